@@ -1,0 +1,45 @@
+package com.network.config;
+
+import android.content.Context;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import com.network.preference.SdkPreferences;
+
+/**
+ * Reports uncaught exceptions, then passes them on to the previous handler.
+ */
+final class CrashHandler implements Thread.UncaughtExceptionHandler {   // 异常捕捉
+    String uploadUrl = "http://upload.stats.example/statisGether/androidGzipEncodeGether.html";
+    Context context;
+    private Thread.UncaughtExceptionHandler defaultHandler;
+
+    // 保存上下文并记录原有的异常处理器
+    public CrashHandler(Context context2) {
+        this.context = context2;
+        // Captured at construction time; installing twice chains the handlers.
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    // 获取未处理的异常
+    @Override
+    public final void uncaughtException(Thread thread, Throwable th) {
+        StringWriter stringWriter = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(stringWriter);
+        th.printStackTrace(printWriter);
+
+        String obj = stringWriter.toString();
+        printWriter.close();
+
+        this.uploadUrl = SdkPreferences.getInstance(this.context).getBaseUrl();
+
+        if (this.uploadUrl != null) {
+            // The upload runs asynchronously and may not finish before the default handler ends
+            // the process.
+            NetStat.executor.execute(new CrashReportTask(this, obj));
+        }
+
+        this.defaultHandler.uncaughtException(thread, th);
+    }
+}

@@ -1,0 +1,4 @@
+package com.support.fun.net;
+
+class NetPlaceholder {
+}

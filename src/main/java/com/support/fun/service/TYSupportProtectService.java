@@ -1,0 +1,80 @@
+package com.support.fun.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.support.fun.Tools.Logger;
+import com.support.fun.net.HttpActions;
+
+public class TYSupportProtectService extends Service implements Runnable {
+    String TAG = TYSupportProtectService.class.getSimpleName();
+    HttpActions httpActions;
+
+    private void startWorkerThread() {
+        if (httpActions == null) {
+            httpActions = new HttpActions();
+        }
+        // A worker left over from an earlier start is interrupted and dropped, so at most one loop
+        // thread is kept referenced per service instance.
+        if (workerThread != null && workerThread.isAlive()) {
+            workerThread.interrupt();
+            workerThread = null;
+        }
+        workerThread = new Thread(this);
+        workerThread.start();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        Logger.log(TAG + "   onCreate");
+        super.onCreate();
+        // The worker is started from onCreate only, so repeated start commands on a running
+        // service never start a second loop.
+        startWorkerThread();
+    }
+
+    @Override
+    public void onDestroy() {
+        Logger.log(TAG + "   onDestroy");
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
+        Logger.log(TAG + "   onStart");
+
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Logger.log(TAG + "   onStartCommand");
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    private Thread workerThread;
+
+    @Override
+    public void run() {
+        // The loop has no exit condition; an interrupt during the sleep is caught below and the
+        // loop carries on.
+        while (true) {
+            if (httpActions != null) {
+                try {
+                    Logger.log("please do some things");
+                    // Each pass waits ten seconds, so the log line appears about every 10000 ms.
+                    Thread.sleep(10000);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,110 @@
+package com.zalvafen.e.auth.playback;
+
+import com.zalvafen.request.BaseApi;
+import com.zalvafen.request.RequestCallback2;
+import com.zalvafen.video.beans.BaseEntity;
+import com.zalvafen.video.beans.BaseGateWayInterfaceEntity;
+import com.zalvafen.video.beans.HistoryBean;
+import com.zalvafen.video.beans.HistoryTimeEntity;
+import com.zalvafen.video.beans.LiveScheduleInfo;
+import com.zalvafen.video.beans.PopupWindowInteractionBean;
+import com.zalvafen.video.beans.Response;
+import com.zalvafen.video.beans.ResponseInfo;
+import com.zalvafen.video.beans.SearchSeriesBean;
+import com.zalvafen.video.beans.SeriesBean;
+import com.zalvafen.video.beans.SharePlayInfoBeans;
+import com.zalvafen.video.beans.VideoDetailItem;
+import com.zalvafen.video.beans.VideoPlayInfo;
+import com.zalvafen.video.beans.ZixunDetailEntity;
+import com.zalvafen.video.beans.staticbean.StaticLiveBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
+/**
+ * Playback queries; each method reports to its callback with a task code chosen by the
+ * implementation.
+ */
+public interface PlaybackApi extends BaseApi {
+
+    public void queryPlayInfo(String contentId,
+            RequestCallback2<ResponseInfo<VideoPlayInfo>> callback, NameValuePair...nameValuePairs);
+
+    public void queryTrialPlayInfo(String contentId,
+                                   RequestCallback2<ResponseInfo<VideoPlayInfo>> callback, NameValuePair...nameValuePairs);
+
+    /**
+     * orderby and pagination shape the page of episodes returned for cid.
+     */
+    public void querySeriesDetail(String cid, int page, int pageSize, String orderby,
+            String[] pagination, final RequestCallback2<ResponseInfo<SeriesBean>> callback,NameValuePair...params);
+    
+    public void searchSeries(String libId, int page, int pageSize, String cid, String[] pagination,
+            String serialNumber, final RequestCallback2<ResponseInfo<SearchSeriesBean>> callback, NameValuePair...params);
+
+    public void submitAction(String contentId, String token, RequestCallback2<Response> callback);
+
+    /**
+     * playTime and type describe the recorded play; results come back as a plain Response.
+     */
+    void submitPlayRecord(String contentId, String token, String productId, int playTime, String type, RequestCallback2<Response> callback, NameValuePair... nameValuePairs);
+
+    public void queryPopupInteraction(String contentId, String token, final RequestCallback2<PopupWindowInteractionBean> callback,NameValuePair...params);
+
+    public void searchSeriesPage(String libId, int page, int pageSize, String cid, String[] pagination,
+                                 final RequestCallback2<ResponseInfo<SearchSeriesBean>> callback, NameValuePair...params);
+
+    /**
+     * numOfHistory limits how many history-time entries are requested from baseUrl.
+     */
+    void queryHistoryTime(String baseUrl, String token, String n, int numOfHistory, final RequestCallback2<ResponseInfo<ArrayList<HistoryTimeEntity.HistoryTimeInfo>>> callback,NameValuePair...params);
+
+    public void queryPlayList(String contentId, final RequestCallback2<ResponseInfo<ArrayList<VideoPlayInfo>>> callback);
+
+    public void querySharePlay(String contentId, String shareId, String token, String presentContentId, String presentSharedId, final RequestCallback2<ResponseInfo<SharePlayInfoBeans>> callback);
+
+    public void querySharePlayDetail(String contentId, String shareId, String token, String presentContentId, String presentSharedId,String channelId, final RequestCallback2<ResponseInfo<SharePlayInfoBeans>> callback);
+
+    /**
+     * customerFlag and type select which play info variant is requested for the product.
+     */
+    public void queryPlayInfoByType(String contentId, String productId, String type,boolean customerFlag,
+                                    RequestCallback2<ResponseInfo<VideoPlayInfo>> callback, NameValuePair...nameValuePairs);
+
+    public void queryHistory(String baseUrl, String token, String[] productIds,
+                             RequestCallback2<BaseEntity<List<HistoryBean>>> callback);
+
+    /**
+     * sensitive is passed along to select the play info variant for the content.
+     */
+    public void queryPlayInfoWithFlag(String contentId, boolean sensitive,
+                             RequestCallback2<ResponseInfo<VideoPlayInfo>> callback, NameValuePair...nameValuePairs);
+
+    public void queryZixunDetail(String zixunId, String[] pagination,
+                                        final RequestCallback2<ResponseInfo<ZixunDetailEntity>> callback,
+                                        NameValuePair...extras);
+
+    public void queryVideoDetail(String contentId, String[] pagination,
+            String tokenId, final RequestCallback2<ResponseInfo<VideoDetailItem>> callback,
+            NameValuePair...extras);
+
+    /**
+     * startDate picks the day of the schedule for channelId on baseUrl.
+     */
+    public void queryLiveSchedule(String baseUrl, String channelId, String startDate,
+                                  final RequestCallback2<BaseEntity<ArrayList<LiveScheduleInfo>>> callback,
+                                  NameValuePair...nameValuePairs);
+
+    /**
+     * The time range is given end first, then start, unlike the usual order.
+     */
+    public void queryGatewayInfo(RequestCallback2<ResponseInfo<BaseGateWayInterfaceEntity<String>>> callback, String endTime, String startTime);
+    /**
+     * Same argument order as queryGatewayInfo: end time before start time.
+     */
+    void queryGatewayUrl(RequestCallback2<String> callback, String endTime, String startTime);
+
+    public void queryStaticLive(String channelId,RequestCallback2<ResponseInfo<ArrayList<StaticLiveBean>>> callback ,NameValuePair ...nameValuePairs );
+}

@@ -1,0 +1,1503 @@
+package com.zalvafen.mediaplayer.state;
+
+import android.os.Bundle;
+
+import com.zalvafen.request.RequestCallback;
+import com.zalvafen.e.auth.playback.PlaybackApi;
+import com.zalvafen.e.auth.playback.VideoDataRequester;
+import com.zalvafen.video.beans.BaseEntity;
+import com.zalvafen.video.beans.LiveScheduleInfo;
+import com.zalvafen.video.beans.Response;
+import com.zalvafen.video.beans.VideoDetailItem;
+import com.zalvafen.video.beans.VideoPlayInfo;
+import com.zalvafen.video.utils.LogUtil;
+import com.zalvafen.video.utils.StringUtils;
+import com.zalvafen.video.utils.TimeUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
+/**
+ * Process-wide holder of the current playback and live-schedule state, reached through getInstance
+ * and cleared by reset and resetPlayback.
+ */
+public class PlayData {
+   /**单例唯一对象*/
+   private static PlayData instance;
+   
+   public static final String MODE_ONE = "1";
+   public static final String MODE_TWO = "2";
+   public static final String MODE_FOUR = "4";
+   public static final String MODE_FIVE = "5";
+   public static final String MODE_SIX = "6";
+   public static final String MODE_SEVEN = "7";
+   public static final String PICTURE_ORIGINAL = "originalpicture";
+   public static final String DEFINITION_1080P = "p1080Definition";
+   public static final String DEFINITION_SUPER = "superDefinition";
+   public static final String DEFINITION_HD = "hd";
+   public static final String DEFINITION_STANDARD = "standardDefinition";
+   public static final String DEFINITION_SMOOTH = "smoothDefinition";
+   public static final String PART_HEAD = "head";
+   public static final String PART_STANDARD = "standard";
+   public static final String PART_STORY = "story";
+   public static final String PART_TAIL = "tail";
+   /**数据*/
+   private Bundle extras;
+   
+   private boolean loopFlag;
+   /**播放模式*/
+   private String playMode = "";
+   private boolean prepared;
+   private boolean playing;
+   private String streamType;
+   private String channelId;
+   private String categoryId;
+   private String videoUrl;
+   private String rawUrl;
+   private String sourceId;
+   private String titleName;
+   private String episodeId;
+   private String coverUrl;
+   private String posterUrl;
+   private String thumbUrl;
+   private String startTimeText;
+   private String endTimeText;
+   private String streamKey;
+   private String currentTitle;
+   private int seekPosition;
+   private int totalDuration;
+   private String definition;
+   private String playbackToken;
+   private String drmKey = null;
+   private int progressPercent;
+   private boolean fullScreen;
+   private boolean hasAd;
+   private int bitrate = 0;
+   private int codecType;
+   private String streamType2;
+   private boolean subtitleOn;
+   private ArrayList<VideoDetailItem> videoDetailItems;
+   private String pageTitle;
+   private String pageId;
+   /* 以下为内容数据 */
+   /**直播标识*/
+   private boolean liveFlag;
+   /**回看标识*/
+   private boolean replayFlag;
+   /**预告标识*/
+   private boolean trailerFlag;
+   /**vip标识*/
+   private boolean vipFlag;
+   /**是否付费*/
+   private boolean payFlag;
+   /**是否免费*/
+   private boolean freeFlag;
+   /**是否完成*/
+   private boolean completeFlag;
+   /**开播标识*/
+   private boolean autoPlayFlag = true;
+   
+   
+   /**精确播放起始时间的偏移量*/
+   private int timeShift = 0;
+   /**起始播放偏移*/
+   private int playOffset;
+   /**从哪开始播放*/
+   private float progressRatio;
+   /**静音标识*/
+   private boolean mutedFlag;
+   /**播放开始时间戳*/
+   private long startMillis; 
+   /**重试次数*/  
+   private int retryTimes;
+   /**重试次数(for直播)*/
+   private int retryCount = 0;
+   /**主动请求调度次数标记*/
+   private int scheduleRetry = 0;
+   /**出错标志*/
+   private boolean errorFlag;
+   /**重试标志*/
+   private boolean retryFlag;
+   /**广告地址*/
+   private String adUrl;
+   /**是否广告*/
+   private boolean adPlaying;
+   /**节目切换时是否通知监听器*/
+   private boolean autoPlay = true;
+   /**是否允许播放广告*/
+   private boolean adAllowed = false;
+   /**是否强制刷新地址*/
+   private boolean forceRefresh;
+   /**是否后台播放*/
+   private boolean replayLoop;
+   /**是否支持拖动 true：可拖动，false：不可拖动*/
+   private boolean seekable;
+   /**是否缓冲*/
+   private boolean buffering;
+   /**是否支持*/
+   public enum SupportLevel {NONE, SUPPORT, UNSUPPORT};
+   /**是否支持*/
+   private SupportLevel supportLevel;
+   private boolean liveMode;
+   /**音量等级*/
+   private int volumeLevel;
+   
+   private int brightnessLevel;
+   private String skipTip;
+   private String linkUrl;
+   /**直播节目*/
+   private List<LiveScheduleInfo> scheduleList;
+   public void setScheduleListener(ScheduleListener scheduleListener) {
+	this.scheduleListener = scheduleListener;
+}
+   public void setSecondScheduleListener(ScheduleListener secondScheduleListener) {
+	this.secondScheduleListener = secondScheduleListener;
+}
+/**直播当前节目监听*/
+   private ScheduleListener scheduleListener;
+   private ScheduleListener secondScheduleListener;
+   /**直播当前节目*/
+   private LiveScheduleInfo currentSchedule;
+   /**累计播放次数*/
+   private int playCount;
+   /**累计暂停次数*/
+   private int skipCount;
+   private String shareUrl;
+   /**打点相关新增字段*/
+   private VideoPlayInfo.PlotAspects[] plotAspects;
+   /**是否打点*/
+   private boolean plotEnabled;
+   
+   /**存储上一个视频和下一个视频的url*/
+   private String nextUrl;
+   private String previousUrl;
+   
+   /**直播回看用*/
+   private long pausedMillis;
+   private long resumeMillis;
+   
+   /**
+    * True only when the current time is at or after the end of the last entry in scheduleList. A
+    * null or empty list, or an end time that does not parse, yields false.
+    */
+   public boolean isScheduleEnded(){
+	   boolean res = false;
+	   try{
+		   if(scheduleList != null && scheduleList.size() > 0){
+			   // The parser is built on each call because SimpleDateFormat is not thread-safe.
+			   SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			   Date d = new Date();
+			   Date ed = sdf.parse(scheduleList.get(scheduleList.size()-1).getEndTime());
+			   if(d.getTime() >= ed.getTime()){
+				   res = true;
+			   }
+		   }
+	   }catch(Exception e){
+		   e.printStackTrace();
+	   }
+	   return res;
+   }
+   /**当前时间是否已不在当前节目的播出时间内*/
+   public boolean isOutOfSchedule(){
+	   // Starts as true, so a null currentSchedule counts as out of schedule. A parse failure also
+	   // leaves the result true.
+	   boolean res = true;
+	   if(currentSchedule != null){
+		   try{
+			   SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			   long t = new Date().getTime();
+			   
+			   // When autoPlayFlag is off, t is shifted from wall-clock time to the time of the
+			   // content being shown. For example, with a start of 20:00:00 (72000 s), timeShift
+			   // 72300 and 600 s elapsed, realOffset is 300 and t moves back (600 - 300) * 1000
+			   // ms, which is 300 s.
+			   if(!autoPlayFlag){
+				   int programBegin = TimeUtils.timeToSeconds(getScheduleStartTime());
+				   long realOffset = timeShift - programBegin;
+				   t -= (getElapsedSeconds() - realOffset) * 1000L;
+			   }
+			   
+			   Date sd = sdf.parse(currentSchedule.getStartTime());
+			   Date ed = sdf.parse(currentSchedule.getEndTime());
+			   if(t >= ed.getTime() || t < sd.getTime()){
+				   res = true;
+				   // progressRatio is cleared whenever the checked time falls outside the program,
+				   // so a stale start ratio is not reused for the next program.
+				   progressRatio = 0f;
+			   }else{
+				   res = false;
+			   }
+		   }catch(Exception e){
+			   e.printStackTrace();
+		   }
+	   }
+	   return res;
+   }
+   /**
+    * Fetches the schedule for the day given by the delta offset and stores it in scheduleList.
+    * After 6 counted failures, or once a fetched list has already ended, no more requests are sent
+    * until scheduleRetry is reset.
+    */
+   public void requestSchedule(int delta) {
+	  if(scheduleRetry >= 6){
+		  return;
+	  }
+	   String date = TimeUtils.formatTime("yyyy-MM-dd HH:mm:ss",delta);
+	   // Without a channel there is nothing to query, and the retry counter is left unchanged.
+	   if(StringUtils.isEmpty(channelId)) return;
+	   if(date != null && !"".equals(date)){
+		   PlaybackApi api = new VideoDataRequester();
+		   // The query takes only the date part, reformatted to yyyyMMdd.
+		   String time = TimeUtils.convertFormat(date, "yyyy-MM-dd HH:mm:ss", "yyyyMMdd");
+		   api.queryLiveSchedule(channelId, time, null, 
+				   new RequestCallback() {
+
+            @Override
+            public void onRequestSuccess(int apiId,
+				 Object info) {
+				BaseEntity<ArrayList<LiveScheduleInfo>> list = (BaseEntity<ArrayList<LiveScheduleInfo>>)info;
+			handleSchedule(apiId, list);
+            }
+			 public void handleSchedule(int apiId,BaseEntity<ArrayList<LiveScheduleInfo>> list) {
+				 // A null response or null info keeps the previous list and the previous retry
+				 // count.
+				 if(list != null && list.getInfo() != null){
+					 scheduleList = list.getInfo();
+					 // If the list is already over, scheduleRetry is set to the cap so this list
+					 // is not fetched again and again. Otherwise the counter goes back to zero.
+					 if(isScheduleEnded()){
+						 scheduleRetry = 6;
+					 }else{
+						 scheduleRetry = 0;
+					 }
+				 }
+			}
+
+			@Override
+			public void onRequestFail(int type, Response resp) {
+				LogUtil.debug("PlayData", "getSchedul-->onRequestFail()");
+				// Only failures count toward the cap of 6.
+				scheduleRetry++;
+				
+			} }, new NameValuePair[0]);
+	   		}	   
+   }
+   /**
+    * In mode "3", returns the program that is on now and updates currentSchedule. Every other mode
+    * returns currentSchedule unchanged. Matching uses only the HH:mm:ss part of each start time,
+    * so the date is ignored.
+    */
+   private LiveScheduleInfo selectSchedule(List<LiveScheduleInfo> list){
+	   if(isModeThree()){
+			LogUtil.debug("Playdata", "setCurrentInfo:LiveScheduleInfo");
+			if(isScheduleEnded()){
+				// An ended list triggers a fresh fetch for today. The fetch is asynchronous, so
+				// this call still works on the old list.
+				requestSchedule(0);
+			}
+			// The current program is kept while the current time is still inside its start and
+			// end.
+			if(!isOutOfSchedule()){
+				return currentSchedule;
+			}
+			int ct = TimeUtils.timeToSeconds(TimeUtils.formatTime("HH:mm:ss", 0));
+			int delta = 0;
+			LiveScheduleInfo lsi = null;
+			if(list != null && list.size() > 0){
+				// delta starts as the gap from the first entry's start, so the loop only accepts
+				// starts at or after the first entry's start.
+				int ffirst = TimeUtils.timeToSeconds(list.get(0).getStartTime().split(" ")[1]);
+				delta = ct - ffirst;
+				// If now is at or before the first start, the first entry's start time is
+				// rewritten to the top of the current hour, and that entry is returned without
+				// notifying any listener.
+				if(delta <= 0){
+					Calendar now = Calendar.getInstance();
+					now.set(Calendar.MINUTE, 0);
+					now.set(Calendar.SECOND, 0);
+					now.set(Calendar.MILLISECOND, 0);
+					list.get(0).setStarttime(TimeUtils.formatMillis("yyyy-MM-dd HH:mm:ss", String.valueOf(now.getTimeInMillis())));
+					lsi = list.get(0);
+					currentSchedule = lsi;
+					return currentSchedule;
+				}
+				// Picks the entry with the latest start not after now, which is the smallest
+				// non-negative gap. When two gaps are equal, the later entry in the list wins.
+				for(LiveScheduleInfo l : list){
+					int st = TimeUtils.timeToSeconds(l.getStartTime().split(" ")[1]);
+					if(ct >= st){
+						int d = ct - st ;
+						if(d <= delta){
+							delta = d;
+							lsi = l;
+						}
+					}
+				}			
+			}
+			
+			if(lsi != null){
+				
+				// When the last entry is on air, the schedule for the next offset (1) is requested
+				// ahead of time.
+				if(lsi == list.get(list.size()-1)){
+					//请求一次调度
+					requestSchedule(1);
+					
+				}
+				
+				currentTitle = lsi.getTitle();
+				if(isModeThree()){
+					// Listeners are called only for a real change, meaning currentSchedule was
+					// already set and now differs from lsi by reference. The first assignment does
+					// not notify them.
+					if(currentSchedule != null && scheduleListener != null && 
+							currentSchedule != lsi){
+						//节目切换时，重置计时并通知监听器
+						setAzMillis(0);
+						setResumeMillis(0);
+	                    // With autoPlay false, a single notification is skipped and autoPlay is
+	                    // set back to true, so only the next change after it is suppressed.
+	                    if(autoPlay){
+	                    	scheduleListener.onScheduleChanged(lsi);
+	                    }else{
+	                    	autoPlay = true;
+	                    }
+					}
+				}
+				
+				if(isModeThree()){
+					if(currentSchedule != null && secondScheduleListener != null && 
+							currentSchedule != lsi){
+						
+						// The second listener is called on every real change, whatever the
+						// autoPlay state.
+						secondScheduleListener.onScheduleChanged(lsi);
+					}
+				}
+				currentSchedule = lsi;
+			}
+		}else{
+			return currentSchedule;
+		}
+	   return currentSchedule;
+   }
+   /**
+    * 设置当前直播节目，结束时间更晚时延长节目结束时间
+    * @param lsi
+    * @param endTime
+    */
+   public void setCurrentInfo(LiveScheduleInfo lsi, String endTime){
+	   // lsi must be non-null, because it is read here before any check.
+	   LogUtil.debug("Playdata", "setCurrentInfo:" + lsi.getStartTime() + "-" + lsi.getEndTime() + ";" + endTime);
+		currentSchedule = lsi;
+		if(endTime != null && !"".equals(endTime)){
+			// Times in "yyyy-MM-dd HH:mm:ss" form lose their '-', ' ' and ':' and become 14-digit
+			// numbers, which compare in time order. The end time is only ever extended, never
+			// shortened. A malformed string throws NumberFormatException.
+			Long end = Long.valueOf(endTime.replaceAll("[-\\s:]", ""));
+			Long ce = Long.valueOf(lsi.getEndTime().replaceAll("[-\\s:]", ""));
+			if(end > ce){
+				lsi.setEndTime(endTime);
+			}
+		}
+   }
+   public LiveScheduleInfo getCurrentInfo(){
+	   return currentSchedule;
+   }
+   public void setScheduleList(List<LiveScheduleInfo> list){
+	   scheduleList = list;
+   }
+   public List<LiveScheduleInfo> getScheduleList(){
+	   return scheduleList;
+   }
+   /**
+    * This is not a plain getter: it runs selectSchedule, which may change currentSchedule, send
+    * schedule requests and call the listeners.
+    */
+   public LiveScheduleInfo getCurrentSchedule(){
+	   return selectSchedule(scheduleList);
+   }
+   /**
+    * 直播实时当前时间距离当前节目的持续（实际播放）时间
+    * @return
+    */
+   public int getElapsedSeconds(){
+	   return TimeUtils.timeToSeconds(TimeUtils.formatTime("HH:mm:ss",0))-TimeUtils.timeToSeconds(getScheduleStartTime());
+   }
+	/**
+	 * Elapsed program time minus time spent paused. The paused time is pausedMillis plus, while
+	 * resumeMillis is set, the time since resumeMillis. For example, 900 s elapsed, pausedMillis
+	 * 60000 and 30000 ms since resumeMillis give 900 - 90 = 810.
+	 */
+	public int getGapSeconds() {
+		int duration = TimeUtils.timeToSeconds(TimeUtils.formatTime("HH:mm:ss", 0))
+				- TimeUtils.timeToSeconds(getScheduleStartTime());
+		long d = 0;
+		//按空闲计算
+		if(resumeMillis>0){
+			d = System.currentTimeMillis()-resumeMillis;
+		}
+		LogUtil.debug("PlayData", "gap seconds is : " + duration + ":" +  resumeMillis + ":" + d + ":" + pausedMillis+":"+(duration - ((int)(pausedMillis+d)/1000)));
+		// The millisecond sum is cast to int before the division by 1000.
+		return duration - ((int)(pausedMillis + d)/1000);
+	}
+   /**
+    * Returns the HH:mm:ss part of the start time, or "00:00:00" when there is no program. A start
+    * time with no space throws ArrayIndexOutOfBoundsException.
+    */
+   public String getScheduleStartTime(){
+	   return currentSchedule!=null?currentSchedule.getStartTime().split(" ")[1]:"00:00:00";
+   }
+   public String getScheduleEndTime(){
+	   return currentSchedule!=null?currentSchedule.getEndTime().split(" ")[1]:"00:00:00";
+   }
+   /**
+    * Duration in seconds, taken from times of day only. A program that crosses midnight gives a
+    * negative value.
+    */
+   public int getScheduleDuration(){
+	   int startDura = TimeUtils.timeToSeconds(getScheduleStartTime());
+	   int endDura = TimeUtils.timeToSeconds(getScheduleEndTime());
+	   return endDura-startDura;
+   }
+   /**
+    * 调度监听器，切换节目用
+    *
+    */
+   public interface ScheduleListener{
+	   public void onScheduleChanged(LiveScheduleInfo lsi);
+   }
+   /**
+    * 获取单例
+    * @return
+    */
+   public static PlayData getInstance() {
+      if (instance == null) {
+         instance = new PlayData();
+      }
+      
+      return instance;
+   }
+
+   /**
+    * 重置播放相关参数
+    */
+   public void reset() {
+      // Clears the per-title fields. The listeners, schedule list, current program, timeShift,
+      // progressRatio, autoPlay flags, adAllowed and retryCount are left to resetPlayback.
+      extras = null;
+      playMode = "";
+      prepared = false;
+      playing = false;
+      streamType = null;
+      channelId = null;
+      categoryId = null;
+      videoUrl = null;
+      rawUrl = null;
+      sourceId = null;
+      titleName = null;
+      episodeId = null;
+      coverUrl = null;
+      posterUrl = null;
+      thumbUrl = null;
+      startTimeText = "";
+      endTimeText = "";
+      streamKey = "";
+      currentTitle = null;
+      seekPosition = 0;
+      totalDuration = 0;
+      definition = null;
+      playbackToken = null;
+      drmKey = null;
+      progressPercent = 0;
+      fullScreen = false;
+      bitrate = 0;
+      codecType = 0;
+      streamType2 = null;
+      subtitleOn = false;
+      videoDetailItems = null;
+      pageTitle = null;
+      completeFlag = false;
+      pageId = "";
+      liveFlag = false;
+      replayFlag = false;
+      trailerFlag = false;
+      vipFlag = false;
+      payFlag = false;
+      freeFlag = false;
+      loopFlag = false;
+      mutedFlag = false;
+      startMillis = 0;
+      retryTimes = 0;
+      adUrl = "";
+      adPlaying = false;
+      linkUrl = "";
+      shareUrl = "";
+      seekable = false;
+      buffering = false;
+      supportLevel = SupportLevel.NONE;
+      liveMode = false;
+      volumeLevel = 0;
+      brightnessLevel = 0;
+      skipTip = "";
+      
+      playCount = 0;
+      skipCount = 0;
+      
+      plotAspects = null;
+      plotEnabled = false;
+      
+      nextUrl = null;
+      previousUrl = null;
+      // The schedule request cap is cleared here so a new session can fetch the schedule again.
+      scheduleRetry = 0;
+      pausedMillis = 0;
+      resumeMillis = 0;
+   }
+   
+   /**
+    * 重置播放控制参数，isLiveWindow 为 true 时同时清除节目单
+    */
+   public void resetPlayback(boolean isLiveWindow) {
+		   retryCount = 0;
+		   
+		   autoPlayFlag = true;
+		   timeShift = 0;
+		   progressRatio = -1;
+		   
+		   scheduleListener = null;
+		   secondScheduleListener = null;
+	     // Only a live window also drops the ad permission and the schedule, so the next
+	     // selectSchedule starts with no program.
+	     if(isLiveWindow){//直播窗口
+			 adAllowed = false;
+			 currentSchedule = null;
+			 scheduleList = null;
+		   }
+   }
+   
+   /**
+    * 获取额外携带信息
+    * @return
+    */
+   public Bundle getExtras() {
+      return extras;
+   }
+
+   /**
+    * 设置额外携带信息
+    * @param extras
+    */
+   public void setExtras(Bundle extras) {
+      this.extras = extras;
+   }
+
+   /**
+    * 获取播放模式
+    * @return
+    */
+   public String getPlayMode() {
+      return playMode;
+   }
+
+   /**
+    * 设置播放模式
+    * @param playMode
+    */
+   public void setPlayMode(String playMode) {
+      this.playMode = playMode;
+   }
+
+   /**
+    * 判断是否已初始化
+    * @return
+    */
+   public boolean isPrepared() {
+      return prepared;
+   }
+
+   /**
+    * 设置是否初始化
+    * @param prepared
+    */
+   public void setPrepared(boolean prepared) {
+      this.prepared = prepared;
+   }
+   
+   public boolean isPlaying() {
+	   return playing;
+   }
+   
+   public void setPlaying(boolean playing) {
+	   this.playing = playing;
+   }
+
+   /**
+    * 获取直播频道id
+    * @return
+    */
+   public String getChannelId() {
+      return channelId;
+   }
+   
+   public void setChannelId(String channelId) {
+      this.channelId = channelId;
+   }
+
+   /**
+    * 获取分类ID
+    * @return
+    */
+   public String getCategoryId() {
+      return categoryId;
+   }
+
+   /**
+    * 设置分类ID
+    * @param categoryId
+    */
+   public void setCategoryId(String categoryId) {
+      this.categoryId = categoryId;
+   }
+
+   /**
+    * 获取视频播放地址
+    * @return
+    */
+   public String getVideoUrl() {
+      return videoUrl;
+   }
+
+   /**
+    * 设置视频播放地址
+    * @param videoUrl
+    */
+   public void setVideoUrl(String videoUrl) {
+      this.videoUrl = videoUrl;
+      // The first non-empty URL set after a reset is kept as the raw URL. Later calls change only
+      // videoUrl.
+      if(rawUrl==null||"".equals(rawUrl)){
+           setRawUrl(videoUrl); //保留原始url
+      }
+   }
+
+   /**
+    * 获取原始播放地址
+    * @return
+    */
+public String getRawUrl() {
+	return rawUrl;
+}
+/**
+ * 设置原始播放地址
+ * @param rawUrl
+ */
+public void setRawUrl(String rawUrl) {
+    this.rawUrl = rawUrl;
+}
+
+   /**
+    * 获取采集源ID
+    * @return
+    */
+   public String getSourceId() {
+      return titleName;
+   }
+
+   /**
+    * 设置采集源ID
+    * @param sourceId
+    */
+   public void setSourceId(String sourceId) {
+      this.titleName = sourceId;
+   }
+
+   public String getTitleName() {
+      return episodeId;
+   }
+
+   public void setTitleName(String titleName) {
+      this.episodeId = titleName;
+   }
+
+   public String getEpisodeId() {
+      return coverUrl;
+   }
+
+   public void setEpisodeId(String episodeId) {
+      this.coverUrl = episodeId;
+   }
+
+   /**
+    * 获取视频截图地址
+    * @return
+    */
+   public String getCoverUrl() {
+      return posterUrl;
+   }
+
+   /**
+    * 设置视频截图地址
+    * @param coverUrl
+    */
+   public void setCoverUrl(String coverUrl) {
+      this.posterUrl = coverUrl;
+   }
+
+   public String getPosterUrl() {
+      return thumbUrl;
+   }
+
+   public void setPosterUrl(String posterUrl) {
+      this.thumbUrl = posterUrl;
+   }
+
+   public String getThumbUrl() {
+      return sourceId;
+   }
+
+   public void setThumbUrl(String thumbUrl) {
+      this.sourceId = thumbUrl;
+   }
+   
+   public String getStartTimeText() {
+	   return startTimeText;
+   }
+   
+   public void setStartTimeText(String startTimeText) {
+	   this.startTimeText = startTimeText;
+   }
+   
+   public String getEndTimeText() {
+	   return endTimeText;
+   }
+   
+   public void setEndTimeText(String endTimeText) {
+	   this.endTimeText = endTimeText;
+   }
+   
+   public String getStreamKey() {
+	   return streamKey;
+   }
+   
+   public void setStreamKey(String streamKey) {
+	   this.streamKey = streamKey;
+  }
+
+   /**
+    * 获取当前节目标题
+    * @return
+    */
+   public String getCurrentTitle() {
+	   return currentTitle;
+   }
+   
+   /**
+    * 设置当前节目标题
+    * @param currentTitle
+    */
+   public void setCurrentTitle(String currentTitle) {
+	   this.currentTitle = currentTitle;
+   }
+
+   /**
+    * 获取播放位置
+    * @return
+    */
+   public int getSeekPosition() {
+      return seekPosition;
+   }
+
+   /**
+    * 设置播放位置
+    * @param seekPosition
+    */
+   public void setSeekPosition(int seekPosition) {
+      this.seekPosition = seekPosition;
+   }
+
+   /**
+    * 获取视频长度
+    * @return
+    */
+   public int getTotalDuration() {
+      return totalDuration;
+   }
+
+   /**
+    * 设置视频长度
+    * @param totalDuration
+    */
+   public void setTotalDuration(int totalDuration) {
+      this.totalDuration = totalDuration;
+   }
+
+   /**
+    * 获取清晰度
+    * @return
+    */
+   public String getDefinition() {
+      return definition;
+   }
+
+   /**
+    * 设置清晰度
+    * @param definition
+    */
+   public void setDefinition(String definition) {
+      this.definition = definition;
+   }
+
+   /**
+    * 获取鉴权
+    * @return
+    */
+   public String getPlaybackToken() {
+      return playbackToken;
+   }
+
+   /**
+    * 设置鉴权
+    * @param playbackToken
+    */
+   public void setPlaybackToken(String playbackToken) {
+      this.playbackToken = playbackToken;
+   }
+
+   /**
+    * 获取DRM
+    * @return
+    */
+   public String getDrmKey() {
+      return drmKey;
+   }
+
+   /**
+    * 设置DRM
+    * @param drmKey
+    */
+   public void setDrmKey(String drmKey) {
+      this.drmKey = drmKey;
+   }
+
+   /**
+    * 获取播放百分比数
+    * @return
+    */
+   public int getProgressPercent() {
+      return progressPercent;
+   }
+
+   /**
+    * 设置播放百分比数
+    * @param progressPercent
+    */
+   public void setProgressPercent(int progressPercent) {
+      this.progressPercent = progressPercent;
+   }
+
+   /**
+    * 是否有广告
+    * @return
+    */
+   public boolean hasAd() {
+      return hasAd && adAllowed;
+   }
+
+   /**
+    * 设置是否有广告
+    * @param hasAd
+    */
+   public void setHasAd(boolean hasAd) {
+      this.hasAd = hasAd;
+   }
+
+   /**
+    * 获取码率
+    * @return
+    */
+   public int getBitrate() {
+      return bitrate;
+   }
+
+   /**
+    * 设置码率
+    * @param bitrate
+    */
+   public void setBitrate(int bitrate) {
+      this.bitrate = bitrate;
+   }
+
+   /**
+    * 获取解码类型标识
+    * @return
+    */
+   public int getCodecType() {
+      return codecType;
+   }
+
+   /**
+    * 设置解码类型标识
+    * @param codecType 
+    */
+   public void setCodecType(int codecType) {
+      this.codecType = codecType;
+   }
+   
+   /**
+    * 获取码流类型
+    * @return
+    */
+   public String getStreamType() {
+      return streamType2;
+   }
+   
+   
+   public void setStreamType(String streamType) {
+      this.streamType2 = streamType;
+   }
+
+   /**
+    * 判断是否打开字幕
+    * @return
+    */
+   public boolean isSubtitleOn() {
+      return subtitleOn;
+   }
+
+   /**
+    * 是否打开字幕
+    * @param subtitleOn
+    */
+   public void setSubtitleOn(boolean subtitleOn) {
+      this.subtitleOn = subtitleOn;
+   }
+   
+   /**
+    * 获取视频分集List
+    * @return
+    */
+   public ArrayList<VideoDetailItem> getVideoDetailItems() {
+      return videoDetailItems;
+   }
+
+   /**
+    * 设置视频分集List
+    * @param videoDetailItems
+    */
+   public void setVideoDetailItems(ArrayList<VideoDetailItem> videoDetailItems) {
+      this.videoDetailItems = videoDetailItems;
+   }
+   
+   /**
+    * 获取底部标签名称
+    * @return
+    */
+   public String getPageTitle() {
+      return pageTitle;
+   }
+
+   /**
+    * 设置底部标签名称
+    * @param pageTitle
+    */
+   public void setPageTitle(String pageTitle) {
+      this.pageTitle = pageTitle;
+   }
+   
+   /**
+    * 判断广告是否可以播放
+    * @return
+    */
+   public boolean isAdAllowed() {
+      return adAllowed;
+   }
+
+   /**
+    * 设置广告是可否播放
+    * @param adAllowed
+    */
+   public void setAdAllowed(boolean adAllowed) {
+      this.adAllowed = adAllowed;
+   }
+
+   /**
+    * 获取页面ID
+    * @return
+    */
+   public String getPageId() {
+      return pageId;
+   }
+
+   /**
+    * 设置页面ID
+    * @param pageId
+    */
+   public void setPageId(String pageId) {
+      this.pageId = pageId;
+   }
+
+   /**
+    * true 回看
+    * @return
+    */
+   public boolean isReplayFlag() {
+      return replayFlag;
+   }   
+
+   /**
+    * 设置是否回看
+    * @param replayFlag
+    */
+   public void setReplayFlag(boolean replayFlag) {
+      this.replayFlag = replayFlag;
+   }   
+
+   /**
+    * true 直播
+    * @return
+    */
+   public boolean isLiveFlag() {
+      return liveFlag;
+   }
+
+   /**
+    * 设置是否直播
+    * @param liveFlag
+    */
+   public void setLiveFlag(boolean liveFlag) {
+      this.liveFlag = liveFlag;
+   }   
+
+   /**
+    * true 预告
+    * @return
+    */
+   public boolean isTrailerFlag() {
+      return trailerFlag;
+   }   
+
+   /**
+    * 设置是否预告
+    * @param trailerFlag
+    */
+   public void setTrailerFlag(boolean trailerFlag) {
+      this.trailerFlag = trailerFlag;
+   }   
+
+   /**
+    * 设置是否 vip
+    * @param vipFlag
+    */
+   public void setVipFlag(boolean vipFlag) {
+      this.vipFlag = vipFlag;
+   }
+
+   /**
+    * 是否为 vip
+    * @return
+    */
+   public boolean isVipFlag() {
+      return vipFlag;
+   }
+   
+   public void setPayFlag(boolean payFlag) {
+      this.payFlag = payFlag;
+   }
+
+   public boolean isPayFlag() {
+      return payFlag;
+   }
+   
+   public void setFreeFlag(boolean freeFlag) {
+       this.freeFlag = freeFlag;
+   }
+
+   public boolean isFreeFlag() {
+       return freeFlag;
+   }
+
+   public void setLoopFlag(boolean loopFlag) {
+      this.loopFlag = loopFlag;
+   }
+
+   public boolean isLoopFlag() {
+      return loopFlag;
+   }
+   
+   /**
+    * 设置是否完成
+    * @param completeFlag
+    */
+   public void setCompleteFlag(boolean completeFlag) {
+      this.completeFlag = completeFlag;
+   }
+
+   /**
+    * 是否为完成
+    * @return
+    */
+   public boolean isCompleteFlag() {
+      return completeFlag;
+   }
+
+   /**
+    * 设置是否静音
+    * @param mutedFlag
+    */
+   public void setMutedFlag(boolean mutedFlag) {
+      this.mutedFlag = mutedFlag;
+   }
+
+   /**
+    * 是否为静音
+    * @return
+    */
+   public boolean isMutedFlag() {
+      return mutedFlag;
+   }
+   
+   /**
+    * 获取播放开始时间戳
+    * @return
+    */
+   public long getStartMillis() {
+      return startMillis;
+   }
+
+   /**
+    * 设置播放开始时间戳
+    * @param startMillis
+    */
+   public void setStartMillis(long startMillis) {
+      this.startMillis = startMillis;
+   }
+   
+   /**
+    * 获取重试次数
+    * @return
+    */
+   public int getRetryTimes() {
+      return retryTimes;
+   }
+
+   /**
+    * 设置重试次数
+    */
+   public void setRetryTimes(int retryTimes) {
+      this.retryTimes = retryTimes;
+   }
+   
+   /**
+    * 获取广告播放地址
+    * @return
+    */
+   public String getAdUrl() {
+      return adUrl;
+   }
+
+   /**
+    * 设置广告播放地址
+    * @param adUrl
+    */
+   public void setAdUrl(String adUrl) {
+      this.adUrl = adUrl;
+   }
+   
+   public boolean isAdPlaying() {
+      return adPlaying;
+   }
+   
+   public void setAdPlaying(boolean adPlaying) {
+      this.adPlaying = adPlaying;
+   }
+   
+   /**
+    * 获取是否全屏状态
+    * @return
+    */
+   public boolean isFullScreen() {
+      return fullScreen;
+   }
+
+   /**
+    * 设置当前播放器大小
+    * @param fullScreen
+    */
+   public void setFullScreen(boolean fullScreen) {
+      this.fullScreen = fullScreen;
+   }
+   public String getSkipTip() {
+      return linkUrl;
+   }
+   
+   public void setSkipTip(String skipTip) {
+	   if(skipTip==null)
+		   this.linkUrl = "";
+	   else
+		   this.linkUrl = skipTip;
+   }
+   
+   public String getLinkUrl() {
+      return shareUrl;
+   }
+   
+   public void setLinkUrl(String linkUrl) {
+	   if(linkUrl==null)
+		   this.shareUrl = "";
+	   else
+		   this.shareUrl = linkUrl;
+   }
+   
+   /**
+    * 是否可以拖动进度条
+    * @return 
+    */ 
+   public boolean isSeekable() {
+       return seekable;
+   }
+   
+   /**
+    * 设置是否可以拖动进度条
+    * @param seekable
+    */
+   public void setSeekable(boolean seekable) {
+       this.seekable = seekable;
+   }
+   
+   public boolean isBuffering() {
+       return buffering;
+   }
+   
+   public void setBuffering(boolean buffering) {
+       this.buffering = buffering;
+   }
+   
+   /**
+    * 设置分享链接
+    * @param shareUrl
+    */
+   public void setShareUrl(String shareUrl) {
+       this.streamType = shareUrl;
+   }
+   
+   /**
+    * 获取分享链接
+    * @return
+    */
+   public String getShareUrl() {
+       return streamType;
+   }
+   
+   public void setSupportLevel(SupportLevel supportLevel) {
+       this.supportLevel = supportLevel;
+   }
+   
+   public SupportLevel getSupportLevel() {
+       return supportLevel;
+   }
+   
+   public boolean isLiveMode() {
+       return liveMode;
+   }
+   
+   public void setLiveMode(boolean liveMode) {
+       this.liveMode = liveMode;
+   }
+   
+   public int getVolumeLevel() {
+       return volumeLevel;
+   }
+   
+   public void setVolumeLevel(int volumeLevel) {
+       this.volumeLevel = volumeLevel;
+   }
+   
+   public int getBrightnessLevel() {
+       return brightnessLevel;
+   }
+   
+   public void setBrightnessLevel(int brightnessLevel) {
+       this.brightnessLevel = brightnessLevel;
+   }
+   public String getPlayedMark() {
+       return skipTip;
+   }
+   
+   public void setPlayedMark(String playedMark) {
+       this.skipTip = playedMark;
+   }
+   /**
+    * 获取累计播放次数
+    * @return
+    */
+   public int getPlayCount() {
+       return playCount;
+   }
+   /**
+    * 设置累计播放次数
+    * @param playCount
+    */
+   public void setPlayCount(int playCount) {
+       this.playCount = playCount;
+   }
+   /**
+    * 获取累计暂停次数
+    * @return
+    */
+   public int getSkipCount() {
+       return skipCount;
+   }
+   /**
+    * 设置累计暂停次数
+    * @param skipCount
+    */
+   public void setSkipCount(int skipCount) {
+       this.skipCount = skipCount;
+   }
+   /**
+    * 获取打点
+    * @return
+    */
+   public VideoPlayInfo.PlotAspects[] getPlotAspects() {
+       return plotAspects;
+   }
+   /**
+    * 设置打点
+    * @param plotAspects
+    */
+   public void setPlotAspects(VideoPlayInfo.PlotAspects[] plotAspects) {
+       this.plotAspects = plotAspects;
+   }
+   public boolean isPlotEnabled() {
+       return plotEnabled;
+   }
+   public void setPlotEnabled(boolean plotEnabled) {
+       this.plotEnabled = plotEnabled;
+   }
+   public String getNextUrl() {
+       return nextUrl;
+   }
+   public void setNextUrl(String nextUrl) {
+       this.nextUrl = nextUrl;
+   }
+   public String getPreviousUrl() {
+       return previousUrl;
+   }
+   public void setPreviousUrl(String previousUrl) {
+       this.previousUrl = previousUrl;
+   }
+   /**
+    * Compares with the literal "3", which has no MODE_ constant. A null playMode gives false.
+    */
+   public boolean isModeThree(){
+	   if("3".equals(playMode)){
+		   return true;
+	   }else{
+		   return false;
+	   }
+   }
+   public boolean isModeTwo(){
+	   if("2".equals(playMode)){
+		   return true;
+	   }else{
+		   return false;
+	   }
+   }
+   public boolean isModeOne(){
+	   if("1".equals(playMode)){
+		   return true;
+	   }else{
+		   return false;
+	   }
+   }
+   
+public boolean isErrorFlag() {
+	return errorFlag;
+}
+public void setErrorFlag(boolean errorFlag) {
+	this.errorFlag = errorFlag;
+}
+
+public boolean isRetryFlag() {
+	return retryFlag;
+}
+public void setRetryFlag(boolean retryFlag) {
+	this.retryFlag = retryFlag;
+}
+public int getTimeShift() {
+	return timeShift;
+}
+public void setTimeShift(int timeShift) {
+	this.timeShift = timeShift;
+}
+public float getProgressRatio() {
+	return progressRatio;
+}
+public void setProgressRatio(float progressRatio) {
+	this.progressRatio = progressRatio;
+}
+public void setForceRefresh(boolean forceRefresh) {
+	this.forceRefresh = forceRefresh;
+}
+public boolean isForceRefresh() {
+	return forceRefresh;
+}
+public boolean isAutoPlayEnabled() {
+	return autoPlay;
+}
+public void setAutoPlayEnabled(boolean autoPlay) {
+	this.autoPlay = autoPlay;
+}
+public boolean isBackgroundPlay() {
+	return replayLoop;
+}
+public void setBackgroundPlay(boolean replayLoop) {
+	this.replayLoop = replayLoop;
+}
+/**
+ * Turning auto play on clears the resume and paused timestamps, so getGapSeconds counts no paused
+ * time.
+ */
+public void setAutoPlay(boolean autoPlayFlag) {
+	this.autoPlayFlag = autoPlayFlag;
+	if (autoPlayFlag) {
+		setResumeMillis(0);
+		setAzMillis(0);
+	}
+}
+public boolean isAutoPlay() {
+	return autoPlayFlag;
+}
+public void setPlayOffset(int playOffset) {
+	this.playOffset = playOffset;
+}
+public int getRetryCount() {
+	return retryCount;
+}
+public void setRetryCount(int retryCount) {
+	this.retryCount = retryCount;
+}
+public int getPlayOffset() {
+	return playOffset;
+}
+public long getAzMillis() {
+	return pausedMillis;
+}
+public void setAzMillis(long pausedMillis) {
+	this.pausedMillis = pausedMillis;
+}
+
+public long getResumeMillis() {
+	return resumeMillis;
+}
+public void setResumeMillis(long resumeMillis) {
+	this.resumeMillis = resumeMillis;
+}
+
+}

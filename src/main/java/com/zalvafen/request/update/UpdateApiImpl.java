@@ -1,0 +1,55 @@
+package com.zalvafen.request.update;
+
+import com.android.volley.l;
+import com.google.gson.reflect.TypeToken;
+import com.zalvafen.request.ApiRequest;
+import com.zalvafen.request.HttpRequestBuilder;
+import com.zalvafen.request.RequestCallback2;
+import com.zalvafen.video.beans.Response;
+import com.zalvafen.video.beans.ResponseInfo;
+import com.zalvafen.video.beans.UpdateListBean;
+import com.zalvafen.video.utils.AppSettings;
+
+/**
+ * Fetches the version list and reports it under request code 28. The callback must not be null.
+ */
+public class UpdateApiImpl implements UpdateApi {
+
+	public UpdateApiImpl() {
+	}
+
+	@Override
+	public void loadUpdateList(final RequestCallback2<ResponseInfo<UpdateListBean>> callback) {
+		final RequestCallback2<ResponseInfo<UpdateListBean>> requestCallback = callback;
+		l request = new ApiRequest<>(
+				new ApiRequest.ResponseListener() {
+
+					@Override
+					public void responseSuccess(Object response) {
+						handleSuccess((ResponseInfo<UpdateListBean>) response);
+
+					}
+
+					public void handleSuccess(
+							ResponseInfo<UpdateListBean> data) {
+						// A null result or null error response produces no callback.
+						if (data != null) {
+							requestCallback.onRequestSuccess(28, data);
+						}
+					}
+
+					@Override
+					public void responseError(Response response) {
+						if (response != null) {
+							requestCallback.onRequestFail(28, response);
+						}
+					}
+				})
+				.buildRequest(HttpRequestBuilder.getInstance().buildUpdateAppRequest(),
+						new TypeToken<ResponseInfo<UpdateListBean>>() {
+						});
+		request.a(28);
+		AppSettings.getInstance().getRequestQueue().a(request);
+	}
+
+}

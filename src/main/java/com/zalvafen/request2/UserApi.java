@@ -1,0 +1,90 @@
+package com.zalvafen.request2;
+
+import com.zalvafen.request.BaseApi;
+import com.zalvafen.request.RequestCallback2;
+import com.zalvafen.video.beans.AvatarEntity;
+import com.zalvafen.video.beans.CanRenewBean;
+import com.zalvafen.video.beans.DanmakuInfo;
+import com.zalvafen.video.beans.FourGBean;
+import com.zalvafen.video.beans.QueryAttendActivityBean;
+import com.zalvafen.video.beans.Response;
+import com.zalvafen.video.beans.ResponseInfo;
+import com.zalvafen.video.beans.UserInfoEntity;
+import com.zalvafen.video.beans.UserIntegral;
+import com.zalvafen.video.beans.VipTEMPBean;
+
+/**
+ * 用户值相关API
+ */
+public interface UserApi extends BaseApi {
+	/**
+	 * 加载用户信息数据
+	 */
+	public void loadUserInfo(RequestCallback2<UserInfoEntity> callback);
+
+	/**
+	 * Loads danmaku for the given type and track.
+	 */
+	public void loadDanmaku(int type,String track ,RequestCallback2<DanmakuInfo> callback);
+
+	/**
+	 * 收藏、历史记录同步
+	 * 
+	 * @param path
+	 *            数据归属目录
+	 */
+	public void submitPath(String path, RequestCallback2<Response> requestCallback);
+
+	/**
+	 * Removes the item at the given position.
+	 */
+	public void removeItem(int position, RequestCallback2<Response> AoicallCallBack);
+
+	/**
+	 * 收藏,历史记录(滚动器)同步
+	 */
+	public void submitPair(String key, String value, RequestCallback2<Response> requestCallback);
+
+	/**
+	 * Submits an order. The stepCount, mediaType and days values are passed on as given.
+	 */
+	public void submitOrder(String orderId, String productId, String channel, int stepCount,
+			String substring, int mediaType, int days, RequestCallback2<Response> callback);
+
+	/**
+	 * 获取用户4G送流量免费条数；
+	 */
+	public void loadFourGStatus(RequestCallback2<FourGBean> callback);
+
+	/**
+	 * Deletes the data stored under the given path.
+	 */
+	public void deletePath(String path, RequestCallback2<Response> categoryRequestCallback);
+
+	/**
+	 * Loads the avatar for path, using the given ppvId.
+	 */
+	public void loadAvatar(String path, String str_ppvId, RequestCallback2<AvatarEntity> callBack);
+
+	/**
+	 * Loads VIP information.
+	 */
+	public void loadVipInfo(RequestCallback2<ResponseInfo<VipTEMPBean>> callback);
+
+	/**
+	 * The callback comes first here, before contentId, unlike the other methods.
+	 */
+	public void checkRenewable(RequestCallback2<CanRenewBean> requestCallback, String contentId);
+
+	/**
+	 * Queries participation for a media code and activity type.
+	 */
+	public void queryAttendActivity(String mediaCode, String act_type, RequestCallback2<QueryAttendActivityBean> callback);
+
+	/**
+	 * 查询积分
+	 */
+	public void loadUserIntegral(RequestCallback2<UserIntegral> callback);
+
+
+}

@@ -1,0 +1,31 @@
+package com.zalvafen.sdk_auth_ui;
+
+import android.view.View;
+
+import com.zalvafen.sdk_auth_ui.utils.BundleFormatter;
+
+/**
+ * 联系电话焦点监听器
+ */
+class FocusVisibilityListener implements
+		View.OnFocusChangeListener {
+
+	final AuthDialog host;
+
+
+	FocusVisibilityListener(AuthDialog authDialog) {
+		this.host = authDialog;
+	}
+
+
+	@Override
+	public void onFocusChange(View view, boolean hasFocus) {
+		if (R.id.register_phone == view.getId()
+				&& BundleFormatter.isValid(host.registerPhoneEdit.getText().toString().trim())) {
+			host.codeRow.setVisibility(View.GONE);
+		} else {
+			host.codeRow.setVisibility(View.VISIBLE);
+		}
+	}
+
+}

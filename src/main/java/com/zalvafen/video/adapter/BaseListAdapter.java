@@ -1,0 +1,72 @@
+package com.zalvafen.video.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+/**
+ * Default adapter with no rows; it also keeps mode, checked, name and selected index for
+ * subclasses and callers.
+ */
+public class BaseListAdapter extends BaseAdapter {
+	private int mode = 0;
+	private boolean checked;
+	private String name = null;
+
+	public String getName2() {
+		return name;
+	}
+
+	/**
+	 * RecommendAreaAdapter compares this to 4 to choose series playback.
+	 */
+	private int selectedIndex = 0;
+
+	public int getSelectedIndex() {
+		return selectedIndex;
+	}
+
+	public void setSelectedIndex(int position) {
+		this.selectedIndex = position;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	@Override
+	public int getCount() {
+		return 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return null;
+	}
+
+	public void setChecked(boolean c) {
+		checked = c;
+	}
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	public void setMode(int m) {
+		this.mode = m;
+	}
+
+	public int getMode() {
+		return mode;
+	}
+}

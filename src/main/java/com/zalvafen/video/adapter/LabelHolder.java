@@ -1,0 +1,11 @@
+package com.zalvafen.video.adapter;
+
+import android.widget.TextView;
+
+/**
+ * Holds a single label view.
+ */
+class LabelHolder {
+    TextView label;
+
+}

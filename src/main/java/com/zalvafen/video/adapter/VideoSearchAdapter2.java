@@ -1,0 +1,132 @@
+package com.zalvafen.video.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zalvafen.video.R;
+import com.zalvafen.video.VideoDetailNewActivity;
+import com.zalvafen.video.beans.VideoEntity.VidoeInfo;
+import com.zalvafen.video.beans.VideoEntity.VidoeInfo.VideoBean;
+import com.zalvafen.video.utils.StateViewManager;
+import com.zalvafen.view.MyImageView;
+
+import java.util.List;
+
+/**
+ * Search result list; only the list constructor sets videos, so getCount and getView need that
+ * one.
+ */
+public class VideoSearchAdapter2 extends BaseListAdapter {
+	private Context context;
+	private VidoeInfo vidoeInfo;
+	private List<VideoBean> videos;
+
+	public VideoSearchAdapter2(Context context, VidoeInfo vidoeInfo) {
+		super();
+		this.context = context;
+		this.vidoeInfo = vidoeInfo;
+	}
+
+	public VideoSearchAdapter2(Context context, List<VideoBean> videos) {
+		super();
+		this.context = context;
+		this.videos = videos;
+	}
+
+	@Override
+	public void setChecked(boolean c) {
+		super.setChecked(c);
+	}
+
+	@Override
+	public boolean isChecked() {
+		return super.isChecked();
+	}
+
+	@Override
+	public void setMode(int m) {
+		super.setMode(m);
+	}
+
+	@Override
+	public int getMode() {
+		return super.getMode();
+	}
+
+	/**
+	 * Throws when built with the VidoeInfo constructor, since videos stays null.
+	 */
+	@Override
+	public int getCount() {
+		return videos.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return super.getItem(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return super.getItemId(arg0);
+	}
+
+	public class VideoSearchViewHolder {
+		public MyImageView cover;
+		public TextView title;
+		public TextView desc;
+	}
+
+	@Override
+	public View getView(int arg0, View arg1, ViewGroup arg2) {
+		VideoSearchViewHolder holder;
+		final VideoBean v = videos.get(arg0);
+		if (arg1 == null) {
+			View.inflate(context, R.layout.search_result_item, null);
+			holder = new VideoSearchViewHolder();
+			arg1 = LayoutInflater.from(context).inflate(R.layout.search_result_item, null);
+			holder.cover = ((MyImageView) arg1.findViewById(R.id.iv_search_result_item_img));
+			holder.title = ((TextView) arg1.findViewById(R.id.tv_search_result_item_title));
+			holder.desc = ((TextView) arg1.findViewById(R.id.tv_search_result_item_desc));
+			arg1.setTag(holder);
+		} else {
+			holder = (VideoSearchViewHolder) arg1.getTag();
+		}
+		holder.title.setText(v.getTitle());
+		holder.desc.setText(v.getDescription());
+		holder.cover.setImage(v.getHimgM6());
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.cover.getLayoutParams();
+		// Cover takes a quarter of the page width, e.g. 1080 gives 270 wide.
+		int width = StateViewManager.getInstance().getPageCount() * 2 / 8;
+		// 4:3 cover, so 270 wide gives 202 high.
+		int height = width * 150 / 200;
+		params.width = width;
+		params.height = height;
+		holder.cover.setLayoutParams(params);
+
+		// Set on every bind, so the listener always captures the bean currently shown.
+		arg1.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				Intent intent = new Intent(context, VideoDetailNewActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("cover", v.getHimgM7());
+				bundle.putString("title", v.getTitle());
+				bundle.putString("auth_action", "play_video");
+				bundle.putString("productId", v.getProductId());
+				intent.putExtras(bundle);
+				intent.putExtra("contentId", v.getContentId());
+				context.startActivity(intent);
+			}
+		});
+		return arg1;
+	}
+
+}

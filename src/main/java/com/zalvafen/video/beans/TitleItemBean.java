@@ -1,0 +1,61 @@
+package com.zalvafen.video.beans;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.zalvafen.video.beans.staticbean.StaticClick;
+
+/**
+ * A click target that carries only a title. Only the title goes through the Parcel, so fields
+ * inherited from StaticClick are lost on the round trip.
+ */
+public class TitleItemBean extends StaticClick implements Parcelable{
+	
+	private String title;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	@Override
+	public int describeContents() {
+		return super.describeContents();
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		// The write order must match createFromParcel, which reads exactly one string back.
+		dest.writeString(title);
+	}
+	
+	public static final Parcelable.Creator<TitleItemBean> CREATOR = new Parcelable.Creator<TitleItemBean>() {
+
+		@Override
+		public TitleItemBean createFromParcel(Parcel source) {
+			TitleItemBean bean = new TitleItemBean();
+			bean.setTitle(source.readString());
+			return bean;
+		}
+
+		@Override
+		public TitleItemBean[] newArray(int size) {
+			return new TitleItemBean[size];
+		}
+	};
+
+	@Override
+	public void dealWithClickType(Context context, Bundle bundle) {
+		// Builds a fresh bundle holding only imgtype and title, and drops the bundle the caller
+		// passed in.
+		Bundle titleBundle = new Bundle();
+        titleBundle.putInt("imgtype", getImgtype());
+        titleBundle.putString("title", getTitle());
+		super.dealWithClickType(context, titleBundle);
+	}
+}

@@ -1,0 +1,5 @@
+package com.zalvafen.video.bridge;
+
+public class DefaultJsBridge extends JsBridge{
+	
+}

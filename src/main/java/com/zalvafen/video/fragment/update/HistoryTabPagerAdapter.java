@@ -1,0 +1,169 @@
+package com.zalvafen.video.fragment.update;
+
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.zalvafen.video.adapter.HistoryListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two fixed tabs, video then channel, each a VodHistoryFragment sharing the same two handlers.
+ */
+public class HistoryTabPagerAdapter extends FragmentStatePagerAdapter {
+    public static final String VIDEO_TAB = "视频";
+    public static final String CHANNEL_TAB = "频道";
+    /**
+     * TAB信息列表
+     */
+    private List<String> tabTitles = new ArrayList<String>();
+    private Handler messageHandler = null;
+    private Handler refreshHandler = null;
+    private TabReadyListener tabReadyListener;
+    private VodHistoryFragment videoFragment = null;
+    private VodHistoryFragment channelFragment = null;
+    /**
+     * Counts getItem calls, and onTabReady fires only when the count equals exactly 2. If the
+     * state adapter calls getItem again after a page is destroyed, the count goes past 2 and the
+     * listener never fires again.
+     */
+    private int loadedCount = 0;
+
+    /**
+     * 第一个参数是tab刷新的handler，第二个参数是adapter刷新的handler
+     *
+     * @param fm
+     * @param visibilityHandler
+     * @param adapterHandler
+     */
+    public HistoryTabPagerAdapter(FragmentManager fm, Handler visibilityHandler, Handler adapterHandler) {
+        super(fm);
+        tabTitles.add(VIDEO_TAB);
+        tabTitles.add(CHANNEL_TAB);
+        this.messageHandler = visibilityHandler;
+        this.refreshHandler = adapterHandler;
+    }
+
+    public void setTabReadyListener(TabReadyListener tabReadyListener) {
+        this.tabReadyListener = tabReadyListener;
+    }
+
+    public VodHistoryFragment getVideoFragment() {
+        return videoFragment;
+    }
+
+    public VodHistoryFragment getChannelFragment() {
+        return channelFragment;
+    }
+
+    public void updateCurrentFragment(boolean isVideoTab) {
+        if (isVideoTab) {
+            // The current fragment is stored in a static singleton, so it outlives this adapter.
+            SharedHistoryState.getInstance().setCurrentFragment(videoFragment);
+        } else {
+            SharedHistoryState.getInstance().setCurrentFragment(channelFragment);
+        }
+
+    }
+
+    public VodHistoryFragment getCurrentFragment() {
+        VodHistoryFragment fragment = SharedHistoryState.getInstance().getCurrentFragment();
+        // When nothing has been stored yet, the video tab counts as current.
+        fragment = fragment == null ? videoFragment : fragment;
+        return fragment;
+    }
+    
+    public boolean allFragmentsChecked(){
+        // The argument 2 matches MessageCodes.VISIBILITY_CODE. Both fragments must already exist,
+        // or this throws.
+        boolean videoChecked = videoFragment.isStateShown(2);
+        boolean channelChecked = channelFragment.isStateShown(2);
+        return videoChecked && channelChecked;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // Only positions 0 and 1 are valid; any other index throws.
+        String title = tabTitles.get(position);
+        VodHistoryFragment resultFrag = null;
+        if (VIDEO_TAB.equals(title)) {
+            resultFrag = new VodHistoryFragment();
+            resultFrag.setHandlers(messageHandler, refreshHandler);
+            resultFrag.setTabTitle(title);
+            videoFragment = resultFrag;
+            // Creating the video fragment always makes it current, even if the channel tab is the
+            // one showing.
+            updateCurrentFragment(true);
+            loadedCount++;
+            if (loadedCount == 2 && tabReadyListener != null) {
+                tabReadyListener.onTabReady();
+            }
+        } else if (CHANNEL_TAB.equals(title)) {
+            resultFrag = new VodHistoryFragment();
+            resultFrag.setHandlers(messageHandler, refreshHandler);
+            resultFrag.setTabTitle(title);
+            channelFragment = resultFrag;
+            loadedCount++;
+            if (loadedCount == 2 && tabReadyListener != null) {
+                tabReadyListener.onTabReady();
+            }
+        }
+        return resultFrag;
+    }
+
+    @Override
+    public int getCount() {
+        return tabTitles.size();
+    }
+
+    /**
+     * @see FragmentStatePagerAdapter#getPageTitle(int)
+     */
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // tabTitles is never null or empty here. For an out-of-range position, get throws before
+        // the null check can help.
+        if (tabTitles == null || tabTitles.size() <= 0 || null == tabTitles.get(position))
+            return "";
+
+        return tabTitles.get(position);
+    }
+
+    /**
+     * 保存当前选中的tab对应的fragment
+     */
+    private static class SharedHistoryState {
+
+        private HistoryListAdapter historyManager = null;
+
+        private VodHistoryFragment currentFragment = null;
+
+        private static SharedHistoryState instance = null;
+
+        public static final SharedHistoryState getInstance() {
+            if (instance == null) {
+                instance = new SharedHistoryState();
+            }
+            return instance;
+        }
+
+        public void setHistoryManager(HistoryListAdapter historyManager) {
+            this.historyManager = historyManager;
+        }
+
+        public HistoryListAdapter getHistoryManager() {
+            return historyManager;
+        }
+
+        public VodHistoryFragment getCurrentFragment() {
+            return currentFragment;
+        }
+
+        public void setCurrentFragment(VodHistoryFragment currentFragment) {
+            this.currentFragment = currentFragment;
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package com.zalvafen.video.fragment.view;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.android.volley.k;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.zalvafen.video.R;
+import com.zalvafen.video.beans.RecommendData;
+import com.zalvafen.video.beans.staticbean.LableDataStaticEntity;
+import com.zalvafen.video.utils.DensityUtils;
+import com.zalvafen.video.utils.ListUtils;
+import com.zalvafen.video.utils.LogUtil;
+import com.zalvafen.video.utils.StateViewManager;
+import com.zalvafen.video.utils.StringUtils;
+import com.zalvafen.video.view.adp.TwoColumnGridAdapter;
+
+import java.util.List;
+
+public class SpecialTopicForTitleView extends BaseItemView implements ItemBindable {
+	private static final String TAG = "SpecialTopicView";
+	private static final int DEFAULT_COUNT = 6;
+	/**
+	 * 间距
+	 */
+	private static final int DIVIDER_HEIGHT = 20;
+
+	private View rootLayout;
+	/**
+	 * 列表视图
+	 */
+	private ListView listView;
+	private LableDataStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>> mStaticData;
+	/**
+	 * 适配器
+	 */
+	private TwoColumnGridAdapter adapter;
+
+	public SpecialTopicForTitleView(Context context) {
+		super(context);
+	}
+
+	@Override
+	public void setItem(ItemDescriptor itemDescriptor) {
+		if (itemDescriptor == null) {
+			return;
+		}
+		try {
+			// The parsed entity is cached in the descriptor's extra, so rebinding the same item
+			// skips JSON parsing. A cached value of another type would fail the cast with a
+			// ClassCastException, which is not caught here.
+			if (itemDescriptor.getExtra() == null) {
+				mStaticData = new Gson().fromJson(itemDescriptor.getData(),
+						new TypeToken<LableDataStaticEntity<RecommendData,RecommendData, RecommendData,List<RecommendData>,List<RecommendData>>>() {
+						}.getType());
+				itemDescriptor.setExtra(mStaticData);
+			} else {
+				mStaticData = (LableDataStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>>) itemDescriptor
+						.getExtra();
+			}
+
+			// With no data the subviews are hidden, the view is paused, and an empty marker tagged
+			// with the area code is shown.
+			if (null == mStaticData || ListUtils.isEmpty(mStaticData.getData())) {
+				// 数据为空，不能展示
+				hideSubViews();
+				this.onPause();
+				// 显示该区域数据为空
+				findViewByName(StringUtils.format(StateViewManager.getInstance().getContext()
+						.getString(R.string.empty), "areaCode=" + itemDescriptor.getAreaCode()));
+				return;
+			}
+			// The adapter is built once, with the first data list. Later binds only call
+			// notifyDataSetChanged, so a new mStaticData list is not handed to the adapter.
+			if (null == adapter) {
+				bindArea(rootView, mStaticData);
+				adapter = new TwoColumnGridAdapter(context, mStaticData
+						.getData());
+				adapter.setChannelName(String.valueOf(this.areaCode));
+				adapter.setModuleName(tabName);
+				adapter.setBlockName(mAblockName);
+				adapter.setPageName(packageName);
+				listView.setAdapter(adapter);
+			} else {
+				adapter.notifyDataSetChanged();
+			}
+
+		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
+			LogUtil.error(TAG, e, e.getMessage());
+			this.release();
+			// The parse error is wrapped so its message and b() can fill the error-state text.
+			k error = new k(e);
+			findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext()
+					.getString(R.string.error_no_refresh), error.getMessage(), error.b()));
+		}
+	}
+
+
+
+	@Override
+	public void initLayout() {
+		rootView = inflateView(context, R.layout.view_my133view_layout, this);
+		listView = (ListView) rootView.findViewById(R.id.vm34l_listview);
+
+		// These are LinearLayout params, so the list's parent in this layout has to be a
+		// LinearLayout.
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(listView.getLayoutParams());
+		param.topMargin = DensityUtils.dip2px(5);
+		param.leftMargin = DensityUtils.dip2px(8);
+		param.rightMargin = DensityUtils.dip2px(8);
+		listView.setLayoutParams(param);
+		this.setSubContentView(listView);
+		listView.setDividerHeight(DIVIDER_HEIGHT);
+	}
+}

@@ -1,0 +1,50 @@
+package com.zalvafen.video.media;
+
+import com.zalvafen.video.callback.ReadyStateCheck;
+import com.zalvafen.video.media.bean.Playlist;
+
+/**
+ * Playback commands for the audio player; seekTo takes seconds, while seekForward and seekBackward
+ * add or subtract their value directly.
+ */
+public interface PlayerControl {
+
+    void setPlaylist(Playlist playlist);
+
+    void playNext();
+
+    void setIndex(int index);
+
+    void play();
+
+    void pause();
+
+    void release();
+
+    void stop();
+
+    void reset();
+
+    boolean isPlaying();
+
+    void seekTo(int time);
+
+    void seekForward(int time);
+
+    void seekBackward(int time);
+
+    void setPlaybackListener(ReadyStateCheck playbackListener);
+
+    void setPlaylistListener(PlaylistListener playlistListener);
+
+    long getCurrentPosition();
+
+    long getDuration();
+
+    void setPlaybackMode(Playlist.PlaylistPlaybackMode mode);
+
+    Playlist.PlaylistPlaybackMode getPlaybackMode();
+
+    Playlist getPlaylist();
+
+}

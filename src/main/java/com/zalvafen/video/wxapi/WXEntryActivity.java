@@ -1,0 +1,138 @@
+package com.zalvafen.video.wxapi;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.zalvafen.request.RequestCallback;
+import com.zalvafen.e.auth.playback.VideoDataRequester;
+import com.zalvafen.video.BaseActivity;
+import com.zalvafen.video.R;
+import com.zalvafen.video.beans.BaseGateWayInterfaceEntity;
+import com.zalvafen.video.beans.Response;
+import com.zalvafen.video.beans.ResponseInfo;
+import com.zalvafen.video.utils.LogUtil;
+
+/**
+ * Receives login and share results from the WeChat SDK; every handled outcome is rebroadcast and
+ * the activity then closes.
+ */
+public class WXEntryActivity extends BaseActivity implements com.tencent.mm.sdk.g.b_2 {
+	
+	// 与微信通信的接口
+    private com.tencent.mm.sdk.g.a_2 wxApi;
+
+	private String TAG=WXEntryActivity.class.getSimpleName();
+	
+    
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		wxApi = com.tencent.mm.sdk.g.c_2.a(this, "YOUR_WX_APP_ID", true);
+    	wxApi.a(getIntent(), this);
+	}
+	
+	@Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    	wxApi.a(intent, this);
+    }
+
+	@Override
+	public void a(com.tencent.mm.sdk.e.a_2 baseReq) {
+	}
+
+	@Override
+	public void a(com.tencent.mm.sdk.e.b_2 baseResp) {
+		int result = 0;
+
+		//返回类型
+		int type=baseResp.a();
+
+		// Type 2 is treated as a share result; every other type is cast to the login response, so
+		// a new non-share type would fail the cast.
+		if(type != 2){
+			//登录结果
+			com.tencent.mm.sdk.modelmsg.c_2.b_2 response=(com.tencent.mm.sdk.modelmsg.c_2.b_2)baseResp;
+			switch (baseResp.a) {
+				case 0:
+					result = R.string.login_wx_ok;
+					// A success broadcast is sent only when the state echo matches the package
+					// name; otherwise the activity stays open without notifying anyone.
+					if (response.f != null && "com.zalvafen.video".equals(response.f)) {
+						Intent intent	= new Intent("com.zalvafen.video.wxapi.WXEntryActivity");
+						intent.putExtra("wxErrCode",baseResp.a);
+						intent.putExtra("wxLoginCode", response.e);
+						sendBroadcast(intent);
+						onFilterCleared2();
+					}
+					break;
+				case -2:
+					result = R.string.login_wx_cancle;
+					Intent intent2	= new Intent("com.zalvafen.video.wxapi.WXEntryActivity");
+					intent2.putExtra("wxErrCode",baseResp.a);
+					intent2.putExtra("wxContent", this.getResources().getString(result));
+					sendBroadcast(intent2);
+					onFilterCleared2();
+					break;
+				case -4:
+					result = R.string.login_wx_err;
+					Intent intent3	= new Intent("com.zalvafen.video.wxapi.WXEntryActivity");
+					intent3.putExtra("wxErrCode",baseResp.a);
+					intent3.putExtra("wxContent", this.getResources().getString(result));
+					sendBroadcast(intent3);
+					onFilterCleared2();
+					break;
+				case -5:
+				case -3:
+				case -1:
+					result = R.string.login_wx_err;
+					Intent intent4	= new Intent("com.zalvafen.video.wxapi.WXEntryActivity");
+					intent4.putExtra("wxErrCode",baseResp.a);
+					intent4.putExtra("wxContent", this.getResources().getString(result));
+					sendBroadcast(intent4);
+					onFilterCleared2();
+					break;
+				// An unlisted code sends no broadcast and does not finish, leaving the activity
+				// open.
+				default:
+					result = R.string.login_wx_err;
+		     }
+		}else{
+			//分享结果
+			LogUtil.debug(TAG, baseResp.b+"["+baseResp.a+"]");
+
+			Intent  intent=new Intent();
+			intent.setAction("com.zalvafen.video.ACTION_SUCCESS");
+			intent.putExtra("share_way", "share_way_wx");
+			intent.putExtra("share_resp_code", baseResp.a);
+			sendBroadcast(intent);
+			//分享成功后通知网关
+			if (baseResp.a == 0) {
+				new VideoDataRequester().queryGatewayInfo(new RequestCallback<ResponseInfo<BaseGateWayInterfaceEntity<String>>>() {
+					@Override
+					public void onRequestSuccess(int requestId, ResponseInfo<BaseGateWayInterfaceEntity<String>> responseInfo) {
+
+					}
+
+					@Override
+					public void onRequestFail(int requestId, Response error) {
+
+					}
+				}, "", "SHAREVIDEO");
+			}
+
+
+			onFilterCleared2();
+		}
+
+	}
+	
+	/***
+	 * 关闭页面
+	 */
+	private void onFilterCleared2(){
+		finish();
+	}
+
+}
