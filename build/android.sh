@@ -1,18 +1,18 @@
 #!/usr/bin/env bash
-# Puts the unpacked AARs' classes on the class path (Maven puts no AAR there): androidx.test's
-# monitor for the tests, the others for the app. Then generates R.java (the app's and the
-# libraries' packages) and packages the resources with Debian's aapt, so that javac sees R and
-# Robolectric loads the resources in its default (binary) mode.
+# Unpacks the AARs that Maven copied to target/aar and puts their classes on the class path (Maven
+# puts no AAR there): the support libraries' into target/classes; androidx.test's monitor is handed
+# to surefire by the pom. Then generates R.java (the app's and the libraries' packages) and packages
+# the resources with Debian's aapt, so that javac sees R and Robolectric loads the resources in its
+# default (binary) mode.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 target="$base/target"
 gen="$target/generated-sources/r"
-rm -rf "$gen" && mkdir -p "$gen" "$target/classes" "$target/test-classes"
+rm -rf "$gen" && mkdir -p "$gen" "$target/classes"
 for a in "$target"/aar/*.aar; do
   d="${a%.aar}"
   if [ "$a" -nt "$d" ]; then rm -rf "$d" && mkdir -p "$d" && unzip -qo "$a" -d "$d"; fi
-  case "$d" in */monitor) out="$target/test-classes" ;; *) out="$target/classes" ;; esac
-  unzip -qo "$d/classes.jar" -d "$out"
+  [ "${d##*/}" = monitor ] || unzip -qo "$d/classes.jar" -d "$target/classes"
 done
 res=(-S "$base/src/main/res")
 for d in "$target"/aar/*/res; do [ -d "$d" ] && res+=(-S "$d"); done
