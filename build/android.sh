@@ -8,7 +8,7 @@ set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 target="$base/target"
 gen="$target/generated-sources/r"
-rm -rf "$gen" && mkdir -p "$gen" "$target/classes"
+mkdir -p "$target/classes"
 for a in "$target"/aar/*.aar; do
   d="${a%.aar}"
   if [ "$a" -nt "$d" ]; then rm -rf "$d" && mkdir -p "$d" && unzip -qo "$a" -d "$d"; fi
@@ -21,6 +21,9 @@ assets=()
 extra=com.obretro.video.library
 extra+=:android.support.compat:android.support.coreutils:android.support.coreui
 extra+=:android.support.fragment:android.support.mediacompat:android.support.v7.recyclerview
-aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
+# into a fresh folder that replaces the old one only when aapt succeeds
+rm -rf "$gen.new" && mkdir -p "$gen.new"
+aapt package -f -m --auto-add-overlay -J "$gen.new" -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
   "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk \
-  -F "$target/resources.ap_" --extra-packages "$extra"
+  -F "$target/resources.ap_.new" --extra-packages "$extra"
+rm -rf "$gen" && mv "$gen.new" "$gen" && mv "$target/resources.ap_.new" "$target/resources.ap_"
