@@ -21,6 +21,7 @@ assets=()
 extra=com.obretro.video.library
 extra+=:android.support.compat:android.support.coreutils:android.support.coreui
 extra+=:android.support.fragment:android.support.mediacompat:android.support.v7.recyclerview
+extra+=:se.emilsjolander.stickylistheaders
 # into a fresh folder that replaces the old one only when aapt succeeds
 rm -rf "$gen.new" && mkdir -p "$gen.new"
 aapt package -f -m --auto-add-overlay -J "$gen.new" -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \

@@ -1,16 +1,16 @@
 package app.player;
 
-public final class ModelProvider implements a.a.a.e.c.c_2 {
+public final class ModelProvider implements com.asha.vrlib.strategy.projection.IMDProjectionFactory {
     private final static int MODEL_ID = 0x258B; // 9611
 
     /**
      * Returns null for every type except MODEL_ID.
      */
-    @Override // a.a.a.e.c.c_2
-    public a.a.a.e.c.a_2 a(int type) {
+    @Override // IMDProjectionFactory
+    public com.asha.vrlib.strategy.projection.AbsProjectionStrategy createStrategy(int type) {
         switch (type) {
             case MODEL_ID:
-                return new a.a.a.e.c.e_2(0.745f, a.a.a.a.c_2.b);
+                return new com.asha.vrlib.strategy.projection.MultiFishEyeProjection(0.745f, com.asha.vrlib.common.MDDirection.VERTICAL);
         }
         return null;
     }

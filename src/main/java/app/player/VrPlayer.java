@@ -1,7 +1,13 @@
 package app.player;
 
-import a.a.a.b.f;
-import a.a.a.m;
+import com.asha.vrlib.MD360Director;
+import com.asha.vrlib.MD360DirectorFactory;
+import com.asha.vrlib.MDVRLibrary;
+import com.asha.vrlib.model.BarrelDistortionConfig;
+import com.asha.vrlib.model.MDPinchConfig;
+import com.asha.vrlib.model.MDRay;
+import com.asha.vrlib.plugins.hotspot.IMDHotspot;
+import com.asha.vrlib.texture.MD360BitmapTexture;
 
 import android.Manifest;
 import android.app.Activity;
@@ -21,9 +27,9 @@ import android.view.Surface;
 import android.view.View;
 import android.widget.Toast;
 
-import com.f.a.af;
-import com.f.a.r;
-import com.f.a.v;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -80,14 +86,14 @@ public class VrPlayer {
     static Activity activity;
     private static GLSurfaceView leftView;
     private static GLSurfaceView rightView;
-    private static m leftRenderer, activeRenderer;
-    static m rightRenderer;
-    private static m.a_2 viewSettings;
+    private static MDVRLibrary leftRenderer, activeRenderer;
+    static MDVRLibrary rightRenderer;
+    private static MDVRLibrary.Builder viewSettings;
     static LivePlayer nativePlayer;
     static int mode;
     static String sourcePath;
     private static Uri sourceUri;
-    static af bitmapTarget;
+    static Target bitmapTarget;
     static boolean needsReload = true;
     static boolean hasError = false;
     private static boolean isImage;
@@ -117,20 +123,20 @@ public class VrPlayer {
 
         // Video renderer draws into the left view; the native player decodes into the Surface it
         // hands back.
-        leftRenderer = m.b(VrPlayer.activity)
-                .a(VrPlayer.RENDER_MODE_MONO)
-                .b(1)
-                .a(new m.f() {
+        leftRenderer = MDVRLibrary.with(VrPlayer.activity)
+                .displayMode(VrPlayer.RENDER_MODE_MONO)
+                .interactiveMode(1)
+                .asVideo(new MDVRLibrary.IOnSurfaceReadyCallback() {
                     @Override
-                    public void a(Surface surface) {
+                    public void onSurfaceReady(Surface surface) {
                         // Uses the static field, so it reaches whichever native player exists when
                         // the surface arrives and fails if release() has already cleared it.
                         nativePlayer.setSurface(surface);
                     }
                 })
-                .a(new m.e_2() {
+                .ifNotSupport(new MDVRLibrary.INotSupportCallback() {
                     @Override
-                    public void a(int type) {
+                    public void onNotSupport(int type) {
                         String msg;
                         if (type == 1) {
                             msg = "onNotSupport:MOTION";
@@ -140,46 +146,46 @@ public class VrPlayer {
                         Toast.makeText(VrPlayer.activity, msg, Toast.LENGTH_SHORT).show();
                     }
                 })
-                .a(new a.a.a.b.d_2()
-                        .b(1.0f)
-                        .a(8.0f)
-                        .c(0.1f))
-                .a(true)
-                .a(new a.a.a.b_2() {
+                .pinchConfig(new MDPinchConfig()
+                        .setMin(1.0f)
+                        .setMax(8.0f)
+                        .setSensitivity(0.1f))
+                .pinchEnabled(true)
+                .directorFactory(new MD360DirectorFactory() {
                     @Override
-                    public a.a.a.a_2 a(int position) {
-                        return new a.a.a.a_2.a_3().a(90.0f).a();
+                    public MD360Director createDirector(int position) {
+                        return new MD360Director.Builder().setFieldOfView(90.0f).build();
                     }
                 })
-                .a(new ModelProvider())
-                .a(new a.a.a.b.a_2()
-                        .a(false)
-                        .a(0.95f))
-                .a(leftView);
+                .projectionFactory(new ModelProvider())
+                .barrelDistortionConfig(new BarrelDistortionConfig()
+                        .setDefaultEnabled(false)
+                        .setScale(0.95f))
+                .build(leftView);
 
 
         // Image renderer draws into the right view and pulls its bitmap on demand through
         // loadBitmap.
-        rightRenderer = m.b(VrPlayer.activity)
-                .a(VrPlayer.RENDER_MODE_MONO)
-                .b(2)
-                .a(new m.c_2() {
+        rightRenderer = MDVRLibrary.with(VrPlayer.activity)
+                .displayMode(VrPlayer.RENDER_MODE_MONO)
+                .interactiveMode(2)
+                .asBitmap(new MDVRLibrary.IBitmapProvider() {
                     @Override
-                    public void a(final a.a.a.f.a_2.a_3 listener) {
+                    public void onProvideBitmap(final MD360BitmapTexture.Callback listener) {
                         // The path is parsed again at request time, so the bitmap follows the
                         // latest sourcePath set by open().
                         loadBitmap(parseSourceUri(), listener);
                     }
                 })
-                .a(new m.g() {
+                .listenPick(new MDVRLibrary.IPickListener() {
                     @Override
-                    public void a(a.a.a.d.a_2 hotspot, f ray) {
+                    public void onHotspotHit(IMDHotspot hotspot, MDRay ray) {
                         Log.d(LOG_TAG, "Ray:" + ray + ", hitHotspot:" + hotspot);
                     }
                 })
-                .a(true)
-                .a(new ModelProvider())
-                .a(rightView);
+                .pinchEnabled(true)
+                .projectionFactory(new ModelProvider())
+                .build(rightView);
 
         activeRenderer = leftRenderer;
         mode = MODE_VIDEO;
@@ -249,7 +255,7 @@ public class VrPlayer {
                 needsReload = true;
                 loadedCount = 0;
 
-                activeRenderer.f();
+                activeRenderer.notifyPlayerChanged();
                 return 0;
             } else {
                 callback.onError(ERROR_NO_SOURCE);
@@ -459,42 +465,42 @@ public class VrPlayer {
 
     public void setSensorMode(int type) {
         if (activeRenderer == null) return;
-        activeRenderer.a(activity, type);
+        activeRenderer.switchInteractiveMode(activity, type);
     }
 
     public void setDisplayMode(int type) {
         if (activeRenderer == null) return;
-        activeRenderer.b(activity, type);
+        activeRenderer.switchDisplayMode(activity, type);
     }
 
     public void setGyroEnabled(boolean flag) {
         if (activeRenderer == null) return;
-        activeRenderer.a(flag);
+        activeRenderer.setAntiDistortionEnabled(flag);
     }
 
     public boolean isCalibrated() {
         if (activeRenderer == null) return false;
-        else return activeRenderer.a();
+        else return activeRenderer.isAntiDistortionEnabled();
     }
 
     public int getSensorState() {
         if (activeRenderer == null) return -1;
-        else return activeRenderer.c();
+        else return activeRenderer.getInteractiveMode();
     }
 
     public int getCalibrationState() {
         if (activeRenderer == null) return -1;
-        else return activeRenderer.d();
+        else return activeRenderer.getDisplayMode();
     }
 
     public int getTrackingState() {
         if (activeRenderer == null) return -1;
-        else return activeRenderer.e();
+        else return activeRenderer.getProjectionMode();
     }
 
     public void attach(Activity host) {
         if (activeRenderer == null) return;
-        activeRenderer.a(host);
+        activeRenderer.onOrientationChanged(host);
     }
 
     /**
@@ -504,15 +510,15 @@ public class VrPlayer {
         if (activeRenderer == null) return 0;
         if (nativePlayer == null) return 0;
 
-        leftRenderer.b(owner);
-        rightRenderer.b(owner);
+        leftRenderer.onResume(owner);
+        rightRenderer.onResume(owner);
         if (isImage) return 0; else return nativePlayer.onActivityPause();
     }
 
     public int onPause(Context owner) {
         if (activeRenderer == null) return 0;
-        leftRenderer.a(owner);
-        rightRenderer.a(owner);
+        leftRenderer.onPause(owner);
+        rightRenderer.onPause(owner);
         if (isImage) return 0;
         else if (nativePlayer == null) return 0;
         else return LivePlayer.onActivityResume();
@@ -526,8 +532,8 @@ public class VrPlayer {
         if (activeRenderer == null) return;
         if (nativePlayer == null) return;
 
-        leftRenderer.b();
-        rightRenderer.b();
+        leftRenderer.onDestroy();
+        rightRenderer.onDestroy();
         activeRenderer = null;
         leftRenderer = null;
         rightRenderer = null;
@@ -542,19 +548,19 @@ public class VrPlayer {
         return version;
     }
 
-    private m createVideoRenderer() {
-        return m.b(VrPlayer.activity)
-        .a(RENDER_MODE_MONO)
-        .b(1)
-        .a(new m.f() {
+    private MDVRLibrary createVideoRenderer() {
+        return MDVRLibrary.with(VrPlayer.activity)
+        .displayMode(RENDER_MODE_MONO)
+        .interactiveMode(1)
+        .asVideo(new MDVRLibrary.IOnSurfaceReadyCallback() {
             @Override
-            public void a(Surface surface) {
+            public void onSurfaceReady(Surface surface) {
                 nativePlayer.setSurface(surface);
             }
         })
-        .a(new m.e_2() {
+        .ifNotSupport(new MDVRLibrary.INotSupportCallback() {
             @Override
-            public void a(int type) {
+            public void onNotSupport(int type) {
                 String msg;
                 if (type == 1) {
                     msg = "onNotSupport:MOTION";
@@ -564,44 +570,44 @@ public class VrPlayer {
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             }
         })
-        .a(new a.a.a.b.d_2()
-                .b(1.0f)
-                .a(8.0f)
-                .c(0.1f))
-        .a(true)
-        .a(new a.a.a.b_2() {
+        .pinchConfig(new MDPinchConfig()
+                .setMin(1.0f)
+                .setMax(8.0f)
+                .setSensitivity(0.1f))
+        .pinchEnabled(true)
+        .directorFactory(new MD360DirectorFactory() {
             @Override
-            public a.a.a.a_2 a(int position) {
-                return new a.a.a.a_2.a_3().a(90.0f).a();
+            public MD360Director createDirector(int position) {
+                return new MD360Director.Builder().setFieldOfView(90.0f).build();
             }
         })
-        .a(new ModelProvider())
-        .a(new a.a.a.b.a_2()
-                .a(false)
-                .a(0.95f))
-        .a(leftView);
+        .projectionFactory(new ModelProvider())
+        .barrelDistortionConfig(new BarrelDistortionConfig()
+                .setDefaultEnabled(false)
+                .setScale(0.95f))
+        .build(leftView);
     }
 
-    private m createImageRenderer() {
+    private MDVRLibrary createImageRenderer() {
 
-        return m.b(activity)
-            .a(RENDER_MODE_MONO)
-            .b(2)
-            .a(new m.c_2() {
+        return MDVRLibrary.with(activity)
+            .displayMode(RENDER_MODE_MONO)
+            .interactiveMode(2)
+            .asBitmap(new MDVRLibrary.IBitmapProvider() {
                 @Override
-                public void a(final a.a.a.f.a_2.a_3 listener) {
+                public void onProvideBitmap(final MD360BitmapTexture.Callback listener) {
                     loadBitmap(parseSourceUri(), listener);
                 }
             })
-            .a(new m.g() {
+            .listenPick(new MDVRLibrary.IPickListener() {
                 @Override
-                public void a(a.a.a.d.a_2 hotspot, f ray) {
+                public void onHotspotHit(IMDHotspot hotspot, MDRay ray) {
                     Log.d(LOG_TAG, "Ray:" + ray + ", hitHotspot:" + hotspot);
                 }
             })
-            .a(true)
-            .a(new ModelProvider())
-            .a(rightView);
+            .pinchEnabled(true)
+            .projectionFactory(new ModelProvider())
+            .build(rightView);
 
     }
 
@@ -609,20 +615,20 @@ public class VrPlayer {
      * The target is held in a static field so the loader keeps a live reference until a callback
      * arrives.
      */
-    private void loadBitmap(Uri uri, final a.a.a.f.a_2.a_3 listener) {
-        bitmapTarget = new af() {
+    private void loadBitmap(Uri uri, final MD360BitmapTexture.Callback listener) {
+        bitmapTarget = new Target() {
             @Override
-            public void a(Bitmap bitmap, v.d_2 loadedFrom) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 // A null bitmap is dropped without notifying the listener or the callback.
                 if (bitmap != null) {
                     // The renderer receives the image size before the listener gets the bitmap.
-                    rightRenderer.a(bitmap.getWidth(), bitmap.getHeight());
-                    listener.a(bitmap);
+                    rightRenderer.onTextureResize(bitmap.getWidth(), bitmap.getHeight());
+                    listener.texture(bitmap);
                 }
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 stopProgressTimer();
                 if (mode == MODE_IMAGE) {
                     String msg = "Open Bitmap: " + sourcePath + " failed";
@@ -631,7 +637,7 @@ public class VrPlayer {
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 // The placeholder can be shown more than once; needsReload lets only the first
                 // start a timer.
@@ -643,12 +649,12 @@ public class VrPlayer {
         };
         // Decodes at most 3072x2048 and bypasses both the memory and disk caches so each open
         // reads the source again.
-        v.a(activity.getApplicationContext())
-                .a(uri)
-                .b(3072, 2048)
-                .e()
-                .a(r.NO_CACHE, r.NO_STORE)
-                .a(bitmapTarget);
+        Picasso.with(activity.getApplicationContext())
+                .load(uri)
+                .resize(3072, 2048)
+                .centerInside()
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                .into(bitmapTarget);
     }
 
     static Uri parseSourceUri() {

@@ -1,7 +1,7 @@
 package com.ralritix.dongleWifi;
 
 import android.annotation.SuppressLint;
-import android.net.http.AndroidHttpClient;
+import org.apache.http.impl.client.HttpClients;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -378,7 +378,7 @@ public class DongleHttpClient {
 		try {
 			// A new client is created for each call and always closed in the finally block, so no
 			// connection is reused between requests.
-			httpclient = AndroidHttpClient.newInstance("dongle");
+			httpclient = HttpClients.custom().setUserAgent("dongle").build();
 
 			HttpPost httppost = new HttpPost(url);
 			// The connect timeout is 5 s and the socket read timeout is 15 s, half that of
@@ -424,7 +424,7 @@ public class DongleHttpClient {
 		} finally
 		{
 			if (httpclient != null)
-				((AndroidHttpClient) httpclient).close();
+				httpclient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -436,7 +436,7 @@ public class DongleHttpClient {
 		HttpClient httpclient = null;
 		String response = "";
 		try {
-			httpclient = AndroidHttpClient.newInstance("dongle");
+			httpclient = HttpClients.custom().setUserAgent("dongle").build();
 
 			HttpPost httppost = new HttpPost(url);
 			// The socket timeout here is 30 s, which allows for a longer scan reply.
@@ -476,7 +476,7 @@ public class DongleHttpClient {
 		} finally
 		{
 			if (httpclient != null)
-				((AndroidHttpClient) httpclient).close();
+				httpclient.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -24,7 +24,7 @@ import com.zalvafen.video.beans.WxUserInfo;
 import com.zalvafen.video.beans.staticbean.DataStaticEntity;
 import com.zalvafen.video.config.ServerConfig;
 import com.zalvafen.video.utils.ApiException;
-import com.zalvafen.video.utils.AppSettings;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.video.utils.PreferencesUtils;
@@ -81,7 +81,7 @@ public class LoginImpl implements LoginApi {
 		Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildActionUrl(StateViewManager.getInstance().getContext(),
 				"mobilelogin_v2", params), new TypeToken<UserBean>() {});
 		request.setTag(21);
-		AppSettings.getInstance().getRequestQueue().add(request);
+		AppState.getInstance().getRequestQueue().add(request);
 	}
 	
 	@Override
@@ -107,19 +107,19 @@ public class LoginImpl implements LoginApi {
 					}
 					PreferencesUtils.saveUserName(StateViewManager.getInstance().getContext(), phone);
 					PreferencesUtils.saveNickname(StateViewManager.getInstance().getContext(), user.getNickName());
-					AppSettings.getInstance().setRemembered(true);
-					AppSettings.getInstance().setInitialized(false);
+					AppState.getInstance().setRemembered(true);
+					AppState.getInstance().setInitialized(false);
 					if(user.getInfo()!=null){
 						user.getInfo().setPhone(phone);
 					}
 					
-					AppSettings.getInstance().setGroupInfo(user.getInfo());
+					AppState.getInstance().setGroupInfo(user.getInfo());
 		        	
 		        	String uid = user.getUid();
 		        	if (TextUtils.isEmpty(uid) && user.getInfo() != null) {
 		        		uid = user.getInfo().getUid();
 		        	}
-		        	AppSettings.getInstance().setSessionKey(uid);
+		        	AppState.getInstance().setSessionKey(uid);
 		        	PreferencesUtils.saveCityId(StateViewManager.getInstance().getContext(), user.getCityId());
 		 
 		        	if(user != null && !StringUtils.isEmpty(user.getProvinceId())) {
@@ -165,7 +165,7 @@ public class LoginImpl implements LoginApi {
 		try {
 			Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildPhoneLoginUrl(phone, password,context), new TypeToken<UserBean>() {});
 			request.setTag(10);
-			AppSettings.getInstance().getRequestQueue().add(request);
+			AppState.getInstance().getRequestQueue().add(request);
 		} catch (ApiException e) {
 			e.printStackTrace();
 		}
@@ -174,7 +174,7 @@ public class LoginImpl implements LoginApi {
 
 	@Override
 	public void cancelRequest(int requestMethod) {
-		AppSettings.getInstance().getRequestQueue().cancelAll(requestMethod);
+		AppState.getInstance().getRequestQueue().cancelAll(requestMethod);
 	}
 
 	@Override
@@ -214,7 +214,7 @@ public class LoginImpl implements LoginApi {
 							new TypeToken<Response>() {
 							});
 			request.setTag(43);
-			AppSettings.getInstance().getRequestQueue().add(request);
+			AppState.getInstance().getRequestQueue().add(request);
 		} catch (ApiException e) {
 			e.printStackTrace();
 		}
@@ -228,11 +228,11 @@ public class LoginImpl implements LoginApi {
 		new Thread() {
 			public void run() {
 				LogUtil.debug("LoginImpl", "surfingLogOut");
-				String uid = AppSettings.getInstance().getPlayerListener()
+				String uid = AppState.getInstance().getPlayerListener()
 						.getAccountInfo().userId;
 				String token = uid;
 				if (TextUtils.isEmpty(token)) {
-					token = AppSettings.getInstance().getPlayerListener()
+					token = AppState.getInstance().getPlayerListener()
 							.getAccountInfo().openId;
 				}
 				if (LoginImpl.this.checkAccount(token)) {
@@ -244,7 +244,7 @@ public class LoginImpl implements LoginApi {
 					callback.onRequestFail(88,
 							null);
 				}
-				AppSettings.getInstance().setLoginSession((LoginSession) null);
+				AppState.getInstance().setLoginSession((LoginSession) null);
 
 			}
 		}.start();
@@ -294,7 +294,7 @@ public class LoginImpl implements LoginApi {
 							new TypeToken<RegisterBean>() {
 							});
 			request.setTag(44);
-			AppSettings.getInstance().getRequestQueue().add(request);
+			AppState.getInstance().getRequestQueue().add(request);
 		} catch (ApiException e) {
 			e.printStackTrace();
 		}
@@ -335,7 +335,7 @@ public class LoginImpl implements LoginApi {
 							new TypeToken<BaseEntity<SmsRegConfigItem>>() {
 							});
 			request.setTag(46);
-			AppSettings.getInstance().getRequestQueue().add(request);
+			AppState.getInstance().getRequestQueue().add(request);
 		} catch (ApiException e) {
 			e.printStackTrace();
 		}
@@ -375,7 +375,7 @@ public class LoginImpl implements LoginApi {
 							new TypeToken<BaseEntity<UserBean>>() {
 							});
 			request.setTag(46);
-			AppSettings.getInstance().getRequestQueue().add(request);
+			AppState.getInstance().getRequestQueue().add(request);
 		} catch (ApiException e) {
 			e.printStackTrace();
 		}
@@ -430,8 +430,8 @@ public class LoginImpl implements LoginApi {
 							PreferencesUtils.saveNickname(
 									StateViewManager.getInstance().getContext(),
 									user.getNickName());
-							AppSettings.getInstance().setRemembered(true);
-							AppSettings.getInstance().setInitialized(true);
+							AppState.getInstance().setRemembered(true);
+							AppState.getInstance().setInitialized(true);
 							PreferencesUtils.saveProvinceId(
 									StateViewManager.getInstance().getContext(),
 									"");
@@ -439,10 +439,10 @@ public class LoginImpl implements LoginApi {
 									.getInstance().getContext(), "");
 
 							if (user.getInfo() != null) {
-								AppSettings.getInstance().setGroupInfo(
+								AppState.getInstance().setGroupInfo(
 										user.getInfo());
 							} else {
-								AppSettings.getInstance().setUser(user);
+								AppState.getInstance().setUser(user);
 							}
 							
 							if(user.getInfo()!=null&&user.getInfo().getProxy()!=null){
@@ -452,7 +452,7 @@ public class LoginImpl implements LoginApi {
 							if (TextUtils.isEmpty(uid) && user.getInfo() != null) {
 								uid = user.getInfo().getUid();
 							}
-							AppSettings.getInstance().setSessionKey(uid);
+							AppState.getInstance().setSessionKey(uid);
 							PreferencesUtils.saveUserId(StateViewManager
 									.getInstance().getContext(), uid);
 
@@ -504,7 +504,7 @@ public class LoginImpl implements LoginApi {
 				account,password), new TypeToken<UserBean>() {
 		});
 		request.setTag(92);
-		AppSettings.getInstance().getRequestQueue()
+		AppState.getInstance().getRequestQueue()
 				.add(request);
 
 	
@@ -553,7 +553,7 @@ public class LoginImpl implements LoginApi {
 		Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildWxAccessTokenUrl(code), new TypeToken<WxAccessToken>() {});
 		
 		request.setTag(94);
-		AppSettings.getInstance().getRequestQueue().add(request);
+		AppState.getInstance().getRequestQueue().add(request);
 	}
 
 	@Override
@@ -584,7 +584,7 @@ public class LoginImpl implements LoginApi {
 		Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildWxUserInfoUrl(token.getAccess_token(),token.getOpenid()), new TypeToken<WxUserInfo>() {});
 		
 		request.setTag(95);
-		AppSettings.getInstance().getRequestQueue().add(request);
+		AppState.getInstance().getRequestQueue().add(request);
 		
 	}
 
@@ -602,13 +602,13 @@ public class LoginImpl implements LoginApi {
 								ServerConfig.getInstance().applyPgwPath(info.getInfo().getProxy());
 							}
 							if(info.getInfo().getPath()!=null){
-								AppSettings.getInstance().setPath(info.getInfo().getPath());
+								AppState.getInstance().setPath(info.getInfo().getPath());
 							}
 							if(info.getInfo().getErrorPath()!=null){
-								AppSettings.getInstance().setErrorPath(info.getInfo().getErrorPath());
+								AppState.getInstance().setErrorPath(info.getInfo().getErrorPath());
 							}    
 							if(info.getInfo().getMobileType()!=0){
-								AppSettings.getInstance().setMobileType(info.getInfo().getMobileType());
+								AppState.getInstance().setMobileType(info.getInfo().getMobileType());
 							}
 							if(!TextUtils.isEmpty(info.getInfo().getIsSubPgw())&& "1".equalsIgnoreCase(info.getInfo().getIsSubPgw())){
 								ServerConfig.getInstance().setHostOverrideEnabled(true);
@@ -616,10 +616,10 @@ public class LoginImpl implements LoginApi {
 								ServerConfig.getInstance().setHostOverrideEnabled(false);
 							}
 							if(info.getInfo().getQualityInfo()!=null){
-								AppSettings.getInstance().setQualityInfo(info.getInfo().getQualityInfo());
+								AppState.getInstance().setQualityInfo(info.getInfo().getQualityInfo());
 							}
 							if(info.getInfo().getPopupTime()!=0){
-								AppSettings.getInstance().setPopupTime(info.getInfo().getPopupTime());
+								AppState.getInstance().setPopupTime(info.getInfo().getPopupTime());
 							}	
 							if(info.getInfo().getFlowReportDomain()!=null)
 								ServerConfig.getInstance().setFlowReportDomain(info.getInfo().getFlowReportDomain());
@@ -641,7 +641,7 @@ public class LoginImpl implements LoginApi {
 					"tysxInit", param), new TypeToken<ResponseInfo<UserBean>>() {
 			});
 		request.setTag(130);
-		AppSettings.getInstance().getRequestQueue().add(request);
+		AppState.getInstance().getRequestQueue().add(request);
 	}
 
 	@Override
@@ -682,7 +682,7 @@ public class LoginImpl implements LoginApi {
 		Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildUserInfoUrl(StateViewManager.getInstance().getContext()), new TypeToken<UserBean>() {
 		});
 		request.setTag(131);
-		AppSettings.getInstance().getRequestQueue().add(request);
+		AppState.getInstance().getRequestQueue().add(request);
 		
 	}
 	
@@ -699,7 +699,7 @@ public class LoginImpl implements LoginApi {
 			private void handleStaticVideos(ResponseInfo<DataStaticEntity<ArrayList<VideoBeans>>> response) {
 				if(response != null && response.getInfo() != null) {
 					ArrayList<VideoBeans> videos = response.getInfo().getData();
-					AppSettings.getInstance().setVideoList(videos);
+					AppState.getInstance().setVideoList(videos);
 				}
 			}
 			

@@ -2,7 +2,7 @@ package com.zalvafen.auth;
 
 import android.text.TextUtils;
 
-import com.android.volley.l;
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.request.ApiRequest;
 import com.zalvafen.request.AuthRequestCallback2;
@@ -103,13 +103,13 @@ public class AuthApiImpl implements AuthApi {
             bodyMap.put("recEvent2", strrec[1]);
         }
         LogUtil.debug("AuthImpl", "ReconmendId-->" + recommendId);
-        l request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().fetchServiceAuth(StateViewManager.getInstance().getContext(), bodyMap, extras),
+        Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().fetchServiceAuth(StateViewManager.getInstance().getContext(), bodyMap, extras),
                 new TypeToken<AuthBean_1>() {
                 });
         // The tag must match the task code used in the callbacks so cancelRequest(1) removes this
         // request.
-        request.a(Integer.valueOf(1));
-        AppState.getInstance().getRequestQueue().a(request);
+        request.setTag(Integer.valueOf(1));
+        AppState.getInstance().getRequestQueue().add(request);
     }
 
     /**
@@ -151,13 +151,13 @@ public class AuthApiImpl implements AuthApi {
             bodyMap.put("recommendid", recommendId);
         }
         LogUtil.debug("AuthImpl", "ReconmendId-->" + recommendId);
-        l  request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().fetchServiceAuth(StateViewManager.getInstance().getContext(), bodyMap, extras),
+        Request  request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().fetchServiceAuth(StateViewManager.getInstance().getContext(), bodyMap, extras),
                 new TypeToken<AuthBean_1>() {
                 });
         // Tagged with the caller's task code so several of these can be cancelled separately from
         // authorize.
-        request.a(Integer.valueOf(taskCode));
-        AppState.getInstance().getRequestQueue().a(request);
+        request.setTag(Integer.valueOf(taskCode));
+        AppState.getInstance().getRequestQueue().add(request);
     }
 
      /**
@@ -212,12 +212,12 @@ public class AuthApiImpl implements AuthApi {
             bodyMap.put("recommendid", recommendId);
         }
         LogUtil.debug("AuthImpl", "ReconmendId-->" + recommendId);
-        l request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().fetchServiceAuth(StateViewManager.getInstance().getContext(), bodyMap, extras),
+        Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().fetchServiceAuth(StateViewManager.getInstance().getContext(), bodyMap, extras),
                 new TypeToken<AuthBean_1>() {
                 });
         // Shares tag 1 with authorize, so cancelling task 1 drops both.
-        request.a(Integer.valueOf(1));
-        AppState.getInstance().getRequestQueue().a(request);
+        request.setTag(Integer.valueOf(1));
+        AppState.getInstance().getRequestQueue().add(request);
     }
 
     /**
@@ -225,6 +225,6 @@ public class AuthApiImpl implements AuthApi {
      */
     @Override
     public void cancelRequest(int taskCode) {
-        AppState.getInstance().getRequestQueue().a(Integer.valueOf(taskCode));
+        AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(taskCode));
     }
 }

@@ -965,10 +965,10 @@ public class IjkVideoPlayer extends MediaPlayer2 {
                 // positions are capped at the duration.
                 int cp = playInfo.isLive() ? (duration <= 0 ? currentPosition : (currentPosition > duration ? duration : currentPosition))
                         : (currentPosition > duration ? duration : currentPosition);
-                progressListener.onPosition(cp);
+                progressListener.onPositionChanged(cp);
             } else {
                 position = position > duration ? duration : position;
-                progressListener.onPosition(position);
+                progressListener.onPositionChanged(position);
             }
 
         }
@@ -994,7 +994,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
 
     private void notifyStart() {
         if (startCallback != null) {
-            startCallback.onPlayStart();
+            startCallback.onPlayStateChanged();
         }
         if (secondaryProgressListener != null) {
             secondaryProgressListener.onPlayStart();
@@ -1202,7 +1202,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
     @Override
     public void setStartListener(DefinitionListener startListener) {
         startCallback = startListener;
-        startCallback.onPlayStart();
+        startCallback.onPlayStateChanged();
     }
 
     @Override
@@ -2085,6 +2085,11 @@ public class IjkVideoPlayer extends MediaPlayer2 {
 
     public void setAdMode(boolean isAdMode) {
         this.isAdMode = isAdMode;
+    }
+
+    /** No danmaku is fetched while an ad plays. */
+    public boolean isDanmakuBlocked() {
+        return isAdMode;
     }
 
     @Override

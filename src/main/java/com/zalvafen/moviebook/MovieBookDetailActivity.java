@@ -49,17 +49,17 @@ import com.zalvafen.video.config.AppPaths;
 import com.zalvafen.video.fragment.VideoPlayerFragment;
 import com.zalvafen.video.http.ServerRequest;
 import com.zalvafen.video.listener.OnClickTypeListener;
-import com.zalvafen.video.state.AppState;
-import com.zalvafen.video.task.CachedImage;
+import com.zalvafen.video.utils.AppState;
+import com.zalvafen.video.image.CachedImage;
 import com.zalvafen.video.task.TaskRunner;
-import com.zalvafen.video.util.AppConfig;
-import com.zalvafen.video.util.AppUtils;
-import com.zalvafen.video.util.Logger;
-import com.zalvafen.video.util.ScreenHelper;
+import com.zalvafen.video.utils.AppState;
+import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.Logger;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.util.ShareUtil;
 import com.zalvafen.view.AlwaysMarqueeTextView;
 import com.zalvafen.view.TabPageIndicator;
-import com.zalvafen.view.ToastHelper;
+import com.zalvafen.view.MessageToast;
 import com.zalvafen.view.ViewPagerScroller;
 
 import java.lang.reflect.Field;
@@ -335,7 +335,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 			}
 
 			if (!TextUtils.isEmpty(productid)
-					&& AppConfig.getInstance().getProductMap().get(productid) != null) {
+					&& AppState.getInstance().getProductMap().get(productid) != null) {
 				authTask.setFreeLiveIdOrPid("", productid);
 				authTask.execute(bundle);
 			} else {
@@ -380,8 +380,8 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 		mRefresh.setOnClickListener(this);
 
 		// 获取屏幕的高边
-		paddingHeight = ScreenHelper.getInstance().getHeight();
-		paddingWidth = ScreenHelper.getInstance().getWidth();
+		paddingHeight = StateViewManager.getInstance().getHeight();
+		paddingWidth = StateViewManager.getInstance().getWidth();
 		if (getIntent().getExtras().containsKey("from_live_interactive")) {
 			fromLiveInter = true;
 		}
@@ -396,12 +396,12 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 				// shown. Otherwise the previous auth result keys are removed from the bundle and
 				// authorisation is retried.
 				if (1 == secondConfirm) {
-					ToastHelper tHelper = new ToastHelper(
+					MessageToast tHelper = new MessageToast(
 							MovieBookDetailActivity.this);
-					tHelper.showDialog("",
+					tHelper.showConfirmDialog("",
 							products.get(0).getProductName(),
 							products.get(0).getFee(),
-							new ToastHelper.ButtonListener() {
+							new MessageToast.DialogButtonListener() {
 								@Override
 								public void btnRightClickListener(View view) {
 
@@ -494,7 +494,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void missingParameter() {
-		ToastHelper mHelper = new ToastHelper(MovieBookDetailActivity.this);
+		MessageToast mHelper = new MessageToast(MovieBookDetailActivity.this);
 		mHelper.showToast(getResources().getString(R.string.contentidnull), 1);
 		this.finish();
 	}
@@ -601,9 +601,9 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 			RelativeLayout.LayoutParams l1 = (RelativeLayout.LayoutParams) mViewPager
 					.getLayoutParams();
 			// A width or height of zero or less falls back to the full screen size.
-			l1.width = mWidth > 0 ? mWidth : ScreenHelper.getInstance()
+			l1.width = mWidth > 0 ? mWidth : StateViewManager.getInstance()
 					.getWidth();
-			l1.height = mHeight > 0 ? mHeight : ScreenHelper.getInstance()
+			l1.height = mHeight > 0 ? mHeight : StateViewManager.getInstance()
 					.getHeight();
 			mViewPager.setLayoutParams(l1);
 
@@ -952,7 +952,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 		case R.id.i_want_make:
 		case R.id.remake:
 			// A user without a user id must log in before making a movie book.
-			if (TextUtils.isEmpty(AppConfig.getInstance().getUserId())){
+			if (TextUtils.isEmpty(AppState.getInstance().getUserId())){
 				if(AppUtils.checkLogin(this)) {
 					makeMovieBook();
 					sharewindow_close();
@@ -974,7 +974,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 		
 		Intent mIntent = new Intent(this, PictureGetActivity.class);
 		mIntent.putExtra("tuid",AppUtils.getTuid(this));
-		mIntent.putExtra("user_id", AppConfig.getInstance().getUserId());
+		mIntent.putExtra("user_id", AppState.getInstance().getUserId());
 		mIntent.putExtra("template_id", mContendId);
 		mIntent.putExtra("template_name", mtitle);
 		startActivityForResult(mIntent,REQUESTCODE);	
@@ -988,7 +988,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 			int resultstatus = data.getExtras().getInt("result");
 			switch (resultstatus) {
 			case RESULTCODE0:
-				ToastHelper mHelper = new ToastHelper(
+				MessageToast mHelper = new MessageToast(
 						MovieBookDetailActivity.this);
 				mHelper.showToast(getResources().getString(R.string.movie_make_failed), 1);
 				break;
@@ -1047,7 +1047,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 					"GetDownloadInfoTask");
 		} else {
 
-			ToastHelper mHelper = new ToastHelper(MovieBookDetailActivity.this);
+			MessageToast mHelper = new MessageToast(MovieBookDetailActivity.this);
 			mHelper.showToast(getResources()
 					.getString(R.string.no_resolution_url), 1);
 

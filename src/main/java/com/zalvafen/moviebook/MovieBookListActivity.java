@@ -20,7 +20,7 @@ import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.PullToRefreshView;
 import com.zalvafen.view.PullToRefreshView.OnFooterRefreshListener;
 import com.zalvafen.view.PullToRefreshView.OnHeaderRefreshListener;
-import com.zalvafen.view.ToastHelper;
+import com.zalvafen.view.MessageToast;
 import com.zalvafen.view.LoadingDialog;
 
 import java.text.SimpleDateFormat;
@@ -152,14 +152,14 @@ public class MovieBookListActivity extends BaseActivity implements OnClickListen
                 // same page again.
                 mPageNum--;
                 mPullToRefresh.onFooterRefreshComplete();
-                new ToastHelper(mContext)
+                new MessageToast(mContext)
                         .show(mContext.getResources().getString(
                                 R.string.getData_failure), 0);
             } else {
                 // A failed pull-down resets to 0, so the next request sends pno 1.
                 mPageNum = 0;
                 mPullToRefresh.onHeaderRefreshComplete();
-                new ToastHelper(mContext)
+                new MessageToast(mContext)
                         .show(mContext.getResources().getString(
                                 R.string.getData_failure), 0);
             }
@@ -215,7 +215,7 @@ public class MovieBookListActivity extends BaseActivity implements OnClickListen
             mProgressDialog.cancel();
             mProgressDialog = null;
         }
-        new ToastHelper(this).show(MovieBookListActivity
+        new MessageToast(this).show(MovieBookListActivity
                 .this.getResources().getString(R.string.getData_failure), 0);
     }
 

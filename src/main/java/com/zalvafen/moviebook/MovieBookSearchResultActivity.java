@@ -22,7 +22,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.view.PullToRefreshView;
 import com.zalvafen.view.PullToRefreshView.OnFooterRefreshListener;
 import com.zalvafen.view.PullToRefreshView.OnHeaderRefreshListener;
-import com.zalvafen.view.ToastHelper;
+import com.zalvafen.view.MessageToast;
 import com.zalvafen.view.LoadingDialog;
 
 import java.text.SimpleDateFormat;
@@ -157,14 +157,14 @@ public class MovieBookSearchResultActivity extends BaseActivity implements
                 // A failed load-more rolls the page back, so the next footer pull retries it.
                 mSearchPageNum--;
                 mPullToRefresh.onFooterRefreshComplete();
-                new ToastHelper(mContext)
+                new MessageToast(mContext)
                         .show(mContext.getResources().getString(
                                 R.string.getData_failure), 0);
             } else {
                 // A failed refresh resets to 0, so the next onLoadMore sends pno 1.
                 mSearchPageNum = 0;
                 mPullToRefresh.onHeaderRefreshComplete();
-                new ToastHelper(mContext)
+                new MessageToast(mContext)
                         .show(mContext.getResources().getString(
                                 R.string.getData_failure), 0);
             }
@@ -215,7 +215,7 @@ public class MovieBookSearchResultActivity extends BaseActivity implements
         // 50 stops. At exactly 40 of 40 on page 2, another request is still sent. After a header
         // reset, 0 × 20 never exceeds the total, so that request always goes out.
         if (mSearchPageNum * mSearchPageSize > mSearchTotalCount) {
-            ToastHelper toast = new ToastHelper(mContext);
+            MessageToast toast = new MessageToast(mContext);
             toast.showMessage(null, getString(R.string.data_is_all_loaded),
                     mContext.getString(R.string.ok), null, true);
             mPullToRefresh.onFooterRefreshComplete();

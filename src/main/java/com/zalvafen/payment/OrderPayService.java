@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.android.volley.l;
-import com.android.volley.toolbox.u;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.crypto.AlipaySdkPayer;
 import com.zalvafen.request.ApiRequest;
@@ -21,7 +21,7 @@ import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.WeChatPayBean;
 import com.zalvafen.video.reporter.ActionReportManager;
 import com.zalvafen.video.utils.ApiException;
-import com.zalvafen.video.utils.AppSettings;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.StringUtils;
@@ -48,7 +48,7 @@ public class OrderPayService
         implements AuthApi {
 
 
-    private com.tencent.mm.sdk.g.a_2 wxApi;
+    private com.tencent.mm.sdk.openapi.IWXAPI wxApi;
     /**
      * Only orderProductWithParams with Alipay and launchWeChatPay write this field. The Alipay
      * handlers in requestAuth and orderProduct declare a local variable of the same name, so
@@ -69,7 +69,7 @@ public class OrderPayService
                 if (callback != null) {
                     callback.onPreRequest(5);
                 }
-                l request = new ApiRequest<>(new ApiRequest.ResponseListener() {
+                Request request = new ApiRequest<>(new ApiRequest.ResponseListener() {
 
                     @Override
                     public void responseSuccess(Object object) {
@@ -120,8 +120,8 @@ public class OrderPayService
                 }).buildRequest(HttpRequestBuilder.getInstance().buildPaySignRequest(contentId,
                         purchaseType, productName, payType), new TypeToken<AlipayBean>() {
                 });
-                request.a(Integer.valueOf(3));
-                AppSettings.getInstance().getRequestQueue().a(request);
+                request.setTag(Integer.valueOf(3));
+                AppState.getInstance().getRequestQueue().add(request);
                 // 支付宝上报
                 ActionReport actionReport = new ActionReport(
                         87, null, 1);
@@ -155,8 +155,8 @@ public class OrderPayService
                 }).buildRequest(HttpRequestBuilder.getInstance().buildPaySignRequest(contentId,
                         purchaseType, productName, payType), new TypeToken<WeChatPayBean>() {
                 });
-                request.a(Integer.valueOf(3));
-                AppSettings.getInstance().getRequestQueue().a(request);
+                request.setTag(Integer.valueOf(3));
+                AppState.getInstance().getRequestQueue().add(request);
                 // 微信上报
                 actionReport = new ActionReport(
                         87, null, 2);
@@ -196,7 +196,7 @@ public class OrderPayService
                             String outTradeNo = alipay.getOutTradeNo();
                             // The order id is stored before the empty-value check, so an empty or
                             // null order number still overwrites the saved one.
-                            AppSettings.getInstance().setOrderId(outTradeNo);
+                            AppState.getInstance().setOrderId(outTradeNo);
                             String sign = alipay.getSign();
                             if (!StringUtils.isEmpty(outTradeNo)
                                     && !StringUtils.isEmpty(sign)) {
@@ -239,12 +239,12 @@ public class OrderPayService
                     // content id.
                     orderContractQueryParams.put("priceId", product.getPurchaseType() == 0 ? "" : contentId);
                 }
-                l req = request.buildRequest(
+                Request req = request.buildRequest(
                         HttpRequestBuilder.getInstance().buildAlipayQuickPayRequest(product.getSubcount(), category, orderContractQueryParams, params),
                         new TypeToken<AlipayBean>() {}
                 );
-                req.a(Integer.valueOf(3));
-                AppSettings.getInstance().getRequestQueue().a(req);
+                req.setTag(Integer.valueOf(3));
+                AppState.getInstance().getRequestQueue().add(req);
                 // 支付宝上报
                 ActionReport actionReport = new ActionReport(
                         87, contentId, 1);
@@ -253,7 +253,7 @@ public class OrderPayService
                 break;
             }
             case 2: {// 微信
-                l req = new ApiRequest<WeChatPayBean>(new ApiRequest.ResponseListener() {
+                Request req = new ApiRequest<WeChatPayBean>(new ApiRequest.ResponseListener() {
 
                     @Override
                     public void responseSuccess(Object object) {
@@ -279,8 +279,8 @@ public class OrderPayService
                     }
                 }).buildRequest(HttpRequestBuilder.getInstance().getWeixinPayUrl(product, category, contentId, params), new TypeToken<WeChatPayBean>() {
                 });
-                req.a(Integer.valueOf(3));
-                AppSettings.getInstance().getRequestQueue().a(req);
+                req.setTag(Integer.valueOf(3));
+                AppState.getInstance().getRequestQueue().add(req);
                 // 微信上报
                 ActionReport actionReport = new ActionReport(
                         87, contentId, 2);
@@ -359,12 +359,12 @@ public class OrderPayService
                     orderContractQueryParams.put("contentName", product.getContentName());
                     orderContractQueryParams.put("priceId", product.getPurchaseType() == 0 ? "" : contentId);
                 }
-                l req = apiRequest.buildStringRequest(
+                Request req = apiRequest.buildStringRequest(
                         HttpRequestBuilder.getInstance().buildAlipayContractRequest(
                                 product.getSubcount(), orderContractQueryParams, params)
                 );
-                req.a(Integer.valueOf(3));
-                AppSettings.getInstance().getRequestQueue().a(req);
+                req.setTag(Integer.valueOf(3));
+                AppState.getInstance().getRequestQueue().add(req);
                 break;
         }
 
@@ -440,13 +440,13 @@ public class OrderPayService
                     orderContractQueryParams.put("ext", StringUtils.isEmpty(product.getExt()) ? "" : product.getExt());
                     orderContractQueryParams.put("priceId", product.getPurchaseType() == 0 ? "" : contentId);
                 }
-                l req = apiRequest.buildRequest(
+                Request req = apiRequest.buildRequest(
                         HttpRequestBuilder.getInstance().buildAlipayQuickPayUrl(product.getSubcount(), mobile,
                                 equipmentId, equipmentName, couponDenomination, pricePlanId, orderContractQueryParams, params),
                         new TypeToken<AlipayBean>() {}
                 );
-                req.a(Integer.valueOf(3));
-                AppSettings.getInstance().getRequestQueue().a(req);
+                req.setTag(Integer.valueOf(3));
+                AppState.getInstance().getRequestQueue().add(req);
 
                 ActionReport actionReport = new ActionReport(
                         87, contentId, 1);
@@ -480,8 +480,8 @@ public class OrderPayService
                 }).buildRequest(HttpRequestBuilder.getInstance().getWeixinPayUrlDetailed(product, contentId, mobile,
                         equipmentId, equipmentName, couponDenomination, pricePlanId), new TypeToken<WeChatPayBean>() {
                 });
-                req.a(Integer.valueOf(3));
-                AppSettings.getInstance().getRequestQueue().a(req);
+                req.setTag(Integer.valueOf(3));
+                AppState.getInstance().getRequestQueue().add(req);
                 // 微信上报
                 actionReport = new ActionReport(
                         87, contentId, 2);
@@ -505,22 +505,22 @@ public class OrderPayService
         }
         // The API handle is recreated on every payment, using the context held by
         // StateViewManager.
-        wxApi = com.tencent.mm.sdk.g.c_2.a(
+        wxApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(
                 StateViewManager.getInstance().getContext(),
                 "YOUR_WECHAT_APP_ID");
         // When the check fails, only a toast is shown and the callback is never told.
-        if (wxApi.b()) {
-            com.tencent.mm.sdk.f.a_2 request = new com.tencent.mm.sdk.f.a_2();
-            request.c = "YOUR_WECHAT_APP_ID";
-            request.d = "YOUR_WECHAT_PARTNER_ID";
+        if (wxApi.isWXAppInstalled()) {
+            com.tencent.mm.sdk.modelpay.PayReq request = new com.tencent.mm.sdk.modelpay.PayReq();
+            request.appId = "YOUR_WECHAT_APP_ID";
+            request.partnerId = "YOUR_WECHAT_PARTNER_ID";
             // The prepay id, nonce, timestamp, package and signature are copied unchanged from the
             // server, because they must match what the server signed.
-            request.e = wechat.getPrePayId();
-            request.f = wechat.getNonceStr();
-            request.g = wechat.getTimeStamp();
-            request.h = wechat.getPackageValue();
-            request.i = wechat.getSign();
-            wxApi.a(request);
+            request.prepayId = wechat.getPrePayId();
+            request.nonceStr = wechat.getNonceStr();
+            request.timeStamp = wechat.getTimeStamp();
+            request.packageValue = wechat.getPackageValue();
+            request.sign = wechat.getSign();
+            wxApi.sendReq(request);
         } else {
             Toast.makeText(
                     StateViewManager.getInstance().getContext(),
@@ -535,8 +535,8 @@ public class OrderPayService
     public void cancelRequest(int requestTag) {
         // The tag passed here must match the one set on the request. The order requests above are
         // all tagged 3.
-        AppSettings.getInstance().getRequestQueue()
-                .a(Integer.valueOf(requestTag));
+        AppState.getInstance().getRequestQueue()
+                .cancelAll(Integer.valueOf(requestTag));
     }
 
     /**
@@ -641,13 +641,13 @@ public class OrderPayService
             }
         });
         try {
-            l req = request
+            Request req = request
                     .buildRequest(
                             HttpRequestBuilder.getInstance().activateFourGCard(contentId, productId, orderId),
                             new TypeToken<Response>() {}
                     );
-            req.a(Integer.valueOf(85));
-            AppSettings.getInstance().getRequestQueue().a(req);
+            req.setTag(Integer.valueOf(85));
+            AppState.getInstance().getRequestQueue().add(req);
         } catch (ApiException e) {
             e.printStackTrace();
         }
@@ -662,7 +662,7 @@ public class OrderPayService
         if (callback != null) {
             callback.onPreRequest(136);
         }
-        u req = new ApiRequest<String>(new ApiRequest.StringResponseListener() {
+        StringRequest req = new ApiRequest<String>(new ApiRequest.StringResponseListener() {
 
             @Override
             public void responseSuccess(Object object) {
@@ -686,7 +686,7 @@ public class OrderPayService
             }
         }).buildStringRequest(HttpRequestBuilder.getInstance().buildAlipayContractQueryUrl(contentId, productId, userId, token));
         // These string queries set no tag, so cancelRequest cannot target them by tag.
-        AppSettings.getInstance().getRequestQueue().a(req);
+        AppState.getInstance().getRequestQueue().add(req);
     }
 
     @Override
@@ -694,7 +694,7 @@ public class OrderPayService
         if (callback != null) {
             callback.onPreRequest(137);
         }
-        u req = new ApiRequest<String>(new ApiRequest.StringResponseListener() {
+        StringRequest req = new ApiRequest<String>(new ApiRequest.StringResponseListener() {
 
             @Override
             public void responseSuccess(Object object) {
@@ -715,7 +715,7 @@ public class OrderPayService
                 }
             }
         }).buildStringRequest(HttpRequestBuilder.getInstance().buildAlipayWithholdQueryUrl(contentId, productId, userId, token));
-        AppSettings.getInstance().getRequestQueue().a(req);
+        AppState.getInstance().getRequestQueue().add(req);
     }
 
     @Override
@@ -723,7 +723,7 @@ public class OrderPayService
         if (callback != null) {
             callback.onPreRequest(138);
         }
-        u req = new ApiRequest<String>(new ApiRequest.StringResponseListener() {
+        StringRequest req = new ApiRequest<String>(new ApiRequest.StringResponseListener() {
 
             @Override
             public void responseSuccess(Object object) {
@@ -744,7 +744,7 @@ public class OrderPayService
                 }
             }
         }).buildStringRequest(HttpRequestBuilder.getInstance().buildAlipayUnContractUrl(externalAgreementNo, productCode, alipayUserId, token));
-        AppSettings.getInstance().getRequestQueue().a(req);
+        AppState.getInstance().getRequestQueue().add(req);
     }
 
 

@@ -1,6 +1,6 @@
 package com.zalvafen.request2;
 
-import com.android.volley.l;
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.request.ApiRequest;
 import com.zalvafen.request.HttpRequestBuilder;
@@ -33,7 +33,7 @@ public class ApiServiceImpl implements UserApi {
         // The id given here has to match the tag set on the request, or nothing is cancelled.
         // removeItem and loadUserIntegral both use 144, so cancelling 144 acts on whichever of
         // them are still queued.
-        AppState.getInstance().getRequestQueue().a(reqid);
+        AppState.getInstance().getRequestQueue().cancelAll(reqid);
     }
 
     @Override
@@ -64,13 +64,13 @@ public class ApiServiceImpl implements UserApi {
         try {
             // The current token is read when the URL is built, not when the request runs, so a
             // token that changes afterwards is not seen by this request.
-            l<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().getSubmitPathUrl(StateViewManager.getInstance().getToken(), path),
+            Request<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().getSubmitPathUrl(StateViewManager.getInstance().getToken(), path),
                     new TypeToken<Response>() {
                     });
             // Setting the tag before queueing means cancelRequest(41) can reach this request as
             // soon as it is in the queue.
-            l.a(41);
-            AppState.getInstance().getRequestQueue().a(l);
+            l.setTag(41);
+            AppState.getInstance().getRequestQueue().add(l);
         } catch (ApiException e) {
             e.printStackTrace();
         }
@@ -101,11 +101,11 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            l<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().getSubmitPairUrl(StateViewManager.getInstance().getToken(), path, where),
+            Request<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().getSubmitPairUrl(StateViewManager.getInstance().getToken(), path, where),
                     new TypeToken<Response>() {
                     });
-            l.a(42);
-            AppState.getInstance().getRequestQueue().a(l);
+            l.setTag(42);
+            AppState.getInstance().getRequestQueue().add(l);
         } catch (ApiException e) {
             e.printStackTrace();
         }
@@ -140,10 +140,10 @@ public class ApiServiceImpl implements UserApi {
             Map<String, String> auth = new HashMap<String, String>();
             auth.put("recept", path);
             auth.put("log", where);
-            l<AvatarEntity> l = response.buildRequestWithParams(HttpRequestBuilder.getInstance().getAvatarUrl(), auth, null, new TypeToken<AvatarEntity>() {
+            Request<AvatarEntity> l = response.buildRequestWithParams(HttpRequestBuilder.getInstance().getAvatarUrl(), auth, null, new TypeToken<AvatarEntity>() {
             });
-            l.a(79);
-            AppState.getInstance().getRequestQueue().a(l);
+            l.setTag(79);
+            AppState.getInstance().getRequestQueue().add(l);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,11 +172,11 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            l<UserInfoEntity> l = response.buildRequest(HttpRequestBuilder.getInstance().getUserInfoUrl(),
+            Request<UserInfoEntity> l = response.buildRequest(HttpRequestBuilder.getInstance().getUserInfoUrl(),
                     new TypeToken<UserInfoEntity>() {
                     });
-            l.a(82);
-            AppState.getInstance().getRequestQueue().a(l);
+            l.setTag(82);
+            AppState.getInstance().getRequestQueue().add(l);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -201,11 +201,11 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            l<FourGBean> l = response.buildRequest(HttpRequestBuilder.getInstance().getFourGStatusUrl(),
+            Request<FourGBean> l = response.buildRequest(HttpRequestBuilder.getInstance().getFourGStatusUrl(),
                     new TypeToken<FourGBean>() {
                     });
-            l.a(86);
-            AppState.getInstance().getRequestQueue().a(l);
+            l.setTag(86);
+            AppState.getInstance().getRequestQueue().add(l);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -234,11 +234,11 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            l<CanRenewBean> l = response.buildRequest(HttpRequestBuilder.getInstance().getCanRenewUrl(msisdn),
+            Request<CanRenewBean> l = response.buildRequest(HttpRequestBuilder.getInstance().getCanRenewUrl(msisdn),
                     new TypeToken<CanRenewBean>() {
                     });
-            l.a(133);
-            AppState.getInstance().getRequestQueue().a(l);
+            l.setTag(133);
+            AppState.getInstance().getRequestQueue().add(l);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -268,11 +268,11 @@ public class ApiServiceImpl implements UserApi {
         });
 
         try {
-            l<ResponseInfo<VipTEMPBean>> l = response.buildRequest(HttpRequestBuilder.getInstance().getVipInfoUrl(),
+            Request<ResponseInfo<VipTEMPBean>> l = response.buildRequest(HttpRequestBuilder.getInstance().getVipInfoUrl(),
                     new TypeToken<ResponseInfo<VipTEMPBean>>() {
                     });
-            l.a(123);
-            AppState.getInstance().getRequestQueue().a(l);
+            l.setTag(123);
+            AppState.getInstance().getRequestQueue().add(l);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -300,11 +300,11 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            l<QueryAttendActivityBean> l = response.buildRequest(HttpRequestBuilder.getInstance().getQueryAttendActivityUrl(msisdn, transactionID),
+            Request<QueryAttendActivityBean> l = response.buildRequest(HttpRequestBuilder.getInstance().getQueryAttendActivityUrl(msisdn, transactionID),
                     new TypeToken<QueryAttendActivityBean>() {
                     });
-            l.a(139);
-            AppState.getInstance().getRequestQueue().a(l);
+            l.setTag(139);
+            AppState.getInstance().getRequestQueue().add(l);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -333,11 +333,11 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            l<UserIntegral> l = response.buildRequest(HttpRequestBuilder.getInstance().getUserIntegralUrl(),
+            Request<UserIntegral> l = response.buildRequest(HttpRequestBuilder.getInstance().getUserIntegralUrl(),
                     new TypeToken<UserIntegral>() {
                     });
-            l.a(144);
-            AppState.getInstance().getRequestQueue().a(l);
+            l.setTag(144);
+            AppState.getInstance().getRequestQueue().add(l);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -364,11 +364,11 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            l<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().getRemoveItemUrl(userid),
+            Request<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().getRemoveItemUrl(userid),
                     new TypeToken<Response>() {
                     });
-            l.a(144);
-            AppState.getInstance().getRequestQueue().a(l);
+            l.setTag(144);
+            AppState.getInstance().getRequestQueue().add(l);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -397,11 +397,11 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            l<DanmakuInfo> l = response.buildRequest(HttpRequestBuilder.getInstance().getDanmakuUrl(authID, authKey),
+            Request<DanmakuInfo> l = response.buildRequest(HttpRequestBuilder.getInstance().getDanmakuUrl(authID, authKey),
                     new TypeToken<DanmakuInfo>() {
                     });
-            l.a(160);
-            AppState.getInstance().getRequestQueue().a(l);
+            l.setTag(160);
+            AppState.getInstance().getRequestQueue().add(l);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -431,11 +431,11 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            l<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().getSubmitOrderUrl(token, userToken, auth_key, auth_id, source_type, fee, send),
+            Request<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().getSubmitOrderUrl(token, userToken, auth_key, auth_id, source_type, fee, send),
                     new TypeToken<Response>() {
                     });
-            l.a(159);
-            AppState.getInstance().getRequestQueue().a(l);
+            l.setTag(159);
+            AppState.getInstance().getRequestQueue().add(l);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -462,11 +462,11 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            l<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().getDeletePathUrl(path),
+            Request<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().getDeletePathUrl(path),
                     new TypeToken<Response>() {
                     });
-            l.a(163);
-            AppState.getInstance().getRequestQueue().a(l);
+            l.setTag(163);
+            AppState.getInstance().getRequestQueue().add(l);
         } catch (Exception e) {
             e.printStackTrace();
         }

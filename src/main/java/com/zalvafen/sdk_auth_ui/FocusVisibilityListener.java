@@ -20,11 +20,11 @@ class FocusVisibilityListener implements
 
 	@Override
 	public void onFocusChange(View view, boolean hasFocus) {
-		if (R.id.register_phone == view.getId()
+		if (host.registerPhoneEdit.getId() == view.getId()
 				&& BundleFormatter.isValid(host.registerPhoneEdit.getText().toString().trim())) {
-			host.codeRow.setVisibility(View.GONE);
+			host.sendCodeLayout.setVisibility(View.GONE);
 		} else {
-			host.codeRow.setVisibility(View.VISIBLE);
+			host.sendCodeLayout.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -31,12 +31,12 @@ import com.zalvafen.video.beans.UserInfoEntity;
 import com.zalvafen.video.floatingplayer.FloatingWindowService;
 import com.zalvafen.video.utils.PreferenceUtils;
 import com.zalvafen.video.utils.StringUtils;
-import com.zalvafen.video.utils.AppContext;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.LogUtils;
 import com.zalvafen.video.utils.ClickUtils;
-import com.zalvafen.video.utils.UserManager;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.view.MyImageView;
-import com.zalvafen.view.MessageDialog;
+import com.zalvafen.view.MessageToast;
 import com.zalvafen.view.PhotoDialog;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.account_safe_layout);
 		// The application context is used for resources, services and intents. Views and dialogs
 		// that need the activity use this instead.
-		context = AppContext.getInstance().getContext();
+		context = StateViewManager.getInstance().getContext();
 		initViews();
 		photoDialog = new PhotoDialog(this);
 		refreshAccountView(false);
@@ -124,10 +124,10 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.user_center_headimg:
 
-			if (UserManager.getInstance().isLogin()) {
+			if (AppState.getInstance().isLogin()) {
 				// SubType 14 users get no photo dialog, which matches refreshAccountView disabling
 				// the head image for them.
-				if(UserManager.getInstance().getUserBean().getSubType() != 14){
+				if(AppState.getInstance().getUserBean().getSubType() != 14){
 					requestCameraPermission();
 				}
 			} else {
@@ -138,7 +138,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.usercenter_newlayout_tv_change_phone:
 			// 已登录时注销，否则跳转到登录页面
-			if (UserManager.getInstance().isLogin()) {
+			if (AppState.getInstance().isLogin()) {
 				cancelAccount();
 			} else {
 				startActivityForResult(new Intent(context, LoginAndRegisterActivity.class), 100);
@@ -262,7 +262,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 				if (!isFinishing()) {
 					headImage.setBackground(getResources().getDrawable(R.drawable.headphoto_login));
 					nicknameView.setText(PreferenceUtils.getNickname(context));
-					MessageDialog messageDialog = new MessageDialog(context);
+					MessageToast messageDialog = new MessageToast(context);
 					messageDialog.showToast(context.getString(R.string.query_userinfo_fail), 0);
 				}
 			}
@@ -284,9 +284,9 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 
 						// When a Weibo token is present, a non-empty server nickname is replaced
 						// by the locally stored Weibo nickname.
-						if (UserManager.getInstance().getWeiboAuthHelper() != null
-								&& UserManager.getInstance().getWeiboAuthHelper().getOauthToken() != null
-								&& !TextUtils.isEmpty(UserManager.getInstance().getWeiboAuthHelper().getOauthToken().accessToken))
+						if (AppState.getInstance().getWeiboAuthHelper() != null
+								&& AppState.getInstance().getWeiboAuthHelper().getOauthToken() != null
+								&& !TextUtils.isEmpty(AppState.getInstance().getWeiboAuthHelper().getOauthToken().accessToken))
 						{
 							String weiboNickName = PreferenceUtils.getNickname(context);
 							if (!TextUtils.isEmpty(nickname) && !nickname.equals(weiboNickName))
@@ -303,8 +303,8 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 						} else {
 							headImage.setImageDrawable(getResources().getDrawable(R.drawable.headphoto_login));
 						}
-						if (UserManager.getInstance().getUserBean() != null) {
-							UserManager.getInstance().getUserBean().setThumb(thumb);
+						if (AppState.getInstance().getUserBean() != null) {
+							AppState.getInstance().getUserBean().setThumb(thumb);
 						}
 						
 						if (TextUtils.isEmpty(nickname)) {
@@ -338,9 +338,9 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 	 * 设置用户信息
 	 */
 	private void refreshAccountView(boolean isRefresh) {
-		if (UserManager.getInstance().isLogin()) {
+		if (AppState.getInstance().isLogin()) {
 			deleteAccountContainer.setVisibility(View.VISIBLE);
-			UserBean user = UserManager.getInstance().getUserBean();
+			UserBean user = AppState.getInstance().getUserBean();
 			// Users with subType 14 cannot change their avatar, nickname or password. Those
 			// controls are disabled, and the default head image is always shown.
 			if(user.getSubType() == 14){
@@ -356,7 +356,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				// 显示修改密码为可用
 				if (user.getUserType() == 2 || user.getUserType() == 4) {
-					if (UserManager.getInstance().getWeiboAuthHelper() != null) {
+					if (AppState.getInstance().getWeiboAuthHelper() != null) {
 						passwordView.setEnabled(true);
 						passwordView.setTextColor(context.getResources().getColor(R.color.gray_text_color));
 					} else {
@@ -412,7 +412,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 		// The floating player is stopped before logout so playback does not continue after the
 		// session ends. The enabled flag is cleared first so it is not restarted.
 		if(ClickUtils.isFloatingWindowShowing(context)){
-			UserManager.getInstance().setFloatingWindowEnabled(false);// 用户手动点击注销按钮停止悬浮窗
+			AppState.getInstance().setFloatingWindowEnabled(false);// 用户手动点击注销按钮停止悬浮窗
 			
 			Intent floatService=new Intent(context,FloatingWindowService.class);
 			context.stopService(floatService);
@@ -428,7 +428,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 			public void onRequestFail(int requestCode, Response result) {
 				// 取消失败
 				if (null != result && result.getCode() != 926) {
-					new MessageDialog(context).showDialog(context.getString(R.string.dialog_title_error),
+					new MessageToast(context).showDialog(context.getString(R.string.dialog_title_error),
 							StringUtils.format(context.getString(R.string.error_no_refresh), result.getMsg(), result.getCode()),
 							context.getString(R.string.ok), null);
 				}
@@ -448,25 +448,25 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 					JPushInterface.cleanTags(context, 2);
 					JPushInterface.deleteAlias(context, 3);
 					
-					UserManager.getInstance().setLogin(false);
-					UserManager.getInstance().setUserBean((UserBean) null);
-					UserManager.getInstance().setUserInfoUpdated(false);
+					AppState.getInstance().setLogin(false);
+					AppState.getInstance().setUserBean((UserBean) null);
+					AppState.getInstance().setUserInfoUpdated(false);
 					PreferenceUtils.saveHeadImageUrl(context, null);
 					
 					// The stored user fields are reset to empty values rather than removed. Other
 					// screens that read them must treat an empty string or 0 as meaning logged
 					// out.
-					PreferenceUtils.saveUid(AppContext.getInstance().getContext(), "");
-					PreferenceUtils.saveAccount(AppContext.getInstance().getContext(), "");
-					PreferenceUtils.saveUserType(AppContext.getInstance().getContext(), 0);
-					PreferenceUtils.savePhone(AppContext.getInstance().getContext(), "");
-					PreferenceUtils.saveUserToken(AppContext.getInstance().getContext(), "");
+					PreferenceUtils.saveUid(StateViewManager.getInstance().getContext(), "");
+					PreferenceUtils.saveAccount(StateViewManager.getInstance().getContext(), "");
+					PreferenceUtils.saveUserType(StateViewManager.getInstance().getContext(), 0);
+					PreferenceUtils.savePhone(StateViewManager.getInstance().getContext(), "");
+					PreferenceUtils.saveUserToken(StateViewManager.getInstance().getContext(), "");
 					PreferenceUtils.setLoggedOut(true);
-					UserManager.getInstance().setToken((String) null);
+					AppState.getInstance().setToken((String) null);
 					
-					MessageDialog dialog = new MessageDialog(context);
+					MessageToast dialog = new MessageToast(context);
 					dialog.showToast(getResources().getString(R.string.user_center_cancel_success), 0);
-					if (UserManager.getInstance().getWeiboAuthHelper() != null) {
+					if (AppState.getInstance().getWeiboAuthHelper() != null) {
 						cancelRequester.revokeAuth(null);
 					}
 					UserCacheManager.getInstance().clearUserCache();
@@ -475,7 +475,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 					// head image URL ends as "". refreshAccountView treats "" the same as null
 					// through TextUtils.isEmpty.
 					PreferenceUtils.saveHeadImageUrl(context, "");
-					UserManager.getInstance().setLoginMode(0);
+					AppState.getInstance().setLoginMode(0);
 				}
 			}
 		});
@@ -484,6 +484,6 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 		// result. The login page opens and the record is cleared even if the logout then fails.
 		Intent intent = new Intent(context, LoginAndRegisterActivity.class);
 		startActivityForResult(intent, 100);
-		UserManager.getInstance().setRecord((Record) null);
+		AppState.getInstance().setRecord((Record) null);
 	}
 }

@@ -9,12 +9,12 @@ import com.zalvafen.video.beans.AuthBean;
 import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.TryLookBean;
 import com.zalvafen.video.beans.VideoPlayInfo;
-import com.zalvafen.video.utils.AppSession;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.LogUtils;
 import com.zalvafen.video.utils.NetworkUtils;
-import com.zalvafen.video.utils.ScreenUtils;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.StringUtils;
-import com.zalvafen.view.TipToast;
+import com.zalvafen.view.MessageToast;
 
 import java.util.Timer;
 
@@ -51,31 +51,31 @@ class AuthResultListener implements OrderRequester.AuthListener {
 			this.activity.vipTipDialog.dismiss();
 		}
 		this.activity.adContainer.removeAllViews();
-		AppSession.AuthState.getInstance().setAuthPending(false);
+		AppState.AuthState.getInstance().setAuthPending(false);
 		this.activity.authPlayed = true;
 		this.activity.unusedBoolFlag = true;
 		// When the order changed the content, the current id is saved as pending and the next id
 		// is used. Otherwise a saved pending id is restored once and then cleared to an empty
 		// string.
 		if (this.activity.orderHelper.contentChanged) {
-			AppSession.getInstance().setPendingContentId(this.activity.contentId);
+			AppState.getInstance().setPendingContentId(this.activity.contentId);
 			this.activity.contentId = this.activity.orderHelper.nextContentId();
 			this.activity.orderHelper.contentChanged = false;
-		} else if (!StringUtils.isEmpty(AppSession.getInstance().getPendingContentId())) {
-			this.activity.contentId = AppSession.getInstance().getPendingContentId();
-			AppSession.getInstance().setPendingContentId("");
+		} else if (!StringUtils.isEmpty(AppState.getInstance().getPendingContentId())) {
+			this.activity.contentId = AppState.getInstance().getPendingContentId();
+			AppState.getInstance().setPendingContentId("");
 		}
 		// Code 1 keeps the order layout open; every other code closes it, and 1003 also confirms
 		// the SMS order.
 		if (1003 == pushType2) {
-			new TipToast(this.activity.context).show(this.activity.getResources().getString(R.string.dialog_order_sms_success), 1);
+			new MessageToast(this.activity.context).show(this.activity.getResources().getString(R.string.dialog_order_sms_success), 1);
 			this.activity.orderHelper.orderPending = false;
 			this.activity.hideOrderLayout();
 		} else if (1 != pushType2) {
 			this.activity.orderHelper.orderPending = false;
 			this.activity.hideOrderLayout();
 		}
-		if (AppSession.getInstance().getTimerSwitch() == 1 && "0".equals(AppSession.getInstance().getTimerMode())) {
+		if (AppState.getInstance().getTimerSwitch() == 1 && "0".equals(AppState.getInstance().getTimerMode())) {
 			if (this.activity.timer == null) {
 				this.activity.timer = new Timer();
 			} else {
@@ -83,7 +83,7 @@ class AuthResultListener implements OrderRequester.AuthListener {
 				this.activity.timer.purge();
 			}
 			// The delay is given in seconds; for example, 5 gives 5000 ms.
-			this.activity.timer.schedule(new PushPlayTimerTask(this), AppSession.getInstance().getTimerDelaySeconds() * 1000);
+			this.activity.timer.schedule(new PushPlayTimerTask(this), AppState.getInstance().getTimerDelaySeconds() * 1000);
 		}
 		switch (trackInfo) {
 			case 1:
@@ -161,7 +161,7 @@ class AuthResultListener implements OrderRequester.AuthListener {
 					this.activity.loadHistoryAndPlay(this.activity.seriesType, this.activity.contentId, this.activity.parentContentId, this.bundle.getInt("indexid"), this.bundle);
 				}
 			} else {
-				this.activity.tipToast.show(ScreenUtils.getInstance().getContext().getString(R.string.miss_video_play_info), Toast.LENGTH_SHORT);
+				this.activity.tipToast.show(StateViewManager.getInstance().getContext().getString(R.string.miss_video_play_info), Toast.LENGTH_SHORT);
 			}
 		} else {
 			this.activity.tipToast.show(videoPlayInfo.getPlayLimitDesc(), Toast.LENGTH_SHORT);
@@ -194,8 +194,8 @@ class AuthResultListener implements OrderRequester.AuthListener {
 			this.bundle.putString("tags", tryLookBean.getTags());
 			this.bundle.putParcelable("adInfo", tryLookBean.getNewAdInfo());
 			this.bundle.putInt("isOpenAd", tryLookBean.getIsOpenAd());
-			if ("on".equals(NetworkUtils.getPlayerSwitch()) && AppSession.getInstance().isSelfPlayerEnabled() && "off".equalsIgnoreCase(tryLookBean.getSelfPlayer())) {
-				AppSession.getInstance().setSelfPlayerEnabled(false);
+			if ("on".equals(NetworkUtils.getPlayerSwitch()) && AppState.getInstance().isSelfPlayerEnabled() && "off".equalsIgnoreCase(tryLookBean.getSelfPlayer())) {
+				AppState.getInstance().setSelfPlayerEnabled(false);
 			}
 			this.activity.onAuthPlayReady(this.bundle);
 		}

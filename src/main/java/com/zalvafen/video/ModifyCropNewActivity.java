@@ -63,7 +63,7 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
 	 * Cropper for the current bitmap; it stays null in preview mode, and submitAvatar then uploads
 	 * the whole bitmap.
 	 */
-	private com.android.crop.a_2 cropper;
+	private com.android.crop.CropImage cropper;
 	// 要从相册或者相机获取到的图片bitmap对象
 	private Bitmap bitmap;
 	// 屏幕的宽和高
@@ -163,14 +163,14 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
 			messageView.setVisibility(View.GONE);
 			resultView.setVisibility(View.GONE);
 			cropView.setVisibility(View.VISIBLE);
-			cropView.c();
+			cropView.clear();
 			cropView.setImageBitmap(bitmap);
 			cropView.setImageBitmapResetBase(bitmap, true);
 			// 裁剪图片并展现
-			cropper = new com.android.crop.a_2(this, cropView, handler);
+			cropper = new com.android.crop.CropImage(this, cropView, handler);
 			// Sets the crop size to 320, the same size submitAvatar later cuts out.
-			cropper.a(320);
-			cropper.a(bitmap);
+			cropper.setCropSize(320);
+			cropper.crop(bitmap);
 
 		} else {// 预览页面
 			messageView.setVisibility(View.VISIBLE);
@@ -416,12 +416,12 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
 				messageView.setVisibility(View.GONE);
 				resultView.setVisibility(View.GONE);
 				cropView.setVisibility(View.VISIBLE);
-				cropView.c();
+				cropView.clear();
 				cropView.setImageBitmap(bitmap);
 				cropView.setImageBitmapResetBase(bitmap, true);
-				cropper = new com.android.crop.a_2(this, cropView, handler);
-				cropper.a(320);
-				cropper.a(bitmap);
+				cropper = new com.android.crop.CropImage(this, cropView, handler);
+				cropper.setCropSize(320);
+				cropper.crop(bitmap);
 				break;
 			} else {
 				// 预览页面
@@ -448,7 +448,7 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
 		if (cropper != null) {
 			// Cuts a 320x320 image from the crop area; without a cropper the whole bitmap is
 			// uploaded.
-			cutImage = cropper.a(320, 320);
+			cutImage = cropper.getCropImage(320, 320);
 			imageBytes = BitmapUtils.bitmapToBytes(cutImage);
 		} else {
 			imageBytes = BitmapUtils.bitmapToBytes(bitmap);

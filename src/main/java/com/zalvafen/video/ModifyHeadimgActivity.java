@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalvafen.video.j.AppUtils;
+import com.zalvafen.video.utils.AppUtils;
 
 /**
  * Lets the user pick one of six head images. Indexes 0 to 5 map both to the views below and to

@@ -174,7 +174,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
 			adapter = new VideoGridAdapter(context, videoList, 3);
 		}
 		adapter.setChecked(false);
-		com.d.a.b.f.c_2 listener = new com.d.a.b.f.c_2(com.d.a.b.d_2.a(), true, true);
+		com.nostra13.universalimageloader.core.listener.PauseOnScrollListener listener = new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), true, true);
 		movieGrid.setOnScrollListener(listener);
 		movieGrid.setAdapter(adapter);
 		movieGrid.setVerticalScrollBarEnabled(false);

@@ -32,13 +32,13 @@ public class MyImageViewActivity extends BaseActivity {
 		}
 		// The second listener reports progress as current and total values, and only current is
 		// logged.
-		com.d.a.b.d_2.a().a(url, imageView, null, new com.d.a.b.f.a_2() {
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, null, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 			@Override
-			public void a(String arg0, View arg1) {
+			public void onLoadingStarted(String arg0, View arg1) {
 			}
 
 			@Override
-			public void a(String arg0, View arg1, com.d.a.b.a.b_2 arg2) {
+			public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
 				// On a load failure the user sees a toast and the activity closes, so a blank
 				// viewer is never left open.
 				LogUtil.debug("MyImageViewActivity", "onLoadingFailed");
@@ -47,7 +47,7 @@ public class MyImageViewActivity extends BaseActivity {
 			}
 
 			@Override
-			public void a(String arg0, View arg1, Bitmap arg2) {
+			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 				// A null bitmap leaves the view unchanged rather than clearing it.
 				if (arg2 != null) {
 					imageView.setBitmap(arg2);
@@ -55,12 +55,12 @@ public class MyImageViewActivity extends BaseActivity {
 			}
 
 			@Override
-			public void b(String arg0, View arg1) {
+			public void onLoadingCancelled(String arg0, View arg1) {
 				new MessageToast(MyImageViewActivity.this).showToast("取消显示图片", 1);
 			}
-		}, new com.d.a.b.f.b_2() {
+		}, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
 			@Override
-			public void a(String arg0, View arg1, int current, int total) {
+			public void onProgressUpdate(String arg0, View arg1, int current, int total) {
 				LogUtil.debug("MyImageViewActivity", "current-->" + current);
 			}
 		});

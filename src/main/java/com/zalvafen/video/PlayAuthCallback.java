@@ -6,7 +6,7 @@ import com.zalvafen.request.order.OrderRequester;
 import com.zalvafen.request.order.play.PlayInfoRequester;
 import com.zalvafen.video.beans.AuthBean;
 import com.zalvafen.video.beans.Response;
-import com.zalvafen.view.TipToast;
+import com.zalvafen.view.MessageToast;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -28,7 +28,7 @@ class PlayAuthCallback implements OrderRequester.OrderListener {
         // Code 1003 means the order went through by SMS, so the user is told before the play
         // request is sent.
         if (1003 == code) {
-            new TipToast(this.activity.context).show(this.activity.context.getResources().getString(R.string.dialog_order_sms_success), 1);
+            new MessageToast(this.activity.context).show(this.activity.context.getResources().getString(R.string.dialog_order_sms_success), 1);
         }
         // A re-auth retry is allowed only when the bundle's auth_action is "push".
         requestPlayAuth(contentId, parentId, folderId, Boolean.valueOf("push".equals(this.bundle.getString("auth_action"))).booleanValue());

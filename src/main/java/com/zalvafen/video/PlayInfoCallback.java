@@ -6,7 +6,7 @@ import com.zalvafen.request.ResponseCallback;
 import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.ResponseInfo;
 import com.zalvafen.video.beans.VideoPlayInfo;
-import com.zalvafen.view.TipToast;
+import com.zalvafen.view.MessageToast;
 
 /**
  * Handles the play-info reply; when retryOnFail is true, any failure asks again exactly once with
@@ -62,14 +62,14 @@ class PlayInfoCallback extends ResponseCallback {
 				// loop bounded.
 				outer.requestPlayAuth(contentId, parentId, folderId, false);
 			} else {
-				new TipToast(outer.activity.context).show(outer.activity.getResources().getString(R.string.miss_video_play_info), 1);
+				new MessageToast(outer.activity.context).show(outer.activity.getResources().getString(R.string.miss_video_play_info), 1);
 				// Playback is still started with a null intent after the message is shown.
 				outer.activity.playFromIntent((Intent) null);
 			}
 		} else if (retryOnFail) {
 			outer.requestPlayAuth(contentId, parentId, folderId, false);
 		} else {
-			new TipToast(outer.activity.context).show(obj.getInfo().getPlayLimitDesc(), 1);
+			new MessageToast(outer.activity.context).show(obj.getInfo().getPlayLimitDesc(), 1);
 		}
 	}
 

@@ -7,7 +7,7 @@ import com.zalvafen.request.ResponseCallback;
 import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.ResponseInfo;
 import com.zalvafen.video.beans.VideoPlayInfo;
-import com.zalvafen.video.utils.AppSession;
+import com.zalvafen.video.utils.AppState;
 
 /**
  * Handles normal play info and may restart the detail page so it uses the system player.
@@ -35,16 +35,16 @@ class PlayInfoResponseCallback extends ResponseCallback {
 				// A page restarted with this flag has already switched players; the setting is
 				// applied and the flag removed so the switch happens only once.
 				if (outer.activity.getIntent().getBooleanExtra("mVLC2SysFlag", false)) {
-					AppSession.getInstance().setSelfPlayerEnabled(false);
+					AppState.getInstance().setSelfPlayerEnabled(false);
 					outer.activity.getIntent().removeExtra("mVLC2SysFlag");
 				}
 				boolean z = outer.activity.episodeLoading;
 				// The single & still evaluates both sides. The restart happens only while an
 				// episode is loading, the player type is 1, the app's own player is on, and the
 				// server says selfPlayer is "off".
-				if (PlayerSettings.getPlayerType() == 1 & z && AppSession.getInstance().isSelfPlayerEnabled() && "off".equalsIgnoreCase(videoPlayInfo.getSelfPlayer())) {
+				if (PlayerSettings.getPlayerType() == 1 & z && AppState.getInstance().isSelfPlayerEnabled() && "off".equalsIgnoreCase(videoPlayInfo.getSelfPlayer())) {
 					// Restart the detail page without the app's own player
-					AppSession.getInstance().setSelfPlayerEnabled(false);
+					AppState.getInstance().setSelfPlayerEnabled(false);
 					Intent intent = new Intent(outer.activity, VrVideoDetailNewActivity.class);
 					// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
 					intent.setFlags(268435456);
@@ -65,8 +65,8 @@ class PlayInfoResponseCallback extends ResponseCallback {
 				}
 				// Outside episode loading, the app's own player is only switched off and playback
 				// goes on without a restart.
-				if (PlayerSettings.getPlayerType() == 1 && AppSession.getInstance().isSelfPlayerEnabled() && "off".equalsIgnoreCase(videoPlayInfo.getSelfPlayer())) {
-					AppSession.getInstance().setSelfPlayerEnabled(false);
+				if (PlayerSettings.getPlayerType() == 1 && AppState.getInstance().isSelfPlayerEnabled() && "off".equalsIgnoreCase(videoPlayInfo.getSelfPlayer())) {
+					AppState.getInstance().setSelfPlayerEnabled(false);
 				}
 				outer.applyPlayInfo(videoPlayInfo);
 			}

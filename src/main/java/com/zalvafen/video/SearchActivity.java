@@ -379,7 +379,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("keyWords", mKeyword);
-			com.tencent.beacon.f.a_2.a("SEARCH", true, -1L, -1L, map, true);
+			com.tencent.beacon.event.UserAction.onUserAction("SEARCH", true, -1L, -1L, map, true);
 		}
 
 		if (TextUtils.isEmpty(mKeyword)) {

@@ -550,7 +550,7 @@ public class SearchResultFragment_new extends BaseFragment implements
 			// A failure to build or queue the request is only logged, and the live items keep
 			// their old descriptions.
 			AppState.getInstance().getRequestQueue()
-					.a(request
+					.add(request
 							.execute(
 									HttpRequestBuilder.getInstance()
 											.buildNowProgramUrl(
@@ -601,8 +601,7 @@ public class SearchResultFragment_new extends BaseFragment implements
 		// Message 0 makes the handler load the recommendations after onCreateView returns.
 		handler.sendEmptyMessage(0);
 		resultListView
-				.setOnScrollListener(new com.d.a.b.f.c_2(com.d.a.b.d_2
-						.a(), true,
+				.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), true,
 						true));
 		pullToRefreshListView.setOnRefreshListener(this);
 		resultListView.setDivider(getResources().getDrawable(
@@ -976,17 +975,17 @@ public class SearchResultFragment_new extends BaseFragment implements
 	}
 
 	public void loadRefreshBackground() {
-		com.d.a.b.c_2.a_2 imageOptionsbuilder = new com.d.a.b.c_2.a_2()
-				.b(true).d(true)
-				.a(Bitmap.Config.RGB_565).a(com.d.a.b.a.d_2.IN_SAMPLE_INT);
-		imageOptionsbuilder.a(URLUtil2.buildAppParams());
-		com.d.a.b.c_2 imageOptions = imageOptionsbuilder.d();
+		com.nostra13.universalimageloader.core.DisplayImageOptions.Builder imageOptionsbuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+		imageOptionsbuilder.extraForDownloader(URLUtil2.buildAppParams());
+		com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = imageOptionsbuilder.build();
 		String imageUrl=PreferencesUtils.getChangeBgRefreshBg(context);
-		com.d.a.b.d_2.a().a(imageUrl,imageOptions,
-		    new com.d.a.b.f.d_2() {
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(imageUrl,imageOptions,
+		    new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 		      @Override
-		      public void a(String imageUri, View view, Bitmap loadedImage) {
-		        super.a(imageUri, view, loadedImage);
+		      public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		        super.onLoadingComplete(imageUri, view, loadedImage);
 		        if (loadedImage != null) {
 
 		        	pullToRefreshListView.setImage(loadedImage);

@@ -15,7 +15,7 @@ import com.zalvafen.video.ui.activity.LoadingActivity;
 import com.zalvafen.video.utils.PermissionSettingsHelper;
 import com.zalvafen.video.utils.PreferenceUtils;
 import com.zalvafen.video.utils.ClickUtils;
-import com.zalvafen.video.utils.UserManager;
+import com.zalvafen.video.utils.AppState;
 
 /**
  * Lists four runtime permissions with their granted state. Tapping any of them opens the system
@@ -80,11 +80,11 @@ public class SystemPermissionActivity extends BaseActivity implements View.OnCli
             public void onClick(View widget) {
                 Intent intent = new Intent(SystemPermissionActivity.this, InteractiveDetailActivity.class);
                 // NEW_TASK is set before opening the privacy policy page, and the click is
-                // recorded on UserManager.
+                // recorded on AppState.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("url", ServerConfig.getInstance().getWebBaseUrl() + "/csite/tysx/spage/privacy-policy");
                 startActivity(intent);
-                UserManager.getInstance().setPrivacyPolicyClicked(true);
+                AppState.getInstance().setPrivacyPolicyClicked(true);
             }
         }, start + 1, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_permission_secret_policy.setText(spannableString);

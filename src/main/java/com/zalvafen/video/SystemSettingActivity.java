@@ -196,7 +196,7 @@ public class SystemSettingActivity extends BaseActivity implements
 
 		// The update check is sent on every creation. Its response only ever turns the update icon
 		// on.
-		AppState.getInstance().getRequestQueue().a(
+		AppState.getInstance().getRequestQueue().add(
                 updateRequest.createRequest(HttpRequestBuilder.getInstance().buildUpdateAppRequest(),
                         new com.google.gson.reflect.TypeToken<ResponseInfo<UpdateListBean>>() {
                         }));

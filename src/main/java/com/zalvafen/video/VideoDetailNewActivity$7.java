@@ -187,7 +187,7 @@ class VideoDetailNewActivity$7 implements PayAuthManager.AuthCallback {
                 hashMap.put("title", videoPlayInfo.getTitle());
                 hashMap.put("contentType", "" + this.this$0.currentDetail.getContentType(this.this$0.clickParam));
                 hashMap.put("channelid", "" + videoPlayInfo.getChannelid());
-                com.tencent.beacon.f.a_2.a("PLAY_INFOS", true, -1L, -1L, hashMap, true);
+                com.tencent.beacon.event.UserAction.onUserAction("PLAY_INFOS", true, -1L, -1L, hashMap, true);
                 return;
             }
             this.this$0.toast.show(StateViewManager.getInstance().getContext().getString(R.string.miss_video_play_info), 0);

@@ -252,7 +252,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		readBundleArgs(bundle);
 		// Any queued request with action 78 is cancelled so an earlier 4G notice query cannot
 		// start playback after this one.
-		AppState.getInstance().getRequestQueue().cancelRequest(78);
+		AppState.getInstance().getRequestQueue().cancelAll(78);
 		notice4GRequest.queryNotice4G(contentId, productId,
 				new RequestCallback() {
 					@Override

@@ -155,9 +155,9 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 	}
 
 	public void sendResetEvents() {
-		AppState.getInstance().getRequestQueue().post(Integer.valueOf(1));
-		AppState.getInstance().getRequestQueue().post(Integer.valueOf(8));
-		AppState.getInstance().getRequestQueue().post(Integer.valueOf(9));
+		AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(1));
+		AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(8));
+		AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(9));
 	}
 
 	@Override
@@ -444,7 +444,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		isPaused2=true;
-		AppState.getInstance().getRequestQueue().post(Integer.valueOf(129));
+		AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(129));
 		activityResultHandler.setNormalState(isResumed());
 		orientationListener.disable();
 		this.popupListener.onPopupStateChanged(false);

@@ -7,7 +7,7 @@ import com.zalvafen.request.ResponseCallback;
 import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.ResponseInfo;
 import com.zalvafen.video.beans.VideoUrlInfo;
-import com.zalvafen.video.utils.ScreenUtils;
+import com.zalvafen.video.utils.StateViewManager;
 
 /**
  * Fetches the download URL, showing a loading view for as long as the request runs.
@@ -27,7 +27,7 @@ class VideoUrlCallback extends ResponseCallback {
 	@Override
 	public void onPreRequest(int code) {
 		outer.activity.setLoading(true);
-		outer.activity.showLoading(outer.activity.context, ScreenUtils.getInstance().getContext().getResources().getString(R.string.download_loading));
+		outer.activity.showLoading(outer.activity.context, StateViewManager.getInstance().getContext().getResources().getString(R.string.download_loading));
 	}
 
 	public void handleVideoUrlResponse(int code, ResponseInfo<VideoUrlInfo> obj) {

@@ -112,15 +112,15 @@ import com.zalvafen.video.fragment.update.UpdateDialog;
 import com.zalvafen.video.interact.InteractManager;
 import com.zalvafen.video.reporter.ReportManager;
 import com.zalvafen.video.service.ServiceRegistry;
-import com.zalvafen.video.utils.AppSession;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.CollectionUtils;
-import com.zalvafen.video.utils.DimenUtils;
+import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.DownloadLimitUtils;
 import com.zalvafen.video.utils.FloatAdManager;
 import com.zalvafen.video.utils.LogUtils;
 import com.zalvafen.video.utils.NetStateUtils;
 import com.zalvafen.video.utils.NetworkUtils;
-import com.zalvafen.video.utils.ScreenUtils;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.ShareHelper;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.video.utils.TimeUtils;
@@ -136,7 +136,7 @@ import com.zalvafen.view.LoadingDialog;
 import com.zalvafen.view.MyWebView;
 import com.zalvafen.view.ProductSelectDialog;
 import com.zalvafen.view.TabPageIndicator;
-import com.zalvafen.view.TipToast;
+import com.zalvafen.view.MessageToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -187,11 +187,11 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     private static boolean isRefreshExp = true;
     /**
      * This is the player's portrait scale: screen width divided by height, times 1.1. It is
-     * computed once, when the class loads, from the ScreenUtils size at that moment. For example,
+     * computed once, when the class loads, from the StateViewManager size at that moment. For example,
      * 1080/1920 * 1.1 ≈ 0.619. Later it also serves as a height factor for ad sizes.
      */
-    private static final float LANDSCAPE_RATIO = 1.1F * ScreenUtils.getInstance().getWidth()
-            / ScreenUtils.getInstance().getHeight();
+    private static final float LANDSCAPE_RATIO = 1.1F * StateViewManager.getInstance().getWidth()
+            / StateViewManager.getInstance().getHeight();
     /**
      * A JavaScript callback name must be one identifier, or identifiers joined by dots. Names from
      * the page that fail this pattern are ignored, so only such names are placed in the
@@ -406,7 +406,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         public void onBindPhone() {
             if (bindPhonePopup == null) {
                 bindPhonePopup = new BindPhonePopup(VrVideoDetailNewActivity.this);
-                bindPhonePopup.show(AppSession.getInstance().isLoggedIn(), adContainer);
+                bindPhonePopup.show(AppState.getInstance().isLoggedIn(), adContainer);
                 bindPhonePopup.setListener(VrVideoDetailNewActivity.this);
             }
         }
@@ -421,7 +421,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
      */
     AuthBean authBean = null;
     private ProductSelectDialog productDialog = null;
-    TipToast tipToast = null;
+    MessageToast tipToast = null;
     private String productId = null;
     /**
      * 节目集对应的contentId用于收藏
@@ -460,7 +460,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     FloatingWindowService.class));
         }
         startTime = System.currentTimeMillis();
-        tipToast = new TipToast(this);
+        tipToast = new MessageToast(this);
         playerListener = this;
         // The order requester is told whether the page is in the foreground. This is repeated in
         // every lifecycle callback so its value follows the current state.
@@ -651,8 +651,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
         bottomRadioGroup.setOnCheckedChangeListener(this);
 
-        screenHeight = ScreenUtils.getInstance().getHeight();
-        screenWidth = ScreenUtils.getInstance().getWidth();
+        screenHeight = StateViewManager.getInstance().getHeight();
+        screenWidth = StateViewManager.getInstance().getWidth();
         updateLayoutParams();
         reAuthText.setVisibility(View.VISIBLE);
 
@@ -1161,7 +1161,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     public void playVideo(Bundle params) {
         if (params != null) {
             params.putInt("authType", 0);
-            AppSession.getInstance().setPlayBundle(params);
+            AppState.getInstance().setPlayBundle(params);
         }
 
         final Bundle authParams = new Bundle();
@@ -1291,12 +1291,12 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
                     reAuthText.setVisibility(View.VISIBLE);
                     priceText.setVisibility(View.VISIBLE);
-                    String period = ScreenUtils.getInstance().getContext()
+                    String period = StateViewManager.getInstance().getContext()
                             .getString(R.string.per_month);
                     int purchaseType = info.getPurchaseType();
                     // Purchase types 1 and 3 are priced per time, and all others per month.
                     if (purchaseType == 1 || purchaseType == 3)
-                        period = ScreenUtils.getInstance().getContext()
+                        period = StateViewManager.getInstance().getContext()
                                 .getString(R.string.per_time);
 
                     priceText.setText(getString(R.string.order_need_order)
@@ -1438,16 +1438,16 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             adContentView = adView.getAdView();
             adView.setOrientation(getRequestedOrientation());
             if (isLandscape) {
-                int height = ScreenUtils.getInstance().getHeight();
+                int height = StateViewManager.getInstance().getHeight();
                 adView.setAdSize(ResolutionSpec.of("800X480").getWidth() * height
                         / ResolutionSpec.of("800X480").getHeight(), height);
             } else {
-                int height = (int) (0.38F * ScreenUtils.getInstance().getHeight());
+                int height = (int) (0.38F * StateViewManager.getInstance().getHeight());
                 adView.setAdSize(ResolutionSpec.of("800X480").getWidth() * height
                         / ResolutionSpec.of("800X480").getHeight(), height);
             }
             reAuthText.setVisibility(View.GONE);
-            UserBean user = AppSession.getInstance().getUserBean();
+            UserBean user = AppState.getInstance().getUserBean();
             // The ad is attached only for network type 1 with user type 3 and subtype 1. Otherwise
             // it is dismissed at once, which restores normal play mode.
             if (NetStateUtils.getNetworkType() == 1 && user.getUserType() == 3 && user.getSubType() == 1) {
@@ -1479,12 +1479,12 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             playerFragment.fullScreenRequested = false;
             if (playerFragment != null) {
                 String contentType = detailItem.getContentType(clickParam);
-                if (AppSession.TipConfig.getInstance().isVipTipEnabled()) {
+                if (AppState.TipConfig.getInstance().isVipTipEnabled()) {
                     if (vipTipDialog == null) {
                         vipTipDialog = new VipTipDialog(this);
                     }
                     LogUtils.debug(TAG, "VIDEO_LENGTH:--->" + bundle.getInt("length"));
-                    vipTipDialog.setup(clickParam, AppSession.getInstance().isLoggedIn(), bundle.getInt("length"));
+                    vipTipDialog.setup(clickParam, AppState.getInstance().isLoggedIn(), bundle.getInt("length"));
                     vipTipDialog.setCallback(this);
                     vipTipDialog.showTip();
                 } else if (vipTipDialog != null) {
@@ -1567,11 +1567,11 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
             public void onSuccess(int paramCode, ResponseInfo<VideoDetailItem> response) {
                 if (response != null && response.getInfo() != null) {
-                    AppSession.getInstance().setCategoryId(Integer.valueOf(response.getInfo().getCategoryId()).intValue());
-                    AppSession.getInstance().setContentType(Integer.valueOf(response.getInfo().getContenttype()).intValue());
+                    AppState.getInstance().setCategoryId(Integer.valueOf(response.getInfo().getCategoryId()).intValue());
+                    AppState.getInstance().setContentType(Integer.valueOf(response.getInfo().getContenttype()).intValue());
                     if (!PlayerInfo.getInstance().isSeries()
-                            || TextUtils.isEmpty(AppSession.getInstance().getDescription())) {
-                        AppSession.getInstance().setDescription(response.getInfo().getDescription());
+                            || TextUtils.isEmpty(AppState.getInstance().getDescription())) {
+                        AppState.getInstance().setDescription(response.getInfo().getDescription());
                     }
                     if (!TextUtils.isEmpty(response.getInfo().getImgM7())) {
                         PlayerInfo.getInstance().setCover(response.getInfo().getImgM7());
@@ -1687,11 +1687,11 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                         detailCallback.onDetailSuccess(response);
                     }
                     if (response.getInfo() != null) {
-                        AppSession.getInstance().setCategoryId(Integer.valueOf(response.getInfo().getCategoryId()).intValue());
-                        AppSession.getInstance().setContentType(Integer.valueOf(response.getInfo().getContenttype()).intValue());
+                        AppState.getInstance().setCategoryId(Integer.valueOf(response.getInfo().getCategoryId()).intValue());
+                        AppState.getInstance().setContentType(Integer.valueOf(response.getInfo().getContenttype()).intValue());
                         if (!PlayerInfo.getInstance().isSeries()
-                                || TextUtils.isEmpty(AppSession.getInstance().getDescription())) {
-                            AppSession.getInstance().setDescription(response.getInfo().getDescription());
+                                || TextUtils.isEmpty(AppState.getInstance().getDescription())) {
+                            AppState.getInstance().setDescription(response.getInfo().getDescription());
                         }
                         if (!TextUtils.isEmpty(response.getInfo().getImgM7())) {
                             PlayerInfo.getInstance().setCover(response.getInfo().getImgM7());
@@ -1852,8 +1852,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 }
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tabViewPager.getLayoutParams();
-            layoutParams.width = tabWidth > 0 ? tabWidth : ScreenUtils.getInstance().getWidth();
-            layoutParams.height = tabHeight > 0 ? tabHeight : ScreenUtils.getInstance().getHeight();
+            layoutParams.width = tabWidth > 0 ? tabWidth : StateViewManager.getInstance().getWidth();
+            layoutParams.height = tabHeight > 0 ? tabHeight : StateViewManager.getInstance().getHeight();
             tabViewPager.setLayoutParams(layoutParams);
             tabIndicator = (TabPageIndicator) findViewById(R.id.indicator);
             tabIndicator.setViewPager(tabViewPager);
@@ -1945,19 +1945,19 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         jsCaller.attach(this);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             FloatAdManager.getInstance().show(ViewSizeUtils.measureHeight(bottomRadioGroup)
-                            + (int) DimenUtils.dpToPx(context, 25.0F),
-                    (int) DimenUtils.dpToPx(context, 15.0F), "/clt4/xtysxkhd/xqyfc/index.json");
+                            + (int) DensityUtils.dpToPx(context, 25.0F),
+                    (int) DensityUtils.dpToPx(context, 15.0F), "/clt4/xtysxkhd/xqyfc/index.json");
         }
         // 从登录页返回后把登录结果回调给网页
         if (pendingLoginCallback) {
             String callBackMsg = "";
-            if (AppSession.getInstance().isLoggedIn()) {
+            if (AppState.getInstance().isLoggedIn()) {
                 // The login result goes to the page through the bridge's callback names. Success
                 // and failure are the only two branches, so callBackMsg is never left empty once
                 // pendingLoginCallback is set.
                 callBackMsg = "javascript:" + jsBridge.callBackMethodSuccess + "('"
                         + JsCallbackUtils.success("\u767b\u9646\u6210\u529f") + "')";
-            } else if (!AppSession.getInstance().isLoggedIn()) {
+            } else if (!AppState.getInstance().isLoggedIn()) {
                 callBackMsg = "javascript:" + jsBridge.callBackMethodError + "('"
                         + JsCallbackUtils.error(-1, "\u767b\u9646\u5931\u8d25") + "')";
             }
@@ -1970,14 +1970,14 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             UiUtils.hideSoftInput(commentInput);
         }
         orientationListener.enable();
-        AppSession.getInstance().setStaticClick((StaticClick) null);
+        AppState.getInstance().setStaticClick((StaticClick) null);
         orderRequester.setForeground(isNormalState());
         if (MediaBaseApplication.getInstance().getFloatingPlayer().isShowing()) {
             MediaBaseApplication.getInstance().getFloatingPlayer().close();
         }
         if (adContainer.getVisibility() == View.VISIBLE && adView != null) {
             adView.resume();
-            UserBean user = AppSession.getInstance().getUserBean();
+            UserBean user = AppState.getInstance().getUserBean();
             if (NetStateUtils.getNetworkType() != 1 || user.getUserType() != 3 || user.getSubType() != 1) {
                 hideAdView();
             }
@@ -1985,8 +1985,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         // When the stored page URL contains a token that is not the current session token (for
         // example after logging in again), the page URL is rebuilt from the configured host and
         // path and reloaded with the fresh token.
-        if (AppSession.getInstance().getToken() != null && webUrl.contains("token")
-                && !webUrl.contains(AppSession.getInstance().getToken())) {
+        if (AppState.getInstance().getToken() != null && webUrl.contains("token")
+                && !webUrl.contains(AppState.getInstance().getToken())) {
             webUrl = ServerConfig.getInstance().getH5Host() + ServerConfig.getInstance().getVrPath()
                     + videoInfo.getString("contentId") + ".html";
             webUrl = UiUtils.appendToken(this, webUrl);
@@ -2025,7 +2025,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         // Clearing the player layout goes through the handler, so it runs after the current
         // destroy step.
         handler.sendEmptyMessage(MSG_CLEAR_PLAYER);
-        AppSession.getInstance().setCurrentPlayer(null);
+        AppState.getInstance().setCurrentPlayer(null);
         if (playerFragment != null) {
             FragmentTransaction ft = getSupportFragmentManager()
                     .beginTransaction();
@@ -2073,7 +2073,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         if (vipTipDialog != null && vipTipDialog.isShowing())
             vipTipDialog.dismiss();
 
-        AppSession.getInstance().setAutoPlay(true);
+        AppState.getInstance().setAutoPlay(true);
 
         if (webView != null) {
             webView.removeAllViews();
@@ -2089,9 +2089,9 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         /**
          * 退出时清空当前节目的数据
          */
-        AppSession.getInstance().setCategoryId(0);
-        AppSession.getInstance().setContentType(0);
-        AppSession.getInstance().setDescription("");
+        AppState.getInstance().setCategoryId(0);
+        AppState.getInstance().setContentType(0);
+        AppState.getInstance().setDescription("");
     }
 
     @Override
@@ -2187,7 +2187,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                         foldImage.setBackgroundResource(R.drawable.icon22);
                     } else {
                         definitionPopup.showAtLocation(getWindow().getDecorView(), Gravity.RIGHT | Gravity.BOTTOM,
-                                20, DimenUtils.dpToPxInt(this, 40.0F));
+                                20, DensityUtils.dpToPxInt(this, 40.0F));
                         foldImage.setBackgroundResource(R.drawable.icon33);
                     }
                 }
@@ -2263,7 +2263,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         switch (checkedId) {
             case R.id.rbtn_menu_favour: {
                 dismissPopup(currentPopup);
-                if (AppSession.getInstance().isLoggedIn()) {
+                if (AppState.getInstance().isLoggedIn()) {
                     doCollect();
                 } else {
                     Intent intent = new Intent(this,
@@ -2297,7 +2297,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             }
             case R.id.rbtn_menu_score: {
                 dismissPopup(currentPopup);
-                if (AppSession.getInstance().isLoggedIn()) {
+                if (AppState.getInstance().isLoggedIn()) {
                     showScorePopup();
                 } else {
                     Intent intent = new Intent(this,
@@ -2417,13 +2417,13 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 .inflate(R.layout.video_score, null);
 
         scorePopup = new PopupWindow(view,
-                ScreenUtils.getInstance().getWidth(),
-                ScreenUtils.getInstance().getHeight(),
+                StateViewManager.getInstance().getWidth(),
+                StateViewManager.getInstance().getHeight(),
                 false);
         scorePopup.setOutsideTouchable(false);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             scorePopup.setFocusable(false);
-            int verticalOffset = (ScreenUtils.getInstance().getWidth() - ViewSizeUtils
+            int verticalOffset = (StateViewManager.getInstance().getWidth() - ViewSizeUtils
                     .measureHeight(view)) / 2;
 
             scorePopup.showAtLocation(getWindow().getDecorView(),
@@ -2431,7 +2431,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         } else {
             scorePopup.setFocusable(false);
             scorePopup.showAtLocation(view, Gravity.BOTTOM, 0,
-                    DimenUtils.dpToPxInt(this, 50.0F));
+                    DensityUtils.dpToPxInt(this, 50.0F));
         }
         scorePopup.update();
 
@@ -2502,7 +2502,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     public void onSuccess(int paramCode,
                                           Response response) {
                         tipToast.show(
-                                ScreenUtils.getInstance().getContext()
+                                StateViewManager.getInstance().getContext()
                                         .getString(R.string.score_submit_success),
                                 0);
 
@@ -2597,7 +2597,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     .getText().toString());
         }
         if (quality == null) {
-            TipToast tostInfo = new TipToast(this);
+            MessageToast tostInfo = new MessageToast(this);
             tostInfo.show(
                     getResources().getString(
                             R.string.no_resolution), 1);
@@ -2672,12 +2672,12 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             // width of 1560. In portrait, the height is the screen height times LANDSCAPE_RATIO
             // with an 800x480 aspect.
             if (isLandscape) {
-                float height = ScreenUtils.getInstance().getWidth() * ResolutionSpec.of("480X275").getHeight()
+                float height = StateViewManager.getInstance().getWidth() * ResolutionSpec.of("480X275").getHeight()
                         / ResolutionSpec.of("480X275").getWidth();
                 adView.setPauseAdSize((int) (ResolutionSpec.of("390X275").getWidth() * height
                         / ResolutionSpec.of("390X275").getHeight()), (int) height);
             } else {
-                int height = (int) (LANDSCAPE_RATIO * ScreenUtils.getInstance().getHeight());
+                int height = (int) (LANDSCAPE_RATIO * StateViewManager.getInstance().getHeight());
                 adView.setPauseAdSize(ResolutionSpec.of("800X480").getWidth() * height
                         / ResolutionSpec.of("800X480").getHeight(), height);
             }
@@ -2825,8 +2825,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             // The cached authorization for the old content is dropped, so the next item is
             // authorized again. Failures are ignored.
             if (!TextUtils.isEmpty(contentId)
-                    && AppSession.getInstance().getAuthCache().containsKey(contentId)) {
-                AppSession.getInstance().getAuthCache().remove(contentId);
+                    && AppState.getInstance().getAuthCache().containsKey(contentId)) {
+                AppState.getInstance().getAuthCache().remove(contentId);
             }
         } catch (Exception e) {
         }
@@ -2835,7 +2835,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         /**
          * 播放新的节目清除节目名称
          */
-        AppSession.getInstance().setProgramName("");
+        AppState.getInstance().setProgramName("");
         productId = null;
         indexId = null;
         shareHelper = null;
@@ -2907,7 +2907,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
         if (adView != null) {
             if (adContentView == null) {
-                float height = ScreenUtils.getInstance().getWidth() * ResolutionSpec.of("480X275").getHeight()
+                float height = StateViewManager.getInstance().getWidth() * ResolutionSpec.of("480X275").getHeight()
                         / ResolutionSpec.of("480X275").getWidth();
                 adView.setPauseAdSize((int) (ResolutionSpec.of("390X275").getWidth() * height
                         / ResolutionSpec.of("390X275").getHeight()), (int) height);
@@ -2916,7 +2916,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     adContainer.addView(pauseAdView, (int) (ResolutionSpec.of("390X275").getWidth() * height
                             / ResolutionSpec.of("390X275").getHeight()), (int) height);
             } else {
-                int width = ScreenUtils.getInstance().getWidth();
+                int width = StateViewManager.getInstance().getWidth();
                 // The ad in landscape uses an 800x480 aspect with the screen width as its height.
                 adView.setAdSize(ResolutionSpec.of("800X480").getWidth() * width
                         / ResolutionSpec.of("800X480").getHeight(), width);
@@ -2955,7 +2955,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             if (adContentView == null) {
                 // Sizes here mirror those in onMediaPause, but start from the portrait player
                 // height.
-                float height = LANDSCAPE_RATIO * ScreenUtils.getInstance().getHeight()
+                float height = LANDSCAPE_RATIO * StateViewManager.getInstance().getHeight()
                         * ResolutionSpec.of("480X275").getHeight() / ResolutionSpec.of("480X275").getWidth();
                 adView.setPauseAdSize((int) (ResolutionSpec.of("390X275").getWidth() * height
                         / ResolutionSpec.of("390X275").getHeight()), (int) height);
@@ -2964,7 +2964,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     adContainer.addView(pauseAdView);
                 }
             } else {
-                int height = (int) (LANDSCAPE_RATIO * ScreenUtils.getInstance().getHeight());
+                int height = (int) (LANDSCAPE_RATIO * StateViewManager.getInstance().getHeight());
                 adView.setAdSize(ResolutionSpec.of("800X480").getWidth() * height
                         / ResolutionSpec.of("800X480").getHeight(), height);
                 adContainer.removeAllViews();
@@ -3006,8 +3006,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 exitFullScreen();
 
                 FloatAdManager.getInstance().show(ViewSizeUtils.measureHeight(bottomRadioGroup)
-                                + (int) DimenUtils.dpToPx(context, 25.0F),
-                        (int) DimenUtils.dpToPx(context, 15.0F), "/clt4/xtysxkhd/xqyfc/index.json");
+                                + (int) DensityUtils.dpToPx(context, 25.0F),
+                        (int) DensityUtils.dpToPx(context, 15.0F), "/clt4/xtysxkhd/xqyfc/index.json");
             }
 
             if (adView != null)
@@ -3173,7 +3173,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                         error);
             }
         } else {
-            TipToast tostInfo = new TipToast(context);
+            MessageToast tostInfo = new MessageToast(context);
             tostInfo.show(error.getMsg(), 1);
             Intent intent = new Intent(getBaseContext(),
                     LoginAndRegisterActivity.class);
@@ -3183,7 +3183,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
     public void authOrderPlay(final Bundle playInfo) {
         playInfo.putInt("authType", 1);
-        AppSession.getInstance().setPlayBundle(playInfo);
+        AppState.getInstance().setPlayBundle(playInfo);
         if (orderRequester == null)
             orderRequester = new OrderRequester();
         // A live content id overrides the one in the bundle when it is set.
@@ -3213,7 +3213,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
                         // Code 1003 means an SMS order succeeded, and the user is told so.
                         if (paramCode == 1003) {
-                            new TipToast(context).show(
+                            new MessageToast(context).show(
                                     getResources().getString(
                                             R.string.dialog_order_sms_success),
                                     1);
@@ -3292,14 +3292,14 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                         requestPlayInfo(url, false,
                                 new NameValuePair[]{new BasicNameValuePair("siteFolderId", siteFolderId)});
                     } else {
-                        new TipToast(context).show(getResources().getString(R.string.miss_video_play_info), 1);
+                        new MessageToast(context).show(getResources().getString(R.string.miss_video_play_info), 1);
                         startPlayIntent((Intent) null);
                     }
                 } else if (retry) {
                     requestPlayInfo(url, false,
                             new NameValuePair[]{new BasicNameValuePair("siteFolderId", siteFolderId)});
                 } else {
-                    new TipToast(context).show(response.getInfo().getPlayLimitDesc(), 1);
+                    new MessageToast(context).show(response.getInfo().getPlayLimitDesc(), 1);
                 }
             }
 
@@ -3351,7 +3351,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
      */
     public void authTimePlay(final Bundle playInfo) {
         playInfo.putInt("authType", 2);
-        AppSession.getInstance().setPlayBundle(playInfo);
+        AppState.getInstance().setPlayBundle(playInfo);
         if (orderRequester == null)
             orderRequester = new OrderRequester();
         String targetContentId = TextUtils.isEmpty(liveContentId) ?
@@ -3454,7 +3454,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     private void showBindPhoneTip() {
         LogUtils.debug(TAG, "isNormalstae" + isNormalState());
         if (tipDialog != null && !tipDialog.isShowing() && isNormalState()) {
-            tipDialog.show(new TipToast.TipDialogListener() {
+            tipDialog.show(new MessageToast.DialogButtonListener() {
                         @Override
                         public void btnRightClickListener(View v) {
                             if (timer != null)
@@ -3556,7 +3556,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         PlayInfoRequester playInfoRequest = new PlayInfoRequesterImpl();
         // When the area type is 0 or there is no cover, the detail is fetched first to fill the
         // cover and description. Otherwise the share goes ahead at once.
-        if (AppSession.getInstance().getAreaType() == 0
+        if (AppState.getInstance().getAreaType() == 0
                 || TextUtils.isEmpty(PlayerInfo.getInstance().getCover())) {
             playInfoRequest.requestVideoDetail(
                     PlayerInfo.getInstance().getContentId(),
@@ -3573,13 +3573,13 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                                               ResponseInfo<VideoDetailItem> response) {
                             if (response != null) {
                                 if (response.getInfo() != null) {
-                                    AppSession.getInstance().setCategoryId(
+                                    AppState.getInstance().setCategoryId(
                                             Integer.valueOf(response.getInfo().getCategoryId()).intValue());
-                                    AppSession.getInstance().setContentType(
+                                    AppState.getInstance().setContentType(
                                             Integer.valueOf(response.getInfo().getContenttype()).intValue());
                                     if (!PlayerInfo.getInstance().isSeries()
-                                            || TextUtils.isEmpty(AppSession.getInstance().getDescription())) {
-                                        AppSession.getInstance().setDescription(
+                                            || TextUtils.isEmpty(AppState.getInstance().getDescription())) {
+                                        AppState.getInstance().setDescription(
                                                 response.getInfo().getDescription());
                                     }
                                     if (!TextUtils.isEmpty(response.getInfo().getImgM7())) {
@@ -3617,8 +3617,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         // Items of 1800 seconds or less in area 100 or 104 get an 1800-second share stay, and
         // everything else 300.
         if (PlayerInfo.getInstance().getDuration() <= 1800
-                && (AppSession.getInstance().getAreaType() == 100
-                || AppSession.getInstance().getAreaType() == 104)) {
+                && (AppState.getInstance().getAreaType() == 100
+                || AppState.getInstance().getAreaType() == 104)) {
             shareStayTime = "1800";
         } else {
             shareStayTime = "300";
@@ -3643,7 +3643,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     public void onSuccess(int paramCode, ResponseInfo<SharePlayInfoBeans> response) {
                         SharePlayInfoClickPrams prams = new SharePlayInfoClickPrams();
                         prams.setShareTitle(shareTitle);
-                        prams.setShareContent(AppSession.getInstance().getDescription());
+                        prams.setShareContent(AppState.getInstance().getDescription());
                         String cover = PlayerInfo.getInstance().getCover();
                         // Covers that contain "{" or are GIFs are sent as empty.
                         if (!TextUtils.isEmpty(cover) && (cover.contains("{") || cover.contains(".gif"))) {
@@ -3725,7 +3725,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 sharePopup.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 int h = sharePopup.getContentView().getMeasuredHeight();
                 sharePopup.showAtLocation(view, Gravity.TOP | Gravity.LEFT, 0,
-                        ScreenUtils.getInstance().getHeight() - h);
+                        StateViewManager.getInstance().getHeight() - h);
             } else {
                 sharePopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
             }

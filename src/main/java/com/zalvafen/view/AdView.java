@@ -62,7 +62,7 @@ public class AdView implements View.OnClickListener {
     private String pauseAdUrl;
     private String pauseAdTitle;
     private AdInfo adInfo;
-    private com.d.a.b.f.a_2 imageLoadListener;
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener;
     // Recomputed in initAd as adCount times adIntervalSeconds; counts down once per timer tick.
     private int remainingSeconds = 15; // 广告总时长，默认为15s
     private int adIntervalSeconds = 5; // 每张广告图片显示时间5秒
@@ -179,29 +179,29 @@ public class AdView implements View.OnClickListener {
         timer = new Timer();
         // Image load callbacks: start, failure (falls back to the default image), complete (shows
         // bitmap and the more text), and cancel.
-        imageLoadListener = new com.d.a.b.f.a_2() {
+        imageLoadListener = new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 LogUtil.debug(TAG, "onLoadingStarted " + imageUri);
             }
 
             @Override
-            public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 LogUtil.error(TAG, "imageUri is " + imageUri + ", failReason is "
-                        + failReason.b());
+                        + failReason.getCause());
                 adImageView.setImageResource(R.drawable.ad_default);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 LogUtil.debug(TAG, "onLoadingComplete " + imageUri);
                 adImageView.setImageBitmap(bitmap);
                 moreText.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         };
     }

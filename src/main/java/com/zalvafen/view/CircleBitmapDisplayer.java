@@ -15,7 +15,7 @@ import android.graphics.drawable.Drawable;
 /*------------------------------------------------------
  * 以圆形方式显示图片
  ------------------------------------------------------*/
-public class CircleBitmapDisplayer extends com.d.a.b.c.d_2 {
+public class CircleBitmapDisplayer extends com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer {
 	
 	public CircleBitmapDisplayer(int roundPixels) {
 		super(roundPixels);
@@ -25,10 +25,10 @@ public class CircleBitmapDisplayer extends com.d.a.b.c.d_2 {
 	 *  父类的关于图片显示的方法
 	 *-------------------------------------*/
 	@Override
-	public void a(Bitmap bitmap, com.d.a.b.e.a_2 imageAware, com.d.a.b.a.f loadedFrom) {
-		// Wraps the loaded bitmap in a circular drawable; the inset passed is the parent's b
+	public void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {
+		// Wraps the loaded bitmap in a circular drawable; the inset passed is the parent's margin
 		// field, used as given.
-		imageAware.a(new CircleBitmapDrawable(bitmap, b));
+		imageAware.setImageDrawable(new CircleBitmapDrawable(bitmap, margin));
 	}
 	
 	 /**

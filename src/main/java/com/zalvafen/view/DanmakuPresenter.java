@@ -51,8 +51,8 @@ public class DanmakuPresenter {
     public DrawerFactory rendererFactory;
 
     // state
-    public master.flame.danmaku.a.f danmakuView;
-    public master.flame.danmaku.b.b.a.d_2 danmakuContext;
+    public master.flame.danmaku.controller.IDanmakuView danmakuView;
+    public master.flame.danmaku.danmaku.model.android.DanmakuContext danmakuContext;
     
     private static final int DEFAULT_PAGE_SIZE = 10;
     private static final int MAX_SPAN_MINUTES = 3;
@@ -72,7 +72,7 @@ public class DanmakuPresenter {
     private float speed = 1.0f;
     private boolean buffering = false;
 
-    public void setDanmakuView(master.flame.danmaku.a.f danmakuView) {
+    public void setDanmakuView(master.flame.danmaku.controller.IDanmakuView danmakuView) {
         this.danmakuView = danmakuView;
     }
 
@@ -98,9 +98,9 @@ public class DanmakuPresenter {
         initRendererFactory();
 
         danmakuView.setVisibility(View.VISIBLE);
-        danmakuView.setCallback(new master.flame.danmaku.a.c_2.a_2() {
+        danmakuView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback() {
             @Override
-            public void b() {
+            public void prepared() {
                 // The view reports readiness asynchronously, so a start requested earlier through
                 // setStartWhenReady is carried out here.
                 viewReady = true;
@@ -110,22 +110,22 @@ public class DanmakuPresenter {
             }
 
             @Override
-            public void a() {
+            public void drawingFinished() {
             }
 
             @Override
-            public void a(master.flame.danmaku.b.b.d_2 danmaku) {
+            public void danmakuShown(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
             }
 
             @Override
-            public void a(master.flame.danmaku.b.b.f state) {
+            public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer state) {
             }
 
         });
 
-        danmakuView.a(rendererFactory, danmakuContext);
-        danmakuView.b(false);
-        danmakuView.a(true);
+        danmakuView.prepare(rendererFactory, danmakuContext);
+        danmakuView.showFPS(false);
+        danmakuView.enableDanmakuDrawingCache(true);
         // Marks setup as done; isStarted reports this flag, not whether danmaku are actually
         // showing.
         prepared = true;
@@ -154,9 +154,9 @@ public class DanmakuPresenter {
         overlappingEnablePair.put(5, true);
         overlappingEnablePair.put(4, true);
 
-        danmakuContext = master.flame.danmaku.b.b.a.d_2.a();
-        danmakuContext.a(2, new float[]{1.0f}).h(false).c(1.5f).b(1.0f).a(1.0f).c(INVALID_VALUE)
-                .a(maxLinesPair).c(overlappingEnablePair);
+        danmakuContext = master.flame.danmaku.danmaku.model.android.DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(2, new float[]{1.0f}).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.5f).setScaleTextSize(1.0f).setDanmakuTransparency(1.0f).setMaximumVisibleSizeInScreen(INVALID_VALUE)
+                .setMaximumLines(maxLinesPair).preventOverlapping(overlappingEnablePair);
     }
 
 
@@ -164,7 +164,7 @@ public class DanmakuPresenter {
         // Runs once: later calls do nothing after started is set, and nothing happens before the
         // view reports ready.
         if (viewReady && !started) {
-            danmakuView.e();
+            danmakuView.start();
             shown = true;
             started = true;
         }
@@ -179,8 +179,8 @@ public class DanmakuPresenter {
             } else {
                 // Already started before, so the view is resumed rather than started a second
                 // time.
-                danmakuView.k();
-                danmakuView.h();
+                danmakuView.show();
+                danmakuView.resume();
             }
             shown = !shown;
         }
@@ -190,10 +190,10 @@ public class DanmakuPresenter {
     public void hideDanmaku() {
         if (shown) {
             if (started) {
-                danmakuView.n();
-                danmakuView.c(true);
-                danmakuView.m();
-                danmakuView.g();
+                danmakuView.clear();
+                danmakuView.removeAllDanmakus(true);
+                danmakuView.clearDanmakusOnScreen();
+                danmakuView.pause();
                 // Clearing pageSecond makes the next onSeek treat playback as a fresh start and
                 // reload the current page.
                 pageSecond = -1;
@@ -232,26 +232,26 @@ public class DanmakuPresenter {
             if (time < 0) {
                 continue;
             }
-            master.flame.danmaku.b.b.d_2 dk = danmakuContext.v.a(mapLocationToType(danmaku.getLocation()));
+            master.flame.danmaku.danmaku.model.BaseDanmaku dk = danmakuContext.mDanmakuFactory.createDanmaku(mapLocationToType(danmaku.getLocation()));
             if (dk == null) {
                 continue;
             }
-            dk.m = danmaku.getText();
+            dk.text = danmaku.getText();
             // Text size follows the renderer's scale: a scale of 1.6 gives (1.6 - 0.6) * 22 = 22.
-            dk.v = (rendererFactory.c().g() - 0.6f) * TEXT_SIZE_BASE;
-            dk.q = mapColor(danmaku.getColor());
+            dk.textSize = (rendererFactory.getDisplayer().getScaledDensity() - 0.6f) * TEXT_SIZE_BASE;
+            dk.textColor = mapColor(danmaku.getColor());
 
             int adjustTime = adjustTime(time);
             // The delay is divided by the speed, so at speed 2 an entry 5000 ms ahead is placed
             // 2500 ms after the view's current time.
-            dk.d(danmakuView.getCurrentTime() + adjustTime);
+            dk.setTime(danmakuView.getCurrentTime() + adjustTime);
             // Location 1 scrolls; all other locations stay fixed for 3000 ms.
             if (danmaku.getLocation() != 1) {
-                dk.B = new master.flame.danmaku.b.b.g(3000L);
+                dk.duration = new master.flame.danmaku.danmaku.model.Duration(3000L);
             }
-            dk.x = 7;
-            dk.C = danmakuIndex++;
-            danmakuView.a(dk);
+            dk.padding = 7;
+            dk.index = danmakuIndex++;
+            danmakuView.addDanmaku(dk);
         }
 
     }
@@ -262,30 +262,30 @@ public class DanmakuPresenter {
         }
         // Live entries are accepted only while shown, and are dropped while the view reports the
         // state that pauseIfPlaying resumes from.
-        if(!shown || danmakuView.b()) {
+        if(!shown || danmakuView.isPaused()) {
             return;
         }
         pauseIfPlaying();
 
-        master.flame.danmaku.b.b.d_2 dk = danmakuContext.v.a(mapLocationToType(danmaku.getLocation()));
+        master.flame.danmaku.danmaku.model.BaseDanmaku dk = danmakuContext.mDanmakuFactory.createDanmaku(mapLocationToType(danmaku.getLocation()));
         if (dk == null) {
             return;
         }
-        dk.m = danmaku.getText();
-        dk.v = (rendererFactory.c().g() - 0.6f) * TEXT_SIZE_BASE;
-        dk.q = mapColor(danmaku.getColor());
+        dk.text = danmaku.getText();
+        dk.textSize = (rendererFactory.getDisplayer().getScaledDensity() - 0.6f) * TEXT_SIZE_BASE;
+        dk.textColor = mapColor(danmaku.getColor());
 
-        dk.I = true;
+        dk.isLive = true;
         // Live and top entries are placed 500 ms after the view's current time, not at a time
         // taken from the bean.
-        dk.d(danmakuView.getCurrentTime() + 500);
+        dk.setTime(danmakuView.getCurrentTime() + 500);
 
         if (danmaku.getLocation() != 1) {
-            dk.B = new master.flame.danmaku.b.b.g(3000L);
+            dk.duration = new master.flame.danmaku.danmaku.model.Duration(3000L);
         }
-        dk.x = 7;
-        dk.C = danmakuIndex++;
-        danmakuView.a(dk);
+        dk.padding = 7;
+        dk.index = danmakuIndex++;
+        danmakuView.addDanmaku(dk);
     }
 
     public void addTopDanmaku(DanmakuBean danmaku) {
@@ -294,23 +294,23 @@ public class DanmakuPresenter {
         }
         pauseIfPlaying();
 
-        master.flame.danmaku.b.b.d_2 dk = danmakuContext.v.a(mapLocationToType(danmaku.getLocation()));
+        master.flame.danmaku.danmaku.model.BaseDanmaku dk = danmakuContext.mDanmakuFactory.createDanmaku(mapLocationToType(danmaku.getLocation()));
         if (dk == null) {
             return;
         }
-        dk.m = danmaku.getText();
-        dk.v = (rendererFactory.c().g() - 0.6f) * TEXT_SIZE_BASE;
-        dk.q = mapColor(danmaku.getColor());
-        dk.w = mapColor(danmaku.getColor());
-        dk.y = 1;
-        dk.d(danmakuView.getCurrentTime() + 500);
+        dk.text = danmaku.getText();
+        dk.textSize = (rendererFactory.getDisplayer().getScaledDensity() - 0.6f) * TEXT_SIZE_BASE;
+        dk.textColor = mapColor(danmaku.getColor());
+        dk.borderColor = mapColor(danmaku.getColor());
+        dk.priority = 1;
+        dk.setTime(danmakuView.getCurrentTime() + 500);
 
         if (danmaku.getLocation() != 1) {
-            dk.B = new master.flame.danmaku.b.b.g(3000L);
+            dk.duration = new master.flame.danmaku.danmaku.model.Duration(3000L);
         }
-        dk.x = 7;
-        dk.C = danmakuIndex++;
-        danmakuView.a(dk);
+        dk.padding = 7;
+        dk.index = danmakuIndex++;
+        danmakuView.addDanmaku(dk);
 
     }
 
@@ -341,7 +341,7 @@ public class DanmakuPresenter {
                 retryCount = 0; //重试次数重置为0
             }
         } else {
-            danmakuView.c(true);
+            danmakuView.removeAllDanmakus(true);
             pageSecond = second;
             loadDanmakuPage();
         }
@@ -359,12 +359,12 @@ public class DanmakuPresenter {
             return;
         }
         if (playing) {
-            if (danmakuView.b()) {
-                danmakuView.h();
+            if (danmakuView.isPaused()) {
+                danmakuView.resume();
             }
         } else {
-            if (!danmakuView.b()) {
-                danmakuView.g();
+            if (!danmakuView.isPaused()) {
+                danmakuView.pause();
             }
         }
     }
@@ -381,12 +381,12 @@ public class DanmakuPresenter {
             return;
         }
         if (buffering) { //缓冲时暂停弹幕
-            if (!danmakuView.b()) {
-                danmakuView.g();
+            if (!danmakuView.isPaused()) {
+                danmakuView.pause();
             }
         } else {
-            if (danmakuView.b()) {
-                danmakuView.h();
+            if (danmakuView.isPaused()) {
+                danmakuView.resume();
             }
         }
     }
@@ -396,8 +396,8 @@ public class DanmakuPresenter {
         if (!shown) {
             return;
         }
-        if (!danmakuView.b()) {
-            danmakuView.g();
+        if (!danmakuView.isPaused()) {
+            danmakuView.pause();
         }
     }
 
@@ -449,7 +449,7 @@ public class DanmakuPresenter {
         }
 
         seekWaitSecond = progress;
-        danmakuView.l();
+        danmakuView.hide();
     }
 
     private void checkSeekDone() {
@@ -469,7 +469,7 @@ public class DanmakuPresenter {
         if(!shown) {
             return;
         }
-        danmakuView.k();
+        danmakuView.show();
         seekWaitSecond = -1;
     }
 
@@ -477,8 +477,8 @@ public class DanmakuPresenter {
         if(!shown || buffering) {
             return;
         }
-        if(danmakuView.b()) {
-            danmakuView.h();
+        if(danmakuView.isPaused()) {
+            danmakuView.resume();
         }
     }
 
@@ -635,7 +635,7 @@ public class DanmakuPresenter {
         speed = newSpeed; //当前弹幕播放速度
         // Clears the view, then re-adds the current minute's cached page so the delays are
         // recomputed with the new speed.
-        danmakuView.c(false);
+        danmakuView.removeAllDanmakus(false);
 
         if(pageCache != null)
             addDanmakus(pageCache.get(currentSecond / 60));
@@ -722,14 +722,14 @@ public class DanmakuPresenter {
         return c;
     }
 
-    private class DrawerFactory extends master.flame.danmaku.b.c.a_2 {
+    private class DrawerFactory extends master.flame.danmaku.danmaku.parser.BaseDanmakuParser {
         @Override
-        public master.flame.danmaku.b.b.m b() {
+        public master.flame.danmaku.danmaku.model.IDanmakus parse() {
             return createDrawer();
         }
 
-        public master.flame.danmaku.b.b.a.f createDrawer() {
-            return new master.flame.danmaku.b.b.a.f();
+        public master.flame.danmaku.danmaku.model.android.Danmakus createDrawer() {
+            return new master.flame.danmaku.danmaku.model.android.Danmakus();
         }
 
     }

@@ -14,7 +14,7 @@ import com.zalvafen.mediaplayer.state.PlayData;
 import com.zalvafen.video.R;
 import com.zalvafen.video.callback.TrackNavigationListener;
 import com.zalvafen.video.utils.StringUtils;
-import com.zalvafen.video.utils.PlayerState;
+import com.zalvafen.video.utils.AppState.PlayerState;
 
 /**
  * 免费试看的提示视图

@@ -65,7 +65,7 @@ public class FawatchApiImpl implements FawatchApi {
             request1 = request.request(HttpRequestBuilder.getInstance().addSubInfo(tags), new TypeToken<Response>() {
             });
             request1.setTag(165);
-            AppState.getInstance().getRequestQueue().a(request1);
+            AppState.getInstance().getRequestQueue().add(request1);
         } catch (ApiException e) {
             e.printStackTrace();
         }
@@ -106,7 +106,7 @@ public class FawatchApiImpl implements FawatchApi {
             });
             // The queue tag matches the callback id so cancelRequest(172) finds this request.
             request1.setTag(172);
-            AppState.getInstance().getRequestQueue().a(request1);
+            AppState.getInstance().getRequestQueue().add(request1);
         } catch (ApiException e) {
             e.printStackTrace();
         }
@@ -139,7 +139,7 @@ public class FawatchApiImpl implements FawatchApi {
             request1 = request.request(HttpRequestBuilder.getInstance().getSubInfoByUid(userId, pageNo, pageSize), new TypeToken<PageListInfo<FawatchInfoBean>>() {
             });
             request1.setTag(166);
-            AppState.getInstance().getRequestQueue().a(request1);
+            AppState.getInstance().getRequestQueue().add(request1);
         } catch (ApiException e) {
             e.printStackTrace();
         }
@@ -173,7 +173,7 @@ public class FawatchApiImpl implements FawatchApi {
             request1 = request.request(HttpRequestBuilder.getInstance().getFawatchingCount(categoryCode), new TypeToken<ResponseInfo<List<FawatchPersonCountBean>>>() {
             });
             request1.setTag(167);
-            AppState.getInstance().getRequestQueue().a(request1);
+            AppState.getInstance().getRequestQueue().add(request1);
         } catch (ApiException e) {
             e.printStackTrace();
         }
@@ -208,7 +208,7 @@ public class FawatchApiImpl implements FawatchApi {
             request1 = request.request(HttpRequestBuilder.getInstance().isUserSub(categoryCode), new TypeToken<ResponseInfo<List<FawatchStatusBean>>>() {
             });
             request1.setTag(173);
-            AppState.getInstance().getRequestQueue().a(request1);
+            AppState.getInstance().getRequestQueue().add(request1);
         } catch (ApiException e) {
             e.printStackTrace();
         }
@@ -217,6 +217,6 @@ public class FawatchApiImpl implements FawatchApi {
     @Override
     public void cancelRequest(int requestId) {
         // Cancelling by tag removes every queued request sharing that id, not only the latest one.
-        AppState.getInstance().getRequestQueue().a(Integer.valueOf(requestId));
+        AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(requestId));
     }
 }

@@ -21,7 +21,7 @@ public class FunsApiImpl implements FunsApi {
     public void cancelRequest(int requestId) {
 
         // Cancels by the tag set in each method; 153 to 157 belong to this class.
-        AppState.getInstance().getRequestQueue().a(Integer.valueOf(requestId));
+        AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(requestId));
     }
 
     @Override
@@ -55,7 +55,7 @@ public class FunsApiImpl implements FunsApi {
 
             });
             request1.setTag(155);
-            AppState.getInstance().getRequestQueue().a(request1);
+            AppState.getInstance().getRequestQueue().add(request1);
         } catch (ApiException e) {
             e.printStackTrace();
         }
@@ -93,7 +93,7 @@ public class FunsApiImpl implements FunsApi {
 
             });
             request1.setTag(153);
-            AppState.getInstance().getRequestQueue().a(request1);
+            AppState.getInstance().getRequestQueue().add(request1);
         } catch (ApiException e) {
             e.printStackTrace();
         }
@@ -128,7 +128,7 @@ public class FunsApiImpl implements FunsApi {
             request1 = request.request(HttpRequestBuilder.getInstance().delFavProgram(rids), new TypeToken<Response>() {
             });
             request1.setTag(154);
-            AppState.getInstance().getRequestQueue().a(request1);
+            AppState.getInstance().getRequestQueue().add(request1);
         } catch (ApiException e) {
             e.printStackTrace();
         }
@@ -165,7 +165,7 @@ public class FunsApiImpl implements FunsApi {
 
             });
             request1.setTag(157);
-            AppState.getInstance().getRequestQueue().a(request1);
+            AppState.getInstance().getRequestQueue().add(request1);
         } catch (ApiException e) {
             e.printStackTrace();
         }
@@ -199,7 +199,7 @@ public class FunsApiImpl implements FunsApi {
             // Tag 156 is the only handle for cancelling, since no id is ever reported to the
             // listener.
             request1.setTag(156);
-            AppState.getInstance().getRequestQueue().a(request1);
+            AppState.getInstance().getRequestQueue().add(request1);
         } catch (ApiException e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import com.zalvafen.video.MediaBaseApplication;
 import com.zalvafen.video.media.bean.Playlist;
 import com.zalvafen.video.media.bean.PlaylistEntry;
 import com.zalvafen.video.utils.ActivityStack;
-import com.zalvafen.video.utils.AppSettings;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.video.utils.NetworkUtil;
 import com.zalvafen.video.utils.StateViewManager;
@@ -29,7 +29,7 @@ public class IjkPlayerEngine extends BasePlayerEngine{
 
     public IjkMediaPlayer createPlayer(){
         ActivityStack.getInstance().getCurrentActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        if(!AppSettings.getInstance().isSubscribed()){
+        if(!AppState.getInstance().isSubscribed()){
             ActivityStack.getInstance().requestAudioFocus();
         }
         IjkMediaPlayer p = new IjkMediaPlayer();
@@ -37,7 +37,7 @@ public class IjkPlayerEngine extends BasePlayerEngine{
         p.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format", IjkMediaPlayer.SDL_FCC_RV32);
         p.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", 0);
         // 因为是有声电台 所以提前加载资源
-        p.setBufferSize(AppSettings.getInstance().getPageLimit());
+        p.setBufferSize(AppState.getInstance().getPageLimit());
         return p;
     }
 
@@ -146,7 +146,7 @@ public class IjkPlayerEngine extends BasePlayerEngine{
                 playing = false;
                 player.pause();
                 if(listener!=null){
-                    listener.onPause();
+                    listener.onStop();
                 }
             }
         }

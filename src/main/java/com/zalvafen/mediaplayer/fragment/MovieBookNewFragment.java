@@ -23,11 +23,11 @@ import com.zalvafen.moviebook.http.MovieBookHttpAction;
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.BaseEntity;
 import com.zalvafen.video.fragment.BaseFragment;
-import com.zalvafen.video.j.ApiException;
-import com.zalvafen.video.j.MessageUtils;
-import com.zalvafen.video.j.ScreenHelper;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.MessageUtils;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.view.PullToRefreshView;
-import com.zalvafen.view.ToastHelper;
+import com.zalvafen.view.MessageToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
 		initPullToRefresh(refreshView, listView);
 		// 初始化View
 		initView(rootView);
-		ScreenHelper.getInstance().showLoadingView(rootView);
+		StateViewManager.getInstance().showLoadingView(rootView);
 
 		hideProgress();
 		new SquareWorksTask(getActivity()).execute(page);
@@ -93,8 +93,8 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
 		// 空view
 		if (response.getInfo().getData() == null
 				|| response.getInfo().getData().size() == 0) {
-			View empty = ScreenHelper.getInstance()
-					.createMessageView(MessageUtils.format(ScreenHelper
+			View empty = StateViewManager.getInstance()
+					.createMessageView(MessageUtils.format(StateViewManager
 							.getInstance()
 							.getContext()
 							.getString(R.string.empty), category));
@@ -112,13 +112,13 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
 			listView.setAdapter(adapter);
 		}
 		bindPullRefresh();
-		ScreenHelper.getInstance().removeMessageView(rootView);
+		StateViewManager.getInstance().removeMessageView(rootView);
 	}
 
 	// Error
 	private void showError() {
-		ScreenHelper.getInstance().showErrorView(rootView,
-				MessageUtils.format(ScreenHelper
+		StateViewManager.getInstance().showErrorView(rootView,
+				MessageUtils.format(StateViewManager
 						.getInstance()
 						.getContext()
 						.getString(R.string.error),
@@ -136,7 +136,7 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
 				if (!loading) {
 					if (response.getInfo().getData().size() == totalCount) {
 
-						ToastHelper helper = new ToastHelper(getActivity());
+						MessageToast helper = new MessageToast(getActivity());
 						helper.show(
 								getResources().getString(R.string.load_completed),
 								Toast.LENGTH_SHORT);
@@ -235,7 +235,7 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
 
 		protected void showResult(BaseEntity<? extends Object> entity) {
 			super.onPostExecute(entity);
-			ScreenHelper.getInstance().hideLoadingView(rootView);
+			StateViewManager.getInstance().hideLoadingView(rootView);
 			if (entity != null && entity.getCode() != 0) {
 				showError();
 				handler.sendEmptyMessage(1);
@@ -270,7 +270,7 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
 				refreshView.onHeaderRefreshComplete(new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss", Locale.CHINA)
 						.format(new Date()));
-				ToastHelper helper = new ToastHelper(getActivity());
+				MessageToast helper = new MessageToast(getActivity());
 				helper.show(getActivity().getResources().getString(
 						R.string.getData_failure), Toast.LENGTH_SHORT);
 				break;
@@ -281,8 +281,8 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		ScreenHelper.getInstance().removeMessageView(rootView);
-		ScreenHelper.getInstance().showLoadingView(rootView);
+		StateViewManager.getInstance().removeMessageView(rootView);
+		StateViewManager.getInstance().showLoadingView(rootView);
 		new SquareWorksTask(getActivity()).execute(page);
 
 	}

@@ -155,7 +155,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 	}
 
 	private void initSizes() {
-		popupWidth = (int) (PlayerSettings.screenWidth * 0.65);
+		popupWidth = (int) (PlayerSettings.fastSpeed * 0.65);
 		seekBarWidth = popupWidth - DensityUtils.dip2px(36);
 		addPointMarkers(playInfo.getPlotAspects());
 	}
@@ -348,7 +348,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 			if (getContentView().getParent() == null)
 				showAtLocation(((Activity) context).getWindow()
 						.getDecorView(), Gravity.TOP | Gravity.LEFT, x,
-						PlayerSettings.screenHeight - xOff);
+						PlayerSettings.normalSpeed - xOff);
 			update();
 			registerListeners();
 		} catch (Exception e) {
@@ -463,7 +463,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 
 	/* 设置直播标签时间 */
 	private void updateLiveTimes() {
-		LiveScheduleInfo info = playInfo.getPlayingSchedule();
+		LiveScheduleInfo info = playInfo.getCurrentSchedule();
 		liveContainer.removeAllViews();
 		String start = info.getStartTime().split(" ")[1];
 		String end = info.getEndTime().split(" ")[1];
@@ -624,7 +624,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 			handler.sendEmptyMessage(0);
 		} else {
 
-			LiveScheduleInfo info = playInfo.getPlayingSchedule();
+			LiveScheduleInfo info = playInfo.getCurrentSchedule();
 
 			handler.sendEmptyMessage(0);
 		}
@@ -829,7 +829,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 				playInfo.setRetryFlag(true);
 
 				LiveScheduleInfo currentInfo = playInfo
-						.getPlayingSchedule();
+						.getCurrentSchedule();
 
 				seekTimeMs = playInfo.getProgressRatio();
 				if (seekTimeMs == 0f) {
@@ -1201,8 +1201,8 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 					playInfo.getPlotAspects()[plotIndex].getTitle(),
 					playInfo.getPlotAspects()[plotIndex].getTime(), plotIndex);
 			pointerPopup = new ViewpointArrowPopup(context);
-			titlePopup.showAt((int) (PlayerSettings.screenWidth * 0.12 + point), 27);
-			pointerPopup.showAt((int) (point + PlayerSettings.screenWidth * 0.12), 20);
+			titlePopup.showAt((int) (PlayerSettings.fastSpeed * 0.12 + point), 27);
+			pointerPopup.showAtPosition((int) (point + PlayerSettings.fastSpeed * 0.12), 20);
 
 		} else if (titlePopup.getIndex() == plotIndex
 				&& titlePopup.isShowing()) {
@@ -1216,8 +1216,8 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 			titlePopup.setContent(
 					playInfo.getPlotAspects()[plotIndex].getTitle(),
 					playInfo.getPlotAspects()[plotIndex].getTime(), plotIndex);
-			titlePopup.showAt((int) (PlayerSettings.screenWidth * 0.12 + point), 27);
-			pointerPopup.showAt((int) (point + PlayerSettings.screenWidth * 0.12), 20);
+			titlePopup.showAt((int) (PlayerSettings.fastSpeed * 0.12 + point), 27);
+			pointerPopup.showAtPosition((int) (point + PlayerSettings.fastSpeed * 0.12), 20);
 
 		}
 	}
@@ -1400,15 +1400,15 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 			if (TextUtils.isEmpty(definitionCode)) {
 				definitionCode = "2";
 			}
-			if (definitionCode.equalsIgnoreCase("0")&& playInfo.hasSmoothUrl()) {
+			if (definitionCode.equalsIgnoreCase("0")&& playInfo.hasSmooth()) {
 				definitionLabel = playMode != 0 ? context.getString(R.string.live_standard_definition_video): context.getString(R.string.live_smooth_definition_video);
-			} else if (definitionCode .equalsIgnoreCase("1") && playInfo.hasStandardUrl()) {
+			} else if (definitionCode .equalsIgnoreCase("1") && playInfo.hasStandard()) {
 				definitionLabel = playMode != 0 ? context.getString(R.string.live_hd_video): context.getString(R.string.live_standard_definition_video);
-			} else if (definitionCode .equalsIgnoreCase("2") && playInfo .hasHdUrl()) {
+			} else if (definitionCode .equalsIgnoreCase("2") && playInfo .hasHd()) {
 				definitionLabel = playMode != 0 ? context.getString(R.string.live_super_definition_video): context.getString(R.string.live_hd_video);
-			} else if (definitionCode .equalsIgnoreCase("3") && playInfo .hasSuperUrl()) {
+			} else if (definitionCode .equalsIgnoreCase("3") && playInfo .hasSuper()) {
 				definitionLabel = context.getString(R.string.live_super_definition_video);
-			} else if (definitionCode .equalsIgnoreCase("4") && playInfo .has1080Url()) {
+			} else if (definitionCode .equalsIgnoreCase("4") && playInfo .hasOriginal()) {
 				definitionLabel = context.getString(R.string.live_p1080_picture_video);
 			} else if (definitionKey != null && definitionKey.equals("p1080Definition")) {
 				definitionLabel = context.getString(R.string.live_p1080_picture_video);
@@ -1431,16 +1431,16 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 		/* 网络与视频清晰度输出表 */
 		if (AppState.getInstance().getNetworkType() == 0 && context.getString(R.string.live_p1080_picture_video)
 		.equalsIgnoreCase(definitionLabel)) {
-			if (playInfo.hasSuperUrl()) {
+			if (playInfo.hasSuper()) {
 				definitionLabel = context.getString(R.string.live_super_definition_video);
 				definitionCode = "3";
-			} else if (playInfo.hasHdUrl()) {
+			} else if (playInfo.hasHd()) {
 				definitionLabel = context.getString(R.string.live_hd_video);
 				definitionCode = "2";
-			} else if (playInfo.hasStandardUrl()) {
+			} else if (playInfo.hasStandard()) {
 				definitionLabel = context.getString(R.string.live_standard_definition_video);
 				definitionCode = "1";
-			} else if (playInfo.hasSmoothUrl()) {
+			} else if (playInfo.hasSmooth()) {
 				definitionLabel = context.getString(R.string.live_smooth_definition_video);
 				definitionCode = "0";
 			}
@@ -1605,7 +1605,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 			}
 			definitionLabel = context.getString(R.string.live_p1080_picture_video);
 			bitRateView.setText(definitionLabel);
-			playInfo.setVideoUrl(playInfo.get1080Url());
+			playInfo.setVideoUrl(playInfo.getOriginalUrl());
 
 			playInfo.setPageId("p1080Definition");
 

@@ -457,7 +457,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 	
 	// 设置播放器的缓冲进度
 	@Override
-	public void onBufferUpdate(MediaPlayer2 inMediaPlayer, int percent) {
+	public void onBufferingUpdate(MediaPlayer2 inMediaPlayer, int percent) {
        if (Build.VERSION.SDK_INT >= 14) {
             seekBar.setSecondaryProgress(percent*10);
         } else {
@@ -575,7 +575,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
         }
 
         playerConfig.setAutoPlay(atLiveEdge);
-		int newPos = TimeUtils.parseTime(playerConfig.getScheduleStartTime());
+		int newPos = (int) TimeUtils.parseTime(playerConfig.getScheduleStartTime());
 		
         // playseek is seconds back from now: elapsed schedule seconds minus the target offset.
         long playseek = playerConfig.getElapsedSeconds()
@@ -674,7 +674,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 			case R.id.btn_fullscreen2half:
 				if(!playerConfig.hasAd() && LoginManager
 						    .getInstance().isLoggedIn()){
-				       controller.postMessage(9, null);
+				       controller.sendMessage(9, null);
 					
 			   }
 				 break;
@@ -683,7 +683,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 				if(!(player.getState() == PlayerState.PREPARED||player.getState() == PlayerState.SEEKING)|| playerConfig == null){
 					return;
 				}
-				controller.postMessage(6, null);
+				controller.sendMessage(6, null);
 				break;
 				
             
@@ -836,7 +836,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 					refreshProgress();
 				break;
 			case MSG_HIDE_SEEK:
-				controller.postMessage(commandNotice, null);
+				controller.sendMessage(commandNotice, null);
 				break;
 			case MSG_PLAY :
 				if(player!=null){

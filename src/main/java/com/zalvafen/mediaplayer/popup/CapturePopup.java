@@ -110,7 +110,7 @@ public class CapturePopup extends PopupWindow implements View.OnClickListener {
                             gifSaveDialog.reset();
                         }
                         actionDispatcher.setRecordingGif(true);
-                        gifSaveDialog.showRecording();
+                        gifSaveDialog.show();
                         // Frames are taken from the player, so playback is resumed before the GIF
                         // creator starts pulling them.
                         if (!frameGrabber.isPlaying())
@@ -252,7 +252,7 @@ public class CapturePopup extends PopupWindow implements View.OnClickListener {
         if (networkType < 0) {
             ToastUtils.showResId(context, R.string.net_excption_try_agine);
         } else {
-            bmp = frameGrabber.captureFrame();
+            bmp = frameGrabber.getCurrentBitmap();
             if (bmp == null) {
                 ToastUtils.showResId(context, R.string.savegif_error);
             } else if (!CommonUtils.isSdCardMounted()) {
@@ -292,7 +292,7 @@ public class CapturePopup extends PopupWindow implements View.OnClickListener {
             // A recording longer than 1000 ms is finished and saved and the popup closes; anything
             // shorter is cancelled and its dialog closed, with the popup left open.
             if (curTime - startTime > 1000) {
-                gifSaveDialog.finishRecording();
+                gifSaveDialog.showSaved();
                 dismiss();
             } else {
                 gifCreator.cancel();
@@ -376,7 +376,7 @@ public class CapturePopup extends PopupWindow implements View.OnClickListener {
             screenshotDialog = new ScreenshotSharePopup(context);
         }
 
-        screenshotDialog.showScreenshot();
+        screenshotDialog.show();
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 
 import com.zalvafen.video.R;
 import com.zalvafen.video.fragment.VideoPlayerFragment;
-import com.zalvafen.video.utils.DimenUtils;
+import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.mediaplayer.MediaPlayer2;
 import com.zalvafen.mediaplayer.PlayerFactory;
@@ -42,7 +42,7 @@ public class CenterPlayPausePopup extends PopupWindow implements View.OnClickLis
 
     public CenterPlayPausePopup(Context context) {
         super(context);
-        // Width and height are in dp and are converted to pixels with DimenUtils.dip2px only when
+        // Width and height are in dp and are converted to pixels with DensityUtils.dip2px only when
         // the popup is shown.
         popupWidth = 80;
         popupHeight = 80;
@@ -69,7 +69,7 @@ public class CenterPlayPausePopup extends PopupWindow implements View.OnClickLis
             @Override
             public void onDismiss() {
                 if (!player.isPlaying()) {
-                    commandSender.postMessage(23, null);
+                    commandSender.sendMessage(23, null);
                 }
             }
         });
@@ -98,10 +98,10 @@ public class CenterPlayPausePopup extends PopupWindow implements View.OnClickLis
         }
         if (player.isPlaying()) {
             playPauseButton.setBackgroundResource(R.drawable.video_btn_pause_selector);
-            commandSender.postMessage(24, null);
+            commandSender.sendMessage(24, null);
         } else {
             playPauseButton.setBackgroundResource(R.drawable.video_btn_play_selector);
-            commandSender.postMessage(23, null);
+            commandSender.sendMessage(23, null);
         }
     }
 
@@ -121,10 +121,10 @@ public class CenterPlayPausePopup extends PopupWindow implements View.OnClickLis
         if (((Activity) context).isFinishing()) {
             return;
         }
-        int xoffset = DimenUtils.dip2px(horizontal);
-        int yoffset = DimenUtils.dip2px(vertical);
-        int h = DimenUtils.dip2px(popupHeight);
-        int width = DimenUtils.dip2px(popupWidth);
+        int xoffset = DensityUtils.dip2px(horizontal);
+        int yoffset = DensityUtils.dip2px(vertical);
+        int h = DensityUtils.dip2px(popupHeight);
+        int width = DensityUtils.dip2px(popupWidth);
         setWidth(width);
         setHeight(h);
         int topHeight = commandSender.getTopBarHeight();
@@ -191,7 +191,7 @@ public class CenterPlayPausePopup extends PopupWindow implements View.OnClickLis
         switch (v.getId()) {
         case R.id.center_pop_play_pause:
             // Taps only post command 6; the icon changes later through onPlayStateChanged.
-            commandSender.postMessage(6, null);
+            commandSender.sendMessage(6, null);
             break;
         }
     }

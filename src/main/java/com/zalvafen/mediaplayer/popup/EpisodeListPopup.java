@@ -29,7 +29,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.beans.VideoDetailItem;
 import com.zalvafen.video.database.DownloadsDb;
 import com.zalvafen.video.fragment.VideoPlayerFragment;
-import com.zalvafen.video.utils.DisplayUtils;
+import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.view.PopupWindowGridView;
 
@@ -128,7 +128,7 @@ public class EpisodeListPopup extends PopupWindow implements View.OnTouchListene
 
     private void refreshList() {
         // 如果是播放器页面 刷新播放数据
-        if (playerData.isPlayerPage()) {
+        if (playerData.isFullScreen()) {
             // The codec type is stored as the selected index, but nothing in this class reads it.
             selectedIndex = playerData.getCodecType();
             if (episodes != null && episodes.size() > 0) {
@@ -181,8 +181,8 @@ public class EpisodeListPopup extends PopupWindow implements View.OnTouchListene
         }
         // Offsets arrive in dp. Since the popup fills the screen, with centre gravity they only
         // shift it.
-        offX = DisplayUtils.dpToPx(offX);
-        offY = DisplayUtils.dpToPx(offY);
+        offX = DensityUtils.dpToPx(offX);
+        offY = DensityUtils.dpToPx(offY);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         setBackgroundDrawable(context.getResources().getDrawable(
@@ -308,7 +308,7 @@ public class EpisodeListPopup extends PopupWindow implements View.OnTouchListene
                 holder.title.setCompoundDrawables(null, null, null, drawableRight);
                 holder.title.setCompoundDrawablePadding(15);
             } else {
-                holder.title.setHeight((int) DisplayUtils.dipToPx(context, 43));
+                holder.title.setHeight((int) DensityUtils.dipToPx(context, 43));
                 gridView.setVisibility(View.VISIBLE);
                 holder.title.setGravity(Gravity.CENTER);
 

@@ -23,7 +23,7 @@ import com.zalvafen.video.LoginAndRegisterActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.callback.TrackNavigationListener;
 import com.zalvafen.video.fragment.VideoPlayerFragment;
-import com.zalvafen.video.utils.DimenUtils;
+import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.mediaplayer.MediaPlayer2;
 import com.zalvafen.mediaplayer.PlayerFactory;
 import com.zalvafen.mediaplayer.config.PlayerSettings;
@@ -105,10 +105,10 @@ public class LoginHintPopup extends PopupWindow implements View.OnClickListener 
             return;
         }
 
-        int h = DimenUtils.dip2px(heightDp);
+        int h = DensityUtils.dip2px(heightDp);
         setHeight(h);
-        int xoffset = DimenUtils.dip2px(horizontal);
-        int yoffset = DimenUtils.dip2px(vertical);
+        int xoffset = DensityUtils.dip2px(horizontal);
+        int yoffset = DensityUtils.dip2px(vertical);
         Resources res = context.getResources();
         this.setBackgroundDrawable(res.getDrawable(R.drawable.video_type1_bj));
 

@@ -148,7 +148,7 @@ public class PlayerSettingsPopup extends PopupWindow implements OnClickListener,
 		if(context != null){
 			MediaPlayer2 mediaPlayer2 = PlayerFactory.getPlayer(context);
 			if(mediaPlayer2!=null&&normalSizeText!=null&&fillSizeText!=null){
-				switch (mediaPlayer2.getScreenMode()) {
+				switch (mediaPlayer2.getScaleMode()) {
 					case FULL:
 						fillSizeText.setTextColor(context.getResources().getColor(R.color.lightblue_xtysx));
 						normalSizeText.setTextColor(context.getResources().getColor(R.color.white));

@@ -25,7 +25,7 @@ import com.zalvafen.mediaplayer.config.PlayerSettings;
 import com.zalvafen.mediaplayer.state.PlayData;
 import com.zalvafen.video.R;
 import com.zalvafen.video.utils.CommonUtils;
-import com.zalvafen.video.utils.DisplayUtils;
+import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.video.utils.TimeUtils;
 
@@ -336,12 +336,12 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
         } else if (PlayerToastPopup.mode == "videoSeek") {
             String startTime = "";
             String endTime = "";
-            if (playerData.isLivePlay() && playerData.getCurrentProgram() != null) {
+            if (playerData.isModeThree() && playerData.getCurrentInfo() != null) {
                 // For live play, the label shows wall-clock time, which is the programme start
                 // time plus the seek offset in seconds. The end time is the time part after the
                 // space in the programme end time.
-                startTime = TimeUtils.formatTimeOfDay((long) TimeUtils.parseTimeOfDay(playerData.getStartTime()) + progress / 1000);
-                endTime = CommonUtils.formatClock((playerData.getCurrentProgram().getEndTime().split(" ")[1]));
+                startTime = TimeUtils.formatTimeOfDay((long) TimeUtils.parseTimeOfDay(playerData.getScheduleStartTime()) + progress / 1000);
+                endTime = CommonUtils.formatClock((playerData.getCurrentInfo().getEndTime().split(" ")[1]));
             } else {
                 startTime = TimeUtils.formatTime(progress / 1000L);
                 endTime = TimeUtils.formatDuration((long) (playerController.getDuration() / 1000));
@@ -445,11 +445,11 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
             setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
             // WRAP_CONTENT lets the measured rate-change view size itself. Width is turned back
             // into dp only so the position math below can convert it again.
-            width = DisplayUtils.pxToDp(context, measuredWidth);
+            width = DensityUtils.pxToDp(context, measuredWidth);
         } else {
-            setWidth(DisplayUtils.dpToPx(width));
+            setWidth(DensityUtils.dpToPx(width));
         }
-        setHeight(DisplayUtils.dpToPx(height));
+        setHeight(DensityUtils.dpToPx(height));
         if (mode == "videoRateChange" || mode == "toastspeedchanged") {
             setBackgroundDrawable(context.getResources().getDrawable(R.drawable.video_type2_bj));
         } else if (mode == "double_click_pause"){
@@ -476,21 +476,21 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
                 showAtLocation(
                         ((Activity) context).getWindow().getDecorView(),
                         Gravity.TOP | Gravity.LEFT,
-                        areaWidth / 2 - DisplayUtils.dpToPx(width) / 2,
-                        (areaHeight / 2 - DisplayUtils.dpToPx(height) / 2) + PlayerSettings.seekStep);
+                        areaWidth / 2 - DensityUtils.dpToPx(width) / 2,
+                        (areaHeight / 2 - DensityUtils.dpToPx(height) / 2) + PlayerSettings.seekStep);
             } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT
                     && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 showAtLocation(((Activity) context).getWindow().getDecorView(),
                         Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
-                        (areaHeight / 2 - DisplayUtils.dpToPx(height) / 2) + PlayerSettings.seekStep);
+                        (areaHeight / 2 - DensityUtils.dpToPx(height) / 2) + PlayerSettings.seekStep);
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 showAtLocation(
                         ((Activity) context).getWindow().getDecorView(),
                         Gravity.TOP | Gravity.LEFT,
-                        space / 2 - DisplayUtils.dpToPx(width) / 2,
-                        sp / 2 - DisplayUtils.dpToPx(height) / 2);
+                        space / 2 - DensityUtils.dpToPx(width) / 2,
+                        sp / 2 - DensityUtils.dpToPx(height) / 2);
             } else {
                 showAtLocation(
                         ((Activity) context).getWindow().getDecorView(),

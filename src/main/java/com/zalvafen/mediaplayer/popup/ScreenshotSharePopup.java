@@ -157,7 +157,7 @@ public class ScreenshotSharePopup extends PopupWindow implements View.OnClickLis
 	private void captureScreen() {
 		// The frame is read before any pause, so the image is the frame that was on screen when
 		// the popup opened.
-		Bitmap bitmap = player.getCurrentFrame();
+		Bitmap bitmap = player.getCurrentBitmap();
 		iv_savescrren_show.setImageBitmap(bitmap);
 
 //		截图时 如果正在播放 自动暂停播放

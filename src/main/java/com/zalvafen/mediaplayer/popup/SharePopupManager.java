@@ -59,7 +59,7 @@ public class SharePopupManager{
     private TopBarPopup bottomBar;
     private VolumePopup rateWindow;
     private PlayerToastPopup messagePopup;
-    private SharePopup sharePopup;
+    private SharePausePopup sharePopup;
     private MediaPlayer2 playerController;
 
     private boolean shareShowing = false;
@@ -120,7 +120,7 @@ public class SharePopupManager{
     }
 
     private void createSharePopup(Context context) {
-        this.sharePopup = new SharePopup(context);
+        this.sharePopup = new SharePausePopup(context);
         this.sharePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
@@ -128,7 +128,7 @@ public class SharePopupManager{
                 shareShowing = false;
             }
         });
-        sharePopup.setShowAnimation(false);
+        sharePopup.setAnimationStyle(0);
         // A share that was flagged as showing before the popup existed triggers the data fetch as
         // soon as the popup is created.
         if (shareShowing) {
@@ -202,7 +202,7 @@ public class SharePopupManager{
         dismissMessagePopup();
         messagePopup = new PlayerToastPopup(context, "Normal", null, context.getResources().getString(R.string.video_share_fail));
 
-        messagePopup.show();
+        messagePopup.showDefault();
     }
 
 
@@ -219,7 +219,7 @@ public class SharePopupManager{
             messagePopup = new PlayerToastPopup(sContext, mode, time, false);
         }
 
-        messagePopup.show();
+        messagePopup.showDefault();
 
     }
 
@@ -289,7 +289,7 @@ public class SharePopupManager{
                     prams.setPlayUrl(info.getInfo().getPlayUrl());
                     // 根据信息弹分享框
                     if (null == sharePopup)
-                        sharePopup = new SharePopup(sContext);
+                        sharePopup = new SharePausePopup(sContext);
                     // A visible floating popup on the detail activity is closed first so it does
                     // not overlap the share panel.
                     if (sContext != null && sContext instanceof VideoDetailNewActivity) {
@@ -297,8 +297,8 @@ public class SharePopupManager{
                             (((VideoDetailNewActivity) sContext).floatingPopup).dismiss();
                         }
                     }
-                    sharePopup.setSharePrams(prams);
-                    sharePopup.show(0, 0);
+                    sharePopup.setPlayInfo(prams);
+                    sharePopup.showAt(0, 0);
                     // The flag is set only after show succeeds. It is cleared by the dismiss
                     // listener attached in createSharePopup.
                     shareShowing = true;
@@ -497,7 +497,7 @@ public class SharePopupManager{
         if (NetworkUtil.isNetworkAvailable(sContext)) {
             dismissMessagePopup();
             messagePopup = new PlayerToastPopup(sContext, "videoRateChange", null, rate, false);
-            messagePopup.show();
+            messagePopup.showDefault();
         }
     }
 
@@ -586,11 +586,11 @@ public class SharePopupManager{
                     // continue playing
                     opt = "Play";
                     if (playStateListener != null) {
-                        playStateListener.onPlay();
+                        playStateListener.onMediaPlay();
                     }
                 } else {
                     if (playStateListener != null) {
-                        playStateListener.onPause();
+                        playStateListener.onMediaPause();
                     }
                 }
                 StatsReporter.reportEvent(10409, "st:" + opt);

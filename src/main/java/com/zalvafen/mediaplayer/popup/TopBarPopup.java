@@ -105,7 +105,7 @@ public class TopBarPopup extends PopupWindow implements OnClickListener {
 		    case R.id.btn_video_back:
 				// Back is not handled here; it is passed on as message 11 to the shared popup
 				// manager.
-				controller.postMessage(11, null);
+				controller.sendMessage(11, null);
 		    	break;
 		    default :
 		    	break;

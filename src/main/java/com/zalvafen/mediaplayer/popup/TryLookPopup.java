@@ -19,7 +19,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.callback.TrackNavigationListener;
 import com.zalvafen.video.fragment.VideoPlayerFragment;
 import com.zalvafen.video.utils.AppState;
-import com.zalvafen.video.utils.DimenUtils;
+import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.video.utils.TimeUtils;
 import com.zalvafen.mediaplayer.MediaPlayer2;
@@ -185,10 +185,10 @@ public class TryLookPopup extends PopupWindow implements View.OnClickListener, P
     public void showAtPosition(int horizontal, int vertical) {
         updateVisibility(true);
 
-        int h = DimenUtils.dip2px(heightDp);
+        int h = DensityUtils.dip2px(heightDp);
         setHeight(h);
-        int xoffset = DimenUtils.dip2px(horizontal);
-        int yoffset = DimenUtils.dip2px(vertical);
+        int xoffset = DensityUtils.dip2px(horizontal);
+        int yoffset = DensityUtils.dip2px(vertical);
         
         Resources res = context.getResources();
         this.setBackgroundDrawable(res.getDrawable(R.drawable.transparent_background));

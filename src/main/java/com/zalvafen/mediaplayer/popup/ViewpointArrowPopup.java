@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.zalvafen.video.R;
-import com.zalvafen.video.utils.DimenUtils;
+import com.zalvafen.video.utils.DensityUtils;
 
 import java.util.List;
 
@@ -43,8 +43,8 @@ public class ViewpointArrowPopup extends PopupWindow {
     public void showAtPosition(int horizontal, int vertical) {
         // Horizontal is already in pixels and is shifted left by 5dp, probably to centre the arrow
         // tip. Vertical is in dp.
-        int xoffset = horizontal - DimenUtils.dip2px(5);
-        int yoffset = DimenUtils.dip2px(vertical);
+        int xoffset = horizontal - DensityUtils.dip2px(5);
+        int yoffset = DensityUtils.dip2px(vertical);
         List<ActivityManager.RunningTaskInfo> taskList = ((ActivityManager) ((Activity) context).getSystemService(Context.ACTIVITY_SERVICE))
                 .getRunningTasks(1);
         if (null != taskList && taskList.size() > 0) {

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import com.zalvafen.video.R;
 import com.zalvafen.video.fragment.VideoPlayerFragment;
 import com.zalvafen.video.stats.StatsReporter;
-import com.zalvafen.video.utils.DimenUtils;
+import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.view.MyVerticalSeekBar;
 import com.zalvafen.mediaplayer.MediaPlayer2;
@@ -149,12 +149,12 @@ public class VolumePopup extends PopupWindow {
         if (((Activity) context).isFinishing()) {
             return;
         }
-        int xoffset = DimenUtils.dip2px(horizontal);
-        int yoffset = DimenUtils.dip2px(vertical);
+        int xoffset = DensityUtils.dip2px(horizontal);
+        int yoffset = DensityUtils.dip2px(vertical);
         // Height is 20% of PlayerSettings.bufferSize in pixels and is not converted from dp. For
         // example, 1080 gives 216.
         int h = (int) (PlayerSettings.bufferSize * heightRatio);
-        int width = DimenUtils.dip2px(30);
+        int width = DensityUtils.dip2px(30);
         setWidth(width);
         setHeight(h);
         int topHeight = commandSender.getTopBarHeight();
@@ -188,7 +188,7 @@ public class VolumePopup extends PopupWindow {
                 break;
             case msgVolumeChanged:
                 resetHideTimer();
-                commandSender.postMessage(19, null);
+                commandSender.sendMessage(19, null);
                 break;
             default:
                 break;

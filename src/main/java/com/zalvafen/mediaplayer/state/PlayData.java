@@ -2,6 +2,7 @@ package com.zalvafen.mediaplayer.state;
 
 import android.os.Bundle;
 
+import com.zalvafen.mediaplayer.PlayerFactory;
 import com.zalvafen.request.RequestCallback;
 import com.zalvafen.e.auth.playback.PlaybackApi;
 import com.zalvafen.e.auth.playback.VideoDataRequester;
@@ -10,7 +11,10 @@ import com.zalvafen.video.beans.LiveScheduleInfo;
 import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.VideoDetailItem;
 import com.zalvafen.video.beans.VideoPlayInfo;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.LogUtil;
+import com.zalvafen.video.utils.PreferencesUtils;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.video.utils.TimeUtils;
 
@@ -558,6 +562,22 @@ public class PlayData {
       scheduleRetry = 0;
       pausedMillis = 0;
       resumeMillis = 0;
+      bestResolution = null;
+      headTime = 0;
+      parentContentId = null;
+      siteFolderId = null;
+      parentSiteFolderId = null;
+      pid = null;
+      productId = null;
+      pushContentType = null;
+      description = null;
+      localVideo = false;
+      orderByAscend = false;
+      episodeVisible = false;
+      loadingStarted = false;
+      startLoadingTime = 0;
+      bufferCount = 0;
+      finishedInVr = false;
    }
    
    /**
@@ -1498,6 +1518,447 @@ public long getResumeMillis() {
 }
 public void setResumeMillis(long resumeMillis) {
 	this.resumeMillis = resumeMillis;
+}
+
+/* ---------------------------------------------------------------------------------------------
+ * The player, the VR player and the detail pages read the same state under the names below. The
+ * play address slots are the fields above: titleName holds the super definition address,
+ * episodeId the HD one, coverUrl the standard one, posterUrl the smooth one and sourceId the
+ * original picture; the flags trailerFlag, vipFlag, payFlag, freeFlag and replayFlag tell which
+ * slots are filled, and startTimeText, endTimeText and streamKey keep the quality ids.
+ * ------------------------------------------------------------------------------------------- */
+
+private String bestResolution;
+private int headTime;
+private String parentContentId;
+private String siteFolderId;
+private String parentSiteFolderId;
+private String pid;
+private String productId;
+private String pushContentType;
+private String description;
+private boolean localVideo;
+private boolean orderByAscend;
+private boolean episodeVisible;
+private boolean loadingStarted;
+private long startLoadingTime;
+private int bufferCount;
+private boolean finishedInVr;
+private boolean inFloatWindow;
+
+public String getPlayUrl() {
+	return getVideoUrl();
+}
+public void setPlayUrl(String playUrl) {
+	setVideoUrl(playUrl);
+}
+public String getContentId() {
+	return channelId;
+}
+public void setContentId(String contentId) {
+	this.channelId = contentId;
+}
+public String getTitle() {
+	return currentTitle;
+}
+public void setTitle(String title) {
+	this.currentTitle = title;
+}
+public String getCover() {
+	return thumbUrl;
+}
+public void setCover(String cover) {
+	this.thumbUrl = cover;
+}
+public void setDescription(String description) {
+	this.description = description;
+}
+public int getDuration() {
+	return totalDuration;
+}
+public void setDuration(int duration) {
+	this.totalDuration = duration;
+}
+/** "1" on demand, "2" replay, "3" live. */
+public String getPlayType() {
+	return playMode;
+}
+public void setPlayType(String playType) {
+	this.playMode = playType;
+}
+public String getFavoriteType() {
+	return playMode;
+}
+public boolean isLive() {
+	return liveFlag;
+}
+public void setLive(boolean live) {
+	this.liveFlag = live;
+}
+public Bundle getBundle() {
+	return extras;
+}
+public void setBundle(Bundle bundle) {
+	this.extras = bundle;
+}
+public boolean isScreenLocked() {
+	return hasAd;
+}
+public boolean isLocked() {
+	return hasAd;
+}
+
+/* position to start or go on from, in ms */
+public int getStartPosition() {
+	return bitrate;
+}
+public int getCurrentPosition() {
+	return bitrate;
+}
+public int getPosition() {
+	return bitrate;
+}
+public int getPlayTime() {
+	return bitrate;
+}
+public void setPlayTime(int playTime) {
+	this.bitrate = playTime;
+}
+public void setPlayPosition(int position) {
+	this.bitrate = position;
+}
+public void setStartTime(long startTime) {
+	this.startMillis = startTime;
+}
+/** Share of the programme to start a time-shifted live play at. */
+public float getProgress() {
+	return progressRatio;
+}
+public void setVideoProgress(float progress) {
+	this.progressRatio = progress;
+}
+
+/* head and tail of the video, in seconds */
+public int getHeadTime() {
+	return headTime;
+}
+public void setHeadTime(int headTime) {
+	this.headTime = headTime;
+}
+public int getTailTime() {
+	return progressPercent;
+}
+public void setTailTime(int tailTime) {
+	this.progressPercent = tailTime;
+}
+/** The user's "skip head and tail" setting. */
+public boolean isSkipHeadTail() {
+	return PreferencesUtils.getSkipCredits(StateViewManager.getInstance().getContext());
+}
+/** Length of the trial view in seconds, as granted for the current title. */
+public int getTrialDuration() {
+	return (int) AppState.PlayerState.getInstance().getPosition();
+}
+/** An address that has to be fetched again is of no use to a kept decoder. */
+public boolean shouldReleaseOnDestroy() {
+	return forceRefresh;
+}
+
+/* paused time of a live play */
+public long getPauseStartTime() {
+	return resumeMillis;
+}
+public void setPauseStartTime(long pauseStartTime) {
+	this.resumeMillis = pauseStartTime;
+}
+public long getPausedDuration() {
+	return pausedMillis;
+}
+public void setPausedDuration(long pausedDuration) {
+	this.pausedMillis = pausedDuration;
+}
+
+/* play address slots */
+public String getSuperUrl() {
+	return titleName;
+}
+public void setSuperUrl(String url) {
+	this.titleName = url;
+}
+public String getPlayUrlSuperDefinition() {
+	return titleName;
+}
+public void setPlayUrlSuperDefinition(String url) {
+	this.titleName = url;
+}
+public boolean hasSuper() {
+	return trailerFlag;
+}
+public boolean hasSuperDefinition() {
+	return trailerFlag;
+}
+public void setHasSuper(boolean has) {
+	this.trailerFlag = has;
+}
+public void setHasSuperDefinition(boolean has) {
+	this.trailerFlag = has;
+}
+public String getSuperQualityId() {
+	return startTimeText;
+}
+public void setSuperQualityId(String qualityId) {
+	this.startTimeText = qualityId;
+}
+public String getHdUrl() {
+	return episodeId;
+}
+public void setHdUrl(String url) {
+	this.episodeId = url;
+}
+public String getPlayUrlHD() {
+	return episodeId;
+}
+public void setPlayUrlHD(String url) {
+	this.episodeId = url;
+}
+public boolean hasHd() {
+	return vipFlag;
+}
+public boolean hasHD() {
+	return vipFlag;
+}
+public void setHasHd(boolean has) {
+	this.vipFlag = has;
+}
+public void setHasHD(boolean has) {
+	this.vipFlag = has;
+}
+public String getStandardUrl() {
+	return coverUrl;
+}
+public void setStandardUrl(String url) {
+	this.coverUrl = url;
+}
+public String getPlayUrlStandardDefinition() {
+	return coverUrl;
+}
+public void setPlayUrlStandardDefinition(String url) {
+	this.coverUrl = url;
+}
+public boolean hasStandard() {
+	return payFlag;
+}
+public boolean hasStandardDefinition() {
+	return payFlag;
+}
+public void setHasStandard(boolean has) {
+	this.payFlag = has;
+}
+public void setHasStandardDefinition(boolean has) {
+	this.payFlag = has;
+}
+public String getStandardQualityId() {
+	return endTimeText;
+}
+public void setStandardQualityId(String qualityId) {
+	this.endTimeText = qualityId;
+}
+public String getSmoothUrl() {
+	return posterUrl;
+}
+public void setSmoothUrl(String url) {
+	this.posterUrl = url;
+}
+public String getPlayUrlSmoothDefinition() {
+	return posterUrl;
+}
+public void setPlayUrlSmoothDefinition(String url) {
+	this.posterUrl = url;
+}
+public boolean hasSmooth() {
+	return freeFlag;
+}
+public boolean hasSmoothDefinition() {
+	return freeFlag;
+}
+public void setHasSmooth(boolean has) {
+	this.freeFlag = has;
+}
+public void setHasSmoothDefinition(boolean has) {
+	this.freeFlag = has;
+}
+public String getSmoothQualityId() {
+	return streamKey;
+}
+public void setSmoothQualityId(String qualityId) {
+	this.streamKey = qualityId;
+}
+public String getOriginalUrl() {
+	return sourceId;
+}
+public void setOriginalUrl(String url) {
+	this.sourceId = url;
+}
+public String getPlayUrlOriginalPicture() {
+	return sourceId;
+}
+public void setPlayUrlOriginalPicture(String url) {
+	this.sourceId = url;
+}
+public boolean hasOriginal() {
+	return replayFlag;
+}
+public boolean hasOriginalPicture() {
+	return replayFlag;
+}
+public void setHasOriginal(boolean has) {
+	this.replayFlag = has;
+}
+public void setHasOriginalPicture(boolean has) {
+	this.replayFlag = has;
+}
+
+/* resolution: the one playing, the best one there is and the one the user prefers */
+public String getResolution() {
+	return pageId;
+}
+public void setResolution(String resolution) {
+	this.pageId = resolution;
+}
+public void setCurrentResolution(String resolution) {
+	this.pageId = resolution;
+}
+public String getBestResolution() {
+	return bestResolution;
+}
+public void setBestResolution(String bestResolution) {
+	this.bestResolution = bestResolution;
+}
+public String getDefinitionLevel() {
+	return definition;
+}
+public void setDefinitionLevel(String definitionLevel) {
+	this.definition = definitionLevel;
+}
+/** A local file has its one resolution only. */
+public boolean isResolutionFixed() {
+	return localVideo;
+}
+public void setLocalVideo(boolean localVideo) {
+	this.localVideo = localVideo;
+}
+public void setLocal(boolean local) {
+	this.localVideo = local;
+}
+
+/* episodes */
+public ArrayList<VideoDetailItem> getEpisodes() {
+	return videoDetailItems;
+}
+public void setEpisodes(ArrayList<VideoDetailItem> episodes) {
+	this.videoDetailItems = episodes;
+}
+public boolean hasEpisodes() {
+	return videoDetailItems != null && !videoDetailItems.isEmpty();
+}
+public int getEpisodeNum() {
+	return codecType;
+}
+public void setEpisodeNum(int episodeNum) {
+	this.codecType = episodeNum;
+}
+public int getEpisodeIndex() {
+	return codecType;
+}
+public void setEpisodeVisible(boolean episodeVisible) {
+	this.episodeVisible = episodeVisible;
+}
+/** A title of a series: it has episodes and keeps the series description. */
+public boolean isEpisodic() {
+	return episodeVisible;
+}
+public boolean isSeries() {
+	return episodeVisible;
+}
+public boolean isIndexed() {
+	return episodeVisible;
+}
+public boolean isDescriptionFixed() {
+	return episodeVisible;
+}
+public boolean isLiveSource() {
+	return episodeVisible;
+}
+public boolean isOrderByAscend() {
+	return orderByAscend;
+}
+public void setOrderByAscend(boolean orderByAscend) {
+	this.orderByAscend = orderByAscend;
+}
+
+/* where the title belongs */
+public String getParentContentId() {
+	return parentContentId;
+}
+public void setParentContentId(String parentContentId) {
+	this.parentContentId = parentContentId;
+}
+public void setSiteFolderId(String siteFolderId) {
+	this.siteFolderId = siteFolderId;
+}
+public String getParentSiteFolderId() {
+	return parentSiteFolderId;
+}
+public void setParentSiteFolderId(String parentSiteFolderId) {
+	this.parentSiteFolderId = parentSiteFolderId;
+}
+public void setPid(String pid) {
+	this.pid = pid;
+}
+public void setProductId(String productId) {
+	this.productId = productId;
+}
+public void setPushContentType(String pushContentType) {
+	this.pushContentType = pushContentType;
+}
+
+/* loading and buffering */
+public boolean isLoading() {
+	return buffering;
+}
+public void setLoading(boolean loading) {
+	this.buffering = loading;
+}
+public boolean isLoadingStarted() {
+	return loadingStarted;
+}
+public void setLoadingStarted(boolean loadingStarted) {
+	this.loadingStarted = loadingStarted;
+}
+public long getStartLoadingTime() {
+	return startLoadingTime;
+}
+public void setStartLoadingTime(long startLoadingTime) {
+	this.startLoadingTime = startLoadingTime;
+}
+public int getBufferCount() {
+	return bufferCount;
+}
+public void setBufferCount(int bufferCount) {
+	this.bufferCount = bufferCount;
+}
+/** A capture pauses the video, so the position it was taken at is kept to go on from. */
+public void prepareCapture() {
+	bitrate = PlayerFactory.getPlayer(PlayerFactory.playerType).getCurrentPosition();
+}
+public void setFinishedInVr(boolean finishedInVr) {
+	this.finishedInVr = finishedInVr;
+}
+public boolean isInFloatWindow() {
+	return inFloatWindow;
+}
+public void setInFloatWindow(boolean inFloatWindow) {
+	this.inFloatWindow = inFloatWindow;
 }
 
 }

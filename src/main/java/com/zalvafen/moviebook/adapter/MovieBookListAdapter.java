@@ -17,7 +17,7 @@ import com.zalvafen.moviebook.bean.BaseItemBean;
 import com.zalvafen.video.R;
 import com.zalvafen.video.adapter.CommonListAdapter;
 import com.zalvafen.video.callback.ChildrenCallback;
-import com.zalvafen.video.util.ScreenHelper;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.view.MyImageView;
 
 import java.util.List;
@@ -119,7 +119,7 @@ public class MovieBookListAdapter extends CommonListAdapter {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
 		// The image is a quarter of the screen width with a 4:3 aspect ratio; on a 1080 px screen
 		// that gives 270 x 202 px.
-		params.width = ScreenHelper.getInstance().getScreenWidth() * 2 / 8;
+		params.width = StateViewManager.getInstance().getScreenWidth() * 2 / 8;
 		params.height = params.width * 150 / 200;
 		holder.image.setLayoutParams(params);
 		holder.image.setImage(baseItemBean.getImgM7());

@@ -26,7 +26,7 @@ import com.zalvafen.video.beans.LiveInteractTab;
 import com.zalvafen.video.beans.LiveInteractTab.Status;
 import com.zalvafen.video.beans.SeriesBean;
 import com.zalvafen.video.callback.ChildrenCallback;
-import com.zalvafen.video.util.Logger;
+import com.zalvafen.video.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.zalvafen.moviebook.bean.MovieBookBean;
 import com.zalvafen.video.R;
 import com.zalvafen.video.adapter.CommonListAdapter;
-import com.zalvafen.video.fragment.ImageSizeUtils;
-import com.zalvafen.video.util.ScreenHelper;
+import com.zalvafen.video.fragment.RecommendHelper;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.view.MyImageView;
 
 import java.util.List;
@@ -81,7 +81,7 @@ public class MovieBookSearchResultAdapter extends CommonListAdapter {
 		// The cast requires the image's parent to be a RelativeLayout.
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
 		// A quarter of the screen width at 4:3; on a 720 px screen that gives 180 x 135 px.
-		params.width = 1 * ScreenHelper.getInstance().getScreenWidth() / 4;
+		params.width = 1 * StateViewManager.getInstance().getScreenWidth() / 4;
 		params.height = params.width * 150 / 200;
 		holder.image.setLayoutParams(params);
 
@@ -94,7 +94,7 @@ public class MovieBookSearchResultAdapter extends CommonListAdapter {
 				Bundle bundle = new Bundle();
 				// The bundle carries no item identifier, so every row starts the same auth action.
 				bundle.putString("auth_action", "play_video");
-				ImageSizeUtils.launchAuth(mContext, bundle);
+				RecommendHelper.dispatchClick(mContext, bundle);
 
 			}
 		});

@@ -14,9 +14,9 @@ import com.zalvafen.moviebook.http.MovieBookHttpAction;
 import com.zalvafen.moviebook.parse.ParseJson;
 import com.zalvafen.video.R;
 import com.zalvafen.video.SearchActivity;
-import com.zalvafen.video.util.ApiException;
-import com.zalvafen.video.util.Logger;
-import com.zalvafen.view.ToastHelper;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.Logger;
+import com.zalvafen.view.MessageToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +147,7 @@ public class MovieBookListTask extends AsyncTask<Bundle, Integer, Bundle> {
 
 			// Status 926 still cancels the refresh and the task, but no dialog is shown for it.
 			if (926 != result.getInt("statusCode")) {
-				new ToastHelper(context).showDialog(
+				new MessageToast(context).showDialog(
 						null,
 						result.getString("msg") + "("
 								+ result.getInt("statusCode") + ")",
@@ -177,7 +177,7 @@ public class MovieBookListTask extends AsyncTask<Bundle, Integer, Bundle> {
 
 			if (result != null
 					&& (mBaseItemBeans == null || mBaseItemBeans.size() == 0)) {
-				new ToastHelper(context).showToast(
+				new MessageToast(context).showToast(
 						context.getString(R.string.server_return_error),
 						0);
 			} else {

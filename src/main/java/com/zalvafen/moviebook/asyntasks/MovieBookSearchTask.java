@@ -12,9 +12,9 @@ import com.zalvafen.moviebook.bean.InfoBean;
 import com.zalvafen.moviebook.bean.MovieBookBean;
 import com.zalvafen.moviebook.bean.MovieBookInfo;
 import com.zalvafen.moviebook.http.MovieBookHttpAction;
-import com.zalvafen.video.util.ApiException;
-import com.zalvafen.video.util.Logger;
-import com.zalvafen.view.ToastHelper;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.Logger;
+import com.zalvafen.view.MessageToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class MovieBookSearchTask extends AsyncTask<Bundle, Integer, Bundle> {
 		// A parse error shows the toast and the no-data view. It then also goes through the
 		// generic failure branch and the list handling below, because nothing returns early.
 		if (result.getInt("statusCode") == RESULT_ANALYSE_ERROR_CODE) {
-			new ToastHelper(mContext).showToast(result.getString("msg"), 3000);
+			new MessageToast(mContext).showToast(result.getString("msg"), 3000);
 			((MovieBookSearchResultActivity) mContext).mSearchNodata
 					.setVisibility(View.VISIBLE);
 			cancel(true);

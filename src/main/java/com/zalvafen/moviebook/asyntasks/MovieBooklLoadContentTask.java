@@ -19,7 +19,7 @@ import com.zalvafen.video.beans.NewLiveInteractNavigation;
 import com.zalvafen.video.beans.RecommendArea;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.VideoDetailItem;
-import com.zalvafen.video.util.Logger;
+import com.zalvafen.video.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,10 +1,10 @@
 package com.zalvafen.moviebook.http;
 
 import com.zalvafen.video.d.HttpRequester;
-import com.zalvafen.video.j.ApiException;
-import com.zalvafen.video.j.AppUtils;
-import com.zalvafen.video.j.ScreenHelper;
-import com.zalvafen.video.j.UserManager;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.StateViewManager;
+import com.zalvafen.video.utils.AppState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,12 +49,12 @@ public class MovieBookHttpAction {
 		String result = null;
 		String url = API_URL_BASE + "telecom-start?";
 		nvArgs = new ArrayList<NameValuePair>();
-		nvArgs.add(new BasicNameValuePair("tuid", AppUtils.getTuid(ScreenHelper
+		nvArgs.add(new BasicNameValuePair("tuid", AppUtils.getTuid(StateViewManager
 				.getInstance().getContext())));
 		nvArgs.add(new BasicNameValuePair("mem_type", MEM_TYPE));
 
 		result = HttpRequester.getInstance(
-				ScreenHelper.getInstance().getContext()).get(url,
+				StateViewManager.getInstance().getContext()).get(url,
 				addCommonParams(nvArgs));
 		return result;
 
@@ -69,7 +69,7 @@ public class MovieBookHttpAction {
 		String url = API_URL_BASE + "type-list?";
 		nvArgs = new ArrayList<NameValuePair>();
 		result = HttpRequester.getInstance(
-				ScreenHelper.getInstance().getContext()).get(url,
+				StateViewManager.getInstance().getContext()).get(url,
 				addCommonParams(nvArgs));
 		return result;
 
@@ -92,7 +92,7 @@ public class MovieBookHttpAction {
 			nvArgs.addAll(Arrays.asList(args));
 		}
 		result = HttpRequester.getInstance(
-				ScreenHelper.getInstance().getContext()).get(url,
+				StateViewManager.getInstance().getContext()).get(url,
 				addCommonParams(nvArgs));
 		return result;
 
@@ -108,7 +108,7 @@ public class MovieBookHttpAction {
 			nvArgs.addAll(Arrays.asList(args));
 		}
 		result = HttpRequester.getInstance(
-				ScreenHelper.getInstance().getContext()).get(url,
+				StateViewManager.getInstance().getContext()).get(url,
 				addCommonParams(nvArgs));
 		return result;
 
@@ -123,13 +123,13 @@ public class MovieBookHttpAction {
 		String result = null;
 		String url = API_URL_BASE + "temp-info?";
 		nvArgs = new ArrayList<NameValuePair>();
-		nvArgs.add(new BasicNameValuePair("tuid", AppUtils.getTuid(ScreenHelper
+		nvArgs.add(new BasicNameValuePair("tuid", AppUtils.getTuid(StateViewManager
 				.getInstance().getContext())));
 		if (args != null) {
 			nvArgs.addAll(Arrays.asList(args));
 		}
 		result = HttpRequester.getInstance(
-				ScreenHelper.getInstance().getContext()).get(url,
+				StateViewManager.getInstance().getContext()).get(url,
 				addCommonParams(nvArgs));
 		return result;
 	}
@@ -140,19 +140,19 @@ public class MovieBookHttpAction {
 		String result = null;
 		String url = API_URL_BASE + "workorder-info?";
 		nvArgs = new ArrayList<NameValuePair>();
-		nvArgs.add(new BasicNameValuePair("tuid", AppUtils.getTuid(ScreenHelper
+		nvArgs.add(new BasicNameValuePair("tuid", AppUtils.getTuid(StateViewManager
 				.getInstance().getContext())));
 		if (args != null) {
 			nvArgs.addAll(Arrays.asList(args));
 		}
 		result = HttpRequester.getInstance(
-				ScreenHelper.getInstance().getContext()).get(url,
+				StateViewManager.getInstance().getContext()).get(url,
 				addCommonParams(nvArgs));
 		return result;
 	}
 
 	/**
-	 * The uid from UserManager comes first, then the caller pairs, then the common pairs.
+	 * The uid from AppState comes first, then the caller pairs, then the common pairs.
 	 */
 	public static String getUserWorks(NameValuePair... args)
 			throws ApiException {
@@ -160,13 +160,13 @@ public class MovieBookHttpAction {
 		String result = null;
 		String url = API_URL_BASE + "my-workorder-list?";
 		nvArgs = new ArrayList<NameValuePair>();
-		nvArgs.add(new BasicNameValuePair("uid", UserManager.getInstance()
+		nvArgs.add(new BasicNameValuePair("uid", AppState.getInstance()
 				.getUid()));
 		if (args != null) {
 			nvArgs.addAll(Arrays.asList(args));
 		}
 		result = HttpRequester.getInstance(
-				ScreenHelper.getInstance().getContext()).get(url,
+				StateViewManager.getInstance().getContext()).get(url,
 				addCommonParams(nvArgs));
 		return result;
 	}
@@ -177,13 +177,13 @@ public class MovieBookHttpAction {
 		String result = null;
 		String url = API_URL_BASE + "relate-temp-list?";
 		nvArgs = new ArrayList<NameValuePair>();
-		nvArgs.add(new BasicNameValuePair("uid", UserManager.getInstance()
+		nvArgs.add(new BasicNameValuePair("uid", AppState.getInstance()
 				.getUid()));
 		if (args != null) {
 			nvArgs.addAll(Arrays.asList(args));
 		}
 		result = HttpRequester.getInstance(
-				ScreenHelper.getInstance().getContext()).get(url,
+				StateViewManager.getInstance().getContext()).get(url,
 				addCommonParams(nvArgs));
 		return result;
 	}
@@ -194,13 +194,13 @@ public class MovieBookHttpAction {
 		String result = null;
 		String url = API_URL_BASE + "search-temp-list?";
 		nvArgs = new ArrayList<NameValuePair>();
-		nvArgs.add(new BasicNameValuePair("uid", UserManager.getInstance()
+		nvArgs.add(new BasicNameValuePair("uid", AppState.getInstance()
 				.getUid()));
 		if (args != null) {
 			nvArgs.addAll(Arrays.asList(args));
 		}
 		result = HttpRequester.getInstance(
-				ScreenHelper.getInstance().getContext()).get(url,
+				StateViewManager.getInstance().getContext()).get(url,
 				addCommonParams(nvArgs));
 		return result;
 	}
@@ -219,7 +219,7 @@ public class MovieBookHttpAction {
 			nvArgs.addAll(Arrays.asList(args));
 		}
 		result = HttpRequester.getInstance(
-				ScreenHelper.getInstance().getContext()).get(url,
+				StateViewManager.getInstance().getContext()).get(url,
 				addCommonParams(nvArgs));
 		return result;
 	}

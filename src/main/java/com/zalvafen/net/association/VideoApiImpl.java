@@ -2,7 +2,7 @@ package com.zalvafen.net.association;
 
 import android.text.TextUtils;
 
-import com.android.volley.l;
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.request.ApiRequest;
 import com.zalvafen.request.HttpRequestBuilder;
@@ -17,7 +17,7 @@ import com.zalvafen.video.beans.VideoEntity;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.LogUtil;
-import com.zalvafen.video.utils.AppSettings;
+import com.zalvafen.video.utils.AppState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class VideoApiImpl implements VideoApi {
     @Override
     public void cancel(int requestCode) {
         LogUtil.debug(tag, "cancel:" + requestCode);
-        AppSettings.getInstance().getRequestQueue().a(requestCode);
+        AppState.getInstance().getRequestQueue().cancelAll(requestCode);
     }
 
 
@@ -58,7 +58,7 @@ public class VideoApiImpl implements VideoApi {
      */
     @Override
     public void loadVideo(final int requestType, String path, int psize, int pno, List<NameValuePair> headers, String[] columns, boolean flag, final RequestCallback2<VideoEntity> callback) {
-        l request = new ApiRequest<>(new ApiRequest.ResponseListener() {
+        Request request = new ApiRequest<>(new ApiRequest.ResponseListener() {
             @Override
             public void responseSuccess(Object response) {
                 handleSuccess((VideoEntity) response);
@@ -80,8 +80,8 @@ public class VideoApiImpl implements VideoApi {
             }
         }).buildRequest(HttpRequestBuilder.getInstance().buildVideoUrl(path, psize, pno, headers, columns), new TypeToken<VideoEntity>() {
         });
-        request.a(17 + requestType);
-        AppSettings.getInstance().getRequestQueue().a(request);
+        request.setTag(17 + requestType);
+        AppState.getInstance().getRequestQueue().add(request);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class VideoApiImpl implements VideoApi {
         business.put("searchtype", String.valueOf(searchType));
         business.put("csType", "1+2");
         // The ppvid parameter is sent only when a non-empty device id is known.
-        if (!TextUtils.isEmpty(AppSettings.getInstance().getDeviceId())) {
-            business.put("ppvid", AppSettings.getInstance().getDeviceId());
+        if (!TextUtils.isEmpty(AppState.getInstance().getDeviceId())) {
+            business.put("ppvid", AppState.getInstance().getDeviceId());
         }
 
         // otherAttrs is a JSON array holding two objects: type 1 carries the requested content
@@ -156,10 +156,10 @@ public class VideoApiImpl implements VideoApi {
         }
 
 
-        l request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildSearchUrl(headers, business), new TypeToken<SearchResultBean>() {
+        Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildSearchUrl(headers, business), new TypeToken<SearchResultBean>() {
         });
-        request.a(47);
-        AppSettings.getInstance().getRequestQueue().a(request);
+        request.setTag(47);
+        AppState.getInstance().getRequestQueue().add(request);
     }
 
     @Override
@@ -193,10 +193,10 @@ public class VideoApiImpl implements VideoApi {
         // 请求查询url
         Map<String, String> business = new HashMap<String, String>();
         business.put("path", path);
-        l request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(business), new TypeToken<BaseEntity<ArrayList<HotWordInfo>>>() {
+        Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(business), new TypeToken<BaseEntity<ArrayList<HotWordInfo>>>() {
         });
-        request.a(57);
-        AppSettings.getInstance().getRequestQueue().a(request);
+        request.setTag(57);
+        AppState.getInstance().getRequestQueue().add(request);
     }
 
 
@@ -228,10 +228,10 @@ public class VideoApiImpl implements VideoApi {
         // 请求查询url
         Map<String, String> business = new HashMap<String, String>();
         business.put("path", path);
-        l request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(business), new TypeToken<BaseEntity<ArrayList<CategoryItemInfo>>>() {
+        Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(business), new TypeToken<BaseEntity<ArrayList<CategoryItemInfo>>>() {
         });
-        request.a(58);
-        AppSettings.getInstance().getRequestQueue().a(request);
+        request.setTag(58);
+        AppState.getInstance().getRequestQueue().add(request);
     }
 
 
@@ -269,7 +269,7 @@ public class VideoApiImpl implements VideoApi {
         });
 
         // 发送请求
-        l request;
+        Request request;
         // If the URL cannot be built, nothing is queued. A caller that already got onPreRequest
         // then receives neither success nor failure.
         try {
@@ -284,8 +284,8 @@ public class VideoApiImpl implements VideoApi {
         }
 
         if (request != null) {
-            request.a(62);
-            AppSettings.getInstance().getRequestQueue().a(request);
+            request.setTag(62);
+            AppState.getInstance().getRequestQueue().add(request);
         }
 
     }
@@ -323,9 +323,9 @@ public class VideoApiImpl implements VideoApi {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("path", path);
-        l request = apiRequest.buildStringRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params));
-        request.a(132);
-        AppSettings.getInstance().getRequestQueue().a(request);
+        Request request = apiRequest.buildStringRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params));
+        request.setTag(132);
+        AppState.getInstance().getRequestQueue().add(request);
 
 
     }

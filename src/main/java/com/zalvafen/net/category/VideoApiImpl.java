@@ -16,7 +16,7 @@ import com.zalvafen.video.beans.staticbean.CategoryStaticEntity;
 import com.zalvafen.video.beans.staticbean.DataStaticEntity;
 import com.zalvafen.video.beans.staticbean.TabStaticEntity;
 import com.zalvafen.video.config.AppConfig;
-import com.zalvafen.video.utils.AppSettings;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class VideoApiImpl implements VideoApi {
         // (12 for the text and tab loads, 36 for the category and recommend-data loads), so
         // cancelling one tag drops all of them together.
         LogUtil.debug(logTag, "cancel:" + tag);
-        AppSettings.getInstance().getRequestQueue().cancelAll(tag);
+        AppState.getInstance().getRequestQueue().cancelAll(tag);
     }
 
     /**
@@ -105,7 +105,7 @@ public class VideoApiImpl implements VideoApi {
                 HttpRequestBuilder.getInstance().getIndexUrl(params, vipEnabled));
         // 请求标记为 11 加上推荐位编码
         req.setTag(recommendCode + 11);
-        AppSettings.getInstance()
+        AppState.getInstance()
                 .getRequestQueue().add(req);
     }
 
@@ -164,7 +164,7 @@ public class VideoApiImpl implements VideoApi {
         Request req = request.newRequest(
                 HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params));
         req.setTag(12);
-        AppSettings.getInstance().getRequestQueue().add(req);
+        AppState.getInstance().getRequestQueue().add(req);
     }
 
 
@@ -203,7 +203,7 @@ public class VideoApiImpl implements VideoApi {
                 HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params), new TypeToken<TabStaticEntity<List<DataStaticEntity<List<RecommendData>>>>>() {
                 });
         req.setTag(12);
-        AppSettings.getInstance().getRequestQueue().add(req);
+        AppState.getInstance().getRequestQueue().add(req);
     }
 
 
@@ -237,7 +237,7 @@ public class VideoApiImpl implements VideoApi {
                 new TypeToken<CategoryStaticEntity<ArrayList<CategoryBean>>>() {
                 });
         req.setTag(36);
-        AppSettings.getInstance().getRequestQueue()
+        AppState.getInstance().getRequestQueue()
                 .add(req);
     }
 
@@ -269,7 +269,7 @@ public class VideoApiImpl implements VideoApi {
                 new TypeToken<DataStaticEntity<ArrayList<RecommendData>>>() {
                 });
         req.setTag(36);
-        AppSettings.getInstance().getRequestQueue().add(req);
+        AppState.getInstance().getRequestQueue().add(req);
     }
 
     /**
@@ -312,6 +312,6 @@ public class VideoApiImpl implements VideoApi {
                 });
         // Tag 17 is used only by search. cancel(17) drops only pending searches.
         req.setTag(17);
-        AppSettings.getInstance().getRequestQueue().add(req);
+        AppState.getInstance().getRequestQueue().add(req);
     }
 }

@@ -6,7 +6,7 @@ import com.zalvafen.video.beans.DanmakuBean;
 
 import java.net.URI;
 
-import org.a.b.c_2;
+import org.java_websocket.drafts.Draft_17;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -58,18 +58,18 @@ public class DanmakuClient {
             // The socket is created only once and then reused on later calls, so a path change
             // after the first connect has no effect.
             if (socket == null) {
-                socket = new DanmakuSocketClient(new URI(path), new c_2());
+                socket = new DanmakuSocketClient(new URI(path), new Draft_17());
             }
             socket.setListener(listener);
             // The login is sent right after this call. If the socket is not open yet, the send
             // throws, and the exception is swallowed below.
-            socket.f();
+            socket.connectBlocking();
 
             JSONObject loginMessage = new JSONObject();
             loginMessage.put("type", "login");
             loginMessage.put("liveId", liveId);
             // The login message has the form {"type":"login","liveId":...}.
-            socket.a(loginMessage.toString());
+            socket.send(loginMessage.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -80,7 +80,7 @@ public class DanmakuClient {
 
     public void disconnect() {
         if (socket != null) {
-            socket.g();
+            socket.close();
         }
     }
 

@@ -6,8 +6,11 @@ import com.zalvafen.video.utils.LogUtil;
 import java.net.URI;
 import java.nio.channels.NotYetConnectedException;
 
-import org.a.a.d_2;
-import org.a.e.h;
+import org.java_websocket.WebSocket;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,7 +18,7 @@ import org.json.JSONObject;
  * A WebSocket client that answers server pings with a JSON pong and turns danmaku messages into
  * DanmakuBean objects for the listener. The connected flag follows open, close and error events.
  */
-public class DanmakuSocketClient extends d_2 {
+public class DanmakuSocketClient extends WebSocketClient {
 
     private String tag = DanmakuSocketClient.class.getName();
     private DanmakuClient.DanmakuListener listener;
@@ -27,19 +30,19 @@ public class DanmakuSocketClient extends d_2 {
         url = serverUri.toString();
     }
 
-    public DanmakuSocketClient(URI serverUri, org.a.b.a_2 draft) {
+    public DanmakuSocketClient(URI serverUri, Draft draft) {
         super(serverUri, draft);
         url = serverUri.toString();
     }
 
     @Override
-    public void a(String text) throws NotYetConnectedException {
+    public void send(String text) throws NotYetConnectedException {
         LogUtil.debug(tag, "text=" + text);
-        super.a(text);
+        super.send(text);
     }
 
     @Override
-    public void b(String message) {
+    public void onMessage(String message) {
         LogUtil.debug(tag, "message=" + message);
         try {
             JSONObject jsonObject = new JSONObject(message);
@@ -47,7 +50,7 @@ public class DanmakuSocketClient extends d_2 {
                 //响应ping
                 JSONObject pong = new JSONObject();
                 pong.put("type", "pong");
-                a(pong.toString());
+                send(pong.toString());
             } else if (jsonObject.has("liveId") && jsonObject.has("appId")) {
                 //弹幕消息
                 DanmakuBean danmakuBean = new DanmakuBean();
@@ -73,7 +76,7 @@ public class DanmakuSocketClient extends d_2 {
     }
 
     @Override
-    public void a(h handshakedata) {
+    public void onOpen(ServerHandshake handshakedata) {
         LogUtil.debug(tag, "socket已开启");
         // Set only here and cleared on close or error, so isConnected reflects the most recent
         // event.
@@ -81,20 +84,20 @@ public class DanmakuSocketClient extends d_2 {
     }
 
     @Override
-    public void a(org.a.d_2 conn, org.a.d.d_2 f) {
+    public void onWebsocketPing(WebSocket conn, Framedata f) {
         LogUtil.debug(tag, "onWebsocketPing:");
-        super.a(conn, f);
+        super.onWebsocketPing(conn, f);
     }
 
     @Override
-    public void a(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
         LogUtil.debug(tag, "code=" + code + ";reason=" + reason + ";remote=" + remote);
         connected = false;
     }
 
 
     @Override
-    public void a(Exception ex) {
+    public void onError(Exception ex) {
         LogUtil.debug(tag, "onError:" + ex);
         ex.printStackTrace();
         connected = false;

@@ -19,7 +19,7 @@ import com.zalvafen.video.beans.staticbean.StaticBean;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.StateViewManager;
-import com.zalvafen.video.utils.AppSettings;
+import com.zalvafen.video.utils.AppState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import java.util.Map;
 import org.apache.http.NameValuePair;
 
 /**
- * Implements OrderApi by queueing one request per call on the shared queue held by AppSettings.
+ * Implements OrderApi by queueing one request per call on the shared queue held by AppState.
  * Each call passes the same integer code to onPreRequest, onRequestSuccess and onRequestFail, so a
  * callback shared by several calls can tell the responses apart.
  */
@@ -85,7 +85,7 @@ public class OrderApiImpl implements OrderApi {
 		// The push id is looked up only for a non-empty contentId, but contentId itself is always
 		// put, even when it is null or empty. With no stored entry, pushID is put as null.
 		if (!TextUtils.isEmpty(contentId)) {
-			paramsMap.put("pushID", AppSettings.getInstance().getStringMap().get(contentId));
+			paramsMap.put("pushID", AppState.getInstance().getStringMap().get(contentId));
 		}
 		if(product != null) {
 			paramsMap.put("productId", StringUtils.isEmpty(product.getProductId()) ? "" : product.getProductId());
@@ -101,7 +101,7 @@ public class OrderApiImpl implements OrderApi {
 		// Tagged 2, the same tag queryOrders uses, so cancelRequests(2) cancels both kinds of
 		// request.
 		subscribeRequest.setTag(2);
-		AppSettings.getInstance().getRequestQueue().add(subscribeRequest);
+		AppState.getInstance().getRequestQueue().add(subscribeRequest);
 
 	}
 
@@ -109,7 +109,7 @@ public class OrderApiImpl implements OrderApi {
 	public void cancelRequests(int requestCode) {
 		// Volley cancels by tag equality, so the int is boxed to match the Integer tags set on
 		// each request.
-		AppSettings.getInstance().getRequestQueue().cancelAll(Integer.valueOf(requestCode));
+		AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(requestCode));
 
 	}
 
@@ -158,7 +158,7 @@ public class OrderApiImpl implements OrderApi {
 			// skipped.
 			request2.setTag(2);
 			if (request2 != null) {
-				AppSettings.getInstance().getRequestQueue().add(request2);
+				AppState.getInstance().getRequestQueue().add(request2);
 			}
 		} catch (ApiException e) {
 			e.printStackTrace();
@@ -204,7 +204,7 @@ public class OrderApiImpl implements OrderApi {
 			// As in the other methods, setTag dereferences the request before the null check runs.
 			subscriptionRequest.setTag(19);
 			if (subscriptionRequest != null) {
-				AppSettings.getInstance().getRequestQueue().add(subscriptionRequest);
+				AppState.getInstance().getRequestQueue().add(subscriptionRequest);
 			}
 		} catch (ApiException e) {
 			e.printStackTrace();
@@ -248,7 +248,7 @@ public class OrderApiImpl implements OrderApi {
 		});
 		pageInfoquest.setTag(48);
 		if (pageInfoquest != null) {
-			AppSettings.getInstance().getRequestQueue().add(pageInfoquest);
+			AppState.getInstance().getRequestQueue().add(pageInfoquest);
 		}
 
 	}
@@ -290,7 +290,7 @@ public class OrderApiImpl implements OrderApi {
 			});
 			request2.setTag(49);
 			if (request2 != null) {
-				AppSettings.getInstance().getRequestQueue().add(request2);
+				AppState.getInstance().getRequestQueue().add(request2);
 			}
 		} catch (ApiException e) {
 			e.printStackTrace();
@@ -331,7 +331,7 @@ public class OrderApiImpl implements OrderApi {
 							});
 			request2.setTag(53);
 			if (request2 != null) {
-				AppSettings.getInstance().getRequestQueue().add(request2);
+				AppState.getInstance().getRequestQueue().add(request2);
 			}
 		} catch (ApiException e) {
 			e.printStackTrace();
@@ -376,7 +376,7 @@ public class OrderApiImpl implements OrderApi {
 					});
 			request2.setTag(54);
 			if (request2 != null) {
-				AppSettings.getInstance().getRequestQueue().add(request2);
+				AppState.getInstance().getRequestQueue().add(request2);
 			}
 		} catch (ApiException e) {
 			e.printStackTrace();
@@ -420,7 +420,7 @@ public class OrderApiImpl implements OrderApi {
 					});
 			request2.setTag(55);
 			if (request2 != null) {
-				AppSettings.getInstance().getRequestQueue().add(request2);
+				AppState.getInstance().getRequestQueue().add(request2);
 			}
 		} catch (ApiException e) {
 			e.printStackTrace();
@@ -466,7 +466,7 @@ public class OrderApiImpl implements OrderApi {
 							});
 			request2.setTag(80);
 			if (request2 != null) {
-				AppSettings.getInstance().getRequestQueue().add(request2);
+				AppState.getInstance().getRequestQueue().add(request2);
 			}
 		} catch (ApiException e) {
 			e.printStackTrace();
@@ -516,7 +516,7 @@ public class OrderApiImpl implements OrderApi {
 					});
 			request2.setTag(90);
 			if (request2 != null) {
-				AppSettings.getInstance().getRequestQueue().add(request2);
+				AppState.getInstance().getRequestQueue().add(request2);
 			}
 		} catch (ApiException e) {
 			e.printStackTrace();
@@ -566,7 +566,7 @@ public class OrderApiImpl implements OrderApi {
 					});
 			subscribeRequest.setTag(91);
 			if (subscribeRequest != null) {
-				AppSettings.getInstance().getRequestQueue().add(subscribeRequest);
+				AppState.getInstance().getRequestQueue().add(subscribeRequest);
 			}
 
 		} catch (ApiException e) {
@@ -610,7 +610,7 @@ public class OrderApiImpl implements OrderApi {
 					});
 			subscribeRequest.setTag(91);
 			if (subscribeRequest != null) {
-				AppSettings.getInstance().getRequestQueue().add(subscribeRequest);
+				AppState.getInstance().getRequestQueue().add(subscribeRequest);
 			}
 
 		} catch (ApiException e) {
@@ -626,8 +626,8 @@ public class OrderApiImpl implements OrderApi {
 	private void removePushId(String contentId) {
 		try{
 			if (!TextUtils.isEmpty(contentId)) {
-				if(AppSettings.getInstance().getStringMap().containsKey(contentId)){
-					AppSettings.getInstance().getStringMap().remove(contentId);
+				if(AppState.getInstance().getStringMap().containsKey(contentId)){
+					AppState.getInstance().getStringMap().remove(contentId);
 				}
 			}
 		}catch (Exception e){}
@@ -671,7 +671,7 @@ public class OrderApiImpl implements OrderApi {
 		// The tag matches the callback code 141, so cancelRequests(141) cancels only this request.
 		request2.setTag(141);
 		if (request2 != null) {
-			AppSettings.getInstance().getRequestQueue().add(request2);
+			AppState.getInstance().getRequestQueue().add(request2);
 		}
 	}
 
@@ -710,7 +710,7 @@ public class OrderApiImpl implements OrderApi {
 		// Tagged 142 to match the callback code, so this request can be cancelled on its own.
 		request2.setTag(142);
 		if (request2 != null) {
-			AppSettings.getInstance().getRequestQueue().add(request2);
+			AppState.getInstance().getRequestQueue().add(request2);
 		}
 	}
 }

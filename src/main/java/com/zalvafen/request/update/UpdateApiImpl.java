@@ -1,6 +1,6 @@
 package com.zalvafen.request.update;
 
-import com.android.volley.l;
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.request.ApiRequest;
 import com.zalvafen.request.HttpRequestBuilder;
@@ -8,7 +8,7 @@ import com.zalvafen.request.RequestCallback2;
 import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.ResponseInfo;
 import com.zalvafen.video.beans.UpdateListBean;
-import com.zalvafen.video.utils.AppSettings;
+import com.zalvafen.video.utils.AppState;
 
 /**
  * Fetches the version list and reports it under request code 28. The callback must not be null.
@@ -21,7 +21,7 @@ public class UpdateApiImpl implements UpdateApi {
 	@Override
 	public void loadUpdateList(final RequestCallback2<ResponseInfo<UpdateListBean>> callback) {
 		final RequestCallback2<ResponseInfo<UpdateListBean>> requestCallback = callback;
-		l request = new ApiRequest<>(
+		Request request = new ApiRequest<>(
 				new ApiRequest.ResponseListener() {
 
 					@Override
@@ -48,8 +48,8 @@ public class UpdateApiImpl implements UpdateApi {
 				.buildRequest(HttpRequestBuilder.getInstance().buildUpdateAppRequest(),
 						new TypeToken<ResponseInfo<UpdateListBean>>() {
 						});
-		request.a(28);
-		AppSettings.getInstance().getRequestQueue().a(request);
+		request.setTag(28);
+		AppState.getInstance().getRequestQueue().add(request);
 	}
 
 }

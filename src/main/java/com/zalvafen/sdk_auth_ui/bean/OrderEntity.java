@@ -21,6 +21,7 @@ public class OrderEntity {
     public String uid;
     public String merorderno;// 商户订单号
     public String mercode;//传入商户代码
+    public String paymode;// 支付方式：1 订购接口，2 短信订购，5 创建订单
     public String contentName;
     public String productDesc;
     public String productName;

@@ -559,7 +559,7 @@ public class HotspotAdapter extends BaseAdapter {
 							param.put("title", playInfo.getTitle());
 							param.put("contentType", video.getContentType());
 							param.put("channelid", playInfo.getChannelid() + "");
-							com.tencent.beacon.f.a_2.a("PLAY_INFOS", true, -1L, -1L, param, true);
+							com.tencent.beacon.event.UserAction.onUserAction("PLAY_INFOS", true, -1L, -1L, param, true);
 						}
 					} else {
 						tipDialog.showToast(StateViewManager.getInstance().getContext()
@@ -933,7 +933,7 @@ public class HotspotAdapter extends BaseAdapter {
 		}
 		
 		public void requestPraise(final String contentId, String addStr, final int count, final TextView countView) {
-			com.android.volley.l request = new ApiRequest<>(new ApiRequest.ApiCallback(){
+			com.android.volley.Request request = new ApiRequest<>(new ApiRequest.ApiCallback(){
 				@Override
 				public void responseSuccess(Object result) {
 					onSuccess((String) result);
@@ -968,8 +968,8 @@ public class HotspotAdapter extends BaseAdapter {
 					countView.setEnabled(true);
 				}
 			}).setUrl(HttpRequestBuilder.getInstance().addContentCount(contentId, addStr, count));
-			request.a(Integer.valueOf(143));
-			AppState.getInstance().getRequestQueue().a(request);
+			request.setTag(Integer.valueOf(143));
+			AppState.getInstance().getRequestQueue().add(request);
 		}
 	}
 	

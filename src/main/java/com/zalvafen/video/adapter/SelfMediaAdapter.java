@@ -199,8 +199,8 @@ public class SelfMediaAdapter extends BaseAdapter {
 	}
 
 	public void refreshHotspotStats() {
-		AppState.getInstance().getRequestQueue().a(Integer.valueOf(1));
-		AppState.getInstance().getRequestQueue().a(Integer.valueOf(8));
+		AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(1));
+		AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(8));
 	}
 
 	private void addToHistory() {
@@ -661,7 +661,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 									map.put("contentType",
 											video.getContentType());
 									map.put("channelid", info.getChannelid() + "");
-									com.tencent.beacon.f.a_2.a("PLAY_INFOS", true, -1L, -1L, map, true);
+									com.tencent.beacon.event.UserAction.onUserAction("PLAY_INFOS", true, -1L, -1L, map, true);
 								}
 							}else {
 								toaster.showMessage(StateViewManager.getInstance().getContext().getString(R.string.miss_video_play_info), Toast.LENGTH_SHORT);
@@ -1180,7 +1180,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 		 * 点赞请求
 		 */
 		public void sendLikeRequest(final String contentId,final String type,final int count,final TextView view){
-			 com.android.volley.l request = new ApiRequest<>(new ApiRequest.ApiCallback() {
+			 com.android.volley.Request request = new ApiRequest<>(new ApiRequest.ApiCallback() {
 				 @Override
 				 public void responseSuccess(Object resultObj) {
 					 handleResult((String) resultObj);
@@ -1212,8 +1212,8 @@ public class SelfMediaAdapter extends BaseAdapter {
 					 view.setEnabled(true);
 				 }
 			 }).setRequestData(HttpRequestBuilder.getInstance().buildSupportRequest(contentId, type, count));
-			 request.a(Integer.valueOf(143));
-			 AppState.getInstance().getRequestQueue().a(request);
+			 request.setTag(Integer.valueOf(143));
+			 AppState.getInstance().getRequestQueue().add(request);
 		}
 	}
 

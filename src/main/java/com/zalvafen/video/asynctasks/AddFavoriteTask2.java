@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.zalvafen.video.R;
-import com.zalvafen.video.a.JsonParser;
+import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.d.ServerRequest;
-import com.zalvafen.video.j.ApiException;
-import com.zalvafen.video.j.Logger;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.Logger;
 
 /**
  * Adds a favourite and reports the outcome to the handler as message 28, with display text as obj.

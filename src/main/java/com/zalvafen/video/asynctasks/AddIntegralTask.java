@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.zalvafen.video.d.ServerRequest;
-import com.zalvafen.video.j.ApiException;
-import com.zalvafen.video.j.Logger;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.Logger;
 
 /**
  * 积分获取信息上报类 

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.zalvafen.video.R;
 import com.zalvafen.video.a.AnswerResult;
 import com.zalvafen.video.d.HttpRequester;
-import com.zalvafen.video.j.ApiException;
-import com.zalvafen.video.j.UserManager;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.AppState;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class AnswerGet extends Thread {
 		params.add(new BasicNameValuePair("questionID", questionID));
 		params.add(new BasicNameValuePair("AnswerID", AnswerID));
 		params.add(new BasicNameValuePair("rID", rID));
-		params.add(new BasicNameValuePair("UUID", UserManager.getInstance().getUuid()));
+		params.add(new BasicNameValuePair("UUID", AppState.getInstance().getUuid()));
 
 		InputStream is = null;
 		// On an ApiException the stream stays null and the handler gets no message at all.

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.zalvafen.video.R;
 import com.zalvafen.video.d.ServerRequest;
-import com.zalvafen.video.j.ApiException;
+import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.view.LoadingDialog;
 
 public class ChannelNewRightTask extends AsyncTask<String, Void, String> {

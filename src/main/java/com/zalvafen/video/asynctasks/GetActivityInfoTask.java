@@ -9,8 +9,8 @@ import com.google.gson.Gson;
 import com.zalvafen.video.LiveInteractActivity;
 import com.zalvafen.video.beans.ActivityInfoEntity;
 import com.zalvafen.video.d.ServerRequest;
-import com.zalvafen.video.j.ApiException;
-import com.zalvafen.video.j.Logger;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.Logger;
 
 public class GetActivityInfoTask extends
 		AsyncTask<Bundle, String, ActivityInfoEntity> {

@@ -9,8 +9,8 @@ import com.zalvafen.video.beans.staticbean.ChannelFilter;
 import com.zalvafen.video.d.ServerRequest;
 import com.zalvafen.video.db.ChannelFilterDao;
 import com.zalvafen.video.db.DatabaseHelper;
-import com.zalvafen.video.j.ApiException;
-import com.zalvafen.video.j.MessageUtils;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.MessageUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

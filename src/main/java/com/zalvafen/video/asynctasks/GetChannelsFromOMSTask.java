@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.zalvafen.video.a.JsonParser;
+import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.beans.LiveListEntity;
 import com.zalvafen.video.beans.ProgramEntity;
 import com.zalvafen.video.d.ServerRequest;
 import com.zalvafen.video.db.LiveChannelDbUtils;
-import com.zalvafen.video.j.ApiException;
-import com.zalvafen.video.j.Logger;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.Logger;
 
 import java.util.ArrayList;
 

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.zalvafen.video.net.ServerRequest;
-import com.zalvafen.video.util.ApiException;
-import com.zalvafen.video.util.Logger;
-import com.zalvafen.view.ToastHelper;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.Logger;
+import com.zalvafen.view.MessageToast;
 import com.zalvafen.view.LoadingDialog;
 
 import org.json.JSONException;
@@ -70,7 +70,7 @@ public class GetContentidByMbContentidTask extends AsyncTask<String, Void, Bundl
 		// A missing "code" reads as 0 here, so only an explicit non-zero code is shown as an
 		// error.
 		if (result.getInt("code") != 0) {
-			new ToastHelper(context).show(result.getInt("code")+ " : " + result.getString("msg"), Toast.LENGTH_SHORT);
+			new MessageToast(context).show(result.getInt("code")+ " : " + result.getString("msg"), Toast.LENGTH_SHORT);
 		} else {
 			mBundle.putString("contentId", result.getString("contentid"));
 			AuthAsyncTask.PlayAuth(context, mBundle);

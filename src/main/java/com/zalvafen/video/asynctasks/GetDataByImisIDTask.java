@@ -13,9 +13,9 @@ import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.beans.BaseGateWayInterfaceEntity;
 import com.zalvafen.video.beans.SmsRegConfigItem;
 import com.zalvafen.video.net.ServerRequest;
-import com.zalvafen.video.util.ApiException;
-import com.zalvafen.video.util.Logger;
-import com.zalvafen.view.ToastHelper;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.Logger;
+import com.zalvafen.view.MessageToast;
 
 public class GetDataByImisIDTask extends AsyncTask<Void, Void, Bundle> {
 	private final String TAG = GetDataByImisIDTask.class.getSimpleName();
@@ -69,7 +69,7 @@ public class GetDataByImisIDTask extends AsyncTask<Void, Void, Bundle> {
 			((AKeyRegisterActivity) context).showRegisterResult(result);
 		} else {
 			cancel(true);
-			new ToastHelper(context).show(result.getString("error"),
+			new MessageToast(context).show(result.getString("error"),
 					Toast.LENGTH_SHORT);
 			Logger.error(TAG, "GetDataByImisIDTask failure");
 			// setHandler must have been called before execution, or this failure path throws

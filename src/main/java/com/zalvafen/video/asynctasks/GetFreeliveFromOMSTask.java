@@ -12,8 +12,8 @@ import com.zalvafen.video.beans.ProgramEntity;
 import com.zalvafen.video.net.ServerRequest;
 import com.zalvafen.video.db.LiveProgramDao;
 import com.zalvafen.video.db.FreeProductDao;
-import com.zalvafen.video.util.ApiException;
-import com.zalvafen.video.util.Logger;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.Logger;
 
 import java.util.ArrayList;
 

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.image.CachedImage;
 import com.zalvafen.video.net.ServerRequest;
-import com.zalvafen.video.util.ApiException;
-import com.zalvafen.video.util.Logger;
-import com.zalvafen.video.util.AppUtils;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.Logger;
+import com.zalvafen.video.utils.AppUtils;
 import com.zalvafen.view.MyImageView;
 
 import java.io.File;

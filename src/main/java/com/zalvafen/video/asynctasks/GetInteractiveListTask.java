@@ -12,8 +12,8 @@ import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.beans.InteractiveEntity;
 import com.zalvafen.video.beans.staticbean.TabStaticEntity;
 import com.zalvafen.video.net.ServerRequest;
-import com.zalvafen.video.util.ApiException;
-import com.zalvafen.video.util.Logger;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.LoadingDialog;
 
 import java.util.ArrayList;

@@ -13,9 +13,9 @@ import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.beans.BaseGateWayInterfaceEntity;
 import com.zalvafen.video.beans.LiveScheduleInfo;
 import com.zalvafen.video.net.ServerRequest;
-import com.zalvafen.video.util.ApiException;
-import com.zalvafen.video.util.Logger;
-import com.zalvafen.video.util.TimeUtils;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.Logger;
+import com.zalvafen.video.utils.TimeUtils;
 import com.zalvafen.view.LoadingDialog;
 
 /**

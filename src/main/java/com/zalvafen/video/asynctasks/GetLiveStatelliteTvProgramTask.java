@@ -16,10 +16,10 @@ import com.zalvafen.video.beans.RecommendArea;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.net.ServerRequest;
 import com.zalvafen.video.fragment.LiveStatelliteTvFragment;
-import com.zalvafen.video.util.ApiException;
-import com.zalvafen.video.util.Logger;
-import com.zalvafen.video.util.AppUtils;
-import com.zalvafen.view.ToastHelper;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.Logger;
+import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.view.MessageToast;
 import com.zalvafen.view.LoadingDialog;
 
 import java.util.ArrayList;
@@ -179,11 +179,11 @@ public class GetLiveStatelliteTvProgramTask extends
 		// A null result cannot come from doInBackground as written, but it is still shown as an
 		// empty-result message.
 		if (result == null) {
-			new ToastHelper(context).show(context.getString(R.string.resultnull),
+			new MessageToast(context).show(context.getString(R.string.resultnull),
 					Toast.LENGTH_SHORT);
 
 		} else if (result.containsKey("Error")) {
-			new ToastHelper(context).show(result.getString("Error"),
+			new MessageToast(context).show(result.getString("Error"),
 					Toast.LENGTH_SHORT);
 
 		} else if (result.containsKey("SUCESS")) {

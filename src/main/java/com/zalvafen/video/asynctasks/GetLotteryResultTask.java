@@ -8,8 +8,8 @@ import android.os.Message;
 
 import com.zalvafen.video.beans.LotteryBeans;
 import com.zalvafen.video.net.ServerRequest;
-import com.zalvafen.video.util.ApiException;
-import com.zalvafen.video.util.AppUtils;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.AppUtils;
 
 import java.util.List;
 

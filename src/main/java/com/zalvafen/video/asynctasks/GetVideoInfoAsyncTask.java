@@ -20,7 +20,7 @@ import com.zalvafen.video.config.AppConfig;
 import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.response.ResponseParser;
 import com.zalvafen.video.utils.ApiException;
-import com.zalvafen.video.utils.AppSettings;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.video.utils.NetworkUtil;
@@ -67,7 +67,7 @@ public class GetVideoInfoAsyncTask extends AsyncTask<Bundle, String, Bundle> {
 		// in the free product map; with the one-argument constructor both are null, so login is
 		// required unless the map holds a null key.
 		if (TextUtils.isEmpty(freeLiveId)) {
-			if (AppSettings.getInstance().getFreeProductMap().get(pid) == null) {
+			if (AppState.getInstance().getFreeProductMap().get(pid) == null) {
 				CommonUtils.requireLogin(context);
 			}
 		}

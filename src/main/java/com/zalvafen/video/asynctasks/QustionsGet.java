@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.zalvafen.video.R;
 import com.zalvafen.video.parser.QuestionParser;
 import com.zalvafen.video.net.NetworkClient;
-import com.zalvafen.video.util.ApiException;
-import com.zalvafen.video.util.DeviceInfo;
-import com.zalvafen.video.util.Logger;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.AppState;
+import com.zalvafen.video.utils.Logger;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class QustionsGet extends Thread {
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("contentID", contentId));
-            params.add(new BasicNameValuePair("UUID", DeviceInfo.getInstance().getUuid()));
+            params.add(new BasicNameValuePair("UUID", AppState.getInstance().getUuid()));
             InputStream ins = null;
             try {
                 // A failed post leaves ins null; the error is only printed and the thread ends

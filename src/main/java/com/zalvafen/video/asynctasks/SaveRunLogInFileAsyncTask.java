@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import com.zalvafen.video.util.Logger;
+import com.zalvafen.video.utils.Logger;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;

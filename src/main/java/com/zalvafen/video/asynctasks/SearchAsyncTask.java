@@ -8,13 +8,13 @@ import android.os.Bundle;
 
 import com.zalvafen.video.R;
 import com.zalvafen.video.SearchActivity;
-import com.zalvafen.video.parser.JsonParser;
+import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.beans.VideoEntity;
 import com.zalvafen.video.net.ServerRequest;
-import com.zalvafen.video.util.ApiException;
-import com.zalvafen.video.util.Logger;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.LoadingDialog;
-import com.zalvafen.view.ToastHelper;
+import com.zalvafen.view.MessageToast;
 
 import java.util.ArrayList;
 
@@ -138,7 +138,7 @@ public class SearchAsyncTask extends AsyncTask<Bundle, Integer, Bundle> {
                 }
 
             } else {
-                new ToastHelper(context).showAlertDialog(null, "No Data!", context.getString(R.string.ok), null);
+                new MessageToast(context).showAlertDialog(null, "No Data!", context.getString(R.string.ok), null);
             }
         }
     }

@@ -9,22 +9,22 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.zalvafen.video.R;
-import com.zalvafen.video.parser.JsonParser;
-import com.zalvafen.video.downloader.DownloadInfo;
-import com.zalvafen.video.downloader.DownloadListener;
-import com.zalvafen.video.downloader.DownloadTask;
+import com.zalvafen.video.json.JsonParser;
+import com.zalvafen.video.download2.DownloadInfo;
+import com.zalvafen.video.download2.DownloadListener;
+import com.zalvafen.video.download2.DownloadTask;
 import com.zalvafen.video.beans.DownloadBean;
 import com.zalvafen.video.beans.UpdateBean;
 import com.zalvafen.video.net.ServerRequest;
 import com.zalvafen.video.db.DownloadDao;
 import com.zalvafen.video.download.Download;
 import com.zalvafen.video.notification.DownloadNotification;
-import com.zalvafen.video.util.ApiException;
-import com.zalvafen.video.util.AppUtils;
-import com.zalvafen.video.util.Logger;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.Logger;
 import com.zalvafen.video.service.TYSXService;
 import com.zalvafen.view.LoadingDialog;
-import com.zalvafen.view.ToastHelper;
+import com.zalvafen.view.MessageToast;
 
 /**
  * TaskName: 更新客户端任务
@@ -113,11 +113,11 @@ public class UpdateTask extends AsyncTask<Void, String, Bundle> {
             // A server error shows the message with its code in parentheses, for example
             // "timeout(500)".
             if (result.containsKey("statusCode")) {
-                new ToastHelper(mContext).showToast(result.getString("msg") + "(" + result.getInt("statusCode") + ")", Toast.LENGTH_LONG);
+                new MessageToast(mContext).showToast(result.getString("msg") + "(" + result.getInt("statusCode") + ")", Toast.LENGTH_LONG);
                 return;
             } else if (!result.containsKey("path")) {
 
-                new ToastHelper(mContext).showDialog(null, mContext.getString(R.string.no_update), null, null, true);
+                new MessageToast(mContext).showDialog(null, mContext.getString(R.string.no_update), null, null, true);
             }
         }
     }
@@ -147,7 +147,7 @@ public class UpdateTask extends AsyncTask<Void, String, Bundle> {
 
     }
 
-    class MyOnBtnClickListener implements ToastHelper.OnButtonClickListener {
+    class MyOnBtnClickListener implements MessageToast.DialogButtonListener {
         Bundle result = null;
 
         MyOnBtnClickListener(Bundle res) {
@@ -174,7 +174,7 @@ public class UpdateTask extends AsyncTask<Void, String, Bundle> {
         public void btnLeftClickListener(View v) {
             // Only isupdate equal to 1 starts a download; other positive values do nothing here.
             if (1 == result.getInt("isupdate")) {
-            	new ToastHelper(mContext).showToast(mContext.getString(R.string.toast_update_downlaoding), Toast.LENGTH_SHORT);
+            	new MessageToast(mContext).showToast(mContext.getString(R.string.toast_update_downlaoding), Toast.LENGTH_SHORT);
                 String url ="";
                 if(result!=null&&!TextUtils.isEmpty(result.getString("path"))){
                 	url = result.getString("path");

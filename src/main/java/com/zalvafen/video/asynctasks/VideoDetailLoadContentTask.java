@@ -18,7 +18,7 @@ import com.zalvafen.video.beans.SeriesBean;
 import com.zalvafen.video.beans.VideoDetailItem;
 import com.zalvafen.video.beans.VideoEntity;
 import com.zalvafen.video.net.ServerRequest;
-import com.zalvafen.video.util.Logger;
+import com.zalvafen.video.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,13 +8,13 @@ import android.text.TextUtils;
 
 import com.zalvafen.video.R;
 import com.zalvafen.video.ZiXunDetailActivity;
-import com.zalvafen.video.parser.JsonParser;
+import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.beans.ZixunDetailEntity;
 import com.zalvafen.video.net.ServerRequest;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.LoadingDialog;
-import com.zalvafen.view.ToastHelper;
+import com.zalvafen.view.MessageToast;
 
 /**
  * Loads one news detail item off the UI thread, showing a cancelable loading dialog while it runs.
@@ -99,7 +99,7 @@ public class ZiXunDetailTask extends AsyncTask<Bundle, Integer, Bundle> {
                 if (926 == result.getInt("statusCode")) {
                     // 状态码926不弹出提示
                 } else {
-                    new ToastHelper(context).showDialog(null, errorMsg + "(" + result.getInt("statusCode") + ")",
+                    new MessageToast(context).showDialog(null, errorMsg + "(" + result.getInt("statusCode") + ")",
                             context.getString(R.string.ok), null);
                 }
             } else {
@@ -108,7 +108,7 @@ public class ZiXunDetailTask extends AsyncTask<Bundle, Integer, Bundle> {
                 if (result != null && entity != null) {
                     ((ZiXunDetailActivity) context).showDetail(entity);
                 } else {
-                    new ToastHelper(context).showToast("No Data!", 0);
+                    new MessageToast(context).showToast("No Data!", 0);
                 }
             }
         }

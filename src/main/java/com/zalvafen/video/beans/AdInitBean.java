@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.zalvafen.net.signing.FeedbackApi;
 import com.zalvafen.net.signing.FeedbackApiImpl;
 import com.zalvafen.video.beans.staticbean.StaticLiveBean;
-import com.zalvafen.video.utils.AppSettings;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.video.utils.StateViewManager;
@@ -260,7 +260,7 @@ public class AdInitBean extends StaticLiveBean implements Parcelable {
      * appends as the loc parameter.
      */
     public String buildReportData(Context context) {
-        return URLEncoder.encode("appv=" + CommonUtils.getAppVersion(context) + ",imei=" + CommonUtils.getImei(context) + ",osv=" + CommonUtils.getOsVersion() + ",model=" + CommonUtils.getModel() + ",uid=" + AppSettings.getInstance().getUid()+",selfUserAgent=1");
+        return URLEncoder.encode("appv=" + CommonUtils.getAppVersion(context) + ",imei=" + CommonUtils.getImei(context) + ",osv=" + CommonUtils.getOsVersion() + ",model=" + CommonUtils.getModel() + ",uid=" + AppState.getInstance().getUid()+",selfUserAgent=1");
     }
 
     /**

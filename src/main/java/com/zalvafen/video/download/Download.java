@@ -12,7 +12,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.zalvafen.video.R;
 import com.zalvafen.video.VideoPlayerLandActivity;
 import com.zalvafen.video.beans.VideoUrlInfo;
-import com.zalvafen.video.utils.AppContext;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.FileUtils;
 import com.zalvafen.video.utils.FileUtils3;
 import com.zalvafen.video.utils.PackageUtils;
@@ -294,32 +294,32 @@ public class Download {
 		String str = null;
 		switch (status) {
 		case PENDING:
-			str = AppContext.getInstance().getContext().getString(R.string.download_pending);
+			str = StateViewManager.getInstance().getContext().getString(R.string.download_pending);
 			break;
 		case CONNECTING:
-			str = AppContext.getInstance().getContext().getString(R.string.connecting);
+			str = StateViewManager.getInstance().getContext().getString(R.string.connecting);
 			break;
 		case DOWNLOADING:
-			str = AppContext.getInstance().getContext().getString(R.string.downloading);
+			str = StateViewManager.getInstance().getContext().getString(R.string.downloading);
 			break;
 		case PAUSED:
-			str = AppContext.getInstance().getContext().getString(R.string.pause);
+			str = StateViewManager.getInstance().getContext().getString(R.string.pause);
 			break;
 		case PAUSING:
-			str = AppContext.getInstance().getContext().getString(R.string.pausing);
+			str = StateViewManager.getInstance().getContext().getString(R.string.pausing);
 			break;
 		case COMPLETED:
-			str = AppContext.getInstance().getContext().getString(R.string.download_complete);
+			str = StateViewManager.getInstance().getContext().getString(R.string.download_complete);
 			break;
 		case ERROR:
-			str = AppContext.getInstance().getContext().getString(R.string.download_error);
+			str = StateViewManager.getInstance().getContext().getString(R.string.download_error);
 			break;
 		case RETRYING:
-			str = AppContext.getInstance().getContext().getString(R.string.download_retry);
+			str = StateViewManager.getInstance().getContext().getString(R.string.download_retry);
 			break;
 		case CANCING:
 		case CANCEL:
-			str = AppContext.getInstance().getContext().getString(R.string.deleting);
+			str = StateViewManager.getInstance().getContext().getString(R.string.deleting);
 			break;
 		}
 		return str;
@@ -336,14 +336,14 @@ public class Download {
 				if (canUpdate()) { //是否可以更新
 					PackageUtils.install(path); //安装
 				} else if ("com.alipay.android.app".equals(packageName)) {
-					new MessageToast(AppContext.getInstance().getContext()).show(AppContext.getInstance().getContext().getString(R.string.already_installed_alipay_service), 1);
+					new MessageToast(StateViewManager.getInstance().getContext()).show(StateViewManager.getInstance().getContext().getString(R.string.already_installed_alipay_service), 1);
 				} else {
-					PackageManager pm = AppContext.getInstance().getContext().getPackageManager();
+					PackageManager pm = StateViewManager.getInstance().getContext().getPackageManager();
 					// If the package is not installed, packageInfo can be null and the next line
 					// throws; a null launch intent would also fail in startActivity.
-					PackageInfo packageInfo = PackageUtils.getPackageInfo(AppContext.getInstance().getContext(), this.packageName);
+					PackageInfo packageInfo = PackageUtils.getPackageInfo(StateViewManager.getInstance().getContext(), this.packageName);
 					Intent intent = pm.getLaunchIntentForPackage(packageInfo.packageName);
-					AppContext.getInstance().getContext().startActivity(intent);
+					StateViewManager.getInstance().getContext().startActivity(intent);
 				}
 			}
 		} else if (type == DownloadType.VIDEO) {
@@ -359,17 +359,17 @@ public class Download {
 				bundle.putBoolean("local_video", false);
 				bundle.putString("localVideoPath_tysx",path + ".tysx");
 				bundle.putInt("playTime", videoWatchTime);
-				Intent i = new Intent(AppContext.getInstance().getContext(), VideoPlayerLandActivity.class);
+				Intent i = new Intent(StateViewManager.getInstance().getContext(), VideoPlayerLandActivity.class);
 				i.putExtras(bundle);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				AppContext.getInstance().getContext().startActivity(i);
+				StateViewManager.getInstance().getContext().startActivity(i);
 			}
 		}else if(type==DownloadType.SELF){
 			if(canOpen()){
 				if (canUpdate()) { //是否可以更新
 					PackageUtils.install(path); //安装
 				}else{
-					new MessageToast(AppContext.getInstance().getContext()).showMessage("消息提示", "您的手机已安装更高版本", null, null);
+					new MessageToast(StateViewManager.getInstance().getContext()).showMessage("消息提示", "您的手机已安装更高版本", null, null);
 				}
 			}
 		}
@@ -382,7 +382,7 @@ public class Download {
 	 */
 	public boolean canUpdate(){
 		if(type==DownloadType.SELF||type==DownloadType.APK){
-			PackageInfo info = PackageUtils.getPackageInfo(AppContext.getInstance().getContext(),
+			PackageInfo info = PackageUtils.getPackageInfo(StateViewManager.getInstance().getContext(),
 					packageName);
 			return PackageUtils.isNewerVersion(info==null?"":info.versionName,version,4);
 		}else{
@@ -431,7 +431,7 @@ public class Download {
 	 */
 	public String getTitle() {
 		if(TextUtils.isEmpty(title)){
-			return AppContext.getInstance().getContext().getString(R.string.unknow);
+			return StateViewManager.getInstance().getContext().getString(R.string.unknow);
 		}
 		return title;
 	}

@@ -11,7 +11,7 @@ import com.zalvafen.video.database.DownloadDao;
 import com.zalvafen.video.download.Download.DownloadStatus;
 import com.zalvafen.video.download.Download.DownloadType;
 import com.zalvafen.video.fragment.update.DialogFragment;
-import com.zalvafen.video.utils.AppContext;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.FileUtils;
 import com.zalvafen.video.utils.FileUtils3;
@@ -101,7 +101,7 @@ public class DownloadManager implements DownloadStateListener {
     }
 
     private DownloadManager() {
-        downloadDao = new DownloadDao(OpenHelperManager.getHelper(AppContext.getInstance().getContext(),
+        downloadDao = new DownloadDao(OpenHelperManager.getHelper(StateViewManager.getInstance().getContext(),
                 DatabaseHelper.class));
 
         reset();
@@ -158,12 +158,12 @@ public class DownloadManager implements DownloadStateListener {
             if (isStop || begin) {
                 int tye = NetworkUtil.getNetworkType();
                 if (1 == tye) {
-                    MessageToast toast = new MessageToast(AppContext.getInstance().getContext());
-                    toast.show(AppContext.getInstance().getContext().getString(R.string.download_wifion_alert),
+                    MessageToast toast = new MessageToast(StateViewManager.getInstance().getContext());
+                    toast.show(StateViewManager.getInstance().getContext().getString(R.string.download_wifion_alert),
                             0);
                 } else if (tye == 0) {
-                    MessageToast toast = new MessageToast(AppContext.getInstance().getContext());
-                    toast.show(AppContext.getInstance().getContext().getString(R.string.download_mobileon_alert),
+                    MessageToast toast = new MessageToast(StateViewManager.getInstance().getContext());
+                    toast.show(StateViewManager.getInstance().getContext().getString(R.string.download_mobileon_alert),
                             0);
                 }
 
@@ -173,8 +173,8 @@ public class DownloadManager implements DownloadStateListener {
             // The toast depends only on runningTasks being non-empty.
             startTasks(this.runningTasks);
             if (!ListUtils.isEmpty(runningTasks)) {
-                MessageToast toast = new MessageToast(AppContext.getInstance().getContext());
-                toast.show(AppContext.getInstance().getContext().getString(R.string.download_netoff_alert),
+                MessageToast toast = new MessageToast(StateViewManager.getInstance().getContext());
+                toast.show(StateViewManager.getInstance().getContext().getString(R.string.download_netoff_alert),
                         0);
             }
 
@@ -567,7 +567,7 @@ public class DownloadManager implements DownloadStateListener {
         Download newDownload = getInstance().queryDownload(download);
         if (newDownload == null) {
             if ((download.getType() == DownloadType.APK) || (download.getType() == DownloadType.SELF)) {
-                if (PackageUtils.getPackageInfo(AppContext.getInstance().getContext(), download.getPackageName()) != null) {
+                if (PackageUtils.getPackageInfo(StateViewManager.getInstance().getContext(), download.getPackageName()) != null) {
                     if (download.canUpdate()) {
                         return resolveDownload(fm, download, open, showDialog, showAlarm);
                     } else {
@@ -589,7 +589,7 @@ public class DownloadManager implements DownloadStateListener {
 
         } else if (!newDownload.likeExistsOnDisk()) {
             if ((newDownload.getType() == DownloadType.APK) || (download.getType() == DownloadType.SELF)) {
-                if (PackageUtils.getPackageInfo(AppContext.getInstance().getContext(), download.getPackageName()) != null && !newDownload.canUpdate()) {
+                if (PackageUtils.getPackageInfo(StateViewManager.getInstance().getContext(), download.getPackageName()) != null && !newDownload.canUpdate()) {
                     //本地提供的版本通数据库的一致不需要更新
                     try {
                         newDownload.setStatus(DownloadStatus.COMPLETED);
@@ -665,8 +665,8 @@ public class DownloadManager implements DownloadStateListener {
         if (download != null) {
             if (newDownload == null) {
                 if (showAlarm) {
-                    ToastUtils.showText(AppContext.getInstance().getContext(),
-                            AppContext.getInstance().getContext()
+                    ToastUtils.showText(StateViewManager.getInstance().getContext(),
+                            StateViewManager.getInstance().getContext()
                                     .getString(R.string.download_add_alarm));
                 }
                 // The Download returned here comes from enqueueTask, so its status may already be
@@ -688,8 +688,8 @@ public class DownloadManager implements DownloadStateListener {
                         completedDownloads.remove(download);
                         enqueueTask(new DownloadTask(download));
                         if (showAlarm) {
-                            ToastUtils.showText(AppContext.getInstance().getContext(),
-                                    AppContext.getInstance().getContext()
+                            ToastUtils.showText(StateViewManager.getInstance().getContext(),
+                                    StateViewManager.getInstance().getContext()
                                             .getString(R.string.download_add_alarm));
                         }
 
@@ -711,8 +711,8 @@ public class DownloadManager implements DownloadStateListener {
                     }
 
                     if (showAlarm) {
-                        ToastUtils.showText(AppContext.getInstance().getContext(),
-                                AppContext.getInstance().getContext()
+                        ToastUtils.showText(StateViewManager.getInstance().getContext(),
+                                StateViewManager.getInstance().getContext()
                                         .getString(R.string.download_add_alarm));
                     }
 
@@ -743,8 +743,8 @@ public class DownloadManager implements DownloadStateListener {
                             queryDownload.open();
                         } else {
                             if (showAlarm) {
-                                MessageToast toast = new MessageToast(AppContext.getInstance().getContext());
-                                toast.show(AppContext.getInstance().getContext()
+                                MessageToast toast = new MessageToast(StateViewManager.getInstance().getContext());
+                                toast.show(StateViewManager.getInstance().getContext()
                                         .getString(R.string.download_complete_alarm), 0);
 
                             }
@@ -756,8 +756,8 @@ public class DownloadManager implements DownloadStateListener {
                         || (queryDownload.getStatus() == DownloadStatus.CONNECTING) || (queryDownload.getStatus() ==
                         DownloadStatus.RETRYING)) {
                     if (showAlarm) {
-                        MessageToast toast = new MessageToast(AppContext.getInstance().getContext());
-                        toast.show(AppContext.getInstance().getContext().getString(R.string.downloading_alarm),
+                        MessageToast toast = new MessageToast(StateViewManager.getInstance().getContext());
+                        toast.show(StateViewManager.getInstance().getContext().getString(R.string.downloading_alarm),
                                 0);
                     }
 
@@ -777,8 +777,8 @@ public class DownloadManager implements DownloadStateListener {
 
                 } else if (queryDownload.getStatus() == DownloadStatus.PENDING) {
                     if (showAlarm) {
-                        ToastUtils.showText(AppContext.getInstance().getContext(),
-                                AppContext.getInstance().getContext()
+                        ToastUtils.showText(StateViewManager.getInstance().getContext(),
+                                StateViewManager.getInstance().getContext()
                                         .getString(R.string.download_add_alarm));
                     }
 

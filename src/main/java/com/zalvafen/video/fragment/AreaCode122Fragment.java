@@ -16,7 +16,7 @@ import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.staticbean.LableDataStaticEntity;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.MessageUtils;
-import com.zalvafen.video.utils.ScreenHelper;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.view.MyGridView;
 
 import java.util.ArrayList;
@@ -97,15 +97,15 @@ public class AreaCode122Fragment extends BaseFragment implements
 						// onClick, which retries through refresh().
 						String tileleText = response.getMsg();
 						int errCode = response.getCode();
-						MessageUtils msg = MessageUtils.createWithCode(ScreenHelper.getInstance().getContext().getString(R.string.error), tileleText, errCode);
-						ScreenHelper.getInstance()
+						MessageUtils msg = MessageUtils.createWithCode(StateViewManager.getInstance().getContext().getString(R.string.error), tileleText, errCode);
+						StateViewManager.getInstance()
 								.addMessageView(rootView, msg)
 								.setOnClickListener(AreaCode122Fragment.this);
 					}
 				});
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("path", getPath());
-				com.zalvafen.video.utils.AppManager.getInstance()
+				com.zalvafen.video.utils.AppState.getInstance()
 				.getRequestQueue()
 				.add(entityLoader.createRequest(UrlBuilder.getInstance().build(map),
 								new TypeToken<LableDataStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>>>() {
@@ -117,8 +117,8 @@ public class AreaCode122Fragment extends BaseFragment implements
 	 * extra views there.
 	 */
 	private void showEmptyView() {
-		MessageUtils msgEmpty = MessageUtils.create(ScreenHelper.getInstance().getContext().getString(R.string.empty),getEmptyHint());
-		View failEmptyView = ScreenHelper.getInstance().createMessageView(msgEmpty);
+		MessageUtils msgEmpty = MessageUtils.create(StateViewManager.getInstance().getContext().getString(R.string.empty),getEmptyHint());
+		View failEmptyView = StateViewManager.getInstance().createMessageView(msgEmpty);
 		RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);

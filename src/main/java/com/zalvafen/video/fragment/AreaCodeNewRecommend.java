@@ -21,7 +21,7 @@ import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.video.utils.MessageUtils;
-import com.zalvafen.video.utils.ScreenHelper;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.view.adp.RecommendAreaAdapter;
 import com.zalvafen.view.PullToRefreshView;
 
@@ -83,13 +83,13 @@ public class AreaCodeNewRecommend extends BaseFragment implements AdapterView.On
         if(area!=null&& area.getData()!=null){
             // A new adapter is built on every load and replaces the old one, instead of updating
             // it in place.
-            RecommendAreaAdapter adapter = new RecommendAreaAdapter(ScreenHelper.getInstance().getContext(), area.getData()); 
+            RecommendAreaAdapter adapter = new RecommendAreaAdapter(StateViewManager.getInstance().getContext(), area.getData()); 
             adapter.setIndex(getIndex());
             gridView.setAdapter(adapter);
         }else{
-            MessageUtils messageUtils = MessageUtils.create(ScreenHelper.getInstance().getContext().getString(R.string.empty)
+            MessageUtils messageUtils = MessageUtils.create(StateViewManager.getInstance().getContext().getString(R.string.empty)
                     , getEmptyHint());
-            View emptyView =  ScreenHelper.getInstance().createMessageView(messageUtils);
+            View emptyView =  StateViewManager.getInstance().createMessageView(messageUtils);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -145,9 +145,9 @@ public class AreaCodeNewRecommend extends BaseFragment implements AdapterView.On
                     response.setMsg("请求参数 path无效,path = " + path);
                     obj = response;
                 } else {
-                    ServerRequest request = new ServerRequest(ScreenHelper.getInstance().getContext());
+                    ServerRequest request = new ServerRequest(StateViewManager.getInstance().getContext());
                     try {
-                        String json = request.getPathData(ScreenHelper.getInstance().getContext(),path);
+                        String json = request.getPathData(StateViewManager.getInstance().getContext(),path);
                         Logger.debug("LoadSwitchTabTask", "return json data :" + json);
                         if (!TextUtils.isEmpty(json)) {
                             Gson gson = new Gson();
@@ -192,7 +192,7 @@ public class AreaCodeNewRecommend extends BaseFragment implements AdapterView.On
         if(null!=response){
             String tileleText = response.getMsg();
             int errCode       = response.getCode();
-            MessageUtils msg = MessageUtils.createWithCode(ScreenHelper.getInstance().getContext().getString(R.string.error), tileleText, errCode);
+            MessageUtils msg = MessageUtils.createWithCode(StateViewManager.getInstance().getContext().getString(R.string.error), tileleText, errCode);
             showErrorMessage(msg);
         }
         

@@ -54,7 +54,7 @@ public class Areacode10Fragment extends BaseFragment {
 		// so the layout can be left partly filled.
 		try {
 			// Runs first so the area header is set up even when a later step throws.
-			ImageSizeUtils.initAreaHeader(rootView, recommendArea, clickListener);
+			RecommendHelper.setTitle(rootView, recommendArea, clickListener);
 			labelName = recommendArea.getLabel().getName();
 			View Top = rootView.findViewById(R.id.fragment_recommend_stock_top);
 			MyImageView Top_iV = (MyImageView) rootView

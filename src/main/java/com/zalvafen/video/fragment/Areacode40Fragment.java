@@ -54,7 +54,7 @@ public class Areacode40Fragment extends BaseFragment {
 	 */
 	private void initView(View rootView) {
 		try {
-			ImageSizeUtils.initAreaHeader(rootView, recommendArea, clickListener);
+			RecommendHelper.setTitle(rootView, recommendArea, clickListener);
 			ImageGallery floor1ImageGallery = (ImageGallery) rootView.findViewById(R.id.fragment_recommend_tv189_kv);
 			floor1ImageGallery.setList(1, recommendArea.getData());
 			floor1ImageGallery.setOnPageScrolledListener(pageScrollListener);

@@ -53,7 +53,7 @@ public class Areacode41Fragment extends BaseFragment {
         // Every step below indexes into lists without checking their size. An empty data list or
         // fewer than three children throws, and the rest of the binding is skipped.
         try {
-            ImageSizeUtils.bindArea(view, area, clickListener);
+            RecommendHelper.setTitle(view, area, clickListener);
 
             labelName = area.getLabel().getName();
             View layoutTop = view.findViewById(R.id.fragment_recommend_stock_top);

@@ -52,7 +52,7 @@ public class Areacode7Fragment extends BaseFragment {
 
     private void initView(View view) {
         try {
-            ImageSizeUtils.bindArea(view, area, clickListener);
+            RecommendHelper.setTitle(view, area, clickListener);
 
             // A null or empty category list skips the category blocks but still allows the bottom
             // row.
@@ -104,7 +104,7 @@ public class Areacode7Fragment extends BaseFragment {
                         // Scales the 95x120 design size to the device. The cover and its
                         // RelativeLayout parent both take the result, so the layout's own sizes
                         // are overridden.
-                        SizeBean sizeBean = ImageSizeUtils.scaleSize(getActivity(), 95, 120);
+                        SizeBean sizeBean = RecommendHelper.computeSize(getActivity(), 95, 120);
                         // 刷新图片尺寸
                         itemCover
                                 .setLayoutParams(new RelativeLayout.LayoutParams(sizeBean.getWidth(), sizeBean

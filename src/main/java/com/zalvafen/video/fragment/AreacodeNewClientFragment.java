@@ -45,7 +45,7 @@ public class AreacodeNewClientFragment extends BaseFragment implements
         // With no area set, the layout is shown empty and no download listener is registered.
         if (area != null) {
             initListView(view);
-            ImageSizeUtils.bindArea(view, area, clickListener);
+            RecommendHelper.setTitle(view, area, clickListener);
             initTab(view);
         }
 

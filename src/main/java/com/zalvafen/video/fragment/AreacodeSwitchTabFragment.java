@@ -27,10 +27,10 @@ import com.zalvafen.video.beans.NewLiveInteractNavigation;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.TabListEntity;
 import com.zalvafen.video.net.ServerRequest;
-import com.zalvafen.video.util.ApiException;
-import com.zalvafen.video.util.AppUtils;
-import com.zalvafen.video.util.Logger;
-import com.zalvafen.video.util.ScreenHelper;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.Logger;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.view.FixedSpeedScroller;
 import com.zalvafen.view.TabPageIndicator;
 
@@ -297,8 +297,8 @@ public class AreacodeSwitchTabFragment extends BaseFragment implements
 
 			// A width or height of zero or less falls back to the full screen size, so a fragment
 			// without setSize fills the screen.
-			layoutParams.width = width <= 0 ? ScreenHelper.getInstance().getScreenWidth() : width;
-			layoutParams.height = height <= 0 ? ScreenHelper.getInstance().getScreenHeight() : height;
+			layoutParams.width = width <= 0 ? StateViewManager.getInstance().getScreenWidth() : width;
+			layoutParams.height = height <= 0 ? StateViewManager.getInstance().getScreenHeight() : height;
 
 			viewPager.setLayoutParams(layoutParams);
 

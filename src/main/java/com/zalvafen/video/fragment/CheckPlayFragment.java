@@ -35,7 +35,7 @@ import com.zalvafen.video.database.DatabaseHelper;
 import com.zalvafen.video.database.StaticDataDao;
 import com.zalvafen.video.fragment.view.grid.MultiStyleAdapter;
 import com.zalvafen.video.reporter.ActionReportManager;
-import com.zalvafen.video.utils.AppSettings;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.video.utils.NetworkUtil;
 import com.zalvafen.video.utils.StateViewManager;
@@ -120,8 +120,8 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 		// The divider height is in raw pixels, not dp.
 		listView.setDividerHeight(20);
 		// 流量提醒
-		 if (AppSettings.getInstance().isVip() &&
-		 AppSettings.getInstance().isOnline()) {
+		 if (AppState.getInstance().isVip() &&
+		 AppState.getInstance().isOnline()) {
 			 TextView tv = (TextView) view.findViewById(R.id.tv_note);
 		 tv.setText(context.getString(R.string.flow_warning_content));
 		 final LinearLayout layout = (LinearLayout)
@@ -131,7 +131,7 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 		 close.setOnClickListener(new View.OnClickListener () {
 		 @Override
 		 public void onClick(View v){
-		 AppSettings.getInstance().setOnline(false);
+		 AppState.getInstance().setOnline(false);
 		 layout.setVisibility(View.GONE);
 		 }
 		 });
@@ -249,14 +249,14 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 		// A nonzero start time is reported once as action 405 with the elapsed milliseconds, then
 		// reset to 0, so later parses do not report it again. The cast to int keeps durations up
 		// to about 24.8 days.
-		if(AppSettings.getInstance().getStartTime()!= 0){
-			int time = (int)(System.currentTimeMillis() - AppSettings.getInstance().getStartTime());
+		if(AppState.getInstance().getStartTime()!= 0){
+			int time = (int)(System.currentTimeMillis() - AppState.getInstance().getStartTime());
 			if(time>0){
 				ActionReport report = new ActionReport(405,null,time);
 				List<ActionReport> list = ActionReportManager.getInstance().getActionReports();
 				list.add(report);
 			}			
-			AppSettings.getInstance().setStartTime(0);
+			AppState.getInstance().setStartTime(0);
 		}	
 	}
 
@@ -338,8 +338,8 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 		super.onDestroy();
 		// Leaving the fragment always clears the VIP flag, which also turns off the traffic banner
 		// the next time it is created.
-		if (AppSettings.getInstance().isVip()) {
-			AppSettings.getInstance().setVip(false);
+		if (AppState.getInstance().isVip()) {
+			AppState.getInstance().setVip(false);
 		}		
 		if (adapter != null) {
 			adapter.onPageSelected(STATE_DESTROYED);

@@ -12,7 +12,7 @@ import com.zalvafen.video.InteractiveActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.ui.activity.LoadingActivity;
 import com.zalvafen.video.utils.ActivityStack;
-import com.zalvafen.video.utils.AppSettings;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.view.MessageToast;
 
 /**
@@ -86,7 +86,7 @@ public class EmptyVipCouponsFragment extends BaseFragment implements
 				public void btnLeftClickListener(View view) {
 					ActivityStack activityStack = ActivityStack.getInstance();
 					activityStack.finishAllExcept(LoadingActivity.class);
-					AppSettings.getInstance().setSelectedQuality(1);
+					AppState.getInstance().setSelectedQuality(1);
 
 				}
 

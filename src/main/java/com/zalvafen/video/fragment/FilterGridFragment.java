@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.request.ApiRequest;
 import com.zalvafen.request.HttpRequestBuilder;
@@ -167,8 +167,8 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
         showGridView();
         adapter = new FreeViewItemAdapter(getActivity(), videoList);
         adapter.setEditable(false);
-        c_2 isl = new c_2(
-                d_2.a(), true, true);
+        PauseOnScrollListener isl = new PauseOnScrollListener(
+                ImageLoader.getInstance(), true, true);
         gridView.setOnScrollListener(isl);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -444,6 +444,6 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
         Map<String, String> params = new HashMap<String, String>();
         params.put("path", getRequestPath());
         String categoryUrl = HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params);
-        AppState.getInstance().getRequestQueue().a(volleyRequest.buildRequest(categoryUrl, new TypeToken<DataIntelligenceStaticEntity<List<RecommendData>>>(){}));
+        AppState.getInstance().getRequestQueue().add(volleyRequest.buildRequest(categoryUrl, new TypeToken<DataIntelligenceStaticEntity<List<RecommendData>>>(){}));
     }
 }

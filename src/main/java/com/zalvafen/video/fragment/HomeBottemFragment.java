@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalvafen.video.HelpActivity;
 import com.zalvafen.video.R;
-import com.zalvafen.video.util.ScreenHelper;
+import com.zalvafen.video.utils.StateViewManager;
 
 public class HomeBottemFragment extends Fragment {
 
@@ -38,7 +38,7 @@ public class HomeBottemFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				Intent helpintent = new Intent(ScreenHelper.getInstance()
+				Intent helpintent = new Intent(StateViewManager.getInstance()
 						.getContext(), HelpActivity.class);
 				// The boolean extra "tag" is passed to HelpActivity on every click.
 				helpintent.putExtra("tag", true);

@@ -1580,18 +1580,18 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 	private String refreshBackgroundUrl;
 
 	public void loadRefreshBackground() {
-		com.d.a.b.c_2 options = new com.d.a.b.c_2.a_2().b(true)
-				.d(true).a(Bitmap.Config.RGB_565)
-				.a(com.d.a.b.a.d_2.IN_SAMPLE_INT)
-				.a(URLUtil2.buildAppParams()).d();
+		com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+				.extraForDownloader(URLUtil2.buildAppParams()).build();
 		// A validated server URL takes precedence over the stored background image.
 		String url = URLUtil2.isImageUrl(refreshBackgroundUrl) ? refreshBackgroundUrl
 				: PreferencesUtils.getChangeBgRefreshBg(appContext);
-		com.d.a.b.d_2.a().a(url, options,
-				new com.d.a.b.f.d_2() {
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(url, options,
+				new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 					@Override
-					public void a(String imageUri, View view, Bitmap loadedImage) {
-						super.a(imageUri, view, loadedImage);
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						super.onLoadingComplete(imageUri, view, loadedImage);
 						if (loadedImage != null) {
 							pullToRefreshList.setImage(loadedImage);
 							pullToRefreshList.requestLayout();

@@ -16,7 +16,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.android.volley.l;
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.request.ApiRequest;
@@ -457,7 +457,7 @@ public class HotSpotFragment extends BaseFragment implements PullToRefreshBase.O
 
     //加载点赞数或播放次数
     private void loadCounts(List<String> ids, final String type) {
-        l request = new ApiRequest<>(new ApiRequest.ApiCallback() {
+        Request request = new ApiRequest<>(new ApiRequest.ApiCallback() {
 
             @Override
             public void responseSuccess(Object result) {
@@ -488,8 +488,8 @@ public class HotSpotFragment extends BaseFragment implements PullToRefreshBase.O
             }
         }).createStringRequest(HttpRequestBuilder.getInstance().getContentCount(StringUtils.join(ids), type));
         // This request carries the tag value 143.
-        request.a(Integer.valueOf(143));
-        AppState.getInstance().getRequestQueue().a(request);
+        request.setTag(Integer.valueOf(143));
+        AppState.getInstance().getRequestQueue().add(request);
     }
 
     protected void onCountsLoaded(JSONArray info) {
@@ -562,12 +562,12 @@ public class HotSpotFragment extends BaseFragment implements PullToRefreshBase.O
             @Override
             public void run() {
                 try {
-                    com.android.volley.b_2.a_2 entry = AppState.getInstance().getRequestQueue().d().a("hotSpotUrl" + channelQuery);
+                    com.android.volley.Cache.Entry entry = AppState.getInstance().getRequestQueue().getCache().get("hotSpotUrl" + channelQuery);
                     String data = null;
                     LogUtil.debug(TAG, "getDataFromCache");
                     if (entry != null) {
-                        if (entry.a != null) {
-                            data = new String(entry.a, "UTF-8");
+                        if (entry.data != null) {
+                            data = new String(entry.data, "UTF-8");
                         }
                     }
 
@@ -657,20 +657,20 @@ public class HotSpotFragment extends BaseFragment implements PullToRefreshBase.O
 
         // recommendId is sent on every page request. Its default is the empty string.
         BasicNameValuePair param = new BasicNameValuePair("recommendid", recommendId);
-        l request = requestListener.createRequest(
+        Request request = requestListener.createRequest(
                 HttpRequestBuilder.getInstance().buildProgramSearchUrl("1", pageIndex, pageSize,
                         parseParams(requestUrl), fields, param),
                 new TypeToken<ResponseInfo<DataStaticEntity<ArrayList<VideoBeans>>>>() {
                 });
         // This request carries the tag value 17.
-        request.a(Integer.valueOf(17));
+        request.setTag(Integer.valueOf(17));
         // Only the first page is stored under "hotSpotUrl" + channelQuery, which is the same key
         // loadCachedData reads. The cache therefore only ever restores page 1, so the cached
         // display is consistent with pageIndex 1.
         if (pageIndex == 1) {
             request.a("hotSpotUrl" + channelQuery);
         }
-        AppState.getInstance().getRequestQueue().a(request);
+        AppState.getInstance().getRequestQueue().add(request);
     }
 
     protected void showError(final Response errorResponse) {

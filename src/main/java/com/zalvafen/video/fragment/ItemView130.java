@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -144,8 +144,8 @@ public class ItemView130 extends BaseItemView implements AdapterView.OnItemClick
 			LogUtil.error(TAG, e, e.getMessage());
 			hideSubViews();
 			release();
-			k volleyError = new k(e);
-			findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), volleyError.getMessage(), volleyError.b()));
+			ParseError volleyError = new ParseError(e);
+			findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), volleyError.getMessage(), volleyError.getNetworkTimeMs()));
 		}
 
 	}

@@ -17,7 +17,7 @@ import com.zalvafen.video.asynctasks.GetLiveStatelliteTvProgramTask;
 import com.zalvafen.video.beans.NewLiveInteractNavigation;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.fragment.adapter.LiveStatelliteTvAdapter;
-import com.zalvafen.video.util.Logger;
+import com.zalvafen.video.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

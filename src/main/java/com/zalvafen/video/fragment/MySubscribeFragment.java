@@ -288,13 +288,13 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
         if (ids.length() <= 0) {
             return;
         }
-        com.android.volley.l request = builder.buildRequest(
+        com.android.volley.Request request = builder.buildRequest(
                 HttpRequestBuilder.getInstance().buildProgramInfosUrl(getActivity(),
                         ids.toString(), fields), new TypeToken<ResponseInfo<ArrayList<VideoBeans>>>() {
                 }
         );
-        request.a(Integer.valueOf(17));
-        AppState.getInstance().getRequestQueue().a(request);
+        request.setTag(Integer.valueOf(17));
+        AppState.getInstance().getRequestQueue().add(request);
     }
 
     private String pageIndex = "1";
@@ -623,9 +623,9 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
         });
         Map<String, String> params = new HashMap<String, String>();
         params.put("path", "/clt4/xtysxkhd/dyue/tjdy/index.json");
-        com.android.volley.l request = builder.buildRequest(HttpRequestBuilder.getInstance()
+        com.android.volley.Request request = builder.buildRequest(HttpRequestBuilder.getInstance()
                 .buildDefaultIndexUrl(params));
-        AppState.getInstance().getRequestQueue().a(request);
+        AppState.getInstance().getRequestQueue().add(request);
     }
 
     /**

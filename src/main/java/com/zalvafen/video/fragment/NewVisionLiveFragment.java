@@ -27,11 +27,11 @@ import com.zalvafen.video.db.DatabaseHelper;
 import com.zalvafen.video.db.ReminderDao;
 import com.zalvafen.video.handler.LiveWarningHandler;
 import com.zalvafen.video.json.JsonParser;
-import com.zalvafen.video.util.ApiException;
-import com.zalvafen.video.util.Logger;
-import com.zalvafen.video.util.AppUtils;
+import com.zalvafen.video.utils.ApiException;
+import com.zalvafen.video.utils.Logger;
+import com.zalvafen.video.utils.AppUtils;
 import com.zalvafen.video.util.CacheManager;
-import com.zalvafen.view.ToastHelper;
+import com.zalvafen.view.MessageToast;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -233,7 +233,7 @@ public class NewVisionLiveFragment extends Fragment {
 			// stored.
 			alertTime = format.parse(info.getStartTime()).getTime();
 		} catch (ParseException e) {
-			new ToastHelper(context).show(info.getStartTime() + " 解析异常!", Toast.LENGTH_SHORT);
+			new MessageToast(context).show(info.getStartTime() + " 解析异常!", Toast.LENGTH_SHORT);
 			return;
 		}
 		
@@ -249,7 +249,7 @@ public class NewVisionLiveFragment extends Fragment {
 			mHandler.sendMessageDelayed(msg, 0);
 			Logger.d(TAG, "Live warning: " + reminderJson.toString());
 			String toast = "添加直播提醒：\"" + info.getTitle() + "\"成功，请至个人中心-我的消息中查看";
-			new ToastHelper(context).show(toast, Toast.LENGTH_LONG);
+			new MessageToast(context).show(toast, Toast.LENGTH_LONG);
 			
 			MessageBean bean = null;
 			try {

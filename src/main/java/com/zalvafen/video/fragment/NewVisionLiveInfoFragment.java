@@ -20,9 +20,9 @@ import com.zalvafen.video.callback.ChildrenCallback;
 import com.zalvafen.video.callback.FragmentCallback;
 import com.zalvafen.video.request.ServerRequest;
 import com.zalvafen.video.fragment.adapter.NewVisionLiveInfoFragmentAdapter;
-import com.zalvafen.video.util.Logger;
-import com.zalvafen.video.util.AppUtils;
-import com.zalvafen.view.ToastHelper;
+import com.zalvafen.video.utils.Logger;
+import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.view.MessageToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -318,7 +318,7 @@ public class NewVisionLiveInfoFragment extends BaseFragment implements
 
 		// A day with no data stays swipeable but shows a toast when selected.
 		if (dayLists != null && dayLists.size() > 0 && dayLists.get(position) == null) {
-			new ToastHelper(context).show(context.getResources().getString(R.string.new_vision_program_list_no_data_toast), Toast.LENGTH_SHORT);
+			new MessageToast(context).show(context.getResources().getString(R.string.new_vision_program_list_no_data_toast), Toast.LENGTH_SHORT);
 		}
 
 		if (errorPages != null && errorPages.size() > 0) {
@@ -326,7 +326,7 @@ public class NewVisionLiveInfoFragment extends BaseFragment implements
 				// A page reported more than once is stored each time, so the toast can show more
 				// than once.
 				if (position == errorPages.get(i)) {
-					new ToastHelper(context).show(context.getResources().getString(R.string.new_vision_program_list_data_error_toast), 
+					new MessageToast(context).show(context.getResources().getString(R.string.new_vision_program_list_data_error_toast), 
 							Toast.LENGTH_SHORT);
 				}
 			}

@@ -23,7 +23,7 @@ import com.zalvafen.video.CouponsAddActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.UserCouponsInfoResponse;
-import com.zalvafen.video.utils.AppSettings;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.video.utils.PreferencesUtils;
 import com.zalvafen.video.utils.ShareHelper;
@@ -113,7 +113,7 @@ public class NoCouponsFragment extends BaseFragment implements View.OnClickListe
                     	new MessageToast(context).show(String.format(context.getString(R.string.dhq_share_success), context.getString(R.string.user_center_mycoupon)), Toast.LENGTH_SHORT);
                     }else if (shareType.equals("5")) {
                         PreferencesUtils.saveCouponTimestamp(context, System.currentTimeMillis());
-                        PreferencesUtils.saveCouponUid(context, AppSettings.getInstance().getSessionKey());
+                        PreferencesUtils.saveCouponUid(context, AppState.getInstance().getSessionKey());
                     }
                 }else{
                 	if (shareType.equals("3")) {
@@ -131,7 +131,7 @@ public class NoCouponsFragment extends BaseFragment implements View.OnClickListe
                 if (shareType.equals("5")) {
                     if(response.getCode() == 2009){
                         PreferencesUtils.saveCouponTimestamp(context, System.currentTimeMillis());
-                        PreferencesUtils.saveCouponUid(context, AppSettings.getInstance().getSessionKey());
+                        PreferencesUtils.saveCouponUid(context, AppState.getInstance().getSessionKey());
                     }
                 }
                 refreshCoupons();
@@ -197,7 +197,7 @@ public class NoCouponsFragment extends BaseFragment implements View.OnClickListe
     	showLoading();
     	// 从配置文件里面取得保存的时间戳和uid
     	if (!TimeUtils.isValidTime(PreferencesUtils.getCouponTimestamp())
-				&& PreferencesUtils.getCouponUid().equals(AppSettings.getInstance().getSessionKey())) {
+				&& PreferencesUtils.getCouponUid().equals(AppState.getInstance().getSessionKey())) {
 			// 刷新礼券，有礼券时切换到礼券页面
 			refreshCoupons();
     	} else {

@@ -3,7 +3,7 @@ package com.zalvafen.video.fragment;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -186,7 +186,7 @@ public class PayMethodFragment extends BaseFragment implements FlowRadioGroup.On
     public void onDestroy() {
         // Cancels every in-flight request tagged 164, the tag queryIntegral sets, so a late points
         // reply does not touch this fragment after it is gone. The two 164 values must stay equal.
-        AppState.getInstance().getRequestQueue().a(Integer.valueOf(164));
+        AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(164));
         super.onDestroy();
     }
 
@@ -235,7 +235,7 @@ public class PayMethodFragment extends BaseFragment implements FlowRadioGroup.On
         // this request.
         request.setTag(Integer.valueOf(164));
 
-        AppState.getInstance().getRequestQueue().a(request);
+        AppState.getInstance().getRequestQueue().add(request);
     }
 
     public void setListener(PayActionListener listener) {
@@ -458,7 +458,7 @@ public class PayMethodFragment extends BaseFragment implements FlowRadioGroup.On
 
         void onMemberSelected();
 
-        void onJfSelected(@y String jf, TextView price);
+        void onJfSelected(@Nullable String jf, TextView price);
     }
 
 }

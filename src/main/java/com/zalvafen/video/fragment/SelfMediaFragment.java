@@ -21,10 +21,10 @@ import com.android.volley.Cache;
 import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.ImageLoader;
-import com.d.a.b.a.ImageScaleType;
-import com.d.a.b.f.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalvafen.request.ApiRequest;
 import com.zalvafen.request.HttpRequestBuilder;
 import com.zalvafen.request.RequestCallback;
@@ -542,8 +542,8 @@ public class SelfMediaFragment extends BaseFragment implements
 				HttpRequestBuilder.getInstance().getContentCount(
 						StringUtils.join(contentIds), type));
 		// Tags the request with 143.
-		request.a(Integer.valueOf(143));
-		AppState.getInstance().getRequestQueue().a(request);
+		request.setTag(Integer.valueOf(143));
+		AppState.getInstance().getRequestQueue().add(request);
 	}
 
 	/**
@@ -601,11 +601,11 @@ public class SelfMediaFragment extends BaseFragment implements
 		try {
 			if (!TextUtils.isEmpty(url)) {
 				// The cache key is the path with "/" replaced by "_".
-				Cache.Entry entry = AppState.getInstance().getRequestQueue().d()
-						.a(url.replace("/", "_"));
+				Cache.Entry entry = AppState.getInstance().getRequestQueue().getCache()
+						.get(url.replace("/", "_"));
 
-				if (entry != null && entry.a != null) {
-					cachedJson = new String(entry.a, "UTF-8");
+				if (entry != null && entry.data != null) {
+					cachedJson = new String(entry.data, "UTF-8");
 				}
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -646,7 +646,7 @@ public class SelfMediaFragment extends BaseFragment implements
 			String indexUrl = HttpRequestBuilder.getInstance()
 					.buildDefaultIndexUrl(params);
 			AppState.getInstance().getRequestQueue()
-					.a(request.buildRequest(indexUrl));
+					.add(request.buildRequest(indexUrl));
 		}
 	}
 
@@ -785,12 +785,12 @@ public class SelfMediaFragment extends BaseFragment implements
 			@Override
 			public void run() {
 				try {
-					Cache.Entry entry = AppState.getInstance().getRequestQueue().d()
-							.a("hotSpotUrl" + baseParams);
+					Cache.Entry entry = AppState.getInstance().getRequestQueue().getCache()
+							.get("hotSpotUrl" + baseParams);
 					String cache = null;
 					LogUtil.debug(TAG, "getDataFromCache");
-					if (entry != null && entry.a != null) {
-						cache = new String(entry.a, "UTF-8");
+					if (entry != null && entry.data != null) {
+						cache = new String(entry.data, "UTF-8");
 					}
 					if (!TextUtils.isEmpty(cache)) {
 						cachedResponse = new Gson()
@@ -981,7 +981,7 @@ public class SelfMediaFragment extends BaseFragment implements
 		// Only page 1 is cached, under the key that loadCachedResponse reads.
 		if (page == 1)
 			request.a("hotSpotUrl" + baseParams);
-		AppState.getInstance().getRequestQueue().a(request);
+		AppState.getInstance().getRequestQueue().add(request);
 	}
 
 	/*
@@ -1154,7 +1154,7 @@ public class SelfMediaFragment extends BaseFragment implements
 						new TypeToken<ResponseInfo<ArrayList<VideoBeans>>>() {
 						});
 		request.a(Integer.valueOf(17));
-		AppState.getInstance().getRequestQueue().a(request);
+		AppState.getInstance().getRequestQueue().add(request);
 	}
 
 	/*
@@ -1212,10 +1212,10 @@ public class SelfMediaFragment extends BaseFragment implements
 	 * */
 	public void loadBackgroundImage() {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.b(true).d(true)
-				.a(Bitmap.Config.RGB_565)
-				.a(ImageScaleType.IN_SAMPLE_INT)
-				.a(URLUtil2.buildAppParams()).d();
+				.cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.extraForDownloader(URLUtil2.buildAppParams()).build();
 		String imageUrl;
 		// The server-supplied image wins; otherwise the image saved in preferences is used.
 		if (URLUtil2.isImageUrl(refreshImageUrl)) {
@@ -1224,12 +1224,12 @@ public class SelfMediaFragment extends BaseFragment implements
 			imageUrl = PreferencesUtils
 					.getChangeBgRefreshBg(context);
 		}
-		ImageLoader.a().a(imageUrl, options,
+		ImageLoader.getInstance().loadImage(imageUrl, options,
 				new SimpleImageLoadingListener() {
 					@Override
 					public void a(String imageUri, View view,
 							Bitmap loadedImage) {
-						super.a(imageUri, view, loadedImage);
+						super.onLoadingComplete(imageUri, view, loadedImage);
 						// A failed load leaves the current refresh image unchanged.
 						if (loadedImage != null) {
 							pullList.setImage(loadedImage);

@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.text.SpannableString;
@@ -50,7 +50,7 @@ import com.repeat.OrderLoginNotifier;
 import com.repeat.UrlConfig;
 import com.repeat.CempPayHelper;
 import com.repeat.OpenPayHelper;
-import com.repeat.WxApiFactory;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zalvafen.mediaplayer.MediaPlayerController;
 import com.zalvafen.mediaplayer.MediaPlayerManager;
 import com.zalvafen.sdk_auth_ui.OnOrderListener;
@@ -89,13 +89,13 @@ import com.zalvafen.video.utils.PreferenceUtils;
 import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.video.utils.ToastUtils;
-import com.zalvafen.video.utils.AppContext;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.LogUtils;
 import com.zalvafen.video.utils.DateUtils;
-import com.zalvafen.video.utils.UserManager;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.view.MyImageView;
 import com.zalvafen.view.LoadingView;
-import com.zalvafen.view.MessageDialog;
+import com.zalvafen.view.MessageToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -339,7 +339,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         }
         ActionReport report = new ActionReport(46, productId);
         ReportManager.getInstance().getReports().add(report);
-        UserManager.getInstance().setOrderDialogShowing(true);
+        AppState.getInstance().setOrderDialogShowing(true);
 
         if (mediaPlayer == null)
             mediaPlayer = MediaPlayerManager.getController(getActivity());
@@ -418,9 +418,9 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         }
 
 
-        if(UserManager.getInstance() != null){
-            if (UserManager.getInstance().getUser() != null) {
-                UserBean user = UserManager.getInstance().getUser();
+        if(AppState.getInstance() != null){
+            if (AppState.getInstance().getUser() != null) {
+                UserBean user = AppState.getInstance().getUser();
 
                 if(1 == rebuildFlag && !TextUtils.isEmpty(renewTag)){
                     titleView.setText(getResources().getString(R.string.renew_vip));
@@ -438,7 +438,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 loadVipExpireInfo();
             }else {
                 //游客账号未登录
-                if(!UserManager.getInstance().isLogin()){
+                if(!AppState.getInstance().isLogin()){
                     headerImage.setImage("", R.drawable.headphoto_login);
                     telView.setText("立即登录");
                     vipStatusView.setText("请登录后购买VIP会员");
@@ -520,7 +520,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         } else if (bean.getUserType() == 3){
            int subtype = bean.getSubType();
            if(subtype == 1){
-               if(UserManager.getInstance().isCempPayEnabled()){
+               if(AppState.getInstance().isCempPayEnabled()){
                    payType = PAY_COMBO;
                }else {
                    payType = PAY_WEIXIN;
@@ -551,7 +551,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 // codes keep the type chosen in applyOrderStyle.
                 switch (payTypesBean.getPayType()){
                     case  55:
-                        if(UserManager.getInstance().isCempPayEnabled()){
+                        if(AppState.getInstance().isCempPayEnabled()){
                             payType = PAY_COMBO;
                         }else {
                             payType = PAY_WEIXIN;
@@ -989,7 +989,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
     private void confirmOrder() {
         if (selectedProduct == null) {
             String msg = sActivity.getResources().getString(R.string.order_no_product);
-            new MessageDialog(sActivity).show("" + msg, Toast.LENGTH_SHORT);
+            new MessageToast(sActivity).show("" + msg, Toast.LENGTH_SHORT);
             return;
         }
         // A product that needs a second confirmation reopens this dialog in MODE_SECOND with that
@@ -1167,11 +1167,11 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
             product.setFee(selectedFee);
         }
        AuthOrderHelper.orderProduct = product;
-        if (PackageUtils.getPackageInfo(AppContext.getInstance().getContext(), "com.eg.android.AlipayGphone") != null) {
+        if (PackageUtils.getPackageInfo(StateViewManager.getInstance().getContext(), "com.eg.android.AlipayGphone") != null) {
             if (sBaseCallback != null) {
                 BaseUpdateBean baseUpdateBean = new BaseUpdateBean();
                 baseUpdateBean.setPackageName("com.alipay.android.app");
-                baseUpdateBean.setTitle(AppContext.getInstance().getContext().getString(R.string.alipay));
+                baseUpdateBean.setTitle(StateViewManager.getInstance().getContext().getString(R.string.alipay));
                 sBaseCallback.onAfterRequest(135, baseUpdateBean);
             }
         } else {
@@ -1227,7 +1227,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         if (sBaseCallback != null) {
             BaseUpdateBean baseUpdateBean = new BaseUpdateBean();
             baseUpdateBean.setPackageName("com.alipay.android.app");
-            baseUpdateBean.setTitle(AppContext.getInstance().getContext().getString(R.string.alipay));
+            baseUpdateBean.setTitle(StateViewManager.getInstance().getContext().getString(R.string.alipay));
             sBaseCallback.onAfterRequest(5, baseUpdateBean);
         }
 
@@ -1252,7 +1252,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         }
 
         selectedProduct.setContentName(authBean.getContentName());
-        UserManager.getInstance().setDirectPayOrdering(true);
+        AppState.getInstance().setDirectPayOrdering(true);
         OpenPayHelper openPayHelper = new OpenPayHelper(sActivity);
         openPayHelper.orderDirect(contentId, selectedProduct, programStartTime, null, rebuildFlag, new OnOrderListener() {
             @Override
@@ -1471,26 +1471,26 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 dismissAllowingStateLoss();
                 break;
             case R.id.fragment_neworderdialog_layout_confirm:
-                if (UserManager.getInstance().isLogin()) {
+                if (AppState.getInstance().isLogin()) {
 
                     // Sub type 14 accounts are sent to registration instead of ordering.
-                    if(UserManager.getInstance().getUser() != null && UserManager.getInstance().getUser().getSubType() == 14){
-                        new MessageDialog(sActivity).show(getResources().getString(R.string.user_center_tempaccount_tip), Toast.LENGTH_SHORT);
+                    if(AppState.getInstance().getUser() != null && AppState.getInstance().getUser().getSubType() == 14){
+                        new MessageToast(sActivity).show(getResources().getString(R.string.user_center_tempaccount_tip), Toast.LENGTH_SHORT);
                         startActivity(new Intent(sActivity, AKeyRegisterActivity.class));
                         return;
                     }
                     if(payType == PAY_YZF){
-                        new MessageDialog(sActivity).show("请选择一种支付方式", Toast.LENGTH_SHORT);
+                        new MessageToast(sActivity).show("请选择一种支付方式", Toast.LENGTH_SHORT);
                         return;
                     }
                     // WeChat monthly ordering needs the WeChat app installed; otherwise a toast is
                     // shown and the dialog stays open.
                     if (payType == PAY_MONTHLY) {
-                        boolean isInstalled = WxApiFactory.createApi(AppContext.getInstance().getContext(), "YOUR_WECHAT_APP_ID").isWxAppInstalled();
+                        boolean isInstalled = WXAPIFactory.createWXAPI(StateViewManager.getInstance().getContext(), "YOUR_WECHAT_APP_ID").isWXAppInstalled();
                         if (!isInstalled) {
                             //微信客户端未安装
-                            Toast.makeText(AppContext.getInstance().getContext(),
-                                    AppContext.getInstance().getContext().getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(StateViewManager.getInstance().getContext(),
+                                    StateViewManager.getInstance().getContext().getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
@@ -1518,7 +1518,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 openInteractiveWebPage(UrlConfig.getInstance().getH5Host() + "/csite/tysx/uc/service", getString(R.string.user_center_customer_service));
                 break;
             case R.id.payment_vip_card:// 会员卡激活
-                if(UserManager.getInstance().isLogin()){
+                if(AppState.getInstance().isLogin()){
                     openCardActivate();
                 }else {
                     Intent intent = new Intent(getActivity(), LoginAndRegisterActivity.class);
@@ -1551,13 +1551,13 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
 
 
     private void openCardActivate() {
-        if(UserManager.getInstance().isLogin()){
+        if(AppState.getInstance().isLogin()){
             Intent intent = new Intent();
-            if(UserManager.getInstance().getUser().getSubType() != 14){
+            if(AppState.getInstance().getUser().getSubType() != 14){
                 openInteractiveWebPage(UrlConfig.getInstance().getH5Host() + "/csite/tysx/uc/cardactivate", getString(R.string.user_center_my_cardactive));
             }else {
                 intent.setComponent(new ComponentName(getContext(), AKeyRegisterActivity.class));
-                new MessageDialog(getContext()).show(getResources().getString(R.string.user_center_tempaccount_tip), Toast.LENGTH_SHORT);
+                new MessageToast(getContext()).show(getResources().getString(R.string.user_center_tempaccount_tip), Toast.LENGTH_SHORT);
             }
         }else {
             startActivity(new Intent(getContext(), LoginAndRegisterActivity.class));
@@ -1672,9 +1672,9 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
             dismissCallback.onOrderDialogDismiss(closedByUser);
         }
         super.onDismiss(dialog);
-        UserManager.getInstance().setOrderPending(false);
-        UserManager.getInstance().setOrderDialogShowing(false);
-        UserManager.getInstance().setPaying(false);
+        AppState.getInstance().setOrderPending(false);
+        AppState.getInstance().setOrderDialogShowing(false);
+        AppState.getInstance().setPaying(false);
 
         if (mediaPlaying && mediaPlayer != null)
             mediaPlayer.resume();
@@ -1728,7 +1728,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
 
     //积分包月
     @Override
-    public void onIntegralMonthSelected(@y String key, TextView alert) {
+    public void onIntegralMonthSelected(@Nullable String key, TextView alert) {
 
         if(payType == PAY_INTEGRAL_MONTH ){
             return;
@@ -1753,11 +1753,11 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         // product with pay type 55; integral pay needs both the switch and integral on the first
         // discount item.
         boolean enableMonthly = isMonthlyProduct(0);
-        if (!UserManager.getInstance().isCempPayEnabled() || !enableMonthly) {
+        if (!AppState.getInstance().isCempPayEnabled() || !enableMonthly) {
             payMethodFragment.hideCempPay();
         }
 
-        if (!UserManager.getInstance().isIntegralPayEnabled() || discountAdapter == null ||!discountAdapter.hasIntegral(0)) {
+        if (!AppState.getInstance().isIntegralPayEnabled() || discountAdapter == null ||!discountAdapter.hasIntegral(0)) {
             payMethodFragment.hideIntegralPay();
         }
 
@@ -1787,8 +1787,8 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 if (data != null && data.getCode() == 0 && isAdded()) {
                     String thumb = PreferenceUtils.getHeadImageUrl(getActivity());
                     String nikeName = data.getNickname();
-                    if (UserManager.getInstance().getOAuthHelper() != null && UserManager.getInstance().getOAuthHelper().getToken() != null
-                            && !TextUtils.isEmpty(UserManager.getInstance().getOAuthHelper().getToken().accessToken)) {
+                    if (AppState.getInstance().getOAuthHelper() != null && AppState.getInstance().getOAuthHelper().getToken() != null
+                            && !TextUtils.isEmpty(AppState.getInstance().getOAuthHelper().getToken().accessToken)) {
                         String nikeNameSp = PreferenceUtils.getNickName(getActivity());
                         // For OAuth logins a differing server nickname is replaced by the locally
                         // saved one.
@@ -1808,8 +1808,8 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                     } else {
                         headerImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_hy_r_ico));
                     }
-                    if (UserManager.getInstance().getUser() != null) {
-                        UserManager.getInstance().getUser().setThumb(thumb);
+                    if (AppState.getInstance().getUser() != null) {
+                        AppState.getInstance().getUser().setThumb(thumb);
                     }
                     if (TextUtils.isEmpty(nikeName)) {
                         telView.setText(PreferenceUtils.getNickName(getActivity()));
@@ -1835,7 +1835,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 }
                 headerImage.setBackground(getResources().getDrawable(R.drawable.ic_hy_r_ico));
                 telView.setText(PreferenceUtils.getNickName(getActivity()));
-                new MessageDialog(getActivity()).show(getActivity().getString(R.string.query_userinfo_fail), Toast.LENGTH_SHORT);
+                new MessageToast(getActivity()).show(getActivity().getString(R.string.query_userinfo_fail), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -1901,7 +1901,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
     }
 
     private void updateOrderAlert(boolean show) {
-        VipWeekBean vipBean = UserManager.getInstance().getVipWeekBean();
+        VipWeekBean vipBean = AppState.getInstance().getVipWeekBean();
         if (discountAdapter != null) {
             discountAdapter.refreshAlert();
         }
@@ -1955,8 +1955,8 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                     if (null != data.getInfo()) {
                         if (!TextUtils.isEmpty(data.getInfo().getPayCode())) {
                             CempPayHelper controller = new CempPayHelper(((BaseActivity) sActivity));
-                            controller.pay(UserManager.getInstance().getCempUserId()
-                                    , UserManager.getInstance().getCempToken()
+                            controller.pay(AppState.getInstance().getCempUserId()
+                                    , AppState.getInstance().getCempToken()
                                     , data.getInfo().getPayCode()
                                     , data.getInfo().getState()
                                     , contentId
@@ -1995,7 +1995,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
     }
 
     private void showVipBanner() {
-        VipWeekBean bannerBean = UserManager.getInstance().getVipWeekBean();
+        VipWeekBean bannerBean = AppState.getInstance().getVipWeekBean();
         if (bannerBean == null || ListUtils.isEmpty(bannerBean.getUnionVipBanners())) {
             return;
         }

@@ -25,7 +25,7 @@ import com.zalvafen.video.utils.AppUtils;
 import com.zalvafen.view.MusicVoteView;
 import com.zalvafen.view.NorVoteView;
 import com.zalvafen.view.PkVoteView;
-import com.zalvafen.view.ToastHelper;
+import com.zalvafen.view.MessageToast;
 
 import java.util.List;
 
@@ -343,10 +343,10 @@ public class VoteFragmentManger extends BaseFragment {
 				case 5:
 					if (success) {
 						norVoteView.onVoteSuccess();
-						new ToastHelper(getActivity())
+						new MessageToast(getActivity())
 								.show(getActivity().getResources().getString(R.string.vote_normal_success), 0);
 					} else {
-						new ToastHelper(getActivity()).show(msg, 0);
+						new MessageToast(getActivity()).show(msg, 0);
 					}
 					break;
 				case 6:
@@ -354,24 +354,24 @@ public class VoteFragmentManger extends BaseFragment {
 						// optionIndex values other than 0 and 1 show no success feedback.
 						if (optionIndex == 0) {
 							pkVoteView.onVoteSuccess();
-							new ToastHelper(getActivity())
+							new MessageToast(getActivity())
 									.show(getActivity().getResources().getString(R.string.vote_pk_success_pos), 0);
 						} else if (optionIndex == 1) {
 							pkVoteView.onVoteSuccess();
-							new ToastHelper(getActivity())
+							new MessageToast(getActivity())
 									.show(getActivity().getResources().getString(R.string.vote_pk_success_neg), 0);
 						}
 					} else {
-						new ToastHelper(getActivity()).show(msg, 0);
+						new MessageToast(getActivity()).show(msg, 0);
 					}
 					break;
 				case 7:
 					if (success) {
 						musicVoteView.onVoteSuccess();
-						new ToastHelper(getActivity())
+						new MessageToast(getActivity())
 								.show(getActivity().getResources().getString(R.string.vote_music_success), 0);
 					} else {
-						new ToastHelper(getActivity()).show(msg, 0);
+						new MessageToast(getActivity()).show(msg, 0);
 					}
 					break;
 				}

@@ -51,17 +51,17 @@ import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.ResponseInfo;
 import com.zalvafen.video.beans.VideoDetailItem;
 import com.zalvafen.video.beans.VideoPlayInfo;
-import com.zalvafen.video.common.ShareParams;
+import com.zalvafen.video.config.ShareParams;
 import com.zalvafen.video.progress.PlayProgress;
 import com.zalvafen.video.reporter.ReportManager;
 import com.zalvafen.video.stats.StatsAgent;
-import com.zalvafen.video.utils.AppSession;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.ConnectionUtils;
 import com.zalvafen.video.utils.LogUtils;
 import com.zalvafen.video.utils.NetworkUtils;
 import com.zalvafen.video.utils.PlayerResourceHelper;
 import com.zalvafen.video.utils.ShareHelper;
-import com.zalvafen.view.TipToast;
+import com.zalvafen.view.MessageToast;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -450,12 +450,12 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LogUtils.verbose(logTag, "--> onViewCreated");
-        AppSession.getInstance().setVrPlaying(true);
+        AppState.getInstance().setVrPlaying(true);
         // Reports action 407 at view creation and records the session play start time. hideLoading
         // later uses that time to measure how long the first load took.
         ActionReport actionReport = new ActionReport(407,
                 playData.getContentId());
-        AppSession.getInstance().setPlayStartTime(System.currentTimeMillis());
+        AppState.getInstance().setPlayStartTime(System.currentTimeMillis());
         actionReport.setValue("2");
         actionReport.setPlayType(2);
         ReportManager.getInstance().getReportQueue().add(actionReport);
@@ -541,9 +541,9 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
         // The play is reported only when playback actually started and ran for more than 20
         // seconds, and only when the network subtype is not 14. playStartTime is cleared
         // afterwards so the same session is not reported twice.
-        if (playStartTime != 0 && AppSession.getInstance().shouldReportPlay()) {
+        if (playStartTime != 0 && AppState.getInstance().shouldReportPlay()) {
             PlayInfoRequester mPlayer = new PlayInfoRequesterImpl();
-            if (AppSession.getInstance().getNetworkInfo().getSubType() != 14 && (int) ((System.currentTimeMillis() - playStartTime) / 1000) > 20) {
+            if (AppState.getInstance().getNetworkInfo().getSubType() != 14 && (int) ((System.currentTimeMillis() - playStartTime) / 1000) > 20) {
                 mPlayer.reportPlay(new ResponseCallback<ResponseInfo<BaseGateWayInterfaceEntity<String>>>() {
                     @Override
                     public void onRequestSuccess(int queryType, ResponseInfo<BaseGateWayInterfaceEntity<String>> response) {
@@ -1073,7 +1073,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
             playData.setPlayUrl(playData.getSmoothUrl());
             playData.setResolution("smoothDefinition");
         } else {
-            new TipToast(context).show("视频地址错误！", 0);
+            new MessageToast(context).show("视频地址错误！", 0);
         }
     }
 
@@ -1950,7 +1950,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
         // prepareCount reaches 1 after the first onPrepared, so the first-load duration (action
         // 406) is reported only once. The increment blocks any repeat.
         if (prepareCount == MODE_1) {
-            int duration = (int) (System.currentTimeMillis() - AppSession.getInstance().getPlayStartTime());
+            int duration = (int) (System.currentTimeMillis() - AppState.getInstance().getPlayStartTime());
             ActionReport actionReport = new ActionReport(406,
                     playData.getContentId(), duration);
             actionReport.setPlayType(2);
@@ -2131,7 +2131,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
     }
 
     private void addToHistory(final PlayerInfo playData) {
-        if (!AppSession.getInstance().isHistoryDisabled()) {
+        if (!AppState.getInstance().isHistoryDisabled()) {
             String contentID = playData.getContentId();
             int playTime = playData.getPlayTime();
             String playType = playData.getPlayType();

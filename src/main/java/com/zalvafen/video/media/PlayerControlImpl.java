@@ -2,14 +2,12 @@ package com.zalvafen.video.media;
 
 import com.zalvafen.mediaplayer.engine.BasePlayerEngine;
 import com.zalvafen.mediaplayer.engine.IjkPlayerEngine;
-import com.zalvafen.mediaplayer.engine.StreamMediaPlayer;
 import com.zalvafen.video.callback.ReadyStateCheck;
 import com.zalvafen.video.media.bean.Playlist;
 import com.zalvafen.video.utils.LogUtil;
 
 /**
- * The engine is always an IjkPlayerEngine from construction on, so play() never builds a
- * StreamMediaPlayer.
+ * The engine is an IjkPlayerEngine from construction on, so play() never has to build one.
  */
 public class PlayerControlImpl implements PlayerControl {
     private BasePlayerEngine player;
@@ -60,7 +58,7 @@ public class PlayerControlImpl implements PlayerControl {
     @Override
     public void play() {
         if (player == null) {
-            player = new StreamMediaPlayer();
+            player = new IjkPlayerEngine();
         }
         player.play();
     }

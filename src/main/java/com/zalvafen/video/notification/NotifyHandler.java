@@ -227,25 +227,25 @@ public class NotifyHandler extends Handler {
         }
         // On load failure the app icon is used as well, so each request ends in exactly one
         // notification, whether or not the image loads.
-        com.d.a.b.d_2.a().a(imgUrl,
-                new com.d.a.b.f.a_2() {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(imgUrl,
+                new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
 
                     }
 
                     @Override
-                    public void a(String s, View view, com.d.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         showStatusBarNotification(messageBean, BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(context, R.drawable.icon)));
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
                         showStatusBarNotification(messageBean, loadedImage);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
 
                     }
                 });
@@ -756,36 +756,36 @@ public class NotifyHandler extends Handler {
 
         // Once the image loads or fails, the app calls i() on the loader again if it is in the
         // background; j() is called before the load. Both are kept in the same order.
-        com.d.a.b.d_2.a().j();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().resume();
         if (!BaseApplication.getInstance().isAppInForeground()) {
-            com.d.a.b.d_2.a().j();
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().resume();
         }
 
-        com.d.a.b.d_2.a().a(imgUrl,
-                new com.d.a.b.f.a_2() {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(imgUrl,
+                new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
 
                     }
 
                     @Override
-                    public void a(String s, View view, com.d.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         showSubscriberNotification(messageBean, BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(context, R.drawable.icon)));
                         if (!BaseApplication.getInstance().isAppInForeground()) {
-                            com.d.a.b.d_2.a().i();
+                            com.nostra13.universalimageloader.core.ImageLoader.getInstance().pause();
                         }
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
                         showSubscriberNotification(messageBean, loadedImage);
                         if (!BaseApplication.getInstance().isAppInForeground()) {
-                            com.d.a.b.d_2.a().i();
+                            com.nostra13.universalimageloader.core.ImageLoader.getInstance().pause();
                         }
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                     }
                 });
     }

@@ -1,6 +1,6 @@
 package com.zalvafen.video.order;
 
-import com.android.volley.l;
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.request.ApiRequest;
 import com.zalvafen.request.ApiRequest.ResponseListener;
@@ -52,17 +52,17 @@ public class PersionOrderMod {
             }
         });
         try {
-            l loginRequest = request.createRequest(
+            Request loginRequest = request.createRequest(
                             HttpRequestBuilder.getInstance().buildFinishPayOrderRequest(orderNo),
                             new TypeToken<Response>() {
                             });
             // The tag set here is 113, the same as updatePayOrder, not the 119 this method reports
             // to its listener, so anything that matches queued requests by tag treats the two
             // alike.
-            loginRequest.a(Integer.valueOf(113));
+            loginRequest.setTag(Integer.valueOf(113));
             // Queued only; the result arrives later through the listener above, not as a return
             // value.
-            AppState.getInstance().getRequestQueue().a(loginRequest);
+            AppState.getInstance().getRequestQueue().add(loginRequest);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -100,12 +100,12 @@ public class PersionOrderMod {
             }
         });
         try {
-            l loginRequest = request.createRequest(
+            Request loginRequest = request.createRequest(
                             HttpRequestBuilder.getInstance().buildUpdatePayOrderRequest(orderNo, params),
                             new TypeToken<UpdateOrderResponse>() {
                             });
-            loginRequest.a(Integer.valueOf(113));
-            AppState.getInstance().getRequestQueue().a(loginRequest);
+            loginRequest.setTag(Integer.valueOf(113));
+            AppState.getInstance().getRequestQueue().add(loginRequest);
         }
         catch (ApiException e) {
             e.printStackTrace();
@@ -139,12 +139,12 @@ public class PersionOrderMod {
             }
         });
         try {
-            l loginRequest = request.createRequest(
+            Request loginRequest = request.createRequest(
                             HttpRequestBuilder.getInstance().buildClosePayOrderRequest(StateViewManager.getInstance().getContext(), orderNo),
                             new TypeToken<ResponseInfo<Void>>() {
                             });
-            loginRequest.a(Integer.valueOf(112));
-            AppState.getInstance().getRequestQueue().a(loginRequest);
+            loginRequest.setTag(Integer.valueOf(112));
+            AppState.getInstance().getRequestQueue().add(loginRequest);
         }
         catch (ApiException e) {
             e.printStackTrace();
@@ -183,12 +183,12 @@ public class PersionOrderMod {
                     }
                 });
         try {
-            l loginRequest = request.createRequest(
+            Request loginRequest = request.createRequest(
                             HttpRequestBuilder.getInstance().buildQueryPayOrderRequest(StateViewManager.getInstance().getContext(), pageNo, pageSize, payStatus, orderNo),
                             new TypeToken<ResponseInfo<Pages<List<MyOrder>>>>() {
                             });
-            loginRequest.a(Integer.valueOf(111));
-            AppState.getInstance().getRequestQueue().a(loginRequest);
+            loginRequest.setTag(Integer.valueOf(111));
+            AppState.getInstance().getRequestQueue().add(loginRequest);
         }
         catch (ApiException e) {
             e.printStackTrace();
@@ -227,12 +227,12 @@ public class PersionOrderMod {
             }
         });
         try {
-            l loginRequest = request.createRequest(
+            Request loginRequest = request.createRequest(
                             HttpRequestBuilder.getInstance().buildCreateOrderRequest(StateViewManager.getInstance().getContext(), payChannel,
                                     productType, orderType, orderId), new TypeToken<ResponseInfo<MyOrder>>() {
                             });
-            loginRequest.a(Integer.valueOf(110));
-            AppState.getInstance().getRequestQueue().a(loginRequest);
+            loginRequest.setTag(Integer.valueOf(110));
+            AppState.getInstance().getRequestQueue().add(loginRequest);
         }
         catch (ApiException e) {
             e.printStackTrace();

@@ -83,7 +83,7 @@ public class QqShare implements ShareApi {
         params.putString("imageUrl", imageUrl);
         // With no Tencent instance the share is skipped without any message.
         if (qqApi != null)
-            qqApi.e(activity, params, new QqShareListener());
+            qqApi.shareToQQ(activity, params, new QqShareListener());
     }
 
     @Override
@@ -105,7 +105,7 @@ public class QqShare implements ShareApi {
         params.putString("imageLocalUrl", imagePath);
         params.putInt("cflag", 2);
         if (qqApi != null)
-            qqApi.e(activity, params, new QqShareListener());
+            qqApi.shareToQQ(activity, params, new QqShareListener());
 
     }
 
@@ -151,7 +151,7 @@ public class QqShare implements ShareApi {
 
         @Override
         public void onError(UiError error) {
-            LogUtil.debug(TAG, "onError:" + error.b);
+            LogUtil.debug(TAG, "onError:" + error.errorMessage);
             activity.sendBroadcast(new Intent().setAction("com.zalvafen.video.ACTION_SUCCESS")
                     .putExtra("share_way", "share_way_qq").putExtra("share_resp_code", -3));
         }

@@ -45,9 +45,9 @@ public class WeChatShare implements ShareApi {
     @Override
     public void shareWebpage(final int scene, final String webpageUrl, String... shareContent) {
 
-        // The message is built and sent only when wxApi.b() returns true; otherwise the
+        // The message is built and sent only when wxApi.isWXAppInstalled() returns true; otherwise the
         // share_weixin_toast text is shown.
-        if (wxApi.b()) {
+        if (wxApi.isWXAppInstalled()) {
             // This catch covers only building and queuing the request; the loader callbacks run
             // later, outside it.
             try {
@@ -113,7 +113,7 @@ public class WeChatShare implements ShareApi {
                             new ImageLoadingListener() {
 
                                 @Override
-                                public void a(String imageUri, View view) {
+                                public void onLoadingStarted(String imageUri, View view) {
                                 }
 
                                 @Override
@@ -121,7 +121,7 @@ public class WeChatShare implements ShareApi {
                                                             FailReason failReason) {
                                     // A failed load still shares, keeping the logo thumbnail.
                                     SendMessageToWX.Req req = new SendMessageToWX.Req();
-                                    req.a = buildUniqueKey("webpage");
+                                    req.transaction = buildUniqueKey("webpage");
                                     req.scene = scene;
                                     req.message = msg2;
                                     wxApi.sendReq(req);
@@ -139,7 +139,7 @@ public class WeChatShare implements ShareApi {
                                         loadedImage = CommonUtils.flattenOnWhite(loadedImage);
                                         msg2.thumbData = toJpegBytes(loadedImage);
                                         SendMessageToWX.Req req = new SendMessageToWX.Req();
-                                        req.a = buildUniqueKey("webpage");
+                                        req.transaction = buildUniqueKey("webpage");
                                         req.scene = scene;
                                         req.message = msg2;
                                         wxApi.sendReq(req);
@@ -148,13 +148,13 @@ public class WeChatShare implements ShareApi {
                                 }
 
                                 @Override
-                                public void b(String imageUri, View view) {
+                                public void onLoadingCancelled(String imageUri, View view) {
                                 }
                             });
                 } else {
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    req.a = buildUniqueKey("webpage");
+                    req.transaction = buildUniqueKey("webpage");
                     req.message = msg2;
                     req.scene = scene;
                     wxApi.sendReq(req);
@@ -209,7 +209,7 @@ public class WeChatShare implements ShareApi {
         Bitmap bitmap = BitmapFactory.decodeFile(emojiPath, opt);
         msg.thumbData = toJpegBytes(bitmap);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.a = buildUniqueKey("emotion");
+        req.transaction = buildUniqueKey("emotion");
         req.message = msg;
         req.scene = scene;
         wxApi.sendReq(req);
@@ -241,7 +241,7 @@ public class WeChatShare implements ShareApi {
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opt);
         msg.thumbData = toJpegBytes(bitmap);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.a = buildUniqueKey("img");
+        req.transaction = buildUniqueKey("img");
         req.message = msg;
         req.scene = scene;
         wxApi.sendReq(req);
@@ -285,7 +285,7 @@ public class WeChatShare implements ShareApi {
 
     @Override
     public void unregister() {
-        wxApi.a();
+        wxApi.unregisterApp();
     }
 
 }

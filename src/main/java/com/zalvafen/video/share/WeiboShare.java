@@ -74,7 +74,7 @@ public class WeiboShare implements ShareApi {
         ImageLoader.getInstance().loadImage(shareContent[2], new ImageLoadingListener() {
 
             @Override
-            public void a(String arg0, View arg1) {
+            public void onLoadingStarted(String arg0, View arg1) {
                 LogUtil.info(TAG, "onLoadingStarted()");
                 // The progress dialog opened here is closed in both the failure and the completion
                 // callbacks before sending.
@@ -112,7 +112,7 @@ public class WeiboShare implements ShareApi {
             }
 
             @Override
-            public void b(String arg0, View arg1) {
+            public void onLoadingCancelled(String arg0, View arg1) {
 
             }
         });

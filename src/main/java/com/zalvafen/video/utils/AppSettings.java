@@ -425,13 +425,13 @@ public class AppSettings {
         return code;
     }
 
-    private com.android.volley.m requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
 
-    public com.android.volley.m getRequestQueue() {
+    public com.android.volley.RequestQueue getRequestQueue() {
         return requestQueue;
     }
 
-    public void setRequestQueue(com.android.volley.m requestQueue) {
+    public void setRequestQueue(com.android.volley.RequestQueue requestQueue) {
         this.requestQueue = requestQueue;
     }
 

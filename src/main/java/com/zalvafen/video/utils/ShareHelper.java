@@ -86,11 +86,11 @@ public class ShareHelper {
     /**
      * 微信api
      **/
-    private com.tencent.mm.sdk.g.a_2 wxApi;
+    private com.tencent.mm.sdk.openapi.IWXAPI wxApi;
     /**
      * 易信api
      **/
-    private im.yixin.sdk.api.d_2 yixinApi;
+    private im.yixin.sdk.api.IYXAPI yixinApi;
     public PopupWindow popup;
     /**
      * These AppInfo objects live as long as the singleton. A launcher class name found once stays
@@ -148,8 +148,8 @@ public class ShareHelper {
     private ShareHelper(Activity activity) {
         this.activity = activity;
         // The same app id is passed both when creating wxApi and to wxApi.a.
-        wxApi = com.tencent.mm.sdk.g.c_2.a(activity, "YOUR_WECHAT_APP_ID", false);
-        wxApi.a("YOUR_WECHAT_APP_ID");
+        wxApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", false);
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 
     /**
@@ -315,11 +315,11 @@ public class ShareHelper {
             @Override
             public void onClick(View v) {
                 // 利用微信分享分享
-                if (wxApi.b()) {
+                if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
                     // The first argument is 0 for tvWeiXin and 1 for tvWeiXinF, everywhere in this
-                    // class. When wxApi.b() is false, the popup stays open and a toast is shown.
+                    // class. When wxApi.isWXAppInstalled() is false, the popup stays open and a toast is shown.
                     weChatShare.shareWebPage(0, shareUrl, params);
                     popup.dismiss();
                 } else {
@@ -333,7 +333,7 @@ public class ShareHelper {
             @Override
             public void onClick(View v) {
                 // 利用微信分享分享
-                if (wxApi.b()) {
+                if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
                     weChatShare.shareWebPage(1, shareUrl, params);
@@ -458,7 +458,7 @@ public class ShareHelper {
             @Override
             public void onClick(View v) {
                 // 利用微信分享分享
-                if (wxApi.b()) {
+                if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
                     // Both WeChat items share the resource URL, not a URL built from params.
@@ -475,7 +475,7 @@ public class ShareHelper {
             @Override
             public void onClick(View v) {
                 // 利用微信分享分享
-                if (wxApi.b()) {
+                if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
                     weChatShare.shareWebPage(1, activity.getString(R.string.dhq_wx_share_url), params);
@@ -552,7 +552,7 @@ public class ShareHelper {
                 @Override
                 public void onClick(View v) {
                     // 利用微信分享分享
-                    if (wxApi.b()) {
+                    if (wxApi.isWXAppInstalled()) {
                         WeChatShare weChatShare = new WeChatShare();
                         weChatShare.register();
                         weChatShare.shareWebPage(0, shareUrl, params);
@@ -567,7 +567,7 @@ public class ShareHelper {
                 @Override
                 public void onClick(View v) {
                     // 利用微信分享分享
-                    if (wxApi.b()) {
+                    if (wxApi.isWXAppInstalled()) {
                         WeChatShare weChatShare = new WeChatShare();
                         weChatShare.register();
                         weChatShare.shareWebPage(1, shareUrl, params);
@@ -724,7 +724,7 @@ public class ShareHelper {
             @Override
             public void onClick(View v) {
                 // 利用微信分享分享
-                if (wxApi.b()) {
+                if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
                     weChatShare.shareWebPage(0, shareUrl, params);
@@ -739,7 +739,7 @@ public class ShareHelper {
             @Override
             public void onClick(View v) {
                 // 利用微信分享分享
-                if (wxApi.b()) {
+                if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
                     weChatShare.shareWebPage(1, shareUrl, params);
@@ -931,7 +931,7 @@ public class ShareHelper {
     public void shareToWeixinFriends(String url, String... params) {
         // Each direct share strips the url first. None of these direct methods touch popup.
         String u = stripSensitiveParams(url);
-        if (wxApi.b()) {
+        if (wxApi.isWXAppInstalled()) {
             WeChatShare weChatShare = new WeChatShare();
             weChatShare.register();
             weChatShare.shareWebPage(1, u, params);
@@ -942,7 +942,7 @@ public class ShareHelper {
 
     public void shareToWeixinTimeline(String url, String... params) {
         String u = stripSensitiveParams(url);
-        if (wxApi.b()) {
+        if (wxApi.isWXAppInstalled()) {
             WeChatShare weChatShare = new WeChatShare();
             weChatShare.register();
             weChatShare.shareWebPage(0, u, params);
@@ -1103,7 +1103,7 @@ public class ShareHelper {
             @Override
             public void onClick(View v) {
                 // 利用微信分享分享
-                if (wxApi.b()) {
+                if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
                     weChatShare.shareWebPage(0, shareUrl, params);
@@ -1118,7 +1118,7 @@ public class ShareHelper {
             @Override
             public void onClick(View v) {
                 // 利用微信分享分享
-                if (wxApi.b()) {
+                if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
                     weChatShare.shareWebPage(1, shareUrl, params);
@@ -1212,7 +1212,7 @@ public class ShareHelper {
         // shareMode 1 to 6 pick the target. Any other value shares nothing but is still reported.
         switch (shareMode) {
             case shareCodeOne:
-                if (wxApi.b()) {
+                if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
                     weChatShare.shareWebPage(0, shareContent, params);
@@ -1223,7 +1223,7 @@ public class ShareHelper {
                 }
                 break;
             case shareCodeTwo:
-                if (wxApi.b()) {
+                if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
                     weChatShare.shareWebPage(1, shareContent, params);
@@ -1278,7 +1278,7 @@ public class ShareHelper {
     public void shareWithWindow(String shareContent, int shareMode, PopupWindow shareDialog, final String[] params) {
         switch (shareMode) {
             case shareCodeOne:
-                if (wxApi.b()) {
+                if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
                     weChatShare.shareWebPage(0, shareContent, params);
@@ -1289,7 +1289,7 @@ public class ShareHelper {
                 }
                 break;
             case shareCodeTwo:
-                if (wxApi.b()) {
+                if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
                     weChatShare.shareWebPage(1, shareContent, params);
@@ -1341,7 +1341,7 @@ public class ShareHelper {
     public void shareViaOption(String shareContent, int shareMode, PopupWindow shareDialog, final String... params) {
         switch (shareMode) {
             case shareCodeOne:
-                if (wxApi.b()) {
+                if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
                     weChatShare.shareText(0, shareContent, params);
@@ -1352,7 +1352,7 @@ public class ShareHelper {
                 }
                 break;
             case shareCodeTwo:
-                if (wxApi.b()) {
+                if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
                     weChatShare.shareText(1, shareContent, params);
@@ -1398,7 +1398,7 @@ public class ShareHelper {
     public void shareViaThirdOption(String imagePath, int shareMode, PopupWindow shareWindow, final String... params) {
         switch (shareMode) {
             case shareCodeOne:
-                if (wxApi.b()) {
+                if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
                     weChatShare.shareImage(0, imagePath, params);
@@ -1409,7 +1409,7 @@ public class ShareHelper {
                 }
                 break;
             case shareCodeTwo:
-                if (wxApi.b()) {
+                if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
                     weChatShare.shareImage(1, imagePath, params);

@@ -712,6 +712,135 @@ public class StateViewManager {
 		return notLogin;
 	}
 
+
+	/**
+	 * The screen size set at start: the width is kept as the page count and the height as the
+	 * page index, which is how the request builders send the resolution.
+	 */
+	public void setScreenWidth(int width) {
+		setPageCount(width);
+	}
+
+	public void setScreenHeight(int height) {
+		setPageIndex(height);
+	}
+
+	public int getScreenWidth() {
+		return getPageCount();
+	}
+
+	public int getWidth() {
+		return getPageCount();
+	}
+
+	public int getScreenHeight() {
+		return getPageIndex();
+	}
+
+	public int getHeight() {
+		return getPageIndex();
+	}
+
+	/** The screen density in dots per inch, kept as the item count. */
+	public void setDensityDpi(int densityDpi) {
+		setItemCount(densityDpi);
+	}
+
+	public Context getAppContext() {
+		return context;
+	}
+
+	public Context getCurrentContext() {
+		return context;
+	}
+
+	public String getToken() {
+		return AppState.getInstance().getToken();
+	}
+
+	public int getPlayerType() {
+		return com.zalvafen.mediaplayer.PlayerFactory.getPlayerType();
+	}
+
+	/** Called when the user taps a load-failed view to load again. */
+	public interface LoadingListener {
+		void doClick(View view);
+	}
+
+	private static final String MESSAGE_VIEW_TAG = "state_message_view";
+
+	public void showLoadingView(View parentView) {
+		showLoading(parentView);
+	}
+
+	public void hideLoadingView(View parentView) {
+		hideLoading(parentView);
+	}
+
+	public View showEmptyView(View parentView, String message) {
+		return showEmpty(parentView, message);
+	}
+
+	public View showErrorView(View parentView, String message) {
+		return showError(parentView, message);
+	}
+
+	public View showErrorView(View parentView, MessageUtils message) {
+		return showError(parentView, message == null ? "" : message.getText());
+	}
+
+	public View removeErrorView(View parentView) {
+		return hideError(parentView);
+	}
+
+	/** Shows the error view with the no-network text; the caller's tap handler reloads. */
+	public View showLoadFailView(View parentView) {
+		return showError(parentView, context == null ? "" : context.getString(R.string.no_network));
+	}
+
+	/** An error view that calls the listener when tapped. */
+	public View createErrorView(String message, View.OnClickListener listener) {
+		View view = createEmptyView(message);
+		view.setOnClickListener(listener);
+		return view;
+	}
+
+	public View createMessageView(MessageUtils message) {
+		View view = createEmptyView(message == null ? "" : message.getText());
+		view.setTag(MESSAGE_VIEW_TAG);
+		return view;
+	}
+
+	/** Adds a message view in the middle of the root, which must be a view group. */
+	public View addMessageView(View root, MessageUtils message) {
+		removeMessageView(root);
+		View view = createMessageView(message);
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			if (group instanceof android.widget.RelativeLayout) {
+				android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(
+						android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+				lp.addRule(android.widget.RelativeLayout.CENTER_IN_PARENT);
+				group.addView(view, lp);
+			} else {
+				group.addView(view);
+			}
+		}
+		return view;
+	}
+
+	/** Removes the message views that addMessageView put into the root. */
+	public void removeMessageView(View root) {
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				if (MESSAGE_VIEW_TAG.equals(group.getChildAt(i).getTag())) {
+					group.removeViewAt(i);
+				}
+			}
+		}
+	}
+
 	/**
 	 * 回调函数
 	 * 

@@ -10,41 +10,41 @@ import com.zalvafen.video.BaseActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.fragment.update.DialogFragment;
 
-public class WXPayEntryActivity extends BaseActivity implements com.tencent.mm.sdk.g.b_2 {
+public class WXPayEntryActivity extends BaseActivity implements com.tencent.mm.sdk.openapi.IWXAPIEventHandler {
 
 	private static final String TAG = "MicroMsg.SDKSample.WXPayEntryActivity";
 
-    private com.tencent.mm.sdk.g.a_2 wxApi;
+    private com.tencent.mm.sdk.openapi.IWXAPI wxApi;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		wxApi = com.tencent.mm.sdk.g.c_2.a(this, "YOUR_WX_APP_ID");
-        wxApi.a(getIntent(), this);
+		wxApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+        wxApi.handleIntent(getIntent(), this);
 	}
 	
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		wxApi.a(intent, this);
+		wxApi.handleIntent(intent, this);
 	}
 
 	@Override
-	public void a(com.tencent.mm.sdk.e.a_2 req) {
+	public void onReq(com.tencent.mm.sdk.modelbase.BaseReq req) {
 	}
 
 	@Override
-	public void a(final com.tencent.mm.sdk.e.b_2 resp) {
-		Log.d(TAG, "onPayFinish, errCode = " + resp.a);
+	public void onResp(final com.tencent.mm.sdk.modelbase.BaseResp resp) {
+		Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
 
 		String content=getResources().getString(R.string.error_no_refresh);
 		String msg = null;
 			
 		// Only responses of type 5 are handled; for any other type no dialog is shown and the
 		// activity stays open.
-		if (resp.a() == 5) {
-			switch (resp.a) {
+		if (resp.getType() == 5) {
+			switch (resp.errCode) {
 			case 0:
 				msg = this.getResources().getString(R.string.pay_wx_ok);
 				break;
@@ -65,8 +65,8 @@ public class WXPayEntryActivity extends BaseActivity implements com.tencent.mm.s
 			}
 			// For a failure the error template is filled with the message and the code; an unknown
 			// code passes a null message into it.
-			if (resp.a != 0) {
-				content = String.format(content, msg,resp.a);
+			if (resp.errCode != 0) {
+				content = String.format(content, msg,resp.errCode);
 			} else {
 				content = msg;
 			}
@@ -77,10 +77,10 @@ public class WXPayEntryActivity extends BaseActivity implements com.tencent.mm.s
 						@Override
 						public void onClick(View v) {
 							Intent intent	= new Intent("com.wxpay.broadcast");
-							intent.putExtra("wxErrCode",resp.a);
+							intent.putExtra("wxErrCode",resp.errCode);
 							// wxMsg gets a fallback text only when the SDK gave no text of its
 							// own; otherwise an empty string is sent.
-							intent.putExtra("wxMsg", TextUtils.isEmpty(resp.b) ? (resp.a == -2 ? "取消支付":"支付失败") : "");
+							intent.putExtra("wxMsg", TextUtils.isEmpty(resp.errStr) ? (resp.errCode == -2 ? "取消支付":"支付失败") : "");
 							sendBroadcast(intent);
 							finish();
 						}

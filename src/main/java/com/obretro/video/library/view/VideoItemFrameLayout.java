@@ -24,7 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.obretro.video.library.R;
 import com.obretro.video.library.bean.AdInfo;
 import com.obretro.video.library.bean.AppResources;
@@ -39,8 +39,10 @@ import com.obretro.video.library.model.template.ProductInfoView05;
 import com.obretro.video.library.model.template.ProductInfoView06;
 import com.obretro.video.library.util.DeviceUtils;
 import com.obretro.video.library.util.NetworkUtils;
-import com.zhy.a.a.b_2;
-import com.zhy.a.a.b.d_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -270,21 +272,21 @@ public class VideoItemFrameLayout extends FrameLayout implements View.OnClickLis
         }
 
         String url = serverUrl + "/api/getAdvertising";
-        b_2.d().a(url).
-                a("video_id", videoId).a("media_channel_id", mediaChannelId).
-                a("ip", TextUtils.isEmpty(deviceIp) ? "" : deviceIp).
-                a("dev_channel", viewMode + "").a("c_type", "android-app").a("ua", userAgent).
-                a("ver", version).a("os", osName).
-                a("androidid", androidId).a("imei", imei).a("mac", macAddress).
-                a("CID", cid).a().
-                b(new d_2() {
+        OkHttpUtils.get().url(url).
+                addParams("video_id", videoId).addParams("media_channel_id", mediaChannelId).
+                addParams("ip", TextUtils.isEmpty(deviceIp) ? "" : deviceIp).
+                addParams("dev_channel", viewMode + "").addParams("c_type", "android-app").addParams("ua", userAgent).
+                addParams("ver", version).addParams("os", osName).
+                addParams("androidid", androidId).addParams("imei", imei).addParams("mac", macAddress).
+                addParams("CID", cid).build().
+                execute(new StringCallback() {
                     @Override
-                    public void a(b.e_2 call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int i) {
                         Log.e("vca", "---getAdvertising---" + e.getMessage());
                     }
 
                     @Override
-                    public void a(String s, int i) {
+                    public void onResponse(String s, int i) {
                         Log.e("vca", "-------getAdvertising------" + s);
                         try {
                             JSONObject jsonObject = new JSONObject(s);
@@ -619,23 +621,23 @@ public class VideoItemFrameLayout extends FrameLayout implements View.OnClickLis
             return;
         }
         String url = serverUrl + "/api/getAdInfo";
-        b_2.d().a(url).
-                a("video_id", videoId).a("media_channel_id", mediaChannelId).
-                a("drama_id", shapeTypes.getDramaId()).a("class_id", shapeTypes.getClassId() + "").
-                a("adseat_id", shapeTypes.getObjectId()).a("pkg_id", shapeTypes.getPkgId() + "").
-                a("ip", TextUtils.isEmpty(deviceIp) ? "" : deviceIp).
-                a("dev_channel", viewMode + "").a("c_type", "android-app").a("ua", userAgent).
-                a("ver", version).a("vis_id", shapeTypes.getVisId()).a("os", osName).
-                a("imei", imei).a("androidid", androidId).a("mac", macAddress).
-                a("CID", cid).a().
-                b(new d_2() {
+        OkHttpUtils.get().url(url).
+                addParams("video_id", videoId).addParams("media_channel_id", mediaChannelId).
+                addParams("drama_id", shapeTypes.getDramaId()).addParams("class_id", shapeTypes.getClassId() + "").
+                addParams("adseat_id", shapeTypes.getObjectId()).addParams("pkg_id", shapeTypes.getPkgId() + "").
+                addParams("ip", TextUtils.isEmpty(deviceIp) ? "" : deviceIp).
+                addParams("dev_channel", viewMode + "").addParams("c_type", "android-app").addParams("ua", userAgent).
+                addParams("ver", version).addParams("vis_id", shapeTypes.getVisId()).addParams("os", osName).
+                addParams("imei", imei).addParams("androidid", androidId).addParams("mac", macAddress).
+                addParams("CID", cid).build().
+                execute(new StringCallback() {
                     @Override
-                    public void a(b.e_2 call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int i) {
                         Log.e("vca", "---getAdinfo-onError--" + e.getMessage());
                     }
 
                     @Override
-                    public void a(String s, int i) {
+                    public void onResponse(String s, int i) {
                         Log.e("vca", "-------getAdinfo------" + s);
                         try {
                             JSONObject jsonObject = new JSONObject(s);
@@ -1238,12 +1240,12 @@ public class VideoItemFrameLayout extends FrameLayout implements View.OnClickLis
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        l.b(getContext()).k();
+        Glide.get(getContext()).clearMemory();
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                l.b(getContext()).l();
+                Glide.get(getContext()).clearDiskCache();
             }
         }).start();
 

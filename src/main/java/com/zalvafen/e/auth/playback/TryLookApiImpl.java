@@ -1,6 +1,6 @@
 package com.zalvafen.e.auth.playback;
 
-import com.android.volley.l;
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.request.ApiRequest;
 import com.zalvafen.request.HttpRequestBuilder;
@@ -51,11 +51,11 @@ public class TryLookApiImpl implements TryLookApi {
 
         TypeToken<ResponseInfo<TryLookBean>> type = new TypeToken<ResponseInfo<TryLookBean>>() {
         };
-        l request = apiRequest.buildRequest(HttpRequestBuilder.getInstance()
+        Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance()
                         .fetchTryLookPlayInfo(contentId), type);
         // Tagged 160 so it matches the task code used in every callback.
-        request.a(Integer.valueOf(160));
-        AppState.getInstance().getRequestQueue().a(request);
+        request.setTag(Integer.valueOf(160));
+        AppState.getInstance().getRequestQueue().add(request);
     }
 
     @Override
@@ -92,11 +92,11 @@ public class TryLookApiImpl implements TryLookApi {
 
         TypeToken<ResponseInfo<TryLookBean>> type = new TypeToken<ResponseInfo<TryLookBean>>() {
         };
-        l request = apiRequest.buildRequest(HttpRequestBuilder
+        Request request = apiRequest.buildRequest(HttpRequestBuilder
                 .getInstance().fetchTryLookPlayInfoByIndex(contentId, index),
                 type);
         // Same tag as queryTryLook, so one cancel removes both.
-        request.a(Integer.valueOf(160));
-        AppState.getInstance().getRequestQueue().a(request);
+        request.setTag(Integer.valueOf(160));
+        AppState.getInstance().getRequestQueue().add(request);
     }
 }

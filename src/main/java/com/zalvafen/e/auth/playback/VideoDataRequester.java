@@ -2,7 +2,7 @@ package com.zalvafen.e.auth.playback;
 
 import android.text.TextUtils;
 
-import com.android.volley.l;
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.request.ApiRequest;
 import com.zalvafen.request.HttpRequestBuilder;
@@ -75,14 +75,14 @@ public class VideoDataRequester implements PlaybackApi {
 		};
 		// The tag set on the request is what cancelRequest matches, so the value given to
 		// request.a must match the code callers cancel with.
-		l request = new ApiRequest<ResponseInfo<VideoPlayInfo>>(listener).a(
+		Request request = new ApiRequest<ResponseInfo<VideoPlayInfo>>(listener).a(
 				HttpRequestBuilder.getInstance().fetchPlayInfo(userToken, null, params),
 				new TypeToken<ResponseInfo<VideoPlayInfo>>() {
 				});
 		// The play-info queries all share tag 8, so cancelling 8 stops any of them still in
 		// flight.
-		request.a(Integer.valueOf(8));
-		AppState.getInstance().getRequestQueue().a(request);
+		request.setTag(Integer.valueOf(8));
+		AppState.getInstance().getRequestQueue().add(request);
 	}
 
 	/**
@@ -136,10 +136,10 @@ public class VideoDataRequester implements PlaybackApi {
 		}
 
 		ApiRequest<ResponseInfo<VideoPlayInfo>> apiRequest = new ApiRequest<>(listener);
-		l request = apiRequest.a(httpRequest, new TypeToken<ResponseInfo<VideoPlayInfo>>() {
+		Request request = apiRequest.a(httpRequest, new TypeToken<ResponseInfo<VideoPlayInfo>>() {
 		});
-		request.a(Integer.valueOf(typeCode));
-		AppState.getInstance().getRequestQueue().a(request);
+		request.setTag(Integer.valueOf(typeCode));
+		AppState.getInstance().getRequestQueue().add(request);
 	}
 
 	@Override
@@ -172,12 +172,12 @@ public class VideoDataRequester implements PlaybackApi {
 		};
 		// isHD is passed on to the live play-info builder; callbacks and tag use 8 as in
 		// queryPlayInfo.
-		l request = new ApiRequest<ResponseInfo<VideoPlayInfo>>(listener).a(
+		Request request = new ApiRequest<ResponseInfo<VideoPlayInfo>>(listener).a(
 				HttpRequestBuilder.getInstance().fetchLivePlayInfoWithFlag(userToken, isHD, null, params),
 				new TypeToken<ResponseInfo<VideoPlayInfo>>() {
 				});
-		request.a(Integer.valueOf(8));
-		AppState.getInstance().getRequestQueue().a(request);
+		request.setTag(Integer.valueOf(8));
+		AppState.getInstance().getRequestQueue().add(request);
 	}
 
 	@Override
@@ -208,14 +208,14 @@ public class VideoDataRequester implements PlaybackApi {
 			}
 
 		};
-		l request = new ApiRequest<ResponseInfo<ArrayList<VideoPlayInfo>>>(listener).a(HttpRequestBuilder.getInstance()
+		Request request = new ApiRequest<ResponseInfo<ArrayList<VideoPlayInfo>>>(listener).a(HttpRequestBuilder.getInstance()
 				.getMultiLivePlayInfo(
 						userToken),
 				new TypeToken<ResponseInfo<ArrayList<VideoPlayInfo>>>() {
 				});
 		// The tag 149 is the one cancelRequest needs for this request, not 8.
-		request.a(Integer.valueOf(149));
-		AppState.getInstance().getRequestQueue().a(request);
+		request.setTag(Integer.valueOf(149));
+		AppState.getInstance().getRequestQueue().add(request);
 	}
 
 	@Override
@@ -250,12 +250,12 @@ public class VideoDataRequester implements PlaybackApi {
 		};
 		// Arguments go to the builder in the order group id, start time, token, while
 		// getVideoPlayInfoByType passes token, group id, start time to the same builder method.
-		l request = new ApiRequest<ResponseInfo<VideoPlayInfo>>(listener).a(
+		Request request = new ApiRequest<ResponseInfo<VideoPlayInfo>>(listener).a(
 				HttpRequestBuilder.getInstance().fetchScheduleInfoWithFlag(groudId, startTime, userToken, isHD, null, params),
 				new TypeToken<ResponseInfo<VideoPlayInfo>>() {
 				});
-		request.a(Integer.valueOf(8));
-		AppState.getInstance().getRequestQueue().a(request);
+		request.setTag(Integer.valueOf(8));
+		AppState.getInstance().getRequestQueue().add(request);
 	}
 
 	@Override
@@ -284,17 +284,17 @@ public class VideoDataRequester implements PlaybackApi {
 
 		};
 		// A null map is cast to Map so the call resolves to the map overload of the builder.
-		l request = new ApiRequest<ResponseInfo<VideoPlayInfo>>(listener).a(
+		Request request = new ApiRequest<ResponseInfo<VideoPlayInfo>>(listener).a(
 				HttpRequestBuilder.getInstance().fetchPushPlayInfo(userToken, (Map) null, params),
 				new TypeToken<ResponseInfo<VideoPlayInfo>>() {
 				});
-		request.a(Integer.valueOf(8));
-		AppState.getInstance().getRequestQueue().a(request);
+		request.setTag(Integer.valueOf(8));
+		AppState.getInstance().getRequestQueue().add(request);
 	}
 
 	@Override
 	public void cancelRequest(int actionCode) {
-		AppState.getInstance().getRequestQueue().a(Integer.valueOf(actionCode));
+		AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(actionCode));
 	}
 
 	@Override
@@ -329,12 +329,12 @@ public class VideoDataRequester implements PlaybackApi {
 		// onPreRequest, never gets a fail or success callback.
 		try {
 			// actioncode goes only into the URL; the callbacks and the queue tag always use 9.
-			l request = apiRequest.a(
+			Request request = apiRequest.a(
 					HttpRequestBuilder.getInstance().buildPlayedTimeUrl(token, contentid, deviceid, actioncode, params),
 					new TypeToken<ResponseInfo<ArrayList<HistoryTimeEntity.HistoryTimeInfo>>>() {
 					});
-			request.a(Integer.valueOf(9));
-			AppState.getInstance().getRequestQueue().a(request);
+			request.setTag(Integer.valueOf(9));
+			AppState.getInstance().getRequestQueue().add(request);
 		} catch (ApiException e) {
 			e.printStackTrace();
 		}
@@ -372,7 +372,7 @@ public class VideoDataRequester implements PlaybackApi {
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(new BasicNameValuePair("contentid", contentId));
 		param.add(new BasicNameValuePair("orderby", "seriesId desc"));
-		l request = apiRequest.a(
+		Request request = apiRequest.a(
 				HttpRequestBuilder.getInstance().buildProgramSearchUrl(itemId, pageIndex, pageSize, param, fields,
 						params),
 				new TypeToken<ResponseInfo<SeriesBean>>() {
@@ -380,8 +380,8 @@ public class VideoDataRequester implements PlaybackApi {
 		// The request is queued only when the builder returned one; a null request means no
 		// callback follows onPreRequest.
 		if (request != null) {
-			request.a(Integer.valueOf(29));
-			AppState.getInstance().getRequestQueue().a(request);
+			request.setTag(Integer.valueOf(29));
+			AppState.getInstance().getRequestQueue().add(request);
 		}
 	}
 
@@ -429,15 +429,15 @@ public class VideoDataRequester implements PlaybackApi {
 			param.add(new BasicNameValuePair("orderby", orderby));
 		}
 
-		l request = apiRequest.a(
+		Request request = apiRequest.a(
 				HttpRequestBuilder.getInstance().buildProgramListUrl("SearchSeries", itemId, pageIndex, pageSize,
 						param,
 						field, params),
 				new TypeToken<ResponseInfo<SearchSeriesBean>>() {
 				});
 		if (request != null) {
-			request.a(Integer.valueOf(29));
-			AppState.getInstance().getRequestQueue().a(request);
+			request.setTag(Integer.valueOf(29));
+			AppState.getInstance().getRequestQueue().add(request);
 		}
 	}
 
@@ -475,15 +475,15 @@ public class VideoDataRequester implements PlaybackApi {
 		// This paged variant always orders by publishTime and accepts no orderby from the caller.
 		final String asc = "publishTime";
 		param.add(new BasicNameValuePair("orderby", asc));
-		l request = apiRequest.a(
+		Request request = apiRequest.a(
 				HttpRequestBuilder.getInstance().buildProgramListUrl("SearchSeries", itemId, pageIndex, pageSize,
 						param,
 						field, params),
 				new TypeToken<ResponseInfo<SearchSeriesBean>>() {
 				});
 		if (request != null) {
-			request.a(Integer.valueOf(29));
-			AppState.getInstance().getRequestQueue().a(request);
+			request.setTag(Integer.valueOf(29));
+			AppState.getInstance().getRequestQueue().add(request);
 		}
 	}
 
@@ -552,7 +552,7 @@ public class VideoDataRequester implements PlaybackApi {
 			feedbackApi.reportApiAccessLog(url, totalNum[1]);
 		}
 
-		l request = null;
+		Request request = null;
 		try {
 			// Any exception while building the request leaves it null, so nothing is queued and
 			// the callback hears nothing after onPreRequest.
@@ -563,8 +563,8 @@ public class VideoDataRequester implements PlaybackApi {
 			e.printStackTrace();
 		}
 		if (request != null) {
-			request.a(Integer.valueOf(32));
-			AppState.getInstance().getRequestQueue().a(request);
+			request.setTag(Integer.valueOf(32));
+			AppState.getInstance().getRequestQueue().add(request);
 		}
 	}
 
@@ -596,11 +596,11 @@ public class VideoDataRequester implements PlaybackApi {
 		ApiRequest<PopupWindowInteractionBean> apiRequest = new ApiRequest<PopupWindowInteractionBean>(listener);
 		// The callback sees code 29, but the queue tag is 170, so only cancelRequest(170) cancels
 		// this request.
-		l request = apiRequest.a(HttpRequestBuilder.getInstance().buildContentInteractQueryUrl(contentId, actionType), new TypeToken<PopupWindowInteractionBean>() {
+		Request request = apiRequest.a(HttpRequestBuilder.getInstance().buildContentInteractQueryUrl(contentId, actionType), new TypeToken<PopupWindowInteractionBean>() {
 		});
 		if (request != null) {
-			request.a(Integer.valueOf(170));
-			AppState.getInstance().getRequestQueue().a(request);
+			request.setTag(Integer.valueOf(170));
+			AppState.getInstance().getRequestQueue().add(request);
 		}
 	}
 
@@ -631,11 +631,11 @@ public class VideoDataRequester implements PlaybackApi {
 		ApiRequest<ResponseInfo<PopupWindowInterActionResultBeans>> apiRequest = new ApiRequest<ResponseInfo<PopupWindowInterActionResultBeans>>(listener);
 		// The callback sees code 171, but the queue tag is 170, shared with the popup query and
 		// the involvement check; cancelling 170 drops all three.
-		l request = apiRequest.a(HttpRequestBuilder.getInstance().buildAddContentInteractUrl(interactionId, usedAmount, contentId), new TypeToken<ResponseInfo<PopupWindowInterActionResultBeans>>() {
+		Request request = apiRequest.a(HttpRequestBuilder.getInstance().buildAddContentInteractUrl(interactionId, usedAmount, contentId), new TypeToken<ResponseInfo<PopupWindowInterActionResultBeans>>() {
 		});
 		if (request != null) {
-			request.a(Integer.valueOf(170));
-			AppState.getInstance().getRequestQueue().a(request);
+			request.setTag(Integer.valueOf(170));
+			AppState.getInstance().getRequestQueue().add(request);
 		}
 	}
 
@@ -665,11 +665,11 @@ public class VideoDataRequester implements PlaybackApi {
 		};
 		ApiRequest<ResponseInfo<InterActionUserIsInvolvedBean>> apiRequest = new ApiRequest<ResponseInfo<InterActionUserIsInvolvedBean>>(listener);
 		// Tagged 170 like the other interaction requests, although the callback codes are 171.
-		l request = apiRequest.a(HttpRequestBuilder.getInstance().isInvolved(contentId), new TypeToken<ResponseInfo<InterActionUserIsInvolvedBean>>() {
+		Request request = apiRequest.a(HttpRequestBuilder.getInstance().isInvolved(contentId), new TypeToken<ResponseInfo<InterActionUserIsInvolvedBean>>() {
 		});
 		if (request != null) {
-			request.a(Integer.valueOf(170));
-			AppState.getInstance().getRequestQueue().a(request);
+			request.setTag(Integer.valueOf(170));
+			AppState.getInstance().getRequestQueue().add(request);
 		}
 	}
 
@@ -696,7 +696,7 @@ public class VideoDataRequester implements PlaybackApi {
 				}
 			}
 		};
-		l request = null;
+		Request request = null;
 		try {
 			// An ApiException while building the URL is only printed; the request stays null and
 			// the caller gets no callback at all.
@@ -707,8 +707,8 @@ public class VideoDataRequester implements PlaybackApi {
 			e.printStackTrace();
 		}
 		if (request != null) {
-			request.a(Integer.valueOf(59));
-			AppState.getInstance().getRequestQueue().a(request);
+			request.setTag(Integer.valueOf(59));
+			AppState.getInstance().getRequestQueue().add(request);
 		}
 	}
 
@@ -736,7 +736,7 @@ public class VideoDataRequester implements PlaybackApi {
 				}
 			}
 		};
-		l request = null;
+		Request request = null;
 		try {
 			request = new ApiRequest<BaseEntity<List<HistoryBean>>>(listener).a(HttpRequestBuilder.getInstance().buildPlayedListUrl(userTokenId, actionId, pickFields),
 					new TypeToken<BaseEntity<List<HistoryBean>>>() {
@@ -745,8 +745,8 @@ public class VideoDataRequester implements PlaybackApi {
 			e.printStackTrace();
 		}
 		if (request != null) {
-			request.a(Integer.valueOf(59));
-			AppState.getInstance().getRequestQueue().a(request);
+			request.setTag(Integer.valueOf(59));
+			AppState.getInstance().getRequestQueue().add(request);
 		}
 	}
 
@@ -775,7 +775,7 @@ public class VideoDataRequester implements PlaybackApi {
 			}
 
 		};
-		l request = null;
+		Request request = null;
 		try {
 			request = new ApiRequest<Response>(listener).a(HttpRequestBuilder.getInstance().buildDelPlayedUrl(actionId, token),
 					new TypeToken<Response>() {
@@ -785,8 +785,8 @@ public class VideoDataRequester implements PlaybackApi {
 		}
 		if (request != null) {
 			// Tagged 59 together with the other played-record requests.
-			request.a(Integer.valueOf(59));
-			AppState.getInstance().getRequestQueue().a(request);
+			request.setTag(Integer.valueOf(59));
+			AppState.getInstance().getRequestQueue().add(request);
 		}
 	}
 
@@ -815,7 +815,7 @@ public class VideoDataRequester implements PlaybackApi {
 			}
 
 		};
-		l request = null;
+		Request request = null;
 		try {
 			// Any ApiException is printed only; then the request stays null, and after
 			// onPreRequest no further callback comes.
@@ -826,8 +826,8 @@ public class VideoDataRequester implements PlaybackApi {
 			e.printStackTrace();
 		}
 		if (request != null) {
-			request.a(Integer.valueOf(72));
-			AppState.getInstance().getRequestQueue().a(request);
+			request.setTag(Integer.valueOf(72));
+			AppState.getInstance().getRequestQueue().add(request);
 		}
 	}
 
@@ -857,7 +857,7 @@ public class VideoDataRequester implements PlaybackApi {
 			}
 
 		};
-		l request = null;
+		Request request = null;
 		try {
 			// fields is one string here, not an array as in the other queries; a builder exception
 			// leaves the request null and nothing is queued.
@@ -869,8 +869,8 @@ public class VideoDataRequester implements PlaybackApi {
 			e.printStackTrace();
 		}
 		if (request != null) {
-			request.a(Integer.valueOf(73));
-			AppState.getInstance().getRequestQueue().a(request);
+			request.setTag(Integer.valueOf(73));
+			AppState.getInstance().getRequestQueue().add(request);
 		}
 	}
 
@@ -903,11 +903,11 @@ public class VideoDataRequester implements PlaybackApi {
 		try {
 			// Any exception while building or queueing is printed and swallowed, so no failure
 			// callback reaches the caller.
-			l request = apiRequest.a(HttpRequestBuilder.getInstance().applyIntegral(userToken, productCode),
+			Request request = apiRequest.a(HttpRequestBuilder.getInstance().applyIntegral(userToken, productCode),
 					new TypeToken<ResponseInfo<BaseGateWayInterfaceEntity<String>>>() {
 					});
-			request.a(Integer.valueOf(145));
-			AppState.getInstance().getRequestQueue().a(request);
+			request.setTag(Integer.valueOf(145));
+			AppState.getInstance().getRequestQueue().add(request);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -948,12 +948,12 @@ public class VideoDataRequester implements PlaybackApi {
 		try {
 			// The context comes from StateViewManager, so it must be set before this query runs;
 			// any exception here is swallowed.
-			l request = apiRequest.a(
+			Request request = apiRequest.a(
 					HttpRequestBuilder.getInstance().buildCplUrl(StateViewManager.getInstance().getContext(), userToken, productCode),
 					new TypeToken<String>() {
 					});
-			request.a(Integer.valueOf(148));
-			AppState.getInstance().getRequestQueue().a(request);
+			request.setTag(Integer.valueOf(148));
+			AppState.getInstance().getRequestQueue().add(request);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -982,7 +982,7 @@ public class VideoDataRequester implements PlaybackApi {
 					callback.onRequestSuccess(130, resp);
 			}
 		};
-		l request = new ApiRequest<ResponseInfo<SharePlayInfoBeans>>(listener).a(
+		Request request = new ApiRequest<ResponseInfo<SharePlayInfoBeans>>(listener).a(
 				HttpRequestBuilder.getInstance().sharePlayInfo(StateViewManager.getInstance().getContext(),
 						shareContentId,
 						shareType, shareTime, shareIds, shareSeriesIds, shareChannelIds),
@@ -990,8 +990,8 @@ public class VideoDataRequester implements PlaybackApi {
 		});
 		// The queue tag is 151 while both callbacks report 130, and no onPreRequest is sent for
 		// this query.
-		request.a(Integer.valueOf(151));
-		AppState.getInstance().getRequestQueue().a(request);
+		request.setTag(Integer.valueOf(151));
+		AppState.getInstance().getRequestQueue().add(request);
 	}
 
 	@Override
@@ -1012,14 +1012,14 @@ public class VideoDataRequester implements PlaybackApi {
 					callback.onRequestSuccess(130, resp);
 			}
 		};
-		l request = new ApiRequest<ResponseInfo<SharePlayInfoBeans>>(listener).a(
+		Request request = new ApiRequest<ResponseInfo<SharePlayInfoBeans>>(listener).a(
 				HttpRequestBuilder.getInstance().videoShare(StateViewManager.getInstance().getContext(),
 						shareType, shareTime, shareIds, shareSeriesIds, shareChannelIds),
 				new TypeToken<ResponseInfo<SharePlayInfoBeans>>() {
 		});
 		// Tagged 151 like querySharePlayDetail, so cancelling 151 drops both share queries.
-		request.a(Integer.valueOf(151));
-		AppState.getInstance().getRequestQueue().a(request);
+		request.setTag(Integer.valueOf(151));
+		AppState.getInstance().getRequestQueue().add(request);
 	}
 
 	@Override
@@ -1044,12 +1044,12 @@ public class VideoDataRequester implements PlaybackApi {
 					callback.onRequestSuccess(152, resp);
 			}
 		};
-		l request = new ApiRequest<ResponseInfo<ArrayList<StaticLiveBean>>>(listener).a(
+		Request request = new ApiRequest<ResponseInfo<ArrayList<StaticLiveBean>>>(listener).a(
 				HttpRequestBuilder.getInstance().getLivePics(shareId, nameValuePairs),
 				new TypeToken<ResponseInfo<ArrayList<StaticLiveBean>>>() {
 		});
 		// The same code, 152, is used for the callbacks and for the queue tag.
-		request.a(Integer.valueOf(152));
-		AppState.getInstance().getRequestQueue().a(request);
+		request.setTag(Integer.valueOf(152));
+		AppState.getInstance().getRequestQueue().add(request);
 	}
 }

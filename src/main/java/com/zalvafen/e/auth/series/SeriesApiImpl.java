@@ -1,6 +1,6 @@
 package com.zalvafen.e.auth.series;
 
-import com.android.volley.l;
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.request.ApiRequest;
 import com.zalvafen.request.HttpRequestBuilder;
@@ -53,11 +53,11 @@ public class SeriesApiImpl implements SeriesApi {
         });
 
         // No type-specific handling; the response is parsed as ResponseInfo of VideoUrlInfo.
-        l request = apiRequest.buildRequest(HttpRequestBuilder
+        Request request = apiRequest.buildRequest(HttpRequestBuilder
                 .getInstance().buildDownloadInfoUrl(contentId, freeliveId),
                 new TypeToken<ResponseInfo<VideoUrlInfo>>() {
                 });
-        AppState.getInstance().getRequestQueue().a(request);
+        AppState.getInstance().getRequestQueue().add(request);
     
     }
 
@@ -91,11 +91,11 @@ public class SeriesApiImpl implements SeriesApi {
             }
         });
 
-        l request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().fetchSeriesInfo(pid, page, pageSize, params, fields), 
+        Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().fetchSeriesInfo(pid, page, pageSize, params, fields), 
                 new TypeToken<ResponseInfo<SeriesBean> >(){});
         // Tagged 7 so it can be cancelled through the shared queue by that code.
-        request.a(Integer.valueOf(7));
-        AppState.getInstance().getRequestQueue().a(request);
+        request.setTag(Integer.valueOf(7));
+        AppState.getInstance().getRequestQueue().add(request);
     }
 
 }

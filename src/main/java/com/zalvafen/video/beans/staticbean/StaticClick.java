@@ -49,7 +49,7 @@ import com.zalvafen.video.download.DownloadManager;
 import com.zalvafen.video.reporter.ActionReportManager;
 import com.zalvafen.video.ui.activity.LoadingActivity;
 import com.zalvafen.video.utils.ActivityStack;
-import com.zalvafen.video.utils.AppSettings;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.video.utils.NetworkUtil;
@@ -542,11 +542,11 @@ public class StaticClick implements Parcelable {
 
             // On first start, every type except detail and list is sent to the recommended index
             // page, and the click target is dropped. This intent uses its own bundle, not bundle2.
-            if (AppSettings.getInstance().isFirstStart() && clickType != CLICK_TYPE_DETAIL && clickType != CLICK_TYPE_LIST) {
+            if (AppState.getInstance().isFirstStart() && clickType != CLICK_TYPE_DETAIL && clickType != CLICK_TYPE_LIST) {
 
                 final Bundle bund = new Bundle();
                 bund.putInt(CLICK_TYPE, CLICK_TYPE_COMPLEX);
-                bund.putString(CLICK_PARAM, AppSettings.getInstance().getIndexUrl());
+                bund.putString(CLICK_PARAM, AppState.getInstance().getIndexUrl());
                 bund.putString("title", "推荐");
                 bund.putInt("contentType", 1);
                 intent.setClass(context, ComplexActivity.class);
@@ -589,9 +589,9 @@ public class StaticClick implements Parcelable {
                             bundle2.putString("recommendid", recommendid);
                             // The wifiOnly flag is cleared once it has been used, so it routes
                             // only a single launch to the VR detail page.
-                            if (AppSettings.getInstance().isWifiOnly()) {
+                            if (AppState.getInstance().isWifiOnly()) {
                                 intent.setClass(context, TyVrVideoDetailNewActivity.class);
-                                AppSettings.getInstance().setWifiOnly(false);
+                                AppState.getInstance().setWifiOnly(false);
                             } else {
                                 intent.setClass(context, VideoDetailNewActivity.class);
                             }
@@ -601,9 +601,9 @@ public class StaticClick implements Parcelable {
                         case CLICK_PARAM_DETAIL_NORMAL:
                             BiAgent.onEvent(context, "onclick_tvplay", bundle2.getString("title"), 1);
                             bundle2.putString("recommendid", recommendid);
-                            if (AppSettings.getInstance().isWifiOnly()) {
+                            if (AppState.getInstance().isWifiOnly()) {
                                 intent.setClass(context, TyVrVideoDetailNewActivity.class);
-                                AppSettings.getInstance().setWifiOnly(false);
+                                AppState.getInstance().setWifiOnly(false);
                             } else {
                                 intent.setClass(context, VideoDetailNewActivity.class);
                             }
@@ -659,9 +659,9 @@ public class StaticClick implements Parcelable {
                             break;
                         case 5:
                             bundle2.putString("recommendid", recommendid);
-                            if (AppSettings.getInstance().isWifiOnly()) {
+                            if (AppState.getInstance().isWifiOnly()) {
                                 intent.setClass(context, TyVrVideoDetailNewActivity.class);
-                                AppSettings.getInstance().setWifiOnly(false);
+                                AppState.getInstance().setWifiOnly(false);
                             } else {
                                 intent.setClass(context, VideoDetailNewActivity.class);
                             }
@@ -770,7 +770,7 @@ public class StaticClick implements Parcelable {
             		
             		// clickParam 决定跳转的页面，部分页面需要先登录
             		if ("1".equals(clickParam)){
-            			if (AppSettings.getInstance().isRemembered()){
+            			if (AppState.getInstance().isRemembered()){
             				intent.putExtra("favorite_record_title",2);
             				intent.setClass(context, FavoriteWatchRecordActivity.class);
             			}else {
@@ -779,7 +779,7 @@ public class StaticClick implements Parcelable {
             			}
             			
             		}else if ("2".equals(clickParam)){
-            			if (AppSettings.getInstance().isRemembered()){
+            			if (AppState.getInstance().isRemembered()){
             				intent.putExtra("favorite_record_title",1);
             				intent.setClass(context, FavoriteWatchRecordActivity.class);
             			}else {
@@ -790,7 +790,7 @@ public class StaticClick implements Parcelable {
             		}else if ("3".equals(clickParam)){
             			intent.setClass(context, OffLineActivity.class);
             		}else if ("4".equals(clickParam)){
-            			if (AppSettings.getInstance().isRemembered()){
+            			if (AppState.getInstance().isRemembered()){
             				intent.setClass(context, MySubscribeActivity.class);
             			}else {
             				new MessageToast(context).show(context.getString(R.string.login_first), Toast.LENGTH_SHORT);
@@ -798,7 +798,7 @@ public class StaticClick implements Parcelable {
             			}
 
             		}else if ("5".equals(clickParam)){
-            			if (AppSettings.getInstance().isRemembered()){
+            			if (AppState.getInstance().isRemembered()){
             				intent.setClass(context, MessageActivity.class);
             			}else {
             				new MessageToast(context).show(context.getString(R.string.login_first), Toast.LENGTH_SHORT);
@@ -812,7 +812,7 @@ public class StaticClick implements Parcelable {
             		}else if ("7".equals(clickParam)){
             			intent.setClass(context, SubscribeActivity.class);
             		}else if ("8".equals(clickParam)){
-            			if (AppSettings.getInstance().isRemembered()){
+            			if (AppState.getInstance().isRemembered()){
             				intent.setClass(context, MyWatchEpisodesActivity.class);
             			}else {
             				new MessageToast(context).show(context.getString(R.string.login_first), Toast.LENGTH_SHORT);

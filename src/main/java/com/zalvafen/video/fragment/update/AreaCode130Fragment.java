@@ -380,10 +380,10 @@ public class AreaCode130Fragment extends BaseFragment  implements View.OnClickLi
     }
 
     public void loadCover(int coverType) {
-        final DisplayImageOptions options = new DisplayImageOptions.Builder().b(true)
-                .d(true).bitmapConfig(Bitmap.Config.RGB_565)
+        final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .a(URLUtil2.buildAppParams())
+                .extraForDownloader(URLUtil2.buildAppParams())
                 .build();
 
         String url = PreferencesUtils.getChangeBgRefreshBg(getContext());

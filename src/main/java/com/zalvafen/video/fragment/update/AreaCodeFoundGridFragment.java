@@ -162,8 +162,8 @@ public class AreaCodeFoundGridFragment extends BaseFragment implements View.OnCl
                     LogUtil.error(TAG, e, e.getMessage());
                     resetStateView();
                     hideContentView();
-                    com.android.volley.k exception = new com.android.volley.k(e);
-                    showErrorMessage(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), exception.getMessage(), exception.b()));
+                    com.android.volley.ParseError exception = new com.android.volley.ParseError(e);
+                    showErrorMessage(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), exception.getMessage(), exception.getNetworkTimeMs()));
                 }
             }
 
@@ -203,12 +203,12 @@ public class AreaCodeFoundGridFragment extends BaseFragment implements View.OnCl
             }
         });
         try {
-            com.android.volley.l request = recommendRequest.buildRequest(HttpRequestBuilder.getInstance().getGuessLikeList(buildParams(param), 6),
+            com.android.volley.Request request = recommendRequest.buildRequest(HttpRequestBuilder.getInstance().getGuessLikeList(buildParams(param), 6),
                     new TypeToken<BaseGateWayInterfaceEntity<List<RecommendData>>>() {
                     });
             if (request != null) {
-                request.a(84);
-                AppState.getInstance().getRequestQueue().a(request);
+                request.setTag(84);
+                AppState.getInstance().getRequestQueue().add(request);
             }
         } catch (ApiException e) {
             e.printStackTrace();
@@ -303,12 +303,12 @@ public class AreaCodeFoundGridFragment extends BaseFragment implements View.OnCl
         });
         try {
 
-            com.android.volley.l request = recommendRequest.buildRequest(HttpRequestBuilder.getInstance().getGuessLikeList(buildParams(param), 40),
+            com.android.volley.Request request = recommendRequest.buildRequest(HttpRequestBuilder.getInstance().getGuessLikeList(buildParams(param), 40),
                     new TypeToken<BaseGateWayInterfaceEntity<List<RecommendData>>>() {
                     });
             if (request != null) {
-                request.a(103);
-                AppState.getInstance().getRequestQueue().a(request);
+                request.setTag(103);
+                AppState.getInstance().getRequestQueue().add(request);
             }
         } catch (ApiException e) {
             e.printStackTrace();

@@ -856,9 +856,9 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
     }
 
     public void loadBackgroundImage() { // 加载下拉刷新背景图片
-        DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).d(true)
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .a(URLUtil2.buildAppParams()).build();
+                .extraForDownloader(URLUtil2.buildAppParams()).build();
 
         String uri = null;
         // The page's own background URL is used when it is an image URL. Otherwise the image

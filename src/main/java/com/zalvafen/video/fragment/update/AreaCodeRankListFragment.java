@@ -438,9 +438,9 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
      * failed load leaves the default image.
      */
     public void loadRefreshImage(final int type) {
-        DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).d(true)
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .a(URLUtil2.buildAppParams()).d();
+                .extraForDownloader(URLUtil2.buildAppParams()).build();
         String path = PreferencesUtils.getRefreshImageUrl(getContext()); 
         ImageLoader.getInstance().loadImage(path, options, new SimpleImageLoadingListener(){
 

@@ -14,8 +14,8 @@ import com.zalvafen.video.beans.RecommendChildren;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.LableDataChildrenStaticEntity;
 import com.zalvafen.video.fragment.BaseFragment;
-import com.zalvafen.video.util.AppUtils;
-import com.zalvafen.video.util.Logger;
+import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.MyImageView;
 
 import java.util.ArrayList;

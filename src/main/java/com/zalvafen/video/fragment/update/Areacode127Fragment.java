@@ -422,7 +422,7 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
     public void loadBackground() {
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. This halves the memory the
         // background bitmap takes, at the cost of its alpha channel.
-        DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565)
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).a(ImageOptionUtils.getDisplayOption()).build();
         String url = PreferencesUtils.getBackgroundImageUrl(getContext());
         ImageLoader.getInstance().loadImage(url, options, new SimpleImageLoadingListener() {

@@ -451,7 +451,7 @@ public class Areacode128Fragment extends BaseFragment implements
                 urlParams.put("path", getPath());
                 AppState.getInstance()
                         .getRequestQueue()
-                        .a(childrenRequest.createRequest(
+                        .add(childrenRequest.createRequest(
                                 HttpRequestBuilder.getInstance().buildDefaultIndexUrl(urlParams),
                                 new TypeToken<ChildrenIntelligenceStaticEntity<List<DataStaticChildrenEntity>>>() {
                                 }));
@@ -460,7 +460,7 @@ public class Areacode128Fragment extends BaseFragment implements
                 try {
                     AppState.getInstance()
                             .getRequestQueue()
-                            .a(gatewayRequest.createRequest(
+                            .add(gatewayRequest.createRequest(
                                     HttpRequestBuilder.getInstance().buildTodayTopListUrl(
                                             parseCategoryParams(params),
                                             10),

@@ -10,7 +10,7 @@ import com.zalvafen.video.adapter.ChannelListAdapter;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.LableDataStaticEntity;
 import com.zalvafen.video.fragment.BaseFragment;
-import com.zalvafen.video.util.Logger;
+import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.MyListView;
 
 import java.util.List;

@@ -18,9 +18,9 @@ import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.TabLableStaticEntity;
 import com.zalvafen.video.callback.FocusCallback;
 import com.zalvafen.video.fragment.BaseFragment;
-import com.zalvafen.video.util.AppUtils;
-import com.zalvafen.video.util.ListUtils;
-import com.zalvafen.video.util.Logger;
+import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.ListUtils;
+import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.MyListView;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import com.zalvafen.video.beans.staticbean.DataStaticCategorysEntity;
 import com.zalvafen.video.beans.staticbean.DataStaticChildrenEntity;
 import com.zalvafen.video.beans.staticbean.LableCategoryChildrenStaticEntity;
 import com.zalvafen.video.fragment.BaseFragment;
-import com.zalvafen.video.fragment.ImageSizeUtils;
+import com.zalvafen.video.fragment.RecommendHelper;
 import com.zalvafen.video.utils.AppUtils;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.Logger;
@@ -94,9 +94,9 @@ public class Areacode7NewFragment extends BaseFragment {
 						MyImageView ImagView = (MyImageView) childItem.findViewById(R.id.fragment_recommend_channel4_item_cover);
 						TextView childTitle = (TextView) childItem.findViewById(R.id.fragment_recommend_channel4_item_title);
 
-						// Cover size comes from ImageSizeUtils for 95 by 120; the image and its
+						// Cover size comes from RecommendHelper for 95 by 120; the image and its
 						// RelativeLayout parent get the same size.
-						SizeBean size = ImageSizeUtils.getSize(getActivity(), 95, 120);
+						SizeBean size = RecommendHelper.computeSize(getActivity(), 95, 120);
 						ImagView.setLayoutParams(new RelativeLayout.LayoutParams(size.getWidth(), size.getHeight()));
 						// 设置父布局参数
 						RelativeLayout p1 = (RelativeLayout) ImagView.getParent();

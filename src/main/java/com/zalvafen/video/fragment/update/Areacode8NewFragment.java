@@ -15,9 +15,9 @@ import com.zalvafen.video.beans.staticbean.DataStaticCategorysEntity;
 import com.zalvafen.video.beans.staticbean.DataStaticColumnsEntity;
 import com.zalvafen.video.beans.staticbean.LableCategoryColumnStaticEntity;
 import com.zalvafen.video.fragment.BaseFragment;
-import com.zalvafen.video.fragment.ImageSizeUtils;
-import com.zalvafen.video.util.AppUtils;
-import com.zalvafen.video.util.Logger;
+import com.zalvafen.video.fragment.RecommendHelper;
+import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.MyImageView;
 
 import java.util.List;
@@ -232,7 +232,7 @@ public class Areacode8NewFragment extends BaseFragment {
 				// Each cover is scaled from a 95 x 120 base size to the current screen. The image
 				// and its RelativeLayout parent both receive that size so the item does not
 				// stretch.
-				SizeBean sb = ImageSizeUtils.getScaledSize(getActivity(), 95,
+				SizeBean sb = RecommendHelper.computeSize(getActivity(), 95,
 						120);
 
 				mivCover.setLayoutParams(new RelativeLayout.LayoutParams(sb.getWidth(), sb

@@ -14,7 +14,7 @@ import com.zalvafen.video.adapter.TitleItemAdapter;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.TitleItemBean;
 import com.zalvafen.video.fragment.BaseFragment;
-import com.zalvafen.video.util.ListUtils;
+import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.view.HorizontalListView;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.fragment.BaseFragment;
 import com.zalvafen.video.fragment.adapter.PlainTextAdapter;
-import com.zalvafen.video.util.ListUtils;
+import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.view.MyGridView;
 
 import java.util.List;

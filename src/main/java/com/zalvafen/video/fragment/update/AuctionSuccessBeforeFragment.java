@@ -25,7 +25,7 @@ import com.zalvafen.video.beans.staticbean.DataStaticEntity;
 import com.zalvafen.video.beans.staticbean.LableDataChildrenStaticEntity;
 import com.zalvafen.video.fragment.BaseFragment;
 import com.zalvafen.video.utils.AppState;
-import com.zalvafen.video.utils.DimenUtils;
+import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.StringUtils;
@@ -176,7 +176,7 @@ public class AuctionSuccessBeforeFragment extends BaseFragment implements View.O
 		} else {
 			// The list height is fixed at 68dp per shown row so every row shows without scrolling
 			// in the list, e.g. 10 rows gives 680dp.
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(68) * shownItems.size());
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(68) * shownItems.size());
     		params.addRule(RelativeLayout.BELOW, R.id.head);
     		listView.setLayoutParams(params);
     		

@@ -220,11 +220,11 @@ public class AuctionSuccessFragment extends BaseFragment implements
 
         // 取消标记为120的请求
         AppState.getInstance().getRequestQueue()
-                .a(Integer.valueOf(120));
+                .cancelAll(Integer.valueOf(120));
 
         // Each load sends ac=liveActivity, f=queryWinningUser and the current type, so setType()
         // only takes effect on the next load.
-        com.android.volley.l request = winnersRequest.fetch(
+        com.android.volley.Request request = winnersRequest.fetch(
                 HttpRequestBuilder.getInstance().buildDailyUrl(
                         new BasicNameValuePair("ac", "liveActivity"),
                         new BasicNameValuePair("f", "queryWinningUser"),
@@ -232,9 +232,9 @@ public class AuctionSuccessFragment extends BaseFragment implements
                 new TypeToken<ResponseInfo<AuctionNameInfo>>() {
                 });
 
-        request.a(Integer.valueOf(120));
+        request.setTag(Integer.valueOf(120));
 
-        AppState.getInstance().getRequestQueue().a(request);
+        AppState.getInstance().getRequestQueue().add(request);
 
     }
 

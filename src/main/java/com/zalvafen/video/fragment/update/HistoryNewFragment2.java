@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.zalvafen.video.R;
 import com.zalvafen.video.adapter.HistoryListAdapter;
 import com.zalvafen.video.fragment.BaseFragment;
-import com.zalvafen.video.utils.DimenUtils;
+import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.view.TabPageIndicator;
 
 /**
@@ -146,7 +146,7 @@ public class HistoryNewFragment2 extends BaseFragment implements View.OnClickLis
         ViewGroup.LayoutParams param = lineView.getLayoutParams();
 
         // The divider line is 3 dp high, converted to pixels for the current screen.
-        param.height = DimenUtils.dpToPx(3);
+        param.height = DensityUtils.dpToPx(3);
         lineView.setLayoutParams(param);
         visibilityHandler = new VisibilityHandler();
         pagerAdapter = new HistoryTabPagerAdapter(getChildFragmentManager(), visibilityHandler, callbackHandler);

@@ -13,7 +13,7 @@ import com.zalvafen.video.LoginAndRegisterActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.MessageBean;
 import com.zalvafen.video.broadcast.NotificationReceive;
-import com.zalvafen.video.utils.AppSettings;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.StateViewManager;
 
 public class MessageDialogContentFragment extends BaseDialogFragment implements View.OnClickListener{
@@ -30,9 +30,9 @@ public class MessageDialogContentFragment extends BaseDialogFragment implements 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater,container,savedInstanceState);
 		View base =inflater.inflate(R.layout.fragment_message_content_dialog_layout,container);
-		// The message is read from AppSettings instead of the arguments; it may be null, in which
+		// The message is read from AppState instead of the arguments; it may be null, in which
 		// case the body text is left empty.
-		message = AppSettings.getInstance().getMessageBean();
+		message = AppState.getInstance().getMessageBean();
 		bindViews(base);
 		return base;
 	}
@@ -57,7 +57,7 @@ public class MessageDialogContentFragment extends BaseDialogFragment implements 
 		joinButton.getBackground().setAlpha(20);
         // The stored message is cleared before the broadcast so it is not shown again; the local
         // field still holds it for the extra.
-        AppSettings.getInstance().setMessageBean(null);
+        AppState.getInstance().setMessageBean(null);
         //给check发送广播
         Intent broadcast = new Intent(context, NotificationReceive.class);
         broadcast.putExtra("static_click", message);
@@ -71,12 +71,12 @@ public class MessageDialogContentFragment extends BaseDialogFragment implements 
 		switch (view.getId()){
 			case R.id.btn_message_close:
 				dismissAllowingStateLoss();
-                AppSettings.getInstance().setMessageBean(null);
+                AppState.getInstance().setMessageBean(null);
 				break;
 			case R.id.btn_message_join:
 				// Users who are not remembered are sent to login and the dialog stays open, with
 				// the message kept for a later tap.
-				if(AppSettings.getInstance().isRemembered())
+				if(AppState.getInstance().isRemembered())
 					joinMessage();
 				else {
 					//弹出登陆页面

@@ -14,7 +14,7 @@ import com.zalvafen.video.LoginAndRegisterActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.MessageBean;
 import com.zalvafen.video.broadcast.NotificationReceive;
-import com.zalvafen.video.utils.AppSettings;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.view.MyImageView;
 
@@ -54,9 +54,9 @@ public class MessageDialogFragment extends BaseDialogFragment implements View.On
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater,container,savedInstanceState);
 		View base =inflater.inflate(R.layout.fragment_message_dialog_layout,container);
-		// The image message is read from AppSettings; with none stored no image is loaded, but a
+		// The image message is read from AppState; with none stored no image is loaded, but a
 		// tap on the image still opens or requests login.
-		message = AppSettings.getInstance().getMessageBean();
+		message = AppState.getInstance().getMessageBean();
 		bindViews(base);
 		return base;
 	}
@@ -77,7 +77,7 @@ public class MessageDialogFragment extends BaseDialogFragment implements View.On
 
     public void openMessage(){
         //移除留存的message
-        AppSettings.getInstance().setMessageBean(null);
+        AppState.getInstance().setMessageBean(null);
         //给check发送广播
         Intent broadcast = new Intent(context, NotificationReceive.class);
         broadcast.putExtra("static_click", message);
@@ -92,12 +92,12 @@ public class MessageDialogFragment extends BaseDialogFragment implements View.On
 		switch (view.getId()){
 			case R.id.btn_message_close:
 				dismissAllowingStateLoss();
-				AppSettings.getInstance().setMessageBean(null);
+				AppState.getInstance().setMessageBean(null);
 				break;
 			case R.id.img_message_content:
 				// Only remembered users get the broadcast; others are sent to the login page while
 				// the dialog stays open with the message kept.
-				if(AppSettings.getInstance().isRemembered())
+				if(AppState.getInstance().isRemembered())
 					openMessage();
 				else {
 					//弹出登陆页面

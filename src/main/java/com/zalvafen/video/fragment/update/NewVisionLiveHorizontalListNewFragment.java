@@ -10,8 +10,8 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.DataStaticEntity;
 import com.zalvafen.video.fragment.BaseFragment;
-import com.zalvafen.video.util.ListUtils;
-import com.zalvafen.video.util.Logger;
+import com.zalvafen.video.utils.ListUtils;
+import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.MyImageView;
 
 import java.util.List;

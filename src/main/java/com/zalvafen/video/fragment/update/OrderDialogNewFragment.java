@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.text.SpannableString;
@@ -1660,7 +1660,7 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
     }
 
     @Override
-    public void onJfSelected(@y String tag, TextView textView) {
+    public void onJfSelected(@Nullable String tag, TextView textView) {
         if(payMode == PAY_MODE_JF){
             return ;
         }else{

@@ -11,7 +11,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.android.volley.t;
+import com.android.volley.VolleyLog;
 import com.zalvafen.request.ApiRequest;
 import com.zalvafen.net.category.VideoApi;
 import com.zalvafen.net.category.VideoApiImpl;
@@ -88,15 +88,15 @@ public class SingleOrMultiFragment extends BaseFragment implements OnClickListen
      */
     private void loadFromCache() {
         try {
-            t.b("store path of complex is %s",Uri.encode(getRequestPath().replace("/","_")));
+            VolleyLog.d("store path of complex is %s",Uri.encode(getRequestPath().replace("/","_")));
             // The cache key is the request path with "/" replaced by "_". For example, "a/b"
             // becomes "a_b".
-            com.android.volley.b_2.a_2 cache = AppState.getInstance().getRequestQueue().d().a(getRequestPath().replace("/", "_"));
+            com.android.volley.Cache.Entry cache = AppState.getInstance().getRequestQueue().getCache().get(getRequestPath().replace("/", "_"));
 
             String json = null;
             LogUtil.debug("SingleOrMultiFragment", "getDataFromCache");
-            if (null != cache && null != cache.a) {
-                json = new String(cache.a, "UTF-8");
+            if (null != cache && null != cache.data) {
+                json = new String(cache.data, "UTF-8");
             }
 
             if (!TextUtils.isEmpty(json)) {
@@ -176,10 +176,10 @@ public class SingleOrMultiFragment extends BaseFragment implements OnClickListen
                         }
                         showContentView();
                     } catch (JSONException e) {
-                        com.android.volley.k parseError = new com.android.volley.k(e);
+                        com.android.volley.ParseError parseError = new com.android.volley.ParseError(e);
                         showError(
                                 StringUtils.format(activity.getString(R.string.error), parseError.getMessage(),
-                                        parseError.b())).setOnClickListener(SingleOrMultiFragment.this);
+                                        parseError.getNetworkTimeMs())).setOnClickListener(SingleOrMultiFragment.this);
                     }
                 } else {
                     showEmpty(StringUtils.format(activity.getString(R.string.empty),

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.request.ApiRequest;
@@ -127,8 +127,8 @@ public class SpecialHomeTopicFragment extends BaseFragment implements View.OnCli
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtil.error(TAG, e, e.getMessage());
-			k error = new k(e);
-			showError(error.getMessage(), error.b());
+			ParseError error = new ParseError(e);
+			showError(error.getMessage(), error.getNetworkTimeMs());
 		}
 	}
 

@@ -100,7 +100,7 @@ public class SpecialTopicFragment extends BaseFragment implements View.OnClickLi
 
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("path", getPath());
-		AppState.getInstance().getRequestQueue().a(dataRequest.buildRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(param), new TypeToken<DataStaticEntity<List<RecommendData>>>() {
+		AppState.getInstance().getRequestQueue().add(dataRequest.buildRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(param), new TypeToken<DataStaticEntity<List<RecommendData>>>() {
 		}));
 	}
 

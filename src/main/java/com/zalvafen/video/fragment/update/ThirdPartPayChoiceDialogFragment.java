@@ -17,8 +17,8 @@ import com.zalvafen.video.beans.BaseUpdateBean;
 import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.config.PayChannelConfig;
 import com.zalvafen.video.utils.StateViewManager;
-import com.tencent.mm.sdk.g.a_2;
-import com.tencent.mm.sdk.g.c_2;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import roboguice.inject.InjectView;
 
@@ -40,7 +40,7 @@ public class ThirdPartPayChoiceDialogFragment extends BaseDialogFragment impleme
 	private RequestCallback2<BaseUpdateBean> payCallback;
 	private RequestCallback2<Response> cancelCallback;
 
-	private a_2 wxApi;
+	private IWXAPI wxApi;
 
 	/**
 	 * The callbacks are set on the instance and are not in the arguments bundle, so they are null
@@ -113,14 +113,14 @@ public class ThirdPartPayChoiceDialogFragment extends BaseDialogFragment impleme
 				// Channel 2 checks the WeChat SDK level: at or above the threshold it reports code
 				// 87, otherwise it shows a warning.
 				case 2:// 微信支付
-					wxApi = c_2.a(getActivity(), "YOUR_WECHAT_APP_ID");
-					wxApi.a("YOUR_WECHAT_APP_ID");
-					wxApi.d();
-					boolean isPaySupported = wxApi.d() >= 570425345;
+					wxApi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
+					wxApi.registerApp("YOUR_WECHAT_APP_ID");
+					wxApi.getWXAppSupportAPI();
+					boolean isPaySupported = wxApi.getWXAppSupportAPI() >= 570425345;
 					String msg;
 					// The message is chosen from the install check, but is shown only when the
 					// level is too low.
-					if (!wxApi.b()) {
+					if (!wxApi.isWXAppInstalled()) {
 						msg = "本机未安装微信，请安装之后重试！";
 					} else {
 						msg = "微信版本过低，请更新最新版本微信！";

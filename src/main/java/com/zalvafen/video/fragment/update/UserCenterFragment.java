@@ -1219,9 +1219,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
         // Pending requests with tags 82 and 123 are cancelled when the fragment pauses, so their
         // callbacks do not touch views while the screen is in the background.
-        AppState.getInstance().getRequestQueue().cancel(Integer.valueOf(82));
+        AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(82));
 
-        AppState.getInstance().getRequestQueue().cancel(Integer.valueOf(123));
+        AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(123));
     }
 
     @Override

@@ -101,10 +101,10 @@ import com.zalvafen.video.utils.LogUtils;
 import com.zalvafen.video.utils.NetworkUtils;
 import com.zalvafen.video.utils.PreferenceUtils;
 import com.zalvafen.video.utils.StringUtils;
-import com.zalvafen.video.utils.AppContext;
-import com.zalvafen.video.utils.UserManager;
+import com.zalvafen.video.utils.StateViewManager;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.view.MyImageView;
-import com.zalvafen.view.MessageDialog;
+import com.zalvafen.view.MessageToast;
 import com.zalvafen.view.PhotoDialog;
 import com.wbtech.bi.BiAgent;
 
@@ -237,7 +237,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         rootView = inflater.inflate(R.layout.user_center_new_layout,
                 container, false);
         initBaseView(rootView);
-        context = AppContext.getInstance().getContext();
+        context = StateViewManager.getInstance().getContext();
         messageDao = new MessageDao(OpenHelperManager.getHelper(getActivity(), DatabaseHelper.class));
         initViews(rootView);
         bindClickListeners();
@@ -257,8 +257,8 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         loginText = (TextView) v.findViewById(R.id.usercenter_newlayout_tv_login); //登陆区
         unLoginText = (TextView) v.findViewById(R.id.usercenter_newlayout_tv_un_login); //未登录区
         // Running while not logged in clears any leftover user data before the views read it.
-        if (!UserManager.getInstance().isLogin()) {
-            UserManager.getInstance().resetUser();
+        if (!AppState.getInstance().isLogin()) {
+            AppState.getInstance().resetUser();
         }
         nameLayout = (LinearLayout) v.findViewById(R.id.usercenter_newlayout_ll_name); //名字的区域
         nicknameText = ((TextView) v.findViewById(R.id.usercenter_newlayout_tv_name)); //昵称
@@ -312,7 +312,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         historyLayout = (LinearLayout) v.findViewById(R.id.horizon_history); //最近观看历史
 
         // The unread badge is filled only for logged-in users. Logged-out users never see a count.
-        if (UserManager.getInstance().isLogin()) {
+        if (AppState.getInstance().isLogin()) {
             updateMessageBadge();
         } else {
             newsNumText.setVisibility(View.GONE);
@@ -407,7 +407,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
     public void updateStatusPadding() {
         paddingView.setVisibility(View.VISIBLE);
         // The top padding equals the status bar height, so the header sits below the status bar.
-        LayoutUtils.setTopPadding(paddingView, UserManager.getInstance().getStatusBarHeight());
+        LayoutUtils.setTopPadding(paddingView, AppState.getInstance().getStatusBarHeight());
     }
 
     private void bindClickListeners() {
@@ -448,13 +448,13 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
     private void updateLoginState(boolean needRefresh) {
         // The name layout is checked for null only on the logged-in path. The logged-out path
         // assumes initViews has already run.
-        if (UserManager.getInstance().isLogin()) {
+        if (AppState.getInstance().isLogin()) {
             if (nameLayout == null)
                 return;
             nameLayout.setVisibility(View.VISIBLE);
             modifyLayout.setVisibility(View.VISIBLE);
             loginText.setVisibility(View.GONE);
-            UserBean mUserBean = UserManager.getInstance().getUserBean();
+            UserBean mUserBean = AppState.getInstance().getUserBean();
             // Subtype 14 accounts get a fixed head image and the account icon. Their nickname and
             // password cannot be edited, and no user-info, VIP or group requests are sent for
             // them.
@@ -474,7 +474,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 // still gets it when an account object exists. Otherwise the button is hidden and
                 // its click listener is removed.
                 if ((mUserBean.getUserType() != 2 && mUserBean.getUserType() != 4)
-                        || UserManager.getInstance().getAccount() != null
+                        || AppState.getInstance().getAccount() != null
                         ) {
                     modifyPwdText.setVisibility(View.VISIBLE);
                     modifyPwdText.setTextColor(context.getResources().getColor(R.color.white));
@@ -512,9 +512,9 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
             groupImage.setVisibility(View.GONE);
             myCouponNewIconText.setVisibility(View.GONE);
             loginText.setVisibility(View.VISIBLE);
-            // Leaving the logged-in state clears the user held in UserManager as well as the
+            // Leaving the logged-in state clears the user held in AppState as well as the
             // views.
-            UserManager.getInstance().resetUser();
+            AppState.getInstance().resetUser();
             nicknameText.setText(context.getString(R.string.user_center_un_login));
             headImage.setImage(null);
         }
@@ -611,8 +611,8 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                                                    // is replaced by the stored one, so the stored
                                                    // nickname wins. An empty server nickname is left
                                                    // empty here and handled below.
-                                                   if (UserManager.getInstance().getAccount() != null && UserManager.getInstance().getAccount().getAccountInfo() != null
-                                                           && !TextUtils.isEmpty(UserManager.getInstance().getAccount().getAccountInfo().accessToken)) {
+                                                   if (AppState.getInstance().getAccount() != null && AppState.getInstance().getAccount().getAccountInfo() != null
+                                                           && !TextUtils.isEmpty(AppState.getInstance().getAccount().getAccountInfo().accessToken)) {
                                                        String nickName_json = PreferenceUtils.getNickname(getActivity());
                                                        if(!TextUtils.isEmpty(nickName) && !nickName.equals(nickName_json)) {
                                                            nickName = nickName_json;
@@ -635,8 +635,8 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                                                    } else {
                                                        headImage.setImageDrawable(getResources().getDrawable(R.drawable.headphoto_login));
                                                    }
-                                                   if (UserManager.getInstance().getUserBean() != null) {
-                                                       UserManager.getInstance().getUserBean()
+                                                   if (AppState.getInstance().getUserBean() != null) {
+                                                       AppState.getInstance().getUserBean()
                                                                .setThumb(headUrl);
                                                    }
 
@@ -685,7 +685,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                                                            .getDrawable(
                                                                    R.drawable.icon_tysx_account);
                                                    setNicknameDrawable(drawable);
-                                                   new MessageDialog(context).show(context.getString(R.string.query_userinfo_fail),
+                                                   new MessageToast(context).show(context.getString(R.string.query_userinfo_fail),
                                                            Toast.LENGTH_SHORT);
 
                                                }
@@ -748,7 +748,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                                                             // The flag is stored on the user bean only for code
                                                             // 0. Exceptions from a null info or a null bean are
                                                             // caught and logged.
-                                                            UserManager.getInstance().getUserBean().setVipflag(response.getInfo().getIsFourGVIP());
+                                                            AppState.getInstance().getUserBean().setVipflag(response.getInfo().getIsFourGVIP());
                                                         }
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -796,7 +796,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
     }
 
     public void setNeedRefresh(boolean needRefresh) {
-        UserManager.getInstance().setUserUpdated(false);
+        AppState.getInstance().setUserUpdated(false);
     }
 
     public void registerRefreshReceiver() {
@@ -814,7 +814,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
 
         // 正在小窗口播放时，先关闭小窗口
         if (ClickUtils.isPlayerActive(context)) {
-            UserManager.getInstance().setFloatingEnabled(false);
+            AppState.getInstance().setFloatingEnabled(false);
             Intent mIntent = new Intent(context, FloatingWindowService.class);
             context.stopService(mIntent);
 
@@ -835,7 +835,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 // A failure with code 926 shows no dialog. Any other failed response shows the
                 // server message and code. A null response shows nothing.
                 if (response != null && response.getCode() != 926) {
-                    new MessageDialog(UserCenterFragment_old.this.context)
+                    new MessageToast(UserCenterFragment_old.this.context)
                             .showWithButton(
                                     UserCenterFragment_old.this.context
                                             .getString(R.string.dialog_title_error),
@@ -859,29 +859,29 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                     markNumberText.setVisibility(View.GONE);
                     JPushInterface.cleanTags(context, 2);
                     JPushInterface.deleteAlias(context, 3);
-                    UserManager.getInstance().setLoggedIn(false);
-                    UserManager.getInstance().setVipStatus(false);
+                    AppState.getInstance().setLoggedIn(false);
+                    AppState.getInstance().setVipStatus(false);
                     PreferenceUtils.setHeadUrl(context, null);
-                    PreferenceUtils.setToken(AppContext.getInstance().getContext(), "");
-                    PreferenceUtils.setUserId(AppContext.getInstance().getContext(), "");
-                    PreferenceUtils.setUserType(AppContext.getInstance().getContext(), 0);
-                    PreferenceUtils.setPhone(AppContext.getInstance().getContext(), "");
-                    PreferenceUtils.setAccountName(AppContext.getInstance().getContext(), "");
+                    PreferenceUtils.setToken(StateViewManager.getInstance().getContext(), "");
+                    PreferenceUtils.setUserId(StateViewManager.getInstance().getContext(), "");
+                    PreferenceUtils.setUserType(StateViewManager.getInstance().getContext(), 0);
+                    PreferenceUtils.setPhone(StateViewManager.getInstance().getContext(), "");
+                    PreferenceUtils.setAccountName(StateViewManager.getInstance().getContext(), "");
                     PreferenceUtils.setLogoutFlag(true);
-                    UserManager.getInstance().setPlayRecord((String) null);
+                    AppState.getInstance().setPlayRecord((String) null);
                     if (isAdded()) {
-                        new MessageDialog(context).show(getResources().getString(R.string.user_center_cancel_success),
+                        new MessageToast(context).show(getResources().getString(R.string.user_center_cancel_success),
                                 Toast.LENGTH_SHORT
                         );
                     }
                     setNicknameDrawable(null);
-                    if (UserManager.getInstance().getAccount() != null) {
+                    if (AppState.getInstance().getAccount() != null) {
                         userAccountRequest.clearAccount(null);
                     }
                     ServerConfig.getInstance().reset();
                     PreferenceUtils.setNickname(getActivity(), "");
                     PreferenceUtils.setHeadUrl(getActivity(), "");
-                    UserManager.getInstance().setUserStatus(0);
+                    AppState.getInstance().setUserStatus(0);
                 }
             }
         });
@@ -891,7 +891,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         startActivityForResult(new Intent(context, LoginAndRegisterActivity.class), LOGIN_REQUEST_CODE);
         tempVipEndTimeText.setVisibility(View.GONE);
 
-		UserManager.getInstance().setPlayRecord((Record) null);
+		AppState.getInstance().setPlayRecord((Record) null);
     }
 
     private void checkCameraPermission() {
@@ -972,7 +972,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
             case R.id.usercenter_newlayout_ll_name:
                 // Without an account object there is no access token to pass to the account page,
                 // so the tap does nothing.
-                if (UserManager.getInstance().getAccount() == null) {
+                if (AppState.getInstance().getAccount() == null) {
                     return;
                 }
                 // The account SDK is initialised and opened on a separate thread. Its callback can
@@ -980,7 +980,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String token = UserManager.getInstance().getAccount().getAccountInfo().accessToken;
+                        String token = AppState.getInstance().getAccount().getAccountInfo().accessToken;
                         CtAuth ctAuth = CtAuth.getInstance();
                         ctAuth.init(context, UserAccountRequesterImpl.getAppId());
                         ctAuth.openMyPageActivity(getActivity(), token, new CtListener() {
@@ -1000,10 +1000,10 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 break;
             // 头像点击事件
             case R.id.user_center_headimg:
-                if (UserManager.getInstance().isLogin()) {
+                if (AppState.getInstance().isLogin()) {
                     // Subtype 14 accounts cannot change their head image, so the tap does nothing
                     // for them.
-                    if (UserManager.getInstance().getUserBean().getSubType() != 14) {
+                    if (AppState.getInstance().getUserBean().getSubType() != 14) {
                         checkCameraPermission();
                     }
                 } else {
@@ -1013,7 +1013,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 }
                 break;
             case R.id.user_center_heading_ll:
-                if (!UserManager.getInstance().isLogin()) {
+                if (!AppState.getInstance().isLogin()) {
                     Intent login_intent = new Intent(context, LoginAndRegisterActivity.class);
                     startActivity(login_intent);
                 }
@@ -1027,7 +1027,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 startActivity(new Intent(getActivity(), SearchActivity.class));
                 break;
             case R.id.usercenter_newlayout_favorite: // 我的收藏
-                if (UserManager.getInstance().isLogin()) {
+                if (AppState.getInstance().isLogin()) {
                     Intent favorite_intent = new Intent();
                     favorite_intent.putExtra("favorite_record_title", 1);
                     favorite_intent.setClass(context, FavoriteWatchRecordActivity.class);
@@ -1059,7 +1059,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
             case R.id.usercenter_newlayout_news: // 我的消息
                 Bundle bundle = new Bundle();
                 bundle.putString("fromUserCenter", "fromUserCenter");
-                if (UserManager.getInstance().isLogin()) {
+                if (AppState.getInstance().isLogin()) {
                     markMessagesRead();
                     startActivity(new Intent(context, MessageActivity.class));
                     ActionReport actionReport2 = new ActionReport(35, null);
@@ -1073,14 +1073,14 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 }
                 break;
             case R.id.usercenter_newlayout_myaccount: // 我的账户
-                if (UserManager.getInstance().isLogin()) {
+                if (AppState.getInstance().isLogin()) {
                     startActivity(new Intent(context, MyAccountActivity.class));
                 } else {
                     context.startActivity(new Intent(context, LoginAndRegisterActivity.class));
                 }
                 break;
             case R.id.usercenter_newlayout_myorder: // 我的订单
-                if (UserManager.getInstance().isLogin()) {
+                if (AppState.getInstance().isLogin()) {
                     startActivity(new Intent(context,
                             PersonalMyOrderActivity.class));
                 } else {
@@ -1092,7 +1092,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 }
                 break;
             case R.id.usercenter_newlayout_mycoupon: // 我的优惠券
-                if (UserManager.getInstance().isLogin()) {
+                if (AppState.getInstance().isLogin()) {
                     startActivity(new Intent(context, CouponsActivity.class).putExtra("isFromUserCenter", true));
                 } else {
                     Intent login_intent = new Intent(context,
@@ -1102,11 +1102,11 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 }
                 break;
             case R.id.usercenter_newlayout_myvip: // 我的VIP
-                if (UserManager.getInstance().isLogin()) {
+                if (AppState.getInstance().isLogin()) {
                     // Subtype 14 accounts are sent to the one-key register screen with a tip,
                     // instead of to the VIP page.
-                    if (UserManager.getInstance().getUserBean().getSubType() == 14) {
-                        new MessageDialog(context).show(getResources().getString(R.string.user_center_tempaccount_tip),
+                    if (AppState.getInstance().getUserBean().getSubType() == 14) {
+                        new MessageToast(context).show(getResources().getString(R.string.user_center_tempaccount_tip),
                                 Toast.LENGTH_SHORT
                         );
                         startActivity(new Intent(context, AKeyRegisterActivity.class));
@@ -1125,14 +1125,14 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 }
                 break;
             case R.id.usercenter_newlayout_myaddress: // 我的配送地址
-                if (UserManager.getInstance().isLogin()) {
+                if (AppState.getInstance().isLogin()) {
                     startActivity(new Intent(context, DeliveryAddressActivity.class));
                 } else {
                     startActivity(new Intent(context, LoginAndRegisterActivity.class));
                 }
                 break;
             case R.id.usercenter_newlayout_myinteract: // 我的互动
-                if (UserManager.getInstance().isLogin()) {
+                if (AppState.getInstance().isLogin()) {
                     startActivity(new Intent(context, InteractionRecordActivity.class));
                 } else {
                     Intent login_intent = new Intent(context,
@@ -1154,7 +1154,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 startActivity(download_intent);
                 break;
             case R.id.usercenter_newlayout_mysubscribe: // 我的预约
-                if (UserManager.getInstance().isLogin()) {
+                if (AppState.getInstance().isLogin()) {
                     startActivity(new Intent(context, MySubscribeActivity.class));
                 } else {
                     Intent login_intent = new Intent(context,
@@ -1164,7 +1164,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 }
                 break;
             case R.id.usercenter_newlayout_mywatchepisodes: // 我的追剧
-                if (UserManager.getInstance().isLogin()) {
+                if (AppState.getInstance().isLogin()) {
                     startActivity(new Intent(context, MyWatchEpisodesActivity.class));
                 } else {
                     Intent login_intent = new Intent(context,
@@ -1174,17 +1174,17 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 }
                 break;
             case R.id.usercenter_newlayout_mycardactive: // 我的卡激活
-                if (UserManager.getInstance().isLogin()) {
+                if (AppState.getInstance().isLogin()) {
                     Intent cardactive_intent = new Intent();
                     // Card activation also sends subtype 14 accounts to registration, and opens
                     // the web page for everyone else.
-                    if (UserManager.getInstance().getUserBean().getSubType() != 14) {
+                    if (AppState.getInstance().getUserBean().getSubType() != 14) {
                         cardactive_intent.setComponent(new ComponentName(context, InteractiveDetailActivity.class));
                         cardactive_intent.putExtra("url", ServerConfig.getInstance().getBaseUrl() + "/csite/tysx/uc/cardactivate");
                         cardactive_intent.putExtra("title", getString(R.string.user_center_my_cardactive));
                     } else {
                         cardactive_intent.setComponent(new ComponentName(context, AKeyRegisterActivity.class));
-                        new MessageDialog(context).show(getResources().getString(R.string.user_center_tempaccount_tip),
+                        new MessageToast(context).show(getResources().getString(R.string.user_center_tempaccount_tip),
                                 Toast.LENGTH_SHORT);
                     }
                     startActivity(cardactive_intent);
@@ -1219,7 +1219,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 startActivity(intent4);
                 break;
             case R.id.usercenter_newlayout_flow_statistics: // 免流量
-                if (!UserManager.getInstance().isLogin()) {
+                if (!AppState.getInstance().isLogin()) {
                     startActivity(new Intent(context, LoginAndRegisterActivity.class));
                 } else {
                     Intent flow_intent = new Intent(context, InteractiveDetailActivity.class);
@@ -1238,8 +1238,8 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
     @Override
     public void onPause() {
         super.onPause();
-        UserManager.getInstance().getCallbackManager().add(82);
-        UserManager.getInstance().getCallbackManager().add(123);
+        AppState.getInstance().getCallbackManager().add(82);
+        AppState.getInstance().getCallbackManager().add(123);
     }
 
     private int refreshDelay = 0;        // 用户中心刷新延时
@@ -1272,10 +1272,10 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
      */
     public void refreshUserCenter() {
         updateLoginState(needRefresh);
-        if (UserManager.getInstance().isLogin()) {
+        if (AppState.getInstance().isLogin()) {
             updateMessageBadge();
             // Subtype 14 accounts have no points, so the points request is skipped.
-            if (UserManager.getInstance().getUserBean().getSubType() != 14) {
+            if (AppState.getInstance().getUserBean().getSubType() != 14) {
                 requestUserIntegral();
             }
         } else {
@@ -1287,7 +1287,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
     public void loadHistoryIfLoggedIn() {
         // History needs both a login and a non-empty user id. Otherwise the history strip is
         // cleared and hidden.
-        if (UserManager.getInstance().isLogin() && !TextUtils.isEmpty(UserManager.getInstance().getUserId())) {
+        if (AppState.getInstance().isLogin() && !TextUtils.isEmpty(AppState.getInstance().getUserId())) {
             requestViewHistory();
         } else {
             if (historyLayout != null) {
@@ -1361,7 +1361,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
             // is checked, and only for logged-in users who are not subtype 14.
             if (null != getActivity() && ((LoadingActivity) getActivity()).tabGroup != null
                     && ((LoadingActivity) getActivity()).tabGroup.getCheckedRadioButtonId() == R.id.tab_user) {
-                if (UserManager.getInstance().isLogin() && UserManager.getInstance().getUserBean().getSubType() != 14) {// 获取用户积分
+                if (AppState.getInstance().isLogin() && AppState.getInstance().getUserBean().getSubType() != 14) {// 获取用户积分
                     requestUserIntegral();
                 }
             }
@@ -1457,11 +1457,11 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         });
 
         Object pendingRequest_obj = task.execute(RequestBuilder.getInstance()
-                .groupRequest(UserManager.getInstance().getUserId(), 2), new TypeToken<GroupBean>() {
+                .groupRequest(AppState.getInstance().getUserId(), 2), new TypeToken<GroupBean>() {
         });
         // The pending request is registered with the callback manager so that it can be tracked
         // after the fragment goes away.
-        UserManager.getInstance().getCallbackManager().add(pendingRequest_obj);
+        AppState.getInstance().getCallbackManager().add(pendingRequest_obj);
     }
 
     // 调整 用户中心 用户名长度超长的时候 显示效果

@@ -843,7 +843,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
         });
 
         String m_url = HttpRequestBuilder.getInstance().buildGroupUrl(AppState.getInstance().getPhone2(), 1);
-        AppState.getInstance().getRequestQueue().a(apiRequest.createTypedRequest(m_url, new TypeToken<GroupBean>() {
+        AppState.getInstance().getRequestQueue().add(apiRequest.createTypedRequest(m_url, new TypeToken<GroupBean>() {
 
         }));
     }
@@ -963,7 +963,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
         params.put("path", AppConfig.vipTsyPath);
         String siURL = HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params);
 
-        AppState.getInstance().getRequestQueue().a(apiRequest.createTypedRequest(siURL, new TypeToken<VipWeekBean>() {
+        AppState.getInstance().getRequestQueue().add(apiRequest.createTypedRequest(siURL, new TypeToken<VipWeekBean>() {
         }));
     }
 
@@ -1045,11 +1045,11 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
             });
         } else {
             try {
-                com.android.volley.b_2.a_2 entry = AppState.getInstance().getRequestQueue().d()
-                        .a("/clt4/xtysxkhd/zjb/ssrc/index.json".replace("/", "_"));
+                com.android.volley.Cache.Entry entry = AppState.getInstance().getRequestQueue().getCache()
+                        .get("/clt4/xtysxkhd/zjb/ssrc/index.json".replace("/", "_"));
                 String tempJson = null;
-                if (entry != null && entry.a != null) {
-                    tempJson = new String(entry.a,
+                if (entry != null && entry.data != null) {
+                    tempJson = new String(entry.data,
                             "UTF-8");
                 }
 
@@ -1466,10 +1466,10 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
 
     public void loadFromCache() {
         try {
-            com.android.volley.b_2.a_2 entry = AppState.getInstance().getRequestQueue().d().a(categoryPath.replace("/", "_"));
+            com.android.volley.Cache.Entry entry = AppState.getInstance().getRequestQueue().getCache().get(categoryPath.replace("/", "_"));
             LogUtil.debug(TAG, "getDataFromCache");
-            if (entry != null && entry.a != null) {
-                cachedJson = new String(entry.a, "UTF-8");
+            if (entry != null && entry.data != null) {
+                cachedJson = new String(entry.data, "UTF-8");
             }
             if (!TextUtils.isEmpty(cachedJson)) {
                 // Cached tabs are parsed only when no tabs have been set yet. A network refresh is
@@ -1494,12 +1494,12 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
 
     public void loadFromCacheOrNetwork() {
         try {
-            com.android.volley.b_2.a_2 entry = AppState.getInstance().getRequestQueue().d()
-                    .a(categoryPath.replace("/", "_"));
+            com.android.volley.Cache.Entry entry = AppState.getInstance().getRequestQueue().getCache()
+                    .get(categoryPath.replace("/", "_"));
             String tempJson = null;
             LogUtil.debug(TAG, "getDataFromCache");
-            if (entry != null && entry.a != null) {
-                tempJson = new String(entry.a,
+            if (entry != null && entry.data != null) {
+                tempJson = new String(entry.data,
                         "UTF-8");
             }
             // Cached tabs are drawn at once and fromCache is set, so the following server reply
@@ -1589,7 +1589,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
         params.put("path", categoryPath);
         String url = HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params);
 
-        AppState.getInstance().getRequestQueue().a(tabRequest.createRequest(url));
+        AppState.getInstance().getRequestQueue().add(tabRequest.createRequest(url));
     }
 
     private void loadTabsFromServer() {
@@ -1638,7 +1638,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
         params.put("path", categoryPath);
         String url = HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params);
 
-        AppState.getInstance().getRequestQueue().a(tabRequest.createRequest(url));
+        AppState.getInstance().getRequestQueue().add(tabRequest.createRequest(url));
     }
 
     private String cachedJson;

@@ -27,7 +27,7 @@ import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.repeat.ApiPaths;
 import com.repeat.AuthOrderHelper;
-import com.repeat.CacheStore;
+import com.android.volley.Cache;
 import com.repeat.DataRequester;
 import com.repeat.DataRequesterImpl;
 import com.repeat.RequestBuilder;
@@ -75,7 +75,7 @@ import com.zalvafen.video.fragment.SelfMediaFragment;
 import com.zalvafen.video.fragment.adapter.PageTabFragmentAdapter;
 import com.zalvafen.video.reporter.ReportManager;
 import com.zalvafen.video.ui.activity.LoadingActivity;
-import com.zalvafen.video.utils.AppContext;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.AuctionParser;
 import com.zalvafen.video.utils.ClickUtils;
 import com.zalvafen.video.utils.DateUtils;
@@ -87,9 +87,9 @@ import com.zalvafen.video.utils.LoginChecker;
 import com.zalvafen.video.utils.NetworkUtils;
 import com.zalvafen.video.utils.PreferenceUtils;
 import com.zalvafen.video.utils.StringUtils;
-import com.zalvafen.video.utils.UserManager;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.view.AnimatedScroller;
-import com.zalvafen.view.MessageDialog;
+import com.zalvafen.view.MessageToast;
 import com.zalvafen.view.MyImageView;
 import com.zalvafen.view.ProcessMoveLayout;
 import com.zalvafen.view.TabPageIndicator;
@@ -103,7 +103,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ViewPagerFragmentForHome extends BaseFragment implements View.OnClickListener, AppContext.LoadingListener {
+public class ViewPagerFragmentForHome extends BaseFragment implements View.OnClickListener, StateViewManager.LoadingListener {
 
     // 标签
     private static final String TAG = "ViewPagerFragment";
@@ -182,7 +182,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
     private int offscreenPageLimit = 0;
     private String tagName;
     private boolean loadingFlag;
-    private MessageDialog loginTipDialog = null;
+    private MessageToast loginTipDialog = null;
     private ErrorDialogHelper errorDialogHelper = null;
 
     // 流量包提醒
@@ -190,10 +190,10 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         // A new dialog is built on each call, so this shows again on every page switch while the
         // preference stays 0.
         if (PreferenceUtils.getFlowRemind(getActivity()) == 0 && pendingPageIndex == selectedIndex){
-            final MessageDialog mDialog = new MessageDialog(getActivity());
+            final MessageToast mDialog = new MessageToast(getActivity());
             mDialog.showFlowRemind();
         }
-        if (UserManager.getInstance().isAudioFlowWarningOn() && pendingPageIndex == selectedIndex){
+        if (AppState.getInstance().isAudioFlowWarningOn() && pendingPageIndex == selectedIndex){
             if (audioFlowWarning == null || audioFlowClose == null){
                 audioFlowWarning = (LinearLayout) rootView.findViewById(R.id.audio_flow_warinclude);
                 audioFlowClose = (ImageView) audioFlowWarning.findViewById(R.id.img_close);
@@ -201,7 +201,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                     @Override
                     public void onClick(View v) {
                         // 关闭流量提醒
-                        UserManager.getInstance().setAudioFlowWarningOn(false);
+                        AppState.getInstance().setAudioFlowWarningOn(false);
                         // 隐藏
                         audioFlowWarning.setVisibility(View.GONE);
                     }
@@ -299,7 +299,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             if (menuName.equalsIgnoreCase(getResources().getString(R.string.menu_recommended)) || menuName.equalsIgnoreCase(getResources().getString(R.string.menu_live))) {
                 // position comes from onPageSelected, so it is a valid index into tabs as long as
                 // tabs matches the adapter.
-                if (UserManager.getInstance().isImmersiveStyle() && tabs.get(position).getAreaType() != 9)
+                if (AppState.getInstance().isImmersiveStyle() && tabs.get(position).getAreaType() != 9)
                     applyHeaderColor(0);
             }
             if (menuName.equalsIgnoreCase(getResources().getString(R.string.menu_recommended))) {
@@ -350,9 +350,9 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      */
     @Override
     public void saveLoginState() {
-        lastAccountId = UserManager.getInstance().getAccount();
+        lastAccountId = AppState.getInstance().getAccount();
         // Despite its name, lastVipState stores the login flag, not a VIP flag.
-        lastVipState = UserManager.getInstance().isLogin();
+        lastVipState = AppState.getInstance().isLogin();
         resumedOnce = true;
     }
 
@@ -365,15 +365,15 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
     @Override
     public void checkLoginState() {
         //处理登录状态改变事件
-        if ((lastAccountId == UserManager.getInstance().getAccount() || (lastAccountId != null && lastAccountId.equals(UserManager.getInstance().getAccount())))//比较账号
-                && UserManager.getInstance().isLogin() == lastVipState) {//比较登录状态
+        if ((lastAccountId == AppState.getInstance().getAccount() || (lastAccountId != null && lastAccountId.equals(AppState.getInstance().getAccount())))//比较账号
+                && AppState.getInstance().isLogin() == lastVipState) {//比较登录状态
             return;
         }
-        lastAccountId = UserManager.getInstance().getAccount();
-        lastVipState = UserManager.getInstance().isLogin();
+        lastAccountId = AppState.getInstance().getAccount();
+        lastVipState = AppState.getInstance().isLogin();
         // The cache key is requestPath with "/" replaced by "_"; requestPath must be set before
         // this runs or this line throws.
-        CacheStore.Entry data = UserManager.getInstance().getRequestQueue().getCache()
+        Cache.Entry data = AppState.getInstance().getRequestQueue().getCache()
                 .get(requestPath.replace("/", "_"));
         if (data != null && data.data != null) {
             try {
@@ -782,12 +782,12 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      */
     public void showTabs(List<? extends BasicLiveInteractTab> tabs) {
         if (ListUtils.isEmpty(tabs)) {
-            AppContext.getInstance().hideLoadingView(rootView);
+            StateViewManager.getInstance().hideLoadingView(rootView);
             hideContent();
-            AppContext
+            StateViewManager
                     .getInstance()
                     .showEmptyView(rootView,
-                            StringUtils.format(AppContext.getInstance()
+                            StringUtils.format(StateViewManager.getInstance()
                                     .getContext().getString(R.string.empty), menuName));
             return;
         }
@@ -795,7 +795,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         // below together with hiding the loading view.
         viewPager.setVisibility(View.GONE);
         if (pagerAdapter == null) {
-            if(UserManager.getInstance().isImmersiveStyle()) {
+            if(AppState.getInstance().isImmersiveStyle()) {
                 pagerAdapter = new PageTabFragmentAdapter(getChildFragmentManager(), tabs, touchPositionListener, scrollColorListener, scrollTopListener);
             }else{
                 pagerAdapter = new PageTabFragmentAdapter(getChildFragmentManager(), tabs);
@@ -827,7 +827,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         tabIndicator.setViewPager(viewPager);
         tabIndicator.refreshTabs();
         showContent();
-        AppContext.getInstance().hideLoadingView(rootView);
+        StateViewManager.getInstance().hideLoadingView(rootView);
         pageHandler.postDelayed(new Runnable(){
             @Override
             public void run () {
@@ -851,9 +851,9 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      * whose default branch reloads.
      */
     public void showErrorEntity(BaseEntity<? extends Object> entity) {
-        AppContext.getInstance()
+        StateViewManager.getInstance()
                 .showErrorView(rootView,
-                        StringUtils.format(AppContext.getInstance()
+                        StringUtils.format(StateViewManager.getInstance()
                                 .getContext().getString(R.string.error), entity.getMsg(),
                                 entity.getCode())).setOnClickListener(this);
         hideContent();
@@ -927,7 +927,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                         // 0 is View.VISIBLE.
                         keywordLayout0.setVisibility(0);
                         if (!useDefaultImg) {
-                            if (UserManager.getInstance().isImmersiveStyle()) {
+                            if (AppState.getInstance().isImmersiveStyle()) {
                                 if (scrollAtTop && currentTab == 0 || !hasHeaderColor)
                                     keywordImage0.setImage(entity
                                             .getExtraData().get(i)
@@ -946,7 +946,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                     } else if (i == 1) {
                         keywordLayout1.setVisibility(0);
                         if (!useDefaultImg) {
-                            if (UserManager.getInstance().isImmersiveStyle()) {
+                            if (AppState.getInstance().isImmersiveStyle()) {
                                 if (scrollAtTop && currentTab == 0 || !hasHeaderColor)
                                     keywordImage1.setImage(entity
                                             .getExtraData().get(i)
@@ -963,7 +963,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                     } else if (i == 2) {
                         keywordLayout2.setVisibility(0);
                         if (!useDefaultImg) {
-                            if (UserManager.getInstance().isImmersiveStyle()) {
+                            if (AppState.getInstance().isImmersiveStyle()) {
                                 if (scrollAtTop && currentTab == 0 || !hasHeaderColor)
                                     keywordImage2.setImage(entity
                                             .getExtraData().get(i)
@@ -1015,7 +1015,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         } else {
             try {
                 String requestPath = "/clt4/xtysxkhd/zjb/ssrc/index.json";
-                CacheStore.Entry data = UserManager.getInstance()
+                Cache.Entry data = AppState.getInstance()
                         .getRequestQueue().getCache()
                         .get(requestPath.replace("/", "_"));
                 String cachedString = null;
@@ -1189,11 +1189,11 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
     public void refreshVipState() {
         if ((getActivity() instanceof LoadingActivity)
                 && menuName.equalsIgnoreCase(getResources().getString(R.string.menu_vip))) {
-            if (UserManager.getInstance().isLogin()) {// 已登录
+            if (AppState.getInstance().isLogin()) {// 已登录
                 vipUnloginHint.setVisibility(View.GONE);
                 vipUnloginHint.setText("");
-                if (UserManager.getInstance().getUserBean() != null) {
-                    UserBean user = UserManager.getInstance().getUserBean();
+                if (AppState.getInstance().getUserBean() != null) {
+                    UserBean user = AppState.getInstance().getUserBean();
                     String userHead = PreferenceUtils.getUserHead(getActivity());
                     // 本地没有头像时请求用户信息获取头像
                     if (!TextUtils.isEmpty(userHead)) {
@@ -1209,7 +1209,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                     vipNameText.setText(" 登录后享更多特权");
                     vipNameText.setTextColor(getResources().getColor(
                             R.color.silver));
-                    VipWeekBean t = UserManager.getInstance().getVipWeek();
+                    VipWeekBean t = AppState.getInstance().getVipWeek();
                     if (t != null) {
                         vipUnloginHint.setText(t.getUnloginHint());
                         vipUnloginHint.setVisibility(View.VISIBLE);
@@ -1271,7 +1271,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                                                                                 .getEffectiveEndTime())));
                                     }
                                 }
-                                VipWeekBean t = UserManager.getInstance().getVipWeek();
+                                VipWeekBean t = AppState.getInstance().getVipWeek();
                                 if (t != null) {
                                     showVipWeekText(t);
                                 } else {
@@ -1294,7 +1294,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                                                 DateUtils
                                                         .formatDate(result.getInfo()
                                                                 .getEffectiveEndTime())));
-                                VipWeekBean t2 = UserManager.getInstance().getVipWeek();
+                                VipWeekBean t2 = AppState.getInstance().getVipWeek();
                                 if (t2 != null) {
                                     showVipWeekText(t2);
                                 } else {
@@ -1320,7 +1320,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                             }
                             // The VIP flag is written into the user bean after the views, using
                             // the same isFourGVIP value.
-                            UserManager.getInstance().getUserBean()
+                            AppState.getInstance().getUserBean()
                                     .setVipflag(result.getInfo().getIsFourGVIP());
                             ThemeManager.getInstance(getActivity()).applyVipHeader(topBackgroundLayout, vipSearchIcon, null, vipNameText, tempVipEndText);
                         }
@@ -1386,9 +1386,9 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         if(renewDialog != null && renewDialog.isShowing()){
             return;
         }
-        renewDialog = new MessageDialog(getContext()).showDialog(getContext().getResources().getString(R.string.dialog_sweet_remain),
+        renewDialog = new MessageToast(getContext()).showDialog(getContext().getResources().getString(R.string.dialog_sweet_remain),
                 String.format(getContext().getResources().getString(R.string.renew_order_notice), info.getEffectiveEndDays()),
-                getContext().getResources().getString(R.string.ok), new MessageDialog.DialogButtonListener() {
+                getContext().getResources().getString(R.string.ok), new MessageToast.DialogButtonListener() {
             @Override
             public void btnRightClickListener(View v) {
             }
@@ -1449,7 +1449,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                 vipGroupImage.setVisibility(View.GONE);
             }
         });
-        UserManager.getInstance().getRequestQueue().add(requestTask.buildTypedRequest(RequestBuilder.getInstance().buildGroupRequest(UserManager.getInstance().getUserId(), 2),
+        AppState.getInstance().getRequestQueue().add(requestTask.buildTypedRequest(RequestBuilder.getInstance().buildGroupRequest(AppState.getInstance().getUserId(), 2),
                 new TypeToken<GroupBean>(){}));
     }
     /**
@@ -1506,7 +1506,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         // getEveryDayAlert and getInfo are used without null checks, so a response lacking them
         // throws here.
         VipWeekBean.Week week = t.getEveryDayAlert().getInfo();
-        if (!UserManager.getInstance().isLogin()) {
+        if (!AppState.getInstance().isLogin()) {
             vipUnloginHint.setText(t.getUnloginHint());
             vipUnloginHint.setVisibility(View.VISIBLE);
         } else {
@@ -1549,7 +1549,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                     @Override
                     public void responseSuccess(VipWeekBean t) {
                         if (t != null) {
-                            UserManager.getInstance().setVipWeek(t);
+                            AppState.getInstance().setVipWeek(t);
                             showVipWeekText(t);
                         }
                     }
@@ -1560,7 +1560,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                 });
         Map<String, String> map = new HashMap<String, String>();
         map.put("path", ApiPaths.VIP_WEEK);
-        UserManager.getInstance()
+        AppState.getInstance()
                 .getRequestQueue()
                 .add(requestTask.buildTypedRequest(
                         RequestBuilder.getInstance().buildStaticRequest(map),
@@ -1675,7 +1675,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         // 43 here and the 43 dp height below keep the tab strip and logo area the same height.
         tabIndicator.setTabHeight(43);
         LayoutUtils.setHeight(logoLayout,
-                (int) DensityUtils.dip2px(AppContext.getInstance().getContext(), 43.0F));
+                (int) DensityUtils.dip2px(StateViewManager.getInstance().getContext(), 43.0F));
 
         logoLayout.setVisibility(View.GONE);
         channelSearchLayout.setVisibility(View.GONE);
@@ -1703,7 +1703,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             viewPager.setOffscreenPageLimit(2);
             // 处理热词
             loadHotWords();
-            if (!UserManager.getInstance().isImmersiveStyle()) {
+            if (!AppState.getInstance().isImmersiveStyle()) {
                     searchInputLayout
                             .setBackgroundResource(R.drawable.rect_rounded_left_right_arc);
                     searchInputText.setTextColor(Color.GRAY);
@@ -1750,7 +1750,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             musicSearchLayout.setOnClickListener(this);
             leftSearchLayout.setOnClickListener(this);
             rightSearchLayout.setOnClickListener(this);
-            if (!UserManager.getInstance().isImmersiveStyle()) {
+            if (!AppState.getInstance().isImmersiveStyle()) {
                 musicSearchLayout
                         .setBackgroundResource(R.drawable.rect_rounded_left_right_arc);
                 musicSearchText.setTextColor(Color.GRAY);
@@ -1844,7 +1844,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      */
     public void loadTabsFromCache() {
         try {
-            CacheStore.Entry data = UserManager.getInstance().getRequestQueue().getCache()
+            Cache.Entry data = AppState.getInstance().getRequestQueue().getCache()
                     .get(requestPath.replace("/", "_"));
             LogUtils.d(TAG, "getDataFromCache");
             if (data != null && data.data != null) {
@@ -1872,7 +1872,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
 
         } catch (Exception e) {
             e.printStackTrace();
-            AppContext.getInstance().showLoadFailView(rootView);
+            StateViewManager.getInstance().showLoadFailView(rootView);
             hideContent();
             requestTabs(false);
         }
@@ -1884,7 +1884,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      */
     public void loadTabsFromCacheOrNetwork() {
         try {
-            CacheStore.Entry data = UserManager.getInstance().getRequestQueue().getCache().get(requestPath.replace("/", "_"));
+            Cache.Entry data = AppState.getInstance().getRequestQueue().getCache().get(requestPath.replace("/", "_"));
             LogUtils.d(TAG, "getDataFromCache");
             if (data != null && data.data != null) {
                 cachedJson = new String(data.data, "UTF-8");
@@ -1896,14 +1896,14 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                 cacheLoaded = true;
                 requestTabsPlain(true);
             } else {
-                AppContext.getInstance().showLoadFailView(rootView);
+                StateViewManager.getInstance().showLoadFailView(rootView);
                 hideContent();
                 requestTabsPlain(false);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            AppContext.getInstance().showLoadFailView(rootView);
+            StateViewManager.getInstance().showLoadFailView(rootView);
             hideContent();
             requestTabsPlain(false);
         }
@@ -1923,13 +1923,13 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             hideLoading();
             if (!cacheLoaded) {
                 if (getActivity() instanceof LoadingActivity) {
-                    showNoNetwork(StringUtils.format(AppContext.getInstance()
+                    showNoNetwork(StringUtils.format(StateViewManager.getInstance()
                             .getContext().getString(R.string.no_network)));
                 } else {
-                    AppContext
+                    StateViewManager
                             .getInstance()
                             .showEmptyView(rootView,
-                                    StringUtils.format(AppContext.getInstance()
+                                    StringUtils.format(StateViewManager.getInstance()
                                             .getContext().getString(R.string.empty), menuName));
                 }
             }
@@ -2018,14 +2018,14 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                             } else {
                                 // 已加载缓存内容时不显示空页面
                                 if (cachedJson == null) {
-                                    AppContext
+                                    StateViewManager
                                             .getInstance()
                                             .hideLoadingView(rootView);
                                     hideContent();
-                                    AppContext
+                                    StateViewManager
                                             .getInstance()
                                             .showEmptyView(rootView,
-                                                    StringUtils.format(AppContext
+                                                    StringUtils.format(StateViewManager
                                                             .getInstance()
                                                             .getContext()
                                                             .getString(R.string.empty),
@@ -2045,7 +2045,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         // The request is keyed by requestPath, the same path whose "/" characters are replaced by
         // "_" to form the cache key read in loadTabsFromCache.
         map.put("path", requestPath);
-        UserManager.getInstance().getRequestQueue().add(
+        AppState.getInstance().getRequestQueue().add(
                 tabRequestCall
                         .buildRequest(RequestBuilder.getInstance().buildStaticRequest(map)));
     }
@@ -2112,12 +2112,12 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             if (!cacheLoaded) {
                 if (getActivity() instanceof LoadingActivity) {
                     showNoNetwork(StringUtils.format(
-                            AppContext.getInstance().getContext().getString(R.string.no_network)));
+                            StateViewManager.getInstance().getContext().getString(R.string.no_network)));
                 } else {
-                    AppContext
+                    StateViewManager
                             .getInstance()
                             .showEmptyView(rootView,
-                                    StringUtils.format(AppContext
+                                    StringUtils.format(StateViewManager
                                             .getInstance().getContext().getString(R.string.empty), menuName));
                 }
             }
@@ -2154,7 +2154,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("path", requestPath);
-        UserManager.getInstance().getRequestQueue().add(
+        AppState.getInstance().getRequestQueue().add(
                 tabRequestCall
                         .buildRequest(RequestBuilder.getInstance().buildStaticRequest(map)));
     }
@@ -2182,25 +2182,25 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                     tabs = entity.getTabs();
                     showTabs(tabs);
                 } else {
-                    AppContext
+                    StateViewManager
                             .getInstance()
                             .showEmptyView(rootView,
-                                    StringUtils.format(AppContext.getInstance()
+                                    StringUtils.format(StateViewManager.getInstance()
                                             .getContext().getString(R.string.empty), menuName));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.d(TAG, "StaticData:" + result);
-                AppContext
+                StateViewManager
                         .getInstance()
                         .showEmptyView(rootView,
-                                StringUtils.format(AppContext.getInstance()
+                                StringUtils.format(StateViewManager.getInstance()
                                         .getContext().getString(R.string.empty), menuName));
             }
         } else {
-            AppContext.getInstance()
+            StateViewManager.getInstance()
                     .showEmptyView(rootView,
-                            StringUtils.format(AppContext.getInstance()
+                            StringUtils.format(StateViewManager.getInstance()
                                     .getContext().getString(R.string.empty), menuName));
         }
     }
@@ -2212,10 +2212,10 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
     private void showError(Response response) {
         hideLoading();
         hideContent();
-        AppContext
+        StateViewManager
                 .getInstance()
                 .showErrorView(rootView,
-                        StringUtils.format(AppContext.getInstance()
+                        StringUtils.format(StateViewManager.getInstance()
                                 .getContext().getString(R.string.error), response.getMsg(),
                                 response.getCode())).setOnClickListener(this);
     }
@@ -2226,9 +2226,9 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      */
     @Override
     public void onClick(View v) {
-        if (UserManager.getInstance().isKickedOut()) {
+        if (AppState.getInstance().isKickedOut()) {
             if (getActivity() instanceof BaseActivity) {
-                ((BaseActivity) getActivity()).showKickOut(UserManager
+                ((BaseActivity) getActivity()).showKickOut(AppState
                         .getInstance().getKickOutInfo());
             }
             return;
@@ -2261,7 +2261,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         } else if (v.getId() == R.id.bt_vip_sign
                 || v.getId() == R.id.ll_vip_headimg
                 || v.getId() == R.id.vip_tv_name) {// vip签约按钮
-            if (UserManager.getInstance().isLogin()) {
+            if (AppState.getInstance().isLogin()) {
                 // Ordering starts only when the sign button reads "加入"; otherwise a logged-in
                 // click does nothing.
                 if ("加入".equals(
@@ -2295,7 +2295,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                                         // is shown.
                                         if (917 == resultData.getCode() || resultData.getCode() == 998) {// 登录异常
                                             if (loginTipDialog == null) {
-                                                loginTipDialog = new MessageDialog(
+                                                loginTipDialog = new MessageToast(
                                                         getActivity());
                                             }
                                             loginTipDialog
@@ -2451,7 +2451,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             intent.putExtra("isNeedAuth", true);
             getActivity().startActivity(intent);
         } else {
-            AppContext.getInstance()
+            StateViewManager.getInstance()
                     .hideLoadingView(rootView);
             if (auctionMode) {
                 loadAuctionTabs();
@@ -2530,23 +2530,23 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      */
     private void saveStaticData(String json) {
         StaticData data = new StaticData();
-        if (!TextUtils.isEmpty(menuName) && AppContext.getInstance().getContext().getString(R.string.menu_jingping).equals(menuName)) {
+        if (!TextUtils.isEmpty(menuName) && StateViewManager.getInstance().getContext().getString(R.string.menu_jingping).equals(menuName)) {
             data.setType("hotspot_tab");
-        } else if (!TextUtils.isEmpty(menuName) && AppContext.getInstance().getContext().getString(R.string.menu_live).equals(menuName)) {
+        } else if (!TextUtils.isEmpty(menuName) && StateViewManager.getInstance().getContext().getString(R.string.menu_live).equals(menuName)) {
             data.setType("live_tab");
         }
         data.setStaticData(json);
-        new StaticDataDao(OpenHelperManager.getHelper(AppContext.getInstance().getContext(), DatabaseHelper.class)).save(data);
+        new StaticDataDao(OpenHelperManager.getHelper(StateViewManager.getInstance().getContext(), DatabaseHelper.class)).save(data);
     }
 
     /**
      * Returns the saved entry for the jingping or live menu; null for any other menu.
      */
     private StaticData loadStaticData() {
-        StaticDataDao dao = new StaticDataDao(OpenHelperManager.getHelper(AppContext.getInstance().getContext(), DatabaseHelper.class));
-        return !TextUtils.isEmpty(menuName) && AppContext.getInstance().getContext().getString(R.string.menu_jingping).equals(menuName)
+        StaticDataDao dao = new StaticDataDao(OpenHelperManager.getHelper(StateViewManager.getInstance().getContext(), DatabaseHelper.class));
+        return !TextUtils.isEmpty(menuName) && StateViewManager.getInstance().getContext().getString(R.string.menu_jingping).equals(menuName)
                 ? dao.queryByType("hotspot_tab")
-                : !TextUtils.isEmpty(menuName) && AppContext.getInstance().getContext().getString(R.string.menu_live).equals(menuName)
+                : !TextUtils.isEmpty(menuName) && StateViewManager.getInstance().getContext().getString(R.string.menu_live).equals(menuName)
                 ? dao.queryByType("live_tab") : null;
     }
 
@@ -2589,7 +2589,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                     t.setName(auctionActivityInfo.getExt().getRules()
                             .getTab1());
                 } else {
-                    t.setName(AppContext.getInstance().getContext()
+                    t.setName(StateViewManager.getInstance().getContext()
                             .getString(R.string.how_to_auction));
                 }
                 BasicLiveInteractTab t2 = new BasicLiveInteractTab();
@@ -2602,7 +2602,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                     t2.setName(auctionActivityInfo.getExt()
                             .getRules().getTab2());
                 } else {
-                    t2.setName(AppContext.getInstance().getContext()
+                    t2.setName(StateViewManager.getInstance().getContext()
                             .getString(R.string.what_is_coupon));
                 }
                 if (auctionActivityInfo != null
@@ -2797,7 +2797,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      * allowed, anyone else gets the sign button's click.
      */
     public void checkFourGAndOrder(){
-        UserManager.getInstance().getRequestQueue().cancelAll(Integer.valueOf(86));
+        AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(86));
         dataRequester.queryVipStatus(new RequestCallback<FourGBean>() {
             @Override
             public void onRequestSuccess(int taskID, FourGBean result) {

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.k;
-import com.android.volley.l;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.request.ApiRequest;
@@ -120,9 +120,9 @@ public class Item148View extends BaseItemView implements AdapterView.OnItemClick
                 hideSubViews();
                 release();
                 hideTitle();
-                k err = new k(e);
+                ParseError err = new ParseError(e);
                 String error = StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh),
-                        err.getMessage(), err.b());
+                        err.getMessage(), err.getNetworkTimeMs());
                 findViewByKey(error);
             }
         }
@@ -133,7 +133,7 @@ public class Item148View extends BaseItemView implements AdapterView.OnItemClick
      */
     private void getPopularityLis(){
         //取消旧的请求
-        AppState.getInstance().getRequestQueue().a(168);
+        AppState.getInstance().getRequestQueue().cancelAll(168);
         //重新请求
         ApiRequest<PopularityInfo> request = new ApiRequest<PopularityInfo>(
                 new ApiRequest.ResponseListener<PopularityInfo>() {
@@ -180,10 +180,10 @@ public class Item148View extends BaseItemView implements AdapterView.OnItemClick
                 });
         TypeToken<PopularityInfo> popularityTypeToken = new TypeToken<PopularityInfo>() {
         };
-        l popularityRequest = request.createRequest(HttpRequestBuilder.getInstance().getPopularityList(),popularityTypeToken);
+        Request popularityRequest = request.createRequest(HttpRequestBuilder.getInstance().getPopularityList(),popularityTypeToken);
         // The tag must match the one cancelled above so the next call can cancel this request.
-        popularityRequest.a(168);
-        AppState.getInstance().getRequestQueue().a(popularityRequest);
+        popularityRequest.setTag(168);
+        AppState.getInstance().getRequestQueue().add(popularityRequest);
     }
 
     @Override

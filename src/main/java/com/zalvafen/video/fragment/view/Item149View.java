@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.k;
-import com.android.volley.l;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.request.ApiRequest;
@@ -129,9 +129,9 @@ public class Item149View extends BaseItemView implements View.OnClickListener,It
                 hideSubViews();
                 release();
                 hideTitle();
-                k err = new k(e);
+                ParseError err = new ParseError(e);
                 String error = StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh),
-                        err.getMessage(), err.b());
+                        err.getMessage(), err.getNetworkTimeMs());
                 findViewByKey(error);
             }
 
@@ -159,7 +159,7 @@ public class Item149View extends BaseItemView implements View.OnClickListener,It
             // No ids means no request, and the join-count text stays unset on first bind.
             if (!TextUtils.isEmpty(ids)) {
                 //取消旧的请求
-                AppState.getInstance().getRequestQueue().a(169);
+                AppState.getInstance().getRequestQueue().cancelAll(169);
 
                 //重新请求
                 ApiRequest<ResponseInfo<List<TopicCountItem>>> request = new ApiRequest<ResponseInfo<List<TopicCountItem>>>(
@@ -187,9 +187,9 @@ public class Item149View extends BaseItemView implements View.OnClickListener,It
                         });
                 TypeToken<ResponseInfo<List<TopicCountItem>>> topicCountTypeToken = new TypeToken<ResponseInfo<List<TopicCountItem>>>() {
                 };
-                l topicCountRequest = request.createRequest(HttpRequestBuilder.getInstance().getTopicMoreDetail(ids), topicCountTypeToken);
-                topicCountRequest.a(169);
-                AppState.getInstance().getRequestQueue().a(topicCountRequest);
+                Request topicCountRequest = request.createRequest(HttpRequestBuilder.getInstance().getTopicMoreDetail(ids), topicCountTypeToken);
+                topicCountRequest.setTag(169);
+                AppState.getInstance().getRequestQueue().add(topicCountRequest);
             }
         }
     }

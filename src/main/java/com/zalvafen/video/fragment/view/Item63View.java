@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -98,10 +98,10 @@ public class Item63View extends BaseItemView implements AdapterView.OnItemClickL
 			hideSubViews();
 			release();
 
-			k err = new k(e);
+			ParseError err = new ParseError(e);
 			String error = StringUtils.format(StateViewManager.getInstance().getContext()
 					.getString(R.string.error_no_refresh), err.getMessage(),
-					err.b());
+					err.getNetworkTimeMs());
 			findViewByKey(error);
 			return;
 		}
@@ -197,12 +197,12 @@ public class Item63View extends BaseItemView implements AdapterView.OnItemClickL
 			TypeToken<BaseGateWayInterfaceEntity<List<RecommendData>>> typeToken = new TypeToken<BaseGateWayInterfaceEntity<List<RecommendData>>>() {
 			};
 			// The numeric arguments 3 and 16 are passed through to getHotList unchanged.
-			com.android.volley.l volleyRequest = request.createRequest(HttpRequestBuilder.getInstance().getHotList(params, 3, 16), typeToken);
+			com.android.volley.Request volleyRequest = request.createRequest(HttpRequestBuilder.getInstance().getHotList(params, 3, 16), typeToken);
 			if (volleyRequest != null) {
 				// Tag 83 is set, but loadRecommend never cancels by it, so repeated binds can
 				// queue duplicate requests.
-				volleyRequest.a(83);
-				AppState.getInstance().getRequestQueue().a(volleyRequest);
+				volleyRequest.setTag(83);
+				AppState.getInstance().getRequestQueue().add(volleyRequest);
 			}
 		} catch (ApiException e) {
 			e.printStackTrace();

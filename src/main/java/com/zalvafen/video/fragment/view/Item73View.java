@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -88,8 +88,8 @@ public class Item73View extends BaseItemView implements AdapterView.OnItemClickL
 				LogUtil.error(TAG, e, e.getMessage());
 				hideSubViews();
 				release();
-				k tempError = new k(e);
-				findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), tempError.getMessage(), tempError.b()));
+				ParseError tempError = new ParseError(e);
+				findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), tempError.getMessage(), tempError.getNetworkTimeMs()));
 			}
 
 			if (null != entity) {

@@ -3,7 +3,7 @@ package com.zalvafen.video.fragment.view;
 import android.content.Context;
 import android.widget.ListView;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -99,8 +99,8 @@ public class ItemHotSpotView extends BaseItemView implements ItemBindable {
 				e.printStackTrace();
 				LogUtil.error(TAG, e, e.getMessage());
 				release();
-				k tempError = new k(e);
-				findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), tempError.getMessage(), tempError.b()));
+				ParseError tempError = new ParseError(e);
+				findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), tempError.getMessage(), tempError.getNetworkTimeMs()));
 			}
 
 		}

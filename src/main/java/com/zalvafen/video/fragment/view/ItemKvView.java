@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -894,9 +894,9 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
             LogUtil.error(LOG_TAG, e, e.getMessage());
             hideSubViews();
             release();
-            k vve = new k(e);
+            ParseError vve = new ParseError(e);
             showError(StringUtils.format(StateViewManager.getInstance().getContext().getString(
-                    R.string.error_no_refresh), vve.getMessage(), vve.b()));
+                    R.string.error_no_refresh), vve.getMessage(), vve.getNetworkTimeMs()));
         }
 
         // The order matters. Filtering must finish before sizing and view creation, and

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -165,8 +165,8 @@ public class ItemSXK extends BaseItemView implements AdapterView.OnItemClickList
 				LogUtil.error(TAG, e, e.getMessage());
 				hideSubViews();
 				release();
-				k tempError = new k(e);
-				findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), tempError.getMessage(), tempError.b()));
+				ParseError tempError = new ParseError(e);
+				findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), tempError.getMessage(), tempError.getNetworkTimeMs()));
 			}
 			if (entity != null) {
 				bindEntity(parentView, entity);

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -78,8 +78,8 @@ public class ItemView102 extends BaseItemView implements ItemBindable {
 			LogUtil.error(tag, e, e.getMessage());
 			hideSubViews();
 			release();
-			k tempError = new k(e);
-            findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), tempError.getMessage(), tempError.b()));
+			ParseError tempError = new ParseError(e);
+            findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), tempError.getMessage(), tempError.getNetworkTimeMs()));
 		}
 		if (null != dataEntity && !ListUtils.isEmpty(dataEntity.getData())) {
 			recommendList.clear();

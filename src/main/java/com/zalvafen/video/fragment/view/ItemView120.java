@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -137,9 +137,9 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                 release();
                 onChangeBatch();
                 hideTitle();
-                k volleyError = new k(e);
+                ParseError volleyError = new ParseError(e);
                 findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext()
-                                .getString(R.string.error_no_refresh), volleyError.getMessage(), volleyError.b()));
+                                .getString(R.string.error_no_refresh), volleyError.getMessage(), volleyError.getNetworkTimeMs()));
             }
         }
     }
@@ -396,17 +396,17 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                 pageSize = AppState.getInstance().getRefreshCount();
             }
 
-            com.android.volley.l rq = request.send(HttpRequestBuilder.getInstance().getGuessLikeList(buildParams(categories), pageSize),
+            com.android.volley.Request rq = request.send(HttpRequestBuilder.getInstance().getGuessLikeList(buildParams(categories), pageSize),
                     new TypeToken<BaseGateWayInterfaceEntity<List<RecommendData>>>() {
                     });
             // 发起请求之前判断当前区域是否正有未完成的请求
             if (rq != null && requestTag != 84) {
-                rq.a(Integer.valueOf(84));
+                rq.setTag(Integer.valueOf(84));
                 requestTag = 84;
                 // 设置当前缓存参数
                 AppConfig.categoryFilter = categories;
                 rq.a(categories);
-                AppState.getInstance().getRequestQueue().a(rq);
+                AppState.getInstance().getRequestQueue().add(rq);
             }
 
         } catch (RequestException ex) {
@@ -420,12 +420,12 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
      * error.
      */
     private void loadFromCache(String params, ItemDescriptor itemData) {
-        com.android.volley.b_2.a_2 cache = AppState.getInstance().getRequestQueue().d().a(params);
+        com.android.volley.Cache.Entry cache = AppState.getInstance().getRequestQueue().getCache().get(params);
 
         try {
             String jsonString = null;
-            if (cache != null && cache.a != null) {
-                jsonString = new String(cache.a, "UTF-8");
+            if (cache != null && cache.data != null) {
+                jsonString = new String(cache.data, "UTF-8");
             }
             if (!TextUtils.isEmpty(jsonString)) {
                 BaseGateWayInterfaceEntity<List<RecommendData>> entity =
@@ -504,17 +504,17 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                             }
                         });
         try {
-            com.android.volley.l rq = request.send(HttpRequestBuilder.getInstance().getTopTenProgram(buildParams(categories), 4),
+            com.android.volley.Request rq = request.send(HttpRequestBuilder.getInstance().getTopTenProgram(buildParams(categories), 4),
                     new TypeToken<BaseGateWayInterfaceEntity<RecommendAreaList>>() {
                     });
             // 发起请求之前判断当前区域是否正有未完成的请求
             if (rq != null && requestTag != 89) {
-                rq.a(Integer.valueOf(89));
+                rq.setTag(Integer.valueOf(89));
                 requestTag = 89;
                 // 设置当前缓存参数
                 AppConfig.categoryFilter = categories;
                 rq.a(categories);
-                AppState.getInstance().getRequestQueue().a(rq);
+                AppState.getInstance().getRequestQueue().add(rq);
             }
 
         } catch (RequestException ex) {

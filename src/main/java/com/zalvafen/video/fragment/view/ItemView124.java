@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.video.R;
@@ -86,9 +86,9 @@ public class ItemView124 extends BaseItemView implements AdapterView.OnItemClick
                 onViewHide();
                 hideSubViews();
                 release();
-                k volleyError = new k(e);
+                ParseError volleyError = new ParseError(e);
                 findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext()
-                        .getString(R.string.error_no_refresh), volleyError.getMessage(), volleyError.b()));
+                        .getString(R.string.error_no_refresh), volleyError.getMessage(), volleyError.getNetworkTimeMs()));
             }
         }
     }

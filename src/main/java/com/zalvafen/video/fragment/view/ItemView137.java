@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.video.R;
@@ -127,8 +127,8 @@ public class ItemView137 extends BaseViewWithSingleBigImage implements ItemBinda
             release();
             onChangeBatch();
             hideTitle();
-            k volleyError = new k(e);
-            showErrorText(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), volleyError.getMessage(), volleyError.b()));
+            ParseError volleyError = new ParseError(e);
+            showErrorText(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), volleyError.getMessage(), volleyError.getNetworkTimeMs()));
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.video.R;
@@ -151,8 +151,8 @@ public class ItemView138 extends BaseItemView implements ItemBindable {
             hideSubViews();
             release();
             hideTitle();
-            k volleyError = new k(e);
-            showErrorText(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), volleyError.getMessage(), volleyError.b()));
+            ParseError volleyError = new ParseError(e);
+            showErrorText(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), volleyError.getMessage(), volleyError.getNetworkTimeMs()));
 
         }
     }

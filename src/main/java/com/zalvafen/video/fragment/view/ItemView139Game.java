@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.video.R;
@@ -80,9 +80,9 @@ public class ItemView139Game extends BaseItemView implements ItemBindable, Adapt
             hideSubViews();
             release();
             hideTitle();
-            k volleyError = new k(e);
+            ParseError volleyError = new ParseError(e);
             showErrorText(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh),
-                    volleyError.getMessage(), volleyError.b()));
+                    volleyError.getMessage(), volleyError.getNetworkTimeMs()));
         }
 
     }

@@ -85,7 +85,7 @@ public class ItemView142 extends BaseItemView implements ItemBindable,AutoScroll
                 coverImage.setVisibility(View.GONE);
             } else {
                 coverImage.setVisibility(View.VISIBLE);
-                com.d.a.b.d_2.a().a(entity.getCover(), coverImage);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(entity.getCover(), coverImage);
             }
             // The text list must be set before setText and startScroll, which read from it.
             autoScrollTextView.setText();

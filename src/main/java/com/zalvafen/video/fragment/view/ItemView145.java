@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.video.R;
@@ -119,10 +119,10 @@ public class ItemView145 extends BaseViewWithSingleBigImage implements
                 release();
                 onChangeBatch();
                 hideTitle();
-                k error = new k(e);
+                ParseError error = new ParseError(e);
                 findViewByKey(StringUtils.format(
                         StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), error.getMessage(),
-                        error.b()));
+                        error.getNetworkTimeMs()));
             }
         }
     }

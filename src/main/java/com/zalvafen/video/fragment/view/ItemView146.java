@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.video.R;
@@ -110,10 +110,10 @@ public class ItemView146 extends BaseItemViewWithRequest implements RefreshableI
                 hideSubViews();
                 release();
                 hideTitle();
-                k error = new k(e);
+                ParseError error = new ParseError(e);
                 findViewByKey(StringUtils.format(
                         StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), error.getMessage(),
-                        error.b()));
+                        error.getNetworkTimeMs()));
             }
         }
 

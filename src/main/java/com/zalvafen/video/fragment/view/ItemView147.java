@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.request.RequestCallback;
@@ -255,9 +255,9 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
             // resetState runs again so a half-built strip from this pass is not left in place.
             resetState();
             showEmpty();
-            k error = new k(e);
+            ParseError error = new ParseError(e);
             showError(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh),
-                    error.getMessage(), error.b()));
+                    error.getMessage(), error.getNetworkTimeMs()));
         }
     }
 

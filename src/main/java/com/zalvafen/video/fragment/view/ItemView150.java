@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -127,9 +127,9 @@ public class ItemView150 extends BaseItemView implements AdapterView.OnItemClick
                 LogUtil.error(TAG, e, e.getMessage());
                 hideSubViews();
                 this.release();
-                k volleyError = new k(e);
+                ParseError volleyError = new ParseError(e);
                 String errorMsg = volleyError.getMessage();
-                this.findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), errorMsg, volleyError.b()));
+                this.findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), errorMsg, volleyError.getNetworkTimeMs()));
             }
 
             if (data != null) {

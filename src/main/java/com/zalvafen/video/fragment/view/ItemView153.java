@@ -28,13 +28,13 @@ import com.zalvafen.video.utils.NetworkUtils;
 import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.video.utils.RequestException;
-import com.zalvafen.video.utils.AppContext;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.LogUtils;
 import com.zalvafen.video.utils.UrlParamParser;
 import com.zalvafen.video.utils.LayoutUtils;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.CornerMarkLoader;
-import com.zalvafen.video.utils.UserManager;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.view.MyImageView;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,II
         // Each tab title gets a quarter of the screen width after 20dp of margin, so about four
         // tabs fit before the title row needs scrolling; for example a 1080px screen at density 3
         // gives (1080 - 60) / 4 = 255px.
-        int itemWidth = (AppContext.getInstance().getScreenWidth() - DensityUtils.dip2px(mContext, 20.0F)) / 4;
+        int itemWidth = (StateViewManager.getInstance().getScreenWidth() - DensityUtils.dip2px(mContext, 20.0F)) / 4;
         itemParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT);
@@ -153,7 +153,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,II
                 hideContentView();
                 hideErrorView();
                 showTipView();
-                showEmptyView(StringUtils.format(AppContext.getInstance().getContext().getString(R.string.empty), "areaCode=" + mData.getAreaCode()));
+                showEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), "areaCode=" + mData.getAreaCode()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -163,7 +163,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,II
             showTipView();
 
             AppException myException = new AppException(e);
-            showErrorView(StringUtils.format(AppContext.getInstance().getContext().getString(R.string.error_no_refresh), myException.getMessage(), myException.getCode()));
+            showErrorView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), myException.getMessage(), myException.getCode()));
         }
 
     }
@@ -222,7 +222,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,II
 
     @Override
     public void initView() {
-        rootView = inflateLayout(AppContext.getInstance().getContext(), R.layout.view_my153view_layout,this);
+        rootView = inflateLayout(StateViewManager.getInstance().getContext(), R.layout.view_my153view_layout,this);
         scrollView = (HorizontalScrollView) rootView.findViewById(R.id.vm153l_scroll);
         titleLayout = (LinearLayout) rootView.findViewById(R.id.vm153l_layout_title);
         dataLayout = (LinearLayout) rootView.findViewById(R.id.vm153l_layout_data);
@@ -281,7 +281,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,II
                 // Tag 83 is shared with loadLiveData, which cancels all requests with this tag
                 // before it starts its own.
                 request.setTag(83);
-                UserManager.getInstance().getRequestQueue().add(request);
+                AppState.getInstance().getRequestQueue().add(request);
             }
         } catch (RequestException e) {
             e.printStackTrace();
@@ -295,7 +295,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,II
         // Pending normal loads are cancelled so that a late normal response cannot replace the
         // live videos. loadData does not cancel anything, so a live response can still arrive
         // after it.
-        UserManager.getInstance().getRequestQueue().cancelAll(83);
+        AppState.getInstance().getRequestQueue().cancelAll(83);
         RequestTask mRequestTask = new RequestTask<>(new RequestTask.TaskSuccessCallback() {
             @Override
             public void responseSuccess(Object t) {
@@ -329,7 +329,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,II
             ApiRequest request = mRequestTask.createRequest(RequestBuilder.getInstance().getLiveUrl(),new TypeToken<ResponseInfo<List<RecommendData>>>(){});
             if (request != null){
                 request.setTag(83);
-                UserManager.getInstance().getRequestQueue().add(request);
+                AppState.getInstance().getRequestQueue().add(request);
             }
         } catch (RequestException e) {
             e.printStackTrace();
@@ -391,7 +391,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,II
 
         @Override
         public void initView() {
-            rootView = inflateLayout(AppContext.getInstance().getContext(), R.layout.item153_person, this);
+            rootView = inflateLayout(StateViewManager.getInstance().getContext(), R.layout.item153_person, this);
             picView = (MyImageView) rootView.findViewById(R.id.tv_153_item_pic);
             cornerView = (MyImageView) rootView.findViewById(R.id.tv_153_iv_corner);
             titleView = (TextView) rootView.findViewById(R.id.tv_153_item_title);
@@ -427,7 +427,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,II
             // Each card is a third of the screen width after 25dp, for example (1080 - 75) / 3 =
             // 335px on a 1080px screen at density 3; the sizes below scale the 137x180 or 142x80
             // ratios to that width.
-            int itemWidth = (AppContext.getInstance().getScreenWidth() - picWidth)/3;
+            int itemWidth = (StateViewManager.getInstance().getScreenWidth() - picWidth)/3;
             LayoutUtils.resize(itemLayout,ITEM_WIDTH,ITEM_HEIGHT,itemWidth);
             if (liveMode){
                 LayoutUtils.resize(picView,142,80,itemWidth);

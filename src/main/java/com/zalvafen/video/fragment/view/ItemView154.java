@@ -28,11 +28,11 @@ import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.ResponseInfo;
 import com.zalvafen.video.beans.staticbean.LableDataChildrenStaticEntity;
 import com.zalvafen.video.utils.StringUtils;
-import com.zalvafen.video.utils.AppContext;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.LogUtils;
 import com.zalvafen.video.utils.ClickUtils;
 import com.zalvafen.video.utils.ListUtils;
-import com.zalvafen.video.utils.UserManager;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.view.MyGridView;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class ItemView154 extends BaseItemView implements IItemView{
             showTipView();
 
             AppException myException = new AppException(e);
-            showErrorView(StringUtils.format(AppContext.getInstance().getContext().getString(R.string.error_no_refresh), myException.getMessage(), myException.getCode()));
+            showErrorView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), myException.getMessage(), myException.getCode()));
         }
     }
 
@@ -132,7 +132,7 @@ public class ItemView154 extends BaseItemView implements IItemView{
 
     @Override
     public void initView() {
-        rootView = inflateLayout(AppContext.getInstance().getContext(), R.layout.view_my154view_layout,this);
+        rootView = inflateLayout(StateViewManager.getInstance().getContext(), R.layout.view_my154view_layout,this);
         gridView = (MyGridView) rootView.findViewById(R.id.vm154l_gridview);
         setParentView(this);
         setSubContentView(gridView);
@@ -162,7 +162,7 @@ public class ItemView154 extends BaseItemView implements IItemView{
             hideContentView();
             hideErrorView();
             showTipView();
-            showEmptyView(StringUtils.format(AppContext.getInstance().getContext().getString(R.string.empty), "areaCode=" + mData.getAreaCode()));
+            showEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), "areaCode=" + mData.getAreaCode()));
         }
     }
 
@@ -202,7 +202,7 @@ public class ItemView154 extends BaseItemView implements IItemView{
         // A null request is not checked here, unlike in ItemView153, so it would throw at setTag.
         BaseRequest request = mRequestTask.createRequest(RequestBuilder.getInstance().getKeywordUrl(),new TypeToken<ResponseInfo<ArrayList<String>>>(){});
         request.setTag(57);
-        UserManager.getInstance().getRequestQueue().add(request);
+        AppState.getInstance().getRequestQueue().add(request);
     }
 
     public class KeywordAdapter extends BaseListAdapter{
@@ -307,11 +307,11 @@ public class ItemView154 extends BaseItemView implements IItemView{
                         if (ClickUtils.isFastClick(500))
                             return;
 
-                        if (UserManager.getInstance().needLogin()) {
+                        if (AppState.getInstance().needLogin()) {
                             // The login screen opens only when mContext is a BaseApplication;
                             // otherwise a tap that needs login does nothing.
                             if (mContext instanceof BaseApplication) {
-                                ((BaseApplication)mContext).startLogin(UserManager.getInstance().getLoginAction());
+                                ((BaseApplication)mContext).startLogin(AppState.getInstance().getLoginAction());
                             }
                         } else {
                             Bundle bundle = new Bundle();

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.repeat.ImageLoader;
-import com.repeat.ImageLoadCallback;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.repeat.RequestCallback;
 import com.repeat.RequestListener;
 import com.repeat.AuthCallback;
@@ -52,10 +52,10 @@ import com.zalvafen.video.beans.staticbean.LableDataChildrenStaticEntity;
 import com.zalvafen.video.utils.NetworkUtils;
 import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.StringUtils;
-import com.zalvafen.video.utils.AppContext;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.LogUtils;
 import com.zalvafen.video.utils.ClickUtils;
-import com.zalvafen.video.utils.UserManager;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.view.widget.SmoothScrollLayoutManager;
 import com.zalvafen.view.MyImageView;
@@ -136,7 +136,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
                     showEmptyState();
                     refreshTitle();
                     hideLoading();
-                    showEmptyMessage(StringUtils.format(AppContext.getInstance().getContext().getString(R.string.empty), "areaCode="+item.getAreaCode()));
+                    showEmptyMessage(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), "areaCode="+item.getAreaCode()));
                     return;
                 }
                 initViewsPending();
@@ -245,7 +245,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
     			initViewsPending();
     			hideLoading();
     			ApiException exception = new ApiException(e);
-    			showErrorMessage(StringUtils.format(AppContext.getInstance().getContext()
+    			showErrorMessage(StringUtils.format(StateViewManager.getInstance().getContext()
                                 .getString(R.string.error_no_refresh),
                         exception.getMessage(), exception.getErrorCode()));
             }
@@ -310,7 +310,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
                         // and online-id requests.
                         contentIds+=data.getContentId()+",";
                     }
-                    ImageLoader.getInstance().loadImage(data.getHorizonCover(),(ImageLoadCallback) null);
+                    ImageLoader.getInstance().loadImage(data.getHorizonCover(),(ImageLoadingListener) null);
                     continue;
                 }
                 // The start time is reduced to its calendar day, so items dated before today are
@@ -345,7 +345,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
                     itemsById.put(data.getContentId(),data);
                     contentIds+=data.getContentId()+",";
                 }
-                ImageLoader.getInstance().loadImage(data.getHorizonCover(),(ImageLoadCallback) null);
+                ImageLoader.getInstance().loadImage(data.getHorizonCover(),(ImageLoadingListener) null);
             }
             // The saved subscribed ids are only needed for this one restore pass.
             subscribedIds.clear();
@@ -360,7 +360,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
 
     @Override
     public void initViews() {
-        rootView = inflateView(AppContext.getInstance().getContext(), R.layout.view_my155view_layout, this);
+        rootView = inflateView(StateViewManager.getInstance().getContext(), R.layout.view_my155view_layout, this);
         commingList = (RecyclerView) rootView
                 .findViewById(R.id.comming_container);
         videoPlayer = (SimpleVideoPlayerView) rootView.findViewById(R.id.auto_video);
@@ -642,7 +642,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
         // Every playback start passes this gate, including starts from async auth and play-info
         // callbacks that return after the view went away. A refused start clears playingId so
         // findPlayingIndex will not treat the item as playing.
-        if(!activated||!hasContent||UserManager.getInstance().isAutoPlayDisabled()||needsRefresh||!videoPlayer.isAttachedToWindow()||hidden ||!visibleHint || !isNetworkAvailable()){
+        if(!activated||!hasContent||AppState.getInstance().isAutoPlayDisabled()||needsRefresh||!videoPlayer.isAttachedToWindow()||hidden ||!visibleHint || !isNetworkAvailable()){
             playingId="";
             return;
         }
@@ -1020,7 +1020,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
     @Override
     public void resumePlayback() {
         setPlayView(false);
-        if(!activated||!hasContent||UserManager.getInstance().isAutoPlayDisabled()||needsRefresh||!videoPlayer.isAttachedToWindow()||hidden ||!visibleHint || !isNetworkAvailable()){
+        if(!activated||!hasContent||AppState.getInstance().isAutoPlayDisabled()||needsRefresh||!videoPlayer.isAttachedToWindow()||hidden ||!visibleHint || !isNetworkAvailable()){
             return;
         }
         // The view is marked busy before the focus check, so onWindowFocusChanged will resume it
@@ -1051,7 +1051,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
         findPlayingIndex();
         showCover(currentIndex);
         setPlayView(false);
-        if(UserManager.getInstance().isAutoPlayDisabled() || !isNetworkAvailable()){
+        if(AppState.getInstance().isAutoPlayDisabled() || !isNetworkAvailable()){
             return;
 
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.request.ApiRequest;
@@ -140,13 +140,13 @@ public class ItemView34 extends BaseItemView implements View.OnClickListener, It
 				onViewHide();
 				hideSubViews();
 				release();
-				k volleyError = new k(e);
+				ParseError volleyError = new ParseError(e);
 				findViewByKey(
 						StringUtils.format(StateViewManager.getInstance()
 								.getContext()
 								.getString(R.string.error_no_refresh),
 								volleyError.getMessage(),
-								volleyError.b()));
+								volleyError.getNetworkTimeMs()));
 
 			}
 		}
@@ -202,7 +202,7 @@ public class ItemView34 extends BaseItemView implements View.OnClickListener, It
 
 		try {
 			// If the URL cannot be built, the area is hidden and no request is queued.
-			AppState.getInstance().getRequestQueue().a(scheduleLoader
+			AppState.getInstance().getRequestQueue().add(scheduleLoader
 					.newRequest(
 							HttpRequestBuilder.getInstance().buildNowProgramUrl(
 									StateViewManager.getInstance().getContext(),

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.video.R;
@@ -191,10 +191,10 @@ public class ItemView59 extends BaseViewWithSingleBigImage implements AdapterVie
 				release();
 				onChangeBatch();
 				hideTitle();
-				k volleyError = new k(e);
+				ParseError volleyError = new ParseError(e);
 				findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext()
 						.getString(R.string.error_no_refresh), volleyError.getMessage(),
-						volleyError.b()));
+						volleyError.getNetworkTimeMs()));
 			}
 		}
 

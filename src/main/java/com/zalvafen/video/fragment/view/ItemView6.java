@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.video.R;
@@ -154,10 +154,10 @@ public class ItemView6 extends BaseViewWithSingleBigImage implements AdapterView
 				release();
 				onChangeBatch();
 				hideTitle();
-				k volleyError = new k(e);
+				ParseError volleyError = new ParseError(e);
 				findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext()
 						.getString(R.string.error_no_refresh), volleyError.getMessage(),
-						volleyError.b()));
+						volleyError.getNetworkTimeMs()));
 			}
 		}
 

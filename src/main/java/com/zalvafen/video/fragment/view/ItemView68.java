@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -160,10 +160,10 @@ public class ItemView68 extends BaseViewWithSingleBigImage implements AdapterVie
 				hideSubViews();
 				release();
 				hideTitle();
-				k volleyError = new k(e);
+				ParseError volleyError = new ParseError(e);
 				findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext()
 						.getString(R.string.error_no_refresh), volleyError.getMessage(),
-						volleyError.b()));
+						volleyError.getNetworkTimeMs()));
 			}
 		}
 

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.volley.b_2;
-import com.android.volley.k;
-import com.android.volley.l;
+import com.android.volley.Cache;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -24,7 +24,7 @@ import com.zalvafen.video.beans.staticbean.LableDataChildrenStaticEntity;
 import com.zalvafen.video.config.AppConfig;
 import com.zalvafen.video.fragment.adapter.FreeViewItemAdapter;
 import com.zalvafen.video.utils.ApiException;
-import com.zalvafen.video.utils.AppContext;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.LogUtil;
@@ -115,7 +115,7 @@ public class ItemView92 extends BaseItemView implements AdapterView.OnItemClickL
             // 热门推荐
             case 92:
                 try {
-                    l request = mRequest.createRequest(
+                    Request request = mRequest.createRequest(
                             HttpRequestBuilder
                                     .getInstance()
                                     .getHotList(
@@ -125,10 +125,10 @@ public class ItemView92 extends BaseItemView implements AdapterView.OnItemClickL
                             new TypeToken<BaseGateWayInterfaceEntity<List<RecommendData>>>() {
                             });
                     if (request != null) {
-                        request.a(Integer.valueOf(83));
+                        request.setTag(Integer.valueOf(83));
                         AppConfig.categoryFilter = recommendParam;
                         request.a(recommendParam);
-                        AppState.getInstance().getRequestQueue().a(request);
+                        AppState.getInstance().getRequestQueue().add(request);
                     }
                 } catch (ApiException e) {
                     e.printStackTrace();
@@ -137,13 +137,13 @@ public class ItemView92 extends BaseItemView implements AdapterView.OnItemClickL
             // 可能喜欢的
             case 120:
                 try {
-                    l request = mRequest.createRequest(
+                    Request request = mRequest.createRequest(
                             HttpRequestBuilder.getInstance().getGuessLikeList(buildParams(recommendParam), 6),
                             new TypeToken<BaseGateWayInterfaceEntity<List<RecommendData>>>() {
                             });
                     if (request != null) {
-                        request.a(Integer.valueOf(84));
-                        AppState.getInstance().getRequestQueue().a(request);
+                        request.setTag(Integer.valueOf(84));
+                        AppState.getInstance().getRequestQueue().add(request);
                     }
                 } catch (ApiException e) {
                     e.printStackTrace();
@@ -157,14 +157,14 @@ public class ItemView92 extends BaseItemView implements AdapterView.OnItemClickL
     @SuppressWarnings("unchecked")
     private void loadCachedRecommend(final View contentView, final String recommendParam, final int areaCode,
                                      final ItemDescriptor descriptor) {
-        b_2.a_2 cacheEntry = null;
+        Cache.Entry cacheEntry = null;
         // 查找缓存的数据，如果有缓存数据，直接加载展示
-        cacheEntry = AppState.getInstance().getRequestQueue().d()
-                .a(recommendParam);
+        cacheEntry = AppState.getInstance().getRequestQueue().getCache()
+                .get(recommendParam);
         try {
             String cache = null;
-            if (cacheEntry != null && cacheEntry.a != null) {
-                cache = new String(cacheEntry.a, "UTF-8");
+            if (cacheEntry != null && cacheEntry.data != null) {
+                cache = new String(cacheEntry.data, "UTF-8");
             }
             if (!TextUtils.isEmpty(cache)) {
                 BaseGateWayInterfaceEntity<List<RecommendData>> entity = new Gson()
@@ -213,7 +213,7 @@ public class ItemView92 extends BaseItemView implements AdapterView.OnItemClickL
                 } else {
 
                     if (contentView instanceof MyListView) {
-                        adapter = new RankListAdapter(AppContext.getInstance().getContext(), temp);
+                        adapter = new RankListAdapter(StateViewManager.getInstance().getContext(), temp);
                         listView.setAdapter(adapter);
                     } else if (contentView instanceof MyGridView) {
                         adapter = new FreeViewItemAdapter(context, temp);
@@ -239,7 +239,7 @@ public class ItemView92 extends BaseItemView implements AdapterView.OnItemClickL
 
     @Override
     public void initLayout() {
-        parentView = inflateView(AppContext.getInstance().getContext(), R.layout.view_my92itemview_layout, this);
+        parentView = inflateView(StateViewManager.getInstance().getContext(), R.layout.view_my92itemview_layout, this);
         listView = (MyListView) parentView.findViewById(R.id.item_view_92_listview);
         listView.setOnItemClickListener(this);
         gridView = (MyGridView) parentView.findViewById(R.id.item_view_92_gridview);
@@ -288,10 +288,10 @@ public class ItemView92 extends BaseItemView implements AdapterView.OnItemClickL
                 hideSubViews();
                 release();
                 hideTitle();
-                k newException = new k(e);
+                ParseError newException = new ParseError(e);
                 findViewByKey(StringUtils
-                        .format(AppContext.getInstance().getContext().getString(R.string.error_no_refresh),
-                                newException.getMessage(), newException.b()));
+                        .format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh),
+                                newException.getMessage(), newException.getNetworkTimeMs()));
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -14,7 +14,7 @@ import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.LableDataStaticEntity;
 import com.zalvafen.video.callback.StateRestoreListener;
 import com.zalvafen.video.fragment.update.AreacodeNewClientNewFragment;
-import com.zalvafen.video.utils.AppContext;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.video.utils.StringUtils;
@@ -62,17 +62,17 @@ public class ItemViewClient extends BaseItemView implements ItemBindable {
 				LogUtil.error(logTag, e, e.getMessage());
 				hideSubViews();
 				release();
-				k newException = new k(e);
+				ParseError newException = new ParseError(e);
 				findViewByKey(StringUtils.format(
-						AppContext.getInstance().getContext().getString(R.string.error_no_refresh),
-						newException.getMessage(), newException.b()));
+						StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh),
+						newException.getMessage(), newException.getNetworkTimeMs()));
 			}
 			if (staticEntity != null && staticEntity.getData() != null) {
 				setData(staticEntity.getData());
 			} else {
 				hideSubViews();
 				onPause();
-				findViewByName(StringUtils.format(AppContext.getInstance().getContext().getString(R.string.empty),
+				findViewByName(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty),
 						"areaCode=" + itemData.getAreaCode()));
 			}
 		}
@@ -80,7 +80,7 @@ public class ItemViewClient extends BaseItemView implements ItemBindable {
 
 	@Override
 	public void initLayout() {
-		parentView = inflateView(AppContext.getInstance().getContext(), R.layout.fragment_newclient, this);
+		parentView = inflateView(StateViewManager.getInstance().getContext(), R.layout.fragment_newclient, this);
 		listView = (MyListView) parentView.findViewById(R.id.listview_client);
 		listView.setCacheColorHint(DEFAULT_TYPE);
 		listView.setDivider(context.getResources().getDrawable(R.drawable.split_line_horizontal_default));

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.HistoryBean;
-import com.zalvafen.video.utils.AppContext;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.CornerImageLoader;
 import com.zalvafen.video.utils.TimeUtils;
 import com.zalvafen.view.MyImageView;
@@ -28,7 +28,7 @@ public class ItemViewHistory extends BaseItemView implements View.OnClickListene
 	@Override
 	public void initLayout() {
 
-		parentView = inflateView(AppContext.getInstance().getContext(), R.layout.item_history_user_centre, this);
+		parentView = inflateView(StateViewManager.getInstance().getContext(), R.layout.item_history_user_centre, this);
 
 		imageView = (MyImageView) findViewById(R.id.image);
 		titleView = (TextView) findViewById(R.id.title);
@@ -66,7 +66,7 @@ public class ItemViewHistory extends BaseItemView implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		historyBean.dealWithClickType(AppContext.getInstance().getContext(), null, null);
+		historyBean.dealWithClickType(StateViewManager.getInstance().getContext(), null, null);
 	}
 
 }

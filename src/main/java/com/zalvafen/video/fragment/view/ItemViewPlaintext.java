@@ -8,14 +8,14 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.DataStaticEntity;
-import com.zalvafen.video.utils.AppContext;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.LogUtil;
@@ -65,8 +65,8 @@ public class ItemViewPlaintext extends BaseItemView implements ItemBindable {
 				LogUtil.error(logTag, e, e.getMessage());
 				hideSubViews();
 				release();
-				k newException = new k(e);
-				findViewByKey(StringUtils.format(AppContext.getInstance().getContext().getString(R.string.error_no_refresh), newException.getMessage(), newException.b()));
+				ParseError newException = new ParseError(e);
+				findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), newException.getMessage(), newException.getNetworkTimeMs()));
 			}
 			if (dataEntity != null) {
 				if (!ListUtils.isEmpty(dataEntity.getData())) {
@@ -75,14 +75,14 @@ public class ItemViewPlaintext extends BaseItemView implements ItemBindable {
 					hideSubViews();
 					onPause();
 					findViewByName(StringUtils.format(
-							AppContext.getInstance().getContext().getString(R.string.empty),
+							StateViewManager.getInstance().getContext().getString(R.string.empty),
 							"areaCode=" + itemData.getAreaCode()));
 				}
 			} else {
 				hideSubViews();
 				onPause();
 				findViewByName(StringUtils.format(
-						AppContext.getInstance().getContext().getString(R.string.empty), "areaCode=" + itemData.getAreaCode()));
+						StateViewManager.getInstance().getContext().getString(R.string.empty), "areaCode=" + itemData.getAreaCode()));
 			}
 		}
 	}
@@ -109,7 +109,7 @@ public class ItemViewPlaintext extends BaseItemView implements ItemBindable {
 		txt = new SpannableString(title);
 		AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DensityUtils.toPx(context, 12));
 		txt.setSpan(sizeSpan, 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ForegroundColorSpan fontSpan = new ForegroundColorSpan(AppContext.getInstance().getContext().getResources()
+		ForegroundColorSpan fontSpan = new ForegroundColorSpan(StateViewManager.getInstance().getContext().getResources()
 				.getColor(R.color.tabpager_index_text_color));
 		txt.setSpan(fontSpan, 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spannableStringBuilder.append(txt);
@@ -117,7 +117,7 @@ public class ItemViewPlaintext extends BaseItemView implements ItemBindable {
 		txt = new SpannableString(mkey);
 		AbsoluteSizeSpan mSpan = new AbsoluteSizeSpan(DensityUtils.toPx(context, 11));
 		txt.setSpan(mSpan, 0, mkey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ForegroundColorSpan mfsSpan = new ForegroundColorSpan(AppContext.getInstance().getContext().getResources()
+		ForegroundColorSpan mfsSpan = new ForegroundColorSpan(StateViewManager.getInstance().getContext().getResources()
 				.getColor(R.color.seek_bar_buffer_grey));
 		txt.setSpan(mfsSpan, 0, mkey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spannableStringBuilder.append(txt);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.zalvafen.video.R;
-import com.zalvafen.video.utils.AppContext;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.StringUtils;
 
 /**
@@ -19,7 +19,7 @@ public class ItemViewUnSupport extends BaseItemView implements ItemBindable {
 
 	@Override
 	public void initLayout() {
-		parentView = inflateView(AppContext.getInstance().getContext(), R.layout.fragment_unsupport_layout, this);
+		parentView = inflateView(StateViewManager.getInstance().getContext(), R.layout.fragment_unsupport_layout, this);
 		messageView = (TextView) parentView.findViewById(R.id.unsupport_message);
 		setParentView(this);
 		setSubContentView(messageView);
@@ -29,7 +29,7 @@ public class ItemViewUnSupport extends BaseItemView implements ItemBindable {
 	public void setItem(ItemDescriptor itemData) {
 		if(itemData != null){
 			messageView.setText(StringUtils.format(
-					AppContext.getInstance().getContext().getString(R.string.unsupport),
+					StateViewManager.getInstance().getContext().getString(R.string.unsupport),
 					"areaCode:"+String.valueOf(itemData.getAreaCode())));
 		}
 	}

@@ -12,7 +12,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.adapter.FreeGridAdapter;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.LableDataStaticEntity;
-import com.zalvafen.video.fragment.ImageSizeUtils;
+import com.zalvafen.video.fragment.RecommendHelper;
 import com.zalvafen.video.utils.AppUtils;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.Logger;
@@ -107,7 +107,7 @@ public class My189View extends RelativeLayout implements AdapterView.OnItemClick
         // guards against inflating it a second time.
         if (viewStub != null) {
             View layout = viewStub.inflate();
-            ImageSizeUtils.bindTitle(layout, lableLists, moreTxt, more, data, styleType);
+            RecommendHelper.setTitleWithItems(layout, lableLists, moreTxt, more, data, styleType);
         }
     }
 

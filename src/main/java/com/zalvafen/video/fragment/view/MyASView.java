@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -126,11 +126,11 @@ public class MyASView extends BaseViewWithSingleBigImage implements ItemBindable
 				LogUtil.error(TAG, e1, e1.getMessage());
 				hideSubViews();
 				release();
-				k error = new k(e1);
+				ParseError error = new ParseError(e1);
 				findViewByKey(StringUtils.format(
 						StateViewManager.getInstance().getContext()
 								.getString(R.string.error_no_refresh),
-						error.getMessage(), error.b()));
+						error.getMessage(), error.getNetworkTimeMs()));
 			}
 		}else if(!needsInit&&recommendList!=null){
 			startAutoScroll();

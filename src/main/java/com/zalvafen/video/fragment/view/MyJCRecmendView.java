@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -114,9 +114,9 @@ public class MyJCRecmendView extends BaseItemView implements AdapterView.OnItemC
 				LogUtil.error(TAG, e, e.getMessage());
 				hideSubViews();
 				release();
-				k error = new k(e);
+				ParseError error = new ParseError(e);
 				findViewByKey(StringUtils.format(
-						StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), error.getMessage(), error.b()));
+						StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), error.getMessage(), error.getNetworkTimeMs()));
 			}
 			// Runs after the catch as well, so on a parse failure a labelEntity left over from an
 			// earlier bind may still be shown. An empty but non-null list is not treated as empty.

@@ -19,7 +19,7 @@ import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.fragment.adapter.LiveGridAdapter;
 import com.zalvafen.video.utils.AppUtils;
 import com.zalvafen.video.utils.ListUtils;
-import com.zalvafen.video.utils.ScreenHelper;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.view.MyGridView;
 import com.zalvafen.view.MyImageView;
 
@@ -56,7 +56,7 @@ public class MyKVView extends RelativeLayout {
             RelativeLayout rlkv_layout = (RelativeLayout) view.findViewById(R.id.rlkv_layout);
             addView(view);
             if (topItems != null) {
-                int screen_width = ScreenHelper.getInstance().getScreenWidth();
+                int screen_width = StateViewManager.getInstance().getScreenWidth();
                 int height;
                 // A zero width or height on the first item falls back to a 290:480 ratio. Example:
                 // screen width 1080 gives 1080*290/480 = 652px.

@@ -14,7 +14,7 @@ import com.zalvafen.video.beans.RecommendChildren;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.LableDataChildrenStaticEntity;
 import com.zalvafen.video.beans.staticbean.LableDataStaticEntity;
-import com.zalvafen.video.fragment.ImageSizeUtils;
+import com.zalvafen.video.fragment.RecommendHelper;
 import com.zalvafen.video.utils.ListUtils;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class MySXKView extends RelativeLayout implements AdapterView.OnItemClick
 		if (label == null || link == null || more == null || ListUtils.isEmpty(tags)) {// 以上信息有一项为空时加载标题
 			ViewStub vs = (ViewStub) rootView.findViewById(R.id.viewsub_title);
 			if (vs != null) {
-				ImageSizeUtils.showTitle(vs.inflate(), tags, more, link, label, areaCode);
+				RecommendHelper.setTitleWithItems(vs.inflate(), tags, more, link, label, areaCode);
 			}
 		}
 	}

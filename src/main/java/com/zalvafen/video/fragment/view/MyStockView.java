@@ -12,7 +12,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.adapter.StockGridAdapter;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.LableDataStaticEntity;
-import com.zalvafen.video.fragment.ImageSizeUtils;
+import com.zalvafen.video.fragment.RecommendHelper;
 import com.zalvafen.video.utils.AppUtils;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.Logger;
@@ -97,7 +97,7 @@ public class MyStockView extends RelativeLayout implements AdapterView.OnItemCli
 			// findViewById returns null once the stub is inflated, so this check stops a second
 			// inflate.
 			if (vs != null) {
-				ImageSizeUtils.showTitle(vs.inflate(), tags, more, link, label,areaCode);
+				RecommendHelper.setTitleWithItems(vs.inflate(), tags, more, link, label,areaCode);
 			}
 		}
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -94,9 +94,9 @@ public class SpecialTopicForTitleView extends BaseItemView implements ItemBindab
 			LogUtil.error(TAG, e, e.getMessage());
 			this.release();
 			// The parse error is wrapped so its message and b() can fill the error-state text.
-			k error = new k(e);
+			ParseError error = new ParseError(e);
 			findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext()
-					.getString(R.string.error_no_refresh), error.getMessage(), error.b()));
+					.getString(R.string.error_no_refresh), error.getMessage(), error.getNetworkTimeMs()));
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -93,9 +93,9 @@ public class SpecialTopicView extends BaseItemView implements ItemBindable {
 			// On malformed JSON the view is released and an error state is shown instead of
 			// partial content.
 			this.release();
-			k error = new k(e);
+			ParseError error = new ParseError(e);
 			findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext()
-					.getString(R.string.error_no_refresh), error.getMessage(), error.b()));
+					.getString(R.string.error_no_refresh), error.getMessage(), error.getNetworkTimeMs()));
 		}
 	}
 

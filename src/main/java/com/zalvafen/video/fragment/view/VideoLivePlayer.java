@@ -32,7 +32,7 @@ import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.ResponseInfo;
 import com.zalvafen.video.beans.VideoPlayInfo;
 import com.zalvafen.video.utils.ActivityStack;
-import com.zalvafen.video.utils.AppContext;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.ClickUtils;
 import com.zalvafen.video.utils.CornerMarkLoader;
 import com.zalvafen.video.utils.DateUtils;
@@ -42,7 +42,7 @@ import com.zalvafen.video.utils.LogUtils;
 import com.zalvafen.video.utils.NetworkUtils;
 import com.zalvafen.video.utils.PreferenceUtils;
 import com.zalvafen.video.utils.StringUtils;
-import com.zalvafen.video.utils.UserManager;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.view.MyImageView;
 
 import org.apache.http.NameValuePair;
@@ -212,7 +212,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 		// padding.
 		int paddingSum = DensityUtils.dip2pxInt(mContext, 16);
 		LayoutUtils.setScaledSize(view, 720, 405,
-				AppContext.getInstance().getScreenWidth()
+				StateViewManager.getInstance().getScreenWidth()
 						- paddingSum);
 	}
 
@@ -500,7 +500,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 		// uses.
 		ActivityStack.getInstance().getCurrentActivity()
 				.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		if (!UserManager.getInstance().isRouteChecked()) {
+		if (!AppState.getInstance().isRouteChecked()) {
 			ActivityStack.getInstance().checkRoute();
 		}
 		return configurePlayer(new IjkMediaPlayer());
@@ -516,18 +516,18 @@ public class VideoLivePlayer extends RelativeLayout implements
 					842225234L); // SDL_FCC_RV32
 			ijkPlayer.setOption(2, "skip_loop_filter", 0);
 			ijkPlayer.setOption(1, "hls_long_connection", PreferenceUtils
-					.getHlsLongConnection(AppContext.getInstance().getContext()));
+					.getHlsLongConnection(StateViewManager.getInstance().getContext()));
 			// Applied only below API 23.
 			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M)
 				ijkPlayer.setOption(4, "soundtouch", 1);
 			ijkPlayer.setOption(4, "mediacodec", 1); // 硬解
 			ijkPlayer.setOption(4, "mediacodec-hevc", 1); // 硬解，
-			ijkPlayer.setBufferSize(UserManager.getInstance()
+			ijkPlayer.setBufferSize(AppState.getInstance()
 					.getBufferSize());
 			
 			// The proxy is read twice. A null value leaves the player without a proxy.
-			if (UserManager.getInstance().getHttpProxy() != null)
-				ijkPlayer.setHttpProxy(UserManager.getInstance().getHttpProxy());//设置http代理
+			if (AppState.getInstance().getHttpProxy() != null)
+				ijkPlayer.setHttpProxy(AppState.getInstance().getHttpProxy());//设置http代理
 		}
 		return ijkPlayer;
 	}

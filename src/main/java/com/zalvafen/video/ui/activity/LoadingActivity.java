@@ -679,7 +679,7 @@ public class LoadingActivity
     }
 
     private void initBeacon() {
-        com.tencent.beacon.f.a_2.a(this);
+        com.tencent.beacon.event.UserAction.initUserAction(this);
     }
 
     /**
@@ -1535,15 +1535,15 @@ public class LoadingActivity
         // At most the first two URLs are preloaded, which match the base image and the first ad
         // image.
         for (int i = 0; i < (imageUrls.length > 2 ? 2 : imageUrls.length); i++) {
-            com.d.a.b.c_2 options = new com.d.a.b.c_2.a_2()
-                    .b(true).d(true)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(com.d.a.b.a.d_2.IN_SAMPLE_INT)
-                    .a(URLUtil2.createDisplayer()).d();
-            com.d.a.b.d_2.a().a(imageUrls[i].trim(),
-                    options, new com.d.a.b.f.d_2() {
+            com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                    .cacheInMemory(true).cacheOnDisk(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+                    .displayer(URLUtil2.createDisplayer()).build();
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(imageUrls[i].trim(),
+                    options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             LogUtil.debug(TAG, "onLoadingComplete-->" + imageUri);
                         }
                     });
@@ -1616,16 +1616,16 @@ public class LoadingActivity
                         //退出广告
                         if (initBean != null) {
                             AppState.q().setSplashAd(initBean);
-                            com.d.a.b.c_2 options = new com.d.a.b.c_2.a_2()
-                                    .b(true).d(true)
-                                    .a(Bitmap.Config.RGB_565)
-                                    .a(com.d.a.b.a.d_2.IN_SAMPLE_INT)
-                                    .a(URLUtil2.createDisplayer()).d();
-                            com.d.a.b.d_2.a().a(initBean.getImageUrl(),
+                            com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                                    .cacheInMemory(true).cacheOnDisk(true)
+                                    .bitmapConfig(Bitmap.Config.RGB_565)
+                                    .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+                                    .displayer(URLUtil2.createDisplayer()).build();
+                            com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(initBean.getImageUrl(),
                                     options,
-                                    new com.d.a.b.f.d_2() {
+                                    new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                                         @Override
-                                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                             LogUtil.debug(TAG, "onLoadingComplete-->" + imageUri);
                                         }
                                     });
@@ -1773,14 +1773,14 @@ public class LoadingActivity
 
             public void handleDownNavigation(int requestId, DownNavigationInfo info) {
                 if (null != info) {
-                    com.d.a.b.c_2 options = new com.d.a.b.c_2.a_2()
-                            .b(true).d(true)
-                            .a(Bitmap.Config.RGB_565)
-                            .a(com.d.a.b.a.d_2.IN_SAMPLE_INT)
-                            .a(URLUtil2.createDisplayer()).d();
+                    com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                            .cacheInMemory(true).cacheOnDisk(true)
+                            .bitmapConfig(Bitmap.Config.RGB_565)
+                            .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+                            .displayer(URLUtil2.createDisplayer()).build();
                     String refreshBackgroundImg = info.getRefresh_background_img();
                     PreferencesUtils.saveRefreshBackground(context, refreshBackgroundImg);
-                    com.d.a.b.d_2.a().a(refreshBackgroundImg,
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(refreshBackgroundImg,
                             options, null);
 
                     DownNavigationInfo.Tab tab = info.getTab();
@@ -1826,8 +1826,8 @@ public class LoadingActivity
                             }
 
                             //下载本地ICON
-                            com.d.a.b.d_2.a().a(iconStateSrc.getIcon_off(), options, null);
-                            com.d.a.b.d_2.a().a(iconStateSrc.getIcon_on(), options, null);
+                            com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(iconStateSrc.getIcon_off(), options, null);
+                            com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(iconStateSrc.getIcon_on(), options, null);
                         }
                     }
 
@@ -3163,7 +3163,7 @@ public class LoadingActivity
         Map map = new HashMap<>();
         map.put("onCheckId", "" + checkId);
         map.put("onCheckEvent", event);
-        com.tencent.beacon.f.a_2.a("ONCHECKED_TAB", true, -1L, -1L, map, true);
+        com.tencent.beacon.event.UserAction.onUserAction("ONCHECKED_TAB", true, -1L, -1L, map, true);
     }
 
     @Override
@@ -4044,9 +4044,9 @@ public class LoadingActivity
             // At most the base image and one ad image are loaded, matching the two preloaded
             // earlier.
             for (int i = 0; i < (imageUrlArr.length > 2 ? 2 : imageUrlArr.length); i++) {
-                String imagePath = com.d.a.c.f.a(getApplicationContext())
-                        + "/" + com.d.a.b.a_2.b().a(imageUrlArr[i]);
-                String imagePath2 = getCacheDir().getPath() + "/" + com.d.a.b.a_2.b().a(
+                String imagePath = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(getApplicationContext())
+                        + "/" + com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createFileNameGenerator().generate(imageUrlArr[i]);
+                String imagePath2 = getCacheDir().getPath() + "/" + com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createFileNameGenerator().generate(
                         imageUrlArr[i]);
 
                 if (!TextUtils.isEmpty(imagePath)) {
@@ -4063,15 +4063,15 @@ public class LoadingActivity
                             actionParam = imageUrlArr[i];
                         }
                     } else {
-                        com.d.a.b.c_2 options = new com.d.a.b.c_2.a_2()
-                                .b(true).d(true)
-                                .a(Bitmap.Config.RGB_565)
-                                .a(com.d.a.b.a.d_2.IN_SAMPLE_INT)
-                                .a(URLUtil2.createDisplayer()).d();
-                        com.d.a.b.d_2.a().a(imageUrlArr[i].trim(),
-                                options, new com.d.a.b.f.d_2() {
+                        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                                .cacheInMemory(true).cacheOnDisk(true)
+                                .bitmapConfig(Bitmap.Config.RGB_565)
+                                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+                                .displayer(URLUtil2.createDisplayer()).build();
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(imageUrlArr[i].trim(),
+                                options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                                     @Override
-                                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                         LogUtil.debug(TAG, "onLoadingComplete-->" + imageUri);
                                     }
                                 });
@@ -4091,9 +4091,9 @@ public class LoadingActivity
     }
 
     private Bitmap loadCachedBitmap(String imageUrl) {
-        String imagePath = com.d.a.c.f.a(getApplicationContext())
-                + "/" + com.d.a.b.a_2.b().a(imageUrl);
-        String imagePath2 = this.context.getCacheDir().getPath() + "/" + com.d.a.b.a_2.b().a(
+        String imagePath = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(getApplicationContext())
+                + "/" + com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createFileNameGenerator().generate(imageUrl);
+        String imagePath2 = this.context.getCacheDir().getPath() + "/" + com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createFileNameGenerator().generate(
                 imageUrl);
         if (!TextUtils.isEmpty(imagePath)) {
             if (new File(imagePath).exists()) {

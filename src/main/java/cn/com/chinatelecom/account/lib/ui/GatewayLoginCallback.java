@@ -2,7 +2,7 @@ package cn.com.chinatelecom.account.lib.ui;
 
 import android.text.TextUtils;
 
-import cn.com.chinatelecom.account.lib.gateway.AppSettings;
+import cn.com.chinatelecom.account.lib.gateway.AppState;
 import cn.com.chinatelecom.account.lib.model.AuthResultBean;
 import cn.com.chinatelecom.account.lib.model.UploadMessage;
 import cn.com.chinatelecom.account.lib.utils.AuthActivityUtils;
@@ -12,7 +12,7 @@ import cn.com.chinatelecom.account.lib.utils.StateCodeDescription;
 
 import org.json.JSONObject;
 
-class GatewayLoginCallback implements AppSettings {
+class GatewayLoginCallback implements AppState {
     final GatewayLoginRunnable task;
     GatewayLoginCallback(GatewayLoginRunnable gatewayloginrunnable)
     {

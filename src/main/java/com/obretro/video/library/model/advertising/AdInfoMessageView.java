@@ -6,7 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.os.Handler;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -118,7 +118,7 @@ public class AdInfoMessageView extends FrameLayout {
         }
     };
 
-    public AdInfoMessageView(@x Context context) {
+    public AdInfoMessageView(@NonNull Context context) {
         super(context);
         this.context = context;
 

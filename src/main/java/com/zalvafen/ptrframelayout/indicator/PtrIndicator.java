@@ -1,0 +1,5 @@
+package com.zalvafen.ptrframelayout.indicator;
+
+// SKELETON
+public class PtrIndicator {
+}

@@ -1,0 +1,5 @@
+package com.zalvafen.ptrframelayout.widget;
+
+// SKELETON
+public class PtrDefaultHandler {
+}

@@ -1,0 +1,383 @@
+package com.zalvafen.video;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.Toast;
+
+import com.zalvafen.auth.PayAuthManager;
+import com.zalvafen.video.utils.ActivityStack;
+import com.zalvafen.video.utils.AppState;
+import com.zalvafen.video.utils.StateViewManager;
+import com.zalvafen.view.MessageToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The base of the app's screens. It keeps the activity stack, asks for runtime permissions and
+ * hands their results to the screen's callback, tells a listener when the network comes back,
+ * shows the loading, error and empty views of the screen (through StateViewManager) and holds the
+ * screen's pay-authorisation manager.
+ */
+public class BaseActivity extends FragmentActivity {
+
+    /** Told the permissions a request was answered with (the granted ones). */
+    public interface PermissionsResultCallback {
+        void onPermissionsResult(int requestCode, String[] permissions);
+    }
+
+    /** Told the granted permissions of a request. */
+    public interface PermissionCallback {
+        void onPermissionResult(int requestCode, String[] permissions);
+    }
+
+    public interface PermissionResultCallback extends PermissionCallback {
+    }
+
+    public interface PermissionResultListener extends PermissionCallback {
+    }
+
+    /** Told when a permission of the request was refused. */
+    public interface PermissionRequestCallback {
+        void onPermissionDenied(int requestCode);
+    }
+
+    /** Told when the network is connected again. */
+    public interface NetworkListener {
+        void onNetworkAvailable();
+    }
+
+    /** Asks for runtime permissions on behalf of this screen. */
+    public class PermissionHelper {
+
+        /** Asks for the permissions; those already granted are answered at once. */
+        public void requestPermissions(String[] permissions, int requestCode) {
+            List<String> missing = new ArrayList<String>();
+            for (String permission : permissions) {
+                if (!hasPermission(permission)) {
+                    missing.add(permission);
+                }
+            }
+            if (missing.isEmpty()) {
+                dispatchPermissionResult(requestCode, permissions, new ArrayList<String>());
+            } else {
+                ActivityCompat.requestPermissions(BaseActivity.this, missing.toArray(new String[missing.size()]),
+                        requestCode);
+            }
+        }
+
+        public boolean hasPermission(String permission) {
+            return ContextCompat.checkSelfPermission(BaseActivity.this, permission) == PackageManager.PERMISSION_GRANTED;
+        }
+    }
+
+    /** The pay and play authorisation of this screen; a screen creates it when it first needs it. */
+    public PayAuthManager activityResultHandler;
+
+    /** Registered by a screen that wants to hear of connectivity changes. */
+    protected boolean connectivityRegistered;
+    protected final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (networkListener != null && isNetworkConnected()) {
+                networkListener.onNetworkAvailable();
+            }
+        }
+    };
+
+    /** Back pressed within this time a second time leaves the app. */
+    private static final long EXIT_INTERVAL = 2000;
+
+    private final PermissionHelper permissionHelper = new PermissionHelper();
+    private PermissionsResultCallback permissionsCallback;
+    private PermissionCallback permissionCallback;
+    private PermissionRequestCallback requestCallback;
+    private NetworkListener networkListener;
+    private StateViewManager.ClickCallback viewCallback;
+    private View[] contentViews = new View[0];
+    private long lastBackPressTime;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityStack.getInstance().add(this);
+        if (StateViewManager.getInstance().getContext() == null) {
+            StateViewManager.getInstance().setContext(getApplicationContext());
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A screen coming back becomes the top one again.
+        ActivityStack.getInstance().add(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ActivityStack.getInstance().remove(this);
+        super.onDestroy();
+    }
+
+    // ---------------------------------------------------------------- permissions
+
+    public PermissionHelper getPermissionHelper() {
+        return permissionHelper;
+    }
+
+    public PermissionHelper getPermissionManager() {
+        return permissionHelper;
+    }
+
+    public PermissionHelper getPermissionRequester() {
+        return permissionHelper;
+    }
+
+    public PermissionHelper getPermissionChecker() {
+        return permissionHelper;
+    }
+
+    public void setPermissionCallback(PermissionsResultCallback callback) {
+        this.permissionsCallback = callback;
+    }
+
+    public void setPermissionsResultCallback(PermissionsResultCallback callback) {
+        this.permissionsCallback = callback;
+    }
+
+    public void setPermissionCallback(PermissionCallback callback) {
+        this.permissionCallback = callback;
+    }
+
+    public void setPermissionResultCallback(PermissionResultCallback callback) {
+        this.permissionCallback = callback;
+    }
+
+    public void setPermissionResultListener(PermissionResultListener callback) {
+        this.permissionCallback = callback;
+    }
+
+    public void setRequestCallback(PermissionRequestCallback callback) {
+        this.requestCallback = callback;
+    }
+
+    /** Runtime permissions are asked for from Android 6 on. */
+    public boolean isPermissionCheckNeeded() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        List<String> granted = new ArrayList<String>();
+        List<String> denied = new ArrayList<String>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                granted.add(permissions[i]);
+            } else {
+                denied.add(permissions[i]);
+            }
+        }
+        dispatchPermissionResult(requestCode, granted.toArray(new String[granted.size()]), denied);
+    }
+
+    private void dispatchPermissionResult(int requestCode, String[] granted, List<String> denied) {
+        if (permissionsCallback != null) {
+            permissionsCallback.onPermissionsResult(requestCode, granted);
+        }
+        if (permissionCallback != null) {
+            permissionCallback.onPermissionResult(requestCode, granted);
+        }
+        if (!denied.isEmpty() && requestCallback != null) {
+            requestCallback.onPermissionDenied(requestCode);
+        }
+    }
+
+    // ---------------------------------------------------------------- state of the screen
+
+    public boolean isActive() {
+        return isResumed() && !isFinishing();
+    }
+
+    public boolean isActivityResumed() {
+        return isResumed();
+    }
+
+    /** The key under which this screen's authorisation results are kept. */
+    public String getResultKey() {
+        return getClass().getName();
+    }
+
+    public void setListener(NetworkListener listener) {
+        this.networkListener = listener;
+    }
+
+    protected boolean isNetworkConnected() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    // ---------------------------------------------------------------- loading, error and empty views
+
+    /** The views hidden while the loading, error or empty view shows. */
+    public void setContentViews(View... views) {
+        this.contentViews = views == null ? new View[0] : views;
+    }
+
+    public void setViews(View... views) {
+        setContentViews(views);
+    }
+
+    /** The handler of taps on the no-network view. */
+    public void setViewCallback(StateViewManager.ClickCallback callback) {
+        this.viewCallback = callback;
+    }
+
+    public void showViews() {
+        setContentVisibility(View.VISIBLE);
+    }
+
+    public void hideViews() {
+        setContentVisibility(View.GONE);
+    }
+
+    public void hideContentViews() {
+        hideViews();
+    }
+
+    private void setContentVisibility(int visibility) {
+        for (View view : contentViews) {
+            if (view != null) {
+                view.setVisibility(visibility);
+            }
+        }
+    }
+
+    public void showLoadingView() {
+        StateViewManager.getInstance().showLoading(this);
+    }
+
+    public void showLoadingDialog() {
+        showLoadingView();
+    }
+
+    public void hideLoadingView() {
+        StateViewManager.getInstance().hideLoading(this);
+    }
+
+    public View showErrorView(String message) {
+        hideViews();
+        return StateViewManager.getInstance().showError(this, message);
+    }
+
+    public void hideErrorView() {
+        StateViewManager.getInstance().hideError(this);
+    }
+
+    /** Shows the empty view with the message in place of the content. */
+    public View findCustomView(String message) {
+        hideViews();
+        return StateViewManager.getInstance().showEmpty(this, message);
+    }
+
+    public void hideEmptyView() {
+        StateViewManager.getInstance().hideEmpty(this);
+    }
+
+    /** Shows the no-network view; tapping it calls the view callback. */
+    public View findViewWithCallback(String message) {
+        hideViews();
+        return StateViewManager.getInstance().showNoNetwork(this, message, new StateViewManager.ClickCallback() {
+            @Override
+            public void doClick(View view) {
+                if (viewCallback != null) {
+                    viewCallback.doClick(view);
+                }
+            }
+        });
+    }
+
+    /** Hides the error, empty and no-network views. */
+    public void clearViews() {
+        hideErrorView();
+        hideEmptyView();
+        StateViewManager.getInstance().hideNoNetwork(this);
+    }
+
+    /** Back to the plain content: every state view hidden, the content shown. */
+    public void recycleViews() {
+        hideLoadingView();
+        clearViews();
+        showViews();
+    }
+
+    // ---------------------------------------------------------------- navigation
+
+    /** Opens a content index page. */
+    public void openComplexPage(String indexUrl) {
+        Intent intent = new Intent(this, ComplexActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("clickParam", indexUrl);
+        bundle.putString("title", getString(R.string.menu_recommended));
+        bundle.putInt("contentType", 1);
+        intent.putExtras(bundle);
+        startActivity(intent);
+    }
+
+    /** Tells that the account signed in elsewhere, then signs out and opens the sign-in screen. */
+    public void showKickOut(String info) {
+        new MessageToast(this).showDialog(getString(R.string.dialog_title_error), info, getString(R.string.ok),
+                new MessageToast.DialogButtonListener() {
+                    @Override
+                    public void btnLeftClickListener(View v) {
+                        signOutAfterKickOut();
+                    }
+
+                    @Override
+                    public void btnRightClickListener(View v) {
+                    }
+
+                    @Override
+                    public void btnNeutralClickListener(View v) {
+                    }
+
+                    @Override
+                    public void btnCloseClickListener(View v) {
+                        signOutAfterKickOut();
+                    }
+                }, false);
+    }
+
+    private void signOutAfterKickOut() {
+        AppState.getInstance().setKickOutInfo(null);
+        AppState.getInstance().setRemembered(false);
+        startActivity(new Intent(this, LoginAndRegisterActivity.class));
+    }
+
+    /** Closes every screen of the app. */
+    public void exitApp() {
+        ActivityStack.getInstance().exitApp(false);
+    }
+
+    /** The first back asks for a second one; a second within two seconds leaves the app. */
+    public void exitByDoubleClick() {
+        long now = System.currentTimeMillis();
+        if (now - lastBackPressTime > EXIT_INTERVAL) {
+            lastBackPressTime = now;
+            Toast.makeText(this, R.string.exit_Toast, Toast.LENGTH_SHORT).show();
+        } else {
+            exitApp();
+        }
+    }
+}

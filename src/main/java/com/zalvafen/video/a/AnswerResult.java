@@ -1,0 +1,5 @@
+package com.zalvafen.video.a;
+
+// SKELETON
+public class AnswerResult {
+}

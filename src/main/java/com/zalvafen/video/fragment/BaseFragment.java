@@ -1,0 +1,608 @@
+package com.zalvafen.video.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Toast;
+
+import com.zalvafen.video.utils.AppState;
+import com.zalvafen.video.utils.MessageUtils;
+import com.zalvafen.video.utils.StateViewManager;
+
+/**
+ * The base of the app's pages. A page names its root view and its content views; the base then
+ * shows and hides the loading, error, empty and no-network views over them (through
+ * StateViewManager), and keeps what the page loads: its CMS path, title and position, set by the
+ * host or given in the arguments ("path", "title", "index").
+ * Pages name these steps in several ways (showLoading, showLoadingView, showProgress ...); the
+ * names of one step do the same.
+ */
+public class BaseFragment extends Fragment {
+
+    public static final String ARG_PATH = "path";
+    public static final String ARG_TITLE = "title";
+    public static final String ARG_INDEX = "index";
+
+    private String path;
+    private String title;
+    private boolean homeStyle;
+    private View rootView;
+    private View[] contentViews = new View[0];
+    private View[] headerViews = new View[0];
+    private StateViewManager.ClickCallback clickCallback;
+    private StateViewManager.LoadingListener loadingListener;
+
+    // ---------------------------------------------------------------- what the page loads
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    /** The CMS path of the page's data. */
+    public String getPath() {
+        if (path == null && getArguments() != null) {
+            return getArguments().getString(ARG_PATH);
+        }
+        return path;
+    }
+
+    public String getRequestPath() {
+        return getPath();
+    }
+
+    public String getDataPath() {
+        return getPath();
+    }
+
+    public String getLinkUrl() {
+        return getPath();
+    }
+
+    public String getUrl() {
+        return getPath();
+    }
+
+    public String getLoadKey() {
+        return getPath();
+    }
+
+    public String getRequestTag() {
+        return getPath();
+    }
+
+    /** Short name of getPath. */
+    public String k() {
+        return getPath();
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setPageTitle(String title) {
+        setTitle(title);
+    }
+
+    /** The page's title (its tab or menu name). */
+    public String getTitle() {
+        if (title == null && getArguments() != null) {
+            return getArguments().getString(ARG_TITLE);
+        }
+        return title;
+    }
+
+    public String getPageTitle() {
+        return getTitle();
+    }
+
+    public String getTitleName() {
+        return getTitle();
+    }
+
+    public String getTabName() {
+        return getTitle();
+    }
+
+    public String getCategoryName() {
+        return getTitle();
+    }
+
+    public String getColumnName() {
+        return getTitle();
+    }
+
+    public String getFragmentTitle() {
+        return getTitle();
+    }
+
+    public String getLiveTitle() {
+        return getTitle();
+    }
+
+    public String getModuleName() {
+        return getTitle();
+    }
+
+    public String getPageName() {
+        return getTitle();
+    }
+
+    public String getPageTag() {
+        return getTitle();
+    }
+
+    public String getSearchKeyword() {
+        return getTitle();
+    }
+
+    public String getEmptyTip() {
+        return getTitle();
+    }
+
+    public String getEmptyHint() {
+        return getTitle();
+    }
+
+    /** Short name of getTitle. */
+    public String i() {
+        return getTitle();
+    }
+
+    /** The page's position in its pager, -1 when not given. */
+    public int getIndex() {
+        return getArguments() == null ? -1 : getArguments().getInt(ARG_INDEX, -1);
+    }
+
+    public int getTabPosition() {
+        return getIndex();
+    }
+
+    /** Short name of getIndex. */
+    public int g() {
+        return getIndex();
+    }
+
+    public Bundle getExtras() {
+        return getArguments() == null ? new Bundle() : getArguments();
+    }
+
+    /** The home tabs draw their own title style. */
+    public void setHomeStyle(boolean homeStyle) {
+        this.homeStyle = homeStyle;
+    }
+
+    public boolean isHomeStyle() {
+        return homeStyle;
+    }
+
+    /** A page loads its pictures only once it is shown to the user. */
+    public boolean isLazyLoadImage() {
+        return !getUserVisibleHint();
+    }
+
+    public boolean isVisibleToUser() {
+        return isAdded() && getUserVisibleHint() && !isHidden();
+    }
+
+    public boolean isFragmentAttached() {
+        return isAdded() && getActivity() != null;
+    }
+
+    public boolean isHostReady() {
+        return isFragmentAttached() && !getActivity().isFinishing();
+    }
+
+    public Context getHostContext() {
+        return getActivity() != null ? getActivity() : StateViewManager.getInstance().getContext();
+    }
+
+    /** The tag of the requests this page queues. */
+    public Object getRequestOwner() {
+        return this;
+    }
+
+    /** Whether a signed-in user is present. */
+    public boolean checkLogin() {
+        return AppState.getInstance().isRemembered();
+    }
+
+    public void showToast(String message) {
+        if (getHostContext() != null) {
+            Toast.makeText(getHostContext(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    // ---------------------------------------------------------------- views of the page
+
+    /** The view inside which the loading, error and empty views are found. */
+    public void setRootView(View root) {
+        this.rootView = root;
+    }
+
+    public View getRootView() {
+        return rootView != null ? rootView : getView();
+    }
+
+    public void initStateView(View root) {
+        setRootView(root);
+    }
+
+    public void initStateViews(View root) {
+        setRootView(root);
+    }
+
+    public void initStateViews() {
+        setRootView(getView());
+    }
+
+    public void initBaseViews(View root) {
+        setRootView(root);
+    }
+
+    public void initBaseView(View root) {
+        setRootView(root);
+    }
+
+    public void initBaseView() {
+        setRootView(getView());
+    }
+
+    public void bindRootView(View root) {
+        setRootView(root);
+    }
+
+    public void initRootView(View root) {
+        setRootView(root);
+    }
+
+    public void bindStateViews(View root) {
+        setRootView(root);
+    }
+
+    public void bindStateView(View root) {
+        setRootView(root);
+    }
+
+    public void setupRootView(View root) {
+        setRootView(root);
+    }
+
+    public void initStatusView(View root) {
+        setRootView(root);
+    }
+
+    public void initLoadStateViews(View root) {
+        setRootView(root);
+    }
+
+    public void attachStatusView(View root) {
+        setRootView(root);
+    }
+
+    public void setContentLayout(View root) {
+        setRootView(root);
+    }
+
+    public void setLoadingRoot(View root) {
+        setRootView(root);
+    }
+
+    public void initView(View root) {
+        setRootView(root);
+    }
+
+    /** The views hidden while a loading, error or empty view shows. */
+    public void setContentViews(View... views) {
+        this.contentViews = views == null ? new View[0] : views;
+    }
+
+    public void setViews(View... views) {
+        setContentViews(views);
+    }
+
+    public void bindViews(View... views) {
+        setContentViews(views);
+    }
+
+    /** The header (tab) views of the page. */
+    public void setHeaderViews(View... views) {
+        this.headerViews = views == null ? new View[0] : views;
+    }
+
+    public void setTopViews(View... views) {
+        setHeaderViews(views);
+    }
+
+    public void showTabViews() {
+        setVisibility(headerViews, View.VISIBLE);
+    }
+
+    public void hideTabViews() {
+        setVisibility(headerViews, View.GONE);
+    }
+
+    /** The handler of taps on the error and no-network views. */
+    public void setClickCallback(StateViewManager.ClickCallback callback) {
+        this.clickCallback = callback;
+    }
+
+    /** Told when the user taps the load-failed view to load again. */
+    public void setLoadingListener(StateViewManager.LoadingListener listener) {
+        this.loadingListener = listener;
+    }
+
+    private static void setVisibility(View[] views, int visibility) {
+        for (View view : views) {
+            if (view != null) {
+                view.setVisibility(visibility);
+            }
+        }
+    }
+
+    public void showContent() {
+        setVisibility(contentViews, View.VISIBLE);
+    }
+
+    public void showContentView() {
+        showContent();
+    }
+
+    public void showContentViews() {
+        showContent();
+    }
+
+    public void hideContent() {
+        setVisibility(contentViews, View.GONE);
+    }
+
+    public void hideContentView() {
+        hideContent();
+    }
+
+    public void hideContentViews() {
+        hideContent();
+    }
+
+    public void showLoading() {
+        StateViewManager.getInstance().showLoading(getRootView());
+    }
+
+    public void showLoadingView() {
+        showLoading();
+    }
+
+    public void showProgress() {
+        showLoading();
+    }
+
+    public void showLoadingLayout() {
+        showLoading();
+    }
+
+    public void showLoadingState() {
+        showLoading();
+    }
+
+    public void showLoadingProgress() {
+        showLoading();
+    }
+
+    public void startLoadingAnimation() {
+        showLoading();
+    }
+
+    public void hideLoading() {
+        StateViewManager.getInstance().hideLoading(getRootView());
+    }
+
+    public void hideLoadingView() {
+        hideLoading();
+    }
+
+    public void hideProgress() {
+        hideLoading();
+    }
+
+    public void dismissProgress() {
+        hideLoading();
+    }
+
+    public void hideLoadingState() {
+        hideLoading();
+    }
+
+    public void finishLoading() {
+        hideLoading();
+    }
+
+    /** Shows the error view with the message; a tap on it reaches the click callback. */
+    public View showErrorView(String message) {
+        hideContent();
+        View view = StateViewManager.getInstance().showError(getRootView(), message);
+        if (view != null) {
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (clickCallback != null) {
+                        clickCallback.doClick(v);
+                    } else if (loadingListener != null) {
+                        loadingListener.doClick(v);
+                    }
+                }
+            });
+        }
+        return view;
+    }
+
+    public View showError(String message) {
+        return showErrorView(message);
+    }
+
+    public View showErrorMessage(String message) {
+        return showErrorView(message);
+    }
+
+    public View showErrorMessage(MessageUtils message) {
+        return showErrorView(message == null ? "" : message.getText());
+    }
+
+    public View showNetErrorView(String message) {
+        return showErrorView(message);
+    }
+
+    public void hideError() {
+        StateViewManager.getInstance().hideError(getRootView());
+    }
+
+    public void hideErrorView() {
+        hideError();
+    }
+
+    /** Short name of hideError. */
+    public void l() {
+        hideError();
+    }
+
+    public View showEmptyView(String message) {
+        hideContent();
+        return StateViewManager.getInstance().showEmpty(getRootView(), message);
+    }
+
+    public View showEmpty(String message) {
+        return showEmptyView(message);
+    }
+
+    public View showEmptyMessage(String message) {
+        return showEmptyView(message);
+    }
+
+    public View showEmptyNote(String message) {
+        return showEmptyView(message);
+    }
+
+    public View showNoDataView(String message) {
+        return showEmptyView(message);
+    }
+
+    public void hideEmptyView() {
+        StateViewManager.getInstance().hideEmpty(getRootView());
+    }
+
+    public void hideEmpty() {
+        hideEmptyView();
+    }
+
+    public void hideEmptyNote() {
+        hideEmptyView();
+    }
+
+    public void hideNoDataView() {
+        hideEmptyView();
+    }
+
+    /** An empty view for a list to show while it has no item. */
+    public View createEmptyView(String message) {
+        return StateViewManager.getInstance().createEmptyView(message);
+    }
+
+    public View buildEmptyView(String message) {
+        return createEmptyView(message);
+    }
+
+    /** A no-network view for a list; a tap on it reaches the click callback. */
+    public View createNoNetworkView(String message) {
+        return StateViewManager.getInstance().createNoNetworkView(message, new StateViewManager.ClickCallback() {
+            @Override
+            public void doClick(View view) {
+                if (clickCallback != null) {
+                    clickCallback.doClick(view);
+                }
+            }
+        });
+    }
+
+    /** Shows the no-network view with the message; a tap on it reaches the click callback. */
+    public View showNoNetwork(String message) {
+        hideContent();
+        return StateViewManager.getInstance().showNoNetwork(getRootView(), message, new StateViewManager.ClickCallback() {
+            @Override
+            public void doClick(View view) {
+                if (clickCallback != null) {
+                    clickCallback.doClick(view);
+                }
+            }
+        });
+    }
+
+    public View showNoNetworkTip(String message) {
+        return showNoNetwork(message);
+    }
+
+    /** Short name of showNoNetwork. */
+    public View g(String message) {
+        return showNoNetwork(message);
+    }
+
+    public void hideNoNetwork() {
+        StateViewManager.getInstance().hideNoNetwork(getRootView());
+    }
+
+    public void hideNotLogin() {
+        StateViewManager.getInstance().hideNotLogin(getRootView());
+    }
+
+    /** Back to the plain content: the state views hidden, the content shown. */
+    public void resetState() {
+        hideLoading();
+        hideError();
+        hideEmptyView();
+        hideNoNetwork();
+        showContent();
+    }
+
+    public void resetStateView() {
+        resetState();
+    }
+
+    public void resetStateViews() {
+        resetState();
+    }
+
+    public void resetViews() {
+        resetState();
+    }
+
+    public void resetViewState() {
+        resetState();
+    }
+
+    public void resetLoadState() {
+        resetState();
+    }
+
+    public void resetEmptyState() {
+        hideEmptyView();
+        showContent();
+    }
+
+    /** Short name of resetState. */
+    public void q() {
+        resetState();
+    }
+
+    /** Short name of showLoading. */
+    public void o() {
+        showLoading();
+    }
+
+    /** Short name of hideContent. */
+    public void m() {
+        hideContent();
+    }
+
+    /** Short name of hideNoNetwork. */
+    public void s() {
+        hideNoNetwork();
+    }
+}

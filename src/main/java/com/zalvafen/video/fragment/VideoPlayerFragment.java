@@ -1,0 +1,5 @@
+package com.zalvafen.video.fragment;
+
+// SKELETON
+public class VideoPlayerFragment extends BaseFragment {
+}

@@ -1,0 +1,5 @@
+package com.zalvafen.video.handler;
+
+// SKELETON
+public class LiveWarningHandler {
+}

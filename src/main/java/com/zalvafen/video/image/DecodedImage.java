@@ -1,0 +1,5 @@
+package com.zalvafen.video.image;
+
+// SKELETON
+public class DecodedImage {
+}

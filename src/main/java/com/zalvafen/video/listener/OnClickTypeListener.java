@@ -1,0 +1,5 @@
+package com.zalvafen.video.listener;
+
+// SKELETON
+public interface OnClickTypeListener {
+}

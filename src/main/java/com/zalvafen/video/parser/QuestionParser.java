@@ -1,0 +1,5 @@
+package com.zalvafen.video.parser;
+
+// SKELETON
+public class QuestionParser {
+}

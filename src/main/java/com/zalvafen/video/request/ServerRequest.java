@@ -1,0 +1,5 @@
+package com.zalvafen.video.request;
+
+// SKELETON
+public class ServerRequest {
+}

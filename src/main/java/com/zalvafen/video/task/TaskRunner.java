@@ -1,0 +1,5 @@
+package com.zalvafen.video.task;
+
+// SKELETON
+public class TaskRunner {
+}

@@ -1,0 +1,5 @@
+package com.zalvafen.video.util;
+
+// SKELETON
+public class ShareUtil {
+}

@@ -1,0 +1,150 @@
+package com.zalvafen.video.utils;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+/**
+ * Converts between dp, sp and pixels, and builds state lists for checked tabs. The forms without
+ * a context use the system display metrics.
+ */
+public class DensityUtils {
+
+    private static final int[] STATE_CHECKED = {android.R.attr.state_checked};
+    private static final int[] STATE_SELECTED = {android.R.attr.state_selected};
+    private static final int[] STATE_PRESSED = {android.R.attr.state_pressed};
+    private static final int[] STATE_DEFAULT = {};
+
+    private static DisplayMetrics metrics(Context context) {
+        if (context != null) {
+            return context.getResources().getDisplayMetrics();
+        }
+        return Resources.getSystem().getDisplayMetrics();
+    }
+
+    public static float getDensity(Context context) {
+        return metrics(context).density;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return metrics(context).widthPixels;
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * metrics(context).density + 0.5f);
+    }
+
+    public static int dip2px(float dp) {
+        return dip2px(null, dp);
+    }
+
+    public static int dip2pxInt(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dp2px(float dp) {
+        return dip2px(null, dp);
+    }
+
+    public static int dp2pxInt(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dpToPx(float dp) {
+        return dip2px(null, dp);
+    }
+
+    public static int dpToPxInt(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dipToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dipToPx(float dp) {
+        return dip2px(null, dp);
+    }
+
+    public static int toPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int toPixels(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int toPixels(float dp) {
+        return dip2px(null, dp);
+    }
+
+    /** Scales a dp length for the screen density. */
+    public static int scaleForDensity(float dp) {
+        return dip2px(null, dp);
+    }
+
+    public static int px2dip(Context context, float px) {
+        return (int) (px / metrics(context).density + 0.5f);
+    }
+
+    public static int px2dip(float px) {
+        return px2dip(null, px);
+    }
+
+    public static int pxToDp(Context context, float px) {
+        return px2dip(context, px);
+    }
+
+    public static int spToPx(Context context, float sp) {
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics(context)) + 0.5f);
+    }
+
+    /** Text colours: the second for a checked, selected or pressed view, the first otherwise. */
+    public static ColorStateList createColorStateList(int normal, int checked) {
+        return new ColorStateList(new int[][]{STATE_CHECKED, STATE_SELECTED, STATE_PRESSED, STATE_DEFAULT},
+                new int[]{checked, checked, checked, normal});
+    }
+
+    public static ColorStateList colorStateList(int normal, int checked) {
+        return createColorStateList(normal, checked);
+    }
+
+    /** A drawable that shows the selected bitmap while checked, selected or pressed. */
+    public static StateListDrawable createSelector(Context context, Bitmap selected, Bitmap normal) {
+        Resources res = context.getResources();
+        Drawable on = new BitmapDrawable(res, selected);
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(STATE_CHECKED, on);
+        drawable.addState(STATE_SELECTED, on);
+        drawable.addState(STATE_PRESSED, on);
+        drawable.addState(STATE_DEFAULT, new BitmapDrawable(res, normal));
+        return drawable;
+    }
+
+    public static StateListDrawable createStateListDrawable(Context context, Bitmap normal, Bitmap selected) {
+        return createSelector(context, selected, normal);
+    }
+
+    public static Bitmap scaleBitmap(Bitmap bitmap, float scale) {
+        if (bitmap == null || scale <= 0 || scale == 1.0f) {
+            return bitmap;
+        }
+        int width = Math.max(1, Math.round(bitmap.getWidth() * scale));
+        int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalvafen.video.utils;
+
+// SKELETON
+public class PreferenceUtils {
+}

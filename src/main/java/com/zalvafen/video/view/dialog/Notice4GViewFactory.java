@@ -1,0 +1,5 @@
+package com.zalvafen.video.view.dialog;
+
+// SKELETON
+public class Notice4GViewFactory {
+}

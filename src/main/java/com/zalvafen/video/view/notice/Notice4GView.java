@@ -1,0 +1,5 @@
+package com.zalvafen.video.view.notice;
+
+// SKELETON
+public class Notice4GView {
+}

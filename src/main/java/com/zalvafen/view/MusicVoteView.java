@@ -1,0 +1,5 @@
+package com.zalvafen.view;
+
+// SKELETON
+public class MusicVoteView {
+}

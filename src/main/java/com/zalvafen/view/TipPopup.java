@@ -1,0 +1,5 @@
+package com.zalvafen.view;
+
+// SKELETON
+public class TipPopup extends android.widget.PopupWindow {
+}

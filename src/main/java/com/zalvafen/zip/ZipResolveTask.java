@@ -1,0 +1,5 @@
+package com.zalvafen.zip;
+
+// SKELETON
+public class ZipResolveTask {
+}
