@@ -9,7 +9,7 @@ import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.DateUtils2;
-import com.zalvafen.video.utils.DeviceUtils;
+import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.NetworkUtil;
 import com.zalvafen.video.utils.PreferencesUtils;
 import com.zalvafen.video.utils.StateViewManager;
@@ -76,14 +76,14 @@ public class HttpRequestBuilder {
         if (AppState.getInstance().getUser() != null) {
             params.add(new BasicNameValuePair("userId", AppState.getInstance().getUser().getUid()));
         }
-        params.add(new BasicNameValuePair("vendor", DeviceUtils.getVendor()));
-        params.add(new BasicNameValuePair("model", DeviceUtils.getModel()));
+        params.add(new BasicNameValuePair("vendor", CommonUtils.getVendor()));
+        params.add(new BasicNameValuePair("model", CommonUtils.getModel()));
         params.add(new BasicNameValuePair("osv", Build.VERSION.RELEASE));
         // Device fields read from the StateViewManager context, while network uses the passed
         // context; the two can differ.
         params.add(new BasicNameValuePair("deviceId", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("appv", CommonUtils.getAppVersion(StateViewManager.getInstance().getContext())));
-        params.add(new BasicNameValuePair("mac", DeviceUtils.getMacAddress(StateViewManager.getInstance().getContext())));
+        params.add(new BasicNameValuePair("mac", CommonUtils.getMacAddress(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("androidId", CommonUtils.getAndroidId(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("carrier", CommonUtils.getCarrier(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("network", NetworkUtil.getNetworkType(context)));
@@ -116,12 +116,12 @@ public class HttpRequestBuilder {
         if (AppState.getInstance().getUser() != null) {
             params.add(new BasicNameValuePair("userId", AppState.getInstance().getUser().getUid()));
         }
-        params.add(new BasicNameValuePair("vendor", DeviceUtils.getVendor()));
-        params.add(new BasicNameValuePair("model", DeviceUtils.getModel()));
+        params.add(new BasicNameValuePair("vendor", CommonUtils.getVendor()));
+        params.add(new BasicNameValuePair("model", CommonUtils.getModel()));
         params.add(new BasicNameValuePair("osv", Build.VERSION.RELEASE));
         params.add(new BasicNameValuePair("deviceId", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("appv", CommonUtils.getAppVersion(StateViewManager.getInstance().getContext())));
-        params.add(new BasicNameValuePair("mac", DeviceUtils.getMacAddress(StateViewManager.getInstance().getContext())));
+        params.add(new BasicNameValuePair("mac", CommonUtils.getMacAddress(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("androidId", CommonUtils.getAndroidId(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("carrier", CommonUtils.getCarrier(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("network", NetworkUtil.getNetworkType(context)));

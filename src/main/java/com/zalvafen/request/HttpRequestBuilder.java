@@ -26,7 +26,7 @@ import com.zalvafen.video.config.VersionConstants;
 import android.os.Build;
 import com.zalvafen.mediaplayer.PlayerFactory;
 import com.zalvafen.video.utils.DateUtils2;
-import com.zalvafen.video.utils.DeviceUtils;
+import com.zalvafen.video.utils.CommonUtils;
 import java.util.HashMap;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -1260,14 +1260,14 @@ public class HttpRequestBuilder {
         if (AppState.getInstance().getUser() != null) {
             params.add(new BasicNameValuePair("userId", AppState.getInstance().getUser().getUid()));
         }
-        params.add(new BasicNameValuePair("vendor", DeviceUtils.getVendor()));
-        params.add(new BasicNameValuePair("model", DeviceUtils.getModel()));
+        params.add(new BasicNameValuePair("vendor", CommonUtils.getVendor()));
+        params.add(new BasicNameValuePair("model", CommonUtils.getModel()));
         params.add(new BasicNameValuePair("osv", Build.VERSION.RELEASE));
         // Device fields read from the StateViewManager context, while network uses the passed
         // context; the two can differ.
         params.add(new BasicNameValuePair("deviceId", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("appv", CommonUtils.getAppVersion(StateViewManager.getInstance().getContext())));
-        params.add(new BasicNameValuePair("mac", DeviceUtils.getMacAddress(StateViewManager.getInstance().getContext())));
+        params.add(new BasicNameValuePair("mac", CommonUtils.getMacAddress(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("androidId", CommonUtils.getAndroidId(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("carrier", CommonUtils.getCarrier(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("network", NetworkUtil.getNetworkType(context)));
@@ -1300,12 +1300,12 @@ public class HttpRequestBuilder {
         if (AppState.getInstance().getUser() != null) {
             params.add(new BasicNameValuePair("userId", AppState.getInstance().getUser().getUid()));
         }
-        params.add(new BasicNameValuePair("vendor", DeviceUtils.getVendor()));
-        params.add(new BasicNameValuePair("model", DeviceUtils.getModel()));
+        params.add(new BasicNameValuePair("vendor", CommonUtils.getVendor()));
+        params.add(new BasicNameValuePair("model", CommonUtils.getModel()));
         params.add(new BasicNameValuePair("osv", Build.VERSION.RELEASE));
         params.add(new BasicNameValuePair("deviceId", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("appv", CommonUtils.getAppVersion(StateViewManager.getInstance().getContext())));
-        params.add(new BasicNameValuePair("mac", DeviceUtils.getMacAddress(StateViewManager.getInstance().getContext())));
+        params.add(new BasicNameValuePair("mac", CommonUtils.getMacAddress(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("androidId", CommonUtils.getAndroidId(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("carrier", CommonUtils.getCarrier(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("network", NetworkUtil.getNetworkType(context)));
