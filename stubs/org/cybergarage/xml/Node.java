@@ -3,13 +3,11 @@
 package org.cybergarage.xml;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public class Node {
     private final String name;
-    private final Map<String, String> attributes = new LinkedHashMap<String, String>();
+    private final List<Attribute> attributes = new ArrayList<Attribute>();
     private final List<Node> children = new ArrayList<Node>();
     private String value = "";
 
@@ -17,16 +15,50 @@ public class Node {
         this.name = name;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void addAttribute(String attrName, String attrValue) {
-        attributes.put(attrName, attrValue);
+        attributes.add(new Attribute(attrName, attrValue));
+    }
+
+    public int getNAttributes() {
+        return attributes.size();
+    }
+
+    public Attribute getAttribute(int index) {
+        return attributes.get(index);
     }
 
     public void setValue(String value) {
         this.value = value == null ? "" : value;
     }
 
+    public String getValue() {
+        return value;
+    }
+
     public void addNode(Node child) {
         children.add(child);
+    }
+
+    public int getNNodes() {
+        return children.size();
+    }
+
+    public Node getNode(int index) {
+        return children.get(index);
+    }
+
+    /** The first child of that name, or null. */
+    public Node getNode(String childName) {
+        for (Node n : children) {
+            if (n.name.equals(childName)) {
+                return n;
+            }
+        }
+        return null;
     }
 
     @Override
@@ -38,8 +70,8 @@ public class Node {
 
     private void write(StringBuilder sb) {
         sb.append('<').append(name);
-        for (Map.Entry<String, String> a : attributes.entrySet()) {
-            sb.append(' ').append(a.getKey()).append("=\"").append(escape(a.getValue())).append('"');
+        for (Attribute a : attributes) {
+            sb.append(' ').append(a.getName()).append("=\"").append(escape(a.getValue())).append('"');
         }
         if (children.isEmpty() && value.isEmpty()) {
             sb.append("/>");
@@ -53,6 +85,6 @@ public class Node {
     }
 
     private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -351,7 +351,7 @@ public class VrPlayer {
         } else if (nativePlayer == null) {
             return 0;
         } else {
-            return nativePlayer.toggleMute();
+            return (int) nativePlayer.getCurrentPosition();
         }
     }
 
@@ -362,7 +362,7 @@ public class VrPlayer {
         } else if (nativePlayer == null) {
             return false;
         } else {
-            return nativePlayer.isLive();
+            return nativePlayer.isPlaying();
         }
     }
 
@@ -373,7 +373,7 @@ public class VrPlayer {
         } else if (nativePlayer == null) {
             return false;
         } else {
-            return nativePlayer.isPlaying();
+            return !nativePlayer.isPlaying() && !nativePlayer.isCompleted();
         }
     }
 
@@ -395,7 +395,7 @@ public class VrPlayer {
         } else if (nativePlayer == null) {
             return false;
         } else {
-            return nativePlayer.isAudioOnly();
+            return nativePlayer.isCompleted();
         }
     }
 
@@ -512,7 +512,7 @@ public class VrPlayer {
 
         leftRenderer.onResume(owner);
         rightRenderer.onResume(owner);
-        if (isImage) return 0; else return nativePlayer.onActivityPause();
+        if (isImage) return 0; else return nativePlayer.onActivityResume();
     }
 
     public int onPause(Context owner) {
@@ -521,7 +521,7 @@ public class VrPlayer {
         rightRenderer.onPause(owner);
         if (isImage) return 0;
         else if (nativePlayer == null) return 0;
-        else return LivePlayer.onActivityResume();
+        else return LivePlayer.onActivityPause();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.ralritix.dongleWifi;
 
 import android.annotation.SuppressLint;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -378,7 +378,7 @@ public class DongleHttpClient {
 		try {
 			// A new client is created for each call and always closed in the finally block, so no
 			// connection is reused between requests.
-			httpclient = HttpClients.custom().setUserAgent("dongle").build();
+			httpclient = new DefaultHttpClient();
 
 			HttpPost httppost = new HttpPost(url);
 			// The connect timeout is 5 s and the socket read timeout is 15 s, half that of
@@ -436,7 +436,7 @@ public class DongleHttpClient {
 		HttpClient httpclient = null;
 		String response = "";
 		try {
-			httpclient = HttpClients.custom().setUserAgent("dongle").build();
+			httpclient = new DefaultHttpClient();
 
 			HttpPost httppost = new HttpPost(url);
 			// The socket timeout here is 30 s, which allows for a longer scan reply.

@@ -53,14 +53,14 @@ import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.image.CachedImage;
 import com.zalvafen.video.task.TaskRunner;
 import com.zalvafen.video.utils.AppState;
-import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.util.ShareUtil;
 import com.zalvafen.view.AlwaysMarqueeTextView;
 import com.zalvafen.view.TabPageIndicator;
 import com.zalvafen.view.MessageToast;
-import com.zalvafen.view.ViewPagerScroller;
+import com.zalvafen.view.FixedSpeedScroller;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -535,7 +535,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 			// printed and the default scroller stays in place.
 			Field sScroller = ViewPager.class.getDeclaredField("mScroller");
 			sScroller.setAccessible(true);
-			ViewPagerScroller scroller = new ViewPagerScroller(
+			FixedSpeedScroller scroller = new FixedSpeedScroller(
 					MovieBookDetailActivity.this, new DecelerateInterpolator());
 			scroller.setDuration(200);
 			sScroller.set(mViewPager, scroller);
@@ -953,7 +953,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 		case R.id.remake:
 			// A user without a user id must log in before making a movie book.
 			if (TextUtils.isEmpty(AppState.getInstance().getUserId())){
-				if(AppUtils.checkLogin(this)) {
+				if(CommonUtils.checkLogin(this)) {
 					makeMovieBook();
 					sharewindow_close();
 				}
@@ -973,7 +973,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 	private void makeMovieBook(){
 		
 		Intent mIntent = new Intent(this, PictureGetActivity.class);
-		mIntent.putExtra("tuid",AppUtils.getTuid(this));
+		mIntent.putExtra("tuid",CommonUtils.getTuid(this));
 		mIntent.putExtra("user_id", AppState.getInstance().getUserId());
 		mIntent.putExtra("template_id", mContendId);
 		mIntent.putExtra("template_name", mtitle);

@@ -29,15 +29,15 @@ import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.UserBean;
 import com.zalvafen.video.beans.UserInfoEntity;
 import com.zalvafen.video.floatingplayer.FloatingWindowService;
-import com.zalvafen.video.utils.PreferenceUtils;
+import com.zalvafen.video.utils.PreferencesUtils;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.LogUtils;
-import com.zalvafen.video.utils.ClickUtils;
+import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.view.MyImageView;
 import com.zalvafen.view.MessageToast;
-import com.zalvafen.view.PhotoDialog;
+import com.zalvafen.view.AvatarPickerPopup;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 	private RelativeLayout deleteAccountContainer;
 	private Context context;
 	private ImageView backButton, cameraButton;
-	private PhotoDialog photoDialog;
+	private AvatarPickerPopup photoDialog;
 	private Handler handler = new Handler();
 	private int refreshDelay = 500;
 	private static String TAG = "AccountSafeActivity";
@@ -64,8 +64,8 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 		public void onPermissionResult(int requestCode, String[] permissions) {
 			// Results for other request codes are ignored, and so is a partial grant, so no dialog
 			// appears.
-			if (requestCode == 104 && ClickUtils.hasPermission(Manifest.permission.CAMERA, context)
-					&& ClickUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, context)) {
+			if (requestCode == 104 && CommonUtils.hasPermission(Manifest.permission.CAMERA, context)
+					&& CommonUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, context)) {
 				showPhotoDialog();
 			}
 		}
@@ -79,7 +79,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 		// that need the activity use this instead.
 		context = StateViewManager.getInstance().getContext();
 		initViews();
-		photoDialog = new PhotoDialog(this);
+		photoDialog = new AvatarPickerPopup(this);
 		refreshAccountView(false);
 	}
 
@@ -182,7 +182,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void showPhotoDialog() {
 		if (null == photoDialog) {
-			photoDialog = new PhotoDialog(this);
+			photoDialog = new AvatarPickerPopup(this);
 		}
 		photoDialog.show();
 	}
@@ -195,7 +195,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request codes 201 and 202 are the camera and gallery results started from PhotoDialog.
+		// Request codes 201 and 202 are the camera and gallery results started from AvatarPickerPopup.
 		// Code 203 is the crop screen started in startCrop.
 		if (requestCode == 201) {// 拍照获取相片
 			if (resultCode == Activity.RESULT_OK)
@@ -261,7 +261,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 				// skipped in that case.
 				if (!isFinishing()) {
 					headImage.setBackground(getResources().getDrawable(R.drawable.headphoto_login));
-					nicknameView.setText(PreferenceUtils.getNickname(context));
+					nicknameView.setText(PreferencesUtils.getNickname(context));
 					MessageToast messageDialog = new MessageToast(context);
 					messageDialog.showToast(context.getString(R.string.query_userinfo_fail), 0);
 				}
@@ -279,7 +279,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 				if (entity != null && entity.getCode() == 0) {
 					if (!isFinishing()) {
 						// 更新本地记录
-						thumb = PreferenceUtils.getHeadImageUrl(context);
+						thumb = PreferencesUtils.getHeadImageUrl(context);
 						nickname = entity.getNickname();
 
 						// When a Weibo token is present, a non-empty server nickname is replaced
@@ -288,7 +288,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 								&& AppState.getInstance().getWeiboAuthHelper().getOauthToken() != null
 								&& !TextUtils.isEmpty(AppState.getInstance().getWeiboAuthHelper().getOauthToken().accessToken))
 						{
-							String weiboNickName = PreferenceUtils.getNickname(context);
+							String weiboNickName = PreferencesUtils.getNickname(context);
 							if (!TextUtils.isEmpty(nickname) && !nickname.equals(weiboNickName))
 								nickname = weiboNickName;
 						}
@@ -308,14 +308,14 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 						}
 						
 						if (TextUtils.isEmpty(nickname)) {
-							nicknameView.setText(PreferenceUtils.getNickname(context));
+							nicknameView.setText(PreferencesUtils.getNickname(context));
 						} else {
 							nicknameView.setText(nickname);
 						}
 						// The nickname is saved even when it is empty. In that case the view shows
 						// the old stored nickname, but the stored value becomes empty.
-						PreferenceUtils.saveNickname(context, nickname);
-						PreferenceUtils.saveHeadImageUrl(context, thumb);
+						PreferencesUtils.saveNickname(context, nickname);
+						PreferencesUtils.saveHeadImageUrl(context, thumb);
 					}
 				}
 			}
@@ -371,7 +371,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 				headImage.setEnabled(true);
 				cameraButton.setVisibility(View.VISIBLE);
 				String nickname = user.getNickName();
-				String thumb = PreferenceUtils.getHeadImageUrl(context);
+				String thumb = PreferencesUtils.getHeadImageUrl(context);
 				// The server is queried only when the cached nickname or head URL is missing, or
 				// when a refresh is forced. Otherwise the cached values are shown directly.
 				if (TextUtils.isEmpty(nickname) || TextUtils.isEmpty(thumb) || isRefresh) {
@@ -405,13 +405,13 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 	private void cancelAccount() {
 		// This guard stops a rapid second tap from sending a second logout request and opening the
 		// login page twice.
-		if (ClickUtils.isFastDoubleClick()) {
+		if (CommonUtils.isFastDoubleClick()) {
 			LogUtils.d(TAG, "点击过快，无效！！");
 			return;
 		}
 		// The floating player is stopped before logout so playback does not continue after the
 		// session ends. The enabled flag is cleared first so it is not restarted.
-		if(ClickUtils.isFloatingWindowShowing(context)){
+		if(CommonUtils.isFloatingWindowShowing(context)){
 			AppState.getInstance().setFloatingWindowEnabled(false);// 用户手动点击注销按钮停止悬浮窗
 			
 			Intent floatService=new Intent(context,FloatingWindowService.class);
@@ -451,17 +451,17 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 					AppState.getInstance().setLogin(false);
 					AppState.getInstance().setUserBean((UserBean) null);
 					AppState.getInstance().setUserInfoUpdated(false);
-					PreferenceUtils.saveHeadImageUrl(context, null);
+					PreferencesUtils.saveHeadImageUrl(context, null);
 					
 					// The stored user fields are reset to empty values rather than removed. Other
 					// screens that read them must treat an empty string or 0 as meaning logged
 					// out.
-					PreferenceUtils.saveUid(StateViewManager.getInstance().getContext(), "");
-					PreferenceUtils.saveAccount(StateViewManager.getInstance().getContext(), "");
-					PreferenceUtils.saveUserType(StateViewManager.getInstance().getContext(), 0);
-					PreferenceUtils.savePhone(StateViewManager.getInstance().getContext(), "");
-					PreferenceUtils.saveUserToken(StateViewManager.getInstance().getContext(), "");
-					PreferenceUtils.setLoggedOut(true);
+					PreferencesUtils.saveUid(StateViewManager.getInstance().getContext(), "");
+					PreferencesUtils.saveAccount(StateViewManager.getInstance().getContext(), "");
+					PreferencesUtils.saveUserType(StateViewManager.getInstance().getContext(), 0);
+					PreferencesUtils.savePhone(StateViewManager.getInstance().getContext(), "");
+					PreferencesUtils.saveUserToken(StateViewManager.getInstance().getContext(), "");
+					PreferencesUtils.setLoggedOut(true);
 					AppState.getInstance().setToken((String) null);
 					
 					MessageToast dialog = new MessageToast(context);
@@ -470,11 +470,11 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 						cancelRequester.revokeAuth(null);
 					}
 					UserCacheManager.getInstance().clearUserCache();
-					PreferenceUtils.saveNickname(context, "");
+					PreferencesUtils.saveNickname(context, "");
 					// This overwrites the null saved earlier with an empty string, so the stored
 					// head image URL ends as "". refreshAccountView treats "" the same as null
 					// through TextUtils.isEmpty.
-					PreferenceUtils.saveHeadImageUrl(context, "");
+					PreferencesUtils.saveHeadImageUrl(context, "");
 					AppState.getInstance().setLoginMode(0);
 				}
 			}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zalvafen.mediaplayer.MediaPlayer2;
 import com.zalvafen.mediaplayer.PlayerFactory;
-import com.zalvafen.mediaplayer.popup.OptionsPopup;
+import com.zalvafen.view.OptionsPopup;
 import com.zalvafen.mediaplayer.state.PlayData;
 import com.zalvafen.video.beans.LiveScheduleInfo;
 import com.zalvafen.video.media.AudioCountDown;
@@ -22,7 +22,7 @@ import com.zalvafen.video.media.bean.PlaylistEntry;
 import com.zalvafen.video.notification.AudioNotifier;
 import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.LogUtil;
-import com.zalvafen.video.utils.LoginManager;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.TimeUtils;
 import com.zalvafen.view.SkbSeekBar;
 
@@ -374,7 +374,7 @@ public class AudioControlPanel implements View.OnClickListener, PlaylistListener
             // back to 1. panelListener must be set by then or this throws.
             int playmaxLong = seekBar.getMax() - seconds;
             LogUtil.debug("hhl", "max:" + seekBar.getMax() + ",seconds:" + seconds);
-            if (playmaxLong <= 1 && LoginManager.getInstance().isLoggedIn()) {
+            if (playmaxLong <= 1 && AppState.getInstance().isLoggedIn()) {
                 panelListener.onNearEnd();
                 position = 1;
             }

@@ -11,7 +11,7 @@ import com.zalvafen.video.beans.TryLookBean;
 import com.zalvafen.video.beans.VideoPlayInfo;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.LogUtils;
-import com.zalvafen.video.utils.NetworkUtils;
+import com.zalvafen.video.utils.NetworkUtil;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.view.MessageToast;
@@ -194,7 +194,7 @@ class AuthResultListener implements OrderRequester.AuthListener {
 			this.bundle.putString("tags", tryLookBean.getTags());
 			this.bundle.putParcelable("adInfo", tryLookBean.getNewAdInfo());
 			this.bundle.putInt("isOpenAd", tryLookBean.getIsOpenAd());
-			if ("on".equals(NetworkUtils.getPlayerSwitch()) && AppState.getInstance().isSelfPlayerEnabled() && "off".equalsIgnoreCase(tryLookBean.getSelfPlayer())) {
+			if ("on".equals(NetworkUtil.getPlayerSwitch()) && AppState.getInstance().isSelfPlayerEnabled() && "off".equalsIgnoreCase(tryLookBean.getSelfPlayer())) {
 				AppState.getInstance().setSelfPlayerEnabled(false);
 			}
 			this.activity.onAuthPlayReady(this.bundle);

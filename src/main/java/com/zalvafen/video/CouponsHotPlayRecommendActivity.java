@@ -29,13 +29,13 @@ import com.zalvafen.video.beans.CouponRecommendBean;
 import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.VideoEntity;
 import com.zalvafen.video.beans.VideoEntity.VidoeInfo.VideoBean;
-import com.zalvafen.video.utils.NetworkUtils;
+import com.zalvafen.video.utils.NetworkUtil;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.video.utils.ToastUtils;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.UrlParamParser;
-import com.zalvafen.video.utils.DateUtils;
-import com.zalvafen.video.utils.CornerMarkLoader;
+import com.zalvafen.video.utils.TimeUtils;
+import com.zalvafen.video.utils.CornerImageLoader;
 import com.zalvafen.view.MyImageView;
 
 import java.util.ArrayList;
@@ -451,7 +451,7 @@ public class CouponsHotPlayRecommendActivity extends BaseActivity implements Vie
 					holder.updateText.setVisibility(View.GONE);
 				} else {
 					int length = video.getLength();
-					String huanxingString = DateUtils.formatDuration(length);
+					String huanxingString = TimeUtils.formatDuration(length);
 					holder.updateText.setText(huanxingString);
 					holder.updateText.setVisibility(View.VISIBLE);
 				}
@@ -467,10 +467,10 @@ public class CouponsHotPlayRecommendActivity extends BaseActivity implements Vie
 				// reset in every branch because views are recycled.
 				if (video.getLimitFree() == 1) {
 					holder.cornerIcon.setVisibility(View.VISIBLE);
-					CornerMarkLoader.getInstance().loadCorner(18, holder.cornerIcon);
+					CornerImageLoader.getInstance().loadCorner(18, holder.cornerIcon);
 				} else if (video.getVipSignal() == 1) {
 					holder.cornerIcon.setVisibility(View.VISIBLE);
-					CornerMarkLoader.getInstance().loadCorner(16, holder.cornerIcon);
+					CornerImageLoader.getInstance().loadCorner(16, holder.cornerIcon);
 				} else {
 					holder.cornerIcon.setVisibility(View.GONE);
 				}
@@ -527,7 +527,7 @@ public class CouponsHotPlayRecommendActivity extends BaseActivity implements Vie
 		private void playVideo(VideoBean video) {
 			int type = 0;
 			// 判断是否有网
-			if (NetworkUtils.getNetworkType() < 0) {
+			if (NetworkUtil.getNetworkType() < 0) {
 				Toast.makeText(CouponsHotPlayRecommendActivity.this,
 						getResources().getString(R.string.net_error_warning), Toast.LENGTH_SHORT)
 						.show();

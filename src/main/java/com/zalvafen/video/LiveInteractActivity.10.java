@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.zalvafen.mediaplayer.MediaPlayerListener;
 import com.zalvafen.mediaplayer.state.PlayData;
-import com.zalvafen.mediaplayer.window.FloatWindowManager;
+import com.zalvafen.video.utils.FloatWindowManager;
 import com.zalvafen.request.RequestCallback;
 import com.zalvafen.request.auth.AuthCallback;
 import com.zalvafen.favorite.FavoriteCallback;

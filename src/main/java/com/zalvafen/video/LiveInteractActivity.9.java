@@ -53,7 +53,7 @@ import com.zalvafen.video.media.bean.Playlist;
 import com.zalvafen.video.media.bean.Track;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.LogUtil;
-import com.zalvafen.video.utils.LoginManager;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.NetworkUtil;
 import com.zalvafen.video.utils.ShareHelper;
 import com.zalvafen.video.utils.StateViewManager;
@@ -617,7 +617,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         // The URL is stored before the throttle check, so a throttled tap still replaces the URL
         // used by later automatic plays in applyPlayInfo.
         pendingPlayUrl = playUrl;
-        if (!LoginManager.getInstance().isClickAllowed()) {
+        if (!AppState.getInstance().isClickAllowed()) {
             // While clicks are not allowed, every fifth blocked tap shows the "too frequent" toast
             // and resets the counter. An allowed tap also resets it.
             clickCount++;

@@ -110,14 +110,13 @@ import com.zalvafen.video.callback.SaveStateListener;
 import com.zalvafen.video.media.AudioCountDown;
 import com.zalvafen.video.utils.ActivityStack;
 import com.zalvafen.video.utils.NetworkUtil;
-import com.zalvafen.view.DanmakuListener;
+import com.zalvafen.view.DanmakuPresenter.DanmakuListener;
 import java.util.TimerTask;
 import org.apache.http.NameValuePair;
 import android.content.res.Configuration;
 import android.hardware.SensorManager;
 import android.support.v4.app.FragmentActivity;
 import com.zalvafen.video.beans.BaseEntity;
-import com.zalvafen.video.callback.CacheLoader;
 import java.io.IOException;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
@@ -170,7 +169,7 @@ import com.zalvafen.video.beans.SharePlayInfoBeans;
 import com.zalvafen.video.beans.SharePlayInfoClickPrams;
 import com.zalvafen.video.media.bean.MediaUtil;
 import com.zalvafen.video.media.bean.Playlist;
-import com.zalvafen.video.utils.LoginManager;
+import com.zalvafen.video.utils.AppState;
 import android.content.BroadcastReceiver;
 import android.view.Menu;
 import android.view.OrientationEventListener;
@@ -1493,61 +1492,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         activityResultHandler.startAuthWithProduct(1, this, contentId, bundle.getString("recommendid"),
                 TimeUtils.formatDate(bundle.getString("startTime"), "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"),
                 TimeUtils.formatDate(bundle.getString("endTime"), "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"),
-                bundle.getString("productId"), new PayAuthManager.OrderAuthListener() {
-                    @Override
-                    public void onOrderAuthPass(final int code, final String playurl) {
-                        coverImage.setVisibility(View.GONE);
-                        hideFloatView();
-                        if (playurl != null) {
-                            requestPlayInfo(playurl, "push".equals(bundle.getString("auth_action")),
-                                    new BasicNameValuePair("siteFolderId", siteFolderId));
-                        }
-                        if (code == 1003) {
-                            new MessageToast(context).show(getResources().getString(R.string.dialog_order_sms_success),
-                                    1);
-                        }
-                    }
-
-                    @Override
-                    public void onOrderAuthFail(final Response result) {
-                        tipView.setVisibility(View.GONE);
-                        if (result != null) {
-                            handleResponseError(result);
-                        }
-                    }
-
-                    @Override
-                    public void onOrderSecondConfirm(final AuthBean authProductList) {
-                        coverImage.setVisibility(View.VISIBLE);
-                        // 重置播放器
-                        resetPlayerFragment();
-                        if (authProductList != null) {
-                            Bundle bundle = new Bundle();
-                            bundle.putParcelable("AuthProductList", authProductList);
-                            handleAuthBundle(bundle);
-                        }
-                    }
-
-                    @Override
-                    public void onOrderFloatView(final AuthBean authProductList, PayAuthManager authCallback) {
-                        coverImage.setVisibility(View.VISIBLE);
-                        // 重置播放器
-                        hideOverlayTemporarily();
-                        resetPlayerFragment();
-                        closeButton.setVisibility(View.GONE);
-                        tipView.setVisibility(View.VISIBLE);
-                        tipView.setText(context.getResources().getString(
-                                R.string.video_open_vip_alert, authProductList == null ? "" : authProductList.getMonthPrice()
-                                        + ""));
-                        if (BaseApplication.enabled && autoPlay3) {
-                            BaseApplication.enabled = false;
-                            autoPlay3 = false;
-                            showFloatPrompt(authProductList, authCallback);
-                        } else {
-                          authCallback.showOrderDialog(authProductList, 1, null);
-                        }
-                    }
-                }, siteFolderId);
+                bundle.getString("productId"), new LiveInteractAuthListener(this, bundle), siteFolderId);
     }
 
     /**
@@ -1752,7 +1697,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         isDrawerOpen = true;
         // Request 129 is cancelled on pause so that its response does not arrive while the screen
         // is in the background.
-        AppState.getInstance().getRequestQueue().cancel(129);
+        AppState.getInstance().getRequestQueue().cancelAll(129);
         orientationListener.disable();
         if (activityResultHandler != null)
             activityResultHandler.setNormalState(isResumed());
@@ -1800,8 +1745,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
      * 取消请求队列中的相关请求
      */
     public void resetPlaybackState() {
-        AppState.getInstance().getRequestQueue().cancel(1);
-        AppState.getInstance().getRequestQueue().cancel(8);
+        AppState.getInstance().getRequestQueue().cancelAll(1);
+        AppState.getInstance().getRequestQueue().cancelAll(8);
     }
 
     @Override
@@ -4857,7 +4802,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 
     }
 
-    private void applyPlayInfo(VideoPlayInfo info) {
+    void applyPlayInfo(VideoPlayInfo info) {
         if (info == null) {
             return;
         }
@@ -4998,7 +4943,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         // The URL is stored before the throttle check, so a throttled tap still replaces the URL
         // used by later automatic plays in applyPlayInfo.
         pendingPlayUrl = playUrl;
-        if (!LoginManager.getInstance().isClickAllowed()) {
+        if (!AppState.getInstance().isClickAllowed()) {
             // While clicks are not allowed, every fifth blocked tap shows the "too frequent" toast
             // and resets the counter. An allowed tap also resets it.
             clickCount++;
@@ -5085,7 +5030,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     }
 	private static final int GO_TO_FILMS = 1005;
 	private static final int STOP_PLAY = 1006;
-	Context context;
+	Context activityContext;
 	/** 上次的横竖屏类型 */
 	private int screenOrientation;
 	/** 上次请求的屏幕方向 */

@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.CommonUtils;
 
 /**
  * Lets the user pick one of six head images. Indexes 0 to 5 map both to the views below and to
@@ -40,7 +40,7 @@ public class ModifyHeadimgActivity extends BaseActivity implements
 		
 		// Must run before getHeadimgView, which returns fields that are null until here.
 		initViews();
-		selectedIndex = AppUtils.getHeadimgIndex(ModifyHeadimgActivity.this);
+		selectedIndex = CommonUtils.getHeadimgIndex(ModifyHeadimgActivity.this);
 		getHeadimgView(selectedIndex).setImageResource(
 				R.drawable.headimg_selected);
 		// The stored index is used directly as an array position here, so it must lie between 0
@@ -107,7 +107,7 @@ public class ModifyHeadimgActivity extends BaseActivity implements
 	private void selectHeadimg(int index) {
 		selectedIndex = index;
 		// The choice is saved before finish, so the caller can read it once result 100 arrives.
-		AppUtils.saveHeadimgIndex(ModifyHeadimgActivity.this, selectedIndex);
+		CommonUtils.saveHeadimgIndex(ModifyHeadimgActivity.this, selectedIndex);
 		this.setResult(100);
 		this.finish();
 	}

@@ -2,7 +2,7 @@ package com.zalvafen.video;
 
 import android.content.Intent;
 
-import com.zalvafen.mediaplayer.PlayerSettings;
+import com.zalvafen.mediaplayer.config.PlayerSettings;
 import com.zalvafen.request.ResponseCallback;
 import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.ResponseInfo;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.repeat.ServerConfig;
 import com.zalvafen.video.ui.activity.LoadingActivity;
 import com.zalvafen.video.utils.PermissionSettingsHelper;
-import com.zalvafen.video.utils.PreferenceUtils;
-import com.zalvafen.video.utils.ClickUtils;
+import com.zalvafen.video.utils.PreferencesUtils;
+import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.AppState;
 
 /**
@@ -51,7 +51,7 @@ public class SystemPermissionActivity extends BaseActivity implements View.OnCli
         // in preferences so code outside this activity can see it.
         if (savedInstanceState != null) {
             isRecreated = true;
-            PreferenceUtils.setActivityRecreated(true);
+            PreferencesUtils.setActivityRecreated(true);
         }
 
         setContentView(R.layout.system_permission_layout);
@@ -65,8 +65,8 @@ public class SystemPermissionActivity extends BaseActivity implements View.OnCli
         String str = getString(R.string.permission_policy);
         // Index of the first 《 and 》 in the policy text. The span covers only the text between
         // them and leaves out both brackets.
-        int start = ClickUtils.findIndex(1, "《", str);
-        int end = ClickUtils.findIndex(1, "》", str);
+        int start = CommonUtils.findIndex(1, "《", str);
+        int end = CommonUtils.findIndex(1, "》", str);
         SpannableString spannableString = new SpannableString(str);
         spannableString.setSpan(new ClickableSpan() {
             @Override

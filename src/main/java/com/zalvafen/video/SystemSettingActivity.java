@@ -41,11 +41,11 @@ import com.zalvafen.video.config.ServerConfig;
 import com.zalvafen.video.dlna.RenderSearcher;
 import com.zalvafen.video.reporter.ActionReportManager;
 import com.zalvafen.video.utils.AppState;
-import com.zalvafen.video.utils.DeviceInfoUtil2;
+import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.video.utils.NetworkUtil;
-import com.zalvafen.video.utils.Prefs;
+import com.zalvafen.video.utils.PreferencesUtils;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.view.MessageToast;
@@ -162,21 +162,21 @@ public class SystemSettingActivity extends BaseActivity implements
 
 				+ netWarning + "\n is accept_push_msg: " + pushMsgEnabled);
 
-		Prefs.saveDownloadPath(this, downloadDir);
+		PreferencesUtils.saveDownloadPath(this, downloadDir);
 
 		// An empty quality is skipped so that a missing selection never overwrites a stored
 		// definition.
 		if (!TextUtils.isEmpty(videoQuality)) {
-			Prefs.saveVideoDefinition(this, videoQuality);
+			PreferencesUtils.saveVideoDefinition(this, videoQuality);
 		}
 		NetworkUtil.saveWarningSetting(this, netWarning);
-		Prefs.saveAcceptPushMsg(this, pushMsgEnabled);
-		Prefs.saveProgramContinuePlay(this, programContinuePlay);
-		Prefs.saveFlowWarning(this, flowWarningEnabled);
+		PreferencesUtils.saveAcceptPushMsg(this, pushMsgEnabled);
+		PreferencesUtils.saveProgramContinuePlay(this, programContinuePlay);
+		PreferencesUtils.saveFlowWarning(this, flowWarningEnabled);
 		// This passes activityContext where the other saves pass this. Both refer to the same
 		// activity.
-		Prefs.save7DaysNoUpdateSwitch(activityContext, sevenNoWarningUpdate);
-		Prefs.saveDownloadOverWifiOnly(this, wifiDownloadEnabled);
+		PreferencesUtils.save7DaysNoUpdateSwitch(activityContext, sevenNoWarningUpdate);
+		PreferencesUtils.saveDownloadOverWifiOnly(this, wifiDownloadEnabled);
 	}
 
 
@@ -266,25 +266,25 @@ public class SystemSettingActivity extends BaseActivity implements
 	 * requires the views bound by startPush().
 	 */
 	private void onFilterCleared2() {
-		downloadDir = Prefs.getDownloadPath(this);
+		downloadDir = PreferencesUtils.getDownloadPath(this);
 		// If no definition is stored, videoQuality keeps its current value, so an unsaved choice
 		// made on this screen survives a resume.
-		if (!TextUtils.isEmpty(Prefs.getVideoDefinition(activityContext))) {
-			videoQuality = Prefs.getVideoDefinition(this);
+		if (!TextUtils.isEmpty(PreferencesUtils.getVideoDefinition(activityContext))) {
+			videoQuality = PreferencesUtils.getVideoDefinition(this);
 		}
 		netWarning = NetworkUtil.getNetworkLabel(this);
 
-		pushMsgEnabled = Prefs.isAcceptPushMsg(this);
+		pushMsgEnabled = PreferencesUtils.isAcceptPushMsg(this);
 
-		programContinuePlay = Prefs.isProgramContinuePlay(this);
+		programContinuePlay = PreferencesUtils.isProgramContinuePlay(this);
 
-		programSeriesEnabled = Prefs.isProgramSeries(this);
+		programSeriesEnabled = PreferencesUtils.isProgramSeries(this);
 
-		flowWarningEnabled = Prefs.isFlowWarning(this);
+		flowWarningEnabled = PreferencesUtils.isFlowWarning(this);
 		
-		wifiDownloadEnabled = Prefs.isDownloadOverWifiOnly(this);
+		wifiDownloadEnabled = PreferencesUtils.isDownloadOverWifiOnly(this);
 
-		sevenNoWarningUpdate = Prefs.is7DaysNoUpdateSwitchOn(activityContext);
+		sevenNoWarningUpdate = PreferencesUtils.is7DaysNoUpdateSwitchOn(activityContext);
 
 
 		// Without mounted external storage the directory row shows a prompt instead of the path
@@ -385,7 +385,7 @@ public class SystemSettingActivity extends BaseActivity implements
 
 		pushLayout = (LinearLayout) findViewById(R.id.linear_push);
 		// The push row appears only when the stored channel code is non-zero.
-		pushLayout.setVisibility(Prefs.getChannelCode(activityContext) != 0 ? View.VISIBLE
+		pushLayout.setVisibility(PreferencesUtils.getChannelCode(activityContext) != 0 ? View.VISIBLE
 				: View.GONE);
 		cleanCacheView.setText(getString(R.string.clean_cache));
 		Resources rs = getResources();
@@ -435,7 +435,7 @@ public class SystemSettingActivity extends BaseActivity implements
 			@Override
 			public void onCheckChanged(boolean checked) {
 				programContinuePlay = checked;
-				Prefs.saveProgramContinuePlay(SystemSettingActivity.this,
+				PreferencesUtils.saveProgramContinuePlay(SystemSettingActivity.this,
 						programContinuePlay);
 
 			}
@@ -446,7 +446,7 @@ public class SystemSettingActivity extends BaseActivity implements
 			@Override
 			public void onCheckChanged(boolean checked) {
 				programSeriesEnabled = checked;
-				Prefs.saveProgramSeries(SystemSettingActivity.this,
+				PreferencesUtils.saveProgramSeries(SystemSettingActivity.this,
 						programSeriesEnabled);
 
 			}
@@ -457,7 +457,7 @@ public class SystemSettingActivity extends BaseActivity implements
 			@Override
 			public void onCheckChanged(boolean checked) {
 				wifiDownloadEnabled = checked;
-				Prefs.saveDownloadOverWifiOnly(SystemSettingActivity.this, wifiDownloadEnabled);
+				PreferencesUtils.saveDownloadOverWifiOnly(SystemSettingActivity.this, wifiDownloadEnabled);
 
 			}
 		});
@@ -468,7 +468,7 @@ public class SystemSettingActivity extends BaseActivity implements
 			@Override
 			public void onCheckChanged(boolean checked) {
 				flowWarningEnabled = checked;
-				Prefs.saveFlowWarning(SystemSettingActivity.this,
+				PreferencesUtils.saveFlowWarning(SystemSettingActivity.this,
 						flowWarningEnabled);
 
 			}
@@ -479,7 +479,7 @@ public class SystemSettingActivity extends BaseActivity implements
 			@Override
 			public void onCheckChanged(boolean checked) {
 				sevenNoWarningUpdate = checked;
-				Prefs.save7DaysNoUpdateSwitch(activityContext,
+				PreferencesUtils.save7DaysNoUpdateSwitch(activityContext,
 						sevenNoWarningUpdate);
 
 			}
@@ -500,7 +500,7 @@ public class SystemSettingActivity extends BaseActivity implements
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		txtView.append(ss);
 
-		ss = new SpannableString(DeviceInfoUtil2.formatColoredText(
+		ss = new SpannableString(CommonUtils.formatColoredText(
 				hint, "balck", "12"));
 		ss.setSpan(new AbsoluteSizeSpan(12, true), 0, hint.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -515,7 +515,7 @@ public class SystemSettingActivity extends BaseActivity implements
 		@Override
 		public void onCheckChanged(boolean checked) {
 			pushMsgEnabled = checked;
-			Prefs.saveAcceptPushMsg(SystemSettingActivity.this, checked);
+			PreferencesUtils.saveAcceptPushMsg(SystemSettingActivity.this, checked);
 
 			final ActionReport actionReport = new ActionReport(
 					84, null);
@@ -531,7 +531,7 @@ public class SystemSettingActivity extends BaseActivity implements
 		case R.id.remote_control:
 			// The push flow starts only when requireLogin passes and skinVersionA is set.
 			// Otherwise a reminder is toasted, and only to a remembered user.
-			if (DeviceInfoUtil2.requireLogin(SystemSettingActivity.this)
+			if (CommonUtils.requireLogin(SystemSettingActivity.this)
 					&& null != AppConfig.skinVersionA) {
 				startPushFlow();
 			} else if (AppState.getInstance().isRemembered()) {
@@ -551,8 +551,8 @@ public class SystemSettingActivity extends BaseActivity implements
 		case R.id.clean_push_set:
 			// The DLNA friendly name is cleared whether or not the network environment clear
 			// succeeds. The toast appears only on success.
-			Prefs.saveDlnaFriendlyName(this,"");
-			if(Prefs.clearNetEnvironment(activityContext)){
+			PreferencesUtils.saveDlnaFriendlyName(this,"");
+			if(PreferencesUtils.clearNetEnvironment(activityContext)){
 				new MessageToast(activityContext).show(getString(R.string.clean_donglepush_set_success),
 					Toast.LENGTH_SHORT);
 			}
@@ -638,7 +638,7 @@ public class SystemSettingActivity extends BaseActivity implements
 			ActionReportManager.getInstance().getActionReports().add(actionReport4);
 
 			// Inviting friends needs a readable IMSI. Without one a no-SIM toast is shown.
-			if (TextUtils.isEmpty(DeviceInfoUtil2.getImsi(this))) {
+			if (TextUtils.isEmpty(CommonUtils.getImsi(this))) {
 				new MessageToast(this).show(getString(R.string.toast_no_sim),
 						Toast.LENGTH_SHORT);
 			} else {

@@ -109,7 +109,7 @@ import com.zalvafen.video.utils.PushRecorder;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.video.utils.ViewUtil;
-import com.zalvafen.video.view.notice.Notice4GView;
+import com.zalvafen.video.view.notice.Notice4GViewBuilder;
 import com.zalvafen.view.AlwaysMarqueeTextView;
 import com.zalvafen.view.DurationScroller;
 import com.zalvafen.view.FreeWatchTipView;
@@ -118,7 +118,7 @@ import com.zalvafen.view.MessageToast;
 import com.zalvafen.view.MyWebView;
 import com.zalvafen.view.ResolutionPopupWindow;
 import com.zalvafen.view.TabPageIndicator;
-import com.zalvafen.view.TipPopup;
+import com.zalvafen.view.MessageToast;
 import com.zalvafen.view.TyVrParentRelativeLayout;
 
 import java.lang.reflect.Field;
@@ -434,7 +434,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     private InteractiveApi scoreRequester = new InteractiveApiImpl();
     private NoticeApiImpl noticeRequester = new NoticeApiImpl();
     private AuthBean authBean = null;
-    private TipPopup tipPopup = null;
+    private MessageToast tipPopup = null;
     MessageToast toaster = null;
     private String productId = null;
     String contentParentId = null;
@@ -1115,7 +1115,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                 ResponseInfo<Notice4GInfoBean> infoAction = (ResponseInfo<Notice4GInfoBean>) response;
                 if (infoAction.getInfo() != null && infoAction.getInfo().getIsOpen() == 1) {
                     Notice4GInfoBean dataInfo = infoAction.getInfo();
-                    View customView = new Notice4GView().build(dataInfo);
+                    View customView = new Notice4GViewBuilder().build(dataInfo);
                     DialogFragment dialog = new DialogFragment();
                     dialog.setTitle(getResources().getString(R.string.warning)).setContentView(customView)
                             .setButton(1, getResources().getString(R.string.ok), new View.OnClickListener() {

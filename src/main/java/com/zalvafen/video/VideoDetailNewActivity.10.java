@@ -57,9 +57,9 @@ import com.zalvafen.video.media.bean.Track;
 import com.zalvafen.video.reporter.ActionReportManager;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.DensityUtils;
-import com.zalvafen.video.utils.DeviceUtils;
+import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.LogUtil;
-import com.zalvafen.video.utils.LoginManager;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.NetworkUtil;
 import com.zalvafen.video.utils.ShareHelper;
 import com.zalvafen.video.utils.ToastUtils;
@@ -335,7 +335,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
     @Override
     public void toggleAudioMode(String callbackName) {
         // Nothing happens, not even a toast, when offline or logged out.
-        if (NetworkUtil.isNetworkAvailable(this) && LoginManager.getInstance().isLoggedIn()) {
+        if (NetworkUtil.isNetworkAvailable(this) && AppState.getInstance().isLoggedIn()) {
             // When resumeAudioMode is set the request always enters audio mode, skipping the
             // toggle, so a reload restores the previous audio state.
             if (!resumeAudioMode) {
@@ -510,7 +510,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
             // Auto-rotation follows the sensor only while enabled here and while the system
             // accelerometer-rotation setting is on.
             if (VideoDetailNewActivity.this.orientationEnabled
-                    && DeviceUtils.getAccelerometerRotation(VideoDetailNewActivity.this.context) != 0) {
+                    && CommonUtils.getAccelerometerRotation(VideoDetailNewActivity.this.context) != 0) {
                 if (VideoDetailNewActivity.this.playerFragment != null
                         && !VideoDetailNewActivity.this.playerFragment.rotationDisabled) {
                     if (VideoDetailNewActivity.this.playerFragment.isAdlayShowing) {

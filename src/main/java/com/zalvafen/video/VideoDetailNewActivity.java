@@ -30,7 +30,6 @@ import com.zalvafen.mediaplayer.popup.LoginHintPopup;
 import com.zalvafen.mediaplayer.popup.TryLookPopup;
 import com.zalvafen.mediaplayer.state.PlayData;
 import com.zalvafen.request.RequestCallback;
-import com.zalvafen.net.auth.AuthResultListener;
 import com.zalvafen.e.auth.playback.PlaybackApi;
 import com.zalvafen.net.auth.playback.PlaybackApiImpl;
 import com.zalvafen.e.auth.series.SeriesApi;
@@ -56,7 +55,6 @@ import com.zalvafen.video.beans.staticbean.PrevueBean;
 import com.zalvafen.video.bridge.DefaultJsBridge;
 import com.zalvafen.video.bridge.JsBridge;
 import com.zalvafen.video.bridge.ProxyBridge;
-import com.zalvafen.video.callback.CollectToggleListener;
 import com.zalvafen.video.callback.StateRestoreListener;
 import com.zalvafen.video.callback.TitleListener;
 import com.zalvafen.video.callback.TrackNavigationListener;
@@ -108,8 +106,8 @@ import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.video.utils.NetworkUtil;
 import com.zalvafen.video.utils.StateViewManager;
-import com.zalvafen.view.AdDialog;
-import com.zalvafen.view.DanmakuView;
+import com.zalvafen.view.AdView;
+import com.zalvafen.view.DanmakuPresenter;
 import java.io.IOException;
 import java.util.ArrayList;
 import pl.droidsonroids.gif.GifDrawable;
@@ -119,13 +117,12 @@ import com.zalvafen.mediaplayer.callback.PlayerCallback;
 import com.zalvafen.mediaplayer.config.PlayerSettings;
 import com.zalvafen.mediaplayer.popup.PlayerController;
 import com.zalvafen.video.utils.TimeUtils;
-import com.zalvafen.view.AdPopup;
+import com.zalvafen.view.AdView;
 import com.zalvafen.view.LoadingDialog;
 import org.json.JSONException;
 import android.graphics.Paint;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zalvafen.net.collect.FavoriteStateListener;
 import com.zalvafen.video.beans.AdInfo;
 import com.zalvafen.video.beans.HistoryTimeEntity;
 import com.zalvafen.video.beans.Notice4GInfoBean;
@@ -133,7 +130,7 @@ import com.zalvafen.video.beans.PopupWindowInteractionBean;
 import com.zalvafen.video.beans.VideoPlayInfo;
 import com.zalvafen.video.config.AppConfig;
 import com.zalvafen.video.fragment.update.DialogFragment;
-import com.zalvafen.video.view.dialog.Notice4GViewFactory;
+import com.zalvafen.video.view.notice.Notice4GViewBuilder;
 import org.apache.http.message.BasicNameValuePair;
 import com.zalvafen.mediaplayer.SystemMediaPlayer;
 import com.zalvafen.mediaplayer.VlcMediaPlayer;
@@ -169,7 +166,7 @@ import android.view.WindowManager;
 import com.zalvafen.video.beans.Comment_v2;
 import com.zalvafen.video.dlna.DlnaPushController;
 import com.zalvafen.video.fragment.adapter.CommentAdapter;
-import com.zalvafen.view.DanmakuListener;
+import com.zalvafen.view.DanmakuPresenter.DanmakuListener;
 import android.annotation.SuppressLint;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
@@ -186,11 +183,12 @@ import com.zalvafen.video.beans.AppLifeStateClz;
 import com.zalvafen.video.beans.DanmakuBean;
 import com.zalvafen.video.media.bean.MediaUtil;
 import com.zalvafen.video.media.bean.Playlist;
-import com.zalvafen.video.utils.DeviceUtils;
-import com.zalvafen.video.utils.LoginManager;
+import com.zalvafen.video.utils.CommonUtils;
+import com.zalvafen.video.utils.AppState;
 import java.util.Date;
 import java.util.regex.Pattern;
 import java.util.TimerTask;
+import java.util.HashMap;
 
 public class VideoDetailNewActivity extends VideoBaseActivity implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener, FavoriteCallback, MediaPlayerListener, VideoDetailPagerTabAdapter.OnDetailLoadedListener
@@ -1726,7 +1724,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		parseArguments(bundle);
 		// Any queued request with action 78 is cancelled so an earlier 4G notice query cannot
 		// start playback after this one.
-		AppState.getInstance().getRequestQueue().cancelRequest(78);
+		AppState.getInstance().getRequestQueue().cancelAll(78);
 		notice4GRequest.queryNotice4G(contentId, productId,
 				new RequestCallback() {
 					@Override
@@ -1743,7 +1741,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 						if (info.getInfo() != null
 								&& info.getInfo().getIsOpen() == 1) {
 							Notice4GInfoBean infoBean = info.getInfo();
-							View contentView = new Notice4GViewFactory()
+							View contentView = new Notice4GViewBuilder()
 									.createView(infoBean);
 							DialogFragment dialog4GNotice = new DialogFragment();
 							dialog4GNotice
@@ -2190,7 +2188,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 						hashMap.put("title", videoPlayInfo.getTitle());
 						hashMap.put("contentType", "" + VideoDetailNewActivity.this.currentDetail.getContentType(VideoDetailNewActivity.this.clickParam));
 						hashMap.put("channelid", "" + videoPlayInfo.getChannelid());
-						com.tencent.beacon.f.a_2.a("PLAY_INFOS", true, -1L, -1L, hashMap, true);
+						com.tencent.beacon.event.UserAction.onUserAction("PLAY_INFOS", true, -1L, -1L, hashMap, true);
 						return;
 					}
 					VideoDetailNewActivity.this.toast.show(StateViewManager.getInstance().getContext().getString(R.string.miss_video_play_info), 0);
@@ -3094,9 +3092,9 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 	}
 
 	public void sendResetEvents() {
-		AppState.getInstance().getRequestQueue().post(Integer.valueOf(1));
-		AppState.getInstance().getRequestQueue().post(Integer.valueOf(8));
-		AppState.getInstance().getRequestQueue().post(Integer.valueOf(9));
+		AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(1));
+		AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(8));
+		AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(9));
 	}
 
 	@Override
@@ -3338,7 +3336,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 	protected void onPause() {
 		super.onPause();
 		isPaused2=true;
-		AppState.getInstance().getRequestQueue().post(Integer.valueOf(129));
+		AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(129));
 		activityResultHandler.setNormalState(isResumed());
 		orientationListener.disable();
 		this.popupStateListener.onPopupStateChanged(false);
@@ -5811,7 +5809,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
     @Override
     public void sendCallback(String callbackName) {
         // Nothing happens, not even a toast, when offline or logged out.
-        if (NetworkUtil.isNetworkAvailable(this) && LoginManager.getInstance().isLoggedIn()) {
+        if (NetworkUtil.isNetworkAvailable(this) && AppState.getInstance().isLoggedIn()) {
             // When resumeAudioMode is set the request always enters audio mode, skipping the
             // toggle, so a reload restores the previous audio state.
             if (!resumeAudioMode) {
@@ -5950,7 +5948,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
             // Auto-rotation follows the sensor only while enabled here and while the system
             // accelerometer-rotation setting is on.
             if (VideoDetailNewActivity.this.orientationEnabled
-                    && DeviceUtils.getAccelerometerRotation(VideoDetailNewActivity.this.context) != 0) {
+                    && CommonUtils.getAccelerometerRotation(VideoDetailNewActivity.this.context) != 0) {
                 if (VideoDetailNewActivity.this.playerFragment != null
                         && !VideoDetailNewActivity.this.playerFragment.rotationDisabled) {
                     if (VideoDetailNewActivity.this.playerFragment.isAdlayShowing) {

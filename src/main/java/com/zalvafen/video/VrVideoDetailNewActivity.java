@@ -118,8 +118,8 @@ import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.DownloadLimitUtils;
 import com.zalvafen.video.utils.FloatAdManager;
 import com.zalvafen.video.utils.LogUtils;
-import com.zalvafen.video.utils.NetStateUtils;
-import com.zalvafen.video.utils.NetworkUtils;
+import com.zalvafen.video.utils.NetworkUtil;
+import com.zalvafen.video.utils.NetworkUtil;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.ShareHelper;
 import com.zalvafen.video.utils.StringUtils;
@@ -129,12 +129,12 @@ import com.zalvafen.video.utils.ViewSizeUtils;
 import com.zalvafen.video.view.notice.Notice4GViewBuilder;
 import com.zalvafen.view.AdView;
 import com.zalvafen.view.AlwaysMarqueeTextView;
-import com.zalvafen.view.BindPhonePopup;
-import com.zalvafen.view.DefinitionPopup;
+import com.zalvafen.view.FreeWatchTipView;
+import com.zalvafen.view.ResolutionPopupWindow;
 import com.zalvafen.view.FixedSpeedScroller;
 import com.zalvafen.view.LoadingDialog;
 import com.zalvafen.view.MyWebView;
-import com.zalvafen.view.ProductSelectDialog;
+import com.zalvafen.view.OrderChoicePopup;
 import com.zalvafen.view.TabPageIndicator;
 import com.zalvafen.view.MessageToast;
 
@@ -225,7 +225,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     Context context;
     private Button scoreSubmitButton;
     private VideoDetailPagerTabAdapter pagerAdapter;
-    private DefinitionPopup definitionMenu;
+    private ResolutionPopupWindow definitionMenu;
     private int lastOrientationAngle;
     private int orientationCode;
     private VideoOrientationListener orientationListener;
@@ -351,7 +351,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     private String successCallback = JsCallbackUtils.DEFAULT_SUCCESS;
     private String errorCallback = JsCallbackUtils.DEFAULT_ERROR;
     private boolean loadReported = false;
-    private BindPhonePopup bindPhonePopup = null;
+    private FreeWatchTipView bindPhonePopup = null;
     private String shareType = "";
     private String shareScheduleName = "";
     private String shareTitle = "";
@@ -405,7 +405,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         @Override
         public void onBindPhone() {
             if (bindPhonePopup == null) {
-                bindPhonePopup = new BindPhonePopup(VrVideoDetailNewActivity.this);
+                bindPhonePopup = new FreeWatchTipView(VrVideoDetailNewActivity.this);
                 bindPhonePopup.show(AppState.getInstance().isLoggedIn(), adContainer);
                 bindPhonePopup.setListener(VrVideoDetailNewActivity.this);
             }
@@ -420,7 +420,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
      * 鉴权的权限bean
      */
     AuthBean authBean = null;
-    private ProductSelectDialog productDialog = null;
+    private OrderChoicePopup productDialog = null;
     MessageToast tipToast = null;
     private String productId = null;
     /**
@@ -511,7 +511,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     + videoInfo.getString("contentId") + ".html";
         // The H5 switch hides the native bottom bar and loads the web page 500 ms later through
         // the handler, so the page loads after the views and player are set up.
-        if ("on".equalsIgnoreCase(NetworkUtils.getH5Switch())) {
+        if ("on".equalsIgnoreCase(NetworkUtil.getH5Switch())) {
             isH5Mode = true;
             bottomLayout.setVisibility(View.GONE);
         } else {
@@ -677,7 +677,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             parentContentId = videoInfo.getString("contentId");
         }
 
-        NetStateUtils.init(context, 2);
+        NetworkUtil.init(context, 2);
     }
 
     public void onEpisodesFetched(List<VideoBeans> response, int code, boolean order) {
@@ -850,7 +850,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         if (!orderRequester.trialMode) {
             playerFragment.fullScreenRequested = false;
 
-            if (playInfo != null && NetworkUtils.isAvailable(context)) {
+            if (playInfo != null && NetworkUtil.isAvailable(context)) {
                 // Switching content from landscape first forces portrait.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -998,7 +998,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     }
                 }
                 // Offline, playback is refused except for series clickParams 3 and 4.
-                if (!NetworkUtils.isAvailable(context) && clickParam != 4 && clickParam != 3) {
+                if (!NetworkUtil.isAvailable(context) && clickParam != 4 && clickParam != 3) {
                     return false;
                 }
                 isRefreshExp = false;
@@ -1309,12 +1309,12 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
     private void showProductDialog() {
         if (productDialog == null)
-            productDialog = new ProductSelectDialog(context,
+            productDialog = new OrderChoicePopup(context,
                     authBean);
         // The listener is set again on every open. The cached dialog keeps the authBean it was
         // first built with.
         productDialog
-                .setOnProductSelectListener(new ProductSelectDialog.OnProductSelectListener() {
+                .setOnProductSelectListener(new OrderChoicePopup.OnProductSelectListener() {
                     @Override
                     public void onProductSelected(AuthBean.Product product) {
                         dismissPopup(currentPopup);
@@ -1450,7 +1450,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             UserBean user = AppState.getInstance().getUserBean();
             // The ad is attached only for network type 1 with user type 3 and subtype 1. Otherwise
             // it is dismissed at once, which restores normal play mode.
-            if (NetStateUtils.getNetworkType() == 1 && user.getUserType() == 3 && user.getSubType() == 1) {
+            if (NetworkUtil.getNetworkType() == 1 && user.getUserType() == 3 && user.getSubType() == 1) {
                 adContainer.addView(adContentView);
                 adContainer.setVisibility(View.VISIBLE);
                 adContainer.setGravity(Gravity.CENTER);
@@ -1978,7 +1978,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         if (adContainer.getVisibility() == View.VISIBLE && adView != null) {
             adView.resume();
             UserBean user = AppState.getInstance().getUserBean();
-            if (NetStateUtils.getNetworkType() != 1 || user.getUserType() != 3 || user.getSubType() != 1) {
+            if (NetworkUtil.getNetworkType() != 1 || user.getUserType() != 3 || user.getSubType() != 1) {
                 hideAdView();
             }
         }
@@ -2168,7 +2168,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 break;
             case R.id.linearLayout_selectdefinition:
                 if (definitionMenu == null) {
-                    definitionMenu = new DefinitionPopup(this, getWindow()
+                    definitionMenu = new ResolutionPopupWindow(this, getWindow()
                             .getDecorView());
                     setupDefinitionMenu();
                     definitionPopup = definitionMenu.getPopup();
@@ -2216,7 +2216,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     private void setupDefinitionMenu() {
         if (definitionMenu != null) {
             definitionMenu
-                    .setOnDefinitionSelectListener(new DefinitionPopup.OnDefinitionSelectListener() {
+                    .setOnDefinitionSelectListener(new ResolutionPopupWindow.OnDefinitionSelectListener() {
                         @Override
                         public void onDefinitionSelected(String definition) {
                             playMode = 2;
@@ -3520,7 +3520,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 if (webView.getUrl()
                         .equalsIgnoreCase("file:///android_asset/404.html")) {
                     // 错误页：无网络时重试，否则回到上一个页面
-                    if (NetStateUtils.getNetworkType() < 0) {
+                    if (NetworkUtil.getNetworkType() < 0) {
                         webView.reload();
                     } else if (webView.copyBackForwardList().getSize() - 2 > 0
                             && webView.copyBackForwardList().getItemAtIndex(

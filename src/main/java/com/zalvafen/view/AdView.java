@@ -25,7 +25,7 @@ import com.zalvafen.video.beans.ActionReport;
 import com.zalvafen.video.beans.AdInfo;
 import com.zalvafen.video.beans.AdPicInfo;
 import com.zalvafen.video.reporter.ActionReportManager;
-import com.zalvafen.video.utils.LoginManager;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.video.utils.StringUtils;
 
@@ -319,7 +319,7 @@ public class AdView implements View.OnClickListener {
             break;
         case R.id.tv_full_screen:
             // Full screen is ignored for users who are not logged in.
-            if (!LoginManager.getInstance().isLoggedIn()) {
+            if (!AppState.getInstance().isLoggedIn()) {
                 return;
             }
             ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

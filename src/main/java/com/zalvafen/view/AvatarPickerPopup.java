@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalvafen.video.R;
-import com.zalvafen.video.fragment.update.UserCenterFragment;
+import android.support.v4.app.Fragment;
 
 import java.io.File;
 
@@ -34,7 +34,7 @@ public class AvatarPickerPopup extends BaseViewHolder implements View.OnClickLis
 	private RelativeLayout rootLayout;
 	private boolean fromFragment=false;
 	private Activity activity;
-	private UserCenterFragment fragment;
+	private Fragment fragment;
 	private File imageFile;
 
 	public AvatarPickerPopup(Activity activity) {
@@ -46,7 +46,7 @@ public class AvatarPickerPopup extends BaseViewHolder implements View.OnClickLis
 		initPopupWindow();
 	}
 	
-	public AvatarPickerPopup(Activity activity, UserCenterFragment fragment) {
+	public AvatarPickerPopup(Activity activity, Fragment fragment) {
 		this.fragment=fragment;
 		fromFragment=true;
 		initPopupView(activity);
@@ -172,5 +172,9 @@ public class AvatarPickerPopup extends BaseViewHolder implements View.OnClickLis
 	 */
 	public File getImageFile(){
 		return imageFile;
+	}
+
+	public File getPhotoFile() {
+		return getImageFile();
 	}
 }

@@ -1,5 +1,39 @@
 package com.zalvafen.view;
 
-// SKELETON
-public class FixedSpeedScroller extends android.widget.Scroller {
+import android.content.Context;
+import android.view.animation.Interpolator;
+import android.widget.Scroller;
+
+/**
+ * A pager scroller whose page changes always take the set time.
+ */
+public class FixedSpeedScroller extends Scroller {
+
+    private int duration = 250;
+
+    public FixedSpeedScroller(Context context) {
+        super(context);
+    }
+
+    public FixedSpeedScroller(Context context, Interpolator interpolator) {
+        super(context, interpolator);
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setScrollDuration(int duration) {
+        setDuration(duration);
+    }
+
+    @Override
+    public void startScroll(int startX, int startY, int dx, int dy) {
+        super.startScroll(startX, startY, dx, dy, duration);
+    }
+
+    @Override
+    public void startScroll(int startX, int startY, int dx, int dy, int ignored) {
+        super.startScroll(startX, startY, dx, dy, duration);
+    }
 }

@@ -83,6 +83,7 @@ public class FreeWatchTipView implements View.OnClickListener{
 	 * content.
 	 */
 	private void replaceContent(ViewGroup viewGroup, View freeContentView) {
+		shownIn = viewGroup;
 		viewGroup.removeAllViews();
 		viewGroup.addView(freeContentView);
 		viewGroup.setVisibility(View.VISIBLE);
@@ -181,6 +182,20 @@ public class FreeWatchTipView implements View.OnClickListener{
 		}
 	}
 	
+	private ViewGroup shownIn;
+
+	/**
+	 * Stops the countdown and takes the tip away from the parent it was shown in.
+	 */
+	public void dismiss() {
+		cancelTimer();
+		if (shownIn != null) {
+			shownIn.removeAllViews();
+			shownIn.setVisibility(View.GONE);
+			shownIn = null;
+		}
+	}
+
 	/**
 	 * 取消倒计时
 	 */

@@ -87,4 +87,18 @@ public class OrderChoicePopup {
 	public void setListener(OnProductSelectedListener listener) {
 		this.listener = listener;
 	}
+
+	/** OnProductSelectedListener under its other name. */
+	public interface OnProductSelectListener extends OnProductSelectedListener {
+	}
+
+	public OrderChoicePopup setOnProductSelectListener(OnProductSelectListener listener) {
+		setListener(listener);
+		return this;
+	}
+
+	/** Shows the popup and returns it. */
+	public PopupWindow getPopup() {
+		return show();
+	}
 }

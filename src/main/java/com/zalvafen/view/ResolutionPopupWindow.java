@@ -78,4 +78,26 @@ public class ResolutionPopupWindow implements AdapterView.OnItemClickListener {
 		this.listener = listener;
 	}
 
+	/**
+	 * The same choice told as a definition (resolution) name.
+	 */
+	public interface OnDefinitionSelectListener extends OnResolutionSelectedListener {
+		void onDefinitionSelected(String definition);
+
+		@Override
+		default void onResolutionSelected(String resName) {
+			onDefinitionSelected(resName);
+		}
+	}
+
+	public ResolutionPopupWindow setOnDefinitionSelectListener(OnDefinitionSelectListener listener) {
+		setListener(listener);
+		return this;
+	}
+
+	/** Shows the popup and returns it. */
+	public PopupWindow getPopup() {
+		return show();
+	}
+
 }

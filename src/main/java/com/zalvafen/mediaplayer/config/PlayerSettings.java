@@ -1,5 +1,7 @@
 package com.zalvafen.mediaplayer.config;
 
+import com.zalvafen.mediaplayer.PlayerFactory;
+
 /**
  * Process-wide static values with no initializers, so each stays zero until something assigns it.
  */
@@ -21,4 +23,14 @@ public class PlayerSettings {
 	 */
 	public static float brightnessStep;
 	public static int seekStep;
+
+	/** The player in use: 1 the app's own, 0 the system one. */
+	public static int getPlayerType() {
+		return PlayerFactory.getPlayerType();
+	}
+
+	/** How the current play was opened, for the play reports. */
+	public static int getPlayType() {
+		return PlayerFactory.getPlayType();
+	}
 }

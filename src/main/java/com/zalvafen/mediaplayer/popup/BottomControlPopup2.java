@@ -34,7 +34,7 @@ import com.zalvafen.video.stats.StatsReporter;
 import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.LogUtil;
-import com.zalvafen.video.utils.LoginManager;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.NetworkUtil;
 import com.zalvafen.video.utils.TimeUtils;
 import com.zalvafen.view.SkbSeekBar;
@@ -672,7 +672,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 		switch (v.getId()) {
 		  	/**全屏*/
 			case R.id.btn_fullscreen2half:
-				if(!playerConfig.hasAd() && LoginManager
+				if(!playerConfig.hasAd() && AppState
 						    .getInstance().isLoggedIn()){
 				       controller.sendMessage(9, null);
 					

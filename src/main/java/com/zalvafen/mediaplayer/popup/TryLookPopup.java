@@ -56,7 +56,7 @@ public class TryLookPopup extends PopupWindow implements View.OnClickListener, P
         return finished;
     }
 
-    public void setFinished(boolean finished) {
+    public void setAuthorized(boolean finished) {
         this.finished = finished;
     }
 
@@ -158,7 +158,7 @@ public class TryLookPopup extends PopupWindow implements View.OnClickListener, P
 
 
     /**
-     * Once marked finished, the hint is not shown again until setFinished(false) is called.
+     * Once authorized (or finished), the hint is not shown again until setAuthorized(false) is called.
      */
     public void showIfNeeded() {
         if (!finished) {

@@ -2,7 +2,7 @@ package com.zalvafen.moviebook.http;
 
 import com.zalvafen.video.d.HttpRequester;
 import com.zalvafen.video.utils.ApiException;
-import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.AppState;
 
@@ -49,7 +49,7 @@ public class MovieBookHttpAction {
 		String result = null;
 		String url = API_URL_BASE + "telecom-start?";
 		nvArgs = new ArrayList<NameValuePair>();
-		nvArgs.add(new BasicNameValuePair("tuid", AppUtils.getTuid(StateViewManager
+		nvArgs.add(new BasicNameValuePair("tuid", CommonUtils.getTuid(StateViewManager
 				.getInstance().getContext())));
 		nvArgs.add(new BasicNameValuePair("mem_type", MEM_TYPE));
 
@@ -123,7 +123,7 @@ public class MovieBookHttpAction {
 		String result = null;
 		String url = API_URL_BASE + "temp-info?";
 		nvArgs = new ArrayList<NameValuePair>();
-		nvArgs.add(new BasicNameValuePair("tuid", AppUtils.getTuid(StateViewManager
+		nvArgs.add(new BasicNameValuePair("tuid", CommonUtils.getTuid(StateViewManager
 				.getInstance().getContext())));
 		if (args != null) {
 			nvArgs.addAll(Arrays.asList(args));
@@ -140,7 +140,7 @@ public class MovieBookHttpAction {
 		String result = null;
 		String url = API_URL_BASE + "workorder-info?";
 		nvArgs = new ArrayList<NameValuePair>();
-		nvArgs.add(new BasicNameValuePair("tuid", AppUtils.getTuid(StateViewManager
+		nvArgs.add(new BasicNameValuePair("tuid", CommonUtils.getTuid(StateViewManager
 				.getInstance().getContext())));
 		if (args != null) {
 			nvArgs.addAll(Arrays.asList(args));

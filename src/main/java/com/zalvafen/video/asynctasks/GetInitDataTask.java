@@ -10,7 +10,7 @@ import com.zalvafen.video.image.CachedImage;
 import com.zalvafen.video.net.ServerRequest;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
-import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.view.MyImageView;
 
 import java.io.File;
@@ -35,20 +35,20 @@ public class GetInitDataTask extends AsyncTask<Void, Void, Bundle> {
 			String json = new ServerRequest(context).getInitData(context);
 			Logger.debug(TAG, "getInitData json: "+json);
 			result = JsonParser.getInstance().parseInitData(json);
-			AppUtils.saveSrc(context, result.getString("src"));
-			AppUtils.saveEnd(context, result.getString("end"));
-			AppUtils.savePhoneNum(context, result.getString("phoneNum"));
+			CommonUtils.saveSrc(context, result.getString("src"));
+			CommonUtils.saveEnd(context, result.getString("end"));
+			CommonUtils.savePhoneNum(context, result.getString("phoneNum"));
 			// A missing or zero RoundTime falls back to 300.
 			if(result.getLong("RoundTime") != 0){
-				AppUtils.saveRoundTime(context, result.getLong("RoundTime"));
+				CommonUtils.saveRoundTime(context, result.getLong("RoundTime"));
 			} else {
-				AppUtils.saveRoundTime(context, 300L);
+				CommonUtils.saveRoundTime(context, 300L);
 			}
 		} catch (ApiException e) {
-			AppUtils.saveSrc(context, "");
-			AppUtils.saveEnd(context, "");
-			AppUtils.savePhoneNum(context, "");
-			AppUtils.saveRoundTime(context, 300L);
+			CommonUtils.saveSrc(context, "");
+			CommonUtils.saveEnd(context, "");
+			CommonUtils.savePhoneNum(context, "");
+			CommonUtils.saveRoundTime(context, 300L);
 		}
 		// The result is null after an ApiException. onPostExecute does not read it.
 		return result;
@@ -60,7 +60,7 @@ public class GetInitDataTask extends AsyncTask<Void, Void, Bundle> {
 
 		// Every cached "|"-separated image URL whose file is absent is downloaded again. For
 		// example "a|b" with only a cached leads to one fetch, for b.
-		String imgUrl = AppUtils.getImageUrls(context);
+		String imgUrl = CommonUtils.getImageUrls(context);
 		if (!TextUtils.isEmpty(imgUrl) ){
 			String[] urlStrings = imgUrl.split("\\|");
 			for (int i = 0; i < urlStrings.length; i++) {

@@ -18,7 +18,7 @@ import com.zalvafen.video.net.ServerRequest;
 import com.zalvafen.video.fragment.LiveStatelliteTvFragment;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
-import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.view.MessageToast;
 import com.zalvafen.view.LoadingDialog;
 
@@ -88,7 +88,7 @@ public class GetLiveStatelliteTvProgramTask extends
 					RecommendArea areas = JsonParser.getInstance().parseObject(
 							DataByStatelliteTvAST, RecommendArea.class);
 					array = (ArrayList<RecommendData>) areas.getData();
-					AppUtils.setPageState(0, false);
+					CommonUtils.setPageState(0, false);
 					String[] liveides = new String[array.size()];
 					for (int i = 0; i < array.size(); i++) {
 						liveides[i] = array.get(i).getContentId();
@@ -102,7 +102,7 @@ public class GetLiveStatelliteTvProgramTask extends
 					}
 					String getScheduleStatelliteTvAST = serverRequest
 							.getScheduleByIds(context,
-									AppUtils.joinIds(liveides));
+									CommonUtils.joinIds(liveides));
 
 					if (!TextUtils.isEmpty(getScheduleStatelliteTvAST)) {
 						BaseGateWayInterfaceEntity<ArrayList<LiveScheduleInfo>> schedule = JsonParser
@@ -112,7 +112,7 @@ public class GetLiveStatelliteTvProgramTask extends
 										new TypeToken<BaseGateWayInterfaceEntity<ArrayList<LiveScheduleInfo>>>() {
 										}.getType());
 						// Each schedule's liveType comes from its start and end times through
-						// AppUtils.getLiveType.
+						// CommonUtils.getLiveType.
 						if (schedule.getInfo() != null
 								&& schedule.getInfo().size() > 0) {
 							arrrayinfo = (ArrayList<LiveScheduleInfo>) schedule
@@ -120,7 +120,7 @@ public class GetLiveStatelliteTvProgramTask extends
 
 							for (int i = 0; i < arrrayinfo.size(); i++) {
 								LiveScheduleInfo info = arrrayinfo.get(i);
-								int liveType = AppUtils
+								int liveType = CommonUtils
 										.getLiveType(info.getStartTime(),
 												info.getEndTime());
 								arrrayinfo.get(i).setLiveType(liveType);

@@ -9,7 +9,7 @@ import android.os.Message;
 import com.zalvafen.video.beans.LotteryBeans;
 import com.zalvafen.video.net.ServerRequest;
 import com.zalvafen.video.utils.ApiException;
-import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.CommonUtils;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class GetLotteryResultTask extends AsyncTask<Bundle, Bundle, Bundle> {
 				bundle.putString("msg", msg);
 				return bundle;
 			}
-			List<LotteryBeans> list = AppUtils.parseLotteryList(result);
+			List<LotteryBeans> list = CommonUtils.parseLotteryList(result);
 			// A success code with an empty or unparseable list still reports code 0, but the msg
 			// is "no data return".
 			if(list == null || list.size() == 0){

@@ -20,7 +20,7 @@ import com.zalvafen.video.db.DownloadDao;
 import com.zalvafen.video.download.Download;
 import com.zalvafen.video.notification.DownloadNotification;
 import com.zalvafen.video.utils.ApiException;
-import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.video.service.TYSXService;
 import com.zalvafen.view.LoadingDialog;
@@ -88,7 +88,7 @@ public class UpdateTask extends AsyncTask<Void, String, Bundle> {
             Bundle data = new JsonParser().parseBundle(jsonData);
             // Data is copied only when the server flags an update and its version is newer than
             // the installed one.
-            if (data.getInt("isupdate") > 0 && AppUtils.isNewerVersion(mContext, data.getString("version"))) {
+            if (data.getInt("isupdate") > 0 && CommonUtils.isNewerVersion(mContext, data.getString("version"))) {
                 bundle.putAll(data);
             }
             // Runs even when no update was copied, so it logs the parsed values regardless.

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.igexin.sdk.PushManager;
 import com.zalvafen.video.beans.MessageBean;
 import com.zalvafen.video.common.PushMessageIds;
-import com.zalvafen.video.handler.MessageHandler;
+import com.zalvafen.video.notification.NotifyHandler;
 import com.zalvafen.video.utils.LogUtil;
 
 /**
@@ -49,7 +49,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 
 					LogUtil.debug(TAG,"taskId: " + PushMessageIds.taskId +" msgId: " + PushMessageIds.messageId);
 					if(!(TextUtils.isEmpty(data))){
-						MessageHandler messageHandler = new MessageHandler(context);
+						NotifyHandler messageHandler = new NotifyHandler(context);
 
 						Gson gson=new Gson();
 						// Invalid JSON throws, caught below, so neither the handler message, the

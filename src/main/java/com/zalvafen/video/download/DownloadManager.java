@@ -804,10 +804,10 @@ public class DownloadManager implements DownloadStateListener {
                         }
                     } else {
                         // With no in-memory list, the stale stored record is deleted and the
-                        // listener gets onPrepare. Nothing is queued in this case.
+                        // listener gets onStart. Nothing is queued in this case.
                         deleteDownload(queryDownload);
                         if (queryDownload.getOnDownloadListener() != null) {
-                            queryDownload.getOnDownloadListener().onPrepare(queryDownload);
+                            queryDownload.getOnDownloadListener().onStart(queryDownload);
 
                         }
                     }

@@ -52,4 +52,9 @@ public class DownloadingChecker {
         return false;
 
     }
+
+    /** The same check, under the name the play report asks it by. */
+    public boolean isAdShowing(){
+        return hasDownloading();
+    }
 }

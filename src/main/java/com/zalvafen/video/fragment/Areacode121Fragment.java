@@ -15,7 +15,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.beans.RecommendChildren;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.LableDataChildrenStaticEntity;
-import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.FlipListView;
 import com.zalvafen.view.MyImageView;
@@ -96,7 +96,7 @@ public class Areacode121Fragment extends BaseFragment implements OnItemClickList
 			}else{
 				View ll=((LinearLayout) rootView).getChildAt(0);
 				LinearLayout.LayoutParams params=(LinearLayout.LayoutParams) ll.getLayoutParams();
-				params.bottomMargin=AppUtils.dp2px(8);
+				params.bottomMargin=CommonUtils.dp2px(8);
 			}
 		} catch (Exception e) {
 			Logger.d(TAG, "title Show: " + e.getMessage());

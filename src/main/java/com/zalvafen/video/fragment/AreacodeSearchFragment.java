@@ -14,7 +14,7 @@ import com.zalvafen.moviebook.MovieBookSearchResultActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.SearchActivity;
 import com.zalvafen.video.beans.RecommendData;
-import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.CommonUtils;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class AreacodeSearchFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                AppUtils.hideSoftInput(v);
+                CommonUtils.hideSoftInput(v);
                 if (dataList != null) {
                     // 搜索
                     if (dataList != null && !dataList.isEmpty() && dataList.get(0) != null) {

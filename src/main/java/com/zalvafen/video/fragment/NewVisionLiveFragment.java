@@ -29,7 +29,7 @@ import com.zalvafen.video.handler.LiveWarningHandler;
 import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
-import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.util.CacheManager;
 import com.zalvafen.view.MessageToast;
 
@@ -134,7 +134,7 @@ public class NewVisionLiveFragment extends Fragment {
 		
 		// The click handler reads the item's fields back from this tag bundle. A "liveType" of 2
 		// toggles a reminder; any other value goes to typeClickListener.
-		item.setTag(AppUtils.toBundle(info));
+		item.setTag(CommonUtils.toBundle(info));
 		item.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -172,7 +172,7 @@ public class NewVisionLiveFragment extends Fragment {
 		// The label flips back to the add text when a reminder exists and to the remove text
 		// otherwise, matching applyStateStyle.
 		if (isReminded) {
-			AppUtils.saveReminder(context, info);
+			CommonUtils.saveReminder(context, info);
 			stateView.setText(getResources().getString(R.string.new_vision_remind));
 		} else {
 			scheduleLiveWarning(info); // add reminder
@@ -292,14 +292,14 @@ public class NewVisionLiveFragment extends Fragment {
 		if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
 			// A now equal to the start or end instant matches none of these three branches, and
 			// the row keeps its layout defaults.
-			if (startDate.before(AppUtils.getNow()) && endDate.after(AppUtils.getNow())) {
+			if (startDate.before(CommonUtils.getNow()) && endDate.after(CommonUtils.getNow())) {
 				applyStateStyle(TYPE_ON_LIVE, stateView, tagView, titleLayout, isRemind);
-			} else if (startDate.after(AppUtils.getNow())) {
+			} else if (startDate.after(CommonUtils.getNow())) {
 				applyStateStyle(TYPE_UPCOMING, stateView, tagView, titleLayout, isRemind);
-			} else if (endDate.before(AppUtils.getNow())) {
+			} else if (endDate.before(CommonUtils.getNow())) {
 				applyStateStyle(TYPE_REVIEW, stateView, tagView, titleLayout, isRemind);
 			}
-		} else if (endDate.before(AppUtils.getNow())) {
+		} else if (endDate.before(CommonUtils.getNow())) {
 			applyStateStyle(TYPE_REVIEW, stateView, tagView, titleLayout, isRemind);
 		} else {
 			applyStateStyle(TYPE_UPCOMING, stateView, tagView, titleLayout, isRemind);

@@ -21,7 +21,7 @@ import com.zalvafen.video.callback.FragmentCallback;
 import com.zalvafen.video.request.ServerRequest;
 import com.zalvafen.video.fragment.adapter.NewVisionLiveInfoFragmentAdapter;
 import com.zalvafen.video.utils.Logger;
-import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.view.MessageToast;
 
 import java.util.ArrayList;
@@ -139,10 +139,10 @@ public class NewVisionLiveInfoFragment extends BaseFragment implements
 		todayButton.setText("今天");
 		// The date string is expected to have at least three '-' separated fields, with month at
 		// index 1 and day at index 2.
-		yesterdayButton.setText(AppUtils.getDateString(-1).split("-")[1] + "月" + 
-				AppUtils.getDateString(-1).split("-")[2] + "日");
-		tomorrowButton.setText(AppUtils.getDateString(1).split("-")[1] + "月" + 
-				AppUtils.getDateString(1).split("-")[2] + "日");
+		yesterdayButton.setText(CommonUtils.getDateString(-1).split("-")[1] + "月" + 
+				CommonUtils.getDateString(-1).split("-")[2] + "日");
+		tomorrowButton.setText(CommonUtils.getDateString(1).split("-")[1] + "月" + 
+				CommonUtils.getDateString(1).split("-")[2] + "日");
 		
 		refreshPages();
 	}
@@ -173,7 +173,7 @@ public class NewVisionLiveInfoFragment extends BaseFragment implements
 		viewPager.setVisibility(View.VISIBLE);
 		int maxCount = maxItemCount(dayLists);
 		// The pager gets an explicit height because its child pages are sized by the tallest day.
-		int height = AppUtils.dpToPx(maxCount * ITEM_HEIGHT_DP);
+		int height = CommonUtils.dpToPx(maxCount * ITEM_HEIGHT_DP);
 		viewPager.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
 
 		// Passing this as FragmentCallback lets a page report itself through addErrorPage when all
@@ -196,7 +196,7 @@ public class NewVisionLiveInfoFragment extends BaseFragment implements
 			for (int i = 0; i < areaBundles.size(); i++) {
 				String dayMonthStr = areaBundles.get(i).getString("name");
 				if (dayMonthStr != null && dayMonthStr.length() > 0) {
-					String today = AppUtils.getCurrentDay();
+					String today = CommonUtils.getCurrentDay();
 					// The area name is a numeric day compared by plain ±1. With today "01", a name
 					// of "31" matches neither neighbour and is dropped. A non-numeric name throws
 					// NumberFormatException.

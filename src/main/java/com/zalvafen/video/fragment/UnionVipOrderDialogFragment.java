@@ -85,16 +85,16 @@ import com.zalvafen.video.reporter.ReportManager;
 import com.zalvafen.video.utils.ActivityStack;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.PackageUtils;
-import com.zalvafen.video.utils.PreferenceUtils;
+import com.zalvafen.video.utils.PreferencesUtils;
 import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.video.utils.ToastUtils;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.LogUtils;
-import com.zalvafen.video.utils.DateUtils;
+import com.zalvafen.video.utils.TimeUtils;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.view.MyImageView;
-import com.zalvafen.view.LoadingView;
+import com.zalvafen.view.LoadingDialog;
 import com.zalvafen.view.MessageToast;
 
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
     @InjectView(R.id.vip_ad_container)
     private View vipAdContainer;
 
-    private LoadingView loadingView;
+    private LoadingDialog loadingView;
     private OrderDismissListener dismissCallback;
     private RequestListener<AuthBean.Product> productCallback;
     private RequestListener<PgwTempBean> pgwCallback;
@@ -427,7 +427,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 }
 
                 String nickname = user.getNickName();
-                String headImgUrl = PreferenceUtils.getHeadImageUrl(getActivity());
+                String headImgUrl = PreferencesUtils.getHeadImageUrl(getActivity());
                 if (TextUtils.isEmpty(nickname) || TextUtils.isEmpty(headImgUrl)) {
                     loadUserInfo();
                 } else {
@@ -1785,11 +1785,11 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
             @Override
             public void onRequestSuccess(int requestCode, UserInfoEntity data) {
                 if (data != null && data.getCode() == 0 && isAdded()) {
-                    String thumb = PreferenceUtils.getHeadImageUrl(getActivity());
+                    String thumb = PreferencesUtils.getHeadImageUrl(getActivity());
                     String nikeName = data.getNickname();
                     if (AppState.getInstance().getOAuthHelper() != null && AppState.getInstance().getOAuthHelper().getToken() != null
                             && !TextUtils.isEmpty(AppState.getInstance().getOAuthHelper().getToken().accessToken)) {
-                        String nikeNameSp = PreferenceUtils.getNickName(getActivity());
+                        String nikeNameSp = PreferencesUtils.getNickName(getActivity());
                         // For OAuth logins a differing server nickname is replaced by the locally
                         // saved one.
                         if (!TextUtils.isEmpty(nikeName) && !nikeName.equals(nikeNameSp)) {
@@ -1812,12 +1812,12 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                         AppState.getInstance().getUser().setThumb(thumb);
                     }
                     if (TextUtils.isEmpty(nikeName)) {
-                        telView.setText(PreferenceUtils.getNickName(getActivity()));
+                        telView.setText(PreferencesUtils.getNickName(getActivity()));
                     } else {
                         telView.setText(nikeName);
                     }
-                    PreferenceUtils.saveNickName(getActivity(), nikeName);
-                    PreferenceUtils.saveHeadImageUrl(getActivity(), thumb);
+                    PreferencesUtils.saveNickName(getActivity(), nikeName);
+                    PreferencesUtils.saveHeadImageUrl(getActivity(), thumb);
 
                 }
             }
@@ -1834,7 +1834,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                     return;
                 }
                 headerImage.setBackground(getResources().getDrawable(R.drawable.ic_hy_r_ico));
-                telView.setText(PreferenceUtils.getNickName(getActivity()));
+                telView.setText(PreferencesUtils.getNickName(getActivity()));
                 new MessageToast(getActivity()).show(getActivity().getString(R.string.query_userinfo_fail), Toast.LENGTH_SHORT);
             }
 
@@ -1872,7 +1872,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 if (TextUtils.isEmpty(vipTime)) {
                     vipStatusView.setText("您还不是VIP+PP会员");
                 } else {
-                    vipStatusView.setText("VIP+PP会员有效期 " + DateUtils.format(vipTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
+                    vipStatusView.setText("VIP+PP会员有效期 " + TimeUtils.format(vipTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
                 }
             }
 

@@ -21,7 +21,7 @@ import com.zalvafen.video.beans.RecommendArea;
 import com.zalvafen.video.net.ServerRequest;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
-import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.view.MusicVoteView;
 import com.zalvafen.view.NorVoteView;
 import com.zalvafen.view.PkVoteView;
@@ -184,7 +184,7 @@ public class VoteFragmentManger extends BaseFragment {
 
 				@Override
 				public void onVote(AnswerBean.Answer answer) {
-					if (AppUtils.checkUserState(getActivity())) {
+					if (CommonUtils.checkUserState(getActivity())) {
 						if (answer != null) {
 							submitVote(activityId, 5, 0, answer);
 						}
@@ -198,7 +198,7 @@ public class VoteFragmentManger extends BaseFragment {
 
 				@Override
 				public void onVotePositive(AnswerBean.Answer answer) {
-					if (AppUtils.checkUserState(getActivity())) {
+					if (CommonUtils.checkUserState(getActivity())) {
 						if (answer != null) {
 							// For a pk vote, pkAnswerId 0 marks the positive side and 1 the
 							// negative side. It only selects the success toast; the JSON sent uses
@@ -210,7 +210,7 @@ public class VoteFragmentManger extends BaseFragment {
 
 				@Override
 				public void onVoteNegative(AnswerBean.Answer answer) {
-					if (AppUtils.checkUserState(getActivity())) {
+					if (CommonUtils.checkUserState(getActivity())) {
 						if (answer != null) {
 							submitVote(activityId, 6, 1, answer);
 						}
@@ -224,7 +224,7 @@ public class VoteFragmentManger extends BaseFragment {
 
 				@Override
 				public void onVote(AnswerBean.Answer answer) {
-					if (AppUtils.checkUserState(getActivity())) {
+					if (CommonUtils.checkUserState(getActivity())) {
 						if (answer != null) {
 							submitVote(activityId, 7, 0, answer);
 						}

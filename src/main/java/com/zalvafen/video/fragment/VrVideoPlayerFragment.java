@@ -56,9 +56,9 @@ import com.zalvafen.video.progress.PlayProgress;
 import com.zalvafen.video.reporter.ReportManager;
 import com.zalvafen.video.stats.StatsAgent;
 import com.zalvafen.video.utils.AppState;
-import com.zalvafen.video.utils.ConnectionUtils;
+import com.zalvafen.video.utils.NetworkUtil;
 import com.zalvafen.video.utils.LogUtils;
-import com.zalvafen.video.utils.NetworkUtils;
+import com.zalvafen.video.utils.NetworkUtil;
 import com.zalvafen.video.utils.PlayerResourceHelper;
 import com.zalvafen.video.utils.ShareHelper;
 import com.zalvafen.view.MessageToast;
@@ -780,7 +780,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 playData
                         .setPlotAspects((VideoPlayInfo.PlotAspects[]) playArguments
                                 .getParcelableArray("VideoPlotAspectArray"));
-                playData.setResolution(NetworkUtils.getResolution(context));
+                playData.setResolution(NetworkUtil.getResolution(context));
                 int duration = playArguments.getInt("length");
                 playData.setDuration(duration);
                 // The head time is kept only when it falls strictly inside the duration. The tail
@@ -839,9 +839,9 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 playData.setProductId(TextUtils.isEmpty(playArguments
                         .getString("productid")) ? "" : playArguments
                         .getString("productid"));
-                if (!TextUtils.isEmpty(NetworkUtils
+                if (!TextUtils.isEmpty(NetworkUtil
                         .getDefinition(context))) {
-                    playData.setDefinition(NetworkUtils
+                    playData.setDefinition(NetworkUtil
                             .getDefinition(context));
                 } else {
                     playData.setDefinition("1");
@@ -1327,7 +1327,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                     saveHistory();
                     // When auto play of the next item is off, finish is requested, but the
                     // branches below still run.
-                    if (!NetworkUtils.isAutoPlayNext(context)) {
+                    if (!NetworkUtil.isAutoPlayNext(context)) {
                         ((Activity) context).finish();
                     }
                     if (playData.isEpisodic()) {
@@ -1442,7 +1442,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 if (!loadingBar.isShown()) {
                     // The buffer start is reported only the first time the overlay appears, not on
                     // each percent update.
-                    StatsAgent.reportBufferStart(90001, "cPn:" + mediaPlayer.getCurrentPosition() + "|tP:" + ConnectionUtils
+                    StatsAgent.reportBufferStart(90001, "cPn:" + mediaPlayer.getCurrentPosition() + "|tP:" + NetworkUtil
                             .getConnectionName(context));
                 }
                 playData.setLoading(true);
@@ -2067,8 +2067,8 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                             .setVideoLayout((int) (Constants.FULL_SCREEN_WIDTH * landscapeScale),
                                     (int) (Constants.FULL_SCREEN_HEIGHT * portraitScale),
                                     useAltController);
-                    if (NetworkUtils.isFirstFullScreen(context)) {
-                        NetworkUtils.setFirstFullScreen(context, false);
+                    if (NetworkUtil.isFirstFullScreen(context)) {
+                        NetworkUtil.setFirstFullScreen(context, false);
                         guideImage.setVisibility(View.GONE);
                     } else {
                         guideImage.setVisibility(View.GONE);
@@ -2086,8 +2086,8 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 if (useAltController) {
                     mediaPlayer.setVideoLayout(Constants.FULL_SCREEN_WIDTH, Constants.FULL_SCREEN_HEIGHT,
                             useAltController);
-                    if (NetworkUtils.isFirstFullScreen(context)) {
-                        NetworkUtils.setFirstFullScreen(context, false);
+                    if (NetworkUtil.isFirstFullScreen(context)) {
+                        NetworkUtil.setFirstFullScreen(context, false);
                         guideImage.setVisibility(View.GONE);
                     } else {
                         guideImage.setVisibility(View.GONE);
@@ -2271,7 +2271,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                     if (!loadingBar.isShown()) {
                         StatsAgent.reportBufferStart(90001, "cPn:"
                                 + mediaPlayer.getCurrentPosition() + "|tP:"
-                                + ConnectionUtils.getConnectionName(context));
+                                + NetworkUtil.getConnectionName(context));
                     }
                     showLoading(msg.arg1);
                     break;
@@ -2279,10 +2279,10 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                     hideLoading();
                     StatsAgent.reportBufferEnd(90001,
                             "cPn:" + mediaPlayer.getCurrentPosition() + "|tP:"
-                                    + ConnectionUtils.getConnectionName(context));
+                                    + NetworkUtil.getConnectionName(context));
                     break;
                 case 3:
-                    if (ConnectionUtils.getConnectionState() != 0) {
+                    if (NetworkUtil.getConnectionState() != 0) {
                         Toast.makeText(context, R.string.toast_turn_higer_resolution,
                                 Toast.LENGTH_LONG).show();
                     }

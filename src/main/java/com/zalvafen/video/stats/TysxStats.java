@@ -15,9 +15,9 @@ public class TysxStats {
 	private static StatsDbHelper dbHelper;
 	public static void startReport(Context con){
 	}
-	public static void setStatsUrl(String url){
+	public static void setServerUrl(String url){
 	}
-	public static void setDebugLogStatu(boolean show_log){
+	public static void setDebugMode(boolean show_log){
 	}
 	public static void setReportStatu(boolean send_it){
 	}

@@ -1513,6 +1513,25 @@ public class AppState {
         return freeProductMap;
     }
 
+    /** Taps that start a play or an order count only this far apart. */
+    private static final long CLICK_INTERVAL = 1000;
+    private long lastAllowedClick;
+
+    /** False for a tap that comes too soon after the last allowed one. */
+    public synchronized boolean isClickAllowed() {
+        long now = System.currentTimeMillis();
+        if (now - lastAllowedClick < CLICK_INTERVAL) {
+            return false;
+        }
+        lastAllowedClick = now;
+        return true;
+    }
+
+    /** An order may start when no order dialog or order is already running. */
+    public boolean canOrder() {
+        return !orderShowing && !orderInProgress && !payInProgress;
+    }
+
     /** The home screen draws under a translucent status bar where the system allows it. */
     public boolean isImmersiveStyle() {
         return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT;

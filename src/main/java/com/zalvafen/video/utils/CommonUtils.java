@@ -52,7 +52,7 @@ import android.widget.Toast;
 
 import com.support.fun.Tools.TyTools;
 import com.zalvafen.mediaplayer.MediaPlayerWrapper;
-import com.zalvafen.mediaplayer.PlayerSettings;
+import com.zalvafen.mediaplayer.config.PlayerSettings;
 import com.zalvafen.mediaplayer.SystemMediaPlayer;
 import com.zalvafen.mediaplayer.state.PlayData;
 import com.zalvafen.video.LoginAndRegisterActivity;

@@ -296,10 +296,45 @@ public class TimeUtils {
         return formatDate(pattern, time, useNow);
     }
 
-    /** A date "yyyyMMdd" read in the pattern, back in that same pattern; "" when unreadable. */
+    /** A date or date-time in the pattern; "" when unreadable. */
     public static String formatDate(String pattern, String date) {
-        Date d = parse(date, pattern);
+        Date d = parse(date);
+        if (d == null) {
+            d = parse(date, pattern);
+        }
         return d == null ? "" : format(pattern).format(d);
+    }
+
+    public static String format(String time, String from, String to) {
+        return convertFormat(time, from, to);
+    }
+
+    /** "today" when the saved day tag is today, else the tag; see {@link #getDayTag}. */
+    public static String format(String pattern, String tag) {
+        return getDayTag(pattern, tag);
+    }
+
+    /** Today's day tag "yyyyMMdd". */
+    public static String currentTime() {
+        return getNowTag();
+    }
+
+    /** An end time as "yyyy-MM-dd". */
+    public static String formatEndTime(String time) {
+        return formatDate("yyyy-MM-dd", time);
+    }
+
+    /**
+     * Whether a VIP end time belongs to a monthly (renewing) membership: such memberships are sent
+     * with an end more than a year ahead.
+     */
+    public static boolean isMonthVip(String endTime) {
+        Date end = parse(endTime);
+        return end != null && end.getTime() - System.currentTimeMillis() > 366 * DAY_MILLIS;
+    }
+
+    public static boolean isMonthly(String endTime) {
+        return isMonthVip(endTime);
     }
 
     /** "HH:mm" from an hour and a minute given as text. */

@@ -11,7 +11,7 @@ import com.zalvafen.video.callback.ChildrenCallback;
 import com.zalvafen.video.callback.FragmentCallback;
 import com.zalvafen.video.fragment.NewVisionLiveFragment;
 import com.zalvafen.video.utils.Logger;
-import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,11 +93,11 @@ public class NewVisionLiveInfoFragmentAdapter extends FragmentStatePagerAdapter 
 				public int compareStartTime(RecommendData firstDate, RecommendData secondDate) {
 
 					if (firstDate != null && firstDate.getStartTime() != null && firstDate.getStartTime().length() > 0) {
-						firstTime = AppUtils.parseTime(firstDate.getStartTime());
+						firstTime = CommonUtils.parseTime(firstDate.getStartTime());
 					}
 					if (secondDate != null && secondDate.getStartTime() != null
 							&& secondDate.getStartTime().length() > 0) {
-						secondTime = AppUtils.parseTime(secondDate.getStartTime());
+						secondTime = CommonUtils.parseTime(secondDate.getStartTime());
 					}
 
 					int time = 0;

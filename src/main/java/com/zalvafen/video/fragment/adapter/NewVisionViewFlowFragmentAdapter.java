@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.RecommendData;
-import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.view.MyImageView;
 import com.zalvafen.view.RecyclingPagerAdapter;
 
@@ -64,7 +64,7 @@ public class NewVisionViewFlowFragmentAdapter extends RecyclingPagerAdapter {
 			
 			// The bundle of the item's data is attached as the container's tag for click handlers
 			// that read it.
-			Bundle b = AppUtils.toBundle(data);
+			Bundle b = CommonUtils.toBundle(data);
 			holder.container.setTag(b);
 
 			holder.container.setOnClickListener(new View.OnClickListener() {

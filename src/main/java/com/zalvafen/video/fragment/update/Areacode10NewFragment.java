@@ -14,7 +14,7 @@ import com.zalvafen.video.beans.RecommendChildren;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.LableDataChildrenStaticEntity;
 import com.zalvafen.video.fragment.BaseFragment;
-import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.MyImageView;
 
@@ -62,7 +62,7 @@ public class Areacode10NewFragment extends BaseFragment {
                     // area and the ask button behave the same.
                     if (dataList!=null && dataList.get(0)!=null){
                         dataList.get(0).dealWithClickType(getActivity());
-                        AppUtils.recordClick(10041, labelName, dataList.get(0).getTitle());
+                        CommonUtils.recordClick(10041, labelName, dataList.get(0).getTitle());
                     }
                 }
             });
@@ -79,7 +79,7 @@ public class Areacode10NewFragment extends BaseFragment {
                 public void onClick(View v) {
                     if (dataList!=null && dataList.get(0)!=null){
                         dataList.get(0).dealWithClickType(getActivity());
-                        AppUtils.recordClick(10041, labelName, dataList.get(0).getTitle());
+                        CommonUtils.recordClick(10041, labelName, dataList.get(0).getTitle());
                     }
                 }
             });
@@ -103,7 +103,7 @@ public class Areacode10NewFragment extends BaseFragment {
                 public void onClick(View v) {
                     if (gegulist!=null && gegulist.get(0)!=null){
                         gegulist.get(0).dealWithClickType(getActivity());
-                        AppUtils.recordClick(10041, labelName, gegulist.get(0).getTitle());
+                        CommonUtils.recordClick(10041, labelName, gegulist.get(0).getTitle());
                     }
                 }
             });
@@ -136,7 +136,7 @@ public class Areacode10NewFragment extends BaseFragment {
                                 if (datalist!=null && datalist.get(((Integer)v.getTag()))!=null){
                                     // In this row the click is recorded before the click is
                                     // handled. The other rows do it in the reverse order.
-                                    AppUtils.recordClick(10041, labelName, datalist.get(((Integer)v.getTag())).getTitle());
+                                    CommonUtils.recordClick(10041, labelName, datalist.get(((Integer)v.getTag())).getTitle());
                                     datalist.get(((Integer)v.getTag())).dealWithClickType(getActivity());
                                 }
                             }
@@ -156,7 +156,7 @@ public class Areacode10NewFragment extends BaseFragment {
                                 public void onClick(View v) {
                                     if (datalist!=null && datalist.get(((Integer)v.getTag()))!=null){
                                         datalist.get(((Integer)v.getTag())).dealWithClickType(getActivity());
-                                        AppUtils.recordClick(10041, labelName, datalist.get(((Integer)v.getTag())).getTitle());
+                                        CommonUtils.recordClick(10041, labelName, datalist.get(((Integer)v.getTag())).getTitle());
                                     }
                                 }
                             });
@@ -174,7 +174,7 @@ public class Areacode10NewFragment extends BaseFragment {
                                 public void onClick(View v) {
                                     if (datalist!=null && datalist.get(((Integer)v.getTag()))!=null){
                                         datalist.get(((Integer)v.getTag())).dealWithClickType(getActivity());
-                                        AppUtils.recordClick(10041, labelName, datalist.get(((Integer)v.getTag())).getTitle());
+                                        CommonUtils.recordClick(10041, labelName, datalist.get(((Integer)v.getTag())).getTitle());
                                     }
                                 }
                             });
@@ -200,7 +200,7 @@ public class Areacode10NewFragment extends BaseFragment {
                     public void onClick(View v) {
                         if (datalist3!=null && datalist3.get(((Integer)v.getTag()))!=null){
                             datalist3.get(((Integer)v.getTag())).dealWithClickType(getActivity());
-                            AppUtils.recordClick(10041, labelName, datalist3.get(((Integer)v.getTag())).getTitle());
+                            CommonUtils.recordClick(10041, labelName, datalist3.get(((Integer)v.getTag())).getTitle());
                         }
                     }
                 });

@@ -18,7 +18,7 @@ import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.TabLableStaticEntity;
 import com.zalvafen.video.callback.FocusCallback;
 import com.zalvafen.video.fragment.BaseFragment;
-import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.MyListView;
@@ -134,7 +134,7 @@ public class Areacode2NewFragment extends BaseFragment {
 						public void onClick(View v) {
 							// Taps are recorded under the entity's area code, using 10513 and the
 							// fixed label "焦点推荐".
-							AppUtils.recordClick(10513, tabEntity.getAreaCode(), "焦点推荐", tagData.getTitle());
+							CommonUtils.recordClick(10513, tabEntity.getAreaCode(), "焦点推荐", tagData.getTitle());
 							tagData.dealWithClickType(getActivity(), null);
 						}
 					});

@@ -93,19 +93,19 @@ import com.zalvafen.video.fragment.view.ItemViewHistory;
 import com.zalvafen.video.order.PersionOrderMod;
 import com.zalvafen.video.reporter.ReportManager;
 import com.zalvafen.video.ui.activity.LoadingActivity;
-import com.zalvafen.video.utils.ClickUtils;
-import com.zalvafen.video.utils.DateUtils;
+import com.zalvafen.video.utils.CommonUtils;
+import com.zalvafen.video.utils.TimeUtils;
 import com.zalvafen.video.utils.LayoutUtils;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.LogUtils;
-import com.zalvafen.video.utils.NetworkUtils;
-import com.zalvafen.video.utils.PreferenceUtils;
+import com.zalvafen.video.utils.NetworkUtil;
+import com.zalvafen.video.utils.PreferencesUtils;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.view.MyImageView;
 import com.zalvafen.view.MessageToast;
-import com.zalvafen.view.PhotoDialog;
+import com.zalvafen.view.AvatarPickerPopup;
 import com.wbtech.bi.BiAgent;
 
 import java.lang.reflect.Type;
@@ -150,7 +150,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
     private View rootView; // fragment界面的根视图
     private MyImageView headImage; // 头像
     private LinearLayout headingLayout; // 头像LinearLayout
-    private PhotoDialog photoPicker;
+    private AvatarPickerPopup photoPicker;
     private TextView loginText; // 登录注册TextView
     private TextView unLoginText; // 未登录时
     private LinearLayout nameLayout;
@@ -242,7 +242,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         initViews(rootView);
         bindClickListeners();
         // 初始化 打开相机、相册时候dialog
-        photoPicker = new PhotoDialog(getActivity(), UserCenterFragment_old.this);
+        photoPicker = new AvatarPickerPopup(getActivity(), UserCenterFragment_old.this);
         return rootView;
     }
 
@@ -302,7 +302,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         customerServiceLayout = (RelativeLayout) v.findViewById(R.id.usercenter_newlayout_customer_service); //我的在线客服
         focusWeixinLayout = (RelativeLayout) v.findViewById(R.id.usercenter_newlayout_focus_weixin);
         // 安装了微信才显示公众号
-        if (ClickUtils.isAppInstalled(context, "com.tencent.mm")) {
+        if (CommonUtils.isAppInstalled(context, "com.tencent.mm")) {
             focusWeixinLayout.setVisibility(View.VISIBLE);
         }
         mySettingLayout = (RelativeLayout) v.findViewById(R.id.usercenter_newlayout_mysetting); //设置
@@ -324,7 +324,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         // Errors from parsing the cached JSON or from starting the request are caught, so they
         // cannot stop the view setup.
         try {
-            String storedBannerStr = PreferenceUtils.getString(getActivity(), "sp_user_banner_name");
+            String storedBannerStr = PreferencesUtils.getString(getActivity(), "sp_user_banner_name");
             if (!TextUtils.isEmpty(storedBannerStr)) {
                 Type listType = new TypeToken<List<AdInitBean>>() {
                 }.getType();
@@ -489,7 +489,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 headImage.setEnabled(true);
 
                 String nickname1 = mUserBean.getNickName();
-                String headUrl = PreferenceUtils.getHeadUrl(context); //头像
+                String headUrl = PreferencesUtils.getHeadUrl(context); //头像
                 // The user info is fetched from the server if the cached nickname or head URL is
                 // empty, or if needRefresh is set. Otherwise the cached values are shown directly.
                 if (TextUtils.isEmpty(nickname1) || TextUtils.isEmpty(headUrl) || needRefresh) {
@@ -542,9 +542,9 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                         || response.getInfo().getPend() == null) {
                     return;
                 }
-                String endTime = DateUtils.formatDate("yyyy-MM-dd", response
+                String endTime = TimeUtils.formatDate("yyyy-MM-dd", response
                         .getInfo().getPend());
-                if (DateUtils.isExpired(endTime)) {
+                if (TimeUtils.isExpired(endTime)) {
                     tempVipEndTimeText.setVisibility(View.GONE);
                     return;
                 }
@@ -604,7 +604,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                                                // used below.
                                                if (response != null && response.getCode() == 0
                                                        && isAdded()) {
-                                                   String headUrl = PreferenceUtils.getHeadUrl(context);
+                                                   String headUrl = PreferencesUtils.getHeadUrl(context);
                                                    String nickName = response.getNickname();
                                                    // When the account holds a non-empty access token, a
                                                    // server nickname that differs from the stored one
@@ -613,7 +613,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                                                    // empty here and handled below.
                                                    if (AppState.getInstance().getAccount() != null && AppState.getInstance().getAccount().getAccountInfo() != null
                                                            && !TextUtils.isEmpty(AppState.getInstance().getAccount().getAccountInfo().accessToken)) {
-                                                       String nickName_json = PreferenceUtils.getNickname(getActivity());
+                                                       String nickName_json = PreferencesUtils.getNickname(getActivity());
                                                        if(!TextUtils.isEmpty(nickName) && !nickName.equals(nickName_json)) {
                                                            nickName = nickName_json;
                                                        }
@@ -645,7 +645,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                                                    // is shown after the user_center_nickname prefix
                                                    // string.
                                                    if (TextUtils.isEmpty(nickName)) {
-                                                       nicknameText.setText(PreferenceUtils.getNickname(context));
+                                                       nicknameText.setText(PreferencesUtils.getNickname(context));
                                                    } else {
                                                        nicknameText.setText(context.getString(R.string.user_center_nickname)
                                                                + nickName);
@@ -659,10 +659,10 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                                                    // back to preferences. The next updateLoginState can
                                                    // then show them without a request, unless
                                                    // needRefresh is set.
-                                                   PreferenceUtils.setNickname(context,
+                                                   PreferencesUtils.setNickname(context,
                                                            nickName);
 
-                                                   PreferenceUtils.setHeadUrl(context,
+                                                   PreferencesUtils.setHeadUrl(context,
                                                            headUrl);
                                                }
                                            }
@@ -677,7 +677,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                                                if (isAdded()) {
                                                    headImage.setBackground(getResources()
                                                            .getDrawable(R.drawable.headphoto_login));
-                                                   String prevNicknameString = PreferenceUtils
+                                                   String prevNicknameString = PreferencesUtils
                                                            .getNickname(context);
                                                    nicknameText.setText(prevNicknameString);
                                                    Drawable drawable = context
@@ -723,12 +723,12 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                                                                         tempVipEndTimeText.setVisibility(View.GONE);
                                                                     } else {
                                                                         tempVipEndTimeText.setVisibility(View.VISIBLE);
-                                                                        if (DateUtils.isMonthVip(response.getInfo().getEffectiveEndTime())) {
+                                                                        if (TimeUtils.isMonthVip(response.getInfo().getEffectiveEndTime())) {
                                                                             tempVipEndTimeText.setText(getResources().getString(R.string.user_center_monthvip));
                                                                         } else {
                                                                             tempVipEndTimeText.setText(String.format(getResources()
                                                                                             .getString(R.string.user_center_tempvip_endtime),
-                                                                                    DateUtils.formatEndTime(response.getInfo().getEffectiveEndTime())));
+                                                                                    TimeUtils.formatEndTime(response.getInfo().getEffectiveEndTime())));
 
                                                                         }
                                                                     }
@@ -738,7 +738,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                                                                     tempVipEndTimeText.setVisibility(View.VISIBLE);
                                                                     tempVipEndTimeText.setText(String.format(getResources()
                                                                                     .getString(R.string.user_center_tempvip_endtime),
-                                                                            DateUtils.formatEndTime(response.getInfo().getEffectiveEndTime())));
+                                                                            TimeUtils.formatEndTime(response.getInfo().getEffectiveEndTime())));
                                                                     break;
                                                                 default: // 非VIP用户
                                                                     vipIcon.setVisibility(View.GONE);
@@ -807,13 +807,13 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
 
     private void logout() {
         // Repeated taps inside the fast-click window are ignored, so the logout is not sent twice.
-        if (ClickUtils.isFastClick()) {
+        if (CommonUtils.isFastClick()) {
             LogUtils.d(TAG, "点击过快，无效！！");
             return;
         }
 
         // 正在小窗口播放时，先关闭小窗口
-        if (ClickUtils.isPlayerActive(context)) {
+        if (CommonUtils.isPlayerActive(context)) {
             AppState.getInstance().setFloatingEnabled(false);
             Intent mIntent = new Intent(context, FloatingWindowService.class);
             context.stopService(mIntent);
@@ -861,13 +861,13 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                     JPushInterface.deleteAlias(context, 3);
                     AppState.getInstance().setLoggedIn(false);
                     AppState.getInstance().setVipStatus(false);
-                    PreferenceUtils.setHeadUrl(context, null);
-                    PreferenceUtils.setToken(StateViewManager.getInstance().getContext(), "");
-                    PreferenceUtils.setUserId(StateViewManager.getInstance().getContext(), "");
-                    PreferenceUtils.setUserType(StateViewManager.getInstance().getContext(), 0);
-                    PreferenceUtils.setPhone(StateViewManager.getInstance().getContext(), "");
-                    PreferenceUtils.setAccountName(StateViewManager.getInstance().getContext(), "");
-                    PreferenceUtils.setLogoutFlag(true);
+                    PreferencesUtils.setHeadUrl(context, null);
+                    PreferencesUtils.setToken(StateViewManager.getInstance().getContext(), "");
+                    PreferencesUtils.setUserId(StateViewManager.getInstance().getContext(), "");
+                    PreferencesUtils.setUserType(StateViewManager.getInstance().getContext(), 0);
+                    PreferencesUtils.setPhone(StateViewManager.getInstance().getContext(), "");
+                    PreferencesUtils.setAccountName(StateViewManager.getInstance().getContext(), "");
+                    PreferencesUtils.setLogoutFlag(true);
                     AppState.getInstance().setPlayRecord((String) null);
                     if (isAdded()) {
                         new MessageToast(context).show(getResources().getString(R.string.user_center_cancel_success),
@@ -879,8 +879,8 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                         userAccountRequest.clearAccount(null);
                     }
                     ServerConfig.getInstance().reset();
-                    PreferenceUtils.setNickname(getActivity(), "");
-                    PreferenceUtils.setHeadUrl(getActivity(), "");
+                    PreferencesUtils.setNickname(getActivity(), "");
+                    PreferencesUtils.setHeadUrl(getActivity(), "");
                     AppState.getInstance().setUserStatus(0);
                 }
             }
@@ -917,8 +917,8 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 case 104:
                     // Both permissions must be granted after the request. If only one is granted,
                     // the picker does not open.
-                    if (ClickUtils.hasPermission(Manifest.permission.CAMERA, getActivity())) {
-                        if (ClickUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getActivity())) {
+                    if (CommonUtils.hasPermission(Manifest.permission.CAMERA, getActivity())) {
+                        if (CommonUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getActivity())) {
                             openPhotoPicker();
                         }
                     }
@@ -929,7 +929,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
 
     private void openPhotoPicker() {
         if (photoPicker == null) {
-            photoPicker = new PhotoDialog(getActivity(), this);
+            photoPicker = new AvatarPickerPopup(getActivity(), this);
         }
         photoPicker.show();
     }
@@ -1501,7 +1501,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         if (StringUtils.isEmpty(adZoneCode)) {
             return;
         }
-        int networkTypeId = NetworkUtils.getNetworkType();
+        int networkTypeId = NetworkUtil.getNetworkType();
         // A negative network type means no network, and no ad request is made.
         if (networkTypeId < 0) {
             return;
@@ -1530,7 +1530,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                         String jsonString = new Gson().toJson(adList);
                         // The whole zone list is cached as JSON under the same key that initViews
                         // reads on the next start.
-                        PreferenceUtils.putString(getActivity(), "sp_user_banner_name", jsonString);
+                        PreferencesUtils.putString(getActivity(), "sp_user_banner_name", jsonString);
                     }
                 }
             }

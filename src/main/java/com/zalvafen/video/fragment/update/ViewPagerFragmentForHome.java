@@ -77,18 +77,18 @@ import com.zalvafen.video.reporter.ReportManager;
 import com.zalvafen.video.ui.activity.LoadingActivity;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.AuctionParser;
-import com.zalvafen.video.utils.ClickUtils;
-import com.zalvafen.video.utils.DateUtils;
+import com.zalvafen.video.utils.CommonUtils;
+import com.zalvafen.video.utils.TimeUtils;
 import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.LayoutUtils;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.LogUtils;
-import com.zalvafen.video.utils.LoginChecker;
-import com.zalvafen.video.utils.NetworkUtils;
-import com.zalvafen.video.utils.PreferenceUtils;
+import com.zalvafen.video.utils.AppState;
+import com.zalvafen.video.utils.NetworkUtil;
+import com.zalvafen.video.utils.PreferencesUtils;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.video.utils.AppState;
-import com.zalvafen.view.AnimatedScroller;
+import com.zalvafen.view.FixedSpeedScroller;
 import com.zalvafen.view.MessageToast;
 import com.zalvafen.view.MyImageView;
 import com.zalvafen.view.ProcessMoveLayout;
@@ -189,7 +189,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
     protected void updateAudioFlowBar(){
         // A new dialog is built on each call, so this shows again on every page switch while the
         // preference stays 0.
-        if (PreferenceUtils.getFlowRemind(getActivity()) == 0 && pendingPageIndex == selectedIndex){
+        if (PreferencesUtils.getFlowRemind(getActivity()) == 0 && pendingPageIndex == selectedIndex){
             final MessageToast mDialog = new MessageToast(getActivity());
             mDialog.showFlowRemind();
         }
@@ -994,7 +994,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      * the search box unchanged.
      */
     private void loadHotWords() {
-        int netState = NetworkUtils.getNetworkType();
+        int netState = NetworkUtil.getNetworkType();
         if (netState >= 0) {
             String requestPath = "/clt4/xtysxkhd/zjb/ssrc/index.json";
             StaticDataRequest dataRequester = new StaticDataRequest();
@@ -1092,7 +1092,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         try {
             Field mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
-            AnimatedScroller mScroller = new AnimatedScroller(getActivity()
+            FixedSpeedScroller mScroller = new FixedSpeedScroller(getActivity()
                     .getBaseContext(), new DecelerateInterpolator());
             mScroller.setScrollDuration(200);
             mField.set(viewPager, mScroller);
@@ -1194,7 +1194,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                 vipUnloginHint.setText("");
                 if (AppState.getInstance().getUserBean() != null) {
                     UserBean user = AppState.getInstance().getUserBean();
-                    String userHead = PreferenceUtils.getUserHead(getActivity());
+                    String userHead = PreferencesUtils.getUserHead(getActivity());
                     // 本地没有头像时请求用户信息获取头像
                     if (!TextUtils.isEmpty(userHead)) {
                         vipHeadImage.setImage(userHead, R.drawable.ic_hy_r_ico);
@@ -1254,7 +1254,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                                 } else {
                                     tempVipEndLayout.setVisibility(View.VISIBLE);
                                     // 包月
-                                    if (DateUtils.isMonthly(result.getInfo()
+                                    if (TimeUtils.isMonthly(result.getInfo()
                                             .getEffectiveEndTime())) {
                                         tempVipEndText.setText(getResources()
                                                 .getString(
@@ -1414,11 +1414,11 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      * @return
      */
     private boolean shouldShowRenewWindow(){
-        String lastShowTime = DateUtils.format("yyyyMMdd", PreferenceUtils.getRenewShowTime(getContext()));
+        String lastShowTime = TimeUtils.format("yyyyMMdd", PreferencesUtils.getRenewShowTime(getContext()));
         if("today".equalsIgnoreCase(lastShowTime)){
             return false;
         }else {
-            PreferenceUtils.setRenewShowTime(getContext(), DateUtils.currentTime());
+            PreferencesUtils.setRenewShowTime(getContext(), TimeUtils.currentTime());
             return true;
         }
     }
@@ -1466,7 +1466,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             @Override
             public void onRequestSuccess(int taskID, UserInfoEntity result) {
                 if (result != null && result.getCode() == 0 && ViewPagerFragmentForHome.this.isAdded()) {
-                    String userHead = PreferenceUtils.getUserHead(getContext());
+                    String userHead = PreferencesUtils.getUserHead(getContext());
                     ArrayList<String> headUrlList = result.getHeadUrl();
                     if (headUrlList != null
                             && headUrlList.size() == 5) {
@@ -1654,7 +1654,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         reorderButton = (Button) rootView.findViewById(R.id.bt_reorder);
 
         if (ThemeManager.getInstance(getActivity()).hasCustomTheme()) {
-            ClickUtils.applyTheme(new Object[] { vipFlagIcon,reorderButton,vipSignButton });
+            CommonUtils.applyTheme(new Object[] { vipFlagIcon,reorderButton,vipSignButton });
         }
 
         indicatorLayout = (LinearLayout) rootView
@@ -1918,7 +1918,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      * cached data, so an unchanged response is ignored.
      */
     private void requestTabs(final boolean isRefresh) {
-        int netState = NetworkUtils.getNetworkType();
+        int netState = NetworkUtil.getNetworkType();
         if (netState < 0) {
             hideLoading();
             if (!cacheLoaded) {
@@ -2106,7 +2106,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      * no pinning order and no database merge.
      */
     private void requestTabsPlain(final boolean isRefresh) {
-        int netState = NetworkUtils.getNetworkType();
+        int netState = NetworkUtil.getNetworkType();
         if (netState < 0) {
             hideLoading();
             if (!cacheLoaded) {
@@ -2267,7 +2267,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                 if ("加入".equals(
                         vipSignButton.getText().toString())
                         && v.getId() == R.id.bt_vip_sign) {
-                    if (!LoginChecker.getInstance().canOrder())
+                    if (!AppState.getInstance().canOrder())
                         return;
                     final AuthOrderHelper authHelper = new AuthOrderHelper();
                     authHelper.checkAuth(getActivity(), "1",
@@ -2428,8 +2428,8 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             intent.putExtra("isNeedAuth", true);
             getActivity().startActivity(intent);
         } else if (v.getId() == R.id.btn_search_left) {
-            // ClickUtils.isFastClick(1000) drops taps that come too soon after the previous one.
-            if (getActivity() == null || !this.isAdded() || ClickUtils.isFastClick(1000))
+            // CommonUtils.isFastClick(1000) drops taps that come too soon after the previous one.
+            if (getActivity() == null || !this.isAdded() || CommonUtils.isFastClick(1000))
                 return;
             ActionReport report = new ActionReport(445,
                     null);

@@ -24,7 +24,7 @@ import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.ResponseInfo;
 import com.zalvafen.video.beans.staticbean.LableDataChildrenStaticEntity;
-import com.zalvafen.video.utils.NetworkUtils;
+import com.zalvafen.video.utils.NetworkUtil;
 import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.video.utils.RequestException;
@@ -33,7 +33,7 @@ import com.zalvafen.video.utils.LogUtils;
 import com.zalvafen.video.utils.UrlParamParser;
 import com.zalvafen.video.utils.LayoutUtils;
 import com.zalvafen.video.utils.ListUtils;
-import com.zalvafen.video.utils.CornerMarkLoader;
+import com.zalvafen.video.utils.CornerImageLoader;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.view.MyImageView;
 
@@ -341,7 +341,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,II
     public void onClick(View v) {
         // A negative network type counts as offline; the tap is dropped and the selected tab does
         // not change.
-        if (NetworkUtils.getNetworkType() < 0) {
+        if (NetworkUtil.getNetworkType() < 0) {
             Toast.makeText(mContext, mContext.getResources().getString(R.string.net_error_warning), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -440,7 +440,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,II
             // throws, and the exception leaves setUI during showItems.
             String[] cids = data.getRecommendid().split("_");
             int result = Integer.parseInt(cids[1]);
-            CornerMarkLoader.getInstance().loadCorner(result,cornerView);
+            CornerImageLoader.getInstance().loadCorner(result,cornerView);
         }
 
         @Override

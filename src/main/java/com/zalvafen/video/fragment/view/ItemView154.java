@@ -30,7 +30,7 @@ import com.zalvafen.video.beans.staticbean.LableDataChildrenStaticEntity;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.LogUtils;
-import com.zalvafen.video.utils.ClickUtils;
+import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.view.MyGridView;
@@ -296,7 +296,7 @@ public class ItemView154 extends BaseItemView implements IItemView{
                 // The theme is applied after the fixed colors so that it takes precedence over
                 // them.
                 if (ThemeManager.getInstance(mContext).isThemeEnabled()){
-                    ClickUtils.applyTheme(new Object[]{holder.layout, holder.titleView});
+                    CommonUtils.applyTheme(new Object[]{holder.layout, holder.titleView});
                 }
 
                 convertView.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +304,7 @@ public class ItemView154 extends BaseItemView implements IItemView{
                     public void onClick(View v) {
                         // Taps within 500ms of the previous one are ignored, which avoids opening
                         // the search screen twice.
-                        if (ClickUtils.isFastClick(500))
+                        if (CommonUtils.isFastClick(500))
                             return;
 
                         if (AppState.getInstance().needLogin()) {

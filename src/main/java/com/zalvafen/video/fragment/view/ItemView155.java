@@ -49,12 +49,12 @@ import com.zalvafen.video.beans.SubscribeStatusBean;
 import com.zalvafen.video.beans.TryLookBean;
 import com.zalvafen.video.beans.VideoPlayInfo;
 import com.zalvafen.video.beans.staticbean.LableDataChildrenStaticEntity;
-import com.zalvafen.video.utils.NetworkUtils;
+import com.zalvafen.video.utils.NetworkUtil;
 import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.LogUtils;
-import com.zalvafen.video.utils.ClickUtils;
+import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.view.widget.SmoothScrollLayoutManager;
@@ -512,7 +512,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
                     if(countBean.getCount()<=0){
                         countString="";
                     }else{
-                        countString=ClickUtils.formatCount(countBean.getCount())+"\u4EBA\u5DF2\u9884\u7EA6";
+                        countString=CommonUtils.formatCount(countBean.getCount())+"\u4EBA\u5DF2\u9884\u7EA6";
                     }
                     // Looks up the item by the id returned from the server. Ids are expected to be
                     // among those sent in contentIds.
@@ -1116,7 +1116,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
         return activated;
     }
     private boolean isNetworkAvailable(){
-        return NetworkUtils.isNetworkAvailable(context);
+        return NetworkUtil.isNetworkAvailable(context);
     }
     class SpacingItemDecoration extends RecyclerView.ItemDecoration{
         int spacing;
@@ -1165,7 +1165,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
             // A tap on the already selected item opens it. A tap on any other item switches
             // playback to it.
             if(data.isSelected()){
-                data.setRecEvent(ClickUtils.buildRecEvent(recSource,recPageName,recModuleName,recModulePosition+"",position+1));
+                data.setRecEvent(CommonUtils.buildRecEvent(recSource,recPageName,recModuleName,recModulePosition+"",position+1));
                 data.dealWithClickType(context,null);
                 return;
             }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.fragment.adapter.LiveGridAdapter;
-import com.zalvafen.video.utils.AppUtils;
+import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.view.MyGridView;
@@ -209,7 +209,7 @@ public class MyKVView extends RelativeLayout {
                 //标签显示优先级
                 //当订场字段内容不为空时，优先显示运营标签
                 if (topItems.get(i).getSubscript() == null || "".equals(topItems.get(i).getSubscript())) {
-                    int statu = AppUtils.getLiveStatus(topItems.get(i).getStartTime(), topItems.get(i).getEndTime());
+                    int statu = CommonUtils.getLiveStatus(topItems.get(i).getStartTime(), topItems.get(i).getEndTime());
                     if (statu == 1) {
                         tv_tag.setText("直播");
                         tv_tag.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class MyKVView extends RelativeLayout {
                             // The list is snapshotted on the first click only. Later changes to
                             // topItems are not seen by seriesList.
                             if (seriesList.size() == 0) {
-                                seriesList = AppUtils.copyList(topItems);
+                                seriesList = CommonUtils.copyList(topItems);
                             }
 
                             //闭环或者到头时定位到系列中的第一个
@@ -265,7 +265,7 @@ public class MyKVView extends RelativeLayout {
                             }
 
                             if (isIn) {
-                                if (AppUtils.isWifiConnected(context) && getClickType() == 4 && !seriesList.get(i).isTV()) {
+                                if (CommonUtils.isWifiConnected(context) && getClickType() == 4 && !seriesList.get(i).isTV()) {
                                     Bundle mBundle = new Bundle();
                                     mBundle.putInt("series_id", i);
                                     mBundle.putParcelableArrayList("series_list", (ArrayList) seriesList);
@@ -321,12 +321,12 @@ public class MyKVView extends RelativeLayout {
         Map<Integer, RecommendData> maps = new HashMap<Integer, RecommendData>();
         for (int i = 0; i < data.size(); i++) {
             RecommendData item = data.get(i);
-            int statu_new = AppUtils.getLiveStatus(item.getStartTime(), item.getEndTime());
+            int statu_new = CommonUtils.getLiveStatus(item.getStartTime(), item.getEndTime());
             if (!maps.containsKey(item.getIndex())) {
                 maps.put(item.getIndex(), item);
             } else {
                 RecommendData item_old = maps.get(item.getIndex());
-                int statu_old = AppUtils.getLiveStatus(item_old.getStartTime(), item_old.getEndTime());
+                int statu_old = CommonUtils.getLiveStatus(item_old.getStartTime(), item_old.getEndTime());
                 // A newer live item (status 1) always replaces the stored one. A preview (2)
                 // replaces only a replay (0). Otherwise the first item seen is kept.
                 if (statu_new == 1) {

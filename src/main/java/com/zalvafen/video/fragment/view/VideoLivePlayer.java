@@ -33,14 +33,14 @@ import com.zalvafen.video.beans.ResponseInfo;
 import com.zalvafen.video.beans.VideoPlayInfo;
 import com.zalvafen.video.utils.ActivityStack;
 import com.zalvafen.video.utils.StateViewManager;
-import com.zalvafen.video.utils.ClickUtils;
-import com.zalvafen.video.utils.CornerMarkLoader;
-import com.zalvafen.video.utils.DateUtils;
+import com.zalvafen.video.utils.CommonUtils;
+import com.zalvafen.video.utils.CornerImageLoader;
+import com.zalvafen.video.utils.TimeUtils;
 import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.LayoutUtils;
 import com.zalvafen.video.utils.LogUtils;
-import com.zalvafen.video.utils.NetworkUtils;
-import com.zalvafen.video.utils.PreferenceUtils;
+import com.zalvafen.video.utils.NetworkUtil;
+import com.zalvafen.video.utils.PreferencesUtils;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.view.MyImageView;
@@ -185,22 +185,22 @@ public class VideoLivePlayer extends RelativeLayout implements
 			// Any other value is shown as given.
 			if (mData.getCornerNum() == 0) {
 
-				int type = ClickUtils.getLiveState(mData.getStartTime(),
+				int type = CommonUtils.getLiveState(mData.getStartTime(),
 						mData.getEndTime());
 				if (type == 1) {
-					CornerMarkLoader.getInstance().showCorner(11, cornerImage);
+					CornerImageLoader.getInstance().showCorner(11, cornerImage);
 
 				} else if (type == 0) {
-					CornerMarkLoader.getInstance().showCorner(10, cornerImage);
+					CornerImageLoader.getInstance().showCorner(10, cornerImage);
 
 				} else if (type == 2) {
-					CornerMarkLoader.getInstance().showCorner(5, cornerImage);
+					CornerImageLoader.getInstance().showCorner(5, cornerImage);
 
 				} else if(type == 5){
 					cornerImage.setVisibility(View.GONE);
 				}
 			} else {
-				CornerMarkLoader.getInstance().showCorner(mData.getCornerNum(), cornerImage);
+				CornerImageLoader.getInstance().showCorner(mData.getCornerNum(), cornerImage);
 
 			}
 		}
@@ -419,7 +419,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 				// A live stream that "completes" has dropped, so it is treated like an error. It
 				// is retried at most six times, one second apart, and only while a network is
 				// reported. After that the counter resets and the player is released.
-				if (retryCount < 6 && NetworkUtils.getNetworkType() >= 0) {
+				if (retryCount < 6 && NetworkUtil.getNetworkType() >= 0) {
 					handler.sendEmptyMessageDelayed(msgRetry, 1000);
 					retryCount++;
 				} else {
@@ -448,7 +448,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 			mPlayerState = MediaPlayerController.PlayerState.ERROR;
 			// Same retry budget as completion. Returning true marks the error as handled, so no
 			// further completion callback is needed from the player.
-			if (retryCount < 6 && NetworkUtils.getNetworkType() >= 0) {
+			if (retryCount < 6 && NetworkUtil.getNetworkType() >= 0) {
 				handler.sendEmptyMessageDelayed(msgRetry, 1000);
 				retryCount++;
 			} else {
@@ -515,7 +515,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 			ijkPlayer.setOption(4, "overlay-format",
 					842225234L); // SDL_FCC_RV32
 			ijkPlayer.setOption(2, "skip_loop_filter", 0);
-			ijkPlayer.setOption(1, "hls_long_connection", PreferenceUtils
+			ijkPlayer.setOption(1, "hls_long_connection", PreferencesUtils
 					.getHlsLongConnection(StateViewManager.getInstance().getContext()));
 			// Applied only below API 23.
 			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M)
@@ -596,11 +596,11 @@ public class VideoLivePlayer extends RelativeLayout implements
 		String endTime = mData.getEndTime();
 		// A programme that has fully ended is played as a replay. One that is running or upcoming
 		// is played live. Any other outcome of the date checks leaves isGetPlayInfoing set.
-		if (DateUtils.isPast(startTime) && DateUtils.isPast(endTime)) {
+		if (TimeUtils.isPast(startTime) && TimeUtils.isPast(endTime)) {
 			authLookBackPlay();
-		} else if (DateUtils.isPast(startTime) && DateUtils.isFuture(endTime)) {
+		} else if (TimeUtils.isPast(startTime) && TimeUtils.isFuture(endTime)) {
 			liveAuthPlay();
-		} else if (DateUtils.isFuture(startTime)) {
+		} else if (TimeUtils.isFuture(startTime)) {
 			liveAuthPlay();
 		}
 	}
@@ -615,9 +615,9 @@ public class VideoLivePlayer extends RelativeLayout implements
 		// request.
 		authRequester.requestLookBackAuth(1, (FragmentActivity) mContext,
 				mData.getTrailLiveId(), null,
-				DateUtils.convertFormat(mData.getStartTime(),
+				TimeUtils.convertFormat(mData.getStartTime(),
 						"yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"),
-				DateUtils.convertFormat(mData.getEndTime(),
+				TimeUtils.convertFormat(mData.getEndTime(),
 						"yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"),
 				mData.getProductID(), new AuthOrderHelper.LookBackAuthCallback() {
 
@@ -668,9 +668,9 @@ public class VideoLivePlayer extends RelativeLayout implements
 							mPlayUrl = responseInfo.getInfo().getVideos()[pickQualityIndex(responseInfo
 									.getInfo().getVideos())].getPlayUrl();
 							// Only replay URLs get the pvv parameter appended.
-							mPlayUrl = ClickUtils.appendUrlParam(
+							mPlayUrl = CommonUtils.appendUrlParam(
 									mPlayUrl, "pvv",
-									ClickUtils.getPvvValue());
+									CommonUtils.getPvvValue());
 							LogUtils.debug(TAG,
 									"getLookBackMobilePlayUrlsSuccess:"
 											+ mIsSurfaceCreated);

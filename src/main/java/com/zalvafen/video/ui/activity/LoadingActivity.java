@@ -143,7 +143,7 @@ import com.zalvafen.video.utils.ChannelManager;
 import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.DebugFlags;
 import com.zalvafen.video.utils.DensityUtils;
-import com.zalvafen.video.utils.DeviceUtils2;
+import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.FileUtils;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.LocalImageUtils;
@@ -3628,7 +3628,7 @@ public class LoadingActivity
         DownloadManager.getInstance().init();
 
         //创建请求队列
-        AppState.q().setRequestQueue(DeviceUtils2.createRequestQueue());
+        AppState.q().setRequestQueue(CommonUtils.createRequestQueue());
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         StateViewManager.getInstance().setScreenHeight(dm.heightPixels);

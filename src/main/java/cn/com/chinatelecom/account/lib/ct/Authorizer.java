@@ -9,22 +9,22 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import cn.com.chinatelecom.account.lib.Auth;
-import cn.com.chinatelecom.account.lib.AuthorizeActivity;
-import cn.com.chinatelecom.account.lib.CtListener;
+import cn.com.chinatelecom.account.lib.ui.AuthActivity;
+import cn.com.chinatelecom.account.lib.auth.CtListener;
 import cn.com.chinatelecom.account.lib.ResultHolder;
-import cn.com.chinatelecom.account.lib.StateCodeDescription;
-import cn.com.chinatelecom.account.lib.WebViewActivity;
-import cn.com.chinatelecom.account.lib.bean.AuthResult;
+import cn.com.chinatelecom.account.lib.utils.StateCodeDescription;
+import cn.com.chinatelecom.account.lib.ui.WebViewActivity;
+import cn.com.chinatelecom.account.lib.model.AuthResult;
 import cn.com.chinatelecom.account.lib.bean.EnumDoWhat;
 import cn.com.chinatelecom.account.lib.bean.EnumSdkName;
 import cn.com.chinatelecom.account.lib.bean.PackageResult;
-import cn.com.chinatelecom.account.lib.bean.QQVerifyResult;
+import cn.com.chinatelecom.account.lib.model.QQVerifyResult;
 import cn.com.chinatelecom.account.lib.bean.QueryCTPassIdResult;
 import cn.com.chinatelecom.account.lib.bean.QueryCTUserCurrentBalanceResult;
-import cn.com.chinatelecom.account.lib.bean.QueryUserInfoResult;
+import cn.com.chinatelecom.account.lib.model.QueryUserInfoResult;
 import cn.com.chinatelecom.account.lib.bean.SurfingAuthorizeResult;
-import cn.com.chinatelecom.account.lib.bean.WeChatVerifyResult;
-import cn.com.chinatelecom.account.lib.bean.WeiboVerifyResult;
+import cn.com.chinatelecom.account.lib.model.WeChatVerifyResult;
+import cn.com.chinatelecom.account.lib.model.WeiboVerifyResult;
 import cn.com.chinatelecom.account.lib.cache.CacheHelper;
 import cn.com.chinatelecom.account.lib.mulutils.MULUtils;
 import cn.com.chinatelecom.account.lib.mulutils.StringUtil;
@@ -351,7 +351,7 @@ public class Authorizer extends Auth {
 	 */
 	private JSONObject openAuthorizePage(String url, Map<String, Object> params) {
 		ResultHolder resultHolder = new ResultHolder();
-		AuthorizeActivity.start(context, url, headers, params, resultHolder.getMessenger());
+		AuthActivity.start(context, url, headers, params, resultHolder.getMessenger());
 		Message msg = resultHolder.awaitMessage();
 		return (JSONObject) msg.obj;
 	}
@@ -683,7 +683,7 @@ public class Authorizer extends Auth {
 			tempJson = StateCodeDescription.setResultCodeAndMsg(new JSONObject(), -7004);
 		}
 		if (listener != null && tempJson != null) {
-			listener.callBack(tempJson);
+			listener.onCallBack(tempJson);
 		}
 	}
 
@@ -692,8 +692,8 @@ public class Authorizer extends Auth {
 	 */
 	public void closeAuthorizeActivity() {
 		try {
-			if (AuthorizeActivity.getCurrent() != null) {
-				AuthorizeActivity.getCurrent().finish();
+			if (AuthActivity.getCurrent() != null) {
+				AuthActivity.getCurrent().finish();
 			}
 		} catch (Exception e) {
 			Logger.d(TAG, "closeMyPage throw Exception:", e);
@@ -705,8 +705,8 @@ public class Authorizer extends Auth {
 	 */
 	public void closeWebViewActivity() {
 		try {
-			if (WebViewActivity.getCurrent() != null) {
-				WebViewActivity.getCurrent().finish();
+			if (WebViewActivity.getInstance() != null) {
+				WebViewActivity.getInstance().finish();
 			}
 		} catch (Exception e) {
 			Logger.d(TAG, "closeMyPage throw Exception:", e);

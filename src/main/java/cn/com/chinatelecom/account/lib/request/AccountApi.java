@@ -6,7 +6,7 @@ import android.os.Build;
 
 import cn.com.chinatelecom.account.lib.core.ApiLogger;
 import cn.com.chinatelecom.account.lib.core.ResultHandler;
-import cn.com.chinatelecom.account.lib.security.ApiClient;
+import cn.com.chinatelecom.account.lib.api.ApiClient;
 import cn.com.chinatelecom.account.lib.model.AuthResult;
 import cn.com.chinatelecom.account.lib.model.AuthResultBean;
 import cn.com.chinatelecom.account.lib.model.BaseResModel;

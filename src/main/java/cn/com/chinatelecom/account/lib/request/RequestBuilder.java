@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import cn.com.chinatelecom.account.lib.common.Utils;
-import cn.com.chinatelecom.account.lib.crypto.ApiClient;
+import cn.com.chinatelecom.account.lib.api.ApiClient;
 import cn.com.chinatelecom.account.lib.crypto.AesUtil;
 import cn.com.chinatelecom.account.lib.crypto.CipherUtil;
 import cn.com.chinatelecom.account.lib.utils.DefaultShared;

@@ -1,6 +1,7 @@
 package cn.com.chinatelecom.account.lib.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,8 +17,10 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import cn.com.chinatelecom.account.lib.Auth;
 import cn.com.chinatelecom.account.lib.api.ApiClient;
 import cn.com.chinatelecom.account.lib.auth.CtListener;
+import cn.com.chinatelecom.account.lib.bean.EnumDoWhat;
 import cn.com.chinatelecom.account.lib.request.AccountApi;
 import cn.com.chinatelecom.account.lib.utils.AuthActivityUtils;
 import cn.com.chinatelecom.account.lib.utils.DeviceInfoUtil;
@@ -46,6 +49,25 @@ public class WebViewActivity extends Activity {
 
     public static WebViewActivity getInstance() {
         return instance;
+    }
+
+    /**
+     * Opens a page of the account service for the access token; its outcome goes to the listener.
+     * The app id and secret are the ones the app set up (Auth).
+     */
+    public static void start(Context context, EnumDoWhat doWhat, String url, Map headers, String accessToken,
+                             CtListener ctListener) {
+        listener = ctListener;
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("doWhat", doWhat.name());
+        intent.putExtra("requestUrl", url);
+        intent.putExtra("accessToken", accessToken);
+        intent.putExtra("thirdAppId", Auth.loadAppId(context));
+        intent.putExtra("thirdAppSecret", Auth.loadAppSecret(context));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
     Handler handler = new WebViewHandler(this);
 

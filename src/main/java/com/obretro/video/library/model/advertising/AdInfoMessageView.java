@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.obretro.video.library.R;
-import com.obretro.video.library.common.AppResources;
+import com.obretro.video.library.bean.AppResources;
 import com.obretro.video.library.view.VideoItemFrameLayout;
 
 import org.json.JSONArray;
@@ -48,7 +48,7 @@ public class AdInfoMessageView extends FrameLayout {
     private int height;
     private int xc;
     private int yc;
-    private AppResources.ShapeInfo.Shape shape;
+    private AppResources.ShapeTypes.Shape shape;
     private JSONArray pv;
     private JSONArray click;
 
@@ -386,11 +386,11 @@ public class AdInfoMessageView extends FrameLayout {
         this.yc = yc;
     }
 
-    public void setShape(AppResources.ShapeInfo.Shape shape) {
+    public void setShape(AppResources.ShapeTypes.Shape shape) {
         this.shape = shape;
     }
 
-    public AppResources.ShapeInfo.Shape getShape() {
+    public AppResources.ShapeTypes.Shape getShape() {
         return this.shape;
     }
 

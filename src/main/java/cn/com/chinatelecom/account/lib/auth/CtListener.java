@@ -1,0 +1,10 @@
+package cn.com.chinatelecom.account.lib.auth;
+
+import org.json.JSONObject;
+
+/**
+ * Told the outcome of an SDK page: a JSON object with result and msg (and the user's data).
+ */
+public interface CtListener {
+    void onCallBack(JSONObject result);
+}

@@ -1,0 +1,8 @@
+package cn.com.chinatelecom.account.lib.bean;
+
+/**
+ * What a web page of the SDK is opened for: the "my" home page, another "my" page, a plain page.
+ */
+public enum EnumDoWhat {
+    myPageIndex, myPageNotIndex, normalWap
+}

@@ -1,0 +1,12 @@
+package cn.com.chinatelecom.account.lib.model;
+
+/**
+ * What the gateway authentication reports about its steps, for the page's event report.
+ */
+public class UploadMessage {
+
+    public String preGetMobileResult = "";
+    public String preFailMsg = "";
+    public String successMsg = "";
+    public String failMsg = "";
+}

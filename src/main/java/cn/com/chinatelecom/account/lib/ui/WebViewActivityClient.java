@@ -1,0 +1,30 @@
+package cn.com.chinatelecom.account.lib.ui;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Keeps the SDK's pages in the activity's web view and hides the progress bar once a page is in.
+ */
+class WebViewActivityClient extends WebViewClient {
+    final WebViewActivity activity;
+
+    WebViewActivityClient(WebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        view.loadUrl(url);
+        return true;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        if (activity.progressBar != null) {
+            activity.progressBar.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package cn.com.chinatelecom.account.lib.utils;
+
+import android.util.Log;
+
+/**
+ * The SDK's debug log, tagged "CtAccount/" and the caller's tag.
+ */
+public class LogUtil {
+
+    public static void debug(String tag, String msg) {
+        Log.d("CtAccount/" + tag, String.valueOf(msg));
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i("CtAccount/" + tag, String.valueOf(msg));
+    }
+}

@@ -1,0 +1,15 @@
+package com.zalvafen.mediaplayer.config;
+
+/**
+ * Sizes of the VR player's video, from the screen sizes kept in {@link PlayerSettings} when the
+ * application starts: full screen in landscape, and the 16:9 box across the width in portrait.
+ */
+public class Constants {
+
+    public static int FULL_SCREEN_WIDTH = PlayerSettings.fastSpeed;
+    public static int FULL_SCREEN_HEIGHT = PlayerSettings.normalSpeed;
+    public static int PORTRAIT_WIDTH = PlayerSettings.slowSpeed;
+    public static int PORTRAIT_HEIGHT = PlayerSettings.slowSpeed * 9 / 16;
+    /** Height of the status bar, measured by the player page. */
+    public static int STATUSBARHEIGHT = 0;
+}

@@ -1,5 +1,0 @@
-package com.zalvafen.video.view.dialog;
-
-// SKELETON
-public class Notice4GViewFactory {
-}

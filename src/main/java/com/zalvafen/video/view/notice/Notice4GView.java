@@ -1,5 +1,0 @@
-package com.zalvafen.video.view.notice;
-
-// SKELETON
-public class Notice4GView {
-}

@@ -1,5 +1,0 @@
-package com.zalvafen.view;
-
-// SKELETON
-public class AnimatedScroller extends android.widget.Scroller {
-}

@@ -1,5 +1,0 @@
-package com.zalvafen.view;
-
-// SKELETON
-public class BindPhonePopup extends android.widget.PopupWindow {
-}
