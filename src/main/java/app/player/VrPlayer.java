@@ -196,7 +196,7 @@ public class VrPlayer {
      * Returns 0 on success and also after a reported permission or type error; -1 only when no
      * renderer or native player is available.
      */
-    public int open(String url, int type) {
+    public int play(String url, int type) {
         sourcePath = url;
         mode = type;
         if (type == MODE_VIDEO) {
@@ -279,7 +279,7 @@ public class VrPlayer {
         }
     }
 
-    public int getMode() {
+    public int getContentType() {
         if (mode == MODE_VIDEO || mode == MODE_IMAGE) {
             return mode;
         } else {
@@ -292,7 +292,7 @@ public class VrPlayer {
      * If the stream has completed, play means reopening the same source on the left renderer
      * instead of resuming.
      */
-    public int startPlayback() {
+    public int start() {
         if (isImage) {
             callback.onWarning(WARNING_IMAGE_OPERATION);
             return 0;
@@ -308,7 +308,7 @@ public class VrPlayer {
         }
     }
 
-    public int pausePlayback() {
+    public int pause() {
         if (isImage) {
             callback.onWarning(WARNING_IMAGE_OPERATION);
             return 0;
@@ -353,6 +353,11 @@ public class VrPlayer {
         } else {
             return (int) nativePlayer.getCurrentPosition();
         }
+    }
+
+    /** Pictures and live streams have no position to seek to. */
+    public boolean isSeekDisabled() {
+        return isImage || nativePlayer == null || LivePlayer.isLive();
     }
 
     public boolean isPlaying() {
@@ -463,32 +468,32 @@ public class VrPlayer {
         }
     }
 
-    public void setSensorMode(int type) {
+    public void switchInteractiveMode(int type) {
         if (activeRenderer == null) return;
         activeRenderer.switchInteractiveMode(activity, type);
     }
 
-    public void setDisplayMode(int type) {
+    public void switchDisplayMode(int type) {
         if (activeRenderer == null) return;
         activeRenderer.switchDisplayMode(activity, type);
     }
 
-    public void setGyroEnabled(boolean flag) {
+    public void setAntiDistortionEnabled(boolean flag) {
         if (activeRenderer == null) return;
         activeRenderer.setAntiDistortionEnabled(flag);
     }
 
-    public boolean isCalibrated() {
+    public boolean isAntiDistortionEnabled() {
         if (activeRenderer == null) return false;
         else return activeRenderer.isAntiDistortionEnabled();
     }
 
-    public int getSensorState() {
+    public int getInteractiveMode() {
         if (activeRenderer == null) return -1;
         else return activeRenderer.getInteractiveMode();
     }
 
-    public int getCalibrationState() {
+    public int getDisplayMode() {
         if (activeRenderer == null) return -1;
         else return activeRenderer.getDisplayMode();
     }
@@ -498,7 +503,7 @@ public class VrPlayer {
         else return activeRenderer.getProjectionMode();
     }
 
-    public void attach(Activity host) {
+    public void onConfigurationChanged(Activity host) {
         if (activeRenderer == null) return;
         activeRenderer.onOrientationChanged(host);
     }

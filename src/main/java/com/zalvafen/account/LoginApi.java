@@ -51,6 +51,11 @@ public interface LoginApi extends BaseApi{
 	 * @param callback
 	 */
 	void logout(final RequestCallback2<Void> callback);
+
+	/**
+	 * Ends the telecom account session kept in AppState.
+	 */
+	void logoutAccount(RequestCallback2<Void> callback);
 	
 	/**
 	 * 初始化统一账号

@@ -252,6 +252,14 @@ public class LoginImpl implements LoginApi {
 	}
 	
 
+	@Override
+	public void logoutAccount(RequestCallback2<Void> callback) {
+		AppState.getInstance().setLoginSession((LoginSession) null);
+		if (callback != null) {
+			callback.onRequestSuccess(89, null);
+		}
+	}
+
 	// account validation is disabled, so this always reports failure
 	private boolean checkAccount(String token) {
 		TextUtils.isEmpty(token);

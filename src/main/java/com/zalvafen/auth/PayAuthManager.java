@@ -19,7 +19,6 @@ import com.zalvafen.e.auth.playback.TryLookApiImpl;
 import com.zalvafen.net.order.OrderApi;
 import com.zalvafen.net.order.OrderApiImpl;
 import com.zalvafen.payment.OrderPayService;
-import com.zalvafen.request.payment.PayApi;
 import com.zalvafen.video.InteractiveDetailActivity;
 import com.zalvafen.video.LiveInteractActivity;
 import com.zalvafen.video.LoginAndRegisterActivity;
@@ -82,7 +81,7 @@ public class PayAuthManager extends RequestCallback {
 
     private AuthApi currentRequest;
     private OrderApi productOrderTask;
-    private PayApi payTask;
+    private com.zalvafen.payment.AuthApi payTask;
 
     private DialogFragment updateDialog;
     private OrderDialogNewFragment orderDialog;
@@ -172,7 +171,7 @@ public class PayAuthManager extends RequestCallback {
     // 重置状态
     public void resetState() {
         if (currentRequest != null) {
-            currentRequest.cancel(1);
+            currentRequest.cancelRequest(1);
         }
         if (orderDialog != null && orderDialog.isAdded()) {
             orderDialog.notifyAmChange();
@@ -182,10 +181,10 @@ public class PayAuthManager extends RequestCallback {
             thirdPartPayDialog.dismiss();
         }
         if (productOrderTask != null) {
-            productOrderTask.cancel(2);
+            productOrderTask.cancelRequest(2);
         }
         if (payTask != null) {
-            payTask.cancel(3);
+            payTask.cancelRequest(3);
         }
         if (updateDialog != null && updateDialog.isAdded()) {
             updateDialog.dismiss();
@@ -468,6 +467,7 @@ public class PayAuthManager extends RequestCallback {
                 dismissLoading();
                 if (requestInFlight) {
                     needRefresh = true;
+                    restoreRequested = true;
                 }
 
                 if (authBean.getIsBindPhone() != null) {
@@ -1059,5 +1059,175 @@ public class PayAuthManager extends RequestCallback {
                         notifyAuthFail(error);
                     }
                 }, pairsHeader);
+    }
+
+    // ---- What the detail, VR and web pages keep on their manager (BaseActivity.activityResultHandler) ----
+
+    /** The running auth was started by the page itself rather than by an order of the user. */
+    public boolean initiativeAuthState;
+    /** The auth passed through the source id (setSourceUrl): the page goes on with takePendingId(). */
+    public boolean restoreRequested;
+    /** An order was placed from the page and its outcome is awaited. */
+    public boolean orderPending;
+    /** The page may start playback by itself once authorised. */
+    public boolean autoPlay = true;
+    /** An auth of the web page is under way. */
+    public boolean authFlag;
+
+    private String resultKey;
+    private int authType;
+    private int authState;
+    private boolean handled;
+    private boolean downloadMode;
+    private String noticeContentId;
+    private int playPosition;
+
+    /** The key under which the page hands its results to this manager. */
+    public void register(String resultKey) {
+        this.resultKey = resultKey;
+    }
+
+    public void setAuthType(int authType) {
+        this.authType = authType;
+    }
+
+    /** State 0 (not authorised, e.g. after a payment) asks for the last auth again. */
+    public void setAuthState(int authState) {
+        this.authState = authState;
+        if (authState == 0 && activity != null && authMode != null) {
+            requestAuth(programId, sourceExtra, new BasicNameValuePair("siteFolderId", siteFolderId));
+        }
+    }
+
+    public void setHandled(boolean handled) {
+        this.handled = handled;
+    }
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
+    }
+
+    public void setDownloadMode(boolean downloadMode) {
+        this.downloadMode = downloadMode;
+    }
+
+    public void setNoticeContentId(String noticeContentId) {
+        this.noticeContentId = noticeContentId;
+    }
+
+    public void setPlayPosition(int playPosition) {
+        this.playPosition = playPosition;
+    }
+
+    /** The trial-watch episode to ask the try-look of. */
+    public void setEpisodeIndex(int episodeIndex) {
+        setTryLookId(episodeIndex);
+    }
+
+    /** The source id the auth went through, handed over once. */
+    public String takePendingId() {
+        String pending = sourceUrl;
+        sourceUrl = null;
+        return pending;
+    }
+
+    /** Whether the page can show dialogs now (resumed). */
+    public void onActivityStateChanged(boolean resumed) {
+        setNormalState(resumed);
+    }
+
+    public void setResumed(boolean resumed) {
+        setNormalState(resumed);
+    }
+
+    public void showMessage(String message) {
+        if (activity != null && !TextUtils.isEmpty(message)) {
+            ToastUtils.showTextWithDuration(activity, message, 1);
+        }
+    }
+
+    public void startAuth(int payMode, FragmentActivity activity, String programId, String referrer, String extraId,
+                          AuthCallback callback, String siteFolderId) {
+        startAuthWithCallback(payMode, activity, programId, referrer, extraId, callback, siteFolderId);
+    }
+
+    public void startAuth(FragmentActivity activity, String authMode, AuthCallback callback) {
+        startAuthWithMode(activity, authMode, callback);
+    }
+
+    /** A product that asks for a second confirmation is offered in the order dialog first. */
+    public void orderWithConfirm(AuthBean authBean, AuthBean.Product product) {
+        orderPending = true;
+        showOrderDialogForProduct(authBean, product);
+    }
+
+    public void orderProduct(AuthBean.Product product) {
+        orderPending = true;
+        requestProduct(product);
+    }
+
+    public void requestProductOrder(AuthBean.Product product) {
+        orderPending = true;
+        requestProduct(product);
+    }
+
+    /** The trial tip's first button: order again with the last auth's offer. */
+    public void playNext() {
+        retryLastOrder();
+    }
+
+    /**
+     * Asks whether the user may play the content. A pass (or a try-see) is handed to the callback
+     * as ResponseInfo of the AuthBean; content that must be bought opens the order dialog instead.
+     */
+    public void requestAuth(int payMode, FragmentActivity activity, String programId, String recommendId,
+                            String productId, final RequestCallback authCallback, String siteFolderId) {
+        resetState();
+        this.payMode = payMode;
+        this.activity = activity;
+        this.programId = programId;
+        this.extraId = productId;
+        this.referrer = recommendId;
+        this.siteFolderId = siteFolderId;
+        currentRequest = new AuthApiImpl();
+        currentRequest.authorize(programId, null, productId, recommendId, new AuthRequestCallback2() {
+            @Override
+            public void onPreRequest(int action) {
+            }
+
+            @Override
+            public void onTryLook(int action, Object result) {
+                pass(action, (AuthBean) result);
+            }
+
+            @Override
+            public void onRequestSuccess(int action, Object result) {
+                pass(action, (AuthBean) result);
+            }
+
+            private void pass(int action, AuthBean authBean) {
+                lastAuthBean = authBean;
+                ResponseInfo<AuthBean> info = new ResponseInfo<AuthBean>();
+                info.setCode(0);
+                info.setInfo(authBean);
+                authCallback.onRequestSuccess(action, info);
+            }
+
+            @Override
+            public void onAfterRequest(int action, Object result) {
+                lastAuthBean = (AuthBean) result;
+                showOrderDialog((AuthBean) result, 1, null);
+            }
+
+            @Override
+            public void onRequestFail(int action, Response error) {
+                authCallback.onRequestFail(action, error);
+            }
+
+            @Override
+            public void onRequestCancel(int action) {
+                authCallback.onRequestCancel(action);
+            }
+        }, new BasicNameValuePair("siteFolderId", siteFolderId));
     }
 }

@@ -229,7 +229,7 @@ public class FavoriteServiceImpl implements FavoriteService {
             }
         });
         try {
-            Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildLoginRequest(StateViewManager.getInstance().getContext(), collectId, "", params),
+            Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildDelFavouritesUrl(StateViewManager.getInstance().getContext(), collectId, "", params),
                     new TypeToken<Response>() {
                     });
 
@@ -312,5 +312,18 @@ public class FavoriteServiceImpl implements FavoriteService {
                 }
             }
         }
+    }
+
+    /** Removes the favorites of the ids (comma-separated), as addFavorite's request does. */
+    public void removeFavorite(String collectIds, RequestCallback2<Response> callback, NameValuePair... params) {
+        addFavorite(collectIds, callback, params);
+    }
+
+    public void delete(String collectIds, RequestCallback2<Response> callback, NameValuePair... params) {
+        addFavorite(collectIds, callback, params);
+    }
+
+    public void checkFavorite(String collectId, FavoriteCallback callback) {
+        checkFavoriteState(collectId, callback);
     }
 }

@@ -1,6 +1,8 @@
 package com.zalvafen.mediaplayer;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.TextureView;
@@ -138,6 +140,7 @@ public abstract class MediaPlayer2 implements TextureView.SurfaceTextureListener
 
     /** Trial length in ms; 0 when the whole video may be watched. */
     private int trialDuration;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /* ---------------------------playback---------------------------------- */
 
@@ -341,13 +344,19 @@ public abstract class MediaPlayer2 implements TextureView.SurfaceTextureListener
 
     /**
      * In trial mode playback may not pass the trial length: a position at or past it pauses the
-     * player and answers true, so the caller drops the seek or the progress update.
+     * player and answers true, so the caller drops the seek or the progress update. The check
+     * runs on the progress timer's thread too, so the pause is posted to the main thread.
      */
     public boolean isTrialLimitReached(int position) {
         if (trialDuration > 0 && position >= trialDuration) {
-            if (isPlaying()) {
-                pause2();
-            }
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isPlaying()) {
+                        pause2();
+                    }
+                }
+            });
             return true;
         }
         return false;

@@ -175,7 +175,7 @@ public class VrMediaPlayer implements IMediaPlayer, PlayerCallback {
     public void setVrMode(boolean vrMode) {
         this.vrMode = vrMode;
         if (vrPlayer != null) {
-            vrPlayer.setDisplayMode(vrMode ? VrPlayer.RENDER_MODE_STEREO : VrPlayer.RENDER_MODE_MONO);
+            vrPlayer.switchDisplayMode(vrMode ? VrPlayer.RENDER_MODE_STEREO : VrPlayer.RENDER_MODE_MONO);
         }
     }
 
@@ -183,7 +183,7 @@ public class VrMediaPlayer implements IMediaPlayer, PlayerCallback {
     public void setSensorControl(boolean sensorControl) {
         this.sensorControl = sensorControl;
         if (vrPlayer != null) {
-            vrPlayer.setSensorMode(sensorControl ? 1 : 2);
+            vrPlayer.switchInteractiveMode(sensorControl ? 1 : 2);
         }
     }
 
@@ -206,7 +206,7 @@ public class VrMediaPlayer implements IMediaPlayer, PlayerCallback {
         if (loadingListener != null) {
             loadingListener.onLoading(0);
         }
-        vrPlayer.open(url, VrPlayer.MODE_VIDEO);
+        vrPlayer.play(url, VrPlayer.MODE_VIDEO);
         startTicking();
     }
 
@@ -214,7 +214,7 @@ public class VrMediaPlayer implements IMediaPlayer, PlayerCallback {
     public void start() {
         if (vrPlayer != null && playable && (state == PlayState.PAUSED || state == PlayState.PREPARED
                 || state == PlayState.COMPLETED)) {
-            vrPlayer.startPlayback();
+            vrPlayer.start();
             state = PlayState.PLAYING;
             startTicking();
             if (playStartListener != null) {
@@ -226,7 +226,7 @@ public class VrMediaPlayer implements IMediaPlayer, PlayerCallback {
     @Override
     public void pause() {
         if (vrPlayer != null && state == PlayState.PLAYING) {
-            vrPlayer.pausePlayback();
+            vrPlayer.pause();
             state = PlayState.PAUSED;
         }
     }
@@ -370,7 +370,7 @@ public class VrMediaPlayer implements IMediaPlayer, PlayerCallback {
             seekTo(resume, false);
         }
         if (!playable) {
-            vrPlayer.pausePlayback();
+            vrPlayer.pause();
             state = PlayState.PAUSED;
             return;
         }

@@ -47,8 +47,8 @@ import com.zalvafen.video.beans.TabListEntity;
 import com.zalvafen.video.beans.VideoDetailItem;
 import com.zalvafen.video.config.AppPaths;
 import com.zalvafen.video.fragment.VideoPlayerFragment;
-import com.zalvafen.video.http.ServerRequest;
-import com.zalvafen.video.listener.OnClickTypeListener;
+import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.callback.ChildrenCallback;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.image.CachedImage;
 import com.zalvafen.video.task.TaskRunner;
@@ -56,7 +56,7 @@ import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.video.utils.StateViewManager;
-import com.zalvafen.video.util.ShareUtil;
+import com.zalvafen.video.utils.ShareHelper;
 import com.zalvafen.view.AlwaysMarqueeTextView;
 import com.zalvafen.view.TabPageIndicator;
 import com.zalvafen.view.MessageToast;
@@ -258,7 +258,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 	// 之前被选中的View
 	private TextView mLastestView;
 
-	private OnClickTypeListener onClickTypeListener;
+	private ChildrenCallback onClickTypeListener;
 
 	private ViewPager mViewPager;
 	private RelativeLayout mRefreshLayout;
@@ -273,7 +273,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 	private RadioButton mMenuShareButton;
 	private boolean isFirst = true;
 	private boolean mFirst = true;
-	private ShareUtil shareUtil;
+	private ShareHelper shareUtil;
 
 	// 点播详情
 	private NewLiveInteractNavigation mNavigation = new NewLiveInteractNavigation();
@@ -609,7 +609,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 
 			// This callback runs when a page item is chosen. It clears the current content, reads
 			// the new bean and video_from state, and reloads the player and tabs from them.
-			onClickTypeListener = new OnClickTypeListener() {
+			onClickTypeListener = new ChildrenCallback() {
 
 				@Override
 				public void onClickType(Bundle bundle) {
@@ -822,9 +822,9 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 		Logger.i(TAG, "onConfigurationChanged");
 		if (mVideoPlayer != null) {
 			// Any open share window is closed on rotation.
-			shareUtil = ShareUtil.get(this);
+			shareUtil = ShareHelper.getInstance(this);
 			if (shareUtil != null) {
-				shareUtil.dismiss();
+				shareUtil.dismissPopup();
 			}
 			// Landscape is never kept here: the activity immediately requests portrait. The
 			// portrait branch then restores the normal layout, leaves full screen and shows the
@@ -899,9 +899,9 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				// 当前为竖屏
-				if (shareUtil != null && shareUtil.window != null
-						&& shareUtil.isShowing()) {
-					shareUtil.dismiss();
+				if (shareUtil != null && shareUtil.popup != null
+						&& shareUtil.isPopupShowing()) {
+					shareUtil.dismissPopup();
 				} else {
 					finish();
 				}
@@ -1022,10 +1022,10 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 	 */
 	private void doShare() {
 		Logger.d(TAG, "doShare");
-		shareUtil = ShareUtil.get(this);
+		shareUtil = ShareHelper.getInstance(this);
 		String[] str = { mtitle, mDescription,
 				mImage , mContendId,"1",mWid };
-		shareUtil.share(str);
+		shareUtil.showShareMenu(str);
 	}
 
 	/**
@@ -1043,7 +1043,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 			paramBundle.putString("contentUrl", playUrls);
 			paramBundle.putString("contentId", mContendId);
 
-			TaskRunner.execute(this, new CachedImage(this, paramBundle), null,
+			TaskRunner.execute(this, new GetDownloadInfoTask(this), paramBundle,
 					"GetDownloadInfoTask");
 		} else {
 
@@ -1071,8 +1071,8 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 		mImage= null;
 		mDescription = null;
 		mMovieBookBean = null;
-		if (shareUtil != null && shareUtil.window != null && shareUtil.isShowing()) {
-			shareUtil.dismiss();
+		if (shareUtil != null && shareUtil.popup != null && shareUtil.isPopupShowing()) {
+			shareUtil.dismissPopup();
 		}
 		shareUtil = null;
 	}
@@ -1099,8 +1099,8 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void sharewindow_close() {
-		if (shareUtil != null && shareUtil.window != null && shareUtil.isShowing()) {
-			shareUtil.dismiss();
+		if (shareUtil != null && shareUtil.popup != null && shareUtil.isPopupShowing()) {
+			shareUtil.dismissPopup();
 		}
 	}
 	

@@ -261,4 +261,8 @@ public class UpdateChecker {
 	public interface UpdateCallback {
 		void onUpdateStart();
 	}
+
+	public void setUpdateCallback(UpdateCallback callback) {
+		setCallback(callback);
+	}
 }

@@ -23,7 +23,7 @@ import com.repeat.RequestListener;
 import com.repeat.LogoutRequester;
 import com.repeat.DataRequesterImpl;
 import com.repeat.UserCacheManager;
-import com.zalvafen.mediaplayer.MediaPlayerManager;
+import com.zalvafen.mediaplayer.controller.MediaPlayerManager;
 import com.zalvafen.video.beans.Record;
 import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.UserBean;

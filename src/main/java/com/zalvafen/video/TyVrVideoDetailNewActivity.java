@@ -99,7 +99,7 @@ import com.zalvafen.video.service.SmsRegistrar;
 import com.zalvafen.video.utils.ActivityStack;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.CommonUtils;
-import com.zalvafen.video.utils.ConvertUtils;
+import com.zalvafen.video.utils.URLUtil2;
 import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.LogUtil;
@@ -399,7 +399,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         public void onDetailLoaded(ResponseInfo<VideoDetailItem> response) {
             LogUtil.debug(TAG, "OnGetVODDetailSuccess");
             if (response.getInfo() != null) {
-                downloadForbidden = ConvertUtils.isLimited(response.getInfo().getDownloadLimit());
+                downloadForbidden = URLUtil2.isDownloadLimited(response.getInfo().getDownloadLimit());
             } else {
                 downloadForbidden = true;
             }
@@ -1259,7 +1259,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         // instead of playing here.
         if ("push".equals(params.getString("auth_action"))) {
             PlayerController.getInstance().stopPlay();
-            Intent intent = new Intent(this, PushAndRecomendActivity.class);
+            Intent intent = new Intent(this, PushActivity.class);
             intent.putExtra("video_infos", params);
             AppConfig.pushContentId = this.contentId;
             AppConfig.pushProductId = this.productId;

@@ -52,7 +52,7 @@ import com.zalvafen.mediaplayer.SimpleMediaPlayer;
 import com.zalvafen.mediaplayer.callback.PlayerCallback;
 import com.zalvafen.mediaplayer.config.VideoSize;
 import com.zalvafen.mediaplayer.info.PlayerInfo;
-import com.zalvafen.mediaplayer.ui.MediaPlayerManager;
+import com.zalvafen.mediaplayer.controller.MediaPlayerManager;
 import com.zalvafen.mediaplayer.ui.VipTipDialog;
 import com.zalvafen.net.RequestListener;
 import com.zalvafen.net.ResponseCallback;
@@ -93,7 +93,7 @@ import com.zalvafen.video.beans.VideoEntity;
 import com.zalvafen.video.beans.VideoPlayInfo;
 import com.zalvafen.video.beans.VideoUrlInfo;
 import com.zalvafen.video.beans.staticbean.StaticClick;
-import com.zalvafen.video.bridge.JsCallbackUtils;
+import com.zalvafen.video.bridge.JsBridge;
 import com.zalvafen.video.bridge.ProxyBridge;
 import com.zalvafen.video.callback.ActivityCallback;
 import com.zalvafen.video.callback.PlayerActionListener;
@@ -106,16 +106,16 @@ import com.zalvafen.video.download.DownloadManager;
 import com.zalvafen.video.floatingplayer.FloatingWindowService;
 import com.zalvafen.video.fragment.VideoPlayerFragment;
 import com.zalvafen.video.fragment.VrVideoPlayerFragment;
-import com.zalvafen.video.fragment.adapter.CommentSorter;
+import com.zalvafen.video.fragment.adapter.CommentAdapter;
 import com.zalvafen.video.fragment.update.DialogFragment;
 import com.zalvafen.video.fragment.update.UpdateDialog;
 import com.zalvafen.video.interact.InteractManager;
 import com.zalvafen.video.reporter.ReportManager;
 import com.zalvafen.video.service.ServiceRegistry;
 import com.zalvafen.video.utils.AppState;
-import com.zalvafen.video.utils.CollectionUtils;
+import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.DensityUtils;
-import com.zalvafen.video.utils.DownloadLimitUtils;
+import com.zalvafen.video.utils.URLUtil2;
 import com.zalvafen.video.utils.FloatAdManager;
 import com.zalvafen.video.utils.LogUtils;
 import com.zalvafen.video.utils.NetworkUtil;
@@ -124,8 +124,8 @@ import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.ShareHelper;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.video.utils.TimeUtils;
-import com.zalvafen.video.utils.UiUtils;
-import com.zalvafen.video.utils.ViewSizeUtils;
+import com.zalvafen.video.utils.CommonUtils;
+import com.zalvafen.video.utils.ViewUtil;
 import com.zalvafen.video.view.notice.Notice4GViewBuilder;
 import com.zalvafen.view.AdView;
 import com.zalvafen.view.AlwaysMarqueeTextView;
@@ -348,8 +348,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     private NewLiveInteractNavigation.LiveInteractNewTab seriesTab = new NewLiveInteractNavigation.LiveInteractNewTab();
     private NewLiveInteractNavigation.LiveInteractNewTab infoTab = new NewLiveInteractNavigation.LiveInteractNewTab();
     public VideoRequester videoRequester = new VideoRequesterImpl();
-    private String successCallback = JsCallbackUtils.DEFAULT_SUCCESS;
-    private String errorCallback = JsCallbackUtils.DEFAULT_ERROR;
+    private String successCallback = JsBridge.DEFAULT_SUCCESS_CB;
+    private String errorCallback = JsBridge.DEFAULT_ERROR_CB;
     private boolean loadReported = false;
     private FreeWatchTipView bindPhonePopup = null;
     private String shareType = "";
@@ -364,7 +364,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View view) {
-            UiUtils.onPlayerLongClick(playerFragment, VrVideoDetailNewActivity.this);
+            CommonUtils.onPlayerLongClick(playerFragment, VrVideoDetailNewActivity.this);
             return false;
         }
     };
@@ -373,7 +373,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         public void onDetailSuccess(ResponseInfo<VideoDetailItem> response) {
             LogUtils.debug(TAG, "OnGetVODDetailSuccess");
             if (response.getInfo() != null) {
-                downloadLimited = DownloadLimitUtils.isRestricted(response.getInfo().getDownloadLimit());
+                downloadLimited = URLUtil2.isDownloadLimited(response.getInfo().getDownloadLimit());
             } else {
                 downloadLimited = true;
             }
@@ -455,7 +455,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
         // Opening a detail page stops the floating-window player service, so two players do not
         // run at once.
-        if (UiUtils.isFloatingServiceRunning(getBaseContext())) {
+        if (CommonUtils.isFloatingServiceRunning(getBaseContext())) {
             stopService(new Intent(getBaseContext(),
                     FloatingWindowService.class));
         }
@@ -541,7 +541,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         jsBridge = new ProxyBridge<>(context, handler);
         // The session token is appended on every load. onResume compares it with the current token
         // to decide whether to reload.
-        webUrl = UiUtils.appendToken(this, webUrl);
+        webUrl = CommonUtils.appendToken(this, webUrl);
         prepareWebView();
         liveLoading.setVisibility(View.GONE);
         liveRefreshLayout.setVisibility(View.GONE);
@@ -1409,7 +1409,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         }
         if ("push".equals(params.getString("auth_action"))) {
             MediaPlayerManager.getInstance().pause();
-            Intent intent = new Intent(this, PushAndRecomendActivity.class);
+            Intent intent = new Intent(this, PushActivity.class);
             intent.putExtra("video_infos", params);
             ShareParams.pushContentId = contentId;
             ShareParams.pushProductId = productId;
@@ -1526,7 +1526,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             // Tabs are built once per content. clearEpisodeState sets tabs to null, so a new item
             // rebuilds them. A clickParam that is missing or not numeric becomes 0, or the current
             // clickParam when parsing fails.
-            if (CollectionUtils.isEmpty(tabs)) {
+            if (ListUtils.isEmpty(tabs)) {
                 if (bundle.containsKey("clickParam")) {
                     try {
                         param = Integer.parseInt(bundle.getString("clickParam"));
@@ -1645,7 +1645,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
             public void onSuccess(int paramCode, ResponseInfo<VideoEntity.VidoeInfo> response) {
                 if (response != null && response.getInfo() != null
-                        && !CollectionUtils.isEmpty(response.getInfo().getData())
+                        && !ListUtils.isEmpty(response.getInfo().getData())
                         && response.getInfo().getData().get(0) != null) {
                     VideoEntity.VidoeInfo.VideoBean bean = (VideoEntity.VidoeInfo.VideoBean) response.getInfo()
                             .getData().get(0);
@@ -1944,7 +1944,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         super.onResume();
         jsCaller.attach(this);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            FloatAdManager.getInstance().show(ViewSizeUtils.measureHeight(bottomRadioGroup)
+            FloatAdManager.getInstance().show(ViewUtil.measureHeight(bottomRadioGroup)
                             + (int) DensityUtils.dpToPx(context, 25.0F),
                     (int) DensityUtils.dpToPx(context, 15.0F), "/clt4/xtysxkhd/xqyfc/index.json");
         }
@@ -1956,10 +1956,10 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 // and failure are the only two branches, so callBackMsg is never left empty once
                 // pendingLoginCallback is set.
                 callBackMsg = "javascript:" + jsBridge.callBackMethodSuccess + "('"
-                        + JsCallbackUtils.success("\u767b\u9646\u6210\u529f") + "')";
+                        + JsBridge.buildSuccessJson("\u767b\u9646\u6210\u529f") + "')";
             } else if (!AppState.getInstance().isLoggedIn()) {
                 callBackMsg = "javascript:" + jsBridge.callBackMethodError + "('"
-                        + JsCallbackUtils.error(-1, "\u767b\u9646\u5931\u8d25") + "')";
+                        + JsBridge.buildResultJson(-1, "\u767b\u9646\u5931\u8d25") + "')";
             }
             webView.loadUrl(callBackMsg);
             // The flag is static, so it is cleared after one delivery. Without this, every later
@@ -1967,7 +1967,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             pendingLoginCallback = false;
         }
         if (commentInput != null) {
-            UiUtils.hideSoftInput(commentInput);
+            CommonUtils.hideSoftInput(commentInput);
         }
         orientationListener.enable();
         AppState.getInstance().setStaticClick((StaticClick) null);
@@ -1989,7 +1989,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 && !webUrl.contains(AppState.getInstance().getToken())) {
             webUrl = ServerConfig.getInstance().getH5Host() + ServerConfig.getInstance().getVrPath()
                     + videoInfo.getString("contentId") + ".html";
-            webUrl = UiUtils.appendToken(this, webUrl);
+            webUrl = CommonUtils.appendToken(this, webUrl);
             webView.loadUrl(webUrl);
         }
     }
@@ -2423,7 +2423,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         scorePopup.setOutsideTouchable(false);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             scorePopup.setFocusable(false);
-            int verticalOffset = (StateViewManager.getInstance().getWidth() - ViewSizeUtils
+            int verticalOffset = (StateViewManager.getInstance().getWidth() - ViewUtil
                     .measureHeight(view)) / 2;
 
             scorePopup.showAtLocation(getWindow().getDecorView(),
@@ -2878,11 +2878,11 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         VideoDetailPagerTabAdapter.screenMode = 2;
         VideoDetailPagerTabAdapter.previousScreenMode = 1;
         if (pagerAdapter != null && pagerAdapter.getCommentInput() != null) {
-            UiUtils.hideSoftInput(pagerAdapter.getCommentInput());
+            CommonUtils.hideSoftInput(pagerAdapter.getCommentInput());
             if (commentInputLayout != null)
                 commentInputLayout.setVisibility(View.GONE);
         } else if (commentInput != null)
-            UiUtils.hideSoftInput(commentInput);
+            CommonUtils.hideSoftInput(commentInput);
         // 2050 hides the navigation bar in immersive mode (the flags 2 and 2048 combined).
         getWindow().getDecorView().setSystemUiVisibility(2050);
 
@@ -3005,7 +3005,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                  */
                 exitFullScreen();
 
-                FloatAdManager.getInstance().show(ViewSizeUtils.measureHeight(bottomRadioGroup)
+                FloatAdManager.getInstance().show(ViewUtil.measureHeight(bottomRadioGroup)
                                 + (int) DensityUtils.dpToPx(context, 25.0F),
                         (int) DensityUtils.dpToPx(context, 15.0F), "/clt4/xtysxkhd/xqyfc/index.json");
             }
@@ -3083,7 +3083,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
     public void addComment(Comment_v2 comment, int index) {
         pagerAdapter.comments.add(index, comment);
-        pagerAdapter.comments = CommentSorter.sort(pagerAdapter.comments);
+        pagerAdapter.comments = CommentAdapter.filterComments(pagerAdapter.comments);
         pagerAdapter.refreshComments();
         pagerAdapter.notifyDataSetChanged();
         pagerAdapter.getCommentAdapter().notifyDataSetChanged();
@@ -3109,7 +3109,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     private void hideTabPopup() {
         if (pagerAdapter != null
                 && pagerAdapter.getCommentInput() != null) {
-            UiUtils.hideSoftInput(pagerAdapter.getCommentInput());
+            CommonUtils.hideSoftInput(pagerAdapter.getCommentInput());
             if (commentInputLayout != null)
                 commentInputLayout.setVisibility(View.GONE);
         }
@@ -3332,7 +3332,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             playBundle = intent.getExtras();
             if ("push".equals(playBundle.getString("auth_action"))) {
                 MediaPlayerManager.getInstance().pause();
-                Intent pushIntent = new Intent(this, PushAndRecomendActivity.class);
+                Intent pushIntent = new Intent(this, PushActivity.class);
                 pushIntent.putExtra("video_infos", playBundle);
                 startActivity(pushIntent);
             } else {

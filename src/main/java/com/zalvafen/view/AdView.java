@@ -486,4 +486,69 @@ public class AdView implements View.OnClickListener {
     public interface OnAdCloseListener {
         void onAdClose();
     }
+
+    /** Told when the ad is over and its view should go. */
+    public interface AdActionListener {
+        void hideAdView();
+    }
+
+    /** Told when the user closes the ad. */
+    public interface AdCloseListener {
+        void clearAdContainer();
+    }
+
+    public AdView(Context context, AdInfo adInfo, int videoLen, final AdActionListener actionListener,
+            final AdCloseListener closeListener, String reportSource) {
+        this(context, adInfo, videoLen, new OnAdFinishListener() {
+            @Override
+            public void onAdFinished() {
+                if (actionListener != null) {
+                    actionListener.hideAdView();
+                }
+            }
+        }, new OnAdCloseListener() {
+            @Override
+            public void onAdClose() {
+                if (closeListener != null) {
+                    closeListener.clearAdContainer();
+                }
+            }
+        }, reportSource);
+    }
+
+    public View getAdView() {
+        return createAdView();
+    }
+
+    public View getPauseView() {
+        return createPauseView();
+    }
+
+    public void setAdSize(int width, int height) {
+        setAdImageSize(width, height);
+    }
+
+    public void setBannerAdSize(int width, int height) {
+        setAdImageSize(width, height);
+    }
+
+    public void setPauseAdSize(int width, int height) {
+        setPauseImageSize(width, height);
+    }
+
+    public void setSquareAdSize(int width, int height) {
+        setPauseImageSize(width, height);
+    }
+
+    public void setOrientation(int orientation) {
+        setFullScreenState(orientation);
+    }
+
+    public void release() {
+        stopAd();
+    }
+
+    public void resume() {
+        startAd();
+    }
 }

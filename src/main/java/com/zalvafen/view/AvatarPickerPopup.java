@@ -177,4 +177,8 @@ public class AvatarPickerPopup extends BaseViewHolder implements View.OnClickLis
 	public File getPhotoFile() {
 		return getImageFile();
 	}
+
+	public void showPopup() {
+		show();
+	}
 }

@@ -82,4 +82,20 @@ public class BaseViewHolder {
 	public void releaseRoot(){
 		StateViewManager.getInstance().hideEmpty(rootView);
 	}
+
+	public void setStateContainer(View root){
+		setRootView(root);
+	}
+
+	public View showErrorView(View view,String message){
+		return findViewInRoot(view,message);
+	}
+
+	public View showMessage(String message){
+		return findViewByName(message);
+	}
+
+	public View showEmptyView(String message){
+		return findRootViewByName(message);
+	}
 }

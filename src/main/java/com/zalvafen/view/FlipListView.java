@@ -143,6 +143,10 @@ public class FlipListView extends RelativeLayout {
         handler.sendEmptyMessage(MSG_FLIP_OUT);
     }
 
+    public void flipNext() {
+        flip();
+    }
+
     public void setFlipAdapter(FlipAdapter flipAdapter, int pageSize) {
         this.flipAdapter = flipAdapter;
         if (pageSize > 0) {
@@ -225,6 +229,14 @@ public class FlipListView extends RelativeLayout {
      * 封装了翻转ListView的Adapter
      * 
      */
+    /** The adapter under the name the pages use. */
+    public static class FlipSimpleAdapter extends FlipAdapter {
+        public FlipSimpleAdapter(Context context, List<? extends Map<String, ?>> dataItems, int resource,
+                String[] from, int[] to) {
+            super(context, dataItems, resource, from, to);
+        }
+    }
+
     public static class FlipAdapter {
 
         /**

@@ -249,4 +249,10 @@ public class FreeWatchTipView implements View.OnClickListener{
 		}
 		
 	}
+
+	/** Stops the count-down and takes the tip away. */
+	public void release() {
+		cancelTimer();
+		dismiss();
+	}
 }

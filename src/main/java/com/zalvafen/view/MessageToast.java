@@ -364,4 +364,8 @@ public class MessageToast {
     private boolean canShow() {
         return context instanceof Activity && !((Activity) context).isFinishing();
     }
+
+    public Dialog showAlertDialog(String title, String message, String button, DialogButtonListener listener) {
+        return show(title, message, button, listener);
+    }
 }

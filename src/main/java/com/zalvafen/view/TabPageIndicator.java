@@ -454,6 +454,30 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 		}
 	}
 
+	/** The pager's pages changed: the tabs are built again. */
+	public void notifyDataSetChanged() {
+		populateTabs();
+	}
+
+	public void refreshTabs() {
+		populateTabs();
+	}
+
+	public void setTabTitle(int index, String title) {
+		setTabText(index, title);
+	}
+
+	/** Text colour of the tabs, normal and selected; applied to the tabs already shown too. */
+	public void setTextColors(int normal, int selected) {
+		setTextViewColor(DensityUtils.createColorStateList(normal, selected));
+		for (int i = 0; i < tabContainer.getChildCount(); i++) {
+			View child = tabContainer.getChildAt(i);
+			if (child instanceof TextView) {
+				((TextView) child).setTextColor(getTextViewColor());
+			}
+		}
+	}
+
 	/**
 	 * An out-of-range index or empty text is ignored. With message tabs the cast throws, and the
 	 * exception is caught and printed.

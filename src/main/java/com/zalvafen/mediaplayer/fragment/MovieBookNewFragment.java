@@ -77,7 +77,9 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
 
 	}
 
-	private void initView(View rootView) {
+	@Override
+	public void initView(View rootView) {
+		super.initView(rootView);
 		refreshView = (PullToRefreshView) rootView
 				.findViewById(R.id.pull_toRefresh);
 		refreshView.setOnHeaderRefreshListener(this);

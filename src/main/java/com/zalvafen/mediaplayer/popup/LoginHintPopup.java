@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.zalvafen.video.BaseActivity;
 import com.zalvafen.video.LiveInteractActivity;
 import com.zalvafen.video.LoginAndRegisterActivity;
+import com.zalvafen.video.beans.PopupWindowInteractionBean;
 import com.zalvafen.video.R;
 import com.zalvafen.video.callback.TrackNavigationListener;
 import com.zalvafen.video.fragment.VideoPlayerFragment;
@@ -58,6 +59,7 @@ public class LoginHintPopup extends PopupWindow implements View.OnClickListener 
 
     private LayoutInflater inflater;
     private Context context;
+    private PopupWindowInteractionBean.InteractionBeanInFo popupTimeRecord;
 
     public LoginHintPopup(Context context) {
         super(context);
@@ -141,6 +143,19 @@ public class LoginHintPopup extends PopupWindow implements View.OnClickListener 
         if (!dismissHandler.hasMessages(MSG_DISMISS)) {
             dismissHandler.sendEmptyMessageDelayed(MSG_DISMISS, AUTO_DISMISS_MS);
         }
+    }
+
+    /** Drops a pending timed dismissal, for a popup closed for good. */
+    public void release() {
+        dismissHandler.removeCallbacksAndMessages(null);
+    }
+
+    /** When the user closed this hint, kept like an interaction's close time. */
+    public PopupWindowInteractionBean.InteractionBeanInFo getPopupTimeRecord() {
+        if (popupTimeRecord == null) {
+            popupTimeRecord = new PopupWindowInteractionBean.InteractionBeanInFo();
+        }
+        return popupTimeRecord;
     }
 
     @Override

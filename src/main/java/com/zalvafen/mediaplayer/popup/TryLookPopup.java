@@ -160,7 +160,7 @@ public class TryLookPopup extends PopupWindow implements View.OnClickListener, P
     /**
      * Once authorized (or finished), the hint is not shown again until setAuthorized(false) is called.
      */
-    public void showIfNeeded() {
+    public void showTip() {
         if (!finished) {
             showAtPosition(0, 0);
         }

@@ -59,10 +59,10 @@ public class UnsubscribeTask extends AsyncTask<Bundle, Void, Bundle> {
             if (mParams != null) intent.putExtras(mParams);
             intent.setAction("com.zalvafen.sdk_auth_ui.SMS_UNSUB_SEND_RESULT_ACTION");
 
-            // Request code 0 with flags 0 means a second send reuses the existing PendingIntent,
-            // along with its extras.
+            // Request code 0 without an update flag means a second send reuses the existing
+            // PendingIntent, along with its extras; current Android wants it marked immutable.
             PendingIntent sentPI = PendingIntent.getBroadcast(context, 0,
-                    intent, 0);
+                    intent, PendingIntent.FLAG_IMMUTABLE);
             sm.sendTextMessage(bean.smsUpCode, null, bean.smsUnsubCode, sentPI, null);
         } catch (Throwable t) {
             ULog.debug("send unsubscribe sms  ----> exception", t);

@@ -74,6 +74,7 @@ import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.RuleInfo;
 import com.zalvafen.video.beans.SeriesBean;
 import com.zalvafen.video.beans.VideoBeans;
+import com.zalvafen.video.beans.VideoEntity;
 import com.zalvafen.video.bridge.ProxyBridge;
 import com.zalvafen.video.fragment.adapter.CommentAdapter;
 import com.zalvafen.video.fragment.adapter.CommentReplyAdapter;
@@ -90,7 +91,7 @@ import com.zalvafen.video.fragment.view.auctionProductWaitView;
 import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.callback.StateRestoreListener;
 import com.zalvafen.video.utils.ApiException;
-import com.zalvafen.video.utils.AuctionInfoParser;
+import com.zalvafen.video.utils.DataHelper;
 import com.zalvafen.video.utils.BitmapUtils;
 import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.LogUtil;
@@ -503,7 +504,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 	// 点击子评论时打开输入框
 	StateRestoreListener childCommentListener = new StateRestoreListener() {
 		@Override
-		public void onRestore(Bundle bundle) {
+		public void onRestoreState(Bundle bundle) {
 			LogUtil.info(TAG, "bundle-->" + bundle.toString());
 			commentInputLayout.setVisibility(View.VISIBLE);
 			CommonUtils.toggleKeyboard(commentInput);
@@ -976,12 +977,12 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
             							return waitView;
             						}
 
-            						AuctionActivityInfo info = new AuctionInfoParser(context,activity).parseAuctionInfo((List) auctionData.getInfo(), true);// 只加载listView上的商品图片，后面的全部默认不加载
+            						AuctionActivityInfo info = new DataHelper(context,activity).parseAuctionInfo((List) auctionData.getInfo(), true);// 只加载listView上的商品图片，后面的全部默认不加载
             						markOutOfRange(info);
             						if (context instanceof LiveInteractActivity && info!= null && info.getExt() != null && info.getExt().getRules() != null && info.getExt().getRules().getTabtitle() != null) {
             							updateAuctionTabTitle(position, info);// 设置更新后的tab title
             						} else if (context instanceof LiveInteractActivity && info != null) {
-            							((LiveInteractActivity) context).updateTab(position, new AuctionInfoParser(context,activity).getTabTitle(info.getType()));// 设置更新后的tab title
+            							((LiveInteractActivity) context).updateTab(position, new DataHelper(context,activity).getTabTitle(info.getType()));// 设置更新后的tab title
             						}
             						int auctionType = info.getType();
             						if (auctionType != 9999) {
@@ -1532,7 +1533,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 					case TabType.TYPE_RELATED_LIST://相关推荐
 						view = inflater.inflate(R.layout.related_detail_list, null);
 
-						List<VideoBeans> list = new ArrayList();
+						List<VideoEntity.VidoeInfo.VideoBean> list = new ArrayList();
 						if (tab.getBindData() != null) {
 							list = (List) tab.getBindData().getData();
 						}
@@ -1542,7 +1543,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 						relatedListNoteImage = (MyImageView) view.findViewById(R.id.note_myIV);
 						if (null != list && list.size() > 0) {
 							VideoSearchAdapter related2 = new VideoSearchAdapter(context, list, restoreListener);
-							related2.setPosition(position);
+							related2.setIndex(position);
 							related_list.setOnScrollListener(null);
 							related_list.setAdapter(related2);
 						}
@@ -1550,7 +1551,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 						viewCache.put(position, view);
 						break;
 					case TabType.TYPE_RELATED_GRID://相关推荐
-						List<VideoBeans> list1 = new ArrayList();
+						List<VideoEntity.VidoeInfo.VideoBean> list1 = new ArrayList();
 
 						if (tab.getBindData() != null) {
 							list1 = (List) tab.getBindData().getData();

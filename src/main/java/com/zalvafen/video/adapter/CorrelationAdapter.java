@@ -32,6 +32,13 @@ public class CorrelationAdapter extends BaseListAdapter {
 		this.clickParam = clickParam;
 	}
 
+	/** Pager position of the tab that holds this grid. */
+	private int position;
+
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
 	private Context context;
 	private static final int BASE_COVER_WIDTH = 137;
 	private static final int BASE_COVER_HEIGHT = 180;

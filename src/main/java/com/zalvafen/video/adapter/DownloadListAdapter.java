@@ -325,7 +325,7 @@ public class DownloadListAdapter extends BaseListAdapter
                             holder.checkBox.setChecked(checked);
                             selectedDownloaded = countAfterToggle(checked,
                                     selectedDownloaded);
-                            downloadedListener.onSelectedCountChanged(selectedDownloaded);
+                            downloadedListener.onCountChanged(selectedDownloaded);
                         }
                     });
 
@@ -338,7 +338,7 @@ public class DownloadListAdapter extends BaseListAdapter
                             holder.checkBox.setChecked(checked);
                             selectedDownloaded = countAfterToggle(checked,
                                     selectedDownloaded);
-                            downloadedListener.onSelectedCountChanged(selectedDownloaded);
+                            downloadedListener.onCountChanged(selectedDownloaded);
                         }
                     });
                 } else {
@@ -346,7 +346,7 @@ public class DownloadListAdapter extends BaseListAdapter
                     holder.checkBox.setChecked(false);
                     holder.checkBox.setVisibility(View.GONE);
                     selectedDownloaded = clearSelection();
-                    downloadedListener.onSelectedCountChanged(0);
+                    downloadedListener.onCountChanged(0);
                 }
                 resizeItemView(holder.screenshot);
                 if (download.isSelf()) {

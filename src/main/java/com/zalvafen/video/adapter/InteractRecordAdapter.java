@@ -19,7 +19,7 @@ import com.zalvafen.video.PersonalMyOrderActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.InteractRecordBean;
 import com.zalvafen.video.utils.TimeUtils;
-import com.zalvafen.video.utils.WeixinHelper;
+import com.zalvafen.video.utils.DataHelper;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -316,9 +316,9 @@ public class InteractRecordAdapter extends BaseListAdapter {
 							// Only these two host activities can open the follow flow. In any
 							// other context the tap does nothing.
 							if(context instanceof LiveInteractActivity ){
-								new WeixinHelper(context,(LiveInteractActivity) context).follow(null);
+								new DataHelper(context,(LiveInteractActivity) context).showWeixinDialog(null);
 							}else if(context instanceof InteractionRecordActivity){
-								new WeixinHelper(context,(InteractionRecordActivity)context).follow(null);
+								new DataHelper(context,(InteractionRecordActivity)context).showWeixinDialog(null);
 							}
 							
 						}

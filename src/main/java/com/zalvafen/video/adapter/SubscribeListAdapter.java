@@ -227,7 +227,7 @@ public class SubscribeListAdapter extends BaseAdapter {
 			// The tag was set in getView, so it reflects the state at the last bind.
 			final SubscribeTag tag = (SubscribeTag) v.getTag();
 			if (tag.subscribed) {
-				subscribeApi.unsubscribe(tag.contentId, new RequestCallback() {
+				subscribeApi.unfollowUser(tag.contentId, new RequestCallback() {
 
 					@Override
 					public void onRequestSuccess(int arg0, Object arg1) {
@@ -273,7 +273,7 @@ public class SubscribeListAdapter extends BaseAdapter {
 					}
 				});
 			} else {
-				subscribeApi.subscribe("1", tag.contentId, 
+				subscribeApi.followUser("1", tag.contentId, 
 						new RequestCallback() {
 
 							@Override

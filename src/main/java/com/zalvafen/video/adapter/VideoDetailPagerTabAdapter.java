@@ -192,7 +192,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 				LogUtil.info(TAG, "MESSAGE_KEYBOARD_SHOW");
 				if (currentMode == DEFAULT_SORT || currentMode == noMode) {
 					((VideoDetailNewActivity) context)
-							.setTabGroupVisible(true);
+							.setTabGroupHidden(true);
 					commentSenderBar.setVisibility(View.VISIBLE);
 					commentHeader.setVisibility(View.GONE);
 					commentEditText.requestFocus();
@@ -207,7 +207,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 				break;
 			case MESSAGE_KEYBOARD_HIDE: {
 				LogUtil.info(TAG, "MESSAGE_KEYBOARD_HIDE");
-				((VideoDetailNewActivity) context).setTabGroupVisible(false);
+				((VideoDetailNewActivity) context).setTabGroupHidden(false);
 				commentHeader.setVisibility(View.VISIBLE);
 				commentSenderBar.setVisibility(View.GONE);
 			}
@@ -1392,7 +1392,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 							if (relatedList != null && relatedList.size() > 0) {
 								VideoSearchAdapter ca = new VideoSearchAdapter(
 										context, relatedList, eventListener);
-								ca.setPosition(position);
+								ca.setIndex(position);
 								ca.setClickType(clickParam);
 								lvview.setAdapter(ca);
 								if (convertView.getTag() == null) {
@@ -1483,7 +1483,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 
 							VideoSearchAdapter ca = new VideoSearchAdapter(
 									context, m, eventListener);
-							ca.setPosition(position);
+							ca.setIndex(position);
 							ca.setClickType(clickParam);
 							elvview.setAdapter(ca);
 							View emptyView = StateViewManager.getInstance().createEmptyView(
@@ -1900,7 +1900,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 								.setOnResizeListener(new ResizeLayout.OnResizeListener() {
 
 									@Override
-									public void OnResize(int w, int h, int oldw,
+									public void onResize(int w, int h, int oldw,
 											int oldh) {
 
 										LogUtil.info(TAG, "talk " + "w-->" + w

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.zalvafen.video.R;
 import com.zalvafen.video.json.JsonParser;
-import com.zalvafen.video.d.ServerRequest;
+import com.zalvafen.video.request.ServerRequest;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.zalvafen.video.R;
-import com.zalvafen.video.d.ServerRequest;
+import com.zalvafen.video.request.ServerRequest;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.view.LoadingDialog;
 
@@ -22,7 +22,7 @@ public class ChannelNewRightTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		progressDialog = LoadingDialog.create(context, context.getString(R.string.loading_data));
+		progressDialog = LoadingDialog.show(context, context.getString(R.string.loading_data));
 		progressDialog.show();
 	}
 

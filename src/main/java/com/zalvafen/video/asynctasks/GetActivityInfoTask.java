@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.zalvafen.video.LiveInteractActivity;
 import com.zalvafen.video.beans.ActivityInfoEntity;
-import com.zalvafen.video.d.ServerRequest;
+import com.zalvafen.video.request.ServerRequest;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.google.gson.Gson;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalvafen.video.beans.staticbean.ChannelFilter;
-import com.zalvafen.video.d.ServerRequest;
+import com.zalvafen.video.request.ServerRequest;
 import com.zalvafen.video.db.ChannelFilterDao;
 import com.zalvafen.video.db.DatabaseHelper;
 import com.zalvafen.video.utils.ApiException;

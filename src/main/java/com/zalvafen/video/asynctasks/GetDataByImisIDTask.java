@@ -12,7 +12,7 @@ import com.zalvafen.video.AKeyRegisterActivity;
 import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.beans.BaseGateWayInterfaceEntity;
 import com.zalvafen.video.beans.SmsRegConfigItem;
-import com.zalvafen.video.net.ServerRequest;
+import com.zalvafen.video.request.ServerRequest;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.MessageToast;
@@ -66,7 +66,7 @@ public class GetDataByImisIDTask extends AsyncTask<Void, Void, Bundle> {
 		super.onPostExecute(result);
 		// The context must be an AKeyRegisterActivity for the success path.
 		if (result.containsKey("item")) {
-			((AKeyRegisterActivity) context).showRegisterResult(result);
+			((AKeyRegisterActivity) context).handleConfigItem(result);
 		} else {
 			cancel(true);
 			new MessageToast(context).show(result.getString("error"),

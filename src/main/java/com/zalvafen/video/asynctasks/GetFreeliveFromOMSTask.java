@@ -9,7 +9,7 @@ import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.beans.FreeProductIdListEntity;
 import com.zalvafen.video.beans.LiveListEntity;
 import com.zalvafen.video.beans.ProgramEntity;
-import com.zalvafen.video.net.ServerRequest;
+import com.zalvafen.video.request.ServerRequest;
 import com.zalvafen.video.db.LiveProgramDao;
 import com.zalvafen.video.db.FreeProductDao;
 import com.zalvafen.video.utils.ApiException;

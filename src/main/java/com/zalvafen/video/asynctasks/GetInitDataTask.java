@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.image.CachedImage;
-import com.zalvafen.video.net.ServerRequest;
+import com.zalvafen.video.request.ServerRequest;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.video.utils.CommonUtils;

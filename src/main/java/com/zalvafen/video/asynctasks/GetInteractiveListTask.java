@@ -11,7 +11,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.beans.InteractiveEntity;
 import com.zalvafen.video.beans.staticbean.TabStaticEntity;
-import com.zalvafen.video.net.ServerRequest;
+import com.zalvafen.video.request.ServerRequest;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.LoadingDialog;
@@ -35,7 +35,7 @@ public class GetInteractiveListTask extends AsyncTask<Void, Void, TabStaticEntit
 		super.onPreExecute();
 		// Cancelling the dialog cancels the task, which skips onPostExecute and so skips
 		// showInteractiveList.
-		mpd = LoadingDialog.create(context, "", context.getString(R.string.loading_data), true);
+		mpd = LoadingDialog.show(context, "", context.getString(R.string.loading_data), true);
 		mpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {

@@ -12,7 +12,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.beans.BaseGateWayInterfaceEntity;
 import com.zalvafen.video.beans.LiveScheduleInfo;
-import com.zalvafen.video.net.ServerRequest;
+import com.zalvafen.video.request.ServerRequest;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.video.utils.TimeUtils;
@@ -54,7 +54,7 @@ public class GetLiveProgramAsync extends AsyncTask<String, Object, Bundle> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		progressDialog = LoadingDialog.create(mcontext,
+		progressDialog = LoadingDialog.show(mcontext,
 				mcontext.getString(R.string.loading_data));
 		progressDialog.setCancelable(true);
 		progressDialog

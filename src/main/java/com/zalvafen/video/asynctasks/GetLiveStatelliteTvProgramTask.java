@@ -14,7 +14,7 @@ import com.zalvafen.video.beans.BaseGateWayInterfaceEntity;
 import com.zalvafen.video.beans.LiveScheduleInfo;
 import com.zalvafen.video.beans.RecommendArea;
 import com.zalvafen.video.beans.RecommendData;
-import com.zalvafen.video.net.ServerRequest;
+import com.zalvafen.video.request.ServerRequest;
 import com.zalvafen.video.fragment.LiveStatelliteTvFragment;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
@@ -47,7 +47,7 @@ public class GetLiveStatelliteTvProgramTask extends
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		progressDialog = LoadingDialog.create(context,
+		progressDialog = LoadingDialog.show(context,
 				context.getString(R.string.loading_data));
 		progressDialog.show();
 		progressDialog.setCancelable(true);

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zalvafen.video.beans.LotteryBeans;
-import com.zalvafen.video.net.ServerRequest;
+import com.zalvafen.video.request.ServerRequest;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.CommonUtils;
 

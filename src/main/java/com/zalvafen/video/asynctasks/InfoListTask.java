@@ -13,6 +13,7 @@ import com.zalvafen.video.InfoHomeActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.BaseGateWayInterfaceEntity;
 import com.zalvafen.video.beans.InfoEntity;
+import com.zalvafen.video.beans.VideoEntity;
 import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.response.ResponseParser;
 import com.zalvafen.video.utils.ApiException;
@@ -185,7 +186,7 @@ public class InfoListTask extends AsyncTask<Bundle, Integer, Bundle> {
 			}
 		}
 
-		ArrayList<Parcelable> infos = result
+		ArrayList<VideoEntity.VidoeInfo.VideoBean> infos = result
 				.getParcelableArrayList("SearchResultList");
 		// An empty or missing result list only shows a short toast and does not append anything.
 		if (result == null || (infos == null || infos.size() <= 0)) {

@@ -218,7 +218,7 @@ public class LiveLoadContentTask extends
 					
 				} else {
 					for(int i=0;i<liveids.length;i++){
-						list.add(LiveScheduleTable.getLiveProgram(mContext, liveids[i]));
+						list.add(LiveScheduleTable.queryProgramByLiveId(mContext, liveids[i]));
 					}
 				}
 				ArrayList<LiveScheduleInfo> listu = new ArrayList<LiveScheduleInfo>();
@@ -240,7 +240,7 @@ public class LiveLoadContentTask extends
 		
 		                            @Override
 		                            public void run() {
-		                            	LiveScheduleTable.saveSchedules(mContext, infos);
+		                            	LiveScheduleTable.insertSchedules(mContext, infos);
 		                            }
 		                        }).start();
 							
@@ -295,7 +295,7 @@ public class LiveLoadContentTask extends
             // Only the last channel decides getDataFlag. A stale earlier channel still clears all
             // schedules, even if a later channel resets the flag to false.
             for(int i=0;i<contextIds.length;i++){
-            String updateTime = LiveScheduleTable.getUpdateTime(mContext,
+            String updateTime = LiveScheduleTable.queryStartTimeByLiveId(mContext,
                     contextIds[i]);
             if (!TextUtils.isEmpty(updateTime)) {
                 int date = TimeUtils.getCurrentDate().getDate();
@@ -303,7 +303,7 @@ public class LiveLoadContentTask extends
                 // another month counts as fresh.
                 if (TimeUtils.getDayOfMonth(updateTime) != date) {
                     // 跨了一天 清除本地数据
-                    LiveScheduleTable.clearSchedules(mContext);
+                    LiveScheduleTable.deleteAllSchedules(mContext);
                     getDataFlag = true;
                 } else {
                     getDataFlag = false;

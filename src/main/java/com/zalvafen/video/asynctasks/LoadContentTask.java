@@ -281,9 +281,9 @@ public class LoadContentTask extends AsyncTask<Object, Object, BaseEntity<? exte
 		// On failure the adapter gets 100 in the type slot and the real type as status; on success
 		// it gets the type, with status 0.
 		if (result == null || result.getCode() != 0 ) {
-			holder.adapter.setContentData(position.intValue(), 100, type, result);
+			holder.adapter.onTabDataLoaded(position.intValue(), 100, type, result);
 		} else {
-			holder.adapter.setContentData(position.intValue(), type, 0, result);
+			holder.adapter.onTabDataLoaded(position.intValue(), type, 0, result);
 		}
 	}
 }

@@ -10,7 +10,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.SearchActivity;
 import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.beans.VideoEntity;
-import com.zalvafen.video.net.ServerRequest;
+import com.zalvafen.video.request.ServerRequest;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.LoadingDialog;
@@ -34,7 +34,7 @@ public class SearchAsyncTask extends AsyncTask<Bundle, Integer, Bundle> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        progressDialog = LoadingDialog.create(context, context.getString(R.string.loading_data));
+        progressDialog = LoadingDialog.show(context, context.getString(R.string.loading_data));
         progressDialog.show();
 
         progressDialog.setCancelable(true);
@@ -49,7 +49,7 @@ public class SearchAsyncTask extends AsyncTask<Bundle, Integer, Bundle> {
                     if (getStatus().compareTo(Status.FINISHED) != 0) {
                         cancel(true);
                         if (SearchActivity.class.isInstance(context)) {
-                            ((SearchActivity) context).clearResults();
+                            ((SearchActivity) context).clearState();
                         }
                     }
                 }
@@ -119,7 +119,7 @@ public class SearchAsyncTask extends AsyncTask<Bundle, Integer, Bundle> {
             //服务侧报错
             if(jsonBundle.containsKey("statusCode") && jsonBundle.getInt("statusCode") != 0) {
                 if(SearchActivity.class.isInstance(context)){
-                    ((SearchActivity) context).clearResults();
+                    ((SearchActivity) context).clearState();
                 }
                 Logger.warn(TAG, "msg");
                 if (926 != jsonBundle.getInt("statusCode")) {
@@ -149,7 +149,7 @@ public class SearchAsyncTask extends AsyncTask<Bundle, Integer, Bundle> {
         Logger.warn(TAG, "--> onCancelled");
         if (progressDialog != null) progressDialog.dismiss();
         if (SearchActivity.class.isInstance(context)) {
-            ((SearchActivity) context).clearResults();
+            ((SearchActivity) context).clearState();
         }
     }
 

@@ -81,10 +81,10 @@ public class SendMessageTask extends AsyncTask<Bundle, Void, Bundle> {
             if (context instanceof OneKeyRegisterSuccessByPhoneNumberActivity) {
                 ((OneKeyRegisterSuccessByPhoneNumberActivity) context).stopCountdown();
             }
-            // Expects onFilterCleared on MyAccountActivity to return a PhoneBindFragment; any
+            // Expects the current fragment of MyAccountActivity to be a PhoneBindFragment; any
             // other fragment makes the cast throw.
             if (context instanceof MyAccountActivity) {
-                ((PhoneBindFragment) ((MyAccountActivity) context).onFilterCleared()).handler.sendEmptyMessage(0);
+                ((PhoneBindFragment) ((MyAccountActivity) context).getCurrentFragment()).handler.sendEmptyMessage(0);
             }
             if (context instanceof PhoneBindActivity) {
                 ((PhoneBindFragment) ((PhoneBindActivity) context).getPhoneBindFragment()).handler.sendEmptyMessage(0);

@@ -11,11 +11,11 @@ import android.widget.Toast;
 import com.zalvafen.video.R;
 import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.download2.DownloadInfo;
-import com.zalvafen.video.download2.DownloadListener;
+import com.zalvafen.video.downloader.DownloadListener;
 import com.zalvafen.video.download2.DownloadTask;
 import com.zalvafen.video.beans.DownloadBean;
 import com.zalvafen.video.beans.UpdateBean;
-import com.zalvafen.video.net.ServerRequest;
+import com.zalvafen.video.request.ServerRequest;
 import com.zalvafen.video.db.DownloadDao;
 import com.zalvafen.video.download.Download;
 import com.zalvafen.video.notification.DownloadNotification;
@@ -55,7 +55,7 @@ public class UpdateTask extends AsyncTask<Void, String, Bundle> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 
-		progressDialog = LoadingDialog.create(mContext, mContext.getString(R.string.loading_data));
+		progressDialog = LoadingDialog.show(mContext, mContext.getString(R.string.loading_data));
 		progressDialog.show();
 
 		progressDialog.setCancelable(true);

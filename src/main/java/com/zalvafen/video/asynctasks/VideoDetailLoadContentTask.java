@@ -17,12 +17,13 @@ import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.SeriesBean;
 import com.zalvafen.video.beans.VideoDetailItem;
 import com.zalvafen.video.beans.VideoEntity;
-import com.zalvafen.video.net.ServerRequest;
+import com.zalvafen.video.request.ServerRequest;
 import com.zalvafen.video.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEntity<? extends Object>> {
@@ -94,8 +95,8 @@ public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEn
             switch (mType) {
             case 100: {
                 ServerRequest request = new ServerRequest(mContext);
-                List<BasicNameValuePair> actionFilter = null;
-                actionFilter = new ArrayList<BasicNameValuePair>();
+                List<NameValuePair> actionFilter = null;
+                actionFilter = new ArrayList<NameValuePair>();
                 // Case 100 filters by getContenid while 104 uses getcontentId; both getters are
                 // kept as they stand.
                 actionFilter.add(new BasicNameValuePair("contentid", detailBean.getContenid()));
@@ -183,8 +184,8 @@ public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEn
             }
             case 104: {
                 ServerRequest request = new ServerRequest(mContext);
-                List<BasicNameValuePair> actionFilter = null;
-                actionFilter = new ArrayList<BasicNameValuePair>();
+                List<NameValuePair> actionFilter = null;
+                actionFilter = new ArrayList<NameValuePair>();
                 actionFilter.add(new BasicNameValuePair("contentid", detailBean.getcontentId()));
                 result = request.getSeriesList(mContext, "1", 1, 1000, actionFilter, new String[] { "description", "himgM7", "categoryId", "contentId", "productId", "length" });
                 if (!TextUtils.isEmpty(result) && result.length() > 0) {

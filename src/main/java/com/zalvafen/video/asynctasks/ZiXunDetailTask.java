@@ -10,7 +10,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.ZiXunDetailActivity;
 import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.beans.ZixunDetailEntity;
-import com.zalvafen.video.net.ServerRequest;
+import com.zalvafen.video.request.ServerRequest;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.LoadingDialog;
@@ -34,7 +34,7 @@ public class ZiXunDetailTask extends AsyncTask<Bundle, Integer, Bundle> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        progressDialog = LoadingDialog.create(context, context.getString(R.string.loading_data));
+        progressDialog = LoadingDialog.show(context, context.getString(R.string.loading_data));
         progressDialog.show();
         progressDialog.setCancelable(true);
         // Dismissing the dialog (for example with the back key, since it is cancelable) cancels

@@ -77,9 +77,9 @@ public class ProxyBridge<T> {
     private Context context;
     public Handler mHandler;
     private Bundle mBundle = new Bundle();
-    public String callBackMethodSuccess = JsBridge.DEFAULT_SUCCESS_CB;
-    public String callBackMethodError = JsBridge.DEFAULT_ERROR_CB;
-    public String callBackMethodCancle = JsBridge.DEFAULT_CANCEL_CB;
+    public String callBackMethodSuccess = JsBridge.SUCCESS_CALLBACK_KEY;
+    public String callBackMethodError = JsBridge.ERROR_CALLBACK_KEY;
+    public String callBackMethodCancle = JsBridge.CANCEL_CALLBACK_KEY;
     private BaseGateWayInterfaceEntity<T> mBaseJsEntity;
     private JsObject jsObject;
     private String activityId, auctionTime, startTime, endTime, preTime;
@@ -168,86 +168,86 @@ public class ProxyBridge<T> {
             return;
         }
         getCallBackMethod(req);// 获取回调函数
-        if (action.equalsIgnoreCase(JsBridge.ACTION_GET_DATA_FROM_ANDROID)) {
+        if (action.equalsIgnoreCase(JsBridge.GET_USER_INFO_API)) {
             getDataFromAndroid();
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_GET_DEVICE_INFO)) {
+        } else if (action.equalsIgnoreCase(JsBridge.GET_DEVICE_INFO_API)) {
             getDeviceInfo();
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_SET_VPLAYER_GONE)) {
+        } else if (action.equalsIgnoreCase(JsBridge.SET_FULL_SCREEN_API)) {
             setVPlayerGone(Integer.parseInt(req));
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_GET_AUTH_DATA)) {
+        } else if (action.equalsIgnoreCase(JsBridge.GET_FREE_RIGHT_API)) {
             getAuthData();
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_SHOW_SUCCESS_DIALOG)) {
+        } else if (action.equalsIgnoreCase(JsBridge.GET_SHARE_DIALOG_API)) {
             showSucessDialog(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_UPLOAD_IMAGE)) {
+        } else if (action.equalsIgnoreCase(JsBridge.DO_IMAGE_UPLOAD_API)) {
             doUpLoadImage(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_UPLOAD_VIDEO)) {
+        } else if (action.equalsIgnoreCase(JsBridge.DO_VIDEO_UPLOAD_API)) {
             doUpLoadVideo(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_TO_ANDROID_ACTIVITY)) {
+        } else if (action.equalsIgnoreCase(JsBridge.JUMP_TO_CLIENT_API)) {
             toAndroidActivity(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_INVOKE_PAY)) {
+        } else if (action.equalsIgnoreCase(JsBridge.INVOKE_PAY_API)) {
             invokePay(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_COMMON_ORDER)) {
+        } else if (action.equalsIgnoreCase(JsBridge.COMMON_ORDER_API)) {
             commonOrder(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_DOWNLOAD_INSIDE)) {
+        } else if (action.equalsIgnoreCase(JsBridge.DOWNLOAD_INSIDE_API)) {
             doDownLoadInside(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_VIDEO_DETAIL)) {
+        } else if (action.equalsIgnoreCase(JsBridge.DO_VIDEO_DETAIL_API)) {
             doVideoDetail(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_COPY_TO_CLIPBOARD)) {
+        } else if (action.equalsIgnoreCase(JsBridge.COPY_TO_CLIPBOARD_API)) {
             copyToClipboard(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_SET_ALARM)) {
+        } else if (action.equalsIgnoreCase(JsBridge.SET_ALARM_CLOCK_API)) {
             setAlarm(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_OPEN_IN_BROWSER)) {
+        } else if (action.equalsIgnoreCase(JsBridge.OPEN_IN_BROWSER_API)) {
             openInBrowser(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_SET_TOOL_VISIBLE)) {
+        } else if (action.equalsIgnoreCase(JsBridge.SET_TOOL_VISABLE_API)) {
             setToolVisable(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_GO_BACK_HOME_VIEW)) {
+        } else if (action.equalsIgnoreCase(JsBridge.GO_BACK_HOME_VIEW_API)) {
             goBackHomeView(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_GET_DETAIL_LOAD_TIME)) {
+        } else if (action.equalsIgnoreCase(JsBridge.GET_DETAIL_LOAD_TIME_API)) {
             getDetailLoadTime(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_SET_SHAKE_STATE)) {
+        } else if (action.equalsIgnoreCase(JsBridge.SET_SHAKE_STATE_API)) {
             setShakeState(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_CHECK_APP_INSTALLED)) {
+        } else if (action.equalsIgnoreCase(JsBridge.CHECK_APP_INSTALLED_API)) {
             checkAPPInstalled(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_DOWNLOAD_VIDEO)) {
+        } else if (action.equalsIgnoreCase(JsBridge.CONT_DOWNLOAD_API)) {
             downLoadVideo(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_QUERY_DOWNLOAD_STATUS)) {
+        } else if (action.equalsIgnoreCase(JsBridge.CONT_DOWNLOAD_STATUS_API)) {
             queryDownloadStatus(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_QUERY_APK_DOWNLOAD_STATUS)) {
+        } else if (action.equalsIgnoreCase(JsBridge.CONT_APK_DOWNLOAD_STATUS_API)) {
             queryAPKDownloadStatus(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_CHECK_IS_SUBSCRIBED)) {
+        } else if (action.equalsIgnoreCase(JsBridge.IS_PROGRAM_REMINDED_API)) {
             checkIsSubscribed(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_ADD_OR_CANCEL_SUBSCRIBE)) {
+        } else if (action.equalsIgnoreCase(JsBridge.PROGRAM_REMIND_API)) {
             addOrCancelSubscribe(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_VIDEO_COMPLETE)) {
+        } else if (action.equalsIgnoreCase(JsBridge.ON_VIDEO_COMPLETE_API)) {
             onVideoComplete(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_CHANGE_VIDEO_PLAY_TYPE)) {
+        } else if (action.equalsIgnoreCase(JsBridge.LISTEN_TV_API)) {
             changeVideoPlayType(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_LISTEN_TV_STATUS)) {
+        } else if (action.equalsIgnoreCase(JsBridge.LISTEN_TV_STATUS_API)) {
             listenTVStatus(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_SET_SHARE_INFO)) {
+        } else if (action.equalsIgnoreCase(JsBridge.SET_SHARE_INFO_API)) {
             setShareInfo(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_SHARE_PLAY_INFO)) {
+        } else if (action.equalsIgnoreCase(JsBridge.SHARE_PLAY_INFO_API)) {
             SharePlayInfo(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_REC_EVENT_REPORT)) {
+        } else if (action.equalsIgnoreCase(JsBridge.EVENT_REPORT_API)) {
             recEventReport(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_GET_SUPPORT_RESOLUTION_LIST)) {
+        } else if (action.equalsIgnoreCase(JsBridge.SUPPORT_RESOLUTION_LIST_API)) {
             getSupportResolutionList();
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_ADD_WATCH_EPISODES)) {
+        } else if (action.equalsIgnoreCase(JsBridge.ADD_WATCH_EPISODES_API)) {
             addWatchEpisodes(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_DEL_WATCH_EPISODES)) {
+        } else if (action.equalsIgnoreCase(JsBridge.DEL_WATCH_EPISODES_API)) {
             delWatchEpisodes(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_GET_WATCH_EPISODES_STATUS)) {
+        } else if (action.equalsIgnoreCase(JsBridge.WATCH_EPISODES_STATUS_API)) {
             getWatchEpisodesStatus(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_SEND_DANMU)) {
+        } else if (action.equalsIgnoreCase(JsBridge.SEND_DANMU_API)) {
             sendDanmu(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_START_PAY)) {
+        } else if (action.equalsIgnoreCase(JsBridge.START_PAY_API)) {
             startPay(req);
-        } else if (action.equalsIgnoreCase(JsBridge.ACTION_ENABLE_FUNCTION)) {
+        } else if (action.equalsIgnoreCase(JsBridge.ENABLE_FUNCTION_API)) {
             enableFunction(req);
         } else {// 不匹配任何接口
             String msg = StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.unsupport), new Object[]{"action =" + action});
             String result = JsBridge.buildResultJson(-1, msg);
-            jsUtil.postJsResult(JsBridge.buildCallbackResult(JsBridge.DEFAULT_ERROR_CB, result));
+            jsUtil.postJsResult(JsBridge.buildJsCall(JsBridge.ERROR_CALLBACK_KEY, result));
         }
     }
     @JavascriptInterface
@@ -419,7 +419,7 @@ public class ProxyBridge<T> {
 
     private void setShakeState(String req) {
         if (context instanceof ShakeShakeActivity) {
-            ((ShakeShakeActivity) context).setShakeState(req);
+            ((ShakeShakeActivity) context).setCallbackState(req);
         }
     }
 
@@ -545,7 +545,7 @@ public class ProxyBridge<T> {
             JSONObject jsonobject = new JSONObject(req);
             int isShow = jsonobject.getInt("isShow");
             if (context instanceof InteractiveDetailActivity) {
-                ((InteractiveDetailActivity) context).setToolVisible(isShow);
+                ((InteractiveDetailActivity) context).setMoreButtonVisible(isShow);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -572,11 +572,11 @@ public class ProxyBridge<T> {
     @JavascriptInterface
     public void errorRefresh() {
         if (context != null && context instanceof InteractiveDetailActivity) {
-            ((InteractiveDetailActivity) context).errorRefresh();
+            ((InteractiveDetailActivity) context).reloadPage();
         } else if (context != null && context instanceof VideoDetailNewActivity) {
-            ((VideoDetailNewActivity) context).errorRefresh();
+            ((VideoDetailNewActivity) context).reloadWebPage();
         } else if (context != null && context instanceof LiveInteractActivity) {
-            ((LiveInteractActivity) context).errorRefresh();
+            ((LiveInteractActivity) context).reloadWebPage();
         } else if (context != null && context instanceof LoadingActivity) {
             //刷新首页
             if (mHandler != null) {
@@ -774,9 +774,9 @@ public class ProxyBridge<T> {
     public void doVideoDetail(String req) {
         showLog("doVideoDetail:" + req);
         if (context instanceof VideoDetailNewActivity) {
-            ((VideoDetailNewActivity) context).doVideoDetail(req);
+            ((VideoDetailNewActivity) context).handleJsAction(req);
         }else if (context instanceof LiveInteractActivity) {
-            ((LiveInteractActivity) context).doVideoDetail(req);
+            ((LiveInteractActivity) context).handleJsAction(req);
         }
     }
 
@@ -784,7 +784,7 @@ public class ProxyBridge<T> {
     public void doUpLoadImage(String req) {
         showLog("doUpLoadImage" + req);
         if (context instanceof InteractiveDetailActivity) {
-            ((InteractiveDetailActivity) context).doUpLoadImage(req);
+            ((InteractiveDetailActivity) context).onUploadInfoReceived(req);
         } else if (context instanceof CheckJsActivity) {
             ((CheckJsActivity) context).doUpLoadImage(req);
         }
@@ -794,7 +794,7 @@ public class ProxyBridge<T> {
     public void doUpLoadVideo(String req) {
         showLog("doUpLoadVideo" + req);
         if (context instanceof InteractiveDetailActivity) {
-            ((InteractiveDetailActivity) context).doUpLoadVideo(req);
+            ((InteractiveDetailActivity) context).onUploadInfoReceived(req);
         } else if (context instanceof CheckJsActivity) {
             ((CheckJsActivity) context).doUpLoadVideo(req);
         }
@@ -903,7 +903,7 @@ public class ProxyBridge<T> {
     public void getDetailLoadTime(String req) {
         showLog("getDetailLoadTime:" + req);
         if (context instanceof VideoDetailNewActivity)
-            ((VideoDetailNewActivity) context).getDetailLoadTime(req);
+            ((VideoDetailNewActivity) context).reportPlayTime(req);
     }
 
     private void initJsObject(String activityId, String auctionTime,

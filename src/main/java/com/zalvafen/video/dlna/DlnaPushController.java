@@ -43,6 +43,7 @@ import com.zalvafen.video.config.AppConfig;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.video.utils.PreferencesUtils;
 import com.zalvafen.video.utils.TimeUtils;
+import com.zalvafen.video.dlna.RenderSearcher.RenderSearchCallback;
 import com.zalvafen.view.MessageToast;
 
 import java.util.ArrayList;
@@ -134,7 +135,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
         return sInstance;
     }
 
-    public DlnaPushController setup(Context context, ProgressListener playController, BaseActivity activity, Handler handler, String title)
+    public DlnaPushController init(Context context, ProgressListener playController, BaseActivity activity, Handler handler, String title)
     {
         mContext = context;
         mPlayController = playController;
@@ -519,7 +520,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
         return mCurPosition;
     }
 
-    public void setPushActive(boolean isPushing)
+    public void setActive(boolean isPushing)
     {
         mIsPushing = isPushing;
     }
@@ -529,7 +530,12 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
         return mIsPushing;
     }
 
-    public void setStuckCount(int count)
+    public boolean isPushing()
+    {
+        return isPushActive();
+    }
+
+    public void setState(int count)
     {
         mStuckCount = count;
     }
@@ -543,7 +549,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
      * This finishes the activity if the renderer list is missing or the selected index does not
      * give a renderer. The selected-device toast is shown only when no push is active.
      */
-    public void checkRenderSelected()
+    public void prepare()
     {
         if (ServerFinder.getMediaRenderList() == null)
         {
@@ -660,7 +666,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
 
                         mAvTransport.setAVTransportURI(new DIDLNode(rootNode));
                         boolean play = mAvTransport.play();
-                        // The play time is recorded right after play so that handlePositionUpdate
+                        // The play time is recorded right after play so that updatePosition
                         // can ignore the next five seconds of reports.
                         mLastPlayTime = System.currentTimeMillis();
                         LogUtil.info(mTag, "Play statu = " + play);
@@ -702,7 +708,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
             public void run()
             {
                 // The loop runs only while the shared AppConfig.debugFlag is true.
-                // handlePositionUpdate clears that flag at the end of playback. Each pass sends
+                // updatePosition clears that flag at the end of playback. Each pass sends
                 // message 2 with the raw time strings and then sleeps one second.
                 while (AppConfig.debugFlag)
                 {
@@ -748,7 +754,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
                     {
                         LogUtil.error(mTag, "startToGetDMCPosition() ActionPostErrorException\n" + e.getMessage());
                         // A network failure is reported as the pseudo state "NetException", which
-                        // handlePositionUpdate uses to mark the device as offline.
+                        // updatePosition uses to mark the device as offline.
                         data.putString("CurrentTransportState", "NetException");
                     }
 
@@ -769,7 +775,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
         }).start();
     }
 
-    public void handlePositionUpdate(Bundle bundle)
+    public void updatePosition(Bundle bundle)
     {
         String totalTimeStr = bundle.getString("TrackDuration");
         String curTimeStr = bundle.getString("RelTime");
@@ -1232,7 +1238,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
         }).start();
     }
 
-    public void resetPlayState()
+    public void stop()
     {
         // The current position is kept as the seek target before being zeroed, and mNeedSeek is
         // turned off. The next position updates then resume from that point through syncPlayTime.
@@ -1241,6 +1247,28 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
         mStuckCount = 0;
         mDuration = 0;
         mNeedSeek = false;
+    }
+
+    /** Moves the TV's play position by {@code seconds}. */
+    public void seekBy(int seconds)
+    {
+        handleBtnSeek2(seconds);
+    }
+
+    public void changeVolume(int incremental)
+    {
+        controlVolume(incremental);
+    }
+
+    public void togglePlay()
+    {
+        handlePlayAndPause2();
+    }
+
+    /** Takes the video back from the TV: the TV stops and no renderer stays picked. */
+    public void recycle()
+    {
+        handleStopPlay2();
     }
 
     @Override

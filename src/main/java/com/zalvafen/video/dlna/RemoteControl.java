@@ -78,8 +78,14 @@ public class RemoteControl {
         sendCommand2(4301, "r");
     }
 
-    public void select() {
+    /** The remote's OK key. */
+    public void confirm() {
         sendCommand2(4301, "dc");
+    }
+
+    /** Wakes the box the remote drives, before the first key is sent. */
+    public void connect() {
+        setPower(false);
     }
     
     public void exit() {

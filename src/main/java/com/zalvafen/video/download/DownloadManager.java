@@ -47,6 +47,10 @@ public class DownloadManager implements DownloadStateListener {
         void onDownloadChanged(Download download);
     }
 
+    /** A {@link DownloadChangeListener} under the name some pages implement. */
+    public interface DownloadListener extends DownloadChangeListener {
+    }
+
     private DownloadDao downloadDao;
     private PriorityQueue<DownloadTask> pendingTasks;
     private PriorityQueue<DownloadTask> waitingTasks;
@@ -245,6 +249,14 @@ public class DownloadManager implements DownloadStateListener {
         }
     }
 
+    public void registerListener(DownloadChangeListener listener) {
+        addListener(listener);
+    }
+
+    public void unregisterListener(DownloadChangeListener listener) {
+        removeListener(listener);
+    }
+
     public void removeListener(DownloadChangeListener listener) {
         if ((listener == null) || (listeners == null)) {
             return;
@@ -414,6 +426,11 @@ public class DownloadManager implements DownloadStateListener {
                 }
             }
         }
+    }
+
+    /** Sets up the queues; see {@link #initQueues()}. */
+    public void init() {
+        initQueues();
     }
 
     public void setConcurrency(int number) {

@@ -16,13 +16,13 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.beans.RecommendArea;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.Response;
-import com.zalvafen.video.net.ServerRequest;
+import com.zalvafen.video.request.ServerRequest;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.video.utils.MessageUtils;
 import com.zalvafen.video.utils.StateViewManager;
-import com.zalvafen.video.view.adp.RecommendAreaAdapter;
+import com.zalvafen.video.adapter.RecommendAreaAdapter;
 import com.zalvafen.view.PullToRefreshView;
 
 import java.text.SimpleDateFormat;

@@ -12,7 +12,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.LinearLayout;
 
 import com.zalvafen.video.R;
-import com.zalvafen.video.adapter.FreeGridAdapter2;
+import com.zalvafen.video.adapter.FreeGridAdapter;
 import com.zalvafen.video.beans.RecommendChildren;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.LableDataChildrenStaticEntity;
@@ -115,9 +115,9 @@ public class Areacode118Fragment extends BaseFragment implements OnItemClickList
 			}
 			// Runs even when the check above failed, so null or empty children throw here and the
 			// grid stays without an adapter.
-			FreeGridAdapter2 adapter = new FreeGridAdapter2(getActivity(),
+			FreeGridAdapter adapter = new FreeGridAdapter(getActivity(),
 					dataList, recommendChildrens.get(0).getName());
-			adapter.setStyle(FreeGridAdapter2.Style.STYLE_TITLE_ONLY);
+			adapter.setStyle(FreeGridAdapter.ItemStyle.STYLE_TITLE_ONLY);
 			adapter.setIndex(getIndex());
 			adapter.setLazyLoadImage(isLazyLoadImage());
 			gridView.setAdapter(adapter);

@@ -63,6 +63,9 @@ public class AreacodeFragmentManager {
 
     private List<Fragment> fragments = new ArrayList<Fragment>();
     private boolean initialized = false;
+    /** The title and arguments the page gives the areas of the addFragmentWith* call running. */
+    private String areaTitle;
+    private Bundle areaExtras;
 
     /**记录是第几个fragment*/
     private int fragmentIndex=-1;
@@ -267,6 +270,7 @@ public class AreacodeFragmentManager {
         // fragment.
         try {
             FragmentTransaction ft = fragmentManager.beginTransaction();
+            int firstAdded = fragments.size();
             // One index is taken per call; cases that add several fragments (68, 79) advance it
             // further, so the next call continues after the last index used.
             fragmentIndex++;
@@ -515,6 +519,7 @@ public class AreacodeFragmentManager {
                     addContentFragments(ft, contents);
                     break;
             }
+            applyAreaInfo(firstAdded);
             ft.addToBackStack(null);
             // Commit is skipped once the manager is destroyed, leaving the fragments uncommitted;
             // state loss is allowed so a commit after onSaveInstanceState does not throw.
@@ -531,6 +536,40 @@ public class AreacodeFragmentManager {
 
     }
 
+
+    /**
+     * Adds an area of a page that names its title and arguments: every fragment the area adds
+     * takes the title, and the arguments unless it has its own.
+     */
+    public void addFragmentWithInfo(boolean add, int areaCode, String areaJson, String areaPath,
+            String title, Bundle extras, long startTime) {
+        addFragmentWithRecommendId(add, areaCode, areaJson, areaPath, title, extras, startTime, null);
+    }
+
+    public void addFragmentWithRecommendId(boolean add, int areaCode, String areaJson, String areaPath,
+            String title, Bundle extras, long startTime, String recommendId) {
+        areaTitle = title;
+        areaExtras = extras;
+        try {
+            addFragment(add, areaCode, areaJson, areaPath, null, 1, startTime, recommendId);
+        } finally {
+            areaTitle = null;
+            areaExtras = null;
+        }
+    }
+
+    /** Gives the fragments added from index first on the page's title and arguments, before the commit. */
+    private void applyAreaInfo(int first) {
+        for (int i = first; i < fragments.size(); i++) {
+            Fragment fragment = fragments.get(i);
+            if (areaExtras != null && fragment.getArguments() == null) {
+                fragment.setArguments(new Bundle(areaExtras));
+            }
+            if (areaTitle != null && fragment instanceof BaseFragment) {
+                ((BaseFragment) fragment).setTitle(areaTitle);
+            }
+        }
+    }
 
     /**
      * Returns false only for area codes 1, 68, 73 and 12; every other code, including ones without

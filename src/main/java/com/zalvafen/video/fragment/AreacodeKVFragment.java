@@ -43,6 +43,8 @@ public class AreacodeKVFragment extends BaseFragment {
 	private List<RelativeLayout> pageViews;
 	private List<RecommendData> recommendDatas;
 	private List<RecommendData> seriesDatas;
+	/** Whether the pages turn by themselves every SCROLL_INTERVAL ms. */
+	private boolean autoPlay = true;
 
 	/**
 	 * Runs on the thread that created the handler, so page changes posted from the scheduler
@@ -90,6 +92,16 @@ public class AreacodeKVFragment extends BaseFragment {
 
 	public void setRecommendDatas(List<RecommendData> data) {
 		recommendDatas = data;
+	}
+
+	/** Shows these banners (the union VIP banners) as the pages. */
+	public void setBanners(List<RecommendData> banners) {
+		setRecommendDatas(banners);
+	}
+
+	/** Set before the view is made: false keeps the pages still until the user swipes. */
+	public void setAutoPlay(boolean autoPlay) {
+		this.autoPlay = autoPlay;
 	}
 
 	@Override
@@ -257,12 +269,18 @@ public class AreacodeKVFragment extends BaseFragment {
 		viewPager.setOnPageChangeListener(new KvPageChangeListener());
 		// The first automatic page change comes SCROLL_INTERVAL ms after setup, and one follows
 		// every SCROLL_INTERVAL ms after that.
+		if (!autoPlay) {
+			return;
+		}
 		scheduler = Executors.newScheduledThreadPool(1);
 		scheduler.scheduleAtFixedRate(scrollRunnable, SCROLL_INTERVAL, SCROLL_INTERVAL, TimeUnit.MILLISECONDS);
 
 	}
 
 	private void startAutoScroll() {
+		if (!autoPlay) {
+			return;
+		}
 		// A shut-down executor can't be reused, so a new one is created to resume.
 		if(scheduler.isShutdown()){
 			scheduler = Executors.newScheduledThreadPool(1);

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
 import com.zalvafen.video.R;
-import com.zalvafen.video.adapter.ClientListAdapter;
+import com.zalvafen.video.adapter.RecommendAdapter3;
 import com.zalvafen.video.beans.RecommendArea;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.callback.ChildrenCallback;
@@ -32,7 +32,7 @@ public class AreacodeNewClientFragment extends BaseFragment implements
     private RecommendArea area;
     private ChildrenCallback clickListener;
     private List<RecommendData> dataList = new ArrayList<RecommendData>();
-    private ClientListAdapter adapter;
+    private RecommendAdapter3 adapter;
 
     public AreacodeNewClientFragment() {
 
@@ -72,7 +72,7 @@ public class AreacodeNewClientFragment extends BaseFragment implements
     private void initListView(View view) {
         try {
             MyListView listView = (MyListView) view.findViewById(R.id.listview_client);
-            adapter = new ClientListAdapter(getActivity(), area.getData());
+            adapter = new RecommendAdapter3(getActivity(), area.getData());
             adapter.setIndex(getIndex());
             adapter.setLazyLoadImage(isLazyLoadImage());
             listView.setAdapter(adapter);

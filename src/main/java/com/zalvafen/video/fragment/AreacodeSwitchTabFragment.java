@@ -26,7 +26,7 @@ import com.zalvafen.video.beans.LiveInteractTab;
 import com.zalvafen.video.beans.NewLiveInteractNavigation;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.TabListEntity;
-import com.zalvafen.video.net.ServerRequest;
+import com.zalvafen.video.request.ServerRequest;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.Logger;

@@ -39,6 +39,14 @@ public class BaseFragment extends Fragment {
         this.path = path;
     }
 
+    public void setUrl(String url) {
+        setPath(url);
+    }
+
+    public void setCategoryPath(String path) {
+        setPath(path);
+    }
+
     /** The CMS path of the page's data. */
     public String getPath() {
         if (path == null && getArguments() != null) {

@@ -179,7 +179,7 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
                 // categoryId must hold an integer string, or parseInt throws and the click
                 // crashes; a clickParam of 5 opens the news detail screen, any other value the
                 // video detail screen.
-                int clickParam = RecommendHelper.resolveClickType(Integer.parseInt(item.getCategoryId()),item.getContentType());
+                int clickParam = RecommendHelper.resolveIconType(Integer.parseInt(item.getCategoryId()),item.getContentType());
                 if (!TextUtils.isEmpty(item.getProductId())){
                     item.getProductId();
                 }

@@ -154,7 +154,7 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshBas
 		View view = inflater.inflate(R.layout.filter_list_layout, null);
 		initBaseViews(view);
 		initViews(view);
-		bindStateViews(clearFilterButton, filterText, gridView);
+		setContentViews(clearFilterButton, filterText, gridView);
 		// In LoadingActivity the header animates and recommend data loads at once; other hosts
 		// only get an empty-state image.
 		if (getActivity() instanceof LoadingActivity) {

@@ -14,7 +14,7 @@ import com.zalvafen.request.RequestCallback;
 import com.zalvafen.net.accountbook.AccountBookApiImpl;
 import com.zalvafen.video.R;
 import com.zalvafen.video.adapter.AcctBookLogAdapter;
-import com.zalvafen.video.adapter.TradRecordAdapter;
+import com.zalvafen.video.adapter.TradeRecordAdapter;
 import com.zalvafen.video.beans.AcctBookLogBean;
 import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.TradRecordBean;
@@ -42,7 +42,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 	private ListView listView;
 	private int type;
 	private AcctBookLogAdapter accountLogAdapter;
-	private TradRecordAdapter tradRecordAdapter;
+	private TradeRecordAdapter tradRecordAdapter;
 	private ApiRequest<AcctBookLogBean> accountLogLoader;
 	private ApiRequest<TradRecordBean> tradRecordLoader;
 	private String keyword;
@@ -174,7 +174,7 @@ public class GoldTransactionFragment extends BaseFragment implements
                             "yyyy-MM-dd HH:mm:ss",Locale.CHINA).format(new Date()));
 					tradRecords.clear();
 					tradRecords.addAll(response.getInfo().getResult());
-					tradRecordAdapter = new TradRecordAdapter(getActivity(),tradRecords);
+					tradRecordAdapter = new TradeRecordAdapter(getActivity(),tradRecords);
 					listView.setAdapter(tradRecordAdapter); 
 					refreshView.enablePull();
 					refreshView.onFooterRefreshComplete();

@@ -84,7 +84,7 @@ public class HaveCouponsFragment extends BaseFragment implements View.OnClickLis
 		
 		listView = pullRefreshList.getRefreshableView();
 		
-		pullRefreshList.setMode(PullToRefreshBase.Mode.f);
+		pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
 		listView.setOnItemClickListener(this);
 		pullRefreshList.setOnRefreshListener(this);

@@ -75,7 +75,7 @@ public class HaveVipCouponsFragment extends BaseFragment implements OnClickListe
     StateRestoreListener useCouponListener = new StateRestoreListener() {
 
         @Override
-        public void onBundleReceived(Bundle bundle) {
+        public void onRestoreState(Bundle bundle) {
             LogUtil.info(TAG, "bundle-->" + bundle.toString());
             // "couponCode" is the key under which the adapter's bundle carries the coupon to use.
             final String couponCode = bundle.getString("couponCode");
@@ -261,7 +261,7 @@ public class HaveVipCouponsFragment extends BaseFragment implements OnClickListe
         // Once every coupon reported by the server is held, the mode is switched away from BOTH.
         // onPullDownToRefresh restores BOTH.
         if (coupons.size() >= total) {
-            couponListView.setMode(Mode.f);
+            couponListView.setMode(Mode.PULL_FROM_START);
         }
 
         if (coupons != null) {

@@ -277,6 +277,27 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 		this.tabIndex = position;
 	}
 
+	/** The pager came to rest: the key visual scrolls again while the list is near its top. */
+	public void resumeAutoScroll() {
+		if (adapter != null && scrollY <= 1) {
+			adapter.setKvHidden(false);
+		}
+	}
+
+	/** The pager is being dragged: the key visual stops scrolling. */
+	public void pauseAutoScroll() {
+		if (adapter != null) {
+			adapter.setKvHidden(true);
+		}
+	}
+
+	/** Back to the first row of the list (a second tap on the home tab). */
+	public void scrollToTop() {
+		if (listView != null) {
+			listView.setSelection(0);
+		}
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LogUtil.debug(TAG, getTabName() + "  the start time :" + System.currentTimeMillis());
@@ -409,9 +430,9 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 		pullToRefreshList = (PullToRefreshListView) v.findViewById(R.id.fragment_pulltorefresh_home_listview);
 		loadRefreshBackground();
 		listView = pullToRefreshList.getRefreshableView();
-		// Starts in the mode held by PullToRefreshBase.Mode.f. The handler later switches between
+		// Starts pulling from the start only. The handler later switches between
 		// DISABLED and PULL_FROM_START around header animations.
-		pullToRefreshList.setMode(PullToRefreshBase.Mode.f);
+		pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		listView.setOnItemClickListener(this);
 		listView.setHeaderDividersEnabled(false);
 		listView.setFooterDividersEnabled(false);
@@ -1245,11 +1266,11 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 		}
 		// 直播添加分类点击处理卫视
 		else if (view.getId() == R.id.rl_search_input_live_first) {
-			((LoadingActivity) getActivity()).openLiveTab(String.valueOf("卫视"));
+			((LoadingActivity) getActivity()).showLiveChannel(String.valueOf("卫视"));
 		}
 		// 直播添加分类点击处理央视
 		else if (view.getId() == R.id.rl_search_input_live_second) {
-			((LoadingActivity) getActivity()).openLiveTab(String.valueOf("央视"));
+			((LoadingActivity) getActivity()).showLiveChannel(String.valueOf("央视"));
 		}
 		// 听电台
 		else if (view.getId() == R.id.btn_search_music) {

@@ -16,7 +16,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.asynctasks.GetLiveStatelliteTvProgramTask;
 import com.zalvafen.video.beans.NewLiveInteractNavigation;
 import com.zalvafen.video.beans.RecommendData;
-import com.zalvafen.video.fragment.adapter.LiveStatelliteTvAdapter;
+import com.zalvafen.video.fragment.adapter.RecommendLiveAdapter;
 import com.zalvafen.video.utils.Logger;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class LiveStatelliteTvFragment extends Fragment {
 	private static final String logTag = LiveStatelliteTvFragment.class.getSimpleName();
 	private Context context; 
 	private ListView listView;
-	private LiveStatelliteTvAdapter adapter;
+	private RecommendLiveAdapter adapter;
 	private LayoutInflater inflater;
 	private View rootView;
 	private NewLiveInteractNavigation.LiveInteractNewTab tab;
@@ -107,11 +107,11 @@ public class LiveStatelliteTvFragment extends Fragment {
 	public void refreshAdapter(List<RecommendData> dataList) {
 		Logger.debug(logTag, "--> refreshAdapter");
 			if (adapter == null) {
-				adapter = new LiveStatelliteTvAdapter(context, this.inflater,
+				adapter = new RecommendLiveAdapter(context, this.inflater,
 						dataList);
 				listView.setAdapter(adapter);
 			} else {
-				adapter.setData(dataList);
+				adapter.setRecommendList(dataList);
 				adapter.notifyDataSetChanged();
 				listView.invalidate();
 			}

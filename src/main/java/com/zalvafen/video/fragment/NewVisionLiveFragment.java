@@ -25,12 +25,12 @@ import com.zalvafen.video.callback.ChildrenCallback;
 import com.zalvafen.video.callback.FragmentCallback;
 import com.zalvafen.video.db.DatabaseHelper;
 import com.zalvafen.video.db.ReminderDao;
-import com.zalvafen.video.handler.LiveWarningHandler;
+import com.zalvafen.video.notification.NotifyHandler;
 import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.video.utils.CommonUtils;
-import com.zalvafen.video.util.CacheManager;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.view.MessageToast;
 
 import java.text.ParseException;
@@ -183,7 +183,7 @@ public class NewVisionLiveFragment extends Fragment {
 	/**
 	 * Builds the reminder message, schedules it three minutes before the live starts
 	 * and saves it.
-	 * {@link com.zalvafen.video.handler.LiveWarningHandler}
+	 * {@link com.zalvafen.video.notification.NotifyHandler}
 	 */
 	@SuppressLint("SimpleDateFormat")
 	private void scheduleLiveWarning(RecommendData info) {
@@ -194,8 +194,8 @@ public class NewVisionLiveFragment extends Fragment {
 			if (info.getLiveName() == null) {
 				String liveName = null;
 				if (info != null) {
-					if (CacheManager.getInstance().getFreeLiveChannels().containsKey(info.getContentId())) {
-						FreeLiveChannel freeLive = (FreeLiveChannel) CacheManager.getInstance().getFreeLiveChannels().get(info.getContentId());
+					if (AppState.getInstance().getFreeLiveMap().containsKey(info.getContentId())) {
+						FreeLiveChannel freeLive = (FreeLiveChannel) AppState.getInstance().getFreeLiveMap().get(info.getContentId());
 						if (freeLive != null) {
 							liveName = freeLive.getTitle();
 						}
@@ -218,7 +218,7 @@ public class NewVisionLiveFragment extends Fragment {
 		} catch (JSONException e) {
 		}
 		
-		// The same JSON string is sent to LiveWarningHandler and parsed back into a MessageBean
+		// The same JSON string is sent to NotifyHandler and parsed back into a MessageBean
 		// for storage, so the field names serve both.
 		Message msg = new Message();
 		msg.what = 3;
@@ -245,7 +245,7 @@ public class NewVisionLiveFragment extends Fragment {
 			// time travels in the handler's constructor.
 			long alertDelayTime = alertTime - 180000;
 			Logger.d(TAG, "Live warning delay time : " + alertDelayTime);
-			LiveWarningHandler mHandler = new LiveWarningHandler(context, alertDelayTime);
+			NotifyHandler mHandler = new NotifyHandler(context, alertDelayTime);
 			mHandler.sendMessageDelayed(msg, 0);
 			Logger.d(TAG, "Live warning: " + reminderJson.toString());
 			String toast = "添加直播提醒：\"" + info.getTitle() + "\"成功，请至个人中心-我的消息中查看";

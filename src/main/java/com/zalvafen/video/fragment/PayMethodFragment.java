@@ -52,6 +52,8 @@ public class PayMethodFragment extends BaseFragment implements FlowRadioGroup.On
     private TextView priceText;
     private int payType = 0;
     private PayActionListener listener;
+    private PayMethodListener methodListener;
+    private boolean showProtocol;
     private View lineOne;
     private RelativeLayout layoutWxPay;
     private RelativeLayout layoutZfbPay;
@@ -158,6 +160,13 @@ public class PayMethodFragment extends BaseFragment implements FlowRadioGroup.On
         if (listener != null) {
             listener.onPayViewReady();
         }
+        if (methodListener != null) {
+            methodListener.onPayMethodsReady();
+        }
+        if (showProtocol) {
+            descriptionText.setText(R.string.pay_cibn_protocol);
+            descriptionText.setVisibility(View.VISIBLE);
+        }
 
         //运营位角标
         if (AppState.getInstance().getVipWeek() != null
@@ -240,6 +249,16 @@ public class PayMethodFragment extends BaseFragment implements FlowRadioGroup.On
 
     public void setListener(PayActionListener listener) {
         this.listener = listener;
+    }
+
+    /** The listener of the union VIP order dialog, told of its own set of pay methods. */
+    public void setPayMethodListener(PayMethodListener methodListener) {
+        this.methodListener = methodListener;
+    }
+
+    /** Shows the CIBN service protocol note under the pay methods (set before the view is made). */
+    public void setShowProtocol(boolean showProtocol) {
+        this.showProtocol = showProtocol;
     }
 
     /**
@@ -327,6 +346,9 @@ public class PayMethodFragment extends BaseFragment implements FlowRadioGroup.On
     public void onCheckedChanged(FlowRadioGroup group, int checkedId) {
         // With no listener set, selections are ignored; checks made in onCreateView before
         // setListener report nothing.
+        if (methodListener != null) {
+            dispatchPayMethod(checkedId);
+        }
         if (listener == null) {
             return;
         }
@@ -368,6 +390,31 @@ public class PayMethodFragment extends BaseFragment implements FlowRadioGroup.On
                 listener.onJfSelected(radioJf.getText().toString(), priceText);
                 break;
 
+        }
+    }
+
+    /** Tells the PayMethodListener which pay method the user checked. */
+    private void dispatchPayMethod(int checkedId) {
+        switch (checkedId) {
+            case R.id.fragment_neworderdialog_layout_rg_rb_telephone:
+                methodListener.onComboPaySelected();
+                break;
+            case R.id.fragment_neworderdialog_layout_rg_rb_zhifubao:
+            case R.id.fragment_neworderdialog_layout_rg_rb_zhifubao_disanfang:
+                methodListener.onAlipaySelected();
+                break;
+            case R.id.fragment_neworderdialog_layout_rg_rb_weixin:
+                methodListener.onWeixinSelected();
+                break;
+            case R.id.fragment_neworderdialog_layout_rg_rb_yizhifu:
+                methodListener.onUnionPaySelected();
+                break;
+            case R.id.fragment_neworderdialog_layout_rg_rb_huiyuanquan:
+                methodListener.onCouponSelected();
+                break;
+            case R.id.fragment_neworderdialog_layout_rg_rb_JF:
+                methodListener.onIntegralMonthSelected(radioJf.getText().toString(), priceText);
+                break;
         }
     }
 
@@ -459,6 +506,27 @@ public class PayMethodFragment extends BaseFragment implements FlowRadioGroup.On
         void onMemberSelected();
 
         void onJfSelected(@Nullable String jf, TextView price);
+    }
+
+    /**
+     * 联合会员订购页的支付方式选择监听
+     */
+    public interface PayMethodListener {
+        void onPayMethodsReady();
+
+        void onComboPaySelected();
+
+        void onAlipaySelected();
+
+        void onWeixinSelected();
+
+        void onUnionPaySelected();
+
+        void onCouponSelected();
+
+        void onIntegralSelected();
+
+        void onIntegralMonthSelected(@Nullable String key, TextView alert);
     }
 
 }

@@ -52,7 +52,7 @@ import com.repeat.CempPayHelper;
 import com.repeat.OpenPayHelper;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zalvafen.mediaplayer.MediaPlayerController;
-import com.zalvafen.mediaplayer.MediaPlayerManager;
+import com.zalvafen.mediaplayer.controller.MediaPlayerManager;
 import com.zalvafen.sdk_auth_ui.OnOrderListener;
 import com.zalvafen.video.AKeyRegisterActivity;
 import com.zalvafen.video.BaseActivity;
@@ -78,8 +78,8 @@ import com.zalvafen.video.beans.UserBean;
 import com.zalvafen.video.beans.UserInfoEntity;
 import com.zalvafen.video.beans.VipProductBean;
 import com.zalvafen.video.beans.VipWeekBean;
-import com.zalvafen.video.fragment.adapter.DiscountGridAdapter;
-import com.zalvafen.video.fragment.adapter.ProductGridAdapter;
+import com.zalvafen.video.fragment.adapter.PayProductAdapter;
+import com.zalvafen.video.fragment.adapter.HorizontalProductAdapter;
 import com.zalvafen.video.fragment.update.IOrderDialogFragment;
 import com.zalvafen.video.reporter.ReportManager;
 import com.zalvafen.video.utils.ActivityStack;
@@ -702,24 +702,24 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
     }
 
 
-    private ProductGridAdapter productAdapter;
-    private DiscountGridAdapter discountAdapter;
+    private HorizontalProductAdapter productAdapter;
+    private PayProductAdapter discountAdapter;
 
     private void refreshAdapters() {// 产品列表填充
         if (productAdapter == null) {
-            productAdapter = new ProductGridAdapter(getActivity(), productList);
+            productAdapter = new HorizontalProductAdapter(getActivity(), productList);
             gridProduct.setAdapter(productAdapter);
         } else {
             productAdapter.setProducts(productList);
             productAdapter.notifyDataSetChanged();
         }
         if (discountAdapter == null) {
-            discountAdapter = new DiscountGridAdapter(getActivity());
+            discountAdapter = new PayProductAdapter(getActivity());
             discountAdapter.setCompactMode(false);
             discountAdapter.setProducts(productList);
             discountAdapter.setDiscountInfos(discountList);
             discountAdapter.setCtcImsi(authBean.getIsCtcImsi());
-            discountAdapter.setActionListener(new DiscountGridAdapter.ActionListener() {
+            discountAdapter.setActionListener(new PayProductAdapter.ActionListener() {
                 @Override
                 public void onProductSelected(AuthBean.Product product, int selectPrice, int index) {
                     selectedFee = selectPrice;
@@ -739,16 +739,16 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
 
                 @Override
                 public void onComboAvailable() {
-                    payMethodFragment.showCempPay();
+                    payMethodFragment.showEmpPay();
                 }
 
                 @Override
                 public void onComboUnavailable() {
                     if (payMethodFragment != null) {
-                        payMethodFragment.hideCempPay();
+                        payMethodFragment.hideEmpPay();
                         if (payType == PAY_COMBO) {
                             payType = PAY_MONTHLY;
-                            payMethodFragment.checkWeixinPay();
+                            payMethodFragment.selectWxPay();
                             discountAdapter.setPayType(payType);
                         }
                     }
@@ -758,17 +758,17 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 @Override
                 public void onIntegralAvailable() {
                     if (payMethodFragment != null) {
-                        payMethodFragment.showIntegralPay();
+                        payMethodFragment.showJfPay();
                     }
                 }
 
                 @Override
                 public void onIntegralUnavailable() {
                     if (payMethodFragment != null) {
-                        payMethodFragment.hideIntegralPay();
+                        payMethodFragment.hideJfPay();
                         if (payType == PAY_INTEGRAL_MONTH) {
                             payType = PAY_MONTHLY;
-                            payMethodFragment.checkWeixinPay();
+                            payMethodFragment.selectWxPay();
                             discountAdapter.setPayType(payType);
                         }
                     }
@@ -914,7 +914,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 }
             }
             if (discountAdapter == null) {
-                discountAdapter = new DiscountGridAdapter(getActivity());
+                discountAdapter = new PayProductAdapter(getActivity());
                 discountAdapter.setCompactMode(false);
                 discountAdapter.setProducts(productList);
                 discountAdapter.setDiscountInfos(discountList);
@@ -963,7 +963,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
             gridProduct.setNumColumns(productList.size());
 
             if (productAdapter == null) {
-                productAdapter = new ProductGridAdapter(getActivity(), productList);
+                productAdapter = new HorizontalProductAdapter(getActivity(), productList);
                 productAdapter.setSelectedIndex(defaultMode);
                 productAdapter.setDiscountInfos(discountList);
                 productAdapter.setPayType(payType);
@@ -1582,28 +1582,28 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
 
         selectedIndex = position;
 
-        // The adapter type depends on payType: discount-grid types read from DiscountGridAdapter
-        // and product-grid types from ProductGridAdapter. A mismatched adapter would throw a
+        // The adapter type depends on payType: discount-grid types read from PayProductAdapter
+        // and product-grid types from HorizontalProductAdapter. A mismatched adapter would throw a
         // ClassCastException on the cast.
         if (payType == PAY_WEIXIN || payType == PAY_COMBO || payType == PAY_MONTHLY || payType == PAY_ALIPAY
                 || payType == PAY_UNION || payType == PAY_INTEGRAL_MONTH) {
-            ((DiscountGridAdapter) parent.getAdapter()).setSelectedIndex(position);
-            ((DiscountGridAdapter) parent.getAdapter()).setPayType(payType);
-            selectedFee = ((DiscountGridAdapter) parent.getAdapter()).getFee(position);
-            selectedCount = ((DiscountGridAdapter) parent.getAdapter()).getPurchaseCount(position);
-            if (((DiscountGridAdapter) parent.getAdapter()).getProduct(position) != null) {
-                selectedProduct = ((DiscountGridAdapter) parent.getAdapter()).getProduct(position);
+            ((PayProductAdapter) parent.getAdapter()).setSelectedIndex(position);
+            ((PayProductAdapter) parent.getAdapter()).setPayType(payType);
+            selectedFee = ((PayProductAdapter) parent.getAdapter()).getFee(position);
+            selectedCount = ((PayProductAdapter) parent.getAdapter()).getPurchaseCount(position);
+            if (((PayProductAdapter) parent.getAdapter()).getProduct(position) != null) {
+                selectedProduct = ((PayProductAdapter) parent.getAdapter()).getProduct(position);
             }
 
             if (selectedCount == 0) {
                 selectedCount = 1;
             }
         } else if (payType == PAY_DX || payType == PAY_CARD || payType == PAY_YD || payType == PAY_INTEGRAL) {
-            ((ProductGridAdapter) parent.getAdapter()).setSelectedIndex(position);
-            selectedFee = ((ProductGridAdapter) parent.getAdapter()).getFee(position);
-            selectedCount = ((ProductGridAdapter) parent.getAdapter()).getPurchaseCount(position);
-            if (((ProductGridAdapter) parent.getAdapter()).getProduct(position) != null) {
-                selectedProduct = ((ProductGridAdapter) parent.getAdapter()).getProduct(position);
+            ((HorizontalProductAdapter) parent.getAdapter()).setSelectedIndex(position);
+            selectedFee = ((HorizontalProductAdapter) parent.getAdapter()).getFee(position);
+            selectedCount = ((HorizontalProductAdapter) parent.getAdapter()).getPurchaseCount(position);
+            if (((HorizontalProductAdapter) parent.getAdapter()).getProduct(position) != null) {
+                selectedProduct = ((HorizontalProductAdapter) parent.getAdapter()).getProduct(position);
             }
         }
         if(payType != PAY_INTEGRAL_MONTH){
@@ -1754,17 +1754,17 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         // discount item.
         boolean enableMonthly = isMonthlyProduct(0);
         if (!AppState.getInstance().isCempPayEnabled() || !enableMonthly) {
-            payMethodFragment.hideCempPay();
+            payMethodFragment.hideEmpPay();
         }
 
         if (!AppState.getInstance().isIntegralPayEnabled() || discountAdapter == null ||!discountAdapter.hasIntegral(0)) {
-            payMethodFragment.hideIntegralPay();
+            payMethodFragment.hideJfPay();
         }
 
         // 只有活动产品时默认选中活动产品
         if((productList == null || productList.size() == 0 ) && acProduct != null){
             if(acLayout.getVisibility() == View.VISIBLE){
-                payMethodFragment.hideCempPay();
+                payMethodFragment.hideEmpPay();
                 onClick(acRadioButton);
             }
         }

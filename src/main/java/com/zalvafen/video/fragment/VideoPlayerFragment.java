@@ -1,5 +1,890 @@
 package com.zalvafen.video.fragment;
 
-// SKELETON
-public class VideoPlayerFragment extends BaseFragment {
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalvafen.mediaplayer.MediaPlayer2;
+import com.zalvafen.mediaplayer.MediaPlayerListener;
+import com.zalvafen.mediaplayer.PlayerFactory;
+import com.zalvafen.mediaplayer.VideoView;
+import com.zalvafen.mediaplayer.popup.BottomControlPopup;
+import com.zalvafen.mediaplayer.state.PlayData;
+import com.zalvafen.video.R;
+import com.zalvafen.video.beans.VideoPlayInfo;
+import com.zalvafen.video.download.Download;
+import com.zalvafen.video.utils.FileUtils;
+import com.zalvafen.video.utils.LogUtil;
+import com.zalvafen.video.utils.NetworkUtil;
+import com.zalvafen.view.DanmakuPresenter;
+
+/**
+ * The video player of the detail, live and booking pages. It shows the shared player
+ * ({@link PlayerFactory}) in a {@link VideoView}, picks the play address from the page's bundle
+ * into the shared {@link PlayData}, and shows the control bar on a tap. The page follows the
+ * player through the listeners below.
+ */
+public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.ReadyCallback,
+        MediaPlayer2.CompletionCallback, MediaPlayer2.ErrorCallback, MediaPlayer2.ClickCallback,
+        MediaPlayer2.LongPressCallback {
+
+    private static final String TAG = "VideoPlayerFragment";
+    private static final int HIDE_DELAY_MS = 5000;
+    /** Volume key message of the pages: 101 turns the volume down, 102 up. */
+    public static final int MSG_VOLUME_KEY = 100;
+
+    /** Set while a dialog (share, GIF) holds playback; the player does not start meanwhile. */
+    public static boolean autoPaused;
+    /** Whether the playing window has focus; without it the player does not start. */
+    public static boolean hasWindowFocus = true;
+    /** Extra vertical offset, in pixels, of the popups laid over the player. */
+    public static int pendingSpeed;
+    /** Extra offset, in pixels, of the popups centred on the player. */
+    public static int pendingOrientation;
+    /** Whether the first-use guide covers the player. */
+    public static boolean guideVisible;
+
+    /** The user has watched the trial part of a paid title. */
+    public boolean tryLookPlayed;
+    /** The trial part has run out. */
+    public boolean tryLookFinished;
+    public boolean active = true;
+    public boolean rotationDisabled;
+    public boolean isAdlayShowing;
+
+    public enum PlayAction {
+        PLAY, PAUSE, STOP
+    }
+
+    // ---------------------------------------------------------------- listeners of the pages
+
+    public interface PopupVisibilityListener {
+        void onPopupStateChanged(boolean show);
+    }
+
+    public interface OnPopupStateListener extends PopupVisibilityListener {
+    }
+
+    public interface BundleCallback {
+        boolean handleBundle(Bundle bundle);
+    }
+
+    public interface VipTipListener {
+        void onVisibilityChanged(boolean isShow);
+    }
+
+    public interface BindPhoneListener {
+        void onBindPhone();
+    }
+
+    public interface OnOptionsClickListener {
+        void onOptionsClick();
+    }
+
+    public interface TryLookListener {
+        void onTryLookComplete();
+    }
+
+    public interface ContentIdSelectListener {
+        boolean onContentIdSelected(String contentId);
+    }
+
+    public interface ViewClickInterceptor {
+        boolean onViewClicked(View v);
+    }
+
+    public interface EpisodeSelectListener {
+        boolean onPlayContentId(String contentId);
+
+        boolean onPlayBundle(Bundle bundle);
+
+        boolean onPlayBundleNext(Bundle bundle);
+    }
+
+    public interface BundleInterceptor {
+        boolean onBundleRequested(Bundle args);
+    }
+
+    public interface FocusCallback {
+        boolean onFocusRequest(boolean hasFocus);
+    }
+
+    /** The player's control bar as the pages see it. */
+    public class ControllerView {
+        public void show() {
+            showPopups();
+        }
+
+        public void hide() {
+            dismissAllPopupWindows();
+        }
+
+        public boolean isShowing() {
+            return isPopupVisible();
+        }
+    }
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable autoHide = new Runnable() {
+        @Override
+        public void run() {
+            dismissAllPopupWindows();
+        }
+    };
+
+    private Context context;
+    private FrameLayout rootLayout;
+    private VideoView videoView;
+    private ProgressBar loadingView;
+    private TextView promptView;
+    private MediaPlayer2 player;
+    private final PlayData playData = PlayData.getInstance();
+    private BottomControlPopup controlPopup;
+    private ControllerView controllerView;
+
+    private Bundle playArguments;
+    private Bundle relatedItem;
+    private boolean pendingPlay;
+    private boolean landscape;
+    private boolean controlsEnabled = true;
+    private boolean tryLookEnabled;
+    private boolean playable = true;
+    private boolean pausedByFocus;
+    private float widthScale;
+    private int displayMode;
+
+    private MediaPlayerListener playerCallback;
+    private DanmakuPresenter.DanmakuListener danmakuFilter;
+    private DanmakuPresenter.DanmakuListener danmakuListener;
+    private OnOptionsClickListener optionsClickListener;
+    private TryLookListener tryLookListener;
+    private View.OnLongClickListener longClickListener;
+    private EpisodeSelectListener episodeSelectListener;
+    private ContentIdSelectListener contentIdSelectListener;
+    private BundleInterceptor bundleInterceptor;
+    private BundleCallback bundleCallback;
+    private ViewClickInterceptor viewClickInterceptor;
+    private FocusCallback focusCallback;
+    private PopupVisibilityListener popupListener;
+
+    public static VideoPlayerFragment newInstance() {
+        return new VideoPlayerFragment();
+    }
+
+    // ---------------------------------------------------------------- setup by the pages
+
+    public void setPlayerCallback(MediaPlayerListener callback) {
+        this.playerCallback = callback;
+    }
+
+    public void setDanmakuFilter(DanmakuPresenter.DanmakuListener filter) {
+        this.danmakuFilter = filter;
+    }
+
+    public void setDanmakuListener(DanmakuPresenter.DanmakuListener listener) {
+        this.danmakuListener = listener;
+    }
+
+    /** The options button of the trial tip opens the page's purchase options. */
+    public void setTryLookListener(OnOptionsClickListener listener) {
+        this.optionsClickListener = listener;
+    }
+
+    public void setTryLookListener(TryLookListener listener) {
+        this.tryLookListener = listener;
+    }
+
+    public void setLongClickListener(View.OnLongClickListener listener) {
+        this.longClickListener = listener;
+    }
+
+    public void setEpisodeSelectListener(EpisodeSelectListener listener) {
+        this.episodeSelectListener = listener;
+    }
+
+    public void setContentIdSelectListener(ContentIdSelectListener listener) {
+        this.contentIdSelectListener = listener;
+    }
+
+    public void setBundleInterceptor(BundleInterceptor interceptor) {
+        this.bundleInterceptor = interceptor;
+    }
+
+    public void setBundleCallback(BundleCallback callback) {
+        this.bundleCallback = callback;
+    }
+
+    public void setViewClickInterceptor(ViewClickInterceptor interceptor) {
+        this.viewClickInterceptor = interceptor;
+    }
+
+    public void setFocusCallback(FocusCallback callback) {
+        this.focusCallback = callback;
+    }
+
+    public void setPopupListener(PopupVisibilityListener listener) {
+        this.popupListener = listener;
+    }
+
+    /** Height of the portrait player as a share of the screen width (e.g. 0.56 for 16:9). */
+    public void setWidthScale(float scale) {
+        this.widthScale = scale;
+        refreshLayout();
+    }
+
+    public void setRatio(float ratio) {
+        setWidthScale(ratio);
+    }
+
+    public void setLandscape(boolean landscape) {
+        this.landscape = landscape;
+        playData.setFullScreen(landscape);
+        refreshLayout();
+    }
+
+    public void setFullscreen(boolean fullscreen) {
+        setLandscape(fullscreen);
+    }
+
+    public void setControlsEnabled(boolean enabled) {
+        this.controlsEnabled = enabled;
+        if (!enabled) {
+            dismissAllPopupWindows();
+        }
+    }
+
+    public void setTryLookEnabled(boolean enabled) {
+        this.tryLookEnabled = enabled;
+    }
+
+    /** Episode list layout: the page's clickParam (grid for series, list otherwise). */
+    public void setDisplayMode(int mode) {
+        this.displayMode = mode;
+    }
+
+    public int getDisplayMode() {
+        return displayMode;
+    }
+
+    /** The related title offered after the current one ends. */
+    public void setRelatedItem(Bundle bundle) {
+        this.relatedItem = bundle;
+    }
+
+    // ---------------------------------------------------------------- life cycle
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (playArguments == null) {
+            playArguments = getArguments();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootLayout = new FrameLayout(context);
+        rootLayout.setBackgroundColor(Color.BLACK);
+        videoView = new VideoView(context);
+        rootLayout.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        loadingView = new ProgressBar(context);
+        loadingView.setVisibility(View.GONE);
+        rootLayout.addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        promptView = new TextView(context);
+        promptView.setTextColor(Color.WHITE);
+        promptView.setText(R.string.play);
+        promptView.setVisibility(View.GONE);
+        promptView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                playDirectly();
+            }
+        });
+        rootLayout.addView(promptView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        rootLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                VideoPlayerFragment.this.onClick(v);
+            }
+        });
+        rootLayout.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return longClickListener != null && longClickListener.onLongClick(v);
+            }
+        });
+        setRootView(rootLayout);
+        return rootLayout;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        player = PlayerFactory.getPlayer(context);
+        player.setReadyCallback(this);
+        player.setCompletionHandler(this);
+        player.setErrorCallback(this);
+        player.setClickListener(this);
+        player.setLongPressListener(this);
+        player.attachVideoView(videoView);
+        videoView.bindPlayer(player);
+        refreshLayout();
+        if (playArguments != null) {
+            loadData(playArguments);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pausedByFocus && hasWindowFocus && playable && !autoPaused) {
+            pausedByFocus = false;
+            startPlayer();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        dismissAllPopupWindows();
+        if (player != null && player.isPlaying()) {
+            player.pause2();
+            pausedByFocus = true;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        dismissAllPopupWindows();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        active = false;
+        releasePlayback();
+        super.onDestroy();
+    }
+
+    // ---------------------------------------------------------------- play data
+
+    /** Takes a new play from the page: reads the addresses and starts when auto play is on. */
+    public void reloadPlayData(Bundle bundle) {
+        loadData(bundle);
+    }
+
+    public void loadData(Bundle bundle) {
+        playArguments = bundle;
+        if (bundle == null || player == null) {
+            return;
+        }
+        if (bundleInterceptor != null && bundle.getBoolean("requestBundle", false)) {
+            bundleInterceptor.onBundleRequested(bundle);
+            return;
+        }
+        initPlayData(bundle);
+        if (TextUtils.isEmpty(playData.getPlayUrl())) {
+            showLoading(false);
+            return;
+        }
+        if (playable && hasWindowFocus && !autoPaused) {
+            startNewPlay();
+        } else {
+            pendingPlay = true;
+        }
+    }
+
+    private void initPlayData(Bundle bundle) {
+        playData.reset();
+        playData.setBundle(bundle);
+        playData.setContentId(bundle.getString("contentId"));
+        playData.setTitle(bundle.getString("title"));
+        playData.setCover(bundle.getString("cover"));
+        playData.setDescription(bundle.getString("description"));
+        playData.setParentContentId(bundle.getString("parentContentid"));
+        playData.setPid(bundle.getString("pId"));
+        String ptype = bundle.getString("ptype");
+        playData.setPlayType(TextUtils.isEmpty(ptype) ? "1" : ptype);
+        playData.setLive("3".equals(playData.getPlayType()));
+        int length = bundle.getInt("length", bundle.getInt("lenght", 0));
+        playData.setDuration(length);
+        int head = bundle.getInt("headTime", 0);
+        if (head > 0 && head < length) {
+            playData.setHeadTime(head);
+        }
+        int tail = length - bundle.getInt("tailTime", 0);
+        if (tail > head && tail < length) {
+            playData.setTailTime(tail);
+        }
+        int playTime = bundle.getInt("playTime", 0);
+        // A saved position at or past the end starts the title again.
+        playData.setPlayTime(length > 0 && playTime >= length * 1000 ? 0 : playTime);
+        playData.setFullScreen(landscape);
+
+        String url = null;
+        String localPath = bundle.getString("localVideoPath");
+        if (!TextUtils.isEmpty(localPath)) {
+            String hidden = bundle.getString("localVideoPath_tysx");
+            if (!FileUtils.exists(localPath) && FileUtils.exists(hidden)) {
+                FileUtils.renameMediaFile(hidden, false, Download.DownloadType.VIDEO);
+            }
+            url = localPath;
+            playData.setLocalVideo(true);
+        } else {
+            Parcelable[] plays = bundle.getParcelableArray("VideoPlayArray");
+            if (plays != null && plays.length > 0) {
+                url = pickPlayUrl(plays);
+            }
+            if (TextUtils.isEmpty(url)) {
+                url = bundle.getString("playUrl");
+            }
+        }
+        playData.setPlayUrl(url);
+        playData.setVideoUrl(url);
+    }
+
+    /**
+     * The stream closest to the chosen definition without going above it: smooth 0, standard 1,
+     * HD 2, super 3, original 4; the saved setting "0".."3" means standard..original, HD when
+     * unset. Without such a stream the lowest one plays.
+     */
+    private String pickPlayUrl(Parcelable[] plays) {
+        boolean live = "2".equals(playData.getPlayType()) || "3".equals(playData.getPlayType());
+        String definition = NetworkUtil.getDefinition(context);
+        int wanted = 2;
+        if (!TextUtils.isEmpty(definition) && TextUtils.isDigitsOnly(definition)) {
+            wanted = Integer.parseInt(definition) + 1;
+        }
+        String best = null;
+        int bestLevel = -1;
+        String lowest = null;
+        int lowestLevel = Integer.MAX_VALUE;
+        for (Parcelable p : plays) {
+            if (!(p instanceof VideoPlayInfo.VideoPlay)) {
+                continue;
+            }
+            VideoPlayInfo.VideoPlay play = (VideoPlayInfo.VideoPlay) p;
+            if (TextUtils.isEmpty(play.getPlayUrl()) || play.getQualityId() == null) {
+                continue;
+            }
+            int level = qualityLevel(play.getQualityId(), live, plays.length);
+            if (level < 0) {
+                continue;
+            }
+            if (level <= wanted && level > bestLevel) {
+                best = play.getPlayUrl();
+                bestLevel = level;
+            }
+            if (level < lowestLevel) {
+                lowest = play.getPlayUrl();
+                lowestLevel = level;
+            }
+        }
+        return best != null ? best : lowest;
+    }
+
+    private static int qualityLevel(String qualityId, boolean live, int count) {
+        if (live) {
+            if ("1".equals(qualityId) || "2".equals(qualityId)) {
+                return 0;
+            } else if ("4".equals(qualityId) || "8".equals(qualityId)) {
+                return 1;
+            } else if ("1024".equals(qualityId)) {
+                return 2;
+            } else if ("2048".equals(qualityId)) {
+                return 3;
+            }
+            return -1;
+        }
+        if ("1".equals(qualityId)) {
+            return count == 1 ? 0 : -1;
+        } else if ("2".equals(qualityId) || "4".equals(qualityId)) {
+            return 1;
+        } else if ("8".equals(qualityId)) {
+            return 2;
+        } else if ("16".equals(qualityId) || "512".equals(qualityId)) {
+            return 3;
+        } else if ("4096".equals(qualityId)) {
+            return 4;
+        }
+        return -1;
+    }
+
+    public PlayData getPlayInfo() {
+        return playData;
+    }
+
+    public PlayData getPlayData() {
+        return playData;
+    }
+
+    public MediaPlayer2 getPlayer() {
+        return player;
+    }
+
+    public ControllerView getControllerView() {
+        if (controllerView == null) {
+            controllerView = new ControllerView();
+        }
+        return controllerView;
+    }
+
+    // ---------------------------------------------------------------- playback
+
+    private void startNewPlay() {
+        pendingPlay = false;
+        promptView.setVisibility(View.GONE);
+        showLoading(true);
+        player.playNewVideo2();
+    }
+
+    private void startPlayer() {
+        if (player == null || !playable || autoPaused) {
+            return;
+        }
+        if (pendingPlay) {
+            startNewPlay();
+        } else {
+            player.start2();
+        }
+    }
+
+    public void dispatchPlayAction(PlayAction action) {
+        if (player == null) {
+            return;
+        }
+        switch (action) {
+        case PLAY:
+            startPlayer();
+            break;
+        case PAUSE:
+            player.pause2();
+            break;
+        case STOP:
+            player.stop2();
+            showLoading(false);
+            break;
+        }
+    }
+
+    /** Plays the loaded title at once (auto play). */
+    public void playDirectly() {
+        promptView.setVisibility(View.GONE);
+        if (!TextUtils.isEmpty(playData.getPlayUrl())) {
+            startNewPlay();
+        }
+    }
+
+    /** Waits for the user's tap before playing (auto play off). */
+    public void showPlayPrompt() {
+        pendingPlay = true;
+        showLoading(false);
+        if (promptView != null) {
+            promptView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void pauseVideo() {
+        dispatchPlayAction(PlayAction.PAUSE);
+    }
+
+    /** Plays the current address again, e.g. after the network came back. */
+    public void retryPlayback() {
+        if (player != null && !TextUtils.isEmpty(playData.getPlayUrl())) {
+            startNewPlay();
+        }
+    }
+
+    /** Stops and frees the player when the page leaves. */
+    public void releasePlayback() {
+        handler.removeCallbacksAndMessages(null);
+        if (player != null) {
+            player.stop2();
+            player.release2();
+        }
+    }
+
+    /** The trial part ran out: playback stops and the page offers the purchase. */
+    public void stopTryLookPlay() {
+        tryLookFinished = true;
+        if (player != null) {
+            player.pause2();
+        }
+        dismissAllPopupWindows();
+        if (tryLookListener != null) {
+            tryLookListener.onTryLookComplete();
+        }
+        if (tryLookEnabled && optionsClickListener != null) {
+            optionsClickListener.onOptionsClick();
+        }
+    }
+
+    /** The title (or its free part) ended: the next episode or the related title is offered. */
+    public void onPlaybackComplete() {
+        dismissAllPopupWindows();
+        showLoading(false);
+        if (tryLookEnabled && tryLookPlayed) {
+            stopTryLookPlay();
+            return;
+        }
+        Bundle bundle = playData.getBundle();
+        if (bundle != null && bundle.containsKey("nextEpisode") && bundleCallback != null) {
+            bundleCallback.handleBundle(bundle);
+        } else if (relatedItem != null && episodeSelectListener != null) {
+            episodeSelectListener.onPlayBundleNext(relatedItem);
+        }
+    }
+
+    public void onVideoReady() {
+        showLoading(false);
+        if (pendingPlay && playable && hasWindowFocus) {
+            startNewPlay();
+        }
+    }
+
+    public void onVideoPlay() {
+        promptView.setVisibility(View.GONE);
+        showLoading(false);
+    }
+
+    public void onVideoPause() {
+        showPopups();
+    }
+
+    /** An incoming call stops playback; it goes on when the call ends. */
+    public void setPlayable(boolean playable) {
+        this.playable = playable;
+        if (player == null) {
+            return;
+        }
+        if (!playable && player.isPlaying()) {
+            player.pause2();
+            pausedByFocus = true;
+        } else if (playable && pausedByFocus && hasWindowFocus) {
+            pausedByFocus = false;
+            startPlayer();
+        }
+    }
+
+    /** Window focus of the page: playback holds while another window covers the player. */
+    public void handleWindowFocus(boolean hasFocus) {
+        hasWindowFocus = hasFocus;
+        if (focusCallback != null) {
+            focusCallback.onFocusRequest(hasFocus);
+        }
+        if (player == null) {
+            return;
+        }
+        if (hasFocus) {
+            if (pausedByFocus && playable) {
+                pausedByFocus = false;
+                startPlayer();
+            } else if (pendingPlay && playable && !TextUtils.isEmpty(playData.getPlayUrl())
+                    && promptView.getVisibility() != View.VISIBLE) {
+                startNewPlay();
+            }
+        }
+    }
+
+    public void handleWindowFocus(boolean hasFocus, boolean inCall) {
+        playable = !inCall;
+        handleWindowFocus(hasFocus && !inCall);
+    }
+
+    public void onWindowFocusChangedWithCall(boolean hasFocus, boolean inCall) {
+        handleWindowFocus(hasFocus, inCall);
+    }
+
+    public void setFocus(boolean hasFocus) {
+        handleWindowFocus(hasFocus);
+    }
+
+    /** The pages' volume keys: (100, 101) one step down, (100, 102) one step up. */
+    public void sendPlayerMessage(int what, int arg) {
+        if (what != MSG_VOLUME_KEY || context == null) {
+            return;
+        }
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (audio == null) {
+            return;
+        }
+        int direction = arg == 102 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER;
+        audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, AudioManager.FLAG_SHOW_UI);
+    }
+
+    public void sendKey(int what, int arg) {
+        sendPlayerMessage(what, arg);
+    }
+
+    // ---------------------------------------------------------------- layout and popups
+
+    /** Portrait: full width and widthScale of it tall; landscape: the whole screen. */
+    public void refreshLayout() {
+        if (rootLayout == null || context == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = rootLayout.getLayoutParams();
+        if (params == null) {
+            return;
+        }
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        if (landscape) {
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        } else if (widthScale > 0) {
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = (int) (screenWidth * widthScale);
+        }
+        rootLayout.setLayoutParams(params);
+    }
+
+    public void initLandscapePlayer() {
+        dismissAllPopupWindows();
+        refreshLayout();
+        controlPopup = null;
+    }
+
+    public void initPortraitPopups() {
+        dismissAllPopupWindows();
+        refreshLayout();
+        controlPopup = null;
+    }
+
+    public boolean isPopupVisible() {
+        return controlPopup != null && controlPopup.isShowing();
+    }
+
+    private void showPopups() {
+        if (!controlsEnabled || context == null || !active || guideVisible) {
+            return;
+        }
+        if (controlPopup == null) {
+            controlPopup = new BottomControlPopup(context);
+        }
+        controlPopup.show2();
+        if (popupListener != null) {
+            popupListener.onPopupStateChanged(true);
+        }
+        handler.removeCallbacks(autoHide);
+        handler.postDelayed(autoHide, HIDE_DELAY_MS);
+    }
+
+    public void togglePopups() {
+        if (isPopupVisible()) {
+            dismissAllPopupWindows();
+        } else {
+            showPopups();
+        }
+    }
+
+    public void showMenu() {
+        showPopups();
+    }
+
+    public void hideControlBar() {
+        dismissAllPopupWindows();
+    }
+
+    public void hidePopupsIfShowing() {
+        if (isPopupVisible()) {
+            dismissAllPopupWindows();
+        }
+    }
+
+    public void dismissAllPopupWindows() {
+        handler.removeCallbacks(autoHide);
+        boolean wasShowing = isPopupVisible();
+        if (controlPopup != null && controlPopup.isShowing()) {
+            controlPopup.dismiss();
+        }
+        if (wasShowing && popupListener != null) {
+            popupListener.onPopupStateChanged(false);
+        }
+    }
+
+    /** Closes the popups; with keepControls the control bar stays. */
+    public void dismissPopupWindows(boolean keepControls) {
+        if (!keepControls) {
+            dismissAllPopupWindows();
+        }
+    }
+
+    public void showLoading(boolean show) {
+        if (loadingView != null) {
+            loadingView.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    // ---------------------------------------------------------------- player callbacks
+
+    @Override
+    public void onReady() {
+        showLoading(false);
+        if (playerCallback != null) {
+            playerCallback.onMediaPlay();
+        }
+    }
+
+    @Override
+    public void onComplete(MediaPlayer2 mp) {
+        onPlaybackComplete();
+    }
+
+    @Override
+    public void onError(MediaPlayer2 mp, int what, int extra) {
+        LogUtil.error(TAG, "player error " + what + "/" + extra);
+        showLoading(false);
+        if (context != null && active) {
+            Toast.makeText(context, R.string.toast_wrong_video_address, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (viewClickInterceptor != null && viewClickInterceptor.onViewClicked(v)) {
+            return;
+        }
+        if (viewClickInterceptor == null) {
+            togglePopups();
+        }
+    }
+
+    @Override
+    public void onLongPress(View v) {
+        if (longClickListener != null) {
+            longClickListener.onLongClick(v);
+        }
+    }
+
+    /** Picks the episode with this id through the page. */
+    boolean selectContentId(String contentId) {
+        if (contentIdSelectListener != null) {
+            return contentIdSelectListener.onContentIdSelected(contentId);
+        }
+        return episodeSelectListener != null && episodeSelectListener.onPlayContentId(contentId);
+    }
 }

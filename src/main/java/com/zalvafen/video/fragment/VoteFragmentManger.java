@@ -18,7 +18,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.beans.AnswerBean;
 import com.zalvafen.video.beans.BaseEntity;
 import com.zalvafen.video.beans.RecommendArea;
-import com.zalvafen.video.net.ServerRequest;
+import com.zalvafen.video.request.ServerRequest;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.video.utils.CommonUtils;

@@ -67,7 +67,7 @@ public class InvokePayHandler {
     private String channelId;
     private int rebuild;
     private OrderPayService payTask;
-    public int c;
+    public int payType;
     private FragmentActivity activity;
     private BroadcastReceiver wxPayReceiver = new BroadcastReceiver() {
         @Override
@@ -130,7 +130,7 @@ public class InvokePayHandler {
                 merOrderNo = bean.getMerorderno();
             }
             attach = payBean.getAttach();
-            c = payBean.getPayType();
+            payType = payBean.getPayType();
 
             if (payBean.getPayType() == 1) {
                 payWithAlipay();

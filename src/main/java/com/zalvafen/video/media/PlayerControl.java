@@ -2,6 +2,7 @@ package com.zalvafen.video.media;
 
 import com.zalvafen.video.callback.ReadyStateCheck;
 import com.zalvafen.video.media.bean.Playlist;
+import com.zalvafen.video.media.bean.PlaylistEntry;
 
 /**
  * Playback commands for the audio player; seekTo takes seconds, while seekForward and seekBackward
@@ -47,4 +48,29 @@ public interface PlayerControl {
 
     Playlist getPlaylist();
 
+    /** Hands the saved playlist to the player again, e.g. when the app starts. */
+    default void init() {
+        Playlist playlist = getPlaylist();
+        if (playlist != null) {
+            setPlaylist(playlist);
+        }
+    }
+
+    default void resume() {
+        play();
+    }
+
+    default void close() {
+        release();
+    }
+
+    default Playlist.PlaylistPlaybackMode getPlaylistPlaybackMode() {
+        return getPlaybackMode();
+    }
+
+    /** The entry playing now, or null without a playlist. */
+    default PlaylistEntry getCurrentPlaying() {
+        Playlist playlist = getPlaylist();
+        return playlist == null ? null : playlist.getSelectedTrack();
+    }
 }

@@ -37,14 +37,10 @@ public class PlayerControlImpl implements PlayerControl {
         }
     }
 
-    /**
-     * Each call below forwards to the engine method shown, which may have a different name from
-     * the interface method.
-     */
     @Override
     public void playNext() {
         if (player != null) {
-            player.pause();
+            player.selectNext();
         }
     }
 
@@ -66,28 +62,28 @@ public class PlayerControlImpl implements PlayerControl {
     @Override
     public void pause() {
         if (player != null) {
-            player.stop();
+            player.pause();
         }
     }
 
     @Override
     public void release() {
         if (player != null) {
-            player.selectPrevious();
+            player.release();
         }
     }
 
     @Override
     public void stop() {
         if (player != null) {
-            player.selectNext();
+            player.stop();
         }
     }
 
     @Override
     public void reset() {
         if (player != null) {
-            player.revertPlaylist();
+            player.reset();
         }
     }
 
@@ -126,10 +122,8 @@ public class PlayerControlImpl implements PlayerControl {
 
     @Override
     public long getCurrentPosition() {
-        // getCurrentPosition returns the engine's getDuration, and getDuration returns its
-        // getCurrentPosition.
         if (player != null) {
-            return player.getDuration();
+            return player.getCurrentPosition();
         }
         return 0;
     }
@@ -137,7 +131,7 @@ public class PlayerControlImpl implements PlayerControl {
     @Override
     public long getDuration() {
         if (player != null) {
-            return player.getCurrentPosition();
+            return player.getDuration();
         }
         return 0;
     }

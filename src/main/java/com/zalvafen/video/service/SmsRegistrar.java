@@ -1,8 +1,6 @@
 package com.zalvafen.video.service;
 
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
@@ -27,7 +25,6 @@ public class SmsRegistrar {
     public static final String TAG = "SmsRegistrar";
     /** Sent to the page handler once the registration has succeeded. */
     public static final int MSG_REGISTERED = -1;
-    private static final String SMS_SEND_ACTION = "com.zalvafen.video.service.SMS_SEND";
 
     private static SmsRegistrar instance;
     private final Context context;
@@ -97,9 +94,7 @@ public class SmsRegistrar {
         }
         try {
             String content = item.getBusinessCode() + ",YOUR_APP_ID," + item.getMnc() + "," + phone;
-            Intent sent = new Intent(SMS_SEND_ACTION).setPackage(context.getPackageName());
-            PendingIntent pi = PendingIntent.getBroadcast(context, 0, sent, PendingIntent.FLAG_IMMUTABLE);
-            SmsManager.getDefault().sendTextMessage(item.getSpon(), null, content, pi, null);
+            SmsManager.getDefault().sendTextMessage(item.getSpon(), null, content, null, null);
             return true;
         } catch (Exception e) {
             LogUtil.error(TAG, "send registration sms failed: " + e.getMessage());

@@ -47,7 +47,7 @@ public class YixinShareHandler implements ShareApi {
     }
 
     @Override
-    public void shareWebPage(int shareType, final String webpageUrl, String... args) {
+    public void shareWebpage(int shareType, final String webpageUrl, String... args) {
         // Scene 0 sets page size 3 and any other scene sets 4; shareImage repeats the same rule.
         if (shareType == 0) {
             AppState.getInstance().setPageSize(3);
@@ -216,7 +216,7 @@ public class YixinShareHandler implements ShareApi {
     }
 
     @Override
-    public void shareNotSupported(int shareType, String webpageUrl, String... args) {
+    public void shareEmoji(int shareType, String webpageUrl, String... args) {
 
     }
 

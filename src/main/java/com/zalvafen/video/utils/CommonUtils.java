@@ -51,6 +51,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.support.fun.Tools.TyTools;
+import com.zalvafen.mediaplayer.MediaPlayer2;
 import com.zalvafen.mediaplayer.MediaPlayerWrapper;
 import com.zalvafen.mediaplayer.config.PlayerSettings;
 import com.zalvafen.mediaplayer.SystemMediaPlayer;
@@ -3199,5 +3200,487 @@ public class CommonUtils {
         }
 
         return height;
+    }
+
+    // ---- Forms the callers use, handed on to the helpers above ----
+
+    /** Play needs a signed-in user; otherwise the login prompt opens and resumes with data. */
+    public static boolean checkAuthorization(Context context, Bundle data) {
+        return requireLoginAndResume(context, data);
+    }
+
+    public static boolean checkUserState(Context context) {
+        return requireLogin(context);
+    }
+
+    public static boolean checkLogin(Context context) {
+        return requireLogin(context);
+    }
+
+    public static boolean checkNetwork(Context context) {
+        return NetworkUtil.isNetworkAvailable(context);
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** Series items are opened as a series only on wifi, where auto-play of the next item is free. */
+    public static boolean isSeriesMode(Context context) {
+        return isWifiConnected(context);
+    }
+
+    public static boolean isSeriesSupported(Context context) {
+        return isWifiConnected(context);
+    }
+
+    public static Bundle toBundle(RecommendData recommend) {
+        return recommendToBundle(recommend);
+    }
+
+    public static Bundle createBundle(RecommendData recommend) {
+        return recommendToBundle(recommend);
+    }
+
+    public static <T> List<T> copyList(List<T> list) {
+        return list == null ? new ArrayList<T>() : new ArrayList<T>(list);
+    }
+
+    public static boolean isFastDoubleClick() {
+        return isDoubleClick();
+    }
+
+    public static boolean isFastDoubleClick(int bufferTime) {
+        return isRepeatedClick(bufferTime);
+    }
+
+    public static boolean isFastClick() {
+        return isDoubleClick();
+    }
+
+    public static boolean isFastClick(int bufferTime) {
+        return isRepeatedClick(bufferTime);
+    }
+
+    public static void hideSoftInput(View view) {
+        hideKeyboard(view);
+    }
+
+    public static Bitmap flattenOnWhite(Bitmap bitmap) {
+        return blendOnWhite(bitmap);
+    }
+
+    public static List<File> getSubDirs(String fileDir) {
+        return listWritableSubDirs(fileDir);
+    }
+
+    public static int getAccelerometerRotation(Context context) {
+        return getAutoRotation(context);
+    }
+
+    public static CharSequence buildColoredText(String text, String color, String weight) {
+        return formatColoredText(text, color, weight);
+    }
+
+    // Click-statistics labels: "page,module,title,id,position".
+
+    public static String buildReportRecord(String pageName, String moduleName, String title, String id,
+            int position) {
+        return buildClickLabel(pageName, moduleName, title, id, position);
+    }
+
+    public static String buildReportRecordWithExtra(String pageName, String moduleName, String title,
+            String id, int position, String extra) {
+        return buildClickLabelWithExtra(pageName, moduleName, title, id, position, extra);
+    }
+
+    public static String buildRecEvent(String pageName, String moduleName, String title, String id, int position) {
+        return buildClickLabel(pageName, moduleName, title, id, position);
+    }
+
+    public static String buildEventParams(String pageName, String moduleName, String title, String id,
+            int position) {
+        return buildClickLabel(pageName, moduleName, title, id, position);
+    }
+
+    public static void recordClick(int actionCode, String fgLabel, String titleLabel) {
+        reportLiveStat(actionCode, fgLabel, titleLabel);
+    }
+
+    public static void sendClickEvent(int actionCode, String fgLabel, String titleLabel) {
+        reportLiveStat(actionCode, fgLabel, titleLabel);
+    }
+
+    public static void reportEvent(int actionCode, String fgLabel, String titleLabel) {
+        reportLiveStat(actionCode, fgLabel, titleLabel);
+    }
+
+    public static void onEvent(int actionCode, String fgLabel, String titleLabel) {
+        reportLiveStat(actionCode, fgLabel, titleLabel);
+    }
+
+    public static void reportStat(int actionCode, String fgLabel, String titleLabel) {
+        reportLiveStat(actionCode, fgLabel, titleLabel);
+    }
+
+    public static void reportFocusClick(int actionCode, String fgLabel, String titleLabel) {
+        reportLiveStat(actionCode, fgLabel, titleLabel);
+    }
+
+    public static void trackClick(int actionCode, String fgLabel, String titleLabel) {
+        reportLiveStat(actionCode, fgLabel, titleLabel);
+    }
+
+    public static void reportClick(int actionCode, int areaCode, String fgLabel, String clickLabel) {
+        reportChannelStat(actionCode, areaCode, fgLabel, clickLabel);
+    }
+
+    public static void reportAreaClick(int actionCode, int areaCode, String fgLabel, String clickLabel) {
+        reportChannelStat(actionCode, areaCode, fgLabel, clickLabel);
+    }
+
+    /** Reports a seek: position and target in seconds, with the player version. */
+    public static void reportPlayProgress(long seekTargetMs, String contentId, MediaPlayer2 player) {
+        if (player != null && !TextUtils.isEmpty(contentId)) {
+            String value = String.valueOf(player.getCurrentPosition() / 1000) + "^" + getMediaPlayerVersion()
+                    + "^" + String.valueOf(seekTargetMs / 1000L);
+            ActionReport report = new ActionReport(426, contentId);
+            report.setValue(value);
+            report.setPlayType(PlayerSettings.getPlayType());
+            ActionReportManager.getInstance().getActionReports().add(report);
+        }
+    }
+
+    /** A long click on the player copies the play address (debug builds only). */
+    public static void handleLongClick(VideoPlayerFragment playerFragment, Context context) {
+        copyPlayUrl(playerFragment, context);
+    }
+
+    public static void showPlayerInfo(VideoPlayerFragment playerFragment, Context context) {
+        copyPlayUrl(playerFragment, context);
+    }
+
+    public static void showDebugInfo(VideoPlayerFragment playerFragment, Context context) {
+        copyPlayUrl(playerFragment, context);
+    }
+
+    // Live state of a programme: 1 live, 0 replay, 2 upcoming, 5 unknown.
+
+    public static int getLiveType(String startTime, String endTime) {
+        return getLiveStatus(startTime, endTime);
+    }
+
+    public static int getTimeState(String startTime, String endTime) {
+        return getLiveStatus(startTime, endTime);
+    }
+
+    public static int getLiveState(String startTime, String endTime) {
+        return getLiveStatus(startTime, endTime);
+    }
+
+    /** "3" live, "5" upcoming, "2" ended, from the bundle's startTime and endTime. */
+    public static String getPlayType(Bundle data) {
+        return getLiveStatusFromBundle(data);
+    }
+
+    public static void addLiveReminder(Context context, RecommendData data) {
+        reserveLive(context, data);
+    }
+
+    public static void cancelLiveReminder(Context context, RecommendData data) {
+        cancelLiveReservation(context, data);
+    }
+
+    /** Called on an item that already has a reminder: the reminder is taken off. */
+    public static void saveReminder(Context context, RecommendData data) {
+        cancelLiveReservation(context, data);
+    }
+
+    public static String[] getLiveIds(List<RecommendData> list) {
+        return extractContentIds(list);
+    }
+
+    public static String joinIds(String[] ids) {
+        return StringUtils.joinIds(ids);
+    }
+
+    /** Seconds since the epoch of a programme time, for ordering. */
+    public static int parseTime(String time) {
+        return (int) (TimeUtils.parseTime(time) / 1000L);
+    }
+
+    /** "HH:mm:ss" cut to "HH:mm". */
+    public static String formatClock(String time) {
+        if (time == null) {
+            return "";
+        }
+        return time.length() > 5 ? time.substring(0, 5) : time;
+    }
+
+    /** 12345 as "1.2万", smaller counts as they are. */
+    public static String formatCount(long count) {
+        if (count < 10000) {
+            return String.valueOf(count);
+        }
+        return new DecimalFormat("0.0").format(count / 10000.0) + "万";
+    }
+
+    public static Date getNow() {
+        return TimeUtils.getCurrentDate();
+    }
+
+    /** The date offsetDays from today as "yyyy-MM-dd". */
+    public static String getDateString(int offsetDays) {
+        return TimeUtils.formatDate("yyyy-MM-dd", offsetDays);
+    }
+
+    /** Today's day of the month, "01" to "31". */
+    public static String getCurrentDay() {
+        return new SimpleDateFormat("dd").format(TimeUtils.getCurrentDate());
+    }
+
+    /** Index of the n-th (1-based) occurrence of sub in str, -1 when there are fewer. */
+    public static int findIndex(int n, String sub, String str) {
+        int index = -1;
+        for (int i = 0; i < n; i++) {
+            index = str.indexOf(sub, index + 1);
+            if (index < 0) {
+                return -1;
+            }
+        }
+        return index;
+    }
+
+    public static int dpToPx(int dp) {
+        return DensityUtils.dp2px(StateViewManager.getInstance().getContext(), dp);
+    }
+
+    public static int dp2px(int dp) {
+        return dpToPx(dp);
+    }
+
+    /** Paints text views (and buttons) in the theme's highlight colour, other views' backgrounds. */
+    public static void applyTheme(Object[] views) {
+        Context context = StateViewManager.getInstance().getContext();
+        String color = PreferencesUtils.getChangeBgHighlightColor(context);
+        if (views == null || TextUtils.isEmpty(color)) {
+            return;
+        }
+        int value;
+        try {
+            value = Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return;
+        }
+        for (Object view : views) {
+            if (view instanceof android.widget.TextView) {
+                ((android.widget.TextView) view).setTextColor(value);
+            } else if (view instanceof android.widget.ImageView) {
+                ((android.widget.ImageView) view).setColorFilter(value);
+            } else if (view instanceof View) {
+                ((View) view).setBackgroundColor(value);
+            }
+        }
+    }
+
+    private static int pageIndex;
+    private static boolean pageLoading;
+
+    /** Remembers which page is loading and whether it is still loading. */
+    public static void setPageState(int page, boolean loading) {
+        pageIndex = page;
+        pageLoading = loading;
+    }
+
+    // Device and client fields of the request parameters.
+
+    public static String getModel() {
+        return getDeviceModel();
+    }
+
+    public static String getSystemModel() {
+        return Build.MODEL;
+    }
+
+    public static String getDeviceBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getVendor() {
+        return Build.MANUFACTURER;
+    }
+
+    public static String getTerminal() {
+        return getDeviceModel();
+    }
+
+    public static String getAppVersion(Context context) {
+        return getAppVersionName(context);
+    }
+
+    public static String getLanguage(Context context) {
+        return getLanguageCode(context);
+    }
+
+    public static String getPlayerVersion() {
+        return getMediaPlayerVersion();
+    }
+
+    public static String getPvvValue() {
+        return getMediaPlayerVersion();
+    }
+
+    public static String getDeviceId(Context context) {
+        return getDeviceId2(context);
+    }
+
+    public static String getImei(Context context) {
+        return getDeviceId2(context);
+    }
+
+    public static String getSecondImsi(Context context) {
+        return getSimSubscriberId(context);
+    }
+
+    public static String getNetCode(Context context) {
+        return getNetworkOperatorCode(context);
+    }
+
+    public static String getCarrier(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String name = tm == null ? null : tm.getSimOperatorName();
+        return name == null ? "" : name;
+    }
+
+    @SuppressLint("HardwareIds")
+    public static String getMacAddress(Context context) {
+        try {
+            WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+            String mac = info == null ? null : info.getMacAddress();
+            return mac == null ? "" : mac;
+        } catch (SecurityException e) {
+            return "";
+        }
+    }
+
+    /** The signed-in user's id, empty when nobody is signed in. */
+    public static String getTuid(Context context) {
+        UserBean user = AppState.getInstance().getUser();
+        return user == null || user.getUid() == null ? "" : user.getUid();
+    }
+
+    public static String getChannelName(Context context) {
+        return getChannelId(context);
+    }
+
+    public static String toQueryString(List<NameValuePair> params, boolean urlEncode) {
+        return buildQueryString(params, urlEncode);
+    }
+
+    public static Properties loadProperties(String path, Context context) {
+        return loadAssetProperties(path, context);
+    }
+
+    public static String appendToken(Context context, String url) {
+        return appendWebParams(context, url);
+    }
+
+    public static String buildPageUrl(Context context, String url) {
+        return appendWebParams(context, url);
+    }
+
+    public static String buildShareUrl(Context context, String url) {
+        return appendWebParams(context, url);
+    }
+
+    public static String resolveUrl(Context context, String url) {
+        return appendWebParams(context, url);
+    }
+
+    /** Sets key=value in the URL, adding the pair when the URL lacks it. */
+    public static String appendUrlParam(String url, String key, String value) {
+        if (url == null || value == null) {
+            return url;
+        }
+        if (Pattern.compile("[&\\?]" + Pattern.quote(key) + "=").matcher(url).find()) {
+            return replaceUrlParam(url, key, value);
+        }
+        return url + (url.contains("?") ? "&" : "?") + key + "=" + value;
+    }
+
+    public static String extractAuthCode(String content, String mask) {
+        return extractByMask(content, mask);
+    }
+
+    public static boolean isFloatingWindowShowing(Context context) {
+        return isFloatingWindowRunning(context);
+    }
+
+    public static boolean isPlayerActive(Context context) {
+        return isTysxServiceRunning(context);
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        return isPackageInstalled(context, packageName);
+    }
+
+    public static boolean isSdCardMounted() {
+        return isExternalStorageMounted();
+    }
+
+    public static long getSdCardAvailableSize() {
+        return getExternalAvailableBytes();
+    }
+
+    public static com.android.volley.RequestQueue createRequestQueue() {
+        return com.android.volley.toolbox.Volley.newRequestQueue(StateViewManager.getInstance().getContext());
+    }
+
+    public static int getHeadimgIndex(Context context) {
+        return PreferencesUtils.getHeadImg(context);
+    }
+
+    public static void saveHeadimgIndex(Context context, int index) {
+        PreferencesUtils.saveHeadImg(context, index);
+    }
+
+    // Values of the init data (GetInitDataTask).
+
+    public static void saveSrc(Context context, String src) {
+        PreferencesUtils.saveString(context, "init_src", src);
+    }
+
+    public static void saveEnd(Context context, String end) {
+        PreferencesUtils.saveString(context, "init_end", end);
+    }
+
+    public static void savePhoneNum(Context context, String phoneNum) {
+        PreferencesUtils.saveSmsPhoneNum(context, phoneNum);
+    }
+
+    public static void saveRoundTime(Context context, long roundTime) {
+        PreferencesUtils.saveRoundTime(context, roundTime);
+    }
+
+    /** The "|"-separated splash image URLs kept from the last start. */
+    public static String getImageUrls(Context context) {
+        return PreferencesUtils.getAdImageUrls(context);
+    }
+
+    public static boolean isFloatingServiceRunning(Context context) {
+        return isFloatingWindowRunning(context);
+    }
+
+    /** A long click on the VR player copies its play address (debug builds only). */
+    public static void onPlayerLongClick(com.zalvafen.video.fragment.VrVideoPlayerFragment playerFragment,
+            Context context) {
+        if (LogUtil.isLogEnabled() && playerFragment.getPlayData() != null) {
+            ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            cm.setText(playerFragment.getPlayData().getPlayUrl());
+            Toast.makeText(context, "地址拷贝成功!", Toast.LENGTH_SHORT).show();
+        }
     }
 }

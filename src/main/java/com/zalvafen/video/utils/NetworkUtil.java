@@ -721,4 +721,84 @@ public class NetworkUtil {
         return result;
             
     }
+
+    /** Carrier class of the active connection: 1 telecom, 2 unicom, 3 mobile, 0 unknown. */
+    public static int getNetProvider(Context context) {
+        return getApnCategory(context);
+    }
+
+    /** The connection label used in buffer reports, e.g. "WIFI", "ctwap" or "null". */
+    public static String getConnectionName(Context context) {
+        return getNetworkLabel(context);
+    }
+
+    public static String getNetType(Context context) {
+        return getNetworkLabel(context);
+    }
+
+    public static String getNetworkType(Context context) {
+        return getNetworkLabel(context);
+    }
+
+    /** Shows the non-wifi warning of the given kind (2 = play, 3 = download) once. */
+    public static void init(Context context, int type) {
+        showMobileWarning(context, type);
+    }
+
+    public static boolean isAvailable(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** The definition the user picked, stored by the settings screen. */
+    public static String getDefinition(Context context) {
+        return PreferencesUtils.getVideoDefinition(context);
+    }
+
+    public static String getResolution(Context context) {
+        return PreferencesUtils.getVideoDefinition(context);
+    }
+
+    public static boolean isFirstFullScreen(Context context) {
+        return PreferencesUtils.getVideoFirstLandFlag(context);
+    }
+
+    public static void setFirstFullScreen(Context context, boolean first) {
+        PreferencesUtils.saveVideoFirstLandFlag(context, first);
+    }
+
+    public static int getOperatorType(Context context) {
+        return CommonUtils.getOperatorType(context);
+    }
+
+    /** Carrier names of the mobile connections, or the literal "null" when none is known. */
+    public static String getCarrierName(Context context) {
+        return getNetworkDisplayName(context);
+    }
+
+    public static String getNetworkOperatorName(Context context) {
+        return getNetworkDisplayName(context);
+    }
+
+    /** Self-developed player switch from the server configuration ("on"/"off"). */
+    public static String getPlayerSwitch() {
+        return PreferencesUtils.getSelfPlayer();
+    }
+
+    /** H5 detail page switch from the server configuration ("on"/"off"). */
+    public static String getH5Switch() {
+        return PreferencesUtils.getDetailSwitch();
+    }
+
+    public static boolean isAutoPlayNext(Context context) {
+        return PreferencesUtils.isProgramContinuePlay(context);
+    }
+
+    /** ConnectivityManager type of the active network: 0 mobile, 1 wifi, -1 none. */
+    public static int getConnectionState() {
+        return getNetworkType();
+    }
 }

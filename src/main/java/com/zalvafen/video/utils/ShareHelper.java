@@ -320,7 +320,7 @@ public class ShareHelper {
                     weChatShare.register();
                     // The first argument is 0 for tvWeiXin and 1 for tvWeiXinF, everywhere in this
                     // class. When wxApi.isWXAppInstalled() is false, the popup stays open and a toast is shown.
-                    weChatShare.shareWebPage(0, shareUrl, params);
+                    weChatShare.shareWebpage(0, shareUrl, params);
                     popup.dismiss();
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
@@ -336,7 +336,7 @@ public class ShareHelper {
                 if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
-                    weChatShare.shareWebPage(1, shareUrl, params);
+                    weChatShare.shareWebpage(1, shareUrl, params);
                     popup.dismiss();
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
@@ -352,7 +352,7 @@ public class ShareHelper {
                 if (params.length >= 3) {
                     YixinShareHandler yxShareHandler = new YixinShareHandler();
                     yxShareHandler.register();
-                    yxShareHandler.shareWebPage(0, shareUrl, params);
+                    yxShareHandler.shareWebpage(0, shareUrl, params);
                     popup.dismiss();
                 }
 
@@ -367,7 +367,7 @@ public class ShareHelper {
                 if (params.length >= 3) {
                     YixinShareHandler yxShareHandler = new YixinShareHandler();
                     yxShareHandler.register();
-                    yxShareHandler.shareWebPage(1, shareUrl, params);
+                    yxShareHandler.shareWebpage(1, shareUrl, params);
                     popup.dismiss();
                 }
             }
@@ -381,7 +381,7 @@ public class ShareHelper {
                 if (params.length >= 3) {
                     QqShare qqShare = new QqShare(activity);
                     // In this menu QQ gets mode 0. The other QQ calls in this class use 5.
-                    qqShare.shareWebPage(0, shareUrl, params);
+                    qqShare.shareWebpage(0, shareUrl, params);
                     popup.dismiss();
                 }
             }
@@ -462,7 +462,7 @@ public class ShareHelper {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
                     // Both WeChat items share the resource URL, not a URL built from params.
-                    weChatShare.shareWebPage(0, activity.getString(R.string.dhq_wx_share_url), params);
+                    weChatShare.shareWebpage(0, activity.getString(R.string.dhq_wx_share_url), params);
                     popup.dismiss();
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
@@ -478,7 +478,7 @@ public class ShareHelper {
                 if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
-                    weChatShare.shareWebPage(1, activity.getString(R.string.dhq_wx_share_url), params);
+                    weChatShare.shareWebpage(1, activity.getString(R.string.dhq_wx_share_url), params);
                     popup.dismiss();
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
@@ -555,7 +555,7 @@ public class ShareHelper {
                     if (wxApi.isWXAppInstalled()) {
                         WeChatShare weChatShare = new WeChatShare();
                         weChatShare.register();
-                        weChatShare.shareWebPage(0, shareUrl, params);
+                        weChatShare.shareWebpage(0, shareUrl, params);
                         popup.dismiss();
                     } else {
                         Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
@@ -570,7 +570,7 @@ public class ShareHelper {
                     if (wxApi.isWXAppInstalled()) {
                         WeChatShare weChatShare = new WeChatShare();
                         weChatShare.register();
-                        weChatShare.shareWebPage(1, shareUrl, params);
+                        weChatShare.shareWebpage(1, shareUrl, params);
                         popup.dismiss();
                     } else {
                         Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
@@ -684,7 +684,7 @@ public class ShareHelper {
                 WeiboShare weiboShare = new WeiboShare(activity);
                 weiboShare.register();
                 // Weibo receives the url as passed in, not the stripped shareUrl.
-                weiboShare.shareWebPage(0, url, params);
+                weiboShare.shareWebpage(0, url, params);
                 popup.dismiss();
             }
         });
@@ -727,7 +727,7 @@ public class ShareHelper {
                 if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
-                    weChatShare.shareWebPage(0, shareUrl, params);
+                    weChatShare.shareWebpage(0, shareUrl, params);
                     popup.dismiss();
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
@@ -742,7 +742,7 @@ public class ShareHelper {
                 if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
-                    weChatShare.shareWebPage(1, shareUrl, params);
+                    weChatShare.shareWebpage(1, shareUrl, params);
                     popup.dismiss();
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
@@ -757,7 +757,7 @@ public class ShareHelper {
                 if (params.length >= 3) {
                     YixinShareHandler yxShareHandler = new YixinShareHandler();
                     yxShareHandler.register();
-                    yxShareHandler.shareWebPage(0, shareUrl, params);
+                    yxShareHandler.shareWebpage(0, shareUrl, params);
                     popup.dismiss();
                 }
 
@@ -771,7 +771,7 @@ public class ShareHelper {
                 if (params.length >= 3) {
                     YixinShareHandler yxShareHandler = new YixinShareHandler();
                     yxShareHandler.register();
-                    yxShareHandler.shareWebPage(1, shareUrl, params);
+                    yxShareHandler.shareWebpage(1, shareUrl, params);
                     popup.dismiss();
                 }
             }
@@ -783,7 +783,7 @@ public class ShareHelper {
                 if (params.length >= 3) {
                     QqShare qqShare = new QqShare(activity);
                     // QQ gets mode 5 here, unlike showShareMenu.
-                    qqShare.shareWebPage(5, shareUrl, params);
+                    qqShare.shareWebpage(5, shareUrl, params);
                     popup.dismiss();
                 }
             }
@@ -934,7 +934,7 @@ public class ShareHelper {
         if (wxApi.isWXAppInstalled()) {
             WeChatShare weChatShare = new WeChatShare();
             weChatShare.register();
-            weChatShare.shareWebPage(1, u, params);
+            weChatShare.shareWebpage(1, u, params);
         } else {
             Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
         }
@@ -945,7 +945,7 @@ public class ShareHelper {
         if (wxApi.isWXAppInstalled()) {
             WeChatShare weChatShare = new WeChatShare();
             weChatShare.register();
-            weChatShare.shareWebPage(0, u, params);
+            weChatShare.shareWebpage(0, u, params);
         } else {
             Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
         }
@@ -955,7 +955,7 @@ public class ShareHelper {
         String u = stripSensitiveParams(url);
         QqShare qqShare = new QqShare(activity);
         // QQ direct share uses mode 5 and has no check on the params length.
-        qqShare.shareWebPage(5, u, params);
+        qqShare.shareWebpage(5, u, params);
     }
 
     /**
@@ -1106,7 +1106,7 @@ public class ShareHelper {
                 if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
-                    weChatShare.shareWebPage(0, shareUrl, params);
+                    weChatShare.shareWebpage(0, shareUrl, params);
                     popup.dismiss();
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
@@ -1121,7 +1121,7 @@ public class ShareHelper {
                 if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
-                    weChatShare.shareWebPage(1, shareUrl, params);
+                    weChatShare.shareWebpage(1, shareUrl, params);
                     popup.dismiss();
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast), Toast.LENGTH_SHORT).show();
@@ -1136,7 +1136,7 @@ public class ShareHelper {
                 if (params.length >= 3) {
                     YixinShareHandler yxShareHandler = new YixinShareHandler();
                     yxShareHandler.register();
-                    yxShareHandler.shareWebPage(0, shareUrl, params);
+                    yxShareHandler.shareWebpage(0, shareUrl, params);
                     popup.dismiss();
                 }
 
@@ -1150,7 +1150,7 @@ public class ShareHelper {
                 if (params.length >= 3) {
                     YixinShareHandler yxShareHandler = new YixinShareHandler();
                     yxShareHandler.register();
-                    yxShareHandler.shareWebPage(1, shareUrl, params);
+                    yxShareHandler.shareWebpage(1, shareUrl, params);
                     popup.dismiss();
                 }
             }
@@ -1215,7 +1215,7 @@ public class ShareHelper {
                 if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
-                    weChatShare.shareWebPage(0, shareContent, params);
+                    weChatShare.shareWebpage(0, shareContent, params);
                     shareDialog.dismiss();
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast),
@@ -1226,7 +1226,7 @@ public class ShareHelper {
                 if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
-                    weChatShare.shareWebPage(1, shareContent, params);
+                    weChatShare.shareWebpage(1, shareContent, params);
                     shareDialog.dismiss();
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast),
@@ -1237,7 +1237,7 @@ public class ShareHelper {
                 if (params.length >= 3) {
                     YixinShareHandler yxShareHandler = new YixinShareHandler();
                     yxShareHandler.register();
-                    yxShareHandler.shareWebPage(0, shareContent, params);
+                    yxShareHandler.shareWebpage(0, shareContent, params);
                     shareDialog.dismiss();
                 }
                 break;
@@ -1245,7 +1245,7 @@ public class ShareHelper {
                 if (params.length >= 3) {
                     YixinShareHandler yxShareHandler = new YixinShareHandler();
                     yxShareHandler.register();
-                    yxShareHandler.shareWebPage(1, shareContent, params);
+                    yxShareHandler.shareWebpage(1, shareContent, params);
                     shareDialog.dismiss();
                 }
                 break;
@@ -1253,14 +1253,14 @@ public class ShareHelper {
                 if (params.length >= 3) {
                     QqShare qqShare = new QqShare(activity);
                     // QQ receives shareMode itself, which is 5 in this branch.
-                    qqShare.shareWebPage(shareMode, shareContent, params);
+                    qqShare.shareWebpage(shareMode, shareContent, params);
                     shareDialog.dismiss();
                 }
                 break;
             case shareCodeSix:
                 WeiboShare weiboShare = new WeiboShare(activity);
                 weiboShare.register();
-                weiboShare.shareWebPage(0, shareContent, params);
+                weiboShare.shareWebpage(0, shareContent, params);
                 shareDialog.dismiss();
                 break;
             default:
@@ -1281,7 +1281,7 @@ public class ShareHelper {
                 if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
-                    weChatShare.shareWebPage(0, shareContent, params);
+                    weChatShare.shareWebpage(0, shareContent, params);
                     if (shareDialog != null) shareDialog.dismiss();
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast),
@@ -1292,7 +1292,7 @@ public class ShareHelper {
                 if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
-                    weChatShare.shareWebPage(1, shareContent, params);
+                    weChatShare.shareWebpage(1, shareContent, params);
                     if (shareDialog != null) shareDialog.dismiss();
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast),
@@ -1303,7 +1303,7 @@ public class ShareHelper {
                 if (params.length >= 3) {
                     YixinShareHandler yxShareHandler = new YixinShareHandler();
                     yxShareHandler.register();
-                    yxShareHandler.shareWebPage(0, shareContent, params);
+                    yxShareHandler.shareWebpage(0, shareContent, params);
                     if (shareDialog != null) shareDialog.dismiss();
                 }
                 break;
@@ -1311,21 +1311,21 @@ public class ShareHelper {
                 if (params.length >= 3) {
                     YixinShareHandler yxShareHandler = new YixinShareHandler();
                     yxShareHandler.register();
-                    yxShareHandler.shareWebPage(1, shareContent, params);
+                    yxShareHandler.shareWebpage(1, shareContent, params);
                     if (shareDialog != null) shareDialog.dismiss();
                 }
                 break;
             case shareCodeFive:
                 if (params.length >= 3) {
                     QqShare qqShare = new QqShare(activity);
-                    qqShare.shareWebPage(5, shareContent, params);
+                    qqShare.shareWebpage(5, shareContent, params);
                     if (shareDialog != null) shareDialog.dismiss();
                 }
                 break;
             case shareCodeSix:
                 WeiboShare weiboShare = new WeiboShare(activity);
                 weiboShare.register();
-                weiboShare.shareWebPage(0, shareContent, params);
+                weiboShare.shareWebpage(0, shareContent, params);
                 if (shareDialog != null) shareDialog.dismiss();
                 break;
             default:
@@ -1453,5 +1453,55 @@ public class ShareHelper {
         // appended to the manager's list here.
         ActionReport actionReport = new ActionReport(455, PlayData.getInstance().getChannelId(), type);
         ActionReportManager.getInstance().getActionReports().add(actionReport);
+    }
+
+    // ---- Forms the pages use ----
+
+    public boolean isShowing() {
+        return isPopupShowing();
+    }
+
+    public void dismiss() {
+        dismissPopup();
+    }
+
+    public void release(ShareHelper shareHelper) {
+        dismissIfShowing(shareHelper);
+    }
+
+    /** Shows the last share menu again, at the bottom of the page. */
+    public void show() {
+        if (popup != null && !popup.isShowing() && activity != null && !activity.isFinishing()) {
+            popup.showAtLocation(activity.getWindow().getDecorView(), android.view.Gravity.BOTTOM, 0, 0);
+        }
+    }
+
+    public void share(String... params) {
+        showShareMenu(params);
+    }
+
+    /** The menu with SMS for a web page address. */
+    public void share(String url, String... params) {
+        showShareMenuWithSms(url, params);
+    }
+
+    public void shareCustom(String... params) {
+        showDefaultShareMenu(params);
+    }
+
+    public void shareTo(String shareContent, int shareMode, PopupWindow shareWindow, String[] params) {
+        shareWithWindow(shareContent, shareMode, shareWindow, params);
+    }
+
+    public static String buildCallbackJs(String shareTag, int shareCode, ProxyBridge bridge) {
+        return buildJsCallback(shareTag, shareCode, bridge);
+    }
+
+    public static String buildShareCallbackUrl(String shareTag, int shareCode, ProxyBridge bridge) {
+        return buildJsCallback(shareTag, shareCode, bridge);
+    }
+
+    public static String buildShareCallbackJs(String shareTag, int shareCode, ProxyBridge bridge) {
+        return buildJsCallback(shareTag, shareCode, bridge);
     }
 }

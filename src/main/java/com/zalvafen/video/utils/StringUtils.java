@@ -160,4 +160,12 @@ public class StringUtils {
         }
         return count;
     }
+
+    public static String formatParam(String pattern, Object... args) {
+        return format(pattern, args);
+    }
+
+    public static String formatMessage(String pattern, Object... args) {
+        return format(pattern, args);
+    }
 }

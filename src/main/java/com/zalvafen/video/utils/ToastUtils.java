@@ -145,4 +145,12 @@ public class ToastUtils {
 		}
 	}
 
+
+	public static void show(Context ctx, CharSequence toastText) {
+		showText(ctx, toastText);
+	}
+
+	public static void show(Context ctx, int resId) {
+		showResId(ctx, resId);
+	}
 }

@@ -31,7 +31,8 @@ public class AppResources {
         this.adList = adList;
     }
 
-    public static class ShapeTypes {
+    /** Slots sort by their begin time. */
+    public static class ShapeTypes implements Comparable<ShapeTypes> {
         private String videoId;
         private int mediaChannelId;
         private String dramaId;
@@ -151,6 +152,11 @@ public class AppResources {
 
         public void setShape(Shape shape) {
             this.shape = shape;
+        }
+
+        @Override
+        public int compareTo(ShapeTypes other) {
+            return beginTime < other.beginTime ? -1 : (beginTime == other.beginTime ? 0 : 1);
         }
 
         public static class Shape {

@@ -63,6 +63,11 @@ public class HorizontalProductAdapter extends BaseAdapter {
         return getProductAt(position);
     }
 
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
     public Product getProductAt(int position) {
         return products.get(position);
     }

@@ -184,7 +184,7 @@ public class VideoGridAdapter extends BaseListAdapter {
             if (videoBean.getClickParam() != null) {
                 itemType = Integer.parseInt(videoBean.getClickParam());
             } else if (videoBean != null) {
-                itemType = RecommendHelper.getClickType(Integer.parseInt(videoBean.getCategoryId()), videoBean.getContentType());
+                itemType = RecommendHelper.resolveIconType(Integer.parseInt(videoBean.getCategoryId()), videoBean.getContentType());
             }
         } catch (Exception e) {
             e.printStackTrace();

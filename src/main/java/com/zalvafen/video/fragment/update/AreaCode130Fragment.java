@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.zalvafen.request.RequestCallback;
 import com.zalvafen.net.association.VideoApiImpl;
 import com.zalvafen.ptrframelayout.widget.PtrClassicFrameLayout;
-import com.zalvafen.ptrframelayout.widget.PtrDefaultHandler;
+import com.zalvafen.ptrframelayout.widget.PtrUtils;
 import com.zalvafen.ptrframelayout.widget.PtrFrameLayout;
 import com.zalvafen.ptrframelayout.widget.PtrHandler;
 import com.zalvafen.video.R;
@@ -150,7 +150,7 @@ public class AreaCode130Fragment extends BaseFragment  implements View.OnClickLi
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrDefaultHandler.checkContentCanBePulledDown(frame, webView, header);
+                return PtrUtils.isRefreshAllowed(frame, webView, header);
             }
 
             @Override

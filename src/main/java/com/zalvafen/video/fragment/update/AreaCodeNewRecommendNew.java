@@ -785,6 +785,16 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
         this.parentHandler = parentHandler;
     }
 
+    /** The home tab holding this page was hidden or shown; a hidden page drops its pending bar animations. */
+    public void setParentHidden(boolean hidden) {
+        if (hidden) {
+            handler.removeMessages(MSG_SHOW_SEARCH_BAR);
+            handler.removeMessages(MSG_HIDE_SEARCH_BAR);
+            handler.removeMessages(MSG_SHOW_TOOLBAR);
+            handler.removeMessages(MSG_HIDE_TOOLBAR);
+        }
+    }
+
     public void hideToolbar() { // 隐藏toolbar
         // The flag stops a second call from restarting the animation from its start value. The
         // content moves from -cacheSize to -|cacheSize - titleHeight|. For example, 300 and 96

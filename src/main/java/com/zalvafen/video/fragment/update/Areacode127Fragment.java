@@ -37,7 +37,7 @@ import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.CornerImageLoader;
 import com.zalvafen.video.utils.DensityUtils;
-import com.zalvafen.video.utils.ImageOptionUtils;
+import com.zalvafen.video.utils.URLUtil2;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.PreferencesUtils;
 import com.zalvafen.video.utils.StateViewManager;
@@ -423,7 +423,7 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. This halves the memory the
         // background bitmap takes, at the cost of its alpha channel.
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).a(ImageOptionUtils.getDisplayOption()).build();
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).displayer(URLUtil2.createDisplayer()).build();
         String url = PreferencesUtils.getBackgroundImageUrl(getContext());
         ImageLoader.getInstance().loadImage(url, options, new SimpleImageLoadingListener() {
             @Override

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalvafen.video.R;
-import com.zalvafen.video.adapter.NewsListAdapter;
+import com.zalvafen.video.adapter.RecommendFocusAdapter;
 import com.zalvafen.video.beans.RecommendChildren;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.TabLableStaticEntity;
@@ -55,8 +55,8 @@ public class Areacode2NewFragment extends BaseFragment {
 
 	private LayoutInflater inflater;
 
-	private NewsListAdapter aspectAdapter;
-	private NewsListAdapter rankAdapter;
+	private RecommendFocusAdapter aspectAdapter;
+	private RecommendFocusAdapter rankAdapter;
 
 	private int sourceType = 0;
 	private String sourceId = null;
@@ -101,7 +101,7 @@ public class Areacode2NewFragment extends BaseFragment {
 							List<RecommendData> all = recommendChildren.getData();
 							// A new adapter is built on every tap, so the list restarts from the
 							// top each time.
-							aspectAdapter = new NewsListAdapter(getActivity(), all, showFlag, sourceType, sourceId, false);
+							aspectAdapter = new RecommendFocusAdapter(getActivity(), all, showFlag, sourceType, sourceId, false);
 							newsList.setAdapter(aspectAdapter);
 							aspectAdapter.setIndex(getIndex());
 							aspectTab.setText(aspect);
@@ -116,7 +116,7 @@ public class Areacode2NewFragment extends BaseFragment {
 							RecommendChildren recommendChildren = tabs.get(1);
 							String rank = recommendChildren.getName();
 							List<RecommendData> hot = recommendChildren.getData();
-							rankAdapter = new NewsListAdapter(getActivity(), hot, showFlag, sourceType, sourceId, false);
+							rankAdapter = new RecommendFocusAdapter(getActivity(), hot, showFlag, sourceType, sourceId, false);
 							// Only the rank tab's adapter uses rank mode.
 							rankAdapter.setRankMode(true);
 							newsList.setAdapter(rankAdapter);
@@ -194,7 +194,7 @@ public class Areacode2NewFragment extends BaseFragment {
 				List<RecommendData> all = recommendChildren.getData();
 				// The initial adapter takes getListFlag(), while the adapters created on tab taps
 				// pass false.
-				NewsListAdapter adapter = new NewsListAdapter(getActivity(), all, showFlag, sourceType, sourceId, getListFlag());
+				RecommendFocusAdapter adapter = new RecommendFocusAdapter(getActivity(), all, showFlag, sourceType, sourceId, getListFlag());
 				adapter.setIndex(getIndex());
 				adapter.setRankMode(false);
 				newsList.setAdapter(adapter);

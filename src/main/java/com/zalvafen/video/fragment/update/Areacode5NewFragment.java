@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalvafen.video.R;
-import com.zalvafen.video.adapter.ChannelGridAdapter;
+import com.zalvafen.video.adapter.RecommendChannel2Adapter;
 import com.zalvafen.video.adapter.ChannelListAdapter;
 import com.zalvafen.video.beans.RecommendChildren;
 import com.zalvafen.video.beans.RecommendData;
@@ -51,7 +51,7 @@ public class Areacode5NewFragment extends BaseFragment {
 			// A null entity or data list throws here and the whole grid and list setup is skipped
 			// through the catch.
 			List<RecommendData> data = staticEntity.getData();
-			ChannelGridAdapter adapter = new ChannelGridAdapter(getActivity());
+			RecommendChannel2Adapter adapter = new RecommendChannel2Adapter(getActivity());
 
 			adapter.setIsSeries(getActivity().getIntent().getStringExtra("series_click_type"));
 

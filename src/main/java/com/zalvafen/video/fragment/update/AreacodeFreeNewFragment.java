@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.zalvafen.video.R;
-import com.zalvafen.video.adapter.FreeGridAdapter2;
+import com.zalvafen.video.adapter.FreeGridAdapter;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.LableDataStaticEntity;
 import com.zalvafen.video.fragment.BaseFragment;
@@ -61,7 +61,7 @@ public class AreacodeFreeNewFragment extends BaseFragment implements
 				items.addAll(data);
 			}
 			MyGridView flowGridView = (MyGridView) root.findViewById(R.id.freegridview);
-			FreeGridAdapter2 mAdapter = new FreeGridAdapter2(
+			FreeGridAdapter mAdapter = new FreeGridAdapter(
 					getActivity(), staticEntity.getData(), staticEntity.getLabel().getName());
 			mAdapter.setIndex(getIndex());
 			mAdapter.setLazyLoadImage(isLazyLoadImage());

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.zalvafen.video.R;
-import com.zalvafen.video.adapter.StockGridAdapter;
+import com.zalvafen.video.adapter.FreeGridAdapter;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.LableDataStaticEntity;
 import com.zalvafen.video.fragment.BaseFragment;
@@ -68,7 +68,7 @@ public class AreacodeStockNewFragment extends BaseFragment implements
 				if (staticEntity.getLabel() != null) {
 					tabName = staticEntity.getLabel().getName();
 				}
-				StockGridAdapter mAdapter = new StockGridAdapter(
+				FreeGridAdapter mAdapter = new FreeGridAdapter(
 						getActivity(), staticEntity.getData(), tabName);
 				mAdapter.setIndex(getIndex());
 				mAdapter.setLazyLoadImage(isLazyLoadImage());

@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zalvafen.request.ApiRequest;
 import com.zalvafen.request.HttpRequestBuilder;
 import com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshBase;
-import com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshBase.OnRefreshListener;
+import com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshBase.OnRefreshListener2;
 import com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshListView;
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.AuctionNameInfo;
@@ -46,7 +46,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 @SuppressLint("ValidFragment")
 public class AuctionSuccessFragment extends BaseFragment implements
-        OnRefreshListener<ListView>, OnClickListener {
+        OnRefreshListener2<ListView>, OnClickListener {
     /**
      * 区分不同类型的竞拍
      */

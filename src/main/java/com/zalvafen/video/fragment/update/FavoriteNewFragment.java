@@ -71,6 +71,8 @@ public class FavoriteNewFragment extends BaseFragment implements View.OnClickLis
 
     /** 收藏内容ID */
     private String[] contentIds;
+    /** Whether the favourites have been shown once; the pager refreshes only a loaded page. */
+    public boolean favoritesLoaded = false;
 
     /**
      * {@inheritDoc}
@@ -95,6 +97,15 @@ public class FavoriteNewFragment extends BaseFragment implements View.OnClickLis
 
     public void setKeyword(String keyword) {
         this.keyword = keyword;
+    }
+
+    /** Empties the list before the favourites are loaded again (after the user changed). */
+    public void clearData() {
+        displayedFavorites.clear();
+        extraFavorites.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -341,6 +352,7 @@ public class FavoriteNewFragment extends BaseFragment implements View.OnClickLis
             adapter.notifyDataSetChanged();
         }
         deleteButton.setVisibility(View.VISIBLE);
+        favoritesLoaded = true;
 
         // A refresh that arrives while editing leaves edit mode, so the delete bar and the list
         // agree.

@@ -67,9 +67,9 @@ public class FavouriteDeleteController {
                             pager.getVodFragment().adapter.getFavorites().clear();
                             pager.getVodFragment().adapter.setEditMode(0);
                         }
-                        if (pager.getLiveFragment() != null && pager.getLiveFragment().adapter != null) {
-                            pager.getLiveFragment().adapter.getFavorites().clear();
-                            pager.getLiveFragment().adapter.setEditMode(0);
+                        if (pager.getLiveFragment() != null && pager.getLiveFragment().favoriteAdapter != null) {
+                            pager.getLiveFragment().favoriteAdapter.getFavorites().clear();
+                            pager.getLiveFragment().favoriteAdapter.setEditMode(0);
                         }
                         view.setState(2, View.GONE);
                         view.resetState();
@@ -88,7 +88,7 @@ public class FavouriteDeleteController {
                     }
                     // Always leaves edit mode. The list-empty branch resets the state view;
                     // otherwise state 4 is shown again.
-                    if (adapter.isListEmpty()) {
+                    if (adapter.isFavoritesEmpty()) {
                         adapter.setEditMode(0);
                         view.setState(2, View.GONE);
                         view.resetState();

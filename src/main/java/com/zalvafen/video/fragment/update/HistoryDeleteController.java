@@ -164,7 +164,7 @@ public class HistoryDeleteController {
 								}
 							}
 							temp.removeAll(removelist);
-							if (adapter.isListEmpty()) {
+							if (adapter.isHistoryEmpty()) {
 								adapter.setEditMode(0);
 								view.setState(2,
 										View.GONE);

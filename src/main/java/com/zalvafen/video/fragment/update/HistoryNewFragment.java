@@ -64,6 +64,8 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
 	private int totalClearCount = 0;
 	private int clearedCount = 0;
 	private String intentId;
+	/** Whether the records have been shown once; the pager refreshes only a loaded page. */
+	public boolean recordsLoaded = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -81,6 +83,14 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
 	
 	public void setId(String id){
 		intentId = id;
+	}
+
+	/** Empties the list before the records are loaded again (after the user changed). */
+	public void clearData() {
+		historyList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	private void initViews(View bodyView) {
@@ -143,7 +153,7 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
 	private void groupByDate() {
 		for (int i = 0; i < historyList.size(); i++) {
 			HistoryBean data = (HistoryBean) historyList.get(i);
-			Date date = DateUtils2.formatDateTime(data.getTime());
+			String date = DateUtils2.formatDateTime(data.getTime());
 			String daysAgo = DateUtils2.getDaysAgoLabel(date);
 			if (!historyList.contains(daysAgo))
 				historyList.add(i, daysAgo);
@@ -184,6 +194,7 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
                         adapter = new TimeGradeHistoryAdapter(StateViewManager.getInstance().getContext(), historyList);
                         listView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
+                        recordsLoaded = true;
 
                         // A load that finishes while in edit mode brings the new adapter back to
                         // normal mode, so the buttons match the list state.

@@ -92,7 +92,7 @@ public class HistoryTabPagerAdapter extends FragmentStatePagerAdapter {
         if (VIDEO_TAB.equals(title)) {
             resultFrag = new VodHistoryFragment();
             resultFrag.setHandlers(messageHandler, refreshHandler);
-            resultFrag.setTabTitle(title);
+            resultFrag.setTitle(title);
             videoFragment = resultFrag;
             // Creating the video fragment always makes it current, even if the channel tab is the
             // one showing.
@@ -104,7 +104,7 @@ public class HistoryTabPagerAdapter extends FragmentStatePagerAdapter {
         } else if (CHANNEL_TAB.equals(title)) {
             resultFrag = new VodHistoryFragment();
             resultFrag.setHandlers(messageHandler, refreshHandler);
-            resultFrag.setTabTitle(title);
+            resultFrag.setTitle(title);
             channelFragment = resultFrag;
             loadedCount++;
             if (loadedCount == 2 && tabReadyListener != null) {

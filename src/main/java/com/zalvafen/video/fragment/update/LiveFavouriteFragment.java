@@ -175,7 +175,7 @@ public class LiveFavouriteFragment extends BaseFragment implements View.OnClickL
         // pageTag is not used. Besides reporting an empty list, this also shows the empty image
         // and hides the error and progress views.
         boolean hidden = false;
-        if (favoriteAdapter == null || favoriteAdapter.isDataEmpty()) {
+        if (favoriteAdapter == null || favoriteAdapter.isFavoritesEmpty()) {
             hideError();
             hideProgress();
             emptyImage.setVisibility(View.VISIBLE);

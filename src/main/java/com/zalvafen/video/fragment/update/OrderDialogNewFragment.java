@@ -103,6 +103,9 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
     public static final int REQUEST_UNION_MONTHLY = 1002;//联通包月
     public static final int PAY_MODE_EMP = 34;//账户支付
     public static String PARAM_JF_PAY = "jf_pay";//标记积分支付与购买套餐包的区分
+    /** The extra and its value by which the points exchange page knows it was opened from this dialog. */
+    public static final String KEY_FROM = PARAM_JF_PAY;
+    public static final String FROM_ORDER = JF_PAY_VALUE;
 
     // 二次确认时使用的 OrderStyle
     public static final int ORDER_STYLE_CONFIRM = 2;
@@ -567,8 +570,8 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
         // chosen so it can highlight it.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         payMethodFragment = new PayMethodFragment();
-        payMethodFragment.setPayMode(payMode);
-        payMethodFragment.setPayActionListener(this);
+        payMethodFragment.setPayType(payMode);
+        payMethodFragment.setListener(this);
 
         transaction.add(R.id.fragment_neworderdialog_layout_paymethodview, payMethodFragment, "searchOriginal");
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -751,7 +754,7 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
 
                 @Override
                 public void onPayTypeEnabled() {
-                    payMethodFragment.showAccountPay();
+                    payMethodFragment.showEmpPay();
                 }
 
                 // If the current mode becomes unavailable for the selected item, the dialog falls
@@ -759,10 +762,10 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
                 @Override
                 public void onPayTypeDisabled() {
                     if(payMethodFragment != null){
-                        payMethodFragment.hideAccountPay();
+                        payMethodFragment.hideEmpPay();
                         if(payMode == PAY_MODE_EMP){
                             payMode = PAY_MODE_WECHAT;
-                            payMethodFragment.selectWechatPay();
+                            payMethodFragment.selectWxPay();
                             payProductAdapter.setPayMode(payMode);
                         }
                     }
@@ -771,17 +774,17 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
                 @Override
                 public void onDiscountEnabled() {
                     if(payMethodFragment != null){
-                        payMethodFragment.showIntegralPay();
+                        payMethodFragment.showJfPay();
                     }
                 }
 
                 @Override
                 public void onDiscountDisabled() {
                     if(payMethodFragment != null){
-                        payMethodFragment.hideIntegralPay();
+                        payMethodFragment.hideJfPay();
                         if(payMode == PAY_MODE_JF){
                             payMode = PAY_MODE_WECHAT;
-                            payMethodFragment.selectWechatPay();
+                            payMethodFragment.selectWxPay();
                             payProductAdapter.setPayMode(payMode);
                         }
                     }
@@ -1345,7 +1348,7 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
         updateCallback.onAfterRequest(87, null);
     }
 
-    public void updateOrderType() {
+    public void notifyAmChange() {
         if (orderApi != null) {
             orderApi.setOrderType(2);
         }
@@ -1690,15 +1693,15 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
 //        1、判断是否显示账单支付
         boolean result = isAccountPayProduct(0);
         if(!(AppState.getInstance().isAccountPayEnabled() && result)){
-            payMethodFragment.hideAccountPay();
+            payMethodFragment.hideEmpPay();
         }
 //        2、判断是否显示积分支付
         if(!(AppState.getInstance().isIntegralPayEnabled() && payProductAdapter != null && payProductAdapter.supportsIntegralPay(0))){
-            payMethodFragment.hideIntegralPay();
+            payMethodFragment.hideJfPay();
         }
 //        3、只有AC商品时直接选中AC商品
         if((productList == null || productList.size() == 0) && acProduct != null && acLayout.getVisibility() == View.VISIBLE){
-            payMethodFragment.hideAccountPay();
+            payMethodFragment.hideEmpPay();
             onClick(acRadioButton);
         }
     }

@@ -1354,7 +1354,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // Points are reloaded when the fragment becomes visible again, but only if the user tab is
         // the one selected. The host activity must be a LoadingActivity.
         if (!hidden) {
-            if (((LoadingActivity) getActivity()).tabRadioGroup.getCheckedRadioButtonId() == R.id
+            if (((LoadingActivity) getActivity()).tabGroup.getCheckedRadioButtonId() == R.id
                     .tab_user) {
                 if (AppState.getInstance().isRemembered()) {
                     if(AppState.getInstance().getUser().getSubType()!=14){

@@ -37,7 +37,7 @@ import com.zalvafen.request.interactive.InteractiveApi;
 import com.zalvafen.request.interactive.InteractiveApiImpl;
 import com.zalvafen.request2.ApiServiceImpl;
 import com.zalvafen.request2.UserApi;
-import com.zalvafen.video.AllSubscribeActivity;
+import com.zalvafen.video.SubscriptionActivity;
 import com.zalvafen.video.BaseActivity;
 import com.zalvafen.video.ComplexFilterActivity;
 import com.zalvafen.video.DragViewActivity;
@@ -77,7 +77,7 @@ import com.zalvafen.video.reporter.ActionReportManager;
 import com.zalvafen.video.skin.SkinManager;
 import com.zalvafen.video.ui.activity.LoadingActivity;
 import com.zalvafen.video.utils.AppState;
-import com.zalvafen.video.utils.AuctionInfoParser;
+import com.zalvafen.video.utils.DataHelper;
 import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.ListUtils;
@@ -1152,12 +1152,12 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
             if (pageAdapter.favoriteFragment != null) {
                 pageAdapter.favoriteFragment.clearData();
                 pageAdapter.favoriteFragment.showLoading();
-                pageAdapter.favoriteFragment.loadFavorites();
+                pageAdapter.favoriteFragment.loadData();
             }
             if (pageAdapter.watchRecordFragment != null) {
                 pageAdapter.watchRecordFragment.clearData();
                 pageAdapter.watchRecordFragment.showLoading();
-                pageAdapter.watchRecordFragment.loadRecords();
+                pageAdapter.watchRecordFragment.loadHistory();
             }
         }
     }
@@ -1776,7 +1776,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
             authManager.showSecondOrderWithTitle(canRenewBean.authBean_1ToAuthBean(), canRenewBean.getEffectiveEndDays(), 1, getActivity(), authListener);
         } else if (v.getId() == R.id.img_logo) {
             if (menuName.equalsIgnoreCase(getResources().getString(R.string.menu_hot))) {
-                startActivity(new Intent(getActivity(), AllSubscribeActivity.class));
+                startActivity(new Intent(getActivity(), SubscriptionActivity.class));
                 ActionReport report = new ActionReport(441);
                 ActionReportManager.getInstance().getActionReports().add(report);
             }
@@ -1864,21 +1864,21 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
             ActionReport tv_ws = new ActionReport(464,
                     String.valueOf("卫视"), false);
             ActionReportManager.getInstance().getActionReports().add(tv_ws);
-            ((LoadingActivity) getActivity()).showLiveCategory(String.valueOf("卫视"));
+            ((LoadingActivity) getActivity()).showLiveChannel(String.valueOf("卫视"));
         } else if (v
                 .getId() == R.id.tv_search_input_live_second) {
             // 搜索结果查看直播视图
             ActionReport tv_yx = new ActionReport(464,
                     String.valueOf("央视"), false);
             ActionReportManager.getInstance().getActionReports().add(tv_yx);
-            ((LoadingActivity) getActivity()).showLiveCategory(String.valueOf("央视"));
+            ((LoadingActivity) getActivity()).showLiveChannel(String.valueOf("央视"));
         } else if (v
                 .getId() == R.id.tv_search_input_live_third) {
             // 搜索结果查看直播视图
             ActionReport tv_df = new ActionReport(464,
                     String.valueOf("地方"), false);
             ActionReportManager.getInstance().getActionReports().add(tv_df);
-            ((LoadingActivity) getActivity()).showLiveCategory(String.valueOf("地方"));
+            ((LoadingActivity) getActivity()).showLiveChannel(String.valueOf("地方"));
         } else if (v
                 .getId() == R.id.btn_search_music) {
             if (getActivity() != null && isAdded()) {
@@ -1979,7 +1979,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
 
                         AuctionActivityInfo info = null;
                         if (response != null && !ListUtils.isEmpty(response.getInfo())) {
-                            info = new AuctionInfoParser(
+                            info = new DataHelper(
                                     getActivity(),
                                     getActivity()).parse(response.getInfo());
                         }

@@ -38,7 +38,7 @@ import com.repeat.StaticDataRequest;
 import com.repeat.TabRequestHelper;
 import com.repeat.TabRequestHelperImpl;
 import com.repeat.ThemeManager;
-import com.zalvafen.video.AllSubscribeActivity;
+import com.zalvafen.video.SubscriptionActivity;
 import com.zalvafen.video.BaseActivity;
 import com.zalvafen.video.ComplexFilterActivity;
 import com.zalvafen.video.DragViewActivity;
@@ -76,7 +76,7 @@ import com.zalvafen.video.fragment.adapter.PageTabFragmentAdapter;
 import com.zalvafen.video.reporter.ReportManager;
 import com.zalvafen.video.ui.activity.LoadingActivity;
 import com.zalvafen.video.utils.StateViewManager;
-import com.zalvafen.video.utils.AuctionParser;
+import com.zalvafen.video.utils.DataHelper;
 import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.TimeUtils;
 import com.zalvafen.video.utils.DensityUtils;
@@ -1265,8 +1265,8 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                                                         .format(getResources()
                                                                 .getString(
                                                                         R.string.user_tempvip_endtime),
-                                                                DateUtils
-                                                                        .formatDate(result
+                                                                TimeUtils
+                                                                        .formatEndDate(result
                                                                                 .getInfo()
                                                                                 .getEffectiveEndTime())));
                                     }
@@ -1291,8 +1291,8 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                                         .setText(String.format(getResources()
                                                         .getString(
                                                                 R.string.user_tempvip_endtime),
-                                                DateUtils
-                                                        .formatDate(result.getInfo()
+                                                TimeUtils
+                                                        .formatEndDate(result.getInfo()
                                                                 .getEffectiveEndTime())));
                                 VipWeekBean t2 = AppState.getInstance().getVipWeek();
                                 if (t2 != null) {
@@ -2331,7 +2331,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             if (menuName.equalsIgnoreCase(getResources().getString(
                     R.string.menu_hot))) {
                 Intent intent = new Intent(getActivity(),
-                        AllSubscribeActivity.class);
+                        SubscriptionActivity.class);
                 startActivity(intent);
 
                 ActionReport report = new ActionReport(441);
@@ -2406,17 +2406,17 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             // 电视台搜索
             ActionReport report = new ActionReport(464, String.valueOf("卫视"), false);
             ReportManager.getInstance().getReports().add(report);
-            ((LoadingActivity) getActivity()).showLiveCategory(String.valueOf("卫视"));
+            ((LoadingActivity) getActivity()).showLiveChannel(String.valueOf("卫视"));
         } else if (v.getId() == R.id.tv_search_input_live_second) {
             // 电视台搜索
             ActionReport report = new ActionReport(464, String.valueOf("央视"), false);
             ReportManager.getInstance().getReports().add(report);
-            ((LoadingActivity) getActivity()).showLiveCategory(String.valueOf("央视"));
+            ((LoadingActivity) getActivity()).showLiveChannel(String.valueOf("央视"));
         } else if (v.getId() == R.id.tv_search_input_live_third) {
             // 电视台搜索
             ActionReport report = new ActionReport(464, String.valueOf("地方"), false);
             ReportManager.getInstance().getReports().add(report);
-            ((LoadingActivity) getActivity()).showLiveCategory(String.valueOf("地方"));
+            ((LoadingActivity) getActivity()).showLiveChannel(String.valueOf("地方"));
         } else if (v.getId() == R.id.btn_search_music) {
             if (getActivity() == null || !this.isAdded())
                 return;
@@ -2486,7 +2486,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         if (pagerAdapter != null && pagerAdapter.currentFragment != null
                 && pagerAdapter.currentFragment instanceof HomeListViewScrollFragment) {
             ((HomeListViewScrollFragment) pagerAdapter.currentFragment)
-                    .setParentHidden(hidden);
+                    .handleHiddenChanged(hidden);
         }
         setSelfMediaHidden(hidden);
         setAreaCodeHidden(hidden);
@@ -2521,7 +2521,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             errorDialogHelper = new ErrorDialogHelper(this.getActivity());
         }
         if (isVisibleToUser() && resultData != null) {
-            errorDialogHelper.show(this.getChildFragmentManager(), resultData);
+            errorDialogHelper.showErrorDialog(this.getChildFragmentManager(), resultData);
         }
     }
 
@@ -2573,7 +2573,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                 hideLoading();
                 AuctionActivityInfo auctionActivityInfo = null;
                 if (result != null && !ListUtils.isEmpty(result.getInfo())) {
-                    AuctionParser auctionParser = new AuctionParser(getActivity(),
+                    DataHelper auctionParser = new DataHelper(getActivity(),
                             getActivity());
                     auctionActivityInfo = auctionParser.parse(result
                             .getInfo());
@@ -2651,7 +2651,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
     public void setSelfMediaHidden(boolean hidden) {
         if (pagerAdapter != null && pagerAdapter.currentFragment != null
                 && pagerAdapter.currentFragment instanceof SelfMediaFragment) {
-            ((SelfMediaFragment) pagerAdapter.currentFragment).setParentHidden(hidden);
+            ((SelfMediaFragment) pagerAdapter.currentFragment).handleHiddenChange(hidden);
         }
     }
 

@@ -162,7 +162,7 @@ public class AuctionClosedView extends BaseAuctionView implements
 	private void updateView() {
 		try {
 			// 服务器时间与最后时钟时间的差值
-			serverTimeOffset = dateFormat.parse(activityInfo.getServerTime())
+			auctionId = dateFormat.parse(activityInfo.getServerTime())
 					.getTime()
 					- lastTickTime;
 
@@ -379,7 +379,7 @@ public class AuctionClosedView extends BaseAuctionView implements
 	@Override
 	public void onChangeBatch() {
 		// 提交竞拍
-		requester.submitAuctionPrice(activityInfo.getActivityId(), activityInfo.getType(),TimeUtils.getCurrentTime(), (price * 100)+ "",activityInfo.getExt().getCommodityInfo().getId() + "",activityInfo.getExt().getCommodityInfo().getName(),new RequestCallback() {
+		requester.submitInteract(activityInfo.getActivityId(), activityInfo.getType(),TimeUtils.getCurrentTime(), (price * 100)+ "",activityInfo.getExt().getCommodityInfo().getId() + "",activityInfo.getExt().getCommodityInfo().getName(),new RequestCallback() {
 			@Override
 			public void onRequestSuccess(final int requestCode,Object extra) {
 				ResponseInfo response = (ResponseInfo) extra;

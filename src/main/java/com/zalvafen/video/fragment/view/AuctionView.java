@@ -451,12 +451,12 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
 
             // The button is disabled before the request so that a second bid cannot be sent while
             // this one is pending.
-            requester.setRequestCode(109);
+            requester.cancelRequest(109);
             //提交竞拍时禁用竞拍按钮
             buyButton.setEnabled(false);
         // The price is sent as whole cents, with the fraction truncated. The coupon code is passed
         // twice, and an empty scope is sent as "0".
-        requester.submitBid(auctionInfo.getActivityId(), bidTime, (int) payPrice+ "", "" + auctionInfo.getExt().getCommodityInfo().getId(), auctionInfo.getExt().getCommodityInfo().getName(),
+        requester.submitReport(auctionInfo.getActivityId(), bidTime, (int) payPrice+ "", "" + auctionInfo.getExt().getCommodityInfo().getId(), auctionInfo.getExt().getCommodityInfo().getName(),
                 auctionInfo.getName(), couponRecords.get(0).getCode(), couponRecords.get(0).getFee() + "", couponRecords.get(0).getCode(),TextUtils.isEmpty(couponRecords.get(0).getScope())? "0":couponRecords.get(0).getScope() , new RequestCallback<Response>() {
 
             @Override
@@ -514,7 +514,7 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
         if (auctionInfo.getPlayType() != 1) {
             return;
         }
-        requester.getInteractRecords(1, 20, new RequestCallback() {
+        requester.getInteractRecord(1, 20, new RequestCallback() {
             @Override
             public void onRequestSuccess(int index, Object data) {
                 ResponseInfo<InteractRecordInfo> result = (ResponseInfo<InteractRecordInfo>) data;
@@ -791,9 +791,9 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
                             refreshAuctionState();
                         } else {
                             if (auctionInfo.getExt() != null && auctionInfo.getExt().getRules() != null && auctionInfo.getExt().getRules().getTabtitle() != null) {
-                                ((LiveInteractActivity) context).setTabTitle(0, auctionInfo.getExt().getRules().getTabtitle());
+                                ((LiveInteractActivity) context).updateTab(0, auctionInfo.getExt().getRules().getTabtitle());
                             } else {
-                                ((LiveInteractActivity) context).setTabTitle(0, dataHelper.getTabTitle(auctionInfo != null ? auctionInfo.getType() : 0));
+                                ((LiveInteractActivity) context).updateTab(0, dataHelper.getTabTitle(auctionInfo != null ? auctionInfo.getType() : 0));
                             }
                             auctionInfo.setServerTime(auctionInfo.getExt().getPreTime());
                             refreshAuctionInfo();
@@ -822,10 +822,10 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
                     // callback.
                     if (auctionInfo.getType() == 2 && auctionInfo.getPlayType() != 0 && auctionInfo.getPlayType() != 3) {
                         refreshAuctionState();
-                        ((LiveInteractActivity) context).switchInteractType(2);
+                        ((LiveInteractActivity) context).setSelectedIndex(2);
                         showRecordFragment();
                     } else if (auctionInfo.getType() == 9) {
-                        ((LiveInteractActivity) context).showAuction(auctionEntity, auctionEntity.getInfo().indexOf(auctionInfo));
+                        ((LiveInteractActivity) context).showAuctionInfo(auctionEntity, auctionEntity.getInfo().indexOf(auctionInfo));
                     } else {
                         callback.onAuctionUpdate(auctionEntity, localTimeMillis);
                     }

@@ -19,7 +19,7 @@ import com.zalvafen.video.LoginAndRegisterActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.adapter.InteractRecordAdapter;
 import com.zalvafen.video.beans.AuctionActivityInfo;
-import com.zalvafen.video.fragment.LiveInteractRecordFragment;
+import com.zalvafen.video.fragment.InteractListFragment;
 import com.zalvafen.video.fragment.update.AuctionProductInFragment;
 import com.zalvafen.video.fragment.update.AuctionSuccessBeforeFragment;
 import com.zalvafen.video.utils.AppState;
@@ -47,7 +47,7 @@ public abstract class BaseAuctionView extends BaseItemView {
     protected DataHelper dataHelper;
 
     private static final String CUTOFF_TIME = "13:00:00";
-    private LiveInteractRecordFragment recordFragment;
+    private InteractListFragment recordFragment;
     private Button loginButton;
     private AuctionProductInFragment productFragment;
     private AuctionSuccessBeforeFragment successBeforeFragment;
@@ -85,13 +85,13 @@ public abstract class BaseAuctionView extends BaseItemView {
         try {
             transaction = ((LiveInteractActivity)context).getSupportFragmentManager().beginTransaction();
             if (recordFragment == null) {
-                recordFragment = new LiveInteractRecordFragment();
+                recordFragment = new InteractListFragment();
                 // The static flag affects every InteractRecordAdapter, not just the one in this
                 // view, and is never reset here.
                 InteractRecordAdapter.hideBidText = true;
                 transaction.add(R.id.auction_success_list_ll, recordFragment);
             } else {
-                recordFragment.loadRecords();
+                recordFragment.handler.sendEmptyMessage(0);
             }
             // commitAllowingStateLoss lets this run after the activity has saved its state; the
             // change may be lost if the activity is restored.
@@ -120,7 +120,7 @@ public abstract class BaseAuctionView extends BaseItemView {
             // The setters run after add/replace but before commit, so the fragment has its offset
             // and URL before its views are created.
             productFragment.setServerOffset(auctionId);
-            productFragment.setDataUrl(url);
+            productFragment.setPath(url);
             transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,7 +135,7 @@ public abstract class BaseAuctionView extends BaseItemView {
             // with a null check so it normally runs once per view.
             successBeforeFragment = new AuctionSuccessBeforeFragment();
             transaction.add(R.id.auction_success_list_ll, successBeforeFragment);
-            successBeforeFragment.setDataUrl("/clt4/4G/2015xzym/zsbxfshhdzz/index.json");
+            successBeforeFragment.setPath("/clt4/4G/2015xzym/zsbxfshhdzz/index.json");
             transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();

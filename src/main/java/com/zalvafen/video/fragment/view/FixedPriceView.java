@@ -323,7 +323,7 @@ public class FixedPriceView extends BaseAuctionView implements View.OnClickListe
                     refreshCountdown();
 
                     ((LiveInteractActivity) context).setSelectedIndex(10);
-                    dismiss();
+                    showRecordFragment();
                 } else if (activityInfo.getType() == 9) {
 
                     ((LiveInteractActivity) context).showAuctionInfo(auctionEntity, (((List<AuctionActivityInfo>) auctionEntity.getInfo())
@@ -450,7 +450,7 @@ public class FixedPriceView extends BaseAuctionView implements View.OnClickListe
 
         // The price is sent in fen as a string, together with the commodity id, the name and a
         // timestamp.
-        requester.submitPrice(activityInfo.getActivityId(), activityInfo.getType(), TimeUtils.getTimestamp(), price + "", "" + activityInfo
+        requester.submitInteract(activityInfo.getActivityId(), activityInfo.getType(), TimeUtils.getTimestamp(), price + "", "" + activityInfo
                 .getExt().getCommodityInfo().getId(), activityInfo.getExt().getCommodityInfo().getName(), new RequestCallback() {
 
             @Override
@@ -463,9 +463,9 @@ public class FixedPriceView extends BaseAuctionView implements View.OnClickListe
 
                 if (info != null && info.getCode() == 0) {// 成功
 
-                    // On success this view closes before the order is created and the payment page
-                    // opens.
-                    dismiss();
+                    // On success the participation records are refreshed before the order is created
+                    // and the payment page opens.
+                    showRecordFragment();
                     goToPay();
                 } else {
 

@@ -157,7 +157,7 @@ public class GuessPriceView extends BaseAuctionView implements View.OnClickListe
 					{
 						refreshCountdown();
 						((LiveInteractActivity)context).setSelectedIndex(3);
-						reloadView();
+						showRecordFragment();
 						
 					}  else if (activityInfo.getType() == 9) {
 						((LiveInteractActivity) context).showAuctionInfo(auctionEntity, auctionEntity.getInfo().indexOf(activityInfo));
@@ -428,7 +428,7 @@ public class GuessPriceView extends BaseAuctionView implements View.OnClickListe
 		// The entered yuan amount is turned into cents, e.g. "12.5" becomes 1250; text that is not
 		// a number throws NumberFormatException here, before any request is sent.
 		final long price = (long) (Double.parseDouble((priceInput.getText().toString()) ) * 100.0);
-		requester.submitGuess(activityInfo.getActivityId(), activityInfo.getType(),TimeUtils.getTimestamp(),"" + price,
+		requester.submitInteract(activityInfo.getActivityId(), activityInfo.getType(),TimeUtils.getTimestamp(),"" + price,
 				"" + activityInfo.getExt().getCommodityInfo().getId(),activityInfo.getExt().getCommodityInfo().getName(), new RequestCallback() {
 			
 			@Override
@@ -448,7 +448,7 @@ public class GuessPriceView extends BaseAuctionView implements View.OnClickListe
 									new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											reloadView();
+											showRecordFragment();
 										}
 									});
 					dialog.show(activity.getSupportFragmentManager(),

@@ -67,7 +67,7 @@ public class Item136View extends BaseItemView implements AdapterView.OnItemClick
                 }
             }
             GridRecommendAdapter recommendAdapter = new GridRecommendAdapter(StateViewManager.getInstance().getContext(),data.getData(),true,4);
-            recommendAdapter.setEventParams(buildEventParams(tabName, areaLabelName, String.valueOf(areaCode)));
+            recommendAdapter.setEventParams(buildEventParamsBasic(tabName, areaLabelName, String.valueOf(areaCode)));
 
             // Between 3 and 3 items (fewer than four columns) the grid narrows to the item count;
             // one or two items keep the column count already set.
@@ -85,7 +85,7 @@ public class Item136View extends BaseItemView implements AdapterView.OnItemClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(staticData2 != null&&!ListUtils.isEmpty(staticData2.getData())){
-            String recEvent = buildClickEventParams(tabName,areaLabelName,String.valueOf(areaCode),position+1);
+            String recEvent = buildEventParams(tabName,areaLabelName,String.valueOf(areaCode),position+1);
             // position indexes the trimmed list that was handed to the adapter, so click positions
             // match what is shown.
             staticData2.getData().get(position).setRecEvent(recEvent);

@@ -463,13 +463,13 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
         }
     }
     public void refreshAds() {
-        String zoneNo = getZoneNoIndexString(list);
+        String zoneNo = joinZoneNos(list);
         if (!StringUtils.isEmpty(zoneNo)) {
-            // Requests ads only when the zone set has changed. Otherwise the cached zoneList is
+            // Requests ads only when the zone set has changed. Otherwise the cached adZoneList is
             // applied again directly.
-            if (!zoneNo.equals(requestedZoneNo)) {
+            if (!zoneNo.equals(zoneNoLabel)) {
                 loadAdData(zoneNo, null, null);
-                requestedZoneNo = zoneNo;
+                zoneNoLabel = zoneNo;
             } else {
                 onGetAdInfoSuccess();
             }
@@ -480,26 +480,26 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
      */
     @Override
     public  void onGetAdInfoSuccess() {
-        if (zoneList != null && zoneList.size() > 0
+        if (adZoneList != null && adZoneList.size() > 0
                 && list != null && list.size() > 0
-                && !StringUtils.isEmpty(zoneNoIndex)) {
-            LogUtil.debug(LOG_TAG, "onGetAdInfoSuccess,zoneNoIndex:" + zoneNoIndex
-                    + ",adSize:" + zoneList.size());
-            String[] strs = zoneNoIndex.split(",");
+                && !StringUtils.isEmpty(zoneIndexes)) {
+            LogUtil.debug(LOG_TAG, "onGetAdInfoSuccess,zoneNoIndex:" + zoneIndexes
+                    + ",adSize:" + adZoneList.size());
+            String[] strs = zoneIndexes.split(",");
             for (int k = 0; k < strs.length; k++) {
-                for (int j = 0; j < zoneList.size(); j++) {
+                for (int j = 0; j < adZoneList.size(); j++) {
                     int pos = Integer.parseInt(strs[k]);
-                    if (zoneList.get(j).getZoneNo().equals(
+                    if (adZoneList.get(j).getZoneNo().equals(
                             list.get(pos).getZoneNo()) && list2 != null) {
-                        zoneList.get(j).setData();
-                        list.get(pos).setCover(zoneList.get(j).getImageUrl());
-                        list.get(pos).setClickParam(zoneList.get(j).getClickParam());
-                        list.get(pos).setClickType(zoneList.get(j).getClickType());
-                        list.get(pos).setOpenType(zoneList.get(j).getOpenType());
-                        list.get(pos).setCkUrls(zoneList.get(j).getCkUrls());
+                        adZoneList.get(j).setData();
+                        list.get(pos).setCover(adZoneList.get(j).getImageUrl());
+                        list.get(pos).setClickParam(adZoneList.get(j).getClickParam());
+                        list.get(pos).setClickType(adZoneList.get(j).getClickType());
+                        list.get(pos).setOpenType(adZoneList.get(j).getOpenType());
+                        list.get(pos).setCkUrls(adZoneList.get(j).getCkUrls());
                         MyImageView mIv = (MyImageView) list2.get(pos).findViewById(R.id.fragment_kv_image);
-                        mIv.setImage(zoneList.get(j).getImageUrl());
-                        zoneList.get(j).report(zoneList.get(j).getPvUrls());
+                        mIv.setImage(adZoneList.get(j).getImageUrl());
+                        adZoneList.get(j).report(adZoneList.get(j).getPvUrls());
                         break;
                     }
                 }
@@ -572,7 +572,7 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
                                     // modulo the list size. The event position reported is
                                     // 1-based.
                                     int pos = kvPager.getCurrentItem();
-                                    String recEvent = buildEventParams(tabName, areaLabel, String.valueOf(areaCode), pos % list.size() + 1);
+                                    String recEvent = buildEventParams(tabName, areaLabelName, String.valueOf(areaCode), pos % list.size() + 1);
                                     list.get(pos % list.size()).setRecEvent(recEvent);
                                     list.get(pos % list.size()).dealWithClickType(context,null);
                                 }
@@ -895,7 +895,7 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
             hideSubViews();
             release();
             ParseError vve = new ParseError(e);
-            showError(StringUtils.format(StateViewManager.getInstance().getContext().getString(
+            findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(
                     R.string.error_no_refresh), vve.getMessage(), vve.getNetworkTimeMs()));
         }
 
@@ -911,7 +911,7 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
         } else {
             hideSubViews();
             onPause();
-            showEmpty(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty),
+            findViewByName(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty),
                     ("areaCode=" + descriptor.getAreaCode())));
         }
     }

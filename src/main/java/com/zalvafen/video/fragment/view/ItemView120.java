@@ -32,7 +32,7 @@ import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.video.utils.NetworkUtil;
-import com.zalvafen.video.utils.RequestException;
+import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.video.utils.URLUtil2;
@@ -79,7 +79,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
     }
 
     @Override
-    public void initView() {
+    public void initLayout() {
         parentView = inflateView(StateViewManager.getInstance().getContext(), R.layout.view_my120view_layout,
                 ItemView120.this);
         gridView = (MyGridView) parentView.findViewById(R.id.vm120l_gridview);
@@ -122,7 +122,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                             currentData.clear();
                             loadFromCache(staticData.getRecommendParam(), itemData);
                         } else {
-                            showError(StringUtils.format(
+                            findViewByKey(StringUtils.format(
                                     StateViewManager.getInstance().getContext().getString(R.string.empty),
                                     "AreaCode=120"));
                         }
@@ -228,7 +228,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                     showSubViews();
                     onPause();
                 } else {
-                    showError(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), "AreaCode=120"));
+                    findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), "AreaCode=120"));
                 }
             }
         } else {
@@ -236,7 +236,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
             onPause();
             onChangeBatch();
             hideTitle();
-            showError(context.getResources().getString(R.string.server_return_error));
+            findViewByKey(context.getResources().getString(R.string.server_return_error));
         }
     }
 
@@ -371,7 +371,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                                     itemData.setFragmentName(currentJson);
                                     refreshGrid();
                                 } else {
-                                    showError(StringUtils.format(
+                                    findViewByKey(StringUtils.format(
                                             context.getString(R.string.error_no_refresh),
                                             TextUtils.isEmpty(entity.getMsg())
                                                     ? context.getResources().getString(
@@ -384,7 +384,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                             public void responseError(Response response) {
                                 onViewHide();
                                 requestTag = 0;// 初始化无请求状态
-                                showError(StringUtils.format(context.getString(R.string.error_no_refresh),
+                                findViewByKey(StringUtils.format(context.getString(R.string.error_no_refresh),
                                         TextUtils.isEmpty(response.getMsg())
                                                 ? context.getResources().getString(R.string.server_return_error)
                                                 : response.getMsg(), response.getCode()));
@@ -405,11 +405,11 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                 requestTag = 84;
                 // 设置当前缓存参数
                 AppConfig.categoryFilter = categories;
-                rq.a(categories);
+                rq.addMarker(categories);
                 AppState.getInstance().getRequestQueue().add(rq);
             }
 
-        } catch (RequestException ex) {
+        } catch (ApiException ex) {
             ex.printStackTrace();
         }
     }
@@ -443,7 +443,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                 } else if (params.equalsIgnoreCase(TYPE_PARAM_1)) {
                     loadFromNetwork(params, itemData);
                 } else {
-                    showError(context.getResources().getString(R.string.server_return_error));
+                    findViewByKey(context.getResources().getString(R.string.server_return_error));
                 }
             } else {
                 if (params.equalsIgnoreCase(TYPE_PARAM_2)) {
@@ -451,7 +451,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                 } else if (params.equalsIgnoreCase(TYPE_PARAM_1)) {
                     loadFromNetwork(params, itemData);
                 } else {
-                    showError(context.getResources().getString(R.string.server_return_error));
+                    findViewByKey(context.getResources().getString(R.string.server_return_error));
                 }
             }
         } catch (Exception e) {
@@ -484,7 +484,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                                     itemData.setFragmentName(currentJson);
                                     refreshGrid();
                                 } else {
-                                    showError(StringUtils.format(
+                                    findViewByKey(StringUtils.format(
                                             context.getString(R.string.error_no_refresh),
                                             TextUtils.isEmpty(entity.getMsg())
                                                     ? context.getResources().getString(
@@ -497,7 +497,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                             public void responseError(Response response) {
                                 onViewHide();
                                 requestTag = 0;// 初始化无请求状态
-                                showError(StringUtils.format(context.getString(R.string.error_no_refresh),
+                                findViewByKey(StringUtils.format(context.getString(R.string.error_no_refresh),
                                         TextUtils.isEmpty(response.getMsg())
                                                 ? context.getResources().getString(R.string.server_return_error)
                                                 : response.getMsg(), response.getCode()));
@@ -513,11 +513,11 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                 requestTag = 89;
                 // 设置当前缓存参数
                 AppConfig.categoryFilter = categories;
-                rq.a(categories);
+                rq.addMarker(categories);
                 AppState.getInstance().getRequestQueue().add(rq);
             }
 
-        } catch (RequestException ex) {
+        } catch (ApiException ex) {
             ex.printStackTrace();
         }
     }
@@ -587,7 +587,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                 public void onClick(View v) {
                     // Subtitle clicks report position as "1-" plus the one-based row, for example
                     // the third row gives "1-3".
-                    String recEvent = buildSubEventParams(tabName, areaLabelName, String.valueOf(areaCode), "1-" + (
+                    String recEvent = buildEventParamsStr(tabName, areaLabelName, String.valueOf(areaCode), "1-" + (
                             position + 1));
                     data.setRecEvent(recEvent);
                     data.dealWithClickType(context);
@@ -603,14 +603,14 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
     }
 
     @Override
-    protected void updateContent() {
+    protected void resetChangeFlag() {
         if (staticData.getAutoRecommend() == 1) {
             gridAdapter.setSpanCount(1);
         } else {
             gridAdapter.setSpanCount(2);
         }
         gridAdapter.updateItems(currentData);
-        super.updateContent();
+        super.resetChangeFlag();
     }
 
 }

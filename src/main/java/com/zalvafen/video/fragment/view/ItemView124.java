@@ -43,7 +43,7 @@ public class ItemView124 extends BaseItemView implements AdapterView.OnItemClick
     }
 
     @Override
-    public void initView() {
+    public void initLayout() {
         parentView = inflateView(StateViewManager.getInstance().getContext(), R.layout.view_my124view_layout,
                 ItemView124.this);
         listView = (ListView) parentView.findViewById(R.id.vm124l_listview);
@@ -76,7 +76,7 @@ public class ItemView124 extends BaseItemView implements AdapterView.OnItemClick
                     onViewHide();
                     hideSubViews();
                     onPause();
-                    showError(StringUtils.format(
+                    findViewByKey(StringUtils.format(
                             StateViewManager.getInstance().getContext().getString(R.string.empty),
                             "areaCode=" + itemData.getAreaCode()));
                 }

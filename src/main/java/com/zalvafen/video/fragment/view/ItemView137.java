@@ -117,7 +117,7 @@ public class ItemView137 extends BaseViewWithSingleBigImage implements ItemBinda
                 onChangeBatch();
                 hideTitle();
                 // The empty text names the area code so the empty block can be told apart.
-                showEmptyText(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty),
+                findViewByName(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty),
                         new Object[]{"areaCode=" + itemDescriptor.getAreaCode()}));
             }
         } catch (Exception e) {
@@ -128,7 +128,7 @@ public class ItemView137 extends BaseViewWithSingleBigImage implements ItemBinda
             onChangeBatch();
             hideTitle();
             ParseError volleyError = new ParseError(e);
-            showErrorText(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), volleyError.getMessage(), volleyError.getNetworkTimeMs()));
+            findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), volleyError.getMessage(), volleyError.getNetworkTimeMs()));
         }
     }
 

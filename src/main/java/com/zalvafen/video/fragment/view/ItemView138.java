@@ -110,10 +110,10 @@ public class ItemView138 extends BaseItemView implements ItemBindable {
                     viewPager.setPageMargin((int) DensityUtils.dp2px(getContext(), 3));
                     adapter = new LoopViewPager.Welfare138Adapter(getContext());
                     adapter.setData(entity.getData());
-                    adapter.setPackageName(packageName);
-                    adapter.setTabName(tabName);
-                    adapter.setAreaLabelName(areaLabelName);
-                    adapter.setAreaCode(areaCode);
+                    adapter.setSourceTag(packageName);
+                    adapter.setPageName(tabName);
+                    adapter.setSectionName(areaLabelName);
+                    adapter.setSectionIndex(areaCode);
                     viewPager.setAdapter(adapter);
                     viewPager.setOffscreenPageLimit(5);
                     // Starts near 5,000,000, rounded down to a multiple of the list size so that
@@ -152,7 +152,7 @@ public class ItemView138 extends BaseItemView implements ItemBindable {
             release();
             hideTitle();
             ParseError volleyError = new ParseError(e);
-            showErrorText(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), volleyError.getMessage(), volleyError.getNetworkTimeMs()));
+            findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), volleyError.getMessage(), volleyError.getNetworkTimeMs()));
 
         }
     }

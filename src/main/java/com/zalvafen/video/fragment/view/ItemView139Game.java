@@ -81,7 +81,7 @@ public class ItemView139Game extends BaseItemView implements ItemBindable, Adapt
             release();
             hideTitle();
             ParseError volleyError = new ParseError(e);
-            showErrorText(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh),
+            findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh),
                     volleyError.getMessage(), volleyError.getNetworkTimeMs()));
         }
 

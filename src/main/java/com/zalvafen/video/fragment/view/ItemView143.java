@@ -77,7 +77,7 @@ public class ItemView143 extends BaseViewWithSingleBigImage implements View.OnCl
                 onPause();
                 onChangeBatch();
                 hideTitle();
-                showEmptyText(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), new Object[]{"areaCode=" + itemDescriptor.getAreaCode()}));
+                findViewByName(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), new Object[]{"areaCode=" + itemDescriptor.getAreaCode()}));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,7 +87,7 @@ public class ItemView143 extends BaseViewWithSingleBigImage implements View.OnCl
             onChangeBatch();
             hideTitle();
             ParseError volleyError = new ParseError(e);
-            showErrorText(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), volleyError.getMessage(), volleyError.getNetworkTimeMs()));
+            findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), volleyError.getMessage(), volleyError.getNetworkTimeMs()));
         }
 
 

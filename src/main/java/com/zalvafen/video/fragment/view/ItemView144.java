@@ -85,10 +85,10 @@ public class ItemView144 extends BaseItemView implements ItemBindable {
                         viewPager.setPageMargin(0);
                         adapter = new LoopViewPager.WelfareAdapter(getContext());
                         adapter.setData(labelData.getData());
-                        adapter.setPackageName(packageName);
-                        adapter.setTabName(tabName);
-                        adapter.setAreaLabelName(areaLabelName);
-                        adapter.setAreaCode(areaCode);
+                        adapter.setSourceTag(packageName);
+                        adapter.setPageName(tabName);
+                        adapter.setSectionName(areaLabelName);
+                        adapter.setSectionIndex(areaCode);
                         viewPager.setAdapter(adapter);
                         // Up to five pages on each side are kept alive so the scale transformer
                         // has neighbours to draw beside the centre page.
@@ -146,7 +146,7 @@ public class ItemView144 extends BaseItemView implements ItemBindable {
     }
 
     @Override
-    public void initView() {
+    public void initLayout() {
         parentView = inflateView(StateViewManager.getInstance().getContext(), R.layout.view_my144view_layout, this);
         viewPager = (LoopViewPager) parentView.findViewById(R.id.loop_viewpager);
         parentViewPager = (LinearLayout) parentView.findViewById(R.id.parent_viewpager);

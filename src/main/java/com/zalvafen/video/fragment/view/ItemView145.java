@@ -130,7 +130,7 @@ public class ItemView145 extends BaseViewWithSingleBigImage implements
 
 
     @Override
-    public void initView() {
+    public void initLayout() {
         parentView = inflateView(StateViewManager.getInstance().getContext(), R.layout.view_my145view_layout, this);
         contentLayout = (LinearLayout) parentView.findViewById(R.id.vm145l_layout);
         setParentView(this);

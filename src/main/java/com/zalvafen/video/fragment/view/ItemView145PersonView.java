@@ -73,7 +73,7 @@ public class ItemView145PersonView extends BaseItemView implements View.OnClickL
     }
 
     @Override
-    public void initView() {
+    public void initLayout() {
         parentView = inflateView(StateViewManager.getInstance().getContext(), R.layout.item145_person, this);
         picView = (MyImageView) findViewById(R.id.tv_145_item_pic);
         titleView = (TextView) findViewById(R.id.tv_145_item_title);

@@ -253,7 +253,7 @@ public class ItemView146 extends BaseItemViewWithRequest implements RefreshableI
 
 
     @Override
-    public void initView() {
+    public void initLayout() {
         parentView = inflateView(StateViewManager.getInstance().getContext(), R.layout.view_my146view_layout, this);
         contentLayout = (LinearLayout) parentView.findViewById(R.id.vm146l_layout);
         scrollContainer = (HorizontalScrollView) parentView.findViewById(R.id.vm146_container);
@@ -264,11 +264,11 @@ public class ItemView146 extends BaseItemViewWithRequest implements RefreshableI
     private void getProgramHistory() {
         // The requested fields include indexid, parentId and contenttype, which applyHistoryStatus
         // reads.
-        super.requestHistoryProductList("1", "40", new String[]{"length", "himgM7", "categoryId", "contenttype", "indexid", "productId", "parentId"});
+        super.loadHistoryList("1", "40", new String[]{"length", "himgM7", "categoryId", "contenttype", "indexid", "productId", "parentId"});
     }
 
     private void getFawatchList() {
-        super.requestFawatchList("1", String.valueOf(MAX_ITEMS));
+        super.loadFawatchList("1", String.valueOf(MAX_ITEMS));
     }
 
 
@@ -368,13 +368,13 @@ public class ItemView146 extends BaseItemViewWithRequest implements RefreshableI
         // Type 4 is the history response and type 3 is the favourites response. History is
         // requested only after the favourite views exist, so there are children to mark.
         if (type == 4) {
-            if (result == resultSuccess) {
+            if (result == STATUS_SUCCESS) {
                 if (!ListUtils.isEmpty(historyList)) {
                     applyHistoryStatus();
                 }
             }
         } else if (type == 3) {
-            if (result == resultSuccess) {
+            if (result == STATUS_SUCCESS) {
 
 
                 if (!ListUtils.isEmpty(fawatchList)) {

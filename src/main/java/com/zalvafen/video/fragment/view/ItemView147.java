@@ -84,26 +84,26 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
         if (t == null || !needLoad) return;
 
         try {
-            if (t.getParsedData() == null) {
+            if (t.getExtra() == null) {
                 Gson gson = new Gson();
-                labelData = gson.fromJson(t.getJson(),
+                labelData = gson.fromJson(t.getData(),
                         new TypeToken<LableDataStaticEntity<RecommendData, RecommendData, RecommendData,
                                 List<RecommendData>, List<DailyRecommendBean>>>() {
                         }.getType());
-                t.setParsedData(labelData);
+                t.setExtra(labelData);
             } else {
-                labelData = (LableDataStaticEntity) t.getParsedData();
+                labelData = (LableDataStaticEntity) t.getExtra();
             }
 
             if (labelData != null) {
-                resetState();
-                hideLoading();
-                bindHeader(rootView, labelData);
+                release();
+                onPause();
+                bindArea(parentView, labelData);
                 if (!ListUtils.isEmpty(labelData.getData())) {
                     // Cleared before loading so later setItem calls return early until onRefresh
                     // sets it back to true; a reused descriptor does not rebuild the date strip.
                     needLoad = false;
-                    showLoading();
+                    onViewShow();
                     dailyItems.clear();
                     dateToIndexes.clear();
                     dateContainer.removeAllViews();
@@ -220,15 +220,15 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
 
                     // No usable day means the empty state is shown instead of the strip and list.
                     if (dateToIndexes == null || dateToIndexes.isEmpty()) {
-                        hideContent();
-                        hideLoading();
-                        showEmpty();
+                        hideSubViews();
+                        onViewHide();
+                        findViewByName("");
                     } else {
                         addDateViews();
                         // With followable ids, the first day is shown from onRequestResult after
                         // the follow data request; otherwise it is shown immediately.
                         if (!TextUtils.isEmpty(contentIds)) {
-                            loadContentIds(contentIds);
+                            loadPersonCounts(contentIds);
                         } else {
                             // Prefers today and falls back to the earliest kept day.
                             showDefaultDay();
@@ -239,24 +239,24 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
                     dailyItems.clear();
                 }
             } else {
-                hideContent();
-                hideLoading();
-                showEmpty();
+                hideSubViews();
+                onViewHide();
+                onPause();
 
                 // The message carries the area code for diagnosing an unparsable or empty payload.
-                showMessage(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty),
+                findViewByName(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty),
                         "areaCode=" + t.getAreaCode()));
             }
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.error(TAG, e, e.getMessage());
 
-            hideContent();
-            // resetState runs again so a half-built strip from this pass is not left in place.
-            resetState();
-            showEmpty();
+            hideSubViews();
+            // The loading and empty views are hidden so a half-built strip from this pass is not left in place.
+            onViewHide();
+            release();
             ParseError error = new ParseError(e);
-            showError(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh),
+            findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh),
                     error.getMessage(), error.getNetworkTimeMs()));
         }
     }
@@ -337,7 +337,7 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
             // the data.
             if (adapter == null) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                layoutManager.b(0);
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setItemViewCacheSize(0);
                 adapter = new DailyRecommendAdapter(context);
@@ -396,7 +396,7 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
                             }
                             item.setContentId(!TextUtils.isEmpty(selectedContentId) ? selectedContentId : contentId);
                             /*上报rec_type, rec_id*/
-                            String recEvent = buildRecEvent(recModule, recTag, String.valueOf(pageIndex), position + 1, adapter.getDate());
+                            String recEvent = CommonUtils.buildClickLabelWithExtra(packageName, tabName, areaLabelName, String.valueOf(areaCode), position + 1, adapter.getDate());
                             item.setExtra(adapter.getDate());
                             item.setRecEvent(recEvent);
                             item.dealWithClickType(context, null);
@@ -405,7 +405,7 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
 
                     @Override
                     public void onAddFawatch(View itemView, final int position, final String contentId) {
-                        getmFawatchDao().addFawatch(new RequestCallback() {
+                        getmFawatchDao().addTags(new RequestCallback() {
                             @Override
                             public void onRequestSuccess(int requestType, Object obj) {
                                 Response resp = (Response) obj;
@@ -418,9 +418,9 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
                                     // Payload 1 redraws the followed state of that row and 2 the
                                     // follower count state, matching the switch in bindItem.
                                     adapter.notifyItemChanged(position, 1);
-                                    if (fawatchStatus == null)
-                                        fawatchStatus = new ArrayMap<>();
-                                    fawatchStatus.put(contentId, true);
+                                    if (subscribeStatus == null)
+                                        subscribeStatus = new ArrayMap<>();
+                                    subscribeStatus.put(contentId, true);
                                 }
                             }
 
@@ -430,9 +430,9 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
                                 // the followed state is still shown.
                                 if (resp.getCode() == 10004) { //用户已经追过
                                     adapter.notifyItemChanged(position, 1);
-                                    if (fawatchStatus == null)
-                                        fawatchStatus = new ArrayMap<>();
-                                    fawatchStatus.put(contentId, true);
+                                    if (subscribeStatus == null)
+                                        subscribeStatus = new ArrayMap<>();
+                                    subscribeStatus.put(contentId, true);
                                 } else {
                                     ToastUtils.showText(context, resp.getMsg());
                                 }
@@ -442,7 +442,7 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
 
                     @Override
                     public void onCancelFawatch(View itemView, final int position, final String contentId) {
-                        getmFawatchDao().cancelFawatch(new RequestCallback() {
+                        getmFawatchDao().deleteTags(new RequestCallback() {
 
                             @Override
                             public void onRequestSuccess(int requestType, Object obj) {
@@ -454,9 +454,9 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
                                 if (adapter != null) {
                                     ToastUtils.showResId(context, R.string.cancel_fawatch);
                                     adapter.notifyItemChanged(position, 2);
-                                    if (fawatchStatus == null)
-                                        fawatchStatus = new ArrayMap<>();
-                                    fawatchStatus.put(contentId, false);
+                                    if (subscribeStatus == null)
+                                        subscribeStatus = new ArrayMap<>();
+                                    subscribeStatus.put(contentId, false);
                                 }
                             }
 
@@ -465,9 +465,9 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
                                 // Code 10003 is treated like success: the user already unfollowed.
                                 if (resp.getCode() == 10003) { //用户已经取消过
                                     adapter.notifyItemChanged(position, 2);
-                                    if (fawatchStatus == null)
-                                        fawatchStatus = new ArrayMap<>();
-                                    fawatchStatus.put(contentId, false);
+                                    if (subscribeStatus == null)
+                                        subscribeStatus = new ArrayMap<>();
+                                    subscribeStatus.put(contentId, false);
                                 } else {
                                     ToastUtils.showText(context, resp.getMsg());
                                 }
@@ -475,7 +475,7 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
                         }, contentId);
                     }
                 });
-                recyclerView.a(new SpacingItemDecoration(DensityUtils.dpToPx(0)));
+                recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtils.dpToPx(0)));
                 recyclerView.setAdapter(adapter);
             }
 
@@ -485,7 +485,7 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
             for (int i : indexes) {
                 itemList.add(dailyItems.get(i));
             }
-            adapter.setData(itemList, date, fawatchCounts, fawatchStatus, issueMap);
+            adapter.setData(itemList, date, personCounts, subscribeStatus, issueMap);
         }
     }
 
@@ -513,14 +513,27 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
 
     }
 
-    @Override
-    public void initViews() {
-        rootView = inflateLayout(StateViewManager.getInstance().getContext(), R.layout.view_my147view_layout, this);
-        dateContainer = (LinearLayout) rootView.findViewById(R.id.date147l_layout);
-        dateScrollView = (HorizontalScrollView) rootView.findViewById(R.id.date_scroll);
-        View divider = rootView.findViewById(R.id.divider147);
+    /**
+     * Deselects every date cell, including the first cell that showDefaultDay selects without
+     * making it selectedDateView.
+     */
+    private void clearSelection() {
+        for (int i = 0; dateContainer != null && i < dateContainer.getChildCount(); i++) {
+            View cell = dateContainer.getChildAt(i).findViewById(R.id.daily_update_ll);
+            if (cell != null) {
+                cell.setSelected(false);
+            }
+        }
+    }
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.daily_data_lv);
+    @Override
+    public void initLayout() {
+        parentView = inflateView(StateViewManager.getInstance().getContext(), R.layout.view_my147view_layout, this);
+        dateContainer = (LinearLayout) parentView.findViewById(R.id.date147l_layout);
+        dateScrollView = (HorizontalScrollView) parentView.findViewById(R.id.date_scroll);
+        View divider = parentView.findViewById(R.id.divider147);
+
+        recyclerView = (RecyclerView) parentView.findViewById(R.id.daily_data_lv);
 
         setParentView(ItemView147.this);
         setSubContentView(recyclerView, dateScrollView, divider);
@@ -538,7 +551,7 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
         }
         view.setSelected(true);
 
-        String reportRecord = CommonUtils.buildReportRecordWithExtra(pageName, recModule, recTag, "" + pageIndex, 0, view.getTag().toString());
+        String reportRecord = CommonUtils.buildClickLabelWithExtra(packageName, tabName, areaLabelName, "" + areaCode, 0, view.getTag().toString());
         LogUtil.debug("rec_clk2", "recEventData-->" + reportRecord);
         BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(), "rec_clk2", reportRecord, 1);
 
@@ -556,17 +569,17 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
         // For result 2, follow data is refreshed only for a logged-in user with followable ids.
         // Otherwise cached follow states are dropped and the default day is shown.
         if (errorCode == 2) {
-            int requestId = this.lastResult;
+            int requestId = requestType;
             if (!AppState.getInstance().isRemembered() || TextUtils.isEmpty(contentIds)) {
-                if (fawatchStatus != null) {
-                    fawatchStatus.clear();
+                if (subscribeStatus != null) {
+                    subscribeStatus.clear();
                 }
                 showDefaultDay();
             } else {
-                refreshContentIds(contentIds);
+                loadSubscribeStatus(contentIds);
             }
         } else if (errorCode == 5) {
-            final int requestId = this.lastResult;
+            final int requestId = requestType;
             showDefaultDay();
         }
     }
@@ -641,7 +654,7 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
             this.fawatchCounts = counts;
             this.issueMap = issues;
             notifyDataSetChanged();
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
 
         @Override
@@ -853,15 +866,15 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
 
                 // Uses the outer view's maps directly. A known follow state wins over a count, and
                 // with neither the button is hidden.
-                if (ItemView147.this.fawatchStatus != null && ItemView147.this.fawatchStatus.containsKey(item.getContentId())
-                        && ItemView147.this.fawatchStatus.get(item.getContentId())) {
+                if (ItemView147.this.subscribeStatus != null && ItemView147.this.subscribeStatus.containsKey(item.getContentId())
+                        && ItemView147.this.subscribeStatus.get(item.getContentId())) {
                     holder.fawatchLayout.setVisibility(View.VISIBLE);
                     holder.fawatchInfo.setText(getResources().getText(R.string.fawatch_now));
                     holder.fawatchInfo.setBackgroundResource(R.drawable.zhui_my_bg);
                     holder.fawatchInfo.setTextColor(getResources().getColor(R.color.zhui_grey));
                     holder.fawatchLogo.setImageResource(R.drawable.zhui_dark_logo);
                     holder.fawatchLayout.setSelected(true);
-                } else if (ItemView147.this.fawatchCounts != null && ItemView147.this.fawatchCounts.containsKey(item.getContentId())) {
+                } else if (ItemView147.this.personCounts != null && ItemView147.this.personCounts.containsKey(item.getContentId())) {
                     holder.fawatchLayout.setVisibility(View.VISIBLE);
                     holder.fawatchLayout.setSelected(false);
 
@@ -987,7 +1000,7 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
             outRect.right = spacing;
             outRect.top = 0;
             outRect.bottom = 0;
-            if (parent.f(itemView) == 0) {
+            if (parent.getChildAdapterPosition(itemView) == 0) {
                 outRect.left = spacing;
             }
         }

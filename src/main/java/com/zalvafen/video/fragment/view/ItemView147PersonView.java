@@ -186,7 +186,7 @@ public class ItemView147PersonView extends BaseItemViewWithRequest implements Vi
     public void onClick(View v) {
         if(v == fawatchLayout){
             // This runs before the login check, even when the user is sent to log in.
-            prepareRequest();
+            getmFawatchDao();
             //请求服务器，影响”追剧“ 用户的
             if (!AppState.getInstance().isRemembered()) {
                 MessageToast toast = new MessageToast(context);
@@ -197,7 +197,7 @@ public class ItemView147PersonView extends BaseItemViewWithRequest implements Vi
             }
 
             // The requesting flag blocks a second add or cancel until the result arrives. It is
-            // cleared only when resultCode is 0 or 1.
+            // cleared when the result, success or failure, arrives.
             if(data != null && !TextUtils.isEmpty(data.getContentId()) && !requesting){
                 if(fawatchState == STATE_NOT_FAWATCH ){
                     requesting = true;
@@ -205,7 +205,7 @@ public class ItemView147PersonView extends BaseItemViewWithRequest implements Vi
                 }
                 if(fawatchState == STATE_FAWATCH ){
                     requesting = true;
-                    cancelFawatch(data.getContentId());
+                    removeFawatch(data.getContentId());
                 }
             }
         }else{
@@ -220,12 +220,12 @@ public class ItemView147PersonView extends BaseItemViewWithRequest implements Vi
 
     //修改状态值
     @Override
-    public void onRequestResult(int operate, int resultCode){
-        super.onRequestResult(operate,resultCode);
+    public void onRequestResult(int resultCode, int operate){
+        super.onRequestResult(resultCode,operate);
         // After a successful cancel, only the flag is reset and the view is not changed here.
-        if(resultCode == 0){
+        if(resultCode == STATUS_SUCCESS){
             //追剧 ，去追剧
-            if(operate == operateAdd){
+            if(operate == ADD_FAWATCH){
                 //关注  成功
                 requesting = false;
                 if(listener != null)
@@ -235,9 +235,9 @@ public class ItemView147PersonView extends BaseItemViewWithRequest implements Vi
                 //取消关注 ，去消除
                 requesting = false;
             }
-        }else if(resultCode == 1){
+        }else if(resultCode == STATUS_FAILURE){
             requesting = false;
-            if(operate == operateAdd){
+            if(operate == ADD_FAWATCH){
                 //追剧失败
                 if(listener != null)
                     listener.onFawatchRemoved(data.getContentId());

@@ -27,10 +27,10 @@ import com.zalvafen.video.beans.staticbean.LableDataChildrenStaticEntity;
 import com.zalvafen.video.utils.NetworkUtil;
 import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.StringUtils;
-import com.zalvafen.video.utils.RequestException;
+import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.LogUtils;
-import com.zalvafen.video.utils.UrlParamParser;
+import com.zalvafen.video.utils.URLUtil2;
 import com.zalvafen.video.utils.LayoutUtils;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.CornerImageLoader;
@@ -49,7 +49,7 @@ import org.apache.http.NameValuePair;
  * 标签用textview,封装在LinearLayout中
  * 点击标签时加载对应标签的视频，加载过的标签从缓存中读取
  */
-public class ItemView153 extends BaseItemView implements View.OnClickListener,IItemView {
+public class ItemView153 extends BaseItemView implements View.OnClickListener,ItemBindable {
     private static final String TAG = ItemView153.class.getCanonicalName();
     private static final int ITEM_WIDTH = 137;
     private static final int ITEM_HEIGHT = 180;
@@ -86,37 +86,37 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,II
      * 设置视图标签
      */
     @Override
-    public void setItem(ItemData mData) {
+    public void setItem(ItemDescriptor mData) {
         // A null item leaves the view exactly as it was.
         if (mData ==null) return;
         try {
             // The parsed entity is stored back on the item, so a rebind of the same item reuses it
             // and skips parsing the JSON again.
-            if (mData.getEntity() == null) {
+            if (mData.getExtra() == null) {
                 //拿到bean
-                labelEntity = new Gson().fromJson(mData.getJson(), new TypeToken<LableDataChildrenStaticEntity<RecommendData,RecommendData,RecommendData,List<RecommendData>,List<RecommendData>,List<DataStaticItem120Entity<List<RecommendData>>>>>() {
+                staticData = new Gson().fromJson(mData.getData(), new TypeToken<LableDataChildrenStaticEntity<RecommendData,RecommendData,RecommendData,List<RecommendData>,List<RecommendData>,List<DataStaticItem120Entity<List<RecommendData>>>>>() {
                 }.getType());
-                mData.setEntity(labelEntity);
+                mData.setExtra(staticData);
             } else {
-                labelEntity = (LableDataChildrenStaticEntity) mData.getEntity();
+                staticData = (LableDataChildrenStaticEntity) mData.getExtra();
             }
 
-            if (labelEntity != null) {
-                hideEmptyView();
-                hideErrorView();
+            if (staticData != null) {
+                release();
+                onPause();
 
                 // Tabs are built only when the first child exists and has data; otherwise the
                 // content is neither shown nor hidden.
-                if (!ListUtils.isEmpty(labelEntity.getChildren()) && labelEntity.getChildren().get(0) != null && !ListUtils.isEmpty(labelEntity.getChildren().get(0).getData())){
+                if (!ListUtils.isEmpty(staticData.getChildren()) && staticData.getChildren().get(0) != null && !ListUtils.isEmpty(staticData.getChildren().get(0).getData())){
                     // Tabs and the first tab's videos are built only once per view instance, so
                     // later setItem calls with new data do not rebuild the tabs or reset the
                     // selection.
                     if (firstLoad) {//默认只展示先标签和加载先标签的数据
-                        showContentView();
+                        showSubViews();
 
                         titles.clear();
                         titleLayout.removeAllViews();
-                        titles.addAll(labelEntity.getChildren().get(0).getData());
+                        titles.addAll(staticData.getChildren().get(0).getData());
                         for (int i = 0 ; i < titles.size() ; i++){
                             RecommendData bean = titles.get(i);
                             // A null entry is skipped, but its index is still used, so tag and id
@@ -150,20 +150,20 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,II
                     }
                 }
             } else {
-                hideContentView();
-                hideErrorView();
-                showTipView();
-                showEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), "areaCode=" + mData.getAreaCode()));
+                hideSubViews();
+                onPause();
+                hideTitle();
+                findViewByName(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), "areaCode=" + mData.getAreaCode()));
             }
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(TAG,e,e.getMessage());
-            hideContentView();
-            hideEmptyView();
-            showTipView();
+            hideSubViews();
+            release();
+            hideTitle();
 
             AppException myException = new AppException(e);
-            showErrorView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), myException.getMessage(), myException.getCode()));
+            findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), myException.getMessage(), myException.getCode()));
         }
 
     }
@@ -221,18 +221,18 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,II
 
 
     @Override
-    public void initView() {
-        rootView = inflateLayout(StateViewManager.getInstance().getContext(), R.layout.view_my153view_layout,this);
-        scrollView = (HorizontalScrollView) rootView.findViewById(R.id.vm153l_scroll);
-        titleLayout = (LinearLayout) rootView.findViewById(R.id.vm153l_layout_title);
-        dataLayout = (LinearLayout) rootView.findViewById(R.id.vm153l_layout_data);
+    public void initLayout() {
+        parentView = inflateView(StateViewManager.getInstance().getContext(), R.layout.view_my153view_layout,this);
+        scrollView = (HorizontalScrollView) parentView.findViewById(R.id.vm153l_scroll);
+        titleLayout = (LinearLayout) parentView.findViewById(R.id.vm153l_layout_title);
+        dataLayout = (LinearLayout) parentView.findViewById(R.id.vm153l_layout_data);
 
         setParentView(this);
         setSubContentView(titleLayout,dataLayout);
     }
 
     private List<NameValuePair> buildParams(String params){
-        List<NameValuePair> list = UrlParamParser.parse(params, "&", new String[]{"productIds", "categoryname", "timetype"});
+        List<NameValuePair> list = URLUtil2.parseQueryParams(params, "&", new String[]{"productIds", "categoryname", "timetype"});
         return list;
     }
 
@@ -253,12 +253,12 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,II
             }
 
             public void handleEntity(BaseGateWayInterfaceEntity<List<RecommendData>> entity){
-                hideLoadingView();
+                onViewHide();
 
                 if (entity != null){
                     if (!ListUtils.isEmpty(entity.getInfo())){
-                        hideEmptyView();
-                        hideErrorView();
+                        release();
+                        onPause();
 
                         String jsonString = new Gson().toJson(entity.getInfo());
 
@@ -283,7 +283,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,II
                 request.setTag(83);
                 AppState.getInstance().getRequestQueue().add(request);
             }
-        } catch (RequestException e) {
+        } catch (ApiException e) {
             e.printStackTrace();
         }
     }
@@ -308,12 +308,12 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,II
             }
 
             public void handleInfo(ResponseInfo<List<RecommendData>> info){
-                hideLoadingView();
+                onViewHide();
 
                 if (info != null){
                     if (!ListUtils.isEmpty(info.getInfo())){
-                        hideEmptyView();
-                        hideErrorView();
+                        release();
+                        onPause();
 
                         String jsonString = new Gson().toJson(info.getInfo());
 
@@ -331,7 +331,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,II
                 request.setTag(83);
                 AppState.getInstance().getRequestQueue().add(request);
             }
-        } catch (RequestException e) {
+        } catch (ApiException e) {
             e.printStackTrace();
         }
 
@@ -390,14 +390,14 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,II
         }
 
         @Override
-        public void initView() {
-            rootView = inflateLayout(StateViewManager.getInstance().getContext(), R.layout.item153_person, this);
-            picView = (MyImageView) rootView.findViewById(R.id.tv_153_item_pic);
-            cornerView = (MyImageView) rootView.findViewById(R.id.tv_153_iv_corner);
-            titleView = (TextView) rootView.findViewById(R.id.tv_153_item_title);
-            itemLayout = (RelativeLayout) rootView.findViewById(R.id.tv_153_item_layout);
+        public void initLayout() {
+            parentView = inflateView(StateViewManager.getInstance().getContext(), R.layout.item153_person, this);
+            picView = (MyImageView) parentView.findViewById(R.id.tv_153_item_pic);
+            cornerView = (MyImageView) parentView.findViewById(R.id.tv_153_iv_corner);
+            titleView = (TextView) parentView.findViewById(R.id.tv_153_item_title);
+            itemLayout = (RelativeLayout) parentView.findViewById(R.id.tv_153_item_layout);
 
-            rootView.setOnClickListener(this);
+            parentView.setOnClickListener(this);
             setParentView(this);
         }
 
@@ -447,7 +447,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,II
         public void onClick(View v) {
             if (data != null){
                 // The position is reported starting from one.
-                String recEvent = buildRecEvent(tabName, areaLabelName, String.valueOf(areaCode), position + 1);
+                String recEvent = buildEventParams(tabName, areaLabelName, String.valueOf(areaCode), position + 1);
                 data.setRecEvent(recEvent);
                 data.dealWithClickType(mContext,null);
             }

@@ -43,7 +43,7 @@ import java.util.Random;
  * 栏目模板154，随机展示最多六个搜索关键词
  */
 
-public class ItemView154 extends BaseItemView implements IItemView{
+public class ItemView154 extends BaseItemView implements ItemBindable{
     /**
      * The log tag is the name of ItemView153, so messages from this class appear under that tag.
      */
@@ -62,21 +62,21 @@ public class ItemView154 extends BaseItemView implements IItemView{
     }
 
     @Override
-    public void setItem(ItemData mData) {
+    public void setItem(ItemDescriptor mData) {
         if (mData == null) return;
         try {
-            if (mData.getEntity() == null) {
+            if (mData.getExtra() == null) {
                 //拿到bean
-                labelEntity = new Gson().fromJson(mData.getJson(), new TypeToken<LableDataChildrenStaticEntity<RecommendData,RecommendData,RecommendData,List<RecommendData>,List<RecommendData>,List<DataStaticItem120Entity<List<RecommendData>>>>>() {
+                staticData = new Gson().fromJson(mData.getData(), new TypeToken<LableDataChildrenStaticEntity<RecommendData,RecommendData,RecommendData,List<RecommendData>,List<RecommendData>,List<DataStaticItem120Entity<List<RecommendData>>>>>() {
                 }.getType());
-                mData.setEntity(labelEntity);
+                mData.setExtra(staticData);
             } else {
-                labelEntity = (LableDataChildrenStaticEntity) mData.getEntity();
+                staticData = (LableDataChildrenStaticEntity) mData.getExtra();
             }
 
-            if (labelEntity != null) {
+            if (staticData != null) {
                 //根据bean是否有值判断标签是否显示
-                handleLabel(rootView,labelEntity);
+                bindArea(parentView,staticData);
             }
 
             // Keywords are fetched only while none are cached; after that every setItem shows a
@@ -96,23 +96,23 @@ public class ItemView154 extends BaseItemView implements IItemView{
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(TAG,e,e.getMessage());
-            hideContentView();
-            hideEmptyView();
-            showTipView();
+            hideSubViews();
+            release();
+            hideTitle();
 
             AppException myException = new AppException(e);
-            showErrorView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), myException.getMessage(), myException.getCode()));
+            findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), myException.getMessage(), myException.getCode()));
         }
     }
 
     /**
      * A list of six or fewer is returned as it is. A longer list gives six distinct random
-     * entries, and the input is never modified because the picks come from a copy. The dataList
+     * entries, and the input is never modified because the picks come from a copy. The currentData
      * check only triggers onDataAvailable and does not affect the result.
      */
     protected List randomSample(List input) {
-        if (!ListUtils.isEmpty(dataList)){
-            onDataAvailable();
+        if (!ListUtils.isEmpty(currentData)){
+            restoreFromCache();
         }
 
         if (input.size() <= SHOW_COUNT) return input;
@@ -131,9 +131,9 @@ public class ItemView154 extends BaseItemView implements IItemView{
     }
 
     @Override
-    public void initView() {
-        rootView = inflateLayout(StateViewManager.getInstance().getContext(), R.layout.view_my154view_layout,this);
-        gridView = (MyGridView) rootView.findViewById(R.id.vm154l_gridview);
+    public void initLayout() {
+        parentView = inflateView(StateViewManager.getInstance().getContext(), R.layout.view_my154view_layout,this);
+        gridView = (MyGridView) parentView.findViewById(R.id.vm154l_gridview);
         setParentView(this);
         setSubContentView(gridView);
     }
@@ -142,31 +142,31 @@ public class ItemView154 extends BaseItemView implements IItemView{
      * This is the fallback when keyword loading fails: the label children are shown in mode 0.
      * keywords is cleared so that the next setItem tries loadKeywords again.
      */
-    private void bindChildren(ItemData mData){
-        if (labelEntity != null) {
-            if (!ListUtils.isEmpty(labelEntity.getChildren()) && labelEntity.getChildren().get(0) != null && !ListUtils.isEmpty(labelEntity.getChildren().get(0).getData())){
-                showContentView();
+    private void bindChildren(ItemDescriptor mData){
+        if (staticData != null) {
+            if (!ListUtils.isEmpty(staticData.getChildren()) && staticData.getChildren().get(0) != null && !ListUtils.isEmpty(staticData.getChildren().get(0).getData())){
+                showSubViews();
 
                 keywords.clear();
-                dataList.clear();
-                dataList.addAll(labelEntity.getChildren().get(0).getData());
+                currentData.clear();
+                currentData.addAll(staticData.getChildren().get(0).getData());
 
                 if (adapter == null){
-                    adapter = new KeywordAdapter(mContext,randomSample(dataList),0);
+                    adapter = new KeywordAdapter(mContext,randomSample(currentData),0);
                     gridView.setAdapter(adapter);
                 } else {
-                    adapter.updateData(randomSample(dataList),0);
+                    adapter.updateData(randomSample(currentData),0);
                 }
             }
         } else {
-            hideContentView();
-            hideErrorView();
-            showTipView();
-            showEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), "areaCode=" + mData.getAreaCode()));
+            hideSubViews();
+            onPause();
+            hideTitle();
+            findViewByName(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), "areaCode=" + mData.getAreaCode()));
         }
     }
 
-    public void loadKeywords(final ItemData mData){
+    public void loadKeywords(final ItemDescriptor mData){
         RequestTask mRequestTask = new RequestTask<>(new RequestTask.TaskSuccessCallback() {
             @Override
             public void responseSuccess(Object t) {

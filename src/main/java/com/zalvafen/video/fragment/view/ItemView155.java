@@ -114,34 +114,34 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
         super(context);
     }
 
-    public void setItem(ContentItem item) {
+    public void setItem(ItemDescriptor item) {
         isIdle=true;
         activated=false;
         // Parsed data is cached on the item, so the JSON is deserialized only once per item.
         if (item != null && needsRefresh) {
             Gson json = null;
             try {
-                if (item.getParsedData() == null){
+                if (item.getExtra() == null){
                     json = new Gson();
                     staticEntity = json
                             .fromJson(
-                                    item.getJson(),
+                                    item.getData(),
                                     new TypeToken<LableDataChildrenStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>, List<DataStaticItem120Entity<List<SubscribeRecommendData>>>>>() {
                                     }.getType());
-                    item.setParsedData(staticEntity);
+                    item.setExtra(staticEntity);
                 }else{
-                    staticEntity = (LableDataChildrenStaticEntity) item.getParsedData();
+                    staticEntity = (LableDataChildrenStaticEntity) item.getExtra();
                 }
                 if (staticEntity==null) {
-                    showEmptyState();
-                    refreshTitle();
-                    hideLoading();
-                    showEmptyMessage(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), "areaCode="+item.getAreaCode()));
+                    hideSubViews();
+                    onPause();
+                    onViewHide();
+                    findViewByName(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), "areaCode="+item.getAreaCode()));
                     return;
                 }
-                initViewsPending();
+                release();
 
-                refreshTitle();
+                onPause();
 
                 // When subscribing is disabled, the "more" link of this particular click type and
                 // param is removed before the title is bound.
@@ -149,11 +149,11 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
                 		&& "9".equals(staticEntity.getMore().getClickParam())) {
                 	staticEntity.setMore(null);
 				}
-                bindTitle(rootView, staticEntity);
+                bindArea(parentView, staticEntity);
 
-                TextView title = (TextView) rootView
+                TextView title = (TextView) parentView
                         .findViewById(R.id.fragment_recommend_custom_title_name);
-                TextView more = (TextView) rootView
+                TextView more = (TextView) parentView
                         .findViewById(R.id.fragment_recommend_custom_title_more);
                 // Appends " >" only to a non-empty title.
                 title.setText(TextUtils.isEmpty(title.getText())?"":title.getText() + " >");
@@ -184,7 +184,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
                 // Once needsRefresh is false, later setItem calls skip all parsing until onRefresh
                 // sets it back to true.
                 needsRefresh=false;
-                onDataReady();
+                showSubViews();
                 // subscribedIds is rebuilt from the current list before that list is replaced, so
                 // prepareItems can restore the flags.
                 subscribedIds.clear();
@@ -205,11 +205,11 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
                 // The module is then hidden and marked as having no content, which makes the
                 // playback entry points return early.
                 if(ListUtils.isEmpty(subscribeList)){
-                    showEmptyState();
-                    refreshTitle();
-                    hideLoading();
-                    initViewsPending();
-                    hideItem();
+                    hideSubViews();
+                    onPause();
+                    onViewHide();
+                    release();
+                    hideTitle();
                     hasContent=false;
                     return;
                 }
@@ -221,7 +221,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
                     adapter=new SubscribeAdapter(context,subscribeList,requestManager,this);
 
                     LinearLayoutManager linearLayoutManager=new SmoothScrollLayoutManager(context);
-                    linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+                    linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     commingList.setLayoutManager(linearLayoutManager);
                     // A view cache size of 0 means views scrolled off screen are rebound rather
                     // than reused from the cache, so they pick up the latest count and status
@@ -241,11 +241,11 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.debug(TAG, e, e.getMessage());
-                showEmptyState();
-    			initViewsPending();
-    			hideLoading();
+                hideSubViews();
+    			release();
+    			onViewHide();
     			ApiException exception = new ApiException(e);
-    			showErrorMessage(StringUtils.format(StateViewManager.getInstance().getContext()
+    			findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext()
                                 .getString(R.string.error_no_refresh),
                         exception.getMessage(), exception.getErrorCode()));
             }
@@ -359,11 +359,11 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
     }
 
     @Override
-    public void initViews() {
-        rootView = inflateView(StateViewManager.getInstance().getContext(), R.layout.view_my155view_layout, this);
-        commingList = (RecyclerView) rootView
+    public void initLayout() {
+        parentView = inflateView(StateViewManager.getInstance().getContext(), R.layout.view_my155view_layout, this);
+        commingList = (RecyclerView) parentView
                 .findViewById(R.id.comming_container);
-        videoPlayer = (SimpleVideoPlayerView) rootView.findViewById(R.id.auto_video);
+        videoPlayer = (SimpleVideoPlayerView) parentView.findViewById(R.id.auto_video);
         videoPlayer.setPlayerListener(new PlayerListener.Adapter() {
             @Override
             public void onVideoPreparedMainThread() {
@@ -411,12 +411,12 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
             public void onVideoSizeChangedMainThread(int width, int height) {
             }
         });
-        previewContainer=rootView.findViewById(R.id.subscribe_preview_container);
-        previewCover=(MyImageView) rootView.findViewById(R.id.subscribe_preview_cover);
+        previewContainer=parentView.findViewById(R.id.subscribe_preview_container);
+        previewCover=(MyImageView) parentView.findViewById(R.id.subscribe_preview_cover);
         // The preview has a 16:9 aspect ratio at full screen width, so a width of 1080 gives a
         // height of 607.
         previewContainer.getLayoutParams().height= DensityUtils.getScreenWidth(context)*9/16;
-        soundControlView=(ImageView)rootView.findViewById(R.id.soundControl);
+        soundControlView=(ImageView)parentView.findViewById(R.id.soundControl);
         soundControlView.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (videoPlayer.isMuted()) {
@@ -428,7 +428,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
                 }
             }
         });
-        View divider=rootView.findViewById(R.id.divider153);
+        View divider=parentView.findViewById(R.id.divider153);
         setParentView(this);
         setSubContentView(commingList,previewContainer,divider);
 
@@ -438,7 +438,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
                 // Uses currentIndex, so the click opens whichever item is currently previewed.
                 SubscribeRecommendData recommendData=subscribeList.get(currentIndex);
                 if(recommendData!=null){
-                    recommendData.setRecEvent(createRecEvent(recPageName,recModuleName,String.valueOf(recModulePosition),currentIndex+1));
+                    recommendData.setRecEvent(buildEventParams(tabName,areaLabelName,String.valueOf(areaCode),currentIndex+1));
                     recommendData.dealWithClickType(context, null);
                 }
             }
@@ -517,7 +517,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
                     // Looks up the item by the id returned from the server. Ids are expected to be
                     // among those sent in contentIds.
                     itemsById.get(countBean.getId()).setSubscribeCount(countString);
-                    RecyclerView.ViewHolder holder=commingList.e(adapter.getPositionById(countBean.getId()));
+                    RecyclerView.ViewHolder holder=commingList.findViewHolderForAdapterPosition(adapter.getPositionById(countBean.getId()));
 
                     if(holder!=null && holder instanceof SubscribeViewHolder) {
                         ((SubscribeViewHolder)holder).subscribeCountView.setText(countString);
@@ -544,7 +544,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
                 // If the status request fails, every item is shown as not subscribed.
                 for(SubscribeRecommendData data:itemsById.values()){
                     data.setSubsCribed(false);
-                    RecyclerView.ViewHolder holder=commingList.e(adapter.getPositionById(data.getContentId()));
+                    RecyclerView.ViewHolder holder=commingList.findViewHolderForAdapterPosition(adapter.getPositionById(data.getContentId()));
                     if(holder!=null && holder instanceof SubscribeViewHolder) {
                         SubscribeViewHolder subscribeViewHolder=(SubscribeViewHolder)holder;
                         // Items that have already started show the watch label instead of the
@@ -564,7 +564,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
 
                 for(SubscribeStatusBean bean:data.getInfo()){
                     itemsById.get(bean.getContentId()).setSubsCribed(bean.getIsApoint()==1);
-                    RecyclerView.ViewHolder holder=commingList.e(adapter.getPositionById(bean.getContentId()));
+                    RecyclerView.ViewHolder holder=commingList.findViewHolderForAdapterPosition(adapter.getPositionById(bean.getContentId()));
                     if(holder!=null && holder instanceof SubscribeViewHolder){
                         SubscribeViewHolder subscribeViewHolder=(SubscribeViewHolder)holder;
                         if(itemsById.get(bean.getContentId()).getStartTimeInMill()>0 && itemsById.get(bean.getContentId()).getStartTimeInMill()<=System.currentTimeMillis()){
@@ -1133,7 +1133,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
             outRect.top=0;
             outRect.bottom=0;
 
-            if(parent.f(view)==0){
+            if(parent.getChildAdapterPosition(view)==0){
                 outRect.left=spacing;
             }
         }
@@ -1142,7 +1142,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
         // Assumes currentIndex is within subscribeList. The row indicator is updated only if that
         // row is currently bound.
         subscribeList.get(currentIndex).setPlaying(isPlaying);
-        RecyclerView.ViewHolder  holder= commingList.e(currentIndex);
+        RecyclerView.ViewHolder  holder= commingList.findViewHolderForAdapterPosition(currentIndex);
         if(holder==null || !(holder instanceof SubscribeViewHolder)){
             return;
         }
@@ -1165,7 +1165,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
             // A tap on the already selected item opens it. A tap on any other item switches
             // playback to it.
             if(data.isSelected()){
-                data.setRecEvent(CommonUtils.buildRecEvent(recSource,recPageName,recModuleName,recModulePosition+"",position+1));
+                data.setRecEvent(CommonUtils.buildClickLabel(packageName,tabName,areaLabelName,areaCode+"",position+1));
                 data.dealWithClickType(context,null);
                 return;
             }

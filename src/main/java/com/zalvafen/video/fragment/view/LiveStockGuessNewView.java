@@ -248,7 +248,7 @@ public class LiveStockGuessNewView extends BaseAuctionView implements View.OnCli
         }
         // The result fills guessNumber asynchronously. On a failure with a null response, the
         // previous text is left unchanged.
-        requestHelper.getStockIndex(activityInfo.getExt().getCommodityInfo().getStockcode(), new RequestCallback() {
+        requester.getInteractStatus(activityInfo.getExt().getCommodityInfo().getStockcode(), new RequestCallback() {
             @Override
             public void onRequestSuccess(int requestCode, Object objects) {
                 handleSuccess(requestCode, (ResponseInfo) objects);
@@ -304,7 +304,7 @@ public class LiveStockGuessNewView extends BaseAuctionView implements View.OnCli
         }
         // Only the first page of 20 records is checked, so a matching record beyond those 20 is
         // not seen.
-        requestHelper.getInteractRecords(1, 20, new RequestCallback() {
+        requester.getInteractRecord(1, 20, new RequestCallback() {
 
             @Override
             public void onRequestSuccess(int arg0, Object arg1) {
@@ -536,8 +536,8 @@ public class LiveStockGuessNewView extends BaseAuctionView implements View.OnCli
 
     @Override
     void onChangeBatch() {
-        // The action is recorded before validation, so rejected attempts are counted too.
-        requestHelper.recordAction(109);
+        // A still pending request tagged 109 is cancelled before validation, on every attempt.
+        requester.cancelRequest(109);
         if (indexEdit.getText() == null || TextUtils.isEmpty(indexEdit.getText().toString())) {
             new MessageToast(context).show("竞拍指数不能为空", Toast.LENGTH_SHORT);
             return;
@@ -549,7 +549,7 @@ public class LiveStockGuessNewView extends BaseAuctionView implements View.OnCli
         // The button is disabled before the request is sent, so repeated taps cannot send
         // duplicate commits. Each callback path decides whether it is enabled again.
         commitButton.setEnabled(false);
-        requestHelper.commitActivity(activityInfo.getActivityId(), activityInfo.getType(), null,
+        requester.submitInteract(activityInfo.getActivityId(), activityInfo.getType(), null,
                 null, activityInfo.getExt()
                         .getCommodityInfo().getId() + "",
                 activityInfo.getExt().getCommodityInfo()
@@ -799,7 +799,7 @@ public class LiveStockGuessNewView extends BaseAuctionView implements View.OnCli
                         showRecordFragment();
                         startCountdown();
                     } else if (activityInfo.getType() == 9) {
-                        ((LiveInteractActivity) context).setViewCallback(LiveInteractActivity.DisplayMode.GAME);
+                        ((LiveInteractActivity) context).setDisplayMode(LiveInteractActivity.DisplayMode.GAME);
                         ((LiveInteractActivity) context).refreshTabs();
                     } else {
                         callback.onAuctionActivities(activityEntity, lastSyncTime);

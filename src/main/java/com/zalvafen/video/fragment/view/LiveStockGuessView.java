@@ -184,7 +184,7 @@ public class LiveStockGuessView extends BaseAuctionView implements
 					hasGuessed = false;
 					getInteractRecordInfo();
 					((LiveInteractActivity) context)
-					.setCurrentTab(5);
+					.setSelectedIndex(5);
 					showRecordFragment();
 					startCountdown();
 				}else if(activityInfo.getType() == 9){
@@ -253,7 +253,7 @@ public class LiveStockGuessView extends BaseAuctionView implements
 
 	@Override
 	public void initLayout() {
-		parentView = inflateLayout(
+		parentView = inflateView(
 				StateViewManager.getInstance().getContext(),
 				R.layout.interactive_stock_guess_view_layout,
 				this);
@@ -285,11 +285,11 @@ public class LiveStockGuessView extends BaseAuctionView implements
 				onBottomClick(STAGE_NONE);
 				return;
 			}
-			// timeDiff is the server clock minus the local time of the last sync. A gap over
+			// auctionId is the server clock minus the local time of the last sync. A gap over
 			// 120000 ms, two minutes, only produces a warning toast, and the countdown still runs.
-			timeDiff = dateFormat.parse(activityInfo.getServerTime()).getTime()
+			auctionId = dateFormat.parse(activityInfo.getServerTime()).getTime()
 					- lastSyncTime;
-			if (Math.abs(timeDiff) > 120000L) {
+			if (Math.abs(auctionId) > 120000L) {
 				// 当前时间比服务器时间偏差 过大
 				new MessageToast(context).show(getResources().getString(
 								R.string.time_duration_compare_server_hint),
@@ -375,7 +375,7 @@ public class LiveStockGuessView extends BaseAuctionView implements
 		if(this.activityInfo.getPlayType() != 1){
 			return;
 		}
-		this.requester.getInteractRecords(1,20, new RequestCallback<ResponseInfo<InteractRecordInfo>>() {
+		this.requester.getInteractRecord(1,20, new RequestCallback<ResponseInfo<InteractRecordInfo>>() {
 			
 			@Override
 			public void onRequestSuccess(int paramInt,
@@ -536,8 +536,8 @@ public class LiveStockGuessView extends BaseAuctionView implements
 	 */
 	@Override
 	void onChangeBatch() {
-		// Action 109 is sent on every commit attempt, before validation.
-		requester.sendAction(109);
+		// A still pending request tagged 109 is cancelled on every commit attempt, before validation.
+		requester.cancelRequest(109);
 		ChoiceItem pointArea = pointAreaAdapter.getItemAt(pointAreaAdapter.getSelectedPosition());
 		if(pointArea == null || pointArea.getValue() == null){
 			Toast.makeText(getContext(), "please select blockInfo", Toast.LENGTH_SHORT).show();
@@ -569,7 +569,7 @@ public class LiveStockGuessView extends BaseAuctionView implements
 		// code 1, they are re-enabled only when the fail dialog is clicked.
 		areaCommitButton.setEnabled(false);
 		otherCommitButton.setEnabled(false);
-			requester.commitInteract(activityInfo.getActivityId(),
+			requester.submitInteract(activityInfo.getActivityId(),
 					activityInfo.getType(), null, null,
 					activityInfo.getExt().getCommodityInfo().getId()+"", 
 					activityInfo.getExt().getCommodityInfo().getName(),
@@ -592,7 +592,7 @@ public class LiveStockGuessView extends BaseAuctionView implements
 										public void onClick(View view) {
 											if (context instanceof LiveInteractActivity) {
 												((LiveInteractActivity) context)
-														.onGuessCommitted();
+														.selectLiveTab();
 												showRecordFragment();
 											}
 										}

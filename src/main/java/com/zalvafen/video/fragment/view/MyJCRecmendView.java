@@ -17,7 +17,7 @@ import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.StringUtils;
-import com.zalvafen.video.view.adp.RecommendGridAdapter;
+import com.zalvafen.video.adapter.RecommendGridAdapter;
 import com.zalvafen.view.MyGridView;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.zalvafen.video.R;
-import com.zalvafen.video.adapter.RecommendGridAdapter2;
+import com.zalvafen.video.fragment.adapter.RecommendGridAdapter;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.view.MyGridView;
@@ -46,7 +46,7 @@ public class MyLVView extends RelativeLayout{
         MyGridView recommendGirdView_new = (MyGridView) view
                 .findViewById(R.id.recommend_grid_new);
 
-        RecommendGridAdapter2 newmediaGridadapter = new RecommendGridAdapter2(
+        RecommendGridAdapter newmediaGridadapter = new RecommendGridAdapter(
                 context, items);
         recommendGirdView_new.setAdapter(newmediaGridadapter);
         recommendGirdView_new

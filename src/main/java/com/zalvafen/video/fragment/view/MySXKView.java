@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.zalvafen.video.R;
-import com.zalvafen.video.adapter.ChildrenGridAdapter;
+import com.zalvafen.video.adapter.DivideEqualAdapter;
 import com.zalvafen.video.beans.RecommendChildren;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.LableDataChildrenStaticEntity;
@@ -89,7 +89,7 @@ public class MySXKView extends RelativeLayout implements AdapterView.OnItemClick
 				
 			}
 			gridView = (GridView) v.findViewById(R.id.freeview_grid);
-			ChildrenGridAdapter adapter = new ChildrenGridAdapter(
+			DivideEqualAdapter adapter = new DivideEqualAdapter(
 					context, recommendList,entity.getData(),entity.getAreaCode());
 			gridView.setAdapter(adapter);
 			gridView.setVisibility(View.VISIBLE);

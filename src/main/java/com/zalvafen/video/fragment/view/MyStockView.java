@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.zalvafen.video.R;
-import com.zalvafen.video.adapter.StockGridAdapter;
+import com.zalvafen.video.adapter.FreeGridAdapter;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.LableDataStaticEntity;
 import com.zalvafen.video.fragment.RecommendHelper;
@@ -130,7 +130,7 @@ public class MyStockView extends RelativeLayout implements AdapterView.OnItemCli
 
 				// The adapter gets labelEntity.getData() itself, so grid positions line up with
 				// onItemClick indexes.
-				StockGridAdapter adapter = new StockGridAdapter(context,
+				FreeGridAdapter adapter = new FreeGridAdapter(context,
 						labelEntity.getData(), topName);
 				myGridview.setAdapter(adapter);
 				myGridview.setOnItemClickListener(this);

@@ -216,7 +216,7 @@ public class PraiseSpreeDevilView extends BaseAuctionView implements
 	void onChangeBatch() {
         // praiseCount is read when the request parameters are built. It is cleared only in the
         // callbacks, so taps made while the request is pending are lost when the count is reset.
-        requestHelper.joinActivity(activityInfo.getActivityId(), activityInfo.getType(),TimeUtils.getCurrentTime(),
+        requester.submitInteract(activityInfo.getActivityId(), activityInfo.getType(),TimeUtils.getCurrentTime(),
                 "500000", activityInfo.getExt().getCommodityInfo().getId()+"",
                 activityInfo.getExt().getCommodityInfo().getName(),
                 new RequestCallback() {
@@ -248,9 +248,9 @@ public class PraiseSpreeDevilView extends BaseAuctionView implements
 	
 	@Override
 	public void initLayout() {
-		rootView = inflateView(StateViewManager.getInstance().getContext(),
+		parentView = inflateView(StateViewManager.getInstance().getContext(),
 				R.layout.praise_spree_devil_ll, this);
-		super.setParentView(rootView);
+		super.setParentView(parentView);
 
 
 		bindViews();
@@ -258,12 +258,12 @@ public class PraiseSpreeDevilView extends BaseAuctionView implements
 	}
 
 	private void bindViews() {
-		countTimeLayout = (LinearLayout) rootView.findViewById(R.id.auction_count_time_ll);
-		tvCountTimeOne = (TextView) rootView.findViewById(R.id.tv_auciton_product_count_time_one);
-		tvCountTimeTwo = (TextView) rootView.findViewById(R.id.tv_auciton_product_count_time_two);
-		tvCountTimeThree = (TextView) rootView.findViewById(R.id.tv_auciton_product_count_time_three);
-		tvCountTimeFour = (TextView) rootView.findViewById(R.id.tv_auciton_product_count_time_four);
-		praiseButton = (MyImageView) rootView.findViewById(R.id.praise);
+		countTimeLayout = (LinearLayout) parentView.findViewById(R.id.auction_count_time_ll);
+		tvCountTimeOne = (TextView) parentView.findViewById(R.id.tv_auciton_product_count_time_one);
+		tvCountTimeTwo = (TextView) parentView.findViewById(R.id.tv_auciton_product_count_time_two);
+		tvCountTimeThree = (TextView) parentView.findViewById(R.id.tv_auciton_product_count_time_three);
+		tvCountTimeFour = (TextView) parentView.findViewById(R.id.tv_auciton_product_count_time_four);
+		praiseButton = (MyImageView) parentView.findViewById(R.id.praise);
 		praiseButton.setOnClickListener(this);
 
 	}

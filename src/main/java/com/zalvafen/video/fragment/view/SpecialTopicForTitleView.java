@@ -77,12 +77,12 @@ public class SpecialTopicForTitleView extends BaseItemView implements ItemBindab
 			// The adapter is built once, with the first data list. Later binds only call
 			// notifyDataSetChanged, so a new mStaticData list is not handed to the adapter.
 			if (null == adapter) {
-				bindArea(rootView, mStaticData);
+				bindArea(parentView, mStaticData);
 				adapter = new TwoColumnGridAdapter(context, mStaticData
 						.getData());
 				adapter.setChannelName(String.valueOf(this.areaCode));
 				adapter.setModuleName(tabName);
-				adapter.setBlockName(mAblockName);
+				adapter.setBlockName(areaLabelName);
 				adapter.setPageName(packageName);
 				listView.setAdapter(adapter);
 			} else {
@@ -104,8 +104,8 @@ public class SpecialTopicForTitleView extends BaseItemView implements ItemBindab
 
 	@Override
 	public void initLayout() {
-		rootView = inflateView(context, R.layout.view_my133view_layout, this);
-		listView = (ListView) rootView.findViewById(R.id.vm34l_listview);
+		parentView = inflateView(context, R.layout.view_my133view_layout, this);
+		listView = (ListView) parentView.findViewById(R.id.vm34l_listview);
 
 		// These are LinearLayout params, so the list's parent in this layout has to be a
 		// LinearLayout.

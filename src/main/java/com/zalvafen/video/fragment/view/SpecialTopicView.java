@@ -101,8 +101,8 @@ public class SpecialTopicView extends BaseItemView implements ItemBindable {
 
 	@Override
 	public void initLayout() {
-		rootView = inflateView(context, R.layout.view_my34view_layout, this);
-		listView = (ListView) rootView.findViewById(R.id.vm34l_listview);
+		parentView = inflateView(context, R.layout.view_my34view_layout, this);
+		listView = (ListView) parentView.findViewById(R.id.vm34l_listview);
 
 		// These are RelativeLayout params, so the list's parent in this layout has to be a
 		// RelativeLayout.

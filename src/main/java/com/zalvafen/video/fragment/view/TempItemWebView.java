@@ -114,7 +114,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
                         break;
                     case 1002:
                         TempItemWebView.this.lastSyncTime = System.currentTimeMillis();
-                        auctionHelper.requestServerTime(TempItemWebView.this.activityId, handler);
+                        dataHelper.requestServerTime(TempItemWebView.this.activityId, handler);
                         break;
                     case 1003:
                         // Removes pending 1000 and 1001 messages before the auction data is
@@ -126,7 +126,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
                         // Setting the server time equal to the preview time makes the remaining
                         // time preTime minus serverTime equal to zero for the reloaded auction.
                         currentAuction.setServerTime(currentAuction.getExt().getPreTime());
-                        ((LiveInteractActivity) hostContext).showAuctionInfo(auctionData, auctionData.getInfo().indexOf(currentAuction));
+                        ((LiveInteractActivity) context).showAuctionInfo(auctionData, auctionData.getInfo().indexOf(currentAuction));
                         break;
                     case 1004:
                         LogUtil.info("AuctionView", "MESSAGE_UPDATE_FAILURE ");
@@ -153,14 +153,14 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
             // the catch below logs the error, and no countdown starts.
             if (currentAuction != null && currentAuction.getExt() != null && currentAuction.getPlayType() == 0) {
 
-                ((LiveInteractActivity) hostContext).setDisplayMode(LiveInteractActivity.DisplayMode.AUCTION);
+                ((LiveInteractActivity) context).setDisplayMode(LiveInteractActivity.DisplayMode.AUCTION);
             } else {
 
                 // Milliseconds from the server time to the preview time, both parsed as yyyy-MM-dd
                 // HH:mm:ss. For example, 10:00:00 to 10:05:00 gives 300000. Ticks are sent every
                 // 1000 ms.
                 long timeUntilFinished = dateFormat.parse(currentAuction.getExt().getPreTime()).getTime() - dateFormat.parse(currentAuction.getServerTime()).getTime();
-                auctionHelper.startCountDown(currentAuction, timeUntilFinished, activityId, handler, 1000L, 1000L);
+                dataHelper.startCountDown(currentAuction, timeUntilFinished, activityId, handler, 1000L, 1000L);
             }
         } catch (Exception e) {
             LogUtil.error("活动内容解析出错   MSG:= %s", e.getMessage());
@@ -175,7 +175,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
 
     @Override
     public void initLayout() {
-        parentView = inflateView(hostContext, R.layout.fragment_auction_wait_fragment_layout, this);
+        parentView = inflateView(context, R.layout.fragment_auction_wait_fragment_layout, this);
         setParentView(parentView);
     }
 
@@ -183,7 +183,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
 
         try {
             if (auctionData != null && auctionData.getInfo() != null) {
-                currentAuction = auctionHelper.findCurrentAuction(auctionData.getInfo());
+                currentAuction = dataHelper.findCurrentAuction(auctionData.getInfo());
 
                 // Stores the server clock minus the local clock in auctionId through setDuration.
                 // getCountTime and getDataFromPlatform add it to the local time to get server
@@ -202,7 +202,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
     }
 
     public void initHeaderView() {
-        headerView = LayoutInflater.from(hostContext).inflate(R.layout.fragment_wait_auction_fragment_layout, null);
+        headerView = LayoutInflater.from(context).inflate(R.layout.fragment_wait_auction_fragment_layout, null);
         productTitleImage = (MyImageView) headerView.findViewById(R.id.aucotion_product_title);
         freeGridView = (MyGridView) headerView.findViewById(R.id.free_gridview);
         initTimeViews();
@@ -217,7 +217,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
 
 
     public View createEmptyView(String defaultTxt) {
-        View emptyView = LayoutInflater.from(hostContext)
+        View emptyView = LayoutInflater.from(context)
                 .inflate(R.layout.push_video_empty_layout, null);
         TextView textView = (TextView) emptyView
                 .findViewById(R.id.tv_nodata_reming);
@@ -285,7 +285,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
                         // Passing false makes the empty footer not selectable as a list item. Its
                         // text view still handles the retry click.
                         listView.addFooterView(emptyFooter, null, false);
-                        recordAdapter = new InteractRecordAdapter(hostContext, records);
+                        recordAdapter = new InteractRecordAdapter(context, records);
                         listView.setAdapter(recordAdapter);
                     }
                 } else {
@@ -332,7 +332,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
         if (recordAdapter == null) {
             this.records.addAll(records);
             sortRecords();
-            recordAdapter = new InteractRecordAdapter(hostContext, this.records);
+            recordAdapter = new InteractRecordAdapter(context, this.records);
             listView.setAdapter(recordAdapter);
         } else {
             this.records.clear();
@@ -384,21 +384,21 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
 
         // A new adapter over the current records is set after the footer is added, so the footer
         // is shown with the list.
-        recordAdapter = new InteractRecordAdapter(hostContext, records);
+        recordAdapter = new InteractRecordAdapter(context, records);
         onViewHide();
         showSubViews();
         if (response == null) {
 
-            errorFooter = createEmptyView(hostContext.getString(R.string.unknow));
+            errorFooter = createEmptyView(context.getString(R.string.unknow));
         } else {
-            errorFooter = createEmptyView(StringUtils.format(hostContext.getString(R.string.error), response.getMsg(),
+            errorFooter = createEmptyView(StringUtils.format(context.getString(R.string.error), response.getMsg(),
                     response.getCode()));
         }
 
         // With showFooter false, only a toast is shown. The footer that was built is not added.
         if (!showFooter) {
 
-            new MessageToast(hostContext).show(hostContext.getString(R.string.err_msg), 0);
+            new MessageToast(context).show(context.getString(R.string.err_msg), 0);
             return;
         }
 
@@ -632,7 +632,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
         if (!ListUtils.isEmpty(entity.getChildren())) {
             showSubViews();
             if (productAdapter == null) {
-                productAdapter = new AuctionProductAdapter(hostContext, entity.getChildren().get(0).getData());
+                productAdapter = new AuctionProductAdapter(context, entity.getChildren().get(0).getData());
                 freeGridView.setAdapter(productAdapter);
             } else {
                 productAdapter.setItems(entity.getChildren().get(0).getData());

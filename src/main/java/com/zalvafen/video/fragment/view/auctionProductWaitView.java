@@ -233,8 +233,8 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
 
             @Override
             public void onClick(View v) {
-                hideEmptyView();
-                showLoadingView();
+                onPause();
+                onViewShow();
                 removeFooterViews();
                 getInteractRecordInfo();
             }
@@ -272,9 +272,9 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
                 // An empty or missing result only shows the empty footer while no records have
                 // been shown yet. Records already on screen are left as they are.
                 if (response == null || response.getInfo() == null || (response.getInfo().getData() != null && response.getInfo().getData().size() == 0) || response.getInfo().getData() == null) {
-                    hideLoadingView();
+                    onViewHide();
                     if (recordBeans.size() == 0) {
-                        hideNoNetworkView();
+                        showSubViews();
                         emptyFooterView = createEmptyView(BaseApplication.getInstance().getString(R.string.interact_empty));
                         listView.addFooterView(emptyFooterView, null, false);
                         adapter = new InteractRecordAdapter(context, recordBeans);
@@ -321,9 +321,9 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
 
 
     private void setSuccessData(List<InteractRecordBean> beans) {
-        hideLoadingView();
-        clearViews();
-        hideNoNetworkView();
+        onViewHide();
+        release();
+        showSubViews();
 
         // The first load builds the adapter. Later loads clear the list and refill it, so each
         // response replaces the previous one instead of appending. After the clear the size is 0,
@@ -370,8 +370,8 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
 
     private void showRequestError(boolean clearData, Response error) {
         adapter = new InteractRecordAdapter(context, recordBeans);
-        hideLoadingView();
-        hideNoNetworkView();
+        onViewHide();
+        showSubViews();
 
         if (error == null) {
             errorFooterView = createEmptyView(context.getString(R.string.unknow));
@@ -405,10 +405,10 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
 
             @Override
             public void onClick(View v) {
-                showLoadingView();
-                hideErrorView();
-                clearViews();
-                hideEmptyView();
+                onViewShow();
+                hideSubViews();
+                release();
+                onPause();
                 removeFooterViews();
                 getInteractRecordInfo();
             }
@@ -468,7 +468,7 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
      * getCountTime2.
      */
     private int getCountTime() {
-        long curTime = System.currentTimeMillis() + duration;
+        long curTime = System.currentTimeMillis() + auctionId;
         Date curDate = new Date(curTime);
         // The target date starts from the local clock, not the adjusted one, with only hours,
         // minutes and seconds overwritten. Milliseconds are left unchanged.
@@ -515,7 +515,7 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
      * unmodified local now, which gives roughly -duration/1000 seconds.
      */
     public int getCountTime2() {
-        long curTime = System.currentTimeMillis() + duration;
+        long curTime = System.currentTimeMillis() + auctionId;
         Date curDate = new Date(curTime);
         Date finalDate = new Date();
         Calendar cal = new GregorianCalendar();
@@ -623,7 +623,7 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
         // uses commoditylist2. Without usable notice data it falls back to one of two fixed paths
         // chosen by DEFAULT_TIME.
         Map<String, String> params = new HashMap<>();
-        Date curDate = new Date(System.currentTimeMillis() + duration);
+        Date curDate = new Date(System.currentTimeMillis() + auctionId);
         try {
             if (curDate.getHours() < Integer.parseInt(auctionInfo.getNotice().getData().get(0).getStartTime1())) {
                 params.put("path", auctionInfo.getNotice().getData().get(0).getCommoditylist1());
@@ -637,14 +637,14 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
             e.printStackTrace();
         }
 
-        AppState.getInstance().getRequestQueue().add(staticRequest.createRequest(HttpRequestBuilder.getInstance().build(params)));
+        AppState.getInstance().getRequestQueue().add(staticRequest.createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params)));
     }
 
     private void parseStaticData(String params) {
         // An empty response hides the countdown row and shows an empty message in the grid.
         if (params == null || TextUtils.isEmpty(params)) {
             timeLayout.setVisibility(View.GONE);
-            gridView.setEmptyView(inflateEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), new Object[]{"商品信息"})));
+            gridView.setEmptyView(findViewByName(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), new Object[]{"商品信息"})));
             return;
         }
         try {
@@ -655,22 +655,22 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
             e.printStackTrace();
             LogUtil.debug(TAG, "StaticData:" + params);
             timeLayout.setVisibility(View.GONE);
-            gridView.setEmptyView(inflateEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), new Object[]{"商品信息"})));
+            gridView.setEmptyView(findViewByName(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), new Object[]{"商品信息"})));
         }
     }
 
 
     private void setSuccessData(LableDataChildrenStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>, List<DataStaticEntity<List<RecommendData>>>> data) {
-        hideLoadingView();
+        onViewHide();
         // Only the first child's data feeds the grid. With no children the countdown row is
         // hidden.
         if (ListUtils.isEmpty(data.getChildren())) {
             timeLayout.setVisibility(View.GONE);
-            gridView.setEmptyView(inflateEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), new Object[]{""})));
+            gridView.setEmptyView(findViewByName(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), new Object[]{""})));
 
             return;
         }
-        hideNoNetworkView();
+        showSubViews();
         if (productAdapter == null) {
             productAdapter = new AuctionProductAdapter(context, data.getChildren().get(0).getData());
             gridView.setAdapter(productAdapter);
@@ -683,8 +683,8 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
 
     private void setError(Response error) {
         timeLayout.setVisibility(View.GONE);
-        hideLoadingView();
-        hideErrorView();
+        onViewHide();
+        hideSubViews();
         // The error view is shown only for a non-null error. A click on it comes to onClick here
         // and repeats the request.
         if (error != null) {
@@ -698,12 +698,12 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
     public void onClick(View view) {
         // This removes the error view from the header before the product list is requested again.
         StateViewManager.getInstance().removeErrorView(headerView);
-        hideErrorView();
+        hideSubViews();
         getDataFromPlatform();
 
     }
 
     public void setDuration(long milis) {
-        this.duration = milis;
+        this.auctionId = milis;
     }
 }

@@ -47,6 +47,10 @@ public class LiveRecommendAdapter extends BaseListAdapter {
 		this.columnCount = columns;
 	}
 	
+	public void setColumnCount(int columnCount) {
+		this.columnCount = columnCount;
+	}
+
 	public boolean isShowInfo() {
 		return showInfo;
 	}

@@ -1,5 +1,0 @@
-package com.zalvafen.ptrframelayout.widget;
-
-// SKELETON
-public class PtrDefaultHandler {
-}

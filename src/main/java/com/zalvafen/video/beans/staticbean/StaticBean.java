@@ -1,0 +1,68 @@
+package com.zalvafen.video.beans.staticbean;
+
+/**
+ * An item of the static (CMS) data that leads somewhere when clicked: besides the click target
+ * of StaticClick it carries the content id, title, description, cover, product and VIP mark.
+ */
+public class StaticBean extends StaticClick {
+
+    private String contentId;
+    private String title;
+    private String description;
+    private String cover;
+    private String productId;
+    private int vipSignal;
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    public void setContentId(String contentId) {
+        this.contentId = contentId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    /** Same as setProductId: some replies spell the key "productID". */
+    public void setProductID(String productID) {
+        this.productId = productID;
+    }
+
+    public int getVipSignal() {
+        return vipSignal;
+    }
+
+    public void setVipSignal(int vipSignal) {
+        this.vipSignal = vipSignal;
+    }
+}

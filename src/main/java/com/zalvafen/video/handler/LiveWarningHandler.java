@@ -1,5 +1,0 @@
-package com.zalvafen.video.handler;
-
-// SKELETON
-public class LiveWarningHandler {
-}

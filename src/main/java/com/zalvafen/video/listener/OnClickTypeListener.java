@@ -1,5 +1,0 @@
-package com.zalvafen.video.listener;
-
-// SKELETON
-public interface OnClickTypeListener {
-}

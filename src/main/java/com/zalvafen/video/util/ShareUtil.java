@@ -1,5 +1,0 @@
-package com.zalvafen.video.util;
-
-// SKELETON
-public class ShareUtil {
-}

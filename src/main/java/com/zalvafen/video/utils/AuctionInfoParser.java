@@ -1,5 +1,0 @@
-package com.zalvafen.video.utils;
-
-// SKELETON
-public class AuctionInfoParser {
-}
