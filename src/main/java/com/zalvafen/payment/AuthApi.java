@@ -63,4 +63,7 @@ public interface AuthApi extends BaseApi {
      * response String.
      */
     public void loadAuthStatus(int reqAppId, int reqOrderId, String reqPhone, String reqCpurl, RequestCallback2<String> requestCallback2);
+
+    /** Cancels the queued requests tagged with this code. */
+    public void cancelRequest(int requestTag);
 }

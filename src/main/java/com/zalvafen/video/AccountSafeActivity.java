@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.repeat.RequestCallback;
+import com.zalvafen.request.RequestCallback;
 import com.repeat.RequestListener;
 import com.repeat.LogoutRequester;
 import com.repeat.DataRequesterImpl;
@@ -449,7 +449,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 					JPushInterface.deleteAlias(context, 3);
 					
 					AppState.getInstance().setLogin(false);
-					AppState.getInstance().setUserBean((UserBean) null);
+					AppState.getInstance().setUser((UserBean) null);
 					AppState.getInstance().setUserInfoUpdated(false);
 					PreferencesUtils.saveHeadImageUrl(context, null);
 					

@@ -233,7 +233,7 @@ public class ApplyActivity extends BaseActivity {
          * The dialog is created on the calling (UI) thread so onPreExecute can show it.
          */
         public ApplySubmitTask(Context context){
-            loadingDialog = LoadingDialog.create(context);
+            loadingDialog = LoadingDialog.show(context);
         }
 
         @Override

@@ -211,7 +211,7 @@ public class AudioControlPanel implements View.OnClickListener, PlaylistListener
     }
 
     public PlayerControl getPlayer() {
-        return MediaBaseApplication.getInstance().getPlayerControl();
+        return MediaBaseApplication.initIjkPlayer().getController();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class AudioLableActivity extends BaseActivity implements OnClickListener 
 	 */
 	private void loadTags() {
 		showLoadingDialog();
-		new AudioServiceImpl().requestAudioLables(this, clickType,
+		new AudioServiceImpl().fetchAudioLabel(this, clickType,
 				new RequestCallback() {
 
 					@Override

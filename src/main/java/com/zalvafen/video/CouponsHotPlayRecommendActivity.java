@@ -18,10 +18,10 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.repeat.RequestCallback;
+import com.zalvafen.request.RequestCallback;
 import com.repeat.JsonDataRequest;
 import com.repeat.StaticDataRequest;
-import com.repeat.ServerConfig;
+import com.zalvafen.video.config.ServerConfig;
 import com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshBase;
 import com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshBase.Mode;
 import com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshGridView;
@@ -299,7 +299,7 @@ public class CouponsHotPlayRecommendActivity extends BaseActivity implements Vie
 				// fails.
 				pullToRefreshGridView.onRefreshComplete();
 				hideLoadingView();
-				showContentViews();
+				showViews();
 				// Page 1 replaces the list, which covers both the first load and a pull-down
 				// refresh. Any later page is appended to what is already there.
 				if (videoList != null && videoList.size() > 0

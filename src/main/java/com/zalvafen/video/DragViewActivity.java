@@ -387,7 +387,7 @@ public class DragViewActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onDragEnd() {
+	public void onDragStart() {
 	}
 	
 

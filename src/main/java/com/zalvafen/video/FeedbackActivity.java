@@ -206,7 +206,7 @@ public class FeedbackActivity extends BaseActivity {
                         FeedbackBean feedbackBean = feedbackList.get(i);
                         // Each reply date is rewritten in place through the time formatter, so the
                         // rows show the formatted string.
-                        feedbackBean.setReply_date(TimeUtils.formatProgramTime("yyyy-MM-dd HH:mm:ss",
+                        feedbackBean.setReply_date(TimeUtils.formatDate("yyyy-MM-dd HH:mm:ss",
                                 feedbackList.get(i).getReply_date()));
                         feedbackList.set(i, feedbackBean);
                     }

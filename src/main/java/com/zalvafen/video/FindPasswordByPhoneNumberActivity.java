@@ -109,7 +109,7 @@ public class FindPasswordByPhoneNumberActivity extends BaseActivity implements V
 		fetchCodeButton = (Button) findViewById(R.id.btn_fetch_Authcode);
 		confirmButton = (Button) findViewById(R.id.btn_find_confirm);
 		fetchCodeHint = (TextView) findViewById(R.id.tv_fetch_authcode_hintMsg);
-		loadingDialog5 = LoadingDialog.create(context, " ", context.getString(R.string.password_reset_request), true);
+		loadingDialog5 = LoadingDialog.show(context, " ", context.getString(R.string.password_reset_request), true);
 		backButton.setOnClickListener(this);
 		fetchCodeButton.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
@@ -207,7 +207,7 @@ public class FindPasswordByPhoneNumberActivity extends BaseActivity implements V
 											public void onRequestFail(int id, Response error) {
 												if (null != error) {
 													ErrorDialogHelper edh = new ErrorDialogHelper(context);
-													if (isActivityAlive()) {
+													if (isActive()) {
 														edh.showErrorDialog(getSupportFragmentManager(), error);
 													}
 												}

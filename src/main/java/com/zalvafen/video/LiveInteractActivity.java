@@ -22,7 +22,6 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.zalvafen.mediaplayer.MediaPlayerListener;
-import com.zalvafen.mediaplayer.schedule.ScheduleMonitor;
 import com.zalvafen.mediaplayer.state.PlayData;
 import com.zalvafen.auth.PayAuthManager;
 import com.zalvafen.service.auth.event.AuthEventHandler;
@@ -433,7 +432,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	public String currentPid;
 	View.OnLongClickListener playerLongClickListener;
 	private boolean pendingReload;
-	private ScheduleMonitor.OnScheduleChangeListener scheduleChangeListener;
+	private PlayData.ScheduleListener scheduleChangeListener;
 	public String shareTitle;
 	public String shareDesc;
 	public String shareUrl;
@@ -492,7 +491,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 			}
 		};
 		pendingReload = false;
-		scheduleChangeListener = new ScheduleMonitor.OnScheduleChangeListener() {
+		scheduleChangeListener = new PlayData.ScheduleListener() {
 			@Override
 			public void onScheduleChanged(LiveScheduleInfo info) {
 				// A null schedule is ignored, and the previous URL and pid are kept.
@@ -965,7 +964,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 
     private void preloadWebView() {
         bridgeCallback = new DefaultJsBridge();
-        bridgeCallback.setActivity(this);
+        bridgeCallback.setJsCallback(this);
         proxyBridge = new ProxyBridge<DefaultJsBridge>(this, handler, bridgeCallback);
         proxyBridge.setOnTVStateListener(this);// 设置遥控器监听
 
@@ -1167,7 +1166,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 
         if ("push".equals(arguments.getString("auth_action"))) {
             PlayerController.getInstance().release();
-            Intent service = new Intent(this, PushAndRecomendActivity.class);
+            Intent service = new Intent(this, PushActivity.class);
             service.putExtra("video_infos", arguments);
             startActivity(service);
             return;
@@ -1546,7 +1545,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                             PlayData.getInstance().setAutoPlay(false);
                             PlayData.getInstance().setVideoProgress(1f);
                         }
-                        PlayData.getInstance().setShareUrl(respBean.getInfo().getBarrage());//设置弹幕地址
+                        PlayData.getInstance().setSubtitleOn(respBean.getInfo().getBarrage());//设置弹幕地址
                         liveBundle.putParcelableArray("VideoPlayArray", videoPlayArray);// 播放列表
                         liveBundle.putParcelableArray("VideoPlotAspectArray", respBean.getInfo().getPlotAspects());
                         arguments.putParcelableArray("adInfo", respBean.getInfo().getAd());
@@ -1642,7 +1641,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         super.onResume();
         isDrawerOpen = false;
         if (bridgeCallback != null) {
-            bridgeCallback.attach(this);
+            bridgeCallback.setJsCallback(this);
         }
         AppState.getInstance().setStaticClick(null);
         orientationListener.enable();
@@ -4603,7 +4602,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                     // escaping, unlike the failure path in requestSharePlayInfo.
                     String function = "javascript:" + funName + "('" + jsonString + "')";
                     if (bridgeCallback != null) {
-                        bridgeCallback.loadJavascript(function);
+                        bridgeCallback.postJsResult(function);
                     }
                 }
             });
@@ -4723,7 +4722,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                         String jsonString = "{\"code\":1,\"msg\":" + JSONObject.quote(String.valueOf(response.getMsg())) + "}";
                         String function = "javascript:" + proxyBridge.callBackMethodCancle + "('" + toJsStringContent(jsonString) + "')";
                         if (bridgeCallback != null) {
-                            bridgeCallback.loadJavascript(function);
+                            bridgeCallback.postJsResult(function);
                         }
                         showUpdateDialog(response);
 
@@ -4747,6 +4746,31 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 
     public boolean isLoginHintShowing() {
         return alertDialog != null && alertDialog.isShowing();
+    }
+
+    /** True while the loading dialog or the login hint covers the page. */
+    public boolean isLoadingShowing() {
+        return (loadingDialog != null && loadingDialog.isShowing()) || isLoginHintShowing();
+    }
+
+    /** Pauses the video, e.g. while an order dialog covers the page. */
+    public void pausePlayer() {
+        if (playerFragment != null) {
+            playerFragment.pauseVideo();
+        }
+    }
+
+    /** The page's script hides (any non-zero value) or shows (0) the video player area. */
+    public void setVPlayerGone(int isGone) {
+        findViewById(R.id.live_interact_player_layout).setVisibility(isGone != 0 ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * The schedule's activity ids could not be fetched: the interaction tabs are built from the
+     * page's own arguments, as when the schedule request fails.
+     */
+    public void onActivityDataError() {
+        setLiveInteractData(arguments, false, null);
     }
 
     public PlayerControl getMediaPlayer() {
@@ -4904,10 +4928,10 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         // -1 marks the state as unknown until the check returns. A failed request leaves it at -1
         // and sends no message.
         currentPosition = -1;
-        new FavoriteServiceImpl().checkFavoriteState(programId, new RequestCallback<FavoriteEntity.FavoriteCheck>() {
+        new FavoriteServiceImpl().queryFavoriteStatus(programId, new RequestCallback<FavoriteEntity.FavoriteCheck<FavoriteEntity.FavoriteCheckInfo>>() {
 
             @Override
-            public void onRequestSuccess(int requestCode, FavoriteEntity.FavoriteCheck responseInfo) {
+            public void onRequestSuccess(int requestCode, FavoriteEntity.FavoriteCheck<FavoriteEntity.FavoriteCheckInfo> responseInfo) {
                 handleFavoriteCheck(requestCode, responseInfo);
             }
 
@@ -5087,7 +5111,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 		loadingGif.setVisibility(visibility);
 		backButton.setVisibility(visibility);
 		if (barrageController != null) {
-			barrageController.setVisibility(visibility);
+			barrageController.setBottomVisibility(visibility);
 		}
 	}
 
@@ -5207,7 +5231,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 					stateData.put("msg", "成功");
 					String js = "javascript:" + callback + "('" + stateData.toString() + "')";
 					if (bridgeCallback != null) {
-						bridgeCallback.loadJs(js);
+						bridgeCallback.postJsResult(js);
 					}
 					// A page flagged by hideOverlayTemporarily is reloaded once here, then the
 					// flag is cleared. This only runs when a JS callback was supplied.

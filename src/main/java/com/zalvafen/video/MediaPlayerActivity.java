@@ -50,7 +50,7 @@ public class MediaPlayerActivity extends BaseActivity {
 	private Playlist playlist; 	
 	private Album album;
 	private PlayerControl getPlayer() {
-		return MediaBaseApplication.getInstance().getPlayerControl();
+		return MediaBaseApplication.initIjkPlayer().getController();
 	}
 
 
@@ -67,10 +67,10 @@ public class MediaPlayerActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();		
-		Log.i(MediaBaseApplication.TAG, "PlayerActivity.onResume");
+		Log.i(MediaBaseApplication.tag, "PlayerActivity.onResume");
 		// This registration is cleared again in onPause, so playlist callbacks only touch views
 		// while the screen is visible.
-		MediaBaseApplication.getInstance().setPlaylistListener(playerListener);
+		MediaBaseApplication.initIjkPlayer().bindPlaybackListener(playerListener);
 		if (getPlayer() != null) {
 			// With no playlist or no selected track, the method returns here. The repeat button
 			// then keeps its layout image and the mode switch below is never reached.
@@ -148,7 +148,7 @@ public class MediaPlayerActivity extends BaseActivity {
 			}
 
 			public void onStartTrackingTouch(SeekBar seekBar) {
-				LogUtil.info(MediaBaseApplication.TAG, "seekBar start -->", seekBar.getProgress());
+				LogUtil.info(MediaBaseApplication.tag, "seekBar start -->", seekBar.getProgress());
 			}
 
 			public void onProgressChanged(SeekBar seekbar, int progress,
@@ -176,8 +176,8 @@ public class MediaPlayerActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		Log.i(MediaBaseApplication.TAG, "PlayerActivity.onPause");
-		MediaBaseApplication.getInstance().setPlaylistListener((PlaylistListener) null);
+		Log.i(MediaBaseApplication.tag, "PlayerActivity.onPause");
+		MediaBaseApplication.initIjkPlayer().bindPlaybackListener((PlaylistListener) null);
 	}
 	
 	/**
@@ -210,19 +210,19 @@ public class MediaPlayerActivity extends BaseActivity {
 			// and SHUFFLE<->SHUFFLE_AND_REPEAT.
 			switch (getPlayer().getPlaylistPlaybackMode()) {
 				case NORMAL :					
-					getPlayer().setPlaylistPlaybackMode(Playlist.PlaylistPlaybackMode.REPEAT);
+					getPlayer().setPlaybackMode(Playlist.PlaylistPlaybackMode.REPEAT);
 					repeatButton.setImageResource(R.drawable.player_repeat_on); 
 				     break;
 				case REPEAT :					
-					getPlayer().setPlaylistPlaybackMode(Playlist.PlaylistPlaybackMode.NORMAL);
+					getPlayer().setPlaybackMode(Playlist.PlaylistPlaybackMode.NORMAL);
 					repeatButton.setImageResource(R.drawable.player_repeat_off);
 					break;
 				case SHUFFLE_AND_REPEAT: 
-					getPlayer().setPlaylistPlaybackMode(Playlist.PlaylistPlaybackMode.SHUFFLE);
+					getPlayer().setPlaybackMode(Playlist.PlaylistPlaybackMode.SHUFFLE);
 					repeatButton.setImageResource(R.drawable.player_repeat_off);
 					break;
 				case SHUFFLE:
-					getPlayer().setPlaylistPlaybackMode(Playlist.PlaylistPlaybackMode.SHUFFLE_AND_REPEAT);
+					getPlayer().setPlaybackMode(Playlist.PlaylistPlaybackMode.SHUFFLE_AND_REPEAT);
 					repeatButton.setImageResource(R.drawable.player_repeat_on);
 					break;
 			}
@@ -230,7 +230,7 @@ public class MediaPlayerActivity extends BaseActivity {
 	};
 	
 	private void handleIntent() {
-		Log.i(MediaBaseApplication.TAG, "PlayerActivity.handleIntent");		
+		Log.i(MediaBaseApplication.tag, "PlayerActivity.handleIntent");		
 		// An intent that carries a data URI does not load a playlist. Only intents without data
 		// read the serialized "playlist" extra.
 		if (getIntent().getData() != null) {
@@ -242,13 +242,13 @@ public class MediaPlayerActivity extends BaseActivity {
 	}	
 
 	private void loadPlaylist(Playlist t){
-		Log.i(MediaBaseApplication.TAG, "PlayerActivity.loadPlaylist");
+		Log.i(MediaBaseApplication.tag, "PlayerActivity.loadPlaylist");
 		if (t == null) {return;}
 		playlist = t;		
 		// Reference comparison. A playlist from the intent is deserialized, so it is normally a
 		// new object and reopens and restarts playback even when it matches the current one.
 		if (playlist != getPlayer().getPlaylist()) {
-			getPlayer().openPlaylist(playlist);
+			getPlayer().setPlaylist(playlist);
 			getPlayer().play();
 		}		
 	}	

@@ -2,8 +2,9 @@ package com.zalvafen.video;
 
 import android.os.Bundle;
 
-import com.zalvafen.request.order.OrderRequester;
-import com.zalvafen.request.order.play.PlayInfoRequester;
+import com.zalvafen.net.order.OrderRequester;
+import com.zalvafen.net.order.playinfo.PlayInfoRequester;
+import com.zalvafen.net.order.playinfo.PlayInfoRequesterImpl;
 import com.zalvafen.video.beans.AuthBean;
 import com.zalvafen.video.beans.Response;
 import com.zalvafen.view.MessageToast;
@@ -36,10 +37,10 @@ class PlayAuthCallback implements OrderRequester.OrderListener {
 
     void requestPlayAuth(String contentId, String parentId, String folderId, boolean reauth) {
         // The requester is created once and reused by later retries on the activity.
-        if (this.activity.seriesRequester == null) {
-            this.activity.seriesRequester = new PlayInfoRequester();
+        if (this.activity.playInfoRequester == null) {
+            this.activity.playInfoRequester = new PlayInfoRequesterImpl();
         }
-        this.activity.seriesRequester.requestPlayInfoByIds(contentId, parentId, folderId, reauth, new PlayInfoCallback(this, reauth, contentId, parentId, folderId), new BasicNameValuePair("siteFolderId", this.activity.siteFolderId));
+        this.activity.playInfoRequester.requestPlayInfoByIds(contentId, parentId, folderId, reauth, new PlayInfoCallback(this, reauth, contentId, parentId, folderId), new BasicNameValuePair("siteFolderId", this.activity.siteFolderId));
     }
 
     @Override
@@ -60,8 +61,8 @@ class PlayAuthCallback implements OrderRequester.OrderListener {
     public void onOrderFloat(AuthBean authBean, OrderRequester orderRequester) {
         // The countdown float shows only once per process: the flag is cleared before showing it,
         // and every later call places the order at once.
-        if (BaseApplication.orderFloatEnabled) {
-            BaseApplication.orderFloatEnabled = false;
+        if (BaseApplication.enabled) {
+            BaseApplication.enabled = false;
             this.activity.showFloatCountdown(authBean, orderRequester);
             return;
         }

@@ -2,7 +2,7 @@ package com.zalvafen.video;
 
 import android.content.Intent;
 
-import com.zalvafen.request.ResponseCallback;
+import com.zalvafen.net.ResponseCallback;
 import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.ResponseInfo;
 import com.zalvafen.video.beans.VideoPlayInfo;
@@ -56,7 +56,7 @@ class PlayInfoCallback extends ResponseCallback {
 				outer.bundle.putString("ptype", outer.bundle.getString("ptype"));
 				Intent intent = new Intent();
 				intent.putExtras(outer.bundle);
-				outer.activity.startPlayFromIntent(intent);
+				outer.activity.playWithIntent(intent);
 			} else if (retryOnFail) {
 				// Passing false means the second attempt can never retry again, which keeps the
 				// loop bounded.
@@ -64,7 +64,7 @@ class PlayInfoCallback extends ResponseCallback {
 			} else {
 				new MessageToast(outer.activity.context).show(outer.activity.getResources().getString(R.string.miss_video_play_info), 1);
 				// Playback is still started with a null intent after the message is shown.
-				outer.activity.playFromIntent((Intent) null);
+				outer.activity.startPlayIntent((Intent) null);
 			}
 		} else if (retryOnFail) {
 			outer.requestPlayAuth(contentId, parentId, folderId, false);

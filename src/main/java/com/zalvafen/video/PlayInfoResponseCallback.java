@@ -3,7 +3,7 @@ package com.zalvafen.video;
 import android.content.Intent;
 
 import com.zalvafen.mediaplayer.config.PlayerSettings;
-import com.zalvafen.request.ResponseCallback;
+import com.zalvafen.net.ResponseCallback;
 import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.ResponseInfo;
 import com.zalvafen.video.beans.VideoPlayInfo;
@@ -38,7 +38,7 @@ class PlayInfoResponseCallback extends ResponseCallback {
 					AppState.getInstance().setSelfPlayerEnabled(false);
 					outer.activity.getIntent().removeExtra("mVLC2SysFlag");
 				}
-				boolean z = outer.activity.episodeLoading;
+				boolean z = outer.activity.isLoading();
 				// The single & still evaluates both sides. The restart happens only while an
 				// episode is loading, the player type is 1, the app's own player is on, and the
 				// server says selfPlayer is "off".
@@ -58,7 +58,7 @@ class PlayInfoResponseCallback extends ResponseCallback {
 					outer.activity.firstLoad = false;
 					outer.activity.clearEpisodeState();
 					outer.activity.resetPlayState();
-					outer.activity.removePlayerFragment();
+					outer.activity.onDataRefresh();
 					outer.activity.startActivity(intent);
 					outer.activity.finish();
 					return;
@@ -80,6 +80,6 @@ class PlayInfoResponseCallback extends ResponseCallback {
 			outer.activity.startActivity(new Intent(outer.activity, LoginAndRegisterActivity.class));
 			return;
 		}
-		outer.activity.showRequestError(response);
+		outer.activity.handleError(response);
 	}
 }

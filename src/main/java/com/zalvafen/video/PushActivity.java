@@ -1022,7 +1022,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
         }
     };
 
-    private void showLoadingDialog() {
+    public void showLoadingDialog() {
 
         // The dialog is created and shown at most once per instance until dismissal nulls it; a
         // second call while it exists does nothing.

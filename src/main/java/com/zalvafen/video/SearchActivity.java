@@ -255,6 +255,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		super.onDestroy();
 	}
 	
+	/** A list request of this screen failed: the loading view goes and the user is told. */
+	public void cancelRefresh() {
+		hideLoadingView();
+		new MessageToast(this).show(getResources().getString(R.string.getData_failure), 0);
+	}
+
 	@Override
 	protected void onResume() {
 		LogUtil.debug(TAG, "--> onResume");

@@ -607,8 +607,7 @@ public class SearchResultFragment_new extends BaseFragment implements
 		resultListView.setDivider(getResources().getDrawable(
 				R.color.lightgray));
 		resultListView.setDividerHeight(1);
-		initLoadingView();
-		initEmptyView();
+		initStateViews(rootView);
 		// The first search runs with the bundle from setSearchArguments, which must be set before
 		// the view is created, or the call throws on a null bundle.
 		requestSearchResults(arguments);
@@ -741,7 +740,7 @@ public class SearchResultFragment_new extends BaseFragment implements
 					break;
 				case 3:
 					recommendGrid.setVisibility(View.GONE);
-					showEmptyView(StringUtils.formatString(context
+					showEmptyView(StringUtils.format(context
 							.getString(R.string.empty), TextUtils.isEmpty(getPageTitle()) ? "" : getPageTitle()));
 					if (showToast)
 						new MessageToast(context).show(context
@@ -774,13 +773,13 @@ public class SearchResultFragment_new extends BaseFragment implements
 				}
 				else {
 					recommendGrid.setVisibility(View.GONE);
-					showEmptyView(StringUtils.formatString(context
+					showEmptyView(StringUtils.format(context
 							.getString(R.string.empty), TextUtils.isEmpty(getPageTitle()) ? "" : getPageTitle()));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				recommendGrid.setVisibility(View.GONE);
-				showEmptyView(StringUtils.formatString(context
+				showEmptyView(StringUtils.format(context
 						.getString(R.string.empty), TextUtils.isEmpty(getPageTitle()) ? "" : getPageTitle()));
 			}
 

@@ -10,7 +10,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.repeat.ServerConfig;
+import com.zalvafen.video.config.ServerConfig;
 import com.zalvafen.video.ui.activity.LoadingActivity;
 import com.zalvafen.video.utils.PermissionSettingsHelper;
 import com.zalvafen.video.utils.PreferencesUtils;

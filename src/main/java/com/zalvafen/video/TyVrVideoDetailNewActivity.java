@@ -79,6 +79,7 @@ import com.zalvafen.video.beans.VideoEntity;
 import com.zalvafen.video.beans.VideoPlayInfo;
 import com.zalvafen.video.beans.VideoUrlInfo;
 import com.zalvafen.video.beans.staticbean.StaticClick;
+import com.zalvafen.video.bridge.DefaultJsBridge;
 import com.zalvafen.video.bridge.JsBridge;
 import com.zalvafen.video.bridge.ProxyBridge;
 import com.zalvafen.video.callback.StateRestoreListener;
@@ -375,8 +376,9 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     private NewLiveInteractNavigation.LiveInteractNewTab seriesTab = new NewLiveInteractNavigation.LiveInteractNewTab();
     private NewLiveInteractNavigation.LiveInteractNewTab episodeTab = new NewLiveInteractNavigation.LiveInteractNewTab();
     public VideoApi videoApi = new VideoApiImpl();
-    private String favourSuccessCallback = JsBridge.successCallback;
-    private String favourErrorCallback = JsBridge.errorCallback;
+    private String favourSuccessCallback = JsBridge.SUCCESS_CALLBACK_KEY;
+    private String favourErrorCallback = JsBridge.ERROR_CALLBACK_KEY;
+    private DefaultJsBridge bridge = new DefaultJsBridge();
     private boolean hasReportedLoad = false;
     private FreeWatchTipView freeWatchTip = null;
     private PowerManager.WakeLock wakeLock = null;
@@ -545,7 +547,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         toaster = new MessageToast(this);
         host = this;
 
-        activityResultHandler.setResumed(isNormalState());
+        activityResultHandler.setResumed(isResumed());
 
         registerSmsHandler();
 
@@ -630,6 +632,11 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         // If the configured value is a bare host with no scheme, Uri.parse yields no host, so the
         // raw string itself is compared.
         return host.equalsIgnoreCase(configuredHost != null ? configuredHost : h5Host);
+    }
+
+    /** Clears the failed-load state, so the error page of an earlier load does not carry over. */
+    private void prepareWebView() {
+        webView.setNeedLoadFailingUrl(false);
     }
 
     private void loadWebView() {
@@ -1060,7 +1067,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     private void showLoading(Context targetActivity, String content) {
         // The dialog is shown only while an auth request is marked as running and the activity is
         // in its normal state.
-        if (isNormalState() && getRequestingAuth()) {
+        if (isResumed() && getRequestingAuth()) {
             tyloadingDialog = LoadingDialog.show(targetActivity, "", content);
             tyloadingDialog.setCancelable(true);
             tyloadingDialog.show();
@@ -1131,7 +1138,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                             });
                     // Outside the normal state the dialog is not shown, and playback then waits
                     // for the next trigger.
-                    if (isNormalState()) {
+                    if (isResumed()) {
                         dialog.show(getSupportFragmentManager(), "get4GNoticeInfo");
                     }
 
@@ -1226,7 +1233,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                             Intent intent = new Intent(TyVrVideoDetailNewActivity.this, LoginAndRegisterActivity.class);
                             startActivity(intent);
                         } else {
-                            if (isNormalState()) {
+                            if (isResumed()) {
                                 LogUtil.debug(TyVrVideoDetailNewActivity.class.getSimpleName(), "response = " + response);
                             }
                             handleAuthResult(params);
@@ -1294,8 +1301,8 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         titleView.setVisibility(View.GONE);
         // A known episode selection is pushed to the tabs before the stream is prepared.
         if ((selectedIndex != -1) && (pagerAdapter != null)) {
-            pagerAdapter.setSelectedEpisode(selectedIndex);
-            pagerAdapter.setScreenType(screenType, clickType);
+            pagerAdapter.setSelectedPosition(selectedIndex);
+            pagerAdapter.notifyTabChanged(screenType, clickType);
         }
         initPlayData(params);
 
@@ -1661,16 +1668,16 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                             .getString("parentContentid");
 
                     pagerAdapter = new VideoDetailPagerTabAdapter(tabs, this, host);
-                    pagerAdapter.setDetailLoadListener(detailCallback);
-                    pagerAdapter.setBundle(bundle);
-                    pagerAdapter.setOnDetailLoadedListener(this);
-                    pagerAdapter.setOnListLoadedListener(this);
+                    pagerAdapter.setDetailCallback(detailCallback);
+                    pagerAdapter.applyBundle(bundle);
+                    pagerAdapter.setDetailListener(this);
+                    pagerAdapter.setListListener(this);
                     viewPager.setAdapter(pagerAdapter);
                     // Keeps every tab alive off screen, so switching tabs does not rebuild them.
                     viewPager.setOffscreenPageLimit(tabs.size());
                 } else {
-                    pagerAdapter.setNeedRefresh(false);
-                    pagerAdapter.setBundle(bundle);
+                    pagerAdapter.setDetailLoaded(false);
+                    pagerAdapter.applyBundle(bundle);
                     for (NewLiveInteractNavigation.LiveInteractNewTab tab : tabs) {
                         tab.setStatus(LiveInteractTab.Status.NONEEDREFRESHING);
                     }
@@ -1760,7 +1767,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     @Override
     protected void onRestart() {
         super.onRestart();
-        activityResultHandler.setResumed(isNormalState());
+        activityResultHandler.setResumed(isResumed());
     }
 
     @Override
@@ -1773,7 +1780,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             player.onPause((Context) this);
         }
 
-        activityResultHandler.setResumed(isNormalState());
+        activityResultHandler.setResumed(isResumed());
 
         // Logged-in users with a sub type other than 14 report a "PLAYVIDEO" event once more than
         // 20 s have passed since the stream started; both outcomes are ignored.
@@ -1800,7 +1807,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     protected void onStop() {
         LogUtil.debug(TAG, "onStop");
         super.onStop();
-        activityResultHandler.setResumed(isNormalState());
+        activityResultHandler.setResumed(isResumed());
     }
 
     @Override
@@ -1815,7 +1822,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             }
         }
 
-        bridge.attach(this);
+        bridge.setJsCallback(this);
 
         // Set from elsewhere after a login round trip; the page's success or error callback is
         // called once and the flag is cleared.
@@ -1823,10 +1830,10 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             String executeMethod = "";
             if (AppState.getInstance().isLogin()) {
                 executeMethod = "javascript:" + proxyBridge.callBackMethodSuccess + "('"
-                        + JsBridge.success("登陆成功") + "')";
+                        + JsBridge.buildSuccessJson("登陆成功") + "')";
             } else if (!AppState.getInstance().isLogin()) {
                 executeMethod = "javascript:" + proxyBridge.callBackMethodError + "('"
-                        + JsBridge.error(-1, "登陆失败") + "')";
+                        + JsBridge.buildResultJson(-1, "登陆失败") + "')";
             }
             webView.loadUrl(executeMethod);
             needsWebReload = false;
@@ -1834,9 +1841,9 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
         AppState.getInstance().setStaticClick((StaticClick) null);
 
-        activityResultHandler.setResumed(isNormalState());
-        if (MediaBaseApplication.getInstance().getController().isShowing()) {
-            MediaBaseApplication.getInstance().getController().hide();
+        activityResultHandler.setResumed(isResumed());
+        if (CommonUtils.isFloatingServiceRunning(getBaseContext())) {
+            stopService(new Intent(getBaseContext(), FloatingWindowService.class));
         }
 
         // When the page URL carries an old token, it is rebuilt from the configured H5 host and VR
@@ -1855,7 +1862,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         super.onStart();
 
         checkFavourite();
-        activityResultHandler.setResumed(isNormalState());
+        activityResultHandler.setResumed(isResumed());
     }
 
     @Override
@@ -1879,13 +1886,13 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
         // Static selections and flags shared with other screens are reset so the next detail
         // screen starts clean.
-        VideoEpisodeAdapter2.selectedPosition = 0;
-        VarietyAdapter.selectedPosition = 0;
+        VideoEpisodeAdapter2.currentPosition = 0;
+        VarietyAdapter.selectedIndex = 0;
 
         lastPlayLength = 0;
 
         if (pagerAdapter != null) {
-            pagerAdapter.setCurrentTab(0);
+            pagerAdapter.setCachedPosition(0);
         }
 
         if (freeWatchTip != null) {
@@ -1894,7 +1901,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
         clearContentState();
 
-        activityResultHandler.setResumed(isNormalState());
+        activityResultHandler.setResumed(isResumed());
 
         if (pushRecord != null) {
             pushRecord.release(pushRecord);
@@ -1932,8 +1939,8 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             // Closing the settings menu returns to screen type 1 and reselects the remembered
             // episode.
             if ((selectedIndex != -1) && (pagerAdapter != null)) {
-                pagerAdapter.setSelectedEpisode(selectedIndex);
-                pagerAdapter.setScreenType(screenType, clickType);
+                pagerAdapter.setSelectedPosition(selectedIndex);
+                pagerAdapter.notifyTabChanged(screenType, clickType);
             }
 
             break;
@@ -2071,7 +2078,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         bottomLayout.setVisibility(View.INVISIBLE);
         settingsMenu.setVisibility(View.VISIBLE);
         screenType = 2;
-        pagerAdapter.setScreenType(screenType, clickType);
+        pagerAdapter.notifyTabChanged(screenType, clickType);
     }
 
     public void markFavourite() {
@@ -2255,12 +2262,12 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         download.setThumbnail(detailBundle.getString("cover"));
         download.setType(Download.DownloadType.VIDEO);
 
-        DownloadManager.getInstance().startDownload(getSupportFragmentManager(), download, false, isNormalState(),
+        DownloadManager.getInstance().startDownload(getSupportFragmentManager(), download, false, isResumed(),
                 true);
 
         if (pagerAdapter != null) {
-            pagerAdapter.setSelectedEpisode(currentEpisodeIndex);
-            pagerAdapter.setScreenType(screenType, clickType);
+            pagerAdapter.setSelectedPosition(currentEpisodeIndex);
+            pagerAdapter.notifyTabChanged(screenType, clickType);
         }
     }
 
@@ -2290,7 +2297,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         if (updateDialog == null) {
             updateDialog = new ErrorDialogHelper(appContext);
         }
-        if (isNormalState()) {
+        if (isResumed()) {
             updateDialog.showErrorDialog(getSupportFragmentManager(), response);
         }
     }
@@ -2406,8 +2413,8 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && MediaBaseApplication.getInstance().getController().isShowing()) {
-            MediaBaseApplication.getInstance().getController().hide();
+        if (hasFocus && CommonUtils.isFloatingServiceRunning(getBaseContext())) {
+            stopService(new Intent(getBaseContext(), FloatingWindowService.class));
         }
         // The parent ids are written from the current item only while the window has focus and
         // both flags allow it, and only once.
@@ -2593,7 +2600,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         // both views refresh.
         pagerAdapter.comments.add(index, comment);
         pagerAdapter.comments = CommentAdapter.filterComments(pagerAdapter.comments);
-        pagerAdapter.refreshComments();
+        pagerAdapter.showLoadCompleteIfNeeded();
         pagerAdapter.notifyDataSetChanged();
         pagerAdapter.getCommentAdapter().notifyDataSetChanged();
     }
@@ -2617,8 +2624,8 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     }
 
     private void hideCommentInput() {
-        if (pagerAdapter != null && pagerAdapter.getCommentInput() != null) {
-            CommonUtils.hideKeyboard(pagerAdapter.getCommentInput());
+        if (pagerAdapter != null && pagerAdapter.getCommentEditText() != null) {
+            CommonUtils.hideKeyboard(pagerAdapter.getCommentEditText());
             if (commentInputLayout != null) {
                 commentInputLayout.setVisibility(View.GONE);
             }
@@ -2942,9 +2949,9 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     }
 
     private void showBindPhoneDialog() {
-        LogUtil.debug(TAG, "isNormalstae" + isNormalState());
-        if ((loadingDialog != null) && (!loadingDialog.isShowing()) && isNormalState()) {
-            loadingDialog.showDialog(new MessageToast.DialogButtonListener() {
+        LogUtil.debug(TAG, "isNormalstae" + isResumed());
+        if ((toaster != null) && (!toaster.isShowing()) && isResumed()) {
+            toaster.showDialog(new MessageToast.DialogButtonListener() {
 
                 @Override
                 public void btnCloseClickListener(View v) {
@@ -3021,7 +3028,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             startProgressTimer();
             playStartTime = System.currentTimeMillis();
             isPaused = false;
-            if (!isNormalState() && player != null) {
+            if (!isResumed() && player != null) {
                 wasPlaying = player.isPlaying();
                 player.pause();
             }
@@ -3315,7 +3322,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     }
 
     @Override
-    public void onFavoriteError(String errorMessage) {
+    public void onError(String errorMessage) {
 
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.repeat.ServerConfig;
+import com.zalvafen.video.config.ServerConfig;
 
 /**
  * Privacy menu that leads to the permission list or to the privacy policy web page.

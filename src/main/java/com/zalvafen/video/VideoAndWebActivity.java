@@ -24,7 +24,7 @@ import com.zalvafen.request.RequestCallback;
 import com.zalvafen.auth.PayAuthManager;
 import com.zalvafen.e.auth.playback.PlaybackApi;
 import com.zalvafen.e.auth.playback.VideoDataRequester;
-import com.zalvafen.mediaplayer.CachingPlayer;
+import com.zalvafen.mediaplayer.MediaPlayerSys;
 import com.zalvafen.mediaplayer.MediaPlayerListener;
 import com.zalvafen.mediaplayer.config.PlayerSettings;
 import com.zalvafen.mediaplayer.popup.PlayerController;
@@ -435,8 +435,8 @@ public class VideoAndWebActivity extends BaseActivity implements
         }
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             RotationManager.getInstance().disable();
-            if (playerFragment.getPlayer() instanceof CachingPlayer) {
-                ((CachingPlayer) playerFragment.getPlayer()).updatePlaySpeed(PlayerSettings.fastSpeed, PlayerSettings.normalSpeed, true);
+            if (playerFragment.getPlayer() instanceof MediaPlayerSys) {
+                ((MediaPlayerSys) playerFragment.getPlayer()).updatePlaySpeed(PlayerSettings.fastSpeed, PlayerSettings.normalSpeed, true);
             }
 
             switchToLandscape();
@@ -472,13 +472,13 @@ public class VideoAndWebActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFilterCleared2() {
+    public void onMediaPlay() {
         playerFragment.dismissAllPopupWindows();
     }
 
 
     @Override
-    public void onFilterCleared() {
+    public void onMediaPause() {
 
     }
 
@@ -620,8 +620,8 @@ public class VideoAndWebActivity extends BaseActivity implements
     }
 
     private void switchToLandscape() {
-        VideoDetailPagerTabAdapter.commentLoadState = 2;
-        VideoDetailPagerTabAdapter.stateIdle = 1;
+        VideoDetailPagerTabAdapter.currentMode = 2;
+        VideoDetailPagerTabAdapter.noMode = 1;
         isLandscape = true;
         if (playerFragment != null) {
             playerFragment.setLandscape(isLandscape);
@@ -634,8 +634,8 @@ public class VideoAndWebActivity extends BaseActivity implements
     }
 
     private void switchToPortrait() {
-        VideoDetailPagerTabAdapter.commentLoadState = 1;
-        VideoDetailPagerTabAdapter.stateIdle = 2;
+        VideoDetailPagerTabAdapter.currentMode = 1;
+        VideoDetailPagerTabAdapter.noMode = 2;
         isLandscape = false;
         if (playerFragment != null) {
             playerFragment.setLandscape(isLandscape);

@@ -114,6 +114,19 @@ public class VideoBaseActivity extends BaseActivity implements MediaPlayer2.OnPl
 		}
 	}
 	
+	/**
+	 * Pages drop their player fragment here before calling up; the viewing-time tips of that
+	 * playback go with it.
+	 */
+	public void onDataRefresh() {
+		if (dialogTip != null && dialogTip.isShowing()) {
+			dialogTip.dismiss();
+		}
+		if (popupTip != null && popupTip.isShowing()) {
+			popupTip.dismiss();
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

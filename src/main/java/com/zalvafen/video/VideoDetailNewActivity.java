@@ -31,7 +31,6 @@ import com.zalvafen.mediaplayer.popup.TryLookPopup;
 import com.zalvafen.mediaplayer.state.PlayData;
 import com.zalvafen.request.RequestCallback;
 import com.zalvafen.e.auth.playback.PlaybackApi;
-import com.zalvafen.net.auth.playback.PlaybackApiImpl;
 import com.zalvafen.e.auth.series.SeriesApi;
 import com.zalvafen.e.auth.series.SeriesApiImpl;
 import com.zalvafen.favorite.FavoriteCallback;
@@ -113,7 +112,6 @@ import java.util.ArrayList;
 import pl.droidsonroids.gif.GifDrawable;
 import android.support.v4.app.FragmentTransaction;
 import com.zalvafen.mediaplayer.PlayerFactory;
-import com.zalvafen.mediaplayer.callback.PlayerCallback;
 import com.zalvafen.mediaplayer.config.PlayerSettings;
 import com.zalvafen.mediaplayer.popup.PlayerController;
 import com.zalvafen.video.utils.TimeUtils;
@@ -132,9 +130,7 @@ import com.zalvafen.video.config.AppConfig;
 import com.zalvafen.video.fragment.update.DialogFragment;
 import com.zalvafen.video.view.notice.Notice4GViewBuilder;
 import org.apache.http.message.BasicNameValuePair;
-import com.zalvafen.mediaplayer.SystemMediaPlayer;
-import com.zalvafen.mediaplayer.VlcMediaPlayer;
-import com.zalvafen.mediaplayer.config.ScreenSize;
+import com.zalvafen.mediaplayer.MediaPlayerSys;
 import com.zalvafen.video.beans.LiveInteractTab;
 import com.zalvafen.video.beans.SeriesBean;
 import com.zalvafen.video.beans.VideoEntity;
@@ -153,7 +149,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.RatingBar;
 import android.widget.Toast;
-import com.zalvafen.mediaplayer.CachingPlayer;
 import com.zalvafen.mediaplayer.IjkVideoPlayer;
 import com.zalvafen.video.beans.VideoUrlInfo;
 import com.zalvafen.video.download.Download;
@@ -173,7 +168,6 @@ import android.view.ViewGroup;
 import com.zalvafen.net.RequestListener;
 import com.zalvafen.video.beans.SharePlayInfoBeans;
 import com.zalvafen.video.beans.SharePlayInfoClickPrams;
-import com.zalvafen.video.bridge.TVStateListener;
 import com.zalvafen.video.notification.AudioNotifier;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -333,7 +327,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
     private int lastOrientation;
     private int lastSensorOrientation;
     private int landscapeOrientation;
-    private OrientationListener orientationListener;
+    private ScreenOrientationListener orientationListener;
     private VideoPlayerFragment playerFragment;
     private ViewPager viewPager;
     private TabPageIndicator tabIndicator;
@@ -386,7 +380,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
     boolean isPlayingFree;
     private TextView vipTipText;
     private TextView buyCiText;
-    private PlaybackApiImpl playbackRequester;
+    private VideoDataRequester playbackRequester;
     private String parentSiteFolderId;
     private ActionReceiver actionReceiver;
     private int retryDelay;
@@ -484,7 +478,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
     private NewLiveInteractNavigation.LiveInteractNewTab seriesTab = new NewLiveInteractNavigation.LiveInteractNewTab();
     private NewLiveInteractNavigation.LiveInteractNewTab episodeTab = new NewLiveInteractNavigation.LiveInteractNewTab();
     public VideoApi videoApi = new VideoApiImpl();
-    private String successCallback = JsBridge.SUCCESS_CALLBACK;
+    private String successCallback = JsBridge.SUCCESS_CALLBACK_KEY;
 	private String errorCallback = JsBridge.ERROR_CALLBACK_KEY;
     private boolean reportSent = false;
     OptionsPopup optionsPopup = null;
@@ -559,7 +553,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
         }
     };
 
-    PlaybackApi playbackApi = new PlaybackApiImpl();
+    PlaybackApi playbackApi = new VideoDataRequester();
     SeriesApi seriesApi = new SeriesApiImpl();
     private FavoriteService favoriteService = new FavoriteServiceImpl();
     private InteractiveApi interactiveApi = new InteractiveApiImpl();
@@ -1112,7 +1106,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 			landscapeOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		}
 
-		orientationListener = new OrientationListener(this, SensorManager.SENSOR_DELAY_NORMAL) ;
+		orientationListener = new ScreenOrientationListener(this, SensorManager.SENSOR_DELAY_NORMAL) ;
 		if (orientationListener.canDetectOrientation()) {
 			orientationListener.enable();
 		}
@@ -1149,7 +1143,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 			PlayerFactory.setOpenType(args.getInt("openType"));
 		}
 		playerFragment = VideoPlayerFragment.newInstance();
-		playerFragment.setPlayerCallback((PlayerCallback) this);
+		playerFragment.setPlayerCallback((MediaPlayerListener) this);
 		playerFragment.setDanmakuFilter(this);
 		playerFragment.setDanmakuListener(this);
 		playerFragment.setTryLookListener(optionsClickListener);
@@ -1161,9 +1155,9 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		} else {
 			playerFragment.setArguments(args);
 		}
-		LogUtil.debug("VideoDetailNewActivity", "width=" + PlayerSettings.screenWidth
-				+ ",height=" + PlayerSettings.screenHeight + ",width/height="
-				+ (float) PlayerSettings.screenWidth / (float) PlayerSettings.screenHeight);
+		LogUtil.debug("VideoDetailNewActivity", "width=" + PlayerSettings.fastSpeed
+				+ ",height=" + PlayerSettings.normalSpeed + ",width/height="
+				+ (float) PlayerSettings.fastSpeed / (float) PlayerSettings.normalSpeed);
 		playerFragment.setWidthScale(DIM_ALPHA);
 		playerFragment.setLandscape(false);
 		playerFragment.setTryLookEnabled(true);
@@ -2169,7 +2163,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 						b.putString("tags", videoPlayInfo.getTags());
 						b.putParcelable("adInfo", videoPlayInfo.getNewAdInfo());
 						b.putInt("isOpenAd", videoPlayInfo.getIsOpenAd());
-						PlayData.getInstance().setShareUrl(videoPlayInfo.getBarrage());
+						PlayData.getInstance().setSubtitleOn(videoPlayInfo.getBarrage());
 						// A pending start time takes priority and is used only once. Otherwise a play
 						// after the free click starts at 0, and any other play resumes from history.
 						if (VideoDetailNewActivity.this.seekMillis > 0) {
@@ -2259,7 +2253,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 					b.putString("tags", tryLookBean.getTags());
 					// Unlike the full play path, adInfo is stored here as an array.
 					b.putParcelableArray("adInfo", tryLookBean.getAd());
-					PlayData.getInstance().setShareUrl(tryLookBean.getBarrage());
+					PlayData.getInstance().setSubtitleOn(tryLookBean.getBarrage());
 					VideoDetailNewActivity.this.loadHistoryAndPlay(VideoDetailNewActivity.this.contentType, VideoDetailNewActivity.this.contentId, VideoDetailNewActivity.this.parentContentId, b.getInt("indexid"), b);
 				}
 			}
@@ -2584,7 +2578,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		// return, so openPlayerWithArgs is never reached for them.
 		if ("push".equals(bundle.getString("auth_action"))) {
 			PlayerController.getInstance().stopPlayback();
-			Intent mIntent = new Intent(this, PushAndRecomendActivity.class);
+			Intent mIntent = new Intent(this, PushActivity.class);
 			mIntent.putExtra("video_infos", bundle);
 			AppConfig.skinVersionA = contentId;
 			AppConfig.skinVersionB = productId;
@@ -2608,7 +2602,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
      * 视频详情页
      */
     // 检测屏幕的方向：纵向或横向
-    private OrientationListener mOrientationListener;
+    private ScreenOrientationListener mOrientationListener;
     ImageView imageView;
     private AdView playerView;
     private View adRootView;
@@ -2639,13 +2633,13 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
         adRootView = playerView.createAdView();
         playerView.setFullScreenState(getRequestedOrientation());
         if (isFullScreen) {
-            playerView.setAdImageSize(ScreenSize.landscapeWidth,
-                    ScreenSize.landscapeHeight);
+            playerView.setAdImageSize(PlayerSettings.fastSpeed,
+                    PlayerSettings.normalSpeed);
         } else {
             // In portrait the ad is DIM_ALPHA of the screen height tall, e.g. a 1920-pixel-high
             // screen gives an ad 672 pixels high; in full screen it fills the landscape size.
-            playerView.setAdImageSize(ScreenSize.portraitWidth,
-                    (int) (ScreenSize.portraitHeight * DIM_ALPHA));
+            playerView.setAdImageSize(PlayerSettings.slowSpeed,
+                    (int) (PlayerSettings.bufferSize * DIM_ALPHA));
         }
         countdownText.setVisibility(View.GONE);
         closeButton.setVisibility(View.GONE);
@@ -2659,12 +2653,12 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
             ActionReportManager.getInstance().getActionReports().add(actionInfo);
             // Only the two known player types are switched into ad mode; any other player type is
             // left as it is.
-            if(playerFragment.getPlayer() instanceof SystemMediaPlayer){
-                ((SystemMediaPlayer) playerFragment.getPlayer())
+            if(playerFragment.getPlayer() instanceof MediaPlayerSys){
+                ((MediaPlayerSys) playerFragment.getPlayer())
                         .setAdMode(true);
                 LogUtil.debug("VideoDetailNewActivity", "set MediaplayerSys isAdMode is true");
-            }else if(playerFragment.getPlayer() instanceof VlcMediaPlayer){
-                ((VlcMediaPlayer) playerFragment.getPlayer())
+            }else if(playerFragment.getPlayer() instanceof IjkVideoPlayer){
+                ((IjkVideoPlayer) playerFragment.getPlayer())
                         .setAdMode(true);
                 LogUtil.debug("VideoDetailNewActivity", "set MediaplayerVLC isAdMode is true");
             }
@@ -3358,7 +3352,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		super.onResume();
 		isPaused2 = false;
 		if(null != jsBridge) {
-			jsBridge.setTvStateListener(this);
+			proxyBridge.setOnTVStateListener(this);
 		}
 		// When fullScreen was left set, the page's JS success or error callback is called once,
 		// depending on the remembered-login flag. The flag is then cleared so the call is not
@@ -4179,8 +4173,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		videoContainer.setVisibility(View.GONE);
 		adRootView = null;
 		// Both player types leave ad mode; the start time is reset only when not playing TV.
-		if (playerFragment.getPlayer() instanceof CachingPlayer) {
-			((CachingPlayer) playerFragment.getPlayer())
+		if (playerFragment.getPlayer() instanceof MediaPlayerSys) {
+			((MediaPlayerSys) playerFragment.getPlayer())
 					.setAdMode(false);
 			if (!isTVPlaying()) {
 				playerFragment.getPlayInfo().setStartMillis(System.currentTimeMillis());
@@ -4373,8 +4367,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
     private void enterFullScreen() {
         // These static adapter states are reversed in exitFullScreen (2/1 here, 1/2 there), so the
         // two methods have to change them together.
-        VideoDetailPagerTabAdapter.commentLoadState = 2;
-        VideoDetailPagerTabAdapter.stateIdle = 1;
+        VideoDetailPagerTabAdapter.currentMode = 2;
+        VideoDetailPagerTabAdapter.noMode = 1;
         if (pagerAdapter != null && pagerAdapter.getCommentEditText() != null) {
             CommonUtils.hideKeyboard(pagerAdapter.getCommentEditText());
             if (adView != null) {
@@ -4431,8 +4425,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
      * 退出全屏模式
      */
     private void exitFullScreen() {
-        VideoDetailPagerTabAdapter.commentLoadState = 1;
-        VideoDetailPagerTabAdapter.stateIdle = 2;
+        VideoDetailPagerTabAdapter.currentMode = 1;
+        VideoDetailPagerTabAdapter.noMode = 2;
         isFullScreen = false;
         if (playerFragment != null) {
             playerFragment.setLandscape(isFullScreen);
@@ -4492,8 +4486,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
 
-            if (playerFragment.getPlayer() != null && playerFragment.getPlayer() instanceof CachingPlayer) {
-                ((CachingPlayer) playerFragment.getPlayer()).setVideoSize(PlayerSettings.fastSpeed, PlayerSettings.normalSpeed, true);
+            if (playerFragment.getPlayer() != null && playerFragment.getPlayer() instanceof MediaPlayerSys) {
+                ((MediaPlayerSys) playerFragment.getPlayer()).setVideoSize(PlayerSettings.fastSpeed, PlayerSettings.normalSpeed, true);
             }
             enterFullScreen();
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
@@ -4913,7 +4907,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 			PlayerController.getInstance().dismissAll();
 			
 			Intent intentPush = new Intent(this,
-					PushAndRecomendActivity.class);
+					PushActivity.class);
 			intentPush.putExtra("video_infos", bundle);
 			startActivity(intentPush);
 		}else{
@@ -5615,6 +5609,34 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
         return adDialog != null && adDialog.isShowing();
     }
 
+    /** True while the loading dialog or the login hint covers the page. */
+    public boolean isPopupShowing() {
+        return (loadingDialog13 != null && loadingDialog13.isShowing()) || isLoginHintShowing();
+    }
+
+    public void setAuthBean(AuthBean authBean) {
+        this.authBean = authBean;
+    }
+
+    /** Pauses the video, e.g. while an order dialog covers the page. */
+    public void pausePlayer() {
+        if (playerFragment != null) {
+            playerFragment.pauseVideo();
+        }
+    }
+
+    /**
+     * Runs the saved authorization again after an order: authType 2 goes through the product
+     * check (requestAuth2), any other value through the play check (requestAuth).
+     */
+    public void reAuth(Bundle bundle) {
+        if (bundle.getInt("authType") == 2) {
+            requestAuth2(bundle);
+        } else {
+            requestAuth(bundle);
+        }
+    }
+
     final void resetPlaybackLock() {
         // Marks auth as not passed so playback waits for a fresh auth check.
         pendingAuthClick = true;
@@ -5646,7 +5668,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
         playerFragment.pauseVideo();
         getMediaPlayer().play();
         audioAnimView.setVisibility(View.VISIBLE);
-        playerControls.showAudioControls();
+        playerControls.setBottomVisibility(View.VISIBLE);
         if (playerFragment.getControllerView() != null) {
             playerFragment.getControllerView().hide();
         }
@@ -5685,7 +5707,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
         audioAnimView.setMinimumHeight(height);
 
         if (playerControls != null) {
-            playerControls.setControlsVisibility(View.GONE);
+            playerControls.setBottomVisibility(View.GONE);
         }
     }
 
@@ -5785,7 +5807,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                 if (playlist != getMediaPlayer().getPlaylist()) {
                     getMediaPlayer().setPlaylist(playlist);
                 }
-                playerControls.setUp();
+                playerControls.refresh();
                 if (favoriteToggle == null) {
                     favoriteToggle = new VideoDetailNewActivity.FavoriteToggle();
                     getMediaPlayer().setPlaybackListener(favoriteToggle);
@@ -5924,7 +5946,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                     obj.put("msg", "成功");
                     String url = "javascript:" + callBackName + "('" + obj.toString() + "')";
                     if (jsBridge != null)
-                        jsBridge.evaluate(url);
+                        jsBridge.postJsResult(url);
                     // Reloads the page after the callback only when the auth type has not changed
                     // since the last load.
                     if (authType == lastAuthType) {

@@ -3,7 +3,7 @@ package com.zalvafen.video;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.zalvafen.request.ResponseCallback;
+import com.zalvafen.net.ResponseCallback;
 import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.ResponseInfo;
 import com.zalvafen.video.beans.VideoUrlInfo;
@@ -59,6 +59,6 @@ class VideoUrlCallback extends ResponseCallback {
 			outer.activity.startActivity(new Intent(outer.activity, LoginAndRegisterActivity.class));
 			return;
 		}
-		outer.activity.showRequestError(response);
+		outer.activity.handleError(response);
 	}
 }

@@ -44,16 +44,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.zalvafen.mediaplayer.MediaEventListener;
+import com.zalvafen.mediaplayer.IMediaPlayer;
 import com.zalvafen.mediaplayer.MediaPlayerSys;
-import com.zalvafen.mediaplayer.MediaPlayerVLC;
-import com.zalvafen.mediaplayer.PlayerConfig;
-import com.zalvafen.mediaplayer.SimpleMediaPlayer;
-import com.zalvafen.mediaplayer.callback.PlayerCallback;
-import com.zalvafen.mediaplayer.config.VideoSize;
-import com.zalvafen.mediaplayer.info.PlayerInfo;
+import com.zalvafen.mediaplayer.IjkVideoPlayer;
+import com.zalvafen.mediaplayer.MediaPlayerListener;
+import com.zalvafen.mediaplayer.PlayerFactory;
+import com.zalvafen.mediaplayer.VrMediaPlayer;
+import com.zalvafen.mediaplayer.config.PlayerSettings;
+import com.zalvafen.mediaplayer.state.PlayData;
 import com.zalvafen.mediaplayer.controller.MediaPlayerManager;
-import com.zalvafen.mediaplayer.ui.VipTipDialog;
+import com.zalvafen.mediaplayer.popup.TryLookPopup;
 import com.zalvafen.net.RequestListener;
 import com.zalvafen.net.ResponseCallback;
 import com.zalvafen.net.favourite.ContentCallback;
@@ -69,7 +69,7 @@ import com.zalvafen.net.score.ScoreRequester;
 import com.zalvafen.net.score.ScoreRequesterImpl;
 import com.zalvafen.net.video.VideoRequester;
 import com.zalvafen.net.video.VideoRequesterImpl;
-import com.zalvafen.video.adapter.EpisodeAdapter;
+import com.zalvafen.video.adapter.VideoEpisodeAdapter2;
 import com.zalvafen.video.adapter.RelatedAdapter;
 import com.zalvafen.video.adapter.VideoDetailPagerTabAdapter;
 import com.zalvafen.video.beans.ActionReport;
@@ -93,11 +93,13 @@ import com.zalvafen.video.beans.VideoEntity;
 import com.zalvafen.video.beans.VideoPlayInfo;
 import com.zalvafen.video.beans.VideoUrlInfo;
 import com.zalvafen.video.beans.staticbean.StaticClick;
+import com.zalvafen.video.bridge.DefaultJsBridge;
 import com.zalvafen.video.bridge.JsBridge;
 import com.zalvafen.video.bridge.ProxyBridge;
 import com.zalvafen.video.callback.ActivityCallback;
 import com.zalvafen.video.callback.PlayerActionListener;
-import com.zalvafen.video.callback.PlayerStateListener;
+import com.zalvafen.video.callback.StateRestoreListener;
+import com.zalvafen.video.callback.TitleListener;
 import com.zalvafen.video.config.ResolutionSpec;
 import com.zalvafen.video.config.ServerConfig;
 import com.zalvafen.video.config.ShareParams;
@@ -108,7 +110,7 @@ import com.zalvafen.video.fragment.VideoPlayerFragment;
 import com.zalvafen.video.fragment.VrVideoPlayerFragment;
 import com.zalvafen.video.fragment.adapter.CommentAdapter;
 import com.zalvafen.video.fragment.update.DialogFragment;
-import com.zalvafen.video.fragment.update.UpdateDialog;
+import com.zalvafen.video.fragment.update.ErrorDialogHelper;
 import com.zalvafen.video.interact.InteractManager;
 import com.zalvafen.video.reporter.ReportManager;
 import com.zalvafen.video.service.ServiceRegistry;
@@ -152,9 +154,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.OnClickListener,
-        RadioGroup.OnCheckedChangeListener, ContentCallback, MediaEventListener,
-        VideoDetailPagerTabAdapter.TabChangeListener, VideoDetailPagerTabAdapter.TabLoadListener,
-        PlayerActionListener, PlayerStateListener, ActivityCallback,
+        RadioGroup.OnCheckedChangeListener, ContentCallback, MediaPlayerListener,
+        VideoDetailPagerTabAdapter.OnDetailLoadedListener, VideoDetailPagerTabAdapter.OnListLoadedListener,
+        PlayerActionListener, StateRestoreListener, ActivityCallback, IMediaPlayer.PlayerBridge, TitleListener,
         AdView.AdActionListener, AdView.AdCloseListener {
 
     private static final String TAG = "VrVideoDetailNewActivity";
@@ -239,7 +241,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     private ProgressBar webLoading;
     private int tabWidth;
     private int tabHeight;
-    private PlayerStateListener playerListener;
+    private StateRestoreListener playerListener;
     protected RadioButton favourButton;
     private ProxyBridge jsBridge;
     private RelativeLayout floatView;
@@ -248,7 +250,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     private TextView floatDescription;
     private FloatCountDownTimer floatTimer;
     Timer timer;
-    VipTipDialog vipTipDialog;
+    TryLookPopup vipTipDialog;
     private String shareStayTime;
     private ImageView foldImage;
     private Button closeDefinitionButton;
@@ -339,7 +341,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     };
     private boolean firstPlayerInit = true;
     private List<RecommendData> seriesList = null;
-    private UpdateDialog updateDialog = null;
+    private ErrorDialogHelper updateDialog = null;
     boolean authPlayed = false;
     private long lastBackTime = 0L;
     private boolean downloadLimited = true;
@@ -348,8 +350,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     private NewLiveInteractNavigation.LiveInteractNewTab seriesTab = new NewLiveInteractNavigation.LiveInteractNewTab();
     private NewLiveInteractNavigation.LiveInteractNewTab infoTab = new NewLiveInteractNavigation.LiveInteractNewTab();
     public VideoRequester videoRequester = new VideoRequesterImpl();
-    private String successCallback = JsBridge.DEFAULT_SUCCESS_CB;
-    private String errorCallback = JsBridge.DEFAULT_ERROR_CB;
+    private String successCallback = JsBridge.SUCCESS_CALLBACK_KEY;
+    private String errorCallback = JsBridge.ERROR_CALLBACK_KEY;
     private boolean loadReported = false;
     private FreeWatchTipView bindPhonePopup = null;
     private String shareType = "";
@@ -368,9 +370,9 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             return false;
         }
     };
-    private VideoDetailNewActivity.VideoDetailCallback detailCallback = new VideoDetailNewActivity.VideoDetailCallback() {
+    private VideoDetailNewActivity.VideoDetailLoadListener detailCallback = new VideoDetailNewActivity.VideoDetailLoadListener() {
         @Override
-        public void onDetailSuccess(ResponseInfo<VideoDetailItem> response) {
+        public void onDetailLoaded(ResponseInfo<VideoDetailItem> response) {
             LogUtils.debug(TAG, "OnGetVODDetailSuccess");
             if (response.getInfo() != null) {
                 downloadLimited = URLUtil2.isDownloadLimited(response.getInfo().getDownloadLimit());
@@ -381,7 +383,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         }
 
         @Override
-        public void onDetailFail() {
+        public void onLoadStart() {
             LogUtils.debug(TAG, "OnGetVODDetailFail");
             downloadLimited = true;
             setDownloadHidden(downloadLimited);
@@ -393,7 +395,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             if (vipTipDialog != null) {
                 if (isShow) {
                     if (!vipTipDialog.isShowing()) {
-                        vipTipDialog.showAgain();
+                        vipTipDialog.showTip();
                     }
                 } else {
                     vipTipDialog.dismiss();
@@ -413,6 +415,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     };
     PlayInfoRequester playInfoRequester = new PlayInfoRequesterImpl();
     PayRequest payRequester = new PayRequester();
+    OrderRequester orderRequester = new OrderRequester();
+    private DefaultJsBridge jsCaller = new DefaultJsBridge();
     private FavouriteRequest favouriteRequester = new FavouriteRequester();
     private ScoreRequester scoreRequester = new ScoreRequesterImpl();
     private Notice4GRequester notice4GRequester = new Notice4GRequester();
@@ -464,7 +468,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         playerListener = this;
         // The order requester is told whether the page is in the foreground. This is repeated in
         // every lifecycle callback so its value follows the current state.
-        orderRequester.setForeground(isNormalState());
+        orderRequester.setForeground(isResumed());
         registerShareReceiver();
 
         // Extras come in two shapes. The first is a JSON string under "params", holding contentId,
@@ -524,15 +528,28 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         // initLiveTabs may already start authorization and playback, depending on clickParam.
         initLiveTabs(videoInfo);
 
-        super.registerReceivers();
+        super.registerPhoneStateReceiver();
     }
 
     public TabPageIndicator getTabIndicator() {
         return tabIndicator;
     }
 
+    /** Whether the player shows the split-screen VR view; nothing here turns it on yet. */
+    public final VrHelper vrHelper = new VrHelper();
+
+    public static class VrHelper {
+        public boolean isVrMode;
+
+        /** Turns the player back to the flat view. */
+        public void exitVrMode() {
+            isVrMode = false;
+            VrMediaPlayer.getInstance().setVrMode(false);
+        }
+    }
+
     public void resetPlayer() {
-        playerFragment.reset();
+        playerFragment.letMediaPlayDo(VrVideoPlayerFragment.PlayAction.STOP);
     }
 
     private void loadWebPage() {
@@ -812,12 +829,12 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 .findFragmentByTag(PLAYER_FRAGMENT_TAG) == null) {
 
             if (arguments != null && arguments.containsKey("openType")) {
-                PlayerConfig.setOpenType(arguments.getInt("openType"));
+                PlayerFactory.setOpenType(arguments.getInt("openType"));
             }
 
             playerFragment = VrVideoPlayerFragment.newInstance();
-            playerFragment.setPlayerCallback((PlayerCallback) this);
-            playerFragment.setMediaEventListener((MediaEventListener) this);
+            playerFragment.setPlayerListener((IMediaPlayer.PlayerBridge) this);
+            playerFragment.setPlayStateListener((MediaPlayerListener) this);
 
             // 第一次需要清空参数
             if (firstPlayerInit) {
@@ -1056,11 +1073,11 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         this.isLoading = isLoading;
     }
 
-    private void showLoading(Context context, String content) {
+    void showLoading(Context context, String content) {
         // The dialog is shown only when the page is in a normal state and the loading flag was set
         // before the call.
-        if (isNormalState() && isLoading()) {
-            loadingDialog = LoadingDialog.create(context, "", content);
+        if (isResumed() && isLoading()) {
+            loadingDialog = LoadingDialog.show(context, "", content);
             loadingDialog.setCancelable(true);
             loadingDialog.show();
         }
@@ -1122,7 +1139,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                                     .build(noticeInfo);
                             DialogFragment df = new DialogFragment();
                             df.setTitle(getResources().getString(R.string.warning))
-                                    .setContent(view)
+                                    .setContentView(view)
                                     .setButton(1,
                                             getResources().getString(R.string.ok),
                                             new View.OnClickListener() {
@@ -1131,13 +1148,13 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                                                     playVideo(params);
                                                 }
                                             })
-                                    .setOnCloseListener(new View.OnClickListener() {
+                                    .setTitleListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             playVideo(params);
                                         }
                                     });
-                            if (isNormalState()) {
+                            if (isResumed()) {
                                 df.show(getSupportFragmentManager(), "get4GNoticeInfo");
                             }
                         } else {
@@ -1222,8 +1239,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                         // successful authorization first shows the countdown overlay and continues
                         // only when it finishes or is tapped. The flag is cleared, so the overlay
                         // appears once.
-                        if (BaseApplication.showFloatTip) {
-                            BaseApplication.showFloatTip = false;
+                        if (BaseApplication.enabled) {
+                            BaseApplication.enabled = false;
                             showFloatCountdown(result, tools);
                         } else {
                             tools.continuePlay(result, 1, null);
@@ -1368,7 +1385,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                                     startActivity(new Intent(VrVideoDetailNewActivity.this,
                                             LoginAndRegisterActivity.class));
                                 } else {
-                                    if (isNormalState()) {
+                                    if (isResumed()) {
                                         LogUtils.debug(VrVideoDetailNewActivity.class.getSimpleName(),
                                                 "response = " + response);
                                     }
@@ -1394,7 +1411,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     public void playWithAd(Bundle params) {
         int index = 0;
         playerFragment.dismissAllPopups();
-        playerFragment.setPlayState(VrVideoPlayerFragment.PlayState.STOP);
+        playerFragment.letMediaPlayDo(VrVideoPlayerFragment.PlayAction.STOP);
         // The incoming bundle replaces videoInfo itself, not a copy, so later writes to videoInfo
         // also change params.
         this.videoInfo = params;
@@ -1433,7 +1450,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         // Ads are skipped for the simple player. For the other players, the ad view is sized to an
         // 800x480 aspect. In landscape it fills the screen height, and in portrait 38% of it. For
         // example, at a height of 1920 in portrait: 729 px high and 729*800/480 = 1215 px wide.
-        if (!(playerFragment.getMediaPlayer() instanceof SimpleMediaPlayer)) {
+        if (!(playerFragment.getMediaPlayer() instanceof VrMediaPlayer)) {
             adView = new AdView(context, info, length, this, this, contentId);
             adContentView = adView.getAdView();
             adView.setOrientation(getRequestedOrientation());
@@ -1461,8 +1478,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 if (playerFragment.getMediaPlayer() instanceof MediaPlayerSys) {
                     ((MediaPlayerSys) playerFragment.getMediaPlayer()).setAdMode(true);
                     LogUtils.debug(TAG, "set MediaplayerSys isAdMode is true");
-                } else if (playerFragment.getMediaPlayer() instanceof MediaPlayerVLC) {
-                    ((MediaPlayerVLC) playerFragment.getMediaPlayer()).setAdMode(true);
+                } else if (playerFragment.getMediaPlayer() instanceof IjkVideoPlayer) {
+                    ((IjkVideoPlayer) playerFragment.getMediaPlayer()).setAdMode(true);
                     LogUtils.debug(TAG, "set MediaplayerVLC isAdMode is true");
                 }
             } else {
@@ -1481,10 +1498,10 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 String contentType = detailItem.getContentType(clickParam);
                 if (AppState.TipConfig.getInstance().isVipTipEnabled()) {
                     if (vipTipDialog == null) {
-                        vipTipDialog = new VipTipDialog(this);
+                        vipTipDialog = new TryLookPopup(this);
                     }
                     LogUtils.debug(TAG, "VIDEO_LENGTH:--->" + bundle.getInt("length"));
-                    vipTipDialog.setup(clickParam, AppState.getInstance().isLoggedIn(), bundle.getInt("length"));
+                    vipTipDialog.computeFlags(clickParam, AppState.getInstance().isLoggedIn(), bundle.getInt("length"));
                     vipTipDialog.setCallback(this);
                     vipTipDialog.showTip();
                 } else if (vipTipDialog != null) {
@@ -1496,13 +1513,13 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 bundle.putString("parentSiteFolderId", parentSiteFolderId);
                 bundle.putString("clickParam", String.valueOf(clickParam));
                 bundle.putString("contenttype", contentType);
-                playerFragment.play(bundle);
+                playerFragment.reloadPlayback(bundle);
             }
             // The episode highlight is restored only when an initial index is known and the tabs
             // exist.
             if (initialEpisodeIndex != -1 && pagerAdapter != null) {
-                pagerAdapter.setSelectedEpisode(initialEpisodeIndex);
-                pagerAdapter.setPlayMode(playMode, clickParam);
+                pagerAdapter.setSelectedPosition(initialEpisodeIndex);
+                pagerAdapter.notifyTabChanged(playMode, clickParam);
             }
         }
     }
@@ -1569,12 +1586,12 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 if (response != null && response.getInfo() != null) {
                     AppState.getInstance().setCategoryId(Integer.valueOf(response.getInfo().getCategoryId()).intValue());
                     AppState.getInstance().setContentType(Integer.valueOf(response.getInfo().getContenttype()).intValue());
-                    if (!PlayerInfo.getInstance().isSeries()
+                    if (!PlayData.getInstance().isSeries()
                             || TextUtils.isEmpty(AppState.getInstance().getDescription())) {
                         AppState.getInstance().setDescription(response.getInfo().getDescription());
                     }
                     if (!TextUtils.isEmpty(response.getInfo().getImgM7())) {
-                        PlayerInfo.getInstance().setCover(response.getInfo().getImgM7());
+                        PlayData.getInstance().setCover(response.getInfo().getImgM7());
                     }
                     // Without a parent the item plays as a single. With a parent, the category
                     // name selects type 3 or 4 and the tabs are built for the series. Playback
@@ -1684,17 +1701,17 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             public void onSuccess(int paramCode, ResponseInfo<VideoDetailItem> response) {
                 if (response != null) {
                     if (detailCallback != null) {
-                        detailCallback.onDetailSuccess(response);
+                        detailCallback.onDetailLoaded(response);
                     }
                     if (response.getInfo() != null) {
                         AppState.getInstance().setCategoryId(Integer.valueOf(response.getInfo().getCategoryId()).intValue());
                         AppState.getInstance().setContentType(Integer.valueOf(response.getInfo().getContenttype()).intValue());
-                        if (!PlayerInfo.getInstance().isSeries()
+                        if (!PlayData.getInstance().isSeries()
                                 || TextUtils.isEmpty(AppState.getInstance().getDescription())) {
                             AppState.getInstance().setDescription(response.getInfo().getDescription());
                         }
                         if (!TextUtils.isEmpty(response.getInfo().getImgM7())) {
-                            PlayerInfo.getInstance().setCover(response.getInfo().getImgM7());
+                            PlayData.getInstance().setCover(response.getInfo().getImgM7());
                         }
                         setNoticeContent(response.getInfo().getNoticeContentId());
                     }
@@ -1708,7 +1725,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     }
                 } else {
                     if (detailCallback != null) {
-                        detailCallback.onDetailFail();
+                        detailCallback.onLoadStart();
                     }
                     bindTabData(tab, 105, areaType, response);
                 }
@@ -1717,7 +1734,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             @Override
             public void onRequestFail(int paramCode, Response response) {
                 if (detailCallback != null) {
-                    detailCallback.onDetailFail();
+                    detailCallback.onLoadStart();
                 }
                 ResponseInfo info = new ResponseInfo<>();
                 info.setCode(response.getCode());
@@ -1835,15 +1852,15 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                             : bundle.getString("parentContentid");
                     pagerAdapter = new VideoDetailPagerTabAdapter(tabList, this, playerListener);
                     pagerAdapter.setDetailCallback(detailCallback);
-                    pagerAdapter.setParams(bundle);
-                    pagerAdapter.setTabChangeListener((VideoDetailPagerTabAdapter.TabChangeListener) this);
-                    pagerAdapter.setTabLoadListener((VideoDetailPagerTabAdapter.TabLoadListener) this);
+                    pagerAdapter.applyBundle(bundle);
+                    pagerAdapter.setDetailListener((VideoDetailPagerTabAdapter.OnDetailLoadedListener) this);
+                    pagerAdapter.setListListener((VideoDetailPagerTabAdapter.OnListLoadedListener) this);
                     tabViewPager.setAdapter(pagerAdapter);
                     // All tabs are kept in memory, so switching tabs does not reload them.
                     tabViewPager.setOffscreenPageLimit(tabList.size());
                 } else {
-                    pagerAdapter.setRefreshing(false);
-                    pagerAdapter.setParams(bundle);
+                    pagerAdapter.setDetailLoaded(false);
+                    pagerAdapter.applyBundle(bundle);
                     for (NewLiveInteractNavigation.LiveInteractNewTab tab : tabList) {
                         tab.setStatus(LiveInteractTab.Status.NONEEDREFRESHING);
                     }
@@ -1916,14 +1933,14 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     @Override
     protected void onRestart() {
         super.onRestart();
-        orderRequester.setForeground(isNormalState());
+        orderRequester.setForeground(isResumed());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         FloatAdManager.getInstance().hide();
-        orderRequester.setForeground(isNormalState());
+        orderRequester.setForeground(isResumed());
         // The sensor listener stops while the page is hidden and starts again in onResume.
         orientationListener.disable();
         vipTipListener.onVisibilityChanged(false);
@@ -1936,13 +1953,13 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     protected void onStop() {
         LogUtils.debug(TAG, "onStop");
         super.onStop();
-        orderRequester.setForeground(isNormalState());
+        orderRequester.setForeground(isResumed());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        jsCaller.attach(this);
+        jsCaller.setJsCallback(this);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             FloatAdManager.getInstance().show(ViewUtil.measureHeight(bottomRadioGroup)
                             + (int) DensityUtils.dpToPx(context, 25.0F),
@@ -1971,9 +1988,9 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         }
         orientationListener.enable();
         AppState.getInstance().setStaticClick((StaticClick) null);
-        orderRequester.setForeground(isNormalState());
-        if (MediaBaseApplication.getInstance().getFloatingPlayer().isShowing()) {
-            MediaBaseApplication.getInstance().getFloatingPlayer().close();
+        orderRequester.setForeground(isResumed());
+        if (CommonUtils.isFloatingServiceRunning(getBaseContext())) {
+            stopService(new Intent(getBaseContext(), FloatingWindowService.class));
         }
         if (adContainer.getVisibility() == View.VISIBLE && adView != null) {
             adView.resume();
@@ -1998,7 +2015,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     protected void onStart() {
         super.onStart();
         refreshFavourState();
-        orderRequester.setForeground(isNormalState());
+        orderRequester.setForeground(isResumed());
     }
 
     private void dismissPopup(PopupWindow popup) {
@@ -2035,11 +2052,11 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             }
         }
 
-        super.unregisterReceivers();
+        super.unregisterPhoneStateReceiver();
         orientationListener.disable();
         // The adapters' static selections are reset, so the next detail page starts at the first
         // item.
-        EpisodeAdapter.selectedPosition = 0;
+        VideoEpisodeAdapter2.currentPosition = 0;
         RelatedAdapter.selectedPosition = 0;
 
         if (shareReceiver != null) {
@@ -2048,7 +2065,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         playedLength = 0;
 
         if (pagerAdapter != null) {
-            pagerAdapter.resetState(0);
+            pagerAdapter.setCachedPosition(0);
         }
 
         if (bindPhonePopup != null) {
@@ -2058,7 +2075,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             timer.purge();
         dismissPopup(currentPopup);
         clearPlayState();
-        orderRequester.setForeground(isNormalState());
+        orderRequester.setForeground(isResumed());
         if (shareHelper != null) {
             shareHelper.release(shareHelper);
         }
@@ -2095,7 +2112,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     }
 
     @Override
-    public void removePlayerFragment() {
+    public void onDataRefresh() {
         try {
             if (playerFragment != null) {
                 FragmentTransaction ft = getSupportFragmentManager()
@@ -2111,7 +2128,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 if (!getSupportFragmentManager().isDestroyed()) {
                     ft.commitAllowingStateLoss();
                 }
-                super.removePlayerFragment();
+                super.onDataRefresh();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2204,8 +2221,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 menuLayout.setVisibility(View.GONE);
                 updateBottomVisibility();
                 if (initialEpisodeIndex != -1 && pagerAdapter != null) {
-                    pagerAdapter.setSelectedEpisode(initialEpisodeIndex);
-                    pagerAdapter.setPlayMode(playMode, clickParam);
+                    pagerAdapter.setSelectedPosition(initialEpisodeIndex);
+                    pagerAdapter.notifyTabChanged(playMode, clickParam);
                 }
                 break;
             default:
@@ -2325,7 +2342,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             bottomLayout.setVisibility(View.INVISIBLE);
             menuLayout.setVisibility(View.VISIBLE);
             playMode = 2;
-            pagerAdapter.setPlayMode(playMode, clickParam);
+            pagerAdapter.notifyTabChanged(playMode, clickParam);
         }
     }
 
@@ -2355,7 +2372,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 seriesType,
                 contentId,
                 null,
-                String.valueOf(PlayerInfo.getInstance().getEpisodeIndex()),
+                String.valueOf(PlayData.getInstance().getEpisodeIndex()),
                 new ResponseCallback() {
                     @Override
                     public void onRequestSuccess(int paramCode,
@@ -2548,7 +2565,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         String[] shareInfo = new String[]{
                 videoInfo.getString("title"),
                 TextUtils.isEmpty(videoInfo.getString("description")) ?
-                        pagerAdapter.getDescription() :
+                        pagerAdapter.getPageTitle2() :
                         videoInfo.getString("description"),
                 TextUtils.isEmpty(videoInfo.getString("cover")) ?
                         pagerAdapter.getCover() :
@@ -2585,7 +2602,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
      *
      * @param urlInfo
      */
-    private void startDownload(VideoUrlInfo urlInfo) {
+    void startDownload(VideoUrlInfo urlInfo) {
         Download downloadInfo = new Download();
         Map<String, VideoUrlInfo.Quality> qualities = urlInfo
                 .getResolutions();
@@ -2609,10 +2626,10 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             downloadInfo.setType(Download.Type.VIDEO);
             DownloadManager.getInstance().startDownload(
                     getSupportFragmentManager(),
-                    downloadInfo, false, isNormalState(), true);
+                    downloadInfo, false, isResumed(), true);
             if (pagerAdapter != null) {
-                pagerAdapter.setSelectedEpisode(currentEpisodeIndex);
-                pagerAdapter.setPlayMode(playMode, clickParam);
+                pagerAdapter.setSelectedPosition(currentEpisodeIndex);
+                pagerAdapter.notifyTabChanged(playMode, clickParam);
             }
         }
     }
@@ -2623,7 +2640,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
      * @param item 点击的相关短片对应的item
      */
     @Override
-    public void onRelatedItemClick(VideoDetailItem item) {
+    public void onDetailLoaded(VideoDetailItem item) {
         Bundle paramsBundle = new Bundle();
         paramsBundle.putParcelable("related", item);
 
@@ -2637,7 +2654,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             if (currentPopup != null && currentPopup.isShowing()) {
                 currentPopup.dismiss();
             } else {
-                BaseApplication.showFloatTip = true;
+                BaseApplication.enabled = true;
             }
             // Back always closes the page here. Without an open popup it also arms the countdown
             // overlay for the next successful authorization.
@@ -2649,9 +2666,9 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
     private void showUpdateDialog(Response response) {
         if (updateDialog == null)
-            updateDialog = new UpdateDialog(context);
-        if (isNormalState()) {
-            updateDialog.showError(
+            updateDialog = new ErrorDialogHelper(context);
+        if (isResumed()) {
+            updateDialog.showErrorDialog(
                     getSupportFragmentManager(),
                     response);
         }
@@ -2704,7 +2721,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     @Override
     public void hideAdView() {
         // Ads are not handled for the simple player.
-        if (!(playerFragment.getMediaPlayer() instanceof SimpleMediaPlayer)) {
+        if (!(playerFragment.getMediaPlayer() instanceof VrMediaPlayer)) {
             adContainer.removeAllViews();
             adContainer.setVisibility(View.GONE);
             adContentView = null;
@@ -2715,12 +2732,12 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 // content leaves out the ad.
                 playerFragment.getPlayData().setStartTime(System.currentTimeMillis());
                 LogUtils.debug(TAG, "set MediaplayerSys isAdMode is false");
-            } else if (playerFragment.getMediaPlayer() instanceof MediaPlayerVLC) {
-                ((MediaPlayerVLC) playerFragment.getMediaPlayer()).setAdMode(false);
+            } else if (playerFragment.getMediaPlayer() instanceof IjkVideoPlayer) {
+                ((IjkVideoPlayer) playerFragment.getMediaPlayer()).setAdMode(false);
                 playerFragment.getPlayData().setStartTime(System.currentTimeMillis());
                 LogUtils.debug(TAG, "set MediaplayerVLC isAdMode is false");
             }
-            playerFragment.setPlayState(VrVideoPlayerFragment.PlayState.PLAY);
+            playerFragment.letMediaPlayDo(VrVideoPlayerFragment.PlayAction.PLAY);
             if (adView != null) {
                 adView.release();
             }
@@ -2734,7 +2751,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     }
 
     @Override
-    public void onPlayerStart(Bundle params) {
+    public void onRestoreState(Bundle params) {
         // Old ids and popups are cleared before the new parameters are merged in.
         clearPlayState();
         videoInfo.putAll(params);
@@ -2847,8 +2864,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        if (hasFocus && MediaBaseApplication.getInstance().getFloatingPlayer().isShowing()) {
-            MediaBaseApplication.getInstance().getFloatingPlayer().close();
+        if (hasFocus && CommonUtils.isFloatingServiceRunning(getBaseContext())) {
+            stopService(new Intent(getBaseContext(), FloatingWindowService.class));
         }
         // Focus is treated as gained only while auto-rotate is on.
         hasFocus &= autoRotateEnabled;
@@ -2865,20 +2882,20 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
             needReloadOnFocus = false;
         } else if (playerFragment != null)
-            playerFragment.onFocusChanged(hasFocus, super.isDownloadListVisible());
+            playerFragment.onFocusChanged(hasFocus, super.isInCall());
     }
 
     @Override
-    protected void setDownloadVisible(boolean downloadListVisible) {
+    protected void onCallStateChanged(boolean downloadListVisible) {
         if (playerFragment != null)
             playerFragment.applyFocus(!downloadListVisible);
     }
 
     private void enterFullScreen() {
-        VideoDetailPagerTabAdapter.screenMode = 2;
-        VideoDetailPagerTabAdapter.previousScreenMode = 1;
-        if (pagerAdapter != null && pagerAdapter.getCommentInput() != null) {
-            CommonUtils.hideSoftInput(pagerAdapter.getCommentInput());
+        VideoDetailPagerTabAdapter.currentMode = 2;
+        VideoDetailPagerTabAdapter.noMode = 1;
+        if (pagerAdapter != null && pagerAdapter.getCommentEditText() != null) {
+            CommonUtils.hideSoftInput(pagerAdapter.getCommentEditText());
             if (commentInputLayout != null)
                 commentInputLayout.setVisibility(View.GONE);
         } else if (commentInput != null)
@@ -2929,8 +2946,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     }
 
     private void exitFullScreen() {
-        VideoDetailPagerTabAdapter.screenMode = 1;
-        VideoDetailPagerTabAdapter.previousScreenMode = 2;
+        VideoDetailPagerTabAdapter.currentMode = 1;
+        VideoDetailPagerTabAdapter.noMode = 2;
         isLandscape = false;
         if (playerFragment != null) {
             playerFragment.setUseAltController(isLandscape);
@@ -2992,7 +3009,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 // landscape.
                 if (playerFragment.getMediaPlayer() instanceof MediaPlayerSys)
                     ((MediaPlayerSys) playerFragment.getMediaPlayer())
-                            .setVideoSize(VideoSize.width, VideoSize.height, true);
+                            .setVideoSize(PlayerSettings.fastSpeed, PlayerSettings.normalSpeed, true);
                 /**
                  * 进入全屏
                  */
@@ -3050,7 +3067,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             // While the player is locked, back either closes the page (if full screen was
             // requested, after first closing any open score popup) or shows the lock tip. In
             // landscape, back only rotates to portrait and does not leave the page.
-            if (PlayerInfo.getInstance().isLocked()) {
+            if (PlayData.getInstance().isLocked()) {
                 if (playerFragment.fullScreenRequested) {
                     if (scorePopup != null && scorePopup.isShowing()) {
                         scorePopup.dismiss();
@@ -3077,14 +3094,14 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     }
 
     @Override
-    public void onEpisodesLoaded(List<VideoBeans> episodes, int clickParam, boolean ascOrder) {
+    public void onListLoaded(List<VideoBeans> episodes, int clickParam, boolean ascOrder) {
         onEpisodesFetched(episodes, clickParam, ascOrder);
     }
 
     public void addComment(Comment_v2 comment, int index) {
         pagerAdapter.comments.add(index, comment);
         pagerAdapter.comments = CommentAdapter.filterComments(pagerAdapter.comments);
-        pagerAdapter.refreshComments();
+        pagerAdapter.showLoadCompleteIfNeeded();
         pagerAdapter.notifyDataSetChanged();
         pagerAdapter.getCommentAdapter().notifyDataSetChanged();
     }
@@ -3108,8 +3125,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
     private void hideTabPopup() {
         if (pagerAdapter != null
-                && pagerAdapter.getCommentInput() != null) {
-            CommonUtils.hideSoftInput(pagerAdapter.getCommentInput());
+                && pagerAdapter.getCommentEditText() != null) {
+            CommonUtils.hideSoftInput(pagerAdapter.getCommentEditText());
             if (commentInputLayout != null)
                 commentInputLayout.setVisibility(View.GONE);
         }
@@ -3167,9 +3184,9 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         // Codes 917 and 998 send the user to login. Any other error shows the error dialog, but
         // only when the page is in a normal state.
         if (error.getCode() != 917 && error.getCode() != 998) {
-            if (isNormalState()) {
-                UpdateDialog dialog = new UpdateDialog(context);
-                dialog.showError(getSupportFragmentManager(),
+            if (isResumed()) {
+                ErrorDialogHelper dialog = new ErrorDialogHelper(context);
+                dialog.showErrorDialog(getSupportFragmentManager(),
                         error);
             }
         } else {
@@ -3243,8 +3260,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     @Override
                     public void onAuthPass(AuthBean result,
                                            OrderRequester tools) {
-                        if (BaseApplication.showFloatTip) {
-                            BaseApplication.showFloatTip = false;
+                        if (BaseApplication.enabled) {
+                            BaseApplication.enabled = false;
                             showFloatCountdown(result, tools);
                         } else {
                             tools.continuePlay(result, 1, null);
@@ -3317,7 +3334,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
     public void playWithIntent(Intent intent) {
         playerFragment.dismissAllPopups();
-        playerFragment.setPlayState(VrVideoPlayerFragment.PlayState.STOP);
+        playerFragment.letMediaPlayDo(VrVideoPlayerFragment.PlayAction.STOP);
         playBundle = intent.getExtras();
         // With an ad, only the ad is shown here. Without one, playback starts at once.
         if (playBundle.getInt("isOpenAd") == 1 && playBundle.getParcelable("adInfo") != null) {
@@ -3339,7 +3356,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 // The fragment is re-added or refocused before it plays.
                 handleWindowFocus(true);
                 if (playerFragment != null) {
-                    playerFragment.play(intent.getExtras());
+                    playerFragment.reloadPlayback(intent.getExtras());
                 }
             }
         }
@@ -3403,8 +3420,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     @Override
                     public void onAuthPass(AuthBean result,
                                            OrderRequester tools) {
-                        if (BaseApplication.showFloatTip) {
-                            BaseApplication.showFloatTip = false;
+                        if (BaseApplication.enabled) {
+                            BaseApplication.enabled = false;
                             showFloatCountdown(result, tools);
                         } else {
                             tools.continuePlay(result, 1, null);
@@ -3427,8 +3444,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     @Override
     public void gotoLogin() {
         // Positions past ten seconds are stored, so playback can resume after login.
-        if (PlayerInfo.getInstance().getPosition() > 10000) {
-            playBundle.putInt("playTime", PlayerInfo.getInstance().getPosition());
+        if (PlayData.getInstance().getPosition() > 10000) {
+            playBundle.putInt("playTime", PlayData.getInstance().getPosition());
         }
         Intent intent = new Intent(this, LoginAndRegisterActivity.class);
         intent.putExtra(ActivityCallback.class.getSimpleName(),
@@ -3448,13 +3465,24 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         }
     }
 
+    /** Runs the javascript: URLs that jsCaller posts back on the main thread. */
+    @Override
+    public void onTitleChanged(String js) {
+        loadUrlFromJs(js);
+    }
+
+    /** Clears the failed-load state, so the error page of an earlier load does not carry over. */
+    private void prepareWebView() {
+        webView.setNeedLoadFailingUrl(false);
+    }
+
     /**
      * 显示绑定手机的提示
      */
     private void showBindPhoneTip() {
-        LogUtils.debug(TAG, "isNormalstae" + isNormalState());
-        if (tipDialog != null && !tipDialog.isShowing() && isNormalState()) {
-            tipDialog.show(new MessageToast.DialogButtonListener() {
+        LogUtils.debug(TAG, "isNormalstae" + isResumed());
+        if (tipToast != null && !tipToast.isShowing() && isResumed()) {
+            tipToast.showDialog(new MessageToast.DialogButtonListener() {
                         @Override
                         public void btnRightClickListener(View v) {
                             if (timer != null)
@@ -3545,8 +3573,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     }
 
     public void showErrorDialog(Response error) {
-        UpdateDialog dialog = new UpdateDialog(context);
-        dialog.showError(getSupportFragmentManager(), error);
+        ErrorDialogHelper dialog = new ErrorDialogHelper(context);
+        dialog.showErrorDialog(getSupportFragmentManager(), error);
     }
 
     /**
@@ -3557,9 +3585,9 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         // When the area type is 0 or there is no cover, the detail is fetched first to fill the
         // cover and description. Otherwise the share goes ahead at once.
         if (AppState.getInstance().getAreaType() == 0
-                || TextUtils.isEmpty(PlayerInfo.getInstance().getCover())) {
+                || TextUtils.isEmpty(PlayData.getInstance().getCover())) {
             playInfoRequest.requestVideoDetail(
-                    PlayerInfo.getInstance().getContentId(),
+                    PlayData.getInstance().getContentId(),
                     (String[]) null,
                     (String) null,
                     (RequestListener) new ResponseCallback() {
@@ -3577,13 +3605,13 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                                             Integer.valueOf(response.getInfo().getCategoryId()).intValue());
                                     AppState.getInstance().setContentType(
                                             Integer.valueOf(response.getInfo().getContenttype()).intValue());
-                                    if (!PlayerInfo.getInstance().isSeries()
+                                    if (!PlayData.getInstance().isSeries()
                                             || TextUtils.isEmpty(AppState.getInstance().getDescription())) {
                                         AppState.getInstance().setDescription(
                                                 response.getInfo().getDescription());
                                     }
                                     if (!TextUtils.isEmpty(response.getInfo().getImgM7())) {
-                                        PlayerInfo.getInstance().setCover(response.getInfo().getImgM7());
+                                        PlayData.getInstance().setCover(response.getInfo().getImgM7());
                                     }
 
                                     shareContentByPlayInfo();
@@ -3616,7 +3644,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         shareType = "0";
         // Items of 1800 seconds or less in area 100 or 104 get an 1800-second share stay, and
         // everything else 300.
-        if (PlayerInfo.getInstance().getDuration() <= 1800
+        if (PlayData.getInstance().getDuration() <= 1800
                 && (AppState.getInstance().getAreaType() == 100
                 || AppState.getInstance().getAreaType() == 104)) {
             shareStayTime = "1800";
@@ -3624,10 +3652,10 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             shareStayTime = "300";
         }
 
-        shareTitle = PlayerInfo.getInstance().getTitle();
-        shareScheduleName = PlayerInfo.getInstance().getContentId();
-        if (PlayerInfo.getInstance().isSeries())
-            shareIndex = String.valueOf(PlayerInfo.getInstance().getEpisodeIndex());
+        shareTitle = PlayData.getInstance().getTitle();
+        shareScheduleName = PlayData.getInstance().getContentId();
+        if (PlayData.getInstance().isSeries())
+            shareIndex = String.valueOf(PlayData.getInstance().getEpisodeIndex());
         else
             shareIndex = "0";
 
@@ -3644,7 +3672,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                         SharePlayInfoClickPrams prams = new SharePlayInfoClickPrams();
                         prams.setShareTitle(shareTitle);
                         prams.setShareContent(AppState.getInstance().getDescription());
-                        String cover = PlayerInfo.getInstance().getCover();
+                        String cover = PlayData.getInstance().getCover();
                         // Covers that contain "{" or are GIFs are sent as empty.
                         if (!TextUtils.isEmpty(cover) && (cover.contains("{") || cover.contains(".gif"))) {
                             prams.setShareConver("");
@@ -3652,7 +3680,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                             prams.setShareConver(cover);
                         }
                         prams.setShareUrl(response.getInfo().getSharePath());
-                        prams.setSharePlayType(PlayerInfo.getInstance().getPlayType());
+                        prams.setSharePlayType(PlayData.getInstance().getPlayType());
                         showSharePopup(prams);
                     }
 
@@ -3662,7 +3690,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                         // then shown in a dialog.
                         String msg = "{\"code\":1,\"msg\":\"" + response.getMsg() + "\"}";
                         String callBackMsg = "javascript:" + jsBridge.callBackMethodCancle + "('" + msg + "')";
-                        jsCaller.callJs(callBackMsg);
+                        jsCaller.postJsResult(callBackMsg);
                         showErrorDialog(response);
                     }
                 });
@@ -3793,7 +3821,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     String callBackMsg = "javascript:"
                             + jsBridge.callBackMethodCancle
                             + "('{\"code\":-2,\"msg\":\"分享取消\"}')";
-                    jsCaller.callJs(callBackMsg);
+                    jsCaller.postJsResult(callBackMsg);
                 }
             });
         }
@@ -3858,7 +3886,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                         // While the player is locked, the new orientation is stored but not
                         // applied, and the lock tip is shown instead. The stored values still move
                         // forward, so the same angle does not keep retrying.
-                        if (!PlayerInfo.getInstance().isLocked())
+                        if (!PlayData.getInstance().isLocked())
                             setRequestedOrientation(code);
                         else
                             MediaPlayerManager.showLockTip(VrVideoDetailNewActivity.this);
@@ -3893,10 +3921,10 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                             getResources().getString(
                                     R.string.shareplay_success),
                             Toast.LENGTH_SHORT).show();
-                    String programName = PlayerInfo.getInstance().getContentId();
+                    String programName = PlayData.getInstance().getContentId();
                     String contentName = ShareParams.shareChannel
                             + "^"
-                            + PlayerInfo.getInstance().getTitle();
+                            + PlayData.getInstance().getTitle();
 
                     // The success report combines the share channel and the title with "^".
                     ActionReport report = new ActionReport(programName, contentName, 425);

@@ -34,6 +34,27 @@ public class BaseListAdapter extends BaseAdapter {
 		this.name = name;
 	}
 
+	/** Position of the page that shows this list, for the click statistics. */
+	private int index = -1;
+	/** Whether the list's pictures load only once its page is shown. */
+	private boolean lazyLoadImage;
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setLazyLoadImage(boolean lazyLoadImage) {
+		this.lazyLoadImage = lazyLoadImage;
+	}
+
+	public boolean isLazyLoadImage() {
+		return lazyLoadImage;
+	}
+
 	@Override
 	public int getCount() {
 		return 0;

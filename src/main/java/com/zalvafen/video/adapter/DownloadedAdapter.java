@@ -180,10 +180,10 @@ public class DownloadedAdapter extends BaseAdapter {
             // Both branches load the icon the same way, so the content type does not change how it
             // is shown.
             if (3 == downloadBean.getDownloadInfo().contentType) {
-                holder.thumbnail.setImage(downloadBean
+                holder.thumbnail.setImage2(downloadBean
                         .getDownloadInfo().iconUrl, false);
             } else {
-                holder.thumbnail.setImage(downloadBean
+                holder.thumbnail.setImage2(downloadBean
                         .getDownloadInfo().iconUrl, false);
             }
         }

@@ -18,6 +18,9 @@ import java.util.ArrayList;
  */
 public class EpisodeAdapter extends BaseAdapter {
     private final String TAG = EpisodeAdapter.class.getSimpleName();
+    /** The chosen episode, kept across adapter instances; detail pages reset it to the first. */
+    public static int selectedPosition = 0;
+    public static int episodeIndex = 0;
 
     private LayoutInflater inflater;
     private ArrayList<VideoDetailItem> episodes;

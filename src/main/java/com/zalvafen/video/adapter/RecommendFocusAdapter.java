@@ -45,6 +45,11 @@ public class RecommendFocusAdapter extends BaseListAdapter {
 		this.showFlag = showFlag;
 	}
 
+	/** Rank mode numbers the rows; the other lists show no numbers. */
+	public void setRankMode(boolean rankMode) {
+		this.showNumber = rankMode;
+	}
+
 	@Override
 	public int getCount() {
 		return data != null ? data.size() : 0;

@@ -66,7 +66,7 @@ public class GetActivityRuleTask extends AsyncTask<String, Void, InteractiveEnti
 			progressDialog.cancel();
 		}
 
-		((InteractiveRuleActivity) context).onRuleLoaded(response);
+		((InteractiveRuleActivity) context).showRules(response);
 	}
 
 	@Override

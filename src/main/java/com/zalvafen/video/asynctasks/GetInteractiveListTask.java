@@ -75,7 +75,7 @@ public class GetInteractiveListTask extends AsyncTask<Void, Void, TabStaticEntit
 			mpd.cancel();
 		}
 
-		((InteractiveActivity) context).showInteractiveList(result);
+		((InteractiveActivity) context).setTabEntity(result);
 	}
 
 	@Override

@@ -408,6 +408,32 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
     public void setListener(FilterListener listener) {
         this.listener = listener;
     }
+
+    public void setFilterListener(FilterListener listener) {
+        setListener(listener);
+    }
+
+    /** Loads the videos of the filter; the same as loadPage. */
+    public void loadData(String channelId, int pageIndex, int countPerPage, List<NameValuePair> params, String[] filterKeys, boolean isRefesh) {
+        loadPage(channelId, pageIndex, countPerPage, params, filterKeys, isRefesh);
+    }
+
+    public void setFilterTitle(String title) {
+        setFilterText(title);
+    }
+
+    /** Back to the content, with no loading, error or empty view over it. */
+    public void resetView() {
+        resetState();
+    }
+
+    public void refreshView() {
+        showGridView();
+    }
+
+    public void clearData() {
+        clearVideos();
+    }
     
     public void startLoad(String pageNumber, int offset, int limit, String[] keyParams, boolean isClean) {
         showLoadingState();

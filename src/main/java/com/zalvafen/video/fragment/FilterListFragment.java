@@ -124,6 +124,63 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshBas
 	public void setAutoLoad(boolean autoLoad) {
 		this.autoLoad = autoLoad;
 	}
+
+	/** Set by a page that holds the list in its own layout: the list only loads more at its end. */
+	private boolean embedded;
+	private boolean filterBarHidden;
+	private boolean titleBarHidden;
+
+	public void setEmbedded(boolean embedded) {
+		this.embedded = embedded;
+	}
+
+	/** Hides the clear-filter bar (before or after the view is made). */
+	public void hideFilterBar() {
+		filterBarHidden = true;
+		if (clearFilterLayout != null) {
+			clearFilterLayout.setVisibility(View.GONE);
+		}
+	}
+
+	/** Hides the line that names the chosen filters. */
+	public void hideTitleBar() {
+		titleBarHidden = true;
+		if (filterText != null) {
+			filterText.setVisibility(View.GONE);
+		}
+	}
+
+	/** Drops the filter of the last request and its label. */
+	public void clearFilters() {
+		requestParams = null;
+		setFilterText("");
+	}
+
+	/** Loads the videos of the filter; the same as requestVideos. */
+	public void loadData(String keyword, int pageNo, int pageSize, List<NameValuePair> params, String[] fields, boolean targeToGrid) {
+		requestVideos(keyword, pageNo, pageSize, params, fields, targeToGrid);
+	}
+
+	public void setFilterListener(FilterListener listener) {
+		setListener(listener);
+	}
+
+	public void setFilterTitle(String title) {
+		setFilterText(title);
+	}
+
+	/** Back to the content, with no loading, error or empty view over it. */
+	public void resetView() {
+		resetState();
+	}
+
+	public void refreshView() {
+		showList();
+	}
+
+	public void clearData() {
+		clearList();
+	}
 	
 	
 	// 推荐数据分页
@@ -206,7 +263,13 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshBas
 		pullToRefreshGridView
 		.setOnRefreshListener(this);
 		showList();
-		pullToRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
+		pullToRefreshGridView.setMode(embedded ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.BOTH);
+		if (filterBarHidden) {
+			clearFilterLayout.setVisibility(View.GONE);
+		}
+		if (titleBarHidden) {
+			filterText.setVisibility(View.GONE);
+		}
 
 		adapter = new VideoListAdapter(getActivity(), videoList);
 		adapter.setChecked(false);

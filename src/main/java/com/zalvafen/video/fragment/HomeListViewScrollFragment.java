@@ -547,7 +547,7 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 		homeTitleText = (TextView) v.findViewById(R.id.tv_home_title);
 		foundSearchButton = (View) v.findViewById(R.id.found_search);
 		// Only the tab whose name matches the "found" menu string gets its own title bar.
-		if (!TextUtils.isEmpty(getTabName())
+		if (showTop || !TextUtils.isEmpty(getTabName())
 				&& getTabName().equals(getResources().getString(R.string.menu_found))) {
 			showFoundTitle(true);
 		} else {
@@ -1345,6 +1345,23 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 		requestData(false);
 	}
 
+	/** The tab is shown again: the list is loaded anew. */
+	public void refreshData() {
+		refresh();
+	}
+
+	/** Set before the view is made: the page shows its own title bar at the top. */
+	private boolean showTop;
+
+	public void setShowTop(boolean showTop) {
+		this.showTop = showTop;
+	}
+
+	/** The host shows or hides this page's tab. */
+	public void setVisibleState(boolean visible) {
+		handleHiddenChanged(!visible);
+	}
+
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
@@ -1515,8 +1532,59 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
 			scrollY = firstVisibleItem;
+			notifyScrollPosition(view);
 		}
 	};
+
+	/** The host's header follows the list: told whether the list is at its top and how far it has scrolled. */
+	public interface OnScrollTopListener {
+		void onScrollTop(boolean isScrollTop);
+	}
+
+	public interface OnTouchPositionListener {
+		void onTouchPosition(int position);
+	}
+
+	/** Told of the header colour a page asks for; 0 means none. */
+	public interface OnScrollColorListener {
+		void onColorChanged(int color);
+	}
+
+	private OnScrollTopListener scrollTopListener;
+	private OnTouchPositionListener touchPositionListener;
+	private OnScrollColorListener scrollColorListener;
+	private Boolean lastAtTop;
+
+	public void setOnScrollTopListener(OnScrollTopListener listener) {
+		this.scrollTopListener = listener;
+	}
+
+	public void setOnTouchPositionListener(OnTouchPositionListener listener) {
+		this.touchPositionListener = listener;
+	}
+
+	public void setOnScrollColorListener(OnScrollColorListener listener) {
+		this.scrollColorListener = listener;
+	}
+
+	/** Sends the scroll offset (px) and, when it changes, whether the list is at its top. */
+	private void notifyScrollPosition(AbsListView view) {
+		int offset = computeScrollY(view);
+		boolean atTop = offset <= 0;
+		if (lastAtTop == null || lastAtTop != atTop) {
+			lastAtTop = atTop;
+			if (scrollTopListener != null) {
+				scrollTopListener.onScrollTop(atTop);
+			}
+			if (atTop && scrollColorListener != null) {
+				// Back at the top the page asks for no header colour.
+				scrollColorListener.onColorChanged(0);
+			}
+		}
+		if (touchPositionListener != null) {
+			touchPositionListener.onTouchPosition(offset);
+		}
+	}
 
 	// 按首个可见项的高度估算列表的滚动距离
 	public int computeScrollY(AbsListView view) {

@@ -6,12 +6,13 @@ package com.zalvafen.video.beans.staticbean;
  */
 public class StaticBean extends StaticClick {
 
-    private String contentId;
-    private String title;
-    private String description;
-    private String cover;
-    private String productId;
-    private int vipSignal;
+    protected String contentId;
+    protected String title;
+    protected String description;
+    protected String cover;
+    protected String productId;
+    protected String productID;
+    protected int vipSignal;
 
     public String getContentId() {
         return contentId;
@@ -53,9 +54,13 @@ public class StaticBean extends StaticClick {
         this.productId = productId;
     }
 
-    /** Same as setProductId: some replies spell the key "productID". */
+    /** Some replies carry the product under the key "productID" besides "productId". */
+    public String getProductID() {
+        return productID;
+    }
+
     public void setProductID(String productID) {
-        this.productId = productID;
+        this.productID = productID;
     }
 
     public int getVipSignal() {

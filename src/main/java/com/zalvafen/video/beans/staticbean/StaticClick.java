@@ -850,6 +850,11 @@ public class StaticClick implements Parcelable {
         }
     }
 
+    /** Opens the click target with no extras. */
+    public void dealWithClickType(Context context) {
+        dealWithClickType(context, null, null);
+    }
+
     public void dealWithClickType(Context context, Bundle bundle) {
         dealWithClickType(context, bundle, null);
     }

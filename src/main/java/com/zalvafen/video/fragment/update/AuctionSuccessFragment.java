@@ -452,6 +452,18 @@ public class AuctionSuccessFragment extends BaseFragment implements
         this.type = type;
     }
 
+    /** The live page's auction state names the activity type whose winners are listed. */
+    public void setAuctionState(int auctionState) {
+        setType(auctionState);
+    }
+
+    /** Loads the winners again once the view exists; the same as refreshList. */
+    public void refreshView() {
+        if (userAdapter != null) {
+            refreshList();
+        }
+    }
+
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-to-refresh does the same full reload as the refresh icon and the empty message.

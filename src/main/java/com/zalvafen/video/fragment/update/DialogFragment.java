@@ -207,6 +207,10 @@ public class DialogFragment extends BaseDialogFragment implements View.OnClickLi
         return setTitle(null, listener);
     }
 
+    public DialogFragment setTitleWithListener(String tips, View.OnClickListener listener) {
+        return setTitle(tips, listener);
+    }
+
    
     public DialogFragment setContent(String tips) {
         // The top-rounded background is chosen only when no title was set yet, so setTitle must be
@@ -371,6 +375,10 @@ public DialogFragment setUpdateContent(String tips) {
     public DialogFragment setOnDismissListener(OnDismissListener dismissListener) {
         this.dismissListener = dismissListener;
         return this;
+    }
+
+    public DialogFragment setDismissListener(OnDismissListener dismissListener) {
+        return setOnDismissListener(dismissListener);
     }
 
     /**

@@ -51,6 +51,11 @@ public class ErrorDialogHelper {
         }
 	}
 	
+	/** Same as showErrorDialog. */
+	public void show(FragmentManager fragmentManager, Response response) {
+		showErrorDialog(fragmentManager, response);
+	}
+
 	public void showErrorToast(Response response) {
 		String pattern = context.getString(R.string.error_no_refresh);
         String message = String.format(pattern, response.getMsg(), response.getCode());

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.zalvafen.video.adapter.HistoryListAdapter;
+import com.zalvafen.video.fragment.update.HistoryNewFragment2.TabReadyListener;
 
 import java.util.ArrayList;
 import java.util.List;

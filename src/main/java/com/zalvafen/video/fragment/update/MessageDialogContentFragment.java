@@ -47,6 +47,11 @@ public class MessageDialogContentFragment extends BaseDialogFragment implements 
 		joinButton.setOnClickListener(this);
 	}
 
+	/** A newer push message came while the dialog shows: the same as refreshContent. */
+	public void refresh() {
+		refreshContent();
+	}
+
 	public void refreshContent(){
 		// Assumes a message was loaded in onCreateView; calls it only when one is present.
 		contentText.setText(message.getTextMsg());

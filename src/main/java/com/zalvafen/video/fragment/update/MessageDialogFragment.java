@@ -70,6 +70,11 @@ public class MessageDialogFragment extends BaseDialogFragment implements View.On
 		closeButton.setOnClickListener(this);
 	}
 
+	/** A newer push message came while the dialog shows: the same as refreshImage. */
+	public void refresh() {
+		refreshImage();
+	}
+
 	public void refreshImage(){
 		// Assumes message is not null; call only after a message was loaded.
 		imageView.setImage(message.getImgUrl());

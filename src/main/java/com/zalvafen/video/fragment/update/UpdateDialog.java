@@ -106,6 +106,11 @@ public class UpdateDialog extends DialogFragment {
         return (UpdateDialog) super.setContent(content);
     }
 
+    /** The warning over a forced update, shown as the dialog's title. */
+    public UpdateDialog setWarningTitle(String title) {
+        return showNowDialog(title);
+    }
+
     /**
      * Call setDownloadProgress before this method: the click handler is only installed when
      * progressView is already non-null, so reversing the order gives a button that does nothing.

@@ -1245,6 +1245,15 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     }
 
+    /** Set when the signed-in user changed: the next refresh asks the server for the user again. */
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
+    }
+
+    public void refreshUser() {
+        refreshUserCenter();
+    }
+
     /**
      * 刷新用户中心
      */

@@ -2102,6 +2102,16 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
+    /** Shows the live channel tab of this name (卫视, 央视, 地方). */
+    public void selectChannel(String name) {
+        selectTabByName(name);
+    }
+
+    /** The tab is shown again: the VIP header is brought up to date. */
+    public void refreshData() {
+        refreshVipInfo();
+    }
+
     public void setOffscreenLimit(int offscreenLimit) {
         this.offscreenLimit = offscreenLimit;
     }

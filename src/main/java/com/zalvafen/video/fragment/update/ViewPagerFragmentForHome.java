@@ -2521,7 +2521,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             errorDialogHelper = new ErrorDialogHelper(this.getActivity());
         }
         if (isVisibleToUser() && resultData != null) {
-            errorDialogHelper.showErrorDialog(this.getChildFragmentManager(), resultData);
+            errorDialogHelper.show(this.getChildFragmentManager(), resultData);
         }
     }
 

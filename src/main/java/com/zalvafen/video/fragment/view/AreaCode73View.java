@@ -41,9 +41,9 @@ public class AreaCode73View extends BaseView implements OnItemClickListener {
         gridView.setNumColumns(columnCount);
         gridView.setOnItemClickListener(this);
 
-        // bindData runs before setData installs the adapter. The root view is attached to this
+        // The title area is bound before setData installs the adapter. The root view is attached to this
         // container last.
-        bindData(rootView, data);
+        showTitleArea(rootView, data);
         setData(data);
         addView(rootView);
     }

@@ -44,7 +44,7 @@ public class Areacode63View extends BaseView implements AdapterView.OnItemClickL
         // initView fails.
         addView(rootView);
         initView(rootView); // 初始化显示并绑定数据
-        bindData(rootView, data);
+        showTitleArea(rootView, data);
     }
 
     private void initView(final View v) {

@@ -186,7 +186,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                 // Big image width is the page width minus a 16dp margin, for example 1080 px minus
                 // 48 px at 3x density gives 1032 px.
                 int pageWidth = StateViewManager.getInstance().getPageCount() - margin;
-                bindBigImage(parentView, staticData.getData().get(0), IMAGE_WIDTH, IMAGE_HEIGHT, pageWidth, 1);
+                bindSingleBigImage(parentView, staticData.getData().get(0), IMAGE_WIDTH, IMAGE_HEIGHT, pageWidth, 1);
             } else {
                 onChangeBatch();
             }
@@ -249,7 +249,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
         onPause();
         onViewHide();
         if (AppState.getInstance().isAdEnabled()) {
-            bindAdImages(parentView, staticData);
+            bindArea(parentView, staticData);
         }
         if (!ListUtils.isEmpty(currentData)) {
             restoreFromCache();

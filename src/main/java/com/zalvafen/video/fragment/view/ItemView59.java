@@ -141,7 +141,7 @@ public class ItemView59 extends BaseViewWithSingleBigImage implements AdapterVie
 						// example, with 1080 and a density of 3, the width is 1080 - 48 = 1032 px.
 						int margin = DensityUtils.dpToPx(context, 16.0F);
 						int screenWidth = StateViewManager.getInstance().getPageCount();
-						bindBigImage(parentView, staticData.getData().get(0), imageWidth, imageHeight, screenWidth-margin, 1);
+						bindSingleBigImage(parentView, staticData.getData().get(0), imageWidth, imageHeight, screenWidth-margin, 1);
 					} else {
 						// Without big-image data, onChangeBatch is called in place of binding the
 						// image.

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.RecommendData;
-import com.zalvafen.video.beans.staticbean.DataStaticEntity;
+import com.zalvafen.video.beans.DataStaticItem120Entity;
 import com.zalvafen.video.beans.staticbean.LableDataChildrenStaticEntity;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.LogUtil;
@@ -97,14 +97,14 @@ public class ItemView65 extends BaseItemView implements AdapterView.OnItemClickL
 									item.getData(),
 									new TypeToken<LableDataChildrenStaticEntity<
 									RecommendData, RecommendData, RecommendData, List<RecommendData>, 
-									List<RecommendData>, List<DataStaticEntity<List<RecommendData>>>>>() {
+									List<RecommendData>, List<DataStaticItem120Entity<List<RecommendData>>>>>() {
 										
 
 									}.getType());
 					item.setExtra(staticData);
 				} else {
 					staticData = (LableDataChildrenStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>,
-							List<RecommendData>, List<DataStaticEntity<List<RecommendData>>>>) item.getExtra();
+							List<RecommendData>, List<DataStaticItem120Entity<List<RecommendData>>>>) item.getExtra();
 				}
 				if (null != staticData) {
 					refreshBottomState();//显示底部信息

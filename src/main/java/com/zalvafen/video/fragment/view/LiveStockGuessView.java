@@ -189,7 +189,7 @@ public class LiveStockGuessView extends BaseAuctionView implements
 					startCountdown();
 				}else if(activityInfo.getType() == 9){
 					((LiveInteractActivity) context)
-					.switchActivity(entity, ((List<AuctionActivityInfo>)entity.getInfo()).indexOf(activityInfo));
+					.showAuctionInfo(entity, ((List<AuctionActivityInfo>)entity.getInfo()).indexOf(activityInfo));
 				}else{
 					callback.onAuctionActivities(entity, lastSyncTime);
 				}

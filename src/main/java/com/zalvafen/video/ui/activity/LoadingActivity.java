@@ -498,7 +498,7 @@ public class LoadingActivity
                     break;
                 case 3:
                     if (tabGroup.getCheckedRadioButtonId() == R.id.tab_home) {
-                        refreshCurrentPage();
+                        ((ViewPagerFragment) homeFragment).refreshHomeList();
                     }
                     break;
                 case 4:
@@ -654,7 +654,7 @@ public class LoadingActivity
 
             // An invalid skin is dropped. If it was enabled, its unpacked folder, named after the
             // file in its path without the extension, is deleted.
-            if (!SkinManager.getInstance(this).isSkinValid(skinBean)) {
+            if (!SkinManager.getInstance(this).isSkinComplete(skinBean)) {
                 if (isEnable) {
                     File mDirectoryFile = new File(AppConfig.skinDirPath);
                     if (mDirectoryFile != null && mDirectoryFile.exists() && !TextUtils.isEmpty(skinBean.getPath())) {
@@ -914,7 +914,7 @@ public class LoadingActivity
                 public void handleUpdateResponse(int requestId,
                                                  ResponseInfo<UpdateListBean> response) {
                     if (null != response) {
-                        new UpdateChecker().check(response, isResumed(),
+                        new UpdateChecker().checkUpdate(response, isResumed(),
                                 getSupportFragmentManager(), false, 3);
                     }
                 }
@@ -1403,7 +1403,7 @@ public class LoadingActivity
      */
     protected void loadUserInfo() {
         NameValuePair[] nvps = {};
-        new LoginImpl().loadStaticData(new RequestCallback() {
+        new LoginImpl().refreshUserInfo(new RequestCallback() {
 
             @Override
             public void onRequestSuccess(int requestId, Object response) {
@@ -1588,7 +1588,7 @@ public class LoadingActivity
      */
     private void requestAds() {
 
-        staticDataService.loadAds(new RequestCallback() {
+        staticDataService.loadAd(new RequestCallback() {
 
             @Override
             public void onRequestSuccess(int requestId, Object response) {
@@ -1831,7 +1831,7 @@ public class LoadingActivity
                         }
                     }
 
-                    SkinManager.getInstance(LoadingActivity.this).setSkinBean(info.getSkin());
+                    SkinManager.getInstance(LoadingActivity.this).updateSkin(info.getSkin());
                 }
             }
 
@@ -3003,7 +3003,7 @@ public class LoadingActivity
             startPolling();
         }
         super.onResume();
-        SkinManager.getInstance(this).applyTabBar(tabGroup, bottomLine);
+        SkinManager.getInstance(this).applyButtonBackground(tabGroup, bottomLine);
     }
 
     public void showLiveChannel(String channel) {
@@ -3847,7 +3847,7 @@ public class LoadingActivity
                 flowWarningDialog.show(getSupportFragmentManager(), "isFlowWarning");
                 flowDialogShown = true;
 
-                flowWarningDialog.setDismissListener("isFlowWarning", new DialogFragment.DismissCallback() {
+                flowWarningDialog.setOnDismissListener("isFlowWarning", new DialogFragment.OnDismissListener() {
 
                     @Override
                     public void onDismiss() {

@@ -133,7 +133,7 @@ public class HotSpotAdapter extends BaseListAdapter {
                 holder.actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        videos.get(position).dealWithClickType(context);
+                        videos.get(position).dealWithClickType(context, null);
                     }
                 });
             }
@@ -147,7 +147,7 @@ public class HotSpotAdapter extends BaseListAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videos.get(position).dealWithClickType(context);
+                videos.get(position).dealWithClickType(context, null);
             }
         });
         return convertView;

@@ -1,0 +1,17 @@
+package com.zalvafen.moviebook.bean;
+
+import java.util.List;
+
+public class MovieBookInfo<T> {
+    private T data;
+    private int total;
+
+    public T getData() {
+        return data;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+}
+

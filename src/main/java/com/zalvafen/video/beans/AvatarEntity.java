@@ -1,0 +1,10 @@
+package com.zalvafen.video.beans;
+
+public class AvatarEntity {
+    private int code;
+
+    public int getCode() {
+        return code;
+    }
+}
+

@@ -1,0 +1,34 @@
+package com.zalvafen.video.beans;
+
+import com.google.gson.JsonElement;
+import java.util.List;
+
+public class BaseGateWayInterfaceEntity<T> {
+    private int code;
+    private String msg;
+    private T info;
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public T getInfo() {
+        return info;
+    }
+
+    public void setInfo(T info) {
+        this.info = info;
+    }
+}
+

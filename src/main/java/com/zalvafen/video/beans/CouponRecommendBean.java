@@ -1,0 +1,12 @@
+package com.zalvafen.video.beans;
+
+public class CouponRecommendBean {
+    private More more;
+    public More getMore() {
+        return more;
+    }
+
+    public static class More {
+    }
+}
+

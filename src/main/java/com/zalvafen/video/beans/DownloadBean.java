@@ -1,0 +1,46 @@
+package com.zalvafen.video.beans;
+
+import com.zalvafen.video.download2.DownloadInfo;
+import com.zalvafen.video.download2.DownloadListener;
+
+public class DownloadBean {
+    private DownloadInfo downloadInfo;
+    private DownloadListener listener;
+    private String title;
+    private String size;
+    private String pgStr;
+    private int pgInt;
+
+    public DownloadInfo getDownloadInfo() {
+        return downloadInfo;
+    }
+
+    public void setDownloadInfo(DownloadInfo downloadInfo) {
+        this.downloadInfo = downloadInfo;
+    }
+
+    public DownloadListener getListener() {
+        return listener;
+    }
+
+    public void setListener(DownloadListener listener) {
+        this.listener = listener;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSize() {
+        return size;
+    }
+
+    public String getPgStr() {
+        return pgStr;
+    }
+
+    public int getPgInt() {
+        return pgInt;
+    }
+}
+

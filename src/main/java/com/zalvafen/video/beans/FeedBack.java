@@ -1,0 +1,10 @@
+package com.zalvafen.video.beans;
+
+public class FeedBack {
+    private int code;
+
+    public int getCode() {
+        return code;
+    }
+}
+

@@ -1,0 +1,19 @@
+package com.zalvafen.video.beans;
+
+import java.util.List;
+
+public class HistoryTimeEntity<T> {
+    private List info;
+    public List getInfo() {
+        return info;
+    }
+
+    public static class HistoryTimeInfo {
+        private int playedtime;
+
+        public int getPlayedtime() {
+            return playedtime;
+        }
+    }
+}
+

@@ -1,0 +1,20 @@
+package com.zalvafen.video.beans;
+
+import java.util.List;
+
+public class InfoEntity {
+    private List<Info> data;
+    private int pageType;
+
+    public List<Info> getData() {
+        return data;
+    }
+
+    public int getPageType() {
+        return pageType;
+    }
+
+    public static class Info {
+    }
+}
+

@@ -1,0 +1,66 @@
+package com.zalvafen.video.beans;
+
+import com.zalvafen.video.beans.staticbean.StaticClick;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import java.util.List;
+
+public class InteractiveEntity {
+    private List data;
+    public List getData() {
+        return data;
+    }
+
+    public static class InteractiveBean extends StaticClick {
+        private String endTime;
+        private String cover;
+        private String title;
+        private int clickType;
+        private String clickParam;
+        private Bundle description;
+        private String liveName;
+        private String startTime;
+        private String activityjoin;
+
+        public String getEndTime() {
+            return endTime;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public int getClickType() {
+            return clickType;
+        }
+
+        public String getClickParam() {
+            return clickParam;
+        }
+
+        public Bundle getDescription() {
+            return description;
+        }
+
+        public String getLiveName() {
+            return liveName;
+        }
+
+        public String getStartTime() {
+            return startTime;
+        }
+
+        public String getActivityjoin() {
+            return activityjoin;
+        }
+    }
+
+    public static class InteractiveListEntity {
+    }
+}
+

@@ -1,0 +1,146 @@
+package com.zalvafen.video.beans;
+
+public class LiveInteractTab extends BasicLiveInteractTab {
+    private int type;
+    private String clickParm;
+    private int areaCode;
+    private String areaLable;
+    private Status status;
+    private BaseEntity bindData;
+    private int refreshType;
+    private int msgNum;
+    private String content;
+    private int seachType;
+    private String liveId;
+    private String liveTitle;
+    private String id;
+    private String siteFolderId;
+    private String[] activityids;
+    private boolean needLoad;
+    private String contenttype;
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setClickParm(String clickParm) {
+        this.clickParm = clickParm;
+    }
+
+    public void setAreaCode(int areaCode) {
+        this.areaCode = areaCode;
+    }
+
+    public String getAreaLable() {
+        return areaLable;
+    }
+
+    public void setAreaLable(String areaLable) {
+        this.areaLable = areaLable;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public void setStatus(Status status) {
+        this.status = status;
+    }
+
+    public BaseEntity getBindData() {
+        return bindData;
+    }
+
+    public void setBindData(BaseEntity bindData) {
+        this.bindData = bindData;
+    }
+
+    public int getRefreshType() {
+        return refreshType;
+    }
+
+    public void setRefreshType(int refreshType) {
+        this.refreshType = refreshType;
+    }
+
+    public int getMsgNum() {
+        return msgNum;
+    }
+
+    public void setMsgNum(int msgNum) {
+        this.msgNum = msgNum;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setSeachType(int seachType) {
+        this.seachType = seachType;
+    }
+
+    public String getLiveId() {
+        return liveId;
+    }
+
+    public void setLiveId(String liveId) {
+        this.liveId = liveId;
+    }
+
+    public String getLiveTitle() {
+        return liveTitle;
+    }
+
+    public void setLiveTitle(String liveTitle) {
+        this.liveTitle = liveTitle;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getSiteFolderId() {
+        return siteFolderId;
+    }
+
+    public void setSiteFolderId(String siteFolderId) {
+        this.siteFolderId = siteFolderId;
+    }
+
+    public String[] getActivityids() {
+        return activityids;
+    }
+
+    public void setActivityids(String[] activityids) {
+        this.activityids = activityids;
+    }
+
+    public boolean isNeedLoad() {
+        return needLoad;
+    }
+
+    public void setNeedLoad(boolean needLoad) {
+        this.needLoad = needLoad;
+    }
+
+    public void setContenttype(String contenttype) {
+        this.contenttype = contenttype;
+    }
+
+    /** Loading state of a tab's content. */
+    public enum Status {
+        PENDING, RUNNING, COMPLETED, NONEEDREFRESHING
+    }
+}
+

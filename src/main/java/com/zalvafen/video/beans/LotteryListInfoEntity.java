@@ -1,0 +1,16 @@
+package com.zalvafen.video.beans;
+
+import java.util.List;
+
+public class LotteryListInfoEntity {
+    private int total;
+    private List dataList;
+    public int getTotal() {
+        return total;
+    }
+
+    public List getDataList() {
+        return dataList;
+    }
+}
+

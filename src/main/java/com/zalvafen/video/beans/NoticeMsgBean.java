@@ -1,0 +1,16 @@
+package com.zalvafen.video.beans;
+
+import java.util.List;
+
+public class NoticeMsgBean {
+    private int notice;
+    private List noticeMsg;
+    public int getNotice() {
+        return notice;
+    }
+
+    public List getNoticeMsg() {
+        return noticeMsg;
+    }
+}
+

@@ -1,0 +1,11 @@
+package com.zalvafen.video.beans;
+
+public class ProgramEntity {
+
+    public static class ProgramVideoBean {
+    
+        public static class ProgramVideo {
+        }
+}
+}
+

@@ -1,0 +1,40 @@
+package com.zalvafen.video.beans;
+
+public class Record {
+    private String status;
+    private String start;
+    private String end;
+    private String fee;
+    private String code;
+    private String scope;
+    private String name;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getStart() {
+        return start;
+    }
+
+    public String getEnd() {
+        return end;
+    }
+
+    public String getFee() {
+        return fee;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getScope() {
+        return scope;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
+

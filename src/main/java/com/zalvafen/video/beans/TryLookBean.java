@@ -1,0 +1,5 @@
+package com.zalvafen.video.beans;
+
+public class TryLookBean extends VideoPlayInfo {
+}
+

@@ -1,0 +1,17 @@
+package com.zalvafen.video.beans.staticbean;
+
+import java.util.List;
+
+public class CategoryStaticEntity<T> {
+    private T categorys;
+    private StaticBean defaultBean;
+
+    public T getCategorys() {
+        return categorys;
+    }
+
+    public StaticBean getDefaultBean() {
+        return defaultBean;
+    }
+}
+

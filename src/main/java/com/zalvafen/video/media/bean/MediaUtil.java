@@ -1,0 +1,5 @@
+package com.zalvafen.video.media.bean;
+
+public class MediaUtil {
+}
+
