@@ -78,7 +78,7 @@ public class LoginImpl implements LoginApi {
 				}
 			}
 		});
-		Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildActionUrl(StateViewManager.getInstance().getContext(),
+		Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildLoginRequest(StateViewManager.getInstance().getContext(),
 				"mobilelogin_v2", params), new TypeToken<UserBean>() {});
 		request.setTag(21);
 		AppState.getInstance().getRequestQueue().add(request);
@@ -163,7 +163,7 @@ public class LoginImpl implements LoginApi {
 			}
 		});
 		try {
-			Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildPhoneLoginUrl(phone, password,context), new TypeToken<UserBean>() {});
+			Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildUserLoginRequest(phone, password,context), new TypeToken<UserBean>() {});
 			request.setTag(10);
 			AppState.getInstance().getRequestQueue().add(request);
 		} catch (ApiException e) {
@@ -209,13 +209,13 @@ public class LoginImpl implements LoginApi {
 				});
 		try {
 			Request request = apiRequest
-					.createRequest(HttpRequestBuilder.getInstance().buildResetRegionUrl(
+					.createRequest(HttpRequestBuilder.getInstance().getIpExt(
 							StateViewManager.getInstance().getContext()),
 							new TypeToken<Response>() {
 							});
 			request.setTag(43);
 			AppState.getInstance().getRequestQueue().add(request);
-		} catch (ApiException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -296,9 +296,9 @@ public class LoginImpl implements LoginApi {
 				});
 		try {
 			Request request = apiRequest
-					.createRequest(HttpRequestBuilder.getInstance().buildRegisterUrl(
+					.createRequest(HttpRequestBuilder.getInstance().buildRegisterRequest(
 							StateViewManager.getInstance().getContext(),
-							mobile, code, pass),
+							mobile, pass, code),
 							new TypeToken<RegisterBean>() {
 							});
 			request.setTag(44);
@@ -338,7 +338,7 @@ public class LoginImpl implements LoginApi {
 				});
 		try {
 			Request request = apiRequest
-					.createRequest(HttpRequestBuilder.getInstance().buildSmsRegConfigUrl(
+					.createRequest(HttpRequestBuilder.getInstance().getLanguageUrl(
 							StateViewManager.getInstance().getContext()),
 							new TypeToken<BaseEntity<SmsRegConfigItem>>() {
 							});
@@ -378,7 +378,7 @@ public class LoginImpl implements LoginApi {
 				});
 		try {
 			Request request = apiRequest
-					.createRequest(HttpRequestBuilder.getInstance().buildUserEntityUrl(
+					.createRequest(HttpRequestBuilder.getInstance().getTokenLoginUrl(
 							StateViewManager.getInstance().getContext()),
 							new TypeToken<BaseEntity<UserBean>>() {
 							});
@@ -508,7 +508,7 @@ public class LoginImpl implements LoginApi {
 					}
 				});
 
-		Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildAccountLoginUrl(StateViewManager.getInstance().getContext(),
+		Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildOtherUserLoginRequest(StateViewManager.getInstance().getContext(),
 				account,password), new TypeToken<UserBean>() {
 		});
 		request.setTag(92);
@@ -558,7 +558,7 @@ public class LoginImpl implements LoginApi {
 			}
 		});
 		
-		Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildWxAccessTokenUrl(code), new TypeToken<WxAccessToken>() {});
+		Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildWeixinTokenUrl(code), new TypeToken<WxAccessToken>() {});
 		
 		request.setTag(94);
 		AppState.getInstance().getRequestQueue().add(request);
@@ -589,7 +589,7 @@ public class LoginImpl implements LoginApi {
 			}
 		});
 		
-		Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildWxUserInfoUrl(token.getAccess_token(),token.getOpenid()), new TypeToken<WxUserInfo>() {});
+		Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildWeixinUserInfoUrl(token.getAccess_token(),token.getOpenid()), new TypeToken<WxUserInfo>() {});
 		
 		request.setTag(95);
 		AppState.getInstance().getRequestQueue().add(request);
@@ -645,7 +645,7 @@ public class LoginImpl implements LoginApi {
 					}
 		});
 		
-		Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildServiceUrl(StateViewManager.getInstance().getContext(),
+		Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildCarrierLoginRequest(StateViewManager.getInstance().getContext(),
 					"tysxInit", param), new TypeToken<ResponseInfo<UserBean>>() {
 			});
 		request.setTag(130);
@@ -687,10 +687,14 @@ public class LoginImpl implements LoginApi {
 			}
 		});
 
-		Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildUserInfoUrl(StateViewManager.getInstance().getContext()), new TypeToken<UserBean>() {
+		try {
+		Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().getUserInfoUrl(), new TypeToken<UserBean>() {
 		});
 		request.setTag(131);
 		AppState.getInstance().getRequestQueue().add(request);
+		} catch (ApiException e) {
+			e.printStackTrace();
+		}
 		
 	}
 	

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galtanor.PictureGetActivity;
-import com.zalvafen.mediaplayer.manager.PlayerManager;
+import com.zalvafen.mediaplayer.state.PlayData;
 import com.zalvafen.mediaplayer.utils.PlayerUtils;
 import com.zalvafen.moviebook.adapter.MovieBookPagerTabAdapter;
 import com.zalvafen.moviebook.bean.MovieBookBean;
@@ -190,7 +190,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 	private VideoPlayerFragment mVideoPlayer;
 	private VideoDetailItem currentVideo;
 	// 播放点播数据
-	PlayerManager playData = PlayerManager.getInstance();
+	PlayData playData = PlayData.getInstance();
 
 	private String video_resolution;
 
@@ -892,7 +892,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 				&& (event.getAction() != KeyEvent.ACTION_UP)) {
 			// Back first leaves full screen, then leaves landscape, then closes an open share
 			// window. Only after all of these does it finish the activity.
-			if (PlayerManager.getInstance().isFullScreen()) {
+			if (PlayData.getInstance().isFullScreen()) {
 				PlayerUtils.exitFullScreen(this);
 			} else if (mIsLandscape) {
 				// 竖屏
@@ -1233,7 +1233,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 					orientationOld = orientation;
 					reverse_old = reverse;
 
-					boolean fullScreen = PlayerManager.getInstance()
+					boolean fullScreen = PlayData.getInstance()
 							.isFullScreen();
 					// While the player is full screen, a rotation leaves full screen instead of
 					// changing the requested orientation.

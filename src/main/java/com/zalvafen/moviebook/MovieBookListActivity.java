@@ -73,7 +73,7 @@ public class MovieBookListActivity extends BaseActivity implements OnClickListen
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.recommend_list_activity);
         mContext = this;
-        mProgressDialog = LoadingDialog.create(this, getString(R.string.loading_data));
+        mProgressDialog = LoadingDialog.show(this, getString(R.string.loading_data));
         mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override

@@ -81,7 +81,7 @@ public class MovieBookSearchResultActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.moviebook_search_result);
         mContext = this;
-        mProgressDialog = LoadingDialog.create(this,
+        mProgressDialog = LoadingDialog.show(this,
                 getString(R.string.loading_data));
         mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
@@ -216,7 +216,7 @@ public class MovieBookSearchResultActivity extends BaseActivity implements
         // reset, 0 × 20 never exceeds the total, so that request always goes out.
         if (mSearchPageNum * mSearchPageSize > mSearchTotalCount) {
             MessageToast toast = new MessageToast(mContext);
-            toast.showMessage(null, getString(R.string.data_is_all_loaded),
+            toast.showMessageDialog(null, getString(R.string.data_is_all_loaded),
                     mContext.getString(R.string.ok), null, true);
             mPullToRefresh.onFooterRefreshComplete();
             // Pull-up stays disabled once everything is loaded. Nothing in this class re-enables

@@ -89,7 +89,7 @@ public class ApiRequest<T> {
     }
 
     /** Listener of a string request whose text the caller parses itself. */
-    public abstract static class StringResponseListener implements ResponseListener<Object> {
+    public abstract static class StringResponseListener<T> implements ResponseListener<T> {
         public void handleString(String text) {
         }
 
@@ -154,6 +154,12 @@ public class ApiRequest<T> {
         return request;
     }
 
+    /** Same as buildRequestWithParams. */
+    public Request<T> execute(String url, Map<String, String> params, Map<String, String> headers,
+            TypeToken<?> typeToken) {
+        return buildRequestWithParams(url, params, headers, typeToken);
+    }
+
     // ---- string requests: the reply text is handed over as it is ----
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -162,6 +168,14 @@ public class ApiRequest<T> {
     }
 
     public Request<String> buildStringRequest(String url) {
+        return createRequest(url);
+    }
+
+    public Request<String> createStringRequest(String url) {
+        return createRequest(url);
+    }
+
+    public Request<String> setUrl(String url) {
         return createRequest(url);
     }
 

@@ -86,5 +86,28 @@ public interface UserApi extends BaseApi {
 	 */
 	public void loadUserIntegral(RequestCallback2<UserIntegral> callback);
 
+	/** Same as queryAttendActivity. */
+	default void queryActivityStatus(String mediaCode, String actType, RequestCallback2<QueryAttendActivityBean> callback) {
+		queryAttendActivity(mediaCode, actType, callback);
+	}
 
+	/** Same as loadVipInfo. */
+	default void queryTempVipInfo(RequestCallback2<ResponseInfo<VipTEMPBean>> callback) {
+		loadVipInfo(callback);
+	}
+
+	/** Same as loadUserInfo. */
+	default void queryUserInfo(RequestCallback2<UserInfoEntity> callback) {
+		loadUserInfo(callback);
+	}
+
+	/** Same as loadFourGStatus. */
+	default void queryFourGVipInfo(RequestCallback2<FourGBean> callback) {
+		loadFourGStatus(callback);
+	}
+
+	/** Same as loadUserIntegral. */
+	default void queryIntegral(RequestCallback2<UserIntegral> callback) {
+		loadUserIntegral(callback);
+	}
 }

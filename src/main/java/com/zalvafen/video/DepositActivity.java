@@ -16,7 +16,7 @@ import com.zalvafen.request.RequestCallback;
 import com.zalvafen.request.RequestCallback2;
 import com.zalvafen.payment.AuthApi;
 import com.zalvafen.payment.OrderPayService;
-import com.zalvafen.request.payment.update.UpdateApiImpl;
+import com.zalvafen.request.update.UpdateApiImpl;
 import com.zalvafen.video.alipay.bean.UpdateBean;
 import com.zalvafen.video.beans.BaseUpdateBean;
 import com.zalvafen.video.beans.Response;

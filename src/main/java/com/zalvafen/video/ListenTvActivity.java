@@ -48,8 +48,8 @@ public class ListenTvActivity extends BaseActivity {
 	private void onFilterCleared() {
 		ViewPagerFragment viewPagerFragment = new ViewPagerFragment();
 
-		viewPagerFragment.setFragmentPath(AppConfig.tdsypxPath);
-		viewPagerFragment.setTitleName(getResources()
+		viewPagerFragment.setCategoryPath(AppConfig.tdsypxPath);
+		viewPagerFragment.setMenuName(getResources()
 				.getString(R.string.listen_tv));
 
 		FragmentManager fManager = getSupportFragmentManager();

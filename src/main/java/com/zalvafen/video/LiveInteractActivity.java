@@ -3380,7 +3380,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 		// Type "3" with liveId, or with the "contentId" extra when liveId is empty. When a JS
 		// callback is registered, the page receives the response as JSON on both success and
 		// failure.
-		contentLoader.addFavorite("3", contentId, null, null, new RequestCallback() {
+		contentLoader.updateFavorite("3", contentId, null, null, new RequestCallback() {
 					@Override
 					public void onRequestSuccess(int requestCode,
 							Object responseBean) {

@@ -181,7 +181,7 @@ public class MyWatchEpisodesActivity extends BaseActivity implements View.OnClic
                     hideLoadingView();
                     emptyImage.setVisibility(View.GONE);
                     favoriteList.clear();
-                    findView(resp.getMsg() + resp.getCode());
+                    showErrorView(resp.getMsg() + resp.getCode());
                 }
             }
         });

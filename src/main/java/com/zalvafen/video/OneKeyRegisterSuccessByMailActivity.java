@@ -296,7 +296,7 @@ public class OneKeyRegisterSuccessByMailActivity extends BaseActivity  implement
                     AttachAdvertiseFragment attachFrag = new AttachAdvertiseFragment();
 
                     // 保存传入数据
-                    attachFrag.setAdData(mRecommendItem, sListener, new DestroyListener() {
+                    attachFrag.setData(mRecommendItem, sListener, new DestroyListener() {
 
                         @Override
                         public void onDestroy() {

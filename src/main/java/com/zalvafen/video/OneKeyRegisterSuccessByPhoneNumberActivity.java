@@ -452,7 +452,7 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends BaseActivity
     }
 
     @Override
-    public void onSlipStateChanged(boolean isCheck) {
+    public void onCheckChanged(boolean isCheck) {
         if (isCheck) {
             passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -774,7 +774,7 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends BaseActivity
             }
 
             AttachAdvertiseFragment fragment = new AttachAdvertiseFragment();
-            fragment.setAdvertise(advertiseResult, listener, new DestroyListener() {
+            fragment.setData(advertiseResult, listener, new DestroyListener() {
                 @Override
                 public void onDestroy() {
                 }

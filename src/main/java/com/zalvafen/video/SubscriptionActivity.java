@@ -236,11 +236,11 @@ public class SubscriptionActivity extends BaseActivity {
 			// 如果已经订阅，提醒用户: 已经订阅过，不需要重复购买
 			if (isSubscription) {
 				MessageToast messageToast = new MessageToast(this);
-				messageToast.show("订阅提醒", "您已经订阅过: " + subscription.getProductName() + "\n不需要重复购买！", "确定", null, true);
+				messageToast.showDialog("订阅提醒", "您已经订阅过: " + subscription.getProductName() + "\n不需要重复购买！", "确定", null, true);
 			} else {
 				// 订阅前弹框提醒
 				MessageToast messageToast = new MessageToast(context);
-				messageToast.show("提示", "确定订阅：" + subscription.getProductName() + "?", "确定", new MessageToast.DialogButtonListener() {
+				messageToast.showDialog("提示", "确定订阅：" + subscription.getProductName() + "?", "确定", new MessageToast.DialogButtonListener() {
 					@Override
 					public void btnRightClickListener(View v) {
 					}
@@ -265,7 +265,7 @@ public class SubscriptionActivity extends BaseActivity {
 
 			MessageToast messageToast = new MessageToast(context);
 			// 取消订阅
-			messageToast.show("提示", "确定取消订阅：" + subscription.getProductName() + "?", context.getString(R.string.ok), new MessageToast.DialogButtonListener() {
+			messageToast.showDialog("提示", "确定取消订阅：" + subscription.getProductName() + "?", context.getString(R.string.ok), new MessageToast.DialogButtonListener() {
 				@Override
 				public void btnRightClickListener(View v) {
 				}
@@ -417,7 +417,7 @@ public class SubscriptionActivity extends BaseActivity {
 				// SubscriptionBean elements rather than untyped maps.
 				Type type = new TypeToken<BaseGateWayInterfaceEntity<ArrayList<SubscriptionBean>>>() {
 				}.getType();
-				tmp = (BaseGateWayInterfaceEntity) ResponseParser.getInstance().fromJson(jsonStr, type);
+				tmp = (BaseGateWayInterfaceEntity) ResponseParser.getInstance().parseTyped(jsonStr, type);
 			} catch (ApiException e) {
 				LogUtil.error(LOG_TAG, "getUserSubscdribed ERROR: " + e.getCode() + "\n" + e.getMessage());
 				// On a failed request, an entity holding only the code and message is put in its
@@ -435,7 +435,7 @@ public class SubscriptionActivity extends BaseActivity {
 				LogUtil.debug(LOG_TAG, "getRecommednSubscription result: " + jsonStr);
 				Type type = new TypeToken<BaseGateWayInterfaceEntity<ArrayList<SubscriptionBean>>>() {
 				}.getType();
-				tmp = (BaseGateWayInterfaceEntity) ResponseParser.getInstance().fromJson(jsonStr, type);
+				tmp = (BaseGateWayInterfaceEntity) ResponseParser.getInstance().parseTyped(jsonStr, type);
 			} catch (ApiException e) {
 				LogUtil.error(LOG_TAG, "getRecommednSubscription ERROR: " + e.getCode() + "\n" + e.getMessage());
 				tmp = new BaseGateWayInterfaceEntity<ArrayList<SubscriptionBean>>();
@@ -489,7 +489,7 @@ public class SubscriptionActivity extends BaseActivity {
 				HttpActions2 httpAction = new HttpActions2(context);
 				String jsonStr = httpAction.unsubscribe(context, product.getProductId());
 				LogUtil.debug(LOG_TAG, "userUnSubsription result: " + jsonStr);
-				result = ResponseParser.getInstance().parseToMap(jsonStr);
+				result = ResponseParser.getInstance().parseCodeMap(jsonStr);
 			} catch (ApiException e) {
 				LogUtil.error(LOG_TAG, "userUnSubsription ERROR: " + e.getCode() + "\n" + e.getMessage());
 				result = new HashMap<String, String>();
@@ -565,7 +565,7 @@ public class SubscriptionActivity extends BaseActivity {
 				HttpActions2 httpAction = new HttpActions2(context);
 				String jsonStr = httpAction.subscribe(context, product.getProductId());
 				LogUtil.debug(LOG_TAG, "userSubsription result: " + jsonStr);
-				result = ResponseParser.getInstance().parseToMap(jsonStr);
+				result = ResponseParser.getInstance().parseSubscribeMap(jsonStr);
 			} catch (ApiException e) {
 				LogUtil.error(LOG_TAG, "userSubsription ERROR: " + e.getCode() + "\n" + e.getMessage());
 				result = new HashMap<String, String>();

@@ -204,12 +204,12 @@ public class SystemSettingActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Hides the update icon once the update dialog is dismissed. The check avoids a redundant
-	 * visibility change.
+	 * Hides the update icon once the user starts the update from the dialog. The check avoids a
+	 * redundant visibility change.
 	 */
 	private UpdateChecker.UpdateCallback updateDismissListener = new UpdateChecker.UpdateCallback() {
 		@Override
-		public void onUpdateDismiss() {
+		public void onUpdateStart() {
             if (updateIcon.getVisibility() != View.GONE) {
                 updateIcon.setVisibility(View.GONE);
             }

@@ -44,6 +44,7 @@ import com.zalvafen.request.video.VideoApiImpl;
 import com.zalvafen.video.adapter.VideoDetailPagerTabAdapter;
 import com.zalvafen.video.beans.ActionReport;
 import com.zalvafen.video.beans.AuthBean;
+import com.zalvafen.video.beans.TryLookBean;
 import com.zalvafen.video.beans.NewLiveInteractNavigation;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.Response;

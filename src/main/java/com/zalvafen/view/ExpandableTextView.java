@@ -2,6 +2,7 @@ package com.zalvafen.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,9 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
 
     private static final int COLLAPSED_LINES = 2;
     private boolean expanded;
+    /** Where a list keeps each row's open state, and this row's key in it (see setText below). */
+    private SparseBooleanArray states;
+    private int position;
 
     public ExpandableTextView(Context context) {
         super(context);
@@ -37,5 +41,20 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
     public void onClick(View v) {
         expanded = !expanded;
         setMaxLines(expanded ? Integer.MAX_VALUE : COLLAPSED_LINES);
+        if (states != null) {
+            states.put(position, expanded);
+        }
+    }
+
+    /**
+     * Shows text in a list row: the row opens or closes as states last held it for position, and
+     * a tap records the new state there, so a recycled view shows each item as the user left it.
+     */
+    public void setText(CharSequence text, SparseBooleanArray states, int position) {
+        this.states = states;
+        this.position = position;
+        expanded = states != null && states.get(position, false);
+        setMaxLines(expanded ? Integer.MAX_VALUE : COLLAPSED_LINES);
+        setText(text);
     }
 }

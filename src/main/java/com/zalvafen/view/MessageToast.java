@@ -368,4 +368,13 @@ public class MessageToast {
     public Dialog showAlertDialog(String title, String message, String button, DialogButtonListener listener) {
         return show(title, message, button, listener);
     }
+
+    public Dialog createDialog(String title, String message, String button, DialogButtonListener listener,
+                               boolean cancelable) {
+        return showDialog(title, message, button, listener, cancelable);
+    }
+
+    public Dialog showWithButton(String title, String message, String button, DialogButtonListener listener) {
+        return show(title, message, button, listener);
+    }
 }

@@ -219,4 +219,14 @@ public class FawatchApiImpl implements FawatchApi {
         // Cancelling by tag removes every queued request sharing that id, not only the latest one.
         AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(requestId));
     }
+
+    /** One page of the programmes the user follows; same as getPageList. */
+    public void getFawatchList(String page, String size, String flag, RequestCallback2<PageListInfo<FawatchInfoBean>> callback) {
+        getPageList(page, size, flag, callback);
+    }
+
+    /** Stops following the given programmes; same as deleteTags. */
+    public void deleteFawatch(RequestCallback2<Response> callback, String ids) {
+        deleteTags(callback, ids);
+    }
 }

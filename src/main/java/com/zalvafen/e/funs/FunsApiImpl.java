@@ -205,5 +205,23 @@ public class FunsApiImpl implements FunsApi {
         }
     }
 
+    /** Whether the user follows the content's owner; same as getFollowing. */
+    public void getSubscribeState(String contentId, RequestCallback2<ResponseInfo<List<FunsBean>>> callback) {
+        getFollowing(contentId, callback);
+    }
 
+    /** How many follow the content's owner; same as getFollowers. */
+    public void getFansCount(String contentId, RequestCallback2<ResponseInfo<List<FunsBean>>> callback) {
+        getFollowers(contentId, callback);
+    }
+
+    /** Same as followUser. */
+    public void subscribe(String userId, String programId, RequestCallback2<Response> callback) {
+        followUser(userId, programId, callback);
+    }
+
+    /** Same as unfollowUser. */
+    public void unsubscribe(String rids, RequestCallback2<Response> callback) {
+        unfollowUser(rids, callback);
+    }
 }

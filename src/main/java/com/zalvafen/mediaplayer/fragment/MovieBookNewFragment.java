@@ -52,7 +52,6 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
 	private int page;
 	private int totalCount;
 
-	@Override
 	public void setCategory(String category) {
 		this.category = category;
 	}
@@ -66,9 +65,9 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.square_layout_list, container,
 				false);
-		initPullToRefresh(refreshView, listView);
 		// 初始化View
 		initView(rootView);
+		initPullToRefresh(refreshView, listView);
 		StateViewManager.getInstance().showLoadingView(rootView);
 
 		hideProgress();

@@ -394,8 +394,8 @@ public class InteractionPopup extends PopupWindow implements View.OnClickListene
                             return;
                         }else{
                             interactionInfo.setAvgScore(Float.parseFloat(responseInfo.getInfo().getAvgScore()));
-                            interactionInfo.setReadCount(responseInfo.getInfo().getReadCount());
-                            interactionInfo.setInvolved(1);
+                            interactionInfo.setReadCount(Integer.valueOf(responseInfo.getInfo().getReadCount()));
+                            interactionInfo.setInvolved(true);
                             handler.sendEmptyMessage(refreshMsg);
                             ToastUtils.showTextWithDuration(appContext,"您的打分已提交",1000);
                         }
@@ -595,14 +595,14 @@ public class InteractionPopup extends PopupWindow implements View.OnClickListene
                         for (String key : responseInfo.getInfo().getData().keySet()) {
                             if (("" + interactionInfo.getData().get(i).getId()).equals(key)) {
                                 interactionInfo.getData().get(i).setVoteCount(Integer.valueOf(responseInfo.getInfo().getData().get(key)));
-                                interactionInfo.getData().get(i).setVoteCountAll(responseInfo.getInfo().getVoteCountAll());
-                                interactionInfo.setReadCount(responseInfo.getInfo().getReadCount());
+                                interactionInfo.getData().get(i).setVoteCountAll(Integer.valueOf(responseInfo.getInfo().getVoteCountAll()));
+                                interactionInfo.setReadCount(Integer.valueOf(responseInfo.getInfo().getReadCount()));
                             }
                         }
                     }
                     // The interaction is marked involved only after a usable reply. The refresh is
                     // posted through the handler so the views change on its thread.
-                    interactionInfo.setInvolved(1);
+                    interactionInfo.setInvolved(true);
                     handler.sendEmptyMessage(refreshMsg);
 
 

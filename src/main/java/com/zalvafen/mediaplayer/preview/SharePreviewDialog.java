@@ -261,29 +261,29 @@ public class SharePreviewDialog extends Dialog {
             String weiboURL = shareInfo.getShareUrl();
             switch (v.getId()) {
             case R.id.tv_weixin:
-                shareHelper.shareWithWindow(weiboURL, 1, dialog, msg);
+                shareHelper.shareWithPreview(weiboURL, 1, dialog, msg);
                 // Each target records its share code in the shared config, except QQ, which leaves
                 // the previous value in place.
                 AppConfig.cachedTokenE = "1";
                 break;
             case R.id.tv_weixin_friend:
-                shareHelper.shareWithWindow(weiboURL, 2, dialog, msg);
+                shareHelper.shareWithPreview(weiboURL, 2, dialog, msg);
                 AppConfig.cachedTokenE = "2";
                 break;
             case R.id.tv_yixin:
-                shareHelper.shareWithWindow(weiboURL, 3, dialog, msg);
+                shareHelper.shareWithPreview(weiboURL, 3, dialog, msg);
                 AppConfig.cachedTokenE = "3";
                 break;
             case R.id.tv_yixin_friend:
-                shareHelper.shareWithWindow(weiboURL, 4, dialog, msg);
+                shareHelper.shareWithPreview(weiboURL, 4, dialog, msg);
                 AppConfig.cachedTokenE = "4";
                 break;
             case R.id.tv_weibo_share:
-                shareHelper.shareWithWindow(weiboURL, 6, dialog, msg);
+                shareHelper.shareWithPreview(weiboURL, 6, dialog, msg);
                 AppConfig.cachedTokenE = "6";
                 break;
             case R.id.tv_share_qq:
-                shareHelper.shareWithWindow(weiboURL, 5, dialog, msg);
+                shareHelper.shareWithPreview(weiboURL, 5, dialog, msg);
                 break;
 
             case R.id.shareplay_play_img:

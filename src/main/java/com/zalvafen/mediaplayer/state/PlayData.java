@@ -325,7 +325,7 @@ public class PlayData {
 					now.set(Calendar.MINUTE, 0);
 					now.set(Calendar.SECOND, 0);
 					now.set(Calendar.MILLISECOND, 0);
-					list.get(0).setStarttime(TimeUtils.formatMillis("yyyy-MM-dd HH:mm:ss", String.valueOf(now.getTimeInMillis())));
+					list.get(0).setStartTime(TimeUtils.formatMillis("yyyy-MM-dd HH:mm:ss", String.valueOf(now.getTimeInMillis())));
 					lsi = list.get(0);
 					currentSchedule = lsi;
 					return currentSchedule;

@@ -83,7 +83,7 @@ public class MovieBookPagerTabAdapter extends PagerAdapter implements
 
 	private int nextEsip = -1; 
 	/** 剧集列表 */
-	private static final List<SeriesBean.VideoBeans> seriesBean = null;
+	private static final List<com.zalvafen.video.beans.VideoBeans> seriesBean = null;
 	private Handler handler;
 
 	public MovieBookPagerTabAdapter() {
@@ -332,7 +332,7 @@ public class MovieBookPagerTabAdapter extends PagerAdapter implements
 
 					if (tab.getBindData() != null) {
 						if (tab.getBindData().getInfo() != null){
-							MovieBookInfo mbfo = (MovieBookInfo) tab.getBindData().getInfo();
+							MovieBookInfo<List<MovieBookBean>> mbfo = (MovieBookInfo<List<MovieBookBean>>) tab.getBindData().getInfo();
 							bean = mbfo.getData();
 						}
 					}

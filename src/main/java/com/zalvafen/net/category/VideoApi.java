@@ -68,4 +68,15 @@ public interface VideoApi extends BaseApi {
      * @param recommendid 推荐id
      */
     void loadRecommendPage(int pageId, String code, String recommendid, ApiRequest.ApiCallback requestCallback);
+
+    /** The text of the page at path; same as loadRecommendText. */
+    default void loadRecommendLazy(String path, String recommendid, RequestCallback2<String> callback) {
+        loadRecommendText(path, recommendid, callback);
+    }
+
+    /** The page code of page pageId as text; same as loadRecommendPage. */
+    default void loadData(Context context, int pageId, String code, String recommendid,
+            ApiRequest.ApiCallback callback) {
+        loadRecommendPage(pageId, code, recommendid, callback);
+    }
 }

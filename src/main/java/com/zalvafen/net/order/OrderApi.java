@@ -24,10 +24,10 @@ public interface OrderApi extends BaseApi {
     /**
      * orderInfo holds extra request parameters. The product is returned on success.
      */
-    void authProduct(String token, AuthBean.Product product, RequestCallback2<AuthBean.Product>
+    void orderProduct(String token, AuthBean.Product product, RequestCallback2<AuthBean.Product>
             callback, NameValuePair... orderInfo);
 
-    void orderProduct(String orderCode, AuthBean.Product product, RequestCallback2<Response>
+    void orderByOtherSms(String orderCode, AuthBean.Product product, RequestCallback2<Response>
             callback);
 
     void queryActiveSubscriptions(RequestCallback2<ResponseInfo<ArrayList<SubscriptionBean>>>
@@ -36,7 +36,7 @@ public interface OrderApi extends BaseApi {
     /**
      * The json string and staticParams are passed to the static-bean query.
      */
-    void queryStaticBeans(String json, RequestCallback2<ResponseInfo<List<StaticBean>>> callback,
+    void getStaticBeans(String json, RequestCallback2<ResponseInfo<List<StaticBean>>> callback,
                           NameValuePair... staticParams);
 
     void requestSmsOrderCode(AuthBean.Product product, String reqOrderInfo, RequestCallback2<SmsOrderCodeBean>
@@ -50,7 +50,7 @@ public interface OrderApi extends BaseApi {
     /**
      * orderInfos holds extra parameters for the query.
      */
-    void queryPgwTemp(String appId, String reqOrderInfo, RequestCallback2<PgwTempBean>
+    void requestPgwTemp(String appId, String reqOrderInfo, RequestCallback2<PgwTempBean>
             callback, NameValuePair... orderInfos);
     void submitVerification(String appId, String code, String content, RequestCallback2<Response>
             callback);
@@ -67,5 +67,8 @@ public interface OrderApi extends BaseApi {
     void changeProduct(String orderCode, AuthBean.Product product, RequestCallback2<Response> callback);
 
     void cancelSubscription(String productId, RequestCallback2<Response> callback);
+
+    /** The order type sent with the following orders (2 for the monthly order). */
+    void setOrderType(int orderType);
 
 }

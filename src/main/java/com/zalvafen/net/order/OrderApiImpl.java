@@ -35,6 +35,34 @@ import org.apache.http.NameValuePair;
  */
 public class OrderApiImpl implements OrderApi {
 
+	/** Sent as "orderType" with each order once set above 0. */
+	private int orderType;
+
+	@Override
+	public void setOrderType(int orderType) {
+		this.orderType = orderType;
+	}
+
+	/** The user's subscriptions; same as queryActiveSubscriptions. */
+	public void loadSubscribed(RequestCallback2<ResponseInfo<ArrayList<SubscriptionBean>>> callback) {
+		queryActiveSubscriptions(callback);
+	}
+
+	/** The recommended subscriptions; same as querySubscriptions. */
+	public void loadRecommended(RequestCallback2<ResponseInfo<ArrayList<SubscriptionBean>>> callback) {
+		querySubscriptions(callback);
+	}
+
+	/** Subscribes to the project; same as cancelOrder, which sends subscribeProject. */
+	public void subscribe(String projectId, RequestCallback2<Response> callback) {
+		cancelOrder(projectId, callback);
+	}
+
+	/** Unsubscribes from the project; same as cancelSubscription. */
+	public void unsubscribe(String projectId, RequestCallback2<Response> callback) {
+		cancelSubscription(projectId, callback);
+	}
+
 	@Override
 	public void orderProduct(final String contentId, final AuthBean.Product product, final RequestCallback2<AuthBean.Product> callback,
 			NameValuePair... nameValue) {
@@ -80,8 +108,11 @@ public class OrderApiImpl implements OrderApi {
 			}
 
 		});
-		Map<String, Object> paramsMap = new HashMap<String, Object>();
+		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("contentId", contentId);
+		if (orderType > 0) {
+			paramsMap.put("orderType", String.valueOf(orderType));
+		}
 		// The push id is looked up only for a non-empty contentId, but contentId itself is always
 		// put, even when it is null or empty. With no stored entry, pushID is put as null.
 		if (!TextUtils.isEmpty(contentId)) {

@@ -71,7 +71,7 @@ public class DownloadingAdapter extends BaseAdapter {
         for (int i = 0; i < downloads.size(); i++) {
             if (downloads.get(i).isSelected) {
                 sbBuffer.append(isEmpty ? "" : ",");
-                sbBuffer.append(downloads.get(i).getDownloadInfo().id);
+                sbBuffer.append(downloads.get(i).getDownloadInfo().contentId);
                 isEmpty = false;
             }
         }
@@ -165,7 +165,7 @@ public class DownloadingAdapter extends BaseAdapter {
         final DownloadBean item = downloads.get(position);
 
         // With a zero total size the size line is hidden entirely, instead of showing a 0MB total.
-        if (item.getDownloadInfo().totalSize == 0) {
+        if (item.getDownloadInfo().totalBytes == 0) {
             holder.sizeLayout.setVisibility(View.GONE);
         } else {
             holder.sizeLayout.setVisibility(View.VISIBLE);
@@ -174,22 +174,22 @@ public class DownloadingAdapter extends BaseAdapter {
             // "5.50MB/". The float division comes first, so very large sizes lose precision before
             // rounding.
             holder.currentSizeText.setText(new BigDecimal(item
-                    .getDownloadInfo().currentSize / 1024f / 1024)
+                    .getDownloadInfo().currentBytes / 1024f / 1024)
                     .setScale(2, BigDecimal.ROUND_HALF_UP).toString()
                     + "MB/");
-            holder.totalSizeText.setText(new BigDecimal(item.getDownloadInfo().totalSize / 1024f / 1024).setScale(2, BigDecimal.ROUND_HALF_UP).toString() + "M");
+            holder.totalSizeText.setText(new BigDecimal(item.getDownloadInfo().totalBytes / 1024f / 1024).setScale(2, BigDecimal.ROUND_HALF_UP).toString() + "M");
             holder.sizeProgressText.setText("(" + item.getPgStr() + ")");
 
         }
 
-        if (3 == item.getDownloadInfo().fileType) {
-            holder.screenshot.setImage(item.getDownloadInfo().imageUrl, false);
+        if (3 == item.getDownloadInfo().contentType) {
+            holder.screenshot.setImage2(item.getDownloadInfo().iconUrl, false);
         } else {
-            holder.screenshot.setImage(item.getDownloadInfo().imageUrl, false);
+            holder.screenshot.setImage2(item.getDownloadInfo().iconUrl, false);
         }
 
         // 状态
-        if (1 == item.getDownloadInfo().state) {
+        if (1 == item.getDownloadInfo().status) {
             Drawable hintDrawable = this.context.getResources().getDrawable(
                     R.drawable.icon_download_play);
             // setCompoundDrawables draws nothing unless bounds are set, so they are set from the
@@ -204,7 +204,7 @@ public class DownloadingAdapter extends BaseAdapter {
                     .getString(R.string.download_downloading_text));
             holder.maskView.setVisibility(View.GONE);
 
-        } else if (2 == item.getDownloadInfo().state) {
+        } else if (2 == item.getDownloadInfo().status) {
             Drawable hintDrawable = this.context.getResources().getDrawable(
                     R.drawable.icon_download_stop);
             hintDrawable.setBounds(0, 0, hintDrawable.getMinimumWidth(),
@@ -216,7 +216,7 @@ public class DownloadingAdapter extends BaseAdapter {
             holder.sizeStatusText.setText(this.context
                     .getString(R.string.download_downloaded_text));
             holder.maskView.setVisibility(View.VISIBLE);
-        } else if (item.getDownloadInfo().state == 0) {
+        } else if (item.getDownloadInfo().status == 0) {
 
             Drawable hintDrawable = this.context.getResources().getDrawable(
                     R.drawable.icon_download_stop);

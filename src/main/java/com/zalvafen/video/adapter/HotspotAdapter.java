@@ -967,7 +967,7 @@ public class HotspotAdapter extends BaseAdapter {
 					// unchanged.
 					countView.setEnabled(true);
 				}
-			}).setUrl(HttpRequestBuilder.getInstance().addContentCount(contentId, addStr, count));
+			}).createRequest(HttpRequestBuilder.getInstance().addContentCount(contentId, addStr, count));
 			request.setTag(Integer.valueOf(143));
 			AppState.getInstance().getRequestQueue().add(request);
 		}

@@ -360,9 +360,6 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                             if (null != info111) {
                                 LiveRecommendAdapter liveListGridAdapter = new LiveRecommendAdapter(
                                         context, info111.getData(), 3);
-                                // The pager position is passed here as the column count, while the
-                                // constructor was given 3.
-                                liveListGridAdapter.setColumnCount(position);
                                 gridView.setOnScrollListener(null);
                                 gridView.setAdapter(liveListGridAdapter);
                                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

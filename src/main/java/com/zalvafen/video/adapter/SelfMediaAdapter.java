@@ -1211,7 +1211,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 				 public void responseError(Response response) {
 					 view.setEnabled(true);
 				 }
-			 }).setRequestData(HttpRequestBuilder.getInstance().buildSupportRequest(contentId, type, count));
+			 }).createRequest(HttpRequestBuilder.getInstance().addContentCount(contentId, type, count));
 			 request.setTag(Integer.valueOf(143));
 			 AppState.getInstance().getRequestQueue().add(request);
 		}

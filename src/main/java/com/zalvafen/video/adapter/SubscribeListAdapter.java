@@ -339,7 +339,7 @@ public class SubscribeListAdapter extends BaseAdapter {
 			// 获取点击项在列表中的位置
 			int position = (Integer) v.getTag();
 
-			VideoBeans ritem = entities.get(position).getLabel();
+			RecommendData ritem = entities.get(position).getLabel();
 			Bundle bundle = new Bundle();
 			bundle.putString("title", ritem.getTitle());
 			bundle.putString("clickParam", ritem.getContentId());

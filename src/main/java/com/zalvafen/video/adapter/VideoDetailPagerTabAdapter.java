@@ -2222,7 +2222,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 	
 	private void requestVarieties(final int position, final int areaType) {
 		detailRequest
-				.getVideoInfosWithType(contentType, contentId, productId, 1,
+				.getVideoInfos(contentId, productId, contentType, 1,
 						DEFAULT_PAGE_LIMIT, varietyParams, 5, new RequestCallback() {
 							@Override
 							public void onRequestSuccess(int handlerId, Object result) {

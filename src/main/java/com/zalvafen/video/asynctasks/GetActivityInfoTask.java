@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.zalvafen.video.LiveInteractActivity;
+import com.zalvafen.video.adapter.AsyncAdapter;
 import com.zalvafen.video.beans.ActivityInfoEntity;
 import com.zalvafen.video.request.ServerRequest;
 import com.zalvafen.video.utils.ApiException;
@@ -58,7 +59,7 @@ public class GetActivityInfoTask extends
 			// The panel is updated only when the context is a LiveInteractActivity. The voteType
 			// given to the constructor is passed through.
 			if (LiveInteractActivity.class.isInstance(context)) {
-				((LiveInteractActivity) context).interactPanel.showActivityInfo(
+				((AsyncAdapter) ((LiveInteractActivity) context).viewPager.getAdapter()).updateActivityInfo(
 						entity, voteType);
 			}
 		}

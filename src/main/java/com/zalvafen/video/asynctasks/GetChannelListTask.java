@@ -7,8 +7,8 @@ import com.google.gson.Gson;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalvafen.video.beans.staticbean.ChannelPullDownList;
 import com.zalvafen.video.request.ServerRequest;
-import com.zalvafen.video.db.ChannelPullDownDao;
-import com.zalvafen.video.db.DatabaseHelper;
+import com.zalvafen.video.database.ChannelPullDownDao;
+import com.zalvafen.video.database.DatabaseHelper;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.MessageUtils;
 

@@ -7,8 +7,8 @@ import com.google.gson.Gson;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalvafen.video.beans.staticbean.ChannelFilter;
 import com.zalvafen.video.request.ServerRequest;
-import com.zalvafen.video.db.ChannelFilterDao;
-import com.zalvafen.video.db.DatabaseHelper;
+import com.zalvafen.video.database.ChannelFilterDao;
+import com.zalvafen.video.database.DatabaseHelper;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.MessageUtils;
 

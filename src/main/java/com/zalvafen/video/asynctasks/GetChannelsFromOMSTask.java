@@ -10,7 +10,7 @@ import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.beans.LiveListEntity;
 import com.zalvafen.video.beans.ProgramEntity;
 import com.zalvafen.video.request.ServerRequest;
-import com.zalvafen.video.db.LiveChannelDbUtils;
+import com.zalvafen.video.database.LiveChannelDbUtils;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 

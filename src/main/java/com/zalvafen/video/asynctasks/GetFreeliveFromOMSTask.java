@@ -10,8 +10,8 @@ import com.zalvafen.video.beans.FreeProductIdListEntity;
 import com.zalvafen.video.beans.LiveListEntity;
 import com.zalvafen.video.beans.ProgramEntity;
 import com.zalvafen.video.request.ServerRequest;
-import com.zalvafen.video.db.LiveProgramDao;
-import com.zalvafen.video.db.FreeProductDao;
+import com.zalvafen.video.database.LiveProgramDao;
+import com.zalvafen.video.database.FreeProductDao;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 

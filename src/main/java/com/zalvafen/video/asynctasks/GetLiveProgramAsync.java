@@ -136,7 +136,7 @@ public class GetLiveProgramAsync extends AsyncTask<String, Object, Bundle> {
 			((LiveInteractActivity) mcontext).onActivityDataError();
 			Logger.error(TAG, "无法获取活动id等信息");
 		} else {
-			((LiveInteractActivity) mcontext).showLiveProgram(result, false);
+			((LiveInteractActivity) mcontext).setLiveInteractData(result, false, null);
 		}
 
 	}

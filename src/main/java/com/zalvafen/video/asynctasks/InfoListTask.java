@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zalvafen.video.InfoHomeActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.BaseGateWayInterfaceEntity;
+import com.zalvafen.video.beans.Info;
 import com.zalvafen.video.beans.InfoEntity;
 import com.zalvafen.video.beans.VideoEntity;
 import com.zalvafen.video.http.HttpActions2;
@@ -131,13 +132,12 @@ public class InfoListTask extends AsyncTask<Bundle, Integer, Bundle> {
 									"contentType"});
 			LogUtil.debug(TAG, "json = " + json);
 			if (!TextUtils.isEmpty(json)) {
-				// The type token nests the entity twice, but the result is cast to a single-level
-				// entity whose info supplies the data list and total.
-				Type type = new TypeToken<BaseGateWayInterfaceEntity<BaseGateWayInterfaceEntity<InfoEntity>>>() {
+				// The entity's info supplies the data list and total.
+				Type type = new TypeToken<BaseGateWayInterfaceEntity<InfoEntity>>() {
 				}.getType();
 				BaseGateWayInterfaceEntity<InfoEntity> result = (BaseGateWayInterfaceEntity<InfoEntity>) ResponseParser.getInstance().parseTypedNoCheck(json, type);
 
-				ArrayList<InfoEntity.Info> infos = new ArrayList<InfoEntity.Info>();
+				ArrayList<Info> infos = new ArrayList<Info>();
 				infos.addAll(result.getInfo().getData());
 
 				data.putParcelableArrayList("SearchResultList", infos);

@@ -13,7 +13,7 @@ import com.zalvafen.video.LoginAndRegisterActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.response.ResponseParser;
 import com.zalvafen.video.beans.AuthProductEntity;
-import com.zalvafen.video.beans.CCG;
+import com.zalvafen.video.beans.AuthBean.Ccg;
 import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.ui.activity.LoadingActivity;
 import com.zalvafen.video.utils.PreferencesUtils;
@@ -176,7 +176,7 @@ public class ProductSubscribeTask extends AsyncTask<Bundle, Integer, Bundle> {
             }
 
         } else {
-            CCG ccg = null;
+            Ccg ccg = null;
             if (null != result.getParcelable("ccg")) {
                 ccg = result.getParcelable("ccg");
             }

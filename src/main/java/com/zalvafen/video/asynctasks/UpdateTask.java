@@ -16,7 +16,7 @@ import com.zalvafen.video.download2.DownloadTask;
 import com.zalvafen.video.beans.DownloadBean;
 import com.zalvafen.video.beans.UpdateBean;
 import com.zalvafen.video.request.ServerRequest;
-import com.zalvafen.video.db.DownloadDao;
+import com.zalvafen.video.database.DownloadDao;
 import com.zalvafen.video.download.Download;
 import com.zalvafen.video.notification.DownloadNotification;
 import com.zalvafen.video.utils.ApiException;

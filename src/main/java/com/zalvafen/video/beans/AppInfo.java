@@ -1,12 +1,17 @@
 package com.zalvafen.video.beans;
 
-import android.content.Context;
-
+/**
+ * An installed application to share through: its package and the activity that starts it.
+ */
 public class AppInfo {
-    private Context appPkgName;
+    private String appPkgName;
     private String appLauncherClassName;
 
-    public Context getAppPkgName() {
+    public AppInfo(String appPkgName) {
+        this.appPkgName = appPkgName;
+    }
+
+    public String getAppPkgName() {
         return appPkgName;
     }
 
@@ -18,4 +23,3 @@ public class AppInfo {
         this.appLauncherClassName = appLauncherClassName;
     }
 }
-

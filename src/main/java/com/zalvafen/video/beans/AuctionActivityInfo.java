@@ -87,6 +87,7 @@ public class AuctionActivityInfo {
     }
 
     public static class CommodityInfo {
+
         private String name;
         private String description;
         private String pic;
@@ -101,9 +102,114 @@ public class AuctionActivityInfo {
         public String getPic() {
             return pic;
         }
+
+        private int id;
+        private int price; // in fen
+        private double marketprice; // in fen
+        private double discount;
+        private int count;
+        private String unit;
+        private String commodityurl;
+        private String ruleurl;
+        private String indextype;
+        private String stockcode;
+
+        public int getId() {
+            return id;
+        }
+
+        public int getPrice() {
+            return price;
+        }
+
+        public double getMarketprice() {
+            return marketprice;
+        }
+
+        public double getDiscount() {
+            return discount;
+        }
+
+        public int getCount() {
+            return count;
+        }
+
+        public String getUnit() {
+            return unit;
+        }
+
+        public String getCommodityurl() {
+            return commodityurl;
+        }
+
+        public String getRuleurl() {
+            return ruleurl;
+        }
+
+        public String getIndextype() {
+            return indextype;
+        }
+
+        public String getStockcode() {
+            return stockcode;
+        }
     }
 
     public static class ExtActivityInfo {
+        private AuctionActivityInfo.Rules rules;
+        private AuctionActivityInfo.CommodityInfo commodityInfo;
+        private double stepSize; // CHECK {'double': 6, 'int': 2.5}
+        private int frequency; // CHECK {'int': 20.0, 'String': 0.5}
+        private String range1;
+        private String range2;
+        private int priceMax; // CHECK {'int': 7, 'long': 4}
+        private int priceMin; // CHECK {'int': 7, 'long': 4}
+        private List<AuctionActivityInfo.BlockInfo> blockinfo;
+        private String cmmurl;
+
+        public AuctionActivityInfo.Rules getRules() {
+            return rules;
+        }
+
+        public AuctionActivityInfo.CommodityInfo getCommodityInfo() {
+            return commodityInfo;
+        }
+
+        public void setPreTime(String preTime) {
+            this.preTime = preTime;
+        }
+
+        public double getStepSize() {
+            return stepSize;
+        }
+
+        public int getFrequency() {
+            return frequency;
+        }
+
+        public String getRange1() {
+            return range1;
+        }
+
+        public String getRange2() {
+            return range2;
+        }
+
+        public int getPriceMax() {
+            return priceMax;
+        }
+
+        public int getPriceMin() {
+            return priceMin;
+        }
+
+        public List<AuctionActivityInfo.BlockInfo> getBlockinfo() {
+            return blockinfo;
+        }
+
+        public String getCmmurl() {
+            return cmmurl;
+        }
         private String preTime;
         private String commitStartTime;
         private String commitEndTime;
@@ -122,6 +228,15 @@ public class AuctionActivityInfo {
     }
 
     public static class Rules {
+        private String tab2;
+
+        public String getTab1() {
+            return tab1;
+        }
+
+        public String getTab2() {
+            return tab2;
+        }
         private String tab1;
         private String tab1url;
         private String tab2url;
@@ -141,9 +256,88 @@ public class AuctionActivityInfo {
         public String getTab2url() {
             return tab2url;
         }
+
+        private String tabtitle;
+        private String icon1url;
+        private String icon3url;
+        private String icon4url;
+
+        public String getTabtitle() {
+            return tabtitle;
+        }
+
+        public String getIcon1url() {
+            return icon1url;
+        }
+
+        public String getIcon3url() {
+            return icon3url;
+        }
+
+        public String getIcon4url() {
+            return icon4url;
+        }
     }
 
     public static class Notice {
+        private List<NoticeData> data;
+        private String name;
+
+        public List<NoticeData> getData() {
+            return data;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    /** One notice of an activity: its images, description, start hours and commodity list paths. */
+    public static class NoticeData {
+        private String cover;
+        private String titlecover;
+        private String description;
+        private String startTime;
+        private String startTime1;
+        private String startTime2;
+        private String commoditylist1;
+        private String commoditylist2;
+        private String commoditylist3;
+
+        public String getCover() {
+            return cover;
+        }
+
+        public String getTitlecover() {
+            return titlecover;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public String getStartTime() {
+            return startTime;
+        }
+
+        public String getStartTime1() {
+            return startTime1;
+        }
+
+        public String getStartTime2() {
+            return startTime2;
+        }
+
+        public String getCommoditylist1() {
+            return commoditylist1;
+        }
+
+        public String getCommoditylist2() {
+            return commoditylist2;
+        }
+
+        public String getCommoditylist3() {
+            return commoditylist3;
+        }
     }
 }
-

@@ -1,14 +1,8 @@
 package com.zalvafen.video.beans;
 
-public class AuthChargeBean {
-
-    public static class InfoBean {
-    
-        public static class ChargePolicysBean {
-        
-            public static class PayTypesBean {
-            }
+/**
+ * The charge reply, which has the shape of the play authorisation reply (AuthBean_1), so its
+ * charge policies and pay types are the same classes.
+ */
+public class AuthChargeBean extends AuthBean_1 {
 }
-}
-}
-

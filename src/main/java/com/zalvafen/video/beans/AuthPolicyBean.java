@@ -1,14 +1,8 @@
 package com.zalvafen.video.beans;
 
-public class AuthPolicyBean {
-
-    public static class InfoBean {
-    
-        public static class ChargePolicysBean {
-        
-            public static class PayTypesBean {
-            }
+/**
+ * The charge-policy reply, which has the shape of the play authorisation reply (AuthBean_1), so
+ * its charge policies and pay types are the same classes.
+ */
+public class AuthPolicyBean extends AuthBean_1 {
 }
-}
-}
-

@@ -2,20 +2,21 @@ package com.zalvafen.video.beans;
 
 import java.util.List;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 
 public class AuthProductEntity {
-    private List products;
-    private Parcelable ccg;
+    private List<AuthProductInfo> products;
+    private AuthBean.Ccg ccg;
     private int code;
     private String msg;
     private int orderType;
 
-    public List getProducts() {
+    public List<AuthProductInfo> getProducts() {
         return products;
     }
 
-    public Parcelable getCcg() {
+    public AuthBean.Ccg getCcg() {
         return ccg;
     }
 
@@ -31,7 +32,7 @@ public class AuthProductEntity {
         return orderType;
     }
 
-    public static class AuthProductInfo {
+    public static class AuthProductInfo implements Parcelable {
         private String productName;
         private String fee;
         private String productID;
@@ -62,6 +63,45 @@ public class AuthProductEntity {
         public String getProductDesc() {
             return productDesc;
         }
+
+        public AuthProductInfo() {
+        }
+
+        protected AuthProductInfo(Parcel in) {
+            productName = in.readString();
+            fee = in.readString();
+            productID = in.readString();
+            secondConfirm = in.readInt();
+            purchaseType = in.readString();
+            productDesc = in.readString();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(productName);
+            dest.writeString(fee);
+            dest.writeString(productID);
+            dest.writeInt(secondConfirm);
+            dest.writeString(purchaseType);
+            dest.writeString(productDesc);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<AuthProductInfo> CREATOR = new Creator<AuthProductInfo>() {
+            @Override
+            public AuthProductInfo createFromParcel(Parcel in) {
+                return new AuthProductInfo(in);
+            }
+
+            @Override
+            public AuthProductInfo[] newArray(int size) {
+                return new AuthProductInfo[size];
+            }
+        };
     }
 }
 

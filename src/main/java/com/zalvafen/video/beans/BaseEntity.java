@@ -3,17 +3,16 @@ package com.zalvafen.video.beans;
 import java.util.ArrayList;
 
 /**
- * A server reply whose payload comes under "info", "data" or "commentList". Replies that lead
- * somewhere (hot words, banners) also carry a click target and its titles; some lists carry
- * extra recommendations and title tabs, and sign-up replies the user's uuid.
+ * A server reply whose payload comes under "info" or "commentList" (as in ResponseInfo) or under
+ * "data". Replies that lead somewhere (hot words, banners) also carry a click target and its
+ * titles; some lists carry extra recommendations and title tabs, and sign-up replies the user's
+ * uuid.
  */
-public class BaseEntity<T> extends Response {
+public class BaseEntity<T> extends ResponseInfo<T> {
 
     private static final long serialVersionUID = 1L;
 
-    private T info;
     private T data;
-    private T commentList;
     private ArrayList<RecommendData> extraData;
     private ArrayList<InfoTitle> titleInfo;
     private String uuid;
@@ -28,20 +27,8 @@ public class BaseEntity<T> extends Response {
     private String name;
     private String cover;
 
-    public T getInfo() {
-        return info;
-    }
-
-    public void setInfo(T info) {
-        this.info = info;
-    }
-
     public T getData() {
         return data;
-    }
-
-    public T getCommentList() {
-        return commentList;
     }
 
     public ArrayList<RecommendData> getExtraData() {

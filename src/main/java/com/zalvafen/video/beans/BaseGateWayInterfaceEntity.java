@@ -30,5 +30,10 @@ public class BaseGateWayInterfaceEntity<T> {
     public void setInfo(T info) {
         this.info = info;
     }
-}
 
+    /** Marks the entity as a successful answer: code 0, message "成功". */
+    public void setSucess() {
+        this.code = 0;
+        this.msg = "成功";
+    }
+}

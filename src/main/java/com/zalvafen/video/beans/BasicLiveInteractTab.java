@@ -1,13 +1,33 @@
 package com.zalvafen.video.beans;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * A tab of a channel page, as the tab list of the page gives it and as the user's own order of
+ * the tabs is stored (by showIndex).
+ */
+@DatabaseTable(tableName = "Tab")
 public class BasicLiveInteractTab {
+    @DatabaseField(columnName = "areaType")
     private int areaType;
+    @DatabaseField(columnName = "clickParams")
     private String clickParams;
+    @DatabaseField(columnName = "path", id = true)
     private String path;
+    @DatabaseField(columnName = "name")
     private String name;
-    private String classID;
+    @DatabaseField(columnName = "classID")
+    private int classID;
+    @DatabaseField(columnName = "isTop")
     private int isTop;
+    @DatabaseField(columnName = "productId")
     private String productId;
+    @DatabaseField(columnName = "type")
+    private int type;
+    @DatabaseField(columnName = "category_id")
+    private int category_id;
+    @DatabaseField(columnName = "showIndex")
     private int showIndex;
 
     public int getAreaType() {
@@ -38,7 +58,7 @@ public class BasicLiveInteractTab {
         this.name = name;
     }
 
-    public String getClassID() {
+    public int getClassID() {
         return classID;
     }
 
@@ -54,6 +74,10 @@ public class BasicLiveInteractTab {
         return productId;
     }
 
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
     public int getShowIndex() {
         return showIndex;
     }
@@ -61,5 +85,16 @@ public class BasicLiveInteractTab {
     public void setShowIndex(int showIndex) {
         this.showIndex = showIndex;
     }
-}
 
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setCategory_id(int category_id) {
+        this.category_id = category_id;
+    }
+}

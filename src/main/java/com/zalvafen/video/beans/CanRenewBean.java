@@ -1,6 +1,10 @@
 package com.zalvafen.video.beans;
 
-public class CanRenewBean {
+/**
+ * Whether the user may renew the membership: the renewal window and days left, with the products
+ * to renew with in the shape of the play authorisation reply.
+ */
+public class CanRenewBean extends AuthBean_1 {
     private int isTrdRebuild;
     private String isOpenWindow;
     private String effectiveEndDays;

@@ -7,6 +7,11 @@ public class CouponRecommendBean {
     }
 
     public static class More {
+        private String clickParam;
+
+        public String getClickParam() {
+            return clickParam;
+        }
     }
 }
 

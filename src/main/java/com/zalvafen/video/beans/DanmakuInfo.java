@@ -1,5 +1,6 @@
 package com.zalvafen.video.beans;
 
+import java.util.List;
 public class DanmakuInfo {
     private int code;
     private Info info;
@@ -12,6 +13,11 @@ public class DanmakuInfo {
     }
 
     public static class Info {
+        private List<DanmakuBean> danmakus;
+
+        public List<DanmakuBean> getDanmakus() {
+            return danmakus;
+        }
     }
 }
 

@@ -13,5 +13,11 @@ public class DataStaticItem120Entity<T> {
     public int getShowNumber() {
         return showNumber;
     }
-}
 
+    private int isActiveAd;
+
+    /** 1 when the block is an active ad block: its hidden entries are filtered out. */
+    public int getIsActiveAd() {
+        return isActiveAd;
+    }
+}

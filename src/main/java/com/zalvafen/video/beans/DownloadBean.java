@@ -3,6 +3,10 @@ package com.zalvafen.video.beans;
 import com.zalvafen.video.download2.DownloadInfo;
 import com.zalvafen.video.download2.DownloadListener;
 
+/**
+ * A download of the older download list (DownloadInfo) with the listener told of its progress,
+ * and the texts and tick the list shows for it.
+ */
 public class DownloadBean {
     private DownloadInfo downloadInfo;
     private DownloadListener listener;
@@ -10,6 +14,15 @@ public class DownloadBean {
     private String size;
     private String pgStr;
     private int pgInt;
+    public boolean isSelected;
+
+    public DownloadBean() {
+    }
+
+    public DownloadBean(DownloadInfo downloadInfo, DownloadListener listener) {
+        this.downloadInfo = downloadInfo;
+        this.listener = listener;
+    }
 
     public DownloadInfo getDownloadInfo() {
         return downloadInfo;
@@ -43,4 +56,3 @@ public class DownloadBean {
         return pgInt;
     }
 }
-

@@ -31,7 +31,7 @@ public class FavoriteEntity {
 
         public static class FavoriteBean extends StaticClick {
             private String contentId;
-            private boolean selected;
+            public boolean isSelected;
             private String parentId;
             private String categoryName;
             private String categoryId;
@@ -50,11 +50,11 @@ public class FavoriteEntity {
             }
 
             public boolean isSelected() {
-                return selected;
+                return isSelected;
             }
 
             public void setSelected(boolean selected) {
-                this.selected = selected;
+                this.isSelected = selected;
             }
 
             public String getParentId() {

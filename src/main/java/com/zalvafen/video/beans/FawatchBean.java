@@ -8,7 +8,6 @@ public class FawatchBean extends StaticClick {
     private String contentId;
     private String categoryId;
     private String contentType;
-    private String clickParam;
     private String title;
     private String himgM8;
     private String himgM7;
@@ -32,10 +31,6 @@ public class FawatchBean extends StaticClick {
 
     public String getContentType() {
         return contentType;
-    }
-
-    public void setClickParam(String clickParam) {
-        this.clickParam = clickParam;
     }
 
     public String getTitle() {

@@ -1,10 +1,9 @@
 package com.zalvafen.video.beans;
 
-public class FeedBack {
-    private int code;
+/**
+ * The reply to a submitted feedback: its code is 0 when the feedback was stored.
+ */
+public class FeedBack extends Response {
 
-    public int getCode() {
-        return code;
-    }
+    private static final long serialVersionUID = 1L;
 }
-

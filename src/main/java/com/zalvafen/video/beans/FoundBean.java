@@ -12,11 +12,8 @@ public class FoundBean {
 
     public static class FoundItem extends StaticClick {
         private int id;
-        private int openType;
         private String title;
         private int isOpen;
-        private int clickType;
-        private String clickParam;
         private int blockId;
         private String icon;
 
@@ -26,10 +23,6 @@ public class FoundBean {
 
         public void setId(int id) {
             this.id = id;
-        }
-
-        public void setOpenType(int openType) {
-            this.openType = openType;
         }
 
         public String getTitle() {
@@ -46,14 +39,6 @@ public class FoundBean {
 
         public void setIsOpen(int isOpen) {
             this.isOpen = isOpen;
-        }
-
-        public void setClickType(int clickType) {
-            this.clickType = clickType;
-        }
-
-        public void setClickParam(String clickParam) {
-            this.clickParam = clickParam;
         }
 
         public int getBlockId() {

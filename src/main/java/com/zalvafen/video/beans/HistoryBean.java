@@ -16,7 +16,7 @@ public class HistoryBean extends StaticClick {
     private int vipSignal;
     private String title;
     private String indexid;
-    private boolean selected;
+    public boolean isSelected;
 
     public String getParentId() {
         return parentId;
@@ -67,11 +67,11 @@ public class HistoryBean extends StaticClick {
     }
 
     public boolean isSelected() {
-        return selected;
+        return isSelected;
     }
 
     public void setSelected(boolean selected) {
-        this.selected = selected;
+        this.isSelected = selected;
     }
 }
 

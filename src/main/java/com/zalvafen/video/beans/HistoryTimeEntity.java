@@ -3,8 +3,8 @@ package com.zalvafen.video.beans;
 import java.util.List;
 
 public class HistoryTimeEntity<T> {
-    private List info;
-    public List getInfo() {
+    private T info;
+    public T getInfo() {
         return info;
     }
 

@@ -1,6 +1,9 @@
 package com.zalvafen.video.beans;
 
-public class HotTopicBean {
+import com.zalvafen.video.beans.staticbean.StaticClick;
+
+/** A hot topic: its title, how many joined it, and where a click on it leads. */
+public class HotTopicBean extends StaticClick {
     private String title;
     private int joinNumber;
     private String contentId;
@@ -16,5 +19,14 @@ public class HotTopicBean {
     public String getContentId() {
         return contentId;
     }
-}
 
+    private String recEvent;
+
+    public void setJoinNumber(int joinNumber) {
+        this.joinNumber = joinNumber;
+    }
+
+    public void setRecEvent(String recEvent) {
+        this.recEvent = recEvent;
+    }
+}

@@ -5,6 +5,7 @@ import java.util.List;
 public class InfoEntity {
     private List<Info> data;
     private int pageType;
+    private int total;
 
     public List<Info> getData() {
         return data;
@@ -14,7 +15,7 @@ public class InfoEntity {
         return pageType;
     }
 
-    public static class Info {
+    public int getTotal() {
+        return total;
     }
 }
-

@@ -1,11 +1,10 @@
 package com.zalvafen.video.beans;
 
 import android.os.Bundle;
-import com.google.gson.stream.JsonReader;
 
 public class InteractRecordBean {
     private String type;
-    private JsonReader guessInfo;
+    private String guessInfo; // the guess, as JSON text
     private InteractRecordBean.GuessInfo guessBean;
     private String createTime;
     private String auctionTime;
@@ -22,7 +21,7 @@ public class InteractRecordBean {
         return type;
     }
 
-    public JsonReader getGuessInfo() {
+    public String getGuessInfo() {
         return guessInfo;
     }
 
@@ -83,6 +82,11 @@ public class InteractRecordBean {
     }
 
     public static class GuessInfo {
+        private String blockBean; // CHECK {'?recv.getValue': 0.6}
+
+        public String getBlockBean() {
+            return blockBean;
+        }
     }
 }
 

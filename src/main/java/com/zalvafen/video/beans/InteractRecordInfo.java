@@ -3,10 +3,10 @@ package com.zalvafen.video.beans;
 import java.util.List;
 
 public class InteractRecordInfo {
-    private List data;
+    private List<InteractRecordEntity> data;
     private int total;
 
-    public List getData() {
+    public List<InteractRecordEntity> getData() {
         return data;
     }
 

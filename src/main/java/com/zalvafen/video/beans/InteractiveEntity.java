@@ -13,11 +13,10 @@ public class InteractiveEntity {
     }
 
     public static class InteractiveBean extends StaticClick {
+
         private String endTime;
         private String cover;
         private String title;
-        private int clickType;
-        private String clickParam;
         private Bundle description;
         private String liveName;
         private String startTime;
@@ -33,14 +32,6 @@ public class InteractiveEntity {
 
         public String getTitle() {
             return title;
-        }
-
-        public int getClickType() {
-            return clickType;
-        }
-
-        public String getClickParam() {
-            return clickParam;
         }
 
         public Bundle getDescription() {
@@ -61,6 +52,16 @@ public class InteractiveEntity {
     }
 
     public static class InteractiveListEntity {
+        private List<InteractiveEntity.InteractiveBean> data; // CHECK {'List<InteractiveEntity.InteractiveBean>': 2, 'List': 1, '?obj': 0.3}
+        private CharSequence name;
+
+        public List<InteractiveEntity.InteractiveBean> getData() {
+            return data;
+        }
+
+        public CharSequence getName() {
+            return name;
+        }
     }
 }
 

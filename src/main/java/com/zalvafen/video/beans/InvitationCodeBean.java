@@ -7,6 +7,11 @@ public class InvitationCodeBean {
     }
 
     public static class Info {
+        private String inviteCode;
+
+        public String getInviteCode() {
+            return inviteCode;
+        }
     }
 }
 

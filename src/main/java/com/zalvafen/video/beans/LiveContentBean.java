@@ -3,8 +3,8 @@ package com.zalvafen.video.beans;
 import java.util.List;
 
 public class LiveContentBean {
-    private List liveSeries;
-    public List getLiveSeries() {
+    private List<LiveSeriesBean> liveSeries;
+    public List<LiveSeriesBean> getLiveSeries() {
         return liveSeries;
     }
 }

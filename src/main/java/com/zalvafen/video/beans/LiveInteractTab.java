@@ -1,7 +1,6 @@
 package com.zalvafen.video.beans;
 
 public class LiveInteractTab extends BasicLiveInteractTab {
-    private int type;
     private String clickParm;
     private int areaCode;
     private String areaLable;
@@ -18,14 +17,7 @@ public class LiveInteractTab extends BasicLiveInteractTab {
     private String[] activityids;
     private boolean needLoad;
     private String contenttype;
-    public int getType() {
-        return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
-    }
-
+    private String areaFilter;
     public void setClickParm(String clickParm) {
         this.clickParm = clickParm;
     }
@@ -136,6 +128,11 @@ public class LiveInteractTab extends BasicLiveInteractTab {
 
     public void setContenttype(String contenttype) {
         this.contenttype = contenttype;
+    }
+
+    /** A search tab's filter, as query text (e.g. "&categoryId=0"), in place of an area type. */
+    public void setAreaType(String areaFilter) {
+        this.areaFilter = areaFilter;
     }
 
     /** Loading state of a tab's content. */

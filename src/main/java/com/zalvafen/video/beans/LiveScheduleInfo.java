@@ -12,6 +12,7 @@ import java.util.List;
  */
 public class LiveScheduleInfo extends StaticLiveBean implements Parcelable, Comparable<LiveScheduleInfo> {
     private String pid;
+    private String liveName;
     private String liveid;
     private String freeliveid;
     private String duration;
@@ -134,6 +135,14 @@ public class LiveScheduleInfo extends StaticLiveBean implements Parcelable, Comp
     /**
      * The content id of a schedule entry is its live id, not any id kept by the superclass.
      */
+    public String getLiveName() {
+        return liveName;
+    }
+
+    public void setLiveName(String liveName) {
+        this.liveName = liveName;
+    }
+
     @Override
     public String getContentId() {
         return liveid;

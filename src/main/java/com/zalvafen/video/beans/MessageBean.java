@@ -1,35 +1,62 @@
 package com.zalvafen.video.beans;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
 import android.os.Bundle;
 import com.zalvafen.video.beans.staticbean.StaticClick;
 import com.zalvafen.video.database.MessageDao;
 
+@DatabaseTable(tableName = "Message")
 public class MessageBean extends StaticClick {
+    @DatabaseField(columnName = "title")
     private String title;
+    @DatabaseField(columnName = "time")
     private String time;
+    @DatabaseField(columnName = "description")
     private String description;
+    @DatabaseField(columnName = "type")
     private int type;
+    @DatabaseField(columnName = "pushId")
     private String pushId;
-    private boolean read;
+    @DatabaseField(columnName = "statu")
     private int statu;
+    @DatabaseField(columnName = "id", id = true)
     private int id;
+    @DatabaseField(columnName = "contentId")
     private String contentId;
+    @DatabaseField(columnName = "showType")
     private String showType;
+    @DatabaseField(columnName = "liveId")
     private String liveId;
+    @DatabaseField(columnName = "startTime")
     private String startTime;
+    @DatabaseField(columnName = "endTime")
     private String endTime;
+    @DatabaseField(columnName = "parentId")
     private String parentId;
+    @DatabaseField(columnName = "imgUrl")
     private String imgUrl;
+    @DatabaseField(columnName = "seriesId")
     private String seriesId;
+    @DatabaseField(columnName = "cover")
     private String cover;
+    @DatabaseField(columnName = "textMsg")
     private String textMsg;
+    @DatabaseField(columnName = "pid")
     private String pid;
+    @DatabaseField(columnName = "live_title")
     private String live_title;
+    @DatabaseField(columnName = "liveStatu")
     private int liveStatu;
+    @DatabaseField(columnName = "timeGuard")
     private String timeGuard;
+    @DatabaseField(columnName = "liveType")
     private int liveType;
-    private boolean selected;
+    public boolean isSelected;
+    @DatabaseField(columnName = "notifyAlert")
     private String notifyAlert;
+    @DatabaseField(columnName = "clockAlarm")
     private int clockAlarm;
 
     public String getTitle() {
@@ -73,7 +100,7 @@ public class MessageBean extends StaticClick {
     }
 
     public boolean isRead() {
-        return read;
+        return statu == 1;
     }
 
     public int getStatu() {
@@ -185,11 +212,11 @@ public class MessageBean extends StaticClick {
     }
 
     public boolean isSelected() {
-        return selected;
+        return isSelected;
     }
 
     public void setSelected(boolean selected) {
-        this.selected = selected;
+        this.isSelected = selected;
     }
 
     public String getNotifyAlert() {

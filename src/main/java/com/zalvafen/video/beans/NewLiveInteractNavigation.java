@@ -17,6 +17,9 @@ public class NewLiveInteractNavigation {
     private static final int AREA_COMMENT = 106;
 
     private int areaCode;
+    private RecommendData lable;
+    private RecommendData link;
+    private RecommendData more;
     private ArrayList<NewLiveInteractNavigation.LiveInteractNewTab> tabs;
     private NewLiveInteractNavigation.VideoDetailParam videoDetailParm;
 
@@ -48,8 +51,25 @@ public class NewLiveInteractNavigation {
         tabs.add(new LiveInteractNewTab("\u8bc4\u8bba", AREA_COMMENT, clickParam));
     }
 
+    public int getAreaCode() {
+        return areaCode;
+    }
+
     public void setAreaCode(int areaCode) {
         this.areaCode = areaCode;
+    }
+
+    /** The title item of the navigation. */
+    public RecommendData getLable() {
+        return lable;
+    }
+
+    public RecommendData getLink() {
+        return link;
+    }
+
+    public RecommendData getMore() {
+        return more;
     }
 
     public ArrayList<NewLiveInteractNavigation.LiveInteractNewTab> getTabs() {
@@ -65,7 +85,7 @@ public class NewLiveInteractNavigation {
     }
 
     public static class LiveInteractNewTab extends BasicLiveInteractTab {
-        private int clickParam;
+        private String clickParam;
         private LiveInteractTab.Status status;
         private ResponseInfo bindData;
         private int refreshType;
@@ -77,17 +97,17 @@ public class NewLiveInteractNavigation {
         LiveInteractNewTab(String name, int areaType, int clickParam) {
             setName(name);
             setAreaType(areaType);
-            this.clickParam = clickParam;
+            this.clickParam = String.valueOf(clickParam);
             this.status = LiveInteractTab.Status.PENDING;
             this.needLoad = true;
         }
 
-        public int getClickParam() {
+        public String getClickParam() {
             return clickParam;
         }
 
         public void setClickParam(int clickParam) {
-            this.clickParam = clickParam;
+            this.clickParam = String.valueOf(clickParam);
         }
 
         public LiveInteractTab.Status getStatus() {

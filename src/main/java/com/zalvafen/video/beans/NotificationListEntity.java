@@ -1,9 +1,10 @@
 package com.zalvafen.video.beans;
 
+import java.util.List;
+
 public class NotificationListEntity {
-    private String data;
-    public String getData() {
+    private List<NotificationBean> data;
+    public List<NotificationBean> getData() {
         return data;
     }
 }
-

@@ -1,10 +1,10 @@
 package com.zalvafen.video.beans;
 
-public class PgwTempBean {
-    private int code;
+/**
+ * The reply to the temporary order through the payment gateway; only its code and message are
+ * read.
+ */
+public class PgwTempBean extends Response {
 
-    public int getCode() {
-        return code;
-    }
+    private static final long serialVersionUID = 1L;
 }
-

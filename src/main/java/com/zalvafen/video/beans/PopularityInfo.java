@@ -1,5 +1,6 @@
 package com.zalvafen.video.beans;
 
+import java.util.List;
 public class PopularityInfo {
     private Info info;
     public Info getInfo() {
@@ -7,13 +8,13 @@ public class PopularityInfo {
     }
 
     public static class DataInfo {
-        private String showscore;
+        private long showscore;
         private StarInfo starInfo;
         private String clickParam;
-        private String clickType;
-        private String openType;
-        private String trend;
-        public String getShowscore() {
+        private int clickType;
+        private int openType;
+        private int trend;
+        public long getShowscore() {
             return showscore;
         }
 
@@ -25,23 +26,43 @@ public class PopularityInfo {
             return clickParam;
         }
 
-        public String getClickType() {
+        public int getClickType() {
             return clickType;
         }
 
-        public String getOpenType() {
+        public int getOpenType() {
             return openType;
         }
 
-        public String getTrend() {
+        public int getTrend() {
             return trend;
         }
 
         public static class StarInfo {
+            private String pic2;
+            private String rank;
+            private String name;
+
+            public String getPic2() {
+                return pic2;
+            }
+
+            public String getRank() {
+                return rank;
+            }
+
+            public String getName() {
+                return name;
+            }
         }
     }
 
     public static class Info {
+        private List<PopularityInfo.DataInfo> data; // CHECK {'List<PopularityInfo.DataInfo>': 3, 'List': 1, '?obj': 0.3}
+
+        public List<PopularityInfo.DataInfo> getData() {
+            return data;
+        }
     }
 }
 

@@ -16,7 +16,7 @@ public class PopupWindowInteractionBean {
         private String title;
         private int readCount;
         private int type;
-        private List data;
+        private List<PopupWindowInteractionBean.data> data;
         private boolean involved;
         private float avgScore;
         private int showTime;
@@ -49,7 +49,7 @@ public class PopupWindowInteractionBean {
             return type;
         }
 
-        public List getData() {
+        public List<PopupWindowInteractionBean.data> getData() {
             return data;
         }
 
@@ -72,6 +72,17 @@ public class PopupWindowInteractionBean {
         public int getShowTime() {
             return showTime;
         }
+
+        /** Not from the server: the play position (ms, as text) at which the user closed this popup. */
+        private String mUserCloseTime;
+
+        public String getmUserCloseTime() {
+            return mUserCloseTime;
+        }
+
+        public void setmUserCloseTime(String mUserCloseTime) {
+            this.mUserCloseTime = mUserCloseTime;
+        }
     }
 
     public static class data {
@@ -89,6 +100,20 @@ public class PopupWindowInteractionBean {
 
         public int getVoteCountAll() {
             return voteCountAll;
+        }
+
+        private String id;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setVoteCount(int voteCount) {
+            this.voteCount = voteCount;
+        }
+
+        public void setVoteCountAll(int voteCountAll) {
+            this.voteCountAll = voteCountAll;
         }
     }
 }

@@ -13,7 +13,35 @@ import java.util.List;
  * from StaticClick. It travels in a Parcel as its JSON form, so every field survives.
  */
 public class RecommendData extends StaticBean implements Parcelable {
+    private int type;
+    private String content;
+    private int iconindex;
+    private String imgM6;
+    private int funscount; // CHECK {'int': 6, '<any>': 3.0, 'String': 0.5}
 
+    public int getType() {
+        return type;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public int getIconindex() {
+        return iconindex;
+    }
+
+    public String getImgM6() {
+        return imgM6;
+    }
+
+    public int getFunscount() {
+        return funscount;
+    }
+
+    public void setFunscount(int funscount) {
+        this.funscount = funscount;
+    }
     private String subscript;
     private int cornerNum;
     private String activityId;
@@ -24,7 +52,7 @@ public class RecommendData extends StaticBean implements Parcelable {
     private boolean notInTab;
     private String recEvent;
     private String provinceId;
-    private String classID;
+    private int classID;
     private String appname;
     private String path;
     private String ver;
@@ -40,7 +68,6 @@ public class RecommendData extends StaticBean implements Parcelable {
     private String subtext;
     private String tip;
     private String recommendid;
-    private String parentId;
     private String liveName;
     private int liveStatu;
     private int height;
@@ -92,6 +119,10 @@ public class RecommendData extends StaticBean implements Parcelable {
 
     public int getCornerNum() {
         return cornerNum;
+    }
+
+    public void setCornerNum(int cornerNum) {
+        this.cornerNum = cornerNum;
     }
 
     public String getActivityId() {
@@ -150,11 +181,11 @@ public class RecommendData extends StaticBean implements Parcelable {
         return provinceId;
     }
 
-    public String getClassID() {
+    public int getClassID() {
         return classID;
     }
 
-    public void setClassID(String classID) {
+    public void setClassID(int classID) {
         this.classID = classID;
     }
 
@@ -242,9 +273,6 @@ public class RecommendData extends StaticBean implements Parcelable {
         this.recommendid = recommendid;
     }
 
-    public void setParentId(String parentId) {
-        this.parentId = parentId;
-    }
 
     public String getLiveName() {
         return liveName;

@@ -1,6 +1,11 @@
 package com.zalvafen.video.beans;
 
-public class Record {
+import java.io.Serializable;
+
+public class Record implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
     private String status;
     private String start;
     private String end;

@@ -1,6 +1,11 @@
 package com.zalvafen.video.beans;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+@DatabaseTable(tableName = "SearchHistory")
 public class SearchHistory {
+    @DatabaseField(columnName = "context", id = true)
     private String context;
 
     public String getContext() {

@@ -3,19 +3,19 @@ package com.zalvafen.video.beans;
 import java.util.List;
 
 public class SearchSeriesBean {
-    private List data;
-    public List getData() {
+    private List<VideoItem> data;
+    public List<VideoItem> getData() {
         return data;
     }
 
     public static class VideoItem {
         private String parentId;
-        private List data;
+        private List<VideoBeans> data;
         public String getParentId() {
             return parentId;
         }
 
-        public List getData() {
+        public List<VideoBeans> getData() {
             return data;
         }
     }

@@ -1,18 +1,22 @@
 package com.zalvafen.video.beans;
 
-import android.content.Context;
-import android.util.AttributeSet;
-
+/**
+ * A width and height in pixels, as computed for a view on the current screen.
+ */
 public class SizeBean {
-    private Context width;
-    private AttributeSet height;
+    private final int width;
+    private final int height;
 
-    public Context getWidth() {
+    public SizeBean(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
         return width;
     }
 
-    public AttributeSet getHeight() {
+    public int getHeight() {
         return height;
     }
 }
-

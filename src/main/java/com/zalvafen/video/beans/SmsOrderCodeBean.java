@@ -12,6 +12,11 @@ public class SmsOrderCodeBean {
     }
 
     public static class Info {
+        private String orderNo; // CHECK {'?obj': 0.3}
+
+        public String getOrderNo() {
+            return orderNo;
+        }
     }
 }
 

@@ -1,6 +1,9 @@
 package com.zalvafen.video.beans;
 
-public class SmsRegConfigItem {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.Gson;
+public class SmsRegConfigItem implements Parcelable {
     private String spon;
     private int mnc;
     private int period;
@@ -26,5 +29,28 @@ public class SmsRegConfigItem {
     public String getBusinessCode() {
         return businessCode;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Written as its JSON form, so every field survives the Parcel. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    public static final Creator<SmsRegConfigItem> CREATOR = new Creator<SmsRegConfigItem>() {
+        @Override
+        public SmsRegConfigItem createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), SmsRegConfigItem.class);
+        }
+
+        @Override
+        public SmsRegConfigItem[] newArray(int size) {
+            return new SmsRegConfigItem[size];
+        }
+    };
 }
 

@@ -9,9 +9,6 @@ public class StarBean extends StaticClick {
     private String cover;
     private String ranking;
     private String name;
-    private String clickParam;
-    private String clickType;
-    private String openType;
     private int uptrend;
 
     public void setRecEvent(String recEvent) {
@@ -44,18 +41,6 @@ public class StarBean extends StaticClick {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public void setClickParam(String clickParam) {
-        this.clickParam = clickParam;
-    }
-
-    public void setClickType(String clickType) {
-        this.clickType = clickType;
-    }
-
-    public void setOpenType(String openType) {
-        this.openType = openType;
     }
 
     public int getUptrend() {

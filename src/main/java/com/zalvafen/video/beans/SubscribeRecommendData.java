@@ -2,25 +2,18 @@ package com.zalvafen.video.beans;
 
 public class SubscribeRecommendData extends RecommendData {
     private boolean subsCribed;
-    private String startTime;
     private boolean playing;
     private String playUrl;
     private boolean selected;
     private String horizonCover;
     private long startTimeInMill;
     private boolean authFail;
-    private String recEvent;
-    private String recommendid;
     public boolean isSubsCribed() {
         return subsCribed;
     }
 
     public void setSubsCribed(boolean subsCribed) {
         this.subsCribed = subsCribed;
-    }
-
-    public String getStartTime() {
-        return startTime;
     }
 
     public void setPlaying(boolean playing) {
@@ -61,14 +54,6 @@ public class SubscribeRecommendData extends RecommendData {
 
     public void setAuthFail(boolean authFail) {
         this.authFail = authFail;
-    }
-
-    public void setRecEvent(String recEvent) {
-        this.recEvent = recEvent;
-    }
-
-    public String getRecommendid() {
-        return recommendid;
     }
 }
 

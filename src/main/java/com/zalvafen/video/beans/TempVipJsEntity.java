@@ -1,6 +1,11 @@
 package com.zalvafen.video.beans;
 
-public class TempVipJsEntity {
+import java.io.Serializable;
+
+public class TempVipJsEntity implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
     private String contentId;
     private String productId;
     private int userType;

@@ -3,8 +3,8 @@ package com.zalvafen.video.beans;
 import java.util.List;
 
 public class TimingAdInfo {
-    private List adPicInfo;
-    public List getAdPicInfo() {
+    private List<AdPicInfoBean> adPicInfo;
+    public List<AdPicInfoBean> getAdPicInfo() {
         return adPicInfo;
     }
 

@@ -1,6 +1,6 @@
 package com.zalvafen.video.beans;
 
-public class TodayJmdBean {
+public class TodayJmdBean implements Comparable<TodayJmdBean> {
     private String startTime;
     private String issue;
     private String contentId;
@@ -36,5 +36,12 @@ public class TodayJmdBean {
     public String getLiveId() {
         return liveId;
     }
-}
 
+    /** Airing order: by start time (fixed-width yyyyMMddHHmmss text), a missing time first. */
+    @Override
+    public int compareTo(TodayJmdBean other) {
+        String a = startTime == null ? "" : startTime;
+        String b = other.startTime == null ? "" : other.startTime;
+        return a.compareTo(b);
+    }
+}

@@ -1,5 +1,6 @@
 package com.zalvafen.video.beans;
 
+import java.util.List;
 public class TradRecordBean {
     private Info info;
     public Info getInfo() {
@@ -30,6 +31,11 @@ public class TradRecordBean {
     }
 
     public static class Info {
+        private List result; // CHECK {'List': 2, 'E>': 2}
+
+        public List getResult() {
+            return result;
+        }
     }
 }
 

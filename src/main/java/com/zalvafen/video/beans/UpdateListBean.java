@@ -3,8 +3,8 @@ package com.zalvafen.video.beans;
 import java.util.List;
 
 public class UpdateListBean {
-    private List list;
-    public List getList() {
+    private List<UpdateBean> list;
+    public List<UpdateBean> getList() {
         return list;
     }
 }

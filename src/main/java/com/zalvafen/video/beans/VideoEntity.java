@@ -135,6 +135,43 @@ public class VideoEntity extends Response {
 
             private String himgM7;
             private String himgM8;
+            private String imgM0;
+            private int limitFree;
+            /** A star found by the search: name, profession, picture, birth date, detail page. */
+            private String name;
+            private String profession;
+            private String pic2;
+            private String birthdate;
+            private String detailUrl;
+
+            public String getImgM0() {
+                return imgM0;
+            }
+
+            /** 1 when the programme is free for a limited time. */
+            public int getLimitFree() {
+                return limitFree;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getProfession() {
+                return profession;
+            }
+
+            public String getPic2() {
+                return pic2;
+            }
+
+            public String getBirthdate() {
+                return birthdate;
+            }
+
+            public String getDetailUrl() {
+                return detailUrl;
+            }
 
             public String getRecommendid() {
                 return recommendid;
@@ -979,6 +1016,54 @@ public class VideoEntity extends Response {
 
             public void setCountryName(String countryName) {
                 this.countryName = countryName;
+            }
+
+            /** Star results (search type 2 and 3): the person's name, professions, birth date,
+             * head picture and detail page. */
+            private String name;
+            private String profession;
+            private String birthdate;
+            private String pic2;
+            private String detailUrl;
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public String getProfession() {
+                return profession;
+            }
+
+            public void setProfession(String profession) {
+                this.profession = profession;
+            }
+
+            public String getBirthdate() {
+                return birthdate;
+            }
+
+            public void setBirthdate(String birthdate) {
+                this.birthdate = birthdate;
+            }
+
+            public String getPic2() {
+                return pic2;
+            }
+
+            public void setPic2(String pic2) {
+                this.pic2 = pic2;
+            }
+
+            public String getDetailUrl() {
+                return detailUrl;
+            }
+
+            public void setDetailUrl(String detailUrl) {
+                this.detailUrl = detailUrl;
             }
 
 

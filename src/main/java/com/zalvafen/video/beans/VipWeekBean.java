@@ -6,7 +6,7 @@ public class VipWeekBean {
     private VipWeekBean.OrderTypeCorner orderTypeCorner;
     private VipWeekBean.Alert orderAlert;
     private List<RecommendData> unionVipBanners;
-    private Alert everyDayAlert;
+    private EveryDayAlert everyDayAlert;
     private String unloginHint;
 
     public VipWeekBean.OrderTypeCorner getOrderTypeCorner() {
@@ -21,7 +21,7 @@ public class VipWeekBean {
         return unionVipBanners;
     }
 
-    public Alert getEveryDayAlert() {
+    public EveryDayAlert getEveryDayAlert() {
         return everyDayAlert;
     }
 
@@ -41,6 +41,21 @@ public class VipWeekBean {
         }
 
         public static class Info {
+            private String unionVipAlert;
+            private String empAlert;
+            private String alert;
+
+            public String getUnionVipAlert() {
+                return unionVipAlert;
+            }
+
+            public String getEmpAlert() {
+                return empAlert;
+            }
+
+            public String getAlert() {
+                return alert;
+            }
         }
     }
 
@@ -109,5 +124,13 @@ public class VipWeekBean {
             return sat;
         }
     }
-}
 
+    /** The member greeting of each day of the week. */
+    public static class EveryDayAlert {
+        private Week info;
+
+        public Week getInfo() {
+            return info;
+        }
+    }
+}

@@ -1,5 +1,6 @@
 package com.zalvafen.video.beans;
 
+import com.zalvafen.video.beans.staticbean.StaticClick;
 import android.os.Parcel;
 import com.google.gson.Gson;
 import com.zalvafen.video.beans.staticbean.StaticClick;
@@ -7,7 +8,7 @@ import android.content.Context;
 import android.os.Parcelable;
 import java.util.List;
 
-public class ZixunDetailEntity implements Parcelable {
+public class ZixunDetailEntity extends StaticClick implements Parcelable {
     private String title;
     private String cpname;
     private String time;
@@ -16,7 +17,6 @@ public class ZixunDetailEntity implements Parcelable {
     private String contentId;
     private String productId;
     private String categoryId;
-    private int clickType;
 
     public String getTitle() {
         return title;
@@ -50,9 +50,6 @@ public class ZixunDetailEntity implements Parcelable {
         return categoryId;
     }
 
-    public void setClickType(int clickType) {
-        this.clickType = clickType;
-    }
 
     @Override
     public int describeContents() {

@@ -152,7 +152,7 @@ public class DownloadHelper {
 						toast.show(toastMessage, 0);
 					} else {
 						// 错误的
-						DownloadsDb.deleteDownload(context, info.contentId);
+						DownloadsDb.deleteByContentId(context, info.contentId);
 						if (fdown.exists()) {
 							fdown.delete();
 						}
@@ -171,7 +171,7 @@ public class DownloadHelper {
 					// 错误的
 					toastMessage = context
 							.getString(R.string.toast_downlaod_prompt);
-					DownloadsDb.deleteDownload(context, info.contentId);
+					DownloadsDb.deleteByContentId(context, info.contentId);
 					LogUtil.debug(TAG, "toastContent" + toastMessage);
 					launchDownload(context, info);
 

@@ -296,10 +296,6 @@ public class BaseFragment extends Fragment {
         setRootView(root);
     }
 
-    public void initView(View root) {
-        setRootView(root);
-    }
-
     /** The views hidden while a loading, error or empty view shows. */
     public void setContentViews(View... views) {
         this.contentViews = views == null ? new View[0] : views;
@@ -612,5 +608,35 @@ public class BaseFragment extends Fragment {
     /** Short name of hideNoNetwork. */
     public void s() {
         hideNoNetwork();
+    }
+
+    // ---------------------------------------------------------------- pull to refresh
+    private com.zalvafen.view.PullToRefreshView pullRefreshView;
+    private android.widget.AbsListView pullListView;
+
+    /** Keeps the page's pull-to-refresh view and its list; pulling stays off until bindPullRefresh. */
+    public void initPullToRefresh(com.zalvafen.view.PullToRefreshView refreshView, android.widget.AbsListView listView) {
+        this.pullRefreshView = refreshView;
+        this.pullListView = listView;
+        if (refreshView != null) {
+            refreshView.disablePull();
+        }
+    }
+
+    /** Once the list holds its data: hands the pulls to the page and lets them work (pulling up only over items). */
+    public void bindPullRefresh() {
+        if (pullRefreshView == null) {
+            return;
+        }
+        if (this instanceof com.zalvafen.view.PullToRefreshView.OnHeaderRefreshListener) {
+            pullRefreshView.setOnHeaderRefreshListener((com.zalvafen.view.PullToRefreshView.OnHeaderRefreshListener) this);
+        }
+        if (this instanceof com.zalvafen.view.PullToRefreshView.OnFooterRefreshListener) {
+            pullRefreshView.setOnFooterRefreshListener((com.zalvafen.view.PullToRefreshView.OnFooterRefreshListener) this);
+        }
+        pullRefreshView.enablePull();
+        if (pullListView == null || pullListView.getAdapter() == null || pullListView.getAdapter().getCount() == 0) {
+            pullRefreshView.disablePullUp();
+        }
     }
 }

@@ -76,7 +76,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 		rootView = inflater.inflate(R.layout.gold_layout_list, container, false);
 		initStateView(rootView);
 		initViews(rootView);
-		bindRefreshView(refreshView, listView);
+		initPullToRefresh(refreshView, listView);
 		StateViewManager.getInstance().showLoading(rootView);
 		// Content stays hidden until a callback decides between content, empty and error views.
 		hideContentViews();

@@ -45,7 +45,7 @@ public class NoCouponsFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.coupons_empty_layout, container, false);
-        initActionbar(view);
+        initBaseView(view);
         context = StateViewManager.getInstance().getContext();
         initViews(view);
         clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);

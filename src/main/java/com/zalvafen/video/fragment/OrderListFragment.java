@@ -90,7 +90,7 @@ public class OrderListFragment extends BaseFragment implements com.zalvafen.thir
 			Bundle savedInstanceState) {
 		LogUtil.debug(TAG, "OnCreatView()");
 		View convertView = inflater.inflate(R.layout.fragment_order_list, container, false);
-		initActionbar(convertView);
+		initBaseView(convertView);
 		initViews(convertView);
 		setContentViews(new View[]{listView});
 		return convertView;

@@ -55,7 +55,7 @@ public class OrderProductListFragment extends BaseFragment{
 			Bundle savedInstanceState) {
 		LogUtil.debug(TAG, "OnCreatView()");
 		View convertView = inflater.inflate(R.layout.myorder_product_fragment, container, false);
-		initActionbar(convertView);
+		initBaseView(convertView);
 		initViews(convertView);
 		setContentViews(new View[]{productList});
 		

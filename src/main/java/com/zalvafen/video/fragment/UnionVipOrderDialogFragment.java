@@ -38,7 +38,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.repeat.DeviceInfo;
-import com.repeat.RequestCallback;
+import com.zalvafen.request.RequestCallback;
 import com.repeat.RequestListener;
 import com.repeat.AuthOrderHelper;
 import com.repeat.PayRequester;

@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 
 import com.zalvafen.mediaplayer.state.PlayData;
 import com.zalvafen.video.MediaBaseApplication;
+import com.zalvafen.video.state.FavoriteStatus;
 import com.zalvafen.video.R;
 import com.zalvafen.video.broadcast.NotificationReceive;
 import com.zalvafen.video.media.bean.PlaylistEntry;
@@ -144,8 +145,8 @@ public class AudioNotifier {
 
         // Syncs the favorite icon with the current entry right after posting, which can re-notify
         // a second time.
-        if (MediaBaseApplication.initIjkPlayer().getPlayer() != null) {
-            updateSaveState(MediaBaseApplication.initIjkPlayer().getPlayer().getCurrentEntry());
+        if (MediaBaseApplication.initIjkPlayer().getController().getCurrentPlaying() != null) {
+            updateSaveState(FavoriteStatus.getInstance().isFavorited());
         }
     }
 

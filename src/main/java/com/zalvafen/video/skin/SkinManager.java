@@ -29,6 +29,7 @@ import com.zalvafen.zip.ZipResolveTask;
 import com.zalvafen.net.category.VideoApi;
 import com.zalvafen.net.category.VideoApiImpl;
 import com.zalvafen.request.ApiRequest;
+import com.zalvafen.request.RequestCallback;
 import com.zalvafen.video.R;
 import com.zalvafen.video.SkinCheckActivity;
 import com.zalvafen.video.beans.DownNavigationInfo;
@@ -268,13 +269,12 @@ public class SkinManager {
      */
     private void fetchSkinConfig(final DownNavigationInfo.Skin skin) {
         if (!TextUtils.isEmpty(skin.getConfig())) {
-            requester.loadRecommendText(skin.getConfig(), null, new ApiRequest.ApiCallback<String>() {
+            requester.loadRecommendText(skin.getConfig(), null, new RequestCallback<String>() {
                 @Override
-                public void responseSuccess(String response) {
+                public void onRequestSuccess(int requestCode, String response) {
                     onResponse(response);
                 }
 
-                @Override
                 public void onResponse(String response) {
                     try {
                         if (!TextUtils.isEmpty(response)) {
@@ -295,7 +295,7 @@ public class SkinManager {
                 }
 
                 @Override
-                public void responseError(Response error) {
+                public void onRequestFail(int requestCode, Response error) {
 
                 }
             });

@@ -103,4 +103,14 @@ public class BitmapUtils {
         }
         return uri.getPath();
     }
+
+    /** The small thumbnail of the media store video with this id, or null. */
+    public static Bitmap loadBitmap(Context context, String videoId) {
+        try {
+            return MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(),
+                    Long.parseLong(videoId), MediaStore.Video.Thumbnails.MINI_KIND, null);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
 }

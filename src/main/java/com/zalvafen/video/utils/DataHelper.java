@@ -16,6 +16,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.beans.AuctionActivityInfo;
 import com.zalvafen.video.beans.BaseEntity;
 import com.zalvafen.video.beans.Response;
+import com.zalvafen.video.fragment.update.DialogAuctionFragment;
 import com.zalvafen.view.MessageToast;
 
 import java.util.List;
@@ -29,6 +30,11 @@ public class DataHelper {
 
     public static final int MSG_UPDATED = 1003;
     public static final int MSG_FAILED = 1004;
+    /** Count-down tick (milliseconds left in arg1), under both codes the views listen to. */
+    public static final int MSG_TICK = 1001;
+    public static final int MSG_TICK_LEFT = 1005;
+    /** The count-down reached zero. */
+    public static final int MSG_FINISHED = 1002;
 
     private final Context context;
     private final FragmentActivity activity;
@@ -165,6 +171,71 @@ public class DataHelper {
         return getTabTitle(type);
     }
 
+    public AuctionActivityInfo getCurrentActivity(List<AuctionActivityInfo> activities) {
+        return parse(activities);
+    }
+
+    public AuctionActivityInfo findCurrentAuction(List<AuctionActivityInfo> activities) {
+        return parse(activities);
+    }
+
+    public AuctionActivityInfo findCurrentActivity(List<AuctionActivityInfo> activities) {
+        return parse(activities);
+    }
+
+    public AuctionActivityInfo selectActivity(List<AuctionActivityInfo> activities) {
+        return parse(activities);
+    }
+
+    // ---------------------------------------------------------------- count-down
+
+    /**
+     * Counts millis down on the shared {@link CountDownManager} timer: every interval the
+     * handler gets {@link #MSG_TICK} and {@link #MSG_TICK_LEFT} with the milliseconds left in
+     * arg1, and {@link #MSG_FINISHED} at the end. Cancelling the manager's timer stops it.
+     */
+    public void startCountDown(AuctionActivityInfo info, final long millis, String activityId, final Handler handler,
+            long delay, final long interval) {
+        if (handler == null) {
+            return;
+        }
+        final long end = System.currentTimeMillis() + Math.max(0, millis);
+        CountDownManager.getInstance().getTimer().scheduleAtFixedRate(new java.util.TimerTask() {
+            @Override
+            public void run() {
+                long left = end - System.currentTimeMillis();
+                if (left <= 0) {
+                    cancel();
+                    handler.sendEmptyMessage(MSG_FINISHED);
+                    return;
+                }
+                int arg = (int) Math.min(Integer.MAX_VALUE, left);
+                handler.sendMessage(handler.obtainMessage(MSG_TICK, arg, 0));
+                handler.sendMessage(handler.obtainMessage(MSG_TICK_LEFT, arg, 0));
+            }
+        }, Math.max(0, Math.min(delay, millis)), Math.max(1, interval));
+    }
+
+    public void startCountDown(AuctionActivityInfo info, long millis, String activityId, Handler handler, int delay,
+            int interval) {
+        startCountDown(info, millis, activityId, handler, (long) delay, (long) interval);
+    }
+
+    public void startCountdown(AuctionActivityInfo info, long millis, String activityId, Handler handler, long delay,
+            long interval) {
+        startCountDown(info, millis, activityId, handler, delay, interval);
+    }
+
+    public void scheduleCountDown(AuctionActivityInfo info, long millis, String activityId, Handler handler,
+            long delay, long interval) {
+        startCountDown(info, millis, activityId, handler, delay, interval);
+    }
+
+    public void scheduleUpdate(AuctionActivityInfo info, long millis, String activityId, Handler handler, long delay,
+            long interval) {
+        startCountDown(info, millis, activityId, handler, delay, interval);
+    }
+
     /** Title of the interaction tab for an activity type. */
     public String getTabTitle(int type) {
         switch (type) {
@@ -259,5 +330,59 @@ public class DataHelper {
 
     public void showNoCouponHint() {
         new MessageToast(context).show(context.getString(R.string.no_coupon_ticket), Toast.LENGTH_SHORT);
+    }
+
+    /** The host activity the dialogs are shown on: the one given, else the context. */
+    private FragmentActivity host() {
+        if (activity != null) {
+            return activity;
+        }
+        return context instanceof FragmentActivity ? (FragmentActivity) context : null;
+    }
+
+    private static String yuan(double fen) {
+        return new java.text.DecimalFormat("0.00").format(fen / 100);
+    }
+
+    /**
+     * Asks the user to confirm a bid: the commodity, the price (in fen) and the coupon deduction
+     * (fee in fen); the confirm button runs the listener, the cancel button only closes.
+     */
+    public void showAuctionDialog(DialogAuctionFragment dialog, double price, String commodity, String fee,
+            View.OnClickListener listener) {
+        FragmentActivity host = host();
+        if (dialog == null || host == null) {
+            return;
+        }
+        double deduction = 0;
+        try {
+            deduction = Double.parseDouble(fee);
+        } catch (Exception e) {
+            // no coupon value: nothing is deducted
+        }
+        dialog.setRushBuyContent(commodity, yuan(price) + "元", "抢购券抵扣" + yuan(deduction) + "元", host)
+                .addButton(1, context.getString(R.string.cancel), null)
+                .addButton(2, context.getString(R.string.ok), listener);
+        dialog.show(host.getSupportFragmentManager(), "auctionDialog");
+    }
+
+    /** The bid was accepted: the commodity, the coupon used (fee in fen) and the price (in fen). */
+    public void showBidSuccess(String commodity, String fee, double price) {
+        FragmentActivity host = host();
+        if (host == null) {
+            return;
+        }
+        double deduction = 0;
+        try {
+            deduction = Double.parseDouble(fee);
+        } catch (Exception e) {
+            // no coupon value: nothing is deducted
+        }
+        String content = context.getString(R.string.interact_auction_product, commodity) + "\n"
+                + context.getString(R.string.auction_close_price, yuan(price)) + "\n"
+                + "抢购券抵扣" + yuan(deduction) + "元";
+        new DialogAuctionFragment().setGuessSuccessContent(context.getString(R.string.dialog_auction_bidsuccess_info2), content)
+                .addButton(2, context.getString(R.string.ok), null)
+                .show(host.getSupportFragmentManager(), "bidSuccess");
     }
 }

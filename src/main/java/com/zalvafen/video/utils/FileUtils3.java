@@ -1,5 +1,6 @@
 package com.zalvafen.video.utils;
 
+import com.zalvafen.video.beans.DownloadBean;
 import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
@@ -227,5 +228,18 @@ public class FileUtils3 {
             }
         }
         return false;
+    }
+
+    /** Downloads in the order they were added (oldest first). */
+    public static List<DownloadBean> sortDownloadList(List<DownloadBean> list) {
+        java.util.Collections.sort(list, new java.util.Comparator<DownloadBean>() {
+            @Override
+            public int compare(DownloadBean a, DownloadBean b) {
+                long x = a.getDownloadInfo() == null ? 0 : a.getDownloadInfo().timeStamp;
+                long y = b.getDownloadInfo() == null ? 0 : b.getDownloadInfo().timeStamp;
+                return x < y ? -1 : (x == y ? 0 : 1);
+            }
+        });
+        return list;
     }
 }

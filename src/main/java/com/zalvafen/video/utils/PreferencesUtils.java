@@ -2579,4 +2579,8 @@ public class PreferencesUtils {
 	public static long getWifiDataFlow(Context c) {
 		return getWifiTrafficStartTime(c);
 	}
+
+	public static void setPushScreenControl(int value) {
+		saveChannelCode(value);
+	}
 }

@@ -521,4 +521,92 @@ public class TimeUtils {
     public static boolean checkLoginTime(long loginMillis) {
         return loginMillis == 0 || System.currentTimeMillis() - loginMillis > LOGIN_VALID_MILLIS;
     }
+
+    // ---- Forms the lists use ----
+
+    public static String formatTimeRange(String start, String end, boolean withDate) {
+        return getDuration(start, end, withDate);
+    }
+
+    public static String stringDateFormat(String time, String from, String to) {
+        return convertFormat(time, from, to);
+    }
+
+    /** A date-time written in any known form, as "yyyy-MM-dd HH:mm:ss". */
+    public static String normalizeTime(String time) {
+        Date date = parse(time);
+        return date == null ? time : format(DATE_TIME).format(date);
+    }
+
+    /** 1 before the span, 3 inside it, 2 after it (times in pattern); 0 when unreadable. */
+    public static int getLiveState(String pattern, String start, String end) {
+        return compareTimeRange(pattern, start, end);
+    }
+
+    /** A played length in seconds, as {@link #formatDuration}. */
+    public static String formatPlayedTime(long seconds) {
+        return formatDuration(seconds);
+    }
+
+    /** Where the user stopped: the played seconds as "mm:ss" (length is not shown). */
+    public static String formatPlayProgress(long playedSeconds, long lengthSeconds) {
+        return formatDuration(playedSeconds);
+    }
+
+    /** When the title was last watched and how far: "MM-dd HH:mm 12:34". */
+    public static String formatLastWatchedTime(String watchedAt, long playedSeconds) {
+        return formatTime(watchedAt) + " " + formatDuration(playedSeconds);
+    }
+
+    /** The played share of the length as "xx%". */
+    public static String getPercent(long played, long length) {
+        return formatProgressPercent((double) played, (double) length);
+    }
+
+    /** The same date-time moved by days, as "yyyy-MM-dd HH:mm:ss". */
+    public static String addDays(String time, int days) {
+        Date date = parse(time);
+        if (date == null) {
+            return time;
+        }
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return format(DATE_TIME).format(c.getTime());
+    }
+
+    /** Whether the time lies within the last days days. */
+    public static boolean isWithinDays(String time, int days) {
+        Date date = parse(time);
+        return date != null && System.currentTimeMillis() - date.getTime() <= days * DAY_MILLIS;
+    }
+
+    public static Date parseDate(String time) {
+        return parse(time);
+    }
+
+    /** A date as "yyyy-MM-dd", "" for none. */
+    public static String formatDate(Date date) {
+        return date == null ? "" : format("yyyy-MM-dd").format(date);
+    }
+
+    /** Whether an end date (the whole day counts) or end time has not passed yet. */
+    public static boolean isNotExpired(String end) {
+        Date date = parse(end);
+        if (date == null) {
+            return false;
+        }
+        long limit = date.getTime() + (end.trim().length() <= 10 ? DAY_MILLIS : 0);
+        return System.currentTimeMillis() < limit;
+    }
+
+    /** A membership end time as "yyyy-MM-dd". */
+    public static String formatEndDate(String time) {
+        return formatEndTime(time);
+    }
+
+    /** Whether a membership end lies more than a year ahead (a renewing membership). */
+    public static boolean isLongTermDate(String endTime) {
+        return isMonthVip(endTime);
+    }
 }

@@ -143,4 +143,12 @@ public class URLUtil2 {
     public static boolean isDownloadLimited(int downloadLimit) {
         return downloadLimit != 0;
     }
+
+    public static List<NameValuePair> toParams(String query, String separator, String[] names) {
+        return parseQueryParams(query, separator, names);
+    }
+
+    public static List<NameValuePair> extractRecommendParams(String query, String separator, String[] names) {
+        return parseQueryParams(query, separator, names);
+    }
 }

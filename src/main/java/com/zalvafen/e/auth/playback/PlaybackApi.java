@@ -32,6 +32,13 @@ public interface PlaybackApi extends BaseApi {
     public void queryPlayInfo(String contentId,
             RequestCallback2<ResponseInfo<VideoPlayInfo>> callback, NameValuePair...nameValuePairs);
 
+    /** The play address of a pushed programme (the push variant of queryPlayInfo). */
+    public void queryPushPlayInfo(String contentId,
+            RequestCallback2<ResponseInfo<VideoPlayInfo>> callback, NameValuePair...nameValuePairs);
+
+    /** The request code the next share request is queued under, for cancelRequest. */
+    public void setRequestCode(int requestCode);
+
     public void queryTrialPlayInfo(String contentId,
                                    RequestCallback2<ResponseInfo<VideoPlayInfo>> callback, NameValuePair...nameValuePairs);
 

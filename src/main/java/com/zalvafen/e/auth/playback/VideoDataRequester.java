@@ -1052,4 +1052,48 @@ public class VideoDataRequester implements PlaybackApi {
 		request.setTag(Integer.valueOf(152));
 		AppState.getInstance().getRequestQueue().add(request);
 	}
+
+	/** Request code set by setRequestCode; 0 when none was set. */
+	private int requestCode;
+
+	@Override
+	public void setRequestCode(int requestCode) {
+		this.requestCode = requestCode;
+	}
+
+	/**
+	 * Same as queryPlayInfo, on the push variant of the play-info request; reported and tagged
+	 * with code 8 like the other play-info queries.
+	 */
+	@Override
+	public void queryPushPlayInfo(String contentId, final RequestCallback2<ResponseInfo<VideoPlayInfo>> callback,
+			NameValuePair... params) {
+		if (callback != null)
+			callback.onPreRequest(8);
+		Request request = new ApiRequest<ResponseInfo<VideoPlayInfo>>(new ApiRequest.ResponseListener<ResponseInfo<VideoPlayInfo>>() {
+			@Override
+			public void responseError(Response resp) {
+				if (callback != null) {
+					callback.onRequestFail(8, resp);
+				}
+			}
+
+			@Override
+			public void responseSuccess(ResponseInfo<VideoPlayInfo> respObj) {
+				if (callback != null) {
+					callback.onRequestSuccess(8, respObj);
+				}
+			}
+		}).createRequest(HttpRequestBuilder.getInstance().fetchPushPlayInfo(contentId, null, params),
+				new TypeToken<ResponseInfo<VideoPlayInfo>>() {
+				});
+		request.setTag(Integer.valueOf(8));
+		AppState.getInstance().getRequestQueue().add(request);
+	}
+
+	/** Same as queryLiveSchedule. */
+	public void requestSchedule(String channelId, String scheduleDate, String fields,
+			RequestCallback2<BaseEntity<ArrayList<LiveScheduleInfo>>> callback, NameValuePair... nameValuePairs) {
+		queryLiveSchedule(channelId, scheduleDate, fields, callback, nameValuePairs);
+	}
 }

@@ -1,5 +1,8 @@
 package com.zalvafen.video.beans.staticbean;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
 import java.util.List;
 
 public class ChannelFilter {
@@ -9,8 +12,11 @@ public class ChannelFilter {
         return data;
     }
 
+    @DatabaseTable(tableName = "ChannelFilter")
     public static class Channel {
+        @DatabaseField(columnName = "path")
         private String path;
+        @DatabaseField(columnName = "productId")
         private String productId;
 
         public String getPath() {

@@ -1,5 +1,8 @@
 package com.zalvafen.video.beans.staticbean;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
 import android.content.Context;
 import java.util.List;
 
@@ -10,7 +13,9 @@ public class ChannelPullDownList {
         return data;
     }
 
+    @DatabaseTable(tableName = "ChannelPullDown")
     public static class ChannelPullDown extends StaticClick {
+        @DatabaseField(columnName = "title")
         private String title;
 
         public String getTitle() {

@@ -1,12 +1,18 @@
 package com.zalvafen.video.beans.staticbean;
 
-import com.zalvafen.video.beans.VideoBeans;
-import java.util.List;
-
+/**
+ * A static page (or a tab of one) with its data, its name, how many items it has in all and the
+ * background shown while pulling it to refresh.
+ */
 public class DataStaticEntity<T> {
+    private String name;
     private T data;
     private int total;
     private String refresh_background_img;
+
+    public String getName() {
+        return name;
+    }
 
     public T getData() {
         return data;
@@ -20,4 +26,3 @@ public class DataStaticEntity<T> {
         return refresh_background_img;
     }
 }
-

@@ -1,6 +1,9 @@
 package com.zalvafen.video.beans.staticbean;
 
-public class PrevueBean {
+/**
+ * A trailer of a programme; trailers sort by their series number.
+ */
+public class PrevueBean implements Comparable<PrevueBean> {
     private String contentId;
     private int seriesId;
 
@@ -11,5 +14,9 @@ public class PrevueBean {
     public int getSeriesId() {
         return seriesId;
     }
-}
 
+    @Override
+    public int compareTo(PrevueBean other) {
+        return seriesId < other.seriesId ? -1 : (seriesId == other.seriesId ? 0 : 1);
+    }
+}

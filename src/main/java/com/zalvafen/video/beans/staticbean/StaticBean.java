@@ -13,6 +13,8 @@ public class StaticBean extends StaticClick {
     protected String productId;
     protected String productID;
     protected int vipSignal;
+    protected String parentId;
+    protected String sitefolderid;
 
     public String getContentId() {
         return contentId;
@@ -69,5 +71,19 @@ public class StaticBean extends StaticClick {
 
     public void setVipSignal(int vipSignal) {
         this.vipSignal = vipSignal;
+    }
+
+    /** The content this item belongs to (the series of an episode), if any. */
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+    /** The site folder (column) the content is published in. */
+    public String getSitefolderid() {
+        return sitefolderid;
     }
 }

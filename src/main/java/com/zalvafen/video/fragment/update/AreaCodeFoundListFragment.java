@@ -72,8 +72,8 @@ public class AreaCodeFoundListFragment extends BaseFragment implements View.OnCl
         });
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setOnItemClickListener(this);
-        //设置点击效果
-        setClickEffect(new View[]{listView});
+        //设置内容视图
+        setContentViews(new View[]{listView});
         // The loading state set here is cleared in showData or showError, once a response arrives.
         showLoading();
 

@@ -100,8 +100,8 @@ public class AreaCodeHotSpot extends BaseFragment implements View.OnClickListene
         listView = refreshListView.getRefreshableView();
         listView.setDividerHeight(0);
         rootLayout.setBackgroundResource(R.color.background_color);
-        //设置点击效果
-        setClickEffect(new View[]{refreshListView});
+        //设置内容视图
+        setContentViews(new View[]{refreshListView});
         refreshListView.setOnRefreshListener(this);
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnItemClickListener(this);

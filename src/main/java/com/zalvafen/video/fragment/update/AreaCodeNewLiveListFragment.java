@@ -62,7 +62,7 @@ public class AreaCodeNewLiveListFragment extends BaseFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_new_live_layout, container, false);
-        initView(rootView);
+        initRootView(rootView);
         refreshView = (PullToRefreshListView) rootView.findViewById(R.id.fragment_pulltorefresh_listview);
         listView=refreshView.getRefreshableView();
         listView.setDivider(null);

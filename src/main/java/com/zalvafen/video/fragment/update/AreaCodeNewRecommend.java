@@ -65,7 +65,7 @@ public class AreaCodeNewRecommend extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_new_recommend_live_listview, container, false);
-        initView(rootView);
+        initRootView(rootView);
         refreshView = (PullToRefreshListView) rootView.findViewById(R.id.fragment_pulltorefresh_listview);
         listView=refreshView.getRefreshableView();
         setContentViews(new View[]{refreshView});

@@ -164,7 +164,7 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
 		emptyTextView.setVisibility(View.VISIBLE);
 	}
 
-	private void hideEmptyView() {
+	public void hideEmptyView() {
 		emptyTextView.setVisibility(View.GONE);
 	}
 

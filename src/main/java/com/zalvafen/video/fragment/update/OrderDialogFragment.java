@@ -31,7 +31,7 @@ import com.zalvafen.auth.PayAuthManager;
 import com.zalvafen.net.order.OrderApi;
 import com.zalvafen.net.order.OrderApiImpl;
 import com.zalvafen.payment.OrderPayService;
-import com.zalvafen.request.payment.update.UpdateApiImpl;
+import com.zalvafen.request.update.UpdateApiImpl;
 import com.zalvafen.sdk_auth_ui.OnLogListener;
 import com.zalvafen.sdk_auth_ui.OnOrderListener;
 import com.zalvafen.sdk_auth_ui.TysxOA;

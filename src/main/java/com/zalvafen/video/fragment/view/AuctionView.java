@@ -689,7 +689,7 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
         ticketText.setText((Double.parseDouble(record.getFee()) / 100) + "元");
 
         if (auctionDialog != null && auctionDialog.isVisible()) {
-            auctionDialog.setDeductionText("抢购券抵扣" + priceFormat.format(Double.parseDouble(record.getFee()) / 100) + "元");
+            auctionDialog.setCouponsText("抢购券抵扣" + priceFormat.format(Double.parseDouble(record.getFee()) / 100) + "元");
         }
 
     }

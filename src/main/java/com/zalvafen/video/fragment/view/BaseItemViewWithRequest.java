@@ -276,7 +276,7 @@ public abstract class BaseItemViewWithRequest extends BaseItemView {
 							subscribeStatus = new ArrayMap<String, Boolean>();
 						}
 						for(FawatchStatusBean bean : list) {
-							subscribeStatus.put(bean.getContentId(), bean.getIsSub() == 0 ? false : true);
+							subscribeStatus.put(String.valueOf(bean.getContentId()), bean.getIsSub() == 0 ? false : true);
 						}
 					}
 				}

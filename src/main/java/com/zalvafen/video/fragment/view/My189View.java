@@ -129,7 +129,7 @@ public class My189View extends RelativeLayout implements AdapterView.OnItemClick
                 // The adapter and onItemClick index the same list, so a grid position maps
                 // directly to an item.
                 FreeGridAdapter adapter = new FreeGridAdapter(
-                        context, entity.getData());
+                        context, entity.getData(), null);
                 gridView.setAdapter(adapter);
                 gridView.setOnItemClickListener(this);
             }

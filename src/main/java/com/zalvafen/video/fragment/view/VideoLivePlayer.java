@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.repeat.RequestCallback;
+import com.zalvafen.request.RequestCallback;
 import com.repeat.AuthOrderHelper;
 import com.repeat.PlayInfoRequester;
 import com.repeat.PlayInfoRequesterImpl;

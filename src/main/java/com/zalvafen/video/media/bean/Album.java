@@ -1,8 +1,12 @@
 package com.zalvafen.video.media.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class Album {
+public class Album implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
     private List<Track> tracks;
     private String title;
     private int plays_count;
@@ -11,9 +15,18 @@ public class Album {
     private String created_at;
     private String cover_url_middle;
     private String cover_url_small;
+    private String cover_url_large;
     private int id;
     private String name;
     private String intro;
+
+    public List<Track> getTracks() {
+        return tracks;
+    }
+
+    public String getCover_url_large() {
+        return cover_url_large;
+    }
 
     public void setTracks(List<Track> tracks) {
         this.tracks = tracks;

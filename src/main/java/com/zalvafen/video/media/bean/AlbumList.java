@@ -1,12 +1,17 @@
 package com.zalvafen.video.media.bean;
 
-import java.util.List;
 
-public class AlbumList<T0,T1> {
-    private List info;
+/**
+ * A page of the audio search: the items found (tracks or albums) and how many there are in all.
+ *
+ * @param <I> type of the items
+ * @param <A> type of the albums the items belong to
+ */
+public class AlbumList<I, A> {
+    private I info;
     private int total;
 
-    public List getInfo() {
+    public I getInfo() {
         return info;
     }
 

@@ -1,8 +1,21 @@
 package com.zalvafen.video.media.bean;
 
-public class PlaylistEntry {
+import java.io.Serializable;
+
+/**
+ * A track of a playlist with the album it comes from (null when it belongs to none).
+ */
+public class PlaylistEntry implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
     private Track track;
     private Album album;
+
+    public PlaylistEntry(Track track, Album album) {
+        this.track = track;
+        this.album = album;
+    }
 
     public Track getTrack() {
         return track;
@@ -12,4 +25,3 @@ public class PlaylistEntry {
         return album;
     }
 }
-

@@ -1,6 +1,10 @@
 package com.zalvafen.video.media.bean;
 
-public class Track {
+import java.io.Serializable;
+public class Track implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
     private String title;
     private String url;
     private String play_url_32;
@@ -30,6 +34,14 @@ public class Track {
 
     public void setPlay_url_32(String play_url_32) {
         this.play_url_32 = play_url_32;
+    }
+
+    public String getPlay_url_32() {
+        return play_url_32;
+    }
+
+    public String getPlay_url_64() {
+        return play_url_64;
     }
 
     public void setPlay_url_64(String play_url_64) {

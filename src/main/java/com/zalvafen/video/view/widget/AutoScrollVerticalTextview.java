@@ -21,6 +21,9 @@ public class AutoScrollVerticalTextview extends TextView {
 
     public interface OnItemClickListener {
         void onItemClick(int position);
+
+        /** The item at this position became the shown one. */
+        void onUpdateUI(int position);
     }
 
     private static final long ANIMATION_MILLIS = 300;
@@ -76,6 +79,9 @@ public class AutoScrollVerticalTextview extends TextView {
     public void setText() {
         if (!items.isEmpty() && items.get(currentPosition) != null) {
             setText(items.get(currentPosition).getTitle());
+            if (onItemClickListener != null) {
+                onItemClickListener.onUpdateUI(currentPosition);
+            }
         }
     }
 
