@@ -662,7 +662,7 @@ public class OrderPayService
         if (callback != null) {
             callback.onPreRequest(136);
         }
-        StringRequest req = new ApiRequest<String>(new ApiRequest.StringResponseListener() {
+        Request<String> req = new ApiRequest<String>(new ApiRequest.StringResponseListener() {
 
             @Override
             public void responseSuccess(Object object) {
@@ -694,7 +694,7 @@ public class OrderPayService
         if (callback != null) {
             callback.onPreRequest(137);
         }
-        StringRequest req = new ApiRequest<String>(new ApiRequest.StringResponseListener() {
+        Request<String> req = new ApiRequest<String>(new ApiRequest.StringResponseListener() {
 
             @Override
             public void responseSuccess(Object object) {
@@ -723,7 +723,7 @@ public class OrderPayService
         if (callback != null) {
             callback.onPreRequest(138);
         }
-        StringRequest req = new ApiRequest<String>(new ApiRequest.StringResponseListener() {
+        Request<String> req = new ApiRequest<String>(new ApiRequest.StringResponseListener() {
 
             @Override
             public void responseSuccess(Object object) {

@@ -4344,4 +4344,44 @@ public class HttpRequestBuilder {
     public String getQueryByPhoneUrl() throws ApiException {
         return "http://club.example:80/service/queryByPhone.php";
     }
+
+    /**
+     * The programmes on air now on every channel (queryNowLiveInfo without a liveId), as a list of
+     * recommend entries.
+     */
+    public String getLiveUrl() throws ApiException {
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("ac", "liveActivity"));
+        params.add(new BasicNameValuePair("f", "queryNowLiveInfo"));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
+        params.add(new BasicNameValuePair("appid", "115020310221"));
+        params.add(new BasicNameValuePair("devid", "000001"));
+        return buildUrl(prepareParams(params));
+    }
+
+    /** The hot search keywords, as a list of words. */
+    public String getKeywordUrl() {
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("ac", "newRecommend"));
+        params.add(new BasicNameValuePair("f", "hotKeywords"));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
+        params.add(new BasicNameValuePair("appid", "115020310221"));
+        params.add(new BasicNameValuePair("devid", "000001"));
+        return buildUrl(prepareParams(params));
+    }
+
+    /**
+     * A request about the reservations (预约) of coming programmes: f names it (getCounts,
+     * getStatus, getOnlineIds, appoint, cancelAppoint) and contentIds is a comma-separated id list.
+     */
+    public String buildPrevueUrl(String f, String contentIds) {
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("ac", "prevue"));
+        params.add(new BasicNameValuePair("f", f));
+        params.add(new BasicNameValuePair("contentIds", contentIds));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        params.add(new BasicNameValuePair("appid", "115020310221"));
+        params.add(new BasicNameValuePair("devid", "000001"));
+        return buildUrl(prepareParams(params));
+    }
 }

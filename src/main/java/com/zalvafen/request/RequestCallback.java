@@ -1,12 +1,13 @@
 package com.zalvafen.request;
 
+import com.zalvafen.net.RequestListener;
 import com.zalvafen.video.beans.Response;
 
 /**
  * A RequestCallback2 for callers that only want the result: the pre-request, cancel and
  * after-request stages do nothing unless overridden, and an unhandled failure is logged.
  */
-public abstract class RequestCallback<T> implements RequestCallback2<T> {
+public abstract class RequestCallback<T> implements RequestListener<T> {
 
     @Override
     public void onPreRequest(int requestCode) {

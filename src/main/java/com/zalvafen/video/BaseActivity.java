@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -11,6 +12,8 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -89,6 +92,7 @@ public class BaseActivity extends FragmentActivity {
     protected final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            onNetworkChanged();
             if (networkListener != null && isNetworkConnected()) {
                 networkListener.onNetworkAvailable();
             }
@@ -378,6 +382,75 @@ public class BaseActivity extends FragmentActivity {
             Toast.makeText(this, R.string.exit_Toast, Toast.LENGTH_SHORT).show();
         } else {
             exitApp();
+        }
+    }
+
+    // ---------------------------------------------------------------- connectivity and calls
+
+    /** The connectivity broadcast arrived; screens that follow the network override this. */
+    protected void onNetworkChanged() {
+    }
+
+    protected void unregisterConnectivityReceiver() {
+        if (connectivityRegistered) {
+            unregisterReceiver(connectivityReceiver);
+            connectivityRegistered = false;
+        }
+    }
+
+    private PhoneStateListener phoneStateListener;
+
+    /** Starts following phone calls: {@link #onCallStateChanged} hears when one starts or ends. */
+    protected void registerPhoneStateReceiver() {
+        if (phoneStateListener != null) {
+            return;
+        }
+        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm == null) {
+            return;
+        }
+        phoneStateListener = new PhoneStateListener() {
+            @Override
+            public void onCallStateChanged(int state, String phoneNumber) {
+                BaseActivity.this.onCallStateChanged(state != TelephonyManager.CALL_STATE_IDLE);
+            }
+        };
+        try {
+            tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        } catch (SecurityException e) {
+            // Without the phone-state permission calls are only seen through isInCall().
+            phoneStateListener = null;
+        }
+    }
+
+    protected void unregisterPhoneStateReceiver() {
+        if (phoneStateListener != null) {
+            TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm != null) {
+                tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+            phoneStateListener = null;
+        }
+    }
+
+    /** Whether a phone or VoIP call holds the audio now. */
+    protected boolean isInCall() {
+        AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (audio == null) {
+            return false;
+        }
+        int mode = audio.getMode();
+        return mode == AudioManager.MODE_IN_CALL || mode == AudioManager.MODE_IN_COMMUNICATION;
+    }
+
+    /** A call started (inCall true) or ended; player screens pause and resume here. */
+    protected void onCallStateChanged(boolean inCall) {
+    }
+
+    /** Shows the live tip the server sent (e.g. that a followed live show starts). */
+    public void onLiveTip(String tip) {
+        if (tip != null && tip.length() > 0) {
+            Toast.makeText(this, tip, Toast.LENGTH_LONG).show();
         }
     }
 }

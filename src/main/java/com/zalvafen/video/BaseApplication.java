@@ -57,6 +57,8 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
     private static final int TIMER_DURATION = 1000 * 30;
     private static final int TICK_INTERVAL = 1000;
     public static boolean enabled = true;
+    /** Set when the user leaves a live screen with back, so the app is on its way home. */
+    public static boolean isGoHome;
 
     class TimeoutTimer extends CountDownTimer {
 
@@ -365,6 +367,14 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
             }
         }
         return false;
+    }
+
+    /** Opens the login screen from outside an activity; action is the login mode it starts in. */
+    public void startLogin(int action) {
+        Intent intent = new Intent(this, LoginAndRegisterActivity.class);
+        intent.putExtra("loginAction", action);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     @Override

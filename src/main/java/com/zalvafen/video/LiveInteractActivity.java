@@ -1787,8 +1787,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         hideFloatView();
         PlayerController.getInstance().release();
         //清除adapter引用避免无法释放
-        if (adapter != null && adapter.listener != null) {
-            adapter.listener = null;
+        if (adapter != null && adapter.restoreListener != null) {
+            adapter.restoreListener = null;
         }
         commodity = null;
         if (refreshTimer != null) {
@@ -2008,8 +2008,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 		if (adapter != null) {
 			// The old adapter is released and emptied before being dropped so its pages do not
 			// stay bound to the pager.
-			adapter.release();
-			adapter.items.clear();
+			adapter.clearViews();
+			adapter.viewCache.clear();
 			adapter = null;
 		}
 		ArrayList<LiveInteractTab> list = new ArrayList<>();
@@ -2044,11 +2044,11 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 		// the adapter around the first tab alone. Every other case resets the mode and rebuilds
 		// all tabs.
 		if (mode == displayMode && this.adapter != null) {
-			this.adapter.updateEntity(entity, System.currentTimeMillis());
+			this.adapter.onAuctionActivitiesLoaded(entity, System.currentTimeMillis());
 		} else if (mode != displayMode && mode == DisplayMode.GAME && this.adapter != null) {
 			setDisplayMode(mode);
-			this.adapter.release();
-			this.adapter.items.clear();
+			this.adapter.clearViews();
+			this.adapter.viewCache.clear();
 			this.adapter = null;
 
 			ArrayList<LiveInteractTab> tabs = new ArrayList<>();
@@ -2060,7 +2060,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 			}
 			setupTabs(tabs);
 			// setupTabs has just assigned a new adapter, so it is not null here.
-			this.adapter.updateEntity(entity, System.currentTimeMillis());
+			this.adapter.onAuctionActivitiesLoaded(entity, System.currentTimeMillis());
 		} else {
 			setDisplayMode(mode);
 			displayMode = mode;
@@ -2087,8 +2087,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				// Type 1 pages are reloaded on selection only outside normal mode and only while
 				// the adapter has no data yet.
 				if (tabList.get(i).getType() == 1
-						&& displayMode != DisplayMode.NORMAL && !adapter.hasData) {
-					adapter.refresh();
+						&& displayMode != DisplayMode.NORMAL && adapter.comments.isEmpty()) {
+					adapter.reloadFirstPage();
 				}
 			}
 
@@ -2423,8 +2423,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
             marqueeText.setVisibility(View.GONE);
             // These static fields are shared by every AsyncAdapter and must be switched together
             // with the orientation, or adapters lay out for the wrong one.
-            AsyncAdapter.currentOrientation = 2;
-            AsyncAdapter.reverseOrientation = 1;
+            AsyncAdapter.loadMode = 2;
+            AsyncAdapter.loadModeNone = 1;
             setFragmentsHidden(true);
             isLandscape = true;
 
@@ -2483,8 +2483,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
             }
             hideFragments();
             getWindow().getDecorView().setSystemUiVisibility(0);
-            AsyncAdapter.currentOrientation = 1;
-            AsyncAdapter.reverseOrientation = 2;
+            AsyncAdapter.loadMode = 1;
+            AsyncAdapter.loadModeNone = 2;
             isLandscape = false;
             playerFragment.setLandscape(isLandscape);
             playerFragment.initPortraitPopups();
@@ -2596,8 +2596,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         }
         if (hidden) {
             if (adapter != null) {
-                if (adapter.getCurrentView() != null) {
-                    CommonUtils.hideKeyboard(adapter.getCurrentView());
+                if (adapter.getCommentInput() != null) {
+                    CommonUtils.hideKeyboard(adapter.getCommentInput());
                 }
             }
             setDisplayMode(DisplayMode.GONE);
@@ -2651,8 +2651,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                 closeButton.setVisibility(View.GONE);
                 hasProducts = false;
                 contentLayout2.setVisibility(View.VISIBLE);
-                if (adapter != null&&adapter.currentItem!=null&&((ItemWebView)adapter.currentItem).webView!=null) {
-                    ((ItemWebView)adapter.currentItem).webView.loadUrl(rankUrl2);
+                if (adapter != null&&adapter.currentAuctionView!=null&&((ItemWebView)adapter.currentAuctionView).webView!=null) {
+                    ((ItemWebView)adapter.currentAuctionView).webView.loadUrl(rankUrl2);
                 }
             }
 
@@ -2988,8 +2988,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 			tipView.setVisibility(View.GONE);
 			closeButton.setVisibility(View.GONE);
 			hasProducts = false;
-			if (adapter != null && adapter.currentItem != null && ((ItemWebView) adapter.currentItem).webView != null)
-				((ItemWebView) adapter.currentItem).webView.loadUrl(rankUrl2);
+			if (adapter != null && adapter.currentAuctionView != null && ((ItemWebView) adapter.currentAuctionView).webView != null)
+				((ItemWebView) adapter.currentAuctionView).webView.loadUrl(rankUrl2);
 		}
 		switch (checkedId) {
 		case R.id.rbtn_menu_schedule:// 日程
@@ -3679,22 +3679,22 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	public void insertNewComment(Comment_New<List<ReplyInfo>> comment, int position) {
 
 		if (comment.getGrade() == null || comment.getGrade().equals("1")) {
-			adapter.dataList.add(position, comment);
+			adapter.comments.add(position, comment);
 		} else {
 			ReplyInfo product = new ReplyInfo();
 			product.setComment(comment.getComment());
 			product.setUserName(comment.getUserName());
 			product.setCreateTime(comment.getCreateTime());
-			adapter.dataList.add(position, product);
+			adapter.comments.add(position, product);
 		}
 		//删除列表无数据的显示
-		CommentReplyAdapter.removeNoData(adapter.dataList);
+		CommentReplyAdapter.removeNoData(adapter.comments);
 		adapter.refreshList();
 		adapter.notifyDataSetChanged();
 		// Only tabs of type 1 show comments, so only their adapters are refreshed.
 		for (LiveInteractTab tab : tabs) {
 			if (tab.getType() == 1) {
-				adapter.getTabAdapter(tab).notifyDataSetChanged();
+				adapter.getOrCreateListAdapter(tab).notifyDataSetChanged();
 			}
 		}
 	}
@@ -3704,13 +3704,13 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	 * after this call.
 	 */
 	public void insertComment(Comment_v2 comment, int poi) {
-		adapter.dataList.add(poi, comment);
-		adapter.dataList = CommentAdapter.filterComments(adapter.dataList);
+		adapter.comments.add(poi, comment);
+		adapter.comments = CommentAdapter.filterComments(adapter.comments);
 		adapter.refreshList();
 		adapter.notifyDataSetChanged();
 		for (LiveInteractTab tab : tabs) {
 			if (tab.getType() == 1) {
-				adapter.getTabAdapter(tab).notifyDataSetChanged();
+				adapter.getOrCreateListAdapter(tab).notifyDataSetChanged();
 			}
 		}
 	}
@@ -3859,7 +3859,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				&& data.getExtras().containsKey("Record")) {
 					Record r = (Record) data.getExtras().get("Record");
 					if (r != null) {
-						adapter.addRecord(r);
+						adapter.onCouponSelected(r);
 					}
 				}
 				break;
@@ -3871,7 +3871,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				LogUtil.debug(logTag, "onActivityResult 相册");
 				if (resultCode == RESULT_OK) {
 					if (adapter != null) {
-						adapter.setImageUri(data.getData());
+						adapter.onImagePicked(data.getData());
 					}
 				}
 				break;
@@ -3885,7 +3885,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 			default:
 				if (requestCode == 102 && adapter != null) {
 					if (data != null && data.getData() != null) {
-						adapter.setImageUri(data.getData());
+						adapter.onImagePicked(data.getData());
 					}
 				} else if (requestCode == 1600 &&
 						resultCode == RESULT_OK) {

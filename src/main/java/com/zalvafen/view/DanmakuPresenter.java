@@ -194,6 +194,9 @@ public class DanmakuPresenter {
                 danmakuView.removeAllDanmakus(true);
                 danmakuView.clearDanmakusOnScreen();
                 danmakuView.pause();
+                if (danmakuListener != null) {
+                    danmakuListener.onDanmakuCleared();
+                }
                 // Clearing pageSecond makes the next onSeek treat playback as a fresh start and
                 // reload the current page.
                 pageSecond = -1;
@@ -672,6 +675,10 @@ public class DanmakuPresenter {
     public static interface DanmakuListener {
         void onDanmakuReceived(DanmakuBean bean);
         void onDanmakuListLoaded(List<DanmakuBean> list);
+
+        /** The danmaku on screen were cleared (the danmaku were hidden). */
+        default void onDanmakuCleared() {
+        }
     }
 
     /**

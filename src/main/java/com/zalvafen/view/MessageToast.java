@@ -377,4 +377,10 @@ public class MessageToast {
     public Dialog showWithButton(String title, String message, String button, DialogButtonListener listener) {
         return show(title, message, button, listener);
     }
+
+    /** A yes-or-no dialog with a message: ok calls the left button, cancel the right one. */
+    public Dialog showDialog(DialogButtonListener listener, String message) {
+        return showDialog(null, message, context.getString(R.string.ok), context.getString(R.string.cancel),
+                listener, true);
+    }
 }

@@ -781,7 +781,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 	}
 
 	public interface TabNumListener {
-		public void onTabClick(int pos, int num);
+		public void onTabNumChanged(int pos, int num);
 	}
 
 }

@@ -76,9 +76,7 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
 
 	}
 
-	@Override
-	public void initView(View rootView) {
-		super.initView(rootView);
+	private void initView(View rootView) {
 		refreshView = (PullToRefreshView) rootView
 				.findViewById(R.id.pull_toRefresh);
 		refreshView.setOnHeaderRefreshListener(this);

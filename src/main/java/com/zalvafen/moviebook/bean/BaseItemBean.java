@@ -9,6 +9,17 @@ public class BaseItemBean implements Parcelable {
     private String description;
     private String imgM7;
     private String contentId;
+    public static final Creator<BaseItemBean> CREATOR = new Creator<BaseItemBean>() {
+        @Override
+        public BaseItemBean createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), BaseItemBean.class);
+        }
+
+        @Override
+        public BaseItemBean[] newArray(int size) {
+            return new BaseItemBean[size];
+        }
+    };
 
     public String getTitle() {
         return title;
@@ -36,17 +47,5 @@ public class BaseItemBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(new Gson().toJson(this));
     }
-
-    public static final Creator<BaseItemBean> CREATOR = new Creator<BaseItemBean>() {
-        @Override
-        public BaseItemBean createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), BaseItemBean.class);
-        }
-
-        @Override
-        public BaseItemBean[] newArray(int size) {
-            return new BaseItemBean[size];
-        }
-    };
 }
 

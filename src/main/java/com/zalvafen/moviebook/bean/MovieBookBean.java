@@ -11,6 +11,17 @@ public class MovieBookBean implements Parcelable {
     private String playUrl;
     private String imgM7;
     private String description;
+    public static final Creator<MovieBookBean> CREATOR = new Creator<MovieBookBean>() {
+        @Override
+        public MovieBookBean createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), MovieBookBean.class);
+        }
+
+        @Override
+        public MovieBookBean[] newArray(int size) {
+            return new MovieBookBean[size];
+        }
+    };
 
     public String getTitle() {
         return title;
@@ -46,17 +57,5 @@ public class MovieBookBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(new Gson().toJson(this));
     }
-
-    public static final Creator<MovieBookBean> CREATOR = new Creator<MovieBookBean>() {
-        @Override
-        public MovieBookBean createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), MovieBookBean.class);
-        }
-
-        @Override
-        public MovieBookBean[] newArray(int size) {
-            return new MovieBookBean[size];
-        }
-    };
 }
 

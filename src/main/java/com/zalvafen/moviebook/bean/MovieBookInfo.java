@@ -1,7 +1,5 @@
 package com.zalvafen.moviebook.bean;
 
-import java.util.List;
-
 public class MovieBookInfo<T> {
     private T data;
     private int total;

@@ -79,4 +79,9 @@ public interface VideoApi extends BaseApi {
             ApiRequest.ApiCallback callback) {
         loadRecommendPage(pageId, code, recommendid, callback);
     }
+
+    /** The text of the page at path; same as loadRecommendText. */
+    default void loadRecommend(String path, String recommendid, RequestCallback2<String> callback) {
+        loadRecommendText(path, recommendid, callback);
+    }
 }

@@ -222,7 +222,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 	ListView lotteryListView;
 	public ActivityInfoEntity activityInfo;
 
-	private ArrayList<LiveInteractTab> tabs = new ArrayList<LiveInteractTab>();
+	public ArrayList<LiveInteractTab> tabs = new ArrayList<LiveInteractTab>();
 	/*抽奖可以用的奖票数*/
 	private int lotteryCount = 0;
 	/*评论列表的数据集*/
@@ -257,6 +257,8 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 	private boolean activityInfoRequested = false;// 当前的直播是否已经请求过直播信息
 	private InteractiveApi interactiveApi = new InteractiveApiImpl();// 读取直播互动
 	public boolean auctionUpdated = false;// 竞拍活动是否更新过
+	/** Whether the auction tab is shown; the activity sets it and compares against it. */
+	public boolean auctionEnabled = false;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private AuctionListener auctionListener = new AuctionListener() {
 
@@ -530,7 +532,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 
 	/*资源信息*/
 	private Resources resources;
-	private StateRestoreListener restoreListener;
+	public StateRestoreListener restoreListener;
 
 	/*Activity*/
 	private FragmentActivity activity;
@@ -591,6 +593,18 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 	 */
 	public void setActivityId(String activityId) {
 		this.activityId = activityId;
+	}
+
+	/**
+	 * Hands the comments list to the comment list's adapter again, after a caller added to it or
+	 * replaced it (filterComments returns a new list); the caller then redraws that adapter.
+	 */
+	public void refreshList() {
+		if (listAdapter instanceof CommentAdapter) {
+			((CommentAdapter) listAdapter).comments = comments;
+		} else if (listAdapter instanceof CommentReplyAdapter) {
+			((CommentReplyAdapter) listAdapter).items = comments;
+		}
 	}
 
 	public BaseAdapter getOrCreateListAdapter(LiveInteractTab tab) {

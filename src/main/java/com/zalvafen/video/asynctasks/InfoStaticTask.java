@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.zalvafen.video.InfoHomeActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.response.ResponseParser;
-import com.zalvafen.video.beans.InfoPage;
+import com.zalvafen.video.beans.InfoEntity;
 import com.zalvafen.video.beans.InfoStatic;
 import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.utils.ApiException;
@@ -20,7 +20,7 @@ import com.zalvafen.view.LoadingDialog;
 import java.util.ArrayList;
 
 /**
- * Loads a list of InfoPage entries using the "path" and "recommendid" keys of the Bundle passed
+ * Loads a list of InfoEntity pages using the "path" and "recommendid" keys of the Bundle passed
  * in, with a cancellable loading dialog.
  */
 public class InfoStaticTask extends AsyncTask<Bundle, Integer, Bundle> {
@@ -91,7 +91,7 @@ public class InfoStaticTask extends AsyncTask<Bundle, Integer, Bundle> {
 					bundle.getString("path"), bundle.getString("recommendid"));
 			LogUtil.debug(TAG, "json = " + json);
 
-			ArrayList<InfoPage> scalecplists = new ArrayList<InfoPage>();
+			ArrayList<InfoEntity> scalecplists = new ArrayList<InfoEntity>();
 
 			if (!TextUtils.isEmpty(json)) {
 				InfoStatic mInfoStatic = ResponseParser.getInstance().parseAs(
@@ -131,7 +131,7 @@ public class InfoStaticTask extends AsyncTask<Bundle, Integer, Bundle> {
 				cancel(true);
 				return;
 			} else {
-				ArrayList<InfoPage> scalecplists = result
+				ArrayList<InfoEntity> scalecplists = result
 						.getParcelableArrayList("SearchResultList");
 				if (result != null && scalecplists != null
 						&& !scalecplists.isEmpty()) {

@@ -4,14 +4,14 @@ import java.util.List;
 
 public class AnswerBean {
     private String title;
-    private List answers;
+    private List<Answer> answers;
     private int type;
 
     public String getTitle() {
         return title;
     }
 
-    public List getAnswers() {
+    public List<Answer> getAnswers() {
         return answers;
     }
 
@@ -28,6 +28,7 @@ public class AnswerBean {
         private String answer;
         private String content;
         private int selectCount;
+
         public String getName() {
             return name;
         }

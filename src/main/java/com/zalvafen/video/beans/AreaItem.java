@@ -1,7 +1,7 @@
 package com.zalvafen.video.beans;
 
 /**
- * One item of a static area page (the poster TV page): its title, cover picture and description.
+ * An item of a static area: its title, cover and description.
  */
 public class AreaItem {
     private String title;
@@ -12,23 +12,11 @@ public class AreaItem {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getCover() {
         return cover;
     }
 
-    public void setCover(String cover) {
-        this.cover = cover;
-    }
-
     public String getDescription() {
         return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 }

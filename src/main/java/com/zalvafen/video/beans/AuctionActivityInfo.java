@@ -12,6 +12,7 @@ public class AuctionActivityInfo {
     private String name;
     private String activityId;
     private Notice notice;
+
     public int getPlayType() {
         return playType;
     }
@@ -77,6 +78,7 @@ public class AuctionActivityInfo {
     public static class BlockOption {
         private String value;
         private String id;
+
         public String getValue() {
             return value;
         }
@@ -87,10 +89,20 @@ public class AuctionActivityInfo {
     }
 
     public static class CommodityInfo {
-
         private String name;
         private String description;
         private String pic;
+        private int id;
+        private int price; // in fen
+        private double marketprice; // in fen
+        private double discount;
+        private int count;
+        private String unit;
+        private String commodityurl;
+        private String ruleurl;
+        private String indextype;
+        private String stockcode;
+
         public String getName() {
             return name;
         }
@@ -102,17 +114,6 @@ public class AuctionActivityInfo {
         public String getPic() {
             return pic;
         }
-
-        private int id;
-        private int price; // in fen
-        private double marketprice; // in fen
-        private double discount;
-        private int count;
-        private String unit;
-        private String commodityurl;
-        private String ruleurl;
-        private String indextype;
-        private String stockcode;
 
         public int getId() {
             return id;
@@ -158,14 +159,17 @@ public class AuctionActivityInfo {
     public static class ExtActivityInfo {
         private AuctionActivityInfo.Rules rules;
         private AuctionActivityInfo.CommodityInfo commodityInfo;
-        private double stepSize; // CHECK {'double': 6, 'int': 2.5}
-        private int frequency; // CHECK {'int': 20.0, 'String': 0.5}
+        private double stepSize;
+        private int frequency;
         private String range1;
         private String range2;
-        private int priceMax; // CHECK {'int': 7, 'long': 4}
-        private int priceMin; // CHECK {'int': 7, 'long': 4}
+        private int priceMax;
+        private int priceMin;
         private List<AuctionActivityInfo.BlockInfo> blockinfo;
         private String cmmurl;
+        private String preTime;
+        private String commitStartTime;
+        private String commitEndTime;
 
         public AuctionActivityInfo.Rules getRules() {
             return rules;
@@ -210,9 +214,6 @@ public class AuctionActivityInfo {
         public String getCmmurl() {
             return cmmurl;
         }
-        private String preTime;
-        private String commitStartTime;
-        private String commitEndTime;
 
         public String getPreTime() {
             return preTime;
@@ -229,6 +230,13 @@ public class AuctionActivityInfo {
 
     public static class Rules {
         private String tab2;
+        private String tab1;
+        private String tab1url;
+        private String tab2url;
+        private String tabtitle;
+        private String icon1url;
+        private String icon3url;
+        private String icon4url;
 
         public String getTab1() {
             return tab1;
@@ -237,9 +245,6 @@ public class AuctionActivityInfo {
         public String getTab2() {
             return tab2;
         }
-        private String tab1;
-        private String tab1url;
-        private String tab2url;
 
         public void setTab1(String tab1) {
             this.tab1 = tab1;
@@ -256,11 +261,6 @@ public class AuctionActivityInfo {
         public String getTab2url() {
             return tab2url;
         }
-
-        private String tabtitle;
-        private String icon1url;
-        private String icon3url;
-        private String icon4url;
 
         public String getTabtitle() {
             return tabtitle;

@@ -5,4 +5,5 @@ package com.zalvafen.video.beans;
  * charge policies and pay types are the same classes.
  */
 public class AuthChargeBean extends AuthBean_1 {
+
 }

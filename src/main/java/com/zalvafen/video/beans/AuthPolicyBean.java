@@ -5,4 +5,5 @@ package com.zalvafen.video.beans;
  * its charge policies and pay types are the same classes.
  */
 public class AuthPolicyBean extends AuthBean_1 {
+
 }

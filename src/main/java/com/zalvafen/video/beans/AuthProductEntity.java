@@ -39,6 +39,17 @@ public class AuthProductEntity {
         private int secondConfirm;
         private String purchaseType;
         private String productDesc;
+        public static final Creator<AuthProductInfo> CREATOR = new Creator<AuthProductInfo>() {
+            @Override
+            public AuthProductInfo createFromParcel(Parcel in) {
+                return new AuthProductInfo(in);
+            }
+
+            @Override
+            public AuthProductInfo[] newArray(int size) {
+                return new AuthProductInfo[size];
+            }
+        };
 
         public String getProductName() {
             return productName;
@@ -90,18 +101,6 @@ public class AuthProductEntity {
         public int describeContents() {
             return 0;
         }
-
-        public static final Creator<AuthProductInfo> CREATOR = new Creator<AuthProductInfo>() {
-            @Override
-            public AuthProductInfo createFromParcel(Parcel in) {
-                return new AuthProductInfo(in);
-            }
-
-            @Override
-            public AuthProductInfo[] newArray(int size) {
-                return new AuthProductInfo[size];
-            }
-        };
     }
 }
 

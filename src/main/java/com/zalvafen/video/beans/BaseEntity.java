@@ -9,14 +9,11 @@ import java.util.ArrayList;
  * uuid.
  */
 public class BaseEntity<T> extends ResponseInfo<T> {
-
     private static final long serialVersionUID = 1L;
-
     private T data;
     private ArrayList<RecommendData> extraData;
     private ArrayList<InfoTitle> titleInfo;
     private String uuid;
-
     private int clickType;
     private String clickParam;
     private int openType;

@@ -1,12 +1,10 @@
 package com.zalvafen.video.beans;
 
-import com.google.gson.JsonElement;
-import java.util.List;
-
 public class BaseGateWayInterfaceEntity<T> {
     private int code;
     private String msg;
     private T info;
+
     public int getCode() {
         return code;
     }

@@ -1,7 +1,6 @@
 package com.zalvafen.video.beans;
 
 import com.zalvafen.video.beans.staticbean.StaticBean;
-import java.util.ArrayList;
 import java.util.List;
 
 public class CategoryBean {

@@ -3,6 +3,7 @@ package com.zalvafen.video.beans;
 public class CempSubscribeBean {
     private String payCode;
     private String state;
+
     public String getPayCode() {
         return payCode;
     }

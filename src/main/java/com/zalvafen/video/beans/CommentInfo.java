@@ -8,6 +8,7 @@ public class CommentInfo<T> {
     private int size;
     private int page;
     private String pagetotal;
+
     public int getTotal() {
         return total;
     }

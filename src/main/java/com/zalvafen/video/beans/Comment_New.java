@@ -8,8 +8,8 @@ public class Comment_New<T> {
     private String userName;
     private String createTime;
     private int level;
-    private List headUrl;
-    private List images;
+    private List<String> headUrl;
+    private List<String> images;
     private int shape;
     private String id;
     private T replyInfos;
@@ -34,11 +34,11 @@ public class Comment_New<T> {
         return level;
     }
 
-    public List getHeadUrl() {
+    public List<String> getHeadUrl() {
         return headUrl;
     }
 
-    public List getImages() {
+    public List<String> getImages() {
         return images;
     }
 

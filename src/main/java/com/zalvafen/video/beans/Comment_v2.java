@@ -13,6 +13,17 @@ public class Comment_v2 implements Parcelable {
     private String replyer;
     private String RName;
     private String createTime;
+    public static final Creator<Comment_v2> CREATOR = new Creator<Comment_v2>() {
+        @Override
+        public Comment_v2 createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), Comment_v2.class);
+        }
+
+        @Override
+        public Comment_v2[] newArray(int size) {
+            return new Comment_v2[size];
+        }
+    };
 
     public int getLevel() {
         return level;
@@ -72,17 +83,5 @@ public class Comment_v2 implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(new Gson().toJson(this));
     }
-
-    public static final Creator<Comment_v2> CREATOR = new Creator<Comment_v2>() {
-        @Override
-        public Comment_v2 createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), Comment_v2.class);
-        }
-
-        @Override
-        public Comment_v2[] newArray(int size) {
-            return new Comment_v2[size];
-        }
-    };
 }
 

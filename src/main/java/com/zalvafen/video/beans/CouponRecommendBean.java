@@ -2,6 +2,7 @@ package com.zalvafen.video.beans;
 
 public class CouponRecommendBean {
     private More more;
+
     public More getMore() {
         return more;
     }

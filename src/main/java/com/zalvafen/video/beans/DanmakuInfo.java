@@ -1,9 +1,11 @@
 package com.zalvafen.video.beans;
 
 import java.util.List;
+
 public class DanmakuInfo {
     private int code;
     private Info info;
+
     public int getCode() {
         return code;
     }

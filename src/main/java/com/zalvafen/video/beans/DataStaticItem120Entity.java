@@ -1,10 +1,9 @@
 package com.zalvafen.video.beans;
 
-import java.util.List;
-
 public class DataStaticItem120Entity<T> {
     private T data;
     private int showNumber;
+    private int isActiveAd;
 
     public T getData() {
         return data;
@@ -13,8 +12,6 @@ public class DataStaticItem120Entity<T> {
     public int getShowNumber() {
         return showNumber;
     }
-
-    private int isActiveAd;
 
     /** 1 when the block is an active ad block: its hidden entries are filtered out. */
     public int getIsActiveAd() {

@@ -61,10 +61,10 @@ public class DownNavigationInfo {
     }
 
     public static class Tab {
-        private List icons;
+        private List<IconStateSrc> icons;
         private String title_color_highlighted;
 
-        public List getIcons() {
+        public List<IconStateSrc> getIcons() {
             return icons;
         }
 

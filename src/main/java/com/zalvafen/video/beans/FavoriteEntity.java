@@ -1,8 +1,6 @@
 package com.zalvafen.video.beans;
 
 import com.zalvafen.video.beans.staticbean.StaticClick;
-import android.content.Context;
-import android.support.v4.app.FragmentActivity;
 import java.util.List;
 
 public class FavoriteEntity {
@@ -45,6 +43,7 @@ public class FavoriteEntity {
             private int vipSignal;
             private String cast;
             private String subcategoryName;
+
             public String getContentId() {
                 return contentId;
             }

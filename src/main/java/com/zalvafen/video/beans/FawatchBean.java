@@ -1,8 +1,6 @@
 package com.zalvafen.video.beans;
 
 import com.zalvafen.video.beans.staticbean.StaticClick;
-import android.content.Context;
-import android.os.Bundle;
 
 public class FawatchBean extends StaticClick {
     private String contentId;

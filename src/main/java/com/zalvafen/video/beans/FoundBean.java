@@ -1,11 +1,11 @@
 package com.zalvafen.video.beans;
 
 import com.zalvafen.video.beans.staticbean.StaticClick;
-import android.support.v4.app.FragmentActivity;
 import java.util.List;
 
 public class FoundBean {
     private List<FoundBean.FoundItem> data;
+
     public List<FoundBean.FoundItem> getData() {
         return data;
     }

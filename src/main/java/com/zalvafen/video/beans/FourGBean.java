@@ -1,9 +1,11 @@
 package com.zalvafen.video.beans;
 
 import java.util.List;
+
 public class FourGBean {
     private int code;
     private Info info;
+
     public int getCode() {
         return code;
     }
@@ -14,14 +16,14 @@ public class FourGBean {
 
     public static class Info {
         private int isFourGVIP;
-        private List vipOrders; // CHECK {'List': 2, 'List<VipProductBean>': 2}
+        private List<VipProductBean> vipOrders;
         private String effectiveEndTime;
 
         public int getIsFourGVIP() {
             return isFourGVIP;
         }
 
-        public List getVipOrders() {
+        public List<VipProductBean> getVipOrders() {
             return vipOrders;
         }
 

@@ -13,7 +13,6 @@ import com.zalvafen.video.utils.StateViewManager;
  * at start.
  */
 public final class FreeUtil {
-
     private FreeUtil() {
     }
 

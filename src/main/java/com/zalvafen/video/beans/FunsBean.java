@@ -4,6 +4,7 @@ public class FunsBean {
     private int state;
     private int count;
     private String contentId;
+
     public int getState() {
         return state;
     }

@@ -3,8 +3,9 @@ package com.zalvafen.video.beans;
 import java.util.List;
 
 public class GoldZoneBean<T> {
-    private List accBooks;
-    public List getAccBooks() {
+    private List<AccBook> accBooks;
+
+    public List<AccBook> getAccBooks() {
         return accBooks;
     }
 
@@ -12,6 +13,7 @@ public class GoldZoneBean<T> {
         private String initBalance;
         private String status;
         private String endDate;
+
         public String getInitBalance() {
             return initBalance;
         }

@@ -1,7 +1,6 @@
 package com.zalvafen.video.beans;
 
 import com.zalvafen.video.beans.staticbean.StaticClick;
-import android.content.Context;
 
 public class HistoryBean extends StaticClick {
     private String parentId;

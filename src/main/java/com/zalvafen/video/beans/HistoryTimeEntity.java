@@ -1,9 +1,8 @@
 package com.zalvafen.video.beans;
 
-import java.util.List;
-
 public class HistoryTimeEntity<T> {
     private T info;
+
     public T getInfo() {
         return info;
     }

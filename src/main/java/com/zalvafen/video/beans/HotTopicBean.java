@@ -7,6 +7,7 @@ public class HotTopicBean extends StaticClick {
     private String title;
     private int joinNumber;
     private String contentId;
+    private String recEvent;
 
     public String getTitle() {
         return title;
@@ -19,8 +20,6 @@ public class HotTopicBean extends StaticClick {
     public String getContentId() {
         return contentId;
     }
-
-    private String recEvent;
 
     public void setJoinNumber(int joinNumber) {
         this.joinNumber = joinNumber;

@@ -15,6 +15,17 @@ public class Info implements Parcelable {
     private int clickType;
     private String clickParam;
     private String himgM6;
+    public static final Creator<Info> CREATOR = new Creator<Info>() {
+        @Override
+        public Info createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), Info.class);
+        }
+
+        @Override
+        public Info[] newArray(int size) {
+            return new Info[size];
+        }
+    };
 
     public String getTitle() {
         return title;
@@ -66,17 +77,5 @@ public class Info implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(new Gson().toJson(this));
     }
-
-    public static final Creator<Info> CREATOR = new Creator<Info>() {
-        @Override
-        public Info createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), Info.class);
-        }
-
-        @Override
-        public Info[] newArray(int size) {
-            return new Info[size];
-        }
-    };
 }
 

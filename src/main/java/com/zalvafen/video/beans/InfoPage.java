@@ -3,11 +3,25 @@ package com.zalvafen.video.beans;
 import android.os.Parcel;
 import com.google.gson.Gson;
 import android.os.Parcelable;
+import com.zalvafen.video.beans.staticbean.JsonPath;
+
 import java.util.List;
 
 public class InfoPage implements Parcelable {
-    private List data;
-    public List getData() {
+    private List<JsonPath> data;
+    public static final Creator<InfoPage> CREATOR = new Creator<InfoPage>() {
+        @Override
+        public InfoPage createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), InfoPage.class);
+        }
+
+        @Override
+        public InfoPage[] newArray(int size) {
+            return new InfoPage[size];
+        }
+    };
+
+    public List<JsonPath> getData() {
         return data;
     }
 
@@ -21,17 +35,5 @@ public class InfoPage implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(new Gson().toJson(this));
     }
-
-    public static final Creator<InfoPage> CREATOR = new Creator<InfoPage>() {
-        @Override
-        public InfoPage createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), InfoPage.class);
-        }
-
-        @Override
-        public InfoPage[] newArray(int size) {
-            return new InfoPage[size];
-        }
-    };
 }
 

@@ -3,8 +3,9 @@ package com.zalvafen.video.beans;
 import java.util.List;
 
 public class InfoStatic {
-    private List pages;
-    public List getPages() {
+    private List<InfoEntity> pages;
+
+    public List<InfoEntity> getPages() {
         return pages;
     }
 }

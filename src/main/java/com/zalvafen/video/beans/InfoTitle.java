@@ -8,6 +8,17 @@ public class InfoTitle implements Parcelable {
     private String title;
     private int clickType;
     private String clickParam;
+    public static final Creator<InfoTitle> CREATOR = new Creator<InfoTitle>() {
+        @Override
+        public InfoTitle createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), InfoTitle.class);
+        }
+
+        @Override
+        public InfoTitle[] newArray(int size) {
+            return new InfoTitle[size];
+        }
+    };
 
     public String getTitle() {
         return title;
@@ -31,17 +42,5 @@ public class InfoTitle implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(new Gson().toJson(this));
     }
-
-    public static final Creator<InfoTitle> CREATOR = new Creator<InfoTitle>() {
-        @Override
-        public InfoTitle createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), InfoTitle.class);
-        }
-
-        @Override
-        public InfoTitle[] newArray(int size) {
-            return new InfoTitle[size];
-        }
-    };
 }
 

@@ -1,7 +1,5 @@
 package com.zalvafen.video.beans;
 
-import android.os.Bundle;
-
 public class InteractRecordBean {
     private String type;
     private String guessInfo; // the guess, as JSON text
@@ -17,6 +15,7 @@ public class InteractRecordBean {
     private long praiseTime;
     private long guessTime;
     private String commodityName;
+
     public String getType() {
         return type;
     }
@@ -82,10 +81,19 @@ public class InteractRecordBean {
     }
 
     public static class GuessInfo {
-        private String blockBean; // CHECK {'?recv.getValue': 0.6}
+        private BlockBean blockBean;
 
-        public String getBlockBean() {
+        public BlockBean getBlockBean() {
             return blockBean;
+        }
+    }
+
+    /** The block (answer) the user picked in a guess; value is its text. */
+    public static class BlockBean {
+        private String value;
+
+        public String getValue() {
+            return value;
         }
     }
 }

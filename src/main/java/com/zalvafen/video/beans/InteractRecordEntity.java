@@ -5,6 +5,7 @@ import com.google.gson.stream.JsonReader;
 public class InteractRecordEntity {
     private JsonReader ext;
     private String createTime;
+
     public JsonReader getExt() {
         return ext;
     }

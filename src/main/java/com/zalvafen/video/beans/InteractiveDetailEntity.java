@@ -16,6 +16,7 @@ public class InteractiveDetailEntity {
         private String activityId;
         private String rulepath;
         private String winpath;
+
         public String getCover() {
             return cover;
         }

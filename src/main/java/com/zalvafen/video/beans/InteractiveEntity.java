@@ -1,23 +1,20 @@
 package com.zalvafen.video.beans;
 
 import com.zalvafen.video.beans.staticbean.StaticClick;
-import android.content.Context;
-import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 import java.util.List;
 
 public class InteractiveEntity {
-    private List data;
-    public List getData() {
+    private List<InteractiveBean> data;
+
+    public List<InteractiveBean> getData() {
         return data;
     }
 
     public static class InteractiveBean extends StaticClick {
-
         private String endTime;
         private String cover;
         private String title;
-        private Bundle description;
+        private String description;
         private String liveName;
         private String startTime;
         private String activityjoin;
@@ -34,7 +31,7 @@ public class InteractiveEntity {
             return title;
         }
 
-        public Bundle getDescription() {
+        public String getDescription() {
             return description;
         }
 
@@ -52,14 +49,14 @@ public class InteractiveEntity {
     }
 
     public static class InteractiveListEntity {
-        private List<InteractiveEntity.InteractiveBean> data; // CHECK {'List<InteractiveEntity.InteractiveBean>': 2, 'List': 1, '?obj': 0.3}
-        private CharSequence name;
+        private List<InteractiveEntity.InteractiveBean> data;
+        private String name;
 
-        public List<InteractiveEntity.InteractiveBean> getData() {
+        public List<InteractiveBean> getData() {
             return data;
         }
 
-        public CharSequence getName() {
+        public String getName() {
             return name;
         }
     }

@@ -2,6 +2,7 @@ package com.zalvafen.video.beans;
 
 public class InvitationCodeBean {
     private Info info;
+
     public Info getInfo() {
         return info;
     }

@@ -3,6 +3,7 @@ package com.zalvafen.video.beans;
 public class ItemDataStatic {
     private String winner;
     private String prize;
+
     public String getWinner() {
         return winner;
     }

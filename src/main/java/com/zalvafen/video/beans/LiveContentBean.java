@@ -4,6 +4,7 @@ import java.util.List;
 
 public class LiveContentBean {
     private List<LiveSeriesBean> liveSeries;
+
     public List<LiveSeriesBean> getLiveSeries() {
         return liveSeries;
     }

@@ -18,8 +18,14 @@ public class LiveInteractTab extends BasicLiveInteractTab {
     private boolean needLoad;
     private String contenttype;
     private String areaFilter;
+
     public void setClickParm(String clickParm) {
         this.clickParm = clickParm;
+    }
+
+    /** Same as setClickParm, for a numeric parameter (an area type). */
+    public void setClickParm(int clickParm) {
+        this.clickParm = String.valueOf(clickParm);
     }
 
     public void setAreaCode(int areaCode) {

@@ -3,10 +3,10 @@ package com.zalvafen.video.beans;
 import java.util.List;
 
 public class LotteryListInfoData {
-    private List dataList;
+    private List<LotteryListItem> dataList;
     private int total;
 
-    public List getDataList() {
+    public List<LotteryListItem> getDataList() {
         return dataList;
     }
 

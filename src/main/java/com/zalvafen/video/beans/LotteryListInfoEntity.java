@@ -4,12 +4,13 @@ import java.util.List;
 
 public class LotteryListInfoEntity {
     private int total;
-    private List dataList;
+    private List<LotteryListDataList> dataList;
+
     public int getTotal() {
         return total;
     }
 
-    public List getDataList() {
+    public List<LotteryListDataList> getDataList() {
         return dataList;
     }
 }

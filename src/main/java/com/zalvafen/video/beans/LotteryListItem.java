@@ -8,6 +8,18 @@ public class LotteryListItem implements Parcelable {
     private String levelName;
     private String mobile;
     private String prizeName;
+    public static final Creator<LotteryListItem> CREATOR = new Creator<LotteryListItem>() {
+        @Override
+        public LotteryListItem createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), LotteryListItem.class);
+        }
+
+        @Override
+        public LotteryListItem[] newArray(int size) {
+            return new LotteryListItem[size];
+        }
+    };
+
     public String getLevelName() {
         return levelName;
     }
@@ -38,17 +50,5 @@ public class LotteryListItem implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(new Gson().toJson(this));
     }
-
-    public static final Creator<LotteryListItem> CREATOR = new Creator<LotteryListItem>() {
-        @Override
-        public LotteryListItem createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), LotteryListItem.class);
-        }
-
-        @Override
-        public LotteryListItem[] newArray(int size) {
-            return new LotteryListItem[size];
-        }
-    };
 }
 

@@ -3,9 +3,10 @@ package com.zalvafen.video.beans;
 import java.util.List;
 
 public class LotteryListItemStatic {
-    private List data;
+    private List<ItemDataStatic> data;
     private String level;
-    public List getData() {
+
+    public List<ItemDataStatic> getData() {
         return data;
     }
 

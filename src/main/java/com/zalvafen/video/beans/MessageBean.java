@@ -3,9 +3,7 @@ package com.zalvafen.video.beans;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import android.os.Bundle;
 import com.zalvafen.video.beans.staticbean.StaticClick;
-import com.zalvafen.video.database.MessageDao;
 
 @DatabaseTable(tableName = "Message")
 public class MessageBean extends StaticClick {

@@ -9,13 +9,11 @@ import java.util.ArrayList;
  * page builds its default tabs from the kind of content it shows (the clickParam of its click).
  */
 public class NewLiveInteractNavigation {
-
     /** areaType of the tabs of a detail page, as VideoDetailPagerTabAdapter.AreaType reads them. */
     private static final int AREA_EPISODE = 100;
     private static final int AREA_DETAIL = 101;
     private static final int AREA_RELATED = 102;
     private static final int AREA_COMMENT = 106;
-
     private int areaCode;
     private RecommendData lable;
     private RecommendData link;

@@ -5,6 +5,7 @@ import java.util.List;
 public class NewVipUserBean {
     private int code;
     private List<NewVipUserBean.InfoBean> info;
+
     public int getCode() {
         return code;
     }

@@ -4,12 +4,13 @@ import java.util.List;
 
 public class NoticeMsgBean {
     private int notice;
-    private List noticeMsg;
+    private List<String> noticeMsg;
+
     public int getNotice() {
         return notice;
     }
 
-    public List getNoticeMsg() {
+    public List<String> getNoticeMsg() {
         return noticeMsg;
     }
 }

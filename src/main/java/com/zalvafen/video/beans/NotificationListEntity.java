@@ -4,6 +4,7 @@ import java.util.List;
 
 public class NotificationListEntity {
     private List<NotificationBean> data;
+
     public List<NotificationBean> getData() {
         return data;
     }

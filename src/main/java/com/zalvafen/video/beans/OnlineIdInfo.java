@@ -3,6 +3,7 @@ package com.zalvafen.video.beans;
 public class OnlineIdInfo {
     private String prevue;
     private String online;
+
     public String getPrevue() {
         return prevue;
     }

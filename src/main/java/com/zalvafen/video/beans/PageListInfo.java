@@ -2,6 +2,7 @@ package com.zalvafen.video.beans;
 
 public class PageListInfo<T> {
     private T info;
+
     public T getInfo() {
         return info;
     }

@@ -5,6 +5,5 @@ package com.zalvafen.video.beans;
  * read.
  */
 public class PgwTempBean extends Response {
-
     private static final long serialVersionUID = 1L;
 }

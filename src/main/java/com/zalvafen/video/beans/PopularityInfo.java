@@ -1,8 +1,10 @@
 package com.zalvafen.video.beans;
 
 import java.util.List;
+
 public class PopularityInfo {
     private Info info;
+
     public Info getInfo() {
         return info;
     }
@@ -14,6 +16,7 @@ public class PopularityInfo {
         private int clickType;
         private int openType;
         private int trend;
+
         public long getShowscore() {
             return showscore;
         }
@@ -58,7 +61,7 @@ public class PopularityInfo {
     }
 
     public static class Info {
-        private List<PopularityInfo.DataInfo> data; // CHECK {'List<PopularityInfo.DataInfo>': 3, 'List': 1, '?obj': 0.3}
+        private List<PopularityInfo.DataInfo> data;
 
         public List<PopularityInfo.DataInfo> getData() {
             return data;

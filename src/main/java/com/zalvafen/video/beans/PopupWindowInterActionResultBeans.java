@@ -2,13 +2,12 @@ package com.zalvafen.video.beans;
 
 import java.util.Map;
 
-import java.util.List;
-
 public class PopupWindowInterActionResultBeans {
     private String avgScore;
     private String readCount;
     private Map<String, String> data;
     private String voteCountAll;
+
     public String getAvgScore() {
         return avgScore;
     }

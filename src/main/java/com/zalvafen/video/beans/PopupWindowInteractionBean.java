@@ -20,6 +20,8 @@ public class PopupWindowInteractionBean {
         private boolean involved;
         private float avgScore;
         private int showTime;
+        /** Not from the server: the play position (ms, as text) at which the user closed this popup. */
+        private String mUserCloseTime;
 
         public int getEndTime() {
             return endTime;
@@ -73,9 +75,6 @@ public class PopupWindowInteractionBean {
             return showTime;
         }
 
-        /** Not from the server: the play position (ms, as text) at which the user closed this popup. */
-        private String mUserCloseTime;
-
         public String getmUserCloseTime() {
             return mUserCloseTime;
         }
@@ -89,6 +88,7 @@ public class PopupWindowInteractionBean {
         private String text;
         private int voteCount;
         private int voteCountAll;
+        private String id;
 
         public String getText() {
             return text;
@@ -101,8 +101,6 @@ public class PopupWindowInteractionBean {
         public int getVoteCountAll() {
             return voteCountAll;
         }
-
-        private String id;
 
         public String getId() {
             return id;

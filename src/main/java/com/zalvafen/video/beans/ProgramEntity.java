@@ -1,11 +1,9 @@
 package com.zalvafen.video.beans;
 
 public class ProgramEntity {
-
     public static class ProgramVideoBean {
-    
         public static class ProgramVideo {
-            private int liveCategoryId; // CHECK {'int': 1.5, 'String': 0.5}
+            private int liveCategoryId;
             private String contentId;
             private String freeLiveId;
             private String cover;
@@ -74,6 +72,6 @@ public class ProgramEntity {
                 this.positionTag = positionTag;
             }
         }
-}
+    }
 }
 

@@ -2,6 +2,7 @@ package com.zalvafen.video.beans;
 
 public class QualityInfo {
     private String isopen;
+
     public String getIsopen() {
         return isopen;
     }

@@ -12,6 +12,7 @@ public class RecommendArea {
     private List<RecommendData> tags;
     private RecommendData more;
     private String areaName;
+
     public int getAreaCode() {
         return areaCode;
     }

@@ -17,31 +17,7 @@ public class RecommendData extends StaticBean implements Parcelable {
     private String content;
     private int iconindex;
     private String imgM6;
-    private int funscount; // CHECK {'int': 6, '<any>': 3.0, 'String': 0.5}
-
-    public int getType() {
-        return type;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public int getIconindex() {
-        return iconindex;
-    }
-
-    public String getImgM6() {
-        return imgM6;
-    }
-
-    public int getFunscount() {
-        return funscount;
-    }
-
-    public void setFunscount(int funscount) {
-        this.funscount = funscount;
-    }
+    private int funscount;
     private String subscript;
     private int cornerNum;
     private String activityId;
@@ -112,6 +88,41 @@ public class RecommendData extends StaticBean implements Parcelable {
     private String lotteryname;
     private String activityid;
     private String activityname;
+    public static final Creator<RecommendData> CREATOR = new Creator<RecommendData>() {
+        @Override
+        public RecommendData createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), RecommendData.class);
+        }
+
+        @Override
+        public RecommendData[] newArray(int size) {
+            return new RecommendData[size];
+        }
+    };
+
+    public int getType() {
+        return type;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public int getIconindex() {
+        return iconindex;
+    }
+
+    public String getImgM6() {
+        return imgM6;
+    }
+
+    public int getFunscount() {
+        return funscount;
+    }
+
+    public void setFunscount(int funscount) {
+        this.funscount = funscount;
+    }
 
     public String getSubscript() {
         return subscript;
@@ -273,7 +284,6 @@ public class RecommendData extends StaticBean implements Parcelable {
         this.recommendid = recommendid;
     }
 
-
     public String getLiveName() {
         return liveName;
     }
@@ -394,7 +404,6 @@ public class RecommendData extends StaticBean implements Parcelable {
         return channelName;
     }
 
-
     public String getRecommendParam() {
         return recommendParam;
     }
@@ -475,6 +484,16 @@ public class RecommendData extends StaticBean implements Parcelable {
         return activityname;
     }
 
+    /** A copy of this item (through its JSON form), or null when it cannot be copied. */
+    @Override
+    public RecommendData clone() {
+        try {
+            return new Gson().fromJson(new Gson().toJson(this), RecommendData.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -484,16 +503,4 @@ public class RecommendData extends StaticBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(new Gson().toJson(this));
     }
-
-    public static final Creator<RecommendData> CREATOR = new Creator<RecommendData>() {
-        @Override
-        public RecommendData createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), RecommendData.class);
-        }
-
-        @Override
-        public RecommendData[] newArray(int size) {
-            return new RecommendData[size];
-        }
-    };
 }

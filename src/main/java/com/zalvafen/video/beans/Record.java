@@ -3,9 +3,7 @@ package com.zalvafen.video.beans;
 import java.io.Serializable;
 
 public class Record implements Serializable {
-
     private static final long serialVersionUID = 1L;
-
     private String status;
     private String start;
     private String end;

@@ -8,9 +8,7 @@ import java.io.Serializable;
  * errorCause.
  */
 public class Response implements Serializable {
-
     private static final long serialVersionUID = 1L;
-
     private int code;
     private String msg;
     private transient String errorCause;

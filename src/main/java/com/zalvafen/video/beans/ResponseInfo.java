@@ -5,9 +5,7 @@ package com.zalvafen.video.beans;
  * total count of a paged list.
  */
 public class ResponseInfo<T> extends Response {
-
     private static final long serialVersionUID = 1L;
-
     private T info;
     private T commentList;
     private int total;

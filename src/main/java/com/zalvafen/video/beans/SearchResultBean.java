@@ -41,7 +41,6 @@ public class SearchResultBean {
 
         /** The search of stars with their programmes. */
         public static class StarWithContentBean {
-
             /** The attributes the search returns for a star. */
             public static String[] getOtherAttrForStar() {
                 return new String[] {"name", "profession", "pic2", "birthdate", "detailUrl"};

@@ -4,6 +4,7 @@ import java.util.List;
 
 public class SearchSeriesBean {
     private List<VideoItem> data;
+
     public List<VideoItem> getData() {
         return data;
     }
@@ -11,6 +12,7 @@ public class SearchSeriesBean {
     public static class VideoItem {
         private String parentId;
         private List<VideoBeans> data;
+
         public String getParentId() {
             return parentId;
         }

@@ -19,5 +19,6 @@ public class SeriesBean {
 
     /** An episode of the series. */
     public static class VideoBeans extends com.zalvafen.video.beans.VideoBeans {
+
     }
 }

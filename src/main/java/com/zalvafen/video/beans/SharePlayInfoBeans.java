@@ -3,6 +3,7 @@ package com.zalvafen.video.beans;
 public class SharePlayInfoBeans {
     private String sharePath;
     private String playUrl;
+
     public String getSharePath() {
         return sharePath;
     }

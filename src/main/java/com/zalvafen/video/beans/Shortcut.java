@@ -8,10 +8,8 @@ import com.j256.ormlite.table.DatabaseTable;
  */
 @DatabaseTable(tableName = "Shortcut")
 public class Shortcut {
-
     /** Version of the shortcut the app creates now; an older record means it must be made again. */
     public static final int CURRENT_VERSION = 1;
-
     @DatabaseField(columnName = "id", id = true)
     private String id;
     @DatabaseField(columnName = "version")

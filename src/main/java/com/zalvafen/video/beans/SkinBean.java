@@ -132,6 +132,8 @@ public class SkinBean {
             private String slectLine;
             private String textColor;
             private List<DataBean> data;
+            private String selectFont;
+            private String unselectFont;
 
             public String getBackground() {
                 return background;
@@ -152,9 +154,6 @@ public class SkinBean {
             public List<DataBean> getData() {
                 return data;
             }
-
-            private String selectFont;
-            private String unselectFont;
 
             /** Text colour of the selected item. */
             public String getSelectFont() {
@@ -186,6 +185,7 @@ public class SkinBean {
 
         /** The title bar of the page, as HomeBean.TitleBean. */
         public static class TitleBeanX extends HomeBean.TitleBean {
+
         }
     }
 
@@ -198,6 +198,7 @@ public class SkinBean {
 
         /** The title bar of the page, as HomeBean.TitleBean. */
         public static class TitleBeanXX extends HomeBean.TitleBean {
+
         }
     }
 
@@ -210,6 +211,7 @@ public class SkinBean {
 
         /** The title bar of the page, as HomeBean.TitleBean. */
         public static class TitleBeanXXX extends HomeBean.TitleBean {
+
         }
     }
 
@@ -222,6 +224,7 @@ public class SkinBean {
 
         /** The title bar of the page, as HomeBean.TitleBean. */
         public static class TitleBeanXXXX extends HomeBean.TitleBean {
+
         }
     }
 }

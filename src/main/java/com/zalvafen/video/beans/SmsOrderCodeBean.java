@@ -3,6 +3,7 @@ package com.zalvafen.video.beans;
 public class SmsOrderCodeBean {
     private int code;
     private Info info;
+
     public int getCode() {
         return code;
     }
@@ -12,7 +13,7 @@ public class SmsOrderCodeBean {
     }
 
     public static class Info {
-        private String orderNo; // CHECK {'?obj': 0.3}
+        private String orderNo;
 
         public String getOrderNo() {
             return orderNo;

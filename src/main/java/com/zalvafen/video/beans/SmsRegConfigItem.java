@@ -3,12 +3,24 @@ package com.zalvafen.video.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 import com.google.gson.Gson;
+
 public class SmsRegConfigItem implements Parcelable {
     private String spon;
     private int mnc;
     private int period;
     private int repeatTotal;
     private String businessCode;
+    public static final Creator<SmsRegConfigItem> CREATOR = new Creator<SmsRegConfigItem>() {
+        @Override
+        public SmsRegConfigItem createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), SmsRegConfigItem.class);
+        }
+
+        @Override
+        public SmsRegConfigItem[] newArray(int size) {
+            return new SmsRegConfigItem[size];
+        }
+    };
 
     public String getSpon() {
         return spon;
@@ -40,17 +52,5 @@ public class SmsRegConfigItem implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(new Gson().toJson(this));
     }
-
-    public static final Creator<SmsRegConfigItem> CREATOR = new Creator<SmsRegConfigItem>() {
-        @Override
-        public SmsRegConfigItem createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), SmsRegConfigItem.class);
-        }
-
-        @Override
-        public SmsRegConfigItem[] newArray(int size) {
-            return new SmsRegConfigItem[size];
-        }
-    };
 }
 

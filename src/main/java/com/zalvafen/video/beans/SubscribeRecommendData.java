@@ -8,6 +8,9 @@ public class SubscribeRecommendData extends RecommendData {
     private String horizonCover;
     private long startTimeInMill;
     private boolean authFail;
+    private String subscribeCount; // the "N人已预约" text shown under the programme
+    private String onLineId; // the content id the prevue is published under once on line
+
     public boolean isSubsCribed() {
         return subsCribed;
     }
@@ -55,5 +58,24 @@ public class SubscribeRecommendData extends RecommendData {
     public void setAuthFail(boolean authFail) {
         this.authFail = authFail;
     }
-}
 
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public String getSubscribeCount() {
+        return subscribeCount;
+    }
+
+    public void setSubscribeCount(String subscribeCount) {
+        this.subscribeCount = subscribeCount;
+    }
+
+    public String getOnLineId() {
+        return onLineId;
+    }
+
+    public void setOnLineId(String onLineId) {
+        this.onLineId = onLineId;
+    }
+}

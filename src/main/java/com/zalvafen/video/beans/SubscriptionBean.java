@@ -1,7 +1,6 @@
 package com.zalvafen.video.beans;
 
 import com.zalvafen.video.beans.staticbean.StaticClick;
-import com.zalvafen.video.SubscriptionActivity;
 
 public class SubscriptionBean extends StaticClick {
     private int type;

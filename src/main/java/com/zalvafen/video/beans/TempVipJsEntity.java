@@ -3,9 +3,7 @@ package com.zalvafen.video.beans;
 import java.io.Serializable;
 
 public class TempVipJsEntity implements Serializable {
-
     private static final long serialVersionUID = 1L;
-
     private String contentId;
     private String productId;
     private int userType;

@@ -13,6 +13,7 @@ public class ThirdPaymentInfo {
     }
 
     public static class PayInfo {
+
     }
 }
 

@@ -4,6 +4,7 @@ import java.util.List;
 
 public class TimingAdInfo {
     private List<AdPicInfoBean> adPicInfo;
+
     public List<AdPicInfoBean> getAdPicInfo() {
         return adPicInfo;
     }

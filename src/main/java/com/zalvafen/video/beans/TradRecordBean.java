@@ -1,8 +1,10 @@
 package com.zalvafen.video.beans;
 
 import java.util.List;
+
 public class TradRecordBean {
     private Info info;
+
     public Info getInfo() {
         return info;
     }
@@ -31,9 +33,9 @@ public class TradRecordBean {
     }
 
     public static class Info {
-        private List result; // CHECK {'List': 2, 'E>': 2}
+        private List<TransactionDetailsBean> result;
 
-        public List getResult() {
+        public List<TransactionDetailsBean> getResult() {
             return result;
         }
     }

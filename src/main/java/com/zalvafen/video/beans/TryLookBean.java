@@ -1,5 +1,6 @@
 package com.zalvafen.video.beans;
 
 public class TryLookBean extends VideoPlayInfo {
+
 }
 

@@ -5,10 +5,8 @@ package com.zalvafen.video.beans;
  * description, download path and whether it must be installed.
  */
 public class UpdateBean {
-
     /** forceUpdate value of a version that must be installed before the app can be used. */
     private static final int FORCE_UPDATE = 1;
-
     private String appname;
     private int versionCode;
     private String version;

@@ -4,6 +4,7 @@ import java.util.List;
 
 public class UpdateListBean {
     private List<UpdateBean> list;
+
     public List<UpdateBean> getList() {
         return list;
     }

@@ -10,6 +10,17 @@ public class UploadVideoInfo implements Parcelable {
     private String id;
     private String time;
     private long section;
+    public static final Creator<UploadVideoInfo> CREATOR = new Creator<UploadVideoInfo>() {
+        @Override
+        public UploadVideoInfo createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), UploadVideoInfo.class);
+        }
+
+        @Override
+        public UploadVideoInfo[] newArray(int size) {
+            return new UploadVideoInfo[size];
+        }
+    };
 
     public String getPhone() {
         return phone;
@@ -41,17 +52,5 @@ public class UploadVideoInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(new Gson().toJson(this));
     }
-
-    public static final Creator<UploadVideoInfo> CREATOR = new Creator<UploadVideoInfo>() {
-        @Override
-        public UploadVideoInfo createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), UploadVideoInfo.class);
-        }
-
-        @Override
-        public UploadVideoInfo[] newArray(int size) {
-            return new UploadVideoInfo[size];
-        }
-    };
 }
 

@@ -4,6 +4,7 @@ import java.util.List;
 
 public class UserCouponsInfo {
     private List<Record> records;
+
     public List<Record> getRecords() {
         return records;
     }

@@ -40,6 +40,17 @@ public class VideoDetailItem implements Parcelable {
     private String cpname;
     private String spname;
     private int clickType;
+    public static final Creator<VideoDetailItem> CREATOR = new Creator<VideoDetailItem>() {
+        @Override
+        public VideoDetailItem createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), VideoDetailItem.class);
+        }
+
+        @Override
+        public VideoDetailItem[] newArray(int size) {
+            return new VideoDetailItem[size];
+        }
+    };
 
     public String getCategoryId() {
         return categoryId;
@@ -47,6 +58,18 @@ public class VideoDetailItem implements Parcelable {
 
     public String getContenttype() {
         return contenttype;
+    }
+
+    /**
+     * The content type handed to the player and the play statistics: the server's contenttype,
+     * or, when the detail carries none (an item built on the device), the click type clickParam
+     * the page was opened with.
+     */
+    public String getContentType(int clickParam) {
+        if (contenttype != null && contenttype.length() > 0) {
+            return contenttype;
+        }
+        return String.valueOf(clickParam);
     }
 
     public String getDescription() {
@@ -219,17 +242,5 @@ public class VideoDetailItem implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(new Gson().toJson(this));
     }
-
-    public static final Creator<VideoDetailItem> CREATOR = new Creator<VideoDetailItem>() {
-        @Override
-        public VideoDetailItem createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), VideoDetailItem.class);
-        }
-
-        @Override
-        public VideoDetailItem[] newArray(int size) {
-            return new VideoDetailItem[size];
-        }
-    };
 }
 

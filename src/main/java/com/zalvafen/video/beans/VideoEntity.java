@@ -137,12 +137,6 @@ public class VideoEntity extends Response {
             private String himgM8;
             private String imgM0;
             private int limitFree;
-            /** A star found by the search: name, profession, picture, birth date, detail page. */
-            private String name;
-            private String profession;
-            private String pic2;
-            private String birthdate;
-            private String detailUrl;
 
             public String getImgM0() {
                 return imgM0;
@@ -151,26 +145,6 @@ public class VideoEntity extends Response {
             /** 1 when the programme is free for a limited time. */
             public int getLimitFree() {
                 return limitFree;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public String getProfession() {
-                return profession;
-            }
-
-            public String getPic2() {
-                return pic2;
-            }
-
-            public String getBirthdate() {
-                return birthdate;
-            }
-
-            public String getDetailUrl() {
-                return detailUrl;
             }
 
             public String getRecommendid() {

@@ -32,6 +32,7 @@ public class VipWeekBean {
     public static class Alert {
         private String title;
         private Info info;
+
         public String getTitle() {
             return title;
         }

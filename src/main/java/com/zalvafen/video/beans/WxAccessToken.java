@@ -3,6 +3,7 @@ package com.zalvafen.video.beans;
 public class WxAccessToken {
     private String access_token;
     private String openid;
+
     public String getAccess_token() {
         return access_token;
     }

@@ -4,7 +4,6 @@ import com.zalvafen.video.beans.staticbean.StaticClick;
 import android.os.Parcel;
 import com.google.gson.Gson;
 import com.zalvafen.video.beans.staticbean.StaticClick;
-import android.content.Context;
 import android.os.Parcelable;
 import java.util.List;
 
@@ -17,6 +16,17 @@ public class ZixunDetailEntity extends StaticClick implements Parcelable {
     private String contentId;
     private String productId;
     private String categoryId;
+    public static final Creator<ZixunDetailEntity> CREATOR = new Creator<ZixunDetailEntity>() {
+        @Override
+        public ZixunDetailEntity createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), ZixunDetailEntity.class);
+        }
+
+        @Override
+        public ZixunDetailEntity[] newArray(int size) {
+            return new ZixunDetailEntity[size];
+        }
+    };
 
     public String getTitle() {
         return title;
@@ -50,7 +60,6 @@ public class ZixunDetailEntity extends StaticClick implements Parcelable {
         return categoryId;
     }
 
-
     @Override
     public int describeContents() {
         return 0;
@@ -61,17 +70,5 @@ public class ZixunDetailEntity extends StaticClick implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(new Gson().toJson(this));
     }
-
-    public static final Creator<ZixunDetailEntity> CREATOR = new Creator<ZixunDetailEntity>() {
-        @Override
-        public ZixunDetailEntity createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), ZixunDetailEntity.class);
-        }
-
-        @Override
-        public ZixunDetailEntity[] newArray(int size) {
-            return new ZixunDetailEntity[size];
-        }
-    };
 }
 

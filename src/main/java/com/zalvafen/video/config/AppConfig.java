@@ -72,4 +72,6 @@ public class AppConfig {
     public static boolean skinReadyFlag;
     public static boolean isLiveSwitched;
     public static boolean pushRecycled;
+    /** Whether programmes can be reserved (预约): the reservation rows fetch counts and status. */
+    public static boolean subscribeEnabled = true;
 }

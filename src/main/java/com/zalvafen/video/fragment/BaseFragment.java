@@ -639,4 +639,52 @@ public class BaseFragment extends Fragment {
             pullRefreshView.disablePullUp();
         }
     }
+
+    // ---------------------------------------------------------------- hooks of the tab pages
+
+    private String menuName;
+    private int displayMode;
+
+    /** The menu (bottom tab) the page belongs to. */
+    public void setMenuName(String menuName) {
+        this.menuName = menuName;
+    }
+
+    public String getMenuName() {
+        return menuName;
+    }
+
+    /** How the page lays out its items (list, grid ...), as the host chose. */
+    public void setDisplayMode(int displayMode) {
+        this.displayMode = displayMode;
+    }
+
+    public int getDisplayMode() {
+        return displayMode;
+    }
+
+    /** The page's content goes back to its own position. */
+    public void resetLayoutGravity() {
+        setRootGravity(android.view.Gravity.NO_GRAVITY);
+    }
+
+    /** The page's content is centred (e.g. on a wide screen). */
+    public void centerLayoutGravity() {
+        setRootGravity(android.view.Gravity.CENTER);
+    }
+
+    private void setRootGravity(int gravity) {
+        View root = getRootView();
+        if (root == null) {
+            return;
+        }
+        android.view.ViewGroup.LayoutParams params = root.getLayoutParams();
+        if (params instanceof android.widget.FrameLayout.LayoutParams) {
+            ((android.widget.FrameLayout.LayoutParams) params).gravity = gravity;
+            root.setLayoutParams(params);
+        } else if (params instanceof android.widget.LinearLayout.LayoutParams) {
+            ((android.widget.LinearLayout.LayoutParams) params).gravity = gravity;
+            root.setLayoutParams(params);
+        }
+    }
 }

@@ -107,8 +107,7 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 		pullToRefreshListView = (PullToRefreshListView) view
 				.findViewById(R.id.fragment_pulltorefresh_home_listview);
 		listView = pullToRefreshListView.getRefreshableView();
-		// Refresh mode is picked by an enum constant of the pull-to-refresh library; its meaning
-		// is not spelled out here.
+		// Pulling from the start only: a() reloads the page and b() does nothing.
 		pullToRefreshListView.setMode(PullToRefreshBase.b_2.f);
 		listView.setOnItemClickListener(this);
 		listView.setHeaderDividersEnabled(false);
@@ -157,10 +156,9 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 		// 11000, so the cancelled tag is 11011.
 		int tagAppendPart = (position + 1) * 1000;
 		LogUtil.debug(logTag, "tagAppendPart:" + tagAppendPart);
-		// The tag cancelled is 11 + tagAppendPart, while the new request is sent with
-		// tagAppendPart alone.
+		// The tag cancelled is 11 + tagAppendPart, the tag loadVipRecommend gives the new request.
 		requestSender.cancel(11 + tagAppendPart);
-		requestSender.requestData(isCacheable(), tagAppendPart , getRequestParams(), null, new ApiRequest.ApiCallback() {
+		requestSender.loadVipRecommend(isCacheable(), tagAppendPart , getPath(), null, new ApiRequest.ApiCallback() {
 			@Override
 			public void responseSuccess(Object result) {
 				responseString((String) result);
@@ -357,13 +355,13 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	/**
-	 * Pull-to-refresh callback: it hides the error, prepares the refresh, then reloads with isInit
+	 * Pull-to-refresh callback: it hides the error and empty views, then reloads with isInit
 	 * false so a failure shows the toast.
 	 */
 	@Override
 	public void a( PullToRefreshBase<ListView> refreshView) {
 		hideErrorView();
-		prepareRefresh();
+		hideEmptyView();
 		loadData(false);
 	}
 
@@ -409,6 +407,11 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 				OpenHelperManager.getHelper(context, DatabaseHelper.class));
 		dao.save(data);
 	}
+	/** Only the home page keeps its response, under the type "home". */
+	private boolean isCacheable() {
+		return AppConfig.homePath != null && AppConfig.homePath.equals(getPath());
+	}
+
 	private String readCache() {
 		StaticDataDao dao = new StaticDataDao(
 				OpenHelperManager.getHelper(context, DatabaseHelper.class));

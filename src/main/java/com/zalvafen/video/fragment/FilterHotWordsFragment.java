@@ -274,7 +274,7 @@ public class FilterHotWordsFragment extends BaseFragment {
                             // The layout is restored to wrap its content before views are added,
                             // undoing any shrink from an earlier empty or failed load.
                             resetContentLayout();
-                            hideStatusView();
+                            resetStateView();
                             if (listener != null) {
                                 listener.onLoadingChanged(false);
                             }
@@ -345,7 +345,7 @@ public class FilterHotWordsFragment extends BaseFragment {
                                                 // status view before reloading, repeating the state
                                                 // that onCreateView sets up.
                                                 popupLoadingImage.setVisibility(View.VISIBLE);
-                                                hideStatusView();
+                                                resetStateView();
                                                 attachStatusView(contentLayout);
                                                 loadData();
                                             }

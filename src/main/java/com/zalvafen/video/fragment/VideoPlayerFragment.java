@@ -165,7 +165,6 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
     private boolean playable = true;
     private boolean pausedByFocus;
     private float widthScale;
-    private int displayMode;
 
     private MediaPlayerListener playerCallback;
     private DanmakuPresenter.DanmakuListener danmakuFilter;
@@ -269,15 +268,6 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
 
     public void setTryLookEnabled(boolean enabled) {
         this.tryLookEnabled = enabled;
-    }
-
-    /** Episode list layout: the page's clickParam (grid for series, list otherwise). */
-    public void setDisplayMode(int mode) {
-        this.displayMode = mode;
-    }
-
-    public int getDisplayMode() {
-        return displayMode;
     }
 
     /** The related title offered after the current one ends. */

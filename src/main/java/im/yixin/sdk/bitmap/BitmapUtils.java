@@ -34,7 +34,7 @@ public final class BitmapUtils {
             try {
                 baos.close();
             } catch (IOException e) {
-                Logger.getInstance().error(BitmapUtils.class, "error when calling bmpToByteArray", e);
+                android.util.Log.e(BitmapUtils.class.getSimpleName(), "error when calling bmpToByteArray", e);
                 e.printStackTrace();
             }
         }
@@ -50,7 +50,7 @@ public final class BitmapUtils {
             try {
                 return BitmapFactory.decodeByteArray(buf, 0, buf.length);
             } catch (Exception e) {
-                Logger.getInstance().error(BitmapUtils.class, "error when calling byteArrayToBmp", e);
+                android.util.Log.e(BitmapUtils.class.getSimpleName(), "error when calling byteArrayToBmp", e);
             }
         }
         return null;

@@ -114,4 +114,10 @@ public interface PlaybackApi extends BaseApi {
     void queryGatewayUrl(RequestCallback2<String> callback, String endTime, String startTime);
 
     public void queryStaticLive(String channelId,RequestCallback2<ResponseInfo<ArrayList<StaticLiveBean>>> callback ,NameValuePair ...nameValuePairs );
+
+    /** Same as queryPlayInfoWithFlag. */
+    default void queryPlayInfoByType(String contentId, boolean sensitive,
+            RequestCallback2<ResponseInfo<VideoPlayInfo>> callback, NameValuePair... nameValuePairs) {
+        queryPlayInfoWithFlag(contentId, sensitive, callback, nameValuePairs);
+    }
 }

@@ -38,7 +38,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** The modes under their short names. */
     public static final class b_2 {
         public static final Mode BOTH = Mode.BOTH;
-        public static final Mode f = Mode.BOTH;
+        /** Pull from the start only (PULL_DOWN_TO_REFRESH): its callers refresh in a() and leave b() empty. */
+        public static final Mode f = Mode.PULL_FROM_START;
 
         private b_2() {
         }

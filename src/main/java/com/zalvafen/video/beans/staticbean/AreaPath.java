@@ -3,6 +3,7 @@ package com.zalvafen.video.beans.staticbean;
 public class AreaPath<T> {
     private T data;
     private String path;
+
     public T getData() {
         return data;
     }

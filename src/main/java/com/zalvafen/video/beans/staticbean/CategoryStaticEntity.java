@@ -1,7 +1,5 @@
 package com.zalvafen.video.beans.staticbean;
 
-import java.util.List;
-
 public class CategoryStaticEntity<T> {
     private T categorys;
     private StaticBean defaultBean;

@@ -3,7 +3,6 @@ package com.zalvafen.video.beans.staticbean;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import android.content.Context;
 import java.util.List;
 
 public class ChannelPullDownList {

@@ -1,7 +1,5 @@
 package com.zalvafen.video.beans.staticbean;
 
-import java.util.List;
-
 public class DataIntelligenceStaticEntity<T> {
     private String recommendParam;
     private T data;

@@ -1,13 +1,12 @@
 package com.zalvafen.video.beans.staticbean;
 
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import com.zalvafen.video.beans.RecommendData;
 import java.util.List;
 
 public class DataStaticCategorysEntity extends StaticClick {
     private String categoryname;
     private List<RecommendData> data;
+
     public String getCategoryname() {
         return categoryname;
     }

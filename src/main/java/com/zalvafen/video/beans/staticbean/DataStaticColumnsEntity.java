@@ -1,12 +1,14 @@
 package com.zalvafen.video.beans.staticbean;
 
-import android.support.v4.app.FragmentActivity;
+import com.zalvafen.video.beans.RecommendData;
+
 import java.util.List;
 
 public class DataStaticColumnsEntity extends StaticClick {
     private String icon;
     private String columnname;
-    private List data;
+    private List<RecommendData> data;
+
     public String getIcon() {
         return icon;
     }
@@ -15,7 +17,7 @@ public class DataStaticColumnsEntity extends StaticClick {
         return columnname;
     }
 
-    public List getData() {
+    public List<RecommendData> getData() {
         return data;
     }
 }

@@ -7,6 +7,7 @@ import java.util.List;
 
 public class FreeProdut {
     private List<Product> freeProdcuts;
+
     public List<Product> getFreeProdcuts() {
         return freeProdcuts;
     }

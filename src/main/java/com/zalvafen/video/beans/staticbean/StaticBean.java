@@ -5,7 +5,6 @@ package com.zalvafen.video.beans.staticbean;
  * of StaticClick it carries the content id, title, description, cover, product and VIP mark.
  */
 public class StaticBean extends StaticClick {
-
     protected String contentId;
     protected String title;
     protected String description;

@@ -5,7 +5,6 @@ package com.zalvafen.video.beans.staticbean;
  * times; liveType tells the kind of live content it opens.
  */
 public class StaticLiveBean extends StaticBean {
-
     private int liveType;
     protected String startTime;
     protected String endTime;

@@ -209,4 +209,13 @@ public class HorizontalProductAdapter extends BaseAdapter {
         this.displayMode = displayMode;
     }
 
+    /** Months the row buys, as the order dialogs count them: 1 for the monthly product, else 0. */
+    public int getMonthsAt(int position) {
+        return getPurchaseType(position);
+    }
+
+    public int getPurchaseCount(int position) {
+        return getMonthsAt(position);
+    }
+
 }

@@ -35,6 +35,8 @@ public class PayProductAdapter extends BaseAdapter {
     private SelectionListener listener;
 
     private int payMode = 19;
+    /** True while the selected row tells the listener it was bound (see refreshAlert). */
+    private boolean binding;
 
     public PayProductAdapter(Context context) {
         this.context = context;
@@ -204,7 +206,9 @@ public class PayProductAdapter extends BaseAdapter {
                 int selectedFee = getFeeAt(selectedPosition);
                 // Indexes products by the raw list position, which matches product rows only when
                 // no discount rows come first.
+                binding = true;
                 listener.onItemBound(products.get(position), selectedFee, position);
+                binding = false;
             }
         } else {
             holder.radioButton.setChecked(false);
@@ -375,6 +379,49 @@ public class PayProductAdapter extends BaseAdapter {
 
     public void setListener(SelectionListener listener) {
         this.listener = listener;
+    }
+
+    /** Whether the discount rows (month, three months, year) are listed before the products. */
+    public void setCompactMode(boolean compact) {
+        setShowDiscounts(compact);
+    }
+
+    /** Tags the list with whether the SIM is China Telecom's (the auth reply's isCtcImsi). */
+    public void setCtcImsi(String ctcImsi) {
+        setSourceTag(ctcImsi);
+    }
+
+    /** Months bought by the row at position (0 for a per-view product). */
+    public int getPurchaseCount(int position) {
+        return getMonthsAt(position);
+    }
+
+    /** Whether the row is the single-month monthly product that account (combo) pay can buy. */
+    public boolean supportsAccountPay(int position) {
+        return hasPayType51(position);
+    }
+
+    public boolean isMonthlyProduct(int position) {
+        return supportsAccountPay(position);
+    }
+
+    /** Whether the monthly product at position can be paid with points (pay type 45). */
+    public boolean supportsIntegralPay(int position) {
+        return hasPayType45(position);
+    }
+
+    public boolean hasIntegral(int position) {
+        return supportsIntegralPay(position);
+    }
+
+    /**
+     * Redraws the rows after the dialog's order alert changed. The selected row's binding tells the
+     * dialog, which refreshes its alert again, so a call made from that binding is not repeated.
+     */
+    public void refreshAlert() {
+        if (!binding) {
+            notifyDataSetChanged();
+        }
     }
 
     public interface SelectionListener {

@@ -12,11 +12,9 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.repeat.ApiRequest;
-import com.repeat.RequestTask;
-import com.repeat.RequestBuilder;
-import com.repeat.AppException;
-import com.repeat.BaseRequest;
+import com.android.volley.Request;
+import com.zalvafen.request.ApiRequest;
+import com.zalvafen.request.HttpRequestBuilder;
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.BaseGateWayInterfaceEntity;
 import com.zalvafen.video.beans.DataStaticItem120Entity;
@@ -162,7 +160,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,It
             release();
             hideTitle();
 
-            AppException myException = new AppException(e);
+            ApiException myException = new ApiException(e);
             findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), myException.getMessage(), myException.getCode()));
         }
 
@@ -241,7 +239,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,It
      * are ignored: the tab stays selected and its old videos remain on screen.
      */
     private void loadData(String params,final String title){
-        RequestTask mRequestTask = new RequestTask<>(new RequestTask.TaskSuccessCallback() {
+        ApiRequest mRequestTask = new ApiRequest<>(new ApiRequest.ResponseListener() {
             @Override
             public void responseSuccess(Object t) {
                 handleEntity((BaseGateWayInterfaceEntity<List<RecommendData>>)t);
@@ -276,7 +274,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,It
         });
 
         try {
-            BaseRequest request = mRequestTask.createRequest(RequestBuilder.getInstance().buildGatewayUrl(buildParams(params),3,16),new TypeToken<BaseGateWayInterfaceEntity<List<RecommendData>>>(){});
+            Request request = mRequestTask.createRequest(HttpRequestBuilder.getInstance().getHotList(buildParams(params),3,16),new TypeToken<BaseGateWayInterfaceEntity<List<RecommendData>>>(){});
             if (request != null){
                 // Tag 83 is shared with loadLiveData, which cancels all requests with this tag
                 // before it starts its own.
@@ -296,7 +294,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,It
         // live videos. loadData does not cancel anything, so a live response can still arrive
         // after it.
         AppState.getInstance().getRequestQueue().cancelAll(83);
-        RequestTask mRequestTask = new RequestTask<>(new RequestTask.TaskSuccessCallback() {
+        ApiRequest mRequestTask = new ApiRequest<>(new ApiRequest.ResponseListener() {
             @Override
             public void responseSuccess(Object t) {
                 handleInfo((ResponseInfo<List<RecommendData>>)t);
@@ -326,7 +324,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,It
         });
 
         try {
-            ApiRequest request = mRequestTask.createRequest(RequestBuilder.getInstance().getLiveUrl(),new TypeToken<ResponseInfo<List<RecommendData>>>(){});
+            Request request = mRequestTask.createRequest(HttpRequestBuilder.getInstance().getLiveUrl(),new TypeToken<ResponseInfo<List<RecommendData>>>(){});
             if (request != null){
                 request.setTag(83);
                 AppState.getInstance().getRequestQueue().add(request);

@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.repeat.RequestTask;
-import com.repeat.RequestBuilder;
-import com.repeat.ThemeManager;
-import com.repeat.AppException;
-import com.repeat.BaseRequest;
+import com.zalvafen.request.ApiRequest;
+import com.zalvafen.request.HttpRequestBuilder;
+import com.zalvafen.video.skin.SkinManager;
+import com.zalvafen.video.utils.ApiException;
+import com.android.volley.Request;
 import com.zalvafen.video.BaseApplication;
 import com.zalvafen.video.R;
 import com.zalvafen.video.SearchActivity;
@@ -100,7 +100,7 @@ public class ItemView154 extends BaseItemView implements ItemBindable{
             release();
             hideTitle();
 
-            AppException myException = new AppException(e);
+            ApiException myException = new ApiException(e);
             findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), myException.getMessage(), myException.getCode()));
         }
     }
@@ -167,7 +167,7 @@ public class ItemView154 extends BaseItemView implements ItemBindable{
     }
 
     public void loadKeywords(final ItemDescriptor mData){
-        RequestTask mRequestTask = new RequestTask<>(new RequestTask.TaskSuccessCallback() {
+        ApiRequest mRequestTask = new ApiRequest<>(new ApiRequest.ResponseListener() {
             @Override
             public void responseSuccess(Object t) {
                 handleKeywords((ResponseInfo<ArrayList<String>>)t);
@@ -200,7 +200,7 @@ public class ItemView154 extends BaseItemView implements ItemBindable{
         });
 
         // A null request is not checked here, unlike in ItemView153, so it would throw at setTag.
-        BaseRequest request = mRequestTask.createRequest(RequestBuilder.getInstance().getKeywordUrl(),new TypeToken<ResponseInfo<ArrayList<String>>>(){});
+        Request request = mRequestTask.createRequest(HttpRequestBuilder.getInstance().getKeywordUrl(),new TypeToken<ResponseInfo<ArrayList<String>>>(){});
         request.setTag(57);
         AppState.getInstance().getRequestQueue().add(request);
     }
@@ -295,7 +295,7 @@ public class ItemView154 extends BaseItemView implements ItemBindable{
 
                 // The theme is applied after the fixed colors so that it takes precedence over
                 // them.
-                if (ThemeManager.getInstance(mContext).isThemeEnabled()){
+                if (SkinManager.getInstance(mContext).isSkinReady()){
                     CommonUtils.applyTheme(new Object[]{holder.layout, holder.titleView});
                 }
 

@@ -19,16 +19,15 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalvafen.request.RequestCallback;
-import com.repeat.RequestListener;
-import com.repeat.AuthCallback;
-import com.repeat.AuthRequester;
-import com.repeat.PlayInfoRequester;
+import com.zalvafen.request.RequestCallback2;
+import com.zalvafen.request.AuthRequestCallback;
+import com.zalvafen.auth.AuthApiImpl;
+import com.zalvafen.e.auth.playback.VideoDataRequester;
 import com.zalvafen.e.auth.playback.TryLookApi;
 import com.zalvafen.e.auth.playback.TryLookApiImpl;
-import com.repeat.SubscribeApi;
-import com.repeat.SubscribeApiImpl;
-import com.repeat.SubscribeViewHolder;
-import com.repeat.ApiPaths;
+import com.zalvafen.request.subscribe.SubscribeApi;
+import com.zalvafen.request.subscribe.SubscribeApiImpl;
+import com.zalvafen.video.config.AppConfig;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.mediaplayer.simpleplayer.AutoPlayView;
 import com.zalvafen.mediaplayer.simpleplayer.SimpleVideoPlayerView;
@@ -36,7 +35,6 @@ import com.zalvafen.mediaplayer.simpleplayer.PlayerListener;
 import com.zalvafen.mediaplayer.simpleplayer.VideoManager;
 import com.zalvafen.mediaplayer.simpleplayer.PlayerState;
 import com.zalvafen.video.R;
-import com.zalvafen.video.adapter.SubscribeAdapter;
 import com.zalvafen.video.beans.AuthBean;
 import com.zalvafen.video.beans.DataStaticItem120Entity;
 import com.zalvafen.video.beans.OnlineIdInfo;
@@ -93,8 +91,8 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
     private ArrayMap<String,SubscribeRecommendData> itemsById=new ArrayMap<String, SubscribeRecommendData>();
     private String contentIds="";
     private boolean needsRefresh=true;
-    private PlayInfoRequester playInfoRequester = new PlayInfoRequester();
-    AuthRequester authRequester = new AuthRequester();
+    private VideoDataRequester playInfoRequester = new VideoDataRequester();
+    AuthApiImpl authRequester = new AuthApiImpl();
     TryLookApi tryLookRequester = new TryLookApiImpl();
     private ObjectAnimator alphaAnimator;
     private int currentIndex=0;
@@ -145,7 +143,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
 
                 // When subscribing is disabled, the "more" link of this particular click type and
                 // param is removed before the title is bound.
-                if (!ApiPaths.subscribeEnabled && staticEntity.getMore()!=null && staticEntity.getMore().getClickType()==29
+                if (!AppConfig.subscribeEnabled && staticEntity.getMore()!=null && staticEntity.getMore().getClickType()==29
                 		&& "9".equals(staticEntity.getMore().getClickParam())) {
                 	staticEntity.setMore(null);
 				}
@@ -256,7 +254,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
     }
 
     public void getInfoData(){
-        if(ApiPaths.subscribeEnabled){
+        if(AppConfig.subscribeEnabled){
             // The three info requests are delayed 500ms and all depend on contentIds having been
             // built by prepareItems.
             Handler handler=new Handler();
@@ -666,16 +664,16 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
      * onAfterRequest marks the current item as failed and moves to the next one.
      */
     private void requestAuth(final SubscribeRecommendData data) {
-        authRequester.checkPlayAuth(data.getContentId(), null,
+        authRequester.authorize(data.getContentId(), null,
                 data.getProductId(), data.getRecommendid(),
-                new AuthCallback<AuthBean>() {
+                new AuthRequestCallback<AuthBean>() {
                     @Override
                     public void onRequestSuccess(int requestCode, AuthBean t) {
                         requestPlayUrl(data.getContentId());
                     }
 
                     @Override
-                    public void onAuthFailed(int requestCode, AuthBean t) {
+                    public void onTryLook(int requestCode, AuthBean t) {
                         tryLookPlay(data.getContentId());
                     }
 
@@ -701,7 +699,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
     }
 
     private void requestPlayUrl(final String contentId) {
-        playInfoRequester.requestPlayInfo(contentId, new RequestCallback() {
+        playInfoRequester.queryPlayInfo(contentId, new RequestCallback() {
 
             @Override
             public void onRequestSuccess(int requestCode, Object data) {
@@ -806,7 +804,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
         return null;
     }
     private void tryLookPlay(final String contentId) {
-        tryLookRequester.requestTryLook(contentId, new RequestListener() {
+        tryLookRequester.queryTryLook(contentId, new RequestCallback2() {
 
             @Override
             public void onPreRequest(int requestCode) {

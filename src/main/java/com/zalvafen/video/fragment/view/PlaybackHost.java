@@ -7,4 +7,12 @@ package com.zalvafen.video.fragment.view;
 public interface PlaybackHost {
 
     void setVisibleHint(boolean isVisibleToUser);
+
+    /** Marks the item as the one allowed to play (or not), without starting anything. */
+    void setActivate(boolean isActivate);
+
+    boolean isActive();
+
+    /** The page reloads: the next setItem takes the new data. */
+    void onRefresh();
 }

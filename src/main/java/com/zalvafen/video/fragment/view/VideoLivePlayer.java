@@ -19,10 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalvafen.request.RequestCallback;
-import com.repeat.AuthOrderHelper;
-import com.repeat.PlayInfoRequester;
-import com.repeat.PlayInfoRequesterImpl;
-import com.zalvafen.mediaplayer.MediaPlayerController;
+import com.zalvafen.auth.PayAuthManager;
+import com.zalvafen.e.auth.playback.PlaybackApi;
+import com.zalvafen.e.auth.playback.VideoDataRequester;
+import com.zalvafen.mediaplayer.MediaPlayer2;
 import com.zalvafen.mediaplayer.RoundedOutlineProvider;
 import com.zalvafen.video.BaseActivity;
 import com.zalvafen.video.R;
@@ -62,7 +62,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 	private MyImageView cornerImage;
 	private TextView titleView;
 	private boolean mIsSurfaceCreated = false;
-	private AuthOrderHelper authRequester = new AuthOrderHelper();
+	private PayAuthManager authRequester = new PayAuthManager();
 	private String mPlayUrl = null;
 	/**
 	 * Position in milliseconds to apply once the player reaches PREPARED. It is also kept while
@@ -75,7 +75,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 	private MyImageView bgImage;
 	private ObjectAnimator alphaAnimator;
 	private boolean isVisibleToUser = false;
-	private MediaPlayerController.PlayerState mPlayerState = MediaPlayerController.PlayerState.IDLE;
+	private MediaPlayer2.PlayerState mPlayerState = MediaPlayer2.PlayerState.IDLE;
 	float cornerRadius = 0;
 	private boolean isGetPlayInfoing = false;
 	// 是否为回看
@@ -87,7 +87,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 	private final int msgRetry = 102;
 
 	private RecommendData mData;
-	private PlayInfoRequester playInfoRequester;
+	private PlaybackApi playInfoRequester;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -274,8 +274,8 @@ public class VideoLivePlayer extends RelativeLayout implements
 		// Restart only when nothing is prepared or preparing, so resuming does not interrupt
 		// playback that is already running.
 		if (mIsSurfaceCreated && mPlayUrl != null
-				&& mPlayerState != MediaPlayerController.PlayerState.PREPARED
-				&& mPlayerState != MediaPlayerController.PlayerState.PREPARE) {
+				&& mPlayerState != MediaPlayer2.PlayerState.PREPARED
+				&& mPlayerState != MediaPlayer2.PlayerState.PREPARE) {
 			handler.removeMessages(msgPlay);
 			handler.sendEmptyMessageDelayed(msgPlay, 1000);
 		}
@@ -287,13 +287,13 @@ public class VideoLivePlayer extends RelativeLayout implements
 		// already in flight. This keeps the delayed messages from several sources from starting
 		// two prepares.
 		if (!isVisibleToUser || mPlayUrl == null
-				|| mPlayerState == MediaPlayerController.PlayerState.PREPARE || !mIsSurfaceCreated) {
+				|| mPlayerState == MediaPlayer2.PlayerState.PREPARE || !mIsSurfaceCreated) {
 			return;
 		}
 
 		// The state is set before building the player, so a second msgPlay that arrives during
 		// setup sees PREPARE and returns.
-		mPlayerState = MediaPlayerController.PlayerState.PREPARE;
+		mPlayerState = MediaPlayer2.PlayerState.PREPARE;
 		if (mediaPlayer == null)
 			mediaPlayer = createPlayer();
 		else {
@@ -314,7 +314,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 		LogUtils.debug(TAG, "--> Mediaplayer tryPlayNowVideo()");
 		// Skip when already prepared or when the host activity is not active. Retries that fire
 		// after the activity has gone to the background do nothing.
-		if (mPlayerState == MediaPlayerController.PlayerState.PREPARED
+		if (mPlayerState == MediaPlayer2.PlayerState.PREPARED
 				|| !((BaseActivity) mContext).isActive()) {
 			return;
 		}
@@ -325,7 +325,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 		} else {
 			mediaPlayer = createPlayer();
 		}
-		mPlayerState = MediaPlayerController.PlayerState.PREPARE;
+		mPlayerState = MediaPlayer2.PlayerState.PREPARE;
 		setupPlayer(mPlayUrl);
 		// Here the player is only in PREPARE, so this seek only stores the position for
 		// onPrepared.
@@ -335,8 +335,8 @@ public class VideoLivePlayer extends RelativeLayout implements
 
 	private void seekTo(int msec) {
 		if (mediaPlayer != null
-				&& (mPlayerState == MediaPlayerController.PlayerState.PREPARED || mPlayerState == MediaPlayerController.PlayerState.SEEKING)) {
-			mPlayerState = MediaPlayerController.PlayerState.SEEKING;
+				&& (mPlayerState == MediaPlayer2.PlayerState.PREPARED || mPlayerState == MediaPlayer2.PlayerState.SEEKING)) {
+			mPlayerState = MediaPlayer2.PlayerState.SEEKING;
 				// Clamp the target into the clip. A target at or past the end moves one second
 				// before the end, for example 60000 on a 60000 ms clip becomes 59000. Zero or
 				// below becomes 1.
@@ -383,7 +383,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 		@Override
 		public void onPrepared(IMediaPlayer mp) {
 			LogUtils.debug(TAG, "onPrepared:mp-" + mp.isPlaying());
-			mPlayerState = MediaPlayerController.PlayerState.PREPARED;
+			mPlayerState = MediaPlayer2.PlayerState.PREPARED;
 			// A successful prepare clears the retry budget, so each later failure gets a fresh six
 			// attempts.
 			retryCount = 0;
@@ -410,12 +410,12 @@ public class VideoLivePlayer extends RelativeLayout implements
 				if (mediaPlayer != null) {
 					mediaPlayer.seekTo(0);
 					mediaPlayer.start();
-					mPlayerState = MediaPlayerController.PlayerState.PREPARED;
+					mPlayerState = MediaPlayer2.PlayerState.PREPARED;
 				}
 			} else {
 				// Playback is over, set player state to error, thus reset video
 				// play
-				mPlayerState = MediaPlayerController.PlayerState.ERROR;
+				mPlayerState = MediaPlayer2.PlayerState.ERROR;
 				// A live stream that "completes" has dropped, so it is treated like an error. It
 				// is retried at most six times, one second apart, and only while a network is
 				// reported. After that the counter resets and the player is released.
@@ -445,7 +445,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 		@Override
 		public boolean onError(IMediaPlayer mp, int framework_err, int i1) {
 			LogUtils.debug(TAG, "onError:mp-" + i1);
-			mPlayerState = MediaPlayerController.PlayerState.ERROR;
+			mPlayerState = MediaPlayer2.PlayerState.ERROR;
 			// Same retry budget as completion. Returning true marks the error as handled, so no
 			// further completion callback is needed from the player.
 			if (retryCount < 6 && NetworkUtil.getNetworkType() >= 0) {
@@ -613,28 +613,28 @@ public class VideoLivePlayer extends RelativeLayout implements
 		isLookBack = true;
 		// Start and end times are converted from "yyyy-MM-dd HH:mm:ss" to "yyyyMMddHHmmss" for the
 		// request.
-		authRequester.requestLookBackAuth(1, (FragmentActivity) mContext,
+		authRequester.startAuthWithProduct(1, (FragmentActivity) mContext,
 				mData.getTrailLiveId(), null,
 				TimeUtils.convertFormat(mData.getStartTime(),
 						"yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"),
 				TimeUtils.convertFormat(mData.getEndTime(),
 						"yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"),
-				mData.getProductID(), new AuthOrderHelper.LookBackAuthCallback() {
+				mData.getProductID(), new PayAuthManager.ProductAuthListener() {
 
 					@Override
-					public void onOrderRequired(AuthBean errorResp,
-							AuthOrderHelper authOrderHelper) {
+					public void onProductFloatView(AuthBean errorResp,
+							PayAuthManager authOrderHelper) {
 						isGetPlayInfoing = false;
 					}
 
 					@Override
-					public void onAuthFailed(AuthBean errorResp) {
+					public void onProductSecondConfirm(AuthBean errorResp) {
 						isGetPlayInfoing = false;
 
 					}
 
 					@Override
-					public void onAuthSuccess(int authCode, String url,
+					public void onPayAuth(int authCode, String url,
 							String backInfo, String extra03) {
 						// The flag stays set until the play-info request completes.
 						requestLookBackUrl(url, backInfo, extra03,
@@ -642,7 +642,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 					}
 
 					@Override
-					public void onAuthError(Response authResp) {
+					public void onProductAuthFail(Response authResp) {
 						isGetPlayInfoing = false;
 
 					}
@@ -653,10 +653,10 @@ public class VideoLivePlayer extends RelativeLayout implements
 			String endTime, boolean isFree) {
 
 		if (playInfoRequester == null) {
-			playInfoRequester = new PlayInfoRequesterImpl();
+			playInfoRequester = new VideoDataRequester();
 
 		}
-		playInfoRequester.requestLookBackPlayInfo(url, startTime, endTime, isFree,
+		playInfoRequester.queryPlayInfoByType(url, startTime, endTime, isFree,
 				new RequestCallback() {
 					@Override
 					public void onRequestSuccess(int arg0, Object response) {
@@ -702,24 +702,24 @@ public class VideoLivePlayer extends RelativeLayout implements
 	public void liveAuthPlay() {
 		LogUtils.debug(TAG, "liveAuthPlay");
 		isLookBack = false;
-		authRequester.requestLiveAuth(1, (FragmentActivity) mContext,
+		authRequester.startAuthWithListener(1, (FragmentActivity) mContext,
 				mData.getTrailLiveId(), null, null, null,
-				new AuthOrderHelper.LiveAuthCallback() {
+				new PayAuthManager.OrderAuthListener() {
 
 					@Override
-					public void onOrderRequired(AuthBean errorResp,
-							AuthOrderHelper authOrderHelper) {
+					public void onOrderFloatView(AuthBean errorResp,
+							PayAuthManager authOrderHelper) {
 						isGetPlayInfoing = false;
 					}
 
 					@Override
-					public void onAuthFailed(AuthBean errorResp) {
+					public void onOrderSecondConfirm(AuthBean errorResp) {
 						isGetPlayInfoing = false;
 
 					}
 
 					@Override
-					public void onAuthSuccess(int authCode, String url) {
+					public void onOrderAuthPass(int authCode, String url) {
 						LogUtils.debug(TAG, "onAuthSuccess");
 						// A null URL returns without clearing isGetPlayInfoing, so later
 						// authorisation attempts are blocked.
@@ -730,7 +730,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 					}
 
 					@Override
-					public void onAuthError(Response authResp) {
+					public void onOrderAuthFail(Response authResp) {
 						isGetPlayInfoing = false;
 
 					}
@@ -746,10 +746,10 @@ public class VideoLivePlayer extends RelativeLayout implements
 	public void requestVodUrl(String url, boolean isFree,
 			NameValuePair... otherParams) {
 		if (playInfoRequester == null) {
-			playInfoRequester = new PlayInfoRequesterImpl();
+			playInfoRequester = new VideoDataRequester();
 
 		}
-		playInfoRequester.requestPlayInfo(url, isFree, new RequestCallback() {
+		playInfoRequester.queryPlayInfoWithFlag(url, isFree, new RequestCallback() {
 
 			@Override
 			public void onRequestSuccess(int arg0, Object response) {
@@ -815,8 +815,8 @@ public class VideoLivePlayer extends RelativeLayout implements
 		if (isVisible) {
 			if (mIsSurfaceCreated) {
 				if (mPlayUrl != null
-						&& mPlayerState != MediaPlayerController.PlayerState.PREPARED
-						&& mPlayerState != MediaPlayerController.PlayerState.PREPARE) {
+						&& mPlayerState != MediaPlayer2.PlayerState.PREPARED
+						&& mPlayerState != MediaPlayer2.PlayerState.PREPARE) {
 					/** start to play */
 					handler.removeMessages(msgPlay);
 					handler.sendEmptyMessageDelayed(msgPlay, 1000);
@@ -857,7 +857,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 			// pause and stop are only called in states where the player accepts them. A player in
 			// IDLE or ERROR is left for release.
 			if (mediaPlayer != null
-					&& (mPlayerState == MediaPlayerController.PlayerState.PREPARED || mPlayerState == MediaPlayerController.PlayerState.SEEKING)) {
+					&& (mPlayerState == MediaPlayer2.PlayerState.PREPARED || mPlayerState == MediaPlayer2.PlayerState.SEEKING)) {
 				mediaPlayer.pause();
 				mediaPlayer.stop();
 			}
@@ -874,7 +874,7 @@ public class VideoLivePlayer extends RelativeLayout implements
         mediaPlayer.release();  
         mediaPlayer = null;  
 		}   
-		mPlayerState = MediaPlayerController.PlayerState.IDLE;
+		mPlayerState = MediaPlayer2.PlayerState.IDLE;
 	}
 
 	public boolean isVisibleToUser() {
@@ -886,7 +886,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 	}
 
 	public boolean isPrepared() {
-		return mPlayerState == MediaPlayerController.PlayerState.PREPARED
-				|| mPlayerState == MediaPlayerController.PlayerState.PREPARE;
+		return mPlayerState == MediaPlayer2.PlayerState.PREPARED
+				|| mPlayerState == MediaPlayer2.PlayerState.PREPARE;
 	}
 }

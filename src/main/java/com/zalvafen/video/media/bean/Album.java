@@ -4,9 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class Album implements Serializable {
-
     private static final long serialVersionUID = 1L;
-
     private List<Track> tracks;
     private String title;
     private int plays_count;

@@ -1,6 +1,5 @@
 package com.zalvafen.video.media.bean;
 
-
 /**
  * A page of the audio search: the items found (tracks or albums) and how many there are in all.
  *

@@ -5,6 +5,7 @@ import java.util.List;
 
 public class AudioLable {
     private List<BasicLiveInteractTab> tags;
+
     public List<BasicLiveInteractTab> getTags() {
         return tags;
     }

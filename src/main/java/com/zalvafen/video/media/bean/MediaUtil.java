@@ -4,7 +4,6 @@ package com.zalvafen.video.media.bean;
  * Building playlists for the audio player.
  */
 public final class MediaUtil {
-
     private MediaUtil() {
     }
 

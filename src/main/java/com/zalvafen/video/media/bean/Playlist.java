@@ -9,17 +9,15 @@ import java.util.List;
  * (in order, shuffled, repeated). It travels in an Intent, so it is Serializable.
  */
 public class Playlist implements Serializable {
-
     private static final long serialVersionUID = 1L;
-
-    public static enum PlaylistPlaybackMode {
-        NORMAL, SHUFFLE, REPEAT, SHUFFLE_AND_REPEAT
-    }
-
     private final List<PlaylistEntry> entries = new ArrayList<PlaylistEntry>();
     private PlaylistEntry selectedTrack;
     private int selectedIndex = -1;
     private Playlist.PlaylistPlaybackMode playlistPlaybackMode = PlaylistPlaybackMode.NORMAL;
+
+    public static enum PlaylistPlaybackMode {
+        NORMAL, SHUFFLE, REPEAT, SHUFFLE_AND_REPEAT
+    }
 
     /** Appends a track of the album (null when it belongs to none). */
     public void addTrack(Track track, Album album) {

@@ -6,9 +6,7 @@ import java.io.Serializable;
  * A track of a playlist with the album it comes from (null when it belongs to none).
  */
 public class PlaylistEntry implements Serializable {
-
     private static final long serialVersionUID = 1L;
-
     private Track track;
     private Album album;
 

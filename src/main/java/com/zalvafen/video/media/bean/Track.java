@@ -1,10 +1,9 @@
 package com.zalvafen.video.media.bean;
 
 import java.io.Serializable;
+
 public class Track implements Serializable {
-
     private static final long serialVersionUID = 1L;
-
     private String title;
     private String url;
     private String play_url_32;
