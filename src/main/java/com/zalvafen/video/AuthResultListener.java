@@ -4,7 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.zalvafen.request.order.OrderRequester;
+import com.zalvafen.auth.PayAuthManager;
+import com.zalvafen.net.order.OrderRequester;
 import com.zalvafen.video.beans.AuthBean;
 import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.TryLookBean;
@@ -24,7 +25,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Auth result listener for the detail page; it sends successful auth to play-info or download-URL
  * requests, chosen by trackInfo.
  */
-class AuthResultListener implements OrderRequester.AuthListener {
+class AuthResultListener implements PayAuthManager.AuthCallback {
     final VrVideoDetailNewActivity activity;
     final Bundle                                 bundle;
 
@@ -53,14 +54,14 @@ class AuthResultListener implements OrderRequester.AuthListener {
 		this.activity.adContainer.removeAllViews();
 		AppState.AuthState.getInstance().setAuthPending(false);
 		this.activity.authPlayed = true;
-		this.activity.unusedBoolFlag = true;
+		this.activity.hasDoAuthPlay = true;
 		// When the order changed the content, the current id is saved as pending and the next id
 		// is used. Otherwise a saved pending id is restored once and then cleared to an empty
 		// string.
-		if (this.activity.orderHelper.contentChanged) {
+		if (this.activity.orderRequester.restoreRequested) {
 			AppState.getInstance().setPendingContentId(this.activity.contentId);
-			this.activity.contentId = this.activity.orderHelper.nextContentId();
-			this.activity.orderHelper.contentChanged = false;
+			this.activity.contentId = this.activity.orderRequester.takePendingId();
+			this.activity.orderRequester.restoreRequested = false;
 		} else if (!StringUtils.isEmpty(AppState.getInstance().getPendingContentId())) {
 			this.activity.contentId = AppState.getInstance().getPendingContentId();
 			AppState.getInstance().setPendingContentId("");
@@ -69,10 +70,10 @@ class AuthResultListener implements OrderRequester.AuthListener {
 		// the SMS order.
 		if (1003 == pushType2) {
 			new MessageToast(this.activity.context).show(this.activity.getResources().getString(R.string.dialog_order_sms_success), 1);
-			this.activity.orderHelper.orderPending = false;
+			this.activity.orderRequester.orderPending = false;
 			this.activity.hideOrderLayout();
 		} else if (1 != pushType2) {
-			this.activity.orderHelper.orderPending = false;
+			this.activity.orderRequester.orderPending = false;
 			this.activity.hideOrderLayout();
 		}
 		if (AppState.getInstance().getTimerSwitch() == 1 && "0".equals(AppState.getInstance().getTimerMode())) {
@@ -104,30 +105,29 @@ class AuthResultListener implements OrderRequester.AuthListener {
 				default:
 					break;
 		}
-		// 8 is View.GONE.
-		this.activity.loadingView.setVisibility(8);
+		this.activity.hideLoading();
 	}
 
 	private void requestPushPlayInfo() {
-		this.activity.seriesRequester.requestOrderedPlayInfo(this.activity.contentId, new OrderedPlayInfoCallback(this), new BasicNameValuePair("siteFolderId", this.activity.siteFolderId));
+		this.activity.playInfoRequester.requestPlayInfo(this.activity.contentId, true, new OrderedPlayInfoCallback(this), new BasicNameValuePair("siteFolderId", this.activity.siteFolderId));
 	}
 
     final void requestPlayInfo() {
-        this.activity.seriesRequester.requestPlayInfo(this.activity.contentId, new PlayInfoResponseCallback(this), new BasicNameValuePair("siteFolderId", this.activity.siteFolderId));
+        this.activity.playInfoRequester.requestPlayInfo(this.activity.contentId, false, new PlayInfoResponseCallback(this), new BasicNameValuePair("siteFolderId", this.activity.siteFolderId));
     }
 
 	@Override
 	public void onAuthFail(Response response) {
 		this.activity.authPlayed = true;
-		this.activity.resetAuthState();
-		this.activity.unusedBoolFlag = false;
+		this.activity.dismissLoadingDialog();
+		this.activity.hasDoAuthPlay = false;
 		// 917 needs a login; the auth state is reset before the user is sent off.
 		if (917 == response.getCode()) {
 			this.activity.tipToast.show(response.getMsg().toString(), Toast.LENGTH_SHORT);
 			this.activity.startActivity(new Intent(this.activity, LoginAndRegisterActivity.class));
 			return;
 		}
-		this.activity.showRequestError(response);
+		this.activity.handleError(response);
 	}
 
 	final void applyPlayInfo(VideoPlayInfo videoPlayInfo) {
@@ -155,10 +155,10 @@ class AuthResultListener implements OrderRequester.AuthListener {
 				// Otherwise playback resumes from history.
 				if (this.activity.playedLength != 0) {
 					this.bundle.putInt("playTime", this.activity.playedLength);
-					this.activity.onAuthPlayReady(this.bundle);
+					this.activity.playWithAd(this.bundle);
 					this.activity.playedLength = 0;
 				} else {
-					this.activity.loadHistoryAndPlay(this.activity.seriesType, this.activity.contentId, this.activity.parentContentId, this.bundle.getInt("indexid"), this.bundle);
+					this.activity.requestPlayHistory(this.activity.seriesType, this.activity.contentId, this.activity.parentContentId, this.bundle.getInt("indexid"), this.bundle);
 				}
 			} else {
 				this.activity.tipToast.show(StateViewManager.getInstance().getContext().getString(R.string.miss_video_play_info), Toast.LENGTH_SHORT);
@@ -169,11 +169,12 @@ class AuthResultListener implements OrderRequester.AuthListener {
 	}
 
 	@Override
-	public void onShowOrderFloatView(AuthBean authBean, OrderRequester orderRequester) {
+	public void onShowOrderFloatView(AuthBean authBean, PayAuthManager manager) {
+		OrderRequester orderRequester = (OrderRequester) manager;
 		// Same once-only float rule as PlayAuthCallback: after the first call, the order is placed
 		// straight away.
-		if (BaseApplication.orderFloatEnabled) {
-			BaseApplication.orderFloatEnabled = false;
+		if (BaseApplication.enabled) {
+			BaseApplication.enabled = false;
 			this.activity.showFloatCountdown(authBean, orderRequester);
 			return;
 		}
@@ -197,7 +198,7 @@ class AuthResultListener implements OrderRequester.AuthListener {
 			if ("on".equals(NetworkUtil.getPlayerSwitch()) && AppState.getInstance().isSelfPlayerEnabled() && "off".equalsIgnoreCase(tryLookBean.getSelfPlayer())) {
 				AppState.getInstance().setSelfPlayerEnabled(false);
 			}
-			this.activity.onAuthPlayReady(this.bundle);
+			this.activity.playWithAd(this.bundle);
 		}
 	}
 }

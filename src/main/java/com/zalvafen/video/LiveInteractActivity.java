@@ -2623,7 +2623,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                     if (!authProducts.isEmpty()
                             && authProducts.get(0) != null) {
                         aProduct = authProducts.get(0);
-                        MemberManager.confirmOrder(authBean, aProduct);
+                        activityResultHandler.orderWithConfirm(authBean, aProduct);
                     }
                 }
             }
@@ -3542,9 +3542,9 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 										boolean isHasLive = false;
 										for (int i = 0; i < list.size(); i++) {
 											LiveScheduleInfo it = list.get(i);
-											String isrecord = it.getIsrecord();
-											String state = it.getState();
-											String isedit = it.getIsedit();
+											int isrecord = it.getIsrecord();
+											int state = it.getState();
+											int isedit = it.getIsedit();
 											String currentStartTime = it
 													.getStartTime(), currentEndTime = it
 													.getEndTime();
@@ -3700,8 +3700,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	}
 
 	/**
-	 * filterComments replaces dataList with a new list, so the adapter's list reference changes
-	 * after this call.
+	 * filterComments filters the adapter's comments in place and hands the same list back;
+	 * refreshList then gives it to the list adapter again.
 	 */
 	public void insertComment(Comment_v2 comment, int poi) {
 		adapter.comments.add(poi, comment);
@@ -3865,7 +3865,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				break;
 			case 101:
 				LogUtil.debug(logTag, "onActivityResult 临时会员 15天");
-				MemberManager.updateMemberState(0);
+				activityResultHandler.setAuthState(0);
 				break;
 			case 102:
 				LogUtil.debug(logTag, "onActivityResult 相册");
@@ -5457,8 +5457,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 						if (displayMode == DisplayMode.GAME) {
 							return;
 						}
-						// In the float window the orientation goes to the window manager instead
-						// of the activity.
+						// While the player floats, the page under it is kept in portrait by the
+						// float window manager instead.
 						if (!PlayData.getInstance().isInFloatWindow()) {
 							setRequestedOrientation(newRequested);
 							LogUtil.info(logTag, "orientation changed to = %s ", Integer.valueOf(newType));

@@ -207,7 +207,7 @@ public class MultyLiveSelectActivity extends BaseActivity implements View.OnClic
     }
 
     private void orderAndPlay(String cp, final String playId) {
-        MemberManager.authenticate(1, this, cp, null, null, null, new PayAuthManager.OrderAuthListener() {
+        new PayAuthManager().startAuthWithListener(1, this, cp, null, null, null, new PayAuthManager.OrderAuthListener() {
 
             @Override
             public void onOrderSecondConfirm(AuthBean bean) {

@@ -2,9 +2,9 @@ package com.zalvafen.view;
 
 import android.view.View;
 
-import com.zalvafen.mediaplayer.CachingPlayer;
 import com.zalvafen.mediaplayer.IjkVideoPlayer;
 import com.zalvafen.mediaplayer.MediaPlayer2;
+import com.zalvafen.mediaplayer.MediaPlayerSys;
 import com.zalvafen.mediaplayer.PlayerFactory;
 import com.zalvafen.mediaplayer.state.PlayData;
 import com.zalvafen.request.RequestCallback;
@@ -408,7 +408,7 @@ public class DanmakuPresenter {
     private void loadDanmakuPage() {
         MediaPlayer2 player = PlayerFactory.getPlayer(StateViewManager.getInstance().getPlayerType());
         // No request is made while the active player has danmaku blocked.
-        if (player instanceof CachingPlayer && ((CachingPlayer) player).isDanmakuBlocked()
+        if (player instanceof MediaPlayerSys && ((MediaPlayerSys) player).isDanmakuBlocked()
                 || player instanceof IjkVideoPlayer && ((IjkVideoPlayer) player).isDanmakuBlocked()) {
             return;
         }

@@ -65,6 +65,7 @@ public class SearchResultAdapter4 extends BaseListAdapter {
     List<SearchResultBean.ResultInfo.ResultItem> items;
     private int marginStart = 0;
     private int marginEnd = 0;
+    private boolean compact;
 
     private StateRestoreListener callback;
     private LayoutInflater inflater;
@@ -120,7 +121,8 @@ public class SearchResultAdapter4 extends BaseListAdapter {
     }
 
     /**
-     * ct "1" is video content: content mode 1 gives a portrait row when positive is above 0,
+     * ct "1" is video content: content mode 1 gives a portrait row when positive is above 0
+     * (a plain item in compact mode),
      * content mode 2 gives a live row, and anything else gives a plain item. ct "2" and "3" are
      * star rows. Unknown codes fall back to TYPE_ITEM.
      */
@@ -130,7 +132,7 @@ public class SearchResultAdapter4 extends BaseListAdapter {
         ResultItem item = items.get(position);
         if ("1".equals(item.getCt())) {
             if (1 == item.getV().getContentMode()) {
-                if (item.getV() != null && item.getV().getPositive() > 0) {
+                if (!compact && item.getV() != null && item.getV().getPositive() > 0) {
                     return TYPE_PORTRAIT;
                 } else {
                     return TYPE_ITEM;
@@ -172,6 +174,11 @@ public class SearchResultAdapter4 extends BaseListAdapter {
     public void setMargins(int start, int end) {
         marginStart = start;
         marginEnd = end;
+    }
+
+    /** In compact mode every video row is a plain item row, with no large portrait row. */
+    public void setCompact(boolean compact) {
+        this.compact = compact;
     }
 
     @Override

@@ -228,7 +228,11 @@ public class AuctionActivityInfo {
         }
     }
 
-    public static class Rules {
+    /**
+     * The auction page's tab rules. An inner class: pages build one on an AuctionActivityInfo
+     * (info.new Rules()); gson fills it from the "rules" object all the same.
+     */
+    public class Rules {
         private String tab2;
         private String tab1;
         private String tab1url;

@@ -675,7 +675,7 @@ public class HotSpotFragment extends BaseFragment implements PullToRefreshBase.O
 
     protected void showError(final Response errorResponse) {
         if (errorResponse != null && errorResponse.getMsg() != null) {
-            showMessage(errorResponse.getMsg());
+            showErrorMessage(errorResponse.getMsg());
         }
 
     }

@@ -71,7 +71,7 @@ public class InteractListFragment extends BaseFragment implements
 		initStateViews(view);
 		initViews(view);
 		bindViews(new View[] { refreshListView });
-		showHead();
+		showContent();
 		return view;
 	}
 
@@ -197,7 +197,7 @@ public class InteractListFragment extends BaseFragment implements
 
 	private void showError(boolean showNetworkioToast, Response response) {
 		hideLoading();
-		showHead();
+		showContent();
 		hideError();
 		if (response == null) {
 			showToast(context.getString(R.string.unknow));
@@ -211,7 +211,7 @@ public class InteractListFragment extends BaseFragment implements
 				@Override
 				public void onClick(View v) {
 					showLoading();
-					hideHead();
+					hideContent();
 					emptyMessage.setVisibility(View.GONE);
 					// Retrying with pageIndex 0 keeps the records already loaded, since only
 					// pageIndex 1 clears the list.
@@ -251,7 +251,7 @@ public class InteractListFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		hideHead();
+		hideContent();
 		page = 1;
 		// This requests with modeLoadMore (0) although page was reset to 1, so old records are not
 		// cleared and the first page can be appended again.

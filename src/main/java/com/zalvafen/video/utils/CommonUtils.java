@@ -52,9 +52,8 @@ import android.widget.Toast;
 
 import com.support.fun.Tools.TyTools;
 import com.zalvafen.mediaplayer.MediaPlayer2;
-import com.zalvafen.mediaplayer.MediaPlayerWrapper;
 import com.zalvafen.mediaplayer.config.PlayerSettings;
-import com.zalvafen.mediaplayer.SystemMediaPlayer;
+import com.zalvafen.mediaplayer.MediaPlayerSys;
 import com.zalvafen.mediaplayer.state.PlayData;
 import com.zalvafen.video.LoginAndRegisterActivity;
 import com.zalvafen.video.R;
@@ -2847,9 +2846,9 @@ public class CommonUtils {
         return result > 255 ? 255 : result;
     }
 
-    public static void reportPlayerVersion(long duration, String contentId, MediaPlayerWrapper player) {
+    public static void reportPlayerVersion(long duration, String contentId, MediaPlayer2 player) {
         if (player != null && !TextUtils.isEmpty(contentId)) {
-            String version = player instanceof SystemMediaPlayer ? "0.0.0" : getMediaPlayerVersion();
+            String version = player instanceof MediaPlayerSys ? "0.0.0" : getMediaPlayerVersion();
             // The format is position in seconds, then "^", the version, "^", and the duration in
             // seconds. The system player reports version "0.0.0".
             String value = String.valueOf(player.getCurrentPosition() / 1000) + "^" + version + "^"

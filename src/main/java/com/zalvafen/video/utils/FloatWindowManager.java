@@ -1,5 +1,8 @@
 package com.zalvafen.video.utils;
 
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+
 /**
  * Remembers, for the running app, which floating ad windows the user already clicked, so each
  * kind is offered once.
@@ -36,5 +39,15 @@ public class FloatWindowManager {
 
     public boolean isFloat2Clicked() {
         return float2Clicked;
+    }
+
+    /**
+     * While the player floats in its own window, the screen under it stays in portrait: only the
+     * full-screen player turns to landscape.
+     */
+    public static void updateOrientation(Activity activity) {
+        if (activity != null && activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
     }
 }

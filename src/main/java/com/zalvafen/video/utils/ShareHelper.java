@@ -1335,8 +1335,8 @@ public class ShareHelper {
     }
 
     /**
-     * Shares plain text. Unlike the web-page variants, Yixin and QQ here have no check on the
-     * params length.
+     * Shares the GIF file at the given path as an emoji. Unlike the web-page variants, Yixin and
+     * QQ here have no check on the params length.
      */
     public void shareViaOption(String shareContent, int shareMode, PopupWindow shareDialog, final String... params) {
         switch (shareMode) {
@@ -1344,7 +1344,7 @@ public class ShareHelper {
                 if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
-                    weChatShare.shareText(0, shareContent, params);
+                    weChatShare.shareEmoji(0, shareContent, params);
                     if (shareDialog != null) shareDialog.dismiss();
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast),
@@ -1355,7 +1355,7 @@ public class ShareHelper {
                 if (wxApi.isWXAppInstalled()) {
                     WeChatShare weChatShare = new WeChatShare();
                     weChatShare.register();
-                    weChatShare.shareText(1, shareContent, params);
+                    weChatShare.shareEmoji(1, shareContent, params);
                     if (shareDialog != null) shareDialog.dismiss();
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.share_weixin_toast),
@@ -1365,24 +1365,24 @@ public class ShareHelper {
             case shareCodeThree:
                 YixinShareHandler yxShareHandler = new YixinShareHandler();
                 yxShareHandler.register();
-                yxShareHandler.shareNotSupported(0, shareContent, params);
+                yxShareHandler.shareEmoji(0, shareContent, params);
                 if (shareDialog != null) shareDialog.dismiss();
                 break;
             case shareCodeFour:
                 YixinShareHandler yxShareHandler2 = new YixinShareHandler();
                 yxShareHandler2.register();
-                yxShareHandler2.shareNotSupported(1, shareContent, params);
+                yxShareHandler2.shareEmoji(1, shareContent, params);
                 if (shareDialog != null) shareDialog.dismiss();
                 break;
             case shareCodeFive:
                 QqShare qqShare = new QqShare(activity);
-                qqShare.shareText(5, shareContent, params);
+                qqShare.shareEmoji(5, shareContent, params);
                 if (shareDialog != null) shareDialog.dismiss();
                 break;
             case shareCodeSix:
                 WeiboShare weiboShare = new WeiboShare(activity);
                 weiboShare.register();
-                weiboShare.shareText(0, shareContent, params);
+                weiboShare.shareEmoji(0, shareContent, params);
                 if (shareDialog != null) shareDialog.dismiss();
                 break;
             default:
