@@ -5,4 +5,4 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 shot=$(realpath -m "${1:-target/start.png}")
 mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart.screenshot="$shot" \
-  -DtrimStackTrace=true -Dsurefire.useFile=false
+  -DtrimStackTrace=false -Dsurefire.useFile=false

@@ -196,6 +196,16 @@ public class ApiRequest<T> {
     }
 
     /**
+     * Keeps the reply of a request made here in the cache under the given key instead of one made
+     * from its URL (what the callers' request.a(key) did), so that a page can read it back by that key.
+     */
+    public static void setCacheKey(Request<?> request, String cacheKey) {
+        if (request instanceof TypedRequest) {
+            ((TypedRequest<?>) request).cacheKey = cacheKey;
+        }
+    }
+
+    /**
      * The cache key of a URL: the page path of a static index page (the segment after "/index/"
      * or "/index/v4/", where the builder has already turned "/" into "_"), or a "path" parameter
      * with "/" turned into "_", else the URL.
@@ -246,6 +256,7 @@ public class ApiRequest<T> {
         private final Map<String, String> params;
         private final ResponseListener<R> listener;
         Map<String, String> headers;
+        String cacheKey;
 
         TypedRequest(int method, String url, Map<String, String> params, Type type, final ResponseListener<R> listener) {
             super(method, url, new com.android.volley.Response.ErrorListener() {
@@ -264,7 +275,7 @@ public class ApiRequest<T> {
 
         @Override
         public String getCacheKey() {
-            return cacheKeyOf(getUrl());
+            return cacheKey != null ? cacheKey : cacheKeyOf(getUrl());
         }
 
         @Override

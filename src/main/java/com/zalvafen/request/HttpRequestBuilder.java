@@ -1241,6 +1241,23 @@ public class HttpRequestBuilder {
     }
 
     /**
+     * 获取字符串列表: the start-up list of strings, asked for beside getJsonPath; LoadingActivity
+     * reads the advert code from its second entry.
+     */
+    public String getStringListUrl(Context context) {
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("ac", "index"));
+        params.add(new BasicNameValuePair("f", "getStringList"));
+        params.add(new BasicNameValuePair("clienttype", "3"));
+        params.add(new BasicNameValuePair("lan", CommonUtils.getLanguage(context)));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
+        params.add(new BasicNameValuePair("pcode", "4"));
+        params.add(new BasicNameValuePair("appid", "115020310221"));
+        params.add(new BasicNameValuePair("devid", "000001"));
+        return buildUrl(prepareParams(params));
+    }
+
+    /**
      * Builds a zone-server URL with device and network details; unlike the ac/f requests, it is
      * not passed through prepareParams and uses appendQuery with the zone server base.
      */
@@ -1248,7 +1265,7 @@ public class HttpRequestBuilder {
         List params = new ArrayList();
         params.add(new BasicNameValuePair("appId", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("channelId", CommonUtils.getChannelId(context)));
-        params.add(new BasicNameValuePair("time", DateUtils2.formatTime(System.currentTimeMillis())));
+        params.add(new BasicNameValuePair("time", DateUtils2.formatDateTime(System.currentTimeMillis())));
         String provinceId = PreferencesUtils.getProvinceId(context);
         // Province and city are sent only when a province is stored and it is not "0"; cityId is
         // added without its own check once a province qualifies.
@@ -1296,7 +1313,7 @@ public class HttpRequestBuilder {
         if (!StringUtils.isEmpty(contentId)) {
             params.add(new BasicNameValuePair("contentId", contentId));
         }
-        params.add(new BasicNameValuePair("time", DateUtils2.formatTime(System.currentTimeMillis())));
+        params.add(new BasicNameValuePair("time", DateUtils2.formatDateTime(System.currentTimeMillis())));
         if (AppState.getInstance().getUser() != null) {
             params.add(new BasicNameValuePair("userId", AppState.getInstance().getUser().getUid()));
         }
@@ -3351,7 +3368,7 @@ public class HttpRequestBuilder {
         pairs.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         pairs.add(new BasicNameValuePair("appid", "115020310221"));
         pairs.add(new BasicNameValuePair("devid", "000001"));
-        pairs.add(new BasicNameValuePair("date", TimeUtils.getCurrentDate()));
+        pairs.add(new BasicNameValuePair("date", TimeUtils.todayDate()));
         // The varargs pairs follow the fixed token, appid, devid and date, so a caller "date" pair
         // adds a second date instead of replacing the current one.
         pairs.addAll(Arrays.asList(params));

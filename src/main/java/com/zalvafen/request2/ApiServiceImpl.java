@@ -64,7 +64,7 @@ public class ApiServiceImpl implements UserApi {
         try {
             // The current token is read when the URL is built, not when the request runs, so a
             // token that changes afterwards is not seen by this request.
-            Request<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().getSubmitPathUrl(StateViewManager.getInstance().getToken(), path),
+            Request<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().buildModifyNickNameRequest(StateViewManager.getInstance().getContext(), path),
                     new TypeToken<Response>() {
                     });
             // Setting the tag before queueing means cancelRequest(41) can reach this request as
@@ -101,7 +101,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().getSubmitPairUrl(StateViewManager.getInstance().getToken(), path, where),
+            Request<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().buildModifyPasswordRequest(StateViewManager.getInstance().getContext(), path, where),
                     new TypeToken<Response>() {
                     });
             l.setTag(42);
@@ -140,7 +140,7 @@ public class ApiServiceImpl implements UserApi {
             Map<String, String> auth = new HashMap<String, String>();
             auth.put("recept", path);
             auth.put("log", where);
-            Request<AvatarEntity> l = response.buildRequestWithParams(HttpRequestBuilder.getInstance().getAvatarUrl(), auth, null, new TypeToken<AvatarEntity>() {
+            Request<AvatarEntity> l = response.buildRequestWithParams(HttpRequestBuilder.getInstance().getUploadAvatarUrl(), auth, null, new TypeToken<AvatarEntity>() {
             });
             l.setTag(79);
             AppState.getInstance().getRequestQueue().add(l);
@@ -201,7 +201,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<FourGBean> l = response.buildRequest(HttpRequestBuilder.getInstance().getFourGStatusUrl(),
+            Request<FourGBean> l = response.buildRequest(HttpRequestBuilder.getInstance().isFourGVip(),
                     new TypeToken<FourGBean>() {
                     });
             l.setTag(86);
@@ -234,7 +234,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<CanRenewBean> l = response.buildRequest(HttpRequestBuilder.getInstance().getCanRenewUrl(msisdn),
+            Request<CanRenewBean> l = response.buildRequest(HttpRequestBuilder.getInstance().getCanRebuild(msisdn),
                     new TypeToken<CanRenewBean>() {
                     });
             l.setTag(133);
@@ -268,7 +268,7 @@ public class ApiServiceImpl implements UserApi {
         });
 
         try {
-            Request<ResponseInfo<VipTEMPBean>> l = response.buildRequest(HttpRequestBuilder.getInstance().getVipInfoUrl(),
+            Request<ResponseInfo<VipTEMPBean>> l = response.buildRequest(HttpRequestBuilder.getInstance().getFreeTrailInfo(),
                     new TypeToken<ResponseInfo<VipTEMPBean>>() {
                     });
             l.setTag(123);
@@ -280,7 +280,8 @@ public class ApiServiceImpl implements UserApi {
     }
 
     /**
-     * Both msisdn and transactionID go into the URL through getQueryAttendActivityUrl.
+     * Both msisdn and transactionID go into the URL through buildActivityAttendUrl, as activityId
+     * and activityCode.
      */
     @Override
     public void queryAttendActivity(String msisdn, String transactionID, final RequestCallback2<QueryAttendActivityBean> callback) {
@@ -300,7 +301,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<QueryAttendActivityBean> l = response.buildRequest(HttpRequestBuilder.getInstance().getQueryAttendActivityUrl(msisdn, transactionID),
+            Request<QueryAttendActivityBean> l = response.buildRequest(HttpRequestBuilder.getInstance().buildActivityAttendUrl(msisdn, transactionID),
                     new TypeToken<QueryAttendActivityBean>() {
                     });
             l.setTag(139);
@@ -333,7 +334,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<UserIntegral> l = response.buildRequest(HttpRequestBuilder.getInstance().getUserIntegralUrl(),
+            Request<UserIntegral> l = response.buildRequest(HttpRequestBuilder.getInstance().getIntegral(),
                     new TypeToken<UserIntegral>() {
                     });
             l.setTag(144);
@@ -364,7 +365,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().getRemoveItemUrl(userid),
+            Request<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().consumeIntegral(userid),
                     new TypeToken<Response>() {
                     });
             l.setTag(144);
@@ -397,7 +398,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<DanmakuInfo> l = response.buildRequest(HttpRequestBuilder.getInstance().getDanmakuUrl(authID, authKey),
+            Request<DanmakuInfo> l = response.buildRequest(HttpRequestBuilder.getInstance().getBarrage(authID, authKey),
                     new TypeToken<DanmakuInfo>() {
                     });
             l.setTag(160);
@@ -409,7 +410,7 @@ public class ApiServiceImpl implements UserApi {
     }
 
     /**
-     * All order fields are placed in the URL by getSubmitOrderUrl. The 159 reported here differs
+     * All order fields are placed in the URL by addBarrage. The 159 reported here differs
      * from the 160 used by loadDanmaku.
      */
     @Override
@@ -431,7 +432,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().getSubmitOrderUrl(token, userToken, auth_key, auth_id, source_type, fee, send),
+            Request<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().addBarrage(token, userToken, auth_key, auth_id, source_type, fee, send),
                     new TypeToken<Response>() {
                     });
             l.setTag(159);
@@ -462,7 +463,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().getDeletePathUrl(path),
+            Request<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().reportBarrage(path),
                     new TypeToken<Response>() {
                     });
             l.setTag(163);

@@ -19,10 +19,10 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.zalvafen.request.RequestCallback;
-import com.repeat.RequestListener;
-import com.repeat.LogoutRequester;
-import com.repeat.DataRequesterImpl;
-import com.repeat.UserCacheManager;
+import com.zalvafen.net.RequestListener;
+import com.zalvafen.account.LoginImpl;
+import com.zalvafen.request2.ApiServiceImpl;
+import com.zalvafen.video.config.ServerConfig;
 import com.zalvafen.mediaplayer.controller.MediaPlayerManager;
 import com.zalvafen.video.beans.Record;
 import com.zalvafen.video.beans.Response;
@@ -249,7 +249,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 	 * 获取用户信息
 	 */
 	private void loadUserInfo() {
-		new DataRequesterImpl().requestUserInfo(new RequestListener() {
+		new ApiServiceImpl().loadUserInfo(new RequestListener() {
 			@Override
 			public void onPreRequest(int requestCode) {
 			}
@@ -421,8 +421,8 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 			
 		}
 		
-		final LogoutRequester cancelRequester = new LogoutRequester();
-		cancelRequester.requestLogout(new RequestCallback() {
+		final LoginImpl cancelRequester = new LoginImpl();
+		cancelRequester.logout(new RequestCallback() {
 
 			@Override
 			public void onRequestFail(int requestCode, Response result) {
@@ -467,9 +467,9 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 					MessageToast dialog = new MessageToast(context);
 					dialog.showToast(getResources().getString(R.string.user_center_cancel_success), 0);
 					if (AppState.getInstance().getWeiboAuthHelper() != null) {
-						cancelRequester.revokeAuth(null);
+						cancelRequester.logoutAccount(null);
 					}
-					UserCacheManager.getInstance().clearUserCache();
+					ServerConfig.getInstance().resetHostsToDefault();
 					PreferencesUtils.saveNickname(context, "");
 					// This overwrites the null saved earlier with an empty string, so the stored
 					// head image URL ends as "". refreshAccountView treats "" the same as null

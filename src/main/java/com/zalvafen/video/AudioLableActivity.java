@@ -82,7 +82,7 @@ public class AudioLableActivity extends BaseActivity implements OnClickListener 
 					public void onTagsLoaded(int requestId, ResponseInfo<AudioLable> resp) {
 						// The dialog is dismissed before the early return, so empty results do not
 						// leave it showing.
-						dismissLoadingDialog();
+						hideLoadingView();
 						if (resp == null || resp.getInfo() == null
 								|| ListUtils.isEmpty(resp.getInfo().getTags())) {
 							return;
@@ -110,10 +110,10 @@ public class AudioLableActivity extends BaseActivity implements OnClickListener 
 
 					@Override
 					public void onRequestFail(int requestId, Response response) {
-						dismissLoadingDialog();
+						hideLoadingView();
 						if (response != null && response.getMsg() != null) {
 							// Called only when the failure carries a message.
-							findView(response.getMsg());
+							showErrorView(response.getMsg());
 						}
 
 					}

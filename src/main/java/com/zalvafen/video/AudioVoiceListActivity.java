@@ -173,7 +173,7 @@ public class AudioVoiceListActivity extends BaseActivity implements View.OnClick
                 hideLoadingView();
                 if(errMsg!=null){
                     // Only shown when the failure comes with a message object.
-                    findView(errMsg.getMsg());
+                    showErrorView(errMsg.getMsg());
                 }
             }
         });

@@ -23,8 +23,14 @@ import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.view.MessageToast;
 
+import com.google.inject.Key;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import roboguice.util.RoboContext;
 
 /**
  * The base of the app's screens. It keeps the activity stack, asks for runtime permissions and
@@ -32,7 +38,15 @@ import java.util.List;
  * shows the loading, error and empty views of the screen (through StateViewManager) and holds the
  * screen's pay-authorisation manager.
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends FragmentActivity implements RoboContext {
+    // The roboguice dialog fragments that the screens show scope their injection to the host.
+    private final HashMap<Key<?>, Object> scopedObjects = new HashMap<Key<?>, Object>();
+
+    @Override
+    public Map<Key<?>, Object> getScopedObjectMap() {
+        return scopedObjects;
+    }
+
 
     /** Told the permissions a request was answered with (the granted ones). */
     public interface PermissionsResultCallback {

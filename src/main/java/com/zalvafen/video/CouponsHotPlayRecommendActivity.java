@@ -19,8 +19,8 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.request.RequestCallback;
-import com.repeat.JsonDataRequest;
-import com.repeat.StaticDataRequest;
+import com.zalvafen.request.content.ContentApi;
+import com.zalvafen.request.recommend.RecommendApi;
 import com.zalvafen.video.config.ServerConfig;
 import com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshBase;
 import com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshBase.Mode;
@@ -84,7 +84,7 @@ public class CouponsHotPlayRecommendActivity extends BaseActivity implements Vie
 	private boolean hasOpen;
 	
 	/**
-	 * Field names requested for each video in requestVideoList. The adapter reads title, images,
+	 * Field names requested for each video in requestFilterVideos. The adapter reads title, images,
 	 * length and contentType from them.
 	 */
 	private String[] str = { 
@@ -232,10 +232,11 @@ public class CouponsHotPlayRecommendActivity extends BaseActivity implements Vie
 
 
 	private void loadRecommendList() {
-		JsonDataRequest server = new JsonDataRequest();
+		RecommendApi server = new RecommendApi();
 		// The recommend file is fetched again on every refresh and page, because loadVideoPage
 		// needs its clickParam to build each video request.
-		server.request("/clt4/xtysxkhd/quanzx/rbtj/index.json",null,new RequestCallback() {
+		// "0" is the builder's "no recommend id".
+		server.loadRecommendText("/clt4/xtysxkhd/quanzx/rbtj/index.json","0",new RequestCallback() {
 			
 			@Override
 			public void onRequestSuccess(int type, Object response) {
@@ -285,9 +286,9 @@ public class CouponsHotPlayRecommendActivity extends BaseActivity implements Vie
 		}
 		List<NameValuePair> params = URLUtil2.parseQueryParams(clickParam, memoParams, par);
 		
-		StaticDataRequest request = new StaticDataRequest();
+		ContentApi request = new ContentApi();
 		
-		request.requestVideoList("1", pageIndex, pageSize, params, str, true, new RequestCallback() {
+		request.requestFilterVideos(0, "1", pageIndex, pageSize, params, str, true, new RequestCallback() {
 
 			@Override
 			public void onRequestSuccess(int type, Object response) {

@@ -145,7 +145,7 @@ public class InteractiveActivity extends BaseActivity implements OnPageChangeLis
                     hideLoadingView();
                     // The error view is made clickable with this activity as listener, and onClick
                     // maps its id to a fresh loadData call, which gives the retry path.
-                    findView(StringUtils.format(context.getString(R.string.error), error.getMsg(), error.getCode())).setOnClickListener(
+                    showErrorView(StringUtils.format(context.getString(R.string.error), error.getMsg(), error.getCode())).setOnClickListener(
                         InteractiveActivity.this);
                 }
             });

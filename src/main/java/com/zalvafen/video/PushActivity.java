@@ -672,6 +672,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         dismissLoadingDialog();
+        if (a != null && a.getContext() == this) a = null;
         super.onDestroy();
     }
 
@@ -1194,4 +1195,12 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
+    /** The TV-terminal login state icon, set on or off by DlnaPushController while a push plays. */
+    public static ImageView a;
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        a = (ImageView) findViewById(R.id.iv_tv_terminal_login);
+    }
 }

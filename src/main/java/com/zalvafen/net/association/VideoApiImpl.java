@@ -54,7 +54,8 @@ public class VideoApiImpl implements VideoApi {
 
     /**
      * The request code is 17 + requestType, so type 0 gives 17 and type 2 gives 19. The flag
-     * argument does not affect the request built here.
+     * argument does not affect the request built here. psize is the page size and pno the page
+     * number; the program search builder takes the number first.
      */
     @Override
     public void loadVideo(final int requestType, String path, int psize, int pno, List<NameValuePair> headers, String[] columns, boolean flag, final RequestCallback2<VideoEntity> callback) {
@@ -78,7 +79,7 @@ public class VideoApiImpl implements VideoApi {
                     callback.onRequestFail(17 + requestType, response);
                 }
             }
-        }).buildRequest(HttpRequestBuilder.getInstance().buildVideoUrl(path, psize, pno, headers, columns), new TypeToken<VideoEntity>() {
+        }).buildRequest(HttpRequestBuilder.getInstance().buildProgramSearchUrl(path, pno, psize, headers, columns), new TypeToken<VideoEntity>() {
         });
         request.setTag(17 + requestType);
         AppState.getInstance().getRequestQueue().add(request);
@@ -156,7 +157,7 @@ public class VideoApiImpl implements VideoApi {
         }
 
 
-        Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildSearchUrl(headers, business), new TypeToken<SearchResultBean>() {
+        Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildKeywordSearchUrl(headers, business), new TypeToken<SearchResultBean>() {
         });
         request.setTag(47);
         AppState.getInstance().getRequestQueue().add(request);

@@ -53,7 +53,7 @@ public class StaticDataRepository implements StaticDataListener {
                     callback.onRequestFail(22, response);
                 }
             }
-        }).createRequest(HttpRequestBuilder.getInstance().getInitUrl(StateViewManager.getInstance().getContext())
+        }).createRequest(HttpRequestBuilder.getInstance().fetchJsonPath(StateViewManager.getInstance().getContext())
                 , new TypeToken<InitBean>() {
                 });
         // The tag must match the id given to the callback; cancelRequest(22) removes both this
@@ -81,7 +81,7 @@ public class StaticDataRepository implements StaticDataListener {
                     callback.onRequestFail(22, response);
                 }
             }
-        }).createRequest(HttpRequestBuilder.getInstance().getAdInitUrl(StateViewManager.getInstance().getContext())
+        }).createRequest(HttpRequestBuilder.getInstance().fetchAsyncPhone(StateViewManager.getInstance().getContext())
                 , new TypeToken<AdResponse<List<AdInitBean>>>() {
                 });
         // Shares tag 22 with loadInit, so cancelling either cancels both.
@@ -90,8 +90,8 @@ public class StaticDataRepository implements StaticDataListener {
     }
 
     /**
-     * brandId, adid and dsp go only into getAdUrl; they are not checked for null or empty values
-     * here.
+     * brandId, adid and dsp go only into fetchZoneInfo (as zones, page name and content id); they
+     * are not checked for null or empty values here.
      */
     @Override
     public void loadAdWithParams(final RequestCallback2<AdResponse<List<AdInitBean>>> callback
@@ -110,7 +110,7 @@ public class StaticDataRepository implements StaticDataListener {
                     callback.onRequestFail(162, response);
                 }
             }
-        }).createRequest(HttpRequestBuilder.getInstance().getAdUrl(StateViewManager.getInstance().getContext(), brandId, adid, dsp)
+        }).createRequest(HttpRequestBuilder.getInstance().fetchZoneInfo(StateViewManager.getInstance().getContext(), brandId, adid, dsp)
                 , new TypeToken<AdResponse<List<AdInitBean>>>() {
                 });
         // Uses its own id 162, so it can be cancelled apart from loadAd even though the result
@@ -136,12 +136,12 @@ public class StaticDataRepository implements StaticDataListener {
                 }
             }
         });
-        // Static data endpoints differ only by the "path" entry; getStaticDataUrl turns this map
+        // Static data endpoints differ only by the "path" entry; buildDefaultIndexUrl turns this map
         // into the request URL.
         Map<String, String> params = new HashMap<>();
         params.put("path", "/clt4/xtysxkhd/zb/ht/index.json");
         Request request = apiRequest
-                .createRequest(HttpRequestBuilder.getInstance().getStaticDataUrl(params), new TypeToken<DataStaticEntity<List<LiveChannel>>>() {
+                .createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params), new TypeToken<DataStaticEntity<List<LiveChannel>>>() {
                 });
         // Every id in this class is used for both the callback and the tag; changing one without
         // the other breaks matching or cancellation.
@@ -171,7 +171,7 @@ public class StaticDataRepository implements StaticDataListener {
         Map<String, String> params = new HashMap<>();
         params.put("path", "/clt4/4G/ak4goct/qt/mfpid/index.json");
         Request request = apiRequest
-                .createRequest(HttpRequestBuilder.getInstance().getStaticDataUrl(params), new TypeToken<FreeProdut>() {
+                .createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params), new TypeToken<FreeProdut>() {
                 });
         request.setTag(24);
         AppState.getInstance().getRequestQueue().add(request);
@@ -198,7 +198,7 @@ public class StaticDataRepository implements StaticDataListener {
         Map<String, String> params = new HashMap<>();
         params.put("path", "/clt4/4G/ak4goct/qt/zblb/index.json");
         Request request = apiRequest
-                .createRequest(HttpRequestBuilder.getInstance().getStaticDataUrl(params), new TypeToken<DataStaticEntity<List<FreeLiveChannel>>>() {
+                .createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params), new TypeToken<DataStaticEntity<List<FreeLiveChannel>>>() {
                 });
         request.setTag(25);
         AppState.getInstance().getRequestQueue().add(request);
@@ -226,7 +226,7 @@ public class StaticDataRepository implements StaticDataListener {
         Map<String, String> params = new HashMap<>();
         params.put("path", "/clt4/xtysxkhd/ejpd/qh/index.json");
         Request request = apiRequest
-                .createRequest(HttpRequestBuilder.getInstance().getStaticDataUrl(params), new TypeToken<DataStaticEntity<List<ChannelPullDownList.ChannelPullDown>>>() {
+                .createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params), new TypeToken<DataStaticEntity<List<ChannelPullDownList.ChannelPullDown>>>() {
                 });
         request.setTag(26);
         AppState.getInstance().getRequestQueue().add(request);
@@ -252,7 +252,7 @@ public class StaticDataRepository implements StaticDataListener {
         Map<String, String> params = new HashMap<>();
         params.put("path", "/clt4/4G/ak4goct/qt/cpbsxlb/index.json");
         Request request = apiRequest
-                .createRequest(HttpRequestBuilder.getInstance().getStaticDataUrl(params), new TypeToken<DataStaticEntity<List<ChannelFilter.Channel>>>() {
+                .createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params), new TypeToken<DataStaticEntity<List<ChannelFilter.Channel>>>() {
                 });
         request.setTag(27);
         AppState.getInstance().getRequestQueue().add(request);
@@ -280,7 +280,7 @@ public class StaticDataRepository implements StaticDataListener {
         Map<String, String> params = new HashMap<>();
         params.put("path", "/clt4/4G/ak4G/qt/dgtsy/index.json");
         Request request = apiRequest
-                .createRequest(HttpRequestBuilder.getInstance().getStaticDataUrl(params), new TypeToken<DataStaticEntity<List<DynamicStrBean>>>() {
+                .createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params), new TypeToken<DataStaticEntity<List<DynamicStrBean>>>() {
                 });
         request.setTag(77);
         AppState.getInstance().getRequestQueue().add(request);
@@ -333,7 +333,7 @@ public class StaticDataRepository implements StaticDataListener {
         Map<String, String> params = new HashMap<>();
         params.put("path", "/clt4/xtysxkhd/xdh/zjb/az/index.json");
         Request request = apiRequest
-                .createRequest(HttpRequestBuilder.getInstance().getStaticDataUrl(params), new TypeToken<DownNavigationInfo>() {
+                .createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params), new TypeToken<DownNavigationInfo>() {
                 });
         request.setTag(158);
         AppState.getInstance().getRequestQueue().add(request);

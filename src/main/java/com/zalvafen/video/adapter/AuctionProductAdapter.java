@@ -38,6 +38,13 @@ public class AuctionProductAdapter extends BaseListAdapter {
 		this.items = items;
 	}
 
+	/** Name of the page that lists the products; the click messages carry it as "source". */
+	private String source;
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
 	public void setItems(List<RecommendData> items) {
 		this.items = items;
 		notifyDataSetChanged();
@@ -91,6 +98,7 @@ public class AuctionProductAdapter extends BaseListAdapter {
 					Bundle b = new Bundle();
 					b.putString("rule", items.get(position).getCoverParam());
 					b.putString("commidityName", items.get(position).getTitle());
+					b.putString("source", source);
 					msg.obj = b;
 					((LiveInteractActivity) context).handler.sendMessage(msg);
 				}
@@ -104,6 +112,7 @@ public class AuctionProductAdapter extends BaseListAdapter {
 					Bundle b = new Bundle();
 					b.putString("rule", items.get(position).getClickParam());
 					b.putString("name", items.get(position).getAspect());
+					b.putString("source", source);
 					msg.obj = b;
 					((LiveInteractActivity) context).handler.sendMessage(msg);
 

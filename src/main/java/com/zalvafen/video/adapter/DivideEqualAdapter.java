@@ -49,6 +49,8 @@ public class DivideEqualAdapter extends RecommendBaseAdapter implements View.OnC
 	private final static String TAG = "DivideEqualAdapter";
 	private Context context;
 	private int itemWidth;
+	/** Short pictures' height before measuring; 0 means 80:143 of itemWidth. */
+	private int itemHeight;
 
 	/**
 	 * Stays 0 until the first layout pass has been measured. While it is 0, the sizes below come
@@ -72,6 +74,20 @@ public class DivideEqualAdapter extends RecommendBaseAdapter implements View.OnC
 		// 1080px at density 3 gives (1080 - 96) / 3 = 328px.
 		itemWidth = (StateViewManager.getInstance().getPageCount() - DensityUtils.dip2px(
 				StateViewManager.getInstance().getContext(), 32)) / COLUMN_COUNT;
+	}
+
+	/** Sets the column width the cells and pictures are sized from. */
+	public void setItemWidth(int itemWidth) {
+		this.itemWidth = itemWidth;
+	}
+
+	/** Sets the short pictures' height used until the rows are measured; 0 keeps 80:143 of the width. */
+	public void setItemHeight(int itemHeight) {
+		this.itemHeight = itemHeight;
+	}
+
+	private int shortPictureHeight() {
+		return itemHeight > 0 ? itemHeight : itemWidth * HEIGHT_RATIO_SHORT / BASE_WIDTH_RATIO;
 	}
 
 	@Override
@@ -316,7 +332,7 @@ public class DivideEqualAdapter extends RecommendBaseAdapter implements View.OnC
 					} else {
 						lp.width = itemWidth;
 						// Fallback ratio 80:143. Example: 328 * 80 / 143 = 183px.
-						lp.height = itemWidth * HEIGHT_RATIO_SHORT / BASE_WIDTH_RATIO;
+						lp.height = shortPictureHeight();
 					}
 					holder.imageAbove.setLayoutParams(lp);// 将布局控制器设置给imageView
 				}
@@ -331,7 +347,7 @@ public class DivideEqualAdapter extends RecommendBaseAdapter implements View.OnC
 										1)) / 2;
 					} else {
 						lp.width = itemWidth;
-						lp.height = itemWidth * HEIGHT_RATIO_SHORT / BASE_WIDTH_RATIO;
+						lp.height = shortPictureHeight();
 					}
 					holder.imageBottom.setLayoutParams(lp);// 将布局控制器设置给imageView
 				}
@@ -435,7 +451,7 @@ public class DivideEqualAdapter extends RecommendBaseAdapter implements View.OnC
 									* HEIGHT_RATIO_SHORT / 230;
 						} else {
 							lp.width = itemWidth;
-							lp.height = itemWidth * HEIGHT_RATIO_SHORT / BASE_WIDTH_RATIO;
+							lp.height = shortPictureHeight();
 						}
 						holder.imageAbove.setLayoutParams(lp);// 将布局控制器设置给imageView
 					}

@@ -46,7 +46,7 @@ public class RecommendChannelAdapter extends RecommendBaseAdapter {
         findLongestTitle(items);
 	}
 
-    private void findLongestTitle(List<RecommendData> items){
+    public void findLongestTitle(List<RecommendData> items){
         longestTitle = "";
         if(showSubtitle){
             for(RecommendData recommendData:items){

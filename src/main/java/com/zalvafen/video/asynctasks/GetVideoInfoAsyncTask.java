@@ -10,7 +10,7 @@ import android.view.View;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.video.LiveInteractActivity;
 import com.zalvafen.video.LoginAndRegisterActivity;
-import com.zalvafen.video.PushAndRecomendActivity;
+import com.zalvafen.video.PushActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.VideoDetailNewActivity;
 import com.zalvafen.video.beans.BaseGateWayInterfaceEntity;
@@ -412,7 +412,7 @@ public class GetVideoInfoAsyncTask extends AsyncTask<Bundle, String, Bundle> {
 				}
 			} else if ("push".equals(result.getString("auth_action"))) {
 				Intent intent = new Intent(context,
-						PushAndRecomendActivity.class);
+						PushActivity.class);
 				intent.putExtra("video_infos", result);
 				// The content and product ids are copied into the AppConfig fields before the push
 				// screen starts, and are also sent as extras.

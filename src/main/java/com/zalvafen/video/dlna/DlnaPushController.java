@@ -34,7 +34,7 @@ import com.zalvafen.dlnalibaray.utils.interfaces.DlnaError;
 import com.zalvafen.mediaplayer.popup.PlayerController;
 import com.zalvafen.video.BaseActivity;
 import com.zalvafen.video.InteractiveDetailActivity;
-import com.zalvafen.video.PushAndRecomendActivity;
+import com.zalvafen.video.PushActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.asynctasks.AuthAsyncTask;
 import com.zalvafen.video.beans.VideoPlayInfo;
@@ -787,9 +787,9 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
         {
             mPlayController.onSeekable(false);
             // 连接失败
-            if (PushAndRecomendActivity.a != null)
+            if (PushActivity.a != null)
             {
-                PushAndRecomendActivity.a.setImageResource(R.drawable.tv_terminal_login_off);
+                PushActivity.a.setImageResource(R.drawable.tv_terminal_login_off);
             }
             return;
         }
@@ -823,9 +823,9 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
             mHandler.sendEmptyMessage(5);
             mHandler.sendEmptyMessage(7);
             // 连接成功
-            if (PushAndRecomendActivity.a != null)
+            if (PushActivity.a != null)
             {
-                PushAndRecomendActivity.a.setImageResource(R.drawable.tv_terminal_login_on);
+                PushActivity.a.setImageResource(R.drawable.tv_terminal_login_on);
             }
             // 延时1s发送播放进度
             Bundle data = new Bundle();

@@ -92,7 +92,7 @@ public class AreaCode122Fragment extends BaseFragment implements
 					public void onError(Response response) {
 						hideLoadingView();
 						hideContentView();
-						showErrorView();
+						showErrorView(response.getMsg());
 						// Builds an error view from the server message and code. Tapping it calls
 						// onClick, which retries through refresh().
 						String tileleText = response.getMsg();
@@ -151,7 +151,7 @@ public class AreaCode122Fragment extends BaseFragment implements
 		}
 		List<RecommendData> entityData = entity.getData();
 		if (entity.getLabel() != null) {
-			showLabel(rootView, entity);
+			bindLabel(rootView, entity);
 		}
 		if (!ListUtils.isEmpty(entityData)) {
 			dataList.addAll(entityData);

@@ -83,7 +83,8 @@ public class AreaCodeNewRecommend extends BaseFragment implements AdapterView.On
         if(area!=null&& area.getData()!=null){
             // A new adapter is built on every load and replaces the old one, instead of updating
             // it in place.
-            RecommendAreaAdapter adapter = new RecommendAreaAdapter(StateViewManager.getInstance().getContext(), area.getData()); 
+            RecommendAreaAdapter adapter = new RecommendAreaAdapter(StateViewManager.getInstance().getContext());
+            adapter.setData(area.getData());
             adapter.setIndex(getIndex());
             gridView.setAdapter(adapter);
         }else{

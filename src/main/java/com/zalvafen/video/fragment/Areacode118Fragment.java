@@ -44,7 +44,7 @@ public class Areacode118Fragment extends BaseFragment implements OnItemClickList
 				container, false);
 		// The header is set up before the title so that initTitle can hide the first child if
 		// there is neither a label nor more.
-		initHeader(rootView, recommendArea);		
+		bindLabel(rootView, recommendArea);		
 		initTitle(rootView);
 		initFlipList(rootView);
 		initGridView(rootView);

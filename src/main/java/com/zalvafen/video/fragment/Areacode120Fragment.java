@@ -35,7 +35,7 @@ public class Areacode120Fragment extends BaseFragment implements OnItemClickList
 		// The grid is filled before the header here, unlike the other areas; each step catches its
 		// own errors, so order only matters for what a failure leaves behind.
 		initGridView(rootView);	
-		initHeader(rootView, staticEntity);	
+		bindLabel(rootView, staticEntity);	
 		initTitle(rootView);
 		return rootView;
 	}

@@ -40,7 +40,7 @@ public class Areacode121Fragment extends BaseFragment implements OnItemClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_tv_areacode121, container, false);
-		initHeader(rootView, staticEntity);
+		bindLabel(rootView, staticEntity);
 		initTitle(rootView);
 		initFlipList(rootView);
 		return rootView;

@@ -43,12 +43,12 @@ public class Areacode4GFragment extends BaseFragment {
         gridView = (MyGridView) view.findViewById(R.id.gv_4G);
         // The series and click type come from the host activity's intent. A missing click type
         // defaults to 0.
-        RecommendGridAdapter adapter = new RecommendGridAdapter(getActivity(), dataList, clickListener);
-        adapter.setIsSeries(getActivity().getIntent().getStringExtra("series_click_type"));
+        RecommendGridAdapter adapter = new RecommendGridAdapter(getActivity(), dataList);
+        adapter.setName(getActivity().getIntent().getStringExtra("series_click_type"));
         // Lazy image loading is turned off, so all grid images load right away.
         adapter.setLazyLoadImage(false);
         adapter.setIndex(getIndex());
-        adapter.setClickType(getActivity().getIntent().getIntExtra("clickType", 0));
+        adapter.setSelectedIndex(getActivity().getIntent().getIntExtra("clickType", 0));
         gridView.setAdapter(adapter);
     }
 

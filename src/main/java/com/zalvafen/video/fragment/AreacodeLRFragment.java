@@ -34,6 +34,15 @@ public class AreacodeLRFragment extends BaseFragment {
         return fragmentView;
     }
 
+    /** The gaps between the boxes of the grid, in pixels: the grid's spacings. */
+    private int getBoxDistanceV() {
+        return gridView.getVerticalSpacing();
+    }
+
+    private int getBoxDistanceH() {
+        return gridView.getHorizontalSpacing();
+    }
+
     public void setRecommendDatas(List<RecommendData> data) {
         recommendDatas = data;
     }
@@ -41,7 +50,7 @@ public class AreacodeLRFragment extends BaseFragment {
 
     private void setupViews(View view, LayoutInflater inflater) {
 
-        gridView = (MyGridView) view;
+        gridView = (MyGridView) view.findViewById(R.id.home_gridview);
         // The list is replaced here, so later click positions index the deduplicated list.
         recommendDatas = deduplicateByIndex(recommendDatas);
         RecommendGridAdapter adapter = new RecommendGridAdapter(getActivity(),

@@ -313,7 +313,7 @@ public class AreacodeSwitchTabFragment extends BaseFragment implements
 	 * A null entity shows a fixed message. Otherwise the text is the code and the message joined
 	 * by a colon.
 	 */
-	public void showError(BaseEntity<? extends Object> entity) {
+	public void showError(TabListEntity<? extends Object> entity) {
 		loadingBar.setVisibility(View.GONE);
 		showView.setVisibility(View.GONE);
 		refreshLayout.setVisibility(View.VISIBLE);

@@ -159,6 +159,9 @@ public class BaseFragment extends Fragment {
 
     /** The page's position in its pager, -1 when not given. */
     public int getIndex() {
+        if (fragmentIndex >= 0) {
+            return fragmentIndex;
+        }
         return getArguments() == null ? -1 : getArguments().getInt(ARG_INDEX, -1);
     }
 
@@ -686,5 +689,129 @@ public class BaseFragment extends Fragment {
             ((android.widget.LinearLayout.LayoutParams) params).gravity = gravity;
             root.setLayoutParams(params);
         }
+    }
+
+    // ---------------------------------------------------------------- the area a page shows
+
+    private int fragmentIndex = -1;
+    private String areaId;
+
+    /** The page's position among the areas of its host (AreacodeFragmentManager); getIndex returns it. */
+    public void setFragmentIndex(int index) {
+        this.fragmentIndex = index;
+    }
+
+    /** The CMS path of the area's data: the page's path. */
+    public void setAreaPath(String areaPath) {
+        setPath(areaPath);
+    }
+
+    /** The id of the column (area) the page belongs to. */
+    public void setAreaId(String areaId) {
+        this.areaId = areaId;
+    }
+
+    public String getAreaId() {
+        return areaId;
+    }
+
+    /** The module id the page's lists report in their click statistics: the area id. */
+    public String getModuleId() {
+        return getAreaId();
+    }
+
+    public String getAreaCode() {
+        return getAreaId();
+    }
+
+    private String channelId;
+
+    /** The channel (a live channel or a template) the page shows, as the host set it. */
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    /** The page parameter of the click statistics: the page's path. */
+    public String getPageParam() {
+        return getPath();
+    }
+
+    public String getBlockName() {
+        return getTitle();
+    }
+
+    /**
+     * Fills the area's title bar (the stub viewsub_title, as BaseView does) from its label, tags,
+     * link and "more" item; the stub is inflated only when one of them is there.
+     */
+    public void bindLabel(View root, com.zalvafen.video.beans.staticbean.LableStaticArea<com.zalvafen.video.beans.RecommendData, com.zalvafen.video.beans.RecommendData, com.zalvafen.video.beans.RecommendData, java.util.List<com.zalvafen.video.beans.RecommendData>> area) {
+        if (root == null || area == null) {
+            return;
+        }
+        java.util.List<com.zalvafen.video.beans.RecommendData> tags = area.getTags();
+        if (area.getLabel() != null || area.getLink() != null || area.getMore() != null
+                || (tags != null && !tags.isEmpty())) {
+            View stub = root.findViewById(com.zalvafen.video.R.id.viewsub_title);
+            if (stub instanceof android.view.ViewStub) {
+                RecommendHelper.setTitleWithItems(((android.view.ViewStub) stub).inflate(), tags, area.getMore(),
+                        area.getLink(), area.getLabel(), area.getAreaCode());
+            }
+        }
+    }
+
+    /** The visibility of the page's title bar (layout_top); GONE when the page has none. */
+    public int getTitleVisibility() {
+        View root = getRootView();
+        View titleBar = root == null ? null : root.findViewById(com.zalvafen.video.R.id.layout_top);
+        return titleBar == null ? View.GONE : titleBar.getVisibility();
+    }
+
+    /** Ends the refresh of the pull-to-refresh view handed to initPullToRefresh, if any. */
+    public void completeRefresh() {
+        if (pullRefreshView != null) {
+            pullRefreshView.onHeaderRefreshComplete();
+            pullRefreshView.onFooterRefreshComplete();
+        }
+    }
+
+    // ---------------------------------------------------------------- more short names
+
+    /** Short name of setClickCallback. */
+    public void a(StateViewManager.ClickCallback callback) {
+        setClickCallback(callback);
+    }
+
+    /** Short name of setRootView. */
+    public void a(View root) {
+        setRootView(root);
+    }
+
+    /** Short name of setContentViews. */
+    public void a(View... views) {
+        setContentViews(views);
+    }
+
+    /** Short name of showErrorView. */
+    public View b(String message) {
+        return showErrorView(message);
+    }
+
+    /** Short name of createEmptyView. */
+    public View c(String message) {
+        return createEmptyView(message);
+    }
+
+    /** Short name of showContent. */
+    public void n() {
+        showContent();
+    }
+
+    /** Short name of hideLoading. */
+    public void p() {
+        hideLoading();
     }
 }

@@ -166,7 +166,7 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
         paddingView = root.findViewById(R.id.padding);
         showGridView();
         adapter = new FreeViewItemAdapter(getActivity(), videoList);
-        adapter.setEditable(false);
+        adapter.setChecked(false);
         PauseOnScrollListener isl = new PauseOnScrollListener(
                 ImageLoader.getInstance(), true, true);
         gridView.setOnScrollListener(isl);

@@ -352,7 +352,7 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshBas
 				new ApiRequest< DataIntelligenceStaticEntity<List<RecommendData>>>(responseListener);
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("path", getRequestPath());
-		AppState.getInstance().getRequestQueue().add(apiRequest.createRequest(HttpRequestBuilder.getInstance().build(map), typeToken));
+		AppState.getInstance().getRequestQueue().add(apiRequest.createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(map), typeToken));
 		
 	}
 	
@@ -377,7 +377,7 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshBas
 		requester.cancelRequest(17 + tagAppendPart);
 		// Sends this.pageSize (20) rather than the pageSize argument, so the recommend page size
 		// of 18 is never used for the video list.
-		requester.loadVideo(tagAppendPart, keyword, pageNo, this.pageSize, params, viewOutFields, targeToGrid, new RequestCallback(){
+		requester.loadVideo(tagAppendPart, keyword, this.pageSize, pageNo, params, viewOutFields, targeToGrid, new RequestCallback(){
 
 			@Override
 			public void onRequestSuccess(int tag, Object response) {

@@ -167,7 +167,7 @@ public class FreeViewFragment_model12 extends BaseFragment implements View.OnCli
 				// result is a field, so a failed parse after an earlier success returns that
 				// earlier area.
 				result = gson.fromJson(json, RecommendArea.class);
-			} catch (ApiException e) {
+			} catch (RuntimeException e) {
 				LogUtil.error(TAG, e.toString());
 			}
 

@@ -24,6 +24,8 @@ import com.zalvafen.video.callback.StateRestoreListener;
 import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.CommonUtils;
+import com.zalvafen.video.utils.DensityUtils;
+import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.view.MyGridView;
 
@@ -132,6 +134,16 @@ public class FreeViewFragment_model345 extends BaseFragment implements View.OnCl
 		gridView.setOnItemClickListener(this);
 	}
 	
+	/** A cell's width: the screen width less 32dp of margins, shared among three columns (as DivideEqualAdapter does). */
+	private int getItemWidth() {
+		return (StateViewManager.getInstance().getScreenWidth() - DensityUtils.dip2px(32)) / 3;
+	}
+
+	/** A cell's height: the short cells' 80:143 ratio of the width. */
+	private int getItemHeight() {
+		return getItemWidth() * 80 / 143;
+	}
+
 	public void setData(RecommendArea data, StateRestoreListener listener) {
 		this.recommendArea = data;
 		this.listener = listener;

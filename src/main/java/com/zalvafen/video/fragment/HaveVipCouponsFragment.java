@@ -29,6 +29,7 @@ import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.ResponseInfo;
 import com.zalvafen.video.beans.VipTEMPBean;
 import com.zalvafen.video.callback.StateRestoreListener;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.StringUtils;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.LogUtil;
@@ -107,7 +108,7 @@ public class HaveVipCouponsFragment extends BaseFragment implements OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.vipcoupons_have_layout, container, false);
-        initViews(v);
+        initBaseView(v);
         initRefreshList(v);
         setViews(new View[]{couponListView});
         // 初始化状态页面，并将待展示的View注册到状态管理器
@@ -145,6 +146,19 @@ public class HaveVipCouponsFragment extends BaseFragment implements OnClickListe
             }
         }
 
+    }
+
+    /** Drops a coupon page still on its way (tag 125, see CouponServiceImpl.loadCouponPage). */
+    private void cancelRequests() {
+        AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(125));
+    }
+
+    /** Drops the list's adapter: the next page builds it again with the VIP state known then. */
+    private void initAdapter() {
+        adapter = null;
+        if (listView != null) {
+            listView.setAdapter(null);
+        }
     }
 
     /**
@@ -225,7 +239,7 @@ public class HaveVipCouponsFragment extends BaseFragment implements OnClickListe
                             if (result.getInfo().size() == 0) {
                                 hideLoadingView();
                                 if (context instanceof VipCouponsActivity) {
-                                    ((VipCouponsActivity) context).showNoCoupons();
+                                    ((VipCouponsActivity) context).onFilterCleared();
                                 }
                             } else {
                                 total = result.getTotal();
@@ -465,7 +479,7 @@ public class HaveVipCouponsFragment extends BaseFragment implements OnClickListe
         // Pulling down restarts at page 1 and restores BOTH, because the mode may have been
         // switched after the last page loaded.
         cancelRequests();
-        clearViews();
+        resetStateView();
         page = 1;
         couponListView.setMode(Mode.BOTH);
         loadCoupons();
@@ -474,7 +488,7 @@ public class HaveVipCouponsFragment extends BaseFragment implements OnClickListe
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         cancelRequests();
-        clearViews();
+        resetStateView();
         // The page is advanced only while fewer coupons than total are held. Otherwise the pull
         // gesture is just finished without a request.
         if (coupons.size() < total) {

@@ -1070,7 +1070,7 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 		int tagAppendPart = (tabIndex + 1) * 1000;
 		LogUtil.debug(TAG, "tagAppendPart:" + tagAppendPart);
 		dataLoader.cancel(11 + tagAppendPart);
-		dataLoader.loadVipRecommend(getRequestOwner(), tagAppendPart, getDataPath(), recommendId,
+		dataLoader.loadVipRecommend(AppState.getInstance().isVip(), tagAppendPart, getDataPath(), recommendId,
 				new DataRequest.ApiCallback() {
 					@Override
 					public void responseSuccess(Object o) {
@@ -1770,7 +1770,7 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 	private String readHomeCache() {
 		StaticDataDao dataDao = new StaticDataDao(
 				OpenHelperManager.getHelper(appContext, DatabaseHelper.class));
-		return dataDao.queryByType("home");
+		return dataDao.findByType("home");
 	}
 
 	public String getChannelId() {

@@ -668,7 +668,7 @@ public class HotSpotFragment extends BaseFragment implements PullToRefreshBase.O
         // loadCachedData reads. The cache therefore only ever restores page 1, so the cached
         // display is consistent with pageIndex 1.
         if (pageIndex == 1) {
-            request.a("hotSpotUrl" + channelQuery);
+            ApiRequest.setCacheKey(request, "hotSpotUrl" + channelQuery);
         }
         AppState.getInstance().getRequestQueue().add(request);
     }

@@ -152,6 +152,22 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
         this.serialMode = serialMode;
     }
 
+    /** The host's edit button (btn_del_history) shows only while there are subscriptions to edit. */
+    private void showEditButton() {
+        setEditButtonVisibility(View.VISIBLE);
+    }
+
+    private void hideEditButton() {
+        setEditButtonVisibility(View.GONE);
+    }
+
+    private void setEditButtonVisibility(int visibility) {
+        View editButton = getActivity() == null ? null : getActivity().findViewById(R.id.btn_del_history);
+        if (editButton != null) {
+            editButton.setVisibility(visibility);
+        }
+    }
+
     private void loadSubscriptions() {
         hideEditButton();
         showLoading();
@@ -426,13 +442,13 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void a(PullToRefreshBase<ListView> refreshView) {
         hideErrorView();
-        refreshData();
+        loadSubscriptions();
     }
 
     @Override
     public void b(PullToRefreshBase<ListView> refreshView) {
         hideErrorView();
-        refreshData();
+        loadSubscriptions();
     }
 
     protected void showError(Response error) {
@@ -672,7 +688,7 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
         if (areaItem == null) {
             return null;
         }
-        areaItem.setAreaCode(getPageTitle());
+        areaItem.setTabName(getPageTitle());
         areaView = areaItem.createView(StateViewManager.getInstance()
                 .getContext(), null);
         areaView.setItem(areaItem);

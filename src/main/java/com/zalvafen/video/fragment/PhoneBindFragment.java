@@ -174,7 +174,7 @@ public class PhoneBindFragment extends BaseFragment implements View.OnClickListe
          */
         protected void onBindResult(Bundle bundle) {
             super.onPostExecute(bundle);
-            ((MyAccountActivity)getActivity()).onFilterCleared2();
+            ((MyAccountActivity)getActivity()).showMyAccountFragment();
         }
 
         @Override

@@ -281,7 +281,7 @@ public class RobCouponsFragment extends BaseFragment implements View.OnClickList
             mAdapter = new CouponAdapter2(mContext, list);
             mCouponListView.setAdapter(mAdapter);
         } else {
-            mAdapter.setData(list);
+            mAdapter.setRecords(list);
             mAdapter.notifyDataSetChanged();
         }
     }

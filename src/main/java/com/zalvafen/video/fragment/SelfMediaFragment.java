@@ -660,7 +660,7 @@ public class SelfMediaFragment extends BaseFragment implements
 		if (header == null) {
 			return null;
 		}
-		header.setAreaCode(i());
+		header.setTabName(i());
 		header.setPackageName(getChannelTag());
 		headerView = header.createView(StateViewManager.getInstance()
 				.getContext(), null);
@@ -977,10 +977,10 @@ public class SelfMediaFragment extends BaseFragment implements
 								buildParams(requestUrl), params, pair),
 						new TypeToken<ResponseInfo<DataStaticEntity<ArrayList<VideoBeans>>>>() {
 						});
-		request.a(Integer.valueOf(17));
+		request.setTag(Integer.valueOf(17));
 		// Only page 1 is cached, under the key that loadCachedResponse reads.
 		if (page == 1)
-			request.a("hotSpotUrl" + baseParams);
+			ApiRequest.setCacheKey(request, "hotSpotUrl" + baseParams);
 		AppState.getInstance().getRequestQueue().add(request);
 	}
 
@@ -1153,7 +1153,7 @@ public class SelfMediaFragment extends BaseFragment implements
 						getActivity(), buffer.toString(), params),
 						new TypeToken<ResponseInfo<ArrayList<VideoBeans>>>() {
 						});
-		request.a(Integer.valueOf(17));
+		request.setTag(Integer.valueOf(17));
 		AppState.getInstance().getRequestQueue().add(request);
 	}
 
@@ -1227,7 +1227,7 @@ public class SelfMediaFragment extends BaseFragment implements
 		ImageLoader.getInstance().loadImage(imageUrl, options,
 				new SimpleImageLoadingListener() {
 					@Override
-					public void a(String imageUri, View view,
+					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 						super.onLoadingComplete(imageUri, view, loadedImage);
 						// A failed load leaves the current refresh image unchanged.

@@ -37,21 +37,20 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.repeat.DeviceInfo;
+import com.zalvafen.video.config.ServerConfig;
 import com.zalvafen.request.RequestCallback;
-import com.repeat.RequestListener;
+import com.zalvafen.net.RequestListener;
 import com.repeat.AuthOrderHelper;
 import com.repeat.PayRequester;
 import com.repeat.PayRequesterImpl;
-import com.repeat.DataRequester;
-import com.repeat.DataRequesterImpl;
+import com.zalvafen.request2.UserApi;
+import com.zalvafen.request2.ApiServiceImpl;
 import com.repeat.OrderDismissListener;
 import com.repeat.OrderLoginNotifier;
-import com.repeat.UrlConfig;
 import com.repeat.CempPayHelper;
 import com.repeat.OpenPayHelper;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.zalvafen.mediaplayer.MediaPlayerController;
+import com.zalvafen.mediaplayer.MediaPlayer2;
 import com.zalvafen.mediaplayer.controller.MediaPlayerManager;
 import com.zalvafen.sdk_auth_ui.OnOrderListener;
 import com.zalvafen.video.AKeyRegisterActivity;
@@ -218,7 +217,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
     private boolean isUnionMode = false;
     private int orderStyle = MODE_FIRST;
     private PayMethodFragment payMethodFragment;
-    private MediaPlayerController mediaPlayer = null;
+    private MediaPlayer2 mediaPlayer = null;
     private boolean mediaPlaying = false;
     private int selectedFee;
     private int selectedCount = 1;
@@ -235,7 +234,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
     private int rebuildFlag = 0;
     private boolean closedByUser = false;
     private boolean showBanner = true;
-    private DataRequester userInfoLoader = new DataRequesterImpl();
+    private UserApi userInfoLoader = new ApiServiceImpl();
 
     @InjectView(R.id.vip_ad_container)
     private View vipAdContainer;
@@ -469,7 +468,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         int w = options.outWidth;
         int h = options.outHeight;
 
-        int maxWidth = DeviceInfo.screenWidth - DensityUtils.dp2px(4);
+        int maxWidth = StateViewManager.getInstance().getScreenWidth() - DensityUtils.dp2px(4);
         // Height keeps the drawable's aspect ratio at near full screen width, e.g. a 750x400 image
         // on a 1080px screen minus 4dp (say 12px) gives 400*1068/750 = 569px. Only bounds are
         // decoded, so no bitmap is allocated.
@@ -717,7 +716,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
             discountAdapter = new PayProductAdapter(getActivity());
             discountAdapter.setCompactMode(false);
             discountAdapter.setProducts(productList);
-            discountAdapter.setDiscountInfos(discountList);
+            discountAdapter.setDiscounts(discountList);
             discountAdapter.setCtcImsi(authBean.getIsCtcImsi());
             discountAdapter.setActionListener(new PayProductAdapter.ActionListener() {
                 @Override
@@ -749,7 +748,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                         if (payType == PAY_COMBO) {
                             payType = PAY_MONTHLY;
                             payMethodFragment.selectWxPay();
-                            discountAdapter.setPayType(payType);
+                            discountAdapter.setPayMode(payType);
                         }
                     }
                 }
@@ -769,7 +768,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                         if (payType == PAY_INTEGRAL_MONTH) {
                             payType = PAY_MONTHLY;
                             payMethodFragment.selectWxPay();
-                            discountAdapter.setPayType(payType);
+                            discountAdapter.setPayMode(payType);
                         }
                     }
                 }
@@ -778,7 +777,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         } else {
             discountAdapter.setCompactMode(false);
             discountAdapter.setProducts(productList);
-            discountAdapter.setDiscountInfos(discountList);
+            discountAdapter.setDiscounts(discountList);
             discountAdapter.setCtcImsi(authBean.getIsCtcImsi());
             discountAdapter.notifyDataSetChanged();
         }
@@ -917,24 +916,24 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 discountAdapter = new PayProductAdapter(getActivity());
                 discountAdapter.setCompactMode(false);
                 discountAdapter.setProducts(productList);
-                discountAdapter.setDiscountInfos(discountList);
-                discountAdapter.setSelectedIndex(defaultMode);
+                discountAdapter.setDiscounts(discountList);
+                discountAdapter.setSelectedPosition(defaultMode);
                 gridProduct.setAdapter(discountAdapter);
             } else {
                 discountAdapter.setCompactMode(false);
                 discountAdapter.setProducts(productList);
-                discountAdapter.setDiscountInfos(discountList);
-                discountAdapter.setSelectedIndex(defaultMode);
+                discountAdapter.setDiscounts(discountList);
+                discountAdapter.setSelectedPosition(defaultMode);
                 discountAdapter.notifyDataSetChanged();
             }
-            discountAdapter.setPayType(payType);
+            discountAdapter.setPayMode(payType);
             gridDiscount.setOnItemClickListener(this);
             gridDiscount.setSelection(defaultMode);
 
-            selectedFee = discountAdapter.getFee(defaultMode);
+            selectedFee = discountAdapter.getFeeAt(defaultMode);
             selectedCount = discountAdapter.getPurchaseCount(defaultMode);
-            if (discountAdapter.getProduct(defaultMode) != null) {
-                selectedProduct = discountAdapter.getProduct(defaultMode);
+            if (discountAdapter.getProductAt(defaultMode) != null) {
+                selectedProduct = discountAdapter.getProductAt(defaultMode);
             }
             // Any positive purchase count switches the selection to the first purchase-type-0
             // product collected in freeProductList, overriding the grid product chosen just above.
@@ -964,23 +963,23 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
 
             if (productAdapter == null) {
                 productAdapter = new HorizontalProductAdapter(getActivity(), productList);
-                productAdapter.setSelectedIndex(defaultMode);
-                productAdapter.setDiscountInfos(discountList);
-                productAdapter.setPayType(payType);
+                productAdapter.setSelectedPosition(defaultMode);
+                productAdapter.setDiscounts(discountList);
+                productAdapter.setDisplayMode(payType);
                 gridProduct.setAdapter(productAdapter);
             } else {
                 productAdapter.setProducts(productList);
-                productAdapter.setDiscountInfos(discountList);
-                productAdapter.setSelectedIndex(defaultMode);
-                productAdapter.setPayType(payType);
+                productAdapter.setDiscounts(discountList);
+                productAdapter.setSelectedPosition(defaultMode);
+                productAdapter.setDisplayMode(payType);
                 productAdapter.notifyDataSetChanged();
             }
             gridProduct.setOnItemClickListener(this);
             gridProduct.setSelection(defaultMode);
-            selectedFee = productAdapter.getFee(defaultMode);
+            selectedFee = productAdapter.getFeeAt(defaultMode);
             selectedCount = productAdapter.getPurchaseCount(defaultMode);
-            if (productAdapter.getProduct(defaultMode) != null) {
-                selectedProduct = productAdapter.getProduct(defaultMode);
+            if (productAdapter.getProductOrNull(defaultMode) != null) {
+                selectedProduct = productAdapter.getProductOrNull(defaultMode);
             }
 
         }
@@ -1189,7 +1188,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         String contentId =  this.contentId.toString();
         String productId = selectedProduct.getProductId().toString();
 
-        String integralUrl = UrlConfig.getInstance().getIntegralExchangeUrl(true) + "?contentId=" + contentId
+        String integralUrl = ServerConfig.getInstance().getJfPayUrl(true) + "?contentId=" + contentId
                 + "&productId=" + productId
                 + "&productName=" + selectedProduct.getProductName()
                 + "&productDesc=" + selectedProduct.getProductDesc()
@@ -1361,9 +1360,9 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
             acRadioButton.setChecked(false);
         }
         int index = findDefaultProductIndex(productList);
-        discountAdapter.setSelectedIndex(index);
+        discountAdapter.setSelectedPosition(index);
 
-        discountAdapter.setPayType(PAY_COMBO);
+        discountAdapter.setPayMode(PAY_COMBO);
         payType = PAY_COMBO;
         showAlertView();
         alipayRemainLayout.setVisibility(View.GONE);
@@ -1389,7 +1388,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         }
 
         payType = PAY_ALIPAY;
-        discountAdapter.setPayType(PAY_ALIPAY);
+        discountAdapter.setPayMode(PAY_ALIPAY);
         showAlertView();
         payMethodGroup.setVisibility(View.GONE);
         alipayRemainLayout.setVisibility(View.GONE);
@@ -1411,7 +1410,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
 
 
         payType = PAY_MONTHLY;
-        discountAdapter.setPayType(payType);
+        discountAdapter.setPayMode(payType);
 
         showAlertView();
         payMethodGroup.setVisibility(View.GONE);
@@ -1433,7 +1432,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
 
         showAlertView();
         payType = PAY_UNION;
-        discountAdapter.setPayType(payType);
+        discountAdapter.setPayMode(payType);
         payMethodGroup.setVisibility(View.GONE);
         alipayRemainLayout.setVisibility(View.GONE);
         updateOrderAlert(false);
@@ -1515,7 +1514,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 openInteractiveWebPage(serviceUrl, "会员服务协议");
                 break;
             case R.id.payment_service:
-                openInteractiveWebPage(UrlConfig.getInstance().getH5Host() + "/csite/tysx/uc/service", getString(R.string.user_center_customer_service));
+                openInteractiveWebPage(ServerConfig.getInstance().getH5BaseUrl() + "/csite/tysx/uc/service", getString(R.string.user_center_customer_service));
                 break;
             case R.id.payment_vip_card:// 会员卡激活
                 if(AppState.getInstance().isLogin()){
@@ -1540,7 +1539,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                     selectedProduct =acProduct;
                 }
                 priceView.setText("￥ " + StringUtils.formatPrice(selectedFee/ 100f) + "元");
-                discountAdapter.setSelectedIndex(-1);
+                discountAdapter.setSelectedPosition(-1);
                 updateOrderAlert(false);
                 break;
             default:
@@ -1554,7 +1553,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         if(AppState.getInstance().isLogin()){
             Intent intent = new Intent();
             if(AppState.getInstance().getUser().getSubType() != 14){
-                openInteractiveWebPage(UrlConfig.getInstance().getH5Host() + "/csite/tysx/uc/cardactivate", getString(R.string.user_center_my_cardactive));
+                openInteractiveWebPage(ServerConfig.getInstance().getH5BaseUrl() + "/csite/tysx/uc/cardactivate", getString(R.string.user_center_my_cardactive));
             }else {
                 intent.setComponent(new ComponentName(getContext(), AKeyRegisterActivity.class));
                 new MessageToast(getContext()).show(getResources().getString(R.string.user_center_tempaccount_tip), Toast.LENGTH_SHORT);
@@ -1587,23 +1586,23 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         // ClassCastException on the cast.
         if (payType == PAY_WEIXIN || payType == PAY_COMBO || payType == PAY_MONTHLY || payType == PAY_ALIPAY
                 || payType == PAY_UNION || payType == PAY_INTEGRAL_MONTH) {
-            ((PayProductAdapter) parent.getAdapter()).setSelectedIndex(position);
-            ((PayProductAdapter) parent.getAdapter()).setPayType(payType);
-            selectedFee = ((PayProductAdapter) parent.getAdapter()).getFee(position);
+            ((PayProductAdapter) parent.getAdapter()).setSelectedPosition(position);
+            ((PayProductAdapter) parent.getAdapter()).setPayMode(payType);
+            selectedFee = ((PayProductAdapter) parent.getAdapter()).getFeeAt(position);
             selectedCount = ((PayProductAdapter) parent.getAdapter()).getPurchaseCount(position);
-            if (((PayProductAdapter) parent.getAdapter()).getProduct(position) != null) {
-                selectedProduct = ((PayProductAdapter) parent.getAdapter()).getProduct(position);
+            if (((PayProductAdapter) parent.getAdapter()).getProductAt(position) != null) {
+                selectedProduct = ((PayProductAdapter) parent.getAdapter()).getProductAt(position);
             }
 
             if (selectedCount == 0) {
                 selectedCount = 1;
             }
         } else if (payType == PAY_DX || payType == PAY_CARD || payType == PAY_YD || payType == PAY_INTEGRAL) {
-            ((HorizontalProductAdapter) parent.getAdapter()).setSelectedIndex(position);
-            selectedFee = ((HorizontalProductAdapter) parent.getAdapter()).getFee(position);
+            ((HorizontalProductAdapter) parent.getAdapter()).setSelectedPosition(position);
+            selectedFee = ((HorizontalProductAdapter) parent.getAdapter()).getFeeAt(position);
             selectedCount = ((HorizontalProductAdapter) parent.getAdapter()).getPurchaseCount(position);
-            if (((HorizontalProductAdapter) parent.getAdapter()).getProduct(position) != null) {
-                selectedProduct = ((HorizontalProductAdapter) parent.getAdapter()).getProduct(position);
+            if (((HorizontalProductAdapter) parent.getAdapter()).getProductOrNull(position) != null) {
+                selectedProduct = ((HorizontalProductAdapter) parent.getAdapter()).getProductOrNull(position);
             }
         }
         if(payType != PAY_INTEGRAL_MONTH){
@@ -1698,7 +1697,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(sActivity, InteractiveDetailActivity.class);
-                intent.putExtra("url", UrlConfig.getInstance().getH5Host() + "/csite/tysx/spage/alipay");
+                intent.putExtra("url", ServerConfig.getInstance().getH5BaseUrl() + "/csite/tysx/spage/alipay");
                 intent.putExtra("clickType", "2");
                 intent.putExtra("title", getResources().getString(R.string.alipay_monthly_protocle_title));
 
@@ -1775,7 +1774,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
 
     private void loadUserInfo() {
 
-        userInfoLoader.requestUserInfo(new RequestListener<UserInfoEntity>() {
+        userInfoLoader.queryUserInfo(new RequestListener<UserInfoEntity>() {
             @Override
             public void onPreRequest(int requestCode) {
 
@@ -1850,7 +1849,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
 
 
     private void loadVipExpireInfo() {
-        userInfoLoader.requestVipOrders(new RequestCallback<FourGBean>() {
+        userInfoLoader.queryFourGVipInfo(new RequestCallback<FourGBean>() {
             @Override
             public void onRequestSuccess(int duty, FourGBean data) {
                 handleVipOrders(duty, data);

@@ -88,6 +88,19 @@ public class VoteFragmentManger extends BaseFragment {
 		}
 	}
 
+	/** How many entries of the area are votes (type 3). */
+	private int parseRecommendDataCount() {
+		int count = 0;
+		if (recommendArea.getData() != null) {
+			for (int i = 0; i < recommendArea.getData().size(); i++) {
+				if (recommendArea.getData().get(i).getType() == 3) {
+					count++;
+				}
+			}
+		}
+		return count;
+	}
+
 	/**
 	 * With a null activityId nothing is requested, so neither the loading bar nor the error view
 	 * is shown.

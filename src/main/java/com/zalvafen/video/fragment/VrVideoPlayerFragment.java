@@ -30,15 +30,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalvafen.mediaplayer.IMediaPlayer;
-import com.zalvafen.mediaplayer.MediaEventListener;
-import com.zalvafen.mediaplayer.SoftwareMediaPlayer;
-import com.zalvafen.mediaplayer.SystemMediaPlayer;
+import com.zalvafen.mediaplayer.MediaPlayerListener;
+import com.zalvafen.mediaplayer.IjkVideoPlayer;
+import com.zalvafen.mediaplayer.MediaPlayerSys;
 import com.zalvafen.mediaplayer.VideoView;
 import com.zalvafen.mediaplayer.VrMediaPlayer;
 import com.zalvafen.mediaplayer.config.Constants;
 import com.zalvafen.mediaplayer.controller.MediaPlayerManager;
 import com.zalvafen.mediaplayer.controller.PortraitMediaController;
-import com.zalvafen.mediaplayer.data.PlayerInfo;
+import com.zalvafen.mediaplayer.state.PlayData;
 import com.zalvafen.net.ResponseCallback;
 import com.zalvafen.net.api.video.PlayInfoRequester;
 import com.zalvafen.net.api.video.PlayInfoRequesterImpl;
@@ -160,7 +160,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
      */
     private static boolean WINDOW_HAS_FOCUS = false;
 
-    private PlayerInfo playData = PlayerInfo.getInstance();
+    private PlayData playData = PlayData.getInstance();
 
     private IMediaPlayer mediaPlayer = null;
 
@@ -194,7 +194,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
 
     private IMediaPlayer.PlayerBridge mOuterPCL;
 
-    private MediaEventListener mOuterMPL;
+    private MediaPlayerListener mOuterMPL;
 
     private TextView loadingPercentView;
 
@@ -341,7 +341,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
         mOuterPCL = listener;
     }
 
-    public void setPlayStateListener(MediaEventListener listener) {
+    public void setPlayStateListener(MediaPlayerListener listener) {
         mOuterMPL = listener;
     }
 
@@ -560,9 +560,9 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
         playStartTime = 0;
 
         if (mediaPlayer != null) {
-            if (mediaPlayer instanceof SoftwareMediaPlayer) {
+            if (mediaPlayer instanceof IjkVideoPlayer) {
                 mediaPlayer.suspend();
-            } else if (mediaPlayer instanceof SystemMediaPlayer) {
+            } else if (mediaPlayer instanceof MediaPlayerSys) {
                 mediaPlayer.suspend();
             } else if (mediaPlayer instanceof VrMediaPlayer) {
                 ((VrMediaPlayer) mediaPlayer).recordPosition();
@@ -648,9 +648,9 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 boolean isPlaying = mediaPlayer.isPlaying();
                 if (!hasFocus && isPlaying) {
                     // Live playback in a LiveInteractActivity keeps running on focus loss unless
-                    // that activity is in NORMAL screen mode.
+                    // that activity is in NORMAL display mode.
                     if (!playData.isLive() || !(context instanceof LiveInteractActivity)
-                            || ((LiveInteractActivity) context).screenMode == LiveInteractActivity.ScreenMode.NORMAL) {
+                            || ((LiveInteractActivity) context).displayMode == LiveInteractActivity.DisplayMode.NORMAL) {
                         mediaPlayer.pause();
                     }
 
@@ -736,7 +736,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
     }
 
 
-    public PlayerInfo getPlayData() {
+    public PlayData getPlayData() {
         return playData;
     }
 
@@ -1123,7 +1123,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 }
 
                 if (mOuterMPL != null) {
-                    mOuterMPL.onMediaPlayed();
+                    mOuterMPL.onMediaPlay();
                 }
             }
         });
@@ -1794,7 +1794,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
         if (!wasPopupShown
                 && VrVideoPlayerFragment.WINDOW_HAS_FOCUS
                 && (!(context instanceof LiveInteractActivity)
-                || ((LiveInteractActivity) context).interactPanel.getVisibility() != View.GONE)) {
+                || ((LiveInteractActivity) context).displayMode != LiveInteractActivity.DisplayMode.GONE)) {
             if (useNewController) {
                 if (!portraitController.isShowing()) {
                     if (flagCallback != null) {
@@ -2036,19 +2036,19 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
         if (action == PlayAction.PAUSE) {
             mediaPlayer.pause();
             if (mOuterMPL != null) {
-                mOuterMPL.onMediaPaused();
+                mOuterMPL.onMediaPause();
             }
         } else if (action == PlayAction.PLAY) {
             mediaPlayer.start();
             if (mOuterMPL != null) {
-                mOuterMPL.onMediaPlayed();
+                mOuterMPL.onMediaPlay();
             }
         } else if (action == PlayAction.STOP) {
             // For any player other than the software player, STOP does nothing; the VR player is
             // included.
-            if (mediaPlayer instanceof SoftwareMediaPlayer) {
+            if (mediaPlayer instanceof IjkVideoPlayer) {
                 mediaPlayer.stop();
-            } else if (mediaPlayer instanceof SystemMediaPlayer) {
+            } else if (mediaPlayer instanceof MediaPlayerSys) {
             }
         }
     }
@@ -2130,7 +2130,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
         }
     }
 
-    private void addToHistory(final PlayerInfo playData) {
+    private void addToHistory(final PlayData playData) {
         if (!AppState.getInstance().isHistoryDisabled()) {
             String contentID = playData.getContentId();
             int playTime = playData.getPlayTime();
@@ -2335,19 +2335,19 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
     }
 
     /**
-     * Passes the long-click listener to the host's player container once playback starts, for
+     * Passes the long-click listener to the host's tab indicator once playback starts, for
      * either of the two host activities.
      */
     @Override
     public void onPlayStart() {
         if (context instanceof LiveInteractActivity) {
-            if (((LiveInteractActivity) context).getPlayerContainer() != null) {
-                ((LiveInteractActivity) context).getPlayerContainer().setLongClick(longClickListener);
+            if (((LiveInteractActivity) context).getTabIndicator() != null) {
+                ((LiveInteractActivity) context).getTabIndicator().setLongClick(longClickListener);
             }
         }
         if (context instanceof VrVideoDetailNewActivity) {
-            if (((VrVideoDetailNewActivity) context).getPlayerContainer() != null) {
-                ((VrVideoDetailNewActivity) context).getPlayerContainer().setLongClick(longClickListener);
+            if (((VrVideoDetailNewActivity) context).getTabIndicator() != null) {
+                ((VrVideoDetailNewActivity) context).getTabIndicator().setLongClick(longClickListener);
             }
         }
 

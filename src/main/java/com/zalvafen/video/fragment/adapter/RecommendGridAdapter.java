@@ -14,6 +14,7 @@ import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.fragment.view.ItemLayoutHelper;
 import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.CornerImageLoader;
+import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.view.MyImageView;
 
 import java.util.ArrayList;
@@ -31,6 +32,19 @@ public class RecommendGridAdapter extends BaseListAdapter {
 	public RecommendGridAdapter(Context context, List<RecommendData> list) {
 		this.items = list;
 		this.context = context;
+	}
+
+	/** Horizontal gap between two boxes in px; below 0 (unset) the cells keep the 6dp gap. */
+	private int boxDistanceH = -1;
+	/** Vertical gap between two rows of boxes in px, as the grid spaces them. */
+	private int boxDistanceV = -1;
+
+	public void setBoxDistanceH(int px) {
+		this.boxDistanceH = px;
+	}
+
+	public void setBoxDistanceV(int px) {
+		this.boxDistanceV = px;
 	}
 
 	@Override
@@ -112,7 +126,8 @@ public class RecommendGridAdapter extends BaseListAdapter {
 			}
 			// The span is reapplied on every bind because recycled views may come from another
 			// position.
-			ItemLayoutHelper.applySpanWithGap(context, holder.image, 2, 6);
+			ItemLayoutHelper.applySpanWithGap(context, holder.image, 2,
+					boxDistanceH >= 0 ? DensityUtils.px2dip(context, boxDistanceH) : 6);
 			CornerImageLoader.getInstance().showCorner(data.getCornerNum(), holder.cornerView);
 		}
 		return convertView;

@@ -62,7 +62,7 @@ public class AreaCode120Fragment extends BaseFragment implements
 		refreshGrid.setOnRefreshListener(this);
 		gridView.setOnItemClickListener(this);
 
-		initBackgroundCyclers();
+		showLoading();
 		// When the view is recreated, cached data from an earlier load is rendered without a new
 		// request.
 		if (data != null) {
@@ -139,7 +139,7 @@ public class AreaCode120Fragment extends BaseFragment implements
 						.getData());
 				// Called only when the adapter is first created, before it is attached to the
 				// grid.
-				adapter.findLongestTitle(getTitleData());
+				adapter.findLongestTitle(data.getChildren().get(0).getData());
 				gridView.setAdapter(adapter);
 			} else {
 				adapter.updateItems(data.getChildren().get(0).getData());
@@ -173,7 +173,7 @@ public class AreaCode120Fragment extends BaseFragment implements
 	public void onClick(View v) {
 		StateViewManager.getInstance().hideError(rootView);
 		hideContent();
-		initBackgroundCyclers();
+		showLoading();
 		loadData();
 	}
 

@@ -238,7 +238,7 @@ public class AreaCode130Fragment extends BaseFragment  implements View.OnClickLi
     private void initWebView() {
         try {
             bridgeHandler = new DefaultJsBridge();
-            bridgeHandler.setTitleListener(this);
+            bridgeHandler.setJsCallback(this);
             jsProxy = new ProxyBridge(
                     getActivity(), messageHandler, bridgeHandler);
             webView.addJavascriptInterface(jsProxy, "mAndroid");

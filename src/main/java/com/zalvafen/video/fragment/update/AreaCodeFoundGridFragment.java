@@ -239,8 +239,7 @@ public class AreaCodeFoundGridFragment extends BaseFragment implements View.OnCl
         if (getActivity() == null) {
             return;
         }
-        RecommendChannelAdapter adapter = new RecommendChannelAdapter(getActivity(), recommendList);
-        adapter.setFlag(false);
+        RecommendChannelAdapter adapter = new RecommendChannelAdapter(getActivity(), recommendList, false);
         gridView.setAdapter(adapter);
     }
 

@@ -76,15 +76,15 @@ public class AreaCodeNewRecommend extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * With no network and a channel ID of 0, the cached JSON is loaded from the database instead
-     * and no request is sent. Offline with any other channel ID, the network request is still
-     * attempted.
+     * With no network and no channel ID (or 0), the cached JSON is loaded from the database
+     * instead and no request is sent. Offline with any other channel ID, the network request is
+     * still attempted.
      */
     private void loadCategories() {
         if (NetworkUtil.getNetworkType() < 0) {
             refreshView.onRefreshComplete();
-            int oldtemplateId = getChannelId();
-            if (oldtemplateId == 0) {
+            String oldtemplateId = getChannelId();
+            if (TextUtils.isEmpty(oldtemplateId) || "0".equals(oldtemplateId)) {
                 new StaticDataTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
                 return;
             }

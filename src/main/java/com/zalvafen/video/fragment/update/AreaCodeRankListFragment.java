@@ -367,7 +367,7 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
         if (activeView != null) {
             if (activeView instanceof PullToRefreshListView) {
                 RankListAdapter adapter = new RankListAdapter(StateViewManager.getInstance().getAppContext(), contents);
-                adapter.setPageFlag(getPageFlag());
+                adapter.setIndex(getIndex());
                 listView.setAdapter(adapter);
             } else if (activeView instanceof PullToRefreshGridView) {
 

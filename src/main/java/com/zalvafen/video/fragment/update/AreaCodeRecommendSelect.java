@@ -218,7 +218,7 @@ public class AreaCodeRecommendSelect extends BaseFragment implements
 			adapter = new LiveRecommendSelectAdapter(StateViewManager
 					.getInstance().getAppContext(), this.recommendList,
 					4);
-			adapter.setPageFlag(getPageFlag());
+			adapter.setIndex(getIndex());
 			// refresh is false from every caller shown, so multi-select is always turned off here.
 			adapter.setMultiSelect(refresh);
 			gridView.setAdapter(adapter);

@@ -36,9 +36,9 @@ public class Areacode10NewFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_recommend_stock_viewstub,
                 container, false);
         bindViews(view);
-        // bindViews runs first, so its exceptions are caught before initCommonViews gets the same
+        // bindViews runs first, so its exceptions are caught before bindLabel gets the same
         // entity.
-        initCommonViews(view, staticEntity);
+        bindLabel(view, staticEntity);
         return view;
     }
 

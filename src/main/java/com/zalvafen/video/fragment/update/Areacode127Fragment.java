@@ -219,7 +219,7 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
         // the same error screen as a failed network call.
         try {
             AppState.getInstance().getRequestQueue()
-                    .add(rankRequest.build(HttpRequestBuilder.getInstance().getLiveCounterUrl(),
+                    .add(rankRequest.build(HttpRequestBuilder.getInstance().buildLiveCounterUrl(),
                             new TypeToken<ResponseInfo<List<RecommendData>>>() {
                             }));
         } catch (ApiException e) {
@@ -328,7 +328,7 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
             // runs every time, which reattaches the list and clears any scroll listener.
             if (adapter == null) {
                 adapter = new RankListAdapter(context, displayList);
-                adapter.setListConfig(getRecommendConfig());
+                adapter.setName(getPageName());
             } else {
                 adapter.notifyDataSetChanged();
             }
@@ -346,7 +346,7 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
         showContentViews();
         if (!ListUtils.isEmpty(recommendList) && recommendList.size() > 0) {
             adapter = new RankListAdapter(context, recommendList);
-            adapter.setListConfig(getRecommendConfig());
+            adapter.setName(getPageName());
             if (listView != null) {
                 listView.setOnScrollListener(null);
                 listView.setAdapter(adapter);

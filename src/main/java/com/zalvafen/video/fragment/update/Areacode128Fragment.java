@@ -99,12 +99,12 @@ public class Areacode128Fragment extends BaseFragment implements
             Bundle savedInstanceState) {
         rootView = LayoutInflater.from(getActivity()).inflate(
                 com.zalvafen.video.R.layout.today_on_the_list, null);
-        // initRequests also binds the views, so every field is set before initLayouts and loadPage
+        // initRequests also binds the views, so every field is set before setContentViews and loadPage
         // use them. Keep this order.
         initRequests();
         setupRootView(rootView);
         
-        initLayouts(firstLayout, secondLayout, thirdLayout, fourLayout, fiveLayout, sixLayout, sevenLayout);   
+        setContentViews(firstLayout, secondLayout, thirdLayout, fourLayout, fiveLayout, sixLayout, sevenLayout);   
         // The first load always goes by path. The response may then trigger a second load by
         // category.
         loadPage(LOAD_BY_PATH, null);

@@ -58,11 +58,16 @@ public class Areacode189NewFragment extends BaseFragment implements AdapterView.
             // getItemList(). Click positions still index the label's list, so the two lists must
             // line up.
             RecommendAdapter2 adapter = new RecommendAdapter2(getActivity(), this.labelData.getData());
-            adapter.setLayoutMode(getLayoutMode());
+            adapter.setLazyLoadImage(isLazyLoadImage());
             adapter.setData(getItemList());
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(this);
         }
+    }
+
+    /** The items the grid shows: the label's own list, so click positions index it too. */
+    private List<RecommendData> getItemList() {
+        return labelData.getData();
     }
 
     /** 绑定显示数据 **/

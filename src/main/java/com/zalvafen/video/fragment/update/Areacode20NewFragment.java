@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalvafen.video.R;
-import com.zalvafen.video.adapter.ChannelListAdapter;
+import com.zalvafen.video.adapter.RecommendFocusAdapter;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.LableDataStaticEntity;
 import com.zalvafen.video.fragment.BaseFragment;
@@ -16,7 +16,7 @@ import com.zalvafen.view.MyListView;
 import java.util.List;
 
 /**
- * Shows one label's data as a list through ChannelListAdapter.
+ * Shows one label's data as a list through RecommendFocusAdapter.
  */
 public class Areacode20NewFragment extends BaseFragment {
 	protected static String TAG = Areacode20NewFragment.class.getSimpleName();
@@ -32,7 +32,7 @@ public class Areacode20NewFragment extends BaseFragment {
 		bindViews(view);
 		// bindViews runs first, and a failure there is only logged, so the common views are still
 		// set up.
-		initCommonViews(view, staticEntity);
+		bindLabel(view, staticEntity);
 		return view;
 	}
 
@@ -41,10 +41,10 @@ public class Areacode20NewFragment extends BaseFragment {
 			listView = (MyListView) view.findViewById(R.id.fragment_recommend_channel1_lv);
 			// 10020 and the label name are handed to the adapter as they stand. A null entity or
 			// label throws and is caught below.
-			ChannelListAdapter adapter = new ChannelListAdapter(getActivity(), staticEntity.getData(), false, 10020, staticEntity.getLabel().getName(),getListFlag());
+			RecommendFocusAdapter adapter = new RecommendFocusAdapter(getActivity(), staticEntity.getData(), false, 10020, staticEntity.getLabel().getName(),isLazyLoadImage());
 			// The host activity's "clickType" extra defaults to 0 when it is absent.
 			int clicktype = getActivity().getIntent().getIntExtra("clickType", 0);
-			adapter.setClickType(clicktype);
+			adapter.setSelectedIndex(clicktype);
 			adapter.setIndex(getIndex());
 			listView.setAdapter(adapter);
 		}catch (Exception e){

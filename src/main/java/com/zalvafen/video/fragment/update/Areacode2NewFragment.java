@@ -134,7 +134,7 @@ public class Areacode2NewFragment extends BaseFragment {
 						public void onClick(View v) {
 							// Taps are recorded under the entity's area code, using 10513 and the
 							// fixed label "焦点推荐".
-							CommonUtils.recordClick(10513, tabEntity.getAreaCode(), "焦点推荐", tagData.getTitle());
+							CommonUtils.reportAreaClick(10513, tabEntity.getAreaCode(), "焦点推荐", tagData.getTitle());
 							tagData.dealWithClickType(getActivity(), null);
 						}
 					});
@@ -192,9 +192,9 @@ public class Areacode2NewFragment extends BaseFragment {
 			if (recommendChildren != null && !ListUtils.isEmpty(recommendChildren.getData())) {
 				String aspect = recommendChildren.getName();
 				List<RecommendData> all = recommendChildren.getData();
-				// The initial adapter takes getListFlag(), while the adapters created on tab taps
+				// The initial adapter takes isLazyLoadImage(), while the adapters created on tab taps
 				// pass false.
-				RecommendFocusAdapter adapter = new RecommendFocusAdapter(getActivity(), all, showFlag, sourceType, sourceId, getListFlag());
+				RecommendFocusAdapter adapter = new RecommendFocusAdapter(getActivity(), all, showFlag, sourceType, sourceId, isLazyLoadImage());
 				adapter.setIndex(getIndex());
 				adapter.setRankMode(false);
 				newsList.setAdapter(adapter);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalvafen.video.R;
-import com.zalvafen.video.adapter.RecommendGridAdapter;
+import com.zalvafen.video.adapter.RecommendChannel1Adapter;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.LableDataStaticEntity;
 import com.zalvafen.video.fragment.BaseFragment;
@@ -38,22 +38,22 @@ public class Areacode4NewFragment extends BaseFragment {
 		// Nothing is shown, not even the label, when the entity is missing or has no data.
 		if (staticEntity != null && !ListUtils.isEmpty(staticEntity.getData())) {
 			// 添加视图
-			initLabelView(parent, staticEntity);
+			bindLabel(parent, staticEntity);
 			gridView = (MyGridView) parent.findViewById(R.id.fragment_recommend_channel1_gv);
 
-			RecommendGridAdapter adapter = new RecommendGridAdapter(getActivity());
+			RecommendChannel1Adapter adapter = new RecommendChannel1Adapter(getActivity());
 			// Click type comes from the hosting activity's intent, defaulting to 0 when absent.
-			adapter.setClickType(getActivity().getIntent().getIntExtra("clickType", 0));
+			adapter.setSelectedIndex(getActivity().getIntent().getIntExtra("clickType", 0));
 
 			List<RecommendData> data = staticEntity.getData();
 			// Data and entity go to the adapter only when the list is non-empty; the outer check
 			// already ensures that.
 			if (data.size() > 0) {
 				adapter.setData(data);
-				adapter.setStaticEntity(staticEntity);
+				adapter.setLabelData(staticEntity);
 			}
 
-			adapter.setIsSeries(getActivity().getIntent().getStringExtra("series_click_type"));
+			adapter.setName(getActivity().getIntent().getStringExtra("series_click_type"));
 			adapter.setLazyLoadImage(isLazyLoadImage());
 			adapter.setIndex(getIndex());
 			gridView.setAdapter(adapter);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.zalvafen.video.R;
 import com.zalvafen.video.adapter.RecommendChannel2Adapter;
-import com.zalvafen.video.adapter.ChannelListAdapter;
+import com.zalvafen.video.adapter.RecommendFocusAdapter;
 import com.zalvafen.video.beans.RecommendChildren;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.LableDataChildrenStaticEntity;
@@ -38,7 +38,7 @@ public class Areacode5NewFragment extends BaseFragment {
 		initView(fragmeng);
 		// The label is set up after initView, so it is still attempted when initView fails and
 		// only logs.
-		initLabelView(fragmeng, staticEntity);
+		bindLabel(fragmeng, staticEntity);
 		return fragmeng;
 	}
 
@@ -53,13 +53,13 @@ public class Areacode5NewFragment extends BaseFragment {
 			List<RecommendData> data = staticEntity.getData();
 			RecommendChannel2Adapter adapter = new RecommendChannel2Adapter(getActivity());
 
-			adapter.setIsSeries(getActivity().getIntent().getStringExtra("series_click_type"));
+			adapter.setName(getActivity().getIntent().getStringExtra("series_click_type"));
 
 			if (data.size() > 0) {
 				// 将数据填加进adapter
 				adapter.setData(data);
 				// 添加实体类和回调
-				adapter.setStaticEntity(staticEntity, callback);
+				adapter.setLabelData(staticEntity, callback);
 			}
 			adapter.setLazyLoadImage(isLazyLoadImage());
 			adapter.setIndex(getIndex());
@@ -71,18 +71,18 @@ public class Areacode5NewFragment extends BaseFragment {
 				&& staticEntity.getChildren().get(0).getData() != null && staticEntity.getLabel() != null && staticEntity.getLabel().getName() != null)
 			{
 				// 10005 is the statistics event id the list adapter reports with the label name.
-				ChannelListAdapter listAdatper = new ChannelListAdapter(getActivity(),
+				RecommendFocusAdapter listAdatper = new RecommendFocusAdapter(getActivity(),
 					(List<RecommendData>) staticEntity.getChildren().get(0).getData(), false, 10005,
 					staticEntity.getLabel().getName(), isLazyLoadImage());
 
 				// 设置点击类型
-				listAdatper.setClickType(getActivity().getIntent().getIntExtra("clickType", 0));
+				listAdatper.setSelectedIndex(getActivity().getIntent().getIntExtra("clickType", 0));
 				// 设置下标
 				listAdatper.setIndex(getIndex());
 
 				// Unlike the grid, the list's series flag is the intent's clickType int as a
 				// string; getExtras() is null without extras, which throws into the catch.
-				listAdatper.setIsSeries("" + getActivity().getIntent().getExtras().getInt("clickType"));
+				listAdatper.setName("" + getActivity().getIntent().getExtras().getInt("clickType"));
 				listView.setAdapter(listAdatper);
 
 			}

@@ -42,10 +42,15 @@ public class Areacode6NewFragment extends BaseFragment implements AdapterView.On
     private void bindGrid(View root) {
     	MyGridView gridView = (MyGridView) root.findViewById(R.id.free_gridview);
     	RecommendChannelAdapter adapter = new RecommendChannelAdapter(getActivity(), this.labelData.getData());
-    	adapter.setLayoutMode(getLayoutMode());
+    	adapter.setLazyLoadImage(isLazyLoadImage());
     	adapter.updateItems(getItemList());
     	gridView.setAdapter(adapter);
     	gridView.setOnItemClickListener(this);
+    }
+
+    /** The items the grid shows: the label's own list, so click positions index it too. */
+    private List<RecommendData> getItemList() {
+        return labelData.getData();
     }
 
     public void setLabelData(

@@ -43,7 +43,7 @@ public class Areacode7NewFragment extends BaseFragment {
 		// to it.
 		View rootView = inflater.inflate(R.layout.fragment_recommend_channel4_viewstub, container, false);
 		initView(rootView);
-		initLabelView(rootView, staticEntity);
+		bindLabel(rootView, staticEntity);
 		return rootView;
 	}
 

@@ -190,7 +190,7 @@ public class AreacodeMessageFragment extends BaseFragment implements View.OnClic
         refreshMessages();
         if (adapter == null) {
             adapter = new MessageListAdapter(getActivity(), messages);
-            adapter.setCountListener(countListener);
+            adapter.setSelectListener(countListener);
             listView.setAdapter(adapter);
             //--------设置空布局-------------
             ImageView ivEmptyView = new ImageView(getActivity());
@@ -208,7 +208,7 @@ public class AreacodeMessageFragment extends BaseFragment implements View.OnClic
             listView.setOnItemClickListener(this);
 
         } else {
-            adapter.setEditMode(false, messages);
+            adapter.updateData(false, messages);
         }
     }
 
@@ -232,7 +232,7 @@ public class AreacodeMessageFragment extends BaseFragment implements View.OnClic
         } else {
             if ("0".equals(type)) {
                 // This replaces the list object instead of filling it, so an adapter built earlier
-                // still holds the old list until setEditMode hands it the new one.
+                // still holds the old list until updateData hands it the new one.
                 messages = messageDao.queryByType(type);
                 tvLiveAlarm.setVisibility(View.GONE);
                 sortAndAddTimeGuards();
@@ -301,7 +301,7 @@ public class AreacodeMessageFragment extends BaseFragment implements View.OnClic
             }
         }
         if (adapter != null)
-            adapter.setEditMode(false, messages);
+            adapter.updateData(false, messages);
     }
 
     /**
@@ -419,7 +419,7 @@ public class AreacodeMessageFragment extends BaseFragment implements View.OnClic
         if (!isVisibleToUser && adapter != null) {
             if(adapter.isEditMode()) {
                 deleteLayout.setVisibility(View.GONE);
-                adapter.setEditMode(false, messages);
+                adapter.updateData(false, messages);
             }
         }
         super.setUserVisibleHint(isVisibleToUser);
@@ -529,12 +529,12 @@ public class AreacodeMessageFragment extends BaseFragment implements View.OnClic
                     if (messages != null && messages.size() > 0) {
                         deleteLayout.setVisibility(View.VISIBLE);
                         updateAlarmVisibility();
-                        adapter.setEditMode(true, messages);
+                        adapter.updateData(true, messages);
                     }
                 }else if(adapter != null && adapter.isEditMode()){
                     deleteLayout.setVisibility(View.GONE);
                     updateAlarmVisibility();
-                    adapter.setEditMode(false, messages);
+                    adapter.updateData(false, messages);
                 }
                 break;
             case R.id.btn_del_seleted_favorite:
@@ -562,7 +562,7 @@ public class AreacodeMessageFragment extends BaseFragment implements View.OnClic
                                             messageDao.deleteByType(type);
                                         }
                                         deleteLayout.setVisibility(View.GONE);
-                                        adapter.setEditMode(false, messages);
+                                        adapter.updateData(false, messages);
                                         updateTabBadge();
                                         updateAlarmVisibility();
                                     }
@@ -570,7 +570,7 @@ public class AreacodeMessageFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.btn_del_cancel_favorite:
                 deleteLayout.setVisibility(View.GONE);
-                adapter.setEditMode(false, messages);
+                adapter.updateData(false, messages);
                 updateAlarmVisibility();
                 break;
 
@@ -605,7 +605,7 @@ public class AreacodeMessageFragment extends BaseFragment implements View.OnClic
             return;
         }
         messageDao.deleteByIds(pushIds);
-        adapter.setEditMode(false, messages);
+        adapter.updateData(false, messages);
         new MessageToast(context).show(getString(R.string.toast_delete_message), 2000);
         deleteLayout.setVisibility(View.GONE);
         selectedCount = 0;

@@ -87,7 +87,7 @@ public class AreacodeNewClientNewFragment extends BaseFragment implements Adapte
         // Without label data set beforehand the view stays empty: no adapter, no click listener.
         if (lableData != null) {
             initList(view);
-            initLabelView(view, lableData);
+            bindLabel(view, lableData);
             hideTabIfEmpty(view);
 
         }

@@ -335,7 +335,7 @@ public class AuctionProductInFragment extends BaseFragment implements View.OnCli
             // The adapter is created once, and later loads only replace its items.
             if (adapter == null) {
                 adapter = new AuctionProductAdapter(getActivity(), staticData.getChildren().get(0).getData());
-                adapter.setSource(getSource());
+                adapter.setSource(getPageName());
                 gridView.setAdapter(adapter);
 
             } else {

@@ -78,7 +78,7 @@ public class AuctionSuccessBeforeFragment extends BaseFragment implements View.O
     	// initViews must run first because it builds request, which loadData uses.
     	initViews();
         initStateView(rootView);
-        initListView(pullListView, listView);
+        setContentViews(pullListView, listView);
         hideContent();
     	loadData();
 		return rootView;

@@ -156,7 +156,7 @@ public class AuctionSuccessFragment extends BaseFragment implements
                         // 刷新完成
                         listView.onRefreshComplete();
                         // 关闭数据正在加载文本
-                        hideLoadingLayout();
+                        hideLoading();
 
                         // A null response, a null info object or an empty user list all lead to
                         // the same empty message, whose text is tapped to retry.
@@ -188,7 +188,7 @@ public class AuctionSuccessFragment extends BaseFragment implements
                             displayedUsers.addAll(allUsers);
 
                             userAdapter.notifyDataSetChanged();
-                            showContentLayout();
+                            showContent();
                         }
 
                     }
@@ -198,7 +198,7 @@ public class AuctionSuccessFragment extends BaseFragment implements
                         // 刷新完成
                         listView.onRefreshComplete();
                         // 关闭数据正在加载文本
-                        hideLoadingLayout();
+                        hideLoading();
 
                         showLoadingLayout();
                         // 重置空文本

@@ -388,7 +388,7 @@ public class CommonFragment extends BaseFragment implements
                         .getString(R.string.error), response.getMsg(),
                         response.getCode());
                 // A failed request does not call onRefreshComplete here.
-                showErrorNote(errorNote);
+                showErrorView(errorNote);
             }
         });
     }

@@ -93,7 +93,7 @@ public class DownLoadIngFragment extends BaseFragment implements View.OnClickLis
         initBaseView(rootView);
         // The list is loaded before initViews because initViews builds the adapter and the
         // empty-state check from it.
-        initData();
+        resetStateView();
         loadDownloadingList();
         initViews();
         return rootView;
@@ -353,11 +353,11 @@ public class DownLoadIngFragment extends BaseFragment implements View.OnClickLis
                         // The refreshed URL is stored on the download before it is restarted with
                         // it.
                         download.setUrl(playUrl);
-                        DownloadManager.getInstance().startDownload(getFragmentManager(), download, true, getDownloadSource(), false);
+                        DownloadManager.getInstance().startDownload(getFragmentManager(), download, true, isVisibleToUser(), false);
                     }
                 });
             } else {
-                DownloadManager.getInstance().startDownload(getFragmentManager(), download, true, getDownloadSource(), false);
+                DownloadManager.getInstance().startDownload(getFragmentManager(), download, true, isVisibleToUser(), false);
             }
         } else if (download.canPause()) { // pause download
             DownloadManager.getInstance().pauseDownload(download);

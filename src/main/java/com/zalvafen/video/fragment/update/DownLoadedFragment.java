@@ -131,7 +131,7 @@ public class DownLoadedFragment extends BaseFragment implements View.OnClickList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = LayoutInflater.from(activity).inflate(R.layout.download_downloading, null, false);
 		bindRootView(rootView);
-		initBase();
+		resetStateView();
 		// The first fill uses the manager's completed list; later reloads read completed rows from
 		// the database through the dao.
 		List<Download> queryFilterCompleted = DownloadManager.getInstance().getCompletedDownloads();
@@ -420,7 +420,7 @@ public class DownLoadedFragment extends BaseFragment implements View.OnClickList
 			if (CommonUtils.isRepeatedClick(1000))
 				return;
 
-			DownloadManager.getInstance().startDownload(getFragmentManager(), download, true, getPageSource(), true);
+			DownloadManager.getInstance().startDownload(getFragmentManager(), download, true, isVisibleToUser(), true);
 		}
 	}
 

@@ -235,7 +235,7 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
 
         // A fixed activity-area item is put first in block 1 each time this runs.
         FoundBean testFound = new FoundBean();
-        FoundBean.FoundItem foundItem = testFound.new FoundItem();
+        FoundBean.FoundItem foundItem = new FoundBean.FoundItem();
         foundItem.setId(CONST_10);
         foundItem.setOpenType(1);
         foundItem.setTitle("活动专区");

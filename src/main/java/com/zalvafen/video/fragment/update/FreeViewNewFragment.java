@@ -124,7 +124,7 @@ public class FreeViewNewFragment extends BaseFragment implements View.OnClickLis
 	        .add(
 	                dataRequest
 	                .createRequest(HttpRequestBuilder.getInstance()
-	                        .build(params),
+	                        .buildDefaultIndexUrl(params),
 	                        new TypeToken<LableDataChildrenStaticEntity<RecommendData,RecommendData,RecommendData,List<RecommendData>,List<RecommendData>,List<RecommendChildren>>>() {}));
 
 	    }
@@ -206,7 +206,7 @@ public class FreeViewNewFragment extends BaseFragment implements View.OnClickLis
 	    		List<RecommendChildren> childrenBeans=entity.getChildren();
 	    		
 	    		if(entity.getLabel()!=null){
-	    			showLabel(rootView, entity);
+	    			bindLabel(rootView, entity);
 	    		}
 	    		
 	            if (!ListUtils.isEmpty(childrenBeans)) {

@@ -113,7 +113,7 @@ public class LocalVideoFragment extends BaseFragment implements
     }
 
     private void setupViews() {
-        ((OffLineActivity) activity).setViewCallback(this);
+        ((OffLineActivity) activity).setBackInterceptor(this);
         listView = (ListView) rootView.findViewById(R.id.list);
         noDataText = (TextView) rootView
                 .findViewById(R.id.downloaded_local_nodata);

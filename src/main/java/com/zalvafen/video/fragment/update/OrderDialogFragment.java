@@ -170,9 +170,9 @@ public class OrderDialogFragment extends BaseDialogFragment implements View.OnCl
                     ((VideoDetailNewActivity) activity).reAuth(bundle);
                 } else if (activity instanceof LiveInteractActivity) {
                     if (authType == 1) {
-                        ((LiveInteractActivity) activity).reAuthPlay(bundle);
+                        ((LiveInteractActivity) activity).requestPlayAuth(bundle);
                     } else if (authType == 2) {
-                        ((LiveInteractActivity) activity).reAuthInteract(bundle);
+                        ((LiveInteractActivity) activity).requestLiveAuth(bundle);
                     }
                 }
             }

@@ -728,7 +728,7 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
             // The adapter reports the bound item and whether account pay or points pay is
             // available for it. This listener keeps the pay-method fragment and payMode in step
             // with that.
-            payProductAdapter.setSelectionListener(new PayProductAdapter.SelectionListener() {
+            payProductAdapter.setListener(new PayProductAdapter.SelectionListener() {
                 @Override
                 public void onItemBound(AuthBean.Product product, int fee, int filterPosition) {
 

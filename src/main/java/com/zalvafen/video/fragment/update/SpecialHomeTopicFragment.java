@@ -128,7 +128,7 @@ public class SpecialHomeTopicFragment extends BaseFragment implements View.OnCli
 			e.printStackTrace();
 			LogUtil.error(TAG, e, e.getMessage());
 			ParseError error = new ParseError(e);
-			showError(error.getMessage(), error.getNetworkTimeMs());
+			showError(error.getMessage(), (int) error.getNetworkTimeMs());
 		}
 	}
 

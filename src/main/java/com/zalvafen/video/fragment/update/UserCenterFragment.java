@@ -214,7 +214,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 10) {
-                dismissLoadingView();
+                hideLoadingView();
                 showContentView();
             }
         }
@@ -242,7 +242,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.user_center_new_layout, container, false);
-        setupViews(rootView);
+        initBaseView(rootView);
         // mContext comes from the state manager, not from the activity. It is assigned before
         // initViews, which uses it for the package check.
         mContext = StateViewManager.getInstance().getContext();
@@ -1229,8 +1229,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         super.onResume();
 
         // The first resume runs the refresh at once because refreshDelay starts at 0. The runnable
-        // then sets it to 500, so every later resume waits 500 ms before refreshing.
-        if (!skipResumeRefresh) {
+        // then sets it to 500, so every later resume waits 500 ms before refreshing. A hidden tab
+        // is not refreshed.
+        if (!isHidden()) {
             uiHandler.postDelayed(new Runnable() {
 
                 @Override
@@ -1473,7 +1474,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // request.
         AppState.getInstance().getRequestQueue().add(request.buildRequest(HttpRequestBuilder
                 .getInstance()
-                .buildGroupInfoRequest(AppState.getInstance().getPhone2(), 1), new TypeToken<GroupBean>() {
+                .queryUserGroup(AppState.getInstance().getPhone2(), 1), new TypeToken<GroupBean>() {
         }));
     }
 

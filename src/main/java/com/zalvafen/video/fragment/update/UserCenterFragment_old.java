@@ -33,21 +33,21 @@ import cn.jpush.android.api.JPushInterface;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.repeat.AdRequester;
-import com.repeat.AdRequesterImpl;
-import com.repeat.DataRequester;
-import com.repeat.DataRequesterImpl;
-import com.repeat.HistoryRequester;
-import com.repeat.MessageTypes;
-import com.repeat.PendingRequest;
-import com.repeat.RequestBuilder;
+import com.zalvafen.request.staticdata.StaticDataListener;
+import com.zalvafen.request.staticdata.StaticDataRepository;
+import com.zalvafen.request2.UserApi;
+import com.zalvafen.request2.ApiServiceImpl;
+import com.zalvafen.e.auth.playback.VideoDataRequester;
+import com.zalvafen.video.config.ParamConstants;
+import com.zalvafen.video.utils.LogUtil;
+import com.zalvafen.request.HttpRequestBuilder;
 import com.zalvafen.request.RequestCallback;
-import com.repeat.RequestListener;
-import com.repeat.RequestTask;
+import com.zalvafen.net.RequestListener;
+import com.zalvafen.request.ApiRequest;
 import com.zalvafen.video.config.ServerConfig;
-import com.repeat.UserAccountRequester;
-import com.repeat.UserAccountRequesterImpl;
-import com.zalvafen.mediaplayer.PlayerManager;
+import com.zalvafen.account.LoginApi;
+import com.zalvafen.account.LoginImpl;
+import com.zalvafen.mediaplayer.controller.MediaPlayerManager;
 import com.zalvafen.video.AKeyRegisterActivity;
 import com.zalvafen.video.BaseActivity;
 import com.zalvafen.video.CouponsActivity;
@@ -201,8 +201,8 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
     private LinearLayout historyLayout;
     private PersionOrderMod orderMod = null;
     private int requestCount = 0;
-    private UserAccountRequester userAccountRequest = null;
-    private PendingRequest pendingRequest = null;
+    private LoginApi userAccountRequest = null;
+    private Object pendingRequest = null;
     private int pageIndex = 0;
     private int pageCount = 0;
 
@@ -214,7 +214,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
             }
         }
     };
-    DataRequester requestManager = new DataRequesterImpl();
+    UserApi requestManager = new ApiServiceImpl();
     private boolean needRefresh = true; // 标记是否需要刷新用户信息
 
     private Handler handler = new Handler() {
@@ -222,8 +222,8 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         public void handleMessage(Message msg) {
             // A MSG_REFRESH message reloads the data and then redraws the views, in that order.
             if (msg.what == MSG_REFRESH) {
-                refreshData();
-                refreshViews();
+                refreshUserCenter();
+                showContentView();
             }
         }
     };
@@ -334,7 +334,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
 
                 // Only the first banner is used. An empty name is shown as empty text.
                 if (adList != null && adList.size() > 0 && adList.get(0) != null) {
-                    String name = adList.get(0).getBannerName();
+                    String name = adList.get(0).getTitle();
                     if (TextUtils.isEmpty(name)) name = "";
                     adInfoText.setText(name);
                 }
@@ -349,9 +349,9 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
 
     public void markMessagesRead() {
         List<MessageBean> messages = new ArrayList<MessageBean>();
-        for (int i = 0; i < MessageTypes.types.size(); i++) {
-            if (messageDao.queryByType(MessageTypes.types.get(i)) != null && messageDao.queryByType(MessageTypes.types.get(i)).size() > 0) {
-                messages.addAll(messageDao.queryByType(MessageTypes.types.get(i)));
+        for (int i = 0; i < ParamConstants.allowedCodes.size(); i++) {
+            if (messageDao.queryByType(ParamConstants.allowedCodes.get(i)) != null && messageDao.queryByType(ParamConstants.allowedCodes.get(i)).size() > 0) {
+                messages.addAll(messageDao.queryByType(ParamConstants.allowedCodes.get(i)));
             }
         }
         // Types "0", "18", "19" and "2" are loaded next to the reminder types. Every message still
@@ -378,14 +378,14 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         int reminderNum = 0;
         int numSum = 0;
         // When the map is not empty, it must hold keys "0" and "2", because their values are
-        // unboxed straight into ints. Keys from MessageTypes.types may be missing, and those count
+        // unboxed straight into ints. Keys from ParamConstants.allowedCodes may be missing, and those count
         // as 0.
         if (null != unreadMap && !unreadMap.isEmpty()) {
             pctNum = unreadMap.get("0");
             orderstatusNum = unreadMap.get("2");
-            for (int i = 0; i < MessageTypes.types.size(); i++) {
-                reminderNum += unreadMap.get(MessageTypes.types.get(i)) != null ? unreadMap
-                        .get(MessageTypes.types.get(i)) : 0;
+            for (int i = 0; i < ParamConstants.allowedCodes.size(); i++) {
+                reminderNum += unreadMap.get(ParamConstants.allowedCodes.get(i)) != null ? unreadMap
+                        .get(ParamConstants.allowedCodes.get(i)) : 0;
             }
         }
         // The badge total adds type "0", type "2" and every reminder type. For example, 3 + 1 + 5
@@ -527,7 +527,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
     }
 
     private void requestTempVipInfo() {
-        requestManager.requestTempVip(new RequestCallback() {
+        requestManager.queryTempVipInfo(new RequestCallback() {
             @Override
             public void onRequestSuccess(int requestCode, Object response) {
                 handleTempVipInfo(requestCode, (ResponseInfo<VipTEMPBean>) response);
@@ -562,7 +562,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
             @Override
             public void onRequestFail(int requestCode, Response response) {
                 tempVipEndTimeText.setVisibility(View.GONE);
-                LogUtils.d(TAG, "requestCode = %d , response.getErrorCause() is %s , response.getMsg() is %s .",
+                LogUtil.debug(TAG, "requestCode = %d , response.getErrorCause() is %s , response.getMsg() is %s .",
                         requestCode, response.getErrorCause(), response.getMsg());
             }
         });
@@ -580,7 +580,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
     }
 
     private void requestUserInfo() {
-        requestManager.requestUserInfo(new RequestListener() {
+        requestManager.queryUserInfo(new RequestListener() {
 
                                            @Override
                                            public void onPreRequest(int requestCode) {
@@ -702,7 +702,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
 
     private void requestVipStatus() {
         try {
-            requestManager.requestVipStatus(new RequestCallback() {
+            requestManager.queryFourGVipInfo(new RequestCallback() {
                                                 @Override
                                                 public void onRequestSuccess(int requestCode, Object response) {
                                                     handleFourGInfo(requestCode, (FourGBean) response);
@@ -818,10 +818,10 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
             Intent mIntent = new Intent(context, FloatingWindowService.class);
             context.stopService(mIntent);
 
-            PlayerManager mPlayer = PlayerManager.getInstance(context);
+            MediaPlayerManager mPlayer = MediaPlayerManager.getInstance(context);
             mPlayer.release();
         }
-        userAccountRequest = new UserAccountRequesterImpl();
+        userAccountRequest = new LoginImpl();
         userAccountRequest.logout(new RequestCallback() {
 
             @Override
@@ -876,7 +876,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                     }
                     setNicknameDrawable(null);
                     if (AppState.getInstance().getAccount() != null) {
-                        userAccountRequest.clearAccount(null);
+                        userAccountRequest.logoutAccount(null);
                     }
                     ServerConfig.getInstance().reset();
                     PreferencesUtils.setNickname(getActivity(), "");
@@ -982,7 +982,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                     public void run() {
                         String token = AppState.getInstance().getAccount().getAccountInfo().accessToken;
                         CtAuth ctAuth = CtAuth.getInstance();
-                        ctAuth.init(context, UserAccountRequesterImpl.getAppId());
+                        ctAuth.init(context, LoginImpl.getAppKey());
                         ctAuth.openMyPageActivity(getActivity(), token, new CtListener() {
                             @Override
                             public void onCallBack(JSONObject jsonObject) {
@@ -1232,7 +1232,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
     }
 
     private List<AdInitBean> adList = null;
-    private AdRequester adRequest = null;
+    private StaticDataListener adRequest = null;
     private final String adZoneCode = "ZN100961";
 
     @Override
@@ -1248,9 +1248,8 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
     public void onResume() {
         super.onResume();
 
-        // When skipResumeRefresh is set, resuming leaves the views as they are and posts no
-        // refresh.
-        if (!skipResumeRefresh) {
+        // While the page is hidden, resuming leaves the views as they are and posts no refresh.
+        if (!isHidden()) {
             // The first resume refreshes with no delay, because refreshDelay starts at 0. The
             // runnable then sets it to 500, so every later resume waits 500 ms before refreshing
             // the user center. The flag is read when each resume happens, so a refresh that is
@@ -1298,10 +1297,10 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
     }
 
     private void requestViewHistory() {
-        HistoryRequester historyRequester = new HistoryRequester();
+        VideoDataRequester historyRequester = new VideoDataRequester();
         // The request asks for page "0" and forty records, with only the listed fields. A larger
         // window leaves room for the type filter below to still find five items.
-        historyRequester.requestHistory("0", "40", new String[]{"length", "himgM8", "categoryId", "contenttype", "indexid", "productId", "parentId"}
+        historyRequester.queryHistory("0", "40", new String[]{"length", "himgM8", "categoryId", "contenttype", "indexid", "productId", "parentId"}
                 , new RequestCallback() {
                     @Override
                     public void onPreRequest(int requestCode) {
@@ -1369,7 +1368,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
     }
 
     private void requestUserIntegral() {
-        requestManager.requestUserIntegral(new RequestCallback() {
+        requestManager.queryIntegral(new RequestCallback() {
             @Override
             public void onRequestSuccess(int requestCode, Object response) {
                 handleIntegral(requestCode, (UserIntegral) response);
@@ -1426,7 +1425,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
      * 请求集团图标
      */
     private void requestGroupImage() {
-        RequestTask<GroupBean> task = new RequestTask<GroupBean>(new RequestTask.TaskSuccessCallback<GroupBean>() {
+        ApiRequest<GroupBean> task = new ApiRequest<GroupBean>(new ApiRequest.ResponseListener<GroupBean>() {
             @Override
             public void responseSuccess(GroupBean response) {
                 handleGroupInfo(response);
@@ -1456,8 +1455,8 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
             }
         });
 
-        Object pendingRequest_obj = task.execute(RequestBuilder.getInstance()
-                .groupRequest(AppState.getInstance().getUserId(), 2), new TypeToken<GroupBean>() {
+        Object pendingRequest_obj = task.execute(HttpRequestBuilder.getInstance()
+                .queryUserGroup(AppState.getInstance().getUserId(), 2), new TypeToken<GroupBean>() {
         });
         // The pending request is registered with the callback manager so that it can be tracked
         // after the fragment goes away.
@@ -1507,9 +1506,9 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
             return;
         }
         if (adRequest == null) {
-            adRequest = new AdRequesterImpl();
+            adRequest = new StaticDataRepository();
         }
-        adRequest.request(new RequestCallback() {
+        adRequest.loadAdWithParams(new RequestCallback() {
             @Override
             public void onRequestSuccess(int requestCode, Object response) {
                 handleAdResponse(requestCode, (AdResponse<List<AdInitBean>>) response);
@@ -1524,7 +1523,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
 
                 if (adList != null && adList.size() > 0) {
                     if (adList.get(0) != null) {
-                        String name = adList.get(0).getBannerName();
+                        String name = adList.get(0).getTitle();
                         if (TextUtils.isEmpty(name)) name = "";
                         adInfoText.setText(name);
                         String jsonString = new Gson().toJson(adList);

@@ -90,7 +90,7 @@ public class ViewPagerForFragment extends BaseFragment implements View.OnClickLi
         }
         if (ListUtils.isEmpty(this.items)) {
             StateViewManager.getInstance().hideError(rootView);
-            onLoadFailed();
+            hideTabViews();
             StateViewManager.getInstance().showEmpty(rootView, StringUtils.format(StateViewManager.getInstance()
                     .getContext().getString(R.string.empty), "\u9875\u9762"));
             return;
@@ -100,7 +100,7 @@ public class ViewPagerForFragment extends BaseFragment implements View.OnClickLi
             // returns 8, the value of View.GONE.
             tabIndicator.setTabLayoutIsShow(this.items.size() < 2 && getTitleVisibility() == 8 ? true : false);
         }
-        onLoadSucceeded();
+        showTabViews();
         showContent();
         StateViewManager.getInstance().hideError(rootView);
     }
@@ -119,7 +119,7 @@ public class ViewPagerForFragment extends BaseFragment implements View.OnClickLi
         StateViewManager.getInstance().showError(rootView,
                 StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error), baseEntity.getMsg(),
                         baseEntity.getCode())).setOnClickListener(this);
-        onLoadFailed();
+        hideTabViews();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ViewPagerForFragment extends BaseFragment implements View.OnClickLi
         int padding = DensityUtils.dpToPx(8);
         viewPager.setPadding(padding, padding, padding, padding);
         viewPager.setBackgroundColor(getResources().getColor(R.color.background_color_home));
-        setupTabs(tabIndicator, viewPager);
+        setHeaderViews(tabIndicator);
         bindRootView(rootView);
         // 改viewpager滚动速度
         try {

@@ -311,7 +311,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onResume() {
         // VIP info is refreshed before the base resume, and only while the page is visible.
-        if (!pageHidden) {
+        if (!isHidden()) {
             refreshVipInfo();
         }
         super.onResume();
@@ -349,6 +349,19 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
         this.categoryPath = path;
     }
 
+    /** Hosts also name the tabs' path and the menu through setPath and setTitle (LoadingActivity does). */
+    @Override
+    public void setPath(String path) {
+        super.setPath(path);
+        this.categoryPath = path;
+    }
+
+    @Override
+    public void setTitle(String title) {
+        super.setTitle(title);
+        this.menuName = title;
+    }
+
     @Override
     public void setMenuName(String menuName) {
         this.menuName = menuName;
@@ -377,7 +390,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
         // a second tab layout refresh.
         viewPager.setVisibility(View.GONE);
 
-        resetTabViews();
+        hideTabViews();
 
         pageAdapter = new PageTabFragmentAdapter(getChildFragmentManager(), tabs);
         pageAdapter.setChannelName(menuName);
@@ -393,7 +406,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
         viewPager.setAdapter(pageAdapter);
         // With fewer than two tabs, the tab row is shown only when the title bar is GONE. With two
         // or more tabs this is always false.
-        tabIndicator.setTabLayoutIsShow(tabs.size() < 2 ? (getTitleBarVisibility() == View.GONE ? true : false) : false);
+        tabIndicator.setTabLayoutIsShow(tabs.size() < 2 ? (getTitleVisibility() == View.GONE ? true : false) : false);
 
         if (searchStyle) {
             tabIndicator.setIndicatorBg(R.drawable.search_tab_delta);
@@ -426,6 +439,11 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
             indexName = null;
         }
 
+    }
+
+    /** Same as setTabList (SquareActivity hands its tabs this way). */
+    public void setTabs(List<? extends BasicLiveInteractTab> tabs) {
+        setTabList(tabs);
     }
 
     public void setTabList(List<? extends BasicLiveInteractTab> mTabList) {
@@ -585,7 +603,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
             SkinManager.getInstance(getActivity()).applyLiveTitle(topLayout, liveSearchIcon, indicatorRightBg);
         }
 
-        bindTabContainer(tabContainer, viewPager);
+        setHeaderViews(tabContainer);
     }
 
     public void refreshVipInfo() {
@@ -745,7 +763,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
                     // check.
                     if("1".equalsIgnoreCase(data.getIsOpenWindow())) {
                         //弹窗
-                        if (!pageHidden && shouldShowRenewWindow()) {
+                        if (!isHidden() && shouldShowRenewWindow()) {
                             showRenewDialog(data);
                         }
                     }
@@ -842,7 +860,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        String m_url = HttpRequestBuilder.getInstance().buildGroupUrl(AppState.getInstance().getPhone2(), 1);
+        String m_url = HttpRequestBuilder.getInstance().queryUserGroup(AppState.getInstance().getPhone2(), 1);
         AppState.getInstance().getRequestQueue().add(apiRequest.createTypedRequest(m_url, new TypeToken<GroupBean>() {
 
         }));
@@ -1644,6 +1662,23 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
     private String cachedJson;
     private boolean fromCache = false;
 
+    /** The live menu's tabs (LiveInteractNewTab, each with its own path) come from the network each time. */
+    private boolean isNetworkTabs() {
+        return menuName != null && menuName.equalsIgnoreCase(getResources().getString(R.string.menu_live));
+    }
+
+    /** Lays the tab strip out again after its tabs or its visibility changed. */
+    private void refreshTabLayout() {
+        if (tabIndicator != null) {
+            tabIndicator.requestLayout();
+        }
+    }
+
+    /** Forgets the tabs shown, before a reply is parsed into new ones. */
+    private void clearTabData() {
+        tabs = null;
+    }
+
     private void parseTabs(String json) {
         refreshTabLayout();
         clearTabData();
@@ -1964,7 +1999,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void loadAuctionTabs() {
-        resetTabViews();
+        hideTabViews();
         tabRepository.getAuctionActivities(keywords, 1,
                 new RequestCallback() {
 

@@ -25,19 +25,19 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.repeat.ApiPaths;
-import com.repeat.AuthOrderHelper;
+import com.zalvafen.video.config.AppConfig;
+import com.zalvafen.auth.PayAuthManager;
 import com.android.volley.Cache;
-import com.repeat.DataRequester;
-import com.repeat.DataRequesterImpl;
-import com.repeat.RequestBuilder;
+import com.zalvafen.request2.UserApi;
+import com.zalvafen.request2.ApiServiceImpl;
+import com.zalvafen.request.HttpRequestBuilder;
 import com.zalvafen.request.RequestCallback;
-import com.repeat.RequestListener;
-import com.repeat.RequestTask;
-import com.repeat.StaticDataRequest;
-import com.repeat.TabRequestHelper;
-import com.repeat.TabRequestHelperImpl;
-import com.repeat.ThemeManager;
+import com.zalvafen.net.RequestListener;
+import com.zalvafen.request.ApiRequest;
+import com.zalvafen.net.association.VideoApiImpl;
+import com.zalvafen.request.interactive.InteractiveApi;
+import com.zalvafen.request.interactive.InteractiveApiImpl;
+import com.zalvafen.video.skin.SkinManager;
 import com.zalvafen.video.SubscriptionActivity;
 import com.zalvafen.video.BaseActivity;
 import com.zalvafen.video.ComplexFilterActivity;
@@ -167,11 +167,11 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
     private String selectedPath;
     private String requestPath;// 请求路径
     private String cachedJson;// 缓存的返回文本
-    private TabRequestHelper tabRequestHelper = new TabRequestHelperImpl();// 请求
+    private InteractiveApi tabRequestHelper = new InteractiveApiImpl();// 请求
     private TabDao tabDao;// TabDao
     private DatabaseHelper databaseHelper;
 
-    private RequestTask<TabStaticEntity<List<BasicLiveInteractTab>>> tabRequestCall;
+    private ApiRequest<TabStaticEntity<List<BasicLiveInteractTab>>> tabRequestCall;
     // 是否拍卖模式
     private boolean auctionMode = false;
     private boolean searchTabStyle = false;// 搜索样式
@@ -340,7 +340,12 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
     }
 
     // 记录的账号与登录状态，状态变化后重新请求数据
-    private String lastAccountId = null;
+    private UserBean lastAccountId = null;
+
+    /** The home tabs (homeStyle) are the menus whose tabs the user may reorder. */
+    private boolean isCustomizable() {
+        return isHomeStyle();
+    }
     private boolean lastVipState = false;
     private boolean resumedOnce = false;
 
@@ -348,7 +353,6 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      * Records the account and login flag as the baseline for checkLoginState and turns on the
      * checks in onResume.
      */
-    @Override
     public void saveLoginState() {
         lastAccountId = AppState.getInstance().getAccount();
         // Despite its name, lastVipState stores the login flag, not a VIP flag.
@@ -362,7 +366,6 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      * tabs are requested again as a refresh, after re-reading the cached JSON so an unchanged
      * response is not redrawn.
      */
-    @Override
     public void checkLoginState() {
         //处理登录状态改变事件
         if ((lastAccountId == AppState.getInstance().getAccount() || (lastAccountId != null && lastAccountId.equals(AppState.getInstance().getAccount())))//比较账号
@@ -919,8 +922,8 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             recommendList = entity.getExtraData();
             if (entity.getExtraData() != null
                     && entity.getExtraData().size() > 0) {
-                boolean useDefaultImg = ThemeManager.getInstance(getActivity())
-                        .useDefaultImage();
+                boolean useDefaultImg = SkinManager.getInstance(getActivity())
+                        .isHomeTitleReady();
                 // Entries past the third are looped over but never shown.
                 for (int i = 0; i < entity.getExtraData().size(); i++) {
                     if (i == 0) {
@@ -980,7 +983,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                     }
                 }
                 // 处理主题
-                ThemeManager.getInstance(getActivity()).applyKeywordImages(
+                SkinManager.getInstance(getActivity()).applyHomeTitleIcons(
                         new MyImageView[] { keywordImage0, keywordImage1,
                                 keywordImage2 });
 
@@ -997,8 +1000,8 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         int netState = NetworkUtil.getNetworkType();
         if (netState >= 0) {
             String requestPath = "/clt4/xtysxkhd/zjb/ssrc/index.json";
-            StaticDataRequest dataRequester = new StaticDataRequest();
-            dataRequester.request(requestPath,
+            VideoApiImpl dataRequester = new VideoApiImpl();
+            dataRequester.loadPathContent(requestPath,
                     new RequestCallback<BaseEntity<ArrayList<HotWordInfo>>>() {
 
                         @Override
@@ -1152,13 +1155,13 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         return rootView;
     }
 
-    DataRequester dataRequester = new DataRequesterImpl();
+    UserApi dataRequester = new ApiServiceImpl();
 
     /**
      * Shared callback for renewal orders; a successful order reloads the VIP status, a failure
      * shows the auth error dialog.
      */
-    private AuthOrderHelper.AuthOrderCallback authCallback = new AuthOrderHelper.AuthOrderCallback() {
+    private PayAuthManager.AuthCallback authCallback = new PayAuthManager.AuthCallback() {
         @Override
         public void onAuthSuccess(int serviceType, int type, String authDesc) {
             // 更新VIP状态
@@ -1175,7 +1178,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         }
 
         @Override
-        public void onShowOrderFloatView(AuthBean bean, AuthOrderHelper mAuthOrderHelper) {
+        public void onShowOrderFloatView(AuthBean bean, PayAuthManager mAuthOrderHelper) {
         }
 
         @Override
@@ -1234,7 +1237,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      */
     private void loadVipStatus() {
         try {
-            dataRequester.queryVipStatus(new RequestCallback<FourGBean>() {
+            dataRequester.queryFourGVipInfo(new RequestCallback<FourGBean>() {
                 @Override
                 public void onRequestSuccess(int taskID, FourGBean result) {
                     try {
@@ -1322,7 +1325,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                             // the same isFourGVIP value.
                             AppState.getInstance().getUserBean()
                                     .setVipflag(result.getInfo().getIsFourGVIP());
-                            ThemeManager.getInstance(getActivity()).applyVipHeader(topBackgroundLayout, vipSearchIcon, null, vipNameText, tempVipEndText);
+                            SkinManager.getInstance(getActivity()).applyVipTitle(topBackgroundLayout, vipSearchIcon, null, vipNameText, tempVipEndText);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1348,7 +1351,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      * @param contentID  业务ID
      */
     private void requestRenewCheck(String contentID) {
-        dataRequester.queryRenewInfo(new RequestCallback<CanRenewBean>() {
+        dataRequester.checkRenewable(new RequestCallback<CanRenewBean>() {
             @Override
             public void onRequestSuccess(int taskID, CanRenewBean result) {
                 if(result != null&&result.getIsTrdRebuild() == 1){
@@ -1360,7 +1363,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                     // shouldShowRenewWindow stores the current time when it returns true, so it is
                     // evaluated last to avoid recording a showing that the other conditions
                     // blocked.
-                    if("1".equalsIgnoreCase(result.getIsOpenWindow()) && !inBackground && shouldShowRenewWindow()){
+                    if("1".equalsIgnoreCase(result.getIsOpenWindow()) && !isHidden() && shouldShowRenewWindow()){
                         showRenewDialog(result);
                     }
                 }else {
@@ -1398,7 +1401,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
 
             @Override
             public void btnLeftClickListener(View v) {//点击确认续订按钮-》展示订购页
-                new AuthOrderHelper().showRenewOrder(info.authBean_1ToAuthBean(), info.getEffectiveEndDays(), 1, getActivity(), authCallback);
+                new PayAuthManager().showSecondOrderWithTitle(info.authBean_1ToAuthBean(), info.getEffectiveEndDays(), 1, getActivity(), authCallback);
             }
 
             @Override
@@ -1427,7 +1430,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      * 加载用户群图片
      */
     private void loadGroupImage() {
-        RequestTask<GroupBean> requestTask = new RequestTask<GroupBean>(new RequestTask.TaskSuccessCallback<GroupBean>() {
+        ApiRequest<GroupBean> requestTask = new ApiRequest<GroupBean>(new ApiRequest.ResponseListener<GroupBean>() {
             @Override
             public void responseSuccess(GroupBean result) {
                 if(result!=null&&result.getCode()==0&&result.getInfo()!=null){
@@ -1449,7 +1452,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                 vipGroupImage.setVisibility(View.GONE);
             }
         });
-        AppState.getInstance().getRequestQueue().add(requestTask.buildTypedRequest(RequestBuilder.getInstance().buildGroupRequest(AppState.getInstance().getUserId(), 2),
+        AppState.getInstance().getRequestQueue().add(requestTask.buildTypedRequest(HttpRequestBuilder.getInstance().queryUserGroup(AppState.getInstance().getUserId(), 2),
                 new TypeToken<GroupBean>(){}));
     }
     /**
@@ -1544,8 +1547,8 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      * 请求VIP每日提示语
      */
     private void requestVipWeek() {
-        RequestTask<VipWeekBean> requestTask = new RequestTask<VipWeekBean>(
-                new RequestTask.TaskSuccessCallback<VipWeekBean>() {
+        ApiRequest<VipWeekBean> requestTask = new ApiRequest<VipWeekBean>(
+                new ApiRequest.ResponseListener<VipWeekBean>() {
                     @Override
                     public void responseSuccess(VipWeekBean t) {
                         if (t != null) {
@@ -1559,17 +1562,17 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                     }
                 });
         Map<String, String> map = new HashMap<String, String>();
-        map.put("path", ApiPaths.VIP_WEEK);
+        map.put("path", AppConfig.vipTsyPath);
         AppState.getInstance()
                 .getRequestQueue()
                 .add(requestTask.buildTypedRequest(
-                        RequestBuilder.getInstance().buildStaticRequest(map),
+                        HttpRequestBuilder.getInstance().buildDefaultIndexUrl(map),
                         new TypeToken<VipWeekBean>() {
                         }));
     }
 
     @Override
-    public void setRequestPath(String path) {
+    public void setCategoryPath(String path) {
         requestPath = path;
     }
 
@@ -1653,7 +1656,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
 
         reorderButton = (Button) rootView.findViewById(R.id.bt_reorder);
 
-        if (ThemeManager.getInstance(getActivity()).hasCustomTheme()) {
+        if (SkinManager.getInstance(getActivity()).isSkinReady()) {
             CommonUtils.applyTheme(new Object[] { vipFlagIcon,reorderButton,vipSignButton });
         }
 
@@ -1727,10 +1730,10 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                     searchLiveThirdText.setTextColor(Color.GRAY);
             }
             // 处理主题
-            ThemeManager.getInstance(getActivity()).applyHeaderBackground(
+            SkinManager.getInstance(getActivity()).applyHomeTitle(
                     topBackgroundLayout);
-            ColorStateList affirmColor = ThemeManager.getInstance(
-                    getActivity()).getRecommendTitleColor();
+            ColorStateList affirmColor = SkinManager.getInstance(
+                    getActivity()).getHomeTextColors();
             // Falls back to home_title_nomal for normal tabs and opaque black for the selected one
             // when the theme gives no colour.
             if (affirmColor == null) {
@@ -1739,7 +1742,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             }
             tabIndicator.setLable(
                     getResources().getString(R.string.menu_recommended),
-                    affirmColor, false);
+                    affirmColor);
         } else if ((getActivity()) instanceof LoadingActivity
                 && menuName.equalsIgnoreCase(getResources().getString(R.string.menu_live))) {
             topBackgroundLayout.setBackgroundColor(Color.WHITE);
@@ -1776,19 +1779,19 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                                         R.drawable.icon_home_multy_live), null,
                         null, null);
             }
-            ColorStateList affirmColor = ThemeManager.getInstance(
-                    getActivity()).getLiveTitleColor();
+            ColorStateList affirmColor = SkinManager.getInstance(
+                    getActivity()).getLiveTextColors();
             if (affirmColor == null) {
                 affirmColor = DensityUtils.colorStateList(getResources().getColor(
                         R.color.home_title_nomal), 0xFF000000);
             }
             tabIndicator.setLable(
                     getResources().getString(R.string.menu_live),
-                    affirmColor, false);
-            ThemeManager.getInstance(getActivity()).applyLiveHeader(topBackgroundLayout, liveSearchIcon, null);
+                    affirmColor);
+            SkinManager.getInstance(getActivity()).applyLiveTitle(topBackgroundLayout, liveSearchIcon, null);
         }
         // 绑定指示器
-        bindIndicator(indicatorLayout, viewPager);
+        setHeaderViews(indicatorLayout);
 
     }
 
@@ -1938,8 +1941,8 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         showLoading();
         // tabRequestCall is overwritten on each call; only the newest task is kept in this field,
         // while earlier queued tasks still deliver their callbacks.
-        tabRequestCall = new RequestTask<>(
-                new RequestTask.TaskStringCallback() {
+        tabRequestCall = new ApiRequest<>(
+                new ApiRequest.ApiCallback() {
                     @Override
                     public void responseSuccess(Object o) {
                         onResponse((String) o);
@@ -2047,7 +2050,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         map.put("path", requestPath);
         AppState.getInstance().getRequestQueue().add(
                 tabRequestCall
-                        .buildRequest(RequestBuilder.getInstance().buildStaticRequest(map)));
+                        .buildRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(map)));
     }
 
     /**
@@ -2124,8 +2127,8 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             return;
         }
         showLoading();
-        tabRequestCall = new RequestTask<>(
-                new RequestTask.TaskStringCallback() {
+        tabRequestCall = new ApiRequest<>(
+                new ApiRequest.ApiCallback() {
                     @Override
                     public void responseSuccess(Object o) {
                         onResponse((String) o);
@@ -2156,7 +2159,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         map.put("path", requestPath);
         AppState.getInstance().getRequestQueue().add(
                 tabRequestCall
-                        .buildRequest(RequestBuilder.getInstance().buildStaticRequest(map)));
+                        .buildRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(map)));
     }
 
     /**
@@ -2246,7 +2249,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             Intent intent = new Intent();
             intent.putExtra("title",
                     getString(R.string.menu_topic_all));
-            intent.putExtra("clickParam", ApiPaths.ALL_CHANNELS);
+            intent.putExtra("clickParam", AppConfig.dsyPath);
             intent.setClass(getActivity(), DragViewActivity.class);
             startActivityForResult(intent, 101);
         } else if (v.getId() == R.id.ll_vip_search
@@ -2269,9 +2272,9 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                         && v.getId() == R.id.bt_vip_sign) {
                     if (!AppState.getInstance().canOrder())
                         return;
-                    final AuthOrderHelper authHelper = new AuthOrderHelper();
-                    authHelper.checkAuth(getActivity(), "1",
-                            new AuthOrderHelper.AuthOrderCallback() {
+                    final PayAuthManager authHelper = new PayAuthManager();
+                    authHelper.startAuth(getActivity(), "1",
+                            new PayAuthManager.AuthCallback() {
                                 @Override
                                 public void onAuthSuccess(int result, int type, String result2) {
                                 }
@@ -2283,8 +2286,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
 
                                 @Override
                                 public void onSecondConfirm(AuthBean bean) {
-                                    authHelper.showOrderView(bean, 1, null, null,
-                                            false);
+                                    authHelper.showOrderDialog(bean, 1, null);
                                 }
 
                                 @Override
@@ -2313,8 +2315,8 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                                 }
 
                                 @Override
-                                public void onShowOrderFloatView(AuthBean bean, AuthOrderHelper mAuthOrderHelper) {
-                                    mAuthOrderHelper.showOrderView(bean, 1, null, null, false);
+                                public void onShowOrderFloatView(AuthBean bean, PayAuthManager mAuthOrderHelper) {
+                                    mAuthOrderHelper.showOrderDialog(bean, 1, null);
                                 }
                             });
                 }
@@ -2326,7 +2328,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         } else if (v.getId() == R.id.bt_reorder) {	//续订
             // canRenewInfo is set when the renewal check succeeds; the button is only shown after
             // that.
-            new AuthOrderHelper().showRenewOrder(canRenewInfo.authBean_1ToAuthBean(), canRenewInfo.getEffectiveEndDays(), 1, getActivity(), authCallback);
+            new PayAuthManager().showSecondOrderWithTitle(canRenewInfo.authBean_1ToAuthBean(), canRenewInfo.getEffectiveEndDays(), 1, getActivity(), authCallback);
         } else if (v.getId() == R.id.img_logo) {
             if (menuName.equalsIgnoreCase(getResources().getString(
                     R.string.menu_hot))) {
@@ -2380,7 +2382,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                 Intent intent = new Intent();
                 intent.putExtra("title",
                         getString(R.string.menu_topic_all));
-                intent.putExtra("clickParam", ApiPaths.ALL_CHANNELS);
+                intent.putExtra("clickParam", AppConfig.dsyPath);
                 intent.setClass(getActivity(), DragViewActivity.class);
                 startActivityForResult(intent, 101);
             }
@@ -2464,12 +2466,12 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
     }
 
     /**
-     * refreshVipState runs before super.onResume and only while inBackground is false; the login
+     * refreshVipState runs before super.onResume and only while isHidden() is false; the login
      * check runs only after saveLoginState has set resumedOnce.
      */
     @Override
     public void onResume() {
-        if(!inBackground){
+        if(!isHidden()){
             refreshVipState();
         }
         super.onResume();
@@ -2565,7 +2567,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      */
     public void loadAuctionTabs() {
         showLoadingProgress();
-        tabRequestHelper.requestAuctionInfo(tabNames, 1, new RequestCallback<BaseEntity<List<AuctionActivityInfo>>>() {
+        tabRequestHelper.getAuctionActivities(tabNames, 1, new RequestCallback<BaseEntity<List<AuctionActivityInfo>>>() {
 
             @Override
             public void onRequestSuccess(int taskID,
@@ -2798,7 +2800,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      */
     public void checkFourGAndOrder(){
         AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(86));
-        dataRequester.queryVipStatus(new RequestCallback<FourGBean>() {
+        dataRequester.queryFourGVipInfo(new RequestCallback<FourGBean>() {
             @Override
             public void onRequestSuccess(int taskID, FourGBean result) {
                 try {
@@ -2825,7 +2827,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      * happens.
      */
     private void reorderIfRenewable(){
-        dataRequester.queryRenewInfo(new RequestCallback<CanRenewBean>() {
+        dataRequester.checkRenewable(new RequestCallback<CanRenewBean>() {
             @Override
             public void onRequestSuccess(int taskID, CanRenewBean result) {
                 if(result != null&&result.getIsTrdRebuild() == 1){

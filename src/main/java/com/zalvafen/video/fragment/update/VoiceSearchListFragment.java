@@ -197,7 +197,7 @@ public class VoiceSearchListFragment extends BaseFragment implements
 
 	public void showError(Response response) {
 		hideError();
-		createErrorView(StringUtils.formatError(StateViewManager.getInstance().getContext().getString(R.string.error), response.getMsg(), response.getCode())).setOnClickListener(new View.OnClickListener() {
+		showErrorView(StringUtils.formatError(StateViewManager.getInstance().getContext().getString(R.string.error), response.getMsg(), response.getCode())).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideContent();

@@ -405,7 +405,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                 requestTag = 84;
                 // 设置当前缓存参数
                 AppConfig.categoryFilter = categories;
-                rq.addMarker(categories);
+                ApiRequest.setCacheKey(rq, categories);
                 AppState.getInstance().getRequestQueue().add(rq);
             }
 
@@ -513,7 +513,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                 requestTag = 89;
                 // 设置当前缓存参数
                 AppConfig.categoryFilter = categories;
-                rq.addMarker(categories);
+                ApiRequest.setCacheKey(rq, categories);
                 AppState.getInstance().getRequestQueue().add(rq);
             }
 

@@ -127,7 +127,7 @@ public class ItemView92 extends BaseItemView implements AdapterView.OnItemClickL
                     if (request != null) {
                         request.setTag(Integer.valueOf(83));
                         AppConfig.categoryFilter = recommendParam;
-                        request.addMarker(recommendParam);
+                        ApiRequest.setCacheKey(request, recommendParam);
                         AppState.getInstance().getRequestQueue().add(request);
                     }
                 } catch (ApiException e) {

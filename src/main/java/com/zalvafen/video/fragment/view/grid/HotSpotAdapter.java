@@ -43,6 +43,17 @@ public class HotSpotAdapter extends BaseListAdapter {
         this.videos = videos;
     }
 
+    /** Name of the column (page) that shows this list. */
+    private String columnName;
+
+    public void setColumnName(String columnName) {
+        this.columnName = columnName;
+    }
+
+    public String getColumnName() {
+        return columnName;
+    }
+
     @Override
     public int getCount() {
         return videos.size();
