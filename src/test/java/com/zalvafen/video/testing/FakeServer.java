@@ -1,0 +1,174 @@
+package com.zalvafen.video.testing;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The video service for the tests: an HTTP server on this machine that the app reaches through
+ * ServerConfig's setting (-Dzalvafen.server). A test routes a request (by its "ac" and "f"
+ * parameters, or by a path prefix) to a body, and reads back the requests the app sent.
+ */
+public final class FakeServer {
+    /** One request as the app sent it. */
+    public static final class Call {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+        public final String body;
+
+        Call(String method, String path, Map<String, String> params, String body) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.body = body;
+        }
+    }
+
+    private final HttpServer server;
+    private final Map<String, String> routes = new LinkedHashMap<>();
+    private final List<Call> calls = new CopyOnWriteArrayList<>();
+
+    private FakeServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts a server and points the app's hosts at it. Stop it in the test's @After. */
+    public static FakeServer start() throws IOException {
+        FakeServer fake = new FakeServer();
+        System.setProperty("zalvafen.server", fake.url());
+        return fake;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        System.clearProperty("zalvafen.server");
+        server.stop(0);
+    }
+
+    /** Answers requests whose "ac" and "f" parameters are these (f null: any). */
+    public FakeServer action(String ac, String f, String body) {
+        routes.put("ac=" + ac + (f == null ? "" : "&f=" + f), body);
+        return this;
+    }
+
+    /** Answers requests whose path starts with this prefix. */
+    public FakeServer path(String prefix, String body) {
+        routes.put(prefix, body);
+        return this;
+    }
+
+    public List<Call> calls() {
+        return new ArrayList<>(calls);
+    }
+
+    /** The requests with this "ac" (and "f", when not null) parameter. */
+    public List<Call> calls(String ac, String f) {
+        List<Call> out = new ArrayList<>();
+        for (Call call : calls) {
+            if (ac.equals(call.params.get("ac")) && (f == null || f.equals(call.params.get("f")))) {
+                out.add(call);
+            }
+        }
+        return out;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String body = read(exchange.getRequestBody());
+        Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+        if (exchange.getRequestHeaders().getFirst("Content-Type") != null
+                && exchange.getRequestHeaders().getFirst("Content-Type").contains("form")) {
+            params.putAll(parse(body));
+        }
+        String path = exchange.getRequestURI().getPath();
+        calls.add(new Call(exchange.getRequestMethod(), path, params, body));
+        String answer = null;
+        for (Map.Entry<String, String> route : routes.entrySet()) {
+            String key = route.getKey();
+            if (key.startsWith("ac=")) {
+                String[] parts = key.substring(3).split("&f=");
+                if (parts[0].equals(params.get("ac")) && (parts.length == 1 || parts[1].equals(params.get("f")))) {
+                    answer = route.getValue();
+                    break;
+                }
+            } else if (path.startsWith(key)) {
+                answer = route.getValue();
+                break;
+            }
+        }
+        byte[] bytes = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private static Map<String, String> parse(String query) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (query == null || query.isEmpty()) {
+            return params;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+                params.put(key, value);
+            }
+        }
+        return params;
+    }
+
+    /**
+     * Runs the main looper (where the app's network callbacks land) until the condition holds;
+     * fails after ten seconds.
+     */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
