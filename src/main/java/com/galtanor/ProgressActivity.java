@@ -14,6 +14,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zalvafen.video.config.ServerConfig;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,7 +31,8 @@ public class ProgressActivity extends Activity {
 	String upload_already;
 	String upload_now;
 	String app_id="&app_id=YOUR_APP_ID";
-	String data_head="http://www.videoservice.example/partner/";
+	// The partner service's address comes from the server setting (key "partner").
+	String data_head=ServerConfig.getInstance().get("partner");
 	SeekBar seekbar;
 	TextView textview1;
 	TextView textview2;

@@ -50,7 +50,7 @@ public interface LoginApi extends BaseApi{
 	 * 
 	 * @param callback
 	 */
-	void logout(final RequestCallback2<Void> callback);
+	void logout(final RequestCallback2<Response> callback);
 
 	/**
 	 * Ends the telecom account session kept in AppState.

@@ -114,6 +114,7 @@ public class LoginImpl implements LoginApi {
 					}
 					
 					AppState.getInstance().setGroupInfo(user.getInfo());
+					AppState.getInstance().setUser(user);
 		        	
 		        	String uid = user.getUid();
 		        	if (TextUtils.isEmpty(uid) && user.getInfo() != null) {
@@ -223,8 +224,36 @@ public class LoginImpl implements LoginApi {
 	
 
 	@Override
-	public void logout(final RequestCallback2<Void> callback) {
-		
+	public void logout(final RequestCallback2<Response> callback) {
+		// The service is told of the sign-out; its answer (code 0) is what the callers clear the
+		// local account on.
+		ApiRequest<Response> apiRequest = new ApiRequest<Response>(new ApiRequest.ResponseListener() {
+			@Override
+			public void responseSuccess(Object result) {
+				if (callback != null) {
+					callback.onRequestSuccess(88, (Response) result);
+				}
+			}
+
+			@Override
+			public void responseError(Response response) {
+				if (callback != null) {
+					callback.onRequestFail(88, response);
+				}
+			}
+		});
+		try {
+			Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildLogoutRequest(
+					StateViewManager.getInstance().getContext()), new TypeToken<Response>() {});
+			request.setTag(88);
+			AppState.getInstance().getRequestQueue().add(request);
+		} catch (ApiException e) {
+			e.printStackTrace();
+		}
+		// The telecom account session below exists only for a telecom sign-in.
+		if (AppState.getInstance().getPlayerListener() == null) {
+			return;
+		}
 		new Thread() {
 			public void run() {
 				LogUtil.debug("LoginImpl", "surfingLogOut");
@@ -298,7 +327,7 @@ public class LoginImpl implements LoginApi {
 			Request request = apiRequest
 					.createRequest(HttpRequestBuilder.getInstance().buildRegisterRequest(
 							StateViewManager.getInstance().getContext(),
-							mobile, pass, code),
+							mobile, code, pass),
 							new TypeToken<RegisterBean>() {
 							});
 			request.setTag(44);

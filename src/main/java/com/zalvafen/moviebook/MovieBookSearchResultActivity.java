@@ -58,10 +58,9 @@ public class MovieBookSearchResultActivity extends BaseActivity implements
     private MovieBookSearchResultAdapter mSearchResultAdapter;
 
     /**
-     * Static, so the page counter is shared by every instance and outlives the activity. It starts
-     * at 1 only once per process.
+     * The page last requested by this search; each search starts from page 1.
      */
-    private static int mSearchPageNum = 1;
+    private int mSearchPageNum = 1;
 
     public int mSearchTotalCount = 0;
 

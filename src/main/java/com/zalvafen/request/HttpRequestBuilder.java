@@ -725,7 +725,8 @@ public class HttpRequestBuilder {
                 // For example, "home/tv" becomes "home_tv".
                 path = path.replace("/", "_");
             }
-            if (nameValuePair != null && nameValuePair.getName() != null && nameValuePair.getName().equals("recommendid")) {
+            // A page opened without a recommend id passes null; the id then stays "0".
+            if (nameValuePair != null && nameValuePair.getName() != null && nameValuePair.getName().equals("recommendid") && nameValuePair.getValue() != null) {
                 _ids = nameValuePair.getValue();
                 // A recommend id of the form "12&34" is split here; the first part goes into the
                 // URL and the second is passed along with the access log.

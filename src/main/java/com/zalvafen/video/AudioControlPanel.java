@@ -222,13 +222,13 @@ public class AudioControlPanel implements View.OnClickListener, PlaylistListener
                     return;
                 }
                 if (getPlayer().isPlaying()) {
-                    getPlayer().playNext();
+                    getPlayer().pause();
                 } else {
                     getPlayer().play();
                 }
                 break;
             case R.id.lay_audio_count_down:
-                if (getPlayer() == null && !getPlayer().isPlaying()) {
+                if (getPlayer() == null || !getPlayer().isPlaying()) {
                     return;
                 }
                 if (optionsPopup == null) {

@@ -98,8 +98,8 @@ public class BaseActivity extends FragmentActivity implements RoboContext {
         }
     }
 
-    /** The pay and play authorisation of this screen; a screen creates it when it first needs it. */
-    public PayAuthManager activityResultHandler;
+    /** The pay and play authorisation of this screen; screens register with it from onCreate on. */
+    public PayAuthManager activityResultHandler = new PayAuthManager();
 
     /** Registered by a screen that wants to hear of connectivity changes. */
     protected boolean connectivityRegistered;
@@ -425,8 +425,15 @@ public class BaseActivity extends FragmentActivity implements RoboContext {
         }
         phoneStateListener = new PhoneStateListener() {
             @Override
-            public void onCallStateChanged(int state, String phoneNumber) {
-                BaseActivity.this.onCallStateChanged(state != TelephonyManager.CALL_STATE_IDLE);
+            public void onCallStateChanged(final int state, String phoneNumber) {
+                // The state comes through the main looper, as the system delivers it, so the first
+                // one (sent on registering) arrives once the screen has made its views.
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        BaseActivity.this.onCallStateChanged(state != TelephonyManager.CALL_STATE_IDLE);
+                    }
+                });
             }
         };
         try {

@@ -18,6 +18,7 @@ import com.zalvafen.payment.AuthApi;
 import com.zalvafen.payment.OrderPayService;
 import com.zalvafen.request.update.UpdateApiImpl;
 import com.zalvafen.video.alipay.bean.UpdateBean;
+import com.zalvafen.video.beans.AuthBean;
 import com.zalvafen.video.beans.BaseUpdateBean;
 import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.download.Download;
@@ -189,8 +190,18 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 
         payApi = new OrderPayService();
         // Channel 2 is the WeChat path; the Alipay path passes 1 and an extra siteFolderId pair.
-        payApi.orderProduct(context, 2, 0, "",null,payCallback);
+        payApi.orderProduct(context, 2, 0, "",depositProduct(),payCallback);
 
+    }
+
+    /** The pack as the product the pay service orders: the beans, for payMoney yuan (fee in fen). */
+    private AuthBean.Product depositProduct() {
+        AuthBean.Product product = new AuthBean.Product();
+        product.setProductName(getString(R.string.title_vbean));
+        product.setProductDesc(vBeanAccount);
+        product.setFee((int) Math.round(Double.parseDouble(payMoney) * 100));
+        product.setSubcount(1);
+        return product;
     }
 
     private void initPaymentCallback() {
@@ -252,7 +263,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
             protected void startAlipayPayment(int requestCode, BaseUpdateBean param) {
                 showLoading(context.getString(R.string.paying));
                 payApi = new OrderPayService();
-                payApi.orderProduct(context, 1, 0,"", null,payCallback,new BasicNameValuePair("siteFolderId",""));
+                payApi.orderProduct(context, 1, 0,"", depositProduct(),payCallback,new BasicNameValuePair("siteFolderId",""));
 
             }
 

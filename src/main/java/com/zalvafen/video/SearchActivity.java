@@ -134,6 +134,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.search_new);
 		sContext = this;
 		mHistoryDao=new SearchHistoryDao( OpenHelperManager.getHelper(this, DatabaseHelper.class));
+		// The flag is static: a new screen starts with an empty input, whatever an earlier one held
+		// (else the voice button searched instead of listening).
+		sHasSearchText = false;
 		initViews();
 		
 		Bundle extras = null;

@@ -909,7 +909,7 @@ public class SearchResultFragment_new extends BaseFragment implements
 				"productId", "categoryname" };
 		// productId and categoryname are left out of the parsed parameters, and productId is sent
 		// as a separate argument.
-		return URLUtil2.parseQueryParams(queryBuilder.toString(), ",",
+		return URLUtil2.parseQueryParamsExcept(queryBuilder.toString(), ",",
 				ignoreFields);
 	}
 

@@ -300,9 +300,12 @@ public class SubscriptionActivity extends BaseActivity {
 
 			public void handleSubscribeResult(int statusCode, Response response) {
 				if (loadingDialog10 != null) loadingDialog10.cancel();
-				// Stays empty when the response is null, and the toast is still shown.
+				// Stays empty when the response is null, and the toast is still shown. A refusal
+				// (a code other than 0) shows the code and message, as a failed request does.
 				String msg = "";
-				if (response != null) {
+				if (response != null && response.getCode() != 0) {
+					msg = response.getCode() + ":" + response.getMsg();
+				} else if (response != null) {
 					msg = "您已成功订阅：" + subscription.getProductName();
 					// 在推荐栏目中找到被订阅的栏目，设置类型为0，并移动到已订阅的列表
 					for (int i = recommendItems.size() - 1; i >= 0; i--) {
@@ -349,7 +352,9 @@ public class SubscriptionActivity extends BaseActivity {
 			public void handleUnsubscribeResult(int statusCode, Response response) {
 				if (loadingDialog10 != null) loadingDialog10.cancel();
 				String msg = "";
-				if (response != null) {
+				if (response != null && response.getCode() != 0) {
+					msg = response.getCode() + ":" + response.getMsg();
+				} else if (response != null) {
 					msg = "您已成功取消订阅: " + subscription.getProductName();
 					// 在已订阅列表中找到取消订阅的一项，并在此列表中删除，并且类型变为1，并添加到推荐订阅中
 					for (int i = subscribedItems.size() - 1; i >= 0; i--) {

@@ -1184,7 +1184,28 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                 ResponseInfo<AuthBean> infosAuth = (ResponseInfo<AuthBean>) response;
                 authBean = infosAuth != null ? infosAuth.getInfo() : null;
                 hasDoAuthPlay = true;
-                submitPlayRecordCheck(listType, contentId, productId, 0, bundle);
+                // The play addresses of the authorised content come with its play info.
+                historyRequester.queryPlayInfo(contentId, new RequestCallback() {
+                    @Override
+                    public void onRequestSuccess(int tag, Object result) {
+                        VideoPlayInfo playInfo = result == null ? null : ((ResponseInfo<VideoPlayInfo>) result).getInfo();
+                        if (playInfo == null || playInfo.isPlayLimit() || playInfo.getVideos() == null || playInfo.getVideos().length == 0) {
+                            toaster.show(playInfo != null && playInfo.isPlayLimit() ? playInfo.getPlayLimitDesc()
+                                    : getString(R.string.miss_video_play_info), 0);
+                            return;
+                        }
+                        bundle.putParcelableArray("VideoPlayArray", playInfo.getVideos());
+                        bundle.putParcelableArray("VideoPlotAspectArray", playInfo.getPlotAspects());
+                        bundle.putString("title", playInfo.getTitle());
+                        bundle.putInt("length", playInfo.getVideos()[0].getLength());
+                        submitPlayRecordCheck(listType, contentId, productId, 0, bundle);
+                    }
+
+                    @Override
+                    public void onRequestFail(int tag, Response failure) {
+                        showUpdateDialog(failure);
+                    }
+                }, new BasicNameValuePair("siteFolderId", siteFolderId));
             }
 
             @Override

@@ -896,6 +896,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		audioIcon.setOnClickListener(this);
 
 		playerControls = new AudioControlPanel();
+		// The audio panel's views stand in this screen's own layout.
+		playerContainer2 = layoutView;
 		playerControls.init(this,playerContainer2);
 		playerControls.setPanelListener(new AudioControlPanel.PanelListener() {
 			@Override
@@ -3373,6 +3375,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 			CommonUtils.hideKeyboard(commentInput);
 		}
 		orientationListener.enable();
+		// The player's control bar hands its events to this page's player.
+		PlayerController.getInstance().setHandler(playerFragment.getControlHandler());
 		AppState.getInstance().setStaticClick((StaticClick) null);
 		activityResultHandler.setNormalState(isResumed());
 		if (videoContainer.getVisibility() == View.VISIBLE

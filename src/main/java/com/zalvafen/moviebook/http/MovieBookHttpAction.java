@@ -1,5 +1,6 @@
 package com.zalvafen.moviebook.http;
 
+import com.zalvafen.video.config.ServerConfig;
 import com.zalvafen.video.d.HttpRequester;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.CommonUtils;
@@ -22,6 +23,11 @@ public class MovieBookHttpAction {
 	 * Sent as mem_type by login only.
 	 */
 	public static final String MEM_TYPE = "10";
+
+	/** API_URL_BASE as ServerConfig's "moviebook" setting gives it, so a test server can take its place. */
+	private static String apiUrlBase() {
+		return ServerConfig.getInstance().get("moviebook");
+	}
 
 	/**
 	 * Appends app_id and ua to the end of the given list and returns that same list, so the
@@ -47,7 +53,7 @@ public class MovieBookHttpAction {
 	public static String login() throws ApiException {
 		List<NameValuePair> nvArgs;
 		String result = null;
-		String url = API_URL_BASE + "telecom-start?";
+		String url = apiUrlBase() + "telecom-start?";
 		nvArgs = new ArrayList<NameValuePair>();
 		nvArgs.add(new BasicNameValuePair("tuid", CommonUtils.getTuid(StateViewManager
 				.getInstance().getContext())));
@@ -66,7 +72,7 @@ public class MovieBookHttpAction {
 	public static String getTypeList() throws ApiException {
 		List<NameValuePair> nvArgs;
 		String result = null;
-		String url = API_URL_BASE + "type-list?";
+		String url = apiUrlBase() + "type-list?";
 		nvArgs = new ArrayList<NameValuePair>();
 		result = HttpRequester.getInstance(
 				StateViewManager.getInstance().getContext()).get(url,
@@ -84,7 +90,7 @@ public class MovieBookHttpAction {
 
 		List<NameValuePair> nvArgs;
 		String result = null;
-		String url = API_URL_BASE + "type-temp-list?";
+		String url = apiUrlBase() + "type-temp-list?";
 		nvArgs = new ArrayList<NameValuePair>();
 		// Varargs are null only when a caller passes an explicit null. A call with no arguments
 		// gives an empty array.
@@ -102,7 +108,7 @@ public class MovieBookHttpAction {
 			throws ApiException {
 		List<NameValuePair> nvArgs;
 		String result = null;
-		String url = API_URL_BASE + "pop-temp-list?";
+		String url = apiUrlBase() + "pop-temp-list?";
 		nvArgs = new ArrayList<NameValuePair>();
 		if (args != null) {
 			nvArgs.addAll(Arrays.asList(args));
@@ -121,7 +127,7 @@ public class MovieBookHttpAction {
 			throws ApiException {
 		List<NameValuePair> nvArgs;
 		String result = null;
-		String url = API_URL_BASE + "temp-info?";
+		String url = apiUrlBase() + "temp-info?";
 		nvArgs = new ArrayList<NameValuePair>();
 		nvArgs.add(new BasicNameValuePair("tuid", CommonUtils.getTuid(StateViewManager
 				.getInstance().getContext())));
@@ -138,7 +144,7 @@ public class MovieBookHttpAction {
 			throws ApiException {
 		List<NameValuePair> nvArgs;
 		String result = null;
-		String url = API_URL_BASE + "workorder-info?";
+		String url = apiUrlBase() + "workorder-info?";
 		nvArgs = new ArrayList<NameValuePair>();
 		nvArgs.add(new BasicNameValuePair("tuid", CommonUtils.getTuid(StateViewManager
 				.getInstance().getContext())));
@@ -158,7 +164,7 @@ public class MovieBookHttpAction {
 			throws ApiException {
 		List<NameValuePair> nvArgs;
 		String result = null;
-		String url = API_URL_BASE + "my-workorder-list?";
+		String url = apiUrlBase() + "my-workorder-list?";
 		nvArgs = new ArrayList<NameValuePair>();
 		nvArgs.add(new BasicNameValuePair("uid", AppState.getInstance()
 				.getUid()));
@@ -175,7 +181,7 @@ public class MovieBookHttpAction {
 			throws ApiException {
 		List<NameValuePair> nvArgs;
 		String result = null;
-		String url = API_URL_BASE + "relate-temp-list?";
+		String url = apiUrlBase() + "relate-temp-list?";
 		nvArgs = new ArrayList<NameValuePair>();
 		nvArgs.add(new BasicNameValuePair("uid", AppState.getInstance()
 				.getUid()));
@@ -192,7 +198,7 @@ public class MovieBookHttpAction {
 			throws ApiException {
 		List<NameValuePair> nvArgs;
 		String result = null;
-		String url = API_URL_BASE + "search-temp-list?";
+		String url = apiUrlBase() + "search-temp-list?";
 		nvArgs = new ArrayList<NameValuePair>();
 		nvArgs.add(new BasicNameValuePair("uid", AppState.getInstance()
 				.getUid()));
@@ -213,7 +219,7 @@ public class MovieBookHttpAction {
 			throws ApiException {
 		List<NameValuePair> nvArgs;
 		String result = null;
-		String url = API_URL_BASE + "square-workorder-list?";
+		String url = apiUrlBase() + "square-workorder-list?";
 		nvArgs = new ArrayList<NameValuePair>();
 		if (args != null) {
 			nvArgs.addAll(Arrays.asList(args));

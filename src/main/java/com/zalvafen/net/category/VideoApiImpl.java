@@ -65,8 +65,8 @@ public class VideoApiImpl implements VideoApi {
     @Override
     public void loadRecommendPage(int recommendCode, String pageCode, String reommendId,
                                   final ApiRequest.ApiCallback apiCallback) {
-        // The raw response body comes back as a String. responseSuccess casts it and forwards it
-        // through onSuccess, so a non-String result would throw ClassCastException here.
+        // The raw response body comes back as a String. responseSuccess casts it and hands it to
+        // the caller's responseSuccess, so a non-String result would throw ClassCastException here.
         ApiRequest request = new ApiRequest<>(new ApiRequest.ApiCallback() {
             @Override
             public void responseSuccess(Object obj) {
@@ -76,7 +76,7 @@ public class VideoApiImpl implements VideoApi {
             @Override
             public void onSuccess(String response) {
                 if (apiCallback != null) {
-                    apiCallback.onSuccess(response);
+                    apiCallback.responseSuccess(response);
                 }
             }
 
@@ -99,7 +99,10 @@ public class VideoApiImpl implements VideoApi {
 
         // This is put after the optional vip entries. Because the keys differ, the order does not
         // change the map's contents.
-        params.put("recommendid", reommendId);
+        // Without a recommend id (pages that have none pass null) the builder's default "0" is used.
+        if (reommendId != null) {
+            params.put("recommendid", reommendId);
+        }
 
         Request req = request.newRequest(
                 HttpRequestBuilder.getInstance().getIndexUrl(params, vipEnabled));

@@ -43,14 +43,14 @@ public class OrderApiImpl implements OrderApi {
 		this.orderType = orderType;
 	}
 
-	/** The user's subscriptions; same as queryActiveSubscriptions. */
+	/** The user's subscriptions (getInfoByUID, by the user's uid); same as querySubscriptions. */
 	public void loadSubscribed(RequestCallback2<ResponseInfo<ArrayList<SubscriptionBean>>> callback) {
-		queryActiveSubscriptions(callback);
+		querySubscriptions(callback);
 	}
 
-	/** The recommended subscriptions; same as querySubscriptions. */
+	/** The columns one can subscribe to (getList); same as queryActiveSubscriptions. */
 	public void loadRecommended(RequestCallback2<ResponseInfo<ArrayList<SubscriptionBean>>> callback) {
-		querySubscriptions(callback);
+		queryActiveSubscriptions(callback);
 	}
 
 	/** Subscribes to the project; same as cancelOrder, which sends subscribeProject. */

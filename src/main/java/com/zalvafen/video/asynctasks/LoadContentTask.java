@@ -119,9 +119,8 @@ public class LoadContentTask extends AsyncTask<Object, Object, BaseEntity<? exte
 					int prizeType = mBundle.getInt("type");
 					if(!TextUtils.isEmpty(activityId))
 					{
-			        	// The prize request only runs when activityid is non-empty, but it sends
-			        	// the fixed id "929" and not the id read from the bundle.
-			        	json = httpActions.getAllPrizeSet(context, "929", prizeType);
+			        	// The prize request only runs when activityid is non-empty.
+			        	json = httpActions.getAllPrizeSet(context, activityId, prizeType);
 					}
 					LogUtil.debug(TAG, "LOTTERY DATA :"+json);
 					

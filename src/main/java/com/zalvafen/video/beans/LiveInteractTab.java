@@ -4,7 +4,7 @@ public class LiveInteractTab extends BasicLiveInteractTab {
     private String clickParm;
     private int areaCode;
     private String areaLable;
-    private Status status;
+    private Status status = Status.PENDING; // a new tab loads its content when first shown
     private BaseEntity bindData;
     private int refreshType;
     private int msgNum;
@@ -15,7 +15,7 @@ public class LiveInteractTab extends BasicLiveInteractTab {
     private String id;
     private String siteFolderId;
     private String[] activityids;
-    private boolean needLoad;
+    private boolean needLoad = true; // and binds its list the first time it is loaded
     private String contenttype;
     private String areaFilter;
 
@@ -84,6 +84,10 @@ public class LiveInteractTab extends BasicLiveInteractTab {
         this.seachType = seachType;
     }
 
+    public int getSeachType() {
+        return seachType;
+    }
+
     public String getLiveId() {
         return liveId;
     }
@@ -139,6 +143,12 @@ public class LiveInteractTab extends BasicLiveInteractTab {
     /** A search tab's filter, as query text (e.g. "&categoryId=0"), in place of an area type. */
     public void setAreaType(String areaFilter) {
         this.areaFilter = areaFilter;
+    }
+
+    /** A search tab's filter is its click parameters (the query its result page sends). */
+    @Override
+    public String getClickParams() {
+        return areaFilter != null ? areaFilter : super.getClickParams();
     }
 
     /** Loading state of a tab's content. */

@@ -35,14 +35,20 @@ public class MessageDao extends BaseDao<MessageBean> {
         super(helper, MessageBean.class);
     }
 
-    /** Stores the message, replacing the one with the same id. */
+    /**
+     * Stores the message, replacing the one with the same id. A message without an id (a push as
+     * the server sends it) gets the next free one, so that it does not replace another.
+     */
     public void add(MessageBean bean) {
+        if (bean.getId() == 0) {
+            bean.setId(getNextId());
+        }
         save(bean);
     }
 
-    /** Stores the message, replacing the one with the same id. */
+    /** Same as add. */
     public void saveMessage(MessageBean bean) {
-        save(bean);
+        add(bean);
     }
 
     public void updateMessage(MessageBean bean) {

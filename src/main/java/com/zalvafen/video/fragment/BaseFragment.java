@@ -71,8 +71,9 @@ public class BaseFragment extends Fragment {
         return getPath();
     }
 
+    /** The key a tabbed page loads by: its tab title (the history tabs filter by "视频"/"频道"). */
     public String getLoadKey() {
-        return getPath();
+        return getTitle();
     }
 
     public String getRequestTag() {

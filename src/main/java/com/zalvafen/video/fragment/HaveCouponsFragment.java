@@ -272,10 +272,10 @@ public class HaveCouponsFragment extends BaseFragment implements View.OnClickLis
 			return;
 		}
 		
-		// position-1 assumes one header row in the list, so position 0 gives index -1 and
-		// records.get throws.
-		if ((position -1) < records.size()) {
-			Record coupon = records.get(position -1);
+		// The list's header rows come before the records.
+		int index = position - listView.getHeaderViewsCount();
+		if (index < records.size()) {
+			Record coupon = records.get(index);
 			// Only status "1" may be chosen; a null status throws.
 			if (coupon.getStatus().equals("1")) {
 				getActivity().setResult(100,

@@ -139,6 +139,19 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    /** Takes the control bar's events (PlayerController) for the page that plays: 7 plays or pauses. */
+    private final Handler controlHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 7 && player != null) {
+                if (player.isPlaying()) {
+                    player.pause2();
+                } else {
+                    startPlayer();
+                }
+            }
+        }
+    };
     private final Runnable autoHide = new Runnable() {
         @Override
         public void run() {
@@ -335,6 +348,13 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         super.onViewCreated(view, savedInstanceState);
         player = PlayerFactory.getPlayer(context);
         player.setReadyCallback(this);
+        // The app's own player tells of a prepared video here, and needs a listener before it plays.
+        player.setReadyListener(new MediaPlayer2.ReadyListener() {
+            @Override
+            public void onReady(MediaPlayer2 mp) {
+                showLoading(false);
+            }
+        });
         player.setCompletionHandler(this);
         player.setErrorCallback(this);
         player.setClickListener(this);
@@ -534,6 +554,10 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
 
     public MediaPlayer2 getPlayer() {
         return player;
+    }
+
+    public Handler getControlHandler() {
+        return controlHandler;
     }
 
     public ControllerView getControllerView() {

@@ -243,11 +243,11 @@ public class HttpActions2 {
     // ---------------------------------------------------------------- subscriptions
 
     public String getUserSubscribed(Context context) throws ApiException {
-        return get(builder().fetchSubscribeList());
+        return get(builder().fetchSubscribeInfo());
     }
 
     public String getRecommendSubscription(Context context) throws ApiException {
-        return get(builder().fetchSubscribeInfo());
+        return get(builder().fetchSubscribeList());
     }
 
     public String subscribe(Context context, String projectId) throws ApiException {
@@ -258,8 +258,8 @@ public class HttpActions2 {
         return get(builder().unsubscribeProject(projectId));
     }
 
-    /** Orders a product for a programme with the given order and purchase type. */
-    public String subscribeProduct(Context context, String contentId, String productId, String purchaseType)
+    /** Orders a product for a programme with the given purchase type (callers give the product first). */
+    public String subscribeProduct(Context context, String productId, String contentId, String purchaseType)
             throws ApiException {
         Map<String, String> params = new HashMap<String, String>();
         params.put("contentId", contentId);

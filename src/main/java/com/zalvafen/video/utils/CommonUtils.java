@@ -2433,7 +2433,7 @@ public class CommonUtils {
 
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager
+        List<ActivityManager.RunningServiceInfo> serviceList = activityManager
                 .getRunningServices(20);
         boolean isServiceExisted = false;
         for (int i = 0; i < serviceList.size(); i++) {
@@ -2451,7 +2451,7 @@ public class CommonUtils {
 
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager
+        List<ActivityManager.RunningServiceInfo> serviceList = activityManager
                 .getRunningServices(1000);
         boolean isServiceExisted = false;
         for (int i = 0; i < serviceList.size(); i++) {

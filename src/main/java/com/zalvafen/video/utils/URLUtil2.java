@@ -53,6 +53,34 @@ public class URLUtil2 {
         return list;
     }
 
+    /**
+     * Reads the "&"-separated pairs of query like parseQueryParams, but keeps every pair except
+     * those named in ignored (a search filter without the fields sent on their own).
+     */
+    public static List<NameValuePair> parseQueryParamsExcept(String query, String separator, String[] ignored) {
+        Map<String, String> values = new LinkedHashMap<String, String>();
+        if (!TextUtils.isEmpty(query)) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq <= 0) {
+                    continue;
+                }
+                String key = pair.substring(0, eq).trim();
+                String value = pair.substring(eq + 1);
+                if ((ignored != null && contains(ignored, key)) || TextUtils.isEmpty(value)) {
+                    continue;
+                }
+                String old = values.get(key);
+                values.put(key, old == null ? value : old + separator + value);
+            }
+        }
+        List<NameValuePair> list = new ArrayList<NameValuePair>();
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            list.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+        }
+        return list;
+    }
+
     public static List<NameValuePair> parseParams(String query, String separator, String[] names) {
         return parseQueryParams(query, separator, names);
     }

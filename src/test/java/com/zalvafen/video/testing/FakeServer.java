@@ -155,6 +155,32 @@ public final class FakeServer {
     }
 
     /**
+     * Makes the device's active network the one of the given ConnectivityManager type (TYPE_WIFI
+     * or TYPE_MOBILE), the other one disconnected, each named as a device names it ("WIFI", or
+     * "MOBILE" on the APN "ctnet"): Robolectric's default networks carry no type name, which the
+     * app's NetworkUtil reads.
+     */
+    public static void network(int type) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        for (int each : new int[] {android.net.ConnectivityManager.TYPE_WIFI, android.net.ConnectivityManager.TYPE_MOBILE}) {
+            boolean active = each == type;
+            android.net.NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    active ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                    each, 0, active, active ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED);
+            boolean wifi = each == android.net.ConnectivityManager.TYPE_WIFI;
+            org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName", wifi ? "WIFI" : "MOBILE");
+            if (!wifi) {
+                shadowOf(info).setExtraInfo("ctnet");
+            }
+            shadowOf(cm).setNetworkInfo(each, info);
+            if (active) {
+                shadowOf(cm).setActiveNetworkInfo(info);
+            }
+        }
+    }
+
+    /**
      * Runs the main looper (where the app's network callbacks land) until the condition holds;
      * fails after ten seconds.
      */

@@ -15,14 +15,18 @@ import com.zalvafen.video.beans.ActionReport;
 import com.zalvafen.video.beans.AuctionActivityInfo;
 import com.zalvafen.video.beans.BasicLiveInteractTab;
 import com.zalvafen.video.beans.LiveInteractTab;
+import com.zalvafen.video.SearchResultFragment_new;
 import com.zalvafen.video.fragment.BaseFragment;
 import com.zalvafen.video.fragment.HomeListViewScrollFragment;
 import com.zalvafen.video.fragment.MySubscribeFragment;
 import com.zalvafen.video.fragment.SelfMediaFragment;
 import com.zalvafen.video.fragment.update.AreaCode130Fragment;
 import com.zalvafen.video.fragment.update.AreacodeMessageFragment;
+import com.zalvafen.video.fragment.update.DownLoadIngFragment;
+import com.zalvafen.video.fragment.update.DownLoadedFragment;
 import com.zalvafen.video.fragment.update.FavoriteNewFragment;
 import com.zalvafen.video.fragment.update.HistoryNewFragment;
+import com.zalvafen.video.fragment.update.LocalVideoFragment;
 import com.zalvafen.video.fragment.update.VoiceSearchListFragment;
 import com.zalvafen.video.reporter.ActionReportManager;
 import com.zalvafen.view.TabPageIndicator;
@@ -36,6 +40,7 @@ import java.util.List;
  * <ul>
  * <li>82 favourites, 83 watch history;</li>
  * <li>86 push messages, 87 live reminders, 88 drama reminders, 137 subscription messages;</li>
+ * <li>100 downloading, 101 downloaded, 102 local videos (the offline screen);</li>
  * <li>103 and 104 the audio tracks and albums (the tab's path is the keyword);</li>
  * <li>105 and 106 the two auction rule pages, 130 a web page at the tab's path, 135 the hot-news
  * list of the tab's query;</li>
@@ -50,6 +55,9 @@ public class PageTabFragmentAdapter extends FragmentStatePagerAdapter {
     public static final int AREA_PUSH_MESSAGE = 86;
     public static final int AREA_LIVE_MESSAGE = 87;
     public static final int AREA_DRAMA_MESSAGE = 88;
+    public static final int AREA_DOWNLOADING = 100;
+    public static final int AREA_DOWNLOADED = 101;
+    public static final int AREA_LOCAL_VIDEO = 102;
     public static final int AREA_AUDIO_TRACK = 103;
     public static final int AREA_AUDIO_ALBUM = 104;
     public static final int AREA_AUCTION_FIRST = 105;
@@ -216,6 +224,19 @@ public class PageTabFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     private Fragment buildPage(BasicLiveInteractTab tab, int position) {
+        // A search result tab (SearchActivity's: the keyword as its content) lists the results of
+        // its category filter.
+        if (tab instanceof LiveInteractTab && ((LiveInteractTab) tab).getContent() != null) {
+            LiveInteractTab searchTab = (LiveInteractTab) tab;
+            SearchResultFragment_new results = new SearchResultFragment_new();
+            Bundle search = new Bundle();
+            search.putString("keyword", searchTab.getContent());
+            search.putString("productId", searchTab.getProductId());
+            search.putInt("searchtype", searchTab.getSeachType());
+            results.setSearchArguments(search);
+            results.setClickParams(searchTab);
+            return results;
+        }
         switch (tab.getAreaType()) {
             case AREA_FAVORITE:
                 favoriteFragment = new FavoriteNewFragment();
@@ -239,6 +260,16 @@ public class PageTabFragmentAdapter extends FragmentStatePagerAdapter {
             }
             case AREA_SUBSCRIBE_MESSAGE:
                 return new MySubscribeFragment();
+            case AREA_DOWNLOADING:
+                return new DownLoadIngFragment();
+            case AREA_DOWNLOADED:
+                return new DownLoadedFragment();
+            case AREA_LOCAL_VIDEO: {
+                // the local page registers itself with the offline screen for the back key
+                LocalVideoFragment local = new LocalVideoFragment();
+                local.setActivity((Activity) context);
+                return local;
+            }
             case AREA_AUDIO_TRACK:
             case AREA_AUDIO_ALBUM: {
                 VoiceSearchListFragment tracks = new VoiceSearchListFragment();

@@ -373,10 +373,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // 查询全部系统消息类型的未读数
         Map<String, Integer> map = messageDao.getUnreadCounts();
         if (map != null && !map.isEmpty()) {
-            // Unread counts for types "0" and "2" are read unconditionally. Codes from
-            // ParamConstants.allowedCodes are added only when the map holds an entry for them.
-            b0Amount = map.get("0");
-            b2Amount = map.get("2");
+            // Types "0" and "2" and the codes from ParamConstants.allowedCodes count only when the
+            // map holds an entry for them (it holds only the types that have unread messages).
+            b0Amount = map.get("0") != null ? map.get("0") : 0;
+            b2Amount = map.get("2") != null ? map.get("2") : 0;
             if (ParamConstants.allowedCodes.size() > 0) {
                 for (int index = 0; index < ParamConstants.allowedCodes.size(); index++) {
                     if (map.get(ParamConstants.allowedCodes.get(index)) != null) {

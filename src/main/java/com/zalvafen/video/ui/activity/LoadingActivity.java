@@ -1046,8 +1046,8 @@ public class LoadingActivity
                     AppState.q().setPlayingLive(true);
                     AppState.q().setDownloading(false);
 
-                    AppState.q().savePhone(info.getInfo()
-                            .getIsOpenFreeTrail());
+                    // The free-trial flag has no holder in AppState: it is not written over the
+                    // token saved above (savePhone), which every later request sends.
                     AppState.q().setTrial(info.getInfo().getIsOpenBarrage());
 
                     AppState.q().setLoginTicket(info.getInfo().getEmpAppId());
@@ -1164,8 +1164,8 @@ public class LoadingActivity
                 } else {
                     dataReady = false;
                     // When the login reply has no token, a dialog is shown whose buttons finish
-                    // the activity.
-                    new MessageToast(context).showDialog(
+                    // the activity (a dialog needs the activity: the application context shows none).
+                    new MessageToast(LoadingActivity.this).showDialog(
                             getString(R.string.login_warning_title),
                             StringUtils
                                     .formatParam(getString(R.string.lost_param), "token",
@@ -2262,6 +2262,9 @@ public class LoadingActivity
             // Nulling the pager marks the guide as done for onResume and the home tab.
             guideViewPager.setVisibility(View.GONE);
             guideViewPager = null;
+            // The guide is passed: this version no longer starts for the first time, so the next
+            // start goes from the splash to home without the guide.
+            PreferencesUtils.saveFirstLogin(context, false);
 
             floatAdView.setAdData(AppState.q().getFloatAd());
 
@@ -3243,9 +3246,10 @@ public class LoadingActivity
                     }
                 }
                 reportTabChecked(2, "tab_channel");
-                // While live is playing, these tabs hand over to onLiveTip, which checks a tab
-                // again and returns before this transaction is committed.
-                if (AppState.q().isPlayingLive()) {
+                // While a live tip is set, these tabs hand over to onLiveTip, which checks a tab
+                // again and returns before this transaction is committed. (isPlayingLive is the
+                // app-started flag, set at every sign-in: it would lock these tabs for good.)
+                if (!TextUtils.isEmpty(AppState.q().getLiveTip())) {
                     onLiveTip(AppState.q().getLiveTip());
                     return;
                 }
@@ -3268,7 +3272,7 @@ public class LoadingActivity
                 break;
             case R.id.tab_found: {
                 reportTabChecked(5, "tab_found");
-                if (AppState.q().isPlayingLive()) {
+                if (!TextUtils.isEmpty(AppState.q().getLiveTip())) {
                     onLiveTip(AppState.q().getLiveTip());
                     return;
                 }
@@ -3336,7 +3340,7 @@ public class LoadingActivity
                 break;
             case R.id.tab_user: {
                 reportTabChecked(3, "tab_user");
-                if (AppState.q().isPlayingLive()) {
+                if (!TextUtils.isEmpty(AppState.q().getLiveTip())) {
                     onLiveTip(AppState.q().getLiveTip());
                     return;
                 }

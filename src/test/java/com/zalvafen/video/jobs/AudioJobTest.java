@@ -1,0 +1,172 @@
+package com.zalvafen.video.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalvafen.video.AudioTimerActivity;
+import com.zalvafen.video.AudioVoiceListActivity;
+import com.zalvafen.video.ListenTvActivity;
+import com.zalvafen.video.MediaBaseApplication;
+import com.zalvafen.video.MediaPlayerActivity;
+import com.zalvafen.video.R;
+import com.zalvafen.video.media.bean.Playlist;
+import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.utils.AppState;
+import com.zalvafen.view.SlipButton;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Audio listening: an album's voice list, paging through it, playing a track, the sleep timer. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioJobTest {
+    private static final String TRACK = "{\"title\":\"%s\",\"created_at\":\"2016-05-01 10:00:00\",\"duration\":125,"
+            + "\"play_url_64\":\"http://127.0.0.1:1/%s.mp3\"}";
+    private FakeServer fake;
+
+    @Before
+    public void setUp() throws Exception {
+        fake = FakeServer.start();
+        AppState.getInstance().setToken("tok-1");
+        FakeServer.network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    @After
+    public void tearDown() {
+        fake.stop();
+        AppState.getInstance().setToken(null);
+        MediaBaseApplication.initIjkPlayer().scheduleStop(-1);
+    }
+
+    private static String page(int total, String... titles) {
+        StringBuilder tracks = new StringBuilder();
+        for (String t : titles) {
+            tracks.append(tracks.length() == 0 ? "" : ",").append(String.format(TRACK, t, t));
+        }
+        return "{\"code\":0,\"info\":{\"total\":" + total + ",\"album\":{\"id\":7,\"title\":\"Album\",\"tracks\":["
+                + tracks + "]}}}";
+    }
+
+    private AudioVoiceListActivity openAlbum() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioVoiceListActivity.class);
+        intent.putExtra("albumId", 7);
+        intent.putExtra("title", "Album");
+        intent.putExtra("description", "");
+        return Robolectric.buildActivity(AudioVoiceListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void listenTvShowsTheAudioChannelsAsTabs() throws Exception {
+        fake.path("/index/_clt4_xtysxkhd_tdsypx_index.json/", "{\"tabs\":[{\"name\":\"相声\",\"path\":\"/clt4/a.json\"},"
+                + "{\"name\":\"评书\",\"path\":\"/clt4/b.json\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListenTvActivity.class);
+        intent.putExtra("isNeedAuth", true);
+        ListenTvActivity activity = Robolectric.buildActivity(ListenTvActivity.class, intent).setup().get();
+        View tabs = activity.findViewById(R.id.rl_listen_tv_vpcontainer);
+        FakeServer.idleUntil(() -> shows(tabs, "评书"));
+        assertTrue(shows(tabs, "相声"));
+
+        activity.findViewById(R.id.tv_mallback).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    @Test
+    public void albumShowsItsTracksAndTappingOnePlaysIt() throws Exception {
+        fake.action("voice", "getVoiceList", page(2, "One", "Two"));
+        AudioVoiceListActivity activity = openAlbum();
+        FakeServer.idleUntil(() -> activity.listView.getAdapter() != null
+                && activity.listView.getAdapter().getCount() >= 2);
+
+        FakeServer.Call call = fake.calls("voice", "getVoiceList").get(0);
+        assertEquals("7", call.params.get("albumId"));
+        assertEquals("1", call.params.get("pageNo"));
+        assertEquals("Album", ((TextView) activity.findViewById(R.id.ty_title_tv)).getText().toString());
+        ListView list = activity.listView;
+        int first = list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(first + 1, null, list);
+        assertEquals("Two", ((TextView) row.findViewById(R.id.push_video_item_title)).getText().toString());
+
+        row.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaPlayerActivity.class.getName(), next.getComponent().getClassName());
+        Playlist playlist = (Playlist) next.getSerializableExtra("playlist");
+        assertEquals(1, playlist.getSelectedIndex());
+        assertEquals("Two", playlist.getSelectedTrack().getTrack().getTitle());
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPageOnlyWhileTracksRemain() throws Exception {
+        fake.action("voice", "getVoiceList", page(3, "One", "Two"));
+        AudioVoiceListActivity activity = openAlbum();
+        FakeServer.idleUntil(() -> activity.listView.getAdapter() != null);
+
+        fake.action("voice", "getVoiceList", page(3, "Three"));
+        activity.onPullUpToRefresh(null);
+        FakeServer.idleUntil(() -> fake.calls("voice", "getVoiceList").size() == 2
+                && activity.listView.getAdapter().getCount() - activity.listView.getHeaderViewsCount()
+                - activity.listView.getFooterViewsCount() == 3);
+        assertEquals("2", fake.calls("voice", "getVoiceList").get(1).params.get("pageNo"));
+
+        activity.onPullUpToRefresh(null);
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, fake.calls("voice", "getVoiceList").size());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorInPlaceOfTheList() throws Exception {
+        AudioVoiceListActivity activity = openAlbum();
+        FakeServer.idleUntil(() -> activity.findViewById(R.id.error_message) != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.error_message).getVisibility());
+        assertTrue(activity.listView.getAdapter() == null || activity.listView.getAdapter().getCount()
+                == activity.listView.getHeaderViewsCount() + activity.listView.getFooterViewsCount());
+    }
+
+    @Test
+    public void sleepTimerStopsPlaybackAfterTheChosenTimeAndCanBeCancelled() throws Exception {
+        AudioTimerActivity activity = Robolectric.buildActivity(AudioTimerActivity.class).setup().get();
+        View durations = activity.findViewById(R.id.system_switch_line1);
+        assertEquals(View.GONE, durations.getVisibility());
+
+        SlipButton timerSwitch = (SlipButton) activity.findViewById(R.id.btn_push_msg);
+        timerSwitch.performClick();
+        assertEquals(View.VISIBLE, durations.getVisibility());
+        activity.findViewById(R.id.twnty_min_tv).performClick();
+
+        MediaBaseApplication app = MediaBaseApplication.initIjkPlayer();
+        assertEquals(20 * 60 * 1000, app.sleepMillis);
+        assertNotNull(app.stopThread);
+        assertTrue(app.stopThread.isAlive());
+        assertTrue(activity.isFinishing());
+
+        AudioTimerActivity again = Robolectric.buildActivity(AudioTimerActivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.system_switch_line1).getVisibility());
+        Thread scheduled = app.stopThread;
+        ((SlipButton) again.findViewById(R.id.btn_push_msg)).performClick();
+        assertEquals(View.GONE, again.findViewById(R.id.system_switch_line1).getVisibility());
+        scheduled.join(2000);
+        assertFalse(scheduled.isAlive());
+    }
+}

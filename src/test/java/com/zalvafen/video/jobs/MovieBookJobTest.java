@@ -1,0 +1,124 @@
+package com.zalvafen.video.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalvafen.moviebook.MovieBookSearchResultActivity;
+import com.zalvafen.video.R;
+import com.zalvafen.video.testing.FakeServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Movie booking: searching the picture-book works from the area-code search box. */
+@RunWith(RobolectricTestRunner.class)
+public class MovieBookJobTest {
+    private static final String SEARCH = "/telecom/search-temp-list";
+    private FakeServer fake;
+
+    @Before
+    public void setUp() throws Exception {
+        fake = FakeServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        fake.stop();
+    }
+
+    private static String works(int total, String... titles) {
+        StringBuilder data = new StringBuilder();
+        for (String t : titles) {
+            data.append(data.length() == 0 ? "" : ",").append("{\"title\":\"").append(t)
+                    .append("\",\"description\":\"about ").append(t).append("\",\"contentId\":\"c-").append(t).append("\"}");
+        }
+        return "{\"info\":{\"total\":" + total + ",\"data\":[" + data + "]}}";
+    }
+
+    /** As AreacodeSearchFragment starts it for a content source of 2. */
+    private MovieBookSearchResultActivity search(String keyword) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isFromAreacodeSearchFragment", true);
+        bundle.putString("keyword", keyword);
+        bundle.putString("productId", "p1");
+        bundle.putInt("contentType", 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieBookSearchResultActivity.class);
+        intent.putExtras(bundle);
+        return Robolectric.buildActivity(MovieBookSearchResultActivity.class, intent).setup().get();
+    }
+
+    private static int rows(MovieBookSearchResultActivity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.lv_search_result);
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void searchListsTheMatchingWorksWithTheirCount() throws Exception {
+        fake.path(SEARCH, works(2, "Cat", "Catwalk"));
+        MovieBookSearchResultActivity activity = search("cat");
+        FakeServer.idleUntil(() -> rows(activity) == 2);
+
+        FakeServer.Call call = fake.calls().get(0);
+        assertEquals("cat", call.params.get("key"));
+        assertEquals("1", call.params.get("pa"));
+        assertEquals("20", call.params.get("paSize"));
+        assertEquals("\"cat\"", ((TextView) activity.findViewById(R.id.tv_search_key)).getText().toString()
+                .substring(activity.getString(R.string.search_key).length()));
+        assertEquals("2" + activity.getString(R.string.search_result_count),
+                ((TextView) activity.findViewById(R.id.tv_search_result_count)).getText().toString());
+        ListView list = (ListView) activity.findViewById(R.id.lv_search_result);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        assertEquals("Catwalk", ((TextView) row.findViewById(R.id.tv_search_result_item_title)).getText().toString());
+        assertEquals(View.GONE, activity.mSearchNodata.getVisibility());
+    }
+
+    @Test
+    public void eachSearchPagesFromItsOwnSecondPage() throws Exception {
+        String[] page = new String[20];
+        for (int i = 0; i < page.length; i++) {
+            page[i] = "W" + i;
+        }
+        for (String keyword : new String[] {"cat", "dog"}) {
+            fake.path(SEARCH, works(21, page));
+            MovieBookSearchResultActivity activity = search(keyword);
+            FakeServer.idleUntil(() -> rows(activity) == 20);
+            fake.path(SEARCH, works(21, "Last"));
+            int before = fake.calls().size();
+            activity.onFooterRefresh(activity.mPullToRefresh);
+            FakeServer.idleUntil(() -> rows(activity) == 21);
+            FakeServer.Call more = fake.calls().get(before);
+            assertEquals(keyword, more.params.get("key"));
+            assertEquals("2", more.params.get("pa"));
+
+            activity.onFooterRefresh(activity.mPullToRefresh);
+            Thread.sleep(200);
+            assertEquals(before + 1, fake.calls().size());
+        }
+    }
+
+    @Test
+    public void noMatchOrAFailedSearchShowsTheNoDataView() throws Exception {
+        fake.path(SEARCH, works(0));
+        MovieBookSearchResultActivity empty = search("zzz");
+        FakeServer.idleUntil(() -> empty.mSearchNodata.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, empty.mPullToRefresh.getVisibility());
+
+        fake.path(SEARCH, "not json");
+        MovieBookSearchResultActivity broken = search("cat");
+        FakeServer.idleUntil(() -> broken.mSearchNodata.getVisibility() == View.VISIBLE);
+        assertTrue(rows(broken) == 0);
+    }
+}

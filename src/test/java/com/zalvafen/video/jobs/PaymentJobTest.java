@@ -1,0 +1,200 @@
+package com.zalvafen.video.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.zalvafen.video.LoginAndRegisterActivity;
+import com.zalvafen.video.MyOrderActivity;
+import com.zalvafen.video.R;
+import com.zalvafen.video.asynctasks.AuthAsyncTask;
+import com.zalvafen.video.VideoDetailNewActivity;
+import com.zalvafen.video.beans.UserBean;
+import com.zalvafen.video.fragment.update.OrderDialogNewFragment;
+import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.wxapi.WXPayEntryActivity;
+import com.zalvafen.video.utils.AppState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
+
+/** Orders and payment: content that must be bought is offered for sale and plays only once paid. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentJobTest {
+    /** The auth answer for content the user has not bought: one product, paid by Alipay (25). */
+    private static final String NEEDS_PURCHASE = "{\"code\":136,\"msg\":\"need to buy\",\"info\":{\"trySeeFlag\":0,"
+            + "\"chargePolicys\":[{\"productId\":\"P-VIP\",\"productName\":\"VIP month\",\"productDesc\":\"all films\","
+            + "\"fee\":1500,\"purchaseType\":0,\"payTypes\":[{\"payType\":25,\"fee\":1500}]}]}}";
+    private static final String ALIPAY_ORDER = "{\"outTradeNo\":\"T-1\",\"sign\":\"c2ln+bg==\",\"partner\":\"2088\","
+            + "\"seller\":\"pay@example\",\"notifyUrl\":\"http://notify.example/alipay\"}";
+
+    private FakeServer fake;
+
+    @Before
+    public void setUp() throws Exception {
+        fake = FakeServer.start();
+        FakeServer.network(ConnectivityManager.TYPE_WIFI);
+        AppState.getInstance().setToken("tok-1");
+        AppState.getInstance().setUser(new UserBean());
+        AppState.getInstance().setRemembered(true);
+    }
+
+    @After
+    public void tearDown() {
+        AppState.getInstance().setRemembered(false);
+        PayTask.setTestResultStatus(null);
+        fake.stop();
+    }
+
+    private static VideoDetailNewActivity openDetail(String contentId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailNewActivity.class)
+                .putExtra("contentId", contentId).putExtra("clickParam", "0");
+        return Robolectric.buildActivity(VideoDetailNewActivity.class, intent).setup().get();
+    }
+
+    private static OrderDialogNewFragment orderDialog(VideoDetailNewActivity detail) throws Exception {
+        FakeServer.idleUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("second order") != null);
+        return (OrderDialogNewFragment) detail.getSupportFragmentManager().findFragmentByTag("second order");
+    }
+
+    @Test
+    public void contentThatNeedsPurchaseIsNotPlayedUnpaid() throws Exception {
+        fake.action("user", "tysxServiceAuth", NEEDS_PURCHASE).action("user", "alipayQuickPay", ALIPAY_ORDER);
+        VideoDetailNewActivity detail = openDetail("1001");
+        OrderDialogNewFragment dialog = orderDialog(detail);
+        assertEquals("1001", fake.calls("user", "tysxServiceAuth").get(0).params.get("contentId"));
+        // the offer: the product and its price
+        android.widget.GridView products = (android.widget.GridView) dialog.getView()
+                .findViewById(R.id.fragment_neworderdialog_layout_discount_gridview);
+        assertEquals(1, products.getAdapter().getCount());
+        View row = products.getAdapter().getView(0, null, products);
+        assertEquals("15.00", ((TextView) row.findViewById(R.id.view_neworder_layout_productprice)).getText().toString());
+        assertEquals("￥ 15元", ((TextView) dialog.getView().findViewById(R.id.fragment_neworderdialog_tv_price)).getText().toString());
+
+        dialog.getView().findViewById(R.id.fragment_neworderdialog_layout_confirm).performClick();
+        FakeServer.idleUntil(() -> !fake.calls("user", "alipayQuickPay").isEmpty());
+        Map<String, String> order = fake.calls("user", "alipayQuickPay").get(0).params;
+        assertEquals("P-VIP", order.get("productId"));
+        assertEquals("1500", order.get("amount"));
+        assertEquals("1001", order.get("contentId"));
+
+        // Alipay answers unpaid (the stand-in's 6001): the user is told, and nothing is played
+        FakeServer.idleUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("errorDialog") != null);
+        assertTrue(errorText(detail).contains(detail.getString(R.string.cancel_pay)));
+        assertTrue(fake.calls("play", null).isEmpty());
+    }
+
+    @Test
+    public void paidContentIsPlayed() throws Exception {
+        PayTask.setTestResultStatus("9000");
+        fake.action("user", "tysxServiceAuth", NEEDS_PURCHASE).action("user", "alipayQuickPay", ALIPAY_ORDER);
+        VideoDetailNewActivity detail = openDetail("1001");
+        orderDialog(detail).getView().findViewById(R.id.fragment_neworderdialog_layout_confirm).performClick();
+        FakeServer.idleUntil(() -> !fake.calls("play", null).isEmpty());
+        assertEquals("1001", fake.calls("play", null).get(0).params.get("contentid"));
+    }
+
+    @Test
+    public void aProgramThatMustBeBoughtIsSubscribedFromTheOrderList() throws Exception {
+        fake.action("user", "tysxServiceAuth", "{\"code\":136,\"msg\":\"need to buy\",\"products\":["
+                + "{\"productID\":\"P-DAY\",\"productName\":\"Day pass\",\"fee\":\"200\",\"purchaseType\":\"1\",\"secondConfirm\":0},"
+                + "{\"productID\":\"P-LIVE\",\"productName\":\"Live pack\",\"fee\":\"600\",\"purchaseType\":\"0\",\"secondConfirm\":0}]}")
+                .action("user", "Subscribe", "{\"code\":0,\"msg\":\"ok\"}");
+        // a live programme's play button (LiveDetailAdapter2) asks for the auth
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle play = new Bundle();
+        play.putString("contentId", "L-5");
+        play.putString("productId", "P-LIVE");
+        play.putString("title", "Match");
+        play.putString("auth_action", "comment_play_video");
+        AuthAsyncTask.PlayAuth(screen, play);
+        FakeServer.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MyOrderActivity.class.getName(), next.getComponent().getClassName());
+
+        MyOrderActivity order = Robolectric.buildActivity(MyOrderActivity.class, next).setup().get();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        // the product bought outright (purchase type 0) is offered first
+        assertEquals("Live pack", offer.getListView().getAdapter().getItem(0));
+        shadowOf(offer).clickOnItem(0);
+        assertTrue(order.isFinishing());
+        FakeServer.idleUntil(() -> !fake.calls("user", "Subscribe").isEmpty());
+        Map<String, String> subscribe = fake.calls("user", "Subscribe").get(0).params;
+        assertEquals("P-LIVE", subscribe.get("productId"));
+        assertEquals("L-5", subscribe.get("contentId"));
+        assertEquals("0", subscribe.get("purchaseType"));
+    }
+
+    @Test
+    public void aSignedOutUserIsSentToSignInInsteadOfTheOffer() throws Exception {
+        AppState.getInstance().setRemembered(false);
+        fake.action("user", "tysxServiceAuth", NEEDS_PURCHASE);
+        VideoDetailNewActivity detail = openDetail("1001");
+        FakeServer.idleUntil(() -> !fake.calls("user", "tysxServiceAuth").isEmpty());
+        FakeServer.idleUntil(() -> {
+            Intent next = shadowOf(detail).peekNextStartedActivity();
+            return next != null && LoginAndRegisterActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("second order"));
+        assertTrue(fake.calls("play", null).isEmpty());
+    }
+
+    @Test
+    public void aWeChatPaymentCancelledInWeChatPlaysNothing() throws Exception {
+        fake.action("user", "tysxServiceAuth", NEEDS_PURCHASE.replace("\"payType\":25", "\"payType\":40"))
+                .action("user", "weixinPay", "{\"code\":0,\"outTradeNo\":\"W-1\",\"prePayId\":\"wx-pre\"}");
+        VideoDetailNewActivity detail = openDetail("1001");
+        orderDialog(detail).getView().findViewById(R.id.fragment_neworderdialog_layout_confirm).performClick();
+        FakeServer.idleUntil(() -> !fake.calls("user", "weixinPay").isEmpty());
+        assertEquals("P-VIP", fake.calls("user", "weixinPay").get(0).params.get("productId"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("errorDialog"));
+
+        // WeChat answers the app's pay entry: the user cancelled; the user confirms the notice
+        WXPayEntryActivity answer = Robolectric.buildActivity(WXPayEntryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
+                        .putExtra("wx_type", 5).putExtra("wx_err_code", -2)).setup().get();
+        android.support.v4.app.DialogFragment notice = (android.support.v4.app.DialogFragment)
+                answer.getSupportFragmentManager().findFragmentByTag("wxPayError");
+        notice.getDialog().findViewById(R.id.dialog_common_bt_frist).performClick();
+        FakeServer.idleUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("errorDialog") != null);
+        assertTrue(errorText(detail).contains("取消支付"));
+        assertTrue(fake.calls("play", null).isEmpty());
+    }
+
+    @Test
+    public void aTrialIsAllThatIsPlayedUnpaid() throws Exception {
+        fake.action("user", "tysxServiceAuth", NEEDS_PURCHASE.replace("\"trySeeFlag\":0", "\"trySeeFlag\":2,\"trySeeLength\":300"));
+        VideoDetailNewActivity detail = openDetail("1001");
+        FakeServer.idleUntil(() -> !fake.calls("play", "tryLookPlayInfo").isEmpty());
+        assertEquals("1001", fake.calls("play", "tryLookPlayInfo").get(0).params.get("contentid"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(fake.calls("play", "mobilePlayInfo").isEmpty());
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("second order"));
+    }
+
+    private static String errorText(VideoDetailNewActivity detail) {
+        android.support.v4.app.DialogFragment error = (android.support.v4.app.DialogFragment)
+                detail.getSupportFragmentManager().findFragmentByTag("errorDialog");
+        return ((android.widget.TextView) error.getDialog().findViewById(R.id.dialog_common_tv_content)).getText().toString();
+    }
+}

@@ -1,0 +1,155 @@
+package com.zalvafen.video.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalvafen.video.AboutActivity;
+import com.zalvafen.video.FeedbackActivity;
+import com.zalvafen.video.InteractiveDetailActivity;
+import com.zalvafen.video.R;
+import com.zalvafen.video.SystemPermissionActivity;
+import com.zalvafen.video.SystemSettingActivity;
+import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.utils.AppState;
+import com.zalvafen.video.utils.PreferencesUtils;
+import com.zalvafen.view.SlipButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Settings, about, feedback and the permission page. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+    private FakeServer fake;
+
+    @Before
+    public void setUp() throws Exception {
+        fake = FakeServer.start();
+        AppState.getInstance().setToken("tok-1");
+        FakeServer.network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    @After
+    public void tearDown() {
+        fake.stop();
+        AppState.getInstance().setToken(null);
+        AppState.getInstance().setRemembered(false);
+    }
+
+    @Test
+    public void settingsKeepTheUsersChoicesAndOfferAnUpdate() throws Exception {
+        fake.action("update", "updateApp", "{\"code\":0,\"info\":{\"list\":[{\"versionCode\":9,\"version\":\"9.0\","
+                + "\"path\":\"http://127.0.0.1:1/app.apk\",\"description\":\"new\"}]}}");
+        ActivityController<SystemSettingActivity> controller =
+                Robolectric.buildActivity(SystemSettingActivity.class).setup();
+        SystemSettingActivity activity = controller.get();
+        FakeServer.idleUntil(() -> activity.findViewById(R.id.update_icon).getVisibility() == View.VISIBLE);
+
+        boolean push = PreferencesUtils.isAcceptPushMsg(activity);
+        ((SlipButton) activity.findViewById(R.id.btn_push_msg)).performClick();
+        assertEquals(!push, PreferencesUtils.isAcceptPushMsg(activity));
+        activity.findViewById(R.id.video_quelity_high).performClick();
+        activity.findViewById(R.id.user_center_about_app).performClick();
+        assertEquals(AboutActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+        assertEquals("2", PreferencesUtils.getVideoDefinition(activity));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndLongPressShowsTheDeviceInfo() {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.about_versionname) + "1.0",
+                ((TextView) activity.findViewById(R.id.tv_versionname)).getText().toString());
+        activity.findViewById(R.id.iv_logo).performLongClick();
+        TextView hidden = (TextView) activity.findViewById(R.id.tv_hidden_info);
+        assertEquals(View.VISIBLE, hidden.getVisibility());
+        assertTrue(hidden.getText().toString().contains("NET : WIFI"));
+    }
+
+    @Test
+    public void aSignedInUserSendsFeedback() throws Exception {
+        AppState.getInstance().setRemembered(true);
+        fake.action("problemBack", "problemBacks", "{\"code\":0,\"msg\":\"ok\"}");
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        EditText input = (EditText) activity.findViewById(R.id.et_commit_feedback);
+        input.setText("Playback stutters");
+        View commit = activity.findViewById(R.id.btn_commit_feedback);
+        commit.performClick();
+        assertFalse(commit.isEnabled());
+        FakeServer.idleUntil(commit::isEnabled);
+
+        assertEquals("Playback stutters", fake.calls("problemBack", "problemBacks").get(0).params.get("comment"));
+        assertEquals(activity.getString(R.string.comit_feedback_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void feedbackIsRefusedBeforeSignInAndWhenBlank() throws Exception {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_commit_feedback)).setText("text");
+        activity.findViewById(R.id.btn_commit_feedback).performClick();
+        assertEquals("请先登录客户端!", ShadowToast.getTextOfLatestToast());
+
+        AppState.getInstance().setRemembered(true);
+        ((EditText) activity.findViewById(R.id.et_commit_feedback)).setText("   ");
+        activity.findViewById(R.id.btn_commit_feedback).performClick();
+        assertEquals("请您输入反馈建议！", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        assertTrue(fake.calls("problemBack", null).isEmpty());
+    }
+
+    @Test
+    public void feedbackThatTheServerRejectsKeepsTheText() throws Exception {
+        AppState.getInstance().setRemembered(true);
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        EditText input = (EditText) activity.findViewById(R.id.et_commit_feedback);
+        input.setText("text");
+        View commit = activity.findViewById(R.id.btn_commit_feedback);
+        commit.performClick();
+        FakeServer.idleUntil(commit::isEnabled);
+        assertEquals("提交反馈失败！请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals("text", input.getText().toString());
+    }
+
+    @Test
+    public void permissionPageShowsEachStateAndLinksToPolicyAndSettings() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.SEND_SMS);
+        SystemPermissionActivity activity = Robolectric.buildActivity(SystemPermissionActivity.class).setup().get();
+        TextView camera = (TextView) activity.findViewById(R.id.tv_permission_camera_state);
+        TextView sms = (TextView) activity.findViewById(R.id.tv_permission_sms_state);
+        assertEquals(activity.getString(R.string.permission_opened), camera.getText().toString());
+        assertEquals(activity.getString(R.string.permission_to_setting), sms.getText().toString());
+
+        sms.performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(activity).getNextStartedActivity().getAction());
+
+        TextView policy = (TextView) activity.findViewById(R.id.tv_permission_secret_policy);
+        Spanned text = (Spanned) policy.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(policy);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InteractiveDetailActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").endsWith("/csite/tysx/spage/privacy-policy"));
+    }
+}

@@ -1,0 +1,136 @@
+package com.zalvafen.video.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zalvafen.video.R;
+import com.zalvafen.video.VipCouponsActivity;
+import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.utils.AppState;
+import com.zalvafen.video.utils.ShareHelper;
+import com.zalvafen.video.wxapi.WXEntryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sharing: a VIP coupon is given away by sharing it to WeChat or Weibo through their SDKs' apps. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareJobTest {
+    private static final String VIP_COUPON = "{\"code\":0,\"total\":1,\"info\":[{\"status\":1,\"subCount\":\"30\","
+            + "\"receiveDate\":\"2016-01-01\",\"endDate\":\"2016-12-31\",\"productId\":\"1000000228\",\"coupnNo\":\"V-77\"}]}";
+
+    private FakeServer fake;
+    private VipCouponsActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        fake = FakeServer.start();
+        FakeServer.network(ConnectivityManager.TYPE_WIFI);
+        AppState.getInstance().setToken("tok-1");
+        AppState.getInstance().setRemembered(true);
+        fake.action("coupon", "queryCoupon", VIP_COUPON).action("coupon", "shareCoupon", "{\"code\":0}");
+    }
+
+    @After
+    public void tearDown() {
+        AppState.getInstance().setRemembered(false);
+        if (activity != null) {
+            ShareHelper.getInstance(activity).dismissPopup();
+        }
+        fake.stop();
+    }
+
+    private static void install(String pkg, String launcher) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        pm.installPackage(info);
+        ComponentName component = new ComponentName(pkg, launcher);
+        pm.addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(component, filter);
+    }
+
+    /** The user's VIP coupons, and the share menu of the first one ("give"). */
+    private View openShareMenu() throws Exception {
+        activity = Robolectric.buildActivity(VipCouponsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VipCouponsActivity.class)
+                        .putExtra("isFromUserCenter", true).putExtra("isVip", false)).setup().get();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        FakeServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.hyq_function_send).performClick();
+        ShareHelper share = ShareHelper.getInstance(activity);
+        assertTrue(share.isPopupShowing());
+        return share.popup.getContentView();
+    }
+
+    private Intent nextStarted() {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void aCouponSharedToWeChatIsGivenAway() throws Exception {
+        install("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        View menu = openShareMenu();
+        menu.findViewById(R.id.vip_quan_share_weixin_friend).performClick();
+        Intent wechat = nextStarted();
+        assertEquals("com.tencent.mm", wechat.getComponent().getPackageName());
+        assertEquals(2, wechat.getIntExtra("wx_type", 0));
+        assertFalse(ShareHelper.getInstance(activity).isPopupShowing());
+
+        // WeChat answers the app: shared
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
+                .putExtra("wx_type", 2).putExtra("wx_err_code", 0)).setup();
+        FakeServer.idleUntil(() -> "转赠成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("V-77", fake.calls("coupon", "shareCoupon").get(0).params.get("couponCode"));
+        FakeServer.idleUntil(() -> fake.calls("coupon", "queryCoupon").size() == 2);
+    }
+
+    @Test
+    public void withoutWeChatTheUserIsToldAndNothingIsSent() throws Exception {
+        View menu = openShareMenu();
+        menu.findViewById(R.id.vip_quan_share_weixin).performClick();
+        assertNull(nextStarted());
+        assertEquals(activity.getString(R.string.share_weixin_toast), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fake.calls("coupon", "shareCoupon").isEmpty());
+    }
+
+    @Test
+    public void weiboGetsTheCouponTextAndLink() throws Exception {
+        install("com.sina.weibo", "com.sina.weibo.SplashActivity");
+        View menu = openShareMenu();
+        menu.findViewById(R.id.vip_quan_share_sina).performClick();
+        Intent weibo = nextStarted();
+        assertEquals(Intent.ACTION_SEND, weibo.getAction());
+        assertEquals(new ComponentName("com.sina.weibo", "com.sina.weibo.SplashActivity"), weibo.getComponent());
+        String text = weibo.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith(activity.getString(R.string.vipcoupon_share_content)
+                + "http://h5.video.example/csite/tysx/spage/couponshare?"));
+        assertTrue(text, text.contains("coupnNo=V-77"));
+    }
+}

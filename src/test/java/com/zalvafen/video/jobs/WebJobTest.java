@@ -1,0 +1,104 @@
+package com.zalvafen.video.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.zalvafen.video.InteractiveDetailActivity;
+import com.zalvafen.video.R;
+import com.zalvafen.video.bridge.ProxyBridge;
+import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.utils.AppState;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Web pages and the JS bridge: an H5 page opened in the app calls the client through "mAndroid". */
+@RunWith(RobolectricTestRunner.class)
+public class WebJobTest {
+    private static final String PAGE = "http://h5.video.example/csite/tysx/spage/law";
+
+    @Before
+    public void setUp() {
+        AppState.getInstance().setToken("tok-1");
+        FakeServer.network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    @After
+    public void tearDown() {
+        AppState.getInstance().setToken(null);
+    }
+
+    /** As the settings screen opens its legal page. */
+    private WebView open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InteractiveDetailActivity.class);
+        intent.putExtra("url", PAGE);
+        intent.putExtra("title", "law");
+        InteractiveDetailActivity activity = Robolectric.buildActivity(InteractiveDetailActivity.class, intent).setup().get();
+        return (WebView) activity.findViewById(R.id.interactive_activity_mywebview);
+    }
+
+    private static String lastJs(WebView web) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    @Test
+    public void thePageLoadsSignedAndItsBridgeCallsAreAnswered() throws Exception {
+        WebView web = open();
+        Uri loaded = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        assertTrue(loaded.toString().startsWith(PAGE + "?"));
+        assertEquals("tok-1", loaded.getQueryParameter("token"));
+        assertEquals("WIFI", loaded.getQueryParameter("NetType"));
+
+        ProxyBridge<?> bridge = (ProxyBridge<?>) shadowOf(web).getJavascriptInterface("mAndroid");
+        bridge.invokeJsApi("copy_to_clipboard", "{\"content\":\"invite-42\",\"successCb\":\"copied\"}");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("invite-42", clipboard.getText().toString());
+        assertEquals("javascript:copied('{\"code\":0,\"msg\":\"ok\"}')", lastJs(web));
+
+        bridge.invokeJsApi("get_device_info", "{\"successCb\":\"device\"}");
+        String js = lastJs(web);
+        assertTrue(js, js.startsWith("javascript:device('"));
+        JSONObject answer = new JSONObject(js.substring("javascript:device('".length(), js.length() - 2));
+        assertEquals(0, answer.getInt("code"));
+        assertEquals(android.os.Build.MODEL, answer.getJSONObject("info").getString("systemModel"));
+    }
+
+    @Test
+    public void anUnknownActionIsRefusedThroughTheErrorCallback() throws Exception {
+        WebView web = open();
+        ProxyBridge<?> bridge = (ProxyBridge<?>) shadowOf(web).getJavascriptInterface("mAndroid");
+        bridge.invokeJsApi("format_disk", "{\"successCb\":\"ok\"}");
+        String js = lastJs(web);
+        assertTrue(js, js.startsWith("javascript:errorCb('"));
+        assertEquals(-1, new JSONObject(js.substring("javascript:errorCb('".length(), js.length() - 2)).getInt("code"));
+    }
+
+    @Test
+    public void checkJsApiTellsThePageWhichActionsTheClientHas() throws Exception {
+        WebView web = open();
+        ProxyBridge<?> bridge = (ProxyBridge<?>) shadowOf(web).getJavascriptInterface("mAndroid");
+        bridge.checkJsApi("{\"jsApiList\":[{\"action\":\"invoke_pay\"},{\"action\":\"format_disk\"}],\"successCb\":\"checked\"}");
+        String js = lastJs(web);
+        assertTrue(js, js.startsWith("javascript:checked('"));
+        JSONObject result = new JSONObject(js.substring("javascript:checked('".length(), js.length() - 2));
+        assertEquals(1, result.getJSONObject("info").getJSONArray("checkResult").getJSONObject(0).getInt("status"));
+        assertEquals(0, result.getJSONObject("info").getJSONArray("checkResult").getJSONObject(1).getInt("status"));
+    }
+}
