@@ -14,6 +14,7 @@ import com.ralritix.dongleWifi.ScanCallback;
 import com.ralritix.dongleWifi.WifiDevices;
 import com.ralritix.dongleWifi.WifiListCallback;
 
+import com.zalvafen.video.config.ServerConfig;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -44,7 +45,7 @@ public class DongleHelper {
 	// SSID prefixes that identify a dongle
 	private static final String[] SSID_PREFIXES = { "tv189", "MRVL" };
 
-	private static final String DONGLE_URL = "http://192.168.3.1:80";
+	private static final String DONGLE_URL = ServerConfig.getInstance().get("dongle");
 
 	private Context mContext;
 

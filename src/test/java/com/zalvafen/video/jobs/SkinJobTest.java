@@ -107,7 +107,7 @@ public class SkinJobTest {
         fake.path("/index/skin_check/", skin("1.0"));
         fake.path("/index/_skins_red_config/", CONFIG);
         requestSkin("skin/check");
-        FakeServer.idleUntil(() -> fake.calls().size() == 2);
+        FakeServer.idleUntil(() -> fake.calls().stream().anyMatch(c -> c.path.startsWith("/index/_skins_red_config/")));
         assertTrue(!new File(AppConfig.skinDirPath + "red").exists());
     }
 

@@ -1,0 +1,118 @@
+package com.zalvafen.video.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.zalvafen.video.ChannelListActivity;
+import com.zalvafen.video.R;
+import com.zalvafen.video.testing.FakeServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** Channel and category browsing: a series page (ChannelListActivity) shows the areas of its index. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelJobTest {
+    private FakeServer fake;
+
+    @Before
+    public void setUp() throws Exception {
+        fake = FakeServer.start();
+        FakeServer.network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    @After
+    public void tearDown() {
+        fake.stop();
+    }
+
+    private static void settle(Callable<Boolean> condition) throws Exception {
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.call();
+        });
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Started as RecommendHelper starts a series (click type 4) item: its title and index path. */
+    private static ChannelListActivity open(String path) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelListActivity.class)
+                .putExtra("clickType", 4).putExtra("title", "美剧").putExtra("clickParam", path);
+        return Robolectric.buildActivity(ChannelListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void seriesPageShowsItsAreasAndOpensAnItem() throws Exception {
+        fake.path("/index/_clt4_series.json/", "{\"areaCode\":68,\"data\":["
+                + "{\"index\":1,\"title\":\"头图\",\"cover\":\"/img/kv.jpg\",\"clickType\":4,\"clickParam\":\"/clt4/kv.json\"},"
+                + "{\"index\":2,\"title\":\"权力的游戏\",\"cover\":\"/img/got.jpg\",\"clickType\":4,\"clickParam\":\"/clt4/got.json\"}]}");
+        ChannelListActivity activity = open("/clt4/series.json");
+        View root = activity.getWindow().getDecorView();
+        assertTrue(texts(root).contains("美剧"));
+        settle(() -> texts(root).contains("权力的游戏"));
+        GridView grid = (GridView) activity.findViewById(R.id.home_gridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChannelListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("/clt4/got.json", next.getStringExtra("clickParam"));
+    }
+
+    @Test
+    public void categoryPageWithTabsLoadsFirstTab() throws Exception {
+        fake.path("/index/_clt4_cat.json/", "{\"areaCode\":32,\"tabs\":["
+                + "{\"name\":\"动作\",\"path\":\"/clt4/action.json\"},{\"name\":\"喜剧\",\"path\":\"/clt4/comedy.json\"}]}");
+        ChannelListActivity activity = open("/clt4/cat.json");
+        View root = activity.getWindow().getDecorView();
+        settle(() -> texts(root).contains("动作") && texts(root).contains("喜剧"));
+        settle(() -> fake.calls().stream().anyMatch(c -> c.path.startsWith("/index/_clt4_action.json/")));
+    }
+
+    @Test
+    public void unknownAreaShowsUnsupported() throws Exception {
+        fake.path("/index/_clt4_new.json/", "{\"areaCode\":999,\"data\":[]}");
+        ChannelListActivity activity = open("/clt4/new.json");
+        settle(() -> activity.findViewById(R.id.unsupport_message) != null);
+        String text = ((TextView) activity.findViewById(R.id.unsupport_message)).getText().toString();
+        assertTrue(text, text.contains("areaCode:999"));
+    }
+
+    @Test
+    public void failedLoadShowsNoContent() throws Exception {
+        // the index is not served
+        ChannelListActivity activity = open("/clt4/gone.json");
+        settle(() -> texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.no_content)));
+        assertEquals(activity.getString(R.string.err_msg), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,218 @@
+package com.zalvafen.video.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.zalvafen.video.OffLineActivity;
+import com.zalvafen.video.R;
+import com.zalvafen.video.VideoPlayerLandActivity;
+import com.zalvafen.video.database.DatabaseHelper;
+import com.zalvafen.video.database.DownloadDao;
+import com.zalvafen.video.database.DownloadsDb;
+import com.zalvafen.video.download.Download;
+import com.zalvafen.video.download.DownloadManager;
+import com.zalvafen.video.download2.DownloadHelper;
+import com.zalvafen.video.download2.DownloadInfo;
+import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.utils.AppState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Downloads and offline viewing: DownloadManager's queue and OffLineActivity's tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobTest {
+    private FakeServer fake;
+
+    @Before
+    public void setUp() throws Exception {
+        fake = FakeServer.start();
+        FavoritesHistoryJobTest.onWifi();
+        DownloadManager.getInstance().init();
+    }
+
+    @After
+    public void tearDown() {
+        fake.stop();
+    }
+
+    private Download video(String contentId, String title, String path) {
+        Download download = new Download();
+        download.setContentId(contentId);
+        download.setTitle(title);
+        download.setType(Download.DownloadType.VIDEO);
+        download.setUrl(fake.url() + path);
+        return download;
+    }
+
+    @Test
+    public void downloadedVideoIsListedOfflineAndPlays() throws Exception {
+        fake.path("/media/v1.mp4", "0123456789abcdef");
+        final Download download = video("c1", "Episode 1", "/media/v1.mp4");
+        DownloadManager.getInstance().startDownload(null, download, false, true, true);
+        FakeServer.idleUntil(() -> download.getStatus() == Download.DownloadStatus.COMPLETED
+                && DownloadManager.getInstance().getCompletedDownloads().contains(download));
+        assertEquals(16, download.getBytes());
+
+        OffLineActivity activity = openOffline();
+        assertEquals("我的下载", ((TextView) activity.findViewById(R.id.ty_title_tv)).getText().toString());
+        int row = titles(activity, 1, R.id.tv_downloaded_title).indexOf("Episode 1");
+        ListView downloaded = lists(activity, R.id.lv_program).get(1);
+        Thread.sleep(1300); // taps within 1.2 s of the pages showing count as repeats and are dropped
+        downloaded.performItemClick(downloaded.getAdapter().getView(row, null, downloaded), row, 0);
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoPlayerLandActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("localVideoPath").endsWith("v1.mp4"));
+    }
+
+    private static OffLineActivity openOffline() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        OffLineActivity activity = Robolectric.buildActivity(OffLineActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OffLineActivity.class)).setup().get();
+        // the tabs' pager shows half a second after the tabs are built
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return activity;
+    }
+
+    /** The titles the downloading (first) or downloaded (second) tab lists. */
+    private static java.util.List<String> titles(OffLineActivity activity, int tab, int titleId) {
+        ListView list = lists(activity, R.id.lv_program).get(tab);
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(titleId)).getText().toString());
+        }
+        return out;
+    }
+
+    private static DownloadDao records() {
+        return new DownloadDao(OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class));
+    }
+
+    @Test
+    public void resumingAPausedDownloadOnMobileDataWaitsForConfirmation() throws Exception {
+        fake.path("/media/v2.mp4", "0123456789");
+        final Download paused = video("c2", "Episode 2", "/media/v2.mp4");
+        paused.setStatus(Download.DownloadStatus.PAUSED);
+        records().save(paused);
+        onMobile();
+        AppState.getInstance().setNotificationEnabled(false);
+        DownloadManager.getInstance().init();
+
+        OffLineActivity activity = openOffline();
+        java.util.List<String> downloading = titles(activity, 0, R.id.tv_dling_title);
+        int row = downloading.indexOf("Episode 2");
+        ListView list = lists(activity, R.id.lv_program).get(0);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        FakeServer.idleUntil(() -> true);
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) activity
+                .getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("download");
+        assertTrue(fake.calls().isEmpty());
+
+        dialog.getDialog().findViewById(R.id.dialog_common_bt_frist).performClick();
+        FakeServer.idleUntil(() -> DownloadManager.getInstance().queryDownload(paused).getStatus() == Download.DownloadStatus.COMPLETED);
+        assertEquals("/media/v2.mp4", fake.calls().get(0).path);
+    }
+
+    @Test
+    public void finishedDownloadWhoseFileIsGoneIsDroppedFromTheDownloadedTab() throws Exception {
+        Download gone = video("c3", "Episode 3", "/media/v3.mp4");
+        gone.setStatus(Download.DownloadStatus.COMPLETED);
+        gone.setPath(RuntimeEnvironment.getApplication().getCacheDir() + "/deleted-by-user.mp4");
+        records().save(gone);
+        DownloadManager.getInstance().init();
+
+        OffLineActivity activity = openOffline();
+        assertFalse(titles(activity, 1, R.id.tv_downloaded_title).contains("Episode 3"));
+        assertNull(records().query(gone));
+    }
+
+    @Test
+    public void downloadingAnAlreadyDownloadedVideoOnlySaysSo() throws Exception {
+        fake.path("/media/v4.mp4", "abcdef");
+        final Download first = video("c4", "Episode 4", "/media/v4.mp4");
+        DownloadManager.getInstance().startDownload(null, first, false, true, true);
+        FakeServer.idleUntil(() -> first.getStatus() == Download.DownloadStatus.COMPLETED);
+
+        DownloadManager.getInstance().startDownload(null, video("c4", "Episode 4", "/media/v4.mp4"), false, true, true);
+        FakeServer.idleUntil(() -> true);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download_complete_alarm),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(1, fake.calls().size());
+    }
+
+    @Test
+    public void appDownloadIsRecordedInstalledAndNotFetchedTwice() throws Exception {
+        fake.path("/apps/game.apk", "PK-apk-bytes");
+        Bundle bundle = new Bundle();
+        bundle.putInt("contentType", 3);
+        bundle.putString("contentId", "app-7");
+        bundle.putString("contentName", "Game");
+        bundle.putString("contentUrl", fake.url() + "/apps/game.apk");
+        bundle.putString("iconUrl", "http://img.example/game.png");
+        final Context context = RuntimeEnvironment.getApplication();
+        DownloadHelper.prepareDownload(context, new DownloadInfo(context, bundle), null, "ChannelListAdapter");
+        FakeServer.idleUntil(() -> {
+            DownloadInfo stored = DownloadsDb.getDownloadByContentId(context, "app-7");
+            return stored != null && stored.status == 3;
+        });
+        Intent install = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(12, new java.io.File(DownloadsDb.getDownloadByContentId(context, "app-7").filePath).length());
+
+        DownloadHelper.prepareDownload(context, new DownloadInfo(context, bundle), null, "ChannelListAdapter");
+        FakeServer.idleUntil(() -> true);
+        assertEquals(context.getString(R.string.toast_file_downloaded), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, fake.calls().size());
+    }
+
+    /** A mobile data connection. */
+    static void onMobile() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", "MOBILE");
+        ReflectionHelpers.setField(info, "mExtraInfo", "ctnet");
+        Shadows.shadowOf(cm).setActiveNetworkInfo(info);
+    }
+
+    /** The lists with this id on the screen, in every tab page. */
+    static java.util.List<ListView> lists(android.app.Activity activity, int id) {
+        java.util.List<ListView> out = new java.util.ArrayList<>();
+        collect(activity.getWindow().getDecorView(), id, out);
+        return out;
+    }
+
+    private static void collect(android.view.View view, int id, java.util.List<ListView> out) {
+        if (view instanceof ListView && view.getId() == id) {
+            out.add((ListView) view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), id, out);
+            }
+        }
+    }
+}

@@ -1,0 +1,199 @@
+package com.zalvafen.video.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalvafen.video.FavoriteWatchRecordActivity;
+import com.zalvafen.video.R;
+import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.utils.AppState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Favourites and watch history: FavoriteWatchRecordActivity with its two tabbed fragments. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesHistoryJobTest {
+    private FakeServer fake;
+
+    @Before
+    public void setUp() throws Exception {
+        fake = FakeServer.start();
+        onWifi();
+        AppState.getInstance().setPhone("token-1");
+        AppState.getInstance().setRemembered(true);
+    }
+
+    /** Robolectric's default network has no type name, which no device reports. */
+    static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+        Shadows.shadowOf(cm).setActiveNetworkInfo(info);
+    }
+
+    @After
+    public void tearDown() {
+        AppState.getInstance().setRemembered(false);
+        fake.stop();
+    }
+
+    private FavoriteWatchRecordActivity open(int recordType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteWatchRecordActivity.class);
+        intent.putExtra("favorite_record_title", recordType);
+        return Robolectric.buildActivity(FavoriteWatchRecordActivity.class, intent).setup().get();
+    }
+
+    private static String firstRowTitle(FavoriteWatchRecordActivity activity) throws Exception {
+        final ListView list = (ListView) activity.findViewById(R.id.listview_favorite);
+        FakeServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView title = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_title);
+            if (title != null) {
+                return title.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void watchHistoryListsTheServersRecords() throws Exception {
+        fake.action("action", "playedlist_v3", "{\"code\":0,\"info\":[{\"contentId\":\"11\",\"contentType\":\"1\","
+                + "\"contentName\":\"Film A\",\"time\":" + System.currentTimeMillis() + ",\"playedtime\":60,\"length\":120}]}");
+        FavoriteWatchRecordActivity activity = open(FavoriteWatchRecordActivity.TAB_WATCH_RECORD);
+
+        assertEquals("观看记录", ((TextView) activity.findViewById(R.id.ty_title_tv)).getText().toString());
+        assertEquals("Film A", firstRowTitle(activity));
+        assertEquals("token-1", fake.calls("action", "playedlist_v3").get(0).params.get("token"));
+    }
+
+    @Test
+    public void favouritesListTheServersRecords() throws Exception {
+        fake.action("action", "favouritelist_v2", "{\"code\":0,\"info\":{\"data\":[{\"contentId\":\"21\","
+                + "\"title\":\"Show B\",\"contentType\":\"1\",\"categoryId\":\"1\"}]}}");
+        FavoriteWatchRecordActivity activity = open(FavoriteWatchRecordActivity.TAB_FAVORITE);
+
+        assertEquals("收藏", ((TextView) activity.findViewById(R.id.ty_title_tv)).getText().toString());
+        assertEquals("Show B", firstRowTitle(activity));
+    }
+
+    private static final String FILM_HISTORY = "{\"code\":0,\"info\":[{\"contentId\":\"11\",\"contentType\":\"1\","
+            + "\"contentName\":\"Film A\",\"time\":" + System.currentTimeMillis() + ",\"playedtime\":60,\"length\":120}]}";
+
+    /** The page (fragment) the activity shows, holding the delete bar of its list. */
+    private static View page(FavoriteWatchRecordActivity activity) {
+        return activity.getSupportFragmentManager().getFragments().get(0).getView();
+    }
+
+    @Test
+    public void deletingACheckedHistoryRecordRemovesItOnTheServerAndOnScreen() throws Exception {
+        fake.action("action", "playedlist_v3", FILM_HISTORY);
+        fake.action("action", "delplayed_v2", "{\"code\":0}");
+        FavoriteWatchRecordActivity activity = open(FavoriteWatchRecordActivity.TAB_WATCH_RECORD);
+        assertEquals("Film A", firstRowTitle(activity));
+        View edit = activity.findViewById(R.id.btn_del_history);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+
+        edit.performClick();
+        final ListView list = (ListView) activity.findViewById(R.id.listview_favorite);
+        int row = list.getAdapter().getItem(0) instanceof String ? 1 : 0;
+        View checkBox = list.getAdapter().getView(row, null, list).findViewById(R.id.checkBox);
+        assertEquals(View.VISIBLE, checkBox.getVisibility());
+        checkBox.performClick();
+        page(activity).findViewById(R.id.btn_del_seleted_favorite).performClick();
+
+        FakeServer.idleUntil(() -> !fake.calls("action", "delplayed_v2").isEmpty()
+                && list.getAdapter().getCount() == 0);
+        assertEquals("11", fake.calls("action", "delplayed_v2").get(0).params.get("contentids"));
+        assertEquals("1", fake.calls("action", "delplayed_v2").get(0).params.get("contentType"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_nodata_favorite).getVisibility());
+    }
+
+    @Test
+    public void signedOutUserSeesNoHistoryAndNothingIsAsked() throws Exception {
+        AppState.getInstance().setRemembered(false);
+        FavoriteWatchRecordActivity activity = open(FavoriteWatchRecordActivity.TAB_WATCH_RECORD);
+        FakeServer.idleUntil(() -> true);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_nodata_favorite).getVisibility());
+        assertTrue(fake.calls().isEmpty());
+    }
+
+    @Test
+    public void clearingAllFavouritesEmptiesBothTabsAfterConfirmation() throws Exception {
+        fake.action("action", "favouritelist_v2", "{\"code\":0,\"info\":{\"data\":[{\"contentId\":\"21\","
+                + "\"title\":\"Show B\",\"contentType\":\"1\",\"categoryId\":\"1\"}]}}");
+        fake.action("action", "delfavourites_v2", "{\"code\":0}");
+        FavoriteWatchRecordActivity activity = open(FavoriteWatchRecordActivity.TAB_FAVORITE);
+        assertEquals("Show B", firstRowTitle(activity));
+
+        page(activity).findViewById(R.id.btn_del_all_favorite).performClick();
+        FakeServer.idleUntil(() -> true);
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) activity
+                .getSupportFragmentManager().findFragmentByTag("FavoriteNewFragment_New");
+        dialog.getDialog().findViewById(R.id.dialog_common_bt_second).performClick();
+
+        final ListView list = (ListView) activity.findViewById(R.id.listview_favorite);
+        FakeServer.idleUntil(() -> !fake.calls("action", "delfavourites_v2").isEmpty() && list.getAdapter().getCount() == 0);
+        assertEquals(null, fake.calls("action", "delfavourites_v2").get(0).params.get("contentids"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_nodata_favorite).getVisibility());
+    }
+
+    @Test
+    public void episodesOfOneSeriesFoldIntoOneRowThatOpensThem() throws Exception {
+        fake.action("action", "favouritelist_v2", "{\"code\":0,\"info\":{\"data\":["
+                + "{\"contentId\":\"e1\",\"parentId\":\"s1\",\"title\":\"S E1\",\"categoryId\":\"3\",\"categoryName\":\"TV\"},"
+                + "{\"contentId\":\"f1\",\"title\":\"Film\",\"categoryId\":\"1\"},"
+                + "{\"contentId\":\"e2\",\"parentId\":\"s1\",\"title\":\"S E2\",\"categoryId\":\"3\",\"categoryName\":\"TV\"}]}}");
+        FavoriteWatchRecordActivity activity = open(FavoriteWatchRecordActivity.TAB_FAVORITE);
+        assertEquals("S E1", firstRowTitle(activity));
+        ListView list = (ListView) activity.findViewById(R.id.listview_favorite);
+        assertEquals(2, list.getAdapter().getCount());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        FakeServer.idleUntil(() -> true);
+        ListView episodes = (ListView) activity.findViewById(R.id.episode_listview);
+        assertTrue(episodes.isShown());
+        assertEquals(2, episodes.getAdapter().getCount());
+    }
+
+    @Test
+    public void favouritesTheServerFailsToGiveShowTheEmptyPictureAndTheError() throws Exception {
+        FavoriteWatchRecordActivity activity = open(FavoriteWatchRecordActivity.TAB_FAVORITE);
+        FakeServer.idleUntil(() -> !fake.calls("action", "favouritelist_v2").isEmpty()
+                && activity.findViewById(R.id.tv_nodata_favorite).getVisibility() == View.VISIBLE);
+        // the channel tab says what went wrong, with a view that retries
+        FakeServer.idleUntil(() -> shown(activity.getWindow().getDecorView(), R.id.error_message));
+    }
+
+    private static boolean shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shown(((android.view.ViewGroup) view).getChildAt(i), id)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

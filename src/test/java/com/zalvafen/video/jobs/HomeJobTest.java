@@ -1,0 +1,227 @@
+package com.zalvafen.video.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.zalvafen.video.R;
+import com.zalvafen.video.adapter.NewGuideAdapter;
+import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.ui.activity.LoadingActivity;
+import com.zalvafen.video.utils.PreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Splash and home tabs: LoadingActivity signs the device in, passes the guide or splash, shows the home tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobTest {
+    private static final String LOGIN = "{\"code\":0,\"info\":{\"token\":\"tok-1\"}}";
+    private static final String HOME = "{\"areaCode\":0,\"tabs\":[{\"name\":\"精选\",\"path\":\"/clt4/a.json\"},"
+            + "{\"name\":\"电影\",\"path\":\"/clt4/b.json\"}]}";
+
+    private FakeServer fake;
+
+    @Before
+    public void setUp() throws Exception {
+        fake = FakeServer.start();
+        FakeServer.network(ConnectivityManager.TYPE_WIFI);
+        fake.action("user", "queryUserInfo", "{\"code\":0,\"uid\":\"u1\"}");
+        fake.path("/index/_clt4_xtysxkhd_home_index.json", HOME);
+    }
+
+    @After
+    public void tearDown() {
+        fake.stop();
+    }
+
+    private static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS);
+    }
+
+    private static LoadingActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper, its clock going on 100 ms a turn, until the condition holds. */
+    private static void settle(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.call();
+        });
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The guide's pager, once the first start has inflated it. */
+    private static ViewPager guide(View view) {
+        if (view instanceof ViewPager && ((ViewPager) view).getAdapter() instanceof NewGuideAdapter) {
+            return (ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewPager found = guide(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean homeTabsShown(LoadingActivity activity) {
+        View indicator = activity.findViewById(R.id.indicator);
+        return indicator != null && texts(indicator).contains("精选") && texts(indicator).contains("电影");
+    }
+
+    @Test
+    public void firstStartPassesGuideToHomeTabs() throws Exception {
+        fake.action("login", "tysxInit", LOGIN);
+        grantPermissions();
+        LoadingActivity activity = launch();
+        settle(() -> !fake.calls("user", "queryUserInfo").isEmpty());
+        // the signed-in device's token goes with the next requests
+        assertEquals("tok-1", fake.calls("user", "queryUserInfo").get(0).params.get("token"));
+
+        ViewPager guide = guide(activity.getWindow().getDecorView());
+        assertTrue(guide.isShown());
+        guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+        settle(() -> guide.findViewById(R.id.guide_Layout) != null);
+        guide.findViewById(R.id.guide_Layout).performClick();
+
+        settle(() -> homeTabsShown(activity));
+        assertEquals(View.GONE, guide.getVisibility());
+        assertEquals(R.id.tab_home, ((RadioGroup) activity.findViewById(R.id.tab)).getCheckedRadioButtonId());
+        // the guide is passed once: the next start goes from the splash to home
+        assertFalse(PreferencesUtils.isFirstLaunch(activity));
+        // the first home tab asks for its own page
+        settle(() -> fake.calls().stream().anyMatch(c -> c.path.startsWith("/index/_clt4_a.json/")));
+    }
+
+    @Test
+    public void laterStartGoesFromSplashToHomeWithoutGuide() throws Exception {
+        fake.action("login", "tysxInit", LOGIN);
+        fake.path("/index/_clt4_a.json/", "{\"data\":[{\"data\":{\"areaCode\":73,\"data\":"
+                + "[{\"index\":1,\"title\":\"热播推荐\",\"cover\":\"/img/a.jpg\"}]}}]}");
+        grantPermissions();
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        LoadingActivity activity = launch();
+        settle(() -> homeTabsShown(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.load_image_container).getVisibility());
+        assertNull(guide(activity.getWindow().getDecorView()));
+        // the first tab shows its page
+        settle(() -> texts(activity.getWindow().getDecorView()).contains("热播推荐"));
+    }
+
+    @Test
+    public void channelTabShowsItsMenu() throws Exception {
+        fake.action("login", "tysxInit", LOGIN);
+        fake.path("/index/_clt4_xtysxkhd_vip_index.json/", "{\"areaCode\":0,\"tabs\":[{\"name\":\"会员片库\",\"path\":\"/clt4/v.json\"}]}");
+        grantPermissions();
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        LoadingActivity activity = launch();
+        settle(() -> homeTabsShown(activity));
+        activity.findViewById(R.id.tab_channel).performClick();
+        assertEquals(R.id.tab_channel, ((RadioGroup) activity.findViewById(R.id.tab)).getCheckedRadioButtonId());
+        settle(() -> texts(activity.getWindow().getDecorView()).contains("会员片库"));
+    }
+
+    @Test
+    public void refusedPermissionsStillSignIn() throws Exception {
+        fake.action("login", "tysxInit", LOGIN);
+        LoadingActivity activity = launch();
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("LoadingActivity");
+        assertNotNull(dialog);
+        assertTrue(fake.calls("login", "tysxInit").isEmpty());
+        ArrayList<View> refuse = new ArrayList<>();
+        dialog.getView().getRootView().findViewsWithText(refuse,
+                activity.getString(R.string.permission_refuse), View.FIND_VIEWS_WITH_TEXT);
+        refuse.get(0).performClick();
+        settle(() -> !fake.calls("login", "tysxInit").isEmpty());
+    }
+
+    @Test
+    public void failedSignInShowsErrorAndExits() throws Exception {
+        // no route for the login: the request fails
+        grantPermissions();
+        LoadingActivity activity = launch();
+        settle(() -> activity.getSupportFragmentManager().findFragmentByTag("login") != null);
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("login");
+        assertTrue(texts(dialog.getView()).contains(activity.getString(R.string.dialog_title_error)));
+        ArrayList<View> ok = new ArrayList<>();
+        dialog.getView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        settle(activity::isFinishing);
+    }
+
+    @Test
+    public void signInWithoutTokenWarnsAndCloses() throws Exception {
+        fake.action("login", "tysxInit", "{\"code\":0,\"info\":{}}");
+        grantPermissions();
+        LoadingActivity activity = launch();
+        settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.login_warning_title), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(activity::isFinishing);
+        assertTrue(fake.calls("user", "queryUserInfo").isEmpty());
+    }
+
+    @Test
+    public void failedTabPageShowsRetryView() throws Exception {
+        // the home index names its tabs; the first tab's own page is not served
+        fake.action("login", "tysxInit", LOGIN);
+        grantPermissions();
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        LoadingActivity activity = launch();
+        settle(() -> activity.findViewById(R.id.nonetwork_message) != null
+                && activity.findViewById(R.id.nonetwork_message).isShown());
+        String message = ((TextView) activity.findViewById(R.id.nonetwork_message)).getText().toString();
+        assertTrue(message, message.startsWith("出错了"));
+        long before = pageCalls("/index/_clt4_a.json/");
+        activity.findViewById(R.id.nonetwork_btn).performClick();
+        settle(() -> pageCalls("/index/_clt4_a.json/") > before);
+    }
+
+    private long pageCalls(String prefix) {
+        return fake.calls().stream().filter(c -> c.path.startsWith(prefix)).count();
+    }
+}

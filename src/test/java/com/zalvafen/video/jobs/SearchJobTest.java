@@ -1,0 +1,160 @@
+package com.zalvafen.video.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.speech.RecognizerIntent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.zalvafen.video.R;
+import com.zalvafen.video.SearchActivity;
+import com.zalvafen.video.database.DatabaseHelper;
+import com.zalvafen.video.database.SearchHistoryDao;
+import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.utils.AppState;
+import com.zalvafen.video.utils.CommonUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** Search: SearchActivity's text and voice input, hot words, category filters and results. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobTest {
+    private static final String RESULTS = "{\"info\":{\"total\":1,\"data\":[{\"ct\":\"1\",\"v\":"
+            + "{\"title\":\"天龙八部\",\"contentId\":\"c1\",\"contentMode\":1}}]}}";
+    private FakeServer fake;
+
+    @Before
+    public void setUp() throws Exception {
+        fake = FakeServer.start();
+        FakeServer.network(ConnectivityManager.TYPE_WIFI);
+        // a fresh process: no click of an earlier test counts as the first of a double click
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        // the device signed in at the splash: its token goes with the requests
+        AppState.getInstance().savePhone("tok-1");
+        fake.path("/index/_clt4_xtysxkhd_zjb_ssrc_index.json/", "{\"data\":[{\"keyword\":\"庆余年\"},{\"keyword\":\"狂飙\"}]}");
+        fake.path("/index/_ak4G_2015xz_xss_index.json/", "{\"categorys\":[{\"categoryType\":1,\"data\":"
+                + "[{\"title\":\"电影\",\"clickParam\":\"&categoryId=1\"}]}]}");
+    }
+
+    @After
+    public void tearDown() {
+        fake.stop();
+    }
+
+    private static void settle(Callable<Boolean> condition) throws Exception {
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.call();
+        });
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Opened as the home screen's search button opens it. */
+    private static SearchActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    private List<FakeServer.Call> searches() {
+        return fake.calls("program", "keywordSearchPoint_new");
+    }
+
+    @Test
+    public void typedKeywordShowsResultsOfEachCategory() throws Exception {
+        fake.action("program", "keywordSearchPoint_new", RESULTS);
+        SearchActivity activity = open();
+        ((EditText) activity.findViewById(R.id.et_search_input)).setText("天龙八部");
+        activity.findViewById(R.id.tv_search).performClick();
+
+        View root = activity.getWindow().getDecorView();
+        settle(() -> texts(root).contains("全部") && texts(root).contains("电影") && searches().size() == 2);
+        settle(() -> texts(root).stream().filter("天龙八部"::equals).count() > 1);
+        FakeServer.Call all = searches().stream().filter(c -> "0".equals(c.params.get("categoryId"))).findFirst().get();
+        assertEquals("天龙八部", all.params.get("keyword"));
+        assertEquals("'1,2'", all.params.get("contentMode"));
+        assertTrue(searches().stream().anyMatch(c -> "1".equals(c.params.get("categoryId"))));
+        // the keyword is kept in the search history
+        SearchHistoryDao history = new SearchHistoryDao(OpenHelperManager.getHelper(activity, DatabaseHelper.class));
+        assertTrue(history.queryAll().stream().anyMatch(h -> "天龙八部".equals(h.getContext())));
+    }
+
+    @Test
+    public void emptyInputSearchesTheFirstHotWord() throws Exception {
+        fake.action("program", "keywordSearchPoint_new", RESULTS);
+        SearchActivity activity = open();
+        EditText input = (EditText) activity.findViewById(R.id.et_search_input);
+        settle(() -> "庆余年".contentEquals(input.getHint() == null ? "" : input.getHint()));
+        activity.findViewById(R.id.tv_search).performClick();
+        settle(() -> !searches().isEmpty());
+        assertEquals("庆余年", searches().get(0).params.get("keyword"));
+    }
+
+    @Test
+    public void typingShowsSuggestions() throws Exception {
+        fake.action("program", "getAssociatesWord", "{\"info\":[{\"name\":\"天龙八部\",\"cid\":\"c1\"}]}");
+        SearchActivity activity = open();
+        EditText input = (EditText) activity.findViewById(R.id.et_search_input);
+        input.requestFocus();
+        input.setText("天龙");
+        settle(() -> !fake.calls("program", "getAssociatesWord").isEmpty());
+        assertEquals("天龙", fake.calls("program", "getAssociatesWord").get(0).params.get("word"));
+        settle(() -> texts(activity.getWindow().getDecorView()).contains("天龙八部"));
+    }
+
+    @Test
+    public void voiceInputFillsTheKeyword() throws Exception {
+        SearchActivity activity = open();
+        activity.findViewById(R.id.btn_search_voice).performClick();
+        Intent speech = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
+        ArrayList<String> heard = new ArrayList<>();
+        heard.add("天龙八部");
+        shadowOf(activity).receiveResult(speech, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+        EditText input = (EditText) activity.findViewById(R.id.et_search_input);
+        settle(() -> "天龙八部".equals(input.getText().toString()));
+    }
+
+    @Test
+    public void noResultsShowsTheEmptyPage() throws Exception {
+        fake.action("program", "keywordSearchPoint_new", "{\"info\":{\"total\":0,\"data\":[]}}");
+        SearchActivity activity = open();
+        ((EditText) activity.findViewById(R.id.et_search_input)).setText("无此片");
+        activity.findViewById(R.id.tv_search).performClick();
+        settle(() -> activity.findViewById(R.id.search_nodata) != null
+                && activity.findViewById(R.id.search_nodata).isShown());
+    }
+}
