@@ -397,9 +397,9 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	 */
 	public int selectedTab = -1;
 	private boolean canShowFloat = true;
-	public String rankUrl = "http://203.0.113.10/game/sjm_rank.htm";
-	public String rankUrlBackup = "http://203.0.113.10/game/sjm_rank.htm";
-	public String totalRankUrl = "http://203.0.113.10/game/sjm_zrank.htm";
+	public String rankUrl = ServerConfig.getInstance().get("gamerank") + "/game/sjm_rank.htm";
+	public String rankUrlBackup = ServerConfig.getInstance().get("gamerank") + "/game/sjm_rank.htm";
+	public String totalRankUrl = ServerConfig.getInstance().get("gamerank") + "/game/sjm_zrank.htm";
 	private boolean hasWebPage = false;
 	private boolean isPlayerPrepared = false;
 	private long lastClickTime = 0L;
@@ -1260,7 +1260,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     public static boolean debugEnabled;
 
     public int selectedIndex2 = -1;
-    public String rankUrl2 = "http://203.0.113.10/game/sjm_rank.htm";
+    public String rankUrl2 = ServerConfig.getInstance().get("gamerank") + "/game/sjm_rank.htm";
     boolean autoPlay3 = true;
     public boolean autoPlay5=true;
     private RelativeLayout floatLayout;
@@ -3358,7 +3358,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
      */
 	private FavoriteServiceImpl contentLoader;
 	public boolean isExpanded = false;
-	public String gameRankUrl = "http://203.0.113.10/game/sjm_rank.htm";
+	public String gameRankUrl = ServerConfig.getInstance().get("gamerank") + "/game/sjm_rank.htm";
 	private int auctionState = -1;
 	public boolean needRefresh = false;
 	private PlayData.ScheduleListener playbackListener;

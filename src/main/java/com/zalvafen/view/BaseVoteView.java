@@ -62,12 +62,20 @@ abstract class BaseVoteView extends LinearLayout {
         showAnswers();
     }
 
-    /** New counts for the same question. */
-    public void setChangedData(BaseEntity<List<AnswerBean>> entity) {
-        boolean wasVoted = voted;
-        setVoteData(entity);
-        voted = wasVoted;
-        showAnswers();
+    /**
+     * New counts for the same question. The vote task hands them over from its worker thread, so
+     * the view takes them on the UI thread.
+     */
+    public void setChangedData(final BaseEntity<List<AnswerBean>> entity) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                boolean wasVoted = voted;
+                setVoteData(entity);
+                voted = wasVoted;
+                showAnswers();
+            }
+        });
     }
 
     /** The vote was counted: the buttons turn into the answers' counts. */

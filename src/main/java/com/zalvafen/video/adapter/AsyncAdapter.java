@@ -374,7 +374,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 									BaseEntity<List<AnswerBean>> failBase = new BaseEntity<List<AnswerBean>>();
 									failBase.setCode(rsp.getCode());
 									failBase.setMsg(rsp.getMsg());
-									onTabDataLoaded(currentTabIndex, 105, tab.getType(), failBase);
+									onTabDataLoaded(currentTabIndex, TabType.TYPE_ERROR_SELF, tab.getType(), failBase);
 								}
 							});
 						}else {
@@ -400,7 +400,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 									pullRefreshList.onRefreshComplete();
 									BaseEntity<List<AnswerBean>> failBase = new BaseEntity<List<AnswerBean>>();
 									failBase.setCode(rsp.getCode());
-									onTabDataLoaded(currentTabIndex, 105, tab.getType(), failBase);
+									onTabDataLoaded(currentTabIndex, TabType.TYPE_ERROR_SELF, tab.getType(), failBase);
 								}
 							});
 						}
@@ -438,7 +438,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 									BaseEntity<List<AnswerBean>> failBase = new BaseEntity<List<AnswerBean>>();
 									failBase.setCode(rsp.getCode());
 									failBase.setMsg(rsp.getMsg());
-									onTabDataLoaded(currentTabIndex, 105, tab1.getType(), failBase);
+									onTabDataLoaded(currentTabIndex, TabType.TYPE_ERROR_SELF, tab1.getType(), failBase);
 								}
 							});
 						}else{
@@ -700,7 +700,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 								BaseEntity<List<AnswerBean>> failBase = new BaseEntity<List<AnswerBean>>();
 								failBase.setCode(rsp.getCode());
 								failBase.setMsg(rsp.getMsg());
-								onTabDataLoaded(position, 105, type, failBase);
+								onTabDataLoaded(position, TabType.TYPE_ERROR_SELF, type, failBase);
 							}
 						});
 					}else {
@@ -725,7 +725,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 								BaseEntity<List<AnswerBean>> failBase = new BaseEntity<List<AnswerBean>>();
 								failBase.setCode(rsp.getCode());
 								failBase.setMsg(rsp.getMsg());
-								onTabDataLoaded(position, 105, type, failBase);
+								onTabDataLoaded(position, TabType.TYPE_ERROR_SELF, type, failBase);
 							}
 						});
 					}
@@ -751,7 +751,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 							BaseEntity<List<AnswerBean>> failBase = new BaseEntity<List<AnswerBean>>();
 							failBase.setCode(rsp.getCode());
 							failBase.setMsg(rsp.getMsg());
-							onTabDataLoaded(position, 105, type, failBase);
+							onTabDataLoaded(position, TabType.TYPE_ERROR_SELF, type, failBase);
 						}
 					});
 
@@ -778,7 +778,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 							BaseEntity<List<AnswerBean>> failBase = new BaseEntity<List<AnswerBean>>();
 							failBase.setCode(rsp.getCode());
 							failBase.setMsg(rsp.getMsg());
-							onTabDataLoaded(position, 105, type, failBase);
+							onTabDataLoaded(position, TabType.TYPE_ERROR_SELF, type, failBase);
 						}
 					});
 
@@ -804,7 +804,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 							BaseEntity<List<AnswerBean>> failBase = new BaseEntity<List<AnswerBean>>();
 							failBase.setCode(rsp.getCode());
 							failBase.setMsg(rsp.getMsg());
-							onTabDataLoaded(position, 105, type, failBase);
+							onTabDataLoaded(position, TabType.TYPE_ERROR_SELF, type, failBase);
 						}
 					});
 					break;
@@ -828,7 +828,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 							BaseEntity<List<AnswerBean>> failBase = new BaseEntity<List<AnswerBean>>();
 							failBase.setCode(rsp.getCode());
 							failBase.setMsg(rsp.getMsg());
-							onTabDataLoaded(position, 105, type, failBase);
+							onTabDataLoaded(position, TabType.TYPE_ERROR_SELF, type, failBase);
 						}
 					});
 
@@ -871,7 +871,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 							BaseEntity<List<AnswerBean>> failBase = new BaseEntity<List<AnswerBean>>();
 							failBase.setCode(rsp.getCode());
 							failBase.setMsg(rsp.getMsg());
-							onTabDataLoaded(position, 105, type, failBase);
+							onTabDataLoaded(position, TabType.TYPE_ERROR_SELF, type, failBase);
 						}
 					});
 					break;
@@ -928,7 +928,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 							BaseEntity<List<AuctionActivityInfo>> failBase = new BaseEntity<List<AuctionActivityInfo>>();
 							failBase.setCode(rsp.getCode());
 							failBase.setMsg(rsp.getMsg());
-							onTabDataLoaded(position, 105, type, failBase);
+							onTabDataLoaded(position, TabType.TYPE_ERROR_SELF, type, failBase);
 							LogUtil.error("auction","response-->"+rsp.getMsg());
 						}
 					});

@@ -1,0 +1,260 @@
+package com.zalvafen.video.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalvafen.video.LiveInteractActivity;
+import com.zalvafen.video.R;
+import com.zalvafen.video.ShakeShakeActivity;
+import com.zalvafen.video.adapter.AsyncAdapter;
+import com.zalvafen.video.bridge.ProxyBridge;
+import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.utils.CommonUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.List;
+
+/** Live interaction: lottery, vote, guess and auction on a channel's page; shake. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveInteractJobTest {
+    private FakeServer fake;
+
+    @Before
+    public void setUp() throws Exception {
+        fake = FakeServer.start();
+        LiveJobTest.signedInOnWifi();
+        fake.action("user", "tysxServiceAuth", "{\"code\":0,\"info\":{}}");
+        // the double-click guard's last click is static: an earlier test's click must not count
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+    }
+
+    @After
+    public void tearDown() {
+        fake.stop();
+    }
+
+    /** Opens the channel whose current programme carries these interactions. */
+    private LiveInteractActivity openChannel(String programmeInfo) {
+        fake.action("program", "liveProgramInfo", "{\"code\":0,\"info\":" + programmeInfo + "}");
+        return Robolectric.buildActivity(LiveInteractActivity.class, LiveJobTest.channelIntent()).setup().get();
+    }
+
+    @Test
+    public void lotteryShowsItsPrizesAndWinners() throws Exception {
+        fake.action("liveInteractive", "getAllPrizeSet", "{\"code\":0,\"info\":[]}");
+        fake.action("liveInteractive", "getWinInfo", "{\"code\":0,\"info\":{\"total\":1,\"dataList\":"
+                + "[{\"mobile\":\"13812345678\",\"prizeName\":\"Tablet\"}]}}");
+        LiveInteractActivity activity = openChannel("{\"title\":\"Gala\",\"lotteryid\":\"LOT1\",\"lotteryname\":\"Lucky draw\"}");
+
+        ListView[] winners = new ListView[1];
+        FakeServer.idleUntil(() -> (winners[0] = activity.findViewById(R.id.lotteryListView)) != null
+                && winners[0].getAdapter() != null && winners[0].getAdapter().getCount() > 0);
+        View row = winners[0].getAdapter().getView(0, null, winners[0]);
+        assertEquals("138XXXX678", ((TextView) row.findViewById(R.id.textviewNum)).getText().toString());
+        assertEquals("Tablet", ((TextView) row.findViewById(R.id.textviewprice)).getText().toString());
+        assertEquals("LOT1", fake.calls("liveInteractive", "getWinInfo").get(0).params.get("activityId"));
+        assertEquals("LOT1", fake.calls("liveInteractive", "getAllPrizeSet").get(0).params.get("activityId"));
+    }
+
+    private static final String VOTE = "{\"title\":\"Match\",\"activityid\":\"ACT1\",\"activityname\":\"Vote\"}";
+    private static final String QUESTION = "{\"code\":0,\"info\":[{\"title\":\"Goal of the night?\",\"type\":5,"
+            + "\"answers\":[{\"id\":1,\"questionID\":7,\"name\":\"Header\",\"count\":\"3\"},"
+            + "{\"id\":2,\"questionID\":7,\"name\":\"Volley\",\"count\":\"5\"}]}]}";
+
+    private Button voteFor(LiveInteractActivity activity, String answer) throws Exception {
+        List<Button> found = new ArrayList<>();
+        FakeServer.idleUntil(() -> {
+            found.clear();
+            collectButtons(activity.findViewById(R.id.vote_nor_view), answer, found);
+            return !found.isEmpty();
+        });
+        found.get(0).performClick();
+        return found.get(0);
+    }
+
+    @Test
+    public void voteSendsTheChosenAnswerAndShowsTheCounts() throws Exception {
+        fake.action("liveInteractive", "userVote", "{\"code\":0,\"msg\":\"ok\"}");
+        fake.action("liveInteractive", "getActivityVoteInfo", QUESTION);
+        LiveInteractActivity activity = openChannel(VOTE);
+
+        voteFor(activity, "Volley");
+
+        FakeServer.idleUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(activity.getString(R.string.vote_normal_success), ShadowToast.getTextOfLatestToast());
+        FakeServer.Call vote = fake.calls("liveInteractive", "userVote").get(0);
+        assertEquals("ACT1", vote.params.get("activityid"));
+        assertEquals("{\"vote\":[{\"anwserID\":2,\"questionID\":7}]}", vote.params.get("voteinfo"));
+        List<Button> counted = new ArrayList<>();
+        collectButtons(activity.findViewById(R.id.vote_nor_view), "Volley 5", counted);
+        assertFalse(counted.get(0).isEnabled());
+    }
+
+    @Test
+    public void refusedVoteTellsWhyAndCanBeRetried() throws Exception {
+        fake.action("liveInteractive", "userVote", "{\"code\":2,\"msg\":\"already voted\"}");
+        fake.action("liveInteractive", "getActivityVoteInfo", QUESTION);
+        LiveInteractActivity activity = openChannel(VOTE);
+
+        Button volley = voteFor(activity, "Volley");
+
+        FakeServer.idleUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("already voted", ShadowToast.getTextOfLatestToast());
+        assertTrue(volley.isEnabled());
+    }
+
+    @Test
+    public void voteThatFailsToLoadOffersARetry() throws Exception {
+        LiveInteractActivity activity = openChannel(VOTE);
+        ViewPager pager = activity.findViewById(R.id.live_interact_tab_viewPager);
+        View[] votePage = new View[1];
+        FakeServer.idleUntil(() -> (votePage[0] = ((AsyncAdapter) pager.getAdapter()).viewCache.get(0)) != null
+                && votePage[0].findViewById(R.id.refresh_bt) != null);
+        assertTrue(((TextView) votePage[0].findViewById(R.id.ErrInfo)).getText().length() > 0);
+
+        fake.action("liveInteractive", "getActivityVoteInfo", QUESTION);
+        votePage[0].findViewById(R.id.refresh_bt).performClick();
+        voteFor(activity, "Header");
+        FakeServer.idleUntil(() -> fake.calls("liveInteractive", "userVote").size() == 1);
+    }
+
+    private static String at(long offsetMillis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + offsetMillis));
+    }
+
+    /** A channel selling a commodity through a running activity of this type (3 guess, 2 auction). */
+    private LiveInteractActivity openSale(int type) {
+        String times = "\"startTime\":\"" + at(-600000) + "\",\"endTime\":\"" + at(600000) + "\"";
+        fake.action("liveActivity", "queryActivityInfo", "{\"code\":0,\"info\":[{\"activityId\":\"S1\",\"type\":" + type
+                + ",\"playType\":1,\"name\":\"Kettle sale\",\"serverTime\":\"" + at(0) + "\"," + times
+                + ",\"ext\":{\"preTime\":\"" + at(-900000) + "\",\"stepSize\":100,\"frequency\":60,"
+                + "\"commodityInfo\":{\"id\":55,\"name\":\"Kettle\",\"price\":19900,\"marketprice\":25900,\"count\":3}}}]}");
+        return openChannel("{\"title\":\"Shop\",\"activityVersion\":2,\"activityInfo\":[{\"activityId\":\"S1\",\"type\":"
+                + type + "," + times + "}]}");
+    }
+
+    @Test
+    public void guessSendsThePriceInFen() throws Exception {
+        fake.action("liveActivity", "auctionForPrice", "{\"code\":0,\"msg\":\"ok\"}");
+        LiveInteractActivity activity = openSale(3);
+        EditText price = waitFor(activity, R.id.et_input_prise);
+
+        price.setText("12.5");
+        activity.findViewById(R.id.btn_guess_price_submit).performClick();
+
+        FakeServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("auctionClosed") != null);
+        FakeServer.Call guess = fake.calls("liveActivity", "auctionForPrice").get(0);
+        assertEquals("1250", guess.params.get("auctionFee"));
+        assertEquals("55", guess.params.get("commodityId"));
+        assertEquals("S1", guess.params.get("activityId"));
+    }
+
+    @Test
+    public void emptyGuessIsRefused() throws Exception {
+        LiveInteractActivity activity = openSale(3);
+        EditText price = waitFor(activity, R.id.et_input_prise);
+
+        activity.findViewById(R.id.btn_guess_price_submit).performClick();
+
+        assertEquals(activity.getString(R.string.illegal_input_price), price.getText().toString());
+        FakeServer.idleUntil(() -> true);
+        assertTrue(fake.calls("liveActivity", "auctionForPrice").isEmpty());
+    }
+
+    @Test
+    public void auctionBidSpendsTheCoupon() throws Exception {
+        fake.action("order", "searchCoupon", "{\"code\":0,\"info\":{\"records\":[{\"status\":\"1\",\"code\":\"C1\","
+                + "\"fee\":\"500\",\"start\":\"" + at(0) + "\",\"end\":\"" + at(0) + "\"}]}}");
+        fake.action("liveActivity", "auction", "{\"code\":0,\"msg\":\"ok\"}");
+        LiveInteractActivity activity = openSale(2);
+        Button buy = waitFor(activity, R.id.btn_auciton_product_buy);
+        FakeServer.idleUntil(() -> !fake.calls("order", "searchCoupon").isEmpty());
+        FakeServer.idleUntil(() -> true);
+
+        buy.performClick();
+        FakeServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("auctionDialog") != null);
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("auctionDialog");
+        confirm.getDialog().findViewById(R.id.dialog_auction_secondBtn).performClick();
+
+        FakeServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("bidSuccess") != null);
+        FakeServer.Call bid = fake.calls("liveActivity", "auction").get(0);
+        assertEquals("S1", bid.params.get("activityId"));
+        assertEquals("C1", bid.params.get("couponCode"));
+        assertEquals("55", bid.params.get("commodityId"));
+    }
+
+    @Test
+    public void auctionWithoutCouponOnlyHints() throws Exception {
+        LiveInteractActivity activity = openSale(2);
+        Button buy = waitFor(activity, R.id.btn_auciton_product_buy);
+
+        buy.performClick();
+
+        assertEquals(activity.getString(R.string.no_coupon_ticket), ShadowToast.getTextOfLatestToast());
+        assertTrue(fake.calls("liveActivity", "auction").isEmpty());
+    }
+
+    @Test
+    public void shakeIsToldToThePageThatAskedForIt() throws Exception {
+        ShakeShakeActivity activity = Robolectric.buildActivity(ShakeShakeActivity.class).setup().get();
+        ShadowWebView page = shadowOf(ShakeShakeActivity.webView);
+        ((ProxyBridge<?>) page.getJavascriptInterface("mAndroid"))
+                .invokeJsApi("set_shake_state", "{\"callback\":\"shook\",\"state\":1}");
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[] {25f, 9.8f, 0f}).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:shook('{\"state\":0,\"msg\":\"摇一摇\"}')", page.getLastLoadedUrl());
+
+        ((ProxyBridge<?>) page.getJavascriptInterface("mAndroid")).invokeJsApi("set_shake_state", "{\"state\":3}");
+        assertTrue(activity.isFinishing());
+    }
+
+    @SuppressWarnings("unchecked")
+    private <V extends View> V waitFor(LiveInteractActivity activity, int id) throws Exception {
+        FakeServer.idleUntil(() -> activity.findViewById(id) != null);
+        return (V) activity.findViewById(id);
+    }
+
+    static void collectButtons(View view, String text, List<Button> out) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            out.add((Button) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectButtons(((ViewGroup) view).getChildAt(i), text, out);
+            }
+        }
+    }
+}

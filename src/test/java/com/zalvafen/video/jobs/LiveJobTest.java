@@ -1,0 +1,185 @@
+package com.zalvafen.video.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.zalvafen.mediaplayer.state.PlayData;
+import com.zalvafen.video.LiveInteractActivity;
+import com.zalvafen.video.LiveNotificationsActivity;
+import com.zalvafen.video.LoginAndRegisterActivity;
+import com.zalvafen.video.R;
+import com.zalvafen.video.beans.InfoTitle;
+import com.zalvafen.video.database.DatabaseHelper;
+import com.zalvafen.video.database.MessageDao;
+import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.utils.AppState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** Live TV: a channel opens and plays, its programme schedule, live notices. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveJobTest {
+    static final String STREAM = "http://127.0.0.1:1/live/ch1.m3u8";
+
+    private FakeServer fake;
+
+    /** A signed-in user (the token the requests carry) on Wi-Fi, as a device names it. */
+    static void signedInOnWifi() {
+        FakeServer.network(ConnectivityManager.TYPE_WIFI);
+        AppState.getInstance().savePhone("TOKEN1");
+        AppState.getInstance().setRemembered(true);
+    }
+
+    /** The extras a channel tile on the home page starts the live screen with. */
+    static Intent channelIntent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveInteractActivity.class);
+        intent.putExtra("contentId", "L1");
+        intent.putExtra("title", "Channel 1");
+        intent.putExtra("liveName", "Channel 1");
+        intent.putExtra("ptype", "3");
+        intent.putExtra("recommend", false);
+        intent.putExtra("auth_action", "play_video");
+        return intent;
+    }
+
+    static String programme(String title, String start, String tag) {
+        return "{\"title\":\"" + title + "\",\"liveid\":\"L1\",\"pid\":\"P" + title.length()
+                + "\",\"startTime\":\"" + start + "\",\"endTime\":\"" + start + "\",\"productTag\":\"" + tag
+                + "\",\"isrecord\":1,\"state\":1}";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        fake = FakeServer.start();
+        signedInOnWifi();
+        fake.action("user", "tysxServiceAuth", "{\"code\":0,\"info\":{}}");
+        fake.action("play", "mobileLivePlayInfo", "{\"code\":0,\"info\":{\"title\":\"Channel 1\","
+                + "\"videos\":[{\"playUrl\":\"" + STREAM + "\",\"qualityid\":\"1024\",\"qualityName\":\"HD\"}]}}");
+    }
+
+    @After
+    public void tearDown() {
+        fake.stop();
+        OpenHelperManager.releaseHelper();
+    }
+
+    @Test
+    public void channelOpensAndPlaysItsStream() throws Exception {
+        fake.action("program", "liveProgramInfo", "{\"code\":0,\"info\":{\"title\":\"Evening News\"}}");
+        Robolectric.buildActivity(LiveInteractActivity.class, channelIntent()).setup();
+
+        FakeServer.idleUntil(() -> STREAM.equals(PlayData.getInstance().getPlayUrl()));
+        assertEquals("L1", fake.calls("play", "mobileLivePlayInfo").get(0).params.get("liveid"));
+        assertEquals("L1", fake.calls("user", "tysxServiceAuth").get(0).params.get("contentId"));
+    }
+
+    @Test
+    public void expiredLoginSendsTheUserToSignIn() throws Exception {
+        fake.action("user", "tysxServiceAuth", "{\"code\":917,\"msg\":\"login expired\"}");
+        LiveInteractActivity activity = Robolectric.buildActivity(LiveInteractActivity.class, channelIntent())
+                .setup().get();
+
+        FakeServer.idleUntil(() -> !AppState.getInstance().isRemembered());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginAndRegisterActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(fake.calls("play", "mobileLivePlayInfo").isEmpty());
+    }
+
+    @Test
+    public void scheduleBooksAReminderForAComingProgramme() throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        String later = format.format(new Date(System.currentTimeMillis() + 3600 * 1000L));
+        String earlier = format.format(new Date(System.currentTimeMillis() - 3600 * 1000L));
+        fake.action("program", "schedule", "{\"code\":0,\"info\":[" + programme("Morning", earlier, "forcast")
+                + "," + programme("Late Film", later, "forcast") + "]}");
+        LiveInteractActivity activity = Robolectric.buildActivity(LiveInteractActivity.class, channelIntent())
+                .setup().get();
+
+        activity.findViewById(R.id.rbtn_menu_schedule).performClick();
+        ListView[] list = new ListView[1];
+        FakeServer.idleUntil(() -> (list[0] = findList(activity.findViewById(R.id.live_interact_tab_schedule_viewPager))) != null);
+        assertEquals(2, list[0].getAdapter().getCount());
+        View started = list[0].getAdapter().getView(0, null, list[0]);
+        View coming = list[0].getAdapter().getView(1, null, list[0]);
+        assertEquals("Late Film", ((TextView) coming.findViewById(R.id.title_tvinfo)).getText().toString());
+
+        MessageDao reminders = new MessageDao(OpenHelperManager.getHelper(activity, DatabaseHelper.class));
+        started.findViewById(R.id.play_type_tvinfo).performClick();
+        assertFalse(reminders.isReminded(earlier, "L1"));
+
+        Button book = coming.findViewById(R.id.play_type_tvinfo);
+        ReflectionHelpers.setStaticField(com.zalvafen.video.utils.CommonUtils.class, "lastClickTime", 0L);
+        book.performClick();
+        assertTrue(reminders.isReminded(later, "L1"));
+        assertEquals(activity.getString(R.string.schedule_heralded), book.getText().toString());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView && view.isShown()) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void noticeShowsTheFirstNotification() throws Exception {
+        fake.path("/", "{\"data\":[{\"title\":\"Cup final tonight\",\"createTime\":\"2024-05-01 20:00\","
+                + "\"description\":\"Live at 8\"}]}");
+        LiveNotificationsActivity activity = Robolectric.buildActivity(LiveNotificationsActivity.class, noticeIntent())
+                .setup().get();
+
+        TextView title = activity.findViewById(R.id.notify_title);
+        FakeServer.idleUntil(() -> "Cup final tonight".contentEquals(title.getText()));
+        assertEquals("   Live at 8", ((TextView) activity.findViewById(R.id.notify_des)).getText().toString());
+        assertTrue(fake.calls().stream().anyMatch(call -> call.path.contains("_notice_1.json")));
+    }
+
+    @Test
+    public void noticeServerErrorIsToldAndLeavesTheScreenEmpty() throws Exception {
+        LiveNotificationsActivity activity = Robolectric.buildActivity(LiveNotificationsActivity.class, noticeIntent())
+                .setup().get();
+
+        FakeServer.idleUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("", ((TextView) activity.findViewById(R.id.notify_title)).getText().toString());
+    }
+
+    private static Intent noticeIntent() {
+        // the rotating notice title of the live page, as the server sends it
+        InfoTitle notice = new Gson().fromJson("{\"title\":\"Cup final\",\"clickParam\":\"/notice/1.json\"}",
+                InfoTitle.class);
+        return new Intent(RuntimeEnvironment.getApplication(), LiveNotificationsActivity.class)
+                .putExtra("ACTION_NOTIFICATION", notice);
+    }
+}
