@@ -273,7 +273,7 @@ public class LoginImpl implements LoginApi {
 					callback.onRequestFail(88,
 							null);
 				}
-				AppState.getInstance().setLoginSession((LoginSession) null);
+				AppState.getInstance().setPlayerListener((LoginSession) null);
 
 			}
 		}.start();
@@ -283,7 +283,7 @@ public class LoginImpl implements LoginApi {
 
 	@Override
 	public void logoutAccount(RequestCallback2<Void> callback) {
-		AppState.getInstance().setLoginSession((LoginSession) null);
+		AppState.getInstance().setPlayerListener((LoginSession) null);
 		if (callback != null) {
 			callback.onRequestSuccess(89, null);
 		}

@@ -103,7 +103,7 @@ public class AuthApiImpl implements AuthApi {
             bodyMap.put("recEvent2", strrec[1]);
         }
         LogUtil.debug("AuthImpl", "ReconmendId-->" + recommendId);
-        Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().fetchServiceAuth(StateViewManager.getInstance().getContext(), bodyMap, extras),
+        Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().fetchServiceAuth(StateViewManager.getInstance().getContext(), bodyMap, extras),
                 new TypeToken<AuthBean_1>() {
                 });
         // The tag must match the task code used in the callbacks so cancelRequest(1) removes this
@@ -151,7 +151,7 @@ public class AuthApiImpl implements AuthApi {
             bodyMap.put("recommendid", recommendId);
         }
         LogUtil.debug("AuthImpl", "ReconmendId-->" + recommendId);
-        Request  request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().fetchServiceAuth(StateViewManager.getInstance().getContext(), bodyMap, extras),
+        Request  request = apiRequest.createRequest(HttpRequestBuilder.getInstance().fetchServiceAuth(StateViewManager.getInstance().getContext(), bodyMap, extras),
                 new TypeToken<AuthBean_1>() {
                 });
         // Tagged with the caller's task code so several of these can be cancelled separately from
@@ -212,7 +212,7 @@ public class AuthApiImpl implements AuthApi {
             bodyMap.put("recommendid", recommendId);
         }
         LogUtil.debug("AuthImpl", "ReconmendId-->" + recommendId);
-        Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().fetchServiceAuth(StateViewManager.getInstance().getContext(), bodyMap, extras),
+        Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().fetchServiceAuth(StateViewManager.getInstance().getContext(), bodyMap, extras),
                 new TypeToken<AuthBean_1>() {
                 });
         // Shares tag 1 with authorize, so cancelling task 1 drops both.

@@ -50,7 +50,7 @@ public class CouponServiceImpl implements CouponService {
         try {
             // The anonymous TypeToken subclass keeps the full generic type, so Gson can parse the
             // body into UserCouponsInfoResponse.
-            Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildSearchCouponUrl(activeCode, pageNo, pageSize), new TypeToken<UserCouponsInfoResponse>() {
+            Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildSearchCouponUrl(activeCode, pageNo, pageSize), new TypeToken<UserCouponsInfoResponse>() {
             });
             // This tag must stay equal to the key 106 passed to the callback, so callers can
             // cancel by the same number they receive.
@@ -85,7 +85,7 @@ public class CouponServiceImpl implements CouponService {
         try {
             // Parsing uses the plain Response type, so only the common response fields are
             // available to the callback.
-            Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildGetCouponUrl(couponNo, activeCode), new TypeToken<Response>() {
+            Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildGetCouponUrl(couponNo, activeCode), new TypeToken<Response>() {
             });
             request.setTag(107);
             AppState.getInstance().getRequestQueue().add(request);
@@ -114,7 +114,7 @@ public class CouponServiceImpl implements CouponService {
         });
 
         try {
-            Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildBandCouponUrl(couponId), new TypeToken<Response>() {
+            Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildBandCouponUrl(couponId), new TypeToken<Response>() {
             });
             request.setTag(108);
             AppState.getInstance().getRequestQueue().add(request);
@@ -143,7 +143,7 @@ public class CouponServiceImpl implements CouponService {
         });
 
         try {
-            Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildGetBandCouponUrl(couponNum), new TypeToken<Response>() {
+            Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildGetBandCouponUrl(couponNum), new TypeToken<Response>() {
             });
             request.setTag(115);
             AppState.getInstance().getRequestQueue().add(request);
@@ -175,7 +175,7 @@ public class CouponServiceImpl implements CouponService {
         try {
             // The TypeToken must match the listener type BaseEntity<List<Record>>. A different
             // token would hand the listener an object of the wrong type.
-            Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildGetBandCouponUrl(couponNumber), new TypeToken<BaseEntity<List<Record>>>() {
+            Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildGetBandCouponUrl(couponNumber), new TypeToken<BaseEntity<List<Record>>>() {
             });
             request.setTag(115);
             AppState.getInstance().getRequestQueue().add(request);
@@ -206,7 +206,7 @@ public class CouponServiceImpl implements CouponService {
         });
 
         try {
-            Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildQueryCouponUrl(startOffset, pageSize), new TypeToken<ResponseInfo<List<CouponInfo>>>() {
+            Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildQueryCouponUrl(startOffset, pageSize), new TypeToken<ResponseInfo<List<CouponInfo>>>() {
             });
             request.setTag(125);
             AppState.getInstance().getRequestQueue().add(request);
@@ -234,7 +234,7 @@ public class CouponServiceImpl implements CouponService {
             }
         });
         try {
-            Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildUseCouponUrl(couponNum), new TypeToken<Response>() {
+            Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildUseCouponUrl(couponNum), new TypeToken<Response>() {
             });
             request.setTag(126);
             AppState.getInstance().getRequestQueue().add(request);
@@ -264,7 +264,7 @@ public class CouponServiceImpl implements CouponService {
         });
 
         try {
-            Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildShareCouponUrl(couponNum), new TypeToken<Response>() {
+            Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildShareCouponUrl(couponNum), new TypeToken<Response>() {
             });
             request.setTag(127);
             AppState.getInstance().getRequestQueue().add(request);

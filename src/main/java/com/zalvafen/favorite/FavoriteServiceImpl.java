@@ -52,7 +52,7 @@ public class FavoriteServiceImpl implements FavoriteService {
         });
 
         try {
-            Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildAddFavouriteUrl(collectId, type, title, drama, params),
+            Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildAddFavouriteUrl(collectId, type, title, drama, params),
                     new TypeToken<Response>() {
                     });
 
@@ -95,7 +95,7 @@ public class FavoriteServiceImpl implements FavoriteService {
             // The list URL is built from fixed string arguments and a list of field names.
             // loadRecentFavorites uses a different first argument and a longer field list, so the
             // two requests ask for different data.
-            Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildFavouriteListUrl(StateViewManager.getInstance().getContext(),
+            Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildFavouriteListUrl(StateViewManager.getInstance().getContext(),
                     "3", "1", "30",
                     new String[]{"description", "himgM7", "length", "contentType", "categoryId", "productId"}),
                     new TypeToken<BaseEntity<FavoriteEntity.FavoriteInfo>>() {
@@ -133,7 +133,7 @@ public class FavoriteServiceImpl implements FavoriteService {
         try {
             // The ids array is joined into a single string before it goes into the URL, along with
             // any extra params.
-            Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildNowProgramUrl(StateViewManager.getInstance().getContext(),
+            Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildNowProgramUrl(StateViewManager.getInstance().getContext(),
                     StringUtils.join(ids), params),
                     new TypeToken<BaseEntity<ArrayList<LiveScheduleInfo>>>() {
                     });
@@ -166,7 +166,7 @@ public class FavoriteServiceImpl implements FavoriteService {
             }
         });
 
-        Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildCheckCollectUrl(StateViewManager.getInstance().getContext(), collectId),
+        Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildCheckCollectUrl(StateViewManager.getInstance().getContext(), collectId),
                 new TypeToken<FavoriteEntity.FavoriteCheck<FavoriteEntity.FavoriteCheckInfo>>() {
                 });
 
@@ -197,7 +197,7 @@ public class FavoriteServiceImpl implements FavoriteService {
 
         });
         try {
-            Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildFavouriteListUrl(StateViewManager.getInstance().getContext(), "1", "1", "30",
+            Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildFavouriteListUrl(StateViewManager.getInstance().getContext(), "1", "1", "30",
                     new String[]{"description", "himgM8", "length", "contentType", "categoryId", "productId", "parentId"}), new TypeToken<BaseEntity<FavoriteEntity.FavoriteInfo>>() {
             });
             request.setTag(38);
@@ -229,7 +229,7 @@ public class FavoriteServiceImpl implements FavoriteService {
             }
         });
         try {
-            Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildDelFavouritesUrl(StateViewManager.getInstance().getContext(), collectId, "", params),
+            Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildDelFavouritesUrl(StateViewManager.getInstance().getContext(), collectId, "", params),
                     new TypeToken<Response>() {
                     });
 

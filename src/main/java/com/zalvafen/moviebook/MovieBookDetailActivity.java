@@ -335,7 +335,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 			}
 
 			if (!TextUtils.isEmpty(productid)
-					&& AppState.getInstance().getProductMap().get(productid) != null) {
+					&& AppState.getInstance().getFreeProductMap().get(productid) != null) {
 				authTask.setFreeLiveIdOrPid("", productid);
 				authTask.execute(bundle);
 			} else {

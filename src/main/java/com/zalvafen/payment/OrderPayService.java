@@ -117,7 +117,7 @@ public class OrderPayService
                             callback.onRequestFail(5, errorResponse);
                         }
                     }
-                }).buildRequest(HttpRequestBuilder.getInstance().buildPaySignRequest(contentId,
+                }).createRequest(HttpRequestBuilder.getInstance().buildPaySignRequest(contentId,
                         purchaseType, productName, payType), new TypeToken<AlipayBean>() {
                 });
                 request.setTag(Integer.valueOf(3));
@@ -152,7 +152,7 @@ public class OrderPayService
                                     87, errorResponse);
                         }
                     }
-                }).buildRequest(HttpRequestBuilder.getInstance().buildPaySignRequest(contentId,
+                }).createRequest(HttpRequestBuilder.getInstance().buildPaySignRequest(contentId,
                         purchaseType, productName, payType), new TypeToken<WeChatPayBean>() {
                 });
                 request.setTag(Integer.valueOf(3));
@@ -239,7 +239,7 @@ public class OrderPayService
                     // content id.
                     orderContractQueryParams.put("priceId", product.getPurchaseType() == 0 ? "" : contentId);
                 }
-                Request req = request.buildRequest(
+                Request req = request.createRequest(
                         HttpRequestBuilder.getInstance().buildAlipayQuickPayRequest(product.getSubcount(), category, orderContractQueryParams, params),
                         new TypeToken<AlipayBean>() {}
                 );
@@ -277,7 +277,7 @@ public class OrderPayService
                                     87, errorResponse);
                         }
                     }
-                }).buildRequest(HttpRequestBuilder.getInstance().getWeixinPayUrl(product, category, contentId, params), new TypeToken<WeChatPayBean>() {
+                }).createRequest(HttpRequestBuilder.getInstance().getWeixinPayUrl(product, category, contentId, params), new TypeToken<WeChatPayBean>() {
                 });
                 req.setTag(Integer.valueOf(3));
                 AppState.getInstance().getRequestQueue().add(req);
@@ -301,7 +301,6 @@ public class OrderPayService
                         handleString((String) object);
                     }
 
-                    @Override
                     public void handleString(String res) {
                         LogUtil.debug("alipayContract", "Response-->" + res);
                         if (res != null) {
@@ -359,7 +358,7 @@ public class OrderPayService
                     orderContractQueryParams.put("contentName", product.getContentName());
                     orderContractQueryParams.put("priceId", product.getPurchaseType() == 0 ? "" : contentId);
                 }
-                Request req = apiRequest.buildStringRequest(
+                Request req = apiRequest.createRequest(
                         HttpRequestBuilder.getInstance().buildAlipayContractRequest(
                                 product.getSubcount(), orderContractQueryParams, params)
                 );
@@ -440,7 +439,7 @@ public class OrderPayService
                     orderContractQueryParams.put("ext", StringUtils.isEmpty(product.getExt()) ? "" : product.getExt());
                     orderContractQueryParams.put("priceId", product.getPurchaseType() == 0 ? "" : contentId);
                 }
-                Request req = apiRequest.buildRequest(
+                Request req = apiRequest.createRequest(
                         HttpRequestBuilder.getInstance().buildAlipayQuickPayUrl(product.getSubcount(), mobile,
                                 equipmentId, equipmentName, couponDenomination, pricePlanId, orderContractQueryParams, params),
                         new TypeToken<AlipayBean>() {}
@@ -477,7 +476,7 @@ public class OrderPayService
                                     87, errorResponse);
                         }
                     }
-                }).buildRequest(HttpRequestBuilder.getInstance().getWeixinPayUrlDetailed(product, contentId, mobile,
+                }).createRequest(HttpRequestBuilder.getInstance().getWeixinPayUrlDetailed(product, contentId, mobile,
                         equipmentId, equipmentName, couponDenomination, pricePlanId), new TypeToken<WeChatPayBean>() {
                 });
                 req.setTag(Integer.valueOf(3));
@@ -642,7 +641,7 @@ public class OrderPayService
         });
         try {
             Request req = request
-                    .buildRequest(
+                    .createRequest(
                             HttpRequestBuilder.getInstance().activateFourGCard(contentId, productId, orderId),
                             new TypeToken<Response>() {}
                     );
@@ -669,7 +668,6 @@ public class OrderPayService
                 handleString((String) object);
             }
 
-            @Override
             public void handleString(String response) {
                 // A null body is dropped without any success or failure callback. The same applies
                 // to the two queries below.
@@ -684,7 +682,7 @@ public class OrderPayService
                     callback.onRequestFail(136, errorResponse);
                 }
             }
-        }).buildStringRequest(HttpRequestBuilder.getInstance().buildAlipayContractQueryUrl(contentId, productId, userId, token));
+        }).createRequest(HttpRequestBuilder.getInstance().buildAlipayContractQueryUrl(contentId, productId, userId, token));
         // These string queries set no tag, so cancelRequest cannot target them by tag.
         AppState.getInstance().getRequestQueue().add(req);
     }
@@ -701,7 +699,6 @@ public class OrderPayService
                 handleString((String) object);
             }
 
-            @Override
             public void handleString(String response) {
                 if (response != null && callback != null) {
                     callback.onRequestSuccess(137, response);
@@ -714,7 +711,7 @@ public class OrderPayService
                     callback.onRequestFail(137, errorResponse);
                 }
             }
-        }).buildStringRequest(HttpRequestBuilder.getInstance().buildAlipayWithholdQueryUrl(contentId, productId, userId, token));
+        }).createRequest(HttpRequestBuilder.getInstance().buildAlipayWithholdQueryUrl(contentId, productId, userId, token));
         AppState.getInstance().getRequestQueue().add(req);
     }
 
@@ -730,7 +727,6 @@ public class OrderPayService
                 handleString((String) object);
             }
 
-            @Override
             public void handleString(String response) {
                 if (response != null && callback != null) {
                     callback.onRequestSuccess(138, response);
@@ -743,7 +739,7 @@ public class OrderPayService
                     callback.onRequestFail(138, errorResponse);
                 }
             }
-        }).buildStringRequest(HttpRequestBuilder.getInstance().buildAlipayUnContractUrl(externalAgreementNo, productCode, alipayUserId, token));
+        }).createRequest(HttpRequestBuilder.getInstance().buildAlipayUnContractUrl(externalAgreementNo, productCode, alipayUserId, token));
         AppState.getInstance().getRequestQueue().add(req);
     }
 

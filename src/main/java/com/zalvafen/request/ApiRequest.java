@@ -46,104 +46,18 @@ public class ApiRequest<T> {
         void responseError(Response response);
     }
 
-    /**
-     * Listener of a string request: responseSuccess gets the reply text. Callers hand the text on
-     * to one of the hooks below, which do nothing unless overridden.
-     */
+    /** Listener of a string request: responseSuccess gets the reply text. */
     public abstract static class ApiCallback<T> implements ResponseListener<T> {
-        public void onResult(String text) {
-        }
-
-        public void onSuccess(String text) {
-        }
-
-        public void onResponse(String text) {
-        }
-
-        public void handleResponse(String text) {
-        }
-
-        public void handleResult(String text) {
-        }
-
-        public void responseString(String text) {
-        }
-
-        public void onDataLoaded(String text) {
-        }
-
-        public void onResponseText(String text) {
-        }
-
-        public void onStringResult(String text) {
-        }
-
-        public void onSuccessText(String text) {
-        }
-
-        public void onTextResponse(String text) {
-        }
-
-        public void parseResponse(String text) {
-        }
     }
 
     /** Listener of a string request whose text the caller parses itself. */
     public abstract static class StringResponseListener<T> implements ResponseListener<T> {
-        public void handleString(String text) {
-        }
-
-        public void onStringResponse(String text) {
-        }
-
-        public void applyCategories(String text) {
-        }
     }
 
     // ---- typed requests: the reply is parsed into T ----
 
     public Request<T> createRequest(String url, TypeToken<?> typeToken) {
         return new TypedRequest<T>(Request.Method.GET, url, null, typeToken.getType(), listener);
-    }
-
-    public Request<T> buildRequest(String url, TypeToken<?> typeToken) {
-        return createRequest(url, typeToken);
-    }
-
-    public Request<T> a(String url, TypeToken<?> typeToken) {
-        return createRequest(url, typeToken);
-    }
-
-    public Request<T> build(String url, TypeToken<?> typeToken) {
-        return createRequest(url, typeToken);
-    }
-
-    public Request<T> buildTypedRequest(String url, TypeToken<?> typeToken) {
-        return createRequest(url, typeToken);
-    }
-
-    public Request<T> createTypedRequest(String url, TypeToken<?> typeToken) {
-        return createRequest(url, typeToken);
-    }
-
-    public Request<T> execute(String url, TypeToken<?> typeToken) {
-        return createRequest(url, typeToken);
-    }
-
-    public Request<T> fetch(String url, TypeToken<?> typeToken) {
-        return createRequest(url, typeToken);
-    }
-
-    public Request<T> newRequest(String url, TypeToken<?> typeToken) {
-        return createRequest(url, typeToken);
-    }
-
-    public Request<T> request(String url, TypeToken<?> typeToken) {
-        return createRequest(url, typeToken);
-    }
-
-    public Request<T> send(String url, TypeToken<?> typeToken) {
-        return createRequest(url, typeToken);
     }
 
     /** A POST request sending params as a form, with extra headers when given. */
@@ -154,45 +68,11 @@ public class ApiRequest<T> {
         return request;
     }
 
-    /** Same as buildRequestWithParams. */
-    public Request<T> execute(String url, Map<String, String> params, Map<String, String> headers,
-            TypeToken<?> typeToken) {
-        return buildRequestWithParams(url, params, headers, typeToken);
-    }
-
     // ---- string requests: the reply text is handed over as it is ----
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Request<String> createRequest(String url) {
         return new TypedRequest<String>(Request.Method.GET, url, null, null, (ResponseListener) listener);
-    }
-
-    public Request<String> buildStringRequest(String url) {
-        return createRequest(url);
-    }
-
-    public Request<String> createStringRequest(String url) {
-        return createRequest(url);
-    }
-
-    public Request<String> setUrl(String url) {
-        return createRequest(url);
-    }
-
-    public Request<String> buildRequest(String url) {
-        return createRequest(url);
-    }
-
-    public Request<String> buildRawRequest(String url) {
-        return createRequest(url);
-    }
-
-    public Request<String> build(String url) {
-        return createRequest(url);
-    }
-
-    public Request<String> newRequest(String url) {
-        return createRequest(url);
     }
 
     /**

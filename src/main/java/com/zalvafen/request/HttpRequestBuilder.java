@@ -948,7 +948,7 @@ public class HttpRequestBuilder {
         // An empty date is replaced by the formatted "yyyyMMdd" date from TimeUtils with offset 0.
         // For example, "20240101" in that format.
         if (TextUtils.isEmpty(date)) {
-            date = TimeUtils.formatDate("yyyyMMdd", 0);
+            date = TimeUtils.formatNow("yyyyMMdd", 0);
         }
 
         params.add(new BasicNameValuePair("date", date));
@@ -972,7 +972,7 @@ public class HttpRequestBuilder {
 
         // Same date fallback as buildScheduleUrl, with no recommend id and no extra pairs.
         if (TextUtils.isEmpty(date)) {
-            date = TimeUtils.formatDate("yyyyMMdd", 0);
+            date = TimeUtils.formatNow("yyyyMMdd", 0);
         }
 
         params.add(new BasicNameValuePair("date", date));
@@ -1232,7 +1232,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("f", "getJsonPath"));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("lan", CommonUtils.getLanguage(context)));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         params.add(new BasicNameValuePair("pcode", "4"));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -1350,7 +1350,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "user"));
         params.add(new BasicNameValuePair("f", "tysxServiceAuth"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         params.add(new BasicNameValuePair("devid", "000001"));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("imsiid2", CommonUtils.getSecondImsi(context)));
@@ -1381,7 +1381,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "play"));
         params.add(new BasicNameValuePair("f", "tryLookPlayInfo"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         params.add(new BasicNameValuePair("contentid", contentId));
         params.add(new BasicNameValuePair("ptype", "1"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -1395,7 +1395,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "play"));
         params.add(new BasicNameValuePair("f", "tryLookPlayInfo"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         params.add(new BasicNameValuePair("contentid", contentId));
         params.add(new BasicNameValuePair("ptype", "1"));
         params.add(new BasicNameValuePair("pcode", "4"));
@@ -1416,7 +1416,7 @@ public class HttpRequestBuilder {
         nValues.add(new BasicNameValuePair("f", "pinfo"));
         nValues.add(new BasicNameValuePair("clienttype", "3"));
         nValues.add(new BasicNameValuePair("contentid", id));
-        nValues.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        nValues.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         nValues.add(new BasicNameValuePair("pcode", "4"));
         nValues.add(new BasicNameValuePair("recommendid", column));
         // otherAttrs is sent only when the array has at least one entry; null and empty arrays
@@ -1441,7 +1441,7 @@ public class HttpRequestBuilder {
         nValues.add(new BasicNameValuePair("f", "pinfo"));
         nValues.add(new BasicNameValuePair("clienttype", "3"));
         nValues.add(new BasicNameValuePair("contentid", id));
-        nValues.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        nValues.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         nValues.add(new BasicNameValuePair("pcode", "4"));
         if (otherAttrs != null && otherAttrs.length > 0) {
             nValues.add(new BasicNameValuePair("otherAttrs", StringUtils.join(otherAttrs)));
@@ -1491,7 +1491,7 @@ public class HttpRequestBuilder {
         nValues.add(new BasicNameValuePair("liveid", id));
         nValues.add(new BasicNameValuePair("plat", i));
         nValues.add(new BasicNameValuePair("clienttype", clottype));
-        nValues.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        nValues.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         int netProvider = NetworkUtil.getNetProvider(StateViewManager.getInstance().getContext());
         nValues.add(new BasicNameValuePair("netProvider", netProvider + ""));
         nValues.add(new BasicNameValuePair("NetType", NetworkUtil.getNetworkType(StateViewManager.getInstance().getContext())));
@@ -1556,7 +1556,7 @@ public class HttpRequestBuilder {
         int netProvider = NetworkUtil.getNetProvider(StateViewManager.getInstance().getContext());
         nValues.add(new BasicNameValuePair("netProvider", netProvider + ""));
         nValues.add(new BasicNameValuePair("clienttype", clientType));
-        nValues.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        nValues.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         nValues.add(new BasicNameValuePair("pcode", "4"));
         nValues.add(new BasicNameValuePair("plat", i));
 
@@ -1592,7 +1592,7 @@ public class HttpRequestBuilder {
         int netProvider = NetworkUtil.getNetProvider(StateViewManager.getInstance().getContext());
         nValues.add(new BasicNameValuePair("netProvider", netProvider + ""));
         nValues.add(new BasicNameValuePair("NetType", NetworkUtil.getNetworkType(StateViewManager.getInstance().getContext())));
-        nValues.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        nValues.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         nValues.add(new BasicNameValuePair("pcode", "4"));
 
         // A push request always sends tempSub=1 whatever the stored flag says.
@@ -1623,7 +1623,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "instantSubscribe"));
         params.add(new BasicNameValuePair("f", "unSubscribe"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         params.add(new BasicNameValuePair("pcode", "4"));
         params.add(new BasicNameValuePair("subId", subId));
         params.add(new BasicNameValuePair("productId", productId));
@@ -1643,7 +1643,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "subScribe"));
         params.add(new BasicNameValuePair("f", "getInfoByUID"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         params.add(new BasicNameValuePair("uid", AppState.getInstance().getUid()));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -1660,7 +1660,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "subScribe"));
         params.add(new BasicNameValuePair("f", "getList"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("devid", "000001"));
         params = prepareParams(params);
@@ -1673,7 +1673,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "subScribe"));
         params.add(new BasicNameValuePair("f", "toSubscribe"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         params.add(new BasicNameValuePair("uid", AppState.getInstance().getUid()));
         params.add(new BasicNameValuePair("projectid", projectId));
         // getUser() is dereferenced without a null check, so this needs a signed-in user, unlike
@@ -1691,7 +1691,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "subScribe"));
         params.add(new BasicNameValuePair("f", "unSubscribe"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         params.add(new BasicNameValuePair("uid", AppState.getInstance().getUid()));
         params.add(new BasicNameValuePair("projectid", projectId));
         // As in subscribeProject, a signed-out user makes getUser() return null here.
@@ -1708,7 +1708,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "liveInteractive"));
         params.add(new BasicNameValuePair("f", "getActivityIntroduce"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("devid", "000001"));
         params.add(new BasicNameValuePair("activityid", activityId));
@@ -1722,7 +1722,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "liveInteractive"));
         params.add(new BasicNameValuePair("f", "getActivityInfo"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("devid", "000001"));
         params.add(new BasicNameValuePair("activityid", activityId));
@@ -1736,7 +1736,7 @@ public class HttpRequestBuilder {
         List params = new ArrayList();
         params.add(new BasicNameValuePair("ac", "problemBack"));
         params.add(new BasicNameValuePair("f", "problemBacks"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         params.add(new BasicNameValuePair("uid", AppState.getInstance().getUid()));
         params.add(new BasicNameValuePair("comment", comment));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
@@ -1760,7 +1760,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "comment"));
         params.add(new BasicNameValuePair("f", "getCommentList_v2"));
         params.add(new BasicNameValuePair("devid", "000001"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("rid", rid));
         params.add(new BasicNameValuePair("page", String.valueOf(pageIndex)));
@@ -1784,7 +1784,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("rid", rid));
         params.add(new BasicNameValuePair("psize", String.valueOf(pageSize)));
         params.add(new BasicNameValuePair("page", String.valueOf(page)));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         // ver is sent only for version 0 or above; pass -1 to leave it out.
         if (version > -1)
             params.add(new BasicNameValuePair("ver", String.valueOf(version)));
@@ -1795,7 +1795,7 @@ public class HttpRequestBuilder {
     public String addComment(String productId, String rid, String mobile, String phone, int contentType, String replyId)
             throws ApiException {
         List params = new ArrayList();
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         params.add(new BasicNameValuePair("ac", "comment"));
         params.add(new BasicNameValuePair("f", "addComment_v2"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -2289,7 +2289,7 @@ public class HttpRequestBuilder {
         // When liveTime is empty, livetime defaults to today's date formatted as yyyyMMdd. An
         // explicit value is passed through as given.
         list.add(new BasicNameValuePair("livetime",
-                TextUtils.isEmpty(liveTime) ? TimeUtils.formatDate("yyyyMMdd", 0) : liveTime));
+                TextUtils.isEmpty(liveTime) ? TimeUtils.formatNow("yyyyMMdd", 0) : liveTime));
         list.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         list.add(new BasicNameValuePair("appid", "115020310221"));
         list.add(new BasicNameValuePair("devid", "000001"));
@@ -4397,7 +4397,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "prevue"));
         params.add(new BasicNameValuePair("f", f));
         params.add(new BasicNameValuePair("contentIds", contentIds));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         return buildUrl(prepareParams(params));

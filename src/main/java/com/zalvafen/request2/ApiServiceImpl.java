@@ -64,7 +64,7 @@ public class ApiServiceImpl implements UserApi {
         try {
             // The current token is read when the URL is built, not when the request runs, so a
             // token that changes afterwards is not seen by this request.
-            Request<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().buildModifyNickNameRequest(StateViewManager.getInstance().getContext(), path),
+            Request<Response> l = response.createRequest(HttpRequestBuilder.getInstance().buildModifyNickNameRequest(StateViewManager.getInstance().getContext(), path),
                     new TypeToken<Response>() {
                     });
             // Setting the tag before queueing means cancelRequest(41) can reach this request as
@@ -101,7 +101,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().buildModifyPasswordRequest(StateViewManager.getInstance().getContext(), path, where),
+            Request<Response> l = response.createRequest(HttpRequestBuilder.getInstance().buildModifyPasswordRequest(StateViewManager.getInstance().getContext(), path, where),
                     new TypeToken<Response>() {
                     });
             l.setTag(42);
@@ -172,7 +172,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<UserInfoEntity> l = response.buildRequest(HttpRequestBuilder.getInstance().getUserInfoUrl(),
+            Request<UserInfoEntity> l = response.createRequest(HttpRequestBuilder.getInstance().getUserInfoUrl(),
                     new TypeToken<UserInfoEntity>() {
                     });
             l.setTag(82);
@@ -201,7 +201,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<FourGBean> l = response.buildRequest(HttpRequestBuilder.getInstance().isFourGVip(),
+            Request<FourGBean> l = response.createRequest(HttpRequestBuilder.getInstance().isFourGVip(),
                     new TypeToken<FourGBean>() {
                     });
             l.setTag(86);
@@ -234,7 +234,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<CanRenewBean> l = response.buildRequest(HttpRequestBuilder.getInstance().getCanRebuild(msisdn),
+            Request<CanRenewBean> l = response.createRequest(HttpRequestBuilder.getInstance().getCanRebuild(msisdn),
                     new TypeToken<CanRenewBean>() {
                     });
             l.setTag(133);
@@ -268,7 +268,7 @@ public class ApiServiceImpl implements UserApi {
         });
 
         try {
-            Request<ResponseInfo<VipTEMPBean>> l = response.buildRequest(HttpRequestBuilder.getInstance().getFreeTrailInfo(),
+            Request<ResponseInfo<VipTEMPBean>> l = response.createRequest(HttpRequestBuilder.getInstance().getFreeTrailInfo(),
                     new TypeToken<ResponseInfo<VipTEMPBean>>() {
                     });
             l.setTag(123);
@@ -301,7 +301,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<QueryAttendActivityBean> l = response.buildRequest(HttpRequestBuilder.getInstance().buildActivityAttendUrl(msisdn, transactionID),
+            Request<QueryAttendActivityBean> l = response.createRequest(HttpRequestBuilder.getInstance().buildActivityAttendUrl(msisdn, transactionID),
                     new TypeToken<QueryAttendActivityBean>() {
                     });
             l.setTag(139);
@@ -334,7 +334,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<UserIntegral> l = response.buildRequest(HttpRequestBuilder.getInstance().getIntegral(),
+            Request<UserIntegral> l = response.createRequest(HttpRequestBuilder.getInstance().getIntegral(),
                     new TypeToken<UserIntegral>() {
                     });
             l.setTag(144);
@@ -365,7 +365,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().consumeIntegral(userid),
+            Request<Response> l = response.createRequest(HttpRequestBuilder.getInstance().consumeIntegral(userid),
                     new TypeToken<Response>() {
                     });
             l.setTag(144);
@@ -398,7 +398,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<DanmakuInfo> l = response.buildRequest(HttpRequestBuilder.getInstance().getBarrage(authID, authKey),
+            Request<DanmakuInfo> l = response.createRequest(HttpRequestBuilder.getInstance().getBarrage(authID, authKey),
                     new TypeToken<DanmakuInfo>() {
                     });
             l.setTag(160);
@@ -432,7 +432,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().addBarrage(token, userToken, auth_key, auth_id, source_type, fee, send),
+            Request<Response> l = response.createRequest(HttpRequestBuilder.getInstance().addBarrage(token, userToken, auth_key, auth_id, source_type, fee, send),
                     new TypeToken<Response>() {
                     });
             l.setTag(159);
@@ -463,7 +463,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<Response> l = response.buildRequest(HttpRequestBuilder.getInstance().reportBarrage(path),
+            Request<Response> l = response.createRequest(HttpRequestBuilder.getInstance().reportBarrage(path),
                     new TypeToken<Response>() {
                     });
             l.setTag(163);

@@ -124,10 +124,10 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.user_center_headimg:
 
-			if (AppState.getInstance().isLogin()) {
+			if (AppState.getInstance().isRemembered()) {
 				// SubType 14 users get no photo dialog, which matches refreshAccountView disabling
 				// the head image for them.
-				if(AppState.getInstance().getUserBean().getSubType() != 14){
+				if(AppState.getInstance().getUser().getSubType() != 14){
 					requestCameraPermission();
 				}
 			} else {
@@ -138,7 +138,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.usercenter_newlayout_tv_change_phone:
 			// 已登录时注销，否则跳转到登录页面
-			if (AppState.getInstance().isLogin()) {
+			if (AppState.getInstance().isRemembered()) {
 				cancelAccount();
 			} else {
 				startActivityForResult(new Intent(context, LoginAndRegisterActivity.class), 100);
@@ -284,9 +284,9 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 
 						// When a Weibo token is present, a non-empty server nickname is replaced
 						// by the locally stored Weibo nickname.
-						if (AppState.getInstance().getWeiboAuthHelper() != null
-								&& AppState.getInstance().getWeiboAuthHelper().getOauthToken() != null
-								&& !TextUtils.isEmpty(AppState.getInstance().getWeiboAuthHelper().getOauthToken().accessToken))
+						if (AppState.getInstance().getPlayerListener() != null
+								&& AppState.getInstance().getPlayerListener().getOauthToken() != null
+								&& !TextUtils.isEmpty(AppState.getInstance().getPlayerListener().getOauthToken().accessToken))
 						{
 							String weiboNickName = PreferencesUtils.getNickname(context);
 							if (!TextUtils.isEmpty(nickname) && !nickname.equals(weiboNickName))
@@ -303,8 +303,8 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 						} else {
 							headImage.setImageDrawable(getResources().getDrawable(R.drawable.headphoto_login));
 						}
-						if (AppState.getInstance().getUserBean() != null) {
-							AppState.getInstance().getUserBean().setThumb(thumb);
+						if (AppState.getInstance().getUser() != null) {
+							AppState.getInstance().getUser().setThumb(thumb);
 						}
 						
 						if (TextUtils.isEmpty(nickname)) {
@@ -338,9 +338,9 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 	 * 设置用户信息
 	 */
 	private void refreshAccountView(boolean isRefresh) {
-		if (AppState.getInstance().isLogin()) {
+		if (AppState.getInstance().isRemembered()) {
 			deleteAccountContainer.setVisibility(View.VISIBLE);
-			UserBean user = AppState.getInstance().getUserBean();
+			UserBean user = AppState.getInstance().getUser();
 			// Users with subType 14 cannot change their avatar, nickname or password. Those
 			// controls are disabled, and the default head image is always shown.
 			if(user.getSubType() == 14){
@@ -356,7 +356,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				// 显示修改密码为可用
 				if (user.getUserType() == 2 || user.getUserType() == 4) {
-					if (AppState.getInstance().getWeiboAuthHelper() != null) {
+					if (AppState.getInstance().getPlayerListener() != null) {
 						passwordView.setEnabled(true);
 						passwordView.setTextColor(context.getResources().getColor(R.color.gray_text_color));
 					} else {
@@ -412,7 +412,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 		// The floating player is stopped before logout so playback does not continue after the
 		// session ends. The enabled flag is cleared first so it is not restarted.
 		if(CommonUtils.isFloatingWindowShowing(context)){
-			AppState.getInstance().setFloatingWindowEnabled(false);// 用户手动点击注销按钮停止悬浮窗
+			AppState.getInstance().setFloatingEnabled(false);// 用户手动点击注销按钮停止悬浮窗
 			
 			Intent floatService=new Intent(context,FloatingWindowService.class);
 			context.stopService(floatService);
@@ -448,9 +448,9 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 					JPushInterface.cleanTags(context, 2);
 					JPushInterface.deleteAlias(context, 3);
 					
-					AppState.getInstance().setLogin(false);
+					AppState.getInstance().setRemembered(false);
 					AppState.getInstance().setUser((UserBean) null);
-					AppState.getInstance().setUserInfoUpdated(false);
+					AppState.getInstance().setUserUpdated(false);
 					PreferencesUtils.saveHeadImageUrl(context, null);
 					
 					// The stored user fields are reset to empty values rather than removed. Other
@@ -462,11 +462,11 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 					PreferencesUtils.savePhone(StateViewManager.getInstance().getContext(), "");
 					PreferencesUtils.saveUserToken(StateViewManager.getInstance().getContext(), "");
 					PreferencesUtils.setLoggedOut(true);
-					AppState.getInstance().setToken((String) null);
+					AppState.getInstance().setPhone((String) null);
 					
 					MessageToast dialog = new MessageToast(context);
 					dialog.showToast(getResources().getString(R.string.user_center_cancel_success), 0);
-					if (AppState.getInstance().getWeiboAuthHelper() != null) {
+					if (AppState.getInstance().getPlayerListener() != null) {
 						cancelRequester.logoutAccount(null);
 					}
 					ServerConfig.getInstance().resetHostsToDefault();

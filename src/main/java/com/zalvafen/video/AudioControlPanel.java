@@ -154,7 +154,7 @@ public class AudioControlPanel implements View.OnClickListener, PlaylistListener
                 if (PlayData.getInstance().getPlayMode().equals("2")) {
                     // In mode "2" the thumb label shows wall-clock time: schedule start in seconds
                     // plus the bar progress in seconds.
-                    String hourtime = TimeUtils.formatSeconds((long) TimeUtils.parseTimeToSeconds(PlayData.getInstance().getScheduleStartTime()) + (long) i);
+                    String hourtime = TimeUtils.formatSeconds((long) TimeUtils.toSeconds(PlayData.getInstance().getScheduleStartTime()) + (long) i);
                     AudioControlPanel.this.seekBar.setTextLocation(CommonUtils.extractHostPort(hourtime));
                 }
             }

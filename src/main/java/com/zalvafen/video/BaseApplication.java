@@ -309,7 +309,7 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
         ex.printStackTrace(pw);
         // Format: a yyyyMMddHHmmss timestamp followed by the stack trace. Newlines become commas
         // and tabs are removed, so the whole log fits on one line.
-        String logInfo = new StringBuffer().append(TimeUtils.getCurrentTime("yyyyMMddHHmmss")).append(writer.getBuffer()).toString();
+        String logInfo = new StringBuffer().append(TimeUtils.formatNow("yyyyMMddHHmmss")).append(writer.getBuffer()).toString();
         logInfo = logInfo.replaceAll("\n", ",").replace("\t", "");
         return logInfo;
     }

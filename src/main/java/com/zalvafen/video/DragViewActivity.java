@@ -538,7 +538,6 @@ public class DragViewActivity extends BaseActivity implements View.OnClickListen
 						onResponse((String) o);
 					}
 
-					@Override
 					public void onResponse(String data) {
 						parseStaticData(data);
 					}
@@ -553,7 +552,7 @@ public class DragViewActivity extends BaseActivity implements View.OnClickListen
 				.getInstance()
 				.getRequestQueue()
 				.add(
-						staticDataRequest.build(
+						staticDataRequest.createRequest(
 								HttpRequestBuilder.getInstance()
 										.buildDefaultIndexUrl(map))
 								);

@@ -194,7 +194,7 @@ public class InteractiveActivity extends BaseActivity implements OnPageChangeLis
     public List<InteractiveEntity.InteractiveBean> filterExpired(List<InteractiveEntity.InteractiveBean> beans) {
         for (int i = beans.size() - 1; i >= 0; i--) {
             InteractiveEntity.InteractiveBean bean = beans.get(i);
-            if (TimeUtils.isExpired(bean.getEndTime())) {
+            if (TimeUtils.isBeforeNow(bean.getEndTime())) {
                 beans.remove(i);
             }
         }

@@ -132,7 +132,7 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements OnClick
         parmas.put("path", "/clt4/home/clt4/qt/ewm/index.json");
         String url = HttpRequestBuilder.getInstance().buildDefaultIndexUrl(parmas);
         AppState.getInstance().getRequestQueue().add(
-            areaRequest.buildRequest(url, new TypeToken<RecommendArea>() {
+            areaRequest.createRequest(url, new TypeToken<RecommendArea>() {
             }));
 
     }

@@ -442,7 +442,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         int liveType = arguments.getInt("liveType", -1);
         String startTime = arguments.getString("startTime");
         if (liveType == 1) {// liveType 为 1 时按当前时间请求排期
-            startTime = TimeUtils.currentTimeText();
+            startTime = TimeUtils.nowDateTime();
         }
         orderHelper.getLiveSchedule(liveId, startTime, new RequestCallback() {
 

@@ -383,8 +383,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements
         }
         final String contentId = TextUtils.isEmpty(liveId) ? bundle.getString("contentId") : liveId;
         payAuthManager.startAuthWithProduct(1, this, contentId, bundle.getString("recommendid"),
-                TimeUtils.formatDate(bundle.getString("startTime"), "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"),
-                TimeUtils.formatDate(bundle.getString("endTime"), "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"),
+                TimeUtils.convertFormat(bundle.getString("startTime"), "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"),
+                TimeUtils.convertFormat(bundle.getString("endTime"), "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"),
                 bundle.getString("productId"), new PayAuthManager.OrderAuthListener() {
                     @Override
                     public void onOrderAuthPass(final int code, final String playurl) {

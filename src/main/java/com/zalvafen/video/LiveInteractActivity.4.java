@@ -416,7 +416,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 		// A play type 2 activity whose server time is still before its pre time, or a play type 0
 		// activity, stays in auction mode; only otherwise does type 9 switch to game mode. &&
 		// binds tighter than ||, so the time check applies to play type 2 only.
-		if (activityInfo.getPlayType() == 2 && TimeUtils.parseToMillis(activityInfo.getServerTime()) - TimeUtils.parseToMillis(activityInfo.getExt().getPreTime()) < 0L || activityInfo.getPlayType() == 0) {
+		if (activityInfo.getPlayType() == 2 && TimeUtils.parseTime(activityInfo.getServerTime()) - TimeUtils.parseToMillis(activityInfo.getExt().getPreTime()) < 0L || activityInfo.getPlayType() == 0) {
 			mode = DisplayMode.AUCTION;
 		} else if (activityInfo.getType() == 9) {
 			mode = DisplayMode.GAME;

@@ -703,7 +703,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 		Date nowTime = null;
 		Date endTime = null;
 		try {
-			nowTime = sdf.parse(TimeUtils.getNowString());
+			nowTime = sdf.parse(TimeUtils.nowDateTime());
 			for (int i=0; i<activityAuctionInfo.size(); i++) {
 
 				LiveScheduleInfo.ActivityAuctionInfo current = activityAuctionInfo.get(i);

@@ -323,7 +323,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements
 				startTime = jsonObject.getString("startTime");
 				endTime = jsonObject.getString("endTime");
 
-				if (TimeUtils.isValidDateTime(startTime)
+				if (TimeUtils.isBeforeNow(startTime)
 						&& TimeUtils
 								.isValidDateTime(endTime)) {
 					b.putString("startTime", startTime);
@@ -383,12 +383,12 @@ public class LiveInteractActivity extends VideoBaseActivity implements
 			return true ;
 		}
 	    try {
-			if(TimeUtils.toMillis(startTime) == TimeUtils.toMillis(endTime)){
+			if(TimeUtils.parseTime(startTime) == TimeUtils.parseTime(endTime)){
 				if (scheduleList != null && scheduleList.size() > 2) {
 					if (scheduleList.get(1) != null && scheduleList.get(1).getStartTime() != null) {
-						LogUtil.debug(logTag, "time-->" + TimeUtils.toMillis(startTime));
-						LogUtil.debug(logTag, "getStartTime-->" + TimeUtils.toMillis(scheduleList.get(1).getStartTime()));
-						return !(TimeUtils.toMillis(startTime) == TimeUtils.toMillis(scheduleList.get(1).getStartTime()));
+						LogUtil.debug(logTag, "time-->" + TimeUtils.parseTime(startTime));
+						LogUtil.debug(logTag, "getStartTime-->" + TimeUtils.parseTime(scheduleList.get(1).getStartTime()));
+						return !(TimeUtils.parseTime(startTime) == TimeUtils.parseTime(scheduleList.get(1).getStartTime()));
 					}
 				}
 			}

@@ -1071,7 +1071,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         int liveType = arguments.getInt("liveType", -1);
         String startTime = arguments.getString("startTime");
         if (liveType == 1) {// liveType 为 1 时按当前时间请求排期
-            startTime = TimeUtils.currentTimeText();
+            startTime = TimeUtils.nowDateTime();
         }
         orderHelper.getLiveSchedule(liveId, startTime, new RequestCallback() {
 
@@ -1489,8 +1489,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         }
         final String contentId = TextUtils.isEmpty(liveId) ? bundle.getString("contentId") : liveId;
         activityResultHandler.startAuthWithProduct(1, this, contentId, bundle.getString("recommendid"),
-                TimeUtils.formatDate(bundle.getString("startTime"), "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"),
-                TimeUtils.formatDate(bundle.getString("endTime"), "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"),
+                TimeUtils.convertFormat(bundle.getString("startTime"), "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"),
+                TimeUtils.convertFormat(bundle.getString("endTime"), "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"),
                 bundle.getString("productId"), new LiveInteractAuthListener(this, bundle), siteFolderId);
     }
 
@@ -2034,7 +2034,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 		// A play type 2 activity whose server time is still before its pre time, or a play type 0
 		// activity, stays in auction mode; only otherwise does type 9 switch to game mode. &&
 		// binds tighter than ||, so the time check applies to play type 2 only.
-		if (activityInfo.getPlayType() == 2 && TimeUtils.parseToMillis(activityInfo.getServerTime()) - TimeUtils.parseToMillis(activityInfo.getExt().getPreTime()) < 0L || activityInfo.getPlayType() == 0) {
+		if (activityInfo.getPlayType() == 2 && TimeUtils.parseTime(activityInfo.getServerTime()) - TimeUtils.parseTime(activityInfo.getExt().getPreTime()) < 0L || activityInfo.getPlayType() == 0) {
 			mode = DisplayMode.AUCTION;
 		} else if (activityInfo.getType() == 9) {
 			mode = DisplayMode.GAME;
@@ -3167,7 +3167,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				ft.show(fragmentTopic);
 			} else {
 				fragmentTopic = new AreaCode130Fragment();
-				fragmentTopic.setUrl(rankUrlBackup);
+				fragmentTopic.setPath(rankUrlBackup);
 				ft.add(R.id.live_interact_content, fragmentTopic);
 			}
 			currentFragment = fragmentTopic;
@@ -3194,7 +3194,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				ft.show(fragmentReport);
 			} else {
 				fragmentReport = new AreaCode130Fragment();
-				fragmentReport.setUrl(totalRankUrl);
+				fragmentReport.setPath(totalRankUrl);
 				ft.add(R.id.live_interact_content, fragmentReport);
 			}
 			currentFragment = fragmentReport;
@@ -3928,7 +3928,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 		Date nowTime = null;
 		Date endTime = null;
 		try {
-			nowTime = sdf.parse(TimeUtils.getNowString());
+			nowTime = sdf.parse(TimeUtils.nowDateTime());
 			for (int i=0; i<activityAuctionInfo.size(); i++) {
 
 				LiveScheduleInfo.ActivityAuctionInfo current = activityAuctionInfo.get(i);
@@ -4147,9 +4147,9 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				startTime = jsonObject.getString("startTime");
 				endTime = jsonObject.getString("endTime");
 
-				if (TimeUtils.isValidDateTime(startTime)
+				if (TimeUtils.isBeforeNow(startTime)
 						&& TimeUtils
-								.isValidDateTime(endTime)) {
+								.isBeforeNow(endTime)) {
 					b.putString("startTime", startTime);
 					b.putString("endTime", endTime);
 					b.putString("ptype", "2");
@@ -4166,9 +4166,9 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 					// yet the schedule step below still runs.
 					PlayData.getInstance().setPlayMode("2");
 				} else if (TimeUtils
-						.isValidDateTime(startTime)
+						.isBeforeNow(startTime)
 						&& TimeUtils
-								.isValidDate(endTime)) {
+								.isAfterNow(endTime)) {
 					// 直播--常态直播
 					b.putString("ptype", "3");
 					arguments.putString("ptype", "3");
@@ -4207,12 +4207,12 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 			return true ;
 		}
 	    try {
-			if(TimeUtils.toMillis(startTime) == TimeUtils.toMillis(endTime)){
+			if(TimeUtils.parseTime(startTime) == TimeUtils.parseTime(endTime)){
 				if (scheduleList != null && scheduleList.size() > 2) {
 					if (scheduleList.get(1) != null && scheduleList.get(1).getStartTime() != null) {
-						LogUtil.debug(logTag, "time-->" + TimeUtils.toMillis(startTime));
-						LogUtil.debug(logTag, "getStartTime-->" + TimeUtils.toMillis(scheduleList.get(1).getStartTime()));
-						return !(TimeUtils.toMillis(startTime) == TimeUtils.toMillis(scheduleList.get(1).getStartTime()));
+						LogUtil.debug(logTag, "time-->" + TimeUtils.parseTime(startTime));
+						LogUtil.debug(logTag, "getStartTime-->" + TimeUtils.parseTime(scheduleList.get(1).getStartTime()));
+						return !(TimeUtils.parseTime(startTime) == TimeUtils.parseTime(scheduleList.get(1).getStartTime()));
 					}
 				}
 			}

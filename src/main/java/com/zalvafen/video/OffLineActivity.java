@@ -80,7 +80,7 @@ public class OffLineActivity extends BaseActivity implements BaseActivity.Permis
         list.add(t3);
         list.add(t2);
         fragment.setTabList(list);
-        fragment.setPageTitle(getResources().getString(R.string.user_center_mydownload));
+        fragment.setTitle(getResources().getString(R.string.user_center_mydownload));
 
         transaction.add(R.id.ll_offline_content, fragment);
         // Allowing state loss keeps the commit from throwing if state was already saved.

@@ -340,7 +340,7 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends BaseActivity
                         try {
                             AppState.getInstance()
                                     .getRequestQueue()
-                                    .add(apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildResetPasswordRequest(context, mobile,
+                                    .add(apiRequest.createRequest(HttpRequestBuilder.getInstance().buildResetPasswordRequest(context, mobile,
                                             newPassword, authCode), new TypeToken<Response>() {
                                     }));
                         } catch (ApiException e) {

@@ -166,7 +166,7 @@ public class SearchOriginalFragment extends BaseFragment implements View.OnClick
         associationListView.setOnItemClickListener(this);
 
         //默认的时候显示所有内容
-        setContentLayout(searchContent);
+        setRootView(searchContent);
         initHandler();
         // The init message starts the loading spinner and the hot-word request on the handler, not
         // inline.
@@ -251,7 +251,6 @@ public class SearchOriginalFragment extends BaseFragment implements View.OnClick
                 onResponse((String)data);
             }
 
-            @Override
             public void onResponse(String result)
             {
                 // Parse failures are swallowed, leaving the recommendation area empty.
@@ -321,8 +320,8 @@ public class SearchOriginalFragment extends BaseFragment implements View.OnClick
                     hideLoading();
                     hotWordsLayout.setVisibility(View.GONE);
                     showEmptyView(StringUtils.format(
-                            hostContext.getString(R.string.empty), new Object[]{TextUtils.isEmpty(getPageTitle()) ? ""
-                                    : getPageTitle()}));
+                            hostContext.getString(R.string.empty), new Object[]{TextUtils.isEmpty(getTitle()) ? ""
+                                    : getTitle()}));
                 }
             }
 
@@ -332,8 +331,8 @@ public class SearchOriginalFragment extends BaseFragment implements View.OnClick
                 hideLoading();
                 hotWordsLayout.setVisibility(View.GONE);
                 showEmptyView(StringUtils.format(
-                        hostContext.getString(R.string.empty), new Object[]{TextUtils.isEmpty(getPageTitle()) ? ""
-                                : getPageTitle()}));
+                        hostContext.getString(R.string.empty), new Object[]{TextUtils.isEmpty(getTitle()) ? ""
+                                : getTitle()}));
                 handler.sendEmptyMessage(MSG_FAIL);
             }
         });

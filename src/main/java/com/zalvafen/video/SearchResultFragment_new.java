@@ -212,7 +212,7 @@ public class SearchResultFragment_new extends BaseFragment implements
 					public void handleSearchResult(int requestCode,
 							SearchResultBean bean) {
 						hideLoading();
-						hideErrorView();
+						hideError();
 						pullToRefreshListView.onRefreshComplete();
 						// Items are appended only when the page has data; an empty page leaves
 						// resultItems untouched, and the no-data view shows only if nothing was
@@ -551,7 +551,7 @@ public class SearchResultFragment_new extends BaseFragment implements
 			// their old descriptions.
 			AppState.getInstance().getRequestQueue()
 					.add(request
-							.execute(
+							.createRequest(
 									HttpRequestBuilder.getInstance()
 											.buildNowProgramUrl(
 													StateViewManager
@@ -572,7 +572,7 @@ public class SearchResultFragment_new extends BaseFragment implements
 		LogUtil.info(TAG, "--> onCreateView");
 		rootView = (RelativeLayout) inflater.inflate(
 				R.layout.search_result, container, false);
-		initStateView(rootView);
+		setRootView(rootView);
 		orderLayout = (LinearLayout) rootView
 				.findViewById(R.id.linear_for_order);
 		searchLayout = (LinearLayout) rootView
@@ -607,7 +607,7 @@ public class SearchResultFragment_new extends BaseFragment implements
 		resultListView.setDivider(getResources().getDrawable(
 				R.color.lightgray));
 		resultListView.setDividerHeight(1);
-		initStateViews(rootView);
+		setRootView(rootView);
 		// The first search runs with the bundle from setSearchArguments, which must be set before
 		// the view is created, or the call throws on a null bundle.
 		requestSearchResults(arguments);
@@ -701,7 +701,6 @@ public class SearchResultFragment_new extends BaseFragment implements
 				onSuccessText((String) obj);
 			}
 
-			@Override
 			public void onSuccessText(String obj) {
 				parseRecommendations(obj);
 			}
@@ -741,7 +740,7 @@ public class SearchResultFragment_new extends BaseFragment implements
 				case 3:
 					recommendGrid.setVisibility(View.GONE);
 					showEmptyView(StringUtils.format(context
-							.getString(R.string.empty), TextUtils.isEmpty(getPageTitle()) ? "" : getPageTitle()));
+							.getString(R.string.empty), TextUtils.isEmpty(getTitle()) ? "" : getTitle()));
 					if (showToast)
 						new MessageToast(context).show(context
 								.getResources().getString(
@@ -774,13 +773,13 @@ public class SearchResultFragment_new extends BaseFragment implements
 				else {
 					recommendGrid.setVisibility(View.GONE);
 					showEmptyView(StringUtils.format(context
-							.getString(R.string.empty), TextUtils.isEmpty(getPageTitle()) ? "" : getPageTitle()));
+							.getString(R.string.empty), TextUtils.isEmpty(getTitle()) ? "" : getTitle()));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				recommendGrid.setVisibility(View.GONE);
 				showEmptyView(StringUtils.format(context
-						.getString(R.string.empty), TextUtils.isEmpty(getPageTitle()) ? "" : getPageTitle()));
+						.getString(R.string.empty), TextUtils.isEmpty(getTitle()) ? "" : getTitle()));
 			}
 
 		}

@@ -378,7 +378,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     public VideoApi videoApi = new VideoApiImpl();
     private String favourSuccessCallback = JsBridge.SUCCESS_CALLBACK_KEY;
     private String favourErrorCallback = JsBridge.ERROR_CALLBACK_KEY;
-    private DefaultJsBridge bridge = new DefaultJsBridge();
+    private JsBridge bridge = JsBridge.getInstance();
     private boolean hasReportedLoad = false;
     private FreeWatchTipView freeWatchTip = null;
     private PowerManager.WakeLock wakeLock = null;
@@ -424,7 +424,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             // the existing view.
             if (freeWatchTip == null) {
                 freeWatchTip = new FreeWatchTipView(TyVrVideoDetailNewActivity.this);
-                freeWatchTip.show(AppState.getInstance().isLogin(), adContainer);
+                freeWatchTip.show(AppState.getInstance().isRemembered(), adContainer);
                 freeWatchTip.setListener(TyVrVideoDetailNewActivity.this);
             }
         }
@@ -1159,7 +1159,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         if (params != null) {
             // authType 0 is stored and the bundle is handed to AppState before the auth call.
             params.putInt("authType", 0);
-            AppState.getInstance().setAuthBundle(params);
+            AppState.getInstance().setBundle(params);
         }
 
         final Bundle bundle = new Bundle();
@@ -1805,9 +1805,9 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
         // Logged-in users with a sub type other than 14 report a "PLAYVIDEO" event once more than
         // 20 s have passed since the stream started; both outcomes are ignored.
-        if (playStartTime != 0 && AppState.getInstance().isLogin()) {
+        if (playStartTime != 0 && AppState.getInstance().isRemembered()) {
             PlaybackApi videoDataRequester = new VideoDataRequester();
-            if (AppState.getInstance().getUserInfo().getSubType() != 14
+            if (AppState.getInstance().getUser().getSubType() != 14
                     && (int) ((System.currentTimeMillis() - playStartTime) / 1000) > 20) {
                 videoDataRequester.queryGatewayInfo(new RequestCallback() {
                     @Override
@@ -1849,10 +1849,10 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         // called once and the flag is cleared.
         if (needsWebReload) {
             String executeMethod = "";
-            if (AppState.getInstance().isLogin()) {
+            if (AppState.getInstance().isRemembered()) {
                 executeMethod = "javascript:" + proxyBridge.callBackMethodSuccess + "('"
                         + JsBridge.buildSuccessJson("登陆成功") + "')";
-            } else if (!AppState.getInstance().isLogin()) {
+            } else if (!AppState.getInstance().isRemembered()) {
                 executeMethod = "javascript:" + proxyBridge.callBackMethodError + "('"
                         + JsBridge.buildResultJson(-1, "登陆失败") + "')";
             }
@@ -1869,8 +1869,8 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
         // When the page URL carries an old token, it is rebuilt from the configured H5 host and VR
         // path with the current token and loaded again.
-        if (AppState.getInstance().getToken() != null && webUrl.contains("token")
-                && (!webUrl.contains(AppState.getInstance().getToken()))) {
+        if (AppState.getInstance().getPhone2() != null && webUrl.contains("token")
+                && (!webUrl.contains(AppState.getInstance().getPhone2()))) {
             webUrl = ServerConfig.getInstance().getH5Host() + ServerConfig.getInstance().getVrPath()
                     + detailBundle.getString("contentId") + ".html";
             webUrl = CommonUtils.appendToken(this, webUrl);
@@ -1902,7 +1902,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
         handler.sendEmptyMessage(MSG_DESTROY);
 
-        AppState.getInstance().setPlayInfo(null);
+        AppState.getInstance().setBundle(null);
         super.unregisterPhoneStateReceiver();
 
         // Static selections and flags shared with other screens are reset so the next detail
@@ -2045,7 +2045,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
         case R.id.rbtn_menu_favour: {
-            if (AppState.getInstance().isLogin()) {
+            if (AppState.getInstance().isRemembered()) {
                 doCollect();
             } else {
                 Intent favourLoginIntent = new Intent(this, LoginAndRegisterActivity.class);
@@ -2059,7 +2059,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         }
 
         case R.id.rbtn_menu_score: {
-            if (AppState.getInstance().isLogin()) {
+            if (AppState.getInstance().isRemembered()) {
                 showScorePopup();
             } else {
                 Intent scoreLoginIntent = new Intent(this, LoginAndRegisterActivity.class);
@@ -2416,14 +2416,14 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         try {
             // Drops this content's cached auth so that a later visit authorises again; any error
             // while doing so is ignored.
-            if (!TextUtils.isEmpty(contentId) && AppState.getInstance().getAuthCache().containsKey(contentId)) {
-                AppState.getInstance().getAuthCache().remove(contentId);
+            if (!TextUtils.isEmpty(contentId) && AppState.getInstance().getStringMap().containsKey(contentId)) {
+                AppState.getInstance().getStringMap().remove(contentId);
             }
         } catch (Exception e) {
 
         }
         contentId = null;
-        AppState.getInstance().setCurrentContentId("");
+        AppState.getInstance().setPendingContentId("");
         productId = null;
         indexId = null;
         pushRecord = null;
@@ -3252,7 +3252,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                 }
 
                 for (Map<String, String> m : storeList) {
-                    if (AppState.getInstance().getUserInfo().getUid().equals(m.get("playvideoinfolow_uid"))) {
+                    if (AppState.getInstance().getUser().getUid().equals(m.get("playvideoinfolow_uid"))) {
                         int number = Integer.valueOf(m.get("playvideoinfolow_num"));
                         // A user is reported at most 6 times; at the cap nothing is sent and the
                         // counter is not reset.
@@ -3288,7 +3288,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
                 // A uid not yet stored is added with count 1, saved and reported.
                 HashMap<String, String> records = new HashMap<String, String>();
-                records.put("playvideoinfolow_uid", AppState.getInstance().getUserInfo().getUid());
+                records.put("playvideoinfolow_uid", AppState.getInstance().getUser().getUid());
                 records.put("playvideoinfolow_num", "1");
 
                 storeList.add(records);
@@ -3320,7 +3320,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                 String cid = Uri.parse(this.playData.getPlayUrl()).getQueryParameter("cid");
                 final JSONArray recordArray = new JSONArray();
                 JSONObject jo = new JSONObject();
-                jo.put("playvideoinfolow_uid", AppState.getInstance().getUserInfo().getUid());
+                jo.put("playvideoinfolow_uid", AppState.getInstance().getUser().getUid());
                 jo.put("playvideoinfolow_num", "1");
                 recordArray.put(jo);
                 new VideoDataRequester().queryGatewayInfo(new RequestCallback() {

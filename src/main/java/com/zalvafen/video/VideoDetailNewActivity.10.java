@@ -385,7 +385,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
     final void checkAutoPlay() {
         // Plays at once only when auto-play is enabled and play mode is not 1; otherwise a play
         // prompt is shown.
-        if (AppState.getInstance().getPlayMode() != 1 && AppState.getInstance().isAutoPlayEnabled()) {
+        if (AppState.getInstance().getPlayState() != 1 && AppState.getInstance().isAutoPlay()) {
             playerFragment.playDirectly();
         } else {
             playerFragment.showPlayPrompt();

@@ -447,14 +447,14 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 			if (json.has("startTime") && json.has("endTime")) {
 				String startTime = json.getString("startTime");
 				String endTime = json.getString("endTime");
-				if (TimeUtils.isTimeOfDay(startTime)
-						&& TimeUtils.isTimeOfDay(endTime)) {
+				if (TimeUtils.isBeforeNow(startTime)
+						&& TimeUtils.isBeforeNow(endTime)) {
 					args.putString("startTime", startTime);
 					args.putString("endTime", endTime);
 					args.putString("ptype", "2");
 					requestAuth2(args);
-				} else if (TimeUtils.isTimeOfDay(startTime)
-						&& TimeUtils.isDateTime(endTime)) {
+				} else if (TimeUtils.isBeforeNow(startTime)
+						&& TimeUtils.isAfterNow(endTime)) {
 					args.putString("ptype", "3");
 					requestAuth(args);
 				}

@@ -549,7 +549,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
             if (optionsPopup == null) {
                 optionsPopup = new OptionsPopup(VideoDetailNewActivity.this);
             }
-            optionsPopup.show(AppState.getInstance().getPlayerOptions(), videoContainer);
+            optionsPopup.show(AppState.getInstance().getBundle(), videoContainer);
             optionsPopup.bindActivity(VideoDetailNewActivity.this);
         }
     };
@@ -1459,14 +1459,14 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 			if (json.has("startTime") && json.has("endTime")) {
 				String startTime = json.getString("startTime");
 				String endTime = json.getString("endTime");
-				if (TimeUtils.isTimeOfDay(startTime)
-						&& TimeUtils.isTimeOfDay(endTime)) {
+				if (TimeUtils.isBeforeNow(startTime)
+						&& TimeUtils.isBeforeNow(endTime)) {
 					args.putString("startTime", startTime);
 					args.putString("endTime", endTime);
 					args.putString("ptype", "2");
 					requestAuth2(args);
-				} else if (TimeUtils.isTimeOfDay(startTime)
-						&& TimeUtils.isDateTime(endTime)) {
+				} else if (TimeUtils.isBeforeNow(startTime)
+						&& TimeUtils.isAfterNow(endTime)) {
 					args.putString("ptype", "3");
 					requestAuth(args);
 				}
@@ -5886,7 +5886,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
     final void checkAutoPlay() {
         // Plays at once only when auto-play is enabled and play mode is not 1; otherwise a play
         // prompt is shown.
-        if (AppState.getInstance().getPlayMode() != 1 && AppState.getInstance().isAutoPlayEnabled()) {
+        if (AppState.getInstance().getPlayState() != 1 && AppState.getInstance().isAutoPlay()) {
             playerFragment.playDirectly();
         } else {
             playerFragment.showPlayPrompt();

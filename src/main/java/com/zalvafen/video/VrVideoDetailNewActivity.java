@@ -1178,7 +1178,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     public void playVideo(Bundle params) {
         if (params != null) {
             params.putInt("authType", 0);
-            AppState.getInstance().setPlayBundle(params);
+            AppState.getInstance().setBundle(params);
         }
 
         final Bundle authParams = new Bundle();
@@ -1464,7 +1464,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                         / ResolutionSpec.of("800X480").getHeight(), height);
             }
             reAuthText.setVisibility(View.GONE);
-            UserBean user = AppState.getInstance().getUserBean();
+            UserBean user = AppState.getInstance().getUser();
             // The ad is attached only for network type 1 with user type 3 and subtype 1. Otherwise
             // it is dismissed at once, which restores normal play mode.
             if (NetworkUtil.getNetworkType() == 1 && user.getUserType() == 3 && user.getSubType() == 1) {
@@ -1994,7 +1994,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         }
         if (adContainer.getVisibility() == View.VISIBLE && adView != null) {
             adView.resume();
-            UserBean user = AppState.getInstance().getUserBean();
+            UserBean user = AppState.getInstance().getUser();
             if (NetworkUtil.getNetworkType() != 1 || user.getUserType() != 3 || user.getSubType() != 1) {
                 hideAdView();
             }
@@ -2002,8 +2002,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         // When the stored page URL contains a token that is not the current session token (for
         // example after logging in again), the page URL is rebuilt from the configured host and
         // path and reloaded with the fresh token.
-        if (AppState.getInstance().getToken() != null && webUrl.contains("token")
-                && !webUrl.contains(AppState.getInstance().getToken())) {
+        if (AppState.getInstance().getPhone2() != null && webUrl.contains("token")
+                && !webUrl.contains(AppState.getInstance().getPhone2())) {
             webUrl = ServerConfig.getInstance().getH5Host() + ServerConfig.getInstance().getVrPath()
                     + videoInfo.getString("contentId") + ".html";
             webUrl = CommonUtils.appendToken(this, webUrl);
@@ -2842,8 +2842,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             // The cached authorization for the old content is dropped, so the next item is
             // authorized again. Failures are ignored.
             if (!TextUtils.isEmpty(contentId)
-                    && AppState.getInstance().getAuthCache().containsKey(contentId)) {
-                AppState.getInstance().getAuthCache().remove(contentId);
+                    && AppState.getInstance().getStringMap().containsKey(contentId)) {
+                AppState.getInstance().getStringMap().remove(contentId);
             }
         } catch (Exception e) {
         }
@@ -3200,7 +3200,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
     public void authOrderPlay(final Bundle playInfo) {
         playInfo.putInt("authType", 1);
-        AppState.getInstance().setPlayBundle(playInfo);
+        AppState.getInstance().setBundle(playInfo);
         if (orderRequester == null)
             orderRequester = new OrderRequester();
         // A live content id overrides the one in the bundle when it is set.
@@ -3368,7 +3368,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
      */
     public void authTimePlay(final Bundle playInfo) {
         playInfo.putInt("authType", 2);
-        AppState.getInstance().setPlayBundle(playInfo);
+        AppState.getInstance().setBundle(playInfo);
         if (orderRequester == null)
             orderRequester = new OrderRequester();
         String targetContentId = TextUtils.isEmpty(liveContentId) ?

@@ -62,7 +62,7 @@ public class FawatchApiImpl implements FawatchApi {
         try {
             // If building the request throws ApiException, the caller got onPreRequest but never
             // hears success or failure.
-            request1 = request.request(HttpRequestBuilder.getInstance().addSubInfo(tags), new TypeToken<Response>() {
+            request1 = request.createRequest(HttpRequestBuilder.getInstance().addSubInfo(tags), new TypeToken<Response>() {
             });
             request1.setTag(165);
             AppState.getInstance().getRequestQueue().add(request1);
@@ -102,7 +102,7 @@ public class FawatchApiImpl implements FawatchApi {
         });
         Request<Response> request1 = null;
         try {
-            request1 = request.request(HttpRequestBuilder.getInstance().delSubInfo(tags), new TypeToken<Response>() {
+            request1 = request.createRequest(HttpRequestBuilder.getInstance().delSubInfo(tags), new TypeToken<Response>() {
             });
             // The queue tag matches the callback id so cancelRequest(172) finds this request.
             request1.setTag(172);
@@ -136,7 +136,7 @@ public class FawatchApiImpl implements FawatchApi {
         });
         Request<PageListInfo<FawatchInfoBean>> request1 = null;
         try {
-            request1 = request.request(HttpRequestBuilder.getInstance().getSubInfoByUid(userId, pageNo, pageSize), new TypeToken<PageListInfo<FawatchInfoBean>>() {
+            request1 = request.createRequest(HttpRequestBuilder.getInstance().getSubInfoByUid(userId, pageNo, pageSize), new TypeToken<PageListInfo<FawatchInfoBean>>() {
             });
             request1.setTag(166);
             AppState.getInstance().getRequestQueue().add(request1);
@@ -170,7 +170,7 @@ public class FawatchApiImpl implements FawatchApi {
         Request<ResponseInfo<List<FawatchPersonCountBean>>> request1 = null;
         try {
             // The parameter is a category code, passed through as the count query's argument.
-            request1 = request.request(HttpRequestBuilder.getInstance().getFawatchingCount(categoryCode), new TypeToken<ResponseInfo<List<FawatchPersonCountBean>>>() {
+            request1 = request.createRequest(HttpRequestBuilder.getInstance().getFawatchingCount(categoryCode), new TypeToken<ResponseInfo<List<FawatchPersonCountBean>>>() {
             });
             request1.setTag(167);
             AppState.getInstance().getRequestQueue().add(request1);
@@ -205,7 +205,7 @@ public class FawatchApiImpl implements FawatchApi {
         try {
             // The category code is passed to the subscription check; the reply comes as a list of
             // status beans.
-            request1 = request.request(HttpRequestBuilder.getInstance().isUserSub(categoryCode), new TypeToken<ResponseInfo<List<FawatchStatusBean>>>() {
+            request1 = request.createRequest(HttpRequestBuilder.getInstance().isUserSub(categoryCode), new TypeToken<ResponseInfo<List<FawatchStatusBean>>>() {
             });
             request1.setTag(173);
             AppState.getInstance().getRequestQueue().add(request1);

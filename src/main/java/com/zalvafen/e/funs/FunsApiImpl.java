@@ -51,7 +51,7 @@ public class FunsApiImpl implements FunsApi {
         Request<ResponseInfo<List<FunsBean>>> request1 = null;
         try {
             // Followers are fetched through the count endpoint and parsed as a list of FunsBean.
-            request1 = request.request(HttpRequestBuilder.getInstance().getFavProgramCount(userId), new TypeToken<ResponseInfo<List<FunsBean>>>() {
+            request1 = request.createRequest(HttpRequestBuilder.getInstance().getFavProgramCount(userId), new TypeToken<ResponseInfo<List<FunsBean>>>() {
 
             });
             request1.setTag(155);
@@ -89,7 +89,7 @@ public class FunsApiImpl implements FunsApi {
         try {
             // The builder takes the program id first, then the user id, the reverse of this
             // method's own parameters.
-            request1 = request.request(HttpRequestBuilder.getInstance().addFavProgram(programId, userId), new TypeToken<Response>() {
+            request1 = request.createRequest(HttpRequestBuilder.getInstance().addFavProgram(programId, userId), new TypeToken<Response>() {
 
             });
             request1.setTag(153);
@@ -125,7 +125,7 @@ public class FunsApiImpl implements FunsApi {
         });
         Request<Response> request1 = null;
         try {
-            request1 = request.request(HttpRequestBuilder.getInstance().delFavProgram(rids), new TypeToken<Response>() {
+            request1 = request.createRequest(HttpRequestBuilder.getInstance().delFavProgram(rids), new TypeToken<Response>() {
             });
             request1.setTag(154);
             AppState.getInstance().getRequestQueue().add(request1);
@@ -161,7 +161,7 @@ public class FunsApiImpl implements FunsApi {
         });
         Request<ResponseInfo<List<FunsBean>>> request1 = null;
         try {
-            request1 = request.request(HttpRequestBuilder.getInstance().getFavProgram(userId), new TypeToken<ResponseInfo<List<FunsBean>>>() {
+            request1 = request.createRequest(HttpRequestBuilder.getInstance().getFavProgram(userId), new TypeToken<ResponseInfo<List<FunsBean>>>() {
 
             });
             request1.setTag(157);
@@ -194,7 +194,7 @@ public class FunsApiImpl implements FunsApi {
         });
         Request<ResponseInfo<DataStaticEntity<ArrayList<VideoBeans>>>> request1 = null;
         try {
-            request1 = request.request(HttpRequestBuilder.getInstance().getFavProgramList(), new TypeToken<ResponseInfo<DataStaticEntity<ArrayList<VideoBeans>>>>() {
+            request1 = request.createRequest(HttpRequestBuilder.getInstance().getFavProgramList(), new TypeToken<ResponseInfo<DataStaticEntity<ArrayList<VideoBeans>>>>() {
             });
             // Tag 156 is the only handle for cancelling, since no id is ever reported to the
             // listener.

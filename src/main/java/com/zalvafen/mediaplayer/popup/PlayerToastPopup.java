@@ -340,7 +340,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
                 // For live play, the label shows wall-clock time, which is the programme start
                 // time plus the seek offset in seconds. The end time is the time part after the
                 // space in the programme end time.
-                startTime = TimeUtils.formatTimeOfDay((long) TimeUtils.parseTimeOfDay(playerData.getScheduleStartTime()) + progress / 1000);
+                startTime = TimeUtils.secondsToClock((long) TimeUtils.toSeconds(playerData.getScheduleStartTime()) + progress / 1000);
                 endTime = CommonUtils.formatClock((playerData.getCurrentInfo().getEndTime().split(" ")[1]));
             } else {
                 startTime = TimeUtils.formatTime(progress / 1000L);

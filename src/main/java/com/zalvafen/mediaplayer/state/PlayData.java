@@ -221,7 +221,7 @@ public class PlayData {
 			   // 72300 and 600 s elapsed, realOffset is 300 and t moves back (600 - 300) * 1000
 			   // ms, which is 300 s.
 			   if(!autoPlayFlag){
-				   int programBegin = TimeUtils.timeToSeconds(getScheduleStartTime());
+				   int programBegin = TimeUtils.toSeconds(getScheduleStartTime());
 				   long realOffset = timeShift - programBegin;
 				   t -= (getElapsedSeconds() - realOffset) * 1000L;
 			   }
@@ -251,7 +251,7 @@ public class PlayData {
 	  if(scheduleRetry >= 6){
 		  return;
 	  }
-	   String date = TimeUtils.formatTime("yyyy-MM-dd HH:mm:ss",delta);
+	   String date = TimeUtils.formatNow("yyyy-MM-dd HH:mm:ss",delta);
 	   // Without a channel there is nothing to query, and the retry counter is left unchanged.
 	   if(StringUtils.isEmpty(channelId)) return;
 	   if(date != null && !"".equals(date)){
@@ -309,13 +309,13 @@ public class PlayData {
 			if(!isOutOfSchedule()){
 				return currentSchedule;
 			}
-			int ct = TimeUtils.timeToSeconds(TimeUtils.formatTime("HH:mm:ss", 0));
+			int ct = TimeUtils.toSeconds(TimeUtils.formatNow("HH:mm:ss", 0));
 			int delta = 0;
 			LiveScheduleInfo lsi = null;
 			if(list != null && list.size() > 0){
 				// delta starts as the gap from the first entry's start, so the loop only accepts
 				// starts at or after the first entry's start.
-				int ffirst = TimeUtils.timeToSeconds(list.get(0).getStartTime().split(" ")[1]);
+				int ffirst = TimeUtils.toSeconds(list.get(0).getStartTime().split(" ")[1]);
 				delta = ct - ffirst;
 				// If now is at or before the first start, the first entry's start time is
 				// rewritten to the top of the current hour, and that entry is returned without
@@ -333,7 +333,7 @@ public class PlayData {
 				// Picks the entry with the latest start not after now, which is the smallest
 				// non-negative gap. When two gaps are equal, the later entry in the list wins.
 				for(LiveScheduleInfo l : list){
-					int st = TimeUtils.timeToSeconds(l.getStartTime().split(" ")[1]);
+					int st = TimeUtils.toSeconds(l.getStartTime().split(" ")[1]);
 					if(ct >= st){
 						int d = ct - st ;
 						if(d <= delta){
@@ -431,7 +431,7 @@ public class PlayData {
     * @return
     */
    public int getElapsedSeconds(){
-	   return TimeUtils.timeToSeconds(TimeUtils.formatTime("HH:mm:ss",0))-TimeUtils.timeToSeconds(getScheduleStartTime());
+	   return TimeUtils.toSeconds(TimeUtils.formatNow("HH:mm:ss",0))-TimeUtils.toSeconds(getScheduleStartTime());
    }
 	/**
 	 * Elapsed program time minus time spent paused. The paused time is pausedMillis plus, while
@@ -439,8 +439,8 @@ public class PlayData {
 	 * 60000 and 30000 ms since resumeMillis give 900 - 90 = 810.
 	 */
 	public int getGapSeconds() {
-		int duration = TimeUtils.timeToSeconds(TimeUtils.formatTime("HH:mm:ss", 0))
-				- TimeUtils.timeToSeconds(getScheduleStartTime());
+		int duration = TimeUtils.toSeconds(TimeUtils.formatNow("HH:mm:ss", 0))
+				- TimeUtils.toSeconds(getScheduleStartTime());
 		long d = 0;
 		//按空闲计算
 		if(resumeMillis>0){
@@ -465,8 +465,8 @@ public class PlayData {
     * negative value.
     */
    public int getScheduleDuration(){
-	   int startDura = TimeUtils.timeToSeconds(getScheduleStartTime());
-	   int endDura = TimeUtils.timeToSeconds(getScheduleEndTime());
+	   int startDura = TimeUtils.toSeconds(getScheduleStartTime());
+	   int endDura = TimeUtils.toSeconds(getScheduleEndTime());
 	   return endDura-startDura;
    }
    /**

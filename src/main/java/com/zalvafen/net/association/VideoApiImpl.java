@@ -79,7 +79,7 @@ public class VideoApiImpl implements VideoApi {
                     callback.onRequestFail(17 + requestType, response);
                 }
             }
-        }).buildRequest(HttpRequestBuilder.getInstance().buildProgramSearchUrl(path, pno, psize, headers, columns), new TypeToken<VideoEntity>() {
+        }).createRequest(HttpRequestBuilder.getInstance().buildProgramSearchUrl(path, pno, psize, headers, columns), new TypeToken<VideoEntity>() {
         });
         request.setTag(17 + requestType);
         AppState.getInstance().getRequestQueue().add(request);
@@ -157,7 +157,7 @@ public class VideoApiImpl implements VideoApi {
         }
 
 
-        Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildKeywordSearchUrl(headers, business), new TypeToken<SearchResultBean>() {
+        Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildKeywordSearchUrl(headers, business), new TypeToken<SearchResultBean>() {
         });
         request.setTag(47);
         AppState.getInstance().getRequestQueue().add(request);
@@ -194,7 +194,7 @@ public class VideoApiImpl implements VideoApi {
         // 请求查询url
         Map<String, String> business = new HashMap<String, String>();
         business.put("path", path);
-        Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(business), new TypeToken<BaseEntity<ArrayList<HotWordInfo>>>() {
+        Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(business), new TypeToken<BaseEntity<ArrayList<HotWordInfo>>>() {
         });
         request.setTag(57);
         AppState.getInstance().getRequestQueue().add(request);
@@ -229,7 +229,7 @@ public class VideoApiImpl implements VideoApi {
         // 请求查询url
         Map<String, String> business = new HashMap<String, String>();
         business.put("path", path);
-        Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(business), new TypeToken<BaseEntity<ArrayList<CategoryItemInfo>>>() {
+        Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(business), new TypeToken<BaseEntity<ArrayList<CategoryItemInfo>>>() {
         });
         request.setTag(58);
         AppState.getInstance().getRequestQueue().add(request);
@@ -275,7 +275,7 @@ public class VideoApiImpl implements VideoApi {
         // then receives neither success nor failure.
         try {
 
-            request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().fetchAssociatedWords(keyworld, psize, path),
+            request = apiRequest.createRequest(HttpRequestBuilder.getInstance().fetchAssociatedWords(keyworld, psize, path),
                     new TypeToken<BaseEntity<ArrayList<CategoryBean.AssociationInfo>>>() {
                     });
 
@@ -305,10 +305,9 @@ public class VideoApiImpl implements VideoApi {
                onResult((String) response);
             }
 
-            @Override
             public void onResult(final String response) {
                 if (response != null) {
-                    requestCallback.onResult(response);
+                    requestCallback.responseSuccess(response);
 
                 }
 
@@ -324,7 +323,7 @@ public class VideoApiImpl implements VideoApi {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("path", path);
-        Request request = apiRequest.buildStringRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params));
+        Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params));
         request.setTag(132);
         AppState.getInstance().getRequestQueue().add(request);
 

@@ -73,7 +73,6 @@ public class VideoApiImpl implements VideoApi {
                 onSuccess((String) obj);
             }
 
-            @Override
             public void onSuccess(String response) {
                 if (apiCallback != null) {
                     apiCallback.responseSuccess(response);
@@ -104,7 +103,7 @@ public class VideoApiImpl implements VideoApi {
             params.put("recommendid", reommendId);
         }
 
-        Request req = request.newRequest(
+        Request req = request.createRequest(
                 HttpRequestBuilder.getInstance().getIndexUrl(params, vipEnabled));
         // 请求标记为 11 加上推荐位编码
         req.setTag(recommendCode + 11);
@@ -145,7 +144,6 @@ public class VideoApiImpl implements VideoApi {
                 onSuccess((String) obj);
             }
 
-            @Override
             public void onSuccess(String response) {
                 if (requestCallback2 != null) {
                     // The success and failure callbacks report request code 12, matching the tag
@@ -164,7 +162,7 @@ public class VideoApiImpl implements VideoApi {
         Map<String, String> params = new HashMap<>();
         params.put("path", path);
         params.put("recommendid", recommendid);
-        Request req = request.newRequest(
+        Request req = request.createRequest(
                 HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params));
         req.setTag(12);
         AppState.getInstance().getRequestQueue().add(req);
@@ -202,7 +200,7 @@ public class VideoApiImpl implements VideoApi {
         params.put("path", path);
         // The TypeToken has to match the cast in responseSuccess. If it differs, the cast fails
         // when the response is delivered.
-        Request req = apiRequest.newRequest(
+        Request req = apiRequest.createRequest(
                 HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params), new TypeToken<TabStaticEntity<List<DataStaticEntity<List<RecommendData>>>>>() {
                 });
         req.setTag(12);
@@ -236,7 +234,7 @@ public class VideoApiImpl implements VideoApi {
         ApiRequest apiRequest = new ApiRequest<>(listener);
         Map<String, String> params = new HashMap<>();
         params.put("path", path);
-        Request req = apiRequest.newRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params),
+        Request req = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params),
                 new TypeToken<CategoryStaticEntity<ArrayList<CategoryBean>>>() {
                 });
         req.setTag(36);
@@ -268,7 +266,7 @@ public class VideoApiImpl implements VideoApi {
         ApiRequest apiRequest = new ApiRequest<>(listener);
         // The URL comes from the builder's context-based index method rather than from a path
         // parameter.
-        Request req = apiRequest.newRequest(HttpRequestBuilder.getInstance().fetchZmjlIndex(context),
+        Request req = apiRequest.createRequest(HttpRequestBuilder.getInstance().fetchZmjlIndex(context),
                 new TypeToken<DataStaticEntity<ArrayList<RecommendData>>>() {
                 });
         req.setTag(36);
@@ -309,7 +307,7 @@ public class VideoApiImpl implements VideoApi {
             }
         };
         ApiRequest apiRequest = new ApiRequest<>(listener);
-        Request req = apiRequest.newRequest(HttpRequestBuilder.getInstance()
+        Request req = apiRequest.createRequest(HttpRequestBuilder.getInstance()
                         .buildProgramSearchUrl(keyword, pageNum, pageSize, orders, channels),
                 new TypeToken<ResponseInfo<DataStaticEntity<ArrayList<VideoBeans>>>>() {
                 });

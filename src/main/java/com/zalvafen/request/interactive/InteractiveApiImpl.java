@@ -87,7 +87,7 @@ public class InteractiveApiImpl implements InteractiveApi {
         // already had onPreRequest(34) but gets neither a success nor a failure call, so a caller
         // showing a loading state must not rely on one of them arriving.
         try {
-            request = apiRequest.execute(
+            request = apiRequest.createRequest(
                     HttpRequestBuilder.getInstance().fetchCommentList(fileId, videoType, page, perpage),
                     type);
             request.setTag(34);
@@ -132,7 +132,7 @@ public class InteractiveApiImpl implements InteractiveApi {
         );
 
         try {
-            request = apiRequest.execute(
+            request = apiRequest.createRequest(
                     HttpRequestBuilder.getInstance().fetchCommentList(fileId, videoType, page, perpage),
                     type);
         } catch (ApiException e) {
@@ -178,7 +178,7 @@ public class InteractiveApiImpl implements InteractiveApi {
         );
 
         try {
-            request = apiRequest.execute(
+            request = apiRequest.createRequest(
                     HttpRequestBuilder.getInstance().getTopDownCountUrl(StateViewManager.getInstance().getContext(), assetId),
                     type);
             request.setTag(50);
@@ -221,7 +221,7 @@ public class InteractiveApiImpl implements InteractiveApi {
         );
 
         try {
-            request = apiRequest.execute(
+            request = apiRequest.createRequest(
                     HttpRequestBuilder.getInstance().getAddTopCountUrl(StateViewManager.getInstance().getContext(), assetId),
                     type);
             request.setTag(51);
@@ -263,7 +263,7 @@ public class InteractiveApiImpl implements InteractiveApi {
         );
 
         try {
-            request = apiRequest.execute(
+            request = apiRequest.createRequest(
                     HttpRequestBuilder.getInstance().getAddDownCountUrl(StateViewManager.getInstance().getContext(), assetId),
                     type);
             request.setTag(52);
@@ -305,7 +305,7 @@ public class InteractiveApiImpl implements InteractiveApi {
         );
 
         try {
-            request = apiRequest.execute(
+            request = apiRequest.createRequest(
                     HttpRequestBuilder.getInstance().addComment(id, fileId, fileType, commentId, page, status),
                     type);
 
@@ -365,7 +365,7 @@ public class InteractiveApiImpl implements InteractiveApi {
 
             // The image slot of addComment is passed null, because the picture travels in par
             // instead. The channel argument is not forwarded to the URL builder.
-            request = apiRequest.execute(
+            request = apiRequest.buildRequestWithParams(
                     HttpRequestBuilder.getInstance().addComment(fileId, fileType, commentId, content, type, title, null, null, id, 1),
                     par,
                     null,
@@ -412,7 +412,7 @@ public class InteractiveApiImpl implements InteractiveApi {
         );
 
         try {
-            request = apiRequest.execute(
+            request = apiRequest.createRequest(
                     HttpRequestBuilder.getInstance().fetchActivityInfo(activityId),
                     type);
 
@@ -456,7 +456,7 @@ public class InteractiveApiImpl implements InteractiveApi {
         );
 
         try {
-            request = apiRequest.execute(
+            request = apiRequest.createRequest(
                     HttpRequestBuilder.getInstance().fetchActivityIntroduce(pageId),
                     type);
             request.setTag(74);
@@ -498,7 +498,7 @@ public class InteractiveApiImpl implements InteractiveApi {
         );
 
         try {
-            request = apiRequest.execute(
+            request = apiRequest.createRequest(
                     HttpRequestBuilder.getInstance().getActivityVoteInfoUrl(questionId),
                     type);
             request.setTag(76);
@@ -542,7 +542,7 @@ public class InteractiveApiImpl implements InteractiveApi {
         // Unlike most methods here, this call sits in no try block. Anything execute throws
         // reaches the caller after onPreRequest has already fired.
         Request<TabStaticEntity<ArrayList<InteractiveEntity.InteractiveListEntity>>> request = apiRequest
-                .execute(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params), new TypeToken<TabStaticEntity<ArrayList<InteractiveEntity.InteractiveListEntity>>>() {
+                .createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params), new TypeToken<TabStaticEntity<ArrayList<InteractiveEntity.InteractiveListEntity>>>() {
                 });
         request.setTag(76);
         AppState.getInstance().getRequestQueue().add(request);
@@ -582,7 +582,7 @@ public class InteractiveApiImpl implements InteractiveApi {
         );
 
         try {
-            request = apiRequest.execute(
+            request = apiRequest.createRequest(
                     HttpRequestBuilder.getInstance().fetchCommentListNew(
                             fileId,
                             videoType,
@@ -632,7 +632,7 @@ public class InteractiveApiImpl implements InteractiveApi {
 
         // No try block wraps this call, so a failure in execute propagates to the caller after
         // onPreRequest(104).
-        request = apiRequest.execute(
+        request = apiRequest.createRequest(
                 HttpRequestBuilder.
                         getInstance().
                         buildActivityInfoUrl(id, type), typeToken);
@@ -671,7 +671,7 @@ public class InteractiveApiImpl implements InteractiveApi {
                 }
         );
 
-        request = apiRequest.execute(
+        request = apiRequest.createRequest(
                 HttpRequestBuilder.
                         getInstance().
                         buildNowLiveUrl(assetId), type);
@@ -714,7 +714,7 @@ public class InteractiveApiImpl implements InteractiveApi {
         );
 
         // No try block here either, so a failure propagates to the caller.
-        request = apiRequest.execute(
+        request = apiRequest.createRequest(
                 HttpRequestBuilder.getInstance().buildAuctionUrl(fileId, topic, content, imgUrl, code,
                         startTime, endTime, phone, address, mail),
                 type);
@@ -756,7 +756,7 @@ public class InteractiveApiImpl implements InteractiveApi {
         );
 
         try {
-            request = apiRequest.execute(
+            request = apiRequest.createRequest(
                     HttpRequestBuilder.getInstance().buildUserActionUrl(page, pageSize), type);
             request.setTag(114);
             AppState.getInstance().getRequestQueue().add(request);
@@ -803,7 +803,7 @@ public class InteractiveApiImpl implements InteractiveApi {
 
         try {
             request = apiRequest
-                    .execute(
+                    .createRequest(
                             HttpRequestBuilder.getInstance().
                                     buildAuctionForPriceUrl(assetId,
                                             assetType,
@@ -855,7 +855,7 @@ public class InteractiveApiImpl implements InteractiveApi {
 
         // Not wrapped in try; failures reach the caller after onPreRequest(122).
         request = apiRequest
-                .execute(HttpRequestBuilder.getInstance().buildStockIndexUrl(assetId), type);
+                .createRequest(HttpRequestBuilder.getInstance().buildStockIndexUrl(assetId), type);
         request.setTag(122);
         AppState.getInstance().getRequestQueue().add(request);
 
@@ -895,10 +895,10 @@ public class InteractiveApiImpl implements InteractiveApi {
         try {
             // The caller's time string is reformatted by TimeUtils with the shown pattern before
             // it reaches the URL. Callers must pass a value that formatTime accepts.
-            request = apiRequest.execute(
+            request = apiRequest.createRequest(
                     HttpRequestBuilder.
                             getInstance().
-                            getLiveProgramUrl(StateViewManager.getInstance().getContext(), assetId, TimeUtils.formatTime("yyyyMMddHHiiss", time, false), nameValuePairs), type);
+                            getLiveProgramUrl(StateViewManager.getInstance().getContext(), assetId, TimeUtils.formatDate("yyyyMMddHHiiss", time, false), nameValuePairs), type);
             request.setTag(15);
             AppState.getInstance().getRequestQueue().add(request);
         } catch (ApiException e) {
@@ -941,7 +941,7 @@ public class InteractiveApiImpl implements InteractiveApi {
 
         try {
             request = apiRequest
-                    .execute(HttpRequestBuilder.getInstance()
+                    .createRequest(HttpRequestBuilder.getInstance()
                             .getAddScoreOnceUrl(fileId, status), type);
             request.setTag(35);
             AppState.getInstance().getRequestQueue().add(request);

@@ -49,7 +49,7 @@ public class UpdateApiImpl implements UpdateApi {
 						}
 					}
 				})
-				.buildRequest(HttpRequestBuilder.getInstance().buildUpdateAppRequest(),
+				.createRequest(HttpRequestBuilder.getInstance().buildUpdateAppRequest(),
 						new TypeToken<ResponseInfo<UpdateListBean>>() {
 						});
 		request.setTag(28);

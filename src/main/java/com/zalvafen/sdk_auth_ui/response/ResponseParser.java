@@ -40,6 +40,7 @@ public class ResponseParser {
 				throw new ApiException(msg, code);
 			}
 		} catch (JSONException e) {
+			throw new ApiException(5980);
 		}
 		return bundle;
 	}

@@ -130,7 +130,7 @@ public class ActiveItemAdapter extends BaseAdapter {
 		holder.titleView.setText(interactive.getTitle());
 		// Once the start time has passed the activity counts as live. Only the upcoming branch
 		// sets a background, so a recycled row can keep that background.
-		if (TimeUtils.isPast(interactive.getStartTime())) {
+		if (TimeUtils.isBeforeNow(interactive.getStartTime())) {
 			// 正在直播
 			holder.playingView.setText(R.string.interactive_is_playing);
 		} else {

@@ -159,7 +159,7 @@ public class CollectionAdapter extends BaseListAdapter {
             }
             if (!TextUtils.isEmpty(bean.getStartTime())
                     && !TextUtils.isEmpty(bean.getEndTime())) {
-                holder.timeText.setText(TimeUtils.formatTimeRange(
+                holder.timeText.setText(TimeUtils.getDuration(
                         bean.getStartTime(), bean.getEndTime(), true));
             }
             holder.cornerImage.setVisibility(View.GONE);

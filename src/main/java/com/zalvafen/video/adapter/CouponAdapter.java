@@ -125,8 +125,8 @@ public class CouponAdapter extends RecommendBaseAdapter {
         String time = coupon.getSubCount() + "天";
         holder.dayCount.setText(time);
         // 设置可用时间
-        time = context.getString(R.string.hyq_use_time) + TimeUtils.formatDate(TimeUtils.parseDate(coupon.getReceiveDate())) + "-"
-                + TimeUtils.formatDate(TimeUtils.parseDate(coupon.getEndDate()));
+        time = context.getString(R.string.hyq_use_time) + TimeUtils.formatDate(TimeUtils.parse(coupon.getReceiveDate())) + "-"
+                + TimeUtils.formatDate(TimeUtils.parse(coupon.getEndDate()));
         holder.useTime.setText(time);
         holder.useTime.setTextColor(context.getResources().getColor(R.color.sliver_grey));
         // 设置视图界面

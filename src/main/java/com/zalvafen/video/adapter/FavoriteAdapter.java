@@ -138,7 +138,7 @@ public class FavoriteAdapter extends BaseAdapter {
             }
             if (!TextUtils.isEmpty(bean.getStartTime())
                     && !TextUtils.isEmpty(bean.getEndTime())) {
-                holder.timeText.setText(TimeUtils.formatTimeRange(
+                holder.timeText.setText(TimeUtils.getDuration(
                         bean.getStartTime(), bean.getEndTime(), true));
             }
             holder.cornerImage.setVisibility(View.GONE);

@@ -514,7 +514,7 @@ public class HistoryListAdapter extends BaseListAdapter {
 					percent));
 			}
 			holder.lengthView.setVisibility(View.VISIBLE);
-			holder.lengthView.setText(TimeUtils.formatPlayedTime(temp
+			holder.lengthView.setText(TimeUtils.formatDuration(temp
 					.getLength()));
 			// A vipSignal of 1 shows the corner badge through CornerImageLoader. Any other value
 			// hides it, which also clears a badge left on a recycled row.

@@ -939,7 +939,6 @@ public class HotspotAdapter extends BaseAdapter {
 					onSuccess((String) result);
 				}
 
-				@Override
 				public void onSuccess(String t) {
 					countView.setText(String.valueOf(count));
 					countView.setEnabled(true);

@@ -337,7 +337,7 @@ public class InteractRecordAdapter extends BaseListAdapter {
 					holder.actionButton.setVisibility(View.VISIBLE);
 					holder.actionButton.setText(context.getString(R.string.receive_prize));
 					// the prize can be claimed for seven days after creation
-					long time = TimeUtils.toMillis(bean.getCreateTime()) + 7 * 24 * 60 * 60 * 1000;
+					long time = TimeUtils.parseTime(bean.getCreateTime()) + 7 * 24 * 60 * 60 * 1000;
 					if(time >= System.currentTimeMillis()){
 						holder.hintView.setTextColor(context.getResources().getColor(R.color.lightblue_xtysx));
 						holder.actionButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.red_btn));

@@ -118,7 +118,7 @@ public class InteractWinAdapter extends BaseAdapter {
 		holder.titleView.setText(bean.getTitle());
 		// The icon switches to the ended state once the end time is past.
 		holder.coverView
-				.setBackgroundResource(TimeUtils.isPast(bean.getEndTime()) ? R.drawable.end_icon
+				.setBackgroundResource(TimeUtils.isBeforeNow(bean.getEndTime()) ? R.drawable.end_icon
 						: R.drawable.start_icon);
 		holder.categoryView.setText(bean.getLiveName());
 		// The bean stored here is what the shared click listener acts on.

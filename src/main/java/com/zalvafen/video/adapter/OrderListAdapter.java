@@ -108,7 +108,7 @@ public class OrderListAdapter extends BaseAdapter {
 			// The action type is stored on the button and read back in onClick, so only the two
 			// enabled branches set it.
 			holder.actionButton.setTag(R.id.action_type,STATE_SUBSCRIBED);
-		} else if (!TimeUtils.isExpired(String.valueOf(order.getPendLong()))) {
+		} else if (!TimeUtils.isBeforeNow(String.valueOf(order.getPendLong()))) {
 			holder.actionButton.setText(R.string.order_deorder);
 			holder.actionButton.setEnabled(false);
 			holder.actionButton.setBackgroundResource(R.drawable.btn_light_grey_btn);

@@ -174,7 +174,7 @@ public class OrderMonthAdapter extends BaseAdapter {
             } else {
                 // Expiry is checked from the end time in milliseconds, turned into a formatted
                 // date string before the comparison.
-                boolean isInvalid = TimeUtils.isExpired(TimeUtils.formatDate("yyyy-MM-dd HH:mm:ss", String.valueOf(bean.getPendLong())));
+                boolean isInvalid = TimeUtils.isBeforeNow(TimeUtils.formatDate("yyyy-MM-dd HH:mm:ss", String.valueOf(bean.getPendLong())));
                 if (isInvalid) {
                     holder.actionButton.setText(R.string.order_reorder);
                     holder.actionButton.setEnabled(true);
@@ -387,7 +387,7 @@ public class OrderMonthAdapter extends BaseAdapter {
                                                             bundle.putString("subId", orders.get(position).getSubId());
                                                             bundle.putString("productId", orders.get(position).getProductId());
                                                             bundle.putInt("payMode", orders.get(position).getPayMode());
-                                                            bundle.putString("smsUpCode", AppState.getInstance().getLoginInfo().getSmsUpCode());
+                                                            bundle.putString("smsUpCode", AppState.getInstance().getUser().getSmsUpCode());
                                                             bundle.putString("smsUnsubCode", orders.get(position).getSmsUnsubCode());
                                                             // A listener must be set before the user confirms a
                                                             // cancellation, because it is called without a null

@@ -212,7 +212,7 @@ public class RecentWatchAdapter extends BaseAdapter {
             viewHolder.getStatusView().append("完成");
         } else {
             // The played time is wrapped by formatColoredText with color "red" and size "12".
-            viewHolder.getStatusView().append(CommonUtils.formatColoredText(TimeUtils.formatPlayedTime(item.getPlayedtime()), "red", "12"));//用户观看该视频的观看时长,即进度
+            viewHolder.getStatusView().append(CommonUtils.formatColoredText(TimeUtils.formatDuration(item.getPlayedtime()), "red", "12"));//用户观看该视频的观看时长,即进度
         }
         return itemView;
     }

@@ -92,7 +92,7 @@ public class SearchEpisodeAdapter2 extends BaseAdapter {
         // still show the previous item's tag.
         if (!StringUtils.isEmpty(videoBeans.getPublishTime())) {
             // 一天内发布的剧集显示“新”标记
-            if (System.currentTimeMillis() - TimeUtils.parseToMillis(videoBeans.getPublishTime()) <= 86400000L) {
+            if (System.currentTimeMillis() - TimeUtils.parseTime(videoBeans.getPublishTime()) <= 86400000L) {
                 holder.newTag.setVisibility(View.VISIBLE);
             } else {
                 holder.newTag.setVisibility(View.GONE);

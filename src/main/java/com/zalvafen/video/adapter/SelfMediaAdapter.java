@@ -1186,7 +1186,6 @@ public class SelfMediaAdapter extends BaseAdapter {
 					 handleResult((String) resultObj);
 				 }
 
-				 @Override
 				 public void handleResult(String result) {
 					 view.setText(String.valueOf(count));
 					 view.setEnabled(true);

@@ -346,7 +346,7 @@ public class TimeGradeHistoryAdapter extends BaseListAdapter {
                     percent));
             holder.lengthView.setVisibility(View.VISIBLE);
             holder.lengthView
-                    .setText(TimeUtils.formatPlayedTime(temp.getLength()));
+                    .setText(TimeUtils.formatDuration(temp.getLength()));
         }
         // 编辑模式
         if (1 == editMode) {

@@ -105,7 +105,7 @@ public class VarietyAdapter2 extends BaseAdapter {
 			varietyHolder.actionButton
 					.setBackgroundResource(R.drawable.home_sport_btn_05);
 			varietyHolder.actionButton.setTextColor(Color.WHITE);
-			varietyHolder.timeView.setText(TimeUtils.formatTimeRange(items.get(position)
+			varietyHolder.timeView.setText(TimeUtils.getDuration(items.get(position)
 					.getStartTime(), items.get(position).getEndTime(), false));
 			view.setOnClickListener(new BookingClickListener(
 					items.get(position), 2, varietyHolder.actionButton));
@@ -128,7 +128,7 @@ public class VarietyAdapter2 extends BaseAdapter {
 						.setBackgroundResource(R.drawable.home_sport_clock_bg);
 				varietyHolder.actionButton.setTextColor(Color.BLACK);
 			}
-			varietyHolder.timeView.setText(TimeUtils.formatTimeRange(items.get(position)
+			varietyHolder.timeView.setText(TimeUtils.getDuration(items.get(position)
 					.getStartTime(), items.get(position).getEndTime(), true));
 
 			// With no cover click target the whole row books; otherwise the top area opens the

@@ -117,7 +117,7 @@ public class VideoEpisodeAdapter extends BaseAdapter {
         }
         // Only the last two cells can show the badge, and only when the publish time parses to
         // within the last 24 hours (86,400,000 ms).
-        if (position >= getCount() - 2 && video.getPublishTime() != null && (System.currentTimeMillis() - TimeUtils.toTimeMillis(video.getPublishTime()) < 24 * 60 * 60 * 1000)) {
+        if (position >= getCount() - 2 && video.getPublishTime() != null && (System.currentTimeMillis() - TimeUtils.parseTime(video.getPublishTime()) < 24 * 60 * 60 * 1000)) {
             holder.newBadge.setVisibility(View.VISIBLE);
         } else {
             holder.newBadge.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class LiveInteractLoadScheduleTask  extends AsyncTask<Object, Object, Bas
             case 2:
         		// The tab path is parsed as an integer day offset from today. For example, "1"
         		// gives tomorrow as yyyyMMdd. A non-numeric path throws and falls into the catch.
-        		String localDateString = TimeUtils.getDateString("yyyyMMdd",Integer.parseInt(mtab.getPath()));
+        		String localDateString = TimeUtils.formatNow("yyyyMMdd",Integer.parseInt(mtab.getPath()));
                 String liveId = mtab.getLiveId();
                 String liveTitle = mtab.getLiveTitle();
                 String schedule = new HttpActions2(mContext).getSchedule(mContext, liveId,localDateString,null);

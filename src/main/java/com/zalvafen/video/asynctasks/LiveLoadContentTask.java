@@ -90,7 +90,7 @@ public class LiveLoadContentTask extends
 				if(!TextUtils.isEmpty(json)){
 	                array = (ArrayList<RecommendData>) ResponseParser.getInstance().parseNoCheck(json,RecommendArea.class).getData();
 
-		        String localDateString = TimeUtils.getDateString("yyyyMMdd",0);
+		        String localDateString = TimeUtils.formatNow("yyyyMMdd",0);
 		        // Channel ids are collected in the order of array, so the schedule request lists
 		        // them in that same order.
 		        String[] liveidsStrings = new String[array.size()];
@@ -205,7 +205,7 @@ public class LiveLoadContentTask extends
 				//1，判断是否要从网上取数据 2，如果是一日未取网络数据则取数据库的
 				if (getDataFromDb(liveids)) {
 					HttpActions2 mHttpActions = new HttpActions2(mContext);
-					String result = mHttpActions.getLiveChannelPrograms(mContext,liveids,TimeUtils.getDateString("yyyyMMdd",0));
+					String result = mHttpActions.getLiveChannelPrograms(mContext,liveids,TimeUtils.formatNow("yyyyMMdd",0));
 					if (!TextUtils.isEmpty(result)) {
 						 BaseGateWayInterfaceEntity<ArrayList<LiveProgramEntity>> entity2  = 
 								 (BaseGateWayInterfaceEntity<ArrayList<LiveProgramEntity>>) ResponseParser.getInstance().parseTypedNoCheck(

@@ -124,7 +124,7 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
 				// the schedule is downloaded for today's date, formatted as yyyyMMdd.
 				if(getDataFromDb(liveids)){
 					HttpActions2 mListActionHttps = new HttpActions2(mContext);
-					String json = mListActionHttps.getLiveChannelPrograms(mContext, liveids, TimeUtils.getDateString("yyyyMMdd",0));					
+					String json = mListActionHttps.getLiveChannelPrograms(mContext, liveids, TimeUtils.formatNow("yyyyMMdd",0));					
 					if (!TextUtils.isEmpty(json)) {
 						BaseGateWayInterfaceEntity<ArrayList<LiveProgramEntity>> entity = ResponseParser.getInstance().parseTypedNoCheck(json, 
 								new TypeToken<BaseGateWayInterfaceEntity<ArrayList<LiveProgramEntity>>>(){}.getType());
@@ -179,7 +179,7 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
 					
 					array = (ArrayList<RecommendData>) ResponseParser.getInstance().parseNoCheck(json, RecommendArea.class).getData();
 					
-					String todayDate = TimeUtils.getDateString("yyyyMMdd", 0);
+					String todayDate = TimeUtils.formatNow("yyyyMMdd", 0);
 					// This local liveids hides the field, so the field is left unchanged here.
 					String[] liveids = new String[array.size()];
 					for(int i = 0; i < array.size(); i++){

@@ -64,9 +64,9 @@ public class LiveTypeBean extends StaticClick implements Parcelable{
     public int getLiveType() {
         if (TextUtils.isEmpty(getStartTime()) || TextUtils.isEmpty(getEndTime())) {
             liveType = 1;
-        } else if (TimeUtils.isFuture(getStartTime())) {
+        } else if (TimeUtils.isAfterNow(getStartTime())) {
             liveType = 2;
-        } else if (TimeUtils.isPast(getEndTime())) {
+        } else if (TimeUtils.isBeforeNow(getEndTime())) {
             liveType = 0;
         } else {
             liveType = 1;

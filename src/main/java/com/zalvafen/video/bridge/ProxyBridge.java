@@ -857,7 +857,7 @@ public class ProxyBridge<T> {
                     MessageBean.class);
             messageBean.setPid(messageBean.getStartTime());
             messageBean.setType(2);
-            messageBean.setTime(TimeUtils.formatTime("yyyy-MM-dd HH:mm:ss",
+            messageBean.setTime(TimeUtils.formatMillis("yyyy-MM-dd HH:mm:ss",
                     System.currentTimeMillis() + ""));
             message.obj = new Gson().toJson(messageBean).toString();
         } catch (ApiException e) {

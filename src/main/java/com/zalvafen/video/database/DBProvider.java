@@ -581,12 +581,12 @@ public class DBProvider extends ContentProvider
 			// History updates store timeStamp as a formatted local time string, for example
 			// "2020-01-31 14:05:00". History inserts store epoch milliseconds, so rows in this
 			// column can hold either form.
-			values.put("timeStamp", TimeUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+			values.put("timeStamp", TimeUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
 			count = db.update(HISTORY_TABLE, values, selection,
 					selectionArgs);
 			break;
 		case HISTORY_ITEM_CODE:
-			values.put("timeStamp", TimeUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+			values.put("timeStamp", TimeUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
 			String downlownsId = (String) uri.getPathSegments().get(1);
 			count = db.update(HISTORY_TABLE, values, "context",
 					new String[]

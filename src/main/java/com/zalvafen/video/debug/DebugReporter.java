@@ -113,11 +113,11 @@ public class DebugReporter {
 			if (reports.size() >= RESULT_SUCCESS) {
 				reports.removeElementAt(0);
 				reports.add(new DebugReportInfo(tag, level, threadId,
-						processId, message, time, TimeUtils.getCurrentTime(
+						processId, message, time, TimeUtils.formatNow(
 								"yyyy-MM-dd HH:mm:ss:SSS")));
 			} else {
 				reports.add(new DebugReportInfo(tag, level, threadId,
-						processId, message, time, TimeUtils.getCurrentTime(
+						processId, message, time, TimeUtils.formatNow(
 								"yyyy-MM-dd HH:mm:ss:SSS")));
 			}
 			// 更新调试列表显示

@@ -852,7 +852,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
             mPlayController.onSeekable(false);
         }
 
-        mDuration = TimeUtils.timeToSeconds(totalTimeStr);
+        mDuration = TimeUtils.toSeconds(totalTimeStr);
 
         // A zero duration means the renderer has not reported a usable track length. After more
         // than 20 such updates while the position is still 0, message 4 is sent after one second.
@@ -875,7 +875,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
         {
             // If the renderer reports a position behind the known one outside a user seek, the
             // saved position is sent again.
-            if (TimeUtils.timeToSeconds(curTimeStr) < mCurPosition && !mSeeking)
+            if (TimeUtils.toSeconds(curTimeStr) < mCurPosition && !mSeeking)
             {
                 syncPlayTime();
                 return;
@@ -884,7 +884,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
 
         mPlayController.onBufferUpdate(mDuration);
 
-        mCurPosition = TimeUtils.timeToSeconds(curTimeStr);
+        mCurPosition = TimeUtils.toSeconds(curTimeStr);
         // While a seek is in flight, progress is pushed only once the target is reached. This
         // keeps stale positions from the renderer from snapping the bar back to where it was
         // before the seek.

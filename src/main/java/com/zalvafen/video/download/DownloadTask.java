@@ -18,9 +18,9 @@ import java.net.URL;
 /**
  * Downloads one {@link Download} on an executor thread, going on from the bytes already on disk.
  * <p>
- * What it reports to its {@link DownloadStateListener}: onComplete when the status changes
- * (connecting, downloading), onProgress while bytes arrive, onRetry before a retry, onError when
- * it gives up, onResume when it leaves after {@link #pause()}, onResult when it leaves after
+ * What it reports to its {@link DownloadStateListener}, on the main thread (onPause on the
+ * caller's): onComplete when the status changes (connecting, downloading), onProgress while bytes
+ * arrive, onRetry before a retry, onError when it gives up, onResume when it leaves after {@link #pause()}, onResult when it leaves after
  * {@link #cancel(boolean)}, onStop when it was made inactive, and onCancel once the whole file
  * is there. While suspended (no network) it waits until {@link #resume()}.
  */
@@ -113,9 +113,7 @@ public class DownloadTask implements Runnable {
                 if (transfer()) {
                     download.setStatus(DownloadStatus.COMPLETED);
                     notifyUi();
-                    if (listener != null) {
-                        listener.onCancel(download);
-                    }
+                    onMain(() -> listener.onCancel(download));
                     return;
                 }
                 leave();
@@ -129,16 +127,12 @@ public class DownloadTask implements Runnable {
                     download.setStatus(DownloadStatus.ERROR);
                     download.setStatusMsg(e.getMessage());
                     notifyUi();
-                    if (listener != null) {
-                        listener.onError(download);
-                    }
+                    onMain(() -> listener.onError(download));
                     return;
                 }
                 download.setRetryCount(retries);
                 download.setStatus(DownloadStatus.RETRYING);
-                if (listener != null) {
-                    listener.onRetry(download);
-                }
+                onMain(() -> listener.onRetry(download));
                 try {
                     Thread.sleep(RETRY_DELAY_MS);
                 } catch (InterruptedException ie) {
@@ -208,9 +202,7 @@ public class DownloadTask implements Runnable {
                     if (percent != lastPercent) {
                         lastPercent = percent;
                         notifyUi();
-                        if (listener != null) {
-                            listener.onProgress(download, percent);
-                        }
+                        onMain(() -> listener.onProgress(download, percent));
                     }
                 }
             } finally {
@@ -244,20 +236,28 @@ public class DownloadTask implements Runnable {
             return;
         }
         if (cancelled) {
-            listener.onResult(download, deleteFile);
+            onMain(() -> listener.onResult(download, deleteFile));
         } else if (!active) {
-            listener.onStop(download);
+            onMain(() -> listener.onStop(download));
         } else {
-            listener.onResume(download);
+            onMain(() -> listener.onResume(download));
+        }
+    }
+
+    /**
+     * Hands a report of the worker thread to the listener on the main thread: the manager tells
+     * the pages, whose lists may change only there.
+     */
+    private void onMain(Runnable report) {
+        if (listener != null) {
+            mainHandler.post(report);
         }
     }
 
     private void changeStatus(DownloadStatus status) {
         download.setStatus(status);
         notifyUi();
-        if (listener != null) {
-            listener.onComplete(download);
-        }
+        onMain(() -> listener.onComplete(download));
     }
 
     private String fileName() {

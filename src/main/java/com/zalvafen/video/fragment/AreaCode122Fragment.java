@@ -55,7 +55,7 @@ public class AreaCode122Fragment extends BaseFragment implements
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 
-		initBaseView(rootView);
+		setRootView(rootView);
 
 		// Only the grid is registered as content, so the show and hide content calls toggle just
 		// the grid.
@@ -65,33 +65,33 @@ public class AreaCode122Fragment extends BaseFragment implements
 	}
 
 	private void loadData() {
-		hideContentView();
-		showLoadingView();
+		hideContent();
+		showLoading();
 		entityLoader = new DataRequest<LableDataStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>>>(
 				new DataRequest.Callback<LableDataStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>>>() {
 
 					@Override
 					public void onSuccess(
 							LableDataStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>> response) {
-						hideLoadingView();
+						hideLoading();
 						// A successful but null response is treated as "no data" and shows the
 						// empty message view.
 						if (response != null) {
 							labelEntity = response;
-							showContentView();
+							showContent();
 							showEntity(response);
 						} else {
-							hideContentView();
-							hideErrorView();
-							hideLoadingView();
+							hideContent();
+							hideError();
+							hideLoading();
 							showEmptyView();
 						}
 					}
 
 					@Override
 					public void onError(Response response) {
-						hideLoadingView();
-						hideContentView();
+						hideLoading();
+						hideContent();
 						showErrorView(response.getMsg());
 						// Builds an error view from the server message and code. Tapping it calls
 						// onClick, which retries through refresh().
@@ -117,7 +117,7 @@ public class AreaCode122Fragment extends BaseFragment implements
 	 * extra views there.
 	 */
 	private void showEmptyView() {
-		MessageUtils msgEmpty = MessageUtils.create(StateViewManager.getInstance().getContext().getString(R.string.empty),getEmptyHint());
+		MessageUtils msgEmpty = MessageUtils.create(StateViewManager.getInstance().getContext().getString(R.string.empty),getTitle());
 		View failEmptyView = StateViewManager.getInstance().createMessageView(msgEmpty);
 		RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -157,7 +157,7 @@ public class AreaCode122Fragment extends BaseFragment implements
 			dataList.addAll(entityData);
 		}
 		adapter.notifyDataSetChanged();
-		showContentView();
+		showContent();
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class AreaCode122Fragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		hideErrorView();
+		hideError();
 		refresh();
 	}
 

@@ -51,7 +51,7 @@ public class AreaCodeNewRecommend extends BaseFragment implements AdapterView.On
         
         View baseRoot = inflater.inflate(R.layout.fragment_new_recommend_layout, container, false);
 
-        initBaseView(baseRoot);
+        setRootView(baseRoot);
         
         refreshView    = (PullToRefreshView) baseRoot.findViewById(R.id.pulltorefreshview);
         gridView  = (GridView) baseRoot.findViewById(R.id.telecomgridview);
@@ -63,7 +63,7 @@ public class AreaCodeNewRecommend extends BaseFragment implements AdapterView.On
         refreshView.setOnHeaderRefreshListener(this);
         gridView.setOnItemClickListener(this);
         
-        showLoadingView();
+        showLoading();
         
         new LoadAreaTask().execute(getPath());
         
@@ -73,7 +73,7 @@ public class AreaCodeNewRecommend extends BaseFragment implements AdapterView.On
 
     public void showArea(RecommendArea recommendArea){
         
-        showContentView();
+        showContent();
         
         area = recommendArea;
         
@@ -89,7 +89,7 @@ public class AreaCodeNewRecommend extends BaseFragment implements AdapterView.On
             gridView.setAdapter(adapter);
         }else{
             MessageUtils messageUtils = MessageUtils.create(StateViewManager.getInstance().getContext().getString(R.string.empty)
-                    , getEmptyHint());
+                    , getTitle());
             View emptyView =  StateViewManager.getInstance().createMessageView(messageUtils);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -175,7 +175,7 @@ public class AreaCodeNewRecommend extends BaseFragment implements AdapterView.On
 
             // PullToRefreshView关闭头部刷新并设置刷新时间
             refreshView.onHeaderRefreshComplete(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
-            hideLoadingView();
+            hideLoading();
             if (result instanceof RecommendArea) {
                 RecommendArea area = (RecommendArea) result;
                 showArea(area);

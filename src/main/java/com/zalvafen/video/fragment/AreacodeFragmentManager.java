@@ -283,7 +283,7 @@ public class AreacodeFragmentManager {
                     JSONObject jsonObject = new JSONObject(areaJson);
                     homeListScrollFragment.setCachedArray(jsonObject.getJSONArray("data"));
                     homeListScrollFragment.setFragmentIndex(fragmentIndex);
-                    homeListScrollFragment.setAreaPath(areaPath);
+                    homeListScrollFragment.setPath(areaPath);
                     homeListScrollFragment.setAreaId(areaId);
                     homeListScrollFragment.setStartTime(startTime);
                     if(recommendId!= null){
@@ -315,14 +315,14 @@ public class AreacodeFragmentManager {
                     break;
                 case 6:
                     SpecialTopicFragment sptopic = new SpecialTopicFragment();
-                    sptopic.setAreaPath(areaPath);
+                    sptopic.setPath(areaPath);
                     sptopic.setFragmentIndex(fragmentIndex);
                     ft.add(containerId, sptopic);
                     fragments.add(sptopic);
                     break;
                 case 60:
                     SpecialHomeTopicFragment fragmentST = new SpecialHomeTopicFragment();
-                    fragmentST.setAreaPath(areaPath);
+                    fragmentST.setPath(areaPath);
                     fragmentST.setJsonData(areaJson);
                     fragmentST.setFragmentIndex(fragmentIndex);
                     fragmentST.setAreaId(areaId);
@@ -354,7 +354,7 @@ public class AreacodeFragmentManager {
                     DataStaticEntity<List<RecommendData>> dataEntity  = new Gson().fromJson(areaJson, new TypeToken<DataStaticEntity<List<RecommendData>>>(){}.getType());
                     areaCode65New.setDataEntity(dataEntity);  //设置推荐位数据
                     areaCode65New.setAreaId(areaId);//设置所属栏目ID
-                    areaCode65New.setAreaPath(areaPath); //设置所属栏目code
+                    areaCode65New.setPath(areaPath); //设置所属栏目code
                     areaCode65New.setFragmentIndex(fragmentIndex); //设置第几个索引.
                     ft.add(containerId, areaCode65New);
                     fragments.add(areaCode65New);
@@ -446,7 +446,7 @@ public class AreacodeFragmentManager {
                                 if(areaPath79.getData()!=null){
                                     freeViewNewFragment.setStaticEntity(areaPath79.getData());
                                 }else{
-                                    freeViewNewFragment.setAreaPath(areaPath79.getPath());
+                                    freeViewNewFragment.setPath(areaPath79.getPath());
                                 }
                                 freeViewNewFragment.setAreaId(StateViewManager.getInstance().getContext().getResources().
                                         getString(R.string.freeview));
@@ -475,7 +475,7 @@ public class AreacodeFragmentManager {
                     break;
                 case 92:
                     AreaCodeRankListFragment rankListFragment = new AreaCodeRankListFragment();
-                    rankListFragment.setAreaPath(areaPath);
+                    rankListFragment.setPath(areaPath);
                     rankListFragment.setFragmentIndex(fragmentIndex);
                     rankListFragment.setAreaId(areaId);
                     rankListFragment.setDisplayMode(displayMode);

@@ -39,10 +39,6 @@ public class BaseFragment extends Fragment {
         this.path = path;
     }
 
-    public void setUrl(String url) {
-        setPath(url);
-    }
-
     public void setCategoryPath(String path) {
         setPath(path);
     }
@@ -55,31 +51,6 @@ public class BaseFragment extends Fragment {
         return path;
     }
 
-    public String getRequestPath() {
-        return getPath();
-    }
-
-    public String getDataPath() {
-        return getPath();
-    }
-
-    public String getLinkUrl() {
-        return getPath();
-    }
-
-    public String getUrl() {
-        return getPath();
-    }
-
-    /** The key a tabbed page loads by: its tab title (the history tabs filter by "视频"/"频道"). */
-    public String getLoadKey() {
-        return getTitle();
-    }
-
-    public String getRequestTag() {
-        return getPath();
-    }
-
     /** Short name of getPath. */
     public String k() {
         return getPath();
@@ -87,10 +58,6 @@ public class BaseFragment extends Fragment {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public void setPageTitle(String title) {
-        setTitle(title);
     }
 
     /** The page's title (its tab or menu name). */
@@ -101,55 +68,7 @@ public class BaseFragment extends Fragment {
         return title;
     }
 
-    public String getPageTitle() {
-        return getTitle();
-    }
-
-    public String getTitleName() {
-        return getTitle();
-    }
-
-    public String getTabName() {
-        return getTitle();
-    }
-
     public String getCategoryName() {
-        return getTitle();
-    }
-
-    public String getColumnName() {
-        return getTitle();
-    }
-
-    public String getFragmentTitle() {
-        return getTitle();
-    }
-
-    public String getLiveTitle() {
-        return getTitle();
-    }
-
-    public String getModuleName() {
-        return getTitle();
-    }
-
-    public String getPageName() {
-        return getTitle();
-    }
-
-    public String getPageTag() {
-        return getTitle();
-    }
-
-    public String getSearchKeyword() {
-        return getTitle();
-    }
-
-    public String getEmptyTip() {
-        return getTitle();
-    }
-
-    public String getEmptyHint() {
         return getTitle();
     }
 
@@ -164,10 +83,6 @@ public class BaseFragment extends Fragment {
             return fragmentIndex;
         }
         return getArguments() == null ? -1 : getArguments().getInt(ARG_INDEX, -1);
-    }
-
-    public int getTabPosition() {
-        return getIndex();
     }
 
     /** Short name of getIndex. */
@@ -236,68 +151,12 @@ public class BaseFragment extends Fragment {
         return rootView != null ? rootView : getView();
     }
 
-    public void initStateView(View root) {
-        setRootView(root);
-    }
-
-    public void initStateViews(View root) {
-        setRootView(root);
-    }
-
     public void initStateViews() {
         setRootView(getView());
     }
 
-    public void initBaseViews(View root) {
-        setRootView(root);
-    }
-
-    public void initBaseView(View root) {
-        setRootView(root);
-    }
-
     public void initBaseView() {
         setRootView(getView());
-    }
-
-    public void bindRootView(View root) {
-        setRootView(root);
-    }
-
-    public void initRootView(View root) {
-        setRootView(root);
-    }
-
-    public void bindStateViews(View root) {
-        setRootView(root);
-    }
-
-    public void bindStateView(View root) {
-        setRootView(root);
-    }
-
-    public void setupRootView(View root) {
-        setRootView(root);
-    }
-
-    public void initStatusView(View root) {
-        setRootView(root);
-    }
-
-    public void initLoadStateViews(View root) {
-        setRootView(root);
-    }
-
-    public void attachStatusView(View root) {
-        setRootView(root);
-    }
-
-    public void setContentLayout(View root) {
-        setRootView(root);
-    }
-
-    public void setLoadingRoot(View root) {
-        setRootView(root);
     }
 
     /** The views hidden while a loading, error or empty view shows. */
@@ -305,21 +164,9 @@ public class BaseFragment extends Fragment {
         this.contentViews = views == null ? new View[0] : views;
     }
 
-    public void setViews(View... views) {
-        setContentViews(views);
-    }
-
-    public void bindViews(View... views) {
-        setContentViews(views);
-    }
-
     /** The header (tab) views of the page. */
     public void setHeaderViews(View... views) {
         this.headerViews = views == null ? new View[0] : views;
-    }
-
-    public void setTopViews(View... views) {
-        setHeaderViews(views);
     }
 
     public void showTabViews() {
@@ -352,51 +199,15 @@ public class BaseFragment extends Fragment {
         setVisibility(contentViews, View.VISIBLE);
     }
 
-    public void showContentView() {
-        showContent();
-    }
-
-    public void showContentViews() {
-        showContent();
-    }
-
     public void hideContent() {
         setVisibility(contentViews, View.GONE);
-    }
-
-    public void hideContentView() {
-        hideContent();
-    }
-
-    public void hideContentViews() {
-        hideContent();
     }
 
     public void showLoading() {
         StateViewManager.getInstance().showLoading(getRootView());
     }
 
-    public void showLoadingView() {
-        showLoading();
-    }
-
     public void showProgress() {
-        showLoading();
-    }
-
-    public void showLoadingLayout() {
-        showLoading();
-    }
-
-    public void showLoadingState() {
-        showLoading();
-    }
-
-    public void showLoadingProgress() {
-        showLoading();
-    }
-
-    public void startLoadingAnimation() {
         showLoading();
     }
 
@@ -404,23 +215,7 @@ public class BaseFragment extends Fragment {
         StateViewManager.getInstance().hideLoading(getRootView());
     }
 
-    public void hideLoadingView() {
-        hideLoading();
-    }
-
     public void hideProgress() {
-        hideLoading();
-    }
-
-    public void dismissProgress() {
-        hideLoading();
-    }
-
-    public void hideLoadingState() {
-        hideLoading();
-    }
-
-    public void finishLoading() {
         hideLoading();
     }
 
@@ -443,28 +238,12 @@ public class BaseFragment extends Fragment {
         return view;
     }
 
-    public View showError(String message) {
-        return showErrorView(message);
-    }
-
-    public View showErrorMessage(String message) {
-        return showErrorView(message);
-    }
-
     public View showErrorMessage(MessageUtils message) {
         return showErrorView(message == null ? "" : message.getText());
     }
 
-    public View showNetErrorView(String message) {
-        return showErrorView(message);
-    }
-
     public void hideError() {
         StateViewManager.getInstance().hideError(getRootView());
-    }
-
-    public void hideErrorView() {
-        hideError();
     }
 
     /** Short name of hideError. */
@@ -477,45 +256,13 @@ public class BaseFragment extends Fragment {
         return StateViewManager.getInstance().showEmpty(getRootView(), message);
     }
 
-    public View showEmpty(String message) {
-        return showEmptyView(message);
-    }
-
-    public View showEmptyMessage(String message) {
-        return showEmptyView(message);
-    }
-
-    public View showEmptyNote(String message) {
-        return showEmptyView(message);
-    }
-
-    public View showNoDataView(String message) {
-        return showEmptyView(message);
-    }
-
     public void hideEmptyView() {
         StateViewManager.getInstance().hideEmpty(getRootView());
-    }
-
-    public void hideEmpty() {
-        hideEmptyView();
-    }
-
-    public void hideEmptyNote() {
-        hideEmptyView();
-    }
-
-    public void hideNoDataView() {
-        hideEmptyView();
     }
 
     /** An empty view for a list to show while it has no item. */
     public View createEmptyView(String message) {
         return StateViewManager.getInstance().createEmptyView(message);
-    }
-
-    public View buildEmptyView(String message) {
-        return createEmptyView(message);
     }
 
     /** A no-network view for a list; a tap on it reaches the click callback. */
@@ -543,10 +290,6 @@ public class BaseFragment extends Fragment {
         });
     }
 
-    public View showNoNetworkTip(String message) {
-        return showNoNetwork(message);
-    }
-
     /** Short name of showNoNetwork. */
     public View g(String message) {
         return showNoNetwork(message);
@@ -567,26 +310,6 @@ public class BaseFragment extends Fragment {
         hideEmptyView();
         hideNoNetwork();
         showContent();
-    }
-
-    public void resetStateView() {
-        resetState();
-    }
-
-    public void resetStateViews() {
-        resetState();
-    }
-
-    public void resetViews() {
-        resetState();
-    }
-
-    public void resetViewState() {
-        resetState();
-    }
-
-    public void resetLoadState() {
-        resetState();
     }
 
     public void resetEmptyState() {
@@ -702,11 +425,6 @@ public class BaseFragment extends Fragment {
         this.fragmentIndex = index;
     }
 
-    /** The CMS path of the area's data: the page's path. */
-    public void setAreaPath(String areaPath) {
-        setPath(areaPath);
-    }
-
     /** The id of the column (area) the page belongs to. */
     public void setAreaId(String areaId) {
         this.areaId = areaId;
@@ -714,15 +432,6 @@ public class BaseFragment extends Fragment {
 
     public String getAreaId() {
         return areaId;
-    }
-
-    /** The module id the page's lists report in their click statistics: the area id. */
-    public String getModuleId() {
-        return getAreaId();
-    }
-
-    public String getAreaCode() {
-        return getAreaId();
     }
 
     private String channelId;
@@ -734,15 +443,6 @@ public class BaseFragment extends Fragment {
 
     public String getChannelId() {
         return channelId;
-    }
-
-    /** The page parameter of the click statistics: the page's path. */
-    public String getPageParam() {
-        return getPath();
-    }
-
-    public String getBlockName() {
-        return getTitle();
     }
 
     /**

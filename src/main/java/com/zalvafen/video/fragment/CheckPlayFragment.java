@@ -92,7 +92,7 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 		// The context comes from StateViewManager, not from the fragment's own activity; every
 		// string, drawable and database helper below is resolved through it.
 		context = StateViewManager.getInstance().getContext();
-		initStateViews(view);
+		setRootView(view);
 		// The content view is registered before initListView assigns pullToRefreshListView, so at
 		// this point the array holds null.
 		setContentViews(new View[] { pullToRefreshListView });
@@ -164,7 +164,6 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 				responseString((String) result);
 			}
 
-			@Override
 			public void responseString(String result) {
 				pullToRefreshListView.onRefreshComplete();
 				parseResponse(result);
@@ -210,7 +209,7 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pullToRefreshListView.onRefreshComplete();
-			hideLoadingView();
+			hideLoading();
 			if (!saveToCache) {
 				parseResponse(result);
 			}
@@ -222,7 +221,7 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 	 * empty string when there is no title.
 	 */
 	private void parseResponse(String result) {
-		hideLoadingView();
+		hideLoading();
 		if (!TextUtils.isEmpty(result) ) {
 			try {
 				JSONObject object = new JSONObject(result);				
@@ -235,12 +234,12 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 				LogUtil.debug(logTag, "StaticData:" + result);
 				String title = StringUtils.format(
 						context.getString(R.string.empty),TextUtils.isEmpty(getTitle())?"":getTitle());
-				pullToRefreshListView.setEmptyView(buildEmptyView(title));
+				pullToRefreshListView.setEmptyView(createEmptyView(title));
 			}
 
 		}else{
 			String title = StringUtils.format(context.getString(R.string.empty),TextUtils.isEmpty(getTitle())?"":getTitle());
-			pullToRefreshListView.setEmptyView(buildEmptyView(title));
+			pullToRefreshListView.setEmptyView(createEmptyView(title));
 		}
 		
 				
@@ -263,7 +262,7 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 	 * either way.
 	 */
 	private void onLoadError(boolean existCache, Response response) {
-		hideLoadingView();
+		hideLoading();
 		hideEmptyView();
 		if (response == null) {
 			showErrorView(context.getString(R.string.unknow));
@@ -301,8 +300,8 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		hideErrorView();
-		showLoadingView();
+		hideError();
+		showLoading();
 		loadData(false);
 
 	}
@@ -360,7 +359,7 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 	 */
 	@Override
 	public void a( PullToRefreshBase<ListView> refreshView) {
-		hideErrorView();
+		hideError();
 		hideEmptyView();
 		loadData(false);
 	}
@@ -378,17 +377,17 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 			
 			if (NetworkUtil.getNetworkType() <0) {
 				String title = StringUtils.format(context.getString(R.string.empty),TextUtils.isEmpty(getTitle()) ? "": getTitle());
-				pullToRefreshListView.setEmptyView(buildEmptyView(title));
+				pullToRefreshListView.setEmptyView(createEmptyView(title));
 			} else {
 				hideEmptyView();
-				showLoadingView();
+				showLoading();
 				loadData(true);
 				
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			hideEmptyView();
-			showLoadingView();
+			showLoading();
 			loadData(true);
 		}
 

@@ -114,13 +114,13 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
         // 初始化视图
         initViews(root);
         // 绑定视图
-        bindViews(root);
+        setContentViews(root);
         // 设置视图状态
-        setViews(clearFilterButton,filterText,pullRefreshGrid);
+        setContentViews(clearFilterButton,filterText,pullRefreshGrid);
         // Inside LoadingActivity the grid loads itself from recommendations at start; elsewhere it
         // waits for loadPage and shows an empty image when there are no items.
         if (getActivity() instanceof LoadingActivity){
-            showLoadingState();
+            showLoading();
             slideContentUp();
             // The String "1" is passed as the channel id to loadPage, and startPage and
             // startPageSize become its page index and page size.
@@ -160,7 +160,7 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
         gridView.setVerticalSpacing(10);
         gridView.setGravity(Gravity.TOP);
         // setViews is also called later from onCreateView with more views, after bindViews.
-        setViews(pullRefreshGrid);
+        setContentViews(pullRefreshGrid);
         pullRefreshGrid.setOnRefreshListener(this);
         pullRefreshGrid.setMode(PullToRefreshBase.b_2.BOTH);
         paddingView = root.findViewById(R.id.padding);
@@ -288,7 +288,7 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
                                     }
                                 }
                             }
-                            hideLoadingState();
+                            hideLoading();
                         }
                         @Override
                         public void onRequestFail(int tag, Response msg) {
@@ -358,7 +358,7 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
     }
     
     public void handleError(Response msg) {
-        hideLoadingState();
+        hideLoading();
     }
     @Override
     public void a(PullToRefreshBase<GridView> refreshView) {
@@ -436,7 +436,7 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
     }
     
     public void startLoad(String pageNumber, int offset, int limit, String[] keyParams, boolean isClean) {
-        showLoadingState();
+        showLoading();
         requestRecommend(pageNumber,offset,limit,keyParams,isClean);
     }
     /**
@@ -468,8 +468,8 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
         };
         ApiRequest<DataIntelligenceStaticEntity> volleyRequest = new ApiRequest<DataIntelligenceStaticEntity>((ApiRequest.ResponseListener) responseListener);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("path", getRequestPath());
+        params.put("path", getPath());
         String categoryUrl = HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params);
-        AppState.getInstance().getRequestQueue().add(volleyRequest.buildRequest(categoryUrl, new TypeToken<DataIntelligenceStaticEntity<List<RecommendData>>>(){}));
+        AppState.getInstance().getRequestQueue().add(volleyRequest.createRequest(categoryUrl, new TypeToken<DataIntelligenceStaticEntity<List<RecommendData>>>(){}));
     }
 }

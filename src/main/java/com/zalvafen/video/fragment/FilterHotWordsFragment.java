@@ -78,7 +78,7 @@ public class FilterHotWordsFragment extends BaseFragment {
         context = getActivity();
         rootView = inflater.inflate(R.layout.filter_popup_layout, null);
         contentLayout = (RelativeLayout) rootView.findViewById(R.id.ll_filter);
-        attachStatusView(contentLayout);
+        setRootView(contentLayout);
         popupLoadingImage = (ImageView) rootView.findViewById(R.id.loadingImageView_popup);
         ((AnimationDrawable) popupLoadingImage.getBackground()).start();
         loadingImage = (ImageView) rootView.findViewById(R.id.loadingImageView);
@@ -260,7 +260,7 @@ public class FilterHotWordsFragment extends BaseFragment {
             listener.onLoadingChanged(true);
         }
         
-        dataRequester.loadCategories(getRequestTag(),
+        dataRequester.loadCategories(getPath(),
                 new RequestCallback() {
                     @SuppressWarnings("unchecked")
                     @Override
@@ -274,7 +274,7 @@ public class FilterHotWordsFragment extends BaseFragment {
                             // The layout is restored to wrap its content before views are added,
                             // undoing any shrink from an earlier empty or failed load.
                             resetContentLayout();
-                            resetStateView();
+                            resetState();
                             if (listener != null) {
                                 listener.onLoadingChanged(false);
                             }
@@ -345,8 +345,8 @@ public class FilterHotWordsFragment extends BaseFragment {
                                                 // status view before reloading, repeating the state
                                                 // that onCreateView sets up.
                                                 popupLoadingImage.setVisibility(View.VISIBLE);
-                                                resetStateView();
-                                                attachStatusView(contentLayout);
+                                                resetState();
+                                                setRootView(contentLayout);
                                                 loadData();
                                             }
                                         });

@@ -209,7 +209,7 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshBas
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.filter_list_layout, null);
-		initBaseViews(view);
+		setRootView(view);
 		initViews(view);
 		setContentViews(clearFilterButton, filterText, gridView);
 		// In LoadingActivity the header animates and recommend data loads at once; other hosts
@@ -351,7 +351,7 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshBas
 		ApiRequest< DataIntelligenceStaticEntity<List<RecommendData>>> apiRequest = 
 				new ApiRequest< DataIntelligenceStaticEntity<List<RecommendData>>>(responseListener);
 		Map<String,String> map = new HashMap<String,String>();
-		map.put("path", getRequestPath());
+		map.put("path", getPath());
 		AppState.getInstance().getRequestQueue().add(apiRequest.createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(map), typeToken));
 		
 	}
@@ -409,7 +409,7 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshBas
 							adapter.notifyDataSetChanged();
 					}
 				}
-				finishLoading();
+				hideLoading();
 			}
 
 			@Override
@@ -479,7 +479,7 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshBas
 	}
 	
 	public void onRequestError(Response error){
-		finishLoading();
+		hideLoading();
 	}
 	
 	/**

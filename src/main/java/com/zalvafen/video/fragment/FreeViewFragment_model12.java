@@ -113,8 +113,8 @@ public class FreeViewFragment_model12 extends BaseFragment implements View.OnCli
 		        }
 		}
 		DivideEqualAdapter adapter = new DivideEqualAdapter(getActivity(), items,containter,area.getAreaCode());
-		adapter.setPageTag(getPageTag());
-		adapter.setPageName(getPageName());
+		adapter.setPageTag(getTitle());
+		adapter.setPageName(getTitle());
 		gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
 	}

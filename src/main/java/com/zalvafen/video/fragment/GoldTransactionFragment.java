@@ -74,12 +74,12 @@ public class GoldTransactionFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.gold_layout_list, container, false);
-		initStateView(rootView);
+		setRootView(rootView);
 		initViews(rootView);
 		initPullToRefresh(refreshView, listView);
 		StateViewManager.getInstance().showLoading(rootView);
 		// Content stays hidden until a callback decides between content, empty and error views.
-		hideContentViews();
+		hideContent();
 		loadData();	
 		return rootView;
 	}
@@ -102,9 +102,9 @@ public class GoldTransactionFragment extends BaseFragment implements
 				}
 				
 				public void handleAccountLogs(int apiCode,AcctBookLogBean response) {
-					hideLoadingView();
+					hideLoading();
 					if (response != null && response.getInfo() != null ) {
-						showContentViews();
+						showContent();
 						refreshView.onHeaderRefreshComplete(new SimpleDateFormat(
                                 "yyyy-MM-dd HH:mm:ss",Locale.CHINA).format(new Date()));
 						accountLogs.clear();
@@ -125,7 +125,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 						// When filtering leaves nothing, the empty view is shown, yet an empty
 						// adapter is still set below.
 						if (accountLogs.size() == 0) { //没有记录时，显示空视图
-							hideContentViews();
+							hideContent();
 							showEmptyView(StringUtils.format(getActivity().getString(R.string.empty), keyword)); //显示空视图
 						}
 						accountLogAdapter = new AcctBookLogAdapter(getActivity(), accountLogs);
@@ -139,7 +139,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 				}
 				@Override
 				public void onRequestFail(int apiCode,Response response) {
-					hideLoadingView();
+					hideLoading();
 					if (response == null) {
 						showErrorView(getActivity().getString(R.string.unknow));
 					} else {
@@ -164,12 +164,12 @@ public class GoldTransactionFragment extends BaseFragment implements
 				}
 				
 				public void handleTradRecords(int apiCode, TradRecordBean response) {
-					hideLoadingView();
+					hideLoading();
 					if (response == null || response.getInfo() == null || ListUtils.isEmpty(response.getInfo().getResult())) {
 						showEmptyView(StringUtils.format(getActivity().getString(R.string.empty), keyword)); //显示空视图
 						return;
 					}
-					showContentViews();
+					showContent();
 					refreshView.onHeaderRefreshComplete(new SimpleDateFormat(
                             "yyyy-MM-dd HH:mm:ss",Locale.CHINA).format(new Date()));
 					tradRecords.clear();
@@ -184,7 +184,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 
 				@Override
 				public void onRequestFail(int apiCode, Response response) {
-					hideLoadingView();
+					hideLoading();
 					if (response==null) {
 						showErrorView(getActivity().getString(R.string.unknow));
                     } else {
@@ -206,8 +206,8 @@ public class GoldTransactionFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		hideErrorView();
-		showLoadingView();
+		hideError();
+		showLoading();
 		loadData();
 		
 	}

@@ -69,8 +69,8 @@ public class HaveCouponsFragment extends BaseFragment implements View.OnClickLis
 		// strings and toasts below.
 		context = StateViewManager.getInstance().getContext();
 		
-		initStateView(rootView);
-		hideContentViews();
+		setRootView(rootView);
+		hideContent();
 		initViews(rootView);
 		// Registers the pull list as the content view that hideContentViews and showContentViews
 		// toggle.
@@ -181,7 +181,7 @@ public class HaveCouponsFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void showRecords(List<Record> records) {
-		hideLoadingView();
+		hideLoading();
 		addContainer.setVisibility(View.VISIBLE);
 		if (records != null) {
 			// The first result creates the adapter; later results reuse it so the list keeps its
@@ -198,8 +198,8 @@ public class HaveCouponsFragment extends BaseFragment implements View.OnClickLis
 	}
 	
 	private void showError(boolean isFromsightSeeing,Response response) {
-		hideLoadingView();	
-		hideContentViews();
+		hideLoading();	
+		hideContent();
 		if (response==null) {
 			showErrorView(context.getString(R.string.unknow));
         } else{
@@ -214,8 +214,8 @@ public class HaveCouponsFragment extends BaseFragment implements View.OnClickLis
     
     @Override
     public void onClick(View v) {
-    	hideErrorView();
-    	showLoadingView();
+    	hideError();
+    	showLoading();
     	loadCoupons();
     }
     
@@ -223,7 +223,7 @@ public class HaveCouponsFragment extends BaseFragment implements View.OnClickLis
     public void onResume() {
     	LogUtil.debug(logTag, "onResume");
     	super.onResume();
-		showLoadingView();
+		showLoading();
 		// 优惠券数据未过期，且用户ID没有变化，就直接获取优惠券列表
 		if (!TimeUtils.isExpired(PreferencesUtils.getCouponTimestamp()) &&
 				PreferencesUtils.getCouponUid().equals(
@@ -300,7 +300,7 @@ public class HaveCouponsFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void a(PullToRefreshBase<ListView> refreshView) {
-		hideErrorView();
+		hideError();
 		hideEmptyView();
 		loadCoupons();
 		

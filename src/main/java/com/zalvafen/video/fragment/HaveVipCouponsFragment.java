@@ -108,9 +108,9 @@ public class HaveVipCouponsFragment extends BaseFragment implements OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.vipcoupons_have_layout, container, false);
-        initBaseView(v);
+        setRootView(v);
         initRefreshList(v);
-        setViews(new View[]{couponListView});
+        setContentViews(new View[]{couponListView});
         // 初始化状态页面，并将待展示的View注册到状态管理器
         initStateViews();
         initAdapter();
@@ -237,7 +237,7 @@ public class HaveVipCouponsFragment extends BaseFragment implements OnClickListe
                             // An empty page hides the loader and asks the activity to show its
                             // empty state. total and the list are left untouched.
                             if (result.getInfo().size() == 0) {
-                                hideLoadingView();
+                                hideLoading();
                                 if (context instanceof VipCouponsActivity) {
                                     ((VipCouponsActivity) context).onFilterCleared();
                                 }
@@ -265,8 +265,8 @@ public class HaveVipCouponsFragment extends BaseFragment implements OnClickListe
      * 展示用户优惠券列表
      */
     private void appendCoupons(List<CouponInfo> result) {
-        hideLoadingView();
-        hideErrorView();
+        hideLoading();
+        hideError();
         // Page 1 replaces the list, and later pages append to it.
         if (page == 1) {
             coupons.clear();
@@ -300,15 +300,15 @@ public class HaveVipCouponsFragment extends BaseFragment implements OnClickListe
 
         try {
 
-            hideLoadingView();
+            hideLoading();
             initStateViews();
 
             if (null == r) {
-                showErrorMessage(this.getString(R.string.unknow));
+                showErrorView(this.getString(R.string.unknow));
             } else {
                 // The error view gets this fragment as its click listener, and onClick turns a tap
                 // on it into a full refresh.
-                showErrorMessage(StringUtils.format(this.getString(R.string.error), r.getMsg(), r.getCode())).setOnClickListener(this);
+                showErrorView(StringUtils.format(this.getString(R.string.error), r.getMsg(), r.getCode())).setOnClickListener(this);
             }
 
             // The toast appears only when shouldShowMsg is false. loadCoupons passes true, so its
@@ -318,7 +318,7 @@ public class HaveVipCouponsFragment extends BaseFragment implements OnClickListe
             }
 
         } catch (Exception e) {
-            showErrorMessage(StateViewManager.getInstance().getContext().getString(R.string.unknow));
+            showErrorView(StateViewManager.getInstance().getContext().getString(R.string.unknow));
             e.printStackTrace();
         }
 
@@ -479,7 +479,7 @@ public class HaveVipCouponsFragment extends BaseFragment implements OnClickListe
         // Pulling down restarts at page 1 and restores BOTH, because the mode may have been
         // switched after the last page loaded.
         cancelRequests();
-        resetStateView();
+        resetState();
         page = 1;
         couponListView.setMode(Mode.BOTH);
         loadCoupons();
@@ -488,7 +488,7 @@ public class HaveVipCouponsFragment extends BaseFragment implements OnClickListe
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         cancelRequests();
-        resetStateView();
+        resetState();
         // The page is advanced only while fewer coupons than total are held. Otherwise the pull
         // gesture is just finished without a request.
         if (coupons.size() < total) {

@@ -300,22 +300,22 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LogUtil.debug(TAG, getTabName() + "  the start time :" + System.currentTimeMillis());
+		LogUtil.debug(TAG, getTitle() + "  the start time :" + System.currentTimeMillis());
 		// The root view is kept across view re-creation, so the same inflated tree and listeners
 		// are reused when the fragment comes back.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_home_view_layout, container, false);
 		}
 		appContext = StateViewManager.getInstance().getContext();
-		initBaseViews(rootView);
+		setRootView(rootView);
 		initViews(rootView, inflater);
 		// Data handed in through setCachedArray is shown at once, and a refresh spinner then
 		// starts to fetch fresh data. Without it, the delayed cache read is used instead.
 		if (cachedArray != null) {
 			bindData(cachedArray);
-			hideLoadingView();
-			showContentView();
-			reportStartDuration(getTabName(), SOURCE_CACHE);
+			hideLoading();
+			showContent();
+			reportStartDuration(getTitle(), SOURCE_CACHE);
 			if (firstLoad) {
 				firstLoad = false;
 			}
@@ -325,8 +325,8 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 			// The start time is recorded here so reportStartDuration can measure how long the
 			// first content takes to appear.
 			startTime = System.currentTimeMillis();
-			hideErrorView();
-			showLoadingView();
+			hideError();
+			showLoading();
 			uiHandler.removeCallbacks(cacheLoadTask);
 			uiHandler.postDelayed(cacheLoadTask, 100);
 		}
@@ -547,8 +547,8 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 		homeTitleText = (TextView) v.findViewById(R.id.tv_home_title);
 		foundSearchButton = (View) v.findViewById(R.id.found_search);
 		// Only the tab whose name matches the "found" menu string gets its own title bar.
-		if (showTop || !TextUtils.isEmpty(getTabName())
-				&& getTabName().equals(getResources().getString(R.string.menu_found))) {
+		if (showTop || !TextUtils.isEmpty(getTitle())
+				&& getTitle().equals(getResources().getString(R.string.menu_found))) {
 			showFoundTitle(true);
 		} else {
 			showFoundTitle(false);
@@ -580,8 +580,8 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 		// above.
 		try {
 			int tabPosition = 0;
-			if (getTabPosition() != -1) {
-				tabPosition = getTabPosition();
+			if (getIndex() != -1) {
+				tabPosition = getIndex();
 			}
 			int classId = tabs.get(tabPosition).getClassID();
 			if (getActivity() instanceof LoadingActivity) {
@@ -591,7 +591,7 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 					// Special-topic tabs (class id 999 or area type 130) never show category
 					// shortcuts.
 					if (classId != CLASS_ID_SPECIAL
-							&& tabs.get(getTabPosition() == -1 ? 0 : getTabPosition()).getAreaType() != AREA_TYPE_SPECIAL) {// 排除专题
+							&& tabs.get(getIndex() == -1 ? 0 : getIndex()).getAreaType() != AREA_TYPE_SPECIAL) {// 排除专题
 						// Class id 200 shows the two fixed live category shortcuts instead of the
 						// "all categories" entry.
 						if (classId == CLASS_ID_LIVE_PAIR) {// 显示分类列表（卫视，央视）
@@ -606,8 +606,8 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 								// product id, since the click handler passes that id on to the
 								// filter page.
 								if (!ListUtils.isEmpty(tabs)
-										&& !TextUtils.isEmpty(tabs.get(getTabPosition() == -1 ? 0
-												: getTabPosition()).getProductId())) {
+										&& !TextUtils.isEmpty(tabs.get(getIndex() == -1 ? 0
+												: getIndex()).getProductId())) {
 									allSearchLayout.setVisibility(View.VISIBLE);
 									allSearchText.setText(R.string.all_categories);
 								} else {
@@ -615,7 +615,7 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 								}
 							} else {
 								if (ListUtils.isEmpty(tabs)
-										|| TextUtils.isEmpty(tabs.get(getTabPosition() == -1 ? 0 : getTabPosition())
+										|| TextUtils.isEmpty(tabs.get(getIndex() == -1 ? 0 : getIndex())
 												.getProductId())) {
 									allSearchLayout.setVisibility(View.GONE);
 								} else {
@@ -669,7 +669,7 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 			} else {
 				showTopPadding();
 			}
-			setViews(new View[] { pullToRefreshList });
+			setContentViews(new View[] { pullToRefreshList });
 		} else {
 			if (getActivity() instanceof LoadingActivity) {
 				if (loadingPage) {
@@ -678,7 +678,7 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 					v.findViewById(R.id.ll_viewpager_new).setVisibility(View.GONE);
 					listView.setOnScrollListener(null);
 
-					setViews(new View[] { pullToRefreshList });
+					setContentViews(new View[] { pullToRefreshList });
 				} else {
 					// The multi-channel button is shown only when the stored frequency flag equals
 					// 1.
@@ -690,13 +690,13 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 					showTopPadding();
 					v.findViewById(R.id.ll_viewpager_new).setVisibility(View.VISIBLE);
 					listView.setOnScrollListener(scrollListener);
-					setViews(new View[] { pullToRefreshList });
+					setContentViews(new View[] { pullToRefreshList });
 				}
 			} else {
 				searchLayout.setVisibility(View.GONE);
 				v.findViewById(R.id.ll_viewpager_new).setVisibility(View.GONE);
 				listView.setOnScrollListener(scrollListener);
-				setViews(new View[] { pullToRefreshList });
+				setContentViews(new View[] { pullToRefreshList });
 			}
 		}
 	}
@@ -1010,8 +1010,8 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 	 * Padding is shrunk back only in this state.
 	 */
 	private boolean isRecommendFirstVisible() {
-		return getActivity() instanceof LoadingActivity && !TextUtils.isEmpty(getTabName())
-				&& getTabName().equals(appContext.getString(R.string.video_recommend))
+		return getActivity() instanceof LoadingActivity && !TextUtils.isEmpty(getTitle())
+				&& getTitle().equals(appContext.getString(R.string.video_recommend))
 				&& listView.getFirstVisiblePosition() == 0;
 	}
 
@@ -1062,7 +1062,7 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 		// Paging state restarts at zero because a full reload replaces the whole list.
 		offset = 0;
 		itemCount = 0;
-		resetViews();
+		resetState();
 		LogUtil.debug(TAG, "position:" + tabIndex);
 		// Request tags are namespaced per tab. For example, tabIndex 2 gives 3000 and the cancel
 		// tag 3011, while tabIndex -1 gives 0 and tag 11. Each tab therefore cancels only its own
@@ -1070,7 +1070,7 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 		int tagAppendPart = (tabIndex + 1) * 1000;
 		LogUtil.debug(TAG, "tagAppendPart:" + tagAppendPart);
 		dataLoader.cancel(11 + tagAppendPart);
-		dataLoader.loadVipRecommend(AppState.getInstance().isVip(), tagAppendPart, getDataPath(), recommendId,
+		dataLoader.loadVipRecommend(AppState.getInstance().isVip(), tagAppendPart, getPath(), recommendId,
 				new DataRequest.ApiCallback() {
 					@Override
 					public void responseSuccess(Object o) {
@@ -1085,7 +1085,7 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 						// setStartTime, and startTimeSet is cleared so it is reported once.
 						if (forceRefresh || startTimeSet) {
 							startTimeSet = false;
-							reportStartDuration(getTabName(), SOURCE_NETWORK);
+							reportStartDuration(getTitle(), SOURCE_NETWORK);
 						}
 						getRequestOwner();
 					}
@@ -1107,9 +1107,9 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 	 * on LoadingActivity and an empty view elsewhere.
 	 */
 	private void renderJson(String json) {
-		hideLoadingView();
-		hideErrorView();
-		showContentView();
+		hideLoading();
+		hideError();
+		showContent();
 		if (!TextUtils.isEmpty(json)) {
 			try {
 				JSONObject object = new JSONObject(json);
@@ -1131,23 +1131,23 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 				e.printStackTrace();
 				LogUtil.debug(TAG, "StaticData:" + json);
 				if (getActivity() instanceof LoadingActivity) {
-					pullToRefreshList.setEmptyView(showNetErrorView(StringUtils.format(
+					pullToRefreshList.setEmptyView(showErrorView(StringUtils.format(
 							appContext.getString(R.string.no_network),
-							TextUtils.isEmpty(getTabName()) ? "" : getTabName())));
+							TextUtils.isEmpty(getTitle()) ? "" : getTitle())));
 				} else {
 					pullToRefreshList.setEmptyView(createEmptyView(StringUtils.format(
 							appContext.getString(R.string.empty),
-							TextUtils.isEmpty(getTabName()) ? "" : getTabName())));
+							TextUtils.isEmpty(getTitle()) ? "" : getTitle())));
 				}
 			}
 		} else if (getActivity() instanceof LoadingActivity) {
-			pullToRefreshList.setEmptyView(showNetErrorView(StringUtils.format(
+			pullToRefreshList.setEmptyView(showErrorView(StringUtils.format(
 					appContext.getString(R.string.no_network),
-					TextUtils.isEmpty(getTabName()) ? "" : getTabName())));
+					TextUtils.isEmpty(getTitle()) ? "" : getTitle())));
 		} else {
 			pullToRefreshList.setEmptyView(createEmptyView(StringUtils.format(
 					appContext.getString(R.string.empty),
-					TextUtils.isEmpty(getTabName()) ? "" : getTabName())));
+					TextUtils.isEmpty(getTitle()) ? "" : getTitle())));
 		}
 		// The app-wide load time is reported once, as a positive millisecond count, and then reset
 		// to 0 so later renders skip it.
@@ -1166,8 +1166,8 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 	 * on it route back to onClick to retry.
 	 */
 	private void showErrorState(boolean silent, Response result) {
-		hideLoadingView();
-		hideContentView();
+		hideLoading();
+		hideContent();
 		if (result == null) {
 			showNoNetwork(appContext.getString(R.string.unknow));
 		} else {
@@ -1195,7 +1195,7 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 					return visibleToUser && !hidden && scrollY <= 1;
 				}
 			});
-			adapter.setTabName(getTabName());
+			adapter.setTabName(getTitle());
 			adapter.setPackageName(channelId);
 			listView.setAdapter(adapter);
 		} else {
@@ -1211,9 +1211,9 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 
 		View emptyView;
 		if (getActivity() instanceof LoadingActivity) {
-			emptyView = StateViewManager.getInstance().createErrorView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.no_network), TextUtils.isEmpty(getTabName()) ? "" : getTabName()), this);
+			emptyView = StateViewManager.getInstance().createErrorView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.no_network), TextUtils.isEmpty(getTitle()) ? "" : getTitle()), this);
 		} else {
-			emptyView = StateViewManager.getInstance().createEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), TextUtils.isEmpty(getTabName()) ? "" : getTabName()));
+			emptyView = StateViewManager.getInstance().createEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), TextUtils.isEmpty(getTitle()) ? "" : getTitle()));
 		}
 		// The empty view is added to the list's parent, centered, so it covers the list area when
 		// the adapter is empty.
@@ -1250,13 +1250,13 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 		} else if (view.getId() == R.id.tv_search_input_all) {
 			try {
 				int tabPosition = 0;
-				if (getTabPosition() != -1) {
-					tabPosition = getTabPosition();
+				if (getIndex() != -1) {
+					tabPosition = getIndex();
 				}
 				Intent intent = new Intent();
 				intent.putExtra("title", tabs.get(tabPosition).getName());
 				intent.putExtra("clickParam", tabs.get(tabPosition).getPath());
-				intent.putExtra("productId", tabs.get(getTabPosition() == -1 ? 0 : getTabPosition()).getProductId());
+				intent.putExtra("productId", tabs.get(getIndex() == -1 ? 0 : getIndex()).getProductId());
 				intent.putExtra("complex", "complexsx");
 				intent.setClass(getActivity(), ComplexFilterActivity.class);
 				startActivity(intent);
@@ -1320,8 +1320,8 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 			startActivity(
 					new Intent(getActivity(), SearchActivity.class));
 		} else {
-			hideErrorView();
-			showLoadingView();
+			hideError();
+			showLoading();
 			requestData(false);
 		}
 	}
@@ -1332,8 +1332,8 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 		super.onResume();
 		// && binds tighter than ||, so this reads "recommend tab at index 0, or live tab at index
 		// 1". These tabs reload on every resume.
-		if (getResources().getString(R.string.video_recommend).equals(getTabName()) && tabIndex == 0
-				|| getResources().getString(R.string.menu_live).equals(getTabName()) && tabIndex == 1) {
+		if (getResources().getString(R.string.video_recommend).equals(getTitle()) && tabIndex == 0
+				|| getResources().getString(R.string.menu_live).equals(getTitle()) && tabIndex == 1) {
 			requestData(false);
 		}
 		if (adapter != null) {
@@ -1711,10 +1711,10 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 	 */
 	private void loadFromCache() {
 		try {
-			Uri.encode(getDataPath().replace("/", "_"));
+			Uri.encode(getPath().replace("/", "_"));
 			Cache.Entry entry = AppState.getInstance()
 					.getRequestQueue().getCache()
-					.get(getDataPath().replace("/", "_"));
+					.get(getPath().replace("/", "_"));
 			String content = null;
 			LogUtil.debug(TAG, "getDataFromCache");
 			if (entry != null && entry.data != null) {
@@ -1722,34 +1722,34 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 			}
 			if (!TextUtils.isEmpty(content)) {
 				renderJson(content);
-				reportStartDuration(getTabName(), SOURCE_CACHE);
+				reportStartDuration(getTitle(), SOURCE_CACHE);
 				// Cached content is shown first, and the network refresh then runs forced, which
 				// suppresses the error toast, unless the device is offline.
 				if (NetworkUtil.getNetworkType() < 0) {
-					hideLoadingView();
+					hideLoading();
 					return;
 				}
 				requestData(true);
 			} else if (NetworkUtil.getNetworkType() < 0) {
-				hideLoadingView();
+				hideLoading();
 				if (getActivity() instanceof LoadingActivity) {
-					pullToRefreshList.setEmptyView(showNetErrorView(StringUtils
+					pullToRefreshList.setEmptyView(showErrorView(StringUtils
 								.format(appContext.getString(R.string.no_network),
-										TextUtils.isEmpty(getTabName()) ? "" : getTabName())));
+										TextUtils.isEmpty(getTitle()) ? "" : getTitle())));
 				} else {
 					pullToRefreshList.setEmptyView(createEmptyView(StringUtils.format(
 								appContext.getString(R.string.empty),
-								TextUtils.isEmpty(getTabName()) ? "" : getTabName())));
+								TextUtils.isEmpty(getTitle()) ? "" : getTitle())));
 				}
 			} else {
-				hideContentView();
-				showLoadingView();
+				hideContent();
+				showLoading();
 				requestData(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			hideContentView();
-			showLoadingView();
+			hideContent();
+			showLoading();
 			requestData(true);
 		}
 	}
@@ -1825,7 +1825,7 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 			// Refresh and loading indicators are cleared in both modes, but only a read renders
 			// the result.
 			pullToRefreshList.onRefreshComplete();
-			hideLoadingView();
+			hideLoading();
 			if (!saveMode) {
 				renderJson(result);
 			}

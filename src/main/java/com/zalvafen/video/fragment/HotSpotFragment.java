@@ -120,13 +120,13 @@ public class HotSpotFragment extends BaseFragment implements PullToRefreshBase.O
                     refreshListView.setRefreshing(true);
                     break;
                 case MSG_CACHE_LOADED:
-                    hideEmpty();
+                    hideEmptyView();
                     hideError();
                     requestVideos();
                     break;
                 case MSG_EMPTY_LIST:
                     refreshListView.setEmptyView(createEmptyView(StringUtils.format(StateViewManager.getInstance().getContext()
-                            .getString(R.string.empty), new Object[]{getSearchKeyword()})));
+                            .getString(R.string.empty), new Object[]{getTitle()})));
                     break;
 
                 default:
@@ -172,7 +172,7 @@ public class HotSpotFragment extends BaseFragment implements PullToRefreshBase.O
         }
         requestUrl = channelQuery + orders[orderIndex];
 
-        initStateViews(rootView);
+        setRootView(rootView);
         setContentViews(new View[]{refreshListView});
 
         loadCachedData();
@@ -285,7 +285,7 @@ public class HotSpotFragment extends BaseFragment implements PullToRefreshBase.O
             adapter.setClickedPosition(pos);
             adapter.setPageType(filterKey);
             adapter.setTrackParams(recommendId);
-            adapter.setPageId(getSearchKeyword());
+            adapter.setPageId(getTitle());
             adapter.setDataList(videoList);
             listView.setAdapter(adapter);
             if (currentPosition != -1) {
@@ -314,7 +314,7 @@ public class HotSpotFragment extends BaseFragment implements PullToRefreshBase.O
             adapter.setDataList(videoList);
             adapter.setPageType(filterKey);
             adapter.setTrackParams(recommendId);
-            adapter.setPageId(getSearchKeyword());
+            adapter.setPageId(getTitle());
             listView.setAdapter(adapter);
 
             refreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -464,7 +464,6 @@ public class HotSpotFragment extends BaseFragment implements PullToRefreshBase.O
                 onTextResponse((String) result);
             }
 
-            @Override
             public void onTextResponse(String response) {
                 LogUtil.debug("getTopCount", "getTopCount-->" + response);
                 try {
@@ -486,7 +485,7 @@ public class HotSpotFragment extends BaseFragment implements PullToRefreshBase.O
             public void responseError(Response errorResponse) {
 
             }
-        }).createStringRequest(HttpRequestBuilder.getInstance().getContentCount(StringUtils.join(ids), type));
+        }).createRequest(HttpRequestBuilder.getInstance().getContentCount(StringUtils.join(ids), type));
         // This request carries the tag value 143.
         request.setTag(Integer.valueOf(143));
         AppState.getInstance().getRequestQueue().add(request);
@@ -606,7 +605,7 @@ public class HotSpotFragment extends BaseFragment implements PullToRefreshBase.O
             //判断本地Cache数据是否存在 不存在提示网络连接
             if (cachedResponse == null || ListUtils.isEmpty(cachedResponse.getInfo().getData())) {
                 showNoNetwork(StringUtils.format(StateViewManager.getInstance().getContext()
-                        .getString(R.string.no_network), new Object[]{getSearchKeyword()}));
+                        .getString(R.string.no_network), new Object[]{getTitle()}));
                 hideNoNetwork();
             }
             return;
@@ -649,7 +648,7 @@ public class HotSpotFragment extends BaseFragment implements PullToRefreshBase.O
                         } else {
 
                             refreshListView.setEmptyView(createEmptyView(StringUtils.format(StateViewManager.getInstance()
-                                    .getContext().getString(R.string.empty), new Object[]{getSearchKeyword()})));
+                                    .getContext().getString(R.string.empty), new Object[]{getTitle()})));
                         }
 
                     }
@@ -675,7 +674,7 @@ public class HotSpotFragment extends BaseFragment implements PullToRefreshBase.O
 
     protected void showError(final Response errorResponse) {
         if (errorResponse != null && errorResponse.getMsg() != null) {
-            showErrorMessage(errorResponse.getMsg());
+            showErrorView(errorResponse.getMsg());
         }
 
     }

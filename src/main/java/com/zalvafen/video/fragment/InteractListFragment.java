@@ -68,9 +68,9 @@ public class InteractListFragment extends BaseFragment implements
 		context = getActivity();
 		View view = inflater.inflate(R.layout.list_interact_frament, container,
 				false);
-		initStateViews(view);
+		setRootView(view);
 		initViews(view);
-		bindViews(new View[] { refreshListView });
+		setContentViews(new View[] { refreshListView });
 		showContent();
 		return view;
 	}
@@ -129,7 +129,7 @@ public class InteractListFragment extends BaseFragment implements
 										.getInfo().getData().size() != 0))) {
 							hideLoading();
 							if (records.size() == 0) {
-								showEmptyMessage(BaseApplication.getInstance()
+								showEmptyView(BaseApplication.getInstance()
 										.getString(R.string.interact_empty));
 							}
 							return;

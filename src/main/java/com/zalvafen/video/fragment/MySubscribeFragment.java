@@ -142,7 +142,7 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
         // Pull to refresh is turned off, so the two refresh callbacks below run only if the mode
         // is changed elsewhere.
         refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-        initStateView(rootView);
+        setRootView(rootView);
         setContentViews(new View[]{refreshListView});
         return rootView;
     }
@@ -177,7 +177,7 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
             StateViewManager.getInstance().finishPullToRefresh(refreshListView, false);
             showErrorView(StringUtils.format(
                     StateViewManager.getInstance().getContext()
-                            .getString(R.string.no_network), new Object[]{getPageTitle()}));
+                            .getString(R.string.no_network), new Object[]{getTitle()}));
             hideLoading();
             deleteLayout.setVisibility(View.GONE);
             if (subscribeAdapter != null)
@@ -194,7 +194,7 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
             }
             public void handleResponse(ResponseInfo<DataStaticEntity<ArrayList<VideoBeans>>> response) {
                 hideLoading();
-                hideErrorView();
+                hideError();
                 // An empty or missing list counts as no subscriptions: the empty layout is shown
                 // and the previous videoList and shared list are kept.
                 if (response != null && !ListUtils.isEmpty(response.getInfo().getData())) {
@@ -304,7 +304,7 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
         if (ids.length() <= 0) {
             return;
         }
-        com.android.volley.Request request = builder.buildRequest(
+        com.android.volley.Request request = builder.createRequest(
                 HttpRequestBuilder.getInstance().buildProgramInfosUrl(getActivity(),
                         ids.toString(), fields), new TypeToken<ResponseInfo<ArrayList<VideoBeans>>>() {
                 }
@@ -441,25 +441,25 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void a(PullToRefreshBase<ListView> refreshView) {
-        hideErrorView();
+        hideError();
         loadSubscriptions();
     }
 
     @Override
     public void b(PullToRefreshBase<ListView> refreshView) {
-        hideErrorView();
+        hideError();
         loadSubscriptions();
     }
 
     protected void showError(Response error) {
         if (null != error && error.getMsg() != null) {
-            showErrorMessage(error.getMsg());
+            showErrorView(error.getMsg());
         }
     }
 
     @Override
     public void doClick(View v) {
-        resetStateView();
+        resetState();
         loadSubscriptions();
         if (areaView == null) {
             loadAreaConfig();
@@ -469,7 +469,7 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        resetStateView();
+        resetState();
         // Every resume reloads the list from the server, so local deletions are replaced by server
         // state.
         loadSubscriptions();
@@ -506,7 +506,7 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
 
             case R.id.btn_del_all_favorite: // 编辑全部删除按钮
                 new DialogFragment()
-                        .setTitleDefault().setContent("您确定要清空" + getPageTitle() + "的所有信息吗？")
+                        .setTitleDefault().setContent("您确定要清空" + getTitle() + "的所有信息吗？")
                         .setButton(1, getResources().getString(R.string.cancel), null)
                         .setButton(2, getResources().getString(R.string.search_delete_history), new View.OnClickListener() {
                             @Override
@@ -619,7 +619,6 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
     private void loadAreaConfig() {
         ApiRequest<String> builder = new ApiRequest<String>(new ApiRequest.ApiCallback() {
 
-            @Override
             public void handleResult(String result) {
                 if (!TextUtils.isEmpty(result)) {
                     parseAreaConfig(result);
@@ -639,7 +638,7 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
         });
         Map<String, String> params = new HashMap<String, String>();
         params.put("path", "/clt4/xtysxkhd/dyue/tjdy/index.json");
-        com.android.volley.Request request = builder.buildRequest(HttpRequestBuilder.getInstance()
+        com.android.volley.Request request = builder.createRequest(HttpRequestBuilder.getInstance()
                 .buildDefaultIndexUrl(params));
         AppState.getInstance().getRequestQueue().add(request);
     }
@@ -688,7 +687,7 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
         if (areaItem == null) {
             return null;
         }
-        areaItem.setTabName(getPageTitle());
+        areaItem.setTabName(getTitle());
         areaView = areaItem.createView(StateViewManager.getInstance()
                 .getContext(), null);
         areaView.setItem(areaItem);

@@ -45,7 +45,7 @@ public class NoCouponsFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.coupons_empty_layout, container, false);
-        initBaseView(view);
+        setRootView(view);
         context = StateViewManager.getInstance().getContext();
         initViews(view);
         clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -196,7 +196,7 @@ public class NoCouponsFragment extends BaseFragment implements View.OnClickListe
 
     	showLoading();
     	// 从配置文件里面取得保存的时间戳和uid
-    	if (!TimeUtils.isValidTime(PreferencesUtils.getCouponTimestamp())
+    	if (!TimeUtils.isExpired(PreferencesUtils.getCouponTimestamp())
 				&& PreferencesUtils.getCouponUid().equals(AppState.getInstance().getSessionKey())) {
 			// 刷新礼券，有礼券时切换到礼券页面
 			refreshCoupons();

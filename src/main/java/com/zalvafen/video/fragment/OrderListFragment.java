@@ -90,7 +90,7 @@ public class OrderListFragment extends BaseFragment implements com.zalvafen.thir
 			Bundle savedInstanceState) {
 		LogUtil.debug(TAG, "OnCreatView()");
 		View convertView = inflater.inflate(R.layout.fragment_order_list, container, false);
-		initBaseView(convertView);
+		setRootView(convertView);
 		initViews(convertView);
 		setContentViews(new View[]{listView});
 		return convertView;
@@ -235,8 +235,8 @@ public class OrderListFragment extends BaseFragment implements com.zalvafen.thir
 	
 	private void updateEmptyState(){
 		if(orders.size() < 1){
-			hideContentViews();
-			hideErrorView();
+			hideContent();
+			hideError();
 			String msg = "";
 			if(orderStatus ==-1){
 				msg = activity.getString(R.string.noHaveOrderInfo);
@@ -249,8 +249,8 @@ public class OrderListFragment extends BaseFragment implements com.zalvafen.thir
 			}
 			showEmptyView(msg);
 		}else{
-			hideErrorView();
-			showContentViews();
+			hideError();
+			showContent();
 			hideEmptyView();
 		}
 	}

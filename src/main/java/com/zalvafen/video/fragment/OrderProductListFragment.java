@@ -55,7 +55,7 @@ public class OrderProductListFragment extends BaseFragment{
 			Bundle savedInstanceState) {
 		LogUtil.debug(TAG, "OnCreatView()");
 		View convertView = inflater.inflate(R.layout.myorder_product_fragment, container, false);
-		initBaseView(convertView);
+		setRootView(convertView);
 		initViews(convertView);
 		setContentViews(new View[]{productList});
 		
@@ -161,11 +161,11 @@ public class OrderProductListFragment extends BaseFragment{
 		if(totalPriceView == null||order ==null ) return;
 		
 		if(order.getCommodityInfo() == null ||order.getCommodityInfo().size() < 1){
-			hideContentViews();
+			hideContent();
 			showEmptyView(activity.getString(R.string.noHaveProducts));
 			return;
 		}
-		showContentViews();
+		showContent();
 		hideEmptyView();
 		
 		totalPriceView.setText(String.format(activity.getString(R.string.rmbPrice),

@@ -206,7 +206,6 @@ public class PayMethodFragment extends BaseFragment implements FlowRadioGroup.On
                 onSuccess((String) data);
             }
 
-            @Override
             public void onSuccess(String data) {
                 LogUtil.debug(tag, "queryIntegral:responseSuccess-->" + data);
                 try {
@@ -238,7 +237,7 @@ public class PayMethodFragment extends BaseFragment implements FlowRadioGroup.On
                 LogUtil.debug(tag, "queryIntegral:responseError-->" + error);
 
             }
-        }).build(HttpRequestBuilder.getInstance().queryIntegral());
+        }).createRequest(HttpRequestBuilder.getInstance().queryIntegral());
 
         // Same tag that onDestroy cancels by; change both together or the cancel stops matching
         // this request.

@@ -53,7 +53,7 @@ public class RobCouponsFragment extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.coupons_rob_layout, container, false);
         mContext = StateViewManager.getInstance().getContext();
-        initLoadStateViews(v);
+        setRootView(v);
         initViews(v);
         mActivity = getActivity();
         setContentViews(new View[]{mCouponListView});
@@ -203,7 +203,7 @@ public class RobCouponsFragment extends BaseFragment implements View.OnClickList
     private void requestUserCoupons() {
         showLoading();
         hideError();
-        hideEmpty();
+        hideEmptyView();
         hideContent();
         mCouponList.clear();
 
@@ -263,10 +263,10 @@ public class RobCouponsFragment extends BaseFragment implements View.OnClickList
     private void showRequestError(boolean isNeedToast, Response error) {
         hideLoading();
         if (error == null) {
-            showError(mContext.getString(R.string.unknow));
+            showErrorView(mContext.getString(R.string.unknow));
         } else {
             String msg = StringUtils.format(mContext.getString(R.string.error_no_refresh), error.getMsg(), error.getCode());
-            showError(msg).setOnClickListener(this);
+            showErrorView(msg).setOnClickListener(this);
         }
 
         if (!isNeedToast) {
@@ -288,7 +288,7 @@ public class RobCouponsFragment extends BaseFragment implements View.OnClickList
 
     private void showNoCoupon() {
         hideLoading();
-        showEmpty(getString(R.string.no_coupon_ticket));
+        showEmptyView(getString(R.string.no_coupon_ticket));
     }
 
     class ShareResultReceiver extends BroadcastReceiver {

@@ -513,7 +513,6 @@ public class SelfMediaFragment extends BaseFragment implements
 		Request<String> request = new ApiRequest<String>(
 				new ApiRequest.ApiCallback<String>() {
 
-					@Override
 					public void onResult(String result) {
 						LogUtil.debug("getTopCount", "getTopCount-->" + result);
 						try {
@@ -538,7 +537,7 @@ public class SelfMediaFragment extends BaseFragment implements
 					public void responseSuccess(String response) {
 						onResult(response);
 					}
-				}).buildRequest(
+				}).createRequest(
 				HttpRequestBuilder.getInstance().getContentCount(
 						StringUtils.join(contentIds), type));
 		// Tags the request with 143.
@@ -630,7 +629,6 @@ public class SelfMediaFragment extends BaseFragment implements
 							onResult(response);
 						}
 
-						@Override
 						public void onResult(String result) {
 							// An empty network result falls back to the cached index copy when one
 							// exists.
@@ -646,7 +644,7 @@ public class SelfMediaFragment extends BaseFragment implements
 			String indexUrl = HttpRequestBuilder.getInstance()
 					.buildDefaultIndexUrl(params);
 			AppState.getInstance().getRequestQueue()
-					.add(request.buildRequest(indexUrl));
+					.add(request.createRequest(indexUrl));
 		}
 	}
 
@@ -971,7 +969,7 @@ public class SelfMediaFragment extends BaseFragment implements
 				});
 		BasicNameValuePair pair = new BasicNameValuePair("recommendid", recommendId);
 		Request<ResponseInfo<DataStaticEntity<ArrayList<VideoBeans>>>> request = apiRequest
-				.buildTypedRequest(HttpRequestBuilder
+				.createRequest(HttpRequestBuilder
 						.getInstance()
 						.buildProgramSearchUrl("1", page, pageSize,
 								buildParams(requestUrl), params, pair),
@@ -1149,7 +1147,7 @@ public class SelfMediaFragment extends BaseFragment implements
 		if (buffer.length() <= 0)
 			return;
 		Request<ResponseInfo<ArrayList<VideoBeans>>> request = apiRequest
-				.buildTypedRequest(HttpRequestBuilder.getInstance().buildProgramInfosUrl(
+				.createRequest(HttpRequestBuilder.getInstance().buildProgramInfosUrl(
 						getActivity(), buffer.toString(), params),
 						new TypeToken<ResponseInfo<ArrayList<VideoBeans>>>() {
 						});

@@ -40,15 +40,14 @@ import com.google.gson.reflect.TypeToken;
 import com.zalvafen.video.config.ServerConfig;
 import com.zalvafen.request.RequestCallback;
 import com.zalvafen.net.RequestListener;
-import com.repeat.AuthOrderHelper;
-import com.repeat.PayRequester;
-import com.repeat.PayRequesterImpl;
+import com.zalvafen.auth.PayAuthManager;
+import com.zalvafen.net.order.pay.PayRequester;
 import com.zalvafen.request2.UserApi;
 import com.zalvafen.request2.ApiServiceImpl;
-import com.repeat.OrderDismissListener;
-import com.repeat.OrderLoginNotifier;
-import com.repeat.CempPayHelper;
-import com.repeat.OpenPayHelper;
+import com.zalvafen.video.callback.OrderDismissListener;
+import com.zalvafen.video.callback.OrderLoginNotifier;
+import com.zalvafen.video.jsauth.SdkPayManager;
+import com.zalvafen.video.jsauth.TelecomSmsPay;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zalvafen.mediaplayer.MediaPlayer2;
 import com.zalvafen.mediaplayer.controller.MediaPlayerManager;
@@ -338,7 +337,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         }
         ActionReport report = new ActionReport(46, productId);
         ReportManager.getInstance().getReports().add(report);
-        AppState.getInstance().setOrderDialogShowing(true);
+        AppState.getInstance().setOrderShowing(true);
 
         if (mediaPlayer == null)
             mediaPlayer = MediaPlayerManager.getController(getActivity());
@@ -437,7 +436,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 loadVipExpireInfo();
             }else {
                 //游客账号未登录
-                if(!AppState.getInstance().isLogin()){
+                if(!AppState.getInstance().isRemembered()){
                     headerImage.setImage("", R.drawable.headphoto_login);
                     telView.setText("立即登录");
                     vipStatusView.setText("请登录后购买VIP会员");
@@ -519,7 +518,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         } else if (bean.getUserType() == 3){
            int subtype = bean.getSubType();
            if(subtype == 1){
-               if(AppState.getInstance().isCempPayEnabled()){
+               if(AppState.getInstance().isAccountPayEnabled()){
                    payType = PAY_COMBO;
                }else {
                    payType = PAY_WEIXIN;
@@ -550,7 +549,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 // codes keep the type chosen in applyOrderStyle.
                 switch (payTypesBean.getPayType()){
                     case  55:
-                        if(AppState.getInstance().isCempPayEnabled()){
+                        if(AppState.getInstance().isAccountPayEnabled()){
                             payType = PAY_COMBO;
                         }else {
                             payType = PAY_WEIXIN;
@@ -718,9 +717,9 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
             discountAdapter.setProducts(productList);
             discountAdapter.setDiscounts(discountList);
             discountAdapter.setCtcImsi(authBean.getIsCtcImsi());
-            discountAdapter.setActionListener(new PayProductAdapter.ActionListener() {
+            discountAdapter.setListener(new PayProductAdapter.SelectionListener() {
                 @Override
-                public void onProductSelected(AuthBean.Product product, int selectPrice, int index) {
+                public void onItemBound(AuthBean.Product product, int selectPrice, int index) {
                     selectedFee = selectPrice;
                     selectedCount = product.getPurchaseCount();
                     selectedProduct = product;
@@ -737,12 +736,12 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 }
 
                 @Override
-                public void onComboAvailable() {
+                public void onPayTypeEnabled() {
                     payMethodFragment.showEmpPay();
                 }
 
                 @Override
-                public void onComboUnavailable() {
+                public void onPayTypeDisabled() {
                     if (payMethodFragment != null) {
                         payMethodFragment.hideEmpPay();
                         if (payType == PAY_COMBO) {
@@ -755,14 +754,14 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
 
 
                 @Override
-                public void onIntegralAvailable() {
+                public void onDiscountEnabled() {
                     if (payMethodFragment != null) {
                         payMethodFragment.showJfPay();
                     }
                 }
 
                 @Override
-                public void onIntegralUnavailable() {
+                public void onDiscountDisabled() {
                     if (payMethodFragment != null) {
                         payMethodFragment.hideJfPay();
                         if (payType == PAY_INTEGRAL_MONTH) {
@@ -1065,8 +1064,8 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
 
     private void requestOrder(final String contentId, String startTime, final AuthBean.Product product, final int requestType, boolean isFixed) {
 
-        OpenPayHelper openPayHelper = new OpenPayHelper(sActivity);
-        openPayHelper.orderPgw(contentId, product, startTime, requestType, isFixed, new OnOrderListener() {
+        TelecomSmsPay openPayHelper = new TelecomSmsPay(sActivity);
+        openPayHelper.placeOrder(contentId, product, startTime, requestType, isFixed, new OnOrderListener() {
             @Override
             public void OnOrderSuccess(String result) {
                 PgwTempBean pgwTempBean = null;
@@ -1165,7 +1164,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
             //设置第三方支付折扣价格
             product.setFee(selectedFee);
         }
-       AuthOrderHelper.orderProduct = product;
+       PayAuthManager.sProduct = product;
         if (PackageUtils.getPackageInfo(StateViewManager.getInstance().getContext(), "com.eg.android.AlipayGphone") != null) {
             if (sBaseCallback != null) {
                 BaseUpdateBean baseUpdateBean = new BaseUpdateBean();
@@ -1222,7 +1221,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         }
         product.setContentName(authBean.getContentName());
 
-       AuthOrderHelper.orderProduct = product;
+       PayAuthManager.sProduct = product;
         if (sBaseCallback != null) {
             BaseUpdateBean baseUpdateBean = new BaseUpdateBean();
             baseUpdateBean.setPackageName("com.alipay.android.app");
@@ -1251,9 +1250,9 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         }
 
         selectedProduct.setContentName(authBean.getContentName());
-        AppState.getInstance().setDirectPayOrdering(true);
-        OpenPayHelper openPayHelper = new OpenPayHelper(sActivity);
-        openPayHelper.orderDirect(contentId, selectedProduct, programStartTime, null, rebuildFlag, new OnOrderListener() {
+        AppState.getInstance().setOrderInProgress(true);
+        TelecomSmsPay openPayHelper = new TelecomSmsPay(sActivity);
+        openPayHelper.placeOrderBySource(contentId, selectedProduct, programStartTime, null, rebuildFlag, new OnOrderListener() {
             @Override
             public void OnOrderSuccess(String result) {
             }
@@ -1302,7 +1301,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         }
 
         product.setContentName(authBean.getContentName());
-       AuthOrderHelper.orderProduct = product;
+       PayAuthManager.sProduct = product;
         // sBaseCallback is called without a null check here, unlike the Alipay path, so this path
         // requires an instance built with newOrderInstance.
         sBaseCallback.onAfterRequest(87, null);
@@ -1470,7 +1469,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 dismissAllowingStateLoss();
                 break;
             case R.id.fragment_neworderdialog_layout_confirm:
-                if (AppState.getInstance().isLogin()) {
+                if (AppState.getInstance().isRemembered()) {
 
                     // Sub type 14 accounts are sent to registration instead of ordering.
                     if(AppState.getInstance().getUser() != null && AppState.getInstance().getUser().getSubType() == 14){
@@ -1517,7 +1516,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 openInteractiveWebPage(ServerConfig.getInstance().getH5BaseUrl() + "/csite/tysx/uc/service", getString(R.string.user_center_customer_service));
                 break;
             case R.id.payment_vip_card:// 会员卡激活
-                if(AppState.getInstance().isLogin()){
+                if(AppState.getInstance().isRemembered()){
                     openCardActivate();
                 }else {
                     Intent intent = new Intent(getActivity(), LoginAndRegisterActivity.class);
@@ -1550,7 +1549,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
 
 
     private void openCardActivate() {
-        if(AppState.getInstance().isLogin()){
+        if(AppState.getInstance().isRemembered()){
             Intent intent = new Intent();
             if(AppState.getInstance().getUser().getSubType() != 14){
                 openInteractiveWebPage(ServerConfig.getInstance().getH5BaseUrl() + "/csite/tysx/uc/cardactivate", getString(R.string.user_center_my_cardactive));
@@ -1671,9 +1670,9 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
             dismissCallback.onOrderDialogDismiss(closedByUser);
         }
         super.onDismiss(dialog);
-        AppState.getInstance().setOrderPending(false);
-        AppState.getInstance().setOrderDialogShowing(false);
-        AppState.getInstance().setPaying(false);
+        AppState.getInstance().setOrderInProgress(false);
+        AppState.getInstance().setOrderShowing(false);
+        AppState.getInstance().setPayInProgress(false);
 
         if (mediaPlaying && mediaPlayer != null)
             mediaPlayer.resume();
@@ -1752,7 +1751,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         // product with pay type 55; integral pay needs both the switch and integral on the first
         // discount item.
         boolean enableMonthly = isMonthlyProduct(0);
-        if (!AppState.getInstance().isCempPayEnabled() || !enableMonthly) {
+        if (!AppState.getInstance().isAccountPayEnabled() || !enableMonthly) {
             payMethodFragment.hideEmpPay();
         }
 
@@ -1786,8 +1785,8 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 if (data != null && data.getCode() == 0 && isAdded()) {
                     String thumb = PreferencesUtils.getHeadImageUrl(getActivity());
                     String nikeName = data.getNickname();
-                    if (AppState.getInstance().getOAuthHelper() != null && AppState.getInstance().getOAuthHelper().getToken() != null
-                            && !TextUtils.isEmpty(AppState.getInstance().getOAuthHelper().getToken().accessToken)) {
+                    if (AppState.getInstance().getPlayerListener() != null && AppState.getInstance().getPlayerListener().getToken() != null
+                            && !TextUtils.isEmpty(AppState.getInstance().getPlayerListener().getToken().accessToken)) {
                         String nikeNameSp = PreferencesUtils.getNickName(getActivity());
                         // For OAuth logins a differing server nickname is replaced by the locally
                         // saved one.
@@ -1871,7 +1870,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 if (TextUtils.isEmpty(vipTime)) {
                     vipStatusView.setText("您还不是VIP+PP会员");
                 } else {
-                    vipStatusView.setText("VIP+PP会员有效期 " + TimeUtils.format(vipTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
+                    vipStatusView.setText("VIP+PP会员有效期 " + TimeUtils.convertFormat(vipTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
                 }
             }
 
@@ -1900,7 +1899,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
     }
 
     private void updateOrderAlert(boolean show) {
-        VipWeekBean vipBean = AppState.getInstance().getVipWeekBean();
+        VipWeekBean vipBean = AppState.getInstance().getVipWeek();
         if (discountAdapter != null) {
             discountAdapter.refreshAlert();
         }
@@ -1937,7 +1936,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         // Combo billing needs the static activity to be a BaseActivity for the payment helper;
         // otherwise nothing is submitted.
         if (sActivity instanceof BaseActivity) {
-            payController = new PayRequesterImpl();
+            payController = new PayRequester();
             payController.requestCempSubscribe(this.contentId, selectedProduct, new RequestCallback<ResponseInfo<CempSubscribeBean>>() {
 
                 @Override
@@ -1953,15 +1952,15 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 public void onRequestSuccess(int duty, ResponseInfo<CempSubscribeBean> data) {
                     if (null != data.getInfo()) {
                         if (!TextUtils.isEmpty(data.getInfo().getPayCode())) {
-                            CempPayHelper controller = new CempPayHelper(((BaseActivity) sActivity));
-                            controller.pay(AppState.getInstance().getCempUserId()
-                                    , AppState.getInstance().getCempToken()
+                            SdkPayManager controller = new SdkPayManager(((BaseActivity) sActivity));
+                            controller.startPay(AppState.getInstance().getPayAppId()
+                                    , AppState.getInstance().getPayAppKey()
                                     , data.getInfo().getPayCode()
                                     , data.getInfo().getState()
                                     , contentId
-                                    , selectedProduct.getProductId(), new CempPayHelper.PayCallback() {
+                                    , selectedProduct.getProductId(), new SdkPayManager.PayCallback() {
                                         @Override
-                                        public void onPaySuccess(int type, String msg) {
+                                        public void onSuccess(int type, String msg) {
                                             if (productCallback != null) {
 
                                                 productCallback.onRequestSuccess(2, selectedProduct);
@@ -1969,7 +1968,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                                         }
 
                                         @Override
-                                        public void onPayFail(int type, String msg) {
+                                        public void onFail(int type, String msg) {
 
                                             if (productCallback != null) {
                                                 Response response = new Response();
@@ -1994,7 +1993,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
     }
 
     private void showVipBanner() {
-        VipWeekBean bannerBean = AppState.getInstance().getVipWeekBean();
+        VipWeekBean bannerBean = AppState.getInstance().getVipWeek();
         if (bannerBean == null || ListUtils.isEmpty(bannerBean.getUnionVipBanners())) {
             return;
         }

@@ -455,7 +455,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
         // later uses that time to measure how long the first load took.
         ActionReport actionReport = new ActionReport(407,
                 playData.getContentId());
-        AppState.getInstance().setPlayStartTime(System.currentTimeMillis());
+        AppState.getInstance().setStartTime(System.currentTimeMillis());
         actionReport.setValue("2");
         actionReport.setPlayType(2);
         ReportManager.getInstance().getReportQueue().add(actionReport);
@@ -541,9 +541,9 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
         // The play is reported only when playback actually started and ran for more than 20
         // seconds, and only when the network subtype is not 14. playStartTime is cleared
         // afterwards so the same session is not reported twice.
-        if (playStartTime != 0 && AppState.getInstance().shouldReportPlay()) {
+        if (playStartTime != 0 && AppState.getInstance().isRemembered()) {
             PlayInfoRequester mPlayer = new PlayInfoRequesterImpl();
-            if (AppState.getInstance().getNetworkInfo().getSubType() != 14 && (int) ((System.currentTimeMillis() - playStartTime) / 1000) > 20) {
+            if (AppState.getInstance().getUser().getSubType() != 14 && (int) ((System.currentTimeMillis() - playStartTime) / 1000) > 20) {
                 mPlayer.reportPlay(new ResponseCallback<ResponseInfo<BaseGateWayInterfaceEntity<String>>>() {
                     @Override
                     public void onRequestSuccess(int queryType, ResponseInfo<BaseGateWayInterfaceEntity<String>> response) {
@@ -1950,7 +1950,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
         // prepareCount reaches 1 after the first onPrepared, so the first-load duration (action
         // 406) is reported only once. The increment blocks any repeat.
         if (prepareCount == MODE_1) {
-            int duration = (int) (System.currentTimeMillis() - AppState.getInstance().getPlayStartTime());
+            int duration = (int) (System.currentTimeMillis() - AppState.getInstance().getStartTime());
             ActionReport actionReport = new ActionReport(406,
                     playData.getContentId(), duration);
             actionReport.setPlayType(2);

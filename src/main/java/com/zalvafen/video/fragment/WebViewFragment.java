@@ -34,12 +34,12 @@ public class WebViewFragment extends BaseFragment {
     }
 
     private void initWebView() {
-        if (getUrl() != null) {
+        if (getPath() != null) {
             mWebview.addJavascriptInterface(new ProxyBridge<>(getActivity()), "mAndroid");
             mWebview.getSettings().setDefaultTextEncodingName("utf-8");
             FullscreenChromeClient chromeClient = new FullscreenChromeClient(getActivity(), mOutside, mFullscreenContainer);
             mWebview.setWebChromeClient(chromeClient);
-            loadUrl(mWebview, CommonUtils.buildSignedUrl(getActivity(), getUrl()));
+            loadUrl(mWebview, CommonUtils.buildSignedUrl(getActivity(), getPath()));
         } else {
             loadUrl(mWebview, "file:///android_asset/404.html");
         }

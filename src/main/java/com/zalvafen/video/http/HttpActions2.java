@@ -410,7 +410,7 @@ public class HttpActions2 {
     }
 
     private static String token() {
-        String token = AppState.getInstance().getToken();
+        String token = AppState.getInstance().getPhone2();
         return token == null ? "" : token;
     }
 

@@ -57,7 +57,7 @@ public class AudioServiceImpl implements AudioService {
                     callback.onRequestFail(what, response);
                 }
             }
-        }).buildRequest(
+        }).createRequest(
                 HttpRequestBuilder.getInstance().getVoiceList(column, label, p_type, s_type),
                 new TypeToken<ResponseInfo<VoiceList>>() {
                 });
@@ -89,7 +89,7 @@ public class AudioServiceImpl implements AudioService {
                     callback.onRequestFail(what, response);
                 }
             }
-        }).buildRequest(HttpRequestBuilder.getInstance().getRecommendTags(stype), new TypeToken<ResponseInfo<AudioLable>>() {
+        }).createRequest(HttpRequestBuilder.getInstance().getRecommendTags(stype), new TypeToken<ResponseInfo<AudioLable>>() {
         });
         request.setTag(what);
         AppState.getInstance().getRequestQueue().add(request);
@@ -117,7 +117,7 @@ public class AudioServiceImpl implements AudioService {
                     callback.onRequestFail(what, response);
                 }
             }
-        }).buildRequest(HttpRequestBuilder.getInstance().getAlbumList(type, q, page, number),
+        }).createRequest(HttpRequestBuilder.getInstance().getAlbumList(type, q, page, number),
                 new TypeToken<ResponseInfo<AlbumList<List<Album>, List<Album>>>>() {
                 });
         request.setTag(what);
@@ -145,7 +145,7 @@ public class AudioServiceImpl implements AudioService {
                     callback.onRequestFail(what, response);
                 }
             }
-        }).buildRequest(HttpRequestBuilder.getInstance().getVoiceCategories(),
+        }).createRequest(HttpRequestBuilder.getInstance().getVoiceCategories(),
                 new TypeToken<ResponseInfo<List<AudioHot>>>() {
                 });
         request.setTag(what);
@@ -175,7 +175,7 @@ public class AudioServiceImpl implements AudioService {
                     callback.onRequestFail(what, response);
                 }
             }
-        }).buildRequest(HttpRequestBuilder.getInstance().buildVoiceSearchUrl(keyword, page, limit),
+        }).createRequest(HttpRequestBuilder.getInstance().buildVoiceSearchUrl(keyword, page, limit),
                 new TypeToken<AlbumList<List<Track>, List<Album>>>() {
                 });
         request.setTag(what);
@@ -204,7 +204,7 @@ public class AudioServiceImpl implements AudioService {
                     callback.onRequestFail(what, response);
                 }
             }
-        }).buildRequest(HttpRequestBuilder.getInstance().searchAlbums(keyword, page, limit),
+        }).createRequest(HttpRequestBuilder.getInstance().searchAlbums(keyword, page, limit),
                 new TypeToken<AlbumList<List<Album>, List<Track>>>() {
                 });
         request.setTag(what);
@@ -233,7 +233,7 @@ public class AudioServiceImpl implements AudioService {
                     callback.onRequestFail(what, response);
                 }
             }
-        }).buildRequest(HttpRequestBuilder.getInstance().buildHotListUrl(stype, albumId, page, number),
+        }).createRequest(HttpRequestBuilder.getInstance().buildHotListUrl(stype, albumId, page, number),
                 new TypeToken<ResponseInfo<List<Track>>>() {
                 });
         request.setTag(what);

@@ -202,7 +202,7 @@ public class ServerRequest {
         params.add(new BasicNameValuePair("f", f));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("pcode", "4"));
-        String token = AppState.getInstance().getToken();
+        String token = AppState.getInstance().getPhone2();
         params.add(new BasicNameValuePair("token", token == null ? "" : token));
         return params;
     }

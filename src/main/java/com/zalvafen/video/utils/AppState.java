@@ -1246,43 +1246,9 @@ public class AppState {
         return getInstance();
     }
 
-    public boolean isInited() {
-        return isInitialized();
-    }
-
-    public void setInited(boolean inited) {
-        setInitialized(inited);
-    }
-
-    /** The signed-in user; the same object as {@link #getUser()}. */
-    public UserBean getUserBean() {
-        return user;
-    }
-
-    public UserBean getUserInfo() {
-        return user;
-    }
-
-    public UserBean getLoginInfo() {
-        return user;
-    }
-
-    public UserBean getAccount() {
-        return user;
-    }
-
-    /** The login token, kept in the same field that {@link #savePhone} writes. */
-    public String getToken() {
-        return phone;
-    }
-
     /** The signed-in user's id, or the session key while no user object is held. */
     public String getUid() {
         return user != null && !TextUtils.isEmpty(user.getUid()) ? user.getUid() : sessionKey;
-    }
-
-    public boolean isLogin() {
-        return remembered;
     }
 
     private boolean loginChanged;
@@ -1292,40 +1258,6 @@ public class AppState {
         boolean changed = loginChanged;
         loginChanged = false;
         return changed;
-    }
-
-    public LoginSession getOauthInfo() {
-        return playerListener;
-    }
-
-    public void setLoginSession(LoginSession session) {
-        setPlayerListener(session);
-    }
-
-    public VipWeekBean getVipWeekBean() {
-        return vipWeek;
-    }
-
-    /** Text of the monthly-order reminder; see {@link #getRemainOrderContent}. */
-    public String isVip(boolean isOver, boolean isFixed) {
-        return getRemainOrderContent(isOver, isFixed);
-    }
-
-    public Bundle getAuthBundle() {
-        return bundle;
-    }
-
-    public void setAuthBundle(Bundle bundle) {
-        this.bundle = bundle;
-    }
-
-    public Bundle getPlayerOptions() {
-        return bundle;
-    }
-
-    /** Authorisation results cached per content id. */
-    public Map<String, String> getAuthCache() {
-        return getStringMap();
     }
 
     /** The EMP pay app id, sent by the server as the login ticket. */
@@ -1346,14 +1278,6 @@ public class AppState {
     /** Points payment is open to a signed-in, billed user. */
     public boolean isIntegralPayEnabled() {
         return user != null && user.getIfBilled() == 1;
-    }
-
-    public MessageBean getPushMessage() {
-        return messageBean;
-    }
-
-    public void setPushMessage(MessageBean message) {
-        this.messageBean = message;
     }
 
     public String getPushId() {
@@ -1378,14 +1302,6 @@ public class AppState {
 
     public void setLiveTip(String liveTip) {
         this.liveTip = liveTip;
-    }
-
-    public int getPlayMode() {
-        return playState;
-    }
-
-    public boolean isAutoPlayEnabled() {
-        return autoPlay;
     }
 
     private boolean tempSub;
@@ -1487,15 +1403,6 @@ public class AppState {
         this.contentType = contentType;
     }
 
-    public void setCurrentContentId(String contentId) {
-        this.currentContentId = contentId;
-    }
-
-    /** Clears the play data kept for the detail screen. */
-    public void setPlayInfo(Bundle playInfo) {
-        this.bundle = playInfo;
-    }
-
     /** The ranking list starts again from its first page. */
     public void resetRanking() {
         pageIndex = 0;
@@ -1507,11 +1414,6 @@ public class AppState {
         landscape = false;
     }
 
-
-    /** The free products by id. */
-    public Map<String, FreeProdut.Product> getProductMap() {
-        return freeProductMap;
-    }
 
     /** Taps that start a play or an order count only this far apart. */
     private static final long CLICK_INTERVAL = 1000;
@@ -1557,27 +1459,6 @@ public class AppState {
         this.selfPlayerEnabled = enabled;
     }
 
-    /** The login session of the sign-in SDK. */
-    public LoginSession getOAuthHelper() {
-        return playerListener;
-    }
-
-    public LoginSession getWeiboAuthHelper() {
-        return playerListener;
-    }
-
-    public boolean isCempPayEnabled() {
-        return isAccountPayEnabled();
-    }
-
-    public String getCempUserId() {
-        return getPayAppId();
-    }
-
-    public String getCempToken() {
-        return getPayAppKey();
-    }
-
     /** Tags of the requests a screen has queued, for cancelling them together. */
     private final List<Object> pendingRequests = new ArrayList<Object>();
 
@@ -1590,27 +1471,11 @@ public class AppState {
     }
 
     public void setPendingContentId(String contentId) {
-        setCurrentContentId(contentId);
+        this.currentContentId = contentId;
     }
 
     public String getPendingContentId() {
         return currentContentId;
-    }
-
-    public void setOrderDialogShowing(boolean showing) {
-        setOrderShowing(showing);
-    }
-
-    public void setOrderPending(boolean pending) {
-        setOrderInProgress(pending);
-    }
-
-    public void setDirectPayOrdering(boolean ordering) {
-        setOrderInProgress(ordering);
-    }
-
-    public void setPaying(boolean paying) {
-        setPayInProgress(paying);
     }
 
     /** Forgets the signed-in user. */
@@ -1632,30 +1497,14 @@ public class AppState {
 
     private boolean floatingEnabled = true;
 
-    public void setFloatingWindowEnabled(boolean enabled) {
-        this.floatingEnabled = enabled;
-    }
-
     public void setFloatingEnabled(boolean enabled) {
         this.floatingEnabled = enabled;
     }
 
-    public void setLogin(boolean login) {
-        setRemembered(login);
-    }
-
     private boolean userUpdated;
-
-    public void setUserInfoUpdated(boolean updated) {
-        this.userUpdated = updated;
-    }
 
     public void setUserUpdated(boolean updated) {
         this.userUpdated = updated;
-    }
-
-    public void setToken(String token) {
-        setPhone(token);
     }
 
     private int loginMode;
@@ -1672,26 +1521,6 @@ public class AppState {
 
     public void setPrivacyPolicyClicked(boolean clicked) {
         this.privacyPolicyClicked = clicked;
-    }
-
-    public void setVipStatus(boolean vip) {
-        setVip(vip);
-    }
-
-    public void setPlayRecord(Record record) {
-        setRecord(record);
-    }
-
-    public void setPlayRecord(String recordId) {
-        setLastRecordId(recordId);
-    }
-
-    public boolean isAudioFlowWarningOn() {
-        return isShowTip();
-    }
-
-    public void setAudioFlowWarningOn(boolean on) {
-        setShowTip(on);
     }
 
     private String kickOutInfo;
@@ -1751,10 +1580,6 @@ public class AppState {
         return bitrate;
     }
 
-    public void setPlayBundle(Bundle bundle) {
-        this.bundle = bundle;
-    }
-
     private com.zalvafen.mediaplayer.MediaPlayer2 currentPlayer;
     private String programName;
     private boolean vrPlaying;
@@ -1769,23 +1594,6 @@ public class AppState {
 
     public void setVrPlaying(boolean vrPlaying) {
         this.vrPlaying = vrPlaying;
-    }
-
-    public void setPlayStartTime(long time) {
-        setStartTime(time);
-    }
-
-    public long getPlayStartTime() {
-        return getStartTime();
-    }
-
-    /** A play is reported only for a signed-in user. */
-    public boolean shouldReportPlay() {
-        return isLogin();
-    }
-
-    public UserBean getNetworkInfo() {
-        return user;
     }
 
     /** Watch history is kept only for a signed-in user. */

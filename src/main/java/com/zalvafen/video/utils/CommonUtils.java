@@ -1240,7 +1240,7 @@ public class CommonUtils {
         final String version = CommonUtils.getAppVersionName(context);
         params.add(new BasicNameValuePair("version", version));
 
-        String time = TimeUtils.getTimeStamp();
+        String time = TimeUtils.currentTimestamp();
         String ik = TyTools.getIk(context, time);
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("tyk", ik));
@@ -1360,7 +1360,7 @@ public class CommonUtils {
         final String version = CommonUtils.getAppVersionName(context);
         params.add(new BasicNameValuePair("version", version));
 
-        String time = TimeUtils.getTimeStamp();
+        String time = TimeUtils.currentTimestamp();
         String ik = TyTools.getIk(context, time);
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("tyk", ik));
@@ -2413,7 +2413,7 @@ public class CommonUtils {
         PrintWriter printWriter = new PrintWriter(sw);
         e.printStackTrace(printWriter);
 
-        sb.append(TimeUtils.formatCurrentTime("yyyyMMddHHmmss")).append(sw.getBuffer());
+        sb.append(TimeUtils.formatNow("yyyyMMddHHmmss")).append(sw.getBuffer());
 
         String exStr = (sb != null) ? sb.toString() : null;
 
@@ -3432,7 +3432,7 @@ public class CommonUtils {
 
     /** The date offsetDays from today as "yyyy-MM-dd". */
     public static String getDateString(int offsetDays) {
-        return TimeUtils.formatDate("yyyy-MM-dd", offsetDays);
+        return TimeUtils.formatNow("yyyy-MM-dd", offsetDays);
     }
 
     /** Today's day of the month, "01" to "31". */

@@ -310,7 +310,7 @@ public class DataHelper {
     /** The action needs a signed-in user: the dialog leads to the login page. */
     public void showLoginDialog(boolean cancelable, View.OnClickListener listener) {
         showDialog(context.getString(R.string.login_warning_title), context.getString(R.string.login_warning_text),
-                cancelable, listener, !AppState.getInstance().isLogin());
+                cancelable, listener, !AppState.getInstance().isRemembered());
     }
 
     public void showSuccessDialog(View.OnClickListener listener) {

@@ -755,7 +755,7 @@ public class StateViewManager {
 	}
 
 	public String getToken() {
-		return AppState.getInstance().getToken();
+		return AppState.getInstance().getPhone2();
 	}
 
 	public int getPlayerType() {

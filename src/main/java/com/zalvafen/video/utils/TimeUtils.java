@@ -67,22 +67,6 @@ public class TimeUtils {
         return date == null ? 0 : date.getTime();
     }
 
-    public static long toMillis(String time) {
-        return parseTime(time);
-    }
-
-    public static long parseToMillis(String time) {
-        return parseTime(time);
-    }
-
-    public static long parseTimeMillis(String time) {
-        return parseTime(time);
-    }
-
-    public static long toTimeMillis(String time) {
-        return parseTime(time);
-    }
-
     /** Seconds since midnight of the time part of a date-time or of a time of day. */
     public static int toSeconds(String time) {
         Date date = parse(time);
@@ -92,18 +76,6 @@ public class TimeUtils {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         return c.get(Calendar.HOUR_OF_DAY) * 3600 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND);
-    }
-
-    public static int timeToSeconds(String time) {
-        return toSeconds(time);
-    }
-
-    public static int parseTimeToSeconds(String time) {
-        return toSeconds(time);
-    }
-
-    public static int parseTimeOfDay(String time) {
-        return toSeconds(time);
     }
 
     /** A count of seconds as "HH:mm:ss". */
@@ -121,10 +93,6 @@ public class TimeUtils {
             s += 24 * 3600;
         }
         return formatSeconds(s);
-    }
-
-    public static String formatTimeOfDay(long seconds) {
-        return secondsToClock(seconds);
     }
 
     /** A play length in seconds: "mm:ss", or "H:mm:ss" from an hour on. */
@@ -156,10 +124,6 @@ public class TimeUtils {
         return String.format(Locale.US, "%02d%02d%02d", seconds / 3600 % 100, seconds / 60 % 60, seconds % 60);
     }
 
-    public static String formatCountTime(int seconds) {
-        return formatCountdown(seconds);
-    }
-
     /** Seconds left as four digits "mmss"; past an hour the minutes stop at 99. */
     public static String formatCountDown(int seconds) {
         if (seconds < 0) {
@@ -181,14 +145,6 @@ public class TimeUtils {
         return formatNow("yyyyMMddHHmmss");
     }
 
-    public static String getCurrentTime(String pattern) {
-        return formatNow(pattern);
-    }
-
-    public static String formatCurrentTime(String pattern) {
-        return formatNow(pattern);
-    }
-
     public static String formatNow(String pattern) {
         return format(pattern).format(new Date());
     }
@@ -200,33 +156,9 @@ public class TimeUtils {
         return format(pattern).format(c.getTime());
     }
 
-    public static String formatTime(String pattern, int days) {
-        return formatNow(pattern, days);
-    }
-
-    public static String formatDate(String pattern, int days) {
-        return formatNow(pattern, days);
-    }
-
-    public static String getDateString(String pattern, int days) {
-        return formatNow(pattern, days);
-    }
-
     /** Now as "yyyy-MM-dd HH:mm:ss". */
     public static String nowDateTime() {
         return formatNow(DATE_TIME);
-    }
-
-    public static String currentTimeText() {
-        return nowDateTime();
-    }
-
-    public static String getNowString() {
-        return nowDateTime();
-    }
-
-    public static String getCurrentTimeString() {
-        return nowDateTime();
     }
 
     /** Today as "yyyyMMdd". */
@@ -234,21 +166,9 @@ public class TimeUtils {
         return formatNow("yyyyMMdd");
     }
 
-    public static String getNowTag() {
-        return todayDate();
-    }
-
     /** Now in milliseconds, as text. */
     public static String currentTimestamp() {
         return String.valueOf(System.currentTimeMillis());
-    }
-
-    public static String getTimeStamp() {
-        return currentTimestamp();
-    }
-
-    public static String getTimestamp() {
-        return currentTimestamp();
     }
 
     /** The moment in milliseconds as "yyyy-MM-dd HH:mm:ss". */
@@ -272,28 +192,16 @@ public class TimeUtils {
         }
     }
 
-    public static String formatTime(String pattern, String millis) {
-        return formatMillis(pattern, millis);
-    }
-
     /** Rewrites a time from one pattern into another; the text is returned as is when unreadable. */
     public static String convertFormat(String time, String from, String to) {
         Date date = parse(time, from);
         return date == null ? time : format(to).format(date);
     }
 
-    public static String formatDate(String time, String from, String to) {
-        return convertFormat(time, from, to);
-    }
-
     /** A date-time in the pattern; with useNow the current time is used instead. */
     public static String formatDate(String pattern, String time, boolean useNow) {
         Date date = useNow ? new Date() : parse(time);
         return date == null ? "" : format(pattern).format(date);
-    }
-
-    public static String formatTime(String pattern, String time, boolean useNow) {
-        return formatDate(pattern, time, useNow);
     }
 
     /** A date or date-time in the pattern; "" when unreadable. */
@@ -303,20 +211,6 @@ public class TimeUtils {
             d = parse(date, pattern);
         }
         return d == null ? "" : format(pattern).format(d);
-    }
-
-    public static String format(String time, String from, String to) {
-        return convertFormat(time, from, to);
-    }
-
-    /** "today" when the saved day tag is today, else the tag; see {@link #getDayTag}. */
-    public static String format(String pattern, String tag) {
-        return getDayTag(pattern, tag);
-    }
-
-    /** Today's day tag "yyyyMMdd". */
-    public static String currentTime() {
-        return getNowTag();
     }
 
     /** An end time as "yyyy-MM-dd". */
@@ -331,10 +225,6 @@ public class TimeUtils {
     public static boolean isMonthVip(String endTime) {
         Date end = parse(endTime);
         return end != null && end.getTime() - System.currentTimeMillis() > 366 * DAY_MILLIS;
-    }
-
-    public static boolean isMonthly(String endTime) {
-        return isMonthVip(endTime);
     }
 
     /** "HH:mm" from an hour and a minute given as text. */
@@ -402,36 +292,6 @@ public class TimeUtils {
     public static boolean isAfterNow(String time) {
         Date date = parse(time);
         return date != null && date.getTime() > System.currentTimeMillis();
-    }
-
-    public static boolean isPast(String time) {
-        return isBeforeNow(time);
-    }
-
-    public static boolean isFuture(String time) {
-        return isAfterNow(time);
-    }
-
-    public static boolean isExpired(String time) {
-        return isBeforeNow(time);
-    }
-
-    /** A schedule start that has begun: a time before now. */
-    public static boolean isTimeOfDay(String time) {
-        return isBeforeNow(time);
-    }
-
-    public static boolean isValidDateTime(String time) {
-        return isBeforeNow(time);
-    }
-
-    /** A schedule end still to come: a time after now. */
-    public static boolean isDateTime(String time) {
-        return isAfterNow(time);
-    }
-
-    public static boolean isValidDate(String time) {
-        return isAfterNow(time);
     }
 
     public static boolean isToday(String time) {
@@ -512,11 +372,6 @@ public class TimeUtils {
         return savedMillis <= 0 || System.currentTimeMillis() - savedMillis >= COUPON_VALID_MILLIS;
     }
 
-    /** The same staleness check as {@link #isExpired(long)}: callers refresh while it is false. */
-    public static boolean isValidTime(long savedMillis) {
-        return isExpired(savedMillis);
-    }
-
     /** Whether a login made at this time (milliseconds, 0 for none) has lapsed. */
     public static boolean checkLoginTime(long loginMillis) {
         return loginMillis == 0 || System.currentTimeMillis() - loginMillis > LOGIN_VALID_MILLIS;
@@ -524,28 +379,10 @@ public class TimeUtils {
 
     // ---- Forms the lists use ----
 
-    public static String formatTimeRange(String start, String end, boolean withDate) {
-        return getDuration(start, end, withDate);
-    }
-
-    public static String stringDateFormat(String time, String from, String to) {
-        return convertFormat(time, from, to);
-    }
-
     /** A date-time written in any known form, as "yyyy-MM-dd HH:mm:ss". */
     public static String normalizeTime(String time) {
         Date date = parse(time);
         return date == null ? time : format(DATE_TIME).format(date);
-    }
-
-    /** 1 before the span, 3 inside it, 2 after it (times in pattern); 0 when unreadable. */
-    public static int getLiveState(String pattern, String start, String end) {
-        return compareTimeRange(pattern, start, end);
-    }
-
-    /** A played length in seconds, as {@link #formatDuration}. */
-    public static String formatPlayedTime(long seconds) {
-        return formatDuration(seconds);
     }
 
     /** Where the user stopped: the played seconds as "mm:ss" (length is not shown). */
@@ -581,10 +418,6 @@ public class TimeUtils {
         return date != null && System.currentTimeMillis() - date.getTime() <= days * DAY_MILLIS;
     }
 
-    public static Date parseDate(String time) {
-        return parse(time);
-    }
-
     /** A date as "yyyy-MM-dd", "" for none. */
     public static String formatDate(Date date) {
         return date == null ? "" : format("yyyy-MM-dd").format(date);
@@ -598,15 +431,5 @@ public class TimeUtils {
         }
         long limit = date.getTime() + (end.trim().length() <= 10 ? DAY_MILLIS : 0);
         return System.currentTimeMillis() < limit;
-    }
-
-    /** A membership end time as "yyyy-MM-dd". */
-    public static String formatEndDate(String time) {
-        return formatEndTime(time);
-    }
-
-    /** Whether a membership end lies more than a year ahead (a renewing membership). */
-    public static boolean isLongTermDate(String endTime) {
-        return isMonthVip(endTime);
     }
 }

@@ -64,7 +64,7 @@ public class AccountJobTest {
     public void setUp() throws Exception {
         fake = FakeServer.start();
         AppState.getInstance().resetState();
-        AppState.getInstance().setLoginSession(null);
+        AppState.getInstance().setPlayerListener(null);
         FakeServer.network(ConnectivityManager.TYPE_WIFI);
         AppState.getInstance().setPhone("token-1");
     }
@@ -72,7 +72,7 @@ public class AccountJobTest {
     @After
     public void tearDown() {
         AppState.getInstance().resetState();
-        AppState.getInstance().setLoginSession(null);
+        AppState.getInstance().setPlayerListener(null);
         fake.stop();
     }
 
@@ -136,7 +136,7 @@ public class AccountJobTest {
         fake.action("user", "queryUserInfo", USER_INFO);
         LoginSession session = new LoginSession();
         session.setToken("ct-token");
-        AppState.getInstance().setLoginSession(session);
+        AppState.getInstance().setPlayerListener(session);
         LoadingActivity activity = openUserTab();
         settle(() -> activity.findViewById(R.id.usercenter_newlayout_ll_name).isShown());
 
@@ -275,7 +275,7 @@ public class AccountJobTest {
         activity.findViewById(R.id.usercenter_newlayout_tv_change_phone).performClick();
         assertEquals(LoginAndRegisterActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        FakeServer.idleUntil(() -> !AppState.getInstance().isLogin());
+        FakeServer.idleUntil(() -> !AppState.getInstance().isRemembered());
 
         assertEquals("token-1", fake.calls("login", "userloginout").get(0).params.get("token"));
         assertEquals("", PreferencesUtils.getNickname(activity));

@@ -43,14 +43,14 @@ public class AudioJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        AppState.getInstance().setToken("tok-1");
+        AppState.getInstance().setPhone("tok-1");
         FakeServer.network(ConnectivityManager.TYPE_WIFI);
     }
 
     @After
     public void tearDown() {
         fake.stop();
-        AppState.getInstance().setToken(null);
+        AppState.getInstance().setPhone(null);
         MediaBaseApplication.initIjkPlayer().scheduleStop(-1);
     }
 

@@ -47,7 +47,7 @@ public class CouponsJobTest {
     public void setUp() throws Exception {
         fake = FakeServer.start();
         FakeServer.network(ConnectivityManager.TYPE_WIFI);
-        AppState.getInstance().setToken("tok-1");
+        AppState.getInstance().setPhone("tok-1");
         AppState.getInstance().setRemembered(true);
         CouponsActivity.hasCheckedCoupons = false;
         fake.action("order", "getBandCoupon", "{\"code\":0}");

@@ -198,8 +198,13 @@ public class LiveInteractJobTest {
         fake.action("liveActivity", "auction", "{\"code\":0,\"msg\":\"ok\"}");
         LiveInteractActivity activity = openSale(2);
         Button buy = waitFor(activity, R.id.btn_auciton_product_buy);
-        FakeServer.idleUntil(() -> !fake.calls("order", "searchCoupon").isEmpty());
-        FakeServer.idleUntil(() -> true);
+        android.view.View auction = buy;
+        while (!(auction instanceof com.zalvafen.video.fragment.view.AuctionView)) {
+            auction = (android.view.View) auction.getParent();
+        }
+        final Object view = auction;
+        // the coupon list reaches the view after the reply is parsed, not when the request is sent
+        FakeServer.idleUntil(() -> !((java.util.List<?>) ReflectionHelpers.getField(view, "couponRecords")).isEmpty());
 
         buy.performClick();
         FakeServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("auctionDialog") != null);

@@ -53,7 +53,7 @@ public class PaymentJobTest {
     public void setUp() throws Exception {
         fake = FakeServer.start();
         FakeServer.network(ConnectivityManager.TYPE_WIFI);
-        AppState.getInstance().setToken("tok-1");
+        AppState.getInstance().setPhone("tok-1");
         AppState.getInstance().setUser(new UserBean());
         AppState.getInstance().setRemembered(true);
     }

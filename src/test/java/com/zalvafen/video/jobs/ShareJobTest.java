@@ -46,7 +46,7 @@ public class ShareJobTest {
     public void setUp() throws Exception {
         fake = FakeServer.start();
         FakeServer.network(ConnectivityManager.TYPE_WIFI);
-        AppState.getInstance().setToken("tok-1");
+        AppState.getInstance().setPhone("tok-1");
         AppState.getInstance().setRemembered(true);
         fake.action("coupon", "queryCoupon", VIP_COUPON).action("coupon", "shareCoupon", "{\"code\":0}");
     }

@@ -43,7 +43,7 @@ public class SkinJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        AppState.getInstance().setToken("tok-1");
+        AppState.getInstance().setPhone("tok-1");
         FakeServer.network(ConnectivityManager.TYPE_WIFI);
         ReflectionHelpers.setStaticField(SkinManager.class, "instance", null);
     }
@@ -51,7 +51,7 @@ public class SkinJobTest {
     @After
     public void tearDown() {
         fake.stop();
-        AppState.getInstance().setToken(null);
+        AppState.getInstance().setPhone(null);
         SkinManager.getInstance(RuntimeEnvironment.getApplication()).deleteSkinDir(AppConfig.skinDirPath + "red");
         new File(AppConfig.skinDirPath + "red.zip").delete();
     }

@@ -46,7 +46,7 @@ public class StatsJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        AppState.getInstance().setToken("tok-1");
+        AppState.getInstance().setPhone("tok-1");
         FakeServer.network(ConnectivityManager.TYPE_WIFI);
         ActionReportManager.getInstance().getActionReports().clear();
         ReflectionHelpers.setStaticField(Class.forName("com.welnelio.LogManager"), "instance", null);
@@ -55,7 +55,7 @@ public class StatsJobTest {
     @After
     public void tearDown() {
         fake.stop();
-        AppState.getInstance().setToken(null);
+        AppState.getInstance().setPhone(null);
         ActionReportManager.getInstance().getActionReports().clear();
     }
 
@@ -89,7 +89,7 @@ public class StatsJobTest {
         assertEquals(1, fake.calls("writelog", "clientActionLog").size());
         assertEquals(1, ActionReportManager.getInstance().getActionReports().size());
 
-        AppState.getInstance().setToken(null);
+        AppState.getInstance().setPhone(null);
         ActionReportManager.getInstance().uploadActionReports(done);
         FakeServer.idleUntil(() -> handled.size() == 2);
         assertEquals(1, fake.calls("writelog", "clientActionLog").size());

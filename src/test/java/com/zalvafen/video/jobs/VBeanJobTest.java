@@ -37,7 +37,7 @@ public class VBeanJobTest {
     public void setUp() throws Exception {
         fake = FakeServer.start();
         FakeServer.network(ConnectivityManager.TYPE_WIFI);
-        AppState.getInstance().setToken("tok-1");
+        AppState.getInstance().setPhone("tok-1");
         fake.action("user", "weixinPay", "{\"code\":0,\"msg\":\"ok\"}");
     }
 

@@ -34,13 +34,13 @@ public class WebJobTest {
 
     @Before
     public void setUp() {
-        AppState.getInstance().setToken("tok-1");
+        AppState.getInstance().setPhone("tok-1");
         FakeServer.network(ConnectivityManager.TYPE_WIFI);
     }
 
     @After
     public void tearDown() {
-        AppState.getInstance().setToken(null);
+        AppState.getInstance().setPhone(null);
     }
 
     /** As the settings screen opens its legal page. */

@@ -24,4 +24,14 @@ public class DateUtils2Test {
         assertEquals("三个月前", DateUtils2.getDaysAgoLabel(daysAgo(91)));
         assertNull(DateUtils2.getDaysAgoLabel("not a time"));
     }
+
+    /** Hot spot and self-media rows label a post by its age; a time it cannot read gets none. */
+    @Test
+    public void relativeLabelNamesTheAgeOfAPost() {
+        assertEquals("刚刚", DateUtils2.getRelativeLabel(DateUtils2.formatDateTime(System.currentTimeMillis() - 10 * 60 * 1000L)));
+        assertEquals("一周内", DateUtils2.getRelativeLabel(daysAgo(5)));
+        assertEquals("一个月内", DateUtils2.getRelativeLabel(daysAgo(20)));
+        assertEquals("以前", DateUtils2.getRelativeLabel(daysAgo(40)));
+        assertNull(DateUtils2.getRelativeLabel("not a time"));
+    }
 }

@@ -51,7 +51,7 @@ public class TryLookApiImpl implements TryLookApi {
 
         TypeToken<ResponseInfo<TryLookBean>> type = new TypeToken<ResponseInfo<TryLookBean>>() {
         };
-        Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance()
+        Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance()
                         .fetchTryLookPlayInfo(contentId), type);
         // Tagged 160 so it matches the task code used in every callback.
         request.setTag(Integer.valueOf(160));
@@ -92,7 +92,7 @@ public class TryLookApiImpl implements TryLookApi {
 
         TypeToken<ResponseInfo<TryLookBean>> type = new TypeToken<ResponseInfo<TryLookBean>>() {
         };
-        Request request = apiRequest.buildRequest(HttpRequestBuilder
+        Request request = apiRequest.createRequest(HttpRequestBuilder
                 .getInstance().fetchTryLookPlayInfoByIndex(contentId, index),
                 type);
         // Same tag as queryTryLook, so one cancel removes both.

@@ -75,7 +75,7 @@ public class VideoDataRequester implements PlaybackApi {
 		};
 		// The tag set on the request is what cancelRequest matches, so the value given to
 		// request.a must match the code callers cancel with.
-		Request request = new ApiRequest<ResponseInfo<VideoPlayInfo>>(listener).a(
+		Request request = new ApiRequest<ResponseInfo<VideoPlayInfo>>(listener).createRequest(
 				HttpRequestBuilder.getInstance().fetchPlayInfo(userToken, null, params),
 				new TypeToken<ResponseInfo<VideoPlayInfo>>() {
 				});
@@ -136,7 +136,7 @@ public class VideoDataRequester implements PlaybackApi {
 		}
 
 		ApiRequest<ResponseInfo<VideoPlayInfo>> apiRequest = new ApiRequest<>(listener);
-		Request request = apiRequest.a(httpRequest, new TypeToken<ResponseInfo<VideoPlayInfo>>() {
+		Request request = apiRequest.createRequest(httpRequest, new TypeToken<ResponseInfo<VideoPlayInfo>>() {
 		});
 		request.setTag(Integer.valueOf(typeCode));
 		AppState.getInstance().getRequestQueue().add(request);
@@ -172,7 +172,7 @@ public class VideoDataRequester implements PlaybackApi {
 		};
 		// isHD is passed on to the live play-info builder; callbacks and tag use 8 as in
 		// queryPlayInfo.
-		Request request = new ApiRequest<ResponseInfo<VideoPlayInfo>>(listener).a(
+		Request request = new ApiRequest<ResponseInfo<VideoPlayInfo>>(listener).createRequest(
 				HttpRequestBuilder.getInstance().fetchLivePlayInfoWithFlag(userToken, isHD, null, params),
 				new TypeToken<ResponseInfo<VideoPlayInfo>>() {
 				});
@@ -208,7 +208,7 @@ public class VideoDataRequester implements PlaybackApi {
 			}
 
 		};
-		Request request = new ApiRequest<ResponseInfo<ArrayList<VideoPlayInfo>>>(listener).a(HttpRequestBuilder.getInstance()
+		Request request = new ApiRequest<ResponseInfo<ArrayList<VideoPlayInfo>>>(listener).createRequest(HttpRequestBuilder.getInstance()
 				.getMultiLivePlayInfo(
 						userToken),
 				new TypeToken<ResponseInfo<ArrayList<VideoPlayInfo>>>() {
@@ -250,7 +250,7 @@ public class VideoDataRequester implements PlaybackApi {
 		};
 		// Arguments go to the builder in the order group id, start time, token, while
 		// getVideoPlayInfoByType passes token, group id, start time to the same builder method.
-		Request request = new ApiRequest<ResponseInfo<VideoPlayInfo>>(listener).a(
+		Request request = new ApiRequest<ResponseInfo<VideoPlayInfo>>(listener).createRequest(
 				HttpRequestBuilder.getInstance().fetchScheduleInfoWithFlag(groudId, startTime, userToken, isHD, null, params),
 				new TypeToken<ResponseInfo<VideoPlayInfo>>() {
 				});
@@ -284,7 +284,7 @@ public class VideoDataRequester implements PlaybackApi {
 
 		};
 		// A null map is cast to Map so the call resolves to the map overload of the builder.
-		Request request = new ApiRequest<ResponseInfo<VideoPlayInfo>>(listener).a(
+		Request request = new ApiRequest<ResponseInfo<VideoPlayInfo>>(listener).createRequest(
 				HttpRequestBuilder.getInstance().fetchPushPlayInfo(userToken, (Map) null, params),
 				new TypeToken<ResponseInfo<VideoPlayInfo>>() {
 				});
@@ -329,7 +329,7 @@ public class VideoDataRequester implements PlaybackApi {
 		// onPreRequest, never gets a fail or success callback.
 		try {
 			// actioncode goes only into the URL; the callbacks and the queue tag always use 9.
-			Request request = apiRequest.a(
+			Request request = apiRequest.createRequest(
 					HttpRequestBuilder.getInstance().buildPlayedTimeUrl(token, contentid, deviceid, actioncode, params),
 					new TypeToken<ResponseInfo<ArrayList<HistoryTimeEntity.HistoryTimeInfo>>>() {
 					});
@@ -372,7 +372,7 @@ public class VideoDataRequester implements PlaybackApi {
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(new BasicNameValuePair("contentid", contentId));
 		param.add(new BasicNameValuePair("orderby", "seriesId desc"));
-		Request request = apiRequest.a(
+		Request request = apiRequest.createRequest(
 				HttpRequestBuilder.getInstance().buildProgramSearchUrl(itemId, pageIndex, pageSize, param, fields,
 						params),
 				new TypeToken<ResponseInfo<SeriesBean>>() {
@@ -429,7 +429,7 @@ public class VideoDataRequester implements PlaybackApi {
 			param.add(new BasicNameValuePair("orderby", orderby));
 		}
 
-		Request request = apiRequest.a(
+		Request request = apiRequest.createRequest(
 				HttpRequestBuilder.getInstance().buildProgramListUrl("SearchSeries", itemId, pageIndex, pageSize,
 						param,
 						field, params),
@@ -475,7 +475,7 @@ public class VideoDataRequester implements PlaybackApi {
 		// This paged variant always orders by publishTime and accepts no orderby from the caller.
 		final String asc = "publishTime";
 		param.add(new BasicNameValuePair("orderby", asc));
-		Request request = apiRequest.a(
+		Request request = apiRequest.createRequest(
 				HttpRequestBuilder.getInstance().buildProgramListUrl("SearchSeries", itemId, pageIndex, pageSize,
 						param,
 						field, params),
@@ -556,7 +556,7 @@ public class VideoDataRequester implements PlaybackApi {
 		try {
 			// Any exception while building the request leaves it null, so nothing is queued and
 			// the callback hears nothing after onPreRequest.
-			request = new ApiRequest<ResponseInfo<VideoDetailItem>>(listener).a(url,
+			request = new ApiRequest<ResponseInfo<VideoDetailItem>>(listener).createRequest(url,
 					new TypeToken<ResponseInfo<VideoDetailItem>>() {
 					});
 		} catch (Exception e) {
@@ -596,7 +596,7 @@ public class VideoDataRequester implements PlaybackApi {
 		ApiRequest<PopupWindowInteractionBean> apiRequest = new ApiRequest<PopupWindowInteractionBean>(listener);
 		// The callback sees code 29, but the queue tag is 170, so only cancelRequest(170) cancels
 		// this request.
-		Request request = apiRequest.a(HttpRequestBuilder.getInstance().buildContentInteractQueryUrl(contentId, actionType), new TypeToken<PopupWindowInteractionBean>() {
+		Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildContentInteractQueryUrl(contentId, actionType), new TypeToken<PopupWindowInteractionBean>() {
 		});
 		if (request != null) {
 			request.setTag(Integer.valueOf(170));
@@ -631,7 +631,7 @@ public class VideoDataRequester implements PlaybackApi {
 		ApiRequest<ResponseInfo<PopupWindowInterActionResultBeans>> apiRequest = new ApiRequest<ResponseInfo<PopupWindowInterActionResultBeans>>(listener);
 		// The callback sees code 171, but the queue tag is 170, shared with the popup query and
 		// the involvement check; cancelling 170 drops all three.
-		Request request = apiRequest.a(HttpRequestBuilder.getInstance().buildAddContentInteractUrl(interactionId, usedAmount, contentId), new TypeToken<ResponseInfo<PopupWindowInterActionResultBeans>>() {
+		Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildAddContentInteractUrl(interactionId, usedAmount, contentId), new TypeToken<ResponseInfo<PopupWindowInterActionResultBeans>>() {
 		});
 		if (request != null) {
 			request.setTag(Integer.valueOf(170));
@@ -665,7 +665,7 @@ public class VideoDataRequester implements PlaybackApi {
 		};
 		ApiRequest<ResponseInfo<InterActionUserIsInvolvedBean>> apiRequest = new ApiRequest<ResponseInfo<InterActionUserIsInvolvedBean>>(listener);
 		// Tagged 170 like the other interaction requests, although the callback codes are 171.
-		Request request = apiRequest.a(HttpRequestBuilder.getInstance().isInvolved(contentId), new TypeToken<ResponseInfo<InterActionUserIsInvolvedBean>>() {
+		Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().isInvolved(contentId), new TypeToken<ResponseInfo<InterActionUserIsInvolvedBean>>() {
 		});
 		if (request != null) {
 			request.setTag(Integer.valueOf(170));
@@ -700,7 +700,7 @@ public class VideoDataRequester implements PlaybackApi {
 		try {
 			// An ApiException while building the URL is only printed; the request stays null and
 			// the caller gets no callback at all.
-			request = new ApiRequest<Response>(listener).a(HttpRequestBuilder.getInstance().buildAddPlayedUrl(actionId, userToken, playingDate, playingDuring, addition, params),
+			request = new ApiRequest<Response>(listener).createRequest(HttpRequestBuilder.getInstance().buildAddPlayedUrl(actionId, userToken, playingDate, playingDuring, addition, params),
 					new TypeToken<Response>() {
 					});
 		} catch (ApiException e) {
@@ -738,7 +738,7 @@ public class VideoDataRequester implements PlaybackApi {
 		};
 		Request request = null;
 		try {
-			request = new ApiRequest<BaseEntity<List<HistoryBean>>>(listener).a(HttpRequestBuilder.getInstance().buildPlayedListUrl(userTokenId, actionId, pickFields),
+			request = new ApiRequest<BaseEntity<List<HistoryBean>>>(listener).createRequest(HttpRequestBuilder.getInstance().buildPlayedListUrl(userTokenId, actionId, pickFields),
 					new TypeToken<BaseEntity<List<HistoryBean>>>() {
 					});
 		} catch (ApiException e) {
@@ -777,7 +777,7 @@ public class VideoDataRequester implements PlaybackApi {
 		};
 		Request request = null;
 		try {
-			request = new ApiRequest<Response>(listener).a(HttpRequestBuilder.getInstance().buildDelPlayedUrl(actionId, token),
+			request = new ApiRequest<Response>(listener).createRequest(HttpRequestBuilder.getInstance().buildDelPlayedUrl(actionId, token),
 					new TypeToken<Response>() {
 					});
 		} catch (ApiException e1) {
@@ -819,7 +819,7 @@ public class VideoDataRequester implements PlaybackApi {
 		try {
 			// Any ApiException is printed only; then the request stays null, and after
 			// onPreRequest no further callback comes.
-			request = new ApiRequest<ResponseInfo<ZixunDetailEntity>>(listener).a(HttpRequestBuilder.getInstance().fetchProgramInfo(contentId, fields, nameValuePairs),
+			request = new ApiRequest<ResponseInfo<ZixunDetailEntity>>(listener).createRequest(HttpRequestBuilder.getInstance().fetchProgramInfo(contentId, fields, nameValuePairs),
 					new TypeToken<ResponseInfo<ZixunDetailEntity>>() {
 					});
 		} catch (ApiException e) {
@@ -861,7 +861,7 @@ public class VideoDataRequester implements PlaybackApi {
 		try {
 			// fields is one string here, not an array as in the other queries; a builder exception
 			// leaves the request null and nothing is queued.
-			request = new ApiRequest<BaseEntity<ArrayList<LiveScheduleInfo>>>(listener).a(HttpRequestBuilder.getInstance().buildScheduleUrl(channelId, scheduleDate, fields,
+			request = new ApiRequest<BaseEntity<ArrayList<LiveScheduleInfo>>>(listener).createRequest(HttpRequestBuilder.getInstance().buildScheduleUrl(channelId, scheduleDate, fields,
 					nameValuePairs),
 					new TypeToken<BaseEntity<ArrayList<LiveScheduleInfo>>>() {
 					});
@@ -903,7 +903,7 @@ public class VideoDataRequester implements PlaybackApi {
 		try {
 			// Any exception while building or queueing is printed and swallowed, so no failure
 			// callback reaches the caller.
-			Request request = apiRequest.a(HttpRequestBuilder.getInstance().applyIntegral(userToken, productCode),
+			Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().applyIntegral(userToken, productCode),
 					new TypeToken<ResponseInfo<BaseGateWayInterfaceEntity<String>>>() {
 					});
 			request.setTag(Integer.valueOf(145));
@@ -948,7 +948,7 @@ public class VideoDataRequester implements PlaybackApi {
 		try {
 			// The context comes from StateViewManager, so it must be set before this query runs;
 			// any exception here is swallowed.
-			Request request = apiRequest.a(
+			Request request = apiRequest.createRequest(
 					HttpRequestBuilder.getInstance().buildCplUrl(StateViewManager.getInstance().getContext(), userToken, productCode),
 					new TypeToken<String>() {
 					});
@@ -982,7 +982,7 @@ public class VideoDataRequester implements PlaybackApi {
 					callback.onRequestSuccess(130, resp);
 			}
 		};
-		Request request = new ApiRequest<ResponseInfo<SharePlayInfoBeans>>(listener).a(
+		Request request = new ApiRequest<ResponseInfo<SharePlayInfoBeans>>(listener).createRequest(
 				HttpRequestBuilder.getInstance().sharePlayInfo(StateViewManager.getInstance().getContext(),
 						shareContentId,
 						shareType, shareTime, shareIds, shareSeriesIds, shareChannelIds),
@@ -1012,7 +1012,7 @@ public class VideoDataRequester implements PlaybackApi {
 					callback.onRequestSuccess(130, resp);
 			}
 		};
-		Request request = new ApiRequest<ResponseInfo<SharePlayInfoBeans>>(listener).a(
+		Request request = new ApiRequest<ResponseInfo<SharePlayInfoBeans>>(listener).createRequest(
 				HttpRequestBuilder.getInstance().videoShare(StateViewManager.getInstance().getContext(),
 						shareType, shareTime, shareIds, shareSeriesIds, shareChannelIds),
 				new TypeToken<ResponseInfo<SharePlayInfoBeans>>() {
@@ -1044,7 +1044,7 @@ public class VideoDataRequester implements PlaybackApi {
 					callback.onRequestSuccess(152, resp);
 			}
 		};
-		Request request = new ApiRequest<ResponseInfo<ArrayList<StaticLiveBean>>>(listener).a(
+		Request request = new ApiRequest<ResponseInfo<ArrayList<StaticLiveBean>>>(listener).createRequest(
 				HttpRequestBuilder.getInstance().getLivePics(shareId, nameValuePairs),
 				new TypeToken<ResponseInfo<ArrayList<StaticLiveBean>>>() {
 		});

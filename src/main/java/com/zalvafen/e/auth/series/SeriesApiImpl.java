@@ -53,7 +53,7 @@ public class SeriesApiImpl implements SeriesApi {
         });
 
         // No type-specific handling; the response is parsed as ResponseInfo of VideoUrlInfo.
-        Request request = apiRequest.buildRequest(HttpRequestBuilder
+        Request request = apiRequest.createRequest(HttpRequestBuilder
                 .getInstance().buildDownloadInfoUrl(contentId, freeliveId),
                 new TypeToken<ResponseInfo<VideoUrlInfo>>() {
                 });
@@ -91,7 +91,7 @@ public class SeriesApiImpl implements SeriesApi {
             }
         });
 
-        Request request = apiRequest.buildRequest(HttpRequestBuilder.getInstance().buildProgramSearchUrl(pid, page, pageSize, params, fields), 
+        Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().buildProgramSearchUrl(pid, page, pageSize, params, fields), 
                 new TypeToken<ResponseInfo<SeriesBean> >(){});
         // Tagged 7 so it can be cancelled through the shared queue by that code.
         request.setTag(Integer.valueOf(7));

@@ -341,7 +341,6 @@ public class LiveNewRecommendAdapter extends BaseListAdapter implements
 						handleResponse((String) r);
 					}
 
-					@Override
 					public void handleResponse(String r) {
 						// An empty body, a failed parse, a null result or null data all show the
 						// same error toast.

@@ -212,7 +212,7 @@ public class RecommendLiveAdapter extends BaseListAdapter {
 				holder.getTime2().setVisibility(View.VISIBLE);
 				holder.getTime2().setText(
 						context.getResources().getString(R.string.home_live_time)
-								+ TimeUtils.formatTimeRange(data.getLivescheduleinfo().getStartTime(), data.getLivescheduleinfo().getEndTime(),
+								+ TimeUtils.getDuration(data.getLivescheduleinfo().getStartTime(), data.getLivescheduleinfo().getEndTime(),
 										false));
 			} else if (data.getLivescheduleinfo().getLiveType() == 2) {
 				holder.getTagView().setText(context.getResources().getString(R.string.home_yugao));
@@ -222,7 +222,7 @@ public class RecommendLiveAdapter extends BaseListAdapter {
 				holder.getTime2().setVisibility(View.VISIBLE);
 				holder.getTime2().setText(
 						context.getResources().getString(R.string.home_live_time)
-								+ TimeUtils.formatTimeRange(data.getLivescheduleinfo().getStartTime(), data.getLivescheduleinfo().getEndTime(),
+								+ TimeUtils.getDuration(data.getLivescheduleinfo().getStartTime(), data.getLivescheduleinfo().getEndTime(),
 										true));
 			} else if (data.getLiveType() == 0) {
 				holder.getTagView().setText(context.getResources().getString(R.string.home_backsee));
@@ -232,14 +232,14 @@ public class RecommendLiveAdapter extends BaseListAdapter {
 				holder.getTime2().setVisibility(View.VISIBLE);
 				holder.getTime2().setText(
 						context.getResources().getString(R.string.home_live_time)
-								+ TimeUtils.formatTimeRange(data.getLivescheduleinfo().getStartTime(), data.getLivescheduleinfo().getEndTime(),
+								+ TimeUtils.getDuration(data.getLivescheduleinfo().getStartTime(), data.getLivescheduleinfo().getEndTime(),
 										true));
 			} else {
 				holder.getTagView().setText(context.getResources().getString(R.string.home_live));
 				holder.getTime2().setVisibility(View.VISIBLE);
 				holder.getTime2().setText(
 						context.getResources().getString(R.string.home_live_time)
-								+ TimeUtils.formatTimeRange(data.getLivescheduleinfo().getStartTime(), data.getLivescheduleinfo().getEndTime(),
+								+ TimeUtils.getDuration(data.getLivescheduleinfo().getStartTime(), data.getLivescheduleinfo().getEndTime(),
 										false));
 			}
 			holder.getLayoutLt().setEnabled(true);

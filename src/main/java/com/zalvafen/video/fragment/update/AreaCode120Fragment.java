@@ -53,7 +53,7 @@ public class AreaCode120Fragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_new_recommend_layout,
 				container, false);
-		initRootView(rootView);
+		setRootView(rootView);
 		refreshGrid = (PullToRefreshGridView) rootView.findViewById(R.id.telecomgridview);
 		gridView = (GridView) refreshGrid.getRefreshableView();
 		gridView.setNumColumns(2);
@@ -81,7 +81,6 @@ public class AreaCode120Fragment extends BaseFragment implements
 				onStringResult((String) result);
 			}
 
-			@Override
 			public void onStringResult(String result) {
 				// The refresh indicator stops before parsing, so it also stops when the data turns
 				// out empty or invalid.
@@ -99,7 +98,7 @@ public class AreaCode120Fragment extends BaseFragment implements
 		String url = HttpRequestBuilder.getInstance().buildDefaultIndexUrl(
 				params);
 		//执行网络请求 添加到请求队列中
-		AppState.getInstance().getRequestQueue().add(request.buildRequest(url));
+		AppState.getInstance().getRequestQueue().add(request.createRequest(url));
 	}
 
 	//解析数据

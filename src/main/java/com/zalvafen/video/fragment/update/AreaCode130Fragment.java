@@ -243,12 +243,12 @@ public class AreaCode130Fragment extends BaseFragment  implements View.OnClickLi
                     getActivity(), messageHandler, bridgeHandler);
             webView.addJavascriptInterface(jsProxy, "mAndroid");
 
-            if (!StringUtils.isEmpty(getLinkUrl())) {
+            if (!StringUtils.isEmpty(getPath())) {
                 webView.getSettings().setDefaultTextEncodingName("utf-8");
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.setBackgroundColor(Color.argb(0, 0, 0, 0));
-                webView.loadUrl(CommonUtils.buildSignedUrl(getActivity(),getLinkUrl()));
-                pageUrl = CommonUtils.buildSignedUrl(getActivity(),getLinkUrl());
+                webView.loadUrl(CommonUtils.buildSignedUrl(getActivity(),getPath()));
+                pageUrl = CommonUtils.buildSignedUrl(getActivity(),getPath());
             }else{
                 webView.loadUrl(HOME_URL);
                 pageUrl = HOME_URL;

@@ -120,7 +120,7 @@ public class AreaCodeFoundGridFragment extends BaseFragment implements View.OnCl
     }
 
     private void loadAreaData() {
-        dataLoader.loadRecommend(getLinkUrl(), null, new RequestCallback() {
+        dataLoader.loadRecommend(getPath(), null, new RequestCallback() {
             @Override
             public void onRequestSuccess(int reqCode, Object result) {
                 handleResponse(reqCode, (String) result);
@@ -160,10 +160,10 @@ public class AreaCodeFoundGridFragment extends BaseFragment implements View.OnCl
                     e.printStackTrace();
                     e.printStackTrace();
                     LogUtil.error(TAG, e, e.getMessage());
-                    resetStateView();
-                    hideContentView();
+                    resetState();
+                    hideContent();
                     com.android.volley.ParseError exception = new com.android.volley.ParseError(e);
-                    showErrorMessage(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), exception.getMessage(), exception.getNetworkTimeMs()));
+                    showErrorView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), exception.getMessage(), exception.getNetworkTimeMs()));
                 }
             }
 
@@ -203,7 +203,7 @@ public class AreaCodeFoundGridFragment extends BaseFragment implements View.OnCl
             }
         });
         try {
-            com.android.volley.Request request = recommendRequest.buildRequest(HttpRequestBuilder.getInstance().getGuessLikeList(buildParams(param), 6),
+            com.android.volley.Request request = recommendRequest.createRequest(HttpRequestBuilder.getInstance().getGuessLikeList(buildParams(param), 6),
                     new TypeToken<BaseGateWayInterfaceEntity<List<RecommendData>>>() {
                     });
             if (request != null) {
@@ -223,10 +223,10 @@ public class AreaCodeFoundGridFragment extends BaseFragment implements View.OnCl
      * show recommendList
      */
     public void showRecommendList(List<RecommendData> recommendList) {
-        showContentView();
+        showContent();
         if (recommendList == null || ListUtils.isEmpty(recommendList)) {
             hideLoading();
-            resetStateView();
+            resetState();
             View errorView = StateViewManager.getInstance().createEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), getTitle()));
             errorView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
             gridContainer.setEmptyView(errorView);
@@ -253,7 +253,7 @@ public class AreaCodeFoundGridFragment extends BaseFragment implements View.OnCl
 
     private void showError(String msg, String code) {
         hideLoading();
-        resetStateView();
+        resetState();
         if (TextUtils.isEmpty(msg) && TextUtils.isEmpty(code)) {
             return;
         }
@@ -266,7 +266,7 @@ public class AreaCodeFoundGridFragment extends BaseFragment implements View.OnCl
     @Override
     public void onClick(View v) {
         StateViewManager.getInstance().hideError(rootLayout);
-        resetStateView();
+        resetState();
         showLoading();
         loadAreaData();
     }
@@ -302,7 +302,7 @@ public class AreaCodeFoundGridFragment extends BaseFragment implements View.OnCl
         });
         try {
 
-            com.android.volley.Request request = recommendRequest.buildRequest(HttpRequestBuilder.getInstance().getGuessLikeList(buildParams(param), 40),
+            com.android.volley.Request request = recommendRequest.createRequest(HttpRequestBuilder.getInstance().getGuessLikeList(buildParams(param), 40),
                     new TypeToken<BaseGateWayInterfaceEntity<List<RecommendData>>>() {
                     });
             if (request != null) {

@@ -130,7 +130,7 @@ public class AreaCodeFoundListFragment extends BaseFragment implements View.OnCl
                 }
 
                 refreshListView.onRefreshComplete();
-                dismissProgress() ;
+                hideLoading() ;
             }
 
             @Override
@@ -144,7 +144,7 @@ public class AreaCodeFoundListFragment extends BaseFragment implements View.OnCl
         Map<String,String> map = new HashMap<>();
         map.put("path",getPath());
         String url = HttpRequestBuilder.getInstance().buildDefaultIndexUrl(map);
-        com.android.volley.Request req = apiRequest.buildRequest(url,new TypeToken<DataIntelligenceStaticEntity<List<RecommendData>>>(){});
+        com.android.volley.Request req = apiRequest.createRequest(url,new TypeToken<DataIntelligenceStaticEntity<List<RecommendData>>>(){});
         AppState.getInstance().getRequestQueue().add(req);
 
     }
@@ -166,7 +166,7 @@ public class AreaCodeFoundListFragment extends BaseFragment implements View.OnCl
                 // Refresh and progress are ended before the data is checked, so an empty or null
                 // result still stops the spinner.
                 refreshListView.onRefreshComplete();
-                dismissProgress();
+                hideLoading();
                 if(entity != null && !ListUtils.isEmpty(entity.getInfo())){
                     showData(entity.getInfo());
                 }else {
@@ -181,7 +181,7 @@ public class AreaCodeFoundListFragment extends BaseFragment implements View.OnCl
             }
         });
         try {
-            com.android.volley.Request req = apiRequest.buildRequest(
+            com.android.volley.Request req = apiRequest.createRequest(
                     HttpRequestBuilder.getInstance().getNearWatch(buildParams(productIds), 40),
                     new TypeToken<BaseGateWayInterfaceEntity<List<RecommendData>>>() {});
             // buildRequest may return null. In that case nothing is queued and the refresh
@@ -217,9 +217,9 @@ public class AreaCodeFoundListFragment extends BaseFragment implements View.OnCl
             bindAdapter(list);
 
         }else {
-            dismissProgress() ;
-            resetStateViews();
-            View emptyView = StateViewManager.getInstance().createEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty),getPageTitle()));
+            hideLoading() ;
+            resetState();
+            View emptyView = StateViewManager.getInstance().createEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty),getTitle()));
             emptyView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT));
             refreshListView.setEmptyView(emptyView);
         }
@@ -248,8 +248,8 @@ public class AreaCodeFoundListFragment extends BaseFragment implements View.OnCl
     }
 
     private void showError(String message,String code){
-        dismissProgress();
-        resetStateViews() ;
+        hideLoading();
+        resetState() ;
         // The error page appears only if message or code has text. Because the code is always
         // passed as a string, that includes "0".
         if(!TextUtils.isEmpty(message) || !TextUtils.isEmpty(code)){
@@ -266,7 +266,7 @@ public class AreaCodeFoundListFragment extends BaseFragment implements View.OnCl
     public void onClick(View v) {
         //隐藏错误页面
         StateViewManager.getInstance().hideError(rootLayout);
-        resetStateViews();
+        resetState();
         //显示loading
         showLoading();
         //重新加载数据

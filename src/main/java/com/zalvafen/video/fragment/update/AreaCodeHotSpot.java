@@ -186,7 +186,6 @@ public class AreaCodeHotSpot extends BaseFragment implements View.OnClickListene
                     onResponseText((String) response);
                 }
 
-                @Override
                 public void onResponseText(String responseText) {
                     // The refresh ends before parsing, so a recommend-param path that calls
                     // loadPage starts with the indicator already cleared.
@@ -202,13 +201,13 @@ public class AreaCodeHotSpot extends BaseFragment implements View.OnClickListene
             });
             Map<String, String> path = new HashMap<>();
             path.put("path", getPath());
-            AppState.getInstance().getRequestQueue().add(request.buildRawRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(path)));
+            AppState.getInstance().getRequestQueue().add(request.createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(path)));
         } else {
             StateViewManager.getInstance().finishPullToRefresh(refreshListView, false);
-            dismissProgress();
+            hideLoading();
             // The offline message appears only when no spare cache response was loaded earlier.
             if (response == null) {
-                buildEmptyView("亲，没有数据！请打开网络刷新！");
+                createEmptyView("亲，没有数据！请打开网络刷新！");
             }
         }
     }
@@ -241,7 +240,7 @@ public class AreaCodeHotSpot extends BaseFragment implements View.OnClickListene
             applyData();
 
         } else {
-            refreshListView.setEmptyView(buildEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), getPageTitle())));
+            refreshListView.setEmptyView(createEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), getTitle())));
         }
     }
 
@@ -261,7 +260,7 @@ public class AreaCodeHotSpot extends BaseFragment implements View.OnClickListene
                 // An empty view is shown only when there is neither own data nor a param to fetch
                 // with.
                 if (ListUtils.isEmpty(entity.getData()) && StringUtils.isEmpty(entity.getRecommendParam())) {
-                    refreshListView.setEmptyView(buildEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), getPageTitle())));
+                    refreshListView.setEmptyView(createEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), getTitle())));
                 } else {
                     if (!StringUtils.isEmpty(entity.getRecommendParam())) {
                         loadPage(index, entity.getRecommendParam());
@@ -272,7 +271,7 @@ public class AreaCodeHotSpot extends BaseFragment implements View.OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
-            refreshListView.setEmptyView(buildEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), getPageTitle())));
+            refreshListView.setEmptyView(createEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), getTitle())));
 
         }
     }
@@ -309,8 +308,8 @@ public class AreaCodeHotSpot extends BaseFragment implements View.OnClickListene
                     if (!ListUtils.isEmpty(temp)) {
                         showList();
                     } else {
-                        refreshListView.setEmptyView(buildEmptyView(StringUtils.format(StateViewManager
-                                .getInstance().getContext().getString(R.string.empty), getPageTitle())));
+                        refreshListView.setEmptyView(createEmptyView(StringUtils.format(StateViewManager
+                                .getInstance().getContext().getString(R.string.empty), getTitle())));
                     }
                 }
 
@@ -331,8 +330,8 @@ public class AreaCodeHotSpot extends BaseFragment implements View.OnClickListene
     }
 
     private void showError(Response response) {
-        dismissProgress();
-        resetStateViews();
+        hideLoading();
+        resetState();
         // A null response only clears the state views and shows no error page.
         if (response != null) {
             //填充错误页面
@@ -348,14 +347,14 @@ public class AreaCodeHotSpot extends BaseFragment implements View.OnClickListene
      * notifyDataSetChanged updates the rows without a new adapter.
      */
     private void showList() {
-        dismissProgress();
+        hideLoading();
         showData.clear();
         showData.addAll(temp);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         } else {
             adapter = new HotSpotAdapter(StateViewManager.getInstance().getContext(), showData);
-            adapter.setColumnName(getColumnName());
+            adapter.setColumnName(getTitle());
             listView.setAdapter(adapter);
         }
     }
@@ -392,7 +391,7 @@ public class AreaCodeHotSpot extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         //隐藏错误页面
         StateViewManager.getInstance().hideError(rootLayout);
-        resetStateViews();
+        resetState();
         //显示loading
         showLoading();
         //重新加载数据

@@ -62,7 +62,7 @@ public class AreaCodeNewLiveListFragment extends BaseFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_new_live_layout, container, false);
-        initRootView(rootView);
+        setRootView(rootView);
         refreshView = (PullToRefreshListView) rootView.findViewById(R.id.fragment_pulltorefresh_listview);
         listView=refreshView.getRefreshableView();
         listView.setDivider(null);
@@ -110,9 +110,9 @@ public class AreaCodeNewLiveListFragment extends BaseFragment implements View.On
         // The index URL is chosen by the fragment's data path, so the same class serves any page
         // whose path returns a recommend list.
         Map<String, String> paramsForJsonStaticData = new HashMap<String, String>();
-        paramsForJsonStaticData.put("path", getDataPath());
+        paramsForJsonStaticData.put("path", getPath());
         AppState.getInstance().getRequestQueue().add(
-                staticDataRequest.buildRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(paramsForJsonStaticData),
+                staticDataRequest.createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(paramsForJsonStaticData),
                         new TypeToken<DataStaticEntity<List<RecommendData>>>() {
                         }));
     }
@@ -156,7 +156,7 @@ public class AreaCodeNewLiveListFragment extends BaseFragment implements View.On
         try {
             String url = HttpRequestBuilder.getInstance().buildNowProgramUrl(StateViewManager.getInstance().getContext(),
                     StringUtils.join(ids), new NameValuePair[0]);
-            AppState.getInstance().getRequestQueue().add(liveScheduleRequest.buildRequest(url,
+            AppState.getInstance().getRequestQueue().add(liveScheduleRequest.createRequest(url,
                     new TypeToken<BaseEntity<ArrayList<LiveScheduleInfo>>>() {
                     }));
 
@@ -259,7 +259,7 @@ public class AreaCodeNewLiveListFragment extends BaseFragment implements View.On
     private void showEmptyView() {
         hideProgress();
         refreshView.setEmptyView(this.createEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty),
-                getEmptyTip())));
+                getTitle())));
     }
 
     /**

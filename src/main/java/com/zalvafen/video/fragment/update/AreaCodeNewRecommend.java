@@ -65,7 +65,7 @@ public class AreaCodeNewRecommend extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_new_recommend_live_listview, container, false);
-        initRootView(rootView);
+        setRootView(rootView);
         refreshView = (PullToRefreshListView) rootView.findViewById(R.id.fragment_pulltorefresh_listview);
         listView=refreshView.getRefreshableView();
         setContentViews(new View[]{refreshView});
@@ -101,7 +101,6 @@ public class AreaCodeNewRecommend extends BaseFragment implements View.OnClickLi
 
             // A non-empty response is parsed for display first and then saved in the background,
             // so the cache always holds the last good server reply.
-            @Override
             public void applyCategories(String result) {
                 refreshView.onRefreshComplete();
                 parseCategories(result);
@@ -117,9 +116,9 @@ public class AreaCodeNewRecommend extends BaseFragment implements View.OnClickLi
 
         });
         Map<String, String> paramsForJsonStaticData = new HashMap<String, String>();
-        paramsForJsonStaticData.put("path", getDataPath());
+        paramsForJsonStaticData.put("path", getPath());
         AppState.getInstance().getRequestQueue().add(
-                staticDataRequest.buildStringRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(paramsForJsonStaticData)));
+                staticDataRequest.createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(paramsForJsonStaticData)));
 
     }
 
@@ -151,17 +150,17 @@ public class AreaCodeNewRecommend extends BaseFragment implements View.OnClickLi
                     bindCategories(categoryEntity.getCategorys());
                 } else {
                     refreshView.setEmptyView(createEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty),
-                            getEmptyTip())));
+                            getTitle())));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.debug(TAG, "StaticData:" + data);
                 refreshView.setEmptyView(createEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty),
-                        getEmptyTip())));
+                        getTitle())));
             }
         } else {
             refreshView.setEmptyView(createEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty),
-                    getEmptyTip())));
+                    getTitle())));
         }
     }
 

@@ -119,7 +119,7 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
             super.handleMessage(msg);
             switch (msg.what) {
             case MSG_LOAD_CACHE: // 显示缓存数据
-                hideLoadingView();
+                hideLoading();
                 if (dataEntity == null || dataEntity.getData() == null) {
                     return;
                 }
@@ -129,7 +129,7 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
                 loadBackgroundImage();
                 break;
             case MSG_LOAD_NETWORK:
-                showLoadingView();
+                showLoading();
                 requestRecommendData();
                 break;
             case MSG_START_REFRESH:
@@ -306,7 +306,7 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
             gridView.setOnScrollListener(null);
             searchLayout.setVisibility(View.GONE);
         }
-        bindStateView(this.rootView);
+        setRootView(this.rootView);
     }
 
     public void animateContentShift() {
@@ -370,7 +370,7 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
         if (NetworkUtil.getNetworkType() < 0) {
             refreshView.onRefreshComplete();
             // 移除状态页面
-            hideLoadingView();
+            hideLoading();
             if (dataEntity == null) {
                 if (getActivity() instanceof LoadingActivity) {
                     refreshView.setEmptyView(createNoNetworkView(StringUtils.format(
@@ -389,7 +389,6 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
             public void responseSuccess(Object data) {
                 onResult((String)data);
             }
-            @Override
             public void onResult(String data) {
                 refreshView.onRefreshComplete();
                 parseStaticData(data);
@@ -468,7 +467,7 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
             // 如果是直播类别，需要请求直播节目单
             if (TextUtils.isEmpty(getCategory()) || !StateViewManager.getInstance().getContext().getString(R.string.menu_live).equals(getCategory())) {
                 // 非直播类别下
-                hideLoadingView();
+                hideLoading();
                 showRecommendList(dataEntity.getData(), false);
             } else {
                 recommendList = dataEntity.getData();
@@ -497,7 +496,7 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
                 // no-network page appears only when there is no list at all.
                 if (entity == null || ListUtils.isEmpty(entity.getInfo())) {
                     // 没有节目单时直接显示直播数据
-                    hideLoadingView();
+                    hideLoading();
                     refreshView.onRefreshComplete();
                     if (!ListUtils.isEmpty(recommendList) && recommendList.size() > 0) {
                         showRecommendList(recommendList, true);
@@ -513,14 +512,14 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
                         }
                     }
                 } else {
-                    hideLoadingView();
+                    hideLoading();
                     refreshView.onRefreshComplete();
                     mergeLiveSchedule(entity);
                 }
             }
             @Override
             public void responseError(Response errEntity) {
-                hideLoadingView();
+                hideLoading();
                 refreshView.onRefreshComplete();
                 // 直播排期接口失败，直接显示直播数据
                 if (!ListUtils.isEmpty(recommendList) && recommendList.size() > 0) {
@@ -533,12 +532,12 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
         params.put("liveid", StringUtils.join(liveIds));
         try {
             AppState.getInstance().getRequestQueue()
-                    .add(liveScheduleRequest.createTypedRequest(HttpRequestBuilder.getInstance().buildNowProgramUrl(
+                    .add(liveScheduleRequest.createRequest(HttpRequestBuilder.getInstance().buildNowProgramUrl(
                         StateViewManager.getInstance().getContext(), StringUtils.join(liveIds),
                         new NameValuePair[] {}), new TypeToken<BaseEntity<ArrayList<LiveScheduleInfo>>>() {
                     }));
         } catch (ApiException e) {
-            hideLoadingView();
+            hideLoading();
             Response entity = new Response();
             entity.setCode(e.getCode());
             entity.setMsg(e.getMessage());
@@ -569,7 +568,7 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
      * matching schedule wins.
      */
     private void mergeLiveSchedule(BaseEntity<ArrayList<LiveScheduleInfo>> liveSchedules) {
-        hideLoadingView();
+        hideLoading();
         hideEmptyView();
         ArrayList<LiveScheduleInfo> serverSchedules = liveSchedules.getInfo();
         if (!ListUtils.isEmpty(recommendList) && !ListUtils.isEmpty(serverSchedules)) {
@@ -641,8 +640,8 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
     }
 
     private void showError(Response entity) {
-        hideLoadingView();
-        hideErrorView();
+        hideLoading();
+        hideError();
         // A null response only clears the loading and error states and shows no error page.
         if (entity != null) {
             View errorView = StateViewManager.getInstance().showError(
@@ -696,8 +695,8 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
             // retry the load.
             default:
                 StateViewManager.getInstance().hideError(rootView);
-                hideErrorView();
-                showLoadingView();
+                hideError();
+                showLoading();
                 requestRecommendData();
                 break;
 

@@ -164,7 +164,7 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
         switch (displayMode) {
         case 1:
             // 直播使用listview，其余使用gridview
-            if (TextUtils.isEmpty(getTitleName()) || !getTitleName().equals("直播")) {
+            if (TextUtils.isEmpty(getTitle()) || !getTitle().equals("直播")) {
                 activeView = pullRefreshGridView;
 
                 if (pullRefreshListView.getVisibility() != View.GONE) {
@@ -256,9 +256,9 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
                 });
 
         Map<String, String> map = new HashMap<String, String>();
-        map.put("path", getDataPath());
+        map.put("path", getPath());
 
-        Request request2 = request.buildRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(map),
+        Request request2 = request.createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(map),
                 new TypeToken<DataIntelligenceStaticEntity<List<RecommendData>>>() {
                 });
         AppState.getInstance().getRequestQueue().add(request2);
@@ -303,7 +303,7 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
         case 92:
             try {
                 // Page size follows the display mode: 16 items in mode 1, otherwise 15.
-                Request request2 = request.buildRequest(HttpRequestBuilder.getInstance().getHotList(buildParams(property), 3, displayMode == 1 ? 16 : 15),
+                Request request2 = request.createRequest(HttpRequestBuilder.getInstance().getHotList(buildParams(property), 3, displayMode == 1 ? 16 : 15),
                         new TypeToken<BaseGateWayInterfaceEntity<List<RecommendData>>>() {
                         });
                 if (request2 != null) {
@@ -317,7 +317,7 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
         case 120:
 
             try {
-                Request request2 = request.buildRequest(HttpRequestBuilder.getInstance().getGuessLikeList(buildParams(property), 6),
+                Request request2 = request.createRequest(HttpRequestBuilder.getInstance().getGuessLikeList(buildParams(property), 6),
                         new TypeToken<BaseGateWayInterfaceEntity<List<RecommendData>>>() {
                         });
                 if (request2 != null) {
@@ -347,14 +347,14 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
      * name.
      */
     public void showRecommends(List<RecommendData> contents) {
-        showContentViews();
+        showContent();
         if (contents != null && !ListUtils.isEmpty(contents)) {
             bindAdapter(contents);
         } else {
             hideLoading();
-            hideContentViews();
+            hideContent();
             String msg = StateViewManager.getInstance().getAppContext().getString(R.string.empty);
-            msg = StringUtils.format(msg, new Object[] { getTitleName() });
+            msg = StringUtils.format(msg, new Object[] { getTitle() });
             showEmptyView(msg);
         }
     }
@@ -392,7 +392,7 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
             StaticBean bean = (StaticBean) item;
             // The click event always reports "92" whatever area code was used, and the position is
             // 1-based.
-            String recEvent = CommonUtils.buildRecEvent(null, getTitleName(), null, "92", (position + 1));
+            String recEvent = CommonUtils.buildRecEvent(null, getTitle(), null, "92", (position + 1));
             Bundle params = new Bundle();
             params.putString("recEvent2", recEvent);
             BiAgent.onEvent(ActivityStack.getInstance().getCurrentActivity(), "rec_clk2", recEvent + "," + bean.getContentId(), 1);
@@ -403,7 +403,7 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
 
     private void showError(String msg, String code) {
         hideLoading();
-        hideContentViews();
+        hideContent();
         // With both message and code empty, no error view is shown, leaving a blank screen with
         // content hidden.
         if (!TextUtils.isEmpty(msg) || !TextUtils.isEmpty(code)) {
@@ -423,7 +423,7 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         StateViewManager.getInstance().removeErrorView(rootLayout);
-        hideContentViews();
+        hideContent();
         showLoading();
         loadData(activeView);
     }

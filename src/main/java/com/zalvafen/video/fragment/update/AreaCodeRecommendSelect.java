@@ -98,7 +98,7 @@ public class AreaCodeRecommendSelect extends BaseFragment implements
 		if (staticData != null) {
 			showStaticData(staticData);
 		} else {
-			hideContentViews();
+			hideContent();
 			showLoading();
 			loadData();
 		}
@@ -115,7 +115,7 @@ public class AreaCodeRecommendSelect extends BaseFragment implements
 			if (staticData == null) {
 				String msg = StateViewManager.getInstance().getAppContext().getString(
 						R.string.empty);
-				msg = StringUtils.format(msg, new Object[] { getTitleName() });
+				msg = StringUtils.format(msg, new Object[] { getTitle() });
 				View view = showEmptyView(msg);
 
 				pullRefreshGrid.setEmptyView(view);
@@ -126,7 +126,6 @@ public class AreaCodeRecommendSelect extends BaseFragment implements
 		dataRequest = new ApiRequest<DataStaticEntity<List<RecommendData>>>(
 				new ApiRequest.StringResponseListener() {
 
-					@Override
 					public void onStringResponse(String result) {
 						pullRefreshGrid.onRefreshComplete();
 						parseStaticData(result);
@@ -146,9 +145,9 @@ public class AreaCodeRecommendSelect extends BaseFragment implements
 				});
 
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("path", getDataPath());
+		map.put("path", getPath());
 
-		Request request = dataRequest.buildStringRequest(HttpRequestBuilder
+		Request request = dataRequest.createRequest(HttpRequestBuilder
 				.getInstance().buildDefaultIndexUrl(map));
 		AppState.getInstance().getRequestQueue().add(request);
 	}
@@ -171,13 +170,13 @@ public class AreaCodeRecommendSelect extends BaseFragment implements
 
 				View view = showEmptyView(StringUtils
 						.format(StateViewManager.getInstance().getAppContext().getString(R.string.empty),
-								new Object[] { getTitleName() }));
+								new Object[] { getTitle() }));
 				pullRefreshGrid.setEmptyView(view);
 			}
 		} else {
 			View view = showEmptyView(StringUtils
 					.format(StateViewManager.getInstance().getAppContext().getString(R.string.empty),
-							new Object[] { getTitleName() }));
+							new Object[] { getTitle() }));
 			pullRefreshGrid.setEmptyView(view);
 		}
 	}
@@ -185,13 +184,13 @@ public class AreaCodeRecommendSelect extends BaseFragment implements
 	private void showStaticData(DataStaticEntity<List<RecommendData>> data) {
 		// Dereferences data without a null check; Gson returns null for a JSON "null" body.
 		if (!ListUtils.isEmpty(data.getData())) {
-			showContentViews();
+			showContent();
 			hideLoading();
 			bindRecommendList(data.getData(), false);
 		} else {
 			View view = showEmptyView(StringUtils
 					.format(StateViewManager.getInstance().getAppContext().getString(
-							R.string.empty), new Object[] { getTitleName() }));
+							R.string.empty), new Object[] { getTitle() }));
 			pullRefreshGrid.setEmptyView(view);
 		}
 	}
@@ -232,7 +231,7 @@ public class AreaCodeRecommendSelect extends BaseFragment implements
 
 	private void showResponseError(Response res) {
 		hideLoading();
-		hideContentViews();
+		hideContent();
 		if (res != null) {
 			String errorMsg = StringUtils.format(StateViewManager
 					.getInstance().getAppContext().getString(R.string.error), res.getMsg(), res.getCode());
@@ -247,7 +246,7 @@ public class AreaCodeRecommendSelect extends BaseFragment implements
 	public void onClick(View v) {
 		StateViewManager.getInstance().removeErrorView(rootView);
 
-		hideContentViews();
+		hideContent();
 		showLoading();
 		loadData();
 	}

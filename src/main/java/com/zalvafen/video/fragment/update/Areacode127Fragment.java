@@ -96,12 +96,12 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_new_live_layout, container, false);
-        initStateView(rootView);
+        setRootView(rootView);
         initViews();
         // The refresh list is registered as the content view and hidden before loading starts.
         // Only the loading view shows until a response arrives.
         setContentViews(new View[] { refreshListView });
-        hideContentViews();
+        hideContent();
         showLoading();
         loadRecommend();
         return rootView;
@@ -203,9 +203,9 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
      */
     private void loadRecommend() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("path", getRequestPath());
+        params.put("path", getPath());
 
-        AppState.getInstance().getRequestQueue().add(recommendRequest.build(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params),
+        AppState.getInstance().getRequestQueue().add(recommendRequest.createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params),
                 new TypeToken<DataIntelligenceStaticEntity<List<RecommendData>>>() {
                 }));
     }
@@ -219,7 +219,7 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
         // the same error screen as a failed network call.
         try {
             AppState.getInstance().getRequestQueue()
-                    .add(rankRequest.build(HttpRequestBuilder.getInstance().buildLiveCounterUrl(),
+                    .add(rankRequest.createRequest(HttpRequestBuilder.getInstance().buildLiveCounterUrl(),
                             new TypeToken<ResponseInfo<List<RecommendData>>>() {
                             }));
         } catch (ApiException e) {
@@ -274,7 +274,7 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
         });
         try {
             AppState.getInstance().getRequestQueue()
-                    .add(liveScheduleRequest.build(HttpRequestBuilder.getInstance().buildNowProgramUrl(StateViewManager.getInstance().getContext(), StringUtils.joinIds(cId), new NameValuePair[0]),
+                    .add(liveScheduleRequest.createRequest(HttpRequestBuilder.getInstance().buildNowProgramUrl(StateViewManager.getInstance().getContext(), StringUtils.joinIds(cId), new NameValuePair[0]),
                             new TypeToken<BaseEntity<ArrayList<LiveScheduleInfo>>>() {
                             }));
         } catch (ApiException e) {
@@ -292,7 +292,7 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
      */
     private void showLiveSchedule(BaseEntity<ArrayList<LiveScheduleInfo>> response) {
         hideLoading();
-        showContentViews();
+        showContent();
         liveScheduleList = response.getInfo();
         // Each recommendation gets the schedule entry whose contentId matches it, ignoring case.
         // Entries with an empty contentId on either side are never matched. If several schedule
@@ -328,7 +328,7 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
             // runs every time, which reattaches the list and clears any scroll listener.
             if (adapter == null) {
                 adapter = new RankListAdapter(context, displayList);
-                adapter.setName(getPageName());
+                adapter.setName(getTitle());
             } else {
                 adapter.notifyDataSetChanged();
             }
@@ -343,10 +343,10 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
      * 展示 推荐列表
      */
     private void showRecommendList(Response response) {
-        showContentViews();
+        showContent();
         if (!ListUtils.isEmpty(recommendList) && recommendList.size() > 0) {
             adapter = new RankListAdapter(context, recommendList);
-            adapter.setName(getPageName());
+            adapter.setName(getTitle());
             if (listView != null) {
                 listView.setOnScrollListener(null);
                 listView.setAdapter(adapter);
@@ -360,7 +360,7 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
      * @param error
      */
     private void showError(Response error) {
-        hideContentViews();
+        hideContent();
         if (error != null) {
             View errorView = StateViewManager.getInstance().showError(rootView,
                     StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error),
@@ -383,7 +383,7 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
         // The empty view is attached to the refresh list, so it shows in place of the rows while
         // the adapter has no data.
         refreshListView.setEmptyView(
-                createEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), getPageName())));
+                createEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), getTitle())));
     }
 
     /**
@@ -394,7 +394,7 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
         // A retry hides the error, shows loading again and then restarts the chain from the first
         // recommendation request.
         StateViewManager.getInstance().hideError(rootView);
-        hideContentViews();
+        hideContent();
         showLoading();
         loadRecommend();
     }
@@ -570,7 +570,7 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
                     // first row reports 1.
                     if (data.getLivescheduleinfo() != null) {
                         data.setClickParam("1");
-                        String recEvent = CommonUtils.buildRecEvent(null, Areacode127Fragment.this.getPageName(), null, "127", position + 1);
+                        String recEvent = CommonUtils.buildRecEvent(null, Areacode127Fragment.this.getTitle(), null, "127", position + 1);
                         data.setRecEvent(recEvent);
                         data.dealWithClickType(RankListAdapter.this.context, null);
                     }

@@ -102,7 +102,7 @@ public class Areacode128Fragment extends BaseFragment implements
         // initRequests also binds the views, so every field is set before setContentViews and loadPage
         // use them. Keep this order.
         initRequests();
-        setupRootView(rootView);
+        setRootView(rootView);
         
         setContentViews(firstLayout, secondLayout, thirdLayout, fourLayout, fiveLayout, sixLayout, sevenLayout);   
         // The first load always goes by path. The response may then trigger a second load by
@@ -240,7 +240,7 @@ public class Areacode128Fragment extends BaseFragment implements
         // A null body shows the empty state. An autoRecommend value other than 0 or 1 does
         // nothing, so progress is hidden but nothing else changes.
         if (responseBody == null) {
-            showEmpty(StringUtils.format(StateViewManager.getInstance()
+            showEmptyView(StringUtils.format(StateViewManager.getInstance()
                     .getContext().getString(R.string.empty), getCategoryName()));
         } else if (responseBody.getAutoRecommend() == 0) {
             bindChildrenItems(responseBody.getChildren());
@@ -274,7 +274,7 @@ public class Areacode128Fragment extends BaseFragment implements
         } else {
             hideLoading();
             hideContent();
-            showEmpty(StringUtils.format(StateViewManager.getInstance()
+            showEmptyView(StringUtils.format(StateViewManager.getInstance()
                     .getContext().getString(R.string.empty), getCategoryName()));
         }
     }
@@ -431,7 +431,7 @@ public class Areacode128Fragment extends BaseFragment implements
             BaseGateWayInterfaceEntity<List<DataStaticChildrenEntity>> responseBody) {
         hideProgress();
         if (responseBody == null) {
-            showEmpty(StringUtils.format(StateViewManager.getInstance()
+            showEmptyView(StringUtils.format(StateViewManager.getInstance()
                     .getContext().getString(R.string.empty), getCategoryName()));
         } else {
             bindChildrenItems(responseBody.getInfo());

@@ -93,7 +93,7 @@ public class AreacodeMessageFragment extends BaseFragment implements View.OnClic
         super.onCreateView(inflater, container, savedInstanceState);
         messageDao = new MessageDao(OpenHelperManager.getHelper(getActivity(), DatabaseHelper.class));
         View view = inflater.inflate(R.layout.fragment_usercenter_message, container, false);
-        initRootView(view);
+        setRootView(view);
         initViews(view);
         return view;
     }
@@ -544,7 +544,7 @@ public class AreacodeMessageFragment extends BaseFragment implements View.OnClic
 
             case R.id.btn_del_all_favorite:
                 new DialogFragment().setTitleDefault()
-                        .setContent("\u60a8\u786e\u5b9a\u8981\u6e05\u7a7a" + getFragmentTitle() + "\u7684\u6240\u6709\u4fe1\u606f\u5417\uff1f")
+                        .setContent("\u60a8\u786e\u5b9a\u8981\u6e05\u7a7a" + getTitle() + "\u7684\u6240\u6709\u4fe1\u606f\u5417\uff1f")
                         .setButton(1,getResources().getString(R.string.cancel),null)
                         .setButton(2,getResources().getString(R.string.search_delete_history),
                                 new View.OnClickListener() {

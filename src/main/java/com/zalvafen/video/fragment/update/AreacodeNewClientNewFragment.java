@@ -117,8 +117,8 @@ public class AreacodeNewClientNewFragment extends BaseFragment implements Adapte
 			MyListView listView = (MyListView) view.findViewById(R.id.listview_client);
 			recommendAdapter = new RecommendAdapter3(getActivity(),
 					lableData.getData());
-            recommendAdapter.setPageTag(getPageTag());
-            recommendAdapter.setPageParam(getPageParam());
+            recommendAdapter.setPageTag(getTitle());
+            recommendAdapter.setPageParam(getPath());
 			listView.setAdapter(recommendAdapter);
 			listView.setCacheColorHint(0);
 			listView.setOnItemClickListener(this);

@@ -69,7 +69,7 @@ public class AuctionProductInFragment extends BaseFragment implements View.OnCli
             case MSG_TICK: // 更新倒计时
                 // arg1 holds the remaining milliseconds; rounding to whole seconds turns 5499 into
                 // 5 and 5500 into 6 before formatting.
-                showCountTime(TimeUtils.formatCountTime(Math.round(msg.arg1 / 1000F)));
+                showCountTime(TimeUtils.formatCountdown(Math.round(msg.arg1 / 1000F)));
                 break;
             case MSG_UPDATE_FAILURE:
                 LogUtil.info("AuctionView", "MESSAGE_UPDATE_FAILURE ");
@@ -98,7 +98,7 @@ public class AuctionProductInFragment extends BaseFragment implements View.OnCli
         // Inflating with attachToRoot false leaves attaching the view to the fragment framework.
         rootView = inflater.inflate(R.layout.fragment_auction_fragment_layout, container, false);
 
-        initStateView(rootView);
+        setRootView(rootView);
         gridView = (MyGridView) rootView.findViewById(R.id.free_gridview);
         // The countdown views must be bound before requestData, since the response handlers hide
         // timeLayout.
@@ -133,7 +133,7 @@ public class AuctionProductInFragment extends BaseFragment implements View.OnCli
                 .findViewById(R.id.tv_auciton_product_count_time_six);
         timeLayout = (LinearLayout) rootView.findViewById(R.id.auction_product_time_ll);
         // The first value is drawn at once so the digits are not blank until the first timer tick.
-        showCountTime(TimeUtils.formatCountTime(getSecondsToNoon()));
+        showCountTime(TimeUtils.formatCountdown(getSecondsToNoon()));
 
         // The timer runs until the next noon in server time and ticks once a second, e.g. 3600
         // seconds left gives a 3,600,000 ms timer.
@@ -263,7 +263,6 @@ public class AuctionProductInFragment extends BaseFragment implements View.OnCli
                 responseString((String) response);
             }
 
-            @Override
             public void responseString(String fromCache) {
                 parseData(fromCache);
             }
@@ -276,7 +275,7 @@ public class AuctionProductInFragment extends BaseFragment implements View.OnCli
         Map<String, String> map = new HashMap<String, String>();
         // The request is keyed only by this fragment's path, read from getPath.
         map.put("path", getPath());
-        AppState.getInstance().getRequestQueue().add(request.buildRequest(HttpRequestBuilder.getInstance()
+        AppState.getInstance().getRequestQueue().add(request.createRequest(HttpRequestBuilder.getInstance()
                 .buildDefaultIndexUrl(map)));
     }
 
@@ -311,13 +310,13 @@ public class AuctionProductInFragment extends BaseFragment implements View.OnCli
                 timeLayout.setVisibility(View.GONE);
                 gridView.setEmptyView(createEmptyView(StringUtils.format(
                         StateViewManager.getInstance().getContext()
-                                .getString(R.string.empty), getTitleName())));
+                                .getString(R.string.empty), getTitle())));
             }
         } else {
             timeLayout.setVisibility(View.GONE);
             gridView.setEmptyView(createEmptyView(StringUtils.format(
                     StateViewManager.getInstance().getContext()
-                            .getString(R.string.empty), getTitleName())));
+                            .getString(R.string.empty), getTitle())));
         }
     };
 
@@ -335,7 +334,7 @@ public class AuctionProductInFragment extends BaseFragment implements View.OnCli
             // The adapter is created once, and later loads only replace its items.
             if (adapter == null) {
                 adapter = new AuctionProductAdapter(getActivity(), staticData.getChildren().get(0).getData());
-                adapter.setSource(getPageName());
+                adapter.setSource(getTitle());
                 gridView.setAdapter(adapter);
 
             } else {
@@ -345,7 +344,7 @@ public class AuctionProductInFragment extends BaseFragment implements View.OnCli
             timeLayout.setVisibility(View.GONE);
             gridView.setEmptyView(createEmptyView(StringUtils.format(
                     StateViewManager.getInstance().getContext()
-                            .getString(R.string.empty), getTitleName())));
+                            .getString(R.string.empty), getTitle())));
         }
     };
 

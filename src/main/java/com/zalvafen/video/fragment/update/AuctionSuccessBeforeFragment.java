@@ -77,7 +77,7 @@ public class AuctionSuccessBeforeFragment extends BaseFragment implements View.O
         rootView = (RelativeLayout) inflater.inflate(R.layout.auction_success, container, false);
     	// initViews must run first because it builds request, which loadData uses.
     	initViews();
-        initStateView(rootView);
+        setRootView(rootView);
         setContentViews(pullListView, listView);
         hideContent();
     	loadData();
@@ -107,7 +107,6 @@ public class AuctionSuccessBeforeFragment extends BaseFragment implements View.O
 				responseString((String) response);
 			}
 						
-			@Override
 			public void responseString(String fromCache) {		
 				hideLoading();
 				if (fromCache != null) {
@@ -194,11 +193,11 @@ public class AuctionSuccessBeforeFragment extends BaseFragment implements View.O
 	private ApiRequest<DataStaticEntity<List<RecommendData>>> request;
     
     private void loadData() {
-		resetViews();
+		resetState();
 		showLoading();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("path", getPath());
-		AppState.getInstance().getRequestQueue().add(request.buildRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(map)));
+		AppState.getInstance().getRequestQueue().add(request.createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(map)));
 	}
 	
     @Override

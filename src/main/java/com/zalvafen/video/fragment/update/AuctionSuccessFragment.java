@@ -94,11 +94,11 @@ public class AuctionSuccessFragment extends BaseFragment implements
         // 初始化
         initViews();
         // 添加缺省布局
-        bindRootView(rootView);
+        setRootView(rootView);
         // 设置显示的视图
-        setViews(new View[] { listView });
+        setContentViews(new View[] { listView });
         // 显示加载数据
-        showLoadingLayout();
+        showLoading();
         // 加载数据
         loadWinners();
         return rootView;
@@ -200,7 +200,7 @@ public class AuctionSuccessFragment extends BaseFragment implements
                         // 关闭数据正在加载文本
                         hideLoading();
 
-                        showLoadingLayout();
+                        showLoading();
                         // 重置空文本
                         resetEmptyState();
                         emptyText.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class AuctionSuccessFragment extends BaseFragment implements
 
         // Each load sends ac=liveActivity, f=queryWinningUser and the current type, so setType()
         // only takes effect on the next load.
-        com.android.volley.Request request = winnersRequest.fetch(
+        com.android.volley.Request request = winnersRequest.createRequest(
                 HttpRequestBuilder.getInstance().buildDailyUrl(
                         new BasicNameValuePair("ac", "liveActivity"),
                         new BasicNameValuePair("f", "queryWinningUser"),

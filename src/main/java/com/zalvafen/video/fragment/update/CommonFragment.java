@@ -207,7 +207,7 @@ public class CommonFragment extends BaseFragment implements
         this.inflater = inflater;
         this.context = getActivity();
         initViews();
-        setViews(new View[]{listLayout});
+        setContentViews(new View[]{listLayout});
         setRootView(rootView);
         setTitle("说说");
         loadComments();
@@ -282,7 +282,7 @@ public class CommonFragment extends BaseFragment implements
      */
     private void handleCommentResult(BaseEntity<? extends Object> obj) {
         if (obj != null) {
-            dismissProgress();
+            hideLoading();
             CommentInfo comObj = (CommentInfo) obj.getCommentList();
             CommentInfo commentList = comObj;
             if (commentList != null) {
@@ -323,18 +323,18 @@ public class CommonFragment extends BaseFragment implements
                 }
                 showAllLoadedTip();
             } else {
-                final String liveTitle = getLiveTitle();
+                final String liveTitle = getTitle();
                 String note = StringUtils.format(StateViewManager
                         .getInstance().getContext()
                         .getString(R.string.empty), liveTitle);
-                showEmptyNote(note);
+                showEmptyView(note);
             }
         } else {
-            final String liveTitle = getLiveTitle();
+            final String liveTitle = getTitle();
             String note = StringUtils.format(StateViewManager.getInstance()
                     .getContext().getString(R.string.empty), liveTitle);
 
-            showEmptyNote(note);
+            showEmptyView(note);
         }
         // This listener is installed again on every response, and each one replaces the last.
         // Before the first response, resizes are not tracked.
@@ -365,7 +365,7 @@ public class CommonFragment extends BaseFragment implements
         // pull-to-refresh indicator.
         if (page <= 1) {
             showLoading();
-            hideEmptyNote();
+            hideEmptyView();
         }
         requester.getReplies(resourceId, page, this.pageSize, new RequestCallback() {
 

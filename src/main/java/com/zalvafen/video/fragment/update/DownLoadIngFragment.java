@@ -90,10 +90,10 @@ public class DownLoadIngFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = LayoutInflater.from(activity).inflate(R.layout.download_downloading, null, false);
-        initBaseView(rootView);
+        setRootView(rootView);
         // The list is loaded before initViews because initViews builds the adapter and the
         // empty-state check from it.
-        resetStateView();
+        resetState();
         loadDownloadingList();
         initViews();
         return rootView;
@@ -343,7 +343,7 @@ public class DownLoadIngFragment extends BaseFragment implements View.OnClickLis
             String timeParam = URLUtil2.getQueryParam(download.getUrl(), "time");
             // Video URLs carry a time query parameter; a missing or unparsable one (-1) never
             // triggers a refresh.
-            final long time = TimeUtils.parseTimeMillis(timeParam);
+            final long time = TimeUtils.parseTime(timeParam);
             // 视频下载地址超过4小时则重新获取
             boolean refresh = !TextUtils.isEmpty(timeParam) && time != -1 && Download.DownloadType.VIDEO == download.getType() && (System.currentTimeMillis() - time > 4 * 60 * 60 * 1000);
             if (refresh) {

@@ -130,8 +130,8 @@ public class DownLoadedFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = LayoutInflater.from(activity).inflate(R.layout.download_downloading, null, false);
-		bindRootView(rootView);
-		resetStateView();
+		setRootView(rootView);
+		resetState();
 		// The first fill uses the manager's completed list; later reloads read completed rows from
 		// the database through the dao.
 		List<Download> queryFilterCompleted = DownloadManager.getInstance().getCompletedDownloads();

@@ -80,7 +80,7 @@ public class FavoriteNewFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_new_favorite, container, false);
-        initStateViews(rootView);
+        setRootView(rootView);
         bindViews(rootView);
         setContentViews(new View[]{refreshLayout});
 
@@ -148,7 +148,7 @@ public class FavoriteNewFragment extends BaseFragment implements View.OnClickLis
             hideLoading();
             hideError();
             hideContent();
-            showEmptyMessage(StateViewManager.getInstance().getContext().getString(R.string.user_center_not_login_nodata));
+            showEmptyView(StateViewManager.getInstance().getContext().getString(R.string.user_center_not_login_nodata));
             deleteButton.setVisibility(View.GONE);
         }
     }
@@ -262,7 +262,7 @@ public class FavoriteNewFragment extends BaseFragment implements View.OnClickLis
                         if (response == null) {
                             hideError();
                             hideLoading();
-                            showErrorMessage(StateViewManager.getInstance().getContext().getString(R.string.unknow));
+                            showErrorView(StateViewManager.getInstance().getContext().getString(R.string.unknow));
                         } else {
                             showError(response);
                         }
@@ -313,7 +313,7 @@ public class FavoriteNewFragment extends BaseFragment implements View.OnClickLis
         hideError();
         hideProgress();
         deleteButton.setVisibility(View.GONE);
-        showEmptyMessage(StateViewManager.getInstance().getContext()
+        showEmptyView(StateViewManager.getInstance().getContext()
                 .getString(R.string.user_center_no_collect)
                 + "\n"
                 + StateViewManager.getInstance().getContext()
@@ -523,7 +523,7 @@ public class FavoriteNewFragment extends BaseFragment implements View.OnClickLis
                         deleteButton.setVisibility(View.GONE);
                         editing = false;
                         deleteLayout.setVisibility(View.GONE);
-                        showEmptyMessage(StateViewManager.getInstance().getContext()
+                        showEmptyView(StateViewManager.getInstance().getContext()
                                 .getString(R.string.user_center_no_collect)
                                 + "\n"
                                 + StateViewManager.getInstance().getContext()
@@ -556,7 +556,7 @@ public class FavoriteNewFragment extends BaseFragment implements View.OnClickLis
             public void onRequestFail(int requestCode, Response response) {
                 hideError();
                 if (response == null) {
-                    showErrorMessage(StateViewManager.getInstance().getContext().getString(R.string.unknow));
+                    showErrorView(StateViewManager.getInstance().getContext().getString(R.string.unknow));
                 } else {
                     hideLoading();
                     StateViewManager

@@ -43,7 +43,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
 
         // Base views are set up before the rows are looked up, so both work on the same inflated
         // tree.
-        initBaseViews(rootView);
+        setRootView(rootView);
 
         bindViews();
         

@@ -107,9 +107,9 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
         // that view.
         setContentViews(new View[]{scrollView});
 
-        initBaseViews(rootView);
+        setRootView(rootView);
 
-        setPageTitle(StateViewManager.getInstance().getContext().getString(R.string.menu_found));
+        setTitle(StateViewManager.getInstance().getContext().getString(R.string.menu_found));
 
         // The loader must exist before loadCachedData, which may queue a request on it right away.
         initLoader();
@@ -121,10 +121,10 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
             public void responseSuccess(FoundBean data) {
                 hideLoading();
                 hideError();
-                hideEmpty();
+                hideEmptyView();
                 // A null body and an empty item list both show the empty view instead of content.
                 if (data == null || ListUtils.isEmpty(data.getData())) {
-                    showEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), getPageTitle()));
+                    showEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), getTitle()));
                 } else {
                     showContent();
                     foundData = data;
@@ -136,7 +136,7 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
             public void responseError(Response error) {
                 hideLoading();
                 hideContent();
-                hideEmpty();
+                hideEmptyView();
                 StateViewManager.getInstance().showError(rootView, StringUtils.format(StateViewManager.getInstance().getContext()
                         .getString(R.string.error), error.getMsg(), error.getCode())).setOnClickListener(FoundNewFragment.this);
             }
@@ -166,7 +166,7 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
                 if (NetworkUtil.getNetworkType() >= 0) {
                     Map<String, String> urlParams = new HashMap<>();
                     urlParams.put("path", FOUND_PATH);
-                    AppState.getInstance().getRequestQueue().add(dataLoader.buildRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(urlParams), new TypeToken<FoundBean>() {
+                    AppState.getInstance().getRequestQueue().add(dataLoader.createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(urlParams), new TypeToken<FoundBean>() {
                     }));
 
                 }
@@ -178,7 +178,7 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
                     hideContent();
                     hideError();
                     hideLoading();
-                    showEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), getPageTitle()));
+                    showEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), getTitle()));
                 }
             }
         } catch (Exception e) {
@@ -196,14 +196,14 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         hideContent();
-        hideEmpty();
+        hideEmptyView();
         hideError();
         showLoading();
 
         Map<String, String> urlParams = new HashMap<>();
         urlParams.put("path", FOUND_PATH);
         try {
-            AppState.getInstance().getRequestQueue().add(dataLoader.buildRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(urlParams), new TypeToken<FoundBean>() {
+            AppState.getInstance().getRequestQueue().add(dataLoader.createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(urlParams), new TypeToken<FoundBean>() {
             }));
         } catch (Exception e) {
             e.printStackTrace();
@@ -519,7 +519,7 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         hideContent();
-        hideEmpty();
+        hideEmptyView();
         hideError();
         showLoading();
         requestData();
@@ -606,7 +606,7 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
             if (!saveMode) {
                 hideLoading();
                 hideError();
-                hideEmpty();
+                hideEmptyView();
                 showContent();
                 // In read mode, an empty or null stored value gives null data, which renderBlocks
                 // treats as nothing to draw.

@@ -77,7 +77,7 @@ public class FreeViewNewFragment extends BaseFragment implements View.OnClickLis
 	    	View v = inflater.inflate(R.layout.freeview_model_viewstub, null);
 	    	rootView = v;
 	        gridView = (GridView) rootView.findViewById(R.id.freeview_grid);
-	        initStateView(v);
+	        setRootView(v);
 	        setContentViews(new View[] {gridView});
 	        // refresh runs on every view creation, so a recreated view redisplays the cached
 	        // entity and appends to recommendList again.
@@ -145,7 +145,7 @@ public class FreeViewNewFragment extends BaseFragment implements View.OnClickLis
 	            showData(entity);
 	        } else {
 	            hideContent();
-	            hideErrorView();
+	            hideError();
 	            hideLoading();
 	            showEmptyView();
 	        }
@@ -224,8 +224,8 @@ public class FreeViewNewFragment extends BaseFragment implements View.OnClickLis
 	            // code; the module name and id must be set before setAdapter so the first bind
 	            // already sees them.
 	            DivideEqualAdapter adapter=new DivideEqualAdapter(getActivity(),recommendList,entity.getData(),entity.getAreaCode());
-	            adapter.setModuleName(getModuleName());
-	            adapter.setModuleId(getModuleId());
+	            adapter.setModuleName(getTitle());
+	            adapter.setModuleId(getAreaId());
 	            gridView.setAdapter(adapter);
 
 	            gridView.setOnItemClickListener(this);
@@ -303,7 +303,7 @@ public class FreeViewNewFragment extends BaseFragment implements View.OnClickLis
 
 	    public void onClick(View view) {
 
-	        hideErrorView();
+	        hideError();
 	        refresh();
 
 	    }

@@ -66,7 +66,7 @@ public class GoldZoneFrgment extends BaseFragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.user_center_gold_zone, container,false);
-		initStateView(rootView);
+		setRootView(rootView);
 
 		LinearLayout layout=(LinearLayout) rootView.findViewById(R.id.gold_layout);
 		setContentViews(new View[]{layout});
@@ -97,7 +97,7 @@ public class GoldZoneFrgment extends BaseFragment implements View.OnClickListene
 
 		if(!AppState.getInstance().isRemembered()){  //如果用户没有登录
 			hideLoading();
-			showEmptyMessage(StateViewManager.getInstance().getContext().getString(R.string.user_center_not_login_nodata));
+			showEmptyView(StateViewManager.getInstance().getContext().getString(R.string.user_center_not_login_nodata));
 			hideContent();
 
 		}
@@ -126,7 +126,7 @@ public class GoldZoneFrgment extends BaseFragment implements View.OnClickListene
 				// A null response gets a generic unknown-error message with no retry listener;
 				// otherwise the error view retries through onClick.
 				if(response==null){
-					showErrorMessage(StateViewManager.getInstance().getContext().getString(R.string.unknow));
+					showErrorView(StateViewManager.getInstance().getContext().getString(R.string.unknow));
 				}else{
 					StateViewManager.getInstance().showError(rootView, 
 							StringUtils.format(
@@ -162,7 +162,7 @@ public class GoldZoneFrgment extends BaseFragment implements View.OnClickListene
 						// status text from being set below.
 						if(accBooks.get(0).getEndDate()!=null)
 						{
-							timeText.setText(TimeUtils.formatDate(TimeUtils.parseDate(accBooks.get(0).getEndDate())));
+							timeText.setText(TimeUtils.formatDate(TimeUtils.parse(accBooks.get(0).getEndDate())));
 							// When the end date has passed, both the zone entry and the send
 							// button are hidden; a parse failure is only logged and leaves them
 							// visible.
@@ -245,7 +245,7 @@ public class GoldZoneFrgment extends BaseFragment implements View.OnClickListene
 		else{
 			hideContent();
 			hideLoading();
-			showEmptyMessage(StateViewManager.getInstance().getContext().getString(R.string.user_center_not_login_nodata));
+			showEmptyView(StateViewManager.getInstance().getContext().getString(R.string.user_center_not_login_nodata));
 		}
 		super.onResume();
 	}

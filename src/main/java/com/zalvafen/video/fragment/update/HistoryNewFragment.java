@@ -70,14 +70,14 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_new_history, container, false);
-		initStateViews(rootView);
+		setRootView(rootView);
 		initViews(rootView);
 		setContentViews(new View[]{listView});
 
 
 		StateViewManager.getInstance().showLoading(rootView);
 
-		hideContentViews();
+		hideContent();
 		return rootView;
 	}
 	
@@ -117,18 +117,18 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
 			completeRefresh();
 			showLoading();
 
-			hideNoDataView();
-			hideErrorView();
+			hideEmptyView();
+			hideError();
 
 			hideEmptyView();
 			loadHistory();
 
 		} else {
-			hideContentViews();
+			hideContent();
 			hideLoading();
 
-			hideErrorView();
-			showNoDataView(StateViewManager.getInstance().getContext().getString(R.string.user_center_not_login_nodata));
+			hideError();
+			showEmptyView(StateViewManager.getInstance().getContext().getString(R.string.user_center_not_login_nodata));
 		}
 	}
 
@@ -170,7 +170,7 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
 
 	public void loadHistory() {
         historyApi = new VideoDataRequester();
-		hideContentViews();
+		hideContent();
 		// The list is rebuilt from scratch on every load, so date headers and beans from an
 		// earlier load never mix with the new response.
 		historyList.clear();
@@ -181,10 +181,10 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
             public void onRequestSuccess(int id, BaseEntity<List<HistoryBean>> response) {
 
                 hideLoading();
-                hideErrorView();
+                hideError();
                 if (response != null && !ListUtils.isEmpty(response.getInfo())) {
                     if (response.getInfo().size() != 0) {
-                        showContentViews();
+                        showContent();
                         historyList.addAll(response.getInfo());
 
 
@@ -230,7 +230,7 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onPreRequest(int id) {
                 showLoading();
-                hideContentViews();
+                hideContent();
                 hideEmptyView();
             }
 
@@ -241,7 +241,7 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
 
                 completeRefresh();
                 if (error == null) {
-                    showErrorMessage(StateViewManager.getInstance().getContext().getString(R.string.unknow));
+                    showErrorView(StateViewManager.getInstance().getContext().getString(R.string.unknow));
                 } else {
                     View errorView = StateViewManager.getInstance().showError(rootView,
                             StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error), error.getMsg(), error.getCode()));
@@ -321,7 +321,7 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
 
 		// 网络链接失败，点击重新加载
 		default:
-			hideErrorView();
+			hideError();
 			showLoading();
 			loadHistory();
 			break;
@@ -390,7 +390,7 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onRequestSuccess(int id, Response response) {
 
-                hideErrorView();
+                hideError();
                 hideLoading();
                 if (response != null) {
 
@@ -423,7 +423,7 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
                         if (clearResults.size() >= 1) {
                             adapter.notifyDataSetChanged();
                             if (historyList.size() == 0) {// 列表为空
-                                hideContentViews();
+                                hideContent();
                                 showEmptyView();
                             } else {
                                 // Removing beans can leave a date header with no rows under it.
@@ -457,7 +457,7 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
 
                 hideLoading();
                 if (response == null) {
-                    showErrorMessage(StateViewManager.getInstance().getContext().getString(R.string.unknow));
+                    showErrorView(StateViewManager.getInstance().getContext().getString(R.string.unknow));
                 } else {
 
                     bundle.clear();
@@ -510,7 +510,7 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
             historyList.clear();
             adapter.notifyDataSetChanged();
 
-            hideContentViews();
+            hideContent();
             showEmptyView();
         }
 

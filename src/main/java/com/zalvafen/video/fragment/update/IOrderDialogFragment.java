@@ -1,6 +1,6 @@
 package com.zalvafen.video.fragment.update;
 
-import com.repeat.OrderDismissListener;
+import com.zalvafen.video.callback.OrderDismissListener;
 
 /**
  * What every order dialog lets its opener set: who hears the dialog close, whether it rebuilds an

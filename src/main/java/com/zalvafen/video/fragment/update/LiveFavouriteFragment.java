@@ -54,7 +54,7 @@ public class LiveFavouriteFragment extends BaseFragment implements View.OnClickL
         // Inflates with the context saved in onAttach. Because no parent is given, layout params
         // on the root element are ignored.
         rootView = LayoutInflater.from(context).inflate(R.layout.favouritelist_layout, null);
-        bindStateViews(rootView);
+        setRootView(rootView);
         emptyImage = (ImageView) rootView.findViewById(R.id.tv_nodata_favorite);
         ViewGroup.LayoutParams layoutParams = emptyImage.getLayoutParams();
         // Integer arithmetic gives five sevenths of the page count; for example, 700 gives 500.

@@ -96,7 +96,7 @@ public class LocalVideoFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.download_localvideo, null, false);
-        bindViews(rootView);
+        setContentViews(rootView);
         initBaseView();
         setupViews();
         return rootView;

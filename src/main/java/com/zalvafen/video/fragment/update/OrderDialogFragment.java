@@ -163,7 +163,7 @@ public class OrderDialogFragment extends BaseDialogFragment implements View.OnCl
     private CompletionListener authCompletionListener = new CompletionListener() {
         @Override
         public void onComplete() {
-            Bundle bundle = AppState.getInstance().getAuthBundle();
+            Bundle bundle = AppState.getInstance().getBundle();
             if (activity != null && bundle != null) {
                 int authType = bundle.getInt("authType");
                 if (activity instanceof VideoDetailNewActivity) {
@@ -291,7 +291,7 @@ public class OrderDialogFragment extends BaseDialogFragment implements View.OnCl
                     productIntroduction.setText(StringUtils.isEmpty(vipProduct.getProductDesc()) ? getString(R.string.nothing) : vipProduct.getProductDesc());
                 } else {
                     boolean isMonthVip = (productList.get(0).getPurchaseType() == 0);
-                    remainContentView.setText(AppState.getInstance().isVip(subPgw, isMonthVip));
+                    remainContentView.setText(AppState.getInstance().getRemainOrderContent(subPgw, isMonthVip));
                     addProductViews(productList, subPgw);
                     // Pay options are built from the first product's data. The product list must
                     // already be bound so the discount labels can find the selected order view.
@@ -311,7 +311,7 @@ public class OrderDialogFragment extends BaseDialogFragment implements View.OnCl
                     List<AuthBean.Product> secondaryList = new ArrayList<>();
                     secondaryList.add(0, product);
                     boolean isMonthVip = (secondaryList.get(0).getPurchaseType() == 0);
-                    remainContentView.setText(AppState.getInstance().isVip(subPgw, isMonthVip));
+                    remainContentView.setText(AppState.getInstance().getRemainOrderContent(subPgw, isMonthVip));
                     addProductViews(secondaryList, subPgw);
                 }
                 break;

@@ -426,8 +426,8 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
             }
         }
 
-        if (AppState.getInstance() != null && AppState.getInstance().getUserBean() != null) {
-            UserBean userBean = AppState.getInstance().getUserBean();
+        if (AppState.getInstance() != null && AppState.getInstance().getUser() != null) {
+            UserBean userBean = AppState.getInstance().getUser();
             // The renew title and the end-days text are shown only when this was opened for a
             // rebuild (flag 1) and the days string is set.
             if (rebuildFlag == 1 && !TextUtils.isEmpty(vipEndDays)) {
@@ -1093,7 +1093,7 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
                 spm.startPay(
                         AppState.getInstance().getPayAppId(), AppState.getInstance().getPayAppKey()
                         , sendId  // 计费点id
-                        , AppState.getInstance().getUserBean().getPhone() //手机号
+                        , AppState.getInstance().getUser().getPhone() //手机号
                         , contentId //节目id
                         , selectedProduct.getProductId() //产品id
                         , new SdkPayManager.PayCallback() {
@@ -1488,8 +1488,8 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
                 break;
             case R.id.fragment_neworderdialog_layout_confirm:
                 // Subtype 14 accounts are sent to registration before they can pay.
-                if (AppState.getInstance().getUserBean() != null
-                        && AppState.getInstance().getUserBean().getSubType() == 14) {
+                if (AppState.getInstance().getUser() != null
+                        && AppState.getInstance().getUser().getSubType() == 14) {
                     new MessageToast(hostActivity).show(getResources().getString(R.string.user_center_tempaccount_tip), Toast.LENGTH_SHORT);
                     startActivity(new Intent(hostActivity, AKeyRegisterActivity.class));
                     return;
@@ -1722,7 +1722,7 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
                     String nickName=userInfo.getNickname();
                     // For OAuth users with a token, the locally saved nickname takes precedence
                     // over the server nickname.
-                    if(AppState.getInstance().getOauthInfo()!=null&&AppState.getInstance().getOauthInfo().getToken()!=null&&! TextUtils.isEmpty(AppState.getInstance().getOauthInfo().getToken().accessToken)){
+                    if(AppState.getInstance().getPlayerListener()!=null&&AppState.getInstance().getPlayerListener().getToken()!=null&&! TextUtils.isEmpty(AppState.getInstance().getPlayerListener().getToken().accessToken)){
                         String localNickName= PreferencesUtils.getNickName(getActivity());
                         if(!TextUtils.isEmpty(nickName)&&!nickName.equals(localNickName)){
                             nickName=localNickName;
@@ -1741,8 +1741,8 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
                         headImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_hy_r_ico));
                     }
 
-                    if(AppState.getInstance().getUserBean()!=null){
-                        AppState.getInstance().getUserBean().setThumb(headImgUrl);
+                    if(AppState.getInstance().getUser()!=null){
+                        AppState.getInstance().getUser().setThumb(headImgUrl);
                     }
                     if (TextUtils.isEmpty(nickName)) {
                         telText.setText(PreferencesUtils.getNickName(getActivity()));
@@ -1800,7 +1800,7 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
      * when there is no alert data.
      */
     private void refreshAlertText(boolean flag){
-        VipWeekBean bean = AppState.getInstance().getVipWeekBean();
+        VipWeekBean bean = AppState.getInstance().getVipWeek();
         if(bean != null ){
             if(bean.getOrderAlert() != null){
                 VipWeekBean.Alert alert = bean.getOrderAlert();

@@ -61,7 +61,7 @@ public class ScrollLoadFragment extends BaseFragment implements OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_layout, container, false);
-        initStateViews(view);
+        setRootView(view);
         refreshView = (PullToRefreshView) view.findViewById(R.id.pulltorefreshview);
         this.context = StateViewManager.getInstance().getContext();
         this.contentAdapter = new AreacodeFragmentManager(getChildFragmentManager());
@@ -69,7 +69,7 @@ public class ScrollLoadFragment extends BaseFragment implements OnClickListener,
         refreshView.setOnFooterRefreshListener(this);
         setContentViews(new View[] { refreshView });
         showLoading();
-        hideContentView();
+        hideContent();
         requestData(true);
         return view;
     }
@@ -106,14 +106,13 @@ public class ScrollLoadFragment extends BaseFragment implements OnClickListener,
         // The counters and the path list are reset before the new request, so a refresh always
         // restarts at entry 0.
         paths.clear();
-        requester.loadRecommend(getRequestPath(), recommendId, new ApiRequest.ApiCallback() {
+        requester.loadRecommend(getPath(), recommendId, new ApiRequest.ApiCallback() {
 
             @Override
             public void responseSuccess(Object jsonString) {
                     handleResponse((String) jsonString);
             }
 
-            @Override
             public void handleResponse(String jsonString) {
                 if (!TextUtils.isEmpty(jsonString)) {
                     refreshView.onHeaderRefreshComplete(DateFormat.format("yyyy-MM-dd hh:mm:ss", Calendar.getInstance()));
@@ -128,11 +127,11 @@ public class ScrollLoadFragment extends BaseFragment implements OnClickListener,
                         // added synchronously in new-format mode are removed again.
                         contentAdapter.removeAllFragments();
                     } catch (JSONException e) {
-                        showEmpty(StringUtils.format(context.getString(R.string.empty),
+                        showEmptyView(StringUtils.format(context.getString(R.string.empty),
                                 TextUtils.isEmpty(getTitle()) ? "" : getTitle()));
                     }
                 } else {
-                    showEmpty(StringUtils.format(context.getString(R.string.empty),
+                    showEmptyView(StringUtils.format(context.getString(R.string.empty),
                             TextUtils.isEmpty(getTitle()) ? "" : getTitle()));
                 }
             }
@@ -146,12 +145,12 @@ public class ScrollLoadFragment extends BaseFragment implements OnClickListener,
                     new MessageToast(context).show(context.getString(R.string.err_msg), 0);
                 } else {
                     hideLoading();
-                    hideContentView();
+                    hideContent();
                     refreshView.onHeaderRefreshComplete(DateFormat.format("yyyy-MM-dd hh:mm:ss", Calendar.getInstance()));
                     if (error == null) {
-                        showError(context.getString(R.string.unknow));
+                        showErrorView(context.getString(R.string.unknow));
                     } else {
-                        showError(StringUtils.format(context.getString(R.string.error), error.getMsg(), error
+                        showErrorView(StringUtils.format(context.getString(R.string.error), error.getMsg(), error
                                 .getCode())).setOnClickListener(ScrollLoadFragment.this);
                     }
                 }
@@ -185,7 +184,7 @@ public class ScrollLoadFragment extends BaseFragment implements OnClickListener,
                         int areaCode = o.getInt("areaCode");
                         String path = jsonArrayData.getJSONObject(i).getString("path");
                         if ( 0 == i) {
-                            showContentView();
+                            showContent();
                             hideLoading();
                         }
 
@@ -272,7 +271,7 @@ public class ScrollLoadFragment extends BaseFragment implements OnClickListener,
                 }
                 if (firstFlag) {
                     hideLoading();
-                    showContentView();
+                    showContent();
                     if (!isFragmentAttached()) {
                         if (index > 0) {
                             index--;

@@ -60,7 +60,7 @@ public class SingleOrMultiFragment extends BaseFragment implements OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_single_or_multi_layout, container, false);
-        initStateViews(view);
+        setRootView(view);
 
         this.lastRequestTime=System.currentTimeMillis();
 
@@ -73,7 +73,7 @@ public class SingleOrMultiFragment extends BaseFragment implements OnClickListen
         if (AppState.getInstance().isAdEnabled()) {
             showLoading();
         }
-        hideContentView();
+        hideContent();
         if (activity instanceof ComplexActivity) {
             loadFromCache();
         } else {
@@ -88,10 +88,10 @@ public class SingleOrMultiFragment extends BaseFragment implements OnClickListen
      */
     private void loadFromCache() {
         try {
-            VolleyLog.d("store path of complex is %s",Uri.encode(getRequestPath().replace("/","_")));
+            VolleyLog.d("store path of complex is %s",Uri.encode(getPath().replace("/","_")));
             // The cache key is the request path with "/" replaced by "_". For example, "a/b"
             // becomes "a_b".
-            com.android.volley.Cache.Entry cache = AppState.getInstance().getRequestQueue().getCache().get(getRequestPath().replace("/", "_"));
+            com.android.volley.Cache.Entry cache = AppState.getInstance().getRequestQueue().getCache().get(getPath().replace("/", "_"));
 
             String json = null;
             LogUtil.debug("SingleOrMultiFragment", "getDataFromCache");
@@ -110,8 +110,8 @@ public class SingleOrMultiFragment extends BaseFragment implements OnClickListen
                         areaCode = 60;
                     }
                     contentAdapter.removeAllFragments();
-                    showContentWithId(areaCode, cachedJson, getRequestPath(), recommendId);
-                    showContentView();
+                    showContentWithId(areaCode, cachedJson, getPath(), recommendId);
+                    showContent();
                     // A cached page with area code 9 is not refreshed from the network. Every
                     // other cached type is refreshed.
                     if (areaCode != 9) {
@@ -149,14 +149,13 @@ public class SingleOrMultiFragment extends BaseFragment implements OnClickListen
         // content.
         areaCode = 0;
         cachedJson = null;
-        requester.loadRecommend(getRequestPath(), recommendId, new ApiRequest.ApiCallback() {
+        requester.loadRecommend(getPath(), recommendId, new ApiRequest.ApiCallback() {
 
             @Override
             public void responseSuccess(Object jsonString) {
                 handleResponse((String) jsonString);
             }
 
-            @Override
             public void handleResponse(String jsonString) {
                 hideLoading();
                 if (!TextUtils.isEmpty(jsonString)) {
@@ -171,18 +170,18 @@ public class SingleOrMultiFragment extends BaseFragment implements OnClickListen
                         // when nothing was added.
                         if (isFragmentAttached()) {
                             contentAdapter.removeAllFragments();// 先清除之前的
-                            showContent(areaCode, cachedJson, getRequestPath());
+                            showContent(areaCode, cachedJson, getPath());
 
                         }
-                        showContentView();
+                        showContent();
                     } catch (JSONException e) {
                         com.android.volley.ParseError parseError = new com.android.volley.ParseError(e);
-                        showError(
+                        showErrorView(
                                 StringUtils.format(activity.getString(R.string.error), parseError.getMessage(),
                                         parseError.getNetworkTimeMs())).setOnClickListener(SingleOrMultiFragment.this);
                     }
                 } else {
-                    showEmpty(StringUtils.format(activity.getString(R.string.empty),
+                    showEmptyView(StringUtils.format(activity.getString(R.string.empty),
                             TextUtils.isEmpty(getTitle()) ? "" : getTitle()));
                 }
             }
@@ -193,11 +192,11 @@ public class SingleOrMultiFragment extends BaseFragment implements OnClickListen
                     new MessageToast(activity).show(activity.getString(R.string.err_msg), 0);
                 } else {
                     hideLoading();
-                    hideContentView();
+                    hideContent();
                     if (error == null) {
-                        showError(activity.getString(R.string.unknow));
+                        showErrorView(activity.getString(R.string.unknow));
                     } else {
-                        showError(
+                        showErrorView(
                                 StringUtils.format(activity.getString(R.string.error), error.getMsg(), error.getCode()))
                                 .setOnClickListener(SingleOrMultiFragment.this);
                     }
@@ -229,7 +228,7 @@ public class SingleOrMultiFragment extends BaseFragment implements OnClickListen
         // Content is rebuilt on resume unless a back stack entry exists or nothing has loaded yet.
         if (contentAdapter.getBackStackCount() > 0 || areaCode == 0)
             return;
-        showContent(areaCode, cachedJson, getRequestPath());
+        showContent(areaCode, cachedJson, getPath());
     }
     @Override
     public void onDestroyView() {

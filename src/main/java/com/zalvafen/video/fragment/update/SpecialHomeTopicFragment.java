@@ -150,7 +150,6 @@ public class SpecialHomeTopicFragment extends BaseFragment implements View.OnCli
 				showError(error.getMsg(), error.getCode());
 			}
 
-			@Override
 			public void onDataLoaded(String result) {
 				// The pull indicator is cleared before parsing, so it stops even when the result
 				// leads to the empty or error view.
@@ -166,15 +165,15 @@ public class SpecialHomeTopicFragment extends BaseFragment implements View.OnCli
 	 */
 	private void showEmpty() {
 		hideLoading();
-		hideContentViews();
-		hideErrorView();
+		hideContent();
+		hideError();
 		View view = showEmptyView(StringUtils.format(context.getString(R.string.empty), "areaCode=60"));
 		view.setOnClickListener(this);
 	}
 
 	private void showError(String msg, int code) {
 		hideLoading();
-		hideContentViews();
+		hideContent();
 		hideEmptyView();
 		View view = showErrorView(StringUtils.format(context.getString(R.string.error_no_refresh), msg, code));
 		view.setOnClickListener(this);
@@ -183,7 +182,7 @@ public class SpecialHomeTopicFragment extends BaseFragment implements View.OnCli
 	@Override
 	public void onClick(View view) {
 		StateViewManager.getInstance().hideError(rootView);
-		hideContentViews();
+		hideContent();
 		showLoading();
 		requestData();
 	}

@@ -73,15 +73,15 @@ public class SpecialTopicFragment extends BaseFragment implements View.OnClickLi
 				// getActivity() is checked because the response can arrive after the fragment is
 				// detached, and the adapter needs an activity.
 				if (null != topicEntity && !ListUtils.isEmpty(topicEntity.getData()) && getActivity() != null) {
-					showContentViews();
+					showContent();
 					TwoColumnGridAdapter adapter = new TwoColumnGridAdapter(getActivity(), topicEntity.getData());
-					adapter.setBlockName(getBlockName());
+					adapter.setBlockName(getTitle());
 					adapter.setFragmentManager(getFragmentManager());
 					listView.setAdapter(adapter);
 				} else {
 					hideLoading();
 					// The empty message is filled with getAreaCode(), not the AREA_CODE constant.
-					refreshListView.setEmptyView(showEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), getAreaCode())));
+					refreshListView.setEmptyView(showEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), getAreaId())));
 				}
 			}
 
@@ -100,13 +100,13 @@ public class SpecialTopicFragment extends BaseFragment implements View.OnClickLi
 
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("path", getPath());
-		AppState.getInstance().getRequestQueue().add(dataRequest.buildRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(param), new TypeToken<DataStaticEntity<List<RecommendData>>>() {
+		AppState.getInstance().getRequestQueue().add(dataRequest.createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(param), new TypeToken<DataStaticEntity<List<RecommendData>>>() {
 		}));
 	}
 
 	private void showError(Response response) {
 		hideLoading();
-		hideContentViews();
+		hideContent();
 		// With a null response the loading and content views are hidden but no error view appears,
 		// so nothing is left to tap.
 		if (response != null) {
@@ -120,7 +120,7 @@ public class SpecialTopicFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onClick(View view) {
 		StateViewManager.getInstance().hideError(rootView);
-		hideContentViews();
+		hideContent();
 		showLoading();
 		requestData();
 	}

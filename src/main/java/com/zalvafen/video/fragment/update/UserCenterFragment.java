@@ -214,8 +214,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 10) {
-                hideLoadingView();
-                showContentView();
+                hideLoading();
+                showContent();
             }
         }
     };
@@ -242,7 +242,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.user_center_new_layout, container, false);
-        initBaseView(rootView);
+        setRootView(rootView);
         // mContext comes from the state manager, not from the activity. It is assigned before
         // initViews, which uses it for the package check.
         mContext = StateViewManager.getInstance().getContext();
@@ -556,7 +556,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 if (entity != null && entity.getInfo() != null && entity.getInfo().getIsfreeTrail
                         () == 1 && entity.getInfo().getPend() != null) {
                     String endTime = TimeUtils.formatDate("yyyy-MM-dd", entity.getInfo().getPend());
-                    if (TimeUtils.isExpired(endTime)) {
+                    if (TimeUtils.isBeforeNow(endTime)) {
                         tempVipEndTimeText.setVisibility(View.GONE);
                     } else {
                         if (isAdded()) {
@@ -725,7 +725,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                                     tempVipEndTimeText.setVisibility(View.GONE);
                                 } else {
                                     tempVipEndTimeText.setVisibility(View.VISIBLE);
-                                    if (TimeUtils.isMonthly(response.getInfo().getEffectiveEndTime())) {
+                                    if (TimeUtils.isMonthVip(response.getInfo().getEffectiveEndTime())) {
                                         tempVipEndTimeText.setText(getResources().getString(R.string
                                                 .user_center_monthvip));
                                     } else {
@@ -1472,7 +1472,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
         // The group request is keyed by the phone value, the same one that gates the history
         // request.
-        AppState.getInstance().getRequestQueue().add(request.buildRequest(HttpRequestBuilder
+        AppState.getInstance().getRequestQueue().add(request.createRequest(HttpRequestBuilder
                 .getInstance()
                 .queryUserGroup(AppState.getInstance().getPhone2(), 1), new TypeToken<GroupBean>() {
         }));

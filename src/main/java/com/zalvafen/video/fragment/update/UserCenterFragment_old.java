@@ -223,7 +223,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
             // A MSG_REFRESH message reloads the data and then redraws the views, in that order.
             if (msg.what == MSG_REFRESH) {
                 refreshUserCenter();
-                showContentView();
+                showContent();
             }
         }
     };
@@ -236,7 +236,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.user_center_new_layout,
                 container, false);
-        initBaseView(rootView);
+        setRootView(rootView);
         context = StateViewManager.getInstance().getContext();
         messageDao = new MessageDao(OpenHelperManager.getHelper(getActivity(), DatabaseHelper.class));
         initViews(rootView);
@@ -257,7 +257,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         loginText = (TextView) v.findViewById(R.id.usercenter_newlayout_tv_login); //登陆区
         unLoginText = (TextView) v.findViewById(R.id.usercenter_newlayout_tv_un_login); //未登录区
         // Running while not logged in clears any leftover user data before the views read it.
-        if (!AppState.getInstance().isLogin()) {
+        if (!AppState.getInstance().isRemembered()) {
             AppState.getInstance().resetUser();
         }
         nameLayout = (LinearLayout) v.findViewById(R.id.usercenter_newlayout_ll_name); //名字的区域
@@ -312,7 +312,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         historyLayout = (LinearLayout) v.findViewById(R.id.horizon_history); //最近观看历史
 
         // The unread badge is filled only for logged-in users. Logged-out users never see a count.
-        if (AppState.getInstance().isLogin()) {
+        if (AppState.getInstance().isRemembered()) {
             updateMessageBadge();
         } else {
             newsNumText.setVisibility(View.GONE);
@@ -448,13 +448,13 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
     private void updateLoginState(boolean needRefresh) {
         // The name layout is checked for null only on the logged-in path. The logged-out path
         // assumes initViews has already run.
-        if (AppState.getInstance().isLogin()) {
+        if (AppState.getInstance().isRemembered()) {
             if (nameLayout == null)
                 return;
             nameLayout.setVisibility(View.VISIBLE);
             modifyLayout.setVisibility(View.VISIBLE);
             loginText.setVisibility(View.GONE);
-            UserBean mUserBean = AppState.getInstance().getUserBean();
+            UserBean mUserBean = AppState.getInstance().getUser();
             // Subtype 14 accounts get a fixed head image and the account icon. Their nickname and
             // password cannot be edited, and no user-info, VIP or group requests are sent for
             // them.
@@ -474,7 +474,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 // still gets it when an account object exists. Otherwise the button is hidden and
                 // its click listener is removed.
                 if ((mUserBean.getUserType() != 2 && mUserBean.getUserType() != 4)
-                        || AppState.getInstance().getAccount() != null
+                        || AppState.getInstance().getUser() != null
                         ) {
                     modifyPwdText.setVisibility(View.VISIBLE);
                     modifyPwdText.setTextColor(context.getResources().getColor(R.color.white));
@@ -544,7 +544,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 }
                 String endTime = TimeUtils.formatDate("yyyy-MM-dd", response
                         .getInfo().getPend());
-                if (TimeUtils.isExpired(endTime)) {
+                if (TimeUtils.isBeforeNow(endTime)) {
                     tempVipEndTimeText.setVisibility(View.GONE);
                     return;
                 }
@@ -611,8 +611,8 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                                                    // is replaced by the stored one, so the stored
                                                    // nickname wins. An empty server nickname is left
                                                    // empty here and handled below.
-                                                   if (AppState.getInstance().getAccount() != null && AppState.getInstance().getAccount().getAccountInfo() != null
-                                                           && !TextUtils.isEmpty(AppState.getInstance().getAccount().getAccountInfo().accessToken)) {
+                                                   if (AppState.getInstance().getUser() != null && AppState.getInstance().getUser().getAccountInfo() != null
+                                                           && !TextUtils.isEmpty(AppState.getInstance().getUser().getAccountInfo().accessToken)) {
                                                        String nickName_json = PreferencesUtils.getNickname(getActivity());
                                                        if(!TextUtils.isEmpty(nickName) && !nickName.equals(nickName_json)) {
                                                            nickName = nickName_json;
@@ -635,8 +635,8 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                                                    } else {
                                                        headImage.setImageDrawable(getResources().getDrawable(R.drawable.headphoto_login));
                                                    }
-                                                   if (AppState.getInstance().getUserBean() != null) {
-                                                       AppState.getInstance().getUserBean()
+                                                   if (AppState.getInstance().getUser() != null) {
+                                                       AppState.getInstance().getUser()
                                                                .setThumb(headUrl);
                                                    }
 
@@ -748,7 +748,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                                                             // The flag is stored on the user bean only for code
                                                             // 0. Exceptions from a null info or a null bean are
                                                             // caught and logged.
-                                                            AppState.getInstance().getUserBean().setVipflag(response.getInfo().getIsFourGVIP());
+                                                            AppState.getInstance().getUser().setVipflag(response.getInfo().getIsFourGVIP());
                                                         }
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -860,7 +860,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                     JPushInterface.cleanTags(context, 2);
                     JPushInterface.deleteAlias(context, 3);
                     AppState.getInstance().setLoggedIn(false);
-                    AppState.getInstance().setVipStatus(false);
+                    AppState.getInstance().setVip(false);
                     PreferencesUtils.setHeadUrl(context, null);
                     PreferencesUtils.setToken(StateViewManager.getInstance().getContext(), "");
                     PreferencesUtils.setUserId(StateViewManager.getInstance().getContext(), "");
@@ -868,14 +868,14 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                     PreferencesUtils.setPhone(StateViewManager.getInstance().getContext(), "");
                     PreferencesUtils.setAccountName(StateViewManager.getInstance().getContext(), "");
                     PreferencesUtils.setLogoutFlag(true);
-                    AppState.getInstance().setPlayRecord((String) null);
+                    AppState.getInstance().setLastRecordId((String) null);
                     if (isAdded()) {
                         new MessageToast(context).show(getResources().getString(R.string.user_center_cancel_success),
                                 Toast.LENGTH_SHORT
                         );
                     }
                     setNicknameDrawable(null);
-                    if (AppState.getInstance().getAccount() != null) {
+                    if (AppState.getInstance().getUser() != null) {
                         userAccountRequest.logoutAccount(null);
                     }
                     ServerConfig.getInstance().reset();
@@ -891,7 +891,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         startActivityForResult(new Intent(context, LoginAndRegisterActivity.class), LOGIN_REQUEST_CODE);
         tempVipEndTimeText.setVisibility(View.GONE);
 
-		AppState.getInstance().setPlayRecord((Record) null);
+		AppState.getInstance().setRecord((Record) null);
     }
 
     private void checkCameraPermission() {
@@ -972,7 +972,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
             case R.id.usercenter_newlayout_ll_name:
                 // Without an account object there is no access token to pass to the account page,
                 // so the tap does nothing.
-                if (AppState.getInstance().getAccount() == null) {
+                if (AppState.getInstance().getUser() == null) {
                     return;
                 }
                 // The account SDK is initialised and opened on a separate thread. Its callback can
@@ -980,7 +980,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String token = AppState.getInstance().getAccount().getAccountInfo().accessToken;
+                        String token = AppState.getInstance().getUser().getAccountInfo().accessToken;
                         CtAuth ctAuth = CtAuth.getInstance();
                         ctAuth.init(context, LoginImpl.getAppKey());
                         ctAuth.openMyPageActivity(getActivity(), token, new CtListener() {
@@ -1000,10 +1000,10 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 break;
             // 头像点击事件
             case R.id.user_center_headimg:
-                if (AppState.getInstance().isLogin()) {
+                if (AppState.getInstance().isRemembered()) {
                     // Subtype 14 accounts cannot change their head image, so the tap does nothing
                     // for them.
-                    if (AppState.getInstance().getUserBean().getSubType() != 14) {
+                    if (AppState.getInstance().getUser().getSubType() != 14) {
                         checkCameraPermission();
                     }
                 } else {
@@ -1013,7 +1013,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 }
                 break;
             case R.id.user_center_heading_ll:
-                if (!AppState.getInstance().isLogin()) {
+                if (!AppState.getInstance().isRemembered()) {
                     Intent login_intent = new Intent(context, LoginAndRegisterActivity.class);
                     startActivity(login_intent);
                 }
@@ -1027,7 +1027,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 startActivity(new Intent(getActivity(), SearchActivity.class));
                 break;
             case R.id.usercenter_newlayout_favorite: // 我的收藏
-                if (AppState.getInstance().isLogin()) {
+                if (AppState.getInstance().isRemembered()) {
                     Intent favorite_intent = new Intent();
                     favorite_intent.putExtra("favorite_record_title", 1);
                     favorite_intent.setClass(context, FavoriteWatchRecordActivity.class);
@@ -1059,7 +1059,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
             case R.id.usercenter_newlayout_news: // 我的消息
                 Bundle bundle = new Bundle();
                 bundle.putString("fromUserCenter", "fromUserCenter");
-                if (AppState.getInstance().isLogin()) {
+                if (AppState.getInstance().isRemembered()) {
                     markMessagesRead();
                     startActivity(new Intent(context, MessageActivity.class));
                     ActionReport actionReport2 = new ActionReport(35, null);
@@ -1073,14 +1073,14 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 }
                 break;
             case R.id.usercenter_newlayout_myaccount: // 我的账户
-                if (AppState.getInstance().isLogin()) {
+                if (AppState.getInstance().isRemembered()) {
                     startActivity(new Intent(context, MyAccountActivity.class));
                 } else {
                     context.startActivity(new Intent(context, LoginAndRegisterActivity.class));
                 }
                 break;
             case R.id.usercenter_newlayout_myorder: // 我的订单
-                if (AppState.getInstance().isLogin()) {
+                if (AppState.getInstance().isRemembered()) {
                     startActivity(new Intent(context,
                             PersonalMyOrderActivity.class));
                 } else {
@@ -1092,7 +1092,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 }
                 break;
             case R.id.usercenter_newlayout_mycoupon: // 我的优惠券
-                if (AppState.getInstance().isLogin()) {
+                if (AppState.getInstance().isRemembered()) {
                     startActivity(new Intent(context, CouponsActivity.class).putExtra("isFromUserCenter", true));
                 } else {
                     Intent login_intent = new Intent(context,
@@ -1102,10 +1102,10 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 }
                 break;
             case R.id.usercenter_newlayout_myvip: // 我的VIP
-                if (AppState.getInstance().isLogin()) {
+                if (AppState.getInstance().isRemembered()) {
                     // Subtype 14 accounts are sent to the one-key register screen with a tip,
                     // instead of to the VIP page.
-                    if (AppState.getInstance().getUserBean().getSubType() == 14) {
+                    if (AppState.getInstance().getUser().getSubType() == 14) {
                         new MessageToast(context).show(getResources().getString(R.string.user_center_tempaccount_tip),
                                 Toast.LENGTH_SHORT
                         );
@@ -1125,14 +1125,14 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 }
                 break;
             case R.id.usercenter_newlayout_myaddress: // 我的配送地址
-                if (AppState.getInstance().isLogin()) {
+                if (AppState.getInstance().isRemembered()) {
                     startActivity(new Intent(context, DeliveryAddressActivity.class));
                 } else {
                     startActivity(new Intent(context, LoginAndRegisterActivity.class));
                 }
                 break;
             case R.id.usercenter_newlayout_myinteract: // 我的互动
-                if (AppState.getInstance().isLogin()) {
+                if (AppState.getInstance().isRemembered()) {
                     startActivity(new Intent(context, InteractionRecordActivity.class));
                 } else {
                     Intent login_intent = new Intent(context,
@@ -1154,7 +1154,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 startActivity(download_intent);
                 break;
             case R.id.usercenter_newlayout_mysubscribe: // 我的预约
-                if (AppState.getInstance().isLogin()) {
+                if (AppState.getInstance().isRemembered()) {
                     startActivity(new Intent(context, MySubscribeActivity.class));
                 } else {
                     Intent login_intent = new Intent(context,
@@ -1164,7 +1164,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 }
                 break;
             case R.id.usercenter_newlayout_mywatchepisodes: // 我的追剧
-                if (AppState.getInstance().isLogin()) {
+                if (AppState.getInstance().isRemembered()) {
                     startActivity(new Intent(context, MyWatchEpisodesActivity.class));
                 } else {
                     Intent login_intent = new Intent(context,
@@ -1174,11 +1174,11 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 }
                 break;
             case R.id.usercenter_newlayout_mycardactive: // 我的卡激活
-                if (AppState.getInstance().isLogin()) {
+                if (AppState.getInstance().isRemembered()) {
                     Intent cardactive_intent = new Intent();
                     // Card activation also sends subtype 14 accounts to registration, and opens
                     // the web page for everyone else.
-                    if (AppState.getInstance().getUserBean().getSubType() != 14) {
+                    if (AppState.getInstance().getUser().getSubType() != 14) {
                         cardactive_intent.setComponent(new ComponentName(context, InteractiveDetailActivity.class));
                         cardactive_intent.putExtra("url", ServerConfig.getInstance().getBaseUrl() + "/csite/tysx/uc/cardactivate");
                         cardactive_intent.putExtra("title", getString(R.string.user_center_my_cardactive));
@@ -1219,7 +1219,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 startActivity(intent4);
                 break;
             case R.id.usercenter_newlayout_flow_statistics: // 免流量
-                if (!AppState.getInstance().isLogin()) {
+                if (!AppState.getInstance().isRemembered()) {
                     startActivity(new Intent(context, LoginAndRegisterActivity.class));
                 } else {
                     Intent flow_intent = new Intent(context, InteractiveDetailActivity.class);
@@ -1271,10 +1271,10 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
      */
     public void refreshUserCenter() {
         updateLoginState(needRefresh);
-        if (AppState.getInstance().isLogin()) {
+        if (AppState.getInstance().isRemembered()) {
             updateMessageBadge();
             // Subtype 14 accounts have no points, so the points request is skipped.
-            if (AppState.getInstance().getUserBean().getSubType() != 14) {
+            if (AppState.getInstance().getUser().getSubType() != 14) {
                 requestUserIntegral();
             }
         } else {
@@ -1286,7 +1286,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
     public void loadHistoryIfLoggedIn() {
         // History needs both a login and a non-empty user id. Otherwise the history strip is
         // cleared and hidden.
-        if (AppState.getInstance().isLogin() && !TextUtils.isEmpty(AppState.getInstance().getUserId())) {
+        if (AppState.getInstance().isRemembered() && !TextUtils.isEmpty(AppState.getInstance().getUserId())) {
             requestViewHistory();
         } else {
             if (historyLayout != null) {
@@ -1360,7 +1360,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
             // is checked, and only for logged-in users who are not subtype 14.
             if (null != getActivity() && ((LoadingActivity) getActivity()).tabGroup != null
                     && ((LoadingActivity) getActivity()).tabGroup.getCheckedRadioButtonId() == R.id.tab_user) {
-                if (AppState.getInstance().isLogin() && AppState.getInstance().getUserBean().getSubType() != 14) {// 获取用户积分
+                if (AppState.getInstance().isRemembered() && AppState.getInstance().getUser().getSubType() != 14) {// 获取用户积分
                     requestUserIntegral();
                 }
             }
@@ -1455,7 +1455,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
             }
         });
 
-        Object pendingRequest_obj = task.execute(HttpRequestBuilder.getInstance()
+        Object pendingRequest_obj = task.createRequest(HttpRequestBuilder.getInstance()
                 .queryUserGroup(AppState.getInstance().getUserId(), 2), new TypeToken<GroupBean>() {
         });
         // The pending request is registered with the callback manager so that it can be tracked

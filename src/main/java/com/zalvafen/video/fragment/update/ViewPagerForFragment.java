@@ -132,7 +132,7 @@ public class ViewPagerForFragment extends BaseFragment implements View.OnClickLi
         viewPager.setPadding(padding, padding, padding, padding);
         viewPager.setBackgroundColor(getResources().getColor(R.color.background_color_home));
         setHeaderViews(tabIndicator);
-        bindRootView(rootView);
+        setRootView(rootView);
         // 改viewpager滚动速度
         try {
             Field mScroller = null;

@@ -669,13 +669,13 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
                                         tempVipEndLayout.setVisibility(View.VISIBLE);
                                         // A long-term end date shows the monthly label instead of
                                         // a date.
-                                        if (TimeUtils.isLongTermDate(data.getInfo().getEffectiveEndTime())) {
+                                        if (TimeUtils.isMonthVip(data.getInfo().getEffectiveEndTime())) {
                                             tempVipEndText.setText(getResources().getString(
                                                     R.string.user_center_monthvip));
                                         } else {
                                             tempVipEndText.setText(String.format(getResources().getString(
                                                             R.string.user_tempvip_endtime),
-                                                    TimeUtils.formatEndDate(data.getInfo().getEffectiveEndTime())));
+                                                    TimeUtils.formatEndTime(data.getInfo().getEffectiveEndTime())));
                                         }
                                     }
                                     VipWeekBean vipWeek = AppState.getInstance().getVipWeek();
@@ -694,7 +694,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
                                     tempVipEndLayout.setVisibility(View.VISIBLE);
                                     tempVipEndText.setText(String.format(getResources().getString(
                                                     R.string.user_tempvip_endtime),
-                                            TimeUtils.formatEndDate(data.getInfo().getEffectiveEndTime())));
+                                            TimeUtils.formatEndTime(data.getInfo().getEffectiveEndTime())));
 
                                     VipWeekBean vipWeek1 = AppState.getInstance().getVipWeek();
                                     if (vipWeek1 != null) {
@@ -813,7 +813,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
 
     //判断是否需要弹弹框
     private boolean shouldShowRenewWindow(){
-        String nowTag = TimeUtils.getNowTag();
+        String nowTag = TimeUtils.todayDate();
         // The stored last-visit tag is compared as a day tag. A value of "today" suppresses the
         // dialog. Otherwise the current tag is saved, so the dialog shows at most once per day.
         String lastTag = TimeUtils.getDayTag("yyyyMMdd",PreferencesUtils.getLastVisitTag(getContext()));
@@ -861,7 +861,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
         });
 
         String m_url = HttpRequestBuilder.getInstance().queryUserGroup(AppState.getInstance().getPhone2(), 1);
-        AppState.getInstance().getRequestQueue().add(apiRequest.createTypedRequest(m_url, new TypeToken<GroupBean>() {
+        AppState.getInstance().getRequestQueue().add(apiRequest.createRequest(m_url, new TypeToken<GroupBean>() {
 
         }));
     }
@@ -981,7 +981,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
         params.put("path", AppConfig.vipTsyPath);
         String siURL = HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params);
 
-        AppState.getInstance().getRequestQueue().add(apiRequest.createTypedRequest(siURL, new TypeToken<VipWeekBean>() {
+        AppState.getInstance().getRequestQueue().add(apiRequest.createRequest(siURL, new TypeToken<VipWeekBean>() {
         }));
     }
 
@@ -1091,7 +1091,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         topLayout = rootView.findViewById(R.id.layout_top_ui);
         viewPager.setOffscreenPageLimit(offscreenLimit);
-        setTopViews(new View[]{tabIndicator});
+        setHeaderViews(new View[]{tabIndicator});
         setRootView(rootView);
         setClickCallback(this);
         if (menuName != null && (menuName.equalsIgnoreCase(getResources().getString(R.string.menu_vip))
@@ -1552,7 +1552,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
                 // The host LoadingActivity gets a no-network tip. Any other host gets the empty
                 // view that names the menu.
                 if (getActivity() instanceof LoadingActivity) {
-                    showNoNetworkTip(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.no_network), new Object[0]));
+                    showNoNetwork(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.no_network), new Object[0]));
                 } else {
                     StateViewManager.getInstance().showEmpty(rootView,
                             StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty),
@@ -1568,7 +1568,6 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
                 handleResult((String) data);
             }
 
-            @Override
             public void handleResult(String json) {
                 // The network result is applied only when it differs from the cached JSON already
                 // shown. That avoids rebuilding the adapter and resetting the selected tab when
@@ -1615,7 +1614,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
             refreshTabLayout();
             if (!fromCache) {
                 if (getActivity() instanceof LoadingActivity) {
-                    showNoNetworkTip(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.no_network), new Object[0]));
+                    showNoNetwork(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.no_network), new Object[0]));
                 } else {
                     StateViewManager.getInstance().showEmpty(rootView,
                             StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty),
@@ -1631,7 +1630,6 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
                 handleResult((String) data);
             }
 
-            @Override
             public void handleResult(String json) {
                 // When tabs were already drawn from cache, the first server reply is not parsed
                 // again. It only clears the flag, so the next reply is parsed. The reply is saved
@@ -1682,7 +1680,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
     private void parseTabs(String json) {
         refreshTabLayout();
         clearTabData();
-        resetLoadState();
+        resetState();
         if (json != null && !TextUtils.isEmpty(json)) {
             try {
                 Gson gson = new Gson();
@@ -2155,7 +2153,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
     public void doClick(View v) {
         // Retry also reloads the recommend keywords for the home recommended menu, then reloads
         // tabs by the same route the first load used.
-        resetLoadState();
+        resetState();
         //加载推荐关键字
         if (getActivity() instanceof LoadingActivity && menuName.equalsIgnoreCase(getResources().getString(R.string.menu_recommended))) {
             loadRecommend();

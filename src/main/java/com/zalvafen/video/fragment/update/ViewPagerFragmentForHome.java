@@ -193,7 +193,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             final MessageToast mDialog = new MessageToast(getActivity());
             mDialog.showFlowRemind();
         }
-        if (AppState.getInstance().isAudioFlowWarningOn() && pendingPageIndex == selectedIndex){
+        if (AppState.getInstance().isShowTip() && pendingPageIndex == selectedIndex){
             if (audioFlowWarning == null || audioFlowClose == null){
                 audioFlowWarning = (LinearLayout) rootView.findViewById(R.id.audio_flow_warinclude);
                 audioFlowClose = (ImageView) audioFlowWarning.findViewById(R.id.img_close);
@@ -201,7 +201,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                     @Override
                     public void onClick(View v) {
                         // 关闭流量提醒
-                        AppState.getInstance().setAudioFlowWarningOn(false);
+                        AppState.getInstance().setShowTip(false);
                         // 隐藏
                         audioFlowWarning.setVisibility(View.GONE);
                     }
@@ -354,9 +354,9 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      * checks in onResume.
      */
     public void saveLoginState() {
-        lastAccountId = AppState.getInstance().getAccount();
+        lastAccountId = AppState.getInstance().getUser();
         // Despite its name, lastVipState stores the login flag, not a VIP flag.
-        lastVipState = AppState.getInstance().isLogin();
+        lastVipState = AppState.getInstance().isRemembered();
         resumedOnce = true;
     }
 
@@ -368,12 +368,12 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      */
     public void checkLoginState() {
         //处理登录状态改变事件
-        if ((lastAccountId == AppState.getInstance().getAccount() || (lastAccountId != null && lastAccountId.equals(AppState.getInstance().getAccount())))//比较账号
-                && AppState.getInstance().isLogin() == lastVipState) {//比较登录状态
+        if ((lastAccountId == AppState.getInstance().getUser() || (lastAccountId != null && lastAccountId.equals(AppState.getInstance().getUser())))//比较账号
+                && AppState.getInstance().isRemembered() == lastVipState) {//比较登录状态
             return;
         }
-        lastAccountId = AppState.getInstance().getAccount();
-        lastVipState = AppState.getInstance().isLogin();
+        lastAccountId = AppState.getInstance().getUser();
+        lastVipState = AppState.getInstance().isRemembered();
         // The cache key is requestPath with "/" replaced by "_"; requestPath must be set before
         // this runs or this line throws.
         Cache.Entry data = AppState.getInstance().getRequestQueue().getCache()
@@ -1079,7 +1079,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         // to take effect here; the recommended menu overrides it to 2 in initViews.
         viewPager.setOffscreenPageLimit(offscreenPageLimit);
         setHeaderViews(new View[] { tabIndicator });
-        setLoadingRoot(rootView);
+        setRootView(rootView);
         setLoadingListener(this);
 
         // menuName must be set before onCreateView, since initViews and many click paths compare
@@ -1192,11 +1192,11 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
     public void refreshVipState() {
         if ((getActivity() instanceof LoadingActivity)
                 && menuName.equalsIgnoreCase(getResources().getString(R.string.menu_vip))) {
-            if (AppState.getInstance().isLogin()) {// 已登录
+            if (AppState.getInstance().isRemembered()) {// 已登录
                 vipUnloginHint.setVisibility(View.GONE);
                 vipUnloginHint.setText("");
-                if (AppState.getInstance().getUserBean() != null) {
-                    UserBean user = AppState.getInstance().getUserBean();
+                if (AppState.getInstance().getUser() != null) {
+                    UserBean user = AppState.getInstance().getUser();
                     String userHead = PreferencesUtils.getUserHead(getActivity());
                     // 本地没有头像时请求用户信息获取头像
                     if (!TextUtils.isEmpty(userHead)) {
@@ -1257,7 +1257,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                                 } else {
                                     tempVipEndLayout.setVisibility(View.VISIBLE);
                                     // 包月
-                                    if (TimeUtils.isMonthly(result.getInfo()
+                                    if (TimeUtils.isMonthVip(result.getInfo()
                                             .getEffectiveEndTime())) {
                                         tempVipEndText.setText(getResources()
                                                 .getString(
@@ -1269,7 +1269,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                                                                 .getString(
                                                                         R.string.user_tempvip_endtime),
                                                                 TimeUtils
-                                                                        .formatEndDate(result
+                                                                        .formatEndTime(result
                                                                                 .getInfo()
                                                                                 .getEffectiveEndTime())));
                                     }
@@ -1295,7 +1295,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                                                         .getString(
                                                                 R.string.user_tempvip_endtime),
                                                 TimeUtils
-                                                        .formatEndDate(result.getInfo()
+                                                        .formatEndTime(result.getInfo()
                                                                 .getEffectiveEndTime())));
                                 VipWeekBean t2 = AppState.getInstance().getVipWeek();
                                 if (t2 != null) {
@@ -1323,7 +1323,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                             }
                             // The VIP flag is written into the user bean after the views, using
                             // the same isFourGVIP value.
-                            AppState.getInstance().getUserBean()
+                            AppState.getInstance().getUser()
                                     .setVipflag(result.getInfo().getIsFourGVIP());
                             SkinManager.getInstance(getActivity()).applyVipTitle(topBackgroundLayout, vipSearchIcon, null, vipNameText, tempVipEndText);
                         }
@@ -1417,11 +1417,11 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      * @return
      */
     private boolean shouldShowRenewWindow(){
-        String lastShowTime = TimeUtils.format("yyyyMMdd", PreferencesUtils.getRenewShowTime(getContext()));
+        String lastShowTime = TimeUtils.getDayTag("yyyyMMdd", PreferencesUtils.getRenewShowTime(getContext()));
         if("today".equalsIgnoreCase(lastShowTime)){
             return false;
         }else {
-            PreferencesUtils.setRenewShowTime(getContext(), TimeUtils.currentTime());
+            PreferencesUtils.setRenewShowTime(getContext(), TimeUtils.todayDate());
             return true;
         }
     }
@@ -1452,7 +1452,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                 vipGroupImage.setVisibility(View.GONE);
             }
         });
-        AppState.getInstance().getRequestQueue().add(requestTask.buildTypedRequest(HttpRequestBuilder.getInstance().queryUserGroup(AppState.getInstance().getUserId(), 2),
+        AppState.getInstance().getRequestQueue().add(requestTask.createRequest(HttpRequestBuilder.getInstance().queryUserGroup(AppState.getInstance().getUserId(), 2),
                 new TypeToken<GroupBean>(){}));
     }
     /**
@@ -1509,7 +1509,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         // getEveryDayAlert and getInfo are used without null checks, so a response lacking them
         // throws here.
         VipWeekBean.Week week = t.getEveryDayAlert().getInfo();
-        if (!AppState.getInstance().isLogin()) {
+        if (!AppState.getInstance().isRemembered()) {
             vipUnloginHint.setText(t.getUnloginHint());
             vipUnloginHint.setVisibility(View.VISIBLE);
         } else {
@@ -1565,7 +1565,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         map.put("path", AppConfig.vipTsyPath);
         AppState.getInstance()
                 .getRequestQueue()
-                .add(requestTask.buildTypedRequest(
+                .add(requestTask.createRequest(
                         HttpRequestBuilder.getInstance().buildDefaultIndexUrl(map),
                         new TypeToken<VipWeekBean>() {
                         }));
@@ -1948,7 +1948,6 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                         onResponse((String) o);
                     }
 
-                    @Override
                     public void onResponse(String result) {
                         // A refresh skips redrawing when the response is null or is byte-for-byte
                         // the cached JSON. The skip applies only if the saved tab table is not
@@ -2016,7 +2015,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                                 }
                                 // The view state is reset before showTabs so old error or empty
                                 // views do not stay over the new tabs.
-                                resetViewState();
+                                resetState();
                                 showTabs(tabs);
                             } else {
                                 // 已加载缓存内容时不显示空页面
@@ -2050,7 +2049,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         map.put("path", requestPath);
         AppState.getInstance().getRequestQueue().add(
                 tabRequestCall
-                        .buildRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(map)));
+                        .createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(map)));
     }
 
     /**
@@ -2134,7 +2133,6 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                         onResponse((String) o);
                     }
 
-                    @Override
                     public void onResponse(String result) {
                         // The plain path has no database; a refresh stops when the response is
                         // null or equal to the cached JSON, and any other non-null text is parsed.
@@ -2159,7 +2157,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         map.put("path", requestPath);
         AppState.getInstance().getRequestQueue().add(
                 tabRequestCall
-                        .buildRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(map)));
+                        .createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(map)));
     }
 
     /**
@@ -2170,7 +2168,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      */
     private void parseTabsJson(String result) {
         hideLoading();
-        resetViewState();
+        resetState();
         showLoading();
         if (result != null && !TextUtils.isEmpty(result)) {
             try {
@@ -2264,7 +2262,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         } else if (v.getId() == R.id.bt_vip_sign
                 || v.getId() == R.id.ll_vip_headimg
                 || v.getId() == R.id.vip_tv_name) {// vip签约按钮
-            if (AppState.getInstance().isLogin()) {
+            if (AppState.getInstance().isRemembered()) {
                 // Ordering starts only when the sign button reads "加入"; otherwise a logged-in
                 // click does nothing.
                 if ("加入".equals(
@@ -2566,7 +2564,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      * without data.
      */
     public void loadAuctionTabs() {
-        showLoadingProgress();
+        showLoading();
         tabRequestHelper.getAuctionActivities(tabNames, 1, new RequestCallback<BaseEntity<List<AuctionActivityInfo>>>() {
 
             @Override

@@ -74,7 +74,7 @@ public class VodFavouriteFragment extends BaseFragment implements
 		listView.setOnItemClickListener(this);
 		refreshLayout = (LinearLayout) rootView
 				.findViewById(R.id.pull_toRefresh);
-		setViews(new View[] { refreshLayout });
+		setContentViews(new View[] { refreshLayout });
 		// Handlers must be set through setHandlers before the view is created; otherwise the
 		// loader gets nulls.
 		presenter = new FavouriteSimpleLoader(handler, messageHandler);

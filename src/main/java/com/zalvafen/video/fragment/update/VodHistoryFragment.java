@@ -58,7 +58,7 @@ public class VodHistoryFragment extends BaseFragment implements View.OnClickList
 		listView.setOnItemClickListener(this);
 		refreshLayout = (LinearLayout) rootView
 				.findViewById(R.id.pull_toRefresh);
-		setViews(new View[] { refreshLayout });
+		setContentViews(new View[] { refreshLayout });
 		return rootView;
 	}
 
@@ -94,7 +94,7 @@ public class VodHistoryFragment extends BaseFragment implements View.OnClickList
 		if (presenter == null) {
 			presenter = new HistoryLoader(messageHandler, uiHandler);
 			presenter.setView(this);
-			presenter.load(getLoadKey());
+			presenter.load(getTitle());
 		} else {
 			if (isItemClicked) {
 				// Reload after one second when returning from a clicked item.
@@ -107,7 +107,7 @@ public class VodHistoryFragment extends BaseFragment implements View.OnClickList
 		@Override
 		public void run() {
 			isItemClicked = false;
-			presenter.load(getLoadKey());
+			presenter.load(getTitle());
 		}
 	};
 
@@ -213,7 +213,7 @@ public class VodHistoryFragment extends BaseFragment implements View.OnClickList
 		hideProgress();
 		if(adapter==null){
 			adapter= new HistoryListAdapter(StateViewManager.getInstance().getContext(),list);
-			adapter.setContentSource(getLoadKey());
+			adapter.setContentSource(getTitle());
 			listView.setAdapter(adapter);
 		}else{
 			// An existing adapter is only notified, so it must share this list instance to show

@@ -79,7 +79,7 @@ public class VoiceSearchListFragment extends BaseFragment implements
 				.findViewById(R.id.telecomListView);
 		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView = refreshListView.getRefreshableView();
-		setViews(new View[] { refreshListView });
+		setContentViews(new View[] { refreshListView });
 		refreshListView.setOnRefreshListener(this);
 		setRootView(rootView);
 		showProgress();
@@ -123,7 +123,7 @@ public class VoiceSearchListFragment extends BaseFragment implements
 													.getInstance()
 													.getContext()
 													.getString(R.string.empty),
-													new Object[]{getLoadKey()})));
+													new Object[]{getTitle()})));
 						}
 					}
 
@@ -173,7 +173,7 @@ public class VoiceSearchListFragment extends BaseFragment implements
 						totalCount = response.getTotal();
 					} else {
 						// No tracks shows the empty view, worded with the load key.
-						refreshListView.setEmptyView(createEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), new Object[]{getLoadKey()})));
+						refreshListView.setEmptyView(createEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), new Object[]{getTitle()})));
 					}
 				}
 

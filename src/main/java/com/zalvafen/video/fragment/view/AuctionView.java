@@ -172,11 +172,11 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
                 // Time left until the end, measured from the server time, minus the time spent
                 // locally since localTimeMillis was taken. A localTimeMillis of 1000 or less is
                 // treated as unset, so nothing is subtracted.
-                time = (TimeUtils.toMillis(auctionInfo.getEndTime()) - TimeUtils.toMillis(auctionInfo.getServerTime()) - (localTimeMillis > 1000 ? (System.currentTimeMillis() - localTimeMillis) : 0));
+                time = (TimeUtils.parseTime(auctionInfo.getEndTime()) - TimeUtils.parseTime(auctionInfo.getServerTime()) - (localTimeMillis > 1000 ? (System.currentTimeMillis() - localTimeMillis) : 0));
                 // This is the time already elapsed in the sale: the whole duration minus what
                 // remains. For example, start 10:00, end 10:10 and 4 minutes left gives 600000 -
                 // 240000 = 360000 ms.
-                long endTime = TimeUtils.toMillis(auctionInfo.getEndTime()) - TimeUtils.toMillis(auctionInfo.getStartTime()) - time;
+                long endTime = TimeUtils.parseTime(auctionInfo.getEndTime()) - TimeUtils.parseTime(auctionInfo.getStartTime()) - time;
                 if (endTime > 0) {
                     // 按已经过去的秒数降价
                     currentPrice = currentPrice - Double.parseDouble(priceFormat.format(endTime / 1000)) * auctionInfo.getExt().getStepSize() / auctionInfo.getExt().getFrequency();
@@ -214,7 +214,7 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
                 countTimeLayout.setVisibility(View.VISIBLE);
                 // Same calculation as for the running sale, but counting down to the start time
                 // instead of the end.
-                time = (TimeUtils.toMillis(auctionInfo.getStartTime()) - TimeUtils.toMillis(auctionInfo.getServerTime()) - (localTimeMillis > 1000 ? (System.currentTimeMillis() - localTimeMillis) : 0));
+                time = (TimeUtils.parseTime(auctionInfo.getStartTime()) - TimeUtils.parseTime(auctionInfo.getServerTime()) - (localTimeMillis > 1000 ? (System.currentTimeMillis() - localTimeMillis) : 0));
 
                 setTextTime(TimeUtils.formatCountDown((int) time / 1000));
                 buyButton.setEnabled(false);
@@ -784,7 +784,7 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
                         // view refreshes as if the server time were the start time. Otherwise the
                         // server time is set to the preheat time and the tab title is updated
                         // first.
-                        long lastPreTime = TimeUtils.toMillis(auctionInfo.getServerTime()) - TimeUtils.toMillis(auctionInfo.getExt().getPreTime());
+                        long lastPreTime = TimeUtils.parseTime(auctionInfo.getServerTime()) - TimeUtils.parseTime(auctionInfo.getExt().getPreTime());
                         if (lastPreTime >= 0) {
                             auctionInfo.setServerTime(auctionInfo.getStartTime());
                             refreshAuctionInfo();

@@ -450,7 +450,7 @@ public class FixedPriceView extends BaseAuctionView implements View.OnClickListe
 
         // The price is sent in fen as a string, together with the commodity id, the name and a
         // timestamp.
-        requester.submitInteract(activityInfo.getActivityId(), activityInfo.getType(), TimeUtils.getTimestamp(), price + "", "" + activityInfo
+        requester.submitInteract(activityInfo.getActivityId(), activityInfo.getType(), TimeUtils.currentTimestamp(), price + "", "" + activityInfo
                 .getExt().getCommodityInfo().getId(), activityInfo.getExt().getCommodityInfo().getName(), new RequestCallback() {
 
             @Override

@@ -428,7 +428,7 @@ public class GuessPriceView extends BaseAuctionView implements View.OnClickListe
 		// The entered yuan amount is turned into cents, e.g. "12.5" becomes 1250; text that is not
 		// a number throws NumberFormatException here, before any request is sent.
 		final long price = (long) (Double.parseDouble((priceInput.getText().toString()) ) * 100.0);
-		requester.submitInteract(activityInfo.getActivityId(), activityInfo.getType(),TimeUtils.getTimestamp(),"" + price,
+		requester.submitInteract(activityInfo.getActivityId(), activityInfo.getType(),TimeUtils.currentTimestamp(),"" + price,
 				"" + activityInfo.getExt().getCommodityInfo().getId(),activityInfo.getExt().getCommodityInfo().getName(), new RequestCallback() {
 			
 			@Override

@@ -165,8 +165,8 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
                     requestContentAuth(!TextUtils.isEmpty(item.getTrailContentId()) ? item.getTrailContentId() : item.getTrailLiveId(),
                             position, item.getProductId(),
                             item.getRecommendid(),
-                            TimeUtils.stringDateFormat(item.getStartTime(),"yyyy-MM-dd HH:mm:ss","yyyyMMddHHmmss"),
-                            TimeUtils.stringDateFormat(item.getEndTime(),"yyyy-MM-dd HH:mm:ss","yyyyMMddHHmmss"));
+                            TimeUtils.convertFormat(item.getStartTime(),"yyyy-MM-dd HH:mm:ss","yyyyMMddHHmmss"),
+                            TimeUtils.convertFormat(item.getEndTime(),"yyyy-MM-dd HH:mm:ss","yyyyMMddHHmmss"));
                 } else {
                     MyImageView mIv = (MyImageView) list2.get(position % list2.size()).findViewById(
                             R.id.fragment_kv_image);
@@ -243,8 +243,8 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
                             String trailId = !TextUtils.isEmpty(item.getTrailContentId()) ? item.getTrailContentId()
                                     : item.getTrailLiveId();
                             requestContentAuth(trailId, position,
-                                    item.getProductId(), item.getRecommendid(),TimeUtils.stringDateFormat(item.getStartTime(),"yyyy-MM-dd HH:mm:ss","yyyyMMddHHmmss"),
-                                    TimeUtils.stringDateFormat(item.getEndTime(),"yyyy-MM-dd HH:mm:ss","yyyyMMddHHmmss"));
+                                    item.getProductId(), item.getRecommendid(),TimeUtils.convertFormat(item.getStartTime(),"yyyy-MM-dd HH:mm:ss","yyyyMMddHHmmss"),
+                                    TimeUtils.convertFormat(item.getEndTime(),"yyyy-MM-dd HH:mm:ss","yyyyMMddHHmmss"));
                         } else {
                             MyImageView mIv = (MyImageView) list2.get(
                                     position % list2.size()).findViewById(
@@ -667,8 +667,8 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
                             String trailId = !TextUtils.isEmpty(item.getTrailContentId()) ? item.getTrailContentId()
                                     : item.getTrailLiveId();
                             requestContentAuth(trailId, position,
-                                    item.getProductId(), item.getRecommendid(),TimeUtils.stringDateFormat(item.getStartTime(),"yyyy-MM-dd HH:mm:ss","yyyyMMddHHmmss"),
-                                    TimeUtils.stringDateFormat(item.getEndTime(),"yyyy-MM-dd HH:mm:ss","yyyyMMddHHmmss"));
+                                    item.getProductId(), item.getRecommendid(),TimeUtils.convertFormat(item.getStartTime(),"yyyy-MM-dd HH:mm:ss","yyyyMMddHHmmss"),
+                                    TimeUtils.convertFormat(item.getEndTime(),"yyyy-MM-dd HH:mm:ss","yyyyMMddHHmmss"));
                         } else {
                             MyImageView mIv = (MyImageView) list2.get(
                                     position % list2.size()).findViewById(

@@ -396,7 +396,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                 pageSize = AppState.getInstance().getRefreshCount();
             }
 
-            com.android.volley.Request rq = request.send(HttpRequestBuilder.getInstance().getGuessLikeList(buildParams(categories), pageSize),
+            com.android.volley.Request rq = request.createRequest(HttpRequestBuilder.getInstance().getGuessLikeList(buildParams(categories), pageSize),
                     new TypeToken<BaseGateWayInterfaceEntity<List<RecommendData>>>() {
                     });
             // 发起请求之前判断当前区域是否正有未完成的请求
@@ -504,7 +504,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                             }
                         });
         try {
-            com.android.volley.Request rq = request.send(HttpRequestBuilder.getInstance().getTopTenProgram(buildParams(categories), 4),
+            com.android.volley.Request rq = request.createRequest(HttpRequestBuilder.getInstance().getTopTenProgram(buildParams(categories), 4),
                     new TypeToken<BaseGateWayInterfaceEntity<RecommendAreaList>>() {
                     });
             // 发起请求之前判断当前区域是否正有未完成的请求

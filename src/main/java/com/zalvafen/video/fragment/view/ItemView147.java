@@ -798,7 +798,7 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
                             hasLive = true;
                             aspect = "";
                             aspect2 = "";
-                            int live = TimeUtils.getLiveState("yyyyMMddHHmmss", jmd.getStartTime(), jmd.getEndTime());
+                            int live = TimeUtils.compareTimeRange("yyyyMMddHHmmss", jmd.getStartTime(), jmd.getEndTime());
                             if (live == 2) {
                                 contentId = jmd.getIssue();
                                 CornerImageLoader.getInstance().showCorner(10, holder.cornerIcon);

@@ -203,7 +203,7 @@ public class ItemView34 extends BaseItemView implements View.OnClickListener, It
 		try {
 			// If the URL cannot be built, the area is hidden and no request is queued.
 			AppState.getInstance().getRequestQueue().add(scheduleLoader
-					.newRequest(
+					.createRequest(
 							HttpRequestBuilder.getInstance().buildNowProgramUrl(
 									StateViewManager.getInstance().getContext(),
 									StringUtils.join(liveIds),

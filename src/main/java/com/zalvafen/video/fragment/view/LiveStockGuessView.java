@@ -121,13 +121,13 @@ public class LiveStockGuessView extends BaseAuctionView implements
 				if (countTimeLayout.getVisibility() == View.VISIBLE) {
 					setTextTime(TimeUtils.formatSeconds(msg.arg1 / 1000));
 				}
-				long currTime = TimeUtils.toMillis(activityInfo.getServerTime());
-				long startTime = TimeUtils.toMillis(activityInfo.getStartTime());
-				long preStartTime = TimeUtils.toMillis(activityInfo.getExt()
+				long currTime = TimeUtils.parseTime(activityInfo.getServerTime());
+				long startTime = TimeUtils.parseTime(activityInfo.getStartTime());
+				long preStartTime = TimeUtils.parseTime(activityInfo.getExt()
 						.getPreTime());
-				long commitStartTime = TimeUtils.toMillis(activityInfo.getExt()
+				long commitStartTime = TimeUtils.parseTime(activityInfo.getExt()
 						.getCommitStartTime());
-				long commitEndTime = TimeUtils.toMillis(activityInfo.getExt()
+				long commitEndTime = TimeUtils.parseTime(activityInfo.getExt()
 						.getCommitEndTime());
 				// This chain is ordered by boundary. Its first true branch picks the earliest
 				// boundary still ahead of the stored server time. If preTime was empty,
@@ -297,16 +297,16 @@ public class LiveStockGuessView extends BaseAuctionView implements
 			}
 
 			AuctionActivityInfo.ExtActivityInfo ex = activityInfo.getExt();
-			TimeUtils.toMillis(ex.getPreTime());
-			long startTime = TimeUtils.toMillis(activityInfo.getStartTime());
-			long endTime = TimeUtils.toMillis(activityInfo.getEndTime());
-			long severTime = TimeUtils.toMillis(activityInfo.getServerTime());
+			TimeUtils.parseTime(ex.getPreTime());
+			long startTime = TimeUtils.parseTime(activityInfo.getStartTime());
+			long endTime = TimeUtils.parseTime(activityInfo.getEndTime());
+			long severTime = TimeUtils.parseTime(activityInfo.getServerTime());
 			long timeTemp = 0;
 
 			int playType = activityInfo.getPlayType();
 			if (playType == 1) {
-				long commitStartTime = TimeUtils.toMillis(ex.getCommitStartTime());
-				long commitEndTime = TimeUtils.toMillis(ex.getCommitEndTime());
+				long commitStartTime = TimeUtils.parseTime(ex.getCommitStartTime());
+				long commitEndTime = TimeUtils.parseTime(ex.getCommitEndTime());
 				LogUtil.debug(TAG, TAG + "severTime = "
 						+ activityInfo.getServerTime() + "活动正在进行");
 				if (severTime - commitStartTime < 0) {
@@ -630,7 +630,7 @@ public class LiveStockGuessView extends BaseAuctionView implements
 					},
 					new BasicNameValuePair("guessInfo", areaValue),
 					new BasicNameValuePair("activityName", activityInfo.getName()),
-					new BasicNameValuePair("guessTime", TimeUtils.getCurrentTimeString()));
+					new BasicNameValuePair("guessTime", TimeUtils.nowDateTime()));
 
 	}
 

@@ -99,7 +99,7 @@ public class PraiseSpreeDevilView extends BaseAuctionView implements
 					// passed the ext pre-time, the countdown restarts from the start time;
 					// otherwise it restarts from the pre-time. getExt() is called here before the
 					// null check in the else branch.
-					if (TimeUtils.toMillis(activityInfo.getServerTime()) - TimeUtils.toMillis(activityInfo.getExt().getPreTime()) >= 0) {
+					if (TimeUtils.parseTime(activityInfo.getServerTime()) - TimeUtils.parseTime(activityInfo.getExt().getPreTime()) >= 0) {
 				
                         activityInfo.setServerTime(activityInfo.getStartTime());
                         loadActivityInfo();
@@ -352,7 +352,7 @@ public class PraiseSpreeDevilView extends BaseAuctionView implements
                     // last sync. The elapsed part is ignored while lastSyncTime is 1000 or less,
                     // which treats it as unset. Example: end 10:05:00, server 10:00:00, 3000 ms
                     // since sync gives 297000 ms.
-                    time = (long) (TimeUtils.toMillis(activityInfo.getEndTime()) - TimeUtils.toMillis(activityInfo.getServerTime()) - (lastSyncTime > 1000 ? System.currentTimeMillis() - lastSyncTime : 0));
+                    time = (long) (TimeUtils.parseTime(activityInfo.getEndTime()) - TimeUtils.parseTime(activityInfo.getServerTime()) - (lastSyncTime > 1000 ? System.currentTimeMillis() - lastSyncTime : 0));
                     // This cast applies to time, not to the quotient, so time is truncated to int
                     // before dividing by 1000.
                     setTextTime(TimeUtils.formatCountdown((int) time / 1000));
@@ -363,7 +363,7 @@ public class PraiseSpreeDevilView extends BaseAuctionView implements
                     // 离开始之前
                     countTimeLayout.setVisibility(View.VISIBLE);
                     praiseButton.setVisibility(View.VISIBLE);
-                    time = (long) (TimeUtils.toMillis(activityInfo.getStartTime()) - TimeUtils.toMillis(activityInfo.getServerTime()) - (lastSyncTime > 1000 ? System.currentTimeMillis() - lastSyncTime : 0));
+                    time = (long) (TimeUtils.parseTime(activityInfo.getStartTime()) - TimeUtils.parseTime(activityInfo.getServerTime()) - (lastSyncTime > 1000 ? System.currentTimeMillis() - lastSyncTime : 0));
                     setTextTime(TimeUtils.formatCountdown((int) time / 1000));
                     praiseButton.setClickable(false);
                     praiseButton.setImageResource(R.drawable.zan_down);
@@ -395,7 +395,7 @@ public class PraiseSpreeDevilView extends BaseAuctionView implements
 	
 	private void uploadPraiseRecord(){
 		AppState.getInstance().getRequestQueue().add(requestTask
-				.buildRequest(
+				.createRequest(
 						HttpRequestBuilder.getInstance()
 								.buildAuctionPraiseUrl(activityInfo.getActivityId(), "" + praiseCount,
                                         activityInfo.getExt().getCommodityInfo().getId() + "", activityInfo.getExt().getCommodityInfo().getName()),

@@ -118,7 +118,7 @@ public class SubscribeAdapter extends RecyclerView.Adapter<SubscribeViewHolder> 
             data.dealWithClickType(context, null);
             return;
         }
-        if (!AppState.getInstance().isLogin()) {
+        if (!AppState.getInstance().isRemembered()) {
             Intent intent = new Intent(context, LoginAndRegisterActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

@@ -568,7 +568,6 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
                 handleResponse((String) o);
             }
 
-            @Override
             public void handleResponse(String object) {
 
                 parseStaticData(object);
@@ -596,7 +595,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
             e.printStackTrace();
         }
         AppState.getInstance().getRequestQueue().add
-                (dataRequest.buildRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(queryMap)));
+                (dataRequest.createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(queryMap)));
 
     }
 

@@ -596,11 +596,11 @@ public class VideoLivePlayer extends RelativeLayout implements
 		String endTime = mData.getEndTime();
 		// A programme that has fully ended is played as a replay. One that is running or upcoming
 		// is played live. Any other outcome of the date checks leaves isGetPlayInfoing set.
-		if (TimeUtils.isPast(startTime) && TimeUtils.isPast(endTime)) {
+		if (TimeUtils.isBeforeNow(startTime) && TimeUtils.isBeforeNow(endTime)) {
 			authLookBackPlay();
-		} else if (TimeUtils.isPast(startTime) && TimeUtils.isFuture(endTime)) {
+		} else if (TimeUtils.isBeforeNow(startTime) && TimeUtils.isAfterNow(endTime)) {
 			liveAuthPlay();
-		} else if (TimeUtils.isFuture(startTime)) {
+		} else if (TimeUtils.isAfterNow(startTime)) {
 			liveAuthPlay();
 		}
 	}

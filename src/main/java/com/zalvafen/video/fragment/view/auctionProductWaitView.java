@@ -605,7 +605,6 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
                 parseResponse((String) result);
             }
 
-            @Override
             public void parseResponse(String result) {
 
                 parseStaticData(result);

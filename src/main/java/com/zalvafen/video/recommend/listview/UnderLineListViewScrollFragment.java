@@ -62,9 +62,9 @@ public class UnderLineListViewScrollFragment extends BaseFragment implements
 
 		View rootView = inflater.inflate(R.layout.fragment_home_layout,
 				container, false);
-		initStatusView(rootView);
-		showLoadingView();
-		hideErrorView();
+		setRootView(rootView);
+		showLoading();
+		hideError();
 		initListView(rootView);
 		// The initial load shows errors as a full page rather than as a toast.
 		loadData(true);
@@ -110,7 +110,7 @@ public class UnderLineListViewScrollFragment extends BaseFragment implements
 		itemCount = 0;
 		pageNumber = 0;
 
-		requestHandler.request(getRequestTag(), requestUrl,
+		requestHandler.request(getPath(), requestUrl,
 				new DataRequest.RequestCallback() {
 					@Override
 					public void onSuccess(String data) {
@@ -130,15 +130,15 @@ public class UnderLineListViewScrollFragment extends BaseFragment implements
 								// never contains "null".
 								showEmptyView(StringUtils.format(
 										context.getString(R.string.empty),
-										TextUtils.isEmpty(getTitleName()) ? ""
-												: getTitleName()));
+										TextUtils.isEmpty(getTitle()) ? ""
+												: getTitle()));
 							}
 						} else {
 
 							showEmptyView(StringUtils.format(
 									context.getString(R.string.empty),
-									TextUtils.isEmpty(getTitleName()) ? ""
-											: getTitleName()
+									TextUtils.isEmpty(getTitle()) ? ""
+											: getTitle()
 									));
 						}
 					}
@@ -151,8 +151,8 @@ public class UnderLineListViewScrollFragment extends BaseFragment implements
 							new MessageToast(context).show(
 									context.getString(R.string.err_msg), 0);
 						} else {
-							hideLoadingView();
-							hideErrorView();
+							hideLoading();
+							hideError();
 							if (resp == null) {
 								showErrorView(context
 										.getString(R.string.unknow));
@@ -194,8 +194,8 @@ public class UnderLineListViewScrollFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		// Only restarts the loading animation and view; loadData is not called again here.
-		startLoadingAnimation();
-		showLoadingView();
+		showLoading();
+		showLoading();
 	}
 
 

@@ -550,7 +550,7 @@ public class LoadingActivity
                 // Message 5 ends the splash: home is entered only while start-up is still in
                 // progress, then the holder callback and the player are released.
                 case 5:
-                    if (AppState.q().isInited()) {
+                    if (AppState.q().isInitialized()) {
                         enterHome();
                     }
                     try {
@@ -850,7 +850,7 @@ public class LoadingActivity
             defaultTab = 2;
         }
 
-        AppState.q().setInited(true);
+        AppState.q().setInitialized(true);
 
         AppState.q().setOnline(true);
 
@@ -2157,7 +2157,7 @@ public class LoadingActivity
         });
         Map<String, String> map = new HashMap<>();
         map.put("path", AppConfig.vipTsyPath);
-        AppState.q().getRequestQueue().add(apiRequest.build(
+        AppState.q().getRequestQueue().add(apiRequest.createRequest(
                 HttpRequestBuilder.getInstance().buildDefaultIndexUrl(map), new TypeToken<VipWeekBean>() {
                 }));
     }
@@ -2282,7 +2282,7 @@ public class LoadingActivity
             PreferencesUtils.setExitFlag(context, false);
             startService(new Intent(context, TYSXService.class));
 
-            AppState.q().setInited(false);
+            AppState.q().setInitialized(false);
 
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -2562,7 +2562,7 @@ public class LoadingActivity
         adTimeOffset = PreferencesUtils.getAdVideoStayTime(context);
         // Video plays only during start-up and only once, since the view is kept after this.
         // Otherwise the splash ends at once through message 5.
-        if (AppState.q().isInited() && videoSurface == null) {
+        if (AppState.q().isInitialized() && videoSurface == null) {
             videoSurface = (SurfaceView) findViewById(R.id.sufaceView);
             videoSurface.setVisibility(View.VISIBLE);
             reSurLayout = (RelativeLayout) findViewById(R.id.ReSur);
@@ -2795,7 +2795,7 @@ public class LoadingActivity
                 while (polling) {
                     try {
                         if (tabGroup.getCheckedRadioButtonId() == R.id.tab_home
-                                && AppState.q().getPushMessage() != null) {
+                                && AppState.q().getMessageBean() != null) {
                             uiHandler.sendEmptyMessage(2);
                         }
                         // Checks once a minute. interrupt lands in the catch, and the loop then
@@ -2817,8 +2817,8 @@ public class LoadingActivity
             // refreshed, not shown on top.
             boolean updateShowing = fragment != null && fragment.isVisible();
             if (tabGroup.getCheckedRadioButtonId() == R.id.tab_home
-                    && AppState.q().getPushMessage() != null) {
-                if ("1".equals(AppState.q().getPushMessage().getShowType())) {
+                    && AppState.q().getMessageBean() != null) {
+                if ("1".equals(AppState.q().getMessageBean().getShowType())) {
                     if (pushDialog == null) {
                         pushDialog = new MessageDialogFragment();
                         pushDialog.setCancelable(false);
@@ -2839,12 +2839,12 @@ public class LoadingActivity
                             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                                 pushDialog.dismissAllowingStateLoss();
                                 pushDialog = null;
-                                AppState.q().setPushMessage((MessageBean) null);
+                                AppState.q().setMessageBean((MessageBean) null);
                             }
                             return false;
                         }
                     });
-                } else if ("2".equals(AppState.q().getPushMessage().getShowType())) {
+                } else if ("2".equals(AppState.q().getMessageBean().getShowType())) {
                     if (pushContentDialog == null) {
                         pushContentDialog = new MessageDialogContentFragment();
                         pushContentDialog.setCancelable(false);
@@ -2861,7 +2861,7 @@ public class LoadingActivity
                             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                                 pushContentDialog.dismissAllowingStateLoss();
                                 pushContentDialog = null;
-                                AppState.q().setPushMessage((MessageBean) null);
+                                AppState.q().setMessageBean((MessageBean) null);
                             }
                             return false;
                         }
@@ -2982,7 +2982,7 @@ public class LoadingActivity
                 selectTab(AppState.q().getPendingTab());
                 AppState.q().setPendingTab(-1);
             }
-            if (AppState.q().isInited()) {
+            if (AppState.q().isInitialized()) {
                 // Without a network, the no-network dialog is shown and both receivers are
                 // registered so loading can continue when the network returns.
                 if (NetworkUtil.getNetworkType() < 0) {
@@ -3133,7 +3133,7 @@ public class LoadingActivity
             unregisterReceiver(networkReceiver);
             receiverRegistered = false;
         }
-        if (AppState.q().isInited() && !phoneStatePending && !AppState.q().isRemembered()) {
+        if (AppState.q().isInitialized() && !phoneStatePending && !AppState.q().isRemembered()) {
             getPermissionHelper().hasPermission(Manifest.permission.READ_PHONE_STATE);
         }
         if (flowDialogShown) {
@@ -3288,7 +3288,7 @@ public class LoadingActivity
                 } else {
                     foundFragment = new HomeListViewScrollFragment();
                     foundFragment.setTitle(getString(R.string.menu_found));
-                    ((HomeListViewScrollFragment) foundFragment).setPageTitle(getString(R.string.menu_found));
+                    ((HomeListViewScrollFragment) foundFragment).setTitle(getString(R.string.menu_found));
                     ((HomeListViewScrollFragment) foundFragment).setShowTop(true);
                     foundFragment.setPath("/clt4/xtysxkhd/fxsy/zjb/az/index.json");
                     transaction.add(R.id.home_container, foundFragment);
@@ -3545,7 +3545,7 @@ public class LoadingActivity
         }
         // Clearing the inited flag ends the splash phase. Message 5 and onResume check this flag
         // before entering home or re-checking the network.
-        AppState.q().setInited(false);
+        AppState.q().setInitialized(false);
 
         requestStaticData();
 
@@ -3803,7 +3803,7 @@ public class LoadingActivity
                                 initialLoading = false;
                                 showViews();
                                 selectTab(1);
-                                AppState.q().setInited(false);
+                                AppState.q().setInitialized(false);
                                 // The offline choice unregisters the no-network receiver and
                                 // clears its flag, so onPause does not unregister it again.
                                 unregisterReceiver(networkReceiver);
@@ -3859,7 +3859,7 @@ public class LoadingActivity
                         initialLoading = false;
                         showViews();
                         selectTab(1);
-                        AppState.q().setInited(false);
+                        AppState.q().setInitialized(false);
                         unregisterReceiver(networkReceiver);
                         AppState.q().setSecure(true);
                         flowTipShown = true;
@@ -3954,7 +3954,7 @@ public class LoadingActivity
                                             userBean.getInfo() != null) {
                                         uid = userBean.getInfo().getUid();
                                     }
-                                    AppState.q().getAccount().setUid(uid);
+                                    AppState.q().getUser().setUid(uid);
                                     AppState.q().savePhone(userBean.getToken());
                                     AppState.q().setPlayingLive(true);
                                     AppState.q().setSessionKey(uid);
@@ -3969,7 +3969,7 @@ public class LoadingActivity
                             }
                         });
                         AppState.q().getRequestQueue().add(
-                                apiRequest.build(
+                                apiRequest.createRequest(
                                         HttpRequestBuilder.getInstance().buildLoginRequest(StateViewManager.getInstance().getContext(),
                                                 "surfinglogin", new NameValuePair[0]),
                                         new TypeToken<UserBean>() {
@@ -4264,7 +4264,7 @@ public class LoadingActivity
             }
         });
         AppState.q().getRequestQueue().add(
-                apiRequest.build(
+                apiRequest.createRequest(
                         HttpRequestBuilder.getInstance().getNewVipUser(AppState.q().getPhone2()),
                         new TypeToken<NewVipUserBean>() {
                         }
@@ -4293,7 +4293,7 @@ public class LoadingActivity
             }
         });
         AppState.q().getRequestQueue().add(
-                apiRequest.build(
+                apiRequest.createRequest(
                         HttpRequestBuilder.getInstance()
                                 .queryUserGroup(AppState.q().getPhone2(), 1),
                         new TypeToken<GroupBean>() {

@@ -1,0 +1,205 @@
+package com.zalvafen.video.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.widget.PopupWindow;
+
+import com.zalvafen.mediaplayer.PlayerFactory;
+import com.zalvafen.video.LoginAndRegisterActivity;
+import com.zalvafen.video.R;
+import com.zalvafen.video.VideoDetailNewActivity;
+import com.zalvafen.video.floatingplayer.FloatingWindowService;
+import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.utils.AppState;
+import com.zalvafen.video.utils.PreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Video detail and playback: VideoDetailNewActivity, its player fragment and the app's player. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailJobTest {
+    private static final String HD_URL = "http://media.example/v/1001-hd.m3u8";
+    private static final String SD_URL = "http://media.example/v/1001-sd.m3u8";
+    private static final String NOTICE = "{\"code\":0,\"info\":{\"isOpen\":0}}";
+    private static final String AUTH_OK = "{\"code\":0,\"msg\":\"ok\"}";
+    private FakeServer fake;
+    private final List<MediaPlayer> players = new ArrayList<>();
+    private ActivityController<VideoDetailNewActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        fake = FakeServer.start();
+        AppState.getInstance().setPhone("token-1");
+        FakeServer.network(ConnectivityManager.TYPE_WIFI);
+        for (String url : new String[] {HD_URL, SD_URL}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // The app's player is one for the whole app: each test starts with it released.
+        PlayerFactory.getPlayer(1).release2();
+        fake.action("index", "get4GNoticeInfo", NOTICE);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        AppState.getInstance().setPhone(null);
+        AppState.getInstance().setRemembered(false);
+        fake.stop();
+    }
+
+    /** Opens the detail page the way the lists do: content id and click param. */
+    private VideoDetailNewActivity open(String contentId, String clickParam) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailNewActivity.class);
+        intent.putExtra("contentId", contentId);
+        intent.putExtra("clickParam", clickParam);
+        controller = Robolectric.buildActivity(VideoDetailNewActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static String playInfo(String videos) {
+        return "{\"code\":0,\"info\":{\"title\":\"Movie\",\"viewPoints\":[],\"videos\":[" + videos + "]}}";
+    }
+
+    private static String video(String qualityId, String url) {
+        return "{\"qualityid\":\"" + qualityId + "\",\"length\":60,\"playUrl\":\"" + url + "\"}";
+    }
+
+    private DataSource playing() {
+        for (MediaPlayer player : players) {
+            ShadowMediaPlayer shadow = Shadows.shadowOf(player);
+            if (shadow.getState() == ShadowMediaPlayer.State.STARTED) {
+                return shadow.getDataSource();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void movieIsAuthorisedAndPlaysInTheSavedDefinition() throws Exception {
+        // "0" is the standard definition in the settings.
+        PreferencesUtils.saveVideoDefinition(RuntimeEnvironment.getApplication(), "0");
+        fake.action("user", "tysxServiceAuth", AUTH_OK)
+                .action("play", "mobilePlayInfo", playInfo(video("8", HD_URL) + "," + video("4", SD_URL)));
+        open("1001", "0");
+        FakeServer.idleUntil(() -> playing() != null);
+
+        assertEquals(DataSource.toDataSource(SD_URL), playing());
+        FakeServer.Call auth = fake.calls("user", "tysxServiceAuth").get(0);
+        assertEquals("1001", auth.params.get("contentId"));
+        assertEquals("token-1", auth.params.get("token"));
+        assertEquals("1001", fake.calls("play", "mobilePlayInfo").get(0).params.get("contentid"));
+    }
+
+    @Test
+    public void unpaidContentOpensTheOrderDialogInsteadOfPlaying() throws Exception {
+        AppState.getInstance().setRemembered(true);
+        fake.action("user", "tysxServiceAuth", "{\"code\":136,\"msg\":\"order first\",\"info\":{\"trySeeFlag\":0,"
+                + "\"chargePolicys\":[{\"productId\":\"p1\",\"productName\":\"VIP\",\"fee\":1500,\"purchaseType\":0}]}}");
+        VideoDetailNewActivity activity = open("1001", "0");
+        FakeServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("second order") != null);
+
+        assertTrue(fake.calls("play", "mobilePlayInfo").isEmpty());
+        assertNull(playing());
+    }
+
+    @Test
+    public void signedOutUserIsSentToSignIn() throws Exception {
+        fake.action("user", "tysxServiceAuth", "{\"code\":917,\"msg\":\"please sign in\"}");
+        VideoDetailNewActivity activity = open("1001", "0");
+        FakeServer.idleUntil(activity::isFinishing);
+
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginAndRegisterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("please sign in", ShadowToast.getTextOfLatestToast());
+        assertTrue(fake.calls("play", "mobilePlayInfo").isEmpty());
+    }
+
+    @Test
+    public void playLimitShowsItsReasonAndDoesNotPlay() throws Exception {
+        fake.action("user", "tysxServiceAuth", AUTH_OK)
+                .action("play", "mobilePlayInfo", "{\"code\":0,\"info\":{\"playLimit\":true,\"playLimitDesc\":\"not in your area\","
+                        + "\"videos\":[" + video("8", HD_URL) + "]}}");
+        open("1001", "0");
+        FakeServer.idleUntil(() -> "not in your area".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertNull(playing());
+    }
+
+    @Test
+    public void seriesResumesTheLastWatchedEpisode() throws Exception {
+        fake.action("action", "playedlist_v3", "{\"code\":0,\"info\":[{\"parentId\":\"3000\",\"contentId\":\"3002\",\"time\":5}]}")
+                .path("/program/info/3000/", "{\"code\":0,\"info\":{\"contentId\":\"3000\",\"categoryId\":\"2\","
+                        + "\"contenttype\":\"103\",\"seriescount\":3,\"categoryName\":\"TV\"}}")
+                .action("program", "programSearch", "{\"code\":0,\"info\":{\"total\":3,\"data\":["
+                        + "{\"contentId\":\"3001\",\"seriesId\":1},{\"contentId\":\"3002\",\"seriesId\":2},"
+                        + "{\"contentId\":\"3003\",\"seriesId\":3}]}}")
+                .action("user", "tysxServiceAuth", AUTH_OK)
+                .action("play", "mobilePlayInfo", playInfo(video("8", HD_URL)));
+        open("3000", "3");
+        FakeServer.idleUntil(() -> playing() != null);
+
+        assertEquals("3000", fake.calls("program", "programSearch").get(0).params.get("contentid"));
+        assertEquals("3002", fake.calls("play", "mobilePlayInfo").get(0).params.get("contentid"));
+    }
+
+    @Test
+    public void pauseOnTheControlBarPausesTheVideo() throws Exception {
+        fake.action("user", "tysxServiceAuth", AUTH_OK)
+                .action("play", "mobilePlayInfo", playInfo(video("8", HD_URL)));
+        VideoDetailNewActivity activity = open("1001", "0");
+        FakeServer.idleUntil(() -> playing() != null);
+
+        // A few seconds into the video the user taps it for the control bar.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        activity.getSupportFragmentManager().findFragmentByTag("A").getView().performClick();
+        PopupWindow bar = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(bar);
+        bar.getContentView().findViewById(R.id.btn_play_pause).performClick();
+        FakeServer.idleUntil(() -> playing() == null);
+
+        assertEquals(ShadowMediaPlayer.State.PAUSED, Shadows.shadowOf(players.get(players.size() - 1)).getState());
+    }
+
+    @Test
+    public void openingTheDetailClosesTheFloatingWindow() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningServiceInfo floating = new ActivityManager.RunningServiceInfo();
+        floating.service = new ComponentName(app, FloatingWindowService.class);
+        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(floating));
+        open("1001", "0");
+
+        Intent stopped = Shadows.shadowOf(app).getNextStoppedService();
+        assertEquals(FloatingWindowService.class.getName(), stopped.getComponent().getClassName());
+    }
+}
