@@ -386,7 +386,7 @@ public class DongleHttpClient {
 			httpclient.getParams().setParameter("http.connection.timeout", 5000);
 			httpclient.getParams().setParameter("http.socket.timeout", 15000);
 
-			StringEntity se = new StringEntity(params);
+			StringEntity se = new StringEntity(params, "UTF-8");
 			httppost.setEntity(se);
 
 			int numRetry = 0;

@@ -332,11 +332,11 @@ public class DongleHelper {
 									dongleToken);
 					Log.d(TAG, "dongleWifiList is " + dongleWifiList);
 					times--;
-				} while (dongleWifiList == null
-						|| (dongleWifiList.length() == 0 && times > 0));
+				} while ((dongleWifiList == null
+						|| dongleWifiList.length() == 0) && times > 0);
 
 				try {
-					for (int i = 0; i < dongleWifiList.length(); i++) {
+					for (int i = 0; dongleWifiList != null && i < dongleWifiList.length(); i++) {
 						// check stopped value
 						if(stopped == true){
 							break;
