@@ -199,7 +199,7 @@ public class VrMediaPlayer implements IMediaPlayer, PlayerCallback {
     @Override
     public void play() {
         String url = PlayData.getInstance().getPlayUrl();
-        if (!playable || vrPlayer == null || url == null) {
+        if (vrPlayer == null || url == null) {
             return;
         }
         state = PlayState.PREPARING;

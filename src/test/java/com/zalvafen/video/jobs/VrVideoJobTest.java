@@ -1,0 +1,157 @@
+package com.zalvafen.video.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.zalvafen.video.R;
+import com.zalvafen.video.TyVrVideoDetailNewActivity;
+import com.zalvafen.video.VrVideoDetailNewActivity;
+import com.zalvafen.video.beans.staticbean.StaticClick;
+import com.zalvafen.video.bridge.ProxyBridge;
+import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.utils.AppState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** VR video: the VR detail pages and their 360° player (VrPlayer over the app's player). */
+@RunWith(RobolectricTestRunner.class)
+public class VrVideoJobTest {
+    private static final String PLAY_URL = "http://media.example/vr/2001.mp4";
+    private static final String PLAY_INFO = "{\"code\":0,\"info\":{\"title\":\"VR\",\"viewPoints\":[],"
+            + "\"videos\":[{\"qualityid\":\"8\",\"length\":60,\"playUrl\":\"" + PLAY_URL + "\"}]}}";
+    private FakeServer fake;
+    private final List<MediaPlayer> players = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        fake = FakeServer.start();
+        AppState.getInstance().setPhone("token-1");
+        FakeServer.network(ConnectivityManager.TYPE_WIFI);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PLAY_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        fake.action("index", "get4GNoticeInfo", "{\"code\":0,\"info\":{\"isOpen\":0}}");
+    }
+
+    @After
+    public void tearDown() {
+        AppState.getInstance().setPhone(null);
+        AppState.getInstance().setRemembered(false);
+        fake.stop();
+    }
+
+    /** The device makes the surfaces of the player's GL views; the app's own callbacks hear of it. */
+    private static void surfacesCreated(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                if (!callback.getClass().getName().startsWith("android.")) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfacesCreated(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private boolean playing() {
+        for (MediaPlayer player : players) {
+            ShadowMediaPlayer shadow = Shadows.shadowOf(player);
+            if (shadow.getState() == ShadowMediaPlayer.State.STARTED
+                    && DataSource.toDataSource(PLAY_URL).equals(shadow.getDataSource())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A VR title on the home page: its click opens the VR detail page, which plays it. */
+    private TyVrVideoDetailNewActivity openFromHome() {
+        // The flag that sends the next film click to the VR page (no code of the first commit sets it).
+        AppState.getInstance().setWifiOnly(true);
+        StaticClick click = new StaticClick();
+        click.setClickType(StaticClick.CLICK_TYPE_DETAIL);
+        click.setClickParam(String.valueOf(StaticClick.CLICK_PARAM_DETAIL_FILM));
+        Bundle bundle = new Bundle();
+        bundle.putString("contentId", "2001");
+        click.dealWithClickType(RuntimeEnvironment.getApplication(), bundle, null);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TyVrVideoDetailNewActivity.class.getName(), intent.getComponent().getClassName());
+        TyVrVideoDetailNewActivity activity = Robolectric.buildActivity(TyVrVideoDetailNewActivity.class, intent).setup().get();
+        surfacesCreated(activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    @Test
+    public void vrTitleFromHomePlaysInTheVrPlayerAndItsWebPageIsAnswered() throws Exception {
+        fake.action("user", "tysxServiceAuth", "{\"code\":0,\"msg\":\"ok\"}").action("play", "mobilePlayInfo", PLAY_INFO);
+        TyVrVideoDetailNewActivity activity = openFromHome();
+        FakeServer.idleUntil(this::playing);
+
+        assertEquals("2001", fake.calls("user", "tysxServiceAuth").get(0).params.get("contentId"));
+        assertEquals("2001", fake.calls("play", "mobilePlayInfo").get(0).params.get("contentid"));
+        // The page loads half a second in; its bridge call is answered on it, through the shared JsBridge.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        WebView web = activity.findViewById(R.id.webview_videodetail);
+        ProxyBridge<?> bridge = (ProxyBridge<?>) Shadows.shadowOf(web).getJavascriptInterface("mAndroid");
+        bridge.invokeJsApi("copy_to_clipboard", "{\"content\":\"vr-2001\",\"successCb\":\"copied\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:copied('{\"code\":0,\"msg\":\"ok\"}')", Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void unpaidVrTitleOpensTheOrderDialogInsteadOfPlaying() throws Exception {
+        AppState.getInstance().setRemembered(true);
+        fake.action("user", "tysxServiceAuth", "{\"code\":136,\"msg\":\"order first\",\"info\":{\"trySeeFlag\":0,"
+                + "\"chargePolicys\":[{\"productId\":\"p1\",\"productName\":\"VIP\",\"fee\":1500,\"purchaseType\":0}]}}");
+        TyVrVideoDetailNewActivity activity = openFromHome();
+        FakeServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("second order") != null);
+
+        assertTrue(fake.calls("play", "mobilePlayInfo").isEmpty());
+        assertFalse(playing());
+    }
+
+    @Test
+    public void vrLivePagePlaysTheLiveStream() throws Exception {
+        fake.action("user", "tysxServiceAuth", "{\"code\":0,\"msg\":\"ok\"}").action("play", "mobileLivePlayInfo", PLAY_INFO);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VrVideoDetailNewActivity.class);
+        intent.putExtra("contentId", "2001");
+        intent.putExtra("clickParam", "0");
+        // Here the device makes the player's surface before the play address comes.
+        ActivityController<VrVideoDetailNewActivity> controller = Robolectric.buildActivity(VrVideoDetailNewActivity.class, intent).create().start();
+        surfacesCreated(controller.get().getWindow().getDecorView());
+        controller.postCreate(null).resume().visible();
+        FakeServer.idleUntil(this::playing);
+
+        assertEquals("2001", fake.calls("play", "mobileLivePlayInfo").get(0).params.get("liveid"));
+        assertTrue(fake.calls("play", "mobilePlayInfo").isEmpty());
+    }
+}
