@@ -495,7 +495,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 
 	private void missingParameter() {
 		MessageToast mHelper = new MessageToast(MovieBookDetailActivity.this);
-		mHelper.showToast(getResources().getString(R.string.contentidnull), 1);
+		mHelper.show(getResources().getString(R.string.contentidnull), 1);
 		this.finish();
 	}
 
@@ -697,8 +697,8 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 		// committed allowing state loss, so it works even after the state has been saved.
 		if (fragment == null) {
 			mVideoPlayer = VideoPlayerFragment.newInstance();
-			mVideoPlayer.setRatio(0.38f);
-			mVideoPlayer.setFullscreen(false);
+			mVideoPlayer.setWidthScale(0.38f);
+			mVideoPlayer.setLandscape(false);
 			mVideoPlayer.setControlsEnabled(true);
 
 			transaction.add(R.id.video_detail_player_layout, mVideoPlayer, "A");
@@ -806,7 +806,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 			mIsSavedInstanceState = false;
 		} else {
 			if (mVideoPlayer != null) {
-				mVideoPlayer.setFocus(hasFocus);
+				mVideoPlayer.handleWindowFocus(hasFocus);
 			}
 		}
 
@@ -835,7 +835,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 				mIsLandscape = false;
 				setBottomShow();
 
-				mVideoPlayer.setFullscreen(mIsLandscape);
+				mVideoPlayer.setLandscape(mIsLandscape);
 
 				mVideoPlayer.refreshLayout();
 				findViewById(R.id.video_detail_content).setVisibility(
@@ -877,14 +877,14 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
 				&& (event.getAction() != KeyEvent.ACTION_UP)) {
 			if (mIsPlayerLayoutVisible)
-				mVideoPlayer.sendKey(100, 101);
+				mVideoPlayer.sendPlayerMessage(100, 101);
 			else {
 				handled = super.dispatchKeyEvent(event);
 			}
 		} else if ((event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
 				&& (event.getAction() != KeyEvent.ACTION_UP)) {
 			if (mIsPlayerLayoutVisible)
-				mVideoPlayer.sendKey(100, 102);
+				mVideoPlayer.sendPlayerMessage(100, 102);
 			else {
 				handled = super.dispatchKeyEvent(event);
 			}
@@ -990,7 +990,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 			case RESULTCODE0:
 				MessageToast mHelper = new MessageToast(
 						MovieBookDetailActivity.this);
-				mHelper.showToast(getResources().getString(R.string.movie_make_failed), 1);
+				mHelper.show(getResources().getString(R.string.movie_make_failed), 1);
 				break;
 			case RESULTCODE1:
 				finish();
@@ -1048,7 +1048,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 		} else {
 
 			MessageToast mHelper = new MessageToast(MovieBookDetailActivity.this);
-			mHelper.showToast(getResources()
+			mHelper.show(getResources()
 					.getString(R.string.no_resolution_url), 1);
 
 		}

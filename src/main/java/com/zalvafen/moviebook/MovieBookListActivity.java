@@ -158,7 +158,7 @@ public class MovieBookListActivity extends BaseActivity implements OnClickListen
             } else {
                 // A failed pull-down resets to 0, so the next request sends pno 1.
                 mPageNum = 0;
-                mPullToRefresh.onHeaderRefreshComplete();
+                mPullToRefresh.reset();
                 new MessageToast(mContext)
                         .show(mContext.getResources().getString(
                                 R.string.getData_failure), 0);
@@ -223,8 +223,8 @@ public class MovieBookListActivity extends BaseActivity implements OnClickListen
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        Logger.log("tag", "list.size" + mBaseItemBeans.size());
-        Logger.log("tag", "footPos" + footPos);
+        Logger.debug("tag", "list.size" + mBaseItemBeans.size());
+        Logger.debug("tag", "footPos" + footPos);
 
         // 23: DPAD_CENTER key
         if (footPos == mBaseItemBeans.size() && 23 == event.getKeyCode()) {

@@ -162,7 +162,7 @@ public class MovieBookSearchResultActivity extends BaseActivity implements
             } else {
                 // A failed refresh resets to 0, so the next onLoadMore sends pno 1.
                 mSearchPageNum = 0;
-                mPullToRefresh.onHeaderRefreshComplete();
+                mPullToRefresh.reset();
                 new MessageToast(mContext)
                         .show(mContext.getResources().getString(
                                 R.string.getData_failure), 0);
@@ -215,7 +215,7 @@ public class MovieBookSearchResultActivity extends BaseActivity implements
         // reset, 0 × 20 never exceeds the total, so that request always goes out.
         if (mSearchPageNum * mSearchPageSize > mSearchTotalCount) {
             MessageToast toast = new MessageToast(mContext);
-            toast.showMessageDialog(null, getString(R.string.data_is_all_loaded),
+            toast.showDialog(null, getString(R.string.data_is_all_loaded),
                     mContext.getString(R.string.ok), null, true);
             mPullToRefresh.onFooterRefreshComplete();
             // Pull-up stays disabled once everything is loaded. Nothing in this class re-enables

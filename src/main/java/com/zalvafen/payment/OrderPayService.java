@@ -196,7 +196,7 @@ public class OrderPayService
                             String outTradeNo = alipay.getOutTradeNo();
                             // The order id is stored before the empty-value check, so an empty or
                             // null order number still overwrites the saved one.
-                            AppState.getInstance().setOrderId(outTradeNo);
+                            AppState.getInstance().setOutTradeNo(outTradeNo);
                             String sign = alipay.getSign();
                             if (!StringUtils.isEmpty(outTradeNo)
                                     && !StringUtils.isEmpty(sign)) {

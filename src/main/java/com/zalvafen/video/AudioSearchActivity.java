@@ -268,7 +268,7 @@ public class AudioSearchActivity extends BaseActivity implements
 		keyword = searchInput.getText().toString();
 
 		if (TextUtils.isEmpty(keyword)) {
-			new MessageToast(context).showMessageDialog(null,
+			new MessageToast(context).showDialog(null,
 					getString(R.string.plz_input_search_key),
 					context.getString(R.string.ok), null, true);
 			return;
@@ -297,7 +297,7 @@ public class AudioSearchActivity extends BaseActivity implements
 					getString(R.string.speech_start));
 			startActivityForResult(intent, REQUEST_SPEECH);
 		} catch (ActivityNotFoundException e) {
-			new MessageToast(context).showChoiceDialog(
+			new MessageToast(context).showDialog(
 					getString(R.string.speech_recognition),
 					getString(R.string.speech_unavailable),
 					getString(R.string.ok), getString(R.string.cancel),
@@ -323,7 +323,7 @@ public class AudioSearchActivity extends BaseActivity implements
 										.startActivity(intent);
 							} catch (ActivityNotFoundException t) {
 								new MessageToast(context)
-										.showToast(context
+										.show(context
 												.getString(R.string.share_remain),
 												Toast.LENGTH_SHORT);
 							}

@@ -76,7 +76,7 @@ class AuthResultListener implements PayAuthManager.AuthCallback {
 			this.activity.orderRequester.orderPending = false;
 			this.activity.hideOrderLayout();
 		}
-		if (AppState.getInstance().getTimerSwitch() == 1 && "0".equals(AppState.getInstance().getTimerMode())) {
+		if (AppState.getInstance().getRetryCount() == 1 && "0".equals(AppState.getInstance().getDefaultQuality())) {
 			if (this.activity.timer == null) {
 				this.activity.timer = new Timer();
 			} else {
@@ -84,7 +84,7 @@ class AuthResultListener implements PayAuthManager.AuthCallback {
 				this.activity.timer.purge();
 			}
 			// The delay is given in seconds; for example, 5 gives 5000 ms.
-			this.activity.timer.schedule(new PushPlayTimerTask(this), AppState.getInstance().getTimerDelaySeconds() * 1000);
+			this.activity.timer.schedule(new PushPlayTimerTask(this), AppState.getInstance().getBitrate() * 1000);
 		}
 		switch (trackInfo) {
 			case 1:

@@ -168,7 +168,7 @@ public class CouponsHotPlayRecommendActivity extends BaseActivity implements Vie
 			break;
 		case R.id.iv_title_right: {
 			Intent intent = new Intent(getApplicationContext(), InteractiveDetailActivity.class);
-			intent.putExtra("url", ServerConfig.getInstance().getWebBaseUrl() + "/zt/default/dbqrule");
+			intent.putExtra("url", ServerConfig.getInstance().getH5HostOrDefault() + "/zt/default/dbqrule");
 			intent.putExtra("clickType", "2");
 			intent.putExtra("title", getString(R.string.hyq_rule_title));
 			startActivity(intent);
@@ -288,7 +288,7 @@ public class CouponsHotPlayRecommendActivity extends BaseActivity implements Vie
 		
 		ContentApi request = new ContentApi();
 		
-		request.requestFilterVideos(0, "1", pageIndex, pageSize, params, str, true, new RequestCallback() {
+		request.loadVideo(0, "1", pageSize, pageIndex, params, str, true, new RequestCallback() {
 
 			@Override
 			public void onRequestSuccess(int type, Object response) {
@@ -468,10 +468,10 @@ public class CouponsHotPlayRecommendActivity extends BaseActivity implements Vie
 				// reset in every branch because views are recycled.
 				if (video.getLimitFree() == 1) {
 					holder.cornerIcon.setVisibility(View.VISIBLE);
-					CornerImageLoader.getInstance().loadCorner(18, holder.cornerIcon);
+					CornerImageLoader.getInstance().showCorner(18, holder.cornerIcon);
 				} else if (video.getVipSignal() == 1) {
 					holder.cornerIcon.setVisibility(View.VISIBLE);
-					CornerImageLoader.getInstance().loadCorner(16, holder.cornerIcon);
+					CornerImageLoader.getInstance().showCorner(16, holder.cornerIcon);
 				} else {
 					holder.cornerIcon.setVisibility(View.GONE);
 				}

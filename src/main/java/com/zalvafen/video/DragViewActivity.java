@@ -481,7 +481,7 @@ public class DragViewActivity extends BaseActivity implements View.OnClickListen
 	private void buildTabList() {
 		topChannelCount = 13;
 		selectedChannels = new ArrayList<RecommendData>();
-		List<BasicLiveInteractTab> tabs = tabDao.getTabs();
+		List<BasicLiveInteractTab> tabs = tabDao.querySorted();
 		RecommendData rd_first=new RecommendData();
 		rd_first.setIsTop(1);
 		// Calls tabs.get(0) with no check, so the tab table must not be empty.

@@ -248,7 +248,7 @@ public class EmailRegisterActivity extends BaseActivity implements Handler.Callb
 					}
 					// Code 0 and code 926 fail with no dialog; only other codes show an error.
 					if (resp != null && resp.getCode() != 0 && resp.getCode()!= 926) {
-						new MessageToast(context).showDialog(context.getString(R.string.dialog_title_error), StringUtils.buildErrorMessage(context.getString(R.string.error_no_refresh), resp.getMsg(), resp.getCode()), context.getString(R.string.ok), null);
+						new MessageToast(context).show(context.getString(R.string.dialog_title_error), StringUtils.formatError(context.getString(R.string.error_no_refresh), resp.getMsg(), resp.getCode()), context.getString(R.string.ok), null);
 					}
 				}
 
@@ -307,7 +307,7 @@ public class EmailRegisterActivity extends BaseActivity implements Handler.Callb
 						}else {
 							MessageToast mT = new MessageToast(context);
 							String msg = context.getString(R.string.user_has_register);
-							mT.showDialog(context.getString(R.string.dialog_title_error),msg,context.getString(R.string.ok),null);
+							mT.show(context.getString(R.string.dialog_title_error),msg,context.getString(R.string.ok),null);
 						}
 					}
 				}

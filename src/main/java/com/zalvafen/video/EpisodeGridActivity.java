@@ -142,7 +142,7 @@ public class EpisodeGridActivity  extends BaseActivity implements OnClickListene
 		}
 		if(video.getVipSignal() == 1){
 			cornerView.setVisibility(View.VISIBLE);
-			CornerImageLoader.getInstance().loadCornerImage(16, cornerView);
+			CornerImageLoader.getInstance().showCorner(16, cornerView);
 		}else{
 			cornerView.setVisibility(View.GONE);
 		}

@@ -75,7 +75,7 @@ public class FindPasswordByEmailActivity extends BaseActivity implements View.On
             String email = emailInput.getText().toString().trim();
             // Input is trimmed first, so surrounding spaces neither fail validation nor reach the
             // request.
-            if (StringUtils.isEmail(email)) {
+            if (StringUtils.isValidEmail(email)) {
                 sendButton.setClickable(true);
                 Bundle data = new Bundle();
                 data.putString("uname", email);

@@ -229,7 +229,7 @@ public class FindPasswordByPhoneNumberActivity extends BaseActivity implements V
 								}
 								if (null != error) {
 									MessageToast messageError = new MessageToast(context);
-									messageError.show(StringUtils.formatString(context.getString(R.string.error_no_refresh), error.getMsg(), error.getCode()),
+									messageError.show(StringUtils.formatError(context.getString(R.string.error_no_refresh), error.getMsg(), error.getCode()),
 											Toast.LENGTH_SHORT);
 								}
 							}

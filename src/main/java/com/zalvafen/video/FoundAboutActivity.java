@@ -209,7 +209,7 @@ public class FoundAboutActivity extends BaseActivity implements View.OnClickList
 				sb.append(sb2.getClickParam()).append("&");
 			}
 		}
-		return URLUtil2.parseParams(sb.toString(), ",", new String[] { "productId", "categoryname" });
+		return URLUtil2.parseQueryParams(sb.toString(), ",", new String[] { "productId", "categoryname" });
 	}
 
 	@Override

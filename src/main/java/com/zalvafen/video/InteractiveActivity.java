@@ -319,7 +319,7 @@ public class InteractiveActivity extends BaseActivity implements OnPageChangeLis
                 holder.topicImage.setVisibility(View.GONE);
 
             }
-            int padding = DensityUtils.dpToPx(context, 12.0F);
+            int padding = DensityUtils.dip2px(context, 12.0F);
             // The picture width is the value from StateViewManager minus 12dp of padding, and the
             // height follows from the 450 by 152 ratio: a width of 900px gives a height of about
             // 304px.

@@ -244,13 +244,13 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements OnClick
                     public void onRequestFail(int statusCode, Response error) {
                         if (error == null) {
                             MessageToast toast = new MessageToast(context);
-                            toast.showDialog(context.getString(R.string.dialog_title_error), context.getResources().getString(
+                            toast.show(context.getString(R.string.dialog_title_error), context.getResources().getString(
                                 R.string.submit_invitecode_failure), null, null);
                             submitButton.setEnabled(true);
                         }
                         else {
                             MessageToast toast = new MessageToast(context);
-                            toast.showDialog(context.getString(R.string.dialog_title_error), error.getMsg()+"("+error.getCode()+")", null, null);
+                            toast.show(context.getString(R.string.dialog_title_error), error.getMsg()+"("+error.getCode()+")", null, null);
                             submitButton.setEnabled(true);
                         }
                     }
@@ -361,12 +361,12 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements OnClick
                     public void onRequestFail(int statusCode, Response error) {
                         if (error == null) {
                             MessageToast toast = new MessageToast(context);
-                            toast.showDialog(context.getString(R.string.dialog_title_error), context.getResources().getString(
+                            toast.show(context.getString(R.string.dialog_title_error), context.getResources().getString(
                                 R.string.gold_zone_no_invitecode), null, null);
                         }
                         else {
                             MessageToast toast = new MessageToast(context);
-                            toast.showDialog(context.getString(R.string.dialog_title_error), error.getMsg()+"("+error.getCode()+")", null, null);
+                            toast.show(context.getString(R.string.dialog_title_error), error.getMsg()+"("+error.getCode()+")", null, null);
                         }
                     }
                 });

@@ -611,7 +611,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 						break;
 					case 2:
 						if (playerFragment != null) {
-							playerFragment.hideControlBar();
+							playerFragment.dismissAllPopupWindows();
 						}
 						controlLayout.setVisibility(View.GONE);
 						tipView.setVisibility(View.GONE);
@@ -1173,7 +1173,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         }
         doVideoFragmentFocusChanged2(true);
         if (playerFragment != null) {
-            playerFragment.reloadPlayData(intent.getExtras());
+            playerFragment.loadData(intent.getExtras());
         }
         loadArgList();
         if (arguments.containsKey("refreshSchedule")) {
@@ -1418,7 +1418,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     final void resetPlayerFragment() {
         if (playerFragment != null) {
             // 销毁弹出的窗口
-            playerFragment.dismissPopupWindows(false);
+            playerFragment.dismissAllPopupWindows();
             playerFragment.releasePlayback();
         }
     }
@@ -2289,7 +2289,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
             // Back order: a locked screen goes to the controller, landscape drops to portrait
             // first, and only then does the activity get the key.
             if (PlayData.getInstance().isScreenLocked()) {
-                PlayerController.handleBackPressed(this);
+                PlayerController.showLockHint(this);
             } else if (isLandscape) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -2372,7 +2372,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
             createPlayerFragment(arguments);
             audioFocusHeld = false;
         } else if (null != playerFragment) {
-            playerFragment.onWindowFocusChangedWithCall(hasFocus,
+            playerFragment.handleWindowFocus(hasFocus,
                     super.isInCall());
         }
     }
@@ -2769,7 +2769,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                      DataHelper nameEntity = new DataHelper(context, this);
                      // When no auction is found, type 0 is used for the name.
                      int mType = info != null ? info.getType() : 0;
-                     String name = nameEntity.getName(mType);
+                     String name = nameEntity.getTabTitle(mType);
                      demo.setName(name);
                      demo.setLiveId(liveId);
                      demo.setContent(bundle.getString("endTime"));
@@ -3551,7 +3551,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 													try {
 														String scheduleId = it.getContentId();
 														// 判断是否提醒过
-														if (dao.isReminded(
+														if (dao.exists(
 																it.getStartTime(),
 																scheduleId)) {
 															// 提醒过
@@ -4756,7 +4756,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     /** Pauses the video, e.g. while an order dialog covers the page. */
     public void pausePlayer() {
         if (playerFragment != null) {
-            playerFragment.pauseVideo();
+            playerFragment.dispatchPlayAction(VideoPlayerFragment.PlayAction.PAUSE);
         }
     }
 

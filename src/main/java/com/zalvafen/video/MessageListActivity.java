@@ -264,7 +264,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 			// items.
 			if (TextUtils.isEmpty(delIds)) {// 没有选中的消息
 				MessageToast toast = new MessageToast(MessageListActivity.this);
-				toast.showToast(getString(R.string.toast_no_selected), 0);
+				toast.show(getString(R.string.toast_no_selected), 0);
 				return;
 			}
 			// The in-memory list is already pruned above; this removes the same rows from storage.
@@ -273,7 +273,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 			deleteBar.setVisibility(View.GONE);
 			clearButton.setVisibility(View.VISIBLE);
 			MessageToast toast = new MessageToast(MessageListActivity.this);
-			toast.showToast(getString(R.string.toast_delete_message), 2000);
+			toast.show(getString(R.string.toast_delete_message), 2000);
 			updateEmptyState();
 			editMode = false;
 			break;

@@ -238,7 +238,7 @@ public class ModifyNicknameActivity extends BaseActivity {
 					// Code 926 is deliberately shown without an error dialog.
 					if (res.getCode() != 926) {
 						MessageToast messageToast = new MessageToast(ModifyNicknameActivity.this);
-						messageToast.showDialog(context.getString(R.string.dialog_title_error), msg,
+						messageToast.show(context.getString(R.string.dialog_title_error), msg,
 								context.getString(R.string.ok), null);
 					}
 				}

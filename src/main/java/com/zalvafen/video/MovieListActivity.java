@@ -381,11 +381,11 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
 		isLoading = true;
 		if (videos == null) {
 			handler.sendEmptyMessage(MSG_LOAD_FAILED);
-			refreshView.onHeaderRefreshComplete();
+			refreshView.reset();
 			handler.sendEmptyMessage(MSG_CLOSE_LOADING);
 			return;
 		}
-		refreshView.onHeaderRefreshComplete();
+		refreshView.reset();
 		// resetPending is set only by a header refresh, so the old rows are dropped only when page
 		// 1 comes back.
 		if (resetPending) {

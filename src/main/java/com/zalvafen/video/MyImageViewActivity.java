@@ -42,7 +42,7 @@ public class MyImageViewActivity extends BaseActivity {
 				// On a load failure the user sees a toast and the activity closes, so a blank
 				// viewer is never left open.
 				LogUtil.debug("MyImageViewActivity", "onLoadingFailed");
-				new MessageToast(MyImageViewActivity.this).showToast("显示图片失败", 1);
+				new MessageToast(MyImageViewActivity.this).show("显示图片失败", 1);
 				MyImageViewActivity.this.finish();
 			}
 
@@ -56,7 +56,7 @@ public class MyImageViewActivity extends BaseActivity {
 
 			@Override
 			public void onLoadingCancelled(String arg0, View arg1) {
-				new MessageToast(MyImageViewActivity.this).showToast("取消显示图片", 1);
+				new MessageToast(MyImageViewActivity.this).show("取消显示图片", 1);
 			}
 		}, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
 			@Override

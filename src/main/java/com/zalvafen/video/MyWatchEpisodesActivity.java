@@ -310,7 +310,7 @@ public class MyWatchEpisodesActivity extends BaseActivity implements View.OnClic
                     exitEditMode();
                 }
             }
-        }, StringUtils.listToString(selectedIds));
+        }, StringUtils.join(selectedIds));
     }
 
     /**
@@ -550,7 +550,7 @@ public class MyWatchEpisodesActivity extends BaseActivity implements View.OnClic
             return;
         }
         String[] orderField = {"contentId","productId", "orderTime"};
-        searchRequest.searchSeries("1",0, 1000, StringUtils.joinList(parentIdList),orderField, "seriesId desc", new RequestCallback<ResponseInfo<SearchSeriesBean>>() {
+        searchRequest.searchSeries("1",0, 1000, StringUtils.join(parentIdList),orderField, "seriesId desc", new RequestCallback<ResponseInfo<SearchSeriesBean>>() {
 
             @Override
             public void onRequestSuccess(int reqCode, ResponseInfo<SearchSeriesBean> resp) {

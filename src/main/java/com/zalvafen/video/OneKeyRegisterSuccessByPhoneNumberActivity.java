@@ -327,8 +327,8 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends BaseActivity
                                 // A null error response only closes the dialog and shows nothing
                                 // to the user.
                                 if (response != null) {
-                                    new MessageToast(context).showDialog(context.getString(R.string.dialog_title_error),
-                                            StringUtils.formatErrorMessage(context
+                                    new MessageToast(context).show(context.getString(R.string.dialog_title_error),
+                                            StringUtils.formatError(context
                                                             .getString(R.string.error_no_refresh), response.getMsg(),
                                                     response.getCode()), context.getString(R.string.ok), null);
                                 }
@@ -358,7 +358,7 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends BaseActivity
      */
     private void navigateToHome() {
         AppState.getInstance().setLocked(true);
-        ActivityStack.getInstance().popAllExcept(LoadingActivity.class);
+        ActivityStack.getInstance().finishAllExcept(LoadingActivity.class);
         AppState.getInstance().setSelectedQuality(1);
         if (AppState.getInstance().getStaticClick() != null) {
             Intent intent = new Intent("com.zalvafen.video.NotificationReceive");
@@ -591,7 +591,7 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends BaseActivity
                 new MessageToast(context).show(context.getString(R.string.toast_reset_password), Toast.LENGTH_SHORT);
                 navigateToHome();
             } else {
-                new MessageToast(context).showDialog(context.getString(R.string.dialog_title_error), bundle.getInt("code") + " : "
+                new MessageToast(context).show(context.getString(R.string.dialog_title_error), bundle.getInt("code") + " : "
                                 + bundle.getString("msg"),
                         context.getString(R.string.ok), null);
             }

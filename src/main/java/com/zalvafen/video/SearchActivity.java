@@ -392,7 +392,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		if (TextUtils.isEmpty(mKeyword)) {
-			new MessageToast(sContext).showToast(getString(R.string.plz_input_search_key), 0);
+			new MessageToast(sContext).show(getString(R.string.plz_input_search_key), 0);
 		} else {
 			// debug
 			 if ("TYSXDEBUG".equals(mKeyword)) { // 调试屏
@@ -475,7 +475,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				@SuppressWarnings("unchecked")
 				CategoryStaticEntity<ArrayList<CategoryBean>> Information=(CategoryStaticEntity<ArrayList<CategoryBean>>) response;
 				if (Information == null) {
-					new MessageToast(sContext).showToast(sContext.getString(R.string.unknow), 1);
+					new MessageToast(sContext).show(sContext.getString(R.string.unknow), 1);
 					return;
 				}
 				ArrayList<CategoryBean> data=Information.getCategorys();
@@ -584,7 +584,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								goToMarket.setData(Uri.parse("market://details?id=com.google.android.voicesearch"));
 								sContext.startActivity(goToMarket);
 							} catch (ActivityNotFoundException exNotMarket) {
-								new MessageToast(sContext).showToast(sContext.getString(R.string.share_remain),
+								new MessageToast(sContext).show(sContext.getString(R.string.share_remain),
 										0);
 							}
 						}

@@ -291,7 +291,7 @@ public class SearchOriginalFragment extends BaseFragment implements View.OnClick
     private void loadHotWordData()
     {
         ContentApi contentApi = new ContentApi();
-        contentApi.loadPathContent("/clt4/xtysxkhd/zjb/ssrc/index.json", new RequestCallback()
+        contentApi.loadHotWords("/clt4/xtysxkhd/zjb/ssrc/index.json", new RequestCallback()
         {
 
             @Override

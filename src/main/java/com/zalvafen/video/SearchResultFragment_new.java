@@ -338,7 +338,7 @@ public class SearchResultFragment_new extends BaseFragment implements
 			// Offset 0 and size 1000 ask for all series in one call; content ids beyond that many
 			// may get no match.
 			seriesService.searchSeries(seriesType, 0, 1000,
-					StringUtils.joinIds(contentIds), SERIES_QUERY_FIELDS, null,
+					StringUtils.join(contentIds), SERIES_QUERY_FIELDS, null,
 					new RequestCallback() {
 
 						@Override
@@ -412,7 +412,7 @@ public class SearchResultFragment_new extends BaseFragment implements
 					.extractVideoContentIds(videos);
 
 			seriesService.searchSeries(seriesType, 0, 1000,
-					StringUtils.joinIds(contentIds), SERIES_QUERY_FIELDS, null,
+					StringUtils.join(contentIds), SERIES_QUERY_FIELDS, null,
 					new RequestCallback() {
 
 						@Override
@@ -695,7 +695,7 @@ public class SearchResultFragment_new extends BaseFragment implements
 	// 热词推荐
 	private void requestRecommendations() {
 		loadingAnimation.start();
-		searchService.loadHotWords("/clt4/xtysxkhd/wssshjshtj/index.json", new ApiRequest.ApiCallback() {
+		searchService.loadPathContent("/clt4/xtysxkhd/wssshjshtj/index.json", new ApiRequest.ApiCallback() {
 			@Override
 			public void responseSuccess(Object obj) {
 				onSuccessText((String) obj);

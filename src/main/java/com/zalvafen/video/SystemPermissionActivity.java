@@ -82,7 +82,7 @@ public class SystemPermissionActivity extends BaseActivity implements View.OnCli
                 // NEW_TASK is set before opening the privacy policy page, and the click is
                 // recorded on AppState.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("url", ServerConfig.getInstance().getWebBaseUrl() + "/csite/tysx/spage/privacy-policy");
+                intent.putExtra("url", ServerConfig.getInstance().getH5HostOrDefault() + "/csite/tysx/spage/privacy-policy");
                 startActivity(intent);
                 AppState.getInstance().setPrivacyPolicyClicked(true);
             }

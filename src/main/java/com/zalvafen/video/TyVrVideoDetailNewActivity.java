@@ -1286,7 +1286,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         // A "push" action stops the shared player and opens the push screen with the current ids
         // instead of playing here.
         if ("push".equals(params.getString("auth_action"))) {
-            PlayerController.getInstance().stopPlay();
+            PlayerController.getInstance().stopPlayback();
             Intent intent = new Intent(this, PushActivity.class);
             intent.putExtra("video_infos", params);
             AppConfig.pushContentId = this.contentId;

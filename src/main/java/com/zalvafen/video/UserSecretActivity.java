@@ -56,7 +56,7 @@ public class UserSecretActivity extends BaseActivity implements View.OnClickList
                 // with NEW_TASK.
                 Intent intent = new Intent(this, InteractiveDetailActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("url", ServerConfig.getInstance().getWebBaseUrl() + "/csite/tysx/spage/privacy-policy");
+                intent.putExtra("url", ServerConfig.getInstance().getH5HostOrDefault() + "/csite/tysx/spage/privacy-policy");
                 startActivity(intent);
             default:
                 break;

@@ -370,7 +370,7 @@ public class VideoAndWebActivity extends BaseActivity implements
         if (playerFragment != null) {
             playbackExtras.putBoolean("episodevisiable", false);
             playbackExtras.putString("clickParam", String.valueOf(clickParam));
-            playerFragment.reloadPlayData(playbackExtras);
+            playerFragment.loadData(playbackExtras);
         }
 
     }
@@ -416,7 +416,7 @@ public class VideoAndWebActivity extends BaseActivity implements
             createVideoFragment(playParams);
             needRecreateFragment = false;
         } else {
-            playerFragment.onWindowFocusChangedWithCall(hasFocus, super.isInCall());
+            playerFragment.handleWindowFocus(hasFocus, super.isInCall());
         }
     }
 
@@ -458,7 +458,7 @@ public class VideoAndWebActivity extends BaseActivity implements
             return true;
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() != event.ACTION_UP) {
             if (PlayData.getInstance().hasAd()) {
-                PlayerController.handleBackKey(VideoAndWebActivity.this);
+                PlayerController.showLockHint(VideoAndWebActivity.this);
             } else {
                 finish();
             }
@@ -542,7 +542,7 @@ public class VideoAndWebActivity extends BaseActivity implements
                     setRequestedOrientation(requestedOrientation);
                 } else {
 
-                    PlayerController.handleOrientationRequest(VideoAndWebActivity.this);
+                    PlayerController.showLockHint(VideoAndWebActivity.this);
                 }
             }
         }

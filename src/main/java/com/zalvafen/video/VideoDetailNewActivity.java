@@ -528,7 +528,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
         }
     };
 
-    private VideoPlayerFragment.OnPopupStateListener popupStateListener = new VideoPlayerFragment.OnPopupStateListener() {
+    private VideoPlayerFragment.PopupVisibilityListener popupStateListener = new VideoPlayerFragment.PopupVisibilityListener() {
         @Override
         public void onPopupStateChanged(boolean show) {
             if (tryLookPopup != null) {
@@ -1801,7 +1801,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 			// Prepared is cleared before the playback is released so checks made during teardown
 			// see the player as not ready.
 			AppState.PlayerState.getInstance().setPrepared(false);
-			playerFragment.dismissPopupWindows(false);
+			playerFragment.dismissAllPopupWindows();
 			playerFragment.releasePlayback();
 		}
 		// 判断当前广告是否播放，如果播放则关闭广告资源
@@ -2547,7 +2547,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 
 	public void startPlayerWithAd(Bundle bundle) {
 		final VideoPlayerFragment player = playerFragment;
-		player.dismissPopupWindows(false);
+		player.dismissAllPopupWindows();
 		playerFragment.dispatchPlayAction(VideoPlayerFragment.PlayAction.STOP);
 		// The passed bundle replaces argsBundle here, so later startPlayback calls with a null
 		// bundle reuse these arguments.
@@ -2690,7 +2690,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
             bundle.putString("parentSiteFolderId", parentSiteFolderId);
             bundle.putString("clickParam", String.valueOf(clickParam));
             bundle.putString("contenttype",contentType);
-            playerFragment.reloadPlayData(bundle);
+            playerFragment.loadData(bundle);
         }
         // episodeIndex -1 means no episode is selected, and the tab selection is left alone.
         if(episodeIndex != -1 && pagerAdapter != null ){
@@ -4102,7 +4102,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 	@Override
 	public void onMediaPause() {
 		LogUtil.debug("VideoDetailNewActivity", "onMediaPause");
-		playerFragment.dismissPopupWindows(false);
+		playerFragment.dismissAllPopupWindows();
 		if (playerView != null) {//如果出现广告，则显示指定的CloseView
 			normalView = playerView.createPauseView();
 			//设置指定View的大小
@@ -4182,14 +4182,14 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 			((MediaPlayerSys) playerFragment.getPlayer())
 					.setAdMode(false);
 			if (!isTVPlaying()) {
-				playerFragment.getPlayInfo().setStartMillis(System.currentTimeMillis());
+				playerFragment.getPlayData().setStartMillis(System.currentTimeMillis());
 			}
 			LogUtil.debug("VideoDetailNewActivity", "set MediaplayerSys isAdMode is false");
 		} else if (playerFragment.getPlayer() instanceof IjkVideoPlayer) {
 			((IjkVideoPlayer) playerFragment.getPlayer())
 					.setAdMode(false);
 			if (!isTVPlaying()) {
-				playerFragment.getPlayInfo().setStartMillis(System.currentTimeMillis());
+				playerFragment.getPlayData().setStartMillis(System.currentTimeMillis());
 			}
 			LogUtil.debug("VideoDetailNewActivity", "set MediaplayerVLC isAdMode is false");
 		}
@@ -4467,7 +4467,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
             }
         }
 
-        PlayerController.getInstance().onExitFullScreen();
+        PlayerController.getInstance().hideAll();
         PlayerController.getInstance().refreshAfterExitFullScreen();
 
     }
@@ -4582,7 +4582,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                 }
             } else {
                 // While an ad is playing, a finished trial view lets back close the score popup
-                // first and finish on the next accepted press; otherwise the exit dialog is shown.
+                // first and finish on the next accepted press; otherwise the screen-locked hint is shown.
                 if (playerFragment.tryLookPlayed) {//试看
                     if (scorePopup != null && scorePopup.isShowing()) {
                         scorePopup.dismiss();
@@ -4590,7 +4590,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                         finish();
                     }
                 } else {
-                    PlayerController.showTryLookExitDialog(this);
+                    PlayerController.showLockHint(this);
                 }
             }
             return true;
@@ -4882,7 +4882,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 	}
 
 	public void playFromIntent(Intent intent) {
-		playerFragment.dismissPopupWindows(false);
+		playerFragment.dismissAllPopupWindows();
 		playerFragment.dispatchPlayAction(VideoPlayerFragment.PlayAction.STOP);
 
 		this.bundle = intent.getExtras();
@@ -4920,7 +4920,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 			handleFocusChange(true);
 
 			if (playerFragment != null) {
-				playerFragment.reloadPlayData(intent.getExtras());
+				playerFragment.loadData(intent.getExtras());
 			}
 		}
 	}
@@ -5464,7 +5464,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		if (floatingPopup != null && floatingPopup.isShowing()) {
 			floatingPopup.dismiss();
 		} else {
-			playerFragment.hidePopupsIfShowing();
+			playerFragment.dismissAllPopupWindows();
 			floatingPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, false);
 			// A non-null background drawable is set before setOutsideTouchable so that outside
@@ -5626,7 +5626,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
     /** Pauses the video, e.g. while an order dialog covers the page. */
     public void pausePlayer() {
         if (playerFragment != null) {
-            playerFragment.pauseVideo();
+            playerFragment.dispatchPlayAction(VideoPlayerFragment.PlayAction.PAUSE);
         }
     }
 
@@ -5670,7 +5670,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
         }
         audioIcon.setVisibility(View.VISIBLE);
         // Video is paused before audio playback starts so the two never play together.
-        playerFragment.pauseVideo();
+        playerFragment.dispatchPlayAction(VideoPlayerFragment.PlayAction.PAUSE);
         getMediaPlayer().play();
         audioAnimView.setVisibility(View.VISIBLE);
         playerControls.setBottomVisibility(View.VISIBLE);

@@ -92,7 +92,7 @@ public class VideoPlayerLandActivity extends BaseActivity {
 		long current = System.currentTimeMillis();
 		if (!playParams.getBoolean("local_video", false)) {
 			if(FileUtils.isValidPath(localPath) && FileUtils.exists(localPath))
-				FileUtils.removeDownload(localPath, true, Download.DownloadType.VIDEO);
+				FileUtils.renameMediaFile(localPath, true, Download.DownloadType.VIDEO);
 		}
 
 		super.onDestroy();
@@ -141,7 +141,7 @@ public class VideoPlayerLandActivity extends BaseActivity {
 				return true;
 			}
 			if (PlayData.getInstance().hasAd()) {
-				PlayerController.showExitConfirm(this);
+				PlayerController.showLockHint(this);
 			} else {
 				finish();
 			}
@@ -166,7 +166,7 @@ public class VideoPlayerLandActivity extends BaseActivity {
 			createVideoFragment(playParams);
 			pendingRestore = false;
 		} else {
-			playerFragment.onWindowFocusChangedWithCall(hasFocus, super.isInCall());
+			playerFragment.handleWindowFocus(hasFocus, super.isInCall());
 		}
 	}
 
@@ -274,7 +274,7 @@ public class VideoPlayerLandActivity extends BaseActivity {
 					PlayerController.getInstance().hideAll();
 				}
 				if (PlayData.getInstance().hasAd()) {
-					PlayerController.showOrientationPopup(VideoPlayerLandActivity.this);
+					PlayerController.showLockHint(VideoPlayerLandActivity.this);
 				} else {
 					setRequestedOrientation(ao);
 				}

@@ -1962,8 +1962,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         jsCaller.setJsCallback(this);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             FloatAdManager.getInstance().show(ViewUtil.measureHeight(bottomRadioGroup)
-                            + (int) DensityUtils.dpToPx(context, 25.0F),
-                    (int) DensityUtils.dpToPx(context, 15.0F), "/clt4/xtysxkhd/xqyfc/index.json");
+                            + (int) DensityUtils.dip2px(context, 25.0F),
+                    (int) DensityUtils.dip2px(context, 15.0F), "/clt4/xtysxkhd/xqyfc/index.json");
         }
         // 从登录页返回后把登录结果回调给网页
         if (pendingLoginCallback) {
@@ -2204,7 +2204,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                         foldImage.setBackgroundResource(R.drawable.icon22);
                     } else {
                         definitionPopup.showAtLocation(getWindow().getDecorView(), Gravity.RIGHT | Gravity.BOTTOM,
-                                20, DensityUtils.dpToPxInt(this, 40.0F));
+                                20, DensityUtils.dip2px(this, 40.0F));
                         foldImage.setBackgroundResource(R.drawable.icon33);
                     }
                 }
@@ -2448,7 +2448,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         } else {
             scorePopup.setFocusable(false);
             scorePopup.showAtLocation(view, Gravity.BOTTOM, 0,
-                    DensityUtils.dpToPxInt(this, 50.0F));
+                    DensityUtils.dip2px(this, 50.0F));
         }
         scorePopup.update();
 
@@ -3023,8 +3023,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 exitFullScreen();
 
                 FloatAdManager.getInstance().show(ViewUtil.measureHeight(bottomRadioGroup)
-                                + (int) DensityUtils.dpToPx(context, 25.0F),
-                        (int) DensityUtils.dpToPx(context, 15.0F), "/clt4/xtysxkhd/xqyfc/index.json");
+                                + (int) DensityUtils.dip2px(context, 25.0F),
+                        (int) DensityUtils.dip2px(context, 15.0F), "/clt4/xtysxkhd/xqyfc/index.json");
             }
 
             if (adView != null)

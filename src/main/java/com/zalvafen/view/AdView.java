@@ -148,7 +148,7 @@ public class AdView implements View.OnClickListener {
                 switch (msg.what) {
                 case TICK_MESSAGE:
                     // 当广告播放完毕，关闭前贴片广告界面，开始播放视频
-                    PlayerController.getInstance().onAdTick();
+                    PlayerController.getInstance().hideAll();
                     LogUtil.debug(TAG, "adtime is %d", remainingSeconds);
                     // Ticks keep arriving until stopAd, so stopping before the callback prevents a
                     // repeated finish.

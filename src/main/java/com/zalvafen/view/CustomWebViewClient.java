@@ -142,7 +142,7 @@ public class CustomWebViewClient extends WebViewClient {
 					Looper.prepare();
 					if (PlayData.getInstance().isAdAllowed()) {
 						MessageToast toast = new MessageToast(context);
-						toast.showMessage(
+						toast.show(
 								context.getString(R.string.webview_toast_network_poor),
 								Toast.LENGTH_SHORT);
 					}

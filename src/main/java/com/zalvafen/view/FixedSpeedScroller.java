@@ -23,10 +23,6 @@ public class FixedSpeedScroller extends Scroller {
         this.duration = duration;
     }
 
-    public void setScrollDuration(int duration) {
-        setDuration(duration);
-    }
-
     @Override
     public void startScroll(int startX, int startY, int dx, int dy) {
         super.startScroll(startX, startY, dx, dy, duration);

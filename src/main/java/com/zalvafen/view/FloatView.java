@@ -106,7 +106,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
                 RelativeLayout.LayoutParams relatine = (RelativeLayout.LayoutParams) params;
                 relatine.rightMargin = 10;
                 relatine.bottomMargin = AppState.getInstance().getCacheSize()
-                        + DensityUtils.dpToPx(50);
+                        + DensityUtils.dip2px(50);
                 setLayoutParams(params);
             }
         }

@@ -72,14 +72,6 @@ public class MessageToast {
         toast.show();
     }
 
-    public void showToast(String message, int duration) {
-        show(message, duration);
-    }
-
-    public void showMessage(String message, int duration) {
-        show(message, duration);
-    }
-
     public void setButtonListener(DialogButtonListener listener) {
         this.buttonListener = listener;
     }
@@ -105,39 +97,16 @@ public class MessageToast {
         return showDialog(title, message, button != null ? button : context.getString(R.string.ok), null, listener, true);
     }
 
-    public void showMessage(String title, String message, String button, DialogButtonListener listener) {
-        show(title, message, button, listener);
-    }
-
-    public Dialog showDialog(String title, String message, String button, DialogButtonListener listener) {
-        return show(title, message, button, listener);
-    }
-
     public Dialog showDialog(String title, String message, String button, DialogButtonListener listener,
                              boolean cancelable) {
         return showDialog(title, message, button != null ? button : context.getString(R.string.ok), null, listener,
                 cancelable);
     }
 
-    public void showMessageDialog(String title, String message, String button, DialogButtonListener listener,
-                                  boolean cancelable) {
-        showDialog(title, message, button, listener, cancelable);
-    }
-
-    public void showChoiceDialog(String title, String message, String left, String right,
-                                 DialogButtonListener listener, boolean cancelable) {
-        showDialog(title, message, left, right, listener, cancelable);
-    }
-
     /** The mobile-data warning: continue (left) or quit (right). */
     public void showFlowDialog(DialogButtonListener listener) {
         showDialog(context.getString(R.string.dialog_net_remian), context.getString(R.string.flow_warning_content),
                 context.getString(R.string.ok), context.getString(R.string.cancel), listener, false);
-    }
-
-    /** Tells that playing uses mobile data. */
-    public void showFlowRemind() {
-        showAudioNetWarning();
     }
 
     /** Tells that audio plays over mobile data. */
@@ -363,19 +332,6 @@ public class MessageToast {
     /** A dialog needs a live activity. */
     private boolean canShow() {
         return context instanceof Activity && !((Activity) context).isFinishing();
-    }
-
-    public Dialog showAlertDialog(String title, String message, String button, DialogButtonListener listener) {
-        return show(title, message, button, listener);
-    }
-
-    public Dialog createDialog(String title, String message, String button, DialogButtonListener listener,
-                               boolean cancelable) {
-        return showDialog(title, message, button, listener, cancelable);
-    }
-
-    public Dialog showWithButton(String title, String message, String button, DialogButtonListener listener) {
-        return show(title, message, button, listener);
     }
 
     /** A yes-or-no dialog with a message: ok calls the left button, cancel the right one. */

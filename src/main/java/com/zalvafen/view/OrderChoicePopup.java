@@ -64,7 +64,7 @@ public class OrderChoicePopup {
 			}
 		} else {
 			popupWindow.setFocusable(false);
-			popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, DensityUtils.dpToPx(context, 0));
+			popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, DensityUtils.dip2px(context, 0));
 		}
 		popupWindow.update();
 		MyListView mListView = (MyListView) v.findViewById(R.id.lv_order_content);

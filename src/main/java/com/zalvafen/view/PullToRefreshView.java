@@ -209,14 +209,6 @@ public class PullToRefreshView extends LinearLayout {
         setHeight(header, loadingHeight);
     }
 
-    public void stopRefreshing() {
-        reset();
-    }
-
-    public void onHeaderRefreshComplete() {
-        reset();
-    }
-
     /** Ends the refresh and shows when the list was last updated. */
     public void onHeaderRefreshComplete(CharSequence lastUpdated) {
         if (lastUpdated != null) {

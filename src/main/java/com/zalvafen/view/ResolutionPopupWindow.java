@@ -57,7 +57,7 @@ public class ResolutionPopupWindow implements AdapterView.OnItemClickListener {
 		popupWindow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bjchangevideo));
 		popupWindow.setOutsideTouchable(false);
 		// Placed 20 px from the right edge and 40 dp above the bottom of the anchor's window.
-		popupWindow.showAtLocation(anchorView, Gravity.BOTTOM | Gravity.RIGHT, 20, DensityUtils.dpToPx(context, 40));
+		popupWindow.showAtLocation(anchorView, Gravity.BOTTOM | Gravity.RIGHT, 20, DensityUtils.dip2px(context, 40));
 		return popupWindow;
 	}
 

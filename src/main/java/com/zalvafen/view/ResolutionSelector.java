@@ -74,7 +74,7 @@ public class ResolutionSelector {
         // The popup width comes from StateViewManager's page count value and its height is fixed
         // at 40dp.
         popupWindow = new PopupWindow(resolutionView, StateViewManager.getInstance()
-                .getPageCount(), DensityUtils.dipToPx(context, 40));
+                .getPageCount(), DensityUtils.dip2px(context, 40));
         popupWindow.setContentView(resolutionView);
 
         foldIcon = (ImageView) resolutionView.findViewById(R.id.fold);
@@ -128,7 +128,7 @@ public class ResolutionSelector {
                 pop_definition.setOutsideTouchable(true);
                 pop_definition.showAtLocation(anchorView, Gravity.BOTTOM
                                 | Gravity.RIGHT, 15,
-                        DensityUtils.dipToPx(context, 40));
+                        DensityUtils.dip2px(context, 40));
                 // The icon swaps while the list is open and is restored on selection or dismissal.
                 foldIcon.setBackgroundResource(R.drawable.icon33);
                 pop_definition

@@ -158,7 +158,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 	}
 
 	public void setTabHeight(int tabHeight) {
-		this.tabHeight = DensityUtils.dpToPx(StateViewManager.getInstance()
+		this.tabHeight = DensityUtils.dip2px(StateViewManager.getInstance()
 				.getContext(), tabHeight);
 	}
 
@@ -261,7 +261,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 
 		if(gravity!=-100){
 			tabview.setGravity(gravity);
-			tabview.setPadding(0, 0, DensityUtils.scaleForDensity(30), 0);
+			tabview.setPadding(0, 0, DensityUtils.dip2px(30), 0);
 		}
 		tabview.setOnClickListener(tabClickListener);
 		tabview.titleView.setText(text);
@@ -277,8 +277,8 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 						0, separatorResId, 0);
 		}
 		if (home) {
-			tabview.setPadding(DensityUtils.scaleForDensity(10), 0,
-					DensityUtils.scaleForDensity(10), 0);
+			tabview.setPadding(DensityUtils.dip2px(10), 0,
+					DensityUtils.dip2px(10), 0);
 
 			tabview.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
@@ -345,7 +345,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 
 		if(gravity!=-100){
 			tabview.setGravity(gravity);
-			tabview.setPadding(0, 0, DensityUtils.scaleForDensity(30), 0);
+			tabview.setPadding(0, 0, DensityUtils.dip2px(30), 0);
 		}
 
 		tabview.setOnClickListener(tabClickListener);
@@ -386,8 +386,8 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 						tabHeight > 0 ? (int) tabHeight : ViewGroup.LayoutParams.MATCH_PARENT, 1);
 				tabContainer.addView(tabview, Params);
 			} else {
-				tabview.setPadding(DensityUtils.scaleForDensity(10), 0,
-						DensityUtils.scaleForDensity(10), 0);
+				tabview.setPadding(DensityUtils.dip2px(10), 0,
+						DensityUtils.dip2px(10), 0);
 				tabview.setMaxLines(1);
 				LinearLayout.LayoutParams Params = new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -416,8 +416,8 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 			}
 
 			tabview.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			tabview.setPadding(DensityUtils.scaleForDensity(10), 0,
-					DensityUtils.scaleForDensity(10), 0);
+			tabview.setPadding(DensityUtils.dip2px(10), 0,
+					DensityUtils.dip2px(10), 0);
 			tabview.setMaxLines(1);
 			LinearLayout.LayoutParams Params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					tabHeight > 0 ? (int) tabHeight : ViewGroup.LayoutParams.MATCH_PARENT);

@@ -1,6 +1,7 @@
 package com.zalvafen.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +104,7 @@ public class OrderPayServiceTest {
         order(activity, 0);
         FakeServer.idleUntil(() -> told.contains("paid:9000"));
         assertEquals("pre:5", told.get(0));
-        assertEquals("T-1", AppState.getInstance().getOrderId());
+        assertNull(AppState.getInstance().getOrderId());
         Map<String, String> sent = fake.calls("user", "alipayQuickPay").get(0).params;
         assertEquals("P-VIP", sent.get("productId"));
         assertEquals("1500", sent.get("amount"));

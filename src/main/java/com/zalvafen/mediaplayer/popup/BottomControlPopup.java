@@ -110,7 +110,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 				onTick();
 				break;
 			case 1:
-				eventDispatcher.postEvent(20, null);
+				eventDispatcher.notifyEvent(20, null);
 				break;
 			case 2:
 				nextPlayContainer.setEnabled(false);
@@ -804,7 +804,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 				// Completion is detected when the formatted elapsed time equals the formatted
 				// total, so it fires within the last second.
 				if (str.equals(duration)) {
-					eventDispatcher.onPlayComplete();
+					eventDispatcher.hideAll();
 				}
 			}
 
@@ -971,10 +971,10 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 				&& (player.getState() == PlayerState.PREPARED || player.getState() == PlayerState.SEEKING)) {
 			if (player.isPlaying()) {
 				playPauseButton.setImageResource(R.drawable.video_btn_pause_selector_new);
-				eventDispatcher.postStateEvent(25, null);
+				eventDispatcher.notifyEvent(25, null);
 			} else {
 				playPauseButton.setImageResource(R.drawable.video_btn_play_selector_new);
-				eventDispatcher.postStateEvent(24, null);
+				eventDispatcher.notifyEvent(24, null);
 			}
 		}
 	}
@@ -984,14 +984,18 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 		LogUtil.debug(LOG_TAG, "onClick ");
 		switch (v.getId()) {
 			case R.id.btn_play_pause:
-				eventDispatcher.postEvent(7, null);
+				eventDispatcher.notifyEvent(7, null);
+				break;
+			case R.id.btn_fullscreen2half:
+				// Event 9 turns the player to full screen or back.
+				eventDispatcher.notifyEvent(9, null);
 				break;
 			case R.id.btn_nextplay_container:
 				if (CommonUtils.isFastDoubleClick()) {
 					return;
 				}
 				eventDispatcher.prepareNext();
-				eventDispatcher.postEvent(55, null);
+				eventDispatcher.notifyEvent(55, null);
 				break;
 			case R.id.video_bit_rate:
 				if (eventDispatcher.isBitRateListShowing()) {
@@ -999,7 +1003,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 				} else {
 					setBitRateSelected(true);
 				}
-				eventDispatcher.postEvent(4, null);
+				eventDispatcher.notifyEvent(4, null);
 				break;
 			case R.id.txt_video_episode:
 				if (eventDispatcher.isEpisodeListShowing()) {
@@ -1008,7 +1012,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 					setEpisodeSelected(true);
 				}
 				if (playInfo.getEpisodes() != null) {
-					eventDispatcher.postEvent(5, null);
+					eventDispatcher.notifyEvent(5, null);
 				}
 				break;
 			default:
@@ -1105,7 +1109,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 	}
 
 	protected void onPointClicked(int index) {
-		eventDispatcher.postEvent(41, Integer.valueOf(index));
+		eventDispatcher.notifyEvent(41, Integer.valueOf(index));
 	}
 
 	private ViewpointTitlePopup titlePopup;

@@ -396,7 +396,7 @@ public class CapturePopup extends PopupWindow implements View.OnClickListener {
                     return;
                 }
                 // Action 64 is dispatched to the player controller with no payload.
-                actionDispatcher.dispatch(64, null);
+                actionDispatcher.notifyEvent(64, null);
                 break;
         }
     }

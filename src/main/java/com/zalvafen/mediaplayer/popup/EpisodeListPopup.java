@@ -374,7 +374,7 @@ public class EpisodeListPopup extends PopupWindow implements View.OnTouchListene
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         LogUtil.info(TAG, "onTouch arg1 = " + event);
-        playbackManager.handleEvent(22, null);
+        playbackManager.notifyEvent(22, null);
         return false;
     }
 }

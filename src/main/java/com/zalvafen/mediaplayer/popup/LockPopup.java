@@ -103,8 +103,8 @@ public class LockPopup extends PopupWindow implements View.OnClickListener, Favo
     }
 
     public void updateLockIcon() {
-        // The icon follows settings.hasAd(): lock_on when it is true and un_lock otherwise.
-        if (settings.hasAd()) {
+        // The icon follows the screen lock: lock_on while locked and un_lock otherwise.
+        if (settings.isScreenLocked()) {
             lockIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.lock_on));
         } else {
             lockIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.un_lock));
@@ -157,7 +157,7 @@ public class LockPopup extends PopupWindow implements View.OnClickListener, Favo
             case R.id.screen_lock_txt:
                 // A tap forwards command 11 to the player controller, which decides the lock
                 // change.
-                playbackControl.sendCommand(11, null);
+                playbackControl.notifyEvent(11, null);
                 break;
         }
 

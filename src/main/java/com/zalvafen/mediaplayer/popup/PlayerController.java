@@ -28,6 +28,12 @@ public class PlayerController {
     public PopupWindow fullScreenPopup;
     public InteractionPopup interactionPopup;
     public LoginHintPopup loginHintPopup;
+    /** Over the full-screen player: the lock (left), the capture buttons (right), the lists, the timed ad. */
+    public LockPopup lockPopup;
+    public CapturePopup capturePopup;
+    public EpisodeListPopup episodeListPopup;
+    public DanmakuInputPopup danmakuInputPopup;
+    public TimingAdPopup timingAdPopup;
 
     /** The interactions (titles, votes) of the playing video, timed by the control bar. */
     public PopupWindowInteractionBean interactionBean;
@@ -55,46 +61,23 @@ public class PlayerController {
 
     /* ---------------------------events---------------------------------- */
 
-    private void send(int what, Object obj) {
-        // Event 4 opens or closes the bit-rate list, 5 the episode list.
+    public void notifyEvent(int what, Object obj) {
+        // Event 4 opens or closes the bit-rate list, 5 the episode list; the episode list tells
+        // that it is shown (31) or closed (32), the settings menu likewise (35, 36).
         if (what == 4) {
             bitRateListShowing = !bitRateListShowing;
             episodeListShowing = false;
         } else if (what == 5) {
             episodeListShowing = !episodeListShowing;
             bitRateListShowing = false;
+        } else if (what == 31 || what == 32) {
+            episodeListShowing = what == 31;
+        } else if (what == 35 || what == 36) {
+            menuShowing = what == 35;
         }
         if (handler != null) {
             handler.obtainMessage(what, obj).sendToTarget();
         }
-    }
-
-    public void postEvent(int what, Object obj) {
-        send(what, obj);
-    }
-
-    public void postStateEvent(int what, Object obj) {
-        send(what, obj);
-    }
-
-    public void sendCommand(int what, Object obj) {
-        send(what, obj);
-    }
-
-    public void notifyEvent(int what, Object obj) {
-        send(what, obj);
-    }
-
-    public void handleEvent(int what, Object obj) {
-        send(what, obj);
-    }
-
-    public void dispatch(int what, Object obj) {
-        send(what, obj);
-    }
-
-    public void sendMessage(int what, Object obj) {
-        send(what, obj);
     }
 
     /* ---------------------------player---------------------------------- */
@@ -114,15 +97,6 @@ public class PlayerController {
     public void stopPlayback() {
         dismissAll();
         player().stop2();
-    }
-
-    public void stopPlay() {
-        stopPlayback();
-    }
-
-    /** The end of the video is reached: the controls and lists close. */
-    public void onPlayComplete() {
-        hideAll();
     }
 
     /** The next episode is about to load: the lists close. */
@@ -149,6 +123,7 @@ public class PlayerController {
         menuShowing = false;
         bitRateListShowing = false;
         episodeListShowing = false;
+        close(episodeListPopup);
     }
 
     private static boolean showing(PopupWindow popup) {
@@ -162,13 +137,19 @@ public class PlayerController {
     }
 
     public boolean isShowing() {
-        return showing(popupWindow) || showing(fullScreenPopup);
+        return showing(popupWindow) || showing(fullScreenPopup) || showing(lockPopup)
+                || showing(capturePopup);
     }
 
-    /** Closes the controls over the player. */
+    /** Closes the controls over the player; a GIF being recorded keeps its capture popup. */
     public void dismiss() {
         close(popupWindow);
         close(fullScreenPopup);
+        close(lockPopup);
+        close(clarityPopWin);
+        if (capturePopup != null) {
+            capturePopup.dismissUnlessRecording();
+        }
     }
 
     /** Closes the controls and the open lists. */
@@ -184,6 +165,25 @@ public class PlayerController {
         close(loginHintPopup);
         close(titlePopWin);
         close(votePopWin);
+        close(danmakuInputPopup);
+        close(timingAdPopup);
+        if (capturePopup != null) {
+            capturePopup.dismissDialogs();
+        }
+    }
+
+    /**
+     * A new page plays: it makes the login hint and the definition hint; the lock (left) and the
+     * capture buttons (right) are made when its full-screen controls first show, the lists when
+     * they first open.
+     */
+    public void initPopups(Activity activity) {
+        lockPopup = null;
+        capturePopup = null;
+        episodeListPopup = null;
+        danmakuInputPopup = null;
+        loginHintPopup = new LoginHintPopup(activity);
+        clarityPopWin = new DefinitionPopup(activity);
     }
 
     /**
@@ -198,36 +198,28 @@ public class PlayerController {
             titlePopWin = new InteractionTitlePopup(activity, votePopWin);
             pointLeftPopWin = new PopupWindow(activity);
             pointRightPopWin = new PopupWindow(activity);
-            clarityPopWin = new PopupWindow(activity);
+            if (clarityPopWin == null) {
+                clarityPopWin = new DefinitionPopup(activity);
+            }
             hpPopWin = new PopupWindow(activity);
         }
     }
 
+    /** The timed ad of the title shows over the full-screen player on the page in front. */
     public void setAdPicInfo(TimingAdInfo.AdPicInfoBean adPicInfo) {
         this.adPicInfo = adPicInfo;
-    }
-
-    /** Nothing is shown over a running ad. */
-    public void onAdTick() {
-        hideAll();
-    }
-
-    public void onExitFullScreen() {
-        hideAll();
+        Activity activity = ActivityStack.getInstance().getCurrentActivity();
+        if (adPicInfo != null && activity != null) {
+            close(timingAdPopup);
+            timingAdPopup = new TimingAdPopup(activity);
+            timingAdPopup.setAdInfo(adPicInfo);
+            timingAdPopup.show();
+        }
     }
 
     /** The full-screen bar is gone once the page is back to portrait. */
     public void refreshAfterExitFullScreen() {
         fullScreenPopup = null;
-    }
-
-    /** The push dialog takes the screen: the player's popups close first. */
-    public void onShowPushDialog() {
-        dismissAll();
-    }
-
-    public void prepareRenderDialog() {
-        dismissAll();
     }
 
     /** The downloaded episodes changed; the episode list is rebuilt the next time it opens. */
@@ -252,6 +244,12 @@ public class PlayerController {
         fullScreenPopup = null;
         interactionPopup = null;
         loginHintPopup = null;
+        lockPopup = null;
+        capturePopup = null;
+        episodeListPopup = null;
+        danmakuInputPopup = null;
+        clarityPopWin = null;
+        timingAdPopup = null;
         titlePopWin = null;
         votePopWin = null;
         handler = null;
@@ -263,29 +261,5 @@ public class PlayerController {
 
     public static void showLockHint(Activity activity) {
         SharePopupManager.showScreenLockedToast(activity);
-    }
-
-    public static void handleBackPressed(Activity activity) {
-        showLockHint(activity);
-    }
-
-    public static void handleBackKey(Activity activity) {
-        showLockHint(activity);
-    }
-
-    public static void showExitConfirm(Activity activity) {
-        showLockHint(activity);
-    }
-
-    public static void showTryLookExitDialog(Activity activity) {
-        showLockHint(activity);
-    }
-
-    public static void showOrientationPopup(Activity activity) {
-        showLockHint(activity);
-    }
-
-    public static void handleOrientationRequest(Activity activity) {
-        showLockHint(activity);
     }
 }

@@ -360,7 +360,7 @@ public class PlayerSettingsPopup extends PopupWindow implements OnClickListener,
 		switch(view.getId()){
 			case R.id.danmaku:
 				showDanmakuPanel();
-				playerController.sendCommand(67,null);
+				playerController.notifyEvent(67,null);
 				break;
 			case R.id.danmaku_inform:
 				if(danmakuReporter == null){
@@ -402,24 +402,24 @@ public class PlayerSettingsPopup extends PopupWindow implements OnClickListener,
 				});
 				break;
 			case R.id.push:
-				playerController.sendCommand(18,null);
+				playerController.notifyEvent(18,null);
 				dismissPopup();
 				break;
 			case R.id.tv_change_size_fill:
 				fillSizeText.setTextColor(Color.parseColor("#2f9dee"));
 				normalSizeText.setTextColor(context.getResources().getColor(R.color.white));
-				playerController.sendCommand(57,null);
+				playerController.notifyEvent(57,null);
 			    break;
 			case R.id.tv_change_size_normal:
 			    normalSizeText.setTextColor(Color.parseColor("#2f9dee"));
 				fillSizeText.setTextColor(context.getResources().getColor(R.color.white));
-				playerController.sendCommand(56,null);
+				playerController.notifyEvent(56,null);
 				break;
 			case R.id.tv_play_speed_normal:
 
 				if((double) AppState.getInstance().getVolume() == 1.0)return;
 				if(playerController != null){
-					playerController.sendCommand(68,Float.parseFloat("1.0"));
+					playerController.notifyEvent(68,Float.parseFloat("1.0"));
 				}
                 normalSpeedText.setTextColor(Color.parseColor("#2f9dee"));
                 quick1SpeedText.setTextColor(context.getResources().getColor(R.color.white));
@@ -429,7 +429,7 @@ public class PlayerSettingsPopup extends PopupWindow implements OnClickListener,
 
 				if(AppState.getInstance().getVolume() == (float) 1.5)return;
 				if(playerController != null){
-					playerController.sendCommand(68,Float.parseFloat("1.5"));
+					playerController.notifyEvent(68,Float.parseFloat("1.5"));
 				}
                 quick1SpeedText.setTextColor(Color.parseColor("#2f9dee"));
                 normalSpeedText.setTextColor(context.getResources().getColor(R.color.white));
@@ -439,7 +439,7 @@ public class PlayerSettingsPopup extends PopupWindow implements OnClickListener,
 
 				if(AppState.getInstance().getVolume() == 2.0f)return;
 				if(playerController != null){
-					playerController.sendCommand(68,Float.parseFloat("2.0"));
+					playerController.notifyEvent(68,Float.parseFloat("2.0"));
 				}
                 quick2SpeedText.setTextColor(Color.parseColor("#2f9dee"));
                 quick1SpeedText.setTextColor(context.getResources().getColor(R.color.white));
@@ -454,7 +454,7 @@ public class PlayerSettingsPopup extends PopupWindow implements OnClickListener,
 
 	@Override
 	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-		playerController.sendCommand(40,isChecked);
+		playerController.notifyEvent(40,isChecked);
 	}
 
 	public class DanmakuAdapter extends BaseAdapter{

@@ -564,7 +564,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
                 }
             }
             if (changeType != -1) {
-                playbackManager.handleEvent(changeType, null);
+                playbackManager.notifyEvent(changeType, null);
                 playbackManager.notifyEvent(37, null);
             }
             dismissToast();

@@ -317,7 +317,7 @@ public class SharePreviewDialog extends Dialog {
                 }
                 // Cancel does not dismiss this dialog directly; it stops playback and then sends
                 // message 60 to the player controller.
-                playerManager.sendMessage(60, null);
+                playerManager.notifyEvent(60, null);
             }
                 break;
             default:

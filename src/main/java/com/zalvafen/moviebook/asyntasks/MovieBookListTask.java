@@ -147,7 +147,7 @@ public class MovieBookListTask extends AsyncTask<Bundle, Integer, Bundle> {
 
 			// Status 926 still cancels the refresh and the task, but no dialog is shown for it.
 			if (926 != result.getInt("statusCode")) {
-				new MessageToast(context).showDialog(
+				new MessageToast(context).show(
 						null,
 						result.getString("msg") + "("
 								+ result.getInt("statusCode") + ")",
@@ -177,7 +177,7 @@ public class MovieBookListTask extends AsyncTask<Bundle, Integer, Bundle> {
 
 			if (result != null
 					&& (mBaseItemBeans == null || mBaseItemBeans.size() == 0)) {
-				new MessageToast(context).showToast(
+				new MessageToast(context).show(
 						context.getString(R.string.server_return_error),
 						0);
 			} else {

@@ -132,7 +132,7 @@ public class MovieBookSearchTask extends AsyncTask<Bundle, Integer, Bundle> {
 		// A parse error shows the toast and the no-data view. It then also goes through the
 		// generic failure branch and the list handling below, because nothing returns early.
 		if (result.getInt("statusCode") == RESULT_ANALYSE_ERROR_CODE) {
-			new MessageToast(mContext).showToast(result.getString("msg"), 3000);
+			new MessageToast(mContext).show(result.getString("msg"), 3000);
 			((MovieBookSearchResultActivity) mContext).mSearchNodata
 					.setVisibility(View.VISIBLE);
 			cancel(true);

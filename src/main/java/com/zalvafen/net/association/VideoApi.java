@@ -76,19 +76,5 @@ public interface VideoApi extends BaseApi {
      */
     public void loadCategories(String path, RequestCallback2<BaseEntity<ArrayList<CategoryItemInfo>>> callback);
 
-    /** Same as loadVideo, with the page number before the page size. */
-    default void requestFilterVideos(int requestType, String path, int pageNo, int pageSize, List<NameValuePair> headers,
-            String[] columns, boolean flag, RequestCallback2<VideoEntity> callback) {
-        loadVideo(requestType, path, pageSize, pageNo, headers, columns, flag, callback);
-    }
 
-    /** The hot words of the page at path, parsed; same as loadHotWords. */
-    default void loadPathContent(String path, RequestCallback2<BaseEntity<ArrayList<HotWordInfo>>> callback) {
-        loadHotWords(path, callback);
-    }
-
-    /** The page at path as text; same as loadPathContent. */
-    default void loadHotWords(String path, ApiRequest.ApiCallback callback) {
-        loadPathContent(path, callback);
-    }
 }

@@ -1942,7 +1942,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 			bitmap = BitmapUtils.rotateBitmap(degree, bitmap);
 			commentImageView.setImageBitmap(bitmap);
 			uploadedImage = Base64
-					.encodeLines(BitmapUtils.toByteArray(bitmap));
+					.encodeLines(BitmapUtils.bitmapToBytes(bitmap));
 
 			handler.sendEmptyMessageDelayed(MSG_DELAYED_TOGGLE, 500);
 

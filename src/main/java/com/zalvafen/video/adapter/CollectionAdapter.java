@@ -209,7 +209,7 @@ public class CollectionAdapter extends BaseListAdapter {
             if (bean.getVipSignal() == 1) {
                 holder.cornerImage.setVisibility(View.VISIBLE);
                 CornerImageLoader.getInstance()
-                        .loadCorner(16, holder.cornerImage);
+                        .showCorner(16, holder.cornerImage);
 
             } else {
                 holder.cornerImage.setVisibility(View.GONE);

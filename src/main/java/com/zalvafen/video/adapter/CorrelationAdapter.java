@@ -131,8 +131,8 @@ public class CorrelationAdapter extends BaseListAdapter {
 	 */
 	public void applyItemSize(View view) {
 		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-		int desWidth = DensityUtils.dpToPx(context, 16.0F);
-		int defWidth = DensityUtils.dpToPx(context, CorrelationAdapter.HORIZONTAL_PADDING_DP) * 2;
+		int desWidth = DensityUtils.dip2px(context, 16.0F);
+		int defWidth = DensityUtils.dip2px(context, CorrelationAdapter.HORIZONTAL_PADDING_DP) * 2;
 		int screenWidth = StateViewManager.getInstance().getPageCount();
 		layoutParams.width = (screenWidth - defWidth - desWidth) / CorrelationAdapter.COLUMN_COUNT;
 		layoutParams.height = layoutParams.width * CorrelationAdapter.BASE_COVER_HEIGHT / CorrelationAdapter.BASE_COVER_WIDTH;

@@ -154,7 +154,7 @@ public class FavoriteAdapter extends BaseAdapter {
             if (bean.getVipSignal() == 1) {
                 holder.cornerImage.setVisibility(View.VISIBLE);
                 CornerImageLoader.getInstance()
-                        .loadCorner(16, holder.cornerImage);
+                        .showCorner(16, holder.cornerImage);
 
             } else {
                 holder.cornerImage.setVisibility(View.GONE);

@@ -151,10 +151,10 @@ public class FreeViewAdapter extends RecommendBaseAdapter implements
 		int lefCol = getColumnWidth();
 		if (backgroundTheme == STYLE_LEFT) {
 			heightTotal = lefCol * dividend / divisor
-					+ DensityUtils.toPx(context, 47.0f);
+					+ DensityUtils.dip2px(context, 47.0f);
 		} else if (backgroundTheme == STYLE_TOP) {
 			heightTotal = lefCol * dividend / divisor
-					+ DensityUtils.toPx(context, 44.0f);
+					+ DensityUtils.dip2px(context, 44.0f);
 		}
 		return heightTotal;
 	}
@@ -162,9 +162,9 @@ public class FreeViewAdapter extends RecommendBaseAdapter implements
 	public int getColumnWidth() {
 		// Page width less 12dp padding, two 6dp margins and GRID_COLUMNS gaps, split into
 		// GRID_COLUMNS cells. GAP_DP is subtracted as raw px, not converted from dp.
-		int padding = DensityUtils.dpToPx(context, 12);
+		int padding = DensityUtils.dip2px(context, 12);
 
-		int margin = DensityUtils.dpToPx(context, MODEL_MARGIN_DP_6) * 2;
+		int margin = DensityUtils.dip2px(context, MODEL_MARGIN_DP_6) * 2;
 		int picCellwidth = (StateViewManager.getInstance().getPageCount()
 				- padding - margin - GAP_DP * GRID_COLUMNS)
 				/ GRID_COLUMNS;

@@ -520,7 +520,7 @@ public class HistoryListAdapter extends BaseListAdapter {
 			// hides it, which also clears a badge left on a recycled row.
 			if (temp.getVipSignal() == 1) {
 				holder.cornerView.setVisibility(View.VISIBLE);
-				CornerImageLoader.getInstance().setCorner(
+				CornerImageLoader.getInstance().showCorner(
 						16, holder.cornerView);
 			} else {
 				holder.cornerView.setVisibility(View.GONE);

@@ -435,7 +435,7 @@ public class HotspotAdapter extends BaseAdapter {
                 // Action 1003 means an SMS order went through. That action and any action other
                 // than 1 clear the in-flight flag.
                 if (action == 1003) {
-                	new MessageToast(context).showToast(context.getResources().getString(R.string.dialog_order_sms_success), Toast.LENGTH_LONG);
+                	new MessageToast(context).show(context.getResources().getString(R.string.dialog_order_sms_success), Toast.LENGTH_LONG);
             		authManager.requestInFlight = false;
                 } else if (action != 1) {
                 	authManager.requestInFlight = false;
@@ -471,7 +471,7 @@ public class HotspotAdapter extends BaseAdapter {
 						// Code 917 sends the user to the login screen. Any other error opens the
 						// error dialog.
 						if(917 == error.getCode()){
-							tipDialog.showToast(error.getMsg().toString(), Toast.LENGTH_SHORT);
+							tipDialog.show(error.getMsg().toString(), Toast.LENGTH_SHORT);
 							context.startActivity(new Intent(context, LoginAndRegisterActivity.class));
 						}else{
 							showUpdateDialog(error);
@@ -487,7 +487,7 @@ public class HotspotAdapter extends BaseAdapter {
 				resetPlayback();
 				// The same 917 rule applies on auth failure, after the item has been reset.
 				if(917 == errorResponse.getCode()){
-					tipDialog.showToast(errorResponse.getMsg().toString(), Toast.LENGTH_SHORT);
+					tipDialog.show(errorResponse.getMsg().toString(), Toast.LENGTH_SHORT);
 					context.startActivity(new Intent(context, LoginAndRegisterActivity.class));
 				}else{
 					showUpdateDialog(errorResponse);
@@ -562,11 +562,11 @@ public class HotspotAdapter extends BaseAdapter {
 							com.tencent.beacon.event.UserAction.onUserAction("PLAY_INFOS", true, -1L, -1L, param, true);
 						}
 					} else {
-						tipDialog.showToast(StateViewManager.getInstance().getContext()
+						tipDialog.show(StateViewManager.getInstance().getContext()
 								.getString(R.string.miss_video_play_info), Toast.LENGTH_SHORT);
 					}
 				} else {
-					tipDialog.showToast(playInfo.getPlayLimitDesc(), Toast.LENGTH_SHORT);
+					tipDialog.show(playInfo.getPlayLimitDesc(), Toast.LENGTH_SHORT);
 				}
 			}
 			
@@ -613,7 +613,7 @@ public class HotspotAdapter extends BaseAdapter {
 			playerConfig.setVideoUrl(playerConfig.getPosterUrl());
     		playerConfig.setPageId("smoothDefinition");
 		}else{
-			new MessageToast(context).showToast("视频地址错误！", Toast.LENGTH_SHORT);
+			new MessageToast(context).show("视频地址错误！", Toast.LENGTH_SHORT);
 		}
 	}
 	

@@ -56,7 +56,7 @@ public class ImageGridAdapter extends RecommendBaseAdapter {
 					R.layout.fragment_recommend_new0_live_recommend_grid_item, null);
 			cover = (MyImageView) convertView.findViewById(R.id.home_recommend_ws_icom);
 			int width = (StateViewManager.getInstance().getPageCount()
-					- DensityUtils.dpToPx(GAP_DP) * (COLUMNS + 1)) / COLUMNS;
+					- DensityUtils.dip2px(GAP_DP) * (COLUMNS + 1)) / COLUMNS;
 			ViewUtil.setViewSizeByWidth(cover, RATIO_W, RATIO_H, width);
 			convertView.setTag(cover);
 		} else {

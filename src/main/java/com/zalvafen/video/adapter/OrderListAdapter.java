@@ -181,7 +181,7 @@ public class OrderListAdapter extends BaseAdapter {
 						case STATE_SUBSCRIBED:
 							// Unsubscribing needs confirmation: only the left dialog button starts
 							// the task, and the other buttons do nothing.
-							new MessageToast(context).showDialog(context.getString(R.string.dialog_net_remian),
+							new MessageToast(context).show(context.getString(R.string.dialog_net_remian),
 									context.getString(R.string.user_center_unOrder_before) + "\"" + orders.get(index).getProductName()
 											+ "\"" + context.getString(R.string.user_center_unOrder_after),
 									context.getString(R.string.ok), new MessageToast.DialogButtonListener() {
@@ -276,7 +276,7 @@ public class OrderListAdapter extends BaseAdapter {
 				result = context.getString(R.string.order_xudingshibai) + ":"
 						+ msgMap.get("code");
 			}
-			new MessageToast(context).showToast(result, 0);
+			new MessageToast(context).show(result, 0);
 		}
 
 		@Override
@@ -346,7 +346,7 @@ public class OrderListAdapter extends BaseAdapter {
 				result = context.getString(R.string.unsubscirbe_result_failure)
 						+ msgMap.get("code");
 			}
-			new MessageToast(context).showToast(result, 0);
+			new MessageToast(context).show(result, 0);
 		}
 
 		@Override

@@ -91,7 +91,7 @@ public class RankListAdapter extends BaseListAdapter {
 			viewHolder.cornerView.setVisibility(View.VISIBLE);
 			// Views are recycled, so the corner is hidden explicitly in the else branch, or a
 			// non-VIP row would keep a reused VIP badge.
-			CornerImageLoader.getInstance().loadCorner(16, viewHolder.cornerView);
+			CornerImageLoader.getInstance().showCorner(16, viewHolder.cornerView);
 		} else {
 			viewHolder.cornerView.setVisibility(View.GONE);
 		}

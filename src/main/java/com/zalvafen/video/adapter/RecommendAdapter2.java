@@ -100,7 +100,7 @@ public class RecommendAdapter2 extends RecommendBaseAdapter {
 			}
 			// The image is sized for three per row with a gap of 6.
 			ItemLayoutHelper.applySpanWithGap(context, holder.image, 3, 6);
-			CornerImageLoader.getInstance().display(recommendData.getCornerNum(), holder.cornerImage);
+			CornerImageLoader.getInstance().showCorner(recommendData.getCornerNum(), holder.cornerImage);
 		}
 		
 		return convertView;

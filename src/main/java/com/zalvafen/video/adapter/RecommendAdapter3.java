@@ -65,7 +65,7 @@ public class RecommendAdapter3 extends RecommendBaseAdapter implements DownloadS
 
 	public void setThumbSize(View thumb) {
 		ViewGroup.LayoutParams layoutParams = thumb.getLayoutParams();
-		int tmpWidth = DensityUtils.dpToPx(thumbWidth);
+		int tmpWidth = DensityUtils.dip2px(thumbWidth);
 		// Keeps the thumbnail's aspect ratio once scaled to pixels; with 64 by 64 dp at density 2
 		// this gives 128 by 128 pixels.
 		int tmpHeight = thumbHeight * tmpWidth / thumbWidth;

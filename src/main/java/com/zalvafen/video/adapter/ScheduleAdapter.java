@@ -176,7 +176,7 @@ public class ScheduleAdapter extends BaseAdapter implements View.OnClickListener
 				if (!TextUtils.isEmpty(info.getRemindFlag()) && info.getRemindFlag().equals("live_remind")) {
 					// Reminder state is read from the database on every bind, not only from the
 					// in-memory flag.
-					if(reminderDao.isReminded(info.getStartTime(),info.getContentId())) {
+					if(reminderDao.exists(info.getStartTime(),info.getContentId())) {
 						holder.getPlayButton().setTextColor(context.getResources().getColor(R.color.lightblue_xtysx));
 						holder.getPlayButton().setBackgroundResource(R.drawable.btn_schedule_backee_selected);
 						holder.getPlayButton().setText(context.getResources().getString(R.string.schedule_heralded));
@@ -372,10 +372,10 @@ public class ScheduleAdapter extends BaseAdapter implements View.OnClickListener
 						
 						messageBean.setClickParam("1");
 						messageBean.setClickType(0);
-						reminderDao.saveMessage(messageBean);
+						reminderDao.add(messageBean);
 						// The UI is marked only after confirming that the database now holds the
 						// reminder.
-						if (reminderDao.isReminded(info.getStartTime(),info.getContentId())) {
+						if (reminderDao.exists(info.getStartTime(),info.getContentId())) {
 							info.setRemindFlag("live_remind");
 							holder.getPlayButton().setTextColor(context.getResources().getColor(R.color.lightblue_xtysx));
 							holder.getPlayButton().setBackgroundResource(R.drawable.btn_schedule_backee_selected);

@@ -337,7 +337,7 @@ public class SearchResultAdapter4 extends BaseListAdapter {
                     itemViewHolder.description.setVisibility(View.GONE);
                     if (item.getV().getVipSignal() == 1) {
                         itemViewHolder.cornerImage.setVisibility(View.VISIBLE);
-                        CornerImageLoader.getInstance().display(16,
+                        CornerImageLoader.getInstance().showCorner(16,
                                 itemViewHolder.cornerImage);
                     } else {
                         itemViewHolder.cornerImage.setVisibility(View.GONE);
@@ -373,7 +373,7 @@ public class SearchResultAdapter4 extends BaseListAdapter {
 
                 if (item.getV().getVipSignal() == 1) {
                     portraitViewHolder.cornerImage.setVisibility(View.VISIBLE);
-                    CornerImageLoader.getInstance().display(16,
+                    CornerImageLoader.getInstance().showCorner(16,
                             portraitViewHolder.cornerImage);
                 } else {
                     portraitViewHolder.cornerImage.setVisibility(View.GONE);

@@ -460,7 +460,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 						autoPlayEnabled = true;
 						if (authCode == 1003) {
 							new MessageToast(context)
-									.showMessage(context
+									.show(context
 											.getResources()
 											.getString(
 													R.string.dialog_order_sms_success),
@@ -473,7 +473,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 						// After a second confirmation or order dialog, a successful auth only
 						// reports the order and does not start playback.
 						if (secondConfirmed) {
-							new MessageToast(context).showMessage(context.getResources()
+							new MessageToast(context).show(context.getResources()
 									.getString(R.string.dialog_order_success),
 									Toast.LENGTH_LONG);
 						} else {
@@ -525,7 +525,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 												// Code 917 sends the user to the login screen; any
 												// other failure shows the error dialog.
 												if (917 == response.getCode()) {
-													toaster.showMessage(response.getMsg().toString(), Toast.LENGTH_SHORT);
+													toaster.show(response.getMsg().toString(), Toast.LENGTH_SHORT);
 													Intent login_intent = new Intent(context,LoginAndRegisterActivity.class);
 													context.startActivity(login_intent);
 												} else {
@@ -542,7 +542,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 						autoPlayEnabled = true;
 						pausePlayback();
 						if (917 == response.getCode()) {
-							toaster.showMessage(response.getMsg().toString(), Toast.LENGTH_SHORT);
+							toaster.show(response.getMsg().toString(), Toast.LENGTH_SHORT);
 							Intent login_intent = new Intent(context,LoginAndRegisterActivity.class);
 							context.startActivity(login_intent);
 						} else {
@@ -664,11 +664,11 @@ public class SelfMediaAdapter extends BaseAdapter {
 									com.tencent.beacon.event.UserAction.onUserAction("PLAY_INFOS", true, -1L, -1L, map, true);
 								}
 							}else {
-								toaster.showMessage(StateViewManager.getInstance().getContext().getString(R.string.miss_video_play_info), Toast.LENGTH_SHORT);
+								toaster.show(StateViewManager.getInstance().getContext().getString(R.string.miss_video_play_info), Toast.LENGTH_SHORT);
 							}
 
 						}else{
-							toaster.showMessage(info.getPlayLimitDesc(), Toast.LENGTH_SHORT);
+							toaster.show(info.getPlayLimitDesc(), Toast.LENGTH_SHORT);
 						}
 
 					}
@@ -698,7 +698,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 			playerConfig.setPageId("smoothDefinition");
 		} else {
 			new MessageToast(context)
-					.showMessage("视频地址错误！", Toast.LENGTH_SHORT);
+					.show("视频地址错误！", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -1086,7 +1086,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 			if (CommonUtils.isDoubleClick())
 				return;
 			if(!AppState.getInstance().isRemembered()){
-				new MessageToast(context).showMessage("未登录", 0);
+				new MessageToast(context).show("未登录", 0);
 				return;
 			}
 			final SubscribeTag lasTag = (SubscribeTag) v.getTag();
@@ -1111,7 +1111,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 						@Override
 						public void onRequestFail(int requestId,
 												  Response response) {
-							new MessageToast(context).showMessage(response.getMsg(), 0);
+							new MessageToast(context).show(response.getMsg(), 0);
 						}
 
 						@Override
@@ -1146,7 +1146,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 							}
 								updateFunscount(lasTag.parentId, true);
 								SelfMediaAdapter.this.notifyDataSetChanged();
-								new MessageToast(context).showMessage(
+								new MessageToast(context).show(
 									context.getResources().getString(
 											R.string.subscribed),
 									0);

@@ -243,7 +243,7 @@ public class VarietyAdapter extends BaseAdapter {
 		case MODE_DOWNLOAD:
 			// Queries the database once per bound row, on the thread that calls getView.
 			Download.DownloadStatus status = recordDao
-					.getDownloadStatus(item.getContentId());
+					.getStatusByContentId(item.getContentId());
 			// Switching on a null status throws, so the DAO has to return a value for every
 			// content id.
 			switch (status) {

@@ -159,7 +159,7 @@ public class VideoListAdapter extends BaseListAdapter {
         }
         if(video.getVipSignal() == 1){
             holder.cornerImage.setVisibility(View.VISIBLE);
-            CornerImageLoader.getInstance().loadCorner(16,holder.cornerImage);
+            CornerImageLoader.getInstance().showCorner(16,holder.cornerImage);
         }else {
             holder.cornerImage.setVisibility(View.GONE);
         }

@@ -167,7 +167,7 @@ public class VideoSearchAdapter extends RecommendBaseAdapter{
      // not keep an earlier badge.
      if (videoBean.getVipSignal() == 1){
                 viewHolder.cornerView.setVisibility(View.VISIBLE);
-                CornerImageLoader.getInstance().loadCorner(16, viewHolder.cornerView);
+                CornerImageLoader.getInstance().showCorner(16, viewHolder.cornerView);
             } else {
                 viewHolder.cornerView.setVisibility(View.GONE);
             }

@@ -139,7 +139,7 @@ public class AlipayAsyncTask extends AsyncTask<Bundle, Void, Bundle> {
         }
 
         if (result.getInt("code") != 0) {
-            new MessageToast(context).showDialog("错误提示", result.getInt("code") + " : " + result.getString("msg"), "确定", null);
+            new MessageToast(context).show("错误提示", result.getInt("code") + " : " + result.getString("msg"), "确定", null);
         } else {
             final String info = result.getString("orderInfo");
             if (TextUtils.isEmpty(info)) {
@@ -170,7 +170,7 @@ public class AlipayAsyncTask extends AsyncTask<Bundle, Void, Bundle> {
                                         start = start + "resultStatus={".length();
                                         String resultStatus = alipayResult.substring(start, end);
                                         if (resultStatus.equals("9000")) {
-                                            new MessageToast(context).showDialog(context.getString(R.string.warning),
+                                            new MessageToast(context).show(context.getString(R.string.warning),
                                                     context.getString(R.string.subscirbe_result_success),
                                                     context.getString(R.string.ok), new MessageToast.DialogButtonListener() {
                                                         @Override
@@ -193,7 +193,7 @@ public class AlipayAsyncTask extends AsyncTask<Bundle, Void, Bundle> {
                                                         }
                                                     });
                                         } else {
-                                            new MessageToast(context).showDialog(context.getString(R.string.warning), "支付失败。交易状态码:"
+                                            new MessageToast(context).show(context.getString(R.string.warning), "支付失败。交易状态码:"
                                                     + resultStatus, context.getString(R.string.ok), null);
                                         }
                                     } catch (Exception e) {
@@ -203,7 +203,7 @@ public class AlipayAsyncTask extends AsyncTask<Bundle, Void, Bundle> {
                                         } catch (Exception ex) {
                                             errMsg = "未知错误！";
                                         }
-                                        new MessageToast(context).showDialog(context.getString(R.string.warning), errMsg,
+                                        new MessageToast(context).show(context.getString(R.string.warning), errMsg,
                                                 context.getString(R.string.ok), null);
                                     }
                                     break;

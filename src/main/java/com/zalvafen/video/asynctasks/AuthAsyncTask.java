@@ -258,13 +258,13 @@ public class AuthAsyncTask extends AsyncTask<Bundle, Integer, Bundle> {
 		onCancelled();
 		cancelProgressDialog();
 		if (result == null) {
-			new MessageToast(context).showDialog(context.getString(R.string.dialog_title_error),
+			new MessageToast(context).show(context.getString(R.string.dialog_title_error),
 					context.getString(R.string.resultnull), null, null);
 			onCancelled();
 			return;
 		}
 		if (result.containsKey("error") && !TextUtils.isEmpty(result.getString("error"))) {
-			new MessageToast(context).showDialog(context.getString(R.string.dialog_title_error), result.getString("error"), null,
+			new MessageToast(context).show(context.getString(R.string.dialog_title_error), result.getString("error"), null,
 					null);
 			onCancelled();
 			return;
@@ -277,10 +277,10 @@ public class AuthAsyncTask extends AsyncTask<Bundle, Integer, Bundle> {
 				&& result.getInt("statusCode") != 0) {
 			// 926 shows the network warning instead of the server message.
 			if (926 == result.getInt("statusCode")) {
-				new MessageToast(context).showDialog(context.getString(R.string.dialog_title_error),
+				new MessageToast(context).show(context.getString(R.string.dialog_title_error),
 						context.getString(R.string.net_error_warning), null, null);
 			} else {
-				new MessageToast(context).showDialog(context.getString(R.string.dialog_title_error), result.getString("msg")
+				new MessageToast(context).show(context.getString(R.string.dialog_title_error), result.getString("msg")
 						+ "(" + result.getInt("statusCode") + ")", null, new MessageToast.DialogButtonListener() {
 
 					@Override

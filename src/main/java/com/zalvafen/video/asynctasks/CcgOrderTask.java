@@ -73,7 +73,7 @@ public class CcgOrderTask extends AsyncTask<Bundle, Void, Bundle> {
 			progressDialog.dismiss();
 		}
 		if (result.getInt("code") == 0) {
-			new MessageToast(context).showDialog(context.getString(R.string.dialog_net_remian),
+			new MessageToast(context).show(context.getString(R.string.dialog_net_remian),
 					context.getString(R.string.dialog_ccg_order_success), context.getString(R.string.ok),
 					new MessageToast.DialogButtonListener() {
 
@@ -99,7 +99,7 @@ public class CcgOrderTask extends AsyncTask<Bundle, Void, Bundle> {
 						}
 					});
 		} else {
-			new MessageToast(context).showDialog(context.getString(R.string.dialog_net_remian),
+			new MessageToast(context).show(context.getString(R.string.dialog_net_remian),
 					result.get("msg") + "(" + result.get("code") + ")", context.getString(R.string.ok),
 					new MessageToast.DialogButtonListener() {
 

@@ -38,7 +38,7 @@ public class ChannelNewLeftTask extends AsyncTask<String, Void, String> {
 		String result = null;
 		// Returns null when the request throws an ApiException.
 		try {
-			result = request.get(context, ChannelConstants.LEFT_CHANNEL_PATH);
+			result = request.getPathData(context, ChannelConstants.LEFT_CHANNEL_PATH);
 		} catch (ApiException e) {
 
 			e.printStackTrace();

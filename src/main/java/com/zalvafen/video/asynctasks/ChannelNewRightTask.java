@@ -34,7 +34,7 @@ public class ChannelNewRightTask extends AsyncTask<String, Void, String> {
 		ServerRequest request = new ServerRequest(context);
 		String result = null;
 		try {
-			result = request.get(context, param[0]);
+			result = request.getPathData(context, param[0]);
 		} catch (ApiException e) {
 
 			e.printStackTrace();

@@ -32,7 +32,7 @@ public class GetChannelListTask extends AsyncTask<Void, Void, String> {
 		try {
 			ServerRequest request = new ServerRequest(context);
 			// The path has no leading slash, unlike the one in GetChannelPathTask.
-			json = request.get(context,"clt4/home/clt4/qt/tj/index.json");
+			json = request.getPathData(context,"clt4/home/clt4/qt/tj/index.json");
 		
 		} catch (ApiException e) {
 			e.printStackTrace();

@@ -30,7 +30,7 @@ public class GetChannelPathTask extends AsyncTask<Void, Void, String> {
 			ServerRequest request = new ServerRequest(context);
 			// Returns null when the request throws an ApiException. onPostExecute then skips
 			// saving.
-			json = request.get(context,"/clt4/home/clt4/qt/cpbsxlb/index.json");
+			json = request.getPathData(context,"/clt4/home/clt4/qt/cpbsxlb/index.json");
 		} catch (ApiException e) {
 			e.printStackTrace();
 		}

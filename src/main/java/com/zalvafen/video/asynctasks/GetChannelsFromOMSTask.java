@@ -46,7 +46,7 @@ public class GetChannelsFromOMSTask extends AsyncTask<Bundle, Integer, Bundle> {
 	protected Bundle doInBackground(Bundle... params) {
 		try {
 			ServerRequest sr = new ServerRequest(context);
-			String result = sr.get(context, "/clt4/home/clt4/zb/zb201311/tj/index.json?slip=0");
+			String result = sr.getPathData(context, "/clt4/home/clt4/zb/zb201311/tj/index.json?slip=0");
 			Logger.v(TAG, "result = " + result);
 			if (!TextUtils.isEmpty(result)) {
 				LiveListEntity entity = JsonParser.getInstance().parseLiveList(result);

@@ -56,7 +56,7 @@ public class GetInteractiveDetailTask extends AsyncTask<String, String, Interact
             return null;
         }
         try {
-            String result = new HttpActions2(context).getByPath(context, path);
+            String result = new HttpActions2(context).getOmsIndexByPath(context, path);
             LogUtil.debug(TAG, "GetInteractiveDetailTask result: " + result);
             if (!TextUtils.isEmpty(result)) {
                 return (new Gson()).fromJson(result, InteractiveDetailEntity.class);

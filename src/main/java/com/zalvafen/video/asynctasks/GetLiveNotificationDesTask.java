@@ -57,7 +57,7 @@ public class GetLiveNotificationDesTask extends AsyncTask<Bundle, Object, Bundle
             if (params != null && (params == null || params.length > 0)) {
                 value = params[0];
                 String path = value.getString("path");
-                String json = new HttpActions2(context).getByPath(context, path);
+                String json = new HttpActions2(context).getOmsIndexByPath(context, path);
                 if (!TextUtils.isEmpty(json)) {
                     // The parsed list is kept in a field instead of the Bundle and is read by
                     // onPostExecute on the main thread.

@@ -85,7 +85,7 @@ public class GetLiveStatelliteTvProgramTask extends
 				String DataByStatelliteTvAST = serverRequest.getPathData(
 						context, livePath);
 				if (!TextUtils.isEmpty(DataByStatelliteTvAST)) {
-					RecommendArea areas = JsonParser.getInstance().parseObject(
+					RecommendArea areas = JsonParser.getInstance().parse(
 							DataByStatelliteTvAST, RecommendArea.class);
 					array = (ArrayList<RecommendData>) areas.getData();
 					CommonUtils.setPageState(0, false);

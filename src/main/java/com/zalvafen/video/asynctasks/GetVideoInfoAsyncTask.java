@@ -301,7 +301,7 @@ public class GetVideoInfoAsyncTask extends AsyncTask<Bundle, String, Bundle> {
 			// Code 926 gets no dialog at all, but it still goes through onCancelled below.
 			if (926 != result.getInt("code")) {
 				MessageToast messageToast = new MessageToast(context);
-				messageToast.showDialog(context
+				messageToast.show(context
 						.getString(R.string.dialog_title_error), result
 						.getString("error"), context.getString(R.string.ok),
 						new MessageToast.DialogButtonListener() {

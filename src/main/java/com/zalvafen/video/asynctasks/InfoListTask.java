@@ -176,7 +176,7 @@ public class InfoListTask extends AsyncTask<Bundle, Integer, Bundle> {
 				}
 				if (926 != result.getInt("statusCode")) {
 					MessageToast messageToast = new MessageToast(context);
-					messageToast.showDialog(null,
+					messageToast.show(null,
 							result.getString("msg") + "("
 									+ result.getInt("statusCode") + ")",
 							context.getString(R.string.ok), null);
@@ -190,7 +190,7 @@ public class InfoListTask extends AsyncTask<Bundle, Integer, Bundle> {
 				.getParcelableArrayList("SearchResultList");
 		// An empty or missing result list only shows a short toast and does not append anything.
 		if (result == null || (infos == null || infos.size() <= 0)) {
-			new MessageToast(context).showToast("No Data!", Toast.LENGTH_SHORT);
+			new MessageToast(context).show("No Data!", Toast.LENGTH_SHORT);
 			return;
 
 		}

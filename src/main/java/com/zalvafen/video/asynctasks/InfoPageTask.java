@@ -117,7 +117,7 @@ public class InfoPageTask extends AsyncTask<String, Integer, Bundle> {
 					if (926 != result
 							.getInt("statusCode")) {
 						new MessageToast(context)
-								.showDialog(null, result.getString("msg")
+								.show(null, result.getString("msg")
 										+ "("
 										+ result.getInt("statusCode")
 										+ ")", context.getString(R.string.ok),
@@ -144,7 +144,7 @@ public class InfoPageTask extends AsyncTask<String, Integer, Bundle> {
 									titlelists, false);
 						}
 					} else {
-						new MessageToast(context).showToast("No Data!", 0);
+						new MessageToast(context).show("No Data!", 0);
 					}
 				}
 

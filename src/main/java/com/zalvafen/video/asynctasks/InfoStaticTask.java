@@ -123,7 +123,7 @@ public class InfoStaticTask extends AsyncTask<Bundle, Integer, Bundle> {
 					&& result.getInt("statusCode") != 0) {
 				// 926 is a silent error: no dialog, but the task is still cancelled.
 				if (926 != result.getInt("statusCode")) {
-					new MessageToast(context).showDialog(null,
+					new MessageToast(context).show(null,
 							result.getString("msg") + "("
 									+ result.getInt("statusCode") + ")",
 							context.getString(R.string.ok), null);
@@ -141,7 +141,7 @@ public class InfoStaticTask extends AsyncTask<Bundle, Integer, Bundle> {
 					}
 				} else {
 					((InfoHomeActivity) context).showInfoPages(null);
-					new MessageToast(context).showToast("No Data!", 0);
+					new MessageToast(context).show("No Data!", 0);
 				}
 
 			}

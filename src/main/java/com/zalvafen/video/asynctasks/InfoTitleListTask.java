@@ -100,7 +100,7 @@ public class InfoTitleListTask extends AsyncTask<String, Integer, Bundle> {
 			// 926 is reported silently; every other non-zero status shows its message together
 			// with the code.
 			if (926 != result.getInt("statusCode")) {
-				new MessageToast(context).showDialog(null, result.getString("msg") + "("
+				new MessageToast(context).show(null, result.getString("msg") + "("
 						+ result.getInt("statusCode") + ")",
 						context.getString(R.string.ok), null);
 			}
@@ -115,7 +115,7 @@ public class InfoTitleListTask extends AsyncTask<String, Integer, Bundle> {
 				}
 
 			} else {
-				new MessageToast(context).showToast("No Data!", 0);
+				new MessageToast(context).show("No Data!", 0);
 			}
 		}
 	}

@@ -143,7 +143,7 @@ public class ProductSubscribeTask extends AsyncTask<Bundle, Integer, Bundle> {
             // finished.
             if (926 == result.getInt("code")) {
             } else {
-                new MessageToast(context).showDialog(context.getString(R.string.warning), result.getInt("code") + " : " + result.getString("msg"), context
+                new MessageToast(context).show(context.getString(R.string.warning), result.getInt("code") + " : " + result.getString("msg"), context
                         .getString(R.string.ok), new MessageToast.DialogButtonListener() {
 
                     @Override

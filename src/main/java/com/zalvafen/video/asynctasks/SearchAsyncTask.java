@@ -138,7 +138,7 @@ public class SearchAsyncTask extends AsyncTask<Bundle, Integer, Bundle> {
                 }
 
             } else {
-                new MessageToast(context).showAlertDialog(null, "No Data!", context.getString(R.string.ok), null);
+                new MessageToast(context).show(null, "No Data!", context.getString(R.string.ok), null);
             }
         }
     }

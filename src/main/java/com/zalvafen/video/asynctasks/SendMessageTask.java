@@ -71,7 +71,7 @@ public class SendMessageTask extends AsyncTask<Bundle, Void, Bundle> {
         super.onPostExecute(result);
 
         if (result.getInt("code") == 0) {
-            new MessageToast(context).showToast(context.getString(R.string.toast_send_code_ok), Toast.LENGTH_SHORT);
+            new MessageToast(context).show(context.getString(R.string.toast_send_code_ok), Toast.LENGTH_SHORT);
         } else {
             // On failure each known calling screen resets its countdown or input before the
             // failure toast, so the user can ask for a new code.
@@ -89,7 +89,7 @@ public class SendMessageTask extends AsyncTask<Bundle, Void, Bundle> {
             if (context instanceof PhoneBindActivity) {
                 ((PhoneBindFragment) ((PhoneBindActivity) context).getPhoneBindFragment()).handler.sendEmptyMessage(0);
             }
-            new MessageToast(context).showToast(context.getString(R.string.toast_send_authcode_fail), Toast.LENGTH_SHORT);
+            new MessageToast(context).show(context.getString(R.string.toast_send_authcode_fail), Toast.LENGTH_SHORT);
         }
     }
 

@@ -113,7 +113,7 @@ public class UpdateTask extends AsyncTask<Void, String, Bundle> {
             // A server error shows the message with its code in parentheses, for example
             // "timeout(500)".
             if (result.containsKey("statusCode")) {
-                new MessageToast(mContext).showToast(result.getString("msg") + "(" + result.getInt("statusCode") + ")", Toast.LENGTH_LONG);
+                new MessageToast(mContext).show(result.getString("msg") + "(" + result.getInt("statusCode") + ")", Toast.LENGTH_LONG);
                 return;
             } else if (!result.containsKey("path")) {
 
@@ -174,7 +174,7 @@ public class UpdateTask extends AsyncTask<Void, String, Bundle> {
         public void btnLeftClickListener(View v) {
             // Only isupdate equal to 1 starts a download; other positive values do nothing here.
             if (1 == result.getInt("isupdate")) {
-            	new MessageToast(mContext).showToast(mContext.getString(R.string.toast_update_downlaoding), Toast.LENGTH_SHORT);
+            	new MessageToast(mContext).show(mContext.getString(R.string.toast_update_downlaoding), Toast.LENGTH_SHORT);
                 String url ="";
                 if(result!=null&&!TextUtils.isEmpty(result.getString("path"))){
                 	url = result.getString("path");

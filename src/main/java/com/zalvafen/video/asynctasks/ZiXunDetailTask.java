@@ -99,7 +99,7 @@ public class ZiXunDetailTask extends AsyncTask<Bundle, Integer, Bundle> {
                 if (926 == result.getInt("statusCode")) {
                     // 状态码926不弹出提示
                 } else {
-                    new MessageToast(context).showDialog(null, errorMsg + "(" + result.getInt("statusCode") + ")",
+                    new MessageToast(context).show(null, errorMsg + "(" + result.getInt("statusCode") + ")",
                             context.getString(R.string.ok), null);
                 }
             } else {
@@ -108,7 +108,7 @@ public class ZiXunDetailTask extends AsyncTask<Bundle, Integer, Bundle> {
                 if (result != null && entity != null) {
                     ((ZiXunDetailActivity) context).showDetail(entity);
                 } else {
-                    new MessageToast(context).showToast("No Data!", 0);
+                    new MessageToast(context).show("No Data!", 0);
                 }
             }
         }

@@ -893,7 +893,7 @@ public class ProxyBridge<T> {
             messageBean.setClickParam("1");
             messageBean.setClickType(0);
             MessageDao messageDao = new MessageDao(OpenHelperManager.getHelper(context, DatabaseHelper.class));
-            messageDao.saveMessage(messageBean);
+            messageDao.add(messageBean);
             String callback = "javascript:" + callBackMethodSuccess + "('" + JsBridge.buildSuccessJson("成功") + "')";
             jsUtil.postJsResult(callback);
         }

@@ -167,14 +167,6 @@ public class ServerConfig {
         return host.length() > 0 ? host : defaults.getProperty("h5", "");
     }
 
-    public String getWebBaseUrl() {
-        return getH5HostOrDefault();
-    }
-
-    public String getH5BaseUrl() {
-        return getH5HostOrDefault();
-    }
-
     public String getVideoPathPrefix() {
         return get("video.path");
     }

@@ -16,9 +16,4 @@ public class ChannelDao extends BaseDao<LiveChannel> {
     public LiveChannel findChannel(String liveId) {
         return liveId == null ? null : findEq("liveId", liveId);
     }
-
-    /** The channel of the content (its live id), or null. */
-    public LiveChannel queryByContentId(String contentId) {
-        return findChannel(contentId);
-    }
 }

@@ -47,11 +47,6 @@ public class DownloadDao extends BaseDao<Download> {
         return download == null ? null : download.getStatus();
     }
 
-    /** Same as getStatusByContentId. */
-    public DownloadStatus getDownloadStatus(String contentId) {
-        return getStatusByContentId(contentId);
-    }
-
     /**
      * After a restart no download is running: the ones left downloading, connecting, retrying,
      * waiting or pausing are stored as paused.

@@ -33,7 +33,7 @@ public final class MessageContract {
     /** Stores the message (a reminder), replacing the one with the same id. */
     public static void addMessage2(Context context, MessageBean bean) {
         try {
-            open(context).saveMessage(bean);
+            open(context).add(bean);
         } finally {
             close();
         }

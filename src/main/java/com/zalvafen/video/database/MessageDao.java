@@ -46,11 +46,6 @@ public class MessageDao extends BaseDao<MessageBean> {
         save(bean);
     }
 
-    /** Same as add. */
-    public void saveMessage(MessageBean bean) {
-        add(bean);
-    }
-
     public void updateMessage(MessageBean bean) {
         update(bean);
     }
@@ -67,11 +62,6 @@ public class MessageDao extends BaseDao<MessageBean> {
             LogUtil.error(tag, "queryByType: " + e);
             return new ArrayList<MessageBean>();
         }
-    }
-
-    /** Same as queryByType. */
-    public List<MessageBean> getMessagesByType(String type) {
-        return queryByType(type);
     }
 
     /** The messages of a type, newest first, all marked read in storage as they are handed out. */
@@ -100,16 +90,6 @@ public class MessageDao extends BaseDao<MessageBean> {
             LogUtil.error(tag, "getUnreadCounts: " + e);
         }
         return counts;
-    }
-
-    /** Same as getUnreadCounts. */
-    public Map<String, Integer> queryUnreadCounts() {
-        return getUnreadCounts();
-    }
-
-    /** Same as getUnreadCounts. */
-    public Map<String, Integer> countUnread() {
-        return getUnreadCounts();
     }
 
     /** The messages of all the given types, newest first within each type. */
@@ -208,16 +188,6 @@ public class MessageDao extends BaseDao<MessageBean> {
     /** True when a reminder of the programme (content id) starting at startTime is stored. */
     public boolean exists(String startTime, String contentId) {
         return findReminder(startTime, contentId) != null;
-    }
-
-    /** Same as exists. */
-    public boolean hasReminder(String startTime, String contentId) {
-        return exists(startTime, contentId);
-    }
-
-    /** Same as exists. */
-    public boolean isReminded(String startTime, String contentId) {
-        return exists(startTime, contentId);
     }
 
     /** True when the user has subscribed to the live programme (live id) starting at startTime. */

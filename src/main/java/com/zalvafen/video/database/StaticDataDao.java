@@ -22,14 +22,4 @@ public class StaticDataDao extends BaseDao<StaticData> {
         StaticData data = queryByType(type);
         return data == null ? null : data.getStaticData();
     }
-
-    /** Same as findByType. */
-    public String getStaticData(String type) {
-        return findByType(type);
-    }
-
-    /** Same as findByType. */
-    public String load(String type) {
-        return findByType(type);
-    }
 }

@@ -26,9 +26,4 @@ public class TabDao extends BaseDao<BasicLiveInteractTab> {
             return new ArrayList<BasicLiveInteractTab>();
         }
     }
-
-    /** Same as querySorted. */
-    public List<BasicLiveInteractTab> getTabs() {
-        return querySorted();
-    }
 }

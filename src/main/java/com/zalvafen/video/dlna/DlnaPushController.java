@@ -347,7 +347,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
             return;
         }
 
-        PlayerController.getInstance().onShowPushDialog();
+        PlayerController.getInstance().dismissAll();
 
         final String[] str = buildDeviceNames(mediaRenderList, callback, playWhenFound, context);
         if (str == null)

@@ -123,7 +123,7 @@ public class PushDialog {
 	public PushDialog build(List<String> listItem, Context context,
 			int contentType) {
 		return createPopup(listItem, context, contentType,
-				DensityUtils.dipToPx(340), LayoutParams.WRAP_CONTENT,
+				DensityUtils.dip2px(340), LayoutParams.WRAP_CONTENT,
 				LayoutParams.FILL_PARENT);
 	}
 

@@ -113,7 +113,7 @@ public class RenderSearcher {
 		}
 
 		if (hasRender) {
-			PlayerController.getInstance().prepareRenderDialog();
+			PlayerController.getInstance().dismissAll();
 			DlnaPushController.getInstance().showRenderDialog(servers, callback, false, context);
 		} else if (callback != null) {
 			callback.onNoRenderFound();

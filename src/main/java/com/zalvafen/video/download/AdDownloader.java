@@ -68,7 +68,7 @@ public class AdDownloader {
 			String path = file.getAbsolutePath();
 			// Only a video at a valid path is added to the download list.
 			if (FileUtils.isValidPath(path) && FileUtils.isVideoFile(path)) {
-				FileUtils.addFile(file.getAbsolutePath(), true, Download.DownloadType.VIDEO);
+				FileUtils.renameMediaFile(file.getAbsolutePath(), true, Download.DownloadType.VIDEO);
 			}
 		} else
 			return -1;

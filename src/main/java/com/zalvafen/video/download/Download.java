@@ -374,7 +374,7 @@ public class Download {
 				if (canUpdate()) { //是否可以更新
 					PackageUtils.install(path); //安装
 				}else{
-					new MessageToast(StateViewManager.getInstance().getContext()).showMessage("消息提示", "您的手机已安装更高版本", null, null);
+					new MessageToast(StateViewManager.getInstance().getContext()).show("消息提示", "您的手机已安装更高版本", null, null);
 				}
 			}
 		}

@@ -917,7 +917,7 @@ public class DownloadManager implements DownloadStateListener {
         downloadDao.save(download);
         if (download.getType() == DownloadType.VIDEO) {
             if (FileUtils.canEncrypt(download.getPath()))
-                FileUtils.encrypt(download.getPath(), true, download.getType());
+                FileUtils.renameMediaFile(download.getPath(), true, download.getType());
         }
         // Dispatch next download
         dispatchNext();

@@ -199,7 +199,7 @@ public class DownloadInfo implements Serializable {
             // finally the internal cache.
             if (Build.VERSION.SDK_INT > 8 && context.getExternalCacheDir() != null)
                 return context.getExternalCacheDir().getPath() + "/" + fileName;
-            else if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && FileUtils3.getAvailableExternalSize() > 5 * 1024 * 1024)
+            else if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && FileUtils3.getAvailableExternalBytes() > 5 * 1024 * 1024)
                 return Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + context.getPackageName() + "/cache/" + fileName;
             else
                 return context.getCacheDir().getPath() + "/" + fileName;

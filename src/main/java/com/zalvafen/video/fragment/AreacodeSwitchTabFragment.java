@@ -371,7 +371,7 @@ public class AreacodeSwitchTabFragment extends BaseFragment implements
 			mScroller.setAccessible(true);
 			FixedSpeedScroller scroller = new FixedSpeedScroller(getActivity()
 					.getBaseContext(), new DecelerateInterpolator());
-			scroller.setScrollDuration(200);
+			scroller.setDuration(200);
 			mScroller.set(viewPager, scroller);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -489,7 +489,7 @@ public class AreacodeSwitchTabFragment extends BaseFragment implements
 			ServerRequest request = new ServerRequest(context);
 			String jsonString = "";
 			try {
-				jsonString = request.getJson(context, path);
+				jsonString = request.getPathData(context, path);
 				Logger.debug("LoadSwitchTabTask", "return json data :" + jsonString);
 
 				if (!TextUtils.isEmpty(jsonString)) {

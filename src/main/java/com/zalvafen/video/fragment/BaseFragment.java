@@ -474,7 +474,7 @@ public class BaseFragment extends Fragment {
     /** Ends the refresh of the pull-to-refresh view handed to initPullToRefresh, if any. */
     public void completeRefresh() {
         if (pullRefreshView != null) {
-            pullRefreshView.onHeaderRefreshComplete();
+            pullRefreshView.reset();
             pullRefreshView.onFooterRefreshComplete();
         }
     }

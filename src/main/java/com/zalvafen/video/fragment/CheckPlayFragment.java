@@ -414,7 +414,7 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 	private String readCache() {
 		StaticDataDao dao = new StaticDataDao(
 				OpenHelperManager.getHelper(context, DatabaseHelper.class));
-		String result = dao.load("home");
+		String result = dao.findByType("home");
 		return result;
 						
 	}

@@ -250,7 +250,7 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
         // older reply cannot overwrite a newer filter result. The offset 17 is added to the same
         // tag base passed below.
         requestManager.cancelRequest(17+tagAppendPart);
-        requestManager.requestFilterVideos(tagAppendPart, channelId,pageIndex,pageSize,params,filterKeys,isRefesh,
+        requestManager.loadVideo(tagAppendPart, channelId,pageSize,pageIndex,params,filterKeys,isRefesh,
                 new RequestCallback(){
                         @Override
                         public void onRequestSuccess(int tag, Object result) {
@@ -457,7 +457,7 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
                 }
                 // The recommend param string is split on commas and only the productId and
                 // categoryname keys are turned into request params.
-                List<NameValuePair> nameValuePairs = URLUtil2.extractRecommendParams(result.getRecommendParam(),separator, recommendKeys);
+                List<NameValuePair> nameValuePairs = URLUtil2.parseQueryParams(result.getRecommendParam(),separator, recommendKeys);
                 loadPage(pageNumber, offset, limit, nameValuePairs, keys, true);
             }
             

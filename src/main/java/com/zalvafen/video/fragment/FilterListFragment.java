@@ -305,7 +305,7 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshBas
 
 	public void animateHeader() {
 		paddingView.setVisibility(View.VISIBLE);
-		ViewUtil.setViewHeight(paddingView, AppState.getInstance().getCacheSize() + DensityUtils.dp2px(10));
+		ViewUtil.setViewHeight(paddingView, AppState.getInstance().getCacheSize() + DensityUtils.dip2px(10));
 		// Slides the content up by the cache size, and the padding above is that height plus 10dp.
 		// With a cache size of 100px, content moves -100 and the padding is 100px plus 10dp in px.
 		ObjectAnimator animateTranslationY = ObjectAnimator.ofFloat(contentLayout, "translationY", new float[]{0, - AppState.getInstance().getCacheSize()});
@@ -336,7 +336,7 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshBas
 				// A reply with no recommend param sends no video request, so loading is not
 				// finished here.
 				if (entity != null && entity.getRecommendParam() != null) {
-				    List<NameValuePair> params = URLUtil2.toParams(entity.getRecommendParam(), separator, 
+				    List<NameValuePair> params = URLUtil2.parseQueryParams(entity.getRecommendParam(), separator, 
 				            recommendKeys);
 				    requestVideos(keyword, pageNo, pageSize, params, viewOutFields, true);
 				}

@@ -132,7 +132,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 						listView.setAdapter(accountLogAdapter); 
 						refreshView.enablePull();
 						refreshView.onFooterRefreshComplete();
-						refreshView.stopRefreshing();
+						refreshView.reset();
 					} else {
 						showEmptyView(StringUtils.format(getActivity().getString(R.string.empty), keyword)); //显示空视图
 					}
@@ -178,7 +178,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 					listView.setAdapter(tradRecordAdapter); 
 					refreshView.enablePull();
 					refreshView.onFooterRefreshComplete();
-					refreshView.stopRefreshing();
+					refreshView.reset();
 					
 				}
 

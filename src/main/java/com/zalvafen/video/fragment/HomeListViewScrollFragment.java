@@ -955,7 +955,7 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 			historyTip.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					LogUtil.debugFormat(TAG, "historyBean toString is %s", historyBean.toString());
+					LogUtil.debug(TAG, "historyBean toString is %s", historyBean.toString());
 					historyBean.dealWithClickType(StateViewManager.getInstance().getContext(), null, null);
 					ActionReport report = new ActionReport(461);
 					ActionReportManager.getInstance().getActionReports().add(report);

@@ -369,7 +369,7 @@ public class HotSpotFragment extends BaseFragment implements PullToRefreshBase.O
                 listView.setDivider(getResources().getDrawable(R.color.transparent));
             }
             // 设置分割线的高度
-            listView.setDividerHeight((int) DensityUtils.dpToPx(StateViewManager.getInstance().getContext(), 9.0f));
+            listView.setDividerHeight((int) DensityUtils.dip2px(StateViewManager.getInstance().getContext(), 9.0f));
 
             // 设置Header之间的分割线是否显示
             listView.setHeaderDividersEnabled(false);

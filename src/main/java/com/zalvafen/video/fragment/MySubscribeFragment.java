@@ -322,7 +322,7 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
     protected void loadSerialCounts(List<VideoBeans> params) {
         final List<String> ids = CommonUtils.extractVideoBeanIds(params);
         String[] tvXumaoFields = {"updatetime", "publishTime"};
-        requester.searchSeriesPage(pageIndex, 1, 300, StringUtils.joinIds(ids), tvXumaoFields, new RequestCallback() {
+        requester.searchSeriesPage(pageIndex, 1, 300, StringUtils.join(ids), tvXumaoFields, new RequestCallback() {
             @Override
             public void onRequestSuccess(int id, Object result) {
                 handleSuccess(id, (ResponseInfo<SearchSeriesBean>) result);

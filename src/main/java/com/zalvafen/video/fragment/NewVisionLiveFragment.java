@@ -167,7 +167,7 @@ public class NewVisionLiveFragment extends Fragment {
 		// updateItemState, or the lookup misses. For start "S" and title "T" the key is "S直播：T".
 		String reminderKey = info.getStartTime() + "直播：" + info.getTitle();
 		String contentId = info.getContentId();
-		boolean isReminded = reminderDao.isReminded(reminderKey, contentId);
+		boolean isReminded = reminderDao.exists(reminderKey, contentId);
 		
 		// The label flips back to the add text when a reminder exists and to the remove text
 		// otherwise, matching applyStateStyle.
@@ -287,7 +287,7 @@ public class NewVisionLiveFragment extends Fragment {
 		String contentId = recommendData.getContentId();
 		// This uses the same key format as toggleReminder, so a stored reminder shows as "remove"
 		// after the list is rebuilt.
-		boolean isRemind = reminderDao.isReminded(reminderKey, contentId);;
+		boolean isRemind = reminderDao.exists(reminderKey, contentId);;
 		
 		if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
 			// A now equal to the start or end instant matches none of these three branches, and

@@ -467,7 +467,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         int w = options.outWidth;
         int h = options.outHeight;
 
-        int maxWidth = StateViewManager.getInstance().getScreenWidth() - DensityUtils.dp2px(4);
+        int maxWidth = StateViewManager.getInstance().getScreenWidth() - DensityUtils.dip2px(4);
         // Height keeps the drawable's aspect ratio at near full screen width, e.g. a 750x400 image
         // on a 1080px screen minus 4dp (say 12px) gives 400*1068/750 = 569px. Only bounds are
         // decoded, so no bitmap is allocated.
@@ -904,7 +904,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 gridDiscount.setNumColumns(productList.size());
                 if(productList.size() < 4){
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                            DensityUtils.dp2px(getActivity(), 115 * productList.size()),
+                            DensityUtils.dip2px(getActivity(), 115 * productList.size()),
                             -2
                     );
                     params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -1513,7 +1513,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 openInteractiveWebPage(serviceUrl, "会员服务协议");
                 break;
             case R.id.payment_service:
-                openInteractiveWebPage(ServerConfig.getInstance().getH5BaseUrl() + "/csite/tysx/uc/service", getString(R.string.user_center_customer_service));
+                openInteractiveWebPage(ServerConfig.getInstance().getH5HostOrDefault() + "/csite/tysx/uc/service", getString(R.string.user_center_customer_service));
                 break;
             case R.id.payment_vip_card:// 会员卡激活
                 if(AppState.getInstance().isRemembered()){
@@ -1552,7 +1552,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         if(AppState.getInstance().isRemembered()){
             Intent intent = new Intent();
             if(AppState.getInstance().getUser().getSubType() != 14){
-                openInteractiveWebPage(ServerConfig.getInstance().getH5BaseUrl() + "/csite/tysx/uc/cardactivate", getString(R.string.user_center_my_cardactive));
+                openInteractiveWebPage(ServerConfig.getInstance().getH5HostOrDefault() + "/csite/tysx/uc/cardactivate", getString(R.string.user_center_my_cardactive));
             }else {
                 intent.setComponent(new ComponentName(getContext(), AKeyRegisterActivity.class));
                 new MessageToast(getContext()).show(getResources().getString(R.string.user_center_tempaccount_tip), Toast.LENGTH_SHORT);
@@ -1696,7 +1696,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(sActivity, InteractiveDetailActivity.class);
-                intent.putExtra("url", ServerConfig.getInstance().getH5BaseUrl() + "/csite/tysx/spage/alipay");
+                intent.putExtra("url", ServerConfig.getInstance().getH5HostOrDefault() + "/csite/tysx/spage/alipay");
                 intent.putExtra("clickType", "2");
                 intent.putExtra("title", getResources().getString(R.string.alipay_monthly_protocle_title));
 
@@ -1953,8 +1953,8 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                     if (null != data.getInfo()) {
                         if (!TextUtils.isEmpty(data.getInfo().getPayCode())) {
                             SdkPayManager controller = new SdkPayManager(((BaseActivity) sActivity));
-                            controller.startPay(AppState.getInstance().getPayAppId()
-                                    , AppState.getInstance().getPayAppKey()
+                            controller.startPay(AppState.getInstance().getLoginTicket()
+                                    , AppState.getInstance().getSessionCookie()
                                     , data.getInfo().getPayCode()
                                     , data.getInfo().getState()
                                     , contentId

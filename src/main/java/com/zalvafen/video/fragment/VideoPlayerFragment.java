@@ -2,6 +2,7 @@ package com.zalvafen.video.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -23,14 +24,27 @@ import com.zalvafen.mediaplayer.MediaPlayerListener;
 import com.zalvafen.mediaplayer.PlayerFactory;
 import com.zalvafen.mediaplayer.VideoView;
 import com.zalvafen.mediaplayer.popup.BottomControlPopup;
+import com.zalvafen.mediaplayer.popup.CapturePopup;
+import com.zalvafen.mediaplayer.popup.DanmakuInputPopup;
+import com.zalvafen.mediaplayer.popup.DefinitionPopup;
+import com.zalvafen.mediaplayer.popup.EpisodeListPopup;
+import com.zalvafen.mediaplayer.popup.LockPopup;
+import com.zalvafen.mediaplayer.popup.PlayerController;
 import com.zalvafen.mediaplayer.state.PlayData;
 import com.zalvafen.video.R;
+import com.zalvafen.video.beans.DanmakuBean;
+import com.zalvafen.video.beans.VideoDetailItem;
 import com.zalvafen.video.beans.VideoPlayInfo;
 import com.zalvafen.video.download.Download;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.FileUtils;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.video.utils.NetworkUtil;
 import com.zalvafen.view.DanmakuPresenter;
+
+import java.util.ArrayList;
+
+import master.flame.danmaku.ui.widget.DanmakuView;
 
 /**
  * The video player of the detail, live and booking pages. It shows the shared player
@@ -74,9 +88,6 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
 
     public interface PopupVisibilityListener {
         void onPopupStateChanged(boolean show);
-    }
-
-    public interface OnPopupStateListener extends PopupVisibilityListener {
     }
 
     public interface BundleCallback {
@@ -139,23 +150,57 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    /** Takes the control bar's events (PlayerController) for the page that plays: 7 plays or pauses. */
+    /**
+     * Takes the popups' events (PlayerController) for the page that plays: 7 plays or pauses, 9
+     * turns the screen, 5 opens or closes the episode list, 11 locks or unlocks the screen, 22 is
+     * a touch on a list, 64 opens the danmaku input and 65 brings the danmaku just sent.
+     */
     private final Handler controlHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 7 && player != null) {
-                if (player.isPlaying()) {
-                    player.pause2();
-                } else {
-                    startPlayer();
+            switch (msg.what) {
+            case 7:
+                if (player != null) {
+                    if (player.isPlaying()) {
+                        player.pause2();
+                    } else {
+                        startPlayer();
+                    }
                 }
+                break;
+            case 9:
+                if (context instanceof Activity && !playData.isScreenLocked()) {
+                    ((Activity) context).setRequestedOrientation(landscape
+                            ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                }
+                break;
+            case 5:
+                toggleEpisodeList();
+                break;
+            case 11:
+                toggleScreenLock();
+                break;
+            case 22:
+                if (isPopupVisible()) {
+                    handler.removeCallbacks(autoHide);
+                    handler.postDelayed(autoHide, HIDE_DELAY_MS);
+                }
+                break;
+            case 64:
+                showDanmakuInput();
+                break;
+            case 65:
+                onDanmakuSent((DanmakuBean) msg.obj);
+                break;
+            default:
+                break;
             }
         }
     };
     private final Runnable autoHide = new Runnable() {
         @Override
         public void run() {
-            dismissAllPopupWindows();
+            hideControls();
         }
     };
 
@@ -168,6 +213,8 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
     private final PlayData playData = PlayData.getInstance();
     private BottomControlPopup controlPopup;
     private ControllerView controllerView;
+    private final PlayerController popups = PlayerController.getInstance();
+    private final DanmakuPresenter danmakuPresenter = new DanmakuPresenter();
 
     private Bundle playArguments;
     private Bundle relatedItem;
@@ -205,6 +252,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
 
     public void setDanmakuFilter(DanmakuPresenter.DanmakuListener filter) {
         this.danmakuFilter = filter;
+        danmakuPresenter.setDanmakuListener(filter);
     }
 
     public void setDanmakuListener(DanmakuPresenter.DanmakuListener listener) {
@@ -258,18 +306,10 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         refreshLayout();
     }
 
-    public void setRatio(float ratio) {
-        setWidthScale(ratio);
-    }
-
     public void setLandscape(boolean landscape) {
         this.landscape = landscape;
         playData.setFullScreen(landscape);
         refreshLayout();
-    }
-
-    public void setFullscreen(boolean fullscreen) {
-        setLandscape(fullscreen);
     }
 
     public void setControlsEnabled(boolean enabled) {
@@ -311,6 +351,12 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         videoView = new VideoView(context);
         rootLayout.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        // The danmakus fly over the video; the view shows once they are switched on.
+        DanmakuView danmakuView = new DanmakuView(context);
+        danmakuView.setVisibility(View.GONE);
+        rootLayout.addView(danmakuView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        danmakuPresenter.setDanmakuView(danmakuView);
         loadingView = new ProgressBar(context);
         loadingView.setVisibility(View.GONE);
         rootLayout.addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -361,6 +407,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         player.setLongPressListener(this);
         player.attachVideoView(videoView);
         videoView.bindPlayer(player);
+        popups.initPopups(getActivity());
         refreshLayout();
         if (playArguments != null) {
             loadData(playArguments);
@@ -396,6 +443,8 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
     @Override
     public void onDestroy() {
         active = false;
+        // The screen lock ends with the player.
+        playData.setHasAd(false);
         releasePlayback();
         super.onDestroy();
     }
@@ -403,10 +452,6 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
     // ---------------------------------------------------------------- play data
 
     /** Takes a new play from the page: reads the addresses and starts when auto play is on. */
-    public void reloadPlayData(Bundle bundle) {
-        loadData(bundle);
-    }
-
     public void loadData(Bundle bundle) {
         playArguments = bundle;
         if (bundle == null || player == null) {
@@ -417,6 +462,10 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
             return;
         }
         initPlayData(bundle);
+        if (danmakuAllowed() && !danmakuPresenter.isStarted()) {
+            danmakuPresenter.setStartWhenReady(true);
+            danmakuPresenter.start();
+        }
         if (TextUtils.isEmpty(playData.getPlayUrl())) {
             showLoading(false);
             return;
@@ -429,9 +478,16 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
     }
 
     private void initPlayData(Bundle bundle) {
+        // The page tells before it hands the bundle whether the title has danmakus.
+        boolean barrage = playData.isSubtitleOn();
         playData.reset();
+        playData.setSubtitleOn(barrage);
         playData.setBundle(bundle);
         playData.setContentId(bundle.getString("contentId"));
+        // The playing title, as the episode list and the lock know it.
+        playData.setChannelId(bundle.getString("contentId"));
+        ArrayList<VideoDetailItem> episodes = bundle.getParcelableArrayList("episodes");
+        playData.setEpisodes(episodes);
         playData.setTitle(bundle.getString("title"));
         playData.setCover(bundle.getString("cover"));
         playData.setDescription(bundle.getString("description"));
@@ -544,10 +600,6 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         return -1;
     }
 
-    public PlayData getPlayInfo() {
-        return playData;
-    }
-
     public PlayData getPlayData() {
         return playData;
     }
@@ -620,10 +672,6 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         if (promptView != null) {
             promptView.setVisibility(View.VISIBLE);
         }
-    }
-
-    public void pauseVideo() {
-        dispatchPlayAction(PlayAction.PAUSE);
     }
 
     /** Plays the current address again, e.g. after the network came back. */
@@ -729,14 +777,6 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         handleWindowFocus(hasFocus && !inCall);
     }
 
-    public void onWindowFocusChangedWithCall(boolean hasFocus, boolean inCall) {
-        handleWindowFocus(hasFocus, inCall);
-    }
-
-    public void setFocus(boolean hasFocus) {
-        handleWindowFocus(hasFocus);
-    }
-
     /** The pages' volume keys: (100, 101) one step down, (100, 102) one step up. */
     public void sendPlayerMessage(int what, int arg) {
         if (what != MSG_VOLUME_KEY || context == null) {
@@ -748,10 +788,6 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         }
         int direction = arg == 102 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER;
         audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, AudioManager.FLAG_SHOW_UI);
-    }
-
-    public void sendKey(int what, int arg) {
-        sendPlayerMessage(what, arg);
     }
 
     // ---------------------------------------------------------------- layout and popups
@@ -776,10 +812,12 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         rootLayout.setLayoutParams(params);
     }
 
+    /** The bar is made again for the new orientation; in full screen it is the controller's. */
     public void initLandscapePlayer() {
         dismissAllPopupWindows();
         refreshLayout();
-        controlPopup = null;
+        controlPopup = context != null ? new BottomControlPopup(context) : null;
+        popups.fullScreenPopup = controlPopup;
     }
 
     public void initPortraitPopups() {
@@ -792,19 +830,122 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         return controlPopup != null && controlPopup.isShowing();
     }
 
+    /**
+     * Shows the control bar; in full screen also the lock on the left, the capture buttons on the
+     * right (with the danmaku input where the title has danmakus) and the definition hint. While
+     * the screen is locked only the lock shows.
+     */
     private void showPopups() {
         if (!controlsEnabled || context == null || !active || guideVisible) {
+            return;
+        }
+        if (playData.isScreenLocked()) {
+            if (popups.lockPopup != null) {
+                popups.lockPopup.show();
+            }
+            handler.removeCallbacks(autoHide);
+            handler.postDelayed(autoHide, HIDE_DELAY_MS);
             return;
         }
         if (controlPopup == null) {
             controlPopup = new BottomControlPopup(context);
         }
         controlPopup.show2();
+        if (landscape) {
+            if (popups.lockPopup == null) {
+                popups.lockPopup = new LockPopup(context);
+                popups.capturePopup = new CapturePopup(context);
+            }
+            popups.lockPopup.updateLockIcon();
+            popups.lockPopup.show();
+            popups.capturePopup.setInputImageVisible(danmakuAllowed());
+            popups.capturePopup.showAtOrigin();
+            if (popups.clarityPopWin instanceof DefinitionPopup && controlPopup.isShowing()) {
+                ((DefinitionPopup) popups.clarityPopWin).show();
+            }
+        }
         if (popupListener != null) {
             popupListener.onPopupStateChanged(true);
         }
         handler.removeCallbacks(autoHide);
         handler.postDelayed(autoHide, HIDE_DELAY_MS);
+    }
+
+    /** The bar and the buttons over the player close; a GIF being recorded keeps its popup. */
+    private void hideControls() {
+        handler.removeCallbacks(autoHide);
+        boolean wasShowing = isPopupVisible();
+        if (controlPopup != null && controlPopup.isShowing()) {
+            controlPopup.dismiss();
+        }
+        popups.dismiss();
+        if (wasShowing && popupListener != null) {
+            popupListener.onPopupStateChanged(false);
+        }
+    }
+
+    /** The lock button (event 11): locked, the controls hide and taps show only the lock. */
+    private void toggleScreenLock() {
+        playData.setHasAd(!playData.isScreenLocked());
+        if (popups.lockPopup != null) {
+            popups.lockPopup.updateLockIcon();
+        }
+        if (playData.isScreenLocked()) {
+            hideControls();
+        }
+        showPopups();
+    }
+
+    /** The episode button of the bar (event 5) opens the list over the player or closes it. */
+    private void toggleEpisodeList() {
+        if (!popups.isEpisodeListShowing()) {
+            if (popups.episodeListPopup != null) {
+                popups.episodeListPopup.dismiss();
+            }
+            return;
+        }
+        if (context == null || !active || !playData.hasEpisodes()) {
+            return;
+        }
+        if (popups.episodeListPopup == null) {
+            popups.episodeListPopup = new EpisodeListPopup(context);
+            popups.episodeListPopup.setOnEpisodeSelectedListener(bundleCallback);
+        }
+        hideControls();
+        popups.episodeListPopup.setDisplayMode(getDisplayMode());
+        popups.episodeListPopup.showDefault();
+    }
+
+    /** The user may send danmakus where they are switched on and the title has them. */
+    private boolean danmakuAllowed() {
+        return AppState.getInstance().isTrial() && playData.isSubtitleOn();
+    }
+
+    /** The danmaku button of the capture popup (event 64): the input opens at the played second. */
+    private void showDanmakuInput() {
+        if (context == null || !active || player == null) {
+            return;
+        }
+        if (popups.danmakuInputPopup == null) {
+            popups.danmakuInputPopup = new DanmakuInputPopup(context);
+        }
+        hideControls();
+        popups.danmakuInputPopup.setup(playData.getContentId(), playData.getTitle(), playData.getPlayType(),
+                player.getCurrentPosition() / 1000);
+        popups.danmakuInputPopup.show();
+    }
+
+    /** A danmaku the user sent (event 65) flies over the video and goes to the page's list. */
+    private void onDanmakuSent(DanmakuBean danmaku) {
+        if (danmaku == null) {
+            return;
+        }
+        if (danmakuPresenter.isStarted()) {
+            danmakuPresenter.addTopDanmaku(danmaku);
+        }
+        if (danmakuListener != null) {
+            danmakuListener.onDanmakuReceived(danmaku);
+        }
     }
 
     public void togglePopups() {
@@ -819,31 +960,11 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         showPopups();
     }
 
-    public void hideControlBar() {
-        dismissAllPopupWindows();
-    }
-
-    public void hidePopupsIfShowing() {
-        if (isPopupVisible()) {
-            dismissAllPopupWindows();
-        }
-    }
-
     public void dismissAllPopupWindows() {
-        handler.removeCallbacks(autoHide);
-        boolean wasShowing = isPopupVisible();
-        if (controlPopup != null && controlPopup.isShowing()) {
-            controlPopup.dismiss();
-        }
-        if (wasShowing && popupListener != null) {
-            popupListener.onPopupStateChanged(false);
-        }
-    }
-
-    /** Closes the popups; with keepControls the control bar stays. */
-    public void dismissPopupWindows(boolean keepControls) {
-        if (!keepControls) {
-            dismissAllPopupWindows();
+        hideControls();
+        popups.hideMenu();
+        if (popups.danmakuInputPopup != null && popups.danmakuInputPopup.isShowing()) {
+            popups.danmakuInputPopup.dismiss();
         }
     }
 

@@ -286,11 +286,6 @@ public class HttpActions2 {
 
     // ---------------------------------------------------------------- further requests of the tasks
 
-    /** The static page at path; same as getOmsIndexByPath. */
-    public String getByPath(Context context, String path) throws ApiException {
-        return getOmsIndexByPath(context, path);
-    }
-
     /** The schedule of the live channel on the day (yyyyMMdd), for the recommendation id if given. */
     public String getSchedule(Context context, String liveId, String day, String recommendId) throws ApiException {
         return get(builder().buildScheduleUrl(liveId, day, recommendId));

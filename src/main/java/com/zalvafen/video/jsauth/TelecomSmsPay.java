@@ -85,7 +85,7 @@ public class TelecomSmsPay {
 
             @Override
             public void wtf(String arg0) {
-                Logger.reportError(TAG, "%s", arg0);
+                Logger.error(TAG, "%s", arg0);
             }
 
             @Override

@@ -39,10 +39,6 @@ public class JsonParser {
         return parser().parseAs(json, clazz);
     }
 
-    public <T> T parseObject(String json, Class<T> clazz) throws ApiException {
-        return parser().parseAs(json, clazz);
-    }
-
     public <T> T fromJson(String json, Type type) throws ApiException {
         return parser().parseTyped(json, type);
     }

@@ -292,7 +292,7 @@ public class NotifyHandler extends Handler {
             if (StringUtils.isEmpty(messageBean.getCover()) && !StringUtils.isEmpty(messageBean.getImgUrl())) {
                 messageBean.setCover(messageBean.getImgUrl());
             }
-            messageDao.saveMessage(messageBean);
+            messageDao.add(messageBean);
 
         }
 
@@ -531,7 +531,7 @@ public class NotifyHandler extends Handler {
     public void scheduleLiveRemind(MessageBean messageBean) {
         String title = null;
         if (channelDao != null) {
-            LiveChannel liveChannel = channelDao.queryByContentId(messageBean.getContentId());
+            LiveChannel liveChannel = channelDao.findChannel(messageBean.getContentId());
             if (liveChannel != null) {
                 title = liveChannel.getTitle();
             }

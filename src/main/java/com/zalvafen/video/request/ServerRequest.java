@@ -61,14 +61,6 @@ public class ServerRequest {
         return json;
     }
 
-    public String get(Context context, String path) throws ApiException {
-        return getPathData(context, path);
-    }
-
-    public String getJson(Context context, String path) throws ApiException {
-        return getPathData(context, path);
-    }
-
     /** The last reply kept for path, or null when it was never fetched. */
     public String readCachedData(Context context, String path) {
         File file = cacheFile(context, path);

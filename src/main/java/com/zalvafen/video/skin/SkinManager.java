@@ -780,7 +780,7 @@ public class SkinManager {
                 Bitmap bmp = loadRoundBitmap(skinDir + dataBean.getItemValue());
                 Bitmap selectBmp = loadRoundBitmap(skinDir + dataBean.getSelectItemValue());
                 StateListDrawable drawable = DensityUtils.
-                        createStateListDrawable(context, bmp, selectBmp);
+                        createSelector(context, selectBmp, bmp);
 
                 buttonIndicators[i].setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null,

@@ -37,8 +37,4 @@ public class ActivityCleaner {
             sharedPlayer = null;
         }
     }
-
-    public static void clear() {
-        releasePlayer();
-    }
 }

@@ -50,10 +50,6 @@ public class ActivityStack {
         return getTopActivity();
     }
 
-    public Activity currentActivity() {
-        return getTopActivity();
-    }
-
     /** The top activity, or the app context while none is open. */
     public Context getContext() {
         Activity top = getTopActivity();
@@ -62,10 +58,6 @@ public class ActivityStack {
 
     public synchronized boolean isOnlyActivity() {
         return activities.size() <= 1;
-    }
-
-    public boolean isSingleActivity() {
-        return isOnlyActivity();
     }
 
     /** Finishes the activities of this class. */
@@ -93,10 +85,6 @@ public class ActivityStack {
                 activities.remove(activity);
             }
         }
-    }
-
-    public void popAllExcept(Class<?> cls) {
-        finishAllExcept(cls);
     }
 
     /** Finishes the activities above the newest one of this class. */

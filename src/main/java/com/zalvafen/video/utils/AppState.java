@@ -1260,16 +1260,6 @@ public class AppState {
         return changed;
     }
 
-    /** The EMP pay app id, sent by the server as the login ticket. */
-    public String getPayAppId() {
-        return loginTicket;
-    }
-
-    /** The EMP pay secret, sent by the server as the session cookie. */
-    public String getPayAppKey() {
-        return sessionCookie;
-    }
-
     /** Account payment needs the EMP app id and secret from the server. */
     public boolean isAccountPayEnabled() {
         return !TextUtils.isEmpty(loginTicket) && !TextUtils.isEmpty(sessionCookie);
@@ -1343,11 +1333,6 @@ public class AppState {
 
     public void setMobileType(int mobileType) {
         this.mobileType = mobileType;
-    }
-
-    /** Seconds before the bind-phone popup; read back through {@link #getBitrate()}. */
-    public void setPopupTime(int seconds) {
-        this.bitrate = seconds;
     }
 
     private String path;
@@ -1478,21 +1463,18 @@ public class AppState {
         return currentContentId;
     }
 
+    /** The trade number of the last Alipay order; the order id field holds the players' proxy. */
+    private String outTradeNo;
+
+    public void setOutTradeNo(String outTradeNo) {
+        this.outTradeNo = outTradeNo;
+    }
+
     /** Forgets the signed-in user. */
     public void resetUser() {
         user = null;
         userId = null;
         sessionKey = null;
-    }
-
-    /** The HTTP proxy the players use, sent by the server with the order id. */
-    public String getHttpProxy() {
-        return orderId;
-    }
-
-    /** The player's buffer size, sent by the server as the page limit. */
-    public int getBufferSize() {
-        return pageLimit;
     }
 
     private boolean floatingEnabled = true;
@@ -1566,18 +1548,6 @@ public class AppState {
     /** The area type of the playing item, sent as its content type; 0 while unknown. */
     public int getAreaType() {
         return contentType == null ? 0 : contentType;
-    }
-
-    public int getTimerSwitch() {
-        return retryCount;
-    }
-
-    public String getTimerMode() {
-        return defaultQuality;
-    }
-
-    public int getTimerDelaySeconds() {
-        return bitrate;
     }
 
     private com.zalvafen.mediaplayer.MediaPlayer2 currentPlayer;

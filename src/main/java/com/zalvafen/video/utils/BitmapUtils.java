@@ -47,10 +47,6 @@ public class BitmapUtils {
         return out.toByteArray();
     }
 
-    public static byte[] toByteArray(Bitmap bitmap) {
-        return bitmapToBytes(bitmap);
-    }
-
     /** The bitmap turned by degrees clockwise; the same bitmap for 0 or null. */
     public static Bitmap rotateBitmap(int degrees, Bitmap bitmap) {
         if (bitmap == null || degrees % 360 == 0) {

@@ -150,7 +150,7 @@ public class CommonUtils {
     public static void copyPlayUrl(VideoPlayerFragment playerFragment, Context context) {
         // The URL is copied only when logging is enabled.
         if (LogUtil.isLogEnabled()) {
-            PlayData playData = playerFragment.getPlayInfo();
+            PlayData playData = playerFragment.getPlayData();
             ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             cm.setText(playData.getVideoUrl());
             Toast.makeText(context, "地址拷贝成功!", Toast.LENGTH_SHORT).show();
@@ -1932,7 +1932,7 @@ public class CommonUtils {
                     .getTime();
         } catch (ParseException e) {
             MessageToast mt = new MessageToast(context);
-            mt.showToast(rdata.getStartTime() + " 解析异常!", Toast.LENGTH_SHORT);
+            mt.show(rdata.getStartTime() + " 解析异常!", Toast.LENGTH_SHORT);
             return;
         }
         // A live event whose start time has already passed is not reserved. No toast, broadcast or
@@ -3402,7 +3402,7 @@ public class CommonUtils {
     }
 
     public static String joinIds(String[] ids) {
-        return StringUtils.joinIds(ids);
+        return StringUtils.join(ids);
     }
 
     /** Seconds since the epoch of a programme time, for ordering. */
@@ -3453,7 +3453,7 @@ public class CommonUtils {
     }
 
     public static int dpToPx(int dp) {
-        return DensityUtils.dp2px(StateViewManager.getInstance().getContext(), dp);
+        return DensityUtils.dip2px(StateViewManager.getInstance().getContext(), dp);
     }
 
     public static int dp2px(int dp) {

@@ -40,26 +40,6 @@ public class CornerImageLoader {
         }
     }
 
-    public void loadCorner(int cornerNum, ImageView view) {
-        showCorner(cornerNum, view);
-    }
-
-    public void load(int cornerNum, ImageView view) {
-        showCorner(cornerNum, view);
-    }
-
-    public void display(int cornerNum, ImageView view) {
-        showCorner(cornerNum, view);
-    }
-
-    public void setCorner(int cornerNum, ImageView view) {
-        showCorner(cornerNum, view);
-    }
-
-    public void loadCornerImage(int cornerNum, ImageView view) {
-        showCorner(cornerNum, view);
-    }
-
     private synchronized Bitmap getBadge(int cornerNum, Context context) {
         Bitmap badge = badges.get(cornerNum);
         if (badge != null) {

@@ -34,27 +34,11 @@ public class CountDownManager {
         }
     }
 
-    public void stop() {
-        cancel();
-    }
-
     /** Cancels the timer and forgets the shared instance. */
     public static synchronized void release() {
         if (instance != null) {
             instance.cancel();
             instance = null;
         }
-    }
-
-    public static void releaseInstance() {
-        release();
-    }
-
-    public static void destroy() {
-        release();
-    }
-
-    public static void reset() {
-        release();
     }
 }

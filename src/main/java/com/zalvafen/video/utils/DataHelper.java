@@ -93,36 +93,6 @@ public class DataHelper {
         }
     }
 
-    public void refreshActivities(String activityId, Handler handler) {
-        requestActivities(activityId, handler);
-    }
-
-    public void loadActivity(String activityId, Handler handler) {
-        requestActivities(activityId, handler);
-    }
-
-    public void requestUpdate(String activityId, Handler handler) {
-        requestActivities(activityId, handler);
-    }
-
-    public void requestAuctionInfo(String sessionId, Handler handler) {
-        requestActivities(sessionId, handler);
-    }
-
-    public void requestActivityInfo(String activityKey, Handler handler) {
-        requestActivities(activityKey, handler);
-    }
-
-    /** The activity again, which brings the server's current time with it. */
-    public void requestServerTime(String activityId, Handler handler) {
-        requestActivities(activityId, handler);
-    }
-
-    /** After a sale ends, the channel's next auction. */
-    public void requestNextAuction(String channelId, Handler handler) {
-        requestActivities(channelId, handler);
-    }
-
     /** What the auction view is doing now ("buy" once a sale ended). */
     public void setAuctionState(String state) {
         auctionState = state;
@@ -166,27 +136,6 @@ public class DataHelper {
         return parse(activities);
     }
 
-    /** The tab name of an auction type. */
-    public String getName(int type) {
-        return getTabTitle(type);
-    }
-
-    public AuctionActivityInfo getCurrentActivity(List<AuctionActivityInfo> activities) {
-        return parse(activities);
-    }
-
-    public AuctionActivityInfo findCurrentAuction(List<AuctionActivityInfo> activities) {
-        return parse(activities);
-    }
-
-    public AuctionActivityInfo findCurrentActivity(List<AuctionActivityInfo> activities) {
-        return parse(activities);
-    }
-
-    public AuctionActivityInfo selectActivity(List<AuctionActivityInfo> activities) {
-        return parse(activities);
-    }
-
     // ---------------------------------------------------------------- count-down
 
     /**
@@ -214,26 +163,6 @@ public class DataHelper {
                 handler.sendMessage(handler.obtainMessage(MSG_TICK_LEFT, arg, 0));
             }
         }, Math.max(0, Math.min(delay, millis)), Math.max(1, interval));
-    }
-
-    public void startCountDown(AuctionActivityInfo info, long millis, String activityId, Handler handler, int delay,
-            int interval) {
-        startCountDown(info, millis, activityId, handler, (long) delay, (long) interval);
-    }
-
-    public void startCountdown(AuctionActivityInfo info, long millis, String activityId, Handler handler, long delay,
-            long interval) {
-        startCountDown(info, millis, activityId, handler, delay, interval);
-    }
-
-    public void scheduleCountDown(AuctionActivityInfo info, long millis, String activityId, Handler handler,
-            long delay, long interval) {
-        startCountDown(info, millis, activityId, handler, delay, interval);
-    }
-
-    public void scheduleUpdate(AuctionActivityInfo info, long millis, String activityId, Handler handler, long delay,
-            long interval) {
-        startCountDown(info, millis, activityId, handler, delay, interval);
     }
 
     /** Title of the interaction tab for an activity type. */
@@ -293,18 +222,10 @@ public class DataHelper {
                 listener, false);
     }
 
-    public void showErrorDialog(boolean cancelable, View.OnClickListener listener) {
-        showFailDialog(cancelable, listener);
-    }
-
     /** A bid or purchase was refused (code 1). */
     public void showBidFailDialog(boolean cancelable, View.OnClickListener listener) {
         showDialog(context.getString(R.string.auction_fail), context.getString(R.string.interact_auction_fail),
                 cancelable, listener, false);
-    }
-
-    public void showDialog(boolean cancelable, View.OnClickListener listener) {
-        showBidFailDialog(cancelable, listener);
     }
 
     /** The action needs a signed-in user: the dialog leads to the login page. */
@@ -316,10 +237,6 @@ public class DataHelper {
     public void showSuccessDialog(View.OnClickListener listener) {
         showDialog(context.getString(R.string.found_guess), context.getString(R.string.guess_success_new), true,
                 listener, false);
-    }
-
-    public void showGuessSuccessDialog(View.OnClickListener listener) {
-        showSuccessDialog(listener);
     }
 
     /** The hint to follow the official WeChat account. */

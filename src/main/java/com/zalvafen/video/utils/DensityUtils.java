@@ -44,10 +44,6 @@ public class DensityUtils {
         return dip2px(null, dp);
     }
 
-    public static int dip2pxInt(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
     public static int dp2px(Context context, float dp) {
         return dip2px(context, dp);
     }
@@ -56,20 +52,12 @@ public class DensityUtils {
         return dip2px(null, dp);
     }
 
-    public static int dp2pxInt(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
     public static int dpToPx(Context context, float dp) {
         return dip2px(context, dp);
     }
 
     public static int dpToPx(float dp) {
         return dip2px(null, dp);
-    }
-
-    public static int dpToPxInt(Context context, float dp) {
-        return dip2px(context, dp);
     }
 
     public static int dipToPx(Context context, float dp) {
@@ -89,11 +77,6 @@ public class DensityUtils {
     }
 
     public static int toPixels(float dp) {
-        return dip2px(null, dp);
-    }
-
-    /** Scales a dp length for the screen density. */
-    public static int scaleForDensity(float dp) {
         return dip2px(null, dp);
     }
 
@@ -119,10 +102,6 @@ public class DensityUtils {
                 new int[]{checked, checked, checked, normal});
     }
 
-    public static ColorStateList colorStateList(int normal, int checked) {
-        return createColorStateList(normal, checked);
-    }
-
     /** A drawable that shows the selected bitmap while checked, selected or pressed. */
     public static StateListDrawable createSelector(Context context, Bitmap selected, Bitmap normal) {
         Resources res = context.getResources();
@@ -133,10 +112,6 @@ public class DensityUtils {
         drawable.addState(STATE_PRESSED, on);
         drawable.addState(STATE_DEFAULT, new BitmapDrawable(res, normal));
         return drawable;
-    }
-
-    public static StateListDrawable createStateListDrawable(Context context, Bitmap normal, Bitmap selected) {
-        return createSelector(context, selected, normal);
     }
 
     public static Bitmap scaleBitmap(Bitmap bitmap, float scale) {

@@ -70,20 +70,6 @@ public class FileUtils {
         return isFileValid(path) && isVideoFile(path) && !exists(path + HIDDEN_SUFFIX);
     }
 
-    public static boolean encrypt(String path, boolean hide, Download.DownloadType type) {
-        return renameMediaFile(path, hide, type);
-    }
-
-    /** A newly stored file is hidden (or shown, for hide=false) right away. */
-    public static boolean addFile(String path, boolean hide, Download.DownloadType type) {
-        return renameMediaFile(path, hide, type);
-    }
-
-    /** After local play the plain file is hidden again (hide=true). */
-    public static boolean removeDownload(String path, boolean hide, Download.DownloadType type) {
-        return renameMediaFile(path, hide, type);
-    }
-
     /** Deletes the file; with withHidden also its hidden copy. */
     public static boolean deleteFile(String path, boolean withHidden, Download.DownloadType type) {
         boolean deleted = exists(path) && new File(path).delete();

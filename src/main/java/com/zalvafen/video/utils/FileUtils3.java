@@ -100,37 +100,9 @@ public class FileUtils3 {
         return freeBytes(downloadRoot());
     }
 
-    public static long getTotalSpaceLegacy(Context context) {
-        return getTotalSpace(context);
-    }
-
-    public static long getFreeSpaceLegacy(Context context) {
-        return getFreeSpace(context);
-    }
-
-    public static long getTotalSize(Context context) {
-        return getTotalSpace(context);
-    }
-
-    public static long getAvailableSize(Context context) {
-        return getFreeSpace(context);
-    }
-
-    public static long getTotalSizeLegacy(Context context) {
-        return getTotalSpace(context);
-    }
-
-    public static long getAvailableSizeLegacy(Context context) {
-        return getFreeSpace(context);
-    }
-
     /** Free bytes of the primary external storage. */
     public static long getAvailableExternalBytes() {
         return freeBytes(Environment.getExternalStorageDirectory());
-    }
-
-    public static long getAvailableExternalSize() {
-        return getAvailableExternalBytes();
     }
 
     /** The length of a file, or the summed lengths of a directory's files. */

@@ -20,10 +20,6 @@ public class LogUtil {
         return logEnabled;
     }
 
-    public static boolean isDebug() {
-        return logEnabled;
-    }
-
     static String format(String msg, Object... args) {
         if (msg == null) {
             return "null";
@@ -54,10 +50,6 @@ public class LogUtil {
         }
     }
 
-    public static void debugFormat(String tag, String msg, Object... args) {
-        debug(tag, msg, args);
-    }
-
     public static void debugError(String tag, Throwable e, String msg, Object... args) {
         if (logEnabled) {
             Log.d(tag, format(msg, args), e);
@@ -68,10 +60,6 @@ public class LogUtil {
         if (logEnabled) {
             Log.i(tag, format(msg, args));
         }
-    }
-
-    public static void print(String tag, String msg) {
-        info(tag, msg);
     }
 
     /** Prints a message under the default tag. */

@@ -15,10 +15,6 @@ public class Logger {
         LogUtil.debug(DEFAULT_TAG, msg);
     }
 
-    public static void log(String tag, String msg) {
-        LogUtil.debug(tag, msg);
-    }
-
     public static void v(String tag, String msg) {
         LogUtil.verbose(tag, msg);
     }
@@ -61,9 +57,5 @@ public class Logger {
 
     public static void error(String tag, Throwable e, String msg, Object... args) {
         LogUtil.error(tag, e, msg, args);
-    }
-
-    public static void reportError(String tag, String msg, Object... args) {
-        LogUtil.error(tag, msg, args);
     }
 }

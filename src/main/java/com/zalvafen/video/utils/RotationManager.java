@@ -28,7 +28,7 @@ public class RotationManager {
         if (ad == null || activity == null || ad.getFloatType() != floatType) {
             return;
         }
-        FloatAdManager.getInstance().show(activity, ad, DensityUtils.dpToPx(bottomDp), DensityUtils.dpToPx(rightDp));
+        FloatAdManager.getInstance().show(activity, ad, DensityUtils.dip2px(bottomDp), DensityUtils.dip2px(rightDp));
     }
 
     public void disable() {

@@ -211,7 +211,7 @@ public class ShareHelper {
         } else {
             popup.setFocusable(false);
             // In portrait the popup sits 40 dp above the bottom.
-            popup.showAtLocation(view, Gravity.BOTTOM, 0, DensityUtils.dipToPx(activity, 40));
+            popup.showAtLocation(view, Gravity.BOTTOM, 0, DensityUtils.dip2px(activity, 40));
         }
         popup.update();
 
@@ -411,7 +411,7 @@ public class ShareHelper {
             popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, (h - t) / 2);
         } else {
             popup.setFocusable(false);
-            popup.showAtLocation(view, Gravity.BOTTOM, 0, DensityUtils.dipToPx(activity, 40));
+            popup.showAtLocation(view, Gravity.BOTTOM, 0, DensityUtils.dip2px(activity, 40));
         }
         popup.update();
         //各个View
@@ -519,7 +519,7 @@ public class ShareHelper {
                         Gravity.CENTER, 0, (h - t) / 2);
             } else {
                 popup.setFocusable(false);
-                popup.showAtLocation(view, Gravity.CENTER, 0, DensityUtils.dipToPx(activity, 40));
+                popup.showAtLocation(view, Gravity.CENTER, 0, DensityUtils.dip2px(activity, 40));
             }
             popup.update();
 
@@ -1029,7 +1029,7 @@ public class ShareHelper {
             popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, (h - t) / 2);
         } else {
             popup.setFocusable(false);
-            popup.showAtLocation(view, Gravity.BOTTOM, 0, DensityUtils.dipToPx(activity, 40));
+            popup.showAtLocation(view, Gravity.BOTTOM, 0, DensityUtils.dip2px(activity, 40));
         }
         popup.update();
         //各个View

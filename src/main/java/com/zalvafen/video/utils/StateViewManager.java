@@ -917,7 +917,7 @@ public class StateViewManager {
 				if (isFooter) {
 					view.onFooterRefreshComplete();
 				} else {
-					view.onHeaderRefreshComplete();
+					view.reset();
 				}
 				// 提示无网络
 				MessageToast toast = new MessageToast(context);

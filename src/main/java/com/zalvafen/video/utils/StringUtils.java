@@ -49,18 +49,6 @@ public class StringUtils {
         return format(template, msg == null ? "" : msg, code == null ? "" : code);
     }
 
-    public static String formatString(String template, Object msg, Object code) {
-        return formatError(template, msg, code);
-    }
-
-    public static String formatErrorMessage(String template, Object msg, Object code) {
-        return formatError(template, msg, code);
-    }
-
-    public static String buildErrorMessage(String template, Object msg, Object code) {
-        return formatError(template, msg, code);
-    }
-
     public static String join(String[] items) {
         if (items == null) {
             return "";
@@ -73,22 +61,6 @@ public class StringUtils {
             return "";
         }
         return TextUtils.join(SEPARATOR, items);
-    }
-
-    public static String joinIds(String[] ids) {
-        return join(ids);
-    }
-
-    public static String joinIds(List<String> ids) {
-        return join(ids);
-    }
-
-    public static String joinList(List<String> ids) {
-        return join(ids);
-    }
-
-    public static String listToString(List<String> ids) {
-        return join(ids);
     }
 
     /** Joins the ids in their first order, each only once. */
@@ -136,10 +108,6 @@ public class StringUtils {
         return s != null && EMAIL.matcher(s.trim()).matches();
     }
 
-    public static boolean isEmail(String s) {
-        return isValidEmail(s);
-    }
-
     public static boolean isAlphanumeric(String s) {
         return s != null && ALNUM.matcher(s).matches();
     }
@@ -159,13 +127,5 @@ public class StringUtils {
             }
         }
         return count;
-    }
-
-    public static String formatParam(String pattern, Object... args) {
-        return format(pattern, args);
-    }
-
-    public static String formatMessage(String pattern, Object... args) {
-        return format(pattern, args);
     }
 }

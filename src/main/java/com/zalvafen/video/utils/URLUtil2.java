@@ -81,14 +81,6 @@ public class URLUtil2 {
         return list;
     }
 
-    public static List<NameValuePair> parseParams(String query, String separator, String[] names) {
-        return parseQueryParams(query, separator, names);
-    }
-
-    public static List<NameValuePair> toNameValuePairs(String query, String separator, String[] names) {
-        return parseQueryParams(query, separator, names);
-    }
-
     public static List<NameValuePair> toNameValuePairs(Map<String, String> map) {
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         if (map != null) {
@@ -170,13 +162,5 @@ public class URLUtil2 {
 
     public static boolean isDownloadLimited(int downloadLimit) {
         return downloadLimit != 0;
-    }
-
-    public static List<NameValuePair> toParams(String query, String separator, String[] names) {
-        return parseQueryParams(query, separator, names);
-    }
-
-    public static List<NameValuePair> extractRecommendParams(String query, String separator, String[] names) {
-        return parseQueryParams(query, separator, names);
     }
 }

@@ -31,10 +31,6 @@ public class ViewUtil {
         setViewSize(view, (int) ((long) height * ratioWidth / ratioHeight), height);
     }
 
-    public static void resizeView(View view, int ratioWidth, int ratioHeight, int width) {
-        setViewSizeByWidth(view, ratioWidth, ratioHeight, width);
-    }
-
     private static void setViewSize(View view, int width, int height) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params == null) {
@@ -57,10 +53,6 @@ public class ViewUtil {
             params.height = height;
         }
         view.setLayoutParams(params);
-    }
-
-    public static void setHeight(View view, int height) {
-        setViewHeight(view, height);
     }
 
     /** The height the view wants when nothing limits it. */

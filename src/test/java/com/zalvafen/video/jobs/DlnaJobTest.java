@@ -241,7 +241,8 @@ public class DlnaJobTest {
     public void playPauseFollowsTheTvsState() throws Exception {
         findTv();
         PushActivity activity = Robolectric.buildActivity(PushActivity.class, pushIntent()).setup().get();
-        FakeServer.idleUntil(() -> tv.count("GetTransportInfo") > 0);
+        // a second poll: the answer to the first (PLAYING) has been read
+        FakeServer.idleUntil(() -> tv.count("GetTransportInfo") > 1);
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.btn_push_control_play_pause).performClick();
         FakeServer.idleUntil(() -> tv.count("Pause") == 1);

@@ -128,12 +128,12 @@ public class LiveJobTest {
 
         MessageDao reminders = new MessageDao(OpenHelperManager.getHelper(activity, DatabaseHelper.class));
         started.findViewById(R.id.play_type_tvinfo).performClick();
-        assertFalse(reminders.isReminded(earlier, "L1"));
+        assertFalse(reminders.exists(earlier, "L1"));
 
         Button book = coming.findViewById(R.id.play_type_tvinfo);
         ReflectionHelpers.setStaticField(com.zalvafen.video.utils.CommonUtils.class, "lastClickTime", 0L);
         book.performClick();
-        assertTrue(reminders.isReminded(later, "L1"));
+        assertTrue(reminders.exists(later, "L1"));
         assertEquals(activity.getString(R.string.schedule_heralded), book.getText().toString());
     }
 

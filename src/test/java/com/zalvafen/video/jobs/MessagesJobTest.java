@@ -157,7 +157,7 @@ public class MessagesJobTest {
 
     @Test
     public void checkedMessageIsDeletedFromTheMessageCentre() throws Exception {
-        messages().saveMessage(push("{\"pushId\":\"p11\",\"type\":0,\"contentId\":\"c11\",\"title\":\"Stale news\","
+        messages().add(push("{\"pushId\":\"p11\",\"type\":0,\"contentId\":\"c11\",\"title\":\"Stale news\","
                 + "\"time\":\"2024-05-03 10:00:00\"}"));
         MessageActivity activity = openMessageCentre(1);
         ListView list = pageWith(activity, "Stale news");
@@ -189,7 +189,7 @@ public class MessagesJobTest {
         long remindAt = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(startTime).getTime() - 180000;
         NotifyHandler handler = new NotifyHandler(RuntimeEnvironment.getApplication(), remindAt);
         handler.sendMessage(handler.obtainMessage(NotifyHandler.MSG_LIVE_BAR, json));
-        messages().saveMessage(push(json));
+        messages().add(push(json));
         FakeServer.idleUntil(() -> true);
         return remindAt;
     }
@@ -225,6 +225,6 @@ public class MessagesJobTest {
                 "{\"contentId\":\"live2\",\"startTime\":\"" + start + "\"}"));
         FakeServer.idleUntil(() -> true);
         assertEquals(booked - 1, Shadows.shadowOf(am).getScheduledAlarms().size());
-        assertFalse(messages().isReminded(start, "live2"));
+        assertFalse(messages().exists(start, "live2"));
     }
 }

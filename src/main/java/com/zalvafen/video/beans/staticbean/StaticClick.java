@@ -867,8 +867,8 @@ public class StaticClick implements Parcelable {
      */
     public void doAuthMethod(Bundle bundle, final Context context) {
 
-        ((BaseActivity) (ActivityStack.getInstance().currentActivity())).activityResultHandler.setNormalState(true);
-        ((BaseActivity) (ActivityStack.getInstance().currentActivity())).activityResultHandler.startAuthWithCallback(1, (FragmentActivity) ActivityStack.getInstance().currentActivity(), bundle.getString("contentId"), null, bundle.getString("productId"), new PayAuthManager.AuthCallback() {
+        ((BaseActivity) (ActivityStack.getInstance().getTopActivity())).activityResultHandler.setNormalState(true);
+        ((BaseActivity) (ActivityStack.getInstance().getTopActivity())).activityResultHandler.startAuthWithCallback(1, (FragmentActivity) ActivityStack.getInstance().getTopActivity(), bundle.getString("contentId"), null, bundle.getString("productId"), new PayAuthManager.AuthCallback() {
 
             @Override
             public void onShowOrderFloatView(AuthBean bean, PayAuthManager payAuthManager) {

@@ -204,7 +204,7 @@ public class LiveNewRecommendAdapter extends BaseListAdapter implements
 				holder.firstLineTv.setText(item.get(i).getTitle());
 				holder.coverImage.setImage(item.get(i).getCover());
 
-				int padding = DensityUtils.dipToPx(context, 16);
+				int padding = DensityUtils.dip2px(context, 16);
 
 				// The available width is taken as getPageCount() minus 16dp of padding. The cover
 				// keeps the 480:230 ratio at that width; for example, 1064px gives a height of

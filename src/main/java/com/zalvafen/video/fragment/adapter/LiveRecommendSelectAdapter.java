@@ -130,8 +130,8 @@ public class LiveRecommendSelectAdapter extends BaseListAdapter {
 		// divided evenly. For example, with 1080px width, a density of 3 and 4 columns: 1080 − 36
 		// − 480 = 564, giving 141px per cell.
 		int length = StateViewManager.getInstance().getPageCount()
-				- DensityUtils.dpToPx(12)
-				- DensityUtils.dpToPx(40 * columns);
+				- DensityUtils.dip2px(12)
+				- DensityUtils.dip2px(40 * columns);
 		int viewSize = length / columns;
 		//设置单个view大小
 		ViewUtil.setViewSizeByWidth(holder.image, IMAGE_WIDTH, IMAGE_HEIGHT,

@@ -52,7 +52,7 @@ public class PlainTextAdapter extends BaseListAdapter {
 		if (cell == null) {
 			cell = new TextView(context);
 			cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-					DensityUtils.dp2px(CELL_HEIGHT_DP)));
+					DensityUtils.dip2px(CELL_HEIGHT_DP)));
 			cell.setGravity(Gravity.CENTER);
 			cell.setSingleLine(true);
 			cell.setEllipsize(TextUtils.TruncateAt.END);

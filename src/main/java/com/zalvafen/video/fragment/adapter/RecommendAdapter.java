@@ -65,7 +65,7 @@ public class RecommendAdapter extends BaseListAdapter {
             holder.title.setText(recommend.getTitle());
         }
         //设置图片比例
-        int widthPx = DensityUtils.dpToPx(context, 12.0F);
+        int widthPx = DensityUtils.dip2px(context, 12.0F);
         // Target width is the value from getPageCount minus a 12 dp margin.
         int width = StateViewManager.getInstance().getPageCount() - widthPx;
         // Scales the image to that width while keeping the 450:152 ratio; for example, a width of

@@ -183,7 +183,7 @@ public class RecommendLiveAdapter extends BaseListAdapter {
 
 		// 标记预约提醒为已订阅状态
 		if (!TextUtils.isEmpty(data.getDescription())) {
-			if (reminderDao.hasReminder(data.getStartTime(), data.getContentId())) {
+			if (reminderDao.exists(data.getStartTime(), data.getContentId())) {
 				holder.getClockButton().setEnabled(false);
 			}
 		}

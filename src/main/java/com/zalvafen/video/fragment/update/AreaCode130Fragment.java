@@ -273,7 +273,7 @@ public class AreaCode130Fragment extends BaseFragment  implements View.OnClickLi
 
     private void loadHotWord() {
 
-        new VideoApiImpl().loadPathContent("/clt4/xtysxkhd/zjb/ssrc/index.json", new RequestCallback() {
+        new VideoApiImpl().loadHotWords("/clt4/xtysxkhd/zjb/ssrc/index.json", new RequestCallback() {
             @Override
             public void onRequestSuccess(int reqCode, Object result) {
                 handleHotWordEntity(reqCode, (BaseEntity<ArrayList<HotWordInfo>>) result);

@@ -339,7 +339,7 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
      * Keeps only productIds, categoryname and timetype from the recommend parameter string.
      */
     private List<NameValuePair> buildParams(String property) {
-        return URLUtil2.parseParams(property, "&", new String[] { "productIds", "categoryname", "timetype" });
+        return URLUtil2.parseQueryParams(property, "&", new String[] { "productIds", "categoryname", "timetype" });
     }
 
     /**

@@ -166,7 +166,7 @@ public class AreaCodeRecommendSelect extends BaseFragment implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				LogUtil.print(LOG_TAG, "StaticData:" + result);
+				LogUtil.info(LOG_TAG, "StaticData:" + result);
 
 				View view = showEmptyView(StringUtils
 						.format(StateViewManager.getInstance().getAppContext().getString(R.string.empty),

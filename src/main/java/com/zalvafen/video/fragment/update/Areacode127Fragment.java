@@ -274,7 +274,7 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
         });
         try {
             AppState.getInstance().getRequestQueue()
-                    .add(liveScheduleRequest.createRequest(HttpRequestBuilder.getInstance().buildNowProgramUrl(StateViewManager.getInstance().getContext(), StringUtils.joinIds(cId), new NameValuePair[0]),
+                    .add(liveScheduleRequest.createRequest(HttpRequestBuilder.getInstance().buildNowProgramUrl(StateViewManager.getInstance().getContext(), StringUtils.join(cId), new NameValuePair[0]),
                             new TypeToken<BaseEntity<ArrayList<LiveScheduleInfo>>>() {
                             }));
         } catch (ApiException e) {
@@ -501,7 +501,7 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
             // row never keeps a badge from a previous item.
             if (data.getVipSignal() == 1) {
                 holder.cornerView.setVisibility(View.VISIBLE);
-                CornerImageLoader.getInstance().loadCorner(16, holder.cornerView);
+                CornerImageLoader.getInstance().showCorner(16, holder.cornerView);
             } else {
                 holder.cornerView.setVisibility(View.GONE);
             }
@@ -545,10 +545,10 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
                         holder.positionView.getPaddingRight(), holder.positionView.getPaddingBottom());
                 holder.positionView.setBackgroundResource(R.drawable.tag_leftup_more);
             }
-            holder.titleView.setPadding(0, DensityUtils.dp2px(5), 0, 0);
+            holder.titleView.setPadding(0, DensityUtils.dip2px(5), 0, 0);
             holder.titleView.setText(data.getTitle());
             if (data.getLivescheduleinfo() != null) {
-                holder.descView.setPadding(0, DensityUtils.dp2px(5), 0, 0);
+                holder.descView.setPadding(0, DensityUtils.dip2px(5), 0, 0);
                 holder.descView.setText("\u6b63\u5728\u76f4\u64ad\uff1a" + data.getLivescheduleinfo().getTitle());
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
@@ -557,7 +557,7 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
             // of 315 * 112 / 200 = 176 px, with integer division truncating both.
             layoutParams.width = StateViewManager.getInstance().getScreenWidth() * 7 / 24;
             layoutParams.height = layoutParams.width * 112 / 200;
-            itemView.setPadding(DensityUtils.dp2px(3), DensityUtils.dp2px(5), DensityUtils.dp2px(3), DensityUtils.dp2px(5));
+            itemView.setPadding(DensityUtils.dip2px(3), DensityUtils.dip2px(5), DensityUtils.dip2px(3), DensityUtils.dip2px(5));
             holder.imageView.setLayoutParams(layoutParams);
             // The `himgM8` image is preferred, and the cover is used only when that field is
             // empty.

@@ -491,7 +491,7 @@ public class AreacodeMessageFragment extends BaseFragment implements View.OnClic
     public void updateTabBadge(){
         int totalUnreadCount = 0;
         if (messageDao != null) {
-            Map<String, Integer> map = messageDao.queryUnreadCounts();
+            Map<String, Integer> map = messageDao.getUnreadCounts();
             if (map != null && !map.isEmpty()) {
                 if (channelIds != null && channelIds.size() > 0) {
                     for (int i = 0; i < channelIds.size(); i++) {

@@ -175,7 +175,7 @@ public class AuctionSuccessBeforeFragment extends BaseFragment implements View.O
 		} else {
 			// The list height is fixed at 68dp per shown row so every row shows without scrolling
 			// in the list, e.g. 10 rows gives 680dp.
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(68) * shownItems.size());
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(68) * shownItems.size());
     		params.addRule(RelativeLayout.BELOW, R.id.head);
     		listView.setLayoutParams(params);
     		
@@ -306,7 +306,7 @@ public class AuctionSuccessBeforeFragment extends BaseFragment implements View.O
 				holder.descriptionView.setText(item.getDescription());
 				// The icon is resized from StateViewManager's page count divided by 8, using
 				// IMAGE_SIZE_HALF and IMAGE_SIZE, which are both 160.
-				ViewUtil.resizeView(holder.iconView, IMAGE_SIZE_HALF, IMAGE_SIZE, StateViewManager.getInstance().getPageCount() / 8);
+				ViewUtil.setViewSizeByWidth(holder.iconView, IMAGE_SIZE_HALF, IMAGE_SIZE, StateViewManager.getInstance().getPageCount() / 8);
 			} catch (Exception e) {
 				e.printStackTrace();				
 			}					

@@ -145,7 +145,7 @@ public class DialogFragment extends BaseDialogFragment implements View.OnClickLi
         sc.setPadding(0, 0, 0, 0);
         TextView dialog_common_tv_content = (TextView) contentView.findViewById(R.id.dialog_common_tv_content_title);
         dialog_common_tv_content.setVisibility(View.VISIBLE);
-        contentTextView.setPadding(DensityUtils.dpToPx(6), 0, DensityUtils.dpToPx(6), 0);
+        contentTextView.setPadding(DensityUtils.dip2px(6), 0, DensityUtils.dip2px(6), 0);
         // Copying the current params into new LinearLayout params keeps their size while replacing
         // the params object.
         LinearLayout.LayoutParams params_button = new LinearLayout.LayoutParams(buttonLayout.getLayoutParams());

@@ -154,17 +154,17 @@ public class DownLoadIngFragment extends BaseFragment implements View.OnClickLis
         // Newer and older SDK levels read sizes through separate helpers. Bytes are divided down
         // to gigabytes and rounded to two places, so 3 758 096 384 bytes shows as 3.50.
         if (Build.VERSION.SDK_INT > 17) {
-            total = String.valueOf(new BigDecimal(FileUtils3.getTotalSize(getActivity()) / 1024 / 1024 / 1024f).setScale(2,
+            total = String.valueOf(new BigDecimal(FileUtils3.getTotalSpace(getActivity()) / 1024 / 1024 / 1024f).setScale(2,
                     BigDecimal.ROUND_HALF_UP));
-            current = String.valueOf(new BigDecimal(FileUtils3.getAvailableSize(getActivity()) / 1024 / 1024 / 1024f).setScale(2,
+            current = String.valueOf(new BigDecimal(FileUtils3.getFreeSpace(getActivity()) / 1024 / 1024 / 1024f).setScale(2,
                     BigDecimal.ROUND_HALF_UP));
             // The total size follows the download_current label and the available size follows
             // download_total.
             spaceText.setText(getString(R.string.download_current) + total + "G" + getString(R.string.download_total) + current + "G");
         } else if (Build.VERSION.SDK_INT <= 17) {
-            total = String.valueOf(new BigDecimal(FileUtils3.getTotalSizeLegacy(activity) / 1024 / 1024 / 1024f).setScale(2,
+            total = String.valueOf(new BigDecimal(FileUtils3.getTotalSpace(activity) / 1024 / 1024 / 1024f).setScale(2,
                     BigDecimal.ROUND_HALF_UP));
-            current = String.valueOf(new BigDecimal(FileUtils3.getAvailableSizeLegacy(activity) / 1024 / 1024 / 1024f).setScale(2,
+            current = String.valueOf(new BigDecimal(FileUtils3.getFreeSpace(activity) / 1024 / 1024 / 1024f).setScale(2,
                     BigDecimal.ROUND_HALF_UP));
             spaceText.setText(getString(R.string.download_current) + total + "G" + getString(R.string.download_total) + current + "G");
         }

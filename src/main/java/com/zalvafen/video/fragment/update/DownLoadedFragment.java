@@ -278,9 +278,9 @@ public class DownLoadedFragment extends BaseFragment implements View.OnClickList
 			}
 		} else if (Build.VERSION.SDK_INT <= 17) {
 			try {
-				String availableSize = String.valueOf(new BigDecimal((Float) (FileUtils3.getTotalSpaceLegacy(activity) / 1024 / 1024 / 1024f))
+				String availableSize = String.valueOf(new BigDecimal((Float) (FileUtils3.getTotalSpace(activity) / 1024 / 1024 / 1024f))
 						.setScale(2, 4));
-				String totalSize = String.valueOf(new BigDecimal((Float) (FileUtils3.getFreeSpaceLegacy(activity) / 1024 / 1024 / 1024f)).setScale(2,
+				String totalSize = String.valueOf(new BigDecimal((Float) (FileUtils3.getFreeSpace(activity) / 1024 / 1024 / 1024f)).setScale(2,
 						4));
 				textView.setText(getActivity().getString(R.string.download_current) + availableSize + "G"
 						+ getActivity().getString(R.string.download_total) + totalSize + "G");

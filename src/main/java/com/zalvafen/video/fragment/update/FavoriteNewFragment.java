@@ -534,7 +534,7 @@ public class FavoriteNewFragment extends BaseFragment implements View.OnClickLis
                         deleteButton.setVisibility(View.VISIBLE);
                         editing = false;
                     }
-                    new MessageToast(StateViewManager.getInstance().getContext()).showToast(
+                    new MessageToast(StateViewManager.getInstance().getContext()).show(
                             StateViewManager.getInstance().getContext()
                                     .getString(R.string.toast_clear_history_success),
                             Toast.LENGTH_SHORT);
@@ -542,7 +542,7 @@ public class FavoriteNewFragment extends BaseFragment implements View.OnClickLis
                     // Code 926 gets no dialog; every other non-zero code shows the server message.
                     if (926 != response.getCode()) {
                         MessageToast messageToast = new MessageToast(StateViewManager.getInstance().getContext());
-                        messageToast.showDialog(StateViewManager.getInstance().getContext()
+                        messageToast.show(StateViewManager.getInstance().getContext()
                                         .getString(R.string.dialog_title_error),
                                 response.getMsg(),
                                 StateViewManager.getInstance().getContext()

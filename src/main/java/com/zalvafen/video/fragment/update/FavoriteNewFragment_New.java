@@ -94,7 +94,7 @@ public class FavoriteNewFragment_New extends BaseFragment
 		ViewGroup.LayoutParams params = viewLine
 				.getLayoutParams();
 		// 3 dp converted to pixels for the separator line.
-		params.height = DensityUtils.dpToPx(3);
+		params.height = DensityUtils.dip2px(3);
 		viewLine.setLayoutParams(params);
 
 		// 创建一个ViewHandler

@@ -103,7 +103,7 @@ public class FavouriteDeleteController {
                     // No dialog is shown for 926, but state 4 is still restored.
                     if (926 != response.getCode()) {
                         MessageToast toast = new MessageToast(StateViewManager.getInstance().getContext());
-                        toast.showDialog(StateViewManager.getInstance().getContext().getString(R.string.dialog_title_error), response.getMsg(),
+                        toast.show(StateViewManager.getInstance().getContext().getString(R.string.dialog_title_error), response.getMsg(),
                                 StateViewManager.getInstance().getContext().getString(R.string.ok), null);
                     }
                     view.setState(4, View.VISIBLE);

@@ -350,7 +350,7 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
         if (blocks.get(0).getBlockId() != 1) {
             View line = new View(getActivity());
             line.setBackgroundColor(StateViewManager.getInstance().getContext().getResources().getColor(R.color.recomment));
-            LinearLayout.LayoutParams lineLayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(StateViewManager
+            LinearLayout.LayoutParams lineLayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(StateViewManager
                     .getInstance().getContext(), 10));
             line.setLayoutParams(lineLayoutParam);
             contentLayout.addView(line);

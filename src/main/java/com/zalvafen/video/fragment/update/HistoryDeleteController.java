@@ -193,7 +193,7 @@ public class HistoryDeleteController {
 								.getCode()) {
 							MessageToast toast = new MessageToast(
 									StateViewManager.getInstance().getContext());
-							toast.showDialog(
+							toast.show(
 									StateViewManager.getInstance().getContext()
 											.getString(R.string.dialog_title_error),
 									response.getMsg(),

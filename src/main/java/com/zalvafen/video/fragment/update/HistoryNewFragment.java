@@ -437,7 +437,7 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
                         // with code 0, and then both counters reset for the next delete.
                         if (clearedCount == totalClearCount) {
                             MessageToast messageToast = new MessageToast(StateViewManager.getInstance().getContext());
-                            messageToast.showToast(StateViewManager.getInstance().getContext().getString(R.string.toast_clear_history_success), Toast.LENGTH_SHORT);
+                            messageToast.show(StateViewManager.getInstance().getContext().getString(R.string.toast_clear_history_success), Toast.LENGTH_SHORT);
 
                             clearedCount = 0;
                             totalClearCount = 0;
@@ -446,7 +446,7 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
                     } else if (926 != response.getCode()) {
                         // 弹出窗口提示消息
                         MessageToast messageToast = new MessageToast(StateViewManager.getInstance().getContext());
-                        messageToast.showDialog(StateViewManager.getInstance().getContext().getString(R.string.dialog_title_error), response.getMsg(), StateViewManager.getInstance()
+                        messageToast.show(StateViewManager.getInstance().getContext().getString(R.string.dialog_title_error), response.getMsg(), StateViewManager.getInstance()
                                 .getContext().getString(R.string.ok), null);
                     }
                 }
@@ -673,7 +673,7 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
 			}
 
 			MessageToast messageToast = new MessageToast(StateViewManager.getInstance().getContext());
-			messageToast.showToast(msgStr, Toast.LENGTH_SHORT);
+			messageToast.show(msgStr, Toast.LENGTH_SHORT);
 		}
 
 	}

@@ -146,7 +146,7 @@ public class HistoryNewFragment2 extends BaseFragment implements View.OnClickLis
         ViewGroup.LayoutParams param = lineView.getLayoutParams();
 
         // The divider line is 3 dp high, converted to pixels for the current screen.
-        param.height = DensityUtils.dpToPx(3);
+        param.height = DensityUtils.dip2px(3);
         lineView.setLayoutParams(param);
         visibilityHandler = new VisibilityHandler();
         pagerAdapter = new HistoryTabPagerAdapter(getChildFragmentManager(), visibilityHandler, callbackHandler);

@@ -858,7 +858,7 @@ public class OrderDialogFragment extends BaseDialogFragment implements View.OnCl
                     orderView = new OrderView(getActivity(), item, item.getPurchaseType() == 0
                             ? 1
                             : 2, orderStyle, isSubPgw);
-                    orderView.setPadding(0, 0, 0, DensityUtils.dp2px(getActivity(), PADDING_DP));
+                    orderView.setPadding(0, 0, 0, DensityUtils.dip2px(getActivity(), PADDING_DP));
                     layout.addView(orderView);
                 } else if (i == productList.size() - 1) {
                     orderView = new OrderView(getActivity(), item, item.getPurchaseType() == 0
@@ -869,7 +869,7 @@ public class OrderDialogFragment extends BaseDialogFragment implements View.OnCl
                     orderView = new OrderView(getActivity(), item, item.getPurchaseType() == 0
                             ? 3
                             : 4, orderStyle, isSubPgw);
-                    orderView.setPadding(0, 0, 0, DensityUtils.dp2px(getActivity(), PADDING_DP));
+                    orderView.setPadding(0, 0, 0, DensityUtils.dip2px(getActivity(), PADDING_DP));
                     layout.addView(orderView);
                 }
                 orderView.setOnProductCheckChangedListener(this);
@@ -884,9 +884,9 @@ public class OrderDialogFragment extends BaseDialogFragment implements View.OnCl
                 // last. With two products there is no split line at all.
                 if((i != productList.size() - 1&&i!=0) ){
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                            LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getActivity(), 7));
+                            LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getActivity(), 7));
                     View splitLine = LayoutInflater.from(getActivity()).inflate(R.layout.include_split_line_horizontal_layout, null);
-                    splitLine.setPadding(0, 0, 0, DensityUtils.dp2px(getActivity(), PADDING_DP));
+                    splitLine.setPadding(0, 0, 0, DensityUtils.dip2px(getActivity(), PADDING_DP));
                     layout.addView(splitLine, params);
                 }
                 // The prompt goes straight after the first product and only when there is more
@@ -894,7 +894,7 @@ public class OrderDialogFragment extends BaseDialogFragment implements View.OnCl
                 // hiding loop below depend on.
                 if(i == 0&&productList.size()>1){
                     View promptLayout = LayoutInflater.from(getActivity()).inflate(R.layout.include_order_prompt_layout,null);
-                    promptLayout.setPadding(0, 0, 0, DensityUtils.dp2px(getActivity(), PADDING_DP));
+                    promptLayout.setPadding(0, 0, 0, DensityUtils.dip2px(getActivity(), PADDING_DP));
                     final LinearLayout finalLayout = layout;
                     TextView promptView = (TextView)promptLayout.findViewById(R.id.tv_prompt);
                     promptView.setText(getString(R.string.more_choose));
@@ -1051,9 +1051,9 @@ public class OrderDialogFragment extends BaseDialogFragment implements View.OnCl
                 payViews.add(payView);
                 if (showSecondaryPay) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                            LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getActivity(), 7));
+                            LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getActivity(), 7));
                     splitLine = LayoutInflater.from(getActivity()).inflate(R.layout.include_split_line_horizontal_layout, null);
-                    splitLine.setPadding(0, 0, 0, DensityUtils.dp2px(getActivity(), PADDING_DP));
+                    splitLine.setPadding(0, 0, 0, DensityUtils.dip2px(getActivity(), PADDING_DP));
                     layout.addView(splitLine, params);
                     secondPayView = new PayView(getActivity(), 4);
                     secondPayView.setOnPayCheckChangedListener(this);
@@ -1090,9 +1090,9 @@ public class OrderDialogFragment extends BaseDialogFragment implements View.OnCl
 
 
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                                LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getActivity(), 7));
+                                LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getActivity(), 7));
                         splitLine = LayoutInflater.from(getActivity()).inflate(R.layout.include_split_line_horizontal_layout, null);
-                        splitLine.setPadding(0, 0, 0, DensityUtils.dp2px(getActivity(), PADDING_DP));
+                        splitLine.setPadding(0, 0, 0, DensityUtils.dip2px(getActivity(), PADDING_DP));
                         layout.addView(splitLine, params);
 
                         payView = new PayView(getActivity(), 3);
@@ -1102,9 +1102,9 @@ public class OrderDialogFragment extends BaseDialogFragment implements View.OnCl
 
                        if (showSecondaryPay) {
                            params = new LinearLayout.LayoutParams(
-                                   LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getActivity(), 7));
+                                   LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getActivity(), 7));
                            splitLine = LayoutInflater.from(getActivity()).inflate(R.layout.include_split_line_horizontal_layout, null);
-                           splitLine.setPadding(0, 0, 0, DensityUtils.dp2px(getActivity(), PADDING_DP));
+                           splitLine.setPadding(0, 0, 0, DensityUtils.dip2px(getActivity(), PADDING_DP));
                            layout.addView(splitLine, params);
 
                            payView = new PayView(getActivity(), 4);
@@ -1128,9 +1128,9 @@ public class OrderDialogFragment extends BaseDialogFragment implements View.OnCl
 
                         if (showSecondaryPay) {
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                                    LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getActivity(), 7));
+                                    LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getActivity(), 7));
                             splitLine = LayoutInflater.from(getActivity()).inflate(R.layout.include_split_line_horizontal_layout, null);
-                            splitLine.setPadding(0, 0, 0, DensityUtils.dp2px(getActivity(), PADDING_DP));
+                            splitLine.setPadding(0, 0, 0, DensityUtils.dip2px(getActivity(), PADDING_DP));
                             layout.addView(splitLine, params);
 
                             payView = new PayView(getActivity(), 4);
@@ -1163,9 +1163,9 @@ public class OrderDialogFragment extends BaseDialogFragment implements View.OnCl
                         payViews.add(payView);
 
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                                LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getActivity(), 7));
+                                LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getActivity(), 7));
                         splitLine = LayoutInflater.from(getActivity()).inflate(R.layout.include_split_line_horizontal_layout, null);
-                        splitLine.setPadding(0, 0, 0, DensityUtils.dp2px(getActivity(), PADDING_DP));
+                        splitLine.setPadding(0, 0, 0, DensityUtils.dip2px(getActivity(), PADDING_DP));
                         layout.addView(splitLine, params);
 
                         payView = new PayView(getActivity(), 3);
@@ -1175,9 +1175,9 @@ public class OrderDialogFragment extends BaseDialogFragment implements View.OnCl
 
                         if (showSecondaryPay) {
                             params = new LinearLayout.LayoutParams(
-                                    LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getActivity(), 7));
+                                    LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getActivity(), 7));
                             splitLine = LayoutInflater.from(getActivity()).inflate(R.layout.include_split_line_horizontal_layout, null);
-                            splitLine.setPadding(0, 0, 0, DensityUtils.dp2px(getActivity(), PADDING_DP));
+                            splitLine.setPadding(0, 0, 0, DensityUtils.dip2px(getActivity(), PADDING_DP));
                             layout.addView(splitLine, params);
 
                             payView = new PayView(getActivity(), 4);
@@ -1197,9 +1197,9 @@ public class OrderDialogFragment extends BaseDialogFragment implements View.OnCl
 
                         if (showSecondaryPay) {
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                                    LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getActivity(), 7));
+                                    LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getActivity(), 7));
                             splitLine = LayoutInflater.from(getActivity()).inflate(R.layout.include_split_line_horizontal_layout, null);
-                            splitLine.setPadding(0, 0, 0, DensityUtils.dp2px(getActivity(), PADDING_DP));
+                            splitLine.setPadding(0, 0, 0, DensityUtils.dip2px(getActivity(), PADDING_DP));
                             layout.addView(splitLine, params);
 
                             payView = new PayView(getActivity(), 4);
@@ -1285,9 +1285,9 @@ public class OrderDialogFragment extends BaseDialogFragment implements View.OnCl
 
                         if (showSecondaryPay) {
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                                    LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getActivity(), 7));
+                                    LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getActivity(), 7));
                             splitLine = LayoutInflater.from(getActivity()).inflate(R.layout.include_split_line_horizontal_layout, null);
-                            splitLine.setPadding(0, 0, 0, DensityUtils.dp2px(getActivity(), PADDING_DP));
+                            splitLine.setPadding(0, 0, 0, DensityUtils.dip2px(getActivity(), PADDING_DP));
                             layout.addView(splitLine, params);
 
                             payView = new PayView(getActivity(), 4);

@@ -1091,7 +1091,7 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
 
                 SdkPayManager spm = new SdkPayManager((BaseActivity) hostActivity);
                 spm.startPay(
-                        AppState.getInstance().getPayAppId(), AppState.getInstance().getPayAppKey()
+                        AppState.getInstance().getLoginTicket(), AppState.getInstance().getSessionCookie()
                         , sendId  // 计费点id
                         , AppState.getInstance().getUser().getPhone() //手机号
                         , contentId //节目id
@@ -1632,7 +1632,7 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(hostActivity, InteractiveDetailActivity.class);
-                intent.putExtra("url", ServerConfig.getInstance().getH5BaseUrl() + "/csite/video/spage/alipay");
+                intent.putExtra("url", ServerConfig.getInstance().getH5HostOrDefault() + "/csite/video/spage/alipay");
                 intent.putExtra("clickType", "2");
                 intent.putExtra("title", getResources().getString(R.string.alipay_monthly_protocle_title));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

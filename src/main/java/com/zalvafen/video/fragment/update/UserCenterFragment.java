@@ -339,16 +339,16 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             for (int index = 0; index < ParamConstants.allowedCodes.size(); index++) {
                 // A type whose query returns null or an empty list is skipped, so addAll is never
                 // called on null for these codes.
-                if (messageDao.getMessagesByType(ParamConstants.allowedCodes.get(index)) != null && messageDao
-                        .getMessagesByType(ParamConstants.allowedCodes.get(index)).size() > 0) {
-                    messageBeans.addAll(messageDao.getMessagesByType(ParamConstants.allowedCodes.get(index)));
+                if (messageDao.queryByType(ParamConstants.allowedCodes.get(index)) != null && messageDao
+                        .queryByType(ParamConstants.allowedCodes.get(index)).size() > 0) {
+                    messageBeans.addAll(messageDao.queryByType(ParamConstants.allowedCodes.get(index)));
                 }
 
             }
 
         }
-        messageBeans.addAll(messageDao.getMessagesByType("0"));
-        messageBeans.addAll(messageDao.getMessagesByType("2"));
+        messageBeans.addAll(messageDao.queryByType("0"));
+        messageBeans.addAll(messageDao.queryByType("2"));
 
         if (messageBeans != null) {
             for (int i = 0; i < messageBeans.size(); i++) {
@@ -408,7 +408,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     public void refreshPadding() {
         paddingView.setVisibility(View.VISIBLE);
         // The padding view's height is set from the app state's cached size on every call.
-        ViewUtil.setHeight(paddingView, AppState.getInstance()
+        ViewUtil.setViewHeight(paddingView, AppState.getInstance()
                 .getCacheSize());
     }
 
@@ -874,7 +874,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     // its message and code.
                     if (response != null && response.getCode() != 926) {
 
-                        new MessageToast(mContext).showDialog(mContext.getString
+                        new MessageToast(mContext).show(mContext.getString
                                 (R.string
                                 .dialog_title_error), StringUtils.format(mContext.getString(R
                                 .string.error_no_refresh), response.getMsg(), Integer.valueOf(response.getCode())),

@@ -372,7 +372,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         if (messageDao == null) {
             return;
         }
-        Map<String, Integer> unreadMap = messageDao.countUnread();
+        Map<String, Integer> unreadMap = messageDao.getUnreadCounts();
         int pctNum = 0;
         int orderstatusNum = 0;
         int reminderNum = 0;
@@ -836,11 +836,11 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 // server message and code. A null response shows nothing.
                 if (response != null && response.getCode() != 926) {
                     new MessageToast(UserCenterFragment_old.this.context)
-                            .showWithButton(
+                            .show(
                                     UserCenterFragment_old.this.context
                                             .getString(R.string.dialog_title_error),
                                     StringUtils
-                                            .formatMessage(
+                                            .format(
                                                     UserCenterFragment_old.this.context
                                                             .getString(R.string.error_no_refresh),
                                                     response.getMsg(),

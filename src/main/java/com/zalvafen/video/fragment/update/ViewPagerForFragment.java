@@ -128,7 +128,7 @@ public class ViewPagerForFragment extends BaseFragment implements View.OnClickLi
         rootView = inflater.inflate(R.layout.fragment_viewpager_layout, container, false);
         tabIndicator = (TabPageIndicator) rootView.findViewById(R.id.indicator);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        int padding = DensityUtils.dpToPx(8);
+        int padding = DensityUtils.dip2px(8);
         viewPager.setPadding(padding, padding, padding, padding);
         viewPager.setBackgroundColor(getResources().getColor(R.color.background_color_home));
         setHeaderViews(tabIndicator);

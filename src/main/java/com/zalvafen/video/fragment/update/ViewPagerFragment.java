@@ -786,7 +786,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
         if (renewDialog != null && renewDialog.isShowing()){
             return;
         }
-        renewDialog = new MessageToast(getContext()).createDialog(getContext().getResources().getString(R.string.dialog_sweet_remain),String.format(getContext().getResources().getString(R.string.renew_order_notice),data.getEffectiveEndDays()),getContext().getResources().getString(R.string.ok), new MessageToast.DialogButtonListener() {
+        renewDialog = new MessageToast(getContext()).showDialog(getContext().getResources().getString(R.string.dialog_sweet_remain),String.format(getContext().getResources().getString(R.string.renew_order_notice),data.getEffectiveEndDays()),getContext().getResources().getString(R.string.ok), new MessageToast.DialogButtonListener() {
             @Override
             public void btnLeftClickListener(View v) {
                 PayAuthManager authManager;
@@ -1047,7 +1047,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
         // Online, the path is requested from the network. Offline, the same path is read from the
         // request cache, with "/" replaced by "_" as the cache key.
         if (NetworkUtil.getNetworkType() >= 0) {
-            new VideoApiImpl().loadPathContent("/clt4/xtysxkhd/zjb/ssrc/index.json", new RequestCallback() {
+            new VideoApiImpl().loadHotWords("/clt4/xtysxkhd/zjb/ssrc/index.json", new RequestCallback() {
                 @Override
                 public void onRequestSuccess(int type, Object data) {
                     handleRecommendEntity(type, (BaseEntity<ArrayList<HotWordInfo>>) data);
@@ -1106,7 +1106,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
             lineView.setVisibility(View.VISIBLE);
             lineView.setBackgroundColor(Color.parseColor("#f8f8f8"));
             ViewGroup.LayoutParams lineParams = lineView.getLayoutParams();
-            lineParams.height = DensityUtils.dp2px(3);
+            lineParams.height = DensityUtils.dip2px(3);
             lineView.setLayoutParams(lineParams);
             tabIndicator.setMessageTab(true);
             tabIndicator.setIndicatorBg(R.drawable.live_interact_user_message);
@@ -1789,7 +1789,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
                                 if (loginTipDialog == null) {
                                     loginTipDialog = new MessageToast(getActivity());
                                 }
-                                loginTipDialog.showToast(response.getMsg().toString(), 0);
+                                loginTipDialog.show(response.getMsg().toString(), 0);
                                 startActivity(new Intent(getActivity(), LoginAndRegisterActivity.class));
                             } else {
                                 showAuthError(response);

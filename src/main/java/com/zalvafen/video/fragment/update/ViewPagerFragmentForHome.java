@@ -191,7 +191,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         // preference stays 0.
         if (PreferencesUtils.getFlowRemind(getActivity()) == 0 && pendingPageIndex == selectedIndex){
             final MessageToast mDialog = new MessageToast(getActivity());
-            mDialog.showFlowRemind();
+            mDialog.showAudioNetWarning();
         }
         if (AppState.getInstance().isShowTip() && pendingPageIndex == selectedIndex){
             if (audioFlowWarning == null || audioFlowClose == null){
@@ -1001,7 +1001,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         if (netState >= 0) {
             String requestPath = "/clt4/xtysxkhd/zjb/ssrc/index.json";
             VideoApiImpl dataRequester = new VideoApiImpl();
-            dataRequester.loadPathContent(requestPath,
+            dataRequester.loadHotWords(requestPath,
                     new RequestCallback<BaseEntity<ArrayList<HotWordInfo>>>() {
 
                         @Override
@@ -1097,7 +1097,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             mField.setAccessible(true);
             FixedSpeedScroller mScroller = new FixedSpeedScroller(getActivity()
                     .getBaseContext(), new DecelerateInterpolator());
-            mScroller.setScrollDuration(200);
+            mScroller.setDuration(200);
             mField.set(viewPager, mScroller);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1737,7 +1737,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             // Falls back to home_title_nomal for normal tabs and opaque black for the selected one
             // when the theme gives no colour.
             if (affirmColor == null) {
-                affirmColor = DensityUtils.colorStateList(getResources().getColor(
+                affirmColor = DensityUtils.createColorStateList(getResources().getColor(
                         R.color.home_title_nomal), 0xFF000000);
             }
             tabIndicator.setLable(
@@ -1782,7 +1782,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             ColorStateList affirmColor = SkinManager.getInstance(
                     getActivity()).getLiveTextColors();
             if (affirmColor == null) {
-                affirmColor = DensityUtils.colorStateList(getResources().getColor(
+                affirmColor = DensityUtils.createColorStateList(getResources().getColor(
                         R.color.home_title_nomal), 0xFF000000);
             }
             tabIndicator.setLable(
@@ -2299,7 +2299,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                                                         getActivity());
                                             }
                                             loginTipDialog
-                                                    .showToast(resultData.getMsg()
+                                                    .show(resultData.getMsg()
                                                             .toString(), 0);
                                             Intent intent = new Intent(
                                                     getActivity(),

@@ -137,7 +137,7 @@ public class AuctionClosedView extends BaseAuctionView implements
 				return;
 			}
 
-			activityInfo = dataHelper.selectActivity(auctionEntity.getInfo());
+			activityInfo = dataHelper.parse(auctionEntity.getInfo());
 
 			// Integer.valueOf throws on null or non-numeric range values. The catch block then
 			// keeps the defaults 1 and 5, but activityInfo has already been assigned.
@@ -622,7 +622,7 @@ public class AuctionClosedView extends BaseAuctionView implements
 				// other play types the view moves between the pre-bid stage and the auction stage
 				// locally.
 				if (activityInfo.getPlayType() == 1) {
-					dataHelper.requestUpdate(activityId, handler);
+					dataHelper.requestActivities(activityId, handler);
 				} else {
 					
 					// Once server time has reached preTime, server time is set to the start time

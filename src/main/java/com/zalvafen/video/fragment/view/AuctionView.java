@@ -128,7 +128,7 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
                 return;
             }
 
-            auctionInfo = dataHelper.findCurrentAuction(auctionEntity.getInfo());
+            auctionInfo = dataHelper.parse(auctionEntity.getInfo());
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -776,7 +776,7 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
                     // as message 1003.
                     if (auctionInfo.getPlayType() == 1) {
                         dataHelper.setAuctionState("buy");
-                        dataHelper.requestNextAuction(channelId, auctionHandler);
+                        dataHelper.requestActivities(channelId, auctionHandler);
                     }
                     //在倒计时开始时，先判断是否还有预热时间，如果有则显示预热界面，如果没有预热时间直接显示活动页面
                     else {

@@ -93,7 +93,7 @@ public abstract class BaseViewWithSingleBigImage extends BaseItemView {
 			if(tvTitle != null)
 				tvTitle.setText(data.getTitle());
 			
-			CornerImageLoader.getInstance().loadCorner(data.getCornerNum(), ivCorner);
+			CornerImageLoader.getInstance().showCorner(data.getCornerNum(), ivCorner);
 		} else {
 			if(bigImageLayout != null)
 				bigImageLayout.setVisibility(View.GONE);

@@ -103,7 +103,7 @@ public class FixedPriceView extends BaseAuctionView implements View.OnClickListe
             // With no entity or no info, activityInfo keeps its previous value.
             if (auctionEntity != null && auctionEntity.getInfo() != null) {
 
-                activityInfo = dataHelper.getCurrentActivity((List<AuctionActivityInfo>) auctionEntity.getInfo());
+                activityInfo = dataHelper.parse((List<AuctionActivityInfo>) auctionEntity.getInfo());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,7 +275,7 @@ public class FixedPriceView extends BaseAuctionView implements View.OnClickListe
                 // When a running activity ends, fresh data is fetched from the server. When a
                 // preview ends, the next phase is derived locally instead.
                 if (activityInfo.getPlayType() == 1) {
-                    dataHelper.requestAuctionInfo(sessionId, timerHandler);
+                    dataHelper.requestActivities(sessionId, timerHandler);
                 } else {
                     /** 服务器时间不早于预告时间则置为开始时间，否则置为预告时间 */
                     if (TimeUtils.parseTime(activityInfo.getServerTime())
@@ -487,7 +487,7 @@ public class FixedPriceView extends BaseAuctionView implements View.OnClickListe
                     // shows that message as a toast.
                     if (response.getCode() == 1) {
 
-                        dataHelper.showDialog(true, new OnClickListener() {
+                        dataHelper.showBidFailDialog(true, new OnClickListener() {
 
                             @Override
                             public void onClick(View v) {

@@ -106,7 +106,7 @@ public class GuessPriceView extends BaseAuctionView implements View.OnClickListe
 					
 					if (activityInfo.getPlayType() == 1)
 					{ // 竞猜
-						dataHelper.requestUpdate(activityKey,handler);
+						dataHelper.requestActivities(activityKey,handler);
 						
 					} else{
 						// At or after the pre-time, the clock is rewound to the start time so the
@@ -217,7 +217,7 @@ public class GuessPriceView extends BaseAuctionView implements View.OnClickListe
 			} else{
 				// The current activity is picked from the list; a null entity or list leaves the
 				// old activityInfo in place.
-				activityInfo = dataHelper.findCurrentActivity(auctionEntity.getInfo());
+				activityInfo = dataHelper.parse(auctionEntity.getInfo());
 			}
 			
 		} catch (Exception e)
@@ -466,7 +466,7 @@ public class GuessPriceView extends BaseAuctionView implements View.OnClickListe
 			public void onRequestFail(int id, Response back) {
 				if (back != null) {
 					if (back.getCode() == 1) {
-						dataHelper.showErrorDialog(true, new View.OnClickListener() {
+						dataHelper.showFailDialog(true, new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {

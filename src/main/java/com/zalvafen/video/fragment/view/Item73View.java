@@ -63,8 +63,8 @@ public class Item73View extends BaseItemView implements AdapterView.OnItemClickL
 		gridView.setNumColumns(5);
 		gridView.setOnItemClickListener(this);
 		LinearLayout.LayoutParams lpPG = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		lpPG.setMargins(DensityUtils.dpToPx(StateViewManager.getInstance().getContext(), 3), DensityUtils.dpToPx(StateViewManager.getInstance().getContext(), 2), DensityUtils.dpToPx(StateViewManager.getInstance().getContext(), 3), DensityUtils
-				.dpToPx(StateViewManager.getInstance().getContext(), 2));
+		lpPG.setMargins(DensityUtils.dip2px(StateViewManager.getInstance().getContext(), 3), DensityUtils.dip2px(StateViewManager.getInstance().getContext(), 2), DensityUtils.dip2px(StateViewManager.getInstance().getContext(), 3), DensityUtils
+				.dip2px(StateViewManager.getInstance().getContext(), 2));
 		lpPG.gravity = Gravity.CENTER;
 		gridView.setLayoutParams(lpPG);
 		setParentView(this);

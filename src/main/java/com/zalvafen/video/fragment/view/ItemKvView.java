@@ -447,9 +447,9 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
                     // 50dp. When the width or height is 0, a 635:305 ratio is used instead. For
                     // example, a value of 1080 with 50dp = 150px gives (1080 - 150) * 305 / 635 =
                     // 446.
-                    kvHeight = (index - DensityUtils.dpToPx(50)) * 305 / 635;
+                    kvHeight = (index - DensityUtils.dip2px(50)) * 305 / 635;
                 } else {
-                    kvHeight = (index - DensityUtils.dpToPx(50))
+                    kvHeight = (index - DensityUtils.dip2px(50))
                             * list.get(0).getHeight() / list.get(0).getWidth();
                 }
                 linearLp1 = (LinearLayout.LayoutParams) rlkv.getLayoutParams();
@@ -517,7 +517,7 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
         if (list.size() <= 1) {
             RelativeLayout.LayoutParams linearLp = (RelativeLayout.LayoutParams) kvPager
                     .getLayoutParams();
-            int defaultPadding = (int) DensityUtils.dpToPx(context, 8);
+            int defaultPadding = (int) DensityUtils.dip2px(context, 8);
             linearLp.setMargins(defaultPadding, 0, defaultPadding, 0);
             kvPager.setLayoutParams(linearLp);
         }
@@ -551,16 +551,16 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
                 if (list.get(j).getCornerNum() == 0) {
                     int status = CommonUtils.getLiveStatus(list.get(j).getStartTime(), list.get(j).getEndTime());
                     if (status == 1) {
-                        CornerImageLoader.getInstance().load(11, imageView_corner);
+                        CornerImageLoader.getInstance().showCorner(11, imageView_corner);
                     } else if (status == 0) {
-                        CornerImageLoader.getInstance().load(10, imageView_corner);
+                        CornerImageLoader.getInstance().showCorner(10, imageView_corner);
                     } else if (status == 2) {
-                        CornerImageLoader.getInstance().load(5, imageView_corner);
+                        CornerImageLoader.getInstance().showCorner(5, imageView_corner);
                     }else if(status == 5){
                         imageView_corner.setVisibility(View.GONE);
                     }
                 }else{
-                    CornerImageLoader.getInstance().load(list.get(j).getCornerNum(), imageView_corner);
+                    CornerImageLoader.getInstance().showCorner(list.get(j).getCornerNum(), imageView_corner);
                 }
                 mIv.setImage(list.get(j).getCover().toString());
                 if (list.size() >= 1) {

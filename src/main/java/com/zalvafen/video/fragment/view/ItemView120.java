@@ -182,7 +182,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
         refreshBottomState();
         if (staticData != null && staticData.getAutoRecommend() == 0) {
             if (!ListUtils.isEmpty(staticData.getData())) {
-                int margin = DensityUtils.dp2px(context, 16);
+                int margin = DensityUtils.dip2px(context, 16);
                 // Big image width is the page width minus a 16dp margin, for example 1080 px minus
                 // 48 px at 3x density gives 1032 px.
                 int pageWidth = StateViewManager.getInstance().getPageCount() - margin;
@@ -528,7 +528,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
     private List<NameValuePair> buildParams(String categories) {
         // Only productIds, categoryname and timetype are taken from the "&"-separated category
         // string.
-        return URLUtil2.toNameValuePairs(categories, "&", new String[]{"productIds", "categoryname", "timetype"});
+        return URLUtil2.parseQueryParams(categories, "&", new String[]{"productIds", "categoryname", "timetype"});
     }
 
     // 字幕栏

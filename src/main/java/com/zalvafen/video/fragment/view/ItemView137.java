@@ -75,7 +75,7 @@ public class ItemView137 extends BaseViewWithSingleBigImage implements ItemBinda
                 if (!ListUtils.isEmpty(entity.getData())) {// 背景图
                     // The image width is the page width minus 16dp of side spacing (8 + 8). For
                     // example, a 1080px page at density 3 gives 1080 - 48 = 1032px.
-                    int spacing = DensityUtils.dp2pxInt(context, SPACING_A + SPACING_B);
+                    int spacing = DensityUtils.dip2px(context, SPACING_A + SPACING_B);
                     int pageCount = StateViewManager.getInstance().getPageCount();
                     int width = pageCount - spacing;
                     coverImage.setImage(entity.getData().get(0).getCover());
@@ -192,7 +192,7 @@ public class ItemView137 extends BaseViewWithSingleBigImage implements ItemBinda
             recommendData = item;
             picView.setImage(item.getCover());
             // Each person image is sized from an 80dp width.
-            ViewUtil.setViewSizeByWidth(picView, PERSON_IMAGE_WIDTH, PERSON_IMAGE_HEIGHT, DensityUtils.dp2pxInt(context, 80));
+            ViewUtil.setViewSizeByWidth(picView, PERSON_IMAGE_WIDTH, PERSON_IMAGE_HEIGHT, DensityUtils.dip2px(context, 80));
         }
 
         @Override

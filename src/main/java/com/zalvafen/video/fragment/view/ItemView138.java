@@ -59,7 +59,7 @@ public class ItemView138 extends BaseItemView implements ItemBindable {
         parentView = inflateView(StateViewManager.getInstance().getContext(), R.layout.view_my138view_layout, this);
         viewPager = (LoopViewPager) parentView.findViewById(R.id.loop_viewpager);
         parentLayout = (LinearLayout) parentView.findViewById(R.id.parent_viewpager);
-        int viewPageWidth = (int) DensityUtils.dp2px(context, 314);//每个页面宽度
+        int viewPageWidth = (int) DensityUtils.dip2px(context, 314);//每个页面宽度
         int screenWidth = StateViewManager.getInstance().getPageCount();
         // The side margins centre a 314dp page. For example, on a 1080px screen at density 3 the
         // page is 942px, and each margin is (1080 - 942) / 2 = 69px.
@@ -107,7 +107,7 @@ public class ItemView138 extends BaseItemView implements ItemBindable {
 
                 if (!ListUtils.isEmpty(entity.getData())) {
                     viewPager.setPageTransformer(true, new ScalePagerTransformer());
-                    viewPager.setPageMargin((int) DensityUtils.dp2px(getContext(), 3));
+                    viewPager.setPageMargin((int) DensityUtils.dip2px(getContext(), 3));
                     adapter = new LoopViewPager.Welfare138Adapter(getContext());
                     adapter.setData(entity.getData());
                     adapter.setSourceTag(packageName);

@@ -41,7 +41,7 @@ public class ItemView145PersonView extends BaseItemView implements View.OnClickL
         this.data = data;
         picView.setImage(data.getCover());
         titleView.setText(data.getTitle());
-        CornerImageLoader.getInstance().loadCorner(data.getCornerNum(),cornerView);
+        CornerImageLoader.getInstance().showCorner(data.getCornerNum(),cornerView);
 
         // The status and aspect lines are shown only for non-empty text and collapse with GONE
         // otherwise, so they take no space.

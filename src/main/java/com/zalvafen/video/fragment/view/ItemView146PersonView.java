@@ -66,7 +66,7 @@ public class ItemView146PersonView extends BaseItemView implements View.OnClickL
         // 标题
         titleView.setText(data.getTitle());
         //角标
-        CornerImageLoader.getInstance().loadCorner(data.getCornerNum(), cornerView);
+        CornerImageLoader.getInstance().showCorner(data.getCornerNum(), cornerView);
 
         // The subscript badge is hidden when the subscript is null or empty, so a recycled view
         // does not keep the previous item's text.
@@ -99,7 +99,7 @@ public class ItemView146PersonView extends BaseItemView implements View.OnClickL
         pictureView.setImage(TextUtils.isEmpty(data.getImgM8()) ? data.getImgM7() : data.getImgM8());
         //角标
         if(data.getVipSignal() == 1){
-            CornerImageLoader.getInstance().loadCorner(16, cornerView);
+            CornerImageLoader.getInstance().showCorner(16, cornerView);
         }
         // 标题
         titleView.setText(data.getTitle());

@@ -285,7 +285,7 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
                     WindowManager wm = (WindowManager) (context.getSystemService(context.WINDOW_SERVICE));
                     // Each divider is one ninth of the screen width minus 16dp, so nine cells fill
                     // the row. For a 1080px screen at 3x density this is (1080 - 48) / 9 = 114px.
-                    int width = wm.getDefaultDisplay().getWidth() - DensityUtils.dipToPx(context, 16);
+                    int width = wm.getDefaultDisplay().getWidth() - DensityUtils.dip2px(context, 16);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width / 9, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                     LinearLayout lay = (LinearLayout) itemView.findViewById(R.id.daily_update_ll);
@@ -475,7 +475,7 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
                         }, contentId);
                     }
                 });
-                recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtils.dpToPx(0)));
+                recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtils.dip2px(0)));
                 recyclerView.setAdapter(adapter);
             }
 

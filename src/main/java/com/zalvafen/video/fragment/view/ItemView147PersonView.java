@@ -93,7 +93,7 @@ public class ItemView147PersonView extends BaseItemViewWithRequest implements Vi
         titleView.setText(data.getTitle());
 
         //角标
-        CornerImageLoader.getInstance().loadCorner(data.getCornerNum(), cornerView);
+        CornerImageLoader.getInstance().showCorner(data.getCornerNum(), cornerView);
         if (TextUtils.isEmpty(data.getSubscript())) {
             aspectView.setVisibility(View.GONE);
         } else {

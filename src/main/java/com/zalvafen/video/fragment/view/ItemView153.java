@@ -438,7 +438,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,It
             // throws, and the exception leaves setUI during showItems.
             String[] cids = data.getRecommendid().split("_");
             int result = Integer.parseInt(cids[1]);
-            CornerImageLoader.getInstance().loadCorner(result,cornerView);
+            CornerImageLoader.getInstance().showCorner(result,cornerView);
         }
 
         @Override

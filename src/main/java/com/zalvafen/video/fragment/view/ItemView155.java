@@ -225,7 +225,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
                     // than reused from the cache, so they pick up the latest count and status
                     // text.
                     commingList.setItemViewCacheSize(0);
-                    commingList.addItemDecoration(new SpacingItemDecoration(DensityUtils.dp2px(0)));
+                    commingList.addItemDecoration(new SpacingItemDecoration(DensityUtils.dip2px(0)));
                     commingList.setAdapter(adapter);
                 }else{
                     adapter.e();

@@ -139,7 +139,7 @@ public class ItemView59 extends BaseViewWithSingleBigImage implements AdapterVie
 					if (!ListUtils.isEmpty(staticData.getData())) {
 						// The image width is the value from getPageCount minus a 16dp margin. For
 						// example, with 1080 and a density of 3, the width is 1080 - 48 = 1032 px.
-						int margin = DensityUtils.dpToPx(context, 16.0F);
+						int margin = DensityUtils.dip2px(context, 16.0F);
 						int screenWidth = StateViewManager.getInstance().getPageCount();
 						bindSingleBigImage(parentView, staticData.getData().get(0), imageWidth, imageHeight, screenWidth-margin, 1);
 					} else {

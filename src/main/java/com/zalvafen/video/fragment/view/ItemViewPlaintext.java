@@ -107,7 +107,7 @@ public class ItemViewPlaintext extends BaseItemView implements ItemBindable {
 
 		// set title style
 		txt = new SpannableString(title);
-		AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DensityUtils.toPx(context, 12));
+		AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DensityUtils.dip2px(context, 12));
 		txt.setSpan(sizeSpan, 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ForegroundColorSpan fontSpan = new ForegroundColorSpan(StateViewManager.getInstance().getContext().getResources()
 				.getColor(R.color.tabpager_index_text_color));
@@ -115,7 +115,7 @@ public class ItemViewPlaintext extends BaseItemView implements ItemBindable {
 		spannableStringBuilder.append(txt);
 		// set key msg style
 		txt = new SpannableString(mkey);
-		AbsoluteSizeSpan mSpan = new AbsoluteSizeSpan(DensityUtils.toPx(context, 11));
+		AbsoluteSizeSpan mSpan = new AbsoluteSizeSpan(DensityUtils.dip2px(context, 11));
 		txt.setSpan(mSpan, 0, mkey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ForegroundColorSpan mfsSpan = new ForegroundColorSpan(StateViewManager.getInstance().getContext().getResources()
 				.getColor(R.color.seek_bar_buffer_grey));

@@ -39,15 +39,15 @@ public class ItemWebView extends BaseAuctionView {
 			switch (msg.what) {
 			case 1002:
 				requestTime = System.currentTimeMillis();
-				dataHelper.requestActivityInfo(activityKey, handler);
+				dataHelper.requestActivities(activityKey, handler);
 				break;
 			case 1003:
 				// 移除默认消息
 				handler.removeMessages(1000);
 				handler.removeMessages(1001);
 				if (CountDownManager.getInstance() != null) {
-					CountDownManager.getInstance().stop();
-					CountDownManager.releaseInstance();
+					CountDownManager.getInstance().cancel();
+					CountDownManager.release();
 				}
 				entity = (BaseEntity<List<AuctionActivityInfo>>) msg.obj;
 				parseActivityInfo();
@@ -59,9 +59,9 @@ public class ItemWebView extends BaseAuctionView {
 				handler.removeMessages(1000);
 				handler.removeMessages(1001);
 				if (CountDownManager.getInstance() != null) {
-					CountDownManager.getInstance().stop();
+					CountDownManager.getInstance().cancel();
 					CountDownManager.getInstance();
-					CountDownManager.releaseInstance();
+					CountDownManager.release();
 				}
 				callback.onResult(null, requestTime);
 				break;
@@ -111,7 +111,7 @@ public class ItemWebView extends BaseAuctionView {
 					"AreaCodeNewRecommend",
 					" ***** time--> ***** "
 							+ TimeUtils.formatTime((int) (times / 1000)));
-			dataHelper.scheduleCountDown(activityInfo, times, activityKey, handler, 1000L, 1000L);
+			dataHelper.startCountDown(activityInfo, times, activityKey, handler, 1000L, 1000L);
 		} catch (Exception e) {
 			LogUtil.errorFormat("活动内容解析出错   MSG:= %s", e.getMessage());
 			e.printStackTrace();
@@ -135,7 +135,7 @@ public class ItemWebView extends BaseAuctionView {
 			if (entity == null || entity.getInfo() == null) {
 				return;
 			}
-			activityInfo = dataHelper.selectActivity(entity.getInfo());
+			activityInfo = dataHelper.parse(entity.getInfo());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -132,7 +132,7 @@ public class LiveStockGuessNewView extends BaseAuctionView implements View.OnCli
             if (activityEntity == null || activityEntity.getInfo() == null) {
                 return;
             }
-            activityInfo = dataHelper.getCurrentActivity(activityEntity.getInfo());
+            activityInfo = dataHelper.parse(activityEntity.getInfo());
             // 如果活动没有开始时间，则默认改为竞猜开始时间
             if (TextUtils.isEmpty(activityInfo.getExt().getPreTime())) {
                 activityInfo.getExt().setPreTime(activityInfo.getExt().getCommitStartTime());
@@ -771,7 +771,7 @@ public class LiveStockGuessNewView extends BaseAuctionView implements View.OnCli
                         activityInfo.setServerTime(activityInfo.getEndTime());
                         // Past every boundary no local stage is left, so the result comes back
                         // through the handler as message 1003 or 1004.
-                        dataHelper.refreshActivities(activityKey, handler);
+                        dataHelper.requestActivities(activityKey, handler);
                     }
 
                     break;

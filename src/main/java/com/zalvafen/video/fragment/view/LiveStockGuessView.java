@@ -170,7 +170,7 @@ public class LiveStockGuessView extends BaseAuctionView implements
 				if (CountDownManager.getInstance() != null) {
 					CountDownManager.getInstance().cancel();
 					CountDownManager.getInstance();
-					CountDownManager.destroy();
+					CountDownManager.release();
 				}
 				entity = (BaseEntity<List<AuctionActivityInfo>>) msg.obj;
 				refreshActivity();
@@ -203,7 +203,7 @@ public class LiveStockGuessView extends BaseAuctionView implements
 				if (CountDownManager.getInstance() != null) {
 					CountDownManager.getInstance().cancel();
 					CountDownManager.getInstance();
-					CountDownManager.destroy();
+					CountDownManager.release();
 				}
 				countTimeLayout.setVisibility(View.GONE);
 				wixinText.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class LiveStockGuessView extends BaseAuctionView implements
 			if (entity == null || entity.getInfo() == null) {
 				return;
 			}
-			activityInfo = dataHelper.getCurrentActivity(entity.getInfo());
+			activityInfo = dataHelper.parse(entity.getInfo());
 			if(TextUtils.isEmpty(activityInfo.getExt().getPreTime())){
 				activityInfo.getExt().setPreTime(activityInfo.getExt().getCommitStartTime());
 			}
@@ -587,7 +587,7 @@ public class LiveStockGuessView extends BaseAuctionView implements
 									setGridEnabled(pointAreaGrid, false);
 									pointAreaAdapter.notifyDataSetChanged();
 									onBottomClick(STAGE_MAIN);
-									dataHelper.showGuessSuccessDialog(new View.OnClickListener() {
+									dataHelper.showSuccessDialog(new View.OnClickListener() {
 										@Override
 										public void onClick(View view) {
 											if (context instanceof LiveInteractActivity) {

@@ -273,7 +273,7 @@ public class MyASView extends BaseViewWithSingleBigImage implements ItemBindable
 					.findViewById(R.id.fragment_kv_iv_corner);
 
 			if (recommendList.get(i) != null) {
-				CornerImageLoader.getInstance().loadCorner(recommendList.get(i).getCornerNum(), cornerView);
+				CornerImageLoader.getInstance().showCorner(recommendList.get(i).getCornerNum(), cornerView);
 				// 获取图片
 				miv.setImage(recommendList.get(i).getCover().toString());
 				pageLayout.setOnClickListener(new OnClickListener() {

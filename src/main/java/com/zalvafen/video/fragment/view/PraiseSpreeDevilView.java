@@ -92,7 +92,7 @@ public class PraiseSpreeDevilView extends BaseAuctionView implements
 					if(praiseCount>0){
 						onChangeBatch();
 					}
-					dataHelper.loadActivity(
+					dataHelper.requestActivities(
                             activityId, timerHandler);
 				}else{
 					// This is reached when the play type is not 1. If server time has reached or
@@ -124,8 +124,8 @@ public class PraiseSpreeDevilView extends BaseAuctionView implements
                 timerHandler.removeMessages(1000);
                 timerHandler.removeMessages(1001);
                 if (CountDownManager.getInstance() != null) {
-                    CountDownManager.getInstance().stop();
-                    CountDownManager.reset();
+                    CountDownManager.getInstance().cancel();
+                    CountDownManager.release();
                 }
                 activityEntity = (BaseEntity<List<AuctionActivityInfo>>) msg.obj;
                 loadActivityInfo();
@@ -152,8 +152,8 @@ public class PraiseSpreeDevilView extends BaseAuctionView implements
                 timerHandler.removeMessages(1001);
 
                 if (CountDownManager.getInstance() != null) {
-                    CountDownManager.getInstance().stop();
-                    CountDownManager.getInstance().reset();
+                    CountDownManager.getInstance().cancel();
+                    CountDownManager.getInstance().release();
                 }
 
                 countTimeLayout.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class PraiseSpreeDevilView extends BaseAuctionView implements
 			if (activityEntity == null || activityEntity.getInfo() == null) {
 				return;
 			}
-			activityInfo = dataHelper.selectActivity(activityEntity.getInfo());
+			activityInfo = dataHelper.parse(activityEntity.getInfo());
             // If no count is stored for this activity, the map returns null and unboxing it
             // throws. The catch then leaves praiseCount at its previous value.
             praiseCount = (Integer) AppState.getInstance().getIntegerMap().get(activityInfo.getActivityId());
@@ -373,7 +373,7 @@ public class PraiseSpreeDevilView extends BaseAuctionView implements
                 // lastSyncTime is taken after time is computed, so the next recomputation
                 // subtracts only the time elapsed from here.
                 lastSyncTime = System.currentTimeMillis();
-                dataHelper.startCountdown(activityInfo, time, activityId, timerHandler, 1000L,
+                dataHelper.startCountDown(activityInfo, time, activityId, timerHandler, 1000L,
                         1000L);
             } else {
                 countTimeLayout.setVisibility(View.GONE);

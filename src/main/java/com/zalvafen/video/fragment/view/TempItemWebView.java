@@ -114,7 +114,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
                         break;
                     case 1002:
                         TempItemWebView.this.lastSyncTime = System.currentTimeMillis();
-                        dataHelper.requestServerTime(TempItemWebView.this.activityId, handler);
+                        dataHelper.requestActivities(TempItemWebView.this.activityId, handler);
                         break;
                     case 1003:
                         // Removes pending 1000 and 1001 messages before the auction data is
@@ -183,7 +183,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
 
         try {
             if (auctionData != null && auctionData.getInfo() != null) {
-                currentAuction = dataHelper.findCurrentAuction(auctionData.getInfo());
+                currentAuction = dataHelper.parse(auctionData.getInfo());
 
                 // Stores the server clock minus the local clock in auctionId through setDuration.
                 // getCountTime and getDataFromPlatform add it to the local time to get server
@@ -461,7 +461,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
                 public void onFinish() {
                     // Asks for a server time sync only while LiveInteractActivity is the top
                     // activity. Otherwise it only logs that the screen has been left.
-                    if (ActivityStack.getInstance().currentActivity().getClass().equals(LiveInteractActivity.class)) {
+                    if (ActivityStack.getInstance().getTopActivity().getClass().equals(LiveInteractActivity.class)) {
                         if (handler != null) {
                             Message message = new Message();
                             message.what = 1002;

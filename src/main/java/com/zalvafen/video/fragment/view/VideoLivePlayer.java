@@ -210,7 +210,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 	private void setHeight(View view) {
 		// The views are sized to a 720:405 ratio across the screen width minus 16dp of total
 		// padding.
-		int paddingSum = DensityUtils.dip2pxInt(mContext, 16);
+		int paddingSum = DensityUtils.dip2px(mContext, 16);
 		LayoutUtils.setScaledSize(view, 720, 405,
 				StateViewManager.getInstance().getScreenWidth()
 						- paddingSum);
@@ -523,11 +523,11 @@ public class VideoLivePlayer extends RelativeLayout implements
 			ijkPlayer.setOption(4, "mediacodec", 1); // 硬解
 			ijkPlayer.setOption(4, "mediacodec-hevc", 1); // 硬解，
 			ijkPlayer.setBufferSize(AppState.getInstance()
-					.getBufferSize());
+					.getPageLimit());
 			
 			// The proxy is read twice. A null value leaves the player without a proxy.
-			if (AppState.getInstance().getHttpProxy() != null)
-				ijkPlayer.setHttpProxy(AppState.getInstance().getHttpProxy());//设置http代理
+			if (AppState.getInstance().getOrderId() != null)
+				ijkPlayer.setHttpProxy(AppState.getInstance().getOrderId());//设置http代理
 		}
 		return ijkPlayer;
 	}

@@ -138,7 +138,7 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
                     case 1002:
 
                         auctionProductWaitView.this.startMillis = System.currentTimeMillis();
-                        dataHelper.requestUpdate(auctionProductWaitView.this.activityId, handler);
+                        dataHelper.requestActivities(auctionProductWaitView.this.activityId, handler);
 
                         break;
                     default:
@@ -165,7 +165,7 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
             } else {
 
                 long duretion = timeFormat.parse(auctionInfo.getExt().getPreTime()).getTime() - timeFormat.parse(auctionInfo.getServerTime()).getTime();
-                dataHelper.scheduleUpdate(auctionInfo, duretion, activityId, handler, 1000L, 1000L);
+                dataHelper.startCountDown(auctionInfo, duretion, activityId, handler, 1000L, 1000L);
             }
         } catch (Exception e) {
             LogUtil.error("活动内容解析出错   MSG:= %s", e.getMessage());
@@ -192,7 +192,7 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
             if (activityEntity == null || activityEntity.getInfo() == null) {
                 return;
             }
-            auctionInfo = dataHelper.findCurrentAuction(activityEntity.getInfo());
+            auctionInfo = dataHelper.parse(activityEntity.getInfo());
             // duration is the server clock minus the local clock. Server 12:00:05 against local
             // 12:00:00 gives +5000 ms. Every later "now" adds this offset to currentTimeMillis.
             setDuration(timeFormat.parse(auctionInfo.getServerTime()).getTime() - System.currentTimeMillis());

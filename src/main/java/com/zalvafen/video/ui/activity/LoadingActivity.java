@@ -864,7 +864,7 @@ public class LoadingActivity
         staticDataService = new StaticDataRepository();
         noticeService = new NoticeApiImpl();
         updateService = new UpdateApiImpl();
-        vipUserIconSize = (int) DensityUtils.dp2px(context, 60.0F);
+        vipUserIconSize = (int) DensityUtils.dip2px(context, 60.0F);
 
         AppState.q().setDbHelper(dbHelper);
 
@@ -1165,10 +1165,10 @@ public class LoadingActivity
                     dataReady = false;
                     // When the login reply has no token, a dialog is shown whose buttons finish
                     // the activity (a dialog needs the activity: the application context shows none).
-                    new MessageToast(LoadingActivity.this).showDialog(
+                    new MessageToast(LoadingActivity.this).show(
                             getString(R.string.login_warning_title),
                             StringUtils
-                                    .formatParam(getString(R.string.lost_param), "token",
+                                    .format(getString(R.string.lost_param), "token",
                                             info != null && info.getInfo() != null ?
                                                     info.getInfo().getToken() :
                                                     ""),
@@ -1220,7 +1220,7 @@ public class LoadingActivity
                 } catch (Exception e) {
                     e.printStackTrace();
                     String format = context.getString(R.string.error_no_refresh);
-                    new MessageToast(context).showToast(String.format(format, response.getMsg(),
+                    new MessageToast(context).show(String.format(format, response.getMsg(),
                             Integer.valueOf(response.getCode())), Toast.LENGTH_LONG);
                     exitApp();
                 }
@@ -3052,7 +3052,7 @@ public class LoadingActivity
         } catch (Exception e) {
             LogUtil.debugError(TAG, e, "TysxStats appStart Error !!!");
         }
-        TysxStats.setDebugMode(LogUtil.isDebug());
+        TysxStats.setDebugMode(LogUtil.isLogEnabled());
         TysxStats.setServerUrl(ServerConfig.getInstance().getStatsUrl());
     }
 
@@ -3102,7 +3102,7 @@ public class LoadingActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ActivityCleaner.clear();
+        ActivityCleaner.releasePlayer();
         unregisterAutoConnectReceiver();
         DlnaPushController.getInstance().release();
         super.unregisterPhoneStateReceiver();

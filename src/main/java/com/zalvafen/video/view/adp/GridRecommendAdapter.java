@@ -72,7 +72,7 @@ public class GridRecommendAdapter extends BaseAdapter {
 			convertView.findViewById(R.id.fragment_recommend_channel2_item_mTopic).setVisibility(View.GONE);
 			if (fitColumns && columns > 0) {
 				int size = (StateViewManager.getInstance().getPageCount()
-						- DensityUtils.dpToPx(GAP_DP) * (columns + 1)) / columns;
+						- DensityUtils.dip2px(GAP_DP) * (columns + 1)) / columns;
 				ViewGroup.LayoutParams params = holder.icon.getLayoutParams();
 				params.width = size;
 				params.height = size;

@@ -104,7 +104,7 @@ public class LiveChannelAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(
 					context).inflate(R.layout.live_switch_channel_item, null);
 			// Row height is fixed at 44dp, set once when the view is inflated.
-			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(44)));
+			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(44)));
 			
 			holder = new ChannelHolder();
 			holder.nameText = (TextView) convertView.findViewById(R.id.live_channels_item);

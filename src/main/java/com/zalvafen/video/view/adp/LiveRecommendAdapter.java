@@ -137,7 +137,7 @@ public class LiveRecommendAdapter extends BaseListAdapter {
 		}
 
 		// 按宽度等比设置图片尺寸
-		int imgWidth = (StateViewManager.getInstance().getPageCount() - DensityUtils.dp2px(12)) / 3
+		int imgWidth = (StateViewManager.getInstance().getPageCount() - DensityUtils.dip2px(12)) / 3
 				- StateViewManager.getInstance().getPageCount() * 76 / 480;
 		
 		// imgWidth is a third of (getPageCount - 12dp), less getPageCount*76/480. For example, 480

@@ -115,7 +115,7 @@ public class RecommendGridAdapter extends BaseAdapter {
 
         // Both terms scale with getPageCount(); for example with 480 the padding is (480 -
         // dp2px(12)) / 3 - 76, and the second term is exactly IMAGE_SIZE.
-        int wPading = (StateViewManager.getInstance().getPageCount() - DensityUtils.dp2px(12)) / 3
+        int wPading = (StateViewManager.getInstance().getPageCount() - DensityUtils.dip2px(12)) / 3
                 - (IMAGE_SIZE * StateViewManager.getInstance().getPageCount() / 480);
         ViewUtil.setViewSizeByWidth(img, IMAGE_SIZE, IMAGE_SIZE, wPading);
 

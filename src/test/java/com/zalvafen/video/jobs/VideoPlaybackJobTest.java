@@ -1,0 +1,289 @@
+package com.zalvafen.video.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.zalvafen.mediaplayer.PlayerFactory;
+import com.zalvafen.mediaplayer.VideoView;
+import com.zalvafen.video.R;
+import com.zalvafen.video.VideoDetailNewActivity;
+import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.utils.AppState;
+import com.zalvafen.video.utils.CommonUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Playback in full screen: the popups over the player (lock, capture and GIF, danmaku, episodes)
+ * of VideoDetailNewActivity's player fragment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlaybackJobTest {
+    private static final String URL = "http://media.example/v/1001-hd.m3u8";
+    private static final String AUTH_OK = "{\"code\":0,\"msg\":\"ok\"}";
+    private static final String PLAY_INFO = "{\"code\":0,\"info\":{\"title\":\"Movie\",\"barrage\":1,\"viewPoints\":[],"
+            + "\"videos\":[{\"qualityid\":\"8\",\"length\":60,\"playUrl\":\"" + URL + "\"}]}}";
+    private FakeServer fake;
+    private final List<MediaPlayer> players = new ArrayList<>();
+    private ActivityController<VideoDetailNewActivity> controller;
+    private VideoDetailNewActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        fake = FakeServer.start();
+        AppState.getInstance().setPhone("token-1");
+        FakeServer.network(ConnectivityManager.TYPE_WIFI);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        PlayerFactory.getPlayer(1).release2();
+        // The app's double-tap guard is one for the whole app: each test starts with it cleared.
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        fake.action("index", "get4GNoticeInfo", "{\"code\":0,\"info\":{\"isOpen\":0}}")
+                .action("user", "tysxServiceAuth", AUTH_OK);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        AppState.getInstance().setPhone(null);
+        AppState.getInstance().setTrial(false);
+        fake.stop();
+    }
+
+    /** Opens the title, lets it play a few seconds and turns to full screen with the bar's button. */
+    private void playInFullScreen(String contentId, String clickParam) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailNewActivity.class);
+        intent.putExtra("contentId", contentId);
+        intent.putExtra("clickParam", clickParam);
+        controller = Robolectric.buildActivity(VideoDetailNewActivity.class, intent).setup();
+        activity = controller.get();
+        FakeServer.idleUntil(() -> playing() != null);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        tapPlayer();
+        onScreen(R.id.btn_fullscreen2half).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private MediaPlayer playing() {
+        for (MediaPlayer player : players) {
+            if (Shadows.shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) {
+                return player;
+            }
+        }
+        return null;
+    }
+
+    private void tapPlayer() {
+        playerView().performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private View playerView() {
+        return activity.getSupportFragmentManager().findFragmentByTag("A").getView();
+    }
+
+    /** The view with this id in the windows on screen (popups included), the topmost first. */
+    private static View onScreen(int id) {
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+    }
+
+    /** The player's picture: what a drawn frame gives to the capture. */
+    private void frameOnScreen() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (int i = 0; i < ((ViewGroup) playerView()).getChildCount(); i++) {
+            View child = ((ViewGroup) playerView()).getChildAt(i);
+            if (child instanceof VideoView) {
+                ((VideoView) child).setSurfaceTexture(new SurfaceTexture(false));
+            }
+        }
+    }
+
+    private Intent lastScan() {
+        Intent scan = null;
+        for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) {
+                scan = sent;
+            }
+        }
+        return scan;
+    }
+
+    @Test
+    public void lockHidesTheControlsAndIgnoresTapsUntilUnlocked() throws Exception {
+        fake.action("play", "mobilePlayInfo", PLAY_INFO);
+        playInFullScreen("1001", "0");
+        tapPlayer();
+        assertNotNull(onScreen(R.id.btn_play_pause));
+
+        onScreen(R.id.screen_lock_txt).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(onScreen(R.id.btn_play_pause));
+        assertNull(onScreen(R.id.screen_img));
+        // Taps on the locked player only bring the lock back, and the bar cannot turn the screen.
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        tapPlayer();
+        assertNull(onScreen(R.id.btn_play_pause));
+        View lock = onScreen(R.id.screen_lock_txt);
+        assertNotNull(lock);
+
+        lock.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(onScreen(R.id.btn_play_pause));
+        assertNotNull(playing());
+    }
+
+    @Test
+    public void screenshotIsSavedAndPausesTheVideo() throws Exception {
+        fake.action("play", "mobilePlayInfo", PLAY_INFO);
+        playInFullScreen("1001", "0");
+        frameOnScreen();
+        tapPlayer();
+
+        onScreen(R.id.screen_img).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNotNull(onScreen(R.id.iv_savescrren_show));
+        Intent scan = lastScan();
+        assertNotNull(scan);
+        assertTrue(new File(scan.getData().getPath()).length() > 0);
+        assertTrue(scan.getData().getPath().endsWith(".png"));
+        assertNull(playing());
+    }
+
+    @Test
+    public void holdingTheGifButtonRecordsAndSavesAGif() throws Exception {
+        fake.action("play", "mobilePlayInfo", PLAY_INFO);
+        playInFullScreen("1001", "0");
+        frameOnScreen();
+        tapPlayer();
+
+        // The button is held: recording starts after 200 ms (of the clock the app reads).
+        touch(onScreen(R.id.gif_img), MotionEvent.ACTION_DOWN);
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return onScreen(R.id.tv_savegif_progress_alarm) != null;
+        });
+        TextView stage = (TextView) onScreen(R.id.tv_savegif_progress_alarm);
+
+        // The recording runs its three seconds, then the GIF is saved and the video pauses.
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return activity.getString(R.string.savegif_finish).equals(stage.getText().toString());
+        });
+        assertNull(playing());
+        FakeServer.idleUntil(() -> lastScan() != null);
+        File saved = new File(lastScan().getData().getPath());
+        assertTrue(saved.getName().endsWith(".gif"));
+        assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void danmakuSentFromThePlayerReachesTheServerAndThePage() throws Exception {
+        AppState.getInstance().setTrial(true);
+        fake.action("play", "mobilePlayInfo", PLAY_INFO)
+                .action("comment", "addBarrage", "{\"code\":0,\"msg\":\"ok\"}");
+        playInFullScreen("1001", "0");
+        tapPlayer();
+
+        onScreen(R.id.danmaku_input_img).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) onScreen(R.id.danmaku_input_content)).setText("great scene");
+        onScreen(R.id.danmaku_submit).performClick();
+        FakeServer.idleUntil(() -> !fake.calls("comment", "addBarrage").isEmpty());
+
+        FakeServer.Call sent = fake.calls("comment", "addBarrage").get(0);
+        assertEquals("great scene", sent.params.get("text"));
+        assertEquals("1001", sent.params.get("contentId"));
+        assertEquals("3", sent.params.get("timePoint"));
+        // The danmaku sent comes back to the page's danmaku list.
+        FakeServer.idleUntil(() -> {
+            String url = Shadows.shadowOf(activity.webView).getLastLoadedUrl();
+            return url != null && url.contains("'barrage'") && url.contains("great scene");
+        });
+    }
+
+    @Test
+    public void episodeChosenInTheFullScreenListPlays() throws Exception {
+        fake.action("action", "playedlist_v3", "{\"code\":0,\"info\":[{\"parentId\":\"3000\",\"contentId\":\"3002\",\"time\":5}]}")
+                .path("/program/info/3000/", "{\"code\":0,\"info\":{\"contentId\":\"3000\",\"categoryId\":\"2\","
+                        + "\"contenttype\":\"103\",\"seriescount\":3,\"categoryName\":\"TV\"}}")
+                .action("program", "programSearch", "{\"code\":0,\"info\":{\"total\":3,\"data\":["
+                        + "{\"contentId\":\"3001\",\"seriesId\":1,\"showNum\":\"1\"},"
+                        + "{\"contentId\":\"3002\",\"seriesId\":2,\"showNum\":\"2\"},"
+                        + "{\"contentId\":\"3003\",\"seriesId\":3,\"showNum\":\"3\"}]}}")
+                .action("play", "mobilePlayInfo", PLAY_INFO);
+        playInFullScreen("3000", "3");
+        tapPlayer();
+
+        onScreen(R.id.txt_video_episode).performClick();
+        ShadowLooper.idleMainLooper();
+        GridView grid = (GridView) onScreen(R.id.video_episode_gridview);
+        assertNotNull(grid);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.getChildAt(2).performClick();
+        FakeServer.idleUntil(() -> fake.calls("play", "mobilePlayInfo").size() > 1);
+
+        assertEquals("3002", fake.calls("play", "mobilePlayInfo").get(0).params.get("contentid"));
+        assertEquals("3003", fake.calls("play", "mobilePlayInfo").get(1).params.get("contentid"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(onScreen(R.id.video_episode_gridview));
+    }
+}
