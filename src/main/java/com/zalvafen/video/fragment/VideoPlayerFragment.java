@@ -444,7 +444,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
     public void onDestroy() {
         active = false;
         // The screen lock ends with the player.
-        playData.setHasAd(false);
+        playData.setScreenLocked(false);
         releasePlayback();
         super.onDestroy();
     }
@@ -886,7 +886,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
 
     /** The lock button (event 11): locked, the controls hide and taps show only the lock. */
     private void toggleScreenLock() {
-        playData.setHasAd(!playData.isScreenLocked());
+        playData.setScreenLocked(!playData.isScreenLocked());
         if (popups.lockPopup != null) {
             popups.lockPopup.updateLockIcon();
         }
