@@ -39,10 +39,6 @@ public class StatStorage {
         baseInfo = info;
     }
 
-    public synchronized void updateBaseInfo(AppInfo info) {
-        baseInfo = info;
-    }
-
     /** Forgets everything stored. */
     public synchronized void clearData() {
         baseInfo = null;

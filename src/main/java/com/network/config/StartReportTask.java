@@ -68,7 +68,7 @@ final class StartReportTask implements Runnable {
                 try {
                     NetStat.appInfo.deviceId = NetStat.deviceId;
                     NetStat.appInfo.deviceKey = NetStat.deviceKey;
-                    StatStorage.getInstance(NetStat.context).updateBaseInfo(NetStat.appInfo);
+                    StatStorage.getInstance(NetStat.context).saveBaseInfo(NetStat.appInfo);
 
                 } catch (Exception e) {
                     if (NetStat.debugMode) {
@@ -210,7 +210,7 @@ final class StartReportTask implements Runnable {
                         }
                         NetStat.appInfo.reportTime = System.currentTimeMillis();
 
-                        StatStorage.getInstance(NetStat.context).updateBaseInfo(NetStat.appInfo);
+                        StatStorage.getInstance(NetStat.context).saveBaseInfo(NetStat.appInfo);
                     }
                 }
                 actInfoDataFromDB.clear();

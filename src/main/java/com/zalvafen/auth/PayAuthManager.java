@@ -654,8 +654,8 @@ public class PayAuthManager extends RequestCallback {
 
     private void openOrderDialog(AuthBean authBean, int priceType, AuthBean.Product product) {
         if (!AppState.getInstance().isRemembered()) {
-            if (ActivityStack.getInstance().getCurrentActivity() != null){
-                ActivityStack.getInstance().getCurrentActivity().startActivity(new Intent(ActivityStack.getInstance().getCurrentActivity(), LoginAndRegisterActivity.class));
+            if (ActivityStack.getInstance().getTopActivity() != null){
+                ActivityStack.getInstance().getTopActivity().startActivity(new Intent(ActivityStack.getInstance().getTopActivity(), LoginAndRegisterActivity.class));
             }
             return;
         }

@@ -266,7 +266,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
             LogUtil.verbose(TAG, " surface surfaceCreated:setholder = " + this.surface);
             mediaPlayer.setSurface(this.surface);
             if (!skipNextSeekNotify) {
-                if (((BaseActivity) ActivityStack.getInstance().getCurrentActivity()).isResumed() && !AppState.getInstance().isLoggedIn()) {
+                if (((BaseActivity) ActivityStack.getInstance().getTopActivity()).isResumed() && !AppState.getInstance().isLoggedIn()) {
                     start2();
                 }
             }
@@ -435,7 +435,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
             // Cleared before sending, so the session is reported at most once even if sending
             // throws.
             playStartTime = 0;
-            BiAgent.onEvent(ActivityStack.getInstance().getCurrentActivity(), "event_playinfo", analyticsJson.toString(), 1);
+            BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(), "event_playinfo", analyticsJson.toString(), 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -823,7 +823,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
     }
 
     public IjkMediaPlayer createPlayer() {
-        ActivityStack.getInstance().getCurrentActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        ActivityStack.getInstance().getTopActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
         if (!AppState.getInstance().isSubscribed()) {
             // The activity stack is cleared before playing when the subscription check is false.
             ActivityStack.getInstance().clearOthers();
@@ -928,7 +928,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
         LogUtil.debug(TAG, "--> Mediaplayer tryPlayNowVideo()");
         // Retries only while not prepared and while the current activity is resumed; otherwise the
         // retry is dropped.
-        if (playerState != PlayerState.PREPARED && ((BaseActivity) ActivityStack.getInstance().getCurrentActivity()).isResumed()) {
+        if (playerState != PlayerState.PREPARED && ((BaseActivity) ActivityStack.getInstance().getTopActivity()).isResumed()) {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 reset2();
@@ -2042,7 +2042,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
 
         if (videoView != null && (playerState == PlayerState.PREPARED || playerState == PlayerState.SEEKING)) {
 
-            ActivityStack.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
+            ActivityStack.getInstance().getTopActivity().runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {

@@ -594,14 +594,6 @@ public class MediaPlayerSys extends MediaPlayer2 {
         setScaleMode(scaleMode);
     }
 
-    public void setVideoSize(int width, int height, boolean isFixed) {
-        setFixedSize(width, height, isFixed);
-    }
-
-    public void updatePlaySpeed(int width, int height, boolean isFixed) {
-        setFixedSize(width, height, isFixed);
-    }
-
     @Override
     public ScaleMode getScaleMode() {
         return scaleMode;
@@ -676,10 +668,6 @@ public class MediaPlayerSys extends MediaPlayer2 {
     @Override
     public Bitmap getCurrentBitmap() {
         return videoView != null && isActive() ? videoView.getBitmap() : null;
-    }
-
-    public boolean isAdMode() {
-        return isAdMode;
     }
 
     public void setAdMode(boolean isAdMode) {

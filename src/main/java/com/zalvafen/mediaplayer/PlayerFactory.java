@@ -32,14 +32,6 @@ public class PlayerFactory {
         return getPlayer(getPlayerType());
     }
 
-    public static MediaPlayer2 create(Context context) {
-        return getPlayer(context);
-    }
-
-    public static MediaPlayer2 getInstance(Context context) {
-        return getPlayer(context);
-    }
-
     /** Turns the app's own player on or off and keeps the choice for the next start. */
     public static void switchPlayer(Context context) {
         boolean self = getPlayerType() != 1;

@@ -911,7 +911,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU
 				&& event.getAction() != KeyEvent.ACTION_UP) {
 			// The menu key always opens the player menu, so mVideoPlayer must exist by then.
-			mVideoPlayer.showMenu();
+			mVideoPlayer.showPopups();
 		} else {
 			handled = super.dispatchKeyEvent(event);
 		}

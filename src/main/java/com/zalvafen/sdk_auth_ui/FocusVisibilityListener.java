@@ -21,7 +21,7 @@ class FocusVisibilityListener implements
 	@Override
 	public void onFocusChange(View view, boolean hasFocus) {
 		if (host.registerPhoneEdit.getId() == view.getId()
-				&& BundleFormatter.isValid(host.registerPhoneEdit.getText().toString().trim())) {
+				&& BundleFormatter.isTestPhone(host.registerPhoneEdit.getText().toString().trim())) {
 			host.sendCodeLayout.setVisibility(View.GONE);
 		} else {
 			host.sendCodeLayout.setVisibility(View.VISIBLE);

@@ -103,7 +103,7 @@ public class TysxOA {
             // Parse failures, including a missing token, are reported with code -1.
             loadingResult = "{\"code\":-1,\"msg\":\"" + e.getMessage() + "\"}";
         }
-        ULog.log("loadingResult: " + loadingResult);
+        ULog.debug("loadingResult: " + loadingResult);
         return loadingResult;
     }
 
@@ -137,12 +137,12 @@ public class TysxOA {
         String logoutResult = "";
         try {
             String jsonResult = new ApiRequest().logout(context, userId, userName, id, appsecret);
-            ULog.log("logout jsonResult: " + jsonResult);
+            ULog.debug("logout jsonResult: " + jsonResult);
             logoutResult = jsonResult;
         } catch (ApiException e) {
             logoutResult = "{\"code\":" + e.getCode() + ",\"msg\":\"" + e.getMessage() + "\"}";
         }
-        ULog.log("logoutResult: " + logoutResult);
+        ULog.debug("logoutResult: " + logoutResult);
         return logoutResult;
     }
 

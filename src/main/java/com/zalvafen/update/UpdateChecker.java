@@ -237,7 +237,7 @@ public class UpdateChecker {
 	}
 
 	private boolean ensureStoragePermission() {
-		Activity activity = ActivityStack.getInstance().getCurrentActivity();
+		Activity activity = ActivityStack.getInstance().getTopActivity();
 		if (activity != null
 				&& ContextCompat.checkSelfPermission(activity,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

@@ -59,7 +59,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 权限申请结果回调，相机和存储权限都已授予时显示选择对话框
 	 */
-	BaseActivity.PermissionResultCallback permissionCallback = new BaseActivity.PermissionResultCallback() {
+	BaseActivity.PermissionCallback permissionCallback = new BaseActivity.PermissionCallback() {
 		@Override
 		public void onPermissionResult(int requestCode, String[] permissions) {
 			// Results for other request codes are ignored, and so is a partial grant, so no dialog
@@ -170,8 +170,8 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 		// Both permissions are requested together under code 104, which is the code
 		// permissionCallback checks. The dialog opens only if both end up granted.
 		if (cameraPermission != PackageManager.PERMISSION_GRANTED || writePermission != PackageManager.PERMISSION_GRANTED) {
-			setPermissionResultCallback(permissionCallback);
-			getPermissionRequester().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 104);
+			setPermissionCallback(permissionCallback);
+			getPermissionHelper().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 104);
 		} else {
 			showPhotoDialog();
 		}

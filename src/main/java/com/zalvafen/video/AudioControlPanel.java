@@ -144,7 +144,7 @@ public class AudioControlPanel implements View.OnClickListener, PlaylistListener
     }
 
     public void initPlayer() {
-        player = PlayerFactory.create(context);
+        player = PlayerFactory.getPlayer(context);
     }
 
     private void setupSeekBar() {
@@ -203,7 +203,7 @@ public class AudioControlPanel implements View.OnClickListener, PlaylistListener
      */
     public void refresh() {
         if (player == null) {
-            player = PlayerFactory.create(context);
+            player = PlayerFactory.getPlayer(context);
         }
         position = player.getDuration() / 1000;
         updateTimeDisplay();

@@ -67,7 +67,7 @@ public class AudioLableActivity extends BaseActivity implements OnClickListener 
 	 * 获取标签列表
 	 */
 	private void loadTags() {
-		showLoadingDialog();
+		showLoadingView();
 		new AudioServiceImpl().fetchAudioLabel(this, clickType,
 				new RequestCallback() {
 

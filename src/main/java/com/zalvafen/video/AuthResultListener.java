@@ -178,7 +178,7 @@ class AuthResultListener implements PayAuthManager.AuthCallback {
 			this.activity.showFloatCountdown(authBean, orderRequester);
 			return;
 		}
-		orderRequester.placeOrder(authBean, 1, null);
+		orderRequester.continuePlay(authBean, 1, null);
 	}
 
 	@Override

@@ -58,12 +58,6 @@ public class BaseActivity extends FragmentActivity implements RoboContext {
         void onPermissionResult(int requestCode, String[] permissions);
     }
 
-    public interface PermissionResultCallback extends PermissionCallback {
-    }
-
-    public interface PermissionResultListener extends PermissionCallback {
-    }
-
     /** Told when a permission of the request was refused. */
     public interface PermissionRequestCallback {
         void onPermissionDenied(int requestCode);
@@ -153,35 +147,11 @@ public class BaseActivity extends FragmentActivity implements RoboContext {
         return permissionHelper;
     }
 
-    public PermissionHelper getPermissionManager() {
-        return permissionHelper;
-    }
-
-    public PermissionHelper getPermissionRequester() {
-        return permissionHelper;
-    }
-
-    public PermissionHelper getPermissionChecker() {
-        return permissionHelper;
-    }
-
     public void setPermissionCallback(PermissionsResultCallback callback) {
         this.permissionsCallback = callback;
     }
 
-    public void setPermissionsResultCallback(PermissionsResultCallback callback) {
-        this.permissionsCallback = callback;
-    }
-
     public void setPermissionCallback(PermissionCallback callback) {
-        this.permissionCallback = callback;
-    }
-
-    public void setPermissionResultCallback(PermissionResultCallback callback) {
-        this.permissionCallback = callback;
-    }
-
-    public void setPermissionResultListener(PermissionResultListener callback) {
         this.permissionCallback = callback;
     }
 
@@ -253,10 +223,6 @@ public class BaseActivity extends FragmentActivity implements RoboContext {
         this.contentViews = views == null ? new View[0] : views;
     }
 
-    public void setViews(View... views) {
-        setContentViews(views);
-    }
-
     /** The handler of taps on the no-network view. */
     public void setViewCallback(StateViewManager.ClickCallback callback) {
         this.viewCallback = callback;
@@ -270,10 +236,6 @@ public class BaseActivity extends FragmentActivity implements RoboContext {
         setContentVisibility(View.GONE);
     }
 
-    public void hideContentViews() {
-        hideViews();
-    }
-
     private void setContentVisibility(int visibility) {
         for (View view : contentViews) {
             if (view != null) {
@@ -284,10 +246,6 @@ public class BaseActivity extends FragmentActivity implements RoboContext {
 
     public void showLoadingView() {
         StateViewManager.getInstance().showLoading(this);
-    }
-
-    public void showLoadingDialog() {
-        showLoadingView();
     }
 
     public void hideLoadingView() {

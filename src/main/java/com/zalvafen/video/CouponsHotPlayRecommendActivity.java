@@ -116,7 +116,7 @@ public class CouponsHotPlayRecommendActivity extends BaseActivity implements Vie
 		// Registers the grid as the content view so the hide and show helpers toggle it. It stays
 		// hidden behind the loading view until the first page succeeds.
 		setContentViews(new View[] { pullToRefreshGridView });
-		hideContentViews();
+		hideViews();
 		showLoadingView();
 		initData();
 	}
@@ -347,7 +347,7 @@ public class CouponsHotPlayRecommendActivity extends BaseActivity implements Vie
 	private void showError(Response errMessage) {
 		try {
 			hideLoadingView();
-			hideContentViews();
+			hideViews();
 			if (errMessage == null) {
 				showErrorView(getString(R.string.unknow));
 			} else {

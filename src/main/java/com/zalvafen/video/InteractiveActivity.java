@@ -101,7 +101,7 @@ public class InteractiveActivity extends BaseActivity implements OnPageChangeLis
         indicator.setOnPageChangeListener(this);
         backButton.setOnClickListener(this);
 
-        setViews(viewPager, indicator);
+        setContentViews(viewPager, indicator);
         loadData();
     }
 

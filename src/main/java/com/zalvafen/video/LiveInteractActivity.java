@@ -3819,7 +3819,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 			ActionReportManager.getInstance().getActionReports().add(ad001);
 		}
 		if (playerFragment != null) {
-			playerFragment.onVideoPause();
+			playerFragment.showPopups();
 		}
 
 	}

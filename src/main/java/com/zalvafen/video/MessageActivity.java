@@ -86,7 +86,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		pagerAdapter = new PageTabFragmentAdapter(this.getSupportFragmentManager(), tabs);
 		pagerAdapter.setTitle(getResources().getString(R.string.user_center_message));
 		pagerAdapter.setEditMode(false);
-		pagerAdapter.setContext(this);
+		pagerAdapter.setActivity(this);
 		pagerAdapter.setPageName(getResources().getString(R.string.user_center_message));
 		pagerAdapter.setOnTabNumChangeListener(new TabPageIndicator.TabNumListener() {
 			

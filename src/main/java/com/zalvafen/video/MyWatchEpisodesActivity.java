@@ -113,7 +113,7 @@ public class MyWatchEpisodesActivity extends BaseActivity implements View.OnClic
 
         setViewCallback(this);
 
-        setViews(new View[]{listView});
+        setContentViews(new View[]{listView});
 
         ViewGroup.LayoutParams params = emptyImage.getLayoutParams();
         // The empty-state image takes five sevenths of the width reported by getPageCount(), e.g.

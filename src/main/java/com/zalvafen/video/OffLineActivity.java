@@ -86,7 +86,7 @@ public class OffLineActivity extends BaseActivity implements BaseActivity.Permis
         // Allowing state loss keeps the commit from throwing if state was already saved.
         transaction.commitAllowingStateLoss();
 
-        setPermissionsResultCallback(this);
+        setPermissionCallback(this);
 
         // Request code 101 is used; the result callback below ignores it, so a denial has no
         // effect here.

@@ -66,6 +66,6 @@ class PlayAuthCallback implements OrderRequester.OrderListener {
             this.activity.showFloatCountdown(authBean, orderRequester);
             return;
         }
-        orderRequester.placeOrder(authBean, 1, null);
+        orderRequester.continuePlay(authBean, 1, null);
     }
 }

@@ -1023,7 +1023,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
         }
     };
 
-    public void showLoadingDialog() {
+    private void showLoadingDialog() {
 
         // The dialog is created and shown at most once per instance until dismissal nulls it; a
         // second call while it exists does nothing.

@@ -113,7 +113,7 @@ public class SystemPermissionActivity extends BaseActivity implements View.OnCli
     private void updatePermissionState(TextView textView, String permission) {
         // The permission states are checked again in onResume, so they are up to date after the
         // user comes back from the settings screen.
-        boolean state = getPermissionChecker().hasPermission(permission);
+        boolean state = getPermissionHelper().hasPermission(permission);
         if (state) {
             textView.setText(R.string.permission_opened);
             textView.setTextColor(getResources().getColor(R.color.lightblue_xtysx));

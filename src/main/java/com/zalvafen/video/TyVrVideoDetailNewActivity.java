@@ -1989,7 +1989,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                     foldIcon.setBackgroundResource(R.drawable.icon22);
                 } else {
                     definitionPopup.showAtLocation(getWindow().getDecorView(), Gravity.RIGHT | Gravity.BOTTOM, 20,
-                            DensityUtils.dpToPx(this, 40.0F));
+                            DensityUtils.dip2px(this, 40.0F));
                     foldIcon.setBackgroundResource(R.drawable.icon33);
                 }
             }
@@ -2168,11 +2168,11 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             scorePopup.setFocusable(false);
             // Landscape centres the popup vertically: with a page count of 1080 and content 400
             // high the offset is 340.
-            int offsetY = (StateViewManager.getInstance().getPageCount() - ViewUtil.measureHeight(content)) / 2;
+            int offsetY = (StateViewManager.getInstance().getPageCount() - ViewUtil.measureViewHeight(content)) / 2;
             scorePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, offsetY);
         } else {
             scorePopup.setFocusable(false);
-            scorePopup.showAtLocation(content, Gravity.BOTTOM, 0, DensityUtils.dpToPx(this, 50.0F));
+            scorePopup.showAtLocation(content, Gravity.BOTTOM, 0, DensityUtils.dip2px(this, 50.0F));
         }
         scorePopup.update();
         final RatingBar ratingBar = (RatingBar) content.findViewById(R.id.rtb_score);
@@ -2542,7 +2542,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             RelativeLayout.LayoutParams seekBarLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             seekBarLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.tools_time);
-            seekBarLayoutParams.topMargin = (int) DensityUtils.toPx(getBaseContext(), 2.0F);
+            seekBarLayoutParams.topMargin = (int) DensityUtils.dip2px(getBaseContext(), 2.0F);
             progressSeekBar.setLayoutParams(seekBarLayoutParams);
         } else {
             fullscreenButton.setVisibility(View.VISIBLE);

@@ -1739,7 +1739,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 								&& info.getInfo().getIsOpen() == 1) {
 							Notice4GInfoBean infoBean = info.getInfo();
 							View contentView = new Notice4GViewBuilder()
-									.createView(infoBean);
+									.build(infoBean);
 							DialogFragment dialog4GNotice = new DialogFragment();
 							dialog4GNotice
 									.setTitle(
@@ -3284,7 +3284,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 					popupWindow.showAtLocation(
 							getWindow().getDecorView(),
 							85,
-							20, DensityUtils.dp2px(this, 40.0F));
+							20, DensityUtils.dip2px(this, 40.0F));
 					definitionIcon.setBackgroundResource(R.drawable.icon33);
 				}
 			}
@@ -3852,7 +3852,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		} else {
 			scorePopup.setFocusable(false);
 			scorePopup.showAtLocation(scoreMenu, Gravity.BOTTOM, 0,
-					DensityUtils.dipToPx(this, 50.0f));
+					DensityUtils.dip2px(this, 50.0f));
 
 		}
 		scorePopup.update();
@@ -4148,7 +4148,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 			ActionReportManager.getInstance().getActionReports()
 					.add(report);
 		}
-		playerFragment.onVideoPause();
+		playerFragment.showPopups();
 	}
 
 	@Override
@@ -4492,7 +4492,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
 
             if (playerFragment.getPlayer() != null && playerFragment.getPlayer() instanceof MediaPlayerSys) {
-                ((MediaPlayerSys) playerFragment.getPlayer()).setVideoSize(PlayerSettings.fastSpeed, PlayerSettings.normalSpeed, true);
+                ((MediaPlayerSys) playerFragment.getPlayer()).setFixedSize(PlayerSettings.fastSpeed, PlayerSettings.normalSpeed, true);
             }
             enterFullScreen();
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
@@ -5663,7 +5663,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The animation is sized to the player frame plus 5 dp; exitAudioMode uses the frame
         // height minus 5 dp. The frame must already be laid out or getHeight() is 0.
-        int height = ((FrameLayout) findViewById(R.id.fl_player_layout)).getHeight() + DensityUtils.dipToPx(5);
+        int height = ((FrameLayout) findViewById(R.id.fl_player_layout)).getHeight() + DensityUtils.dip2px(5);
 
         if (audioAnimView == null) {
             audioAnimView = (GifImageView) findViewById(R.id.iv_playAudio);
@@ -5674,9 +5674,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
         getMediaPlayer().play();
         audioAnimView.setVisibility(View.VISIBLE);
         playerControls.setBottomVisibility(View.VISIBLE);
-        if (playerFragment.getControllerView() != null) {
-            playerFragment.getControllerView().hide();
-        }
+        playerFragment.dismissAllPopupWindows();
         pausedByUser = true;
         requestFavoriteStatus();
 
@@ -5698,13 +5696,13 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         FrameLayout flPlayer = (FrameLayout) findViewById(R.id.fl_player_layout);
         audioAnimView.setVisibility(View.GONE);
-        int height = flPlayer.getHeight() - DensityUtils.dipToPx(5);
+        int height = flPlayer.getHeight() - DensityUtils.dip2px(5);
 
         audioIcon.setVisibility(View.GONE);
         // Saves the audio position and a start time so video playback can resume from where audio
         // stopped.
         PlayData.getInstance().setPlayPosition((int) getMediaPlayer().getCurrentPosition());
-        playerFragment.getControllerView().show();
+        playerFragment.showPopups();
         PlayData.getInstance().setStartTime(new Date().getTime());
         getMediaPlayer().stop();
         rlp.height = height;

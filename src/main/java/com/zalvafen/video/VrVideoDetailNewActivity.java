@@ -1961,7 +1961,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         super.onResume();
         jsCaller.setJsCallback(this);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            FloatAdManager.getInstance().show(ViewUtil.measureHeight(bottomRadioGroup)
+            FloatAdManager.getInstance().show(ViewUtil.measureViewHeight(bottomRadioGroup)
                             + (int) DensityUtils.dip2px(context, 25.0F),
                     (int) DensityUtils.dip2px(context, 15.0F), "/clt4/xtysxkhd/xqyfc/index.json");
         }
@@ -2441,7 +2441,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             scorePopup.setFocusable(false);
             int verticalOffset = (StateViewManager.getInstance().getWidth() - ViewUtil
-                    .measureHeight(view)) / 2;
+                    .measureViewHeight(view)) / 2;
 
             scorePopup.showAtLocation(getWindow().getDecorView(),
                     Gravity.BOTTOM, 0, verticalOffset);
@@ -3009,7 +3009,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 // landscape.
                 if (playerFragment.getMediaPlayer() instanceof MediaPlayerSys)
                     ((MediaPlayerSys) playerFragment.getMediaPlayer())
-                            .setVideoSize(PlayerSettings.fastSpeed, PlayerSettings.normalSpeed, true);
+                            .setFixedSize(PlayerSettings.fastSpeed, PlayerSettings.normalSpeed, true);
                 /**
                  * 进入全屏
                  */
@@ -3022,7 +3022,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                  */
                 exitFullScreen();
 
-                FloatAdManager.getInstance().show(ViewUtil.measureHeight(bottomRadioGroup)
+                FloatAdManager.getInstance().show(ViewUtil.measureViewHeight(bottomRadioGroup)
                                 + (int) DensityUtils.dip2px(context, 25.0F),
                         (int) DensityUtils.dip2px(context, 15.0F), "/clt4/xtysxkhd/xqyfc/index.json");
             }

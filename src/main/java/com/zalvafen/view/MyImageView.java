@@ -79,10 +79,6 @@ public class MyImageView extends ImageView {
         load(useAnima);
     }
 
-    public void refreshImage() {
-        load(useAnima);
-    }
-
     public void reloadImage() {
         load(false);
     }

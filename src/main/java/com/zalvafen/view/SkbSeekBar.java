@@ -47,10 +47,6 @@ public class SkbSeekBar extends SeekBar {
         this.totalSeconds = seconds;
     }
 
-    public void setDurationSeconds(int seconds) {
-        setTotalSeconds(seconds);
-    }
-
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -65,10 +65,6 @@ public class ActionStatService extends SQLiteOpenHelper {
         return info;
     }
 
-    public synchronized void saveBaseInfo(BaseInfo info) {
-        updateBaseInfo(info);
-    }
-
     /** 重要信息只保留一条。 */
     public synchronized void updateBaseInfo(BaseInfo info) {
         try {

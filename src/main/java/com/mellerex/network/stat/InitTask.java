@@ -36,7 +36,7 @@ final class InitTask implements Runnable {
                 info.flowLimit = 2 * 1024 * 1024;
                 info.reportPeriod = period > 0 ? period : NetStat.reportPeriod;
                 NetStat.baseInfo = info;
-                service.saveBaseInfo(info);
+                service.updateBaseInfo(info);
             } else if (!NetStat.imsi.equals(NetStat.baseInfo.imsi)) {
                 NetStat.updateBaseInfo();
             }

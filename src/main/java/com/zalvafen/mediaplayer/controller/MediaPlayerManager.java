@@ -81,15 +81,11 @@ public class MediaPlayerManager {
 
     /** The player of the normal (not VR) pages, for screens that pause it while they show. */
     public static MediaPlayer2 getController(Context context) {
-        return PlayerFactory.create(context);
+        return PlayerFactory.getPlayer(context);
     }
 
     public static void showLockTip(Activity activity) {
         PlayerController.showLockHint(activity);
-    }
-
-    protected VrMediaPlayer player() {
-        return VrMediaPlayer.getInstance();
     }
 
     public void setMediaEventListener(MediaPlayerListener listener) {
@@ -143,7 +139,7 @@ public class MediaPlayerManager {
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
                 tracking = false;
-                player().seekTo(bar.getProgress(), true);
+                VrMediaPlayer.getInstance().seekTo(bar.getProgress(), true);
             }
         });
         timeView = new TextView(activity);
@@ -169,7 +165,7 @@ public class MediaPlayerManager {
     }
 
     private void togglePlay() {
-        VrMediaPlayer player = player();
+        VrMediaPlayer player = VrMediaPlayer.getInstance();
         if (player.isPlaying()) {
             player.pause();
             if (mediaEventListener != null) {
@@ -191,7 +187,7 @@ public class MediaPlayerManager {
     }
 
     private void updatePlayButton() {
-        boolean playing = player().isPlaying();
+        boolean playing = VrMediaPlayer.getInstance().isPlaying();
         if (playButton != null) {
             playButton.setImageResource(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
         }
@@ -220,8 +216,8 @@ public class MediaPlayerManager {
                 return;
             }
             if (!tracking) {
-                int duration = player().getDuration();
-                int position = player().getCurrentPosition();
+                int duration = VrMediaPlayer.getInstance().getDuration();
+                int position = VrMediaPlayer.getInstance().getCurrentPosition();
                 seekBar.setMax(Math.max(duration, 0));
                 seekBar.setProgress(position);
                 showTime(position, duration);
@@ -296,7 +292,7 @@ public class MediaPlayerManager {
         if (GESTURE_VOLUME.equals(gesture)) {
             gestureView.setText(value + "%");
         } else if (GESTURE_SEEK.equals(gesture)) {
-            gestureView.setText(clock(value) + "/" + clock(player().getDuration()));
+            gestureView.setText(clock(value) + "/" + clock(VrMediaPlayer.getInstance().getDuration()));
         }
         gestureHint().showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         handler.removeCallbacks(hideGesture);
@@ -328,7 +324,7 @@ public class MediaPlayerManager {
     /** The gesture ended; a seek gesture goes to its target. */
     public void finishGesture(String gesture, int value) {
         if (GESTURE_SEEK.equals(gesture)) {
-            player().seekTo(value, false);
+            VrMediaPlayer.getInstance().seekTo(value, false);
         }
         hideGesture.run();
     }
@@ -351,14 +347,14 @@ public class MediaPlayerManager {
     }
 
     public void pause() {
-        player().pause();
+        VrMediaPlayer.getInstance().pause();
         updatePlayButton();
     }
 
     /** Closes the bar and stops the player, e.g. when the user signs out. */
     public void close() {
         dismiss();
-        player().stop();
+        VrMediaPlayer.getInstance().stop();
     }
 
     public void release() {

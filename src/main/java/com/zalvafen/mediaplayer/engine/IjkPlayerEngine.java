@@ -28,7 +28,7 @@ public class IjkPlayerEngine extends BasePlayerEngine{
     private boolean buffering = false;
 
     public IjkMediaPlayer createPlayer(){
-        ActivityStack.getInstance().getCurrentActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        ActivityStack.getInstance().getTopActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
         if(!AppState.getInstance().isSubscribed()){
             ActivityStack.getInstance().requestAudioFocus();
         }

@@ -215,7 +215,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 							String current = TimeUtils
 									.formatSeconds((long) (currentPosition / 1000));
 							playedTimeView.setText(current);
-							seekBar.setDurationSeconds(duration / 1000);
+							seekBar.setTotalSeconds(duration / 1000);
 						}
 					}
 				} else {

@@ -95,7 +95,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 	public BottomControlPopup2(Context context) {
 		super(context);
 		this.context = context;
-		player = PlayerFactory.create(context);
+		player = PlayerFactory.getPlayer(context);
 		inflater = LayoutInflater.from(context);
 		View view;
 		if(playerConfig.isModeThree() || playerConfig.isModeTwo()){
@@ -124,7 +124,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 		controlsWidth = playButton.getMeasuredWidth() + playedTimeView.getMeasuredWidth();
 		progressWidth = PlayerSettings.slowSpeed - controlsWidth - fullscreenButton.getMeasuredWidth()
 						- totalTimeView.getMeasuredWidth();
-		maxWidth = progressWidth - DensityUtils.dpToPx(36);
+		maxWidth = progressWidth - DensityUtils.dip2px(36);
 		
 	}
 
@@ -133,7 +133,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 	 */
 	@Override
 	public int getHeight() {
-		return DensityUtils.dpToPx(this.heightDp);
+		return DensityUtils.dip2px(this.heightDp);
 	}
 
 
@@ -316,10 +316,10 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 			setWidth(PlayerSettings.slowSpeed);
 			if (fullScreen)
 				setWidth(player.getVideoWidth());
-			setHeight(DensityUtils.dpToPx(heightDp));
+			setHeight(DensityUtils.dip2px(heightDp));
 			
-			  offsetXDp = DensityUtils.dpToPx(offsetXDp);
-		        offsetYDp = DensityUtils.dpToPx(offsetYDp);
+			  offsetXDp = DensityUtils.dip2px(offsetXDp);
+		        offsetYDp = DensityUtils.dip2px(offsetYDp);
 			
 			setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bottom_shadow));
 	        LogUtil.info(TAG,"(Activity) mContext = "+((Activity) context).getClass().getName() );
@@ -328,10 +328,10 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 			  // vertically in the area below the top offset, so it is placed at centre offset plus
 			  // video height minus panel height.
 			  showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.TOP, offsetXDp,
-	        		  (PlayerSettings.bufferSize - PlayerSettings.seekStep - player.getVideoHeight())/2+PlayerSettings.seekStep+player.getVideoHeight() - DensityUtils.dpToPx(heightDp));
+	        		  (PlayerSettings.bufferSize - PlayerSettings.seekStep - player.getVideoHeight())/2+PlayerSettings.seekStep+player.getVideoHeight() - DensityUtils.dip2px(heightDp));
 			  }
 	        else{  
-            showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.TOP, offsetXDp,player.getVideoHeight()+PlayerSettings.seekStep+ VideoPlayerFragment.pendingSpeed - DensityUtils.dpToPx(heightDp) + offsetYDp);
+            showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.TOP, offsetXDp,player.getVideoHeight()+PlayerSettings.seekStep+ VideoPlayerFragment.pendingSpeed - DensityUtils.dip2px(heightDp) + offsetYDp);
 	        }	   
 			update();
 			// Listeners are registered on every show, and each call replaces the one set before.

@@ -332,8 +332,8 @@ public class CapturePopup extends PopupWindow implements View.OnClickListener {
             return;
         // left and top are in dp; x is shifted 16 px further from the right edge, where the popup
         // is anchored and vertically centred.
-        int x = DensityUtils.dpToPx(left);
-        int y = DensityUtils.dpToPx(top);
+        int x = DensityUtils.dip2px(left);
+        int y = DensityUtils.dip2px(top);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A non-null background lets the popup window handle outside touches and dismissal.

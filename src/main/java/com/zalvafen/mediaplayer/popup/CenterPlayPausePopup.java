@@ -50,7 +50,7 @@ public class CenterPlayPausePopup extends PopupWindow implements View.OnClickLis
         commandSender = SharePopupManager.getInstance();
         fullScreen = false;
         this.context = context;
-        player = PlayerFactory.create(context);
+        player = PlayerFactory.getPlayer(context);
         inflater = LayoutInflater.from(context);
         View popView = inflater.inflate(R.layout.popupwin_center, null);
         setupViews(popView);

@@ -106,7 +106,7 @@ public class DefinitionPopup extends PopupWindow implements View.OnClickListener
 		// The offset is measured from the right edge because of Gravity.RIGHT. It is 174dp in wide
 		// layout and 114dp otherwise, minus 56 raw pixels. For example, at density 2, 174dp gives
 		// 348 - 56 = 292.
-		int leftMargin = (settings.hasEpisodes()) ? DensityUtils.dpToPx(174) : DensityUtils.dpToPx(114);
+		int leftMargin = (settings.hasEpisodes()) ? DensityUtils.dip2px(174) : DensityUtils.dip2px(114);
 		leftMargin -= 56;
 		// The y offset equals the popup height, so the popup sits one popup-height below the top.
 		showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.RIGHT | Gravity.TOP, leftMargin, (int) (PlayerSettings.normalSpeed * heightRatio));

@@ -181,8 +181,8 @@ public class EpisodeListPopup extends PopupWindow implements View.OnTouchListene
         }
         // Offsets arrive in dp. Since the popup fills the screen, with centre gravity they only
         // shift it.
-        offX = DensityUtils.dpToPx(offX);
-        offY = DensityUtils.dpToPx(offY);
+        offX = DensityUtils.dip2px(offX);
+        offY = DensityUtils.dip2px(offY);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         setBackgroundDrawable(context.getResources().getDrawable(
@@ -308,7 +308,7 @@ public class EpisodeListPopup extends PopupWindow implements View.OnTouchListene
                 holder.title.setCompoundDrawables(null, null, null, drawableRight);
                 holder.title.setCompoundDrawablePadding(15);
             } else {
-                holder.title.setHeight((int) DensityUtils.dipToPx(context, 43));
+                holder.title.setHeight((int) DensityUtils.dip2px(context, 43));
                 gridView.setVisibility(View.VISIBLE);
                 holder.title.setGravity(Gravity.CENTER);
 

@@ -127,8 +127,8 @@ public class LockPopup extends PopupWindow implements View.OnClickListener, Favo
         if (((Activity) context).isFinishing())
             return;
 
-        x = DensityUtils.dp2px(x);
-        y = DensityUtils.dp2px(y);
+        x = DensityUtils.dip2px(x);
+        y = DensityUtils.dip2px(y);
 
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -72,7 +72,7 @@ public class LoginHintPopup extends PopupWindow implements View.OnClickListener 
 
     private void setupViews(View popView) {
         this.setTouchable(true);
-        player = PlayerFactory.create(context);
+        player = PlayerFactory.getPlayer(context);
         popView.setFocusableInTouchMode(true);
         tipText = (TextView) popView.findViewById(R.id.finish_tip);
         loginButton = (Button) popView.findViewById(R.id.finish_fuction);

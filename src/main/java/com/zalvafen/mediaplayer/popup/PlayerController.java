@@ -192,7 +192,7 @@ public class PlayerController {
      */
     public void setInteractionBean(PopupWindowInteractionBean bean) {
         interactionBean = bean;
-        Activity activity = ActivityStack.getInstance().getCurrentActivity();
+        Activity activity = ActivityStack.getInstance().getTopActivity();
         if (bean != null && titlePopWin == null && activity != null) {
             votePopWin = InteractionPopup.getInstance(activity);
             titlePopWin = new InteractionTitlePopup(activity, votePopWin);
@@ -208,7 +208,7 @@ public class PlayerController {
     /** The timed ad of the title shows over the full-screen player on the page in front. */
     public void setAdPicInfo(TimingAdInfo.AdPicInfoBean adPicInfo) {
         this.adPicInfo = adPicInfo;
-        Activity activity = ActivityStack.getInstance().getCurrentActivity();
+        Activity activity = ActivityStack.getInstance().getTopActivity();
         if (adPicInfo != null && activity != null) {
             close(timingAdPopup);
             timingAdPopup = new TimingAdPopup(activity);
@@ -256,7 +256,7 @@ public class PlayerController {
     }
 
     /* ---------------------------page helpers---------------------------------- */
-    // While the screen is locked (PlayData.hasAd), back keys and turns of the device do not act;
+    // While the screen is locked (PlayData.isScreenLocked), back keys and turns of the device do not act;
     // the page only tells that the screen is locked.
 
     public static void showLockHint(Activity activity) {

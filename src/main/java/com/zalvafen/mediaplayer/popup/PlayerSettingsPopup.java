@@ -339,9 +339,9 @@ public class PlayerSettingsPopup extends PopupWindow implements OnClickListener,
 		}
 		if(((Activity) context).isFinishing())
 			return;
-		int px = DensityUtils.toPixels(x);
-		int py = DensityUtils.toPixels(y);
-		setWidth((int) DensityUtils.toPixels(context,300.0F));
+		int px = DensityUtils.dip2px(x);
+		int py = DensityUtils.dip2px(y);
+		setWidth((int) DensityUtils.dip2px(context,300.0F));
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		setBackgroundDrawable(context.getResources().getDrawable(R.drawable.seven_transparent_background));
 		setOutsideTouchable(true);

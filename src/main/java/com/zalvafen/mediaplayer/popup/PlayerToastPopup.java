@@ -445,11 +445,11 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
             setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
             // WRAP_CONTENT lets the measured rate-change view size itself. Width is turned back
             // into dp only so the position math below can convert it again.
-            width = DensityUtils.pxToDp(context, measuredWidth);
+            width = DensityUtils.px2dip(context, measuredWidth);
         } else {
-            setWidth(DensityUtils.dpToPx(width));
+            setWidth(DensityUtils.dip2px(width));
         }
-        setHeight(DensityUtils.dpToPx(height));
+        setHeight(DensityUtils.dip2px(height));
         if (mode == "videoRateChange" || mode == "toastspeedchanged") {
             setBackgroundDrawable(context.getResources().getDrawable(R.drawable.video_type2_bj));
         } else if (mode == "double_click_pause"){
@@ -476,21 +476,21 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
                 showAtLocation(
                         ((Activity) context).getWindow().getDecorView(),
                         Gravity.TOP | Gravity.LEFT,
-                        areaWidth / 2 - DensityUtils.dpToPx(width) / 2,
-                        (areaHeight / 2 - DensityUtils.dpToPx(height) / 2) + PlayerSettings.seekStep);
+                        areaWidth / 2 - DensityUtils.dip2px(width) / 2,
+                        (areaHeight / 2 - DensityUtils.dip2px(height) / 2) + PlayerSettings.seekStep);
             } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT
                     && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 showAtLocation(((Activity) context).getWindow().getDecorView(),
                         Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
-                        (areaHeight / 2 - DensityUtils.dpToPx(height) / 2) + PlayerSettings.seekStep);
+                        (areaHeight / 2 - DensityUtils.dip2px(height) / 2) + PlayerSettings.seekStep);
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 showAtLocation(
                         ((Activity) context).getWindow().getDecorView(),
                         Gravity.TOP | Gravity.LEFT,
-                        space / 2 - DensityUtils.dpToPx(width) / 2,
-                        sp / 2 - DensityUtils.dpToPx(height) / 2);
+                        space / 2 - DensityUtils.dip2px(width) / 2,
+                        sp / 2 - DensityUtils.dip2px(height) / 2);
             } else {
                 showAtLocation(
                         ((Activity) context).getWindow().getDecorView(),

@@ -75,7 +75,7 @@ public class ScreenshotSharePopup extends PopupWindow implements View.OnClickLis
 		view.setFocusableInTouchMode(true);
 		// The player comes from PlayerFactory.getInstance, so the frame is taken from the same
 		// player the rest of the app controls.
-		player = PlayerFactory.getInstance(context);
+		player = PlayerFactory.getPlayer(context);
 
 		view.setOnKeyListener(new View.OnKeyListener() {
 
@@ -168,7 +168,7 @@ public class ScreenshotSharePopup extends PopupWindow implements View.OnClickLis
 		}
 
 //		截图保存
-		File file = new File(new File(FileUtils2.getImageDir()), "IJK-FRAME"+System.currentTimeMillis()+".png");
+		File file = new File(new File(FileUtils2.getSaveDir()), "IJK-FRAME"+System.currentTimeMillis()+".png");
 		imagePath = file.getAbsolutePath();
 		FileUtils2.saveBitmap(bitmap, file, false);// 保存截图
 		Uri uri = Uri.fromFile(file);

@@ -112,7 +112,7 @@ public class SharePopupManager{
         bottomBar = new TopBarPopup(context);
         rateWindow = new VolumePopup(context);
         createSharePopup(context);
-        playerController = PlayerFactory.create(context);
+        playerController = PlayerFactory.getPlayer(context);
     }
 
     public boolean isRateWindowShowing() {

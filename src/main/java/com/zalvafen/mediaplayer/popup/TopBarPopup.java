@@ -39,7 +39,7 @@ public class TopBarPopup extends PopupWindow implements OnClickListener {
     public TopBarPopup(Context context) {
         super(context);
         this.context = context;
-        player = PlayerFactory.create(context);
+        player = PlayerFactory.getPlayer(context);
         inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.popupwin_top, null);
         initViews(view);

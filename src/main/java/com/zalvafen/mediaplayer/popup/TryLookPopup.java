@@ -76,7 +76,7 @@ public class TryLookPopup extends PopupWindow implements View.OnClickListener, P
     private void setupViews(View popView) {
         this.setTouchable(true);
         this.setOnDismissListener(this);
-        player = PlayerFactory.create(context);
+        player = PlayerFactory.getPlayer(context);
         popView.setFocusableInTouchMode(true);
         tipText = (TextView) popView.findViewById(R.id.finish_tip);
         rootLayout = (RelativeLayout) popView.findViewById(R.id.rl_preview_parent);

@@ -51,7 +51,7 @@ public class VolumePopup extends PopupWindow {
         super(context);
         commandSender = SharePopupManager.getInstance();
         this.context = context;
-        player = PlayerFactory.create(context);
+        player = PlayerFactory.getPlayer(context);
         inflater = LayoutInflater.from(context);
         View popView = inflater.inflate(R.layout.popupwin_voice, null);
         setupViews(popView);

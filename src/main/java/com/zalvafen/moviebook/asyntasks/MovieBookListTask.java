@@ -119,7 +119,7 @@ public class MovieBookListTask extends AsyncTask<Bundle, Integer, Bundle> {
 
 			} catch (ApiException e) {
 				e.printStackTrace();
-				result.putInt("statusCode", e.getStatusCode());
+				result.putInt("statusCode", e.getCode());
 				result.putString("msg", e.getMessage());
 			}
 		}

@@ -109,7 +109,7 @@ public class MovieBookSearchTask extends AsyncTask<Bundle, Integer, Bundle> {
 				// ApiException keeps its own status code. Any other failure, including bad JSON,
 				// is reported as 110.
 				if (e instanceof ApiException) {
-					result.putInt("statusCode", ((ApiException) e).getStatusCode());
+					result.putInt("statusCode", ((ApiException) e).getCode());
 
 				} else {
 					result.putInt("statusCode", RESULT_ANALYSE_ERROR_CODE);

@@ -173,11 +173,6 @@ public class OrderRequester extends PayAuthManager {
         showOrderDialog(authBean, priceType, product);
     }
 
-    /** Same as continuePlay. */
-    public void placeOrder(AuthBean authBean, int priceType, AuthBean.Product product) {
-        continuePlay(authBean, priceType, product);
-    }
-
     /** Orders the product at once. */
     public void order(AuthBean.Product product) {
         orderProduct(product);

@@ -47,7 +47,7 @@ public class OrderEntity {
      */
     public static Bundle getOrderEntity() {
         try {
-            ULog.log("bundleEntity : " + BundleFormatter.format(bundle));
+            ULog.debug("bundleEntity : " + BundleFormatter.format(bundle));
         } catch (Exception e) {
             e.printStackTrace();
         }

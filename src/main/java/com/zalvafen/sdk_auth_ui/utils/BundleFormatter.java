@@ -139,11 +139,6 @@ public class BundleFormatter {
                 && Arrays.asList(list.split("\\s*,\\s*")).contains(phone);
     }
 
-    /** A number that needs no SMS code: the code row of the register form is hidden for it. */
-    public static boolean isValid(String phone) {
-        return isTestPhone(phone);
-    }
-
     /**
      * Sends an SMS to the number; its sent result comes back as a broadcast with the action
      * (and the extras, when given) to SMSBroadcastReceiver.

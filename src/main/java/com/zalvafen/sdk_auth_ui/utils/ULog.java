@@ -23,10 +23,6 @@ public class ULog {
         return enabled ? listener : null;
     }
 
-    public static void log(String msg) {
-        debug(msg);
-    }
-
     public static void debug(String msg) {
         OnLogListener l = target();
         if (l != null) {

@@ -75,8 +75,8 @@ public class DownloadListAdapter extends BaseListAdapter
                             && d2.getDownLoadTask() != null) {
                         // Task order difference is used directly, so two task orders far apart
                         // enough to overflow int would invert the result.
-                        return d1.getDownLoadTask().getOrder()
-                                - d2.getDownLoadTask().getOrder();
+                        return d1.getDownLoadTask().getPriority()
+                                - d2.getDownLoadTask().getPriority();
                     }
                 }
             }

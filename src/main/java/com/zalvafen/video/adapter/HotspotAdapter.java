@@ -426,7 +426,7 @@ public class HotspotAdapter extends BaseAdapter {
 		}else{
 			trackParams = "&"+trackParam;
 		}
-			BiAgent.onEvent(ActivityStack.getInstance().getCurrentActivity(), "rec_clk2", CommonUtils.buildReportRecord(pageType, pageId, null, "85", playingPosition+1)+","+contentId, 1);
+			BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(), "rec_clk2", CommonUtils.buildReportRecord(pageType, pageId, null, "85", playingPosition+1)+","+contentId, 1);
 			
 		authManager.startAuthWithCallback(1,(FragmentActivity) context,videoId, trackParams, productId, new PayAuthManager.AuthCallback(){
 			@Override

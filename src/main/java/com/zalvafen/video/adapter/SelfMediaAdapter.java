@@ -435,7 +435,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 			extraParams = "&" + report;
 		}
 		// BI
-		BiAgent.onEvent(ActivityStack.getInstance().getCurrentActivity(), "rec_clk2", CommonUtils.buildReportRecord(sourceId, sourceRef, null, "85", playingPosition+1) + "," + contentId,1);
+		BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(), "rec_clk2", CommonUtils.buildReportRecord(sourceId, sourceRef, null, "85", playingPosition+1) + "," + contentId,1);
 
 		orderManager.startAuthWithCallback(1,
 				(FragmentActivity) context, cid,extraParams,purchaseWay, new PayAuthManager.AuthCallback() {

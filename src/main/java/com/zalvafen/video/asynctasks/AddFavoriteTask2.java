@@ -53,7 +53,7 @@ public class AddFavoriteTask2 extends AsyncTask<String, Object, Bundle> {
 		} catch (ApiException e) {
 
 			bundle.putString("msg", e.getMessage());
-			bundle.putInt("statusCode", e.getStatusCode());
+			bundle.putInt("statusCode", e.getCode());
 		}
 		return bundle;
 	}

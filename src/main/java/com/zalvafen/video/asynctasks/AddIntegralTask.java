@@ -30,7 +30,7 @@ public class AddIntegralTask extends AsyncTask<String, Void, Void> {
 				String result = request.addIntegral(context, code);
 				Logger.i(TAG, "Add integral code = " + code + "\nresult = " + result);
 			} catch (ApiException e) {
-				Logger.e(TAG, "Add integral code = " + code + "\nresult = " + e.getStatusCode() + ":" + e.getMessage());
+				Logger.e(TAG, "Add integral code = " + code + "\nresult = " + e.getCode() + ":" + e.getMessage());
 			}
 		}
 		return null;

@@ -75,7 +75,7 @@ public class GetChannelsFromOMSTask extends AsyncTask<Bundle, Integer, Bundle> {
 			e.printStackTrace();
 			// Any status code other than 926 clears the stored channel list. With 926 the stored
 			// list is kept.
-			if (926 != e.getStatusCode()) {
+			if (926 != e.getCode()) {
 				// 清除操作
 				LiveChannelDbUtils.clear(context);
 			}

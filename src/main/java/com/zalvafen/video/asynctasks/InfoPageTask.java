@@ -90,7 +90,7 @@ public class InfoPageTask extends AsyncTask<String, Integer, Bundle> {
 					}
 				} catch (ApiException e) {
 					e.printStackTrace();
-					bundle.putInt("statusCode", e.getStatusCode());
+					bundle.putInt("statusCode", e.getCode());
 					bundle.putString("msg", e.getMessage());
 				}catch (JSONException e) {
 					e.printStackTrace();

@@ -104,7 +104,7 @@ public class InfoStaticTask extends AsyncTask<Bundle, Integer, Bundle> {
 			bundle.putParcelableArrayList("SearchResultList", scalecplists);
 		} catch (ApiException e) {
 			e.printStackTrace();
-			bundle.putInt("statusCode", e.getStatusCode());
+			bundle.putInt("statusCode", e.getCode());
 			bundle.putString("msg", e.getMessage());
 		}
 		return bundle;

@@ -80,7 +80,7 @@ public class InfoTitleListTask extends AsyncTask<String, Integer, Bundle> {
 		} catch (ApiException e) {
 			LogUtil.error(TAG, e.toString());
 			bundle = new Bundle();
-			bundle.putInt("statusCode", e.getStatusCode());
+			bundle.putInt("statusCode", e.getCode());
 			bundle.putString("msg", e.getMessage());
 		}
 

@@ -264,7 +264,7 @@ public class LiveLoadContentTask extends
 			LogUtil.error(TAG, e.toString());
 
 			entity = new BaseEntity<Object>();
-			entity.setCode(e.getStatusCode());
+			entity.setCode(e.getCode());
 			entity.setMsg(e.getMessage());
 
 		}

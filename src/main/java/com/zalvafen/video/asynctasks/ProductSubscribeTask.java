@@ -119,7 +119,7 @@ public class ProductSubscribeTask extends AsyncTask<Bundle, Integer, Bundle> {
         } catch (ApiException e) {
             LogUtil.error(TAG, e.toString());
             // 放进bundle
-            contentBundle.putInt("code", e.getErrorCode());
+            contentBundle.putInt("code", e.getCode());
             contentBundle.putString("msg", e.getMessage());
         }
 

@@ -98,7 +98,7 @@ public class SearchAsyncTask extends AsyncTask<Bundle, Integer, Bundle> {
                 bundle.putInt("searchTotalCount", videoEntity.getInfo().getTotal());
             } catch (ApiException e) {
                 e.printStackTrace();
-                bundle.putInt("statusCode", e.getStatusCode());
+                bundle.putInt("statusCode", e.getCode());
                 bundle.putString("msg", e.getMessage());
             }
         }

@@ -58,7 +58,7 @@ public class SendMessageTask extends AsyncTask<Bundle, Void, Bundle> {
             bundle.putString("msg", codeMap.get("msg"));
 
         } catch (ApiException e) {
-            bundle.putInt("code", e.getErrorCode());
+            bundle.putInt("code", e.getCode());
             bundle.putString("msg", e.getMessage());
 
         }

@@ -96,7 +96,7 @@ public class UpdateTask extends AsyncTask<Void, String, Bundle> {
         } catch (ApiException e) {
             e.printStackTrace();
             bundle.putString("msg", e.getMessage());
-            bundle.putInt("statusCode", e.getStatusCode());
+            bundle.putInt("statusCode", e.getCode());
         }
         return bundle;
     }

@@ -99,7 +99,7 @@ public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEn
                 actionFilter = new ArrayList<NameValuePair>();
                 // Case 100 filters by getContenid while 104 uses getcontentId; both getters are
                 // kept as they stand.
-                actionFilter.add(new BasicNameValuePair("contentid", detailBean.getContenid()));
+                actionFilter.add(new BasicNameValuePair("contentid", detailBean.getcontentId()));
                 // Page 1 with size 1000 requests the whole series in one call.
                 result = request.getSeriesList(mContext, "1", 1, 1000, actionFilter, new String[] { "contentId", "productId" });
                 Logger.warn("LiveLoadContentTask", "-->\u5267\u96c6" + result);

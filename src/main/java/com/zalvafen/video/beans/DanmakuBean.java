@@ -1,7 +1,7 @@
 package com.zalvafen.video.beans;
 
 public class DanmakuBean {
-    private CharSequence text;
+    private String text;
     private int color;
     private int location;
     private String userId;
@@ -15,7 +15,7 @@ public class DanmakuBean {
         return text;
     }
 
-    public void setText(CharSequence text) {
+    public void setText(String text) {
         this.text = text;
     }
 

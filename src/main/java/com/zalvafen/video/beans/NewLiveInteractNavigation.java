@@ -147,11 +147,6 @@ public class NewLiveInteractNavigation {
         private String contentType;
         private String productId;
 
-        public String getContenid() {
-            return contenid;
-        }
-
-        /** Same value as getContenid. */
         public String getcontentId() {
             return contenid;
         }

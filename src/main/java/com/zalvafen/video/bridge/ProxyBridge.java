@@ -306,9 +306,9 @@ public class ProxyBridge<T> {
             String event = jsonResult.optString("event");
             String recEvent = jsonResult.optString("recEvent");
             int acc = jsonResult.optInt("acc", 1);
-            if(!StringUtils.isEmpty(recEvent) && ActivityStack.getInstance().getCurrentActivity() != null){
+            if(!StringUtils.isEmpty(recEvent) && ActivityStack.getInstance().getTopActivity() != null){
                 LogUtil.debug("rec_clk2", "recEventData-->"+recEvent);
-                BiAgent.onEvent(ActivityStack.getInstance().getCurrentActivity(),event,recEvent,acc);
+                BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(),event,recEvent,acc);
             }
 
         } catch (JSONException e) {
@@ -1182,7 +1182,7 @@ public class ProxyBridge<T> {
                 return;
             }
             UserApi userApi = new ApiServiceImpl();
-            MediaPlayer2 mPlayer = PlayerFactory.create(context);
+            MediaPlayer2 mPlayer = PlayerFactory.getPlayer(context);
             int timePoint = mPlayer.getPosition() / 1000; // 位置
             String msgCode = PlayData.getInstance().getCurrentTitle();
             String toolid = PlayData.getInstance().isCompleteFlag() ? "2" : "1";

@@ -53,11 +53,6 @@ public class DownloadTask implements Runnable {
         return priority;
     }
 
-    /** The queue order: {@link #getPriority()}. */
-    public int getOrder() {
-        return priority;
-    }
-
     public void setPriority(int priority) {
         this.priority = priority;
     }

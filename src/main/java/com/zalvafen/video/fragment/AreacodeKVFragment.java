@@ -403,7 +403,7 @@ public class AreacodeKVFragment extends BaseFragment {
 			// to keep it showing.
 			if(pageViews.get(position % pageViews.size()).getParent() == null){
 				MyImageView mIV = (MyImageView)pageViews.get(position % pageViews.size()).findViewById(R.id.fragment_kv_image);
-				mIV.refreshImage();
+				mIV.refresh();
 				container.addView(pageViews.get(position % pageViews.size()));
 			}
 		}
@@ -420,7 +420,7 @@ public class AreacodeKVFragment extends BaseFragment {
 					container.removeView(pageViews.get(position % pageViews.size()));
 				}
                 MyImageView mIV = (MyImageView)pageViews.get(position % pageViews.size()).findViewById(R.id.fragment_kv_image);
-                mIV.refreshImage();
+                mIV.refresh();
                 container.addView(pageViews.get(position % pageViews.size()));
 			}
 			return pageViews.get(position % pageViews.size());

@@ -134,21 +134,6 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         boolean onFocusRequest(boolean hasFocus);
     }
 
-    /** The player's control bar as the pages see it. */
-    public class ControllerView {
-        public void show() {
-            showPopups();
-        }
-
-        public void hide() {
-            dismissAllPopupWindows();
-        }
-
-        public boolean isShowing() {
-            return isPopupVisible();
-        }
-    }
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Takes the popups' events (PlayerController) for the page that plays: 7 plays or pauses, 9
@@ -212,7 +197,6 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
     private MediaPlayer2 player;
     private final PlayData playData = PlayData.getInstance();
     private BottomControlPopup controlPopup;
-    private ControllerView controllerView;
     private final PlayerController popups = PlayerController.getInstance();
     private final DanmakuPresenter danmakuPresenter = new DanmakuPresenter();
 
@@ -405,6 +389,24 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         player.setErrorCallback(this);
         player.setClickListener(this);
         player.setLongPressListener(this);
+        // The danmakus follow the played position (and load the minute being played from the
+        // server), the starts and pauses, and the stalls of the player.
+        player.setSecondaryProgressListener(new MediaPlayer2.SecondaryProgressListener() {
+            @Override
+            public void onSecondaryProgress(int position) {
+                danmakuPresenter.onSeek(position);
+            }
+
+            @Override
+            public void onPlayStart() {
+                danmakuPresenter.onPlayingChanged(player.isPlaying());
+            }
+
+            @Override
+            public void onPlayStop() {
+                danmakuPresenter.onBufferingChanged(player.isBuffering());
+            }
+        });
         player.attachVideoView(videoView);
         videoView.bindPlayer(player);
         popups.initPopups(getActivity());
@@ -612,13 +614,6 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         return controlHandler;
     }
 
-    public ControllerView getControllerView() {
-        if (controllerView == null) {
-            controllerView = new ControllerView();
-        }
-        return controllerView;
-    }
-
     // ---------------------------------------------------------------- playback
 
     private void startNewPlay() {
@@ -657,10 +652,10 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         }
     }
 
-    /** Plays the loaded title at once (auto play). */
+    /** Plays the title this player loaded at once (auto play), not one an earlier page left. */
     public void playDirectly() {
         promptView.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(playData.getPlayUrl())) {
+        if (playArguments != null && playData.getBundle() == playArguments && !TextUtils.isEmpty(playData.getPlayUrl())) {
             startNewPlay();
         }
     }
@@ -731,10 +726,6 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
     public void onVideoPlay() {
         promptView.setVisibility(View.GONE);
         showLoading(false);
-    }
-
-    public void onVideoPause() {
-        showPopups();
     }
 
     /** An incoming call stops playback; it goes on when the call ends. */
@@ -835,7 +826,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
      * right (with the danmaku input where the title has danmakus) and the definition hint. While
      * the screen is locked only the lock shows.
      */
-    private void showPopups() {
+    public void showPopups() {
         if (!controlsEnabled || context == null || !active || guideVisible) {
             return;
         }
@@ -956,10 +947,6 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         }
     }
 
-    public void showMenu() {
-        showPopups();
-    }
-
     public void dismissAllPopupWindows() {
         hideControls();
         popups.hideMenu();
@@ -992,6 +979,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
     @Override
     public void onError(MediaPlayer2 mp, int what, int extra) {
         LogUtil.error(TAG, "player error " + what + "/" + extra);
+        danmakuPresenter.onVideoError();
         showLoading(false);
         if (context != null && active) {
             Toast.makeText(context, R.string.toast_wrong_video_address, Toast.LENGTH_SHORT).show();

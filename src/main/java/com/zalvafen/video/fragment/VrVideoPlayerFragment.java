@@ -458,7 +458,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
         AppState.getInstance().setStartTime(System.currentTimeMillis());
         actionReport.setValue("2");
         actionReport.setPlayType(2);
-        ReportManager.getInstance().getReportQueue().add(actionReport);
+        ReportManager.getInstance().getReports().add(actionReport);
     }
 
     @Override
@@ -689,7 +689,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
         ActionReport actionReport = new ActionReport(408, playData.getContentId());
         actionReport.setValue("2");
         actionReport.setPlayType(2);
-        ReportManager.getInstance().getReportQueue().add(actionReport);
+        ReportManager.getInstance().getReports().add(actionReport);
         playData.reset();
     }
 
@@ -1954,7 +1954,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
             ActionReport actionReport = new ActionReport(406,
                     playData.getContentId(), duration);
             actionReport.setPlayType(2);
-            ReportManager.getInstance().getReportQueue().add(actionReport);
+            ReportManager.getInstance().getReports().add(actionReport);
             prepareCount++;
             showBufferingIcon = true;
             int timestamp = mediaPlayer.getCurrentPosition() + timestampOffset;

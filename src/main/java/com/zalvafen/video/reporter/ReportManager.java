@@ -18,8 +18,4 @@ public class ReportManager {
     public List<ActionReport> getReports() {
         return ActionReportManager.getInstance().getActionReports();
     }
-
-    public List<ActionReport> getReportQueue() {
-        return ActionReportManager.getInstance().getActionReports();
-    }
 }

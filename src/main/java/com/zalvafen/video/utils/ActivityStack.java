@@ -46,10 +46,6 @@ public class ActivityStack {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
-    public Activity getCurrentActivity() {
-        return getTopActivity();
-    }
-
     /** The top activity, or the app context while none is open. */
     public Context getContext() {
         Activity top = getTopActivity();

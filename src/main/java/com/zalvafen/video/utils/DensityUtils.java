@@ -44,52 +44,12 @@ public class DensityUtils {
         return dip2px(null, dp);
     }
 
-    public static int dp2px(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
-    public static int dp2px(float dp) {
-        return dip2px(null, dp);
-    }
-
-    public static int dpToPx(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
-    public static int dpToPx(float dp) {
-        return dip2px(null, dp);
-    }
-
-    public static int dipToPx(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
-    public static int dipToPx(float dp) {
-        return dip2px(null, dp);
-    }
-
-    public static int toPx(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
-    public static int toPixels(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
-    public static int toPixels(float dp) {
-        return dip2px(null, dp);
-    }
-
     public static int px2dip(Context context, float px) {
         return (int) (px / metrics(context).density + 0.5f);
     }
 
     public static int px2dip(float px) {
         return px2dip(null, px);
-    }
-
-    public static int pxToDp(Context context, float px) {
-        return px2dip(context, px);
     }
 
     public static int spToPx(Context context, float sp) {

@@ -25,10 +25,6 @@ public class FileUtils2 {
         return dir.getAbsolutePath();
     }
 
-    public static String getImageDir() {
-        return getSaveDir();
-    }
-
     /** A new GIF file name in the save folder. */
     public static String getGifFilePath() {
         return new File(getSaveDir(), "GIF-" + System.currentTimeMillis() + ".gif").getAbsolutePath();

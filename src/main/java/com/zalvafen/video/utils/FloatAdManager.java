@@ -37,7 +37,7 @@ public class FloatAdManager {
 
     /** Loads the ad of the CMS page at path and shows it bottomPx above and rightPx left of the corner. */
     public void show(final int bottomPx, final int rightPx, final String path) {
-        final Activity activity = ActivityStack.getInstance().getCurrentActivity();
+        final Activity activity = ActivityStack.getInstance().getTopActivity();
         if (activity == null || TextUtils.isEmpty(path)) {
             return;
         }

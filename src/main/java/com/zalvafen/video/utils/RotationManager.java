@@ -24,7 +24,7 @@ public class RotationManager {
      */
     public void enable(int rightDp, int bottomDp, int floatType) {
         AdInitBean ad = AppState.getInstance().getFloatAd();
-        Activity activity = ActivityStack.getInstance().getCurrentActivity();
+        Activity activity = ActivityStack.getInstance().getTopActivity();
         if (ad == null || activity == null || ad.getFloatType() != floatType) {
             return;
         }

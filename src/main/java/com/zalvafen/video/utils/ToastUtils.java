@@ -67,10 +67,10 @@ public class ToastUtils {
 		// Nothing is shown when there is no current activity. The ctx argument is not used for the
 		// toast, which is built from the StateViewManager context, so that context must be set
 		// first.
-		if (ActivityStack.getInstance().getCurrentActivity() != null) {
+		if (ActivityStack.getInstance().getTopActivity() != null) {
 			// Posting to the UI thread lets these methods be called from worker threads.
 			// currentToast is only created and changed inside this runnable.
-			ActivityStack.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
+			ActivityStack.getInstance().getTopActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (currentToast == null) {

@@ -61,10 +61,6 @@ public class ViewUtil {
         return view.getMeasuredHeight();
     }
 
-    public static int measureHeight(View view) {
-        return measureViewHeight(view);
-    }
-
     /** The width the view wants when nothing limits it. */
     public static int getViewWidth(View view) {
         measure(view);

@@ -79,7 +79,8 @@ public class DownloadJobTest {
         assertEquals("我的下载", ((TextView) activity.findViewById(R.id.ty_title_tv)).getText().toString());
         int row = titles(activity, 1, R.id.tv_downloaded_title).indexOf("Episode 1");
         ListView downloaded = lists(activity, R.id.lv_program).get(1);
-        Thread.sleep(1300); // taps within 1.2 s of the pages showing count as repeats and are dropped
+        // taps within 1.2 s of the pages showing count as repeats and are dropped (the guard is static)
+        ReflectionHelpers.setStaticField(com.zalvafen.video.utils.CommonUtils.class, "lastClickTime", 0L);
         downloaded.performItemClick(downloaded.getAdapter().getView(row, null, downloaded), row, 0);
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoPlayerLandActivity.class.getName(), next.getComponent().getClassName());
@@ -152,7 +153,9 @@ public class DownloadJobTest {
         fake.path("/media/v4.mp4", "abcdef");
         final Download first = video("c4", "Episode 4", "/media/v4.mp4");
         DownloadManager.getInstance().startDownload(null, first, false, true, true);
-        FakeServer.idleUntil(() -> first.getStatus() == Download.DownloadStatus.COMPLETED);
+        // the record is marked completed on the main looper after the worker has set the status
+        FakeServer.idleUntil(() -> first.getStatus() == Download.DownloadStatus.COMPLETED
+                && DownloadManager.getInstance().getCompletedDownloads().contains(first));
 
         DownloadManager.getInstance().startDownload(null, video("c4", "Episode 4", "/media/v4.mp4"), false, true, true);
         FakeServer.idleUntil(() -> true);

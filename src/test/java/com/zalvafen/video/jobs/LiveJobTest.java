@@ -89,6 +89,8 @@ public class LiveJobTest {
     @Test
     public void channelOpensAndPlaysItsStream() throws Exception {
         fake.action("program", "liveProgramInfo", "{\"code\":0,\"info\":{\"title\":\"Evening News\"}}");
+        // PlayData is one for the process: an earlier test's channel may have left this stream in it
+        PlayData.getInstance().setPlayUrl(null);
         Robolectric.buildActivity(LiveInteractActivity.class, channelIntent()).setup();
 
         FakeServer.idleUntil(() -> STREAM.equals(PlayData.getInstance().getPlayUrl()));

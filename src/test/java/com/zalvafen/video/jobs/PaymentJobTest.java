@@ -166,7 +166,9 @@ public class PaymentJobTest {
         orderDialog(detail).getView().findViewById(R.id.fragment_neworderdialog_layout_confirm).performClick();
         FakeServer.idleUntil(() -> !fake.calls("user", "weixinPay").isEmpty());
         assertEquals("P-VIP", fake.calls("user", "weixinPay").get(0).params.get("productId"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the order's answer has been handled: WeChat is not installed here, the user is told so
+        FakeServer.idleUntil(() -> detail.getString(R.string.share_weixin_toast)
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertNull(detail.getSupportFragmentManager().findFragmentByTag("errorDialog"));
 
         // WeChat answers the app's pay entry: the user cancelled; the user confirms the notice

@@ -74,6 +74,7 @@ public class VideoDetailJobTest {
         }
         AppState.getInstance().setPhone(null);
         AppState.getInstance().setRemembered(false);
+        AppState.getInstance().setAutoPlay(false);
         fake.stop();
     }
 
@@ -170,6 +171,25 @@ public class VideoDetailJobTest {
 
         assertEquals("3000", fake.calls("program", "programSearch").get(0).params.get("contentid"));
         assertEquals("3002", fake.calls("play", "mobilePlayInfo").get(0).params.get("contentid"));
+    }
+
+    @Test
+    public void autoPlayNeverStartsTheAddressOfTheTitleBefore() throws Exception {
+        AppState.getInstance().setAutoPlay(true);
+        fake.action("user", "tysxServiceAuth", AUTH_OK)
+                .action("play", "mobilePlayInfo", playInfo(video("8", SD_URL)));
+        open("1001", "0");
+        FakeServer.idleUntil(() -> playing() != null);
+        controller.pause().stop().destroy();
+
+        // The next title is refused its address: nothing plays, not even the title before.
+        fake.action("play", "mobilePlayInfo", "{\"code\":1,\"msg\":\"not available\"}");
+        open("1002", "0");
+        FakeServer.idleUntil(() -> fake.calls("play", "mobilePlayInfo").size() > 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals("1002", fake.calls("play", "mobilePlayInfo").get(1).params.get("contentid"));
+        assertNull(playing());
     }
 
     @Test

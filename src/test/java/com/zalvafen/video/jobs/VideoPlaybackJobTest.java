@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -28,6 +31,8 @@ import com.zalvafen.video.VideoDetailNewActivity;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.CommonUtils;
+
+import master.flame.danmaku.ui.widget.DanmakuView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,14 +94,19 @@ public class VideoPlaybackJobTest {
         fake.stop();
     }
 
-    /** Opens the title, lets it play a few seconds and turns to full screen with the bar's button. */
-    private void playInFullScreen(String contentId, String clickParam) throws Exception {
+    /** Opens the title and waits until it plays. */
+    private void open(String contentId, String clickParam) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailNewActivity.class);
         intent.putExtra("contentId", contentId);
         intent.putExtra("clickParam", clickParam);
         controller = Robolectric.buildActivity(VideoDetailNewActivity.class, intent).setup();
         activity = controller.get();
         FakeServer.idleUntil(() -> playing() != null);
+    }
+
+    /** Opens the title, lets it play a few seconds and turns to full screen with the bar's button. */
+    private void playInFullScreen(String contentId, String clickParam) throws Exception {
+        open(contentId, clickParam);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
         tapPlayer();
@@ -154,6 +164,24 @@ public class VideoPlaybackJobTest {
                 ((VideoView) child).setSurfaceTexture(new SurfaceTexture(false));
             }
         }
+    }
+
+    /** The texts the danmaku view over the player draws now. */
+    private List<String> danmakusOnScreen() {
+        List<String> texts = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        };
+        for (int i = 0; i < ((ViewGroup) playerView()).getChildCount(); i++) {
+            View child = ((ViewGroup) playerView()).getChildAt(i);
+            if (child instanceof DanmakuView) {
+                child.draw(canvas);
+            }
+        }
+        return texts;
     }
 
     private Intent lastScan() {
@@ -258,6 +286,28 @@ public class VideoPlaybackJobTest {
             String url = Shadows.shadowOf(activity.webView).getLastLoadedUrl();
             return url != null && url.contains("'barrage'") && url.contains("great scene");
         });
+    }
+
+    @Test
+    public void danmakuOfThePlayedMinuteComeFromTheServerOverTheVideo() throws Exception {
+        AppState.getInstance().setTrial(true);
+        fake.action("play", "mobilePlayInfo", PLAY_INFO)
+                .action("comment", "getBarrage", "{\"code\":0,\"info\":{\"danmakus\":["
+                        + "{\"time\":2,\"text\":\"what a goal\",\"location\":1,\"color\":2}]}}");
+        open("1001", "0");
+
+        // Half a second into the video, the danmakus of its first minute are asked for ...
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        FakeServer.idleUntil(() -> !fake.calls("comment", "getBarrage").isEmpty());
+        FakeServer.Call asked = fake.calls("comment", "getBarrage").get(0);
+        assertEquals("1001", asked.params.get("contentId"));
+        assertEquals("0", asked.params.get("startTime"));
+        // ... and the one of the second second flies over the video once the play gets there.
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return danmakusOnScreen().contains("what a goal");
+        });
+        assertTrue(playing().getCurrentPosition() >= 2000);
     }
 
     @Test

@@ -44,7 +44,8 @@ public final class FakeServer {
     }
 
     private final HttpServer server;
-    private final Map<String, String> routes = new LinkedHashMap<>();
+    // the test thread adds routes while the server thread reads them
+    private final Map<String, String> routes = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
     private final List<Call> calls = new CopyOnWriteArrayList<>();
 
     private FakeServer() throws IOException {
@@ -104,9 +105,12 @@ public final class FakeServer {
             params.putAll(parse(body));
         }
         String path = exchange.getRequestURI().getPath();
-        calls.add(new Call(exchange.getRequestMethod(), path, params, body));
         String answer = null;
-        for (Map.Entry<String, String> route : routes.entrySet()) {
+        List<Map.Entry<String, String>> entries;
+        synchronized (routes) {
+            entries = new ArrayList<>(routes.entrySet());
+        }
+        for (Map.Entry<String, String> route : entries) {
             String key = route.getKey();
             if (key.startsWith("ac=")) {
                 String[] parts = key.substring(3).split("&f=");
@@ -119,6 +123,8 @@ public final class FakeServer {
                 break;
             }
         }
+        // recorded once its answer is chosen: a test that saw the call may route the next one
+        calls.add(new Call(exchange.getRequestMethod(), path, params, body));
         byte[] bytes = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);

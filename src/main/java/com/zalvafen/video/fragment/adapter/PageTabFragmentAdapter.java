@@ -77,9 +77,8 @@ public class PageTabFragmentAdapter extends FragmentStatePagerAdapter {
 
     public FavoriteNewFragment favoriteFragment;
     public HistoryNewFragment watchRecordFragment;
-    /** The page shown now, and the same page as the pager's primary item. */
+    /** The page shown now: the pager's primary item. */
     public Fragment currentFragment;
-    public Fragment primaryFragment;
     public PageState firstState = new PageState();
     public PageState secondState = new PageState();
 
@@ -131,10 +130,6 @@ public class PageTabFragmentAdapter extends FragmentStatePagerAdapter {
         this.context = activity;
     }
 
-    public void setContext(Context context) {
-        this.context = context;
-    }
-
     public void setMenuName(String menuName) {
         this.menuName = menuName;
     }
@@ -174,10 +169,6 @@ public class PageTabFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     public void setRules(AuctionActivityInfo.Rules rules) {
-        this.rules = rules;
-    }
-
-    public void setAuctionRules(AuctionActivityInfo.Rules rules) {
         this.rules = rules;
     }
 
@@ -326,8 +317,7 @@ public class PageTabFragmentAdapter extends FragmentStatePagerAdapter {
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
-        primaryFragment = (Fragment) object;
-        currentFragment = primaryFragment;
+        currentFragment = (Fragment) object;
         currentPosition = position;
     }
 
@@ -335,10 +325,6 @@ public class PageTabFragmentAdapter extends FragmentStatePagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         pages.remove(object);
         super.destroyItem(container, position, object);
-    }
-
-    public void setCurrentPosition(int position) {
-        setSelectedPage(position);
     }
 
     /** A page was selected; the first two pages, when left, are stale until shown again. */
@@ -356,10 +342,6 @@ public class PageTabFragmentAdapter extends FragmentStatePagerAdapter {
         return currentPosition;
     }
 
-    public int getPrimaryPosition() {
-        return currentPosition;
-    }
-
     /** The position of the tab of that name; the first tab when there is none. */
     public int getPositionByName(String name) {
         for (int i = 0; tabs != null && i < tabs.size(); i++) {
@@ -368,10 +350,6 @@ public class PageTabFragmentAdapter extends FragmentStatePagerAdapter {
             }
         }
         return 0;
-    }
-
-    public int getTabPosition(String name) {
-        return getPositionByName(name);
     }
 
     /** The unread count of a message tab; 0 for other tabs. */
@@ -399,10 +377,6 @@ public class PageTabFragmentAdapter extends FragmentStatePagerAdapter {
         for (Fragment page : new ArrayList<Fragment>(pages)) {
             refreshPage(page);
         }
-    }
-
-    public void notifyAllFragments() {
-        refreshPages();
     }
 
     public void refreshFavorites() {

@@ -395,7 +395,7 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
             String recEvent = CommonUtils.buildRecEvent(null, getTitle(), null, "92", (position + 1));
             Bundle params = new Bundle();
             params.putString("recEvent2", recEvent);
-            BiAgent.onEvent(ActivityStack.getInstance().getCurrentActivity(), "rec_clk2", recEvent + "," + bean.getContentId(), 1);
+            BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(), "rec_clk2", recEvent + "," + bean.getContentId(), 1);
             bean.dealWithClickType(getActivity(), params, getFragmentManager());
         }
 

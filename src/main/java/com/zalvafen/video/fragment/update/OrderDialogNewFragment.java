@@ -351,7 +351,7 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
         // The player is paused only if it was actually playing. The flag records this so onDismiss
         // resumes playback only in that case.
         if (mediaPlayer == null) {
-            mediaPlayer = PlayerFactory.create(getActivity());
+            mediaPlayer = PlayerFactory.getPlayer(getActivity());
         }
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();

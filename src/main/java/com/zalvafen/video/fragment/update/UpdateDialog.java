@@ -202,7 +202,7 @@ public class UpdateDialog extends DialogFragment {
      * The current activity must be a BaseActivity or the cast fails.
      */
     private boolean checkStoragePermission() {
-        Activity activity = ActivityStack.getInstance().getCurrentActivity();
+        Activity activity = ActivityStack.getInstance().getTopActivity();
         if (activity != null) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {

@@ -902,15 +902,15 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         if (cameraPermission == PackageManager.PERMISSION_GRANTED && storgePermission == PackageManager.PERMISSION_GRANTED) {
             openPhotoPicker();
         } else {
-            ((BaseActivity) getActivity()).setPermissionResultListener(permissionCallback);
-            ((BaseActivity) getActivity()).getPermissionManager().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 104);
+            ((BaseActivity) getActivity()).setPermissionCallback(permissionCallback);
+            ((BaseActivity) getActivity()).getPermissionHelper().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 104);
         }
     }
 
     /**
      * 权限回调
      */
-    BaseActivity.PermissionResultListener permissionCallback = new BaseActivity.PermissionResultListener() {
+    BaseActivity.PermissionCallback permissionCallback = new BaseActivity.PermissionCallback() {
         @Override
         public void onPermissionResult(int requestCode, String[] permissions) {
             switch (requestCode) {

@@ -1230,7 +1230,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
                 selectedIndex = arg0;
                 updateAudioFlowBar();
                 if (pageAdapter != null) {
-                    pageAdapter.setCurrentPosition(arg0);
+                    pageAdapter.setSelectedPage(arg0);
                 }
                 currentPage = arg0;
                 // Disabled here and re-enabled in the MSG_TAB_CHANGED handler. If the page does
@@ -2088,7 +2088,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
 
     public void notifyFragments() {
         if (pageAdapter != null) {
-            pageAdapter.notifyAllFragments();
+            pageAdapter.refreshPages();
         }
     }
 
@@ -2112,9 +2112,9 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
         if (pageAdapter != null && pageAdapter.getCount() > 0) {
             // Assumes the primary fragment at position 0 is a HomeListViewScrollFragment. Any
             // other type makes this cast throw.
-            if (pageAdapter.getPrimaryPosition() == 0) {
-                if (pageAdapter.primaryFragment != null) {
-                    ((HomeListViewScrollFragment) pageAdapter.primaryFragment)
+            if (pageAdapter.getCurrentIndex() == 0) {
+                if (pageAdapter.currentFragment != null) {
+                    ((HomeListViewScrollFragment) pageAdapter.currentFragment)
                             .showHuanLeSongTip();
                 }
             }

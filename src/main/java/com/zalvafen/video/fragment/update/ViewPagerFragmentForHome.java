@@ -806,7 +806,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             pagerAdapter.setMenuName(menuName);
             pagerAdapter.setCustomizable(isCustomizable());
             pagerAdapter.setActivity(hostActivity);
-            pagerAdapter.setAuctionRules(auctionRules);
+            pagerAdapter.setRules(auctionRules);
             pagerAdapter.setTagName(tagName);
             pagerAdapter.setChannelName(menuName);
             pagerAdapter.setHandler(pageHandler);
@@ -843,7 +843,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         if (!TextUtils.isEmpty(pendingTabName)){
             // getTabPosition's result is used as is; what it returns for an unknown name decides
             // which page opens.
-            viewPager.setCurrentItem(pagerAdapter.getTabPosition(pendingTabName));
+            viewPager.setCurrentItem(pagerAdapter.getPositionByName(pendingTabName));
             pendingTabName = null;
         }
 
@@ -2782,7 +2782,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         if (TextUtils.isEmpty(tabName))
             return;
         if (pagerAdapter != null) {
-            viewPager.setCurrentItem(pagerAdapter.getTabPosition(tabName));
+            viewPager.setCurrentItem(pagerAdapter.getPositionByName(tabName));
         } else {
             pendingTabName = tabName;
         }

@@ -516,7 +516,7 @@ public abstract class BaseItemView extends LinearLayout implements ViewHolder {
                 // title as an extra field after the click type -2.
                 if (staticData.getBottomClick() != null && staticData.getBottomClick().size() > position
                         && staticData.getBottomClick().get(position) != null) {
-                    BiAgent.onEvent(ActivityStack.getInstance().getCurrentActivity(), "rec_clk2", CommonUtils.buildClickLabel(packageName, tabName,
+                    BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(), "rec_clk2", CommonUtils.buildClickLabel(packageName, tabName,
                             areaLabelName, areaCode + "", -2) + "," + staticData.getBottomClick().get(position).getTitle(), 1);
                     staticData.getBottomClick().get(position).dealWithClickType(context);
                 }
@@ -536,7 +536,7 @@ public abstract class BaseItemView extends LinearLayout implements ViewHolder {
         try {
             if (staticData != null) {
                 if (staticData.getChangeBat() != null && staticData.getChangeBat().size() > 0) {
-                    BiAgent.onEvent(ActivityStack.getInstance().getCurrentActivity(), "rec_clk2", CommonUtils.buildClickLabel(packageName, tabName, areaLabelName, areaCode + "", -2) + ",换一批", 1);
+                    BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(), "rec_clk2", CommonUtils.buildClickLabel(packageName, tabName, areaLabelName, areaCode + "", -2) + ",换一批", 1);
                     changeBatchFlag = true;
                     // The queue is built only once per data binding. refreshBottomState clears
                     // batchRotated, so the next press rebuilds it from fresh data.

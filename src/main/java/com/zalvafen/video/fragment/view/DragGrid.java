@@ -231,12 +231,12 @@ public class DragGrid extends GridView {
 					DragTabAdapter adapter = (DragTabAdapter) parent.getAdapter();
 					// Items with isTop == 1 cannot be dragged, and the long press is left
 					// unconsumed.
-					RecommendData dragTab = (RecommendData) adapter.getDataList().get(originalPosition);
+					RecommendData dragTab = (RecommendData) adapter.getItems().get(originalPosition);
 					if (dragTab.getIsTop() == 1)
 						return false;
 				}
 
-				dataList = ((DragTabAdapter) parent.getAdapter()).getDataList();
+				dataList = ((DragTabAdapter) parent.getAdapter()).getItems();
 				// Children exist only for visible items, so the child index is offset by the first
 				// visible position.
 				ViewGroup dragTabLayout = (ViewGroup) getChildAt(dragPosition - getFirstVisiblePosition());

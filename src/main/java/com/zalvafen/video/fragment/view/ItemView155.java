@@ -245,7 +245,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
     			ApiException exception = new ApiException(e);
     			findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext()
                                 .getString(R.string.error_no_refresh),
-                        exception.getMessage(), exception.getErrorCode()));
+                        exception.getMessage(), exception.getCode()));
             }
 
         }

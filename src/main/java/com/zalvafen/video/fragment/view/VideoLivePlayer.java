@@ -498,7 +498,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 	public IjkMediaPlayer createPlayer() {
 		// Hardware volume keys on the current activity control the music stream that the player
 		// uses.
-		ActivityStack.getInstance().getCurrentActivity()
+		ActivityStack.getInstance().getTopActivity()
 				.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		if (!AppState.getInstance().isRouteChecked()) {
 			ActivityStack.getInstance().checkRoute();

@@ -442,7 +442,7 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
                 public void onFinish() {
                     // The update request is only triggered while LiveInteractActivity is the top
                     // activity. Otherwise the finish is only logged.
-                    if (ActivityStack.getInstance().getCurrentActivity().getClass().equals(LiveInteractActivity.class)) {
+                    if (ActivityStack.getInstance().getTopActivity().getClass().equals(LiveInteractActivity.class)) {
                         if (handler != null) {
                             Message msg = new Message();
                             msg.what = 1002;

@@ -762,7 +762,7 @@ public class LoadingActivity
 
         userTabButton = (RadioButton) findViewById(R.id.tab_user);
 
-        setViews(homeContainer, tabGroup, remindLayout);
+        setContentViews(homeContainer, tabGroup, remindLayout);
 
         onFilterCleared2();
 

@@ -25,8 +25,4 @@ public class Notice4GViewBuilder {
                 ? context.getString(R.string.flow_warning_content) : content);
         return text;
     }
-
-    public View createView(Notice4GInfoBean info) {
-        return build(info);
-    }
 }

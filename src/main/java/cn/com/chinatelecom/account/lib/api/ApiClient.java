@@ -70,10 +70,6 @@ public class ApiClient {
         }
     }
 
-    public static String encryptValue(String value, String secret) {
-        return encrypt(value, secret);
-    }
-
     /** The text that encrypt sealed, or null when it does not open under the secret. */
     public static String decryptData(String data, String secret) {
         try {

@@ -238,7 +238,7 @@ public class RequestBuilder {
             // This put replaces any openId copied from accountInfo above. The value sent is always
             // the encrypted stored ooid, or "" when nothing is stored.
             String ooid = DefaultShared.getString("key_ooid", "");
-            item.put("openId", !TextUtils.isEmpty(ooid) ? ApiClient.encryptValue(ooid, appSecret) : "");
+            item.put("openId", !TextUtils.isEmpty(ooid) ? ApiClient.encrypt(ooid, appSecret) : "");
             JSONObject locationObject = LocationUtil.getLocation();
             if (locationObject != null) {
                 item.put("longitude", locationObject.optString("longitude"));

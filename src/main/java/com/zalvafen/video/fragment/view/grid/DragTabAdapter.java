@@ -41,10 +41,6 @@ public class DragTabAdapter extends BaseAdapter {
 		return items;
 	}
 
-	public List<RecommendData> getDataList() {
-		return items;
-	}
-
 	public void setEditMode(boolean editMode) {
 		this.editMode = editMode;
 		notifyDataSetChanged();
