@@ -556,7 +556,7 @@ public class LoginImpl implements LoginApi {
 	}
 	
 	public static void loadConfig(Context context) {
-		Properties props = CommonUtils.loadProperties(CONFIG_FILE, context);
+		Properties props = CommonUtils.loadAssetProperties(CONFIG_FILE, context);
 		if (props.containsKey(KEY_APP_ID)) {
 			appId = props.getProperty(KEY_APP_ID);
 		}

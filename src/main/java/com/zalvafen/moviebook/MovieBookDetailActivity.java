@@ -953,7 +953,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 		case R.id.remake:
 			// A user without a user id must log in before making a movie book.
 			if (TextUtils.isEmpty(AppState.getInstance().getUserId())){
-				if(CommonUtils.checkLogin(this)) {
+				if(CommonUtils.requireLogin(this)) {
 					makeMovieBook();
 					sharewindow_close();
 				}

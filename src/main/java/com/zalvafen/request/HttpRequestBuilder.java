@@ -1231,13 +1231,13 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "index"));
         params.add(new BasicNameValuePair("f", "getJsonPath"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("lan", CommonUtils.getLanguage(context)));
+        params.add(new BasicNameValuePair("lan", CommonUtils.getLanguageCode(context)));
         params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         params.add(new BasicNameValuePair("pcode", "4"));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("devid", "000001"));
-        params.add(new BasicNameValuePair("terminal", CommonUtils.getTerminal()));
-        params.add(new BasicNameValuePair("playerVer", CommonUtils.getPlayerVersion()));
+        params.add(new BasicNameValuePair("terminal", CommonUtils.getDeviceModel()));
+        params.add(new BasicNameValuePair("playerVer", CommonUtils.getMediaPlayerVersion()));
         return buildUrl(prepareParams(params));
     }
 
@@ -1250,7 +1250,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "index"));
         params.add(new BasicNameValuePair("f", "getStringList"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("lan", CommonUtils.getLanguage(context)));
+        params.add(new BasicNameValuePair("lan", CommonUtils.getLanguageCode(context)));
         params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         params.add(new BasicNameValuePair("pcode", "4"));
         params.add(new BasicNameValuePair("appid", "115020310221"));
@@ -1279,16 +1279,16 @@ public class HttpRequestBuilder {
             params.add(new BasicNameValuePair("userId", AppState.getInstance().getUser().getUid()));
         }
         params.add(new BasicNameValuePair("vendor", CommonUtils.getVendor()));
-        params.add(new BasicNameValuePair("model", CommonUtils.getModel()));
+        params.add(new BasicNameValuePair("model", CommonUtils.getDeviceModel()));
         params.add(new BasicNameValuePair("osv", Build.VERSION.RELEASE));
         // Device fields read from the StateViewManager context, while network uses the passed
         // context; the two can differ.
-        params.add(new BasicNameValuePair("deviceId", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
-        params.add(new BasicNameValuePair("appv", CommonUtils.getAppVersion(StateViewManager.getInstance().getContext())));
+        params.add(new BasicNameValuePair("deviceId", CommonUtils.getDeviceId2(StateViewManager.getInstance().getContext())));
+        params.add(new BasicNameValuePair("appv", CommonUtils.getAppVersionName(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("mac", CommonUtils.getMacAddress(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("androidId", CommonUtils.getAndroidId(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("carrier", CommonUtils.getCarrier(StateViewManager.getInstance().getContext())));
-        params.add(new BasicNameValuePair("network", NetworkUtil.getNetworkType(context)));
+        params.add(new BasicNameValuePair("network", NetworkUtil.getNetworkLabel(context)));
         params.add(new BasicNameValuePair("selfUserAgent", "1"));
         String url = ServerConfig.getInstance().getZoneServerUrl() + "asyncPhone";
         return appendQuery(url, params);
@@ -1319,14 +1319,14 @@ public class HttpRequestBuilder {
             params.add(new BasicNameValuePair("userId", AppState.getInstance().getUser().getUid()));
         }
         params.add(new BasicNameValuePair("vendor", CommonUtils.getVendor()));
-        params.add(new BasicNameValuePair("model", CommonUtils.getModel()));
+        params.add(new BasicNameValuePair("model", CommonUtils.getDeviceModel()));
         params.add(new BasicNameValuePair("osv", Build.VERSION.RELEASE));
-        params.add(new BasicNameValuePair("deviceId", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
-        params.add(new BasicNameValuePair("appv", CommonUtils.getAppVersion(StateViewManager.getInstance().getContext())));
+        params.add(new BasicNameValuePair("deviceId", CommonUtils.getDeviceId2(StateViewManager.getInstance().getContext())));
+        params.add(new BasicNameValuePair("appv", CommonUtils.getAppVersionName(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("mac", CommonUtils.getMacAddress(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("androidId", CommonUtils.getAndroidId(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("carrier", CommonUtils.getCarrier(StateViewManager.getInstance().getContext())));
-        params.add(new BasicNameValuePair("network", NetworkUtil.getNetworkType(context)));
+        params.add(new BasicNameValuePair("network", NetworkUtil.getNetworkLabel(context)));
         params.add(new BasicNameValuePair("selfUserAgent", "1"));
         String url = ServerConfig.getInstance().getZoneServerUrl() + "getZoneInfo";
         return appendQuery(url, params);
@@ -1353,10 +1353,10 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         params.add(new BasicNameValuePair("devid", "000001"));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
-        params.add(new BasicNameValuePair("imsiid2", CommonUtils.getSecondImsi(context)));
-        int netProvider = NetworkUtil.getNetProvider(context);
+        params.add(new BasicNameValuePair("imsiid2", CommonUtils.getSimSubscriberId(context)));
+        int netProvider = NetworkUtil.getApnCategory(context);
         params.add(new BasicNameValuePair("netProvider", netProvider + ""));
-        String name = NetworkUtil.getCarrierName(context);
+        String name = NetworkUtil.getNetworkDisplayName(context);
         // The carrier name is skipped only when it is the literal text "null", not when it is a
         // Java null.
         if (!"null".equals(name)) {
@@ -1364,8 +1364,8 @@ public class HttpRequestBuilder {
             // changing the spelling changes the request.
             params.add(new BasicNameValuePair("CarrirName", name));
         }
-        params.add(new BasicNameValuePair("netCode", CommonUtils.getNetCode(context)));
-        params.add(new BasicNameValuePair("NetType", NetworkUtil.getNetworkType(context)));
+        params.add(new BasicNameValuePair("netCode", CommonUtils.getNetworkOperatorCode(context)));
+        params.add(new BasicNameValuePair("NetType", NetworkUtil.getNetworkLabel(context)));
         params.add(new BasicNameValuePair("isTryLook", "1"));
         // Caller pairs go last, after the fixed ones, so a repeated key ends up in the query twice
         // instead of replacing the earlier value.
@@ -1492,9 +1492,9 @@ public class HttpRequestBuilder {
         nValues.add(new BasicNameValuePair("plat", i));
         nValues.add(new BasicNameValuePair("clienttype", clottype));
         nValues.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
-        int netProvider = NetworkUtil.getNetProvider(StateViewManager.getInstance().getContext());
+        int netProvider = NetworkUtil.getApnCategory(StateViewManager.getInstance().getContext());
         nValues.add(new BasicNameValuePair("netProvider", netProvider + ""));
-        nValues.add(new BasicNameValuePair("NetType", NetworkUtil.getNetworkType(StateViewManager.getInstance().getContext())));
+        nValues.add(new BasicNameValuePair("NetType", NetworkUtil.getNetworkLabel(StateViewManager.getInstance().getContext())));
         nValues.add(new BasicNameValuePair("pcode", "4"));
 
         // Reading and clearing the temporary-subscription flag here means only the first request
@@ -1552,8 +1552,8 @@ public class HttpRequestBuilder {
         nValues.add(new BasicNameValuePair("ac", "play"));
         nValues.add(new BasicNameValuePair("f", "mobileLivePlayInfo"));
         nValues.add(new BasicNameValuePair("liveid", id));
-        nValues.add(new BasicNameValuePair("NetType", NetworkUtil.getNetworkType(StateViewManager.getInstance().getContext())));
-        int netProvider = NetworkUtil.getNetProvider(StateViewManager.getInstance().getContext());
+        nValues.add(new BasicNameValuePair("NetType", NetworkUtil.getNetworkLabel(StateViewManager.getInstance().getContext())));
+        int netProvider = NetworkUtil.getApnCategory(StateViewManager.getInstance().getContext());
         nValues.add(new BasicNameValuePair("netProvider", netProvider + ""));
         nValues.add(new BasicNameValuePair("clienttype", clientType));
         nValues.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
@@ -1589,9 +1589,9 @@ public class HttpRequestBuilder {
             nValues.add(new BasicNameValuePair("plat", i));
         }
         nValues.add(new BasicNameValuePair("clienttype", "3"));
-        int netProvider = NetworkUtil.getNetProvider(StateViewManager.getInstance().getContext());
+        int netProvider = NetworkUtil.getApnCategory(StateViewManager.getInstance().getContext());
         nValues.add(new BasicNameValuePair("netProvider", netProvider + ""));
-        nValues.add(new BasicNameValuePair("NetType", NetworkUtil.getNetworkType(StateViewManager.getInstance().getContext())));
+        nValues.add(new BasicNameValuePair("NetType", NetworkUtil.getNetworkLabel(StateViewManager.getInstance().getContext())));
         nValues.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         nValues.add(new BasicNameValuePair("pcode", "4"));
 
@@ -3645,7 +3645,7 @@ public class HttpRequestBuilder {
         // empty.
         StringBuilder log = new StringBuilder(ServerConfig.getInstance().getCpmsHost());
         log.append("/Internet?");
-        log.append(CommonUtils.toQueryString(prepareParams(params),true));
+        log.append(CommonUtils.buildQueryString(prepareParams(params),true));
         return log.toString();
     }
 

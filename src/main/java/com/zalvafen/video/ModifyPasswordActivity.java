@@ -240,14 +240,14 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 		switch (id) {
 		case R.id.title_back_btn:
 			finish();
-			CommonUtils.hideSoftInput(backButton);
+			CommonUtils.hideKeyboard(backButton);
 			break;
 		case R.id.tv_forgetpwd:
 			// Popup offers recovery by phone (tag 0) or cancel (tag 2); tag 1, recovery by email,
 			// is handled in onClick but no button carries it.
 			ForgetPasswordPopup popup = new ForgetPasswordPopup(forgetPasswordView);
 			popup.showAtBottom(0, 0);
-			CommonUtils.hideSoftInput(forgetPasswordView);
+			CommonUtils.hideKeyboard(forgetPasswordView);
 			break;
 		default:
 			break;

@@ -196,7 +196,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
 				params.putString("contentId", curfil.getContentId());
 
 				// The report position is 1-based: the first cell is reported as 1.
-				String randRecordAction = CommonUtils.buildReportRecord("影视综合页", title, null, "-1", position+1);// 推荐算法记录行为
+				String randRecordAction = CommonUtils.buildClickLabel("影视综合页", title, null, "-1", position+1);// 推荐算法记录行为
 				params.putString("recEvent2", randRecordAction);
 				BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(), "rec_clk2", randRecordAction+","+curfil.getContentId(), 1);
 				

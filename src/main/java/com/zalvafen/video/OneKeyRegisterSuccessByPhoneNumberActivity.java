@@ -405,7 +405,7 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends BaseActivity
                     if (countdownSeconds > 0) {
                         fetchAuthCodeButton.setEnabled(false);
                         fetchAuthCodeButton.setBackgroundResource(R.drawable.btn17_selected);
-                        fetchAuthCodeButton.setText(CommonUtils.buildColoredText(countdownSeconds + " ", "red", "12"));
+                        fetchAuthCodeButton.setText(CommonUtils.formatColoredText(countdownSeconds + " ", "red", "12"));
                         fetchAuthCodeButton.append("秒后重新发送");
                     } else {
                         fetchAuthCodeButton.setEnabled(true);
@@ -657,7 +657,7 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends BaseActivity
         // who are not remembered get the default image.
         if (AppState.getInstance().isRemembered()) {
             String userName = AppState.getInstance().getUser().getNickName();
-            String headImageUrl = PreferencesUtils.getHeadImageUrl(context);
+            String headImageUrl = PreferencesUtils.getHeadImgUrl(context);
 
             if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(headImageUrl)
                     || hasWifi) {
@@ -714,7 +714,7 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends BaseActivity
                                 headImageUrl = list.get(2);
                             }
                             headImageView.setImage(headImageUrl);
-                            PreferencesUtils.saveHeadImageUrl(context,
+                            PreferencesUtils.saveHeadImgUrl(context,
                                     headImageUrl);
                             return;
                         }

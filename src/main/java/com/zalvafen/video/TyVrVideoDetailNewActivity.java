@@ -539,7 +539,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         setContentView(R.layout.fragment_videoview_player_tyvr);
 
         // stop the floating window service
-        if (CommonUtils.isFloatingWindowShowing(getBaseContext())) {
+        if (CommonUtils.isFloatingWindowRunning(getBaseContext())) {
             stopService(new Intent(getBaseContext(), FloatingWindowService.class));
         }
         pageStartTime = System.currentTimeMillis();
@@ -590,7 +590,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             webUrl = DEFAULT_VR_PAGE_URL + detailBundle.getString("contentId") + ".html";
         }
 
-        if ("on".equalsIgnoreCase(PreferencesUtils.getWebDetailSwitch())) {
+        if ("on".equalsIgnoreCase(PreferencesUtils.getDetailSwitch())) {
             useWebDetail = true;
             bottomLayout.setVisibility(View.GONE);
         } else {
@@ -644,7 +644,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         proxyBridge = new ProxyBridge<>(appContext, handler);
         // The token is appended each time the page is loaded; onResume compares this URL against
         // the current token to decide on a reload.
-        webUrl = CommonUtils.appendToken(this, webUrl);
+        webUrl = CommonUtils.appendWebParams(this, webUrl);
 
         prepareWebView();
 
@@ -680,7 +680,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                         ActionReport actionReport = new ActionReport(414, contentId,
                                 (int) (pageEndTime - pageStartTime));
                         actionReport.setUrl(webUrl);
-                        ActionReportManager.getInstance().getReports().add(actionReport);
+                        ActionReportManager.getInstance().getActionReports().add(actionReport);
                         hasReportedLoad = true;
 
                     }
@@ -848,7 +848,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         if (getIntent().getExtras().containsKey("params")) {
             contentParentId = detailBundle.getString("contentId");
         }
-        NetworkUtil.init(appContext, 2);
+        NetworkUtil.showMobileWarning(appContext, 2);
 
     }
 
@@ -1863,7 +1863,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         AppState.getInstance().setStaticClick((StaticClick) null);
 
         activityResultHandler.setResumed(isResumed());
-        if (CommonUtils.isFloatingServiceRunning(getBaseContext())) {
+        if (CommonUtils.isFloatingWindowRunning(getBaseContext())) {
             stopService(new Intent(getBaseContext(), FloatingWindowService.class));
         }
 
@@ -1873,7 +1873,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                 && (!webUrl.contains(AppState.getInstance().getPhone2()))) {
             webUrl = ServerConfig.getInstance().getH5Host() + ServerConfig.getInstance().getVrPath()
                     + detailBundle.getString("contentId") + ".html";
-            webUrl = CommonUtils.appendToken(this, webUrl);
+            webUrl = CommonUtils.appendWebParams(this, webUrl);
             webView.loadUrl(webUrl);
         }
     }
@@ -2053,7 +2053,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             }
 
             ActionReport report = new ActionReport(56, null);
-            ActionReportManager.getInstance().getReports().add(report);
+            ActionReportManager.getInstance().getActionReports().add(report);
 
             break;
         }
@@ -2068,7 +2068,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             }
 
             ActionReport scoreReport = new ActionReport(65, null);
-            ActionReportManager.getInstance().getReports().add(scoreReport);
+            ActionReportManager.getInstance().getActionReports().add(scoreReport);
             activePopup = scorePopup;
             break;
         }
@@ -2076,7 +2076,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         case R.id.rbtn_menu_download: {
             showDownloadMenu();
             ActionReport downloadReport = new ActionReport(58, null);
-            ActionReportManager.getInstance().getReports().add(downloadReport);
+            ActionReportManager.getInstance().getActionReports().add(downloadReport);
             break;
         }
 
@@ -2434,7 +2434,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && CommonUtils.isFloatingServiceRunning(getBaseContext())) {
+        if (hasFocus && CommonUtils.isFloatingWindowRunning(getBaseContext())) {
             stopService(new Intent(getBaseContext(), FloatingWindowService.class));
         }
         // The parent ids are written from the current item only while the window has focus and
@@ -2699,7 +2699,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
             playData.setPlotAspects((VideoPlayInfo.PlotAspects[]) bundle.getParcelableArray("VideoPlotAspectArray"));
 
-            playData.setBestResolution(PreferencesUtils.getResolution(this));
+            playData.setBestResolution(PreferencesUtils.getVideoDefinition(this));
 
             int duration = bundle.getInt("length");
             playData.setDuration(duration);
@@ -2745,8 +2745,8 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             }
 
             playData.setProductId(TextUtils.isEmpty(bundle.getString("productid")) ? "" : bundle.getString("productid"));
-            if (!TextUtils.isEmpty(PreferencesUtils.getDefinitionLevel(this))) {
-                playData.setDefinitionLevel(PreferencesUtils.getDefinitionLevel(this));
+            if (!TextUtils.isEmpty(PreferencesUtils.getVideoDefinition(this))) {
+                playData.setDefinitionLevel(PreferencesUtils.getVideoDefinition(this));
             } else {
                 playData.setDefinitionLevel("1");
             }
@@ -3217,7 +3217,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                 if (AppState.getInstance().getFlowRemindType() == 1) {
                     PreferenceKeys.inflowStage = 1;
                     reportPlayInflow();
-                } else if (NetworkUtil.getOperatorType(StateViewManager.getInstance().getContext()) == 1) {
+                } else if (CommonUtils.getOperatorType(StateViewManager.getInstance().getContext()) == 1) {
                     PreferenceKeys.inflowStage = 1;
                     reportPlayInflow();
                 }
@@ -3226,7 +3226,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                 && NetworkUtil.getNetworkType() == 0) {
             if (AppState.getInstance().getFlowRemindType() == 1) {
                 reportPlayInflow();
-            } else if (NetworkUtil.getOperatorType(StateViewManager.getInstance().getContext()) == 1) {
+            } else if (CommonUtils.getOperatorType(StateViewManager.getInstance().getContext()) == 1) {
                 reportPlayInflow();
             }
         }
@@ -3238,7 +3238,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         if (storeList != null) {
             storeList.clear();
         }
-        String storeStr = PreferencesUtils.getPlayInflowRecords();
+        String storeStr = PreferencesUtils.getPlayVideoInfoLowNum();
 
         try {
             if (!storeStr.equals("")) {
@@ -3267,7 +3267,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                                 jsonObj.put("playvideoinfolow_num", map_json.get("playvideoinfolow_num"));
                                 playinfoJsonArray.put(jsonObj);
                             }
-                            PreferencesUtils.setPlayInflowRecords(playinfoJsonArray.toString());
+                            PreferencesUtils.savePlayVideoInfoLowNum(playinfoJsonArray.toString());
                             new VideoDataRequester().queryGatewayInfo(new RequestCallback() {
 
                                 @Override
@@ -3301,7 +3301,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                     jsonObj.put("playvideoinfolow_num", map_json.get("playvideoinfolow_num"));
                     playinfoJsonArray.put(jsonObj);
                 }
-                PreferencesUtils.setPlayInflowRecords(playinfoJsonArray.toString());
+                PreferencesUtils.savePlayVideoInfoLowNum(playinfoJsonArray.toString());
                 new VideoDataRequester().queryGatewayInfo(new RequestCallback() {
 
                     @Override
@@ -3326,7 +3326,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                 new VideoDataRequester().queryGatewayInfo(new RequestCallback() {
                     @Override
                     public void onRequestSuccess(int tag, Object response) {
-                        PreferencesUtils.setPlayInflowRecords(recordArray.toString());
+                        PreferencesUtils.savePlayVideoInfoLowNum(recordArray.toString());
                     }
 
                     @Override

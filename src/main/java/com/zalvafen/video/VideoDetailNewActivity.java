@@ -1685,7 +1685,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 	View.OnLongClickListener playerLongClickListener = new View.OnLongClickListener() {
 		@Override
 		public boolean onLongClick(View view) {
-			CommonUtils.handleLongClick(playerFragment, VideoDetailNewActivity.this);
+			CommonUtils.copyPlayUrl(playerFragment, VideoDetailNewActivity.this);
 			return false;
 		}
 	};
@@ -5973,7 +5973,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
             // Auto-rotation follows the sensor only while enabled here and while the system
             // accelerometer-rotation setting is on.
             if (VideoDetailNewActivity.this.orientationEnabled
-                    && CommonUtils.getAccelerometerRotation(VideoDetailNewActivity.this.context) != 0) {
+                    && CommonUtils.getAutoRotation(VideoDetailNewActivity.this.context) != 0) {
                 if (VideoDetailNewActivity.this.playerFragment != null
                         && !VideoDetailNewActivity.this.playerFragment.rotationDisabled) {
                     if (VideoDetailNewActivity.this.playerFragment.isAdlayShowing) {
@@ -6071,7 +6071,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                     // The reported content id joins the cached token and the content id with '^'.
                     String contentIdShared = AppConfig.cachedTokenE + "^" + PlayData.getInstance().getContentId();
                     ActionReport actionShared = new ActionReport(channelIdShared, contentIdShared, 425);
-                    ActionReportManager.getInstance().getReports().add(actionShared);
+                    ActionReportManager.getInstance().getActionReports().add(actionShared);
                     break;
                 case 1:
                     // sharePlatformType comes from the intent and is dereferenced here, so case 1

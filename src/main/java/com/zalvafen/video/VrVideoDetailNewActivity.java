@@ -112,7 +112,7 @@ import com.zalvafen.video.fragment.adapter.CommentAdapter;
 import com.zalvafen.video.fragment.update.DialogFragment;
 import com.zalvafen.video.fragment.update.ErrorDialogHelper;
 import com.zalvafen.video.interact.InteractManager;
-import com.zalvafen.video.reporter.ReportManager;
+import com.zalvafen.video.reporter.ActionReportManager;
 import com.zalvafen.video.service.ServiceRegistry;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.ListUtils;
@@ -152,6 +152,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zalvafen.video.utils.PreferencesUtils;
 
 public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener, ContentCallback, MediaPlayerListener,
@@ -459,7 +460,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
         // Opening a detail page stops the floating-window player service, so two players do not
         // run at once.
-        if (CommonUtils.isFloatingServiceRunning(getBaseContext())) {
+        if (CommonUtils.isFloatingWindowRunning(getBaseContext())) {
             stopService(new Intent(getBaseContext(),
                     FloatingWindowService.class));
         }
@@ -515,7 +516,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     + videoInfo.getString("contentId") + ".html";
         // The H5 switch hides the native bottom bar and loads the web page 500 ms later through
         // the handler, so the page loads after the views and player are set up.
-        if ("on".equalsIgnoreCase(NetworkUtil.getH5Switch())) {
+        if ("on".equalsIgnoreCase(PreferencesUtils.getDetailSwitch())) {
             isH5Mode = true;
             bottomLayout.setVisibility(View.GONE);
         } else {
@@ -558,7 +559,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         jsBridge = new ProxyBridge<>(context, handler);
         // The session token is appended on every load. onResume compares it with the current token
         // to decide whether to reload.
-        webUrl = CommonUtils.appendToken(this, webUrl);
+        webUrl = CommonUtils.appendWebParams(this, webUrl);
         prepareWebView();
         liveLoading.setVisibility(View.GONE);
         liveRefreshLayout.setVisibility(View.GONE);
@@ -591,7 +592,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                                 (int) (loadEndTime - startTime));
 
                         actionReport.setUrl(webUrl);
-                        ReportManager.getInstance().getReports().add(actionReport);
+                        ActionReportManager.getInstance().getActionReports().add(actionReport);
                         loadReported = true;
                     }
 
@@ -694,7 +695,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             parentContentId = videoInfo.getString("contentId");
         }
 
-        NetworkUtil.init(context, 2);
+        NetworkUtil.showMobileWarning(context, 2);
     }
 
     public void onEpisodesFetched(List<VideoBeans> response, int code, boolean order) {
@@ -867,7 +868,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         if (!orderRequester.trialMode) {
             playerFragment.fullScreenRequested = false;
 
-            if (playInfo != null && NetworkUtil.isAvailable(context)) {
+            if (playInfo != null && NetworkUtil.isNetworkAvailable(context)) {
                 // Switching content from landscape first forces portrait.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -943,7 +944,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             if (object.has("time")) {
                 ActionReport report = new ActionReport(415, contentId, Integer.parseInt(object.getString("time")));
                 report.setUrl(webUrl);
-                ReportManager.getInstance().getReports().add(report);
+                ActionReportManager.getInstance().getActionReports().add(report);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1015,7 +1016,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     }
                 }
                 // Offline, playback is refused except for series clickParams 3 and 4.
-                if (!NetworkUtil.isAvailable(context) && clickParam != 4 && clickParam != 3) {
+                if (!NetworkUtil.isNetworkAvailable(context) && clickParam != 4 && clickParam != 3) {
                     return false;
                 }
                 isRefreshExp = false;
@@ -1472,7 +1473,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 adContainer.setVisibility(View.VISIBLE);
                 adContainer.setGravity(Gravity.CENTER);
                 ActionReport report = new ActionReport(79, contentId);
-                ReportManager.getInstance().getReports().add(report);
+                ActionReportManager.getInstance().getActionReports().add(report);
                 // The player is switched into ad mode so the main content waits. hideAdView
                 // switches it back.
                 if (playerFragment.getMediaPlayer() instanceof MediaPlayerSys) {
@@ -1984,12 +1985,12 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             pendingLoginCallback = false;
         }
         if (commentInput != null) {
-            CommonUtils.hideSoftInput(commentInput);
+            CommonUtils.hideKeyboard(commentInput);
         }
         orientationListener.enable();
         AppState.getInstance().setStaticClick((StaticClick) null);
         orderRequester.setForeground(isResumed());
-        if (CommonUtils.isFloatingServiceRunning(getBaseContext())) {
+        if (CommonUtils.isFloatingWindowRunning(getBaseContext())) {
             stopService(new Intent(getBaseContext(), FloatingWindowService.class));
         }
         if (adContainer.getVisibility() == View.VISIBLE && adView != null) {
@@ -2006,7 +2007,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 && !webUrl.contains(AppState.getInstance().getPhone2())) {
             webUrl = ServerConfig.getInstance().getH5Host() + ServerConfig.getInstance().getVrPath()
                     + videoInfo.getString("contentId") + ".html";
-            webUrl = CommonUtils.appendToken(this, webUrl);
+            webUrl = CommonUtils.appendWebParams(this, webUrl);
             webView.loadUrl(webUrl);
         }
     }
@@ -2288,7 +2289,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     startActivity(intent);
                 }
                 ActionReport report = new ActionReport(56, null);
-                ReportManager.getInstance().getReports().add(report);
+                ActionReportManager.getInstance().getActionReports().add(report);
                 break;
             }
             case R.id.rbtn_menu_share: {
@@ -2300,7 +2301,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 }
 
                 ActionReport shareReport = new ActionReport(57, null);
-                ReportManager.getInstance().getReports().add(shareReport);
+                ActionReportManager.getInstance().getActionReports().add(shareReport);
                 // shareHelper is assumed to be set here, either just created by shareContent or
                 // already present.
                 currentPopup = shareHelper.popup;
@@ -2309,7 +2310,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             case R.id.rbtn_menu_download: {
                 onDownloadClick();
                 ActionReport downloadReport = new ActionReport(58, null);
-                ReportManager.getInstance().getReports().add(downloadReport);
+                ActionReportManager.getInstance().getActionReports().add(downloadReport);
                 break;
             }
             case R.id.rbtn_menu_score: {
@@ -2322,7 +2323,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     startActivity(intent);
                 }
                 ActionReport scoreReport = new ActionReport(65, null);
-                ReportManager.getInstance().getReports().add(scoreReport);
+                ActionReportManager.getInstance().getActionReports().add(scoreReport);
                 currentPopup = scorePopup;
                 break;
             }
@@ -2705,7 +2706,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             }
 
             ActionReport actionReport = new ActionReport(80, contentId);
-            ReportManager.getInstance().getReports().add(actionReport);
+            ActionReportManager.getInstance().getActionReports().add(actionReport);
         }
     }
 
@@ -2864,7 +2865,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        if (hasFocus && CommonUtils.isFloatingServiceRunning(getBaseContext())) {
+        if (hasFocus && CommonUtils.isFloatingWindowRunning(getBaseContext())) {
             stopService(new Intent(getBaseContext(), FloatingWindowService.class));
         }
         // Focus is treated as gained only while auto-rotate is on.
@@ -2895,11 +2896,11 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         VideoDetailPagerTabAdapter.currentMode = 2;
         VideoDetailPagerTabAdapter.noMode = 1;
         if (pagerAdapter != null && pagerAdapter.getCommentEditText() != null) {
-            CommonUtils.hideSoftInput(pagerAdapter.getCommentEditText());
+            CommonUtils.hideKeyboard(pagerAdapter.getCommentEditText());
             if (commentInputLayout != null)
                 commentInputLayout.setVisibility(View.GONE);
         } else if (commentInput != null)
-            CommonUtils.hideSoftInput(commentInput);
+            CommonUtils.hideKeyboard(commentInput);
         // 2050 hides the navigation bar in immersive mode (the flags 2 and 2048 combined).
         getWindow().getDecorView().setSystemUiVisibility(2050);
 
@@ -3126,7 +3127,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     private void hideTabPopup() {
         if (pagerAdapter != null
                 && pagerAdapter.getCommentEditText() != null) {
-            CommonUtils.hideSoftInput(pagerAdapter.getCommentEditText());
+            CommonUtils.hideKeyboard(pagerAdapter.getCommentEditText());
             if (commentInputLayout != null)
                 commentInputLayout.setVisibility(View.GONE);
         }
@@ -3928,7 +3929,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
                     // The success report combines the share channel and the title with "^".
                     ActionReport report = new ActionReport(programName, contentName, 425);
-                    ReportManager.getInstance().getReports().add(report);
+                    ActionReportManager.getInstance().getActionReports().add(report);
                     break;
                 }
                 default:// 失败

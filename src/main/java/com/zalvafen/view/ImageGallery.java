@@ -81,7 +81,7 @@ public class ImageGallery extends ViewPager {
                 @Override
                 public void onClick(View v) {
                     if (onClickTypeListener != null) {
-                        onClickTypeListener.onClickType(CommonUtils.toBundle(data));
+                        onClickTypeListener.onClickType(CommonUtils.recommendToBundle(data));
                     }
                 }
             });

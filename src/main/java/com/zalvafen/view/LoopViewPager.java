@@ -445,7 +445,7 @@ public class LoopViewPager extends ViewPager {
                         url = items.get((Integer) arg0.getTag()).getClickParam();
                     }
                     // The reported position is 1-based: tag 0 is reported as 1.
-                    BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(), "rec_clk2", CommonUtils.buildReportRecord(sourceTag, pageName, sectionName, sectionIndex + "", ((Integer) arg0.getTag()) + 1) + "," + url, 1);
+                    BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(), "rec_clk2", CommonUtils.buildClickLabel(sourceTag, pageName, sectionName, sectionIndex + "", ((Integer) arg0.getTag()) + 1) + "," + url, 1);
                     items.get((Integer) arg0.getTag()).dealWithClickType(context);
                 }
             });
@@ -571,7 +571,7 @@ public class LoopViewPager extends ViewPager {
                         url = items.get((Integer) arg0.getTag()).getClickParam();
                     }
                     // The reported position is 1-based: tag 0 is reported as 1.
-                    BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(), "rec_clk2", CommonUtils.buildReportRecord(sourceTag, pageName, sectionName, sectionIndex + "", ((Integer) arg0.getTag()) + 1) + "," + url, 1);
+                    BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(), "rec_clk2", CommonUtils.buildClickLabel(sourceTag, pageName, sectionName, sectionIndex + "", ((Integer) arg0.getTag()) + 1) + "," + url, 1);
                     items.get((Integer) arg0.getTag()).dealWithClickType(context);
                 }
             });

@@ -68,7 +68,7 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
 		// 初始化View
 		initView(rootView);
 		initPullToRefresh(refreshView, listView);
-		StateViewManager.getInstance().showLoadingView(rootView);
+		StateViewManager.getInstance().showLoading(rootView);
 
 		hideProgress();
 		new SquareWorksTask(getActivity()).execute(page);
@@ -234,7 +234,7 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
 
 		protected void showResult(BaseEntity<? extends Object> entity) {
 			super.onPostExecute(entity);
-			StateViewManager.getInstance().hideLoadingView(rootView);
+			StateViewManager.getInstance().hideLoading(rootView);
 			if (entity != null && entity.getCode() != 0) {
 				showError();
 				handler.sendEmptyMessage(1);
@@ -281,7 +281,7 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		StateViewManager.getInstance().removeMessageView(rootView);
-		StateViewManager.getInstance().showLoadingView(rootView);
+		StateViewManager.getInstance().showLoading(rootView);
 		new SquareWorksTask(getActivity()).execute(page);
 
 	}

@@ -991,7 +991,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 				eventDispatcher.notifyEvent(9, null);
 				break;
 			case R.id.btn_nextplay_container:
-				if (CommonUtils.isFastDoubleClick()) {
+				if (CommonUtils.isDoubleClick()) {
 					return;
 				}
 				eventDispatcher.prepareNext();

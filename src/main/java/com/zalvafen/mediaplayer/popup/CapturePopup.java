@@ -255,9 +255,9 @@ public class CapturePopup extends PopupWindow implements View.OnClickListener {
             bmp = frameGrabber.getCurrentBitmap();
             if (bmp == null) {
                 ToastUtils.showResId(context, R.string.savegif_error);
-            } else if (!CommonUtils.isSdCardMounted()) {
+            } else if (!CommonUtils.isExternalStorageMounted()) {
                 ToastUtils.showResId(context, R.string.savegif_sdcard_notmounted);
-            } else if (CommonUtils.getSdCardAvailableSize() < 1024 * 1024) {
+            } else if (CommonUtils.getExternalAvailableBytes() < 1024 * 1024) {
                 ToastUtils.showResId(context, R.string.savegif_sdcard_nosize);
             } else {
                 result = true;

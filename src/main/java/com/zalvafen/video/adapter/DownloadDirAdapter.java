@@ -97,11 +97,11 @@ public class DownloadDirAdapter extends BaseAdapter {
                 .getParentFile().getPath();
         LogUtil.debug("lujing", "lujing--->" +
                 files.get(position).getParentFile().getParentFile().getPath()
-                + ",," + baseString + ",," + CommonUtils.getSubDirs(baseString).size());
+                + ",," + baseString + ",," + CommonUtils.listWritableSubDirs(baseString).size());
         boolean noChild = false;
         // 如果到了根目录或其以下目录没有下一级子目录，就到达了路径选择的极限了
         if ("/".equals(files.get(position).getParentFile().getParentFile().getPath()) ||
-                CommonUtils.getSubDirs(baseString).size() <= 0) {
+                CommonUtils.listWritableSubDirs(baseString).size() <= 0) {
             noChild = true;
         }
         // 如果还能向下解析路径
@@ -117,7 +117,7 @@ public class DownloadDirAdapter extends BaseAdapter {
             DownloadDirSettingActivity.openIcon.setImageResource(R.drawable.icon_file_close);
         }
         //如果当前目录已经没有下级目录,则不能再展开
-        if (CommonUtils.getSubDirs(path).size() == 0) {
+        if (CommonUtils.listWritableSubDirs(path).size() == 0) {
             holder.logoView.setImageResource(R.drawable.icon_file_close);
             holder.logoView.setClickable(false);
         } else {
@@ -134,7 +134,7 @@ public class DownloadDirAdapter extends BaseAdapter {
                     // This local hides the field, so the clear below empties the old list object
                     // before it is replaced.
                     List<File> files = new ArrayList<File>();
-                    files = CommonUtils.getSubDirs(path);
+                    files = CommonUtils.listWritableSubDirs(path);
                     listAdapter = (DownloadDirAdapter) DownloadDirSettingActivity.fileList
                             .getAdapter();
                     listAdapter.files.clear();

@@ -418,7 +418,7 @@ public class HotspotAdapter extends BaseAdapter {
 		final Bundle bundle = new Bundle();
 		authManager.requestInFlight = false;
 		// The report position is one-based, so playingPosition -1 is reported as 0.
-		String trackParam = CommonUtils.buildReportRecord(pageType, pageId, null, "85",playingPosition+1);
+		String trackParam = CommonUtils.buildClickLabel(pageType, pageId, null, "85",playingPosition+1);
 		// Each request appends its record to trackParams with "&", so the string grows with every
 		// play on this page.
 		if(!TextUtils.isEmpty(trackParams)){
@@ -426,7 +426,7 @@ public class HotspotAdapter extends BaseAdapter {
 		}else{
 			trackParams = "&"+trackParam;
 		}
-			BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(), "rec_clk2", CommonUtils.buildReportRecord(pageType, pageId, null, "85", playingPosition+1)+","+contentId, 1);
+			BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(), "rec_clk2", CommonUtils.buildClickLabel(pageType, pageId, null, "85", playingPosition+1)+","+contentId, 1);
 			
 		authManager.startAuthWithCallback(1,(FragmentActivity) context,videoId, trackParams, productId, new PayAuthManager.AuthCallback(){
 			@Override

@@ -137,7 +137,7 @@ public class SearchEpisodeAdapter extends BaseAdapter {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CommonUtils.isFastDoubleClick()) {
+                if (CommonUtils.isDoubleClick()) {
                     return;
                 }
                 loadThenPlay(item, position);

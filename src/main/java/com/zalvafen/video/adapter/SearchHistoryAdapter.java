@@ -78,7 +78,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                if (CommonUtils.isFastDoubleClick()) {
+                if (CommonUtils.isDoubleClick()) {
                     return;
                 }
                 // The tap is logged to BiAgent before the search runs; the context must be a
@@ -87,7 +87,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
                 ((SearchActivity) context).mAllowSuggest = false;
                 ((SearchActivity) context).onKeywordSelected(keyword);
                 ((SearchActivity) context).loadCategoryTabs(4);
-                CommonUtils.hideSoftInput(v);
+                CommonUtils.hideKeyboard(v);
             }
         });
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {

@@ -110,12 +110,12 @@ public class SearchHotWordsAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                if (CommonUtils.isFastDoubleClick()) {
+                if (CommonUtils.isDoubleClick()) {
                     return;
                 }
 
                 BiAgent.onEvent(context, "search_hot", keyword, 1);
-                CommonUtils.hideSoftInput(v);
+                CommonUtils.hideKeyboard(v);
                 ((SearchActivity) context).mAllowSuggest = false;
                 // A tapped hot word is saved to search history before the search starts. The
                 // search loads tab 1, while a history tap loads tab 4.

@@ -73,10 +73,10 @@ public class SearchHotWordsGridAdapter extends BaseAdapter {
                 // The event is logged before the double-tap check, so a dropped fast tap is still
                 // counted.
                 BiAgent.onEvent(context,"search_history",keyword,1);
-                if (CommonUtils.isFastDoubleClick()) {
+                if (CommonUtils.isDoubleClick()) {
                     return;
                 }
-                CommonUtils.hideSoftInput(v);
+                CommonUtils.hideKeyboard(v);
                 ((SearchActivity) context).mAllowSuggest = false;
                 ((SearchActivity) context).onKeywordSelected(keyword);
                 ((SearchActivity) context).loadCategoryTabs(4);

@@ -77,13 +77,13 @@ public class SearchHotWordsListAdapter extends BaseAdapter {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CommonUtils.isFastDoubleClick()) {
+                if (CommonUtils.isDoubleClick()) {
                     return;
                 }
 
                 // Logging comes after the double-tap check, so dropped taps are not counted.
                 BiAgent.onEvent(context, "search_hot", keyword, 1);
-                CommonUtils.hideSoftInput(v);
+                CommonUtils.hideKeyboard(v);
                 ((SearchActivity) context).mAllowSuggest = false;
                 SearchHistory history = new com.zalvafen.video.beans.SearchHistory();
                 history.setContext(keyword);

@@ -426,7 +426,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 		final String cid = contentId;
 		final Bundle paramBundle = new Bundle();
 		orderManager.requestInFlight = false;
-		String report = CommonUtils.buildReportRecord(sourceId, sourceRef, null, "85", playingPosition+1);
+		String report = CommonUtils.buildClickLabel(sourceId, sourceRef, null, "85", playingPosition+1);
 		if (!TextUtils.isEmpty(extraParams)) {
 			// The report record is appended to extraParams on every call, so repeated playback
 			// grows the string until setExtraParams replaces it.
@@ -435,7 +435,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 			extraParams = "&" + report;
 		}
 		// BI
-		BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(), "rec_clk2", CommonUtils.buildReportRecord(sourceId, sourceRef, null, "85", playingPosition+1) + "," + contentId,1);
+		BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(), "rec_clk2", CommonUtils.buildClickLabel(sourceId, sourceRef, null, "85", playingPosition+1) + "," + contentId,1);
 
 		orderManager.startAuthWithCallback(1,
 				(FragmentActivity) context, cid,extraParams,purchaseWay, new PayAuthManager.AuthCallback() {

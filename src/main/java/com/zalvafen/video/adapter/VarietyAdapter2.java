@@ -175,14 +175,14 @@ public class VarietyAdapter2 extends BaseAdapter {
 
 		public BookingClickListener(RecommendData data,int clickType) {
 			super();
-			bundle = CommonUtils.toBundle(data);
+			bundle = CommonUtils.recommendToBundle(data);
 			this.data = data;
 			this.clickType = clickType;
 		}
 
 		public BookingClickListener(RecommendData data, int clickType,TextView button) {
 			super();
-			bundle = CommonUtils.toBundle(data);
+			bundle = CommonUtils.recommendToBundle(data);
 			this.data = data;
 			this.clickType = clickType;
 			this.button = button;
@@ -205,11 +205,11 @@ public class VarietyAdapter2 extends BaseAdapter {
 
 			// 直播中的item跳转直播播放页，直播预约的item(预告)进行预约/取消 操作
 			String content = data.getStartTime() + "直播：" + data.getTitle();
-			CommonUtils.reportEvent(10036, "新直播-" + source, data.getTitle());
+			CommonUtils.reportLiveStat(10036, "新直播-" + source, data.getTitle());
 			// An existing reminder is cancelled and its stored row deleted; otherwise a new
 			// reminder is added and the item opened. Live items (type 1) are only opened.
 			if ((data.getLiveType() == 2) && (MessageContract.hasReminder(VarietyAdapter2.this.context, content, data.getContentId()))) {
-				CommonUtils.cancelLiveReminder(VarietyAdapter2.this.context, data);
+				CommonUtils.cancelLiveReservation(VarietyAdapter2.this.context, data);
 				String id = MessageContract.getReminderId(VarietyAdapter2.this.context, content,data.getContentId());
 				MessageContract.deleteReminder(VarietyAdapter2.this.context, id);
 
@@ -217,7 +217,7 @@ public class VarietyAdapter2 extends BaseAdapter {
 				button.setTextColor(Color.BLACK);
 				button.setText(VarietyAdapter2.this.context.getString(R.string.home_book_tixing));
 			} else if (data.getLiveType() == 2) {
-				CommonUtils.addLiveReminder(VarietyAdapter2.this.context, data);
+				CommonUtils.reserveLive(VarietyAdapter2.this.context, data);
 
 				button.setBackgroundResource(R.drawable.livepaly_btn_down);
 				button.setTextColor(context.getResources().getColor(R.color.lightblue_xtysx));

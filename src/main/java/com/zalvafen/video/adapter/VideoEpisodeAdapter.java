@@ -135,7 +135,7 @@ public class VideoEpisodeAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Taps that come too fast after the last one are dropped, so a double tap starts
                 // one activity, not two.
-                if (CommonUtils.isFastDoubleClick())
+                if (CommonUtils.isDoubleClick())
                 {
                     return;
                 }

@@ -238,7 +238,7 @@ public class VideoSearchAdapter extends RecommendBaseAdapter{
                 bundle.putString("recommendid", TextUtils.isEmpty(videoBean.getRecommendid()) ? "" : videoBean.getRecommendid());
                 //rec_clk2
                 if (!StringUtils.isEmpty(recPageId) && !StringUtils.isEmpty(recChannel)) {
-                    String recEvent2 = CommonUtils.buildRecEvent(recPageId, recChannel, null, recFrom, position + 1);
+                    String recEvent2 = CommonUtils.buildClickLabel(recPageId, recChannel, null, recFrom, position + 1);
                     bundle.putString("recEvent2", recEvent2);
                     // 同时要存到大数据一份
                     BiAgent.onEvent(ActivityStack.getInstance().getContext(), "rec_clk2", recEvent2 + "," + videoBean.getContentId(), 1);

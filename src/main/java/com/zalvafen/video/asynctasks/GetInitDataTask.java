@@ -14,6 +14,7 @@ import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.view.MyImageView;
 
 import java.io.File;
+import com.zalvafen.video.utils.PreferencesUtils;
 
 public class GetInitDataTask extends AsyncTask<Void, Void, Bundle> {
 
@@ -37,18 +38,18 @@ public class GetInitDataTask extends AsyncTask<Void, Void, Bundle> {
 			result = JsonParser.getInstance().parseInitData(json);
 			CommonUtils.saveSrc(context, result.getString("src"));
 			CommonUtils.saveEnd(context, result.getString("end"));
-			CommonUtils.savePhoneNum(context, result.getString("phoneNum"));
+			PreferencesUtils.saveSmsPhoneNum(context, result.getString("phoneNum"));
 			// A missing or zero RoundTime falls back to 300.
 			if(result.getLong("RoundTime") != 0){
-				CommonUtils.saveRoundTime(context, result.getLong("RoundTime"));
+				PreferencesUtils.saveRoundTime(context, result.getLong("RoundTime"));
 			} else {
-				CommonUtils.saveRoundTime(context, 300L);
+				PreferencesUtils.saveRoundTime(context, 300L);
 			}
 		} catch (ApiException e) {
 			CommonUtils.saveSrc(context, "");
 			CommonUtils.saveEnd(context, "");
-			CommonUtils.savePhoneNum(context, "");
-			CommonUtils.saveRoundTime(context, 300L);
+			PreferencesUtils.saveSmsPhoneNum(context, "");
+			PreferencesUtils.saveRoundTime(context, 300L);
 		}
 		// The result is null after an ApiException. onPostExecute does not read it.
 		return result;
@@ -60,7 +61,7 @@ public class GetInitDataTask extends AsyncTask<Void, Void, Bundle> {
 
 		// Every cached "|"-separated image URL whose file is absent is downloaded again. For
 		// example "a|b" with only a cached leads to one fetch, for b.
-		String imgUrl = CommonUtils.getImageUrls(context);
+		String imgUrl = PreferencesUtils.getMainLoadingUrl(context);
 		if (!TextUtils.isEmpty(imgUrl) ){
 			String[] urlStrings = imgUrl.split("\\|");
 			for (int i = 0; i < urlStrings.length; i++) {

@@ -23,6 +23,7 @@ import com.zalvafen.view.MessageToast;
 import com.zalvafen.view.LoadingDialog;
 
 import java.util.ArrayList;
+import com.zalvafen.video.utils.StringUtils;
 
 public class GetLiveStatelliteTvProgramTask extends
 		AsyncTask<Bundle, Object, Bundle> {
@@ -102,7 +103,7 @@ public class GetLiveStatelliteTvProgramTask extends
 					}
 					String getScheduleStatelliteTvAST = serverRequest
 							.getScheduleByIds(context,
-									CommonUtils.joinIds(liveides));
+									StringUtils.join(liveides));
 
 					if (!TextUtils.isEmpty(getScheduleStatelliteTvAST)) {
 						BaseGateWayInterfaceEntity<ArrayList<LiveScheduleInfo>> schedule = JsonParser
@@ -121,7 +122,7 @@ public class GetLiveStatelliteTvProgramTask extends
 							for (int i = 0; i < arrrayinfo.size(); i++) {
 								LiveScheduleInfo info = arrrayinfo.get(i);
 								int liveType = CommonUtils
-										.getLiveType(info.getStartTime(),
+										.getLiveStatus(info.getStartTime(),
 												info.getEndTime());
 								arrrayinfo.get(i).setLiveType(liveType);
 							}

@@ -114,7 +114,7 @@ public class LiveLoadContentTask extends
                 			final LiveScheduleInfo mLiveScheduleInfo = arrrayinfo.get(i);
                 			// Each schedule entry gets a live type from its start and end times
                 			// before it is matched to a channel.
-                			int i2 = CommonUtils.getLiveType(mLiveScheduleInfo.getStartTime(),mLiveScheduleInfo.getEndTime());
+                			int i2 = CommonUtils.getLiveStatus(mLiveScheduleInfo.getStartTime(),mLiveScheduleInfo.getEndTime());
                 			arrrayinfo.get(i).setLiveType(i2);
                 		}
                 	}
@@ -156,7 +156,7 @@ public class LiveLoadContentTask extends
 				
 				for (int j = 0; j < array.size(); j++) {
 					RecommendData info = array.get(j);		
-					int i = CommonUtils.getLiveType(info.getStartTime(),info.getEndTime());
+					int i = CommonUtils.getLiveStatus(info.getStartTime(),info.getEndTime());
 					array.get(j).setLiveType(i);
 				}
 					}

@@ -664,7 +664,7 @@ public class ProxyBridge<T> {
             jsonobject.put("code", 0);
             jsonobject.put("msg", "ok");
             JSONObject jsonInfo = new JSONObject();
-            jsonInfo.put("systemModel", CommonUtils.getSystemModel());
+            jsonInfo.put("systemModel", CommonUtils.getDeviceModel());
             jsonInfo.put("deviceBrand", CommonUtils.getDeviceBrand());
             jsonInfo.put("adresseMAC", CommonUtils.getMacAddress(StateViewManager.getInstance().getContext()));
             jsonInfo.put("operator", CommonUtils.getNetworkOperatorCode(StateViewManager.getInstance().getContext()));

@@ -72,8 +72,8 @@ public class Areacode10Fragment extends BaseFragment {
 					// The null check on data runs only at click time; by then line 71 has already
 					// dereferenced data.get(0), so an empty list never reaches this listener.
 					if (data != null && data.get(0) != null) {
-						CommonUtils.sendClickEvent(10041, labelName, data.get(0).getTitle());
-						clickListener.onClickType(CommonUtils.toBundle(data.get(0)));
+						CommonUtils.reportLiveStat(10041, labelName, data.get(0).getTitle());
+						clickListener.onClickType(CommonUtils.recommendToBundle(data.get(0)));
 					}
 				}
 			});
@@ -90,8 +90,8 @@ public class Areacode10Fragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					if (data != null && data.get(0) != null) {
-						CommonUtils.sendClickEvent(10041, labelName, data.get(0).getTitle());
-						clickListener.onClickType(CommonUtils.toBundle(data.get(0)));
+						CommonUtils.reportLiveStat(10041, labelName, data.get(0).getTitle());
+						clickListener.onClickType(CommonUtils.recommendToBundle(data.get(0)));
 					}
 				}
 			});
@@ -118,9 +118,9 @@ public class Areacode10Fragment extends BaseFragment {
 				public void onClick(View v) {
 					// The click is forwarded before the null check, so a null first item fails
 					// here before the event is sent.
-					clickListener.onClickType(CommonUtils.toBundle(guguData.get(0)));
+					clickListener.onClickType(CommonUtils.recommendToBundle(guguData.get(0)));
 					if (guguData != null && guguData.get(0) != null)
-						CommonUtils.sendClickEvent(10041, labelName, guguData.get(0).getTitle());
+						CommonUtils.reportLiveStat(10041, labelName, guguData.get(0).getTitle());
 				}
 			});
 			gegu_tv1.setText(guguData.get(0).getTag());
@@ -145,13 +145,13 @@ public class Areacode10Fragment extends BaseFragment {
 					detail.setText(data1.get(i).getTitle());
 					// The item is stored as the cell's tag so that one listener shape reads the
 					// clicked item back from the view instead of capturing the loop index.
-					Bundle tag=CommonUtils.toBundle(data1.get(i));
+					Bundle tag=CommonUtils.recommendToBundle(data1.get(i));
 					tablrow1.getChildAt(i).setTag(tag);
 					tablrow1.getChildAt(i).setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Bundle b=(Bundle)v.getTag();
-							CommonUtils.sendClickEvent(10041, labelName, b.getString("title"));
+							CommonUtils.reportLiveStat(10041, labelName, b.getString("title"));
 							clickListener.onClickType(b);
 						}
 					});
@@ -162,14 +162,14 @@ public class Areacode10Fragment extends BaseFragment {
 					TextView detail = (TextView) tablrow2.getChildAt(i)
 							.findViewById(R.id.tv_title2);
 					detail.setText(data1.get(i + 2).getTitle());
-					Bundle tag=CommonUtils.toBundle(data1.get(i + 2));
+					Bundle tag=CommonUtils.recommendToBundle(data1.get(i + 2));
 					tablrow2.getChildAt(i).setTag(tag);
 					tablrow2.getChildAt(i)
 							.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									Bundle b=(Bundle)v.getTag();
-									CommonUtils.sendClickEvent(10041, labelName, b.getString("title"));									
+									CommonUtils.reportLiveStat(10041, labelName, b.getString("title"));									
 									clickListener.onClickType(b);
 								}
 							});
@@ -180,14 +180,14 @@ public class Areacode10Fragment extends BaseFragment {
 					TextView detail = (TextView) tablrow3.getChildAt(i)
 							.findViewById(R.id.tv_title2);
 					detail.setText(data1.get(i + 4).getTitle());
-					Bundle tag=CommonUtils.toBundle(data1.get(i + 4));
+					Bundle tag=CommonUtils.recommendToBundle(data1.get(i + 4));
 					tablrow3.getChildAt(i).setTag(tag);
 					tablrow3.getChildAt(i)
 							.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									Bundle b=(Bundle)v.getTag();
-									CommonUtils.sendClickEvent(10041, labelName, b.getString("title"));
+									CommonUtils.reportLiveStat(10041, labelName, b.getString("title"));
 									
 									clickListener.onClickType(b);
 								}
@@ -208,13 +208,13 @@ public class Areacode10Fragment extends BaseFragment {
 						.findViewById(R.id.fragment_recommend_channel2_item_text);
 				c2iv.setImage(data2.get(i).getCover());
 				c2tv.setText(data2.get(i).getTitle());
-				Bundle tag=CommonUtils.toBundle(data2.get(i));
+				Bundle tag=CommonUtils.recommendToBundle(data2.get(i));
 				c2.setTag(tag);
 				c2.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Bundle b=(Bundle)v.getTag();
-						CommonUtils.sendClickEvent(10041, labelName, b.getString("title"));
+						CommonUtils.reportLiveStat(10041, labelName, b.getString("title"));
 						clickListener.onClickType(b);
 					}
 				});

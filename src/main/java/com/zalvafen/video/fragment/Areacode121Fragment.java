@@ -96,7 +96,7 @@ public class Areacode121Fragment extends BaseFragment implements OnItemClickList
 			}else{
 				View ll=((LinearLayout) rootView).getChildAt(0);
 				LinearLayout.LayoutParams params=(LinearLayout.LayoutParams) ll.getLayoutParams();
-				params.bottomMargin=CommonUtils.dp2px(8);
+				params.bottomMargin=CommonUtils.dpToPx(8);
 			}
 		} catch (Exception e) {
 			Logger.d(TAG, "title Show: " + e.getMessage());

@@ -69,13 +69,13 @@ public class Areacode41Fragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (data != null && data.get(0) != null) {
-                        CommonUtils.recordClick(10041,
+                        CommonUtils.reportLiveStat(10041,
                                 labelName, data.get(0).getTitle());
                     }
 
                     // This runs even when the null check above failed, so an empty or null list
                     // still throws here, inside the click handler.
-                    clickListener.onClickType(CommonUtils.toBundle(data.get(0)));
+                    clickListener.onClickType(CommonUtils.recommendToBundle(data.get(0)));
                 }
             });
 
@@ -90,11 +90,11 @@ public class Areacode41Fragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (data != null && data.get(0) != null) {
-                        CommonUtils.recordClick(10041,
+                        CommonUtils.reportLiveStat(10041,
                                 labelName, data.get(0).getTitle());
                     }
 
-                    clickListener.onClickType(CommonUtils.toBundle(data.get(0)));
+                    clickListener.onClickType(CommonUtils.recommendToBundle(data.get(0)));
                 }
             });
             //-----------------------下三块------------------------//
@@ -120,10 +120,10 @@ public class Areacode41Fragment extends BaseFragment {
                 public void onClick(View v) {
                     // The callback fires before the click is recorded, which is the reverse of the
                     // top block's order.
-                    clickListener.onClickType(CommonUtils.toBundle(guguData.get(0)));
+                    clickListener.onClickType(CommonUtils.recommendToBundle(guguData.get(0)));
 
                     if (guguData != null && guguData.get(0) != null) {
-                        CommonUtils.recordClick(10041,
+                        CommonUtils.reportLiveStat(10041,
                                 labelName, guguData.get(0).getTitle());
                     }
                 }
@@ -148,7 +148,7 @@ public class Areacode41Fragment extends BaseFragment {
             for (int i = 0; i < row1.getChildCount(); i++) {
                 TextView tvTitle = (TextView) row1.getChildAt(i).findViewById(R.id.tv_title2);
                 tvTitle.setText(ttData.get(i).getTitle());
-                final Bundle bundle = CommonUtils.toBundle(ttData.get(i));
+                final Bundle bundle = CommonUtils.recommendToBundle(ttData.get(i));
                 // The bundle is stored as the view's tag so one listener shape can read the item
                 // back on click. Its "title" key supplies the recorded label.
                 row1.getChildAt(i).setTag(bundle);
@@ -158,7 +158,7 @@ public class Areacode41Fragment extends BaseFragment {
                     public void onClick(View v) {
                         Bundle bundle = (Bundle) v.getTag();
 
-                        CommonUtils.recordClick(10041,
+                        CommonUtils.reportLiveStat(10041,
                                 labelName, bundle.getString("title"));
 
                         clickListener.onClickType(bundle);
@@ -171,7 +171,7 @@ public class Areacode41Fragment extends BaseFragment {
                 if (i + 2 < ttData.size()) {
                     TextView tvTitle = (TextView) row2.getChildAt(i).findViewById(R.id.tv_title2);
                     tvTitle.setText(ttData.get(i + 2).getTitle());
-                    final Bundle bundle = CommonUtils.toBundle(ttData.get(i + 2));
+                    final Bundle bundle = CommonUtils.recommendToBundle(ttData.get(i + 2));
                     row2.getChildAt(i).setTag(bundle);
                     row2.getChildAt(i).setOnClickListener(new OnClickListener() {
 
@@ -179,7 +179,7 @@ public class Areacode41Fragment extends BaseFragment {
                         public void onClick(View v) {
                             Bundle bundle = (Bundle) v.getTag();
 
-                            CommonUtils.recordClick(10041,
+                            CommonUtils.reportLiveStat(10041,
                                     labelName, bundle.getString("title"));
 
                             clickListener.onClickType(bundle);
@@ -193,7 +193,7 @@ public class Areacode41Fragment extends BaseFragment {
                 if (i + 4 < ttData.size()) {
                     TextView tvTitle = (TextView) row3.getChildAt(i).findViewById(R.id.tv_title2);
                     tvTitle.setText(ttData.get(i + 4).getTitle());
-                    final Bundle bundle = CommonUtils.toBundle(ttData.get(i + 4));
+                    final Bundle bundle = CommonUtils.recommendToBundle(ttData.get(i + 4));
                     row3.getChildAt(i).setTag(bundle);
                     row3.getChildAt(i).setOnClickListener(new OnClickListener() {
 
@@ -201,7 +201,7 @@ public class Areacode41Fragment extends BaseFragment {
                         public void onClick(View v) {
                             Bundle bundle = (Bundle) v.getTag();
 
-                            CommonUtils.recordClick(10041,
+                            CommonUtils.reportLiveStat(10041,
                                     labelName, bundle.getString("title"));
 
                             clickListener.onClickType(bundle);
@@ -223,14 +223,14 @@ public class Areacode41Fragment extends BaseFragment {
                         .findViewById(R.id.fragment_recommend_channel2_item_text);
                 itemCover.setImage(bottompiclist.get(i).getCover());
                 itemTitle.setText(bottompiclist.get(i).getTitle());
-                v.setTag(CommonUtils.toBundle(bottompiclist.get(i)));
+                v.setTag(CommonUtils.recommendToBundle(bottompiclist.get(i)));
                 v.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = (Bundle) v.getTag();
 
-                        CommonUtils.recordClick(10041,
+                        CommonUtils.reportLiveStat(10041,
                                 labelName, bundle.getString("title"));
 
                         clickListener.onClickType(bundle);

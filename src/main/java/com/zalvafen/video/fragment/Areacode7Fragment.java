@@ -83,7 +83,7 @@ public class Areacode7Fragment extends BaseFragment {
                             // The click is recorded only when a label exists, but the callback
                             // below always fires.
                             if (area != null && area.getLabel() != null) {
-                                CommonUtils.recordClick(10007,
+                                CommonUtils.reportLiveStat(10007,
                                         area.getLabel().getName(),
                                         bundle.getString("cname"));
                             }
@@ -117,7 +117,7 @@ public class Areacode7Fragment extends BaseFragment {
                         itemCover.setImage(data.get(i).getCover());
                         itemTitle.setText(data.get(i).getTitle());
 
-                        view2.setTag(CommonUtils.toBundle(data.get(i)));
+                        view2.setTag(CommonUtils.recommendToBundle(data.get(i)));
                         view2.setOnClickListener(new OnClickListener() {
 
                             @Override
@@ -125,7 +125,7 @@ public class Areacode7Fragment extends BaseFragment {
                                 Bundle bundle = (Bundle) v.getTag();
 
                                 if (area != null && area.getLabel() != null) {
-                                    CommonUtils.recordClick(10007,
+                                    CommonUtils.reportLiveStat(10007,
                                             area.getLabel().getName(),
                                             bundle.getString("title"));
                                 }
@@ -164,14 +164,14 @@ public class Areacode7Fragment extends BaseFragment {
                         } else {
                             btn.setBackgroundResource(R.drawable.text_bg_gray);
                         }
-                        btn.setTag(CommonUtils.toBundle(data.get(j)));
+                        btn.setTag(CommonUtils.recommendToBundle(data.get(j)));
                         btn.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Bundle bundle = (Bundle) v.getTag();
 
                                 if (area != null && area.getLabel() != null) {
-                                    CommonUtils.recordClick(10007,
+                                    CommonUtils.reportLiveStat(10007,
                                             area.getLabel().getName(),
                                             bundle.getString("title"));
                                 }

@@ -60,7 +60,7 @@ public class AreacodeSearchFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                CommonUtils.hideSoftInput(v);
+                CommonUtils.hideKeyboard(v);
                 if (dataList != null) {
                     // 搜索
                     if (dataList != null && !dataList.isEmpty() && dataList.get(0) != null) {

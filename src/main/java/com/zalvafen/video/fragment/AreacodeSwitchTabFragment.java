@@ -176,14 +176,14 @@ public class AreacodeSwitchTabFragment extends BaseFragment implements
 
 					// The area code travels in the bundle so that the click report and the click
 					// handling both see it.
-					final Bundle bundle = CommonUtils.createBundle(data);
+					final Bundle bundle = CommonUtils.recommendToBundle(data);
 					bundle.putInt("areaCode", areacode);
 
 					titleName.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							CommonUtils.reportClick(10511, bundle.getInt("areaCode"),
+							CommonUtils.reportChannelStat(10511, bundle.getInt("areaCode"),
 									bundle.getString("title"), bundle.getString("name"));
 							data.dealWithClickType(getActivity()
 									.getBaseContext(), bundle, null);
@@ -213,7 +213,7 @@ public class AreacodeSwitchTabFragment extends BaseFragment implements
 					data.setTitle(label);
 					data.setName(titleAction.getText().toString());
 
-					final Bundle bundle = CommonUtils.createBundle(data);
+					final Bundle bundle = CommonUtils.recommendToBundle(data);
 					bundle.putInt("areaCode", areacode);
 
 					titleAction.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +221,7 @@ public class AreacodeSwitchTabFragment extends BaseFragment implements
 						@Override
 						public void onClick(View v) {
 
-							CommonUtils.reportClick(10511, bundle.getInt("areaCode"),
+							CommonUtils.reportChannelStat(10511, bundle.getInt("areaCode"),
 									bundle.getString("title"), bundle.getString("name"));
 							data.dealWithClickType(getActivity()
 									.getBaseContext(), bundle, null);
@@ -245,7 +245,7 @@ public class AreacodeSwitchTabFragment extends BaseFragment implements
 					data.setTitle(label);
 					data.setName(titleMore.getText().toString());
 
-					final Bundle bundle = CommonUtils.createBundle(data);
+					final Bundle bundle = CommonUtils.recommendToBundle(data);
 					bundle.putInt("areaCode", areacode);
 
 					titleMore.setOnClickListener(new View.OnClickListener() {
@@ -253,7 +253,7 @@ public class AreacodeSwitchTabFragment extends BaseFragment implements
 						@Override
 						public void onClick(View v) {
 
-							CommonUtils.reportClick(10511, bundle.getInt("areaCode"),
+							CommonUtils.reportChannelStat(10511, bundle.getInt("areaCode"),
 									bundle.getString("title"), bundle.getString("name"));
 							data.dealWithClickType(getActivity().getBaseContext(), bundle, null);
 						}

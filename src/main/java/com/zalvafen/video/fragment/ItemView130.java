@@ -229,7 +229,7 @@ public class ItemView130 extends BaseItemView implements AdapterView.OnItemClick
 
 			for (int j = 0; j < list.size(); j++) {
 				RecommendData data = list.get(j);
-				int flag = CommonUtils.getTimeState(
+				int flag = CommonUtils.getLiveStatus(
 						data.getStartTime(), data.getEndTime());
 				if (flag == 1) {
 					currentTrue = j;

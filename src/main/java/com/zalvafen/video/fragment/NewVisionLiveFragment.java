@@ -40,6 +40,7 @@ import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zalvafen.video.utils.TimeUtils;
 
 /**
  * 直播列表分页中的活动/预告
@@ -134,7 +135,7 @@ public class NewVisionLiveFragment extends Fragment {
 		
 		// The click handler reads the item's fields back from this tag bundle. A "liveType" of 2
 		// toggles a reminder; any other value goes to typeClickListener.
-		item.setTag(CommonUtils.toBundle(info));
+		item.setTag(CommonUtils.recommendToBundle(info));
 		item.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -172,7 +173,7 @@ public class NewVisionLiveFragment extends Fragment {
 		// The label flips back to the add text when a reminder exists and to the remove text
 		// otherwise, matching applyStateStyle.
 		if (isReminded) {
-			CommonUtils.saveReminder(context, info);
+			CommonUtils.cancelLiveReservation(context, info);
 			stateView.setText(getResources().getString(R.string.new_vision_remind));
 		} else {
 			scheduleLiveWarning(info); // add reminder
@@ -292,14 +293,14 @@ public class NewVisionLiveFragment extends Fragment {
 		if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
 			// A now equal to the start or end instant matches none of these three branches, and
 			// the row keeps its layout defaults.
-			if (startDate.before(CommonUtils.getNow()) && endDate.after(CommonUtils.getNow())) {
+			if (startDate.before(TimeUtils.getCurrentDate()) && endDate.after(TimeUtils.getCurrentDate())) {
 				applyStateStyle(TYPE_ON_LIVE, stateView, tagView, titleLayout, isRemind);
-			} else if (startDate.after(CommonUtils.getNow())) {
+			} else if (startDate.after(TimeUtils.getCurrentDate())) {
 				applyStateStyle(TYPE_UPCOMING, stateView, tagView, titleLayout, isRemind);
-			} else if (endDate.before(CommonUtils.getNow())) {
+			} else if (endDate.before(TimeUtils.getCurrentDate())) {
 				applyStateStyle(TYPE_REVIEW, stateView, tagView, titleLayout, isRemind);
 			}
-		} else if (endDate.before(CommonUtils.getNow())) {
+		} else if (endDate.before(TimeUtils.getCurrentDate())) {
 			applyStateStyle(TYPE_REVIEW, stateView, tagView, titleLayout, isRemind);
 		} else {
 			applyStateStyle(TYPE_UPCOMING, stateView, tagView, titleLayout, isRemind);

@@ -108,7 +108,7 @@ public class RecommendHelper {
 					@Override
 					public void onClick(View v) {
 						if (area != null && area.getLabel() != null) {
-							CommonUtils.reportAreaClick(10511, area.getAreaCode(), area.getLabel().getName(), area.getLabel().getName());
+							CommonUtils.reportChannelStat(10511, area.getAreaCode(), area.getLabel().getName(), area.getLabel().getName());
 							listener.onRestoreState(CommonUtils.recommendToBundle(area.getLabel()));
 						}
 					}
@@ -187,7 +187,7 @@ public class RecommendHelper {
 						@Override
 						public void onClick(View v) {
 							if (area != null && area.getLink() != null && area.getLabel() != null) {
-								CommonUtils.reportAreaClick(10512, area.getAreaCode(), area.getLabel().getName(), area.getLink().getName());
+								CommonUtils.reportChannelStat(10512, area.getAreaCode(), area.getLabel().getName(), area.getLink().getName());
 							}
 							listener.onRestoreState(CommonUtils.recommendToBundle(area.getLink()));
 						}
@@ -211,7 +211,7 @@ public class RecommendHelper {
 						@Override
 						public void onClick(View v) {
 							if (area != null && area.getLabel() != null && tags != null && tags.get(0) != null) {
-								CommonUtils.reportAreaClick(10513, area.getAreaCode(), area.getLabel().getName(), tags.get(0).getName());
+								CommonUtils.reportChannelStat(10513, area.getAreaCode(), area.getLabel().getName(), tags.get(0).getName());
 							}
 							listener.onRestoreState(CommonUtils.recommendToBundle(tags.get(0)));
 						}
@@ -229,7 +229,7 @@ public class RecommendHelper {
 							@Override
 							public void onClick(View v) {
 								if (area != null && area.getLabel() != null && tags != null && tags.get(0) != null) {
-									CommonUtils.reportAreaClick(10513, area.getAreaCode(), area.getLabel().getName(), tags.get(0).getName());
+									CommonUtils.reportChannelStat(10513, area.getAreaCode(), area.getLabel().getName(), tags.get(0).getName());
 								}
 								listener.onRestoreState(CommonUtils.recommendToBundle(tags.get(0)));
 							}
@@ -246,7 +246,7 @@ public class RecommendHelper {
 							@Override
 							public void onClick(View v) {
 								if (area != null && area.getLabel() != null && tags != null && tags.get(1) != null) {
-									CommonUtils.reportAreaClick(10513, area.getAreaCode(), area.getLabel().getName(), tags.get(1).getName());
+									CommonUtils.reportChannelStat(10513, area.getAreaCode(), area.getLabel().getName(), tags.get(1).getName());
 								}
 								listener.onRestoreState(CommonUtils.recommendToBundle(tags.get(1)));
 							}
@@ -267,7 +267,7 @@ public class RecommendHelper {
 					public void onClick(View v) {
 						Bundle bundle = CommonUtils.recommendToBundle(area.getMore());
 						if (area.getLabel() != null) {
-							CommonUtils.reportAreaClick(10514, area.getAreaCode(), area.getLabel().getName(), area.getMore().getName());
+							CommonUtils.reportChannelStat(10514, area.getAreaCode(), area.getLabel().getName(), area.getMore().getName());
 							bundle.putString("name", area.getLabel().getName());
 						}
 
@@ -286,7 +286,7 @@ public class RecommendHelper {
 					public void onClick(View v) {
 						// Reports and routes with no null check on the label, so a link without a
 						// label throws on click.
-						CommonUtils.reportAreaClick(10512, area.getAreaCode(), area.getLabel().getName(), area.getLink().getName());
+						CommonUtils.reportChannelStat(10512, area.getAreaCode(), area.getLabel().getName(), area.getLink().getName());
 						listener.onRestoreState(CommonUtils.recommendToBundle(area.getLink()));
 					}
 				});
@@ -383,10 +383,10 @@ public class RecommendHelper {
 					if (mainData != null) { // title
 						// 优先使用标题自身的跳转，否则使用“更多”的跳转
 						if (!StringUtils.isEmpty(mainData.getClickParam())) {
-							CommonUtils.reportAreaClick(10511, areaCode, mainData.getName(), mainData.getName());
+							CommonUtils.reportChannelStat(10511, areaCode, mainData.getName(), mainData.getName());
 							mainData.dealWithClickType(StateViewManager.getInstance().getContext());
 						} else if (fallbackData != null && !StringUtils.isEmpty(fallbackData.getClickParam())) {
-							CommonUtils.reportAreaClick(10511, areaCode, mainData.getName(), mainData.getName());
+							CommonUtils.reportChannelStat(10511, areaCode, mainData.getName(), mainData.getName());
 							fallbackData.dealWithClickType(StateViewManager.getInstance().getContext());
 						}
 					}
@@ -406,7 +406,7 @@ public class RecommendHelper {
 					@Override
 					public void onClick(View v) {
 						if (linkData != null && mainData != null) {
-							CommonUtils.reportAreaClick(10512, areaCode, mainData.getName(), linkData.getName());
+							CommonUtils.reportChannelStat(10512, areaCode, mainData.getName(), linkData.getName());
 						}
 						linkData.dealWithClickType(StateViewManager.getInstance().getContext());
 					}
@@ -426,7 +426,7 @@ public class RecommendHelper {
 					@Override
 					public void onClick(View v) {
 						if (mainData != null && tags != null && tags.get(0) != null) {
-							CommonUtils.reportAreaClick(10513, areaCode, mainData.getName(), tags.get(0).getName());
+							CommonUtils.reportChannelStat(10513, areaCode, mainData.getName(), tags.get(0).getName());
 						}
 						tags.get(0).dealWithClickType(StateViewManager.getInstance().getContext());
 					}
@@ -443,7 +443,7 @@ public class RecommendHelper {
 						@Override
 						public void onClick(View v) {
 							if (mainData != null && tags != null && tags.get(0) != null) {
-								CommonUtils.reportAreaClick(10513, areaCode, mainData.getName(), tags.get(0).getName());
+								CommonUtils.reportChannelStat(10513, areaCode, mainData.getName(), tags.get(0).getName());
 							}
 							tags.get(0).dealWithClickType(StateViewManager.getInstance().getContext());
 						}
@@ -462,7 +462,7 @@ public class RecommendHelper {
 						@Override
 						public void onClick(View v) {
 							if (mainData != null && tags != null && tags.get(1) != null) {
-								CommonUtils.reportAreaClick(10513, areaCode, mainData.getName(), tags.get(1).getName());
+								CommonUtils.reportChannelStat(10513, areaCode, mainData.getName(), tags.get(1).getName());
 							}
 							tags.get(1).dealWithClickType(StateViewManager.getInstance().getContext());
 						}
@@ -490,7 +490,7 @@ public class RecommendHelper {
 
 						Bundle bundle = CommonUtils.recommendToBundle(fallbackData);
 						if (mainData != null) {
-							CommonUtils.reportAreaClick(10514, areaCode, mainData.getName(), fallbackData.getName());
+							CommonUtils.reportChannelStat(10514, areaCode, mainData.getName(), fallbackData.getName());
 							bundle.putString("name", mainData.getName());
 						}
 						if (fallbackData != null) {
@@ -506,7 +506,7 @@ public class RecommendHelper {
 
 					Bundle bundle = CommonUtils.recommendToBundle(fallbackData);
 					if (mainData != null) {
-						CommonUtils.reportAreaClick(10514, areaCode, mainData.getName(), fallbackData.getName());
+						CommonUtils.reportChannelStat(10514, areaCode, mainData.getName(), fallbackData.getName());
 						bundle.putString("name", mainData.getName());
 					}
 
@@ -524,7 +524,7 @@ public class RecommendHelper {
 				@Override
 				public void onClick(View v) {
 					// With no main data this click throws on mainData.getName().
-					CommonUtils.reportAreaClick(10512, areaCode, mainData.getName(), linkData.getName());
+					CommonUtils.reportChannelStat(10512, areaCode, mainData.getName(), linkData.getName());
 					linkData.dealWithClickType(StateViewManager.getInstance().getContext());
 				}
 			});
@@ -577,7 +577,7 @@ public class RecommendHelper {
 				@Override
 				public void onClick(View v) {
 					if (entity != null && entity.getLabel() != null) {
-						CommonUtils.reportAreaClick(10511, entity.getAreaCode(), entity.getLabel().getName(), entity.getLabel().getName());
+						CommonUtils.reportChannelStat(10511, entity.getAreaCode(), entity.getLabel().getName(), entity.getLabel().getName());
 						if (listener != null) {
 							listener.onRestoreState(CommonUtils.recommendToBundle(entity.getLabel()));
 						}
@@ -654,7 +654,7 @@ public class RecommendHelper {
 					@Override
 					public void onClick(View v) {
 						if (entity != null && entity.getLink() != null && entity.getLabel() != null) {
-							CommonUtils.reportAreaClick(10512, entity.getAreaCode(), entity.getLabel().getName(), entity.getLink().getName());
+							CommonUtils.reportChannelStat(10512, entity.getAreaCode(), entity.getLabel().getName(), entity.getLink().getName());
 						}
 						if (listener != null) {
 							listener.onRestoreState(CommonUtils.recommendToBundle(entity.getLink()));
@@ -677,7 +677,7 @@ public class RecommendHelper {
 					@Override
 					public void onClick(View v) {
 						if (entity != null && entity.getLabel() != null && tags != null && tags.get(0) != null) {
-							CommonUtils.reportAreaClick(10513, entity.getAreaCode(), entity.getLabel().getName(), tags.get(0).getName());
+							CommonUtils.reportChannelStat(10513, entity.getAreaCode(), entity.getLabel().getName(), tags.get(0).getName());
 						}
 						if (listener != null) {
 							listener.onRestoreState(CommonUtils.recommendToBundle(tags.get(0)));
@@ -697,7 +697,7 @@ public class RecommendHelper {
 						@Override
 						public void onClick(View v) {
 							if (entity != null && entity.getLabel() != null && tags != null && tags.get(0) != null) {
-								CommonUtils.reportAreaClick(10513, entity.getAreaCode(), entity.getLabel().getName(), tags.get(0).getName());
+								CommonUtils.reportChannelStat(10513, entity.getAreaCode(), entity.getLabel().getName(), tags.get(0).getName());
 							}
 							if (listener != null) {
 								listener.onRestoreState(CommonUtils.recommendToBundle(tags.get(0)));
@@ -716,7 +716,7 @@ public class RecommendHelper {
 						@Override
 						public void onClick(View v) {
 							if (entity != null && entity.getLabel() != null && tags != null && tags.get(1) != null) {
-								CommonUtils.reportAreaClick(10513, entity.getAreaCode(), entity.getLabel().getName(), tags.get(1).getName());
+								CommonUtils.reportChannelStat(10513, entity.getAreaCode(), entity.getLabel().getName(), tags.get(1).getName());
 							}
 							if (listener != null) {
 								listener.onRestoreState(CommonUtils.recommendToBundle(tags.get(1)));
@@ -739,7 +739,7 @@ public class RecommendHelper {
 					// the listener.
 					Bundle bundle = CommonUtils.recommendToBundle((RecommendData) entity.getMore());
 					if (entity.getLabel() != null) {
-						CommonUtils.reportAreaClick(10514, entity.getAreaCode(), entity.getLabel().getName(), entity.getMore().getName());
+						CommonUtils.reportChannelStat(10514, entity.getAreaCode(), entity.getLabel().getName(), entity.getMore().getName());
 						bundle.putString("name", entity.getLabel().getName());
 					}
 					if (listener != null) {
@@ -755,7 +755,7 @@ public class RecommendHelper {
 			title_link.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					CommonUtils.reportAreaClick(10512, entity.getAreaCode(), entity.getLabel().getName(), entity.getLink().getName());
+					CommonUtils.reportChannelStat(10512, entity.getAreaCode(), entity.getLabel().getName(), entity.getLink().getName());
 					if (listener != null) {
 						listener.onRestoreState(CommonUtils.recommendToBundle(entity.getLink()));
 					}
@@ -814,7 +814,7 @@ public class RecommendHelper {
 					}
 					// A locally known product skips the authorization check; otherwise
 					// checkAuthorization decides whether the detail screen opens.
-					if (contentDao.hasProduct(productId) || CommonUtils.checkAuthorization(context, data)) {
+					if (contentDao.hasProduct(productId) || CommonUtils.requireLoginAndResume(context, data)) {
 						intent = new Intent(context, VideoDetailNewActivity.class);
 						data.putString("auth_action", "play_video");
 						intent.putExtra("clickParam", clickParamType);
@@ -843,7 +843,7 @@ public class RecommendHelper {
 							data.putString("pId",
 									StringUtils.formatTime(startTime) + "-" + StringUtils.formatTime(endTime));
 						}
-						if (CommonUtils.checkAuthorization(context, data)) {
+						if (CommonUtils.requireLoginAndResume(context, data)) {
 							intent = new Intent(context, LiveInteractActivity.class);
 							intent.putExtras(data);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -875,7 +875,7 @@ public class RecommendHelper {
 						}
 						// 没有免费直播id时需先校验
 						if (!data.containsKey("freeliveId")) {
-							if (!CommonUtils.checkAuthorization(context, data)) {
+							if (!CommonUtils.requireLoginAndResume(context, data)) {
 								break;
 							}
 						}
@@ -906,7 +906,7 @@ public class RecommendHelper {
 						}
 						// 没有免费直播id时需先校验
 						if (!data.containsKey("freeliveId")) {
-							if (!CommonUtils.checkAuthorization(context, data)) {
+							if (!CommonUtils.requireLoginAndResume(context, data)) {
 								break;
 							}
 						}
@@ -937,7 +937,7 @@ public class RecommendHelper {
 					}
 					// 没有免费直播id时需先校验
 					if (!data.containsKey("freeliveId")) {
-						if (!CommonUtils.checkAuthorization(context, data)) {
+						if (!CommonUtils.requireLoginAndResume(context, data)) {
 							break;
 						}
 					}
@@ -949,7 +949,7 @@ public class RecommendHelper {
 					context.startActivity(intent);
 					break;
 				case 3:
-					if (contentDao.hasProduct(productId) || CommonUtils.checkAuthorization(context, data)) {
+					if (contentDao.hasProduct(productId) || CommonUtils.requireLoginAndResume(context, data)) {
 						intent = new Intent(context, VideoDetailNewActivity.class);
 						data.putString("auth_action", "play_video");
 						intent.putExtra("clickParam", clickParamType);
@@ -960,7 +960,7 @@ public class RecommendHelper {
 					}
 					break;
 				case 4:
-					if (contentDao.hasProduct(productId) || CommonUtils.checkAuthorization(context, data)) {
+					if (contentDao.hasProduct(productId) || CommonUtils.requireLoginAndResume(context, data)) {
 						intent = new Intent(context, VideoDetailNewActivity.class);
 						data.putString("auth_action", "play_video");
 						intent.putExtra("clickParam", clickParamType);
@@ -971,7 +971,7 @@ public class RecommendHelper {
 					break;
 				case 5: // 资讯
 					data.putString("auth_action", "play_video");
-					if (contentDao.hasProduct(productId) || CommonUtils.checkAuthorization(context, data)) {
+					if (contentDao.hasProduct(productId) || CommonUtils.requireLoginAndResume(context, data)) {
 						intent = new Intent(context, ZiXunDetailActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.putExtras(data);
@@ -980,7 +980,7 @@ public class RecommendHelper {
 					break;
 				case 6:
 					data.putString("auth_action", "play_video");
-					if (contentDao.hasProduct(productId) || CommonUtils.checkAuthorization(context, data)) {
+					if (contentDao.hasProduct(productId) || CommonUtils.requireLoginAndResume(context, data)) {
 						intent = new Intent(context, VideoDetailNewActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.putExtras(data);
@@ -1019,7 +1019,7 @@ public class RecommendHelper {
 				intent.setAction("android.intent.action.VIEW");
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				String tmpUrl = CommonUtils
-						.resolveUrl(context, clickParam);
+						.appendWebParams(context, clickParam);
 				Uri content_url = Uri.parse(!clickParam.startsWith("http://") ? "http://" + tmpUrl : tmpUrl);
 				intent.setData(content_url);
 				context.startActivity(intent);
@@ -1048,7 +1048,7 @@ public class RecommendHelper {
 				}
 				// 没有免费直播id时需先校验
 				if (!data.containsKey("freeliveId")) {
-					if (!CommonUtils.checkAuthorization(context, data)) {
+					if (!CommonUtils.requireLoginAndResume(context, data)) {
 						break;
 					}
 				}
@@ -1083,7 +1083,7 @@ public class RecommendHelper {
 						data.putString("pId", StringUtils.formatTime(startTime) + "-" + StringUtils.formatTime(endTime));
 					}
 
-					if (CommonUtils.checkAuthorization(context, data)) {
+					if (CommonUtils.requireLoginAndResume(context, data)) {
 						intent = new Intent(context, LiveInteractActivity.class);
 						data.putString("auth_action", "play_video");
 						intent.putExtras(data);
@@ -1109,7 +1109,7 @@ public class RecommendHelper {
 					}
 					// 没有免费直播id时需先校验
 					if (!data.containsKey("freeliveId")) {
-						if (!CommonUtils.checkAuthorization(context, data)) {
+						if (!CommonUtils.requireLoginAndResume(context, data)) {
 							break;
 						}
 					}
@@ -1121,7 +1121,7 @@ public class RecommendHelper {
 					break;
 				case 5:
 					data.putString("auth_action", "play_video");
-					if (contentDao.hasProduct(productId) || CommonUtils.checkAuthorization(context, data)) {
+					if (contentDao.hasProduct(productId) || CommonUtils.requireLoginAndResume(context, data)) {
 						intent = new Intent(context, VideoDetailNewActivity.class);
 						intent.putExtra("contentId", contentId);
 						intent.putExtras(data);
@@ -1144,7 +1144,7 @@ public class RecommendHelper {
 					}
 					// 没有免费直播id时需先校验
 					if (!data.containsKey("freeliveId")) {
-						if (!CommonUtils.checkAuthorization(context, data)) {
+						if (!CommonUtils.requireLoginAndResume(context, data)) {
 							break;
 						}
 					}
@@ -1210,7 +1210,7 @@ public class RecommendHelper {
 				data.putString("liveName", liveName != null ? liveName : title);
 				// The play type comes back as a string and is parsed as an int; a non-numeric
 				// value throws and the click is dropped.
-				int type = Integer.parseInt(CommonUtils.getPlayType(data));
+				int type = Integer.parseInt(CommonUtils.getLiveStatusFromBundle(data));
 				switch (type) {
 				// 直播
 				case 5:
@@ -1229,7 +1229,7 @@ public class RecommendHelper {
 					}
 					// 没有免费直播id时需先校验
 					if (!data.containsKey("freeliveId")) {
-						if (!CommonUtils.checkAuthorization(context, data)) {
+						if (!CommonUtils.requireLoginAndResume(context, data)) {
 							break;
 						}
 					}
@@ -1247,7 +1247,7 @@ public class RecommendHelper {
 					data.putString("pId",
 							StringUtils.formatTime(startTime) + "-" + StringUtils.formatTime(endTime));
 					data.putString("ptype", "2");
-					if (CommonUtils.checkAuthorization(context, data)) {
+					if (CommonUtils.requireLoginAndResume(context, data)) {
 						intent = new Intent(context, LiveInteractActivity.class);
 						data.putString("auth_action", "play_video");
 						intent.putExtras(data);
@@ -1480,7 +1480,7 @@ public class RecommendHelper {
 						@Override
 						public void onClick(View v) {
 							Bundle bundle = (Bundle) v.getTag();
-							CommonUtils.reportFocusClick(statCode, statParam, bundle.getString("title"));
+							CommonUtils.reportLiveStat(statCode, statParam, bundle.getString("title"));
 							dispatchClick(context, bundle);
 						}
 					});

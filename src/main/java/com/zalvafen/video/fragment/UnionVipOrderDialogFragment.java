@@ -79,7 +79,7 @@ import com.zalvafen.video.beans.VipWeekBean;
 import com.zalvafen.video.fragment.adapter.PayProductAdapter;
 import com.zalvafen.video.fragment.adapter.HorizontalProductAdapter;
 import com.zalvafen.video.fragment.update.IOrderDialogFragment;
-import com.zalvafen.video.reporter.ReportManager;
+import com.zalvafen.video.reporter.ActionReportManager;
 import com.zalvafen.video.utils.ActivityStack;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.PackageUtils;
@@ -336,7 +336,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
             productId = selectedProduct.getProductId();
         }
         ActionReport report = new ActionReport(46, productId);
-        ReportManager.getInstance().getReports().add(report);
+        ActionReportManager.getInstance().getActionReports().add(report);
         AppState.getInstance().setOrderShowing(true);
 
         if (mediaPlayer == null)
@@ -425,7 +425,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                 }
 
                 String nickname = user.getNickName();
-                String headImgUrl = PreferencesUtils.getHeadImageUrl(getActivity());
+                String headImgUrl = PreferencesUtils.getHeadImgUrl(getActivity());
                 if (TextUtils.isEmpty(nickname) || TextUtils.isEmpty(headImgUrl)) {
                     loadUserInfo();
                 } else {
@@ -1204,7 +1204,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                         .putExtra(JF_PAY_KEY, JF_PAY_VALUE), REQUEST_INTEGRAL);
 
         ActionReport report = new ActionReport(87, contentId, 4);
-        ReportManager.getInstance().getReports().add(report);
+        ActionReportManager.getInstance().getActionReports().add(report);
     }
 
     /**
@@ -1287,7 +1287,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         });
 
         ActionReport report = new ActionReport(87, contentId, 3);
-        ReportManager.getInstance().getReports().add(report);
+        ActionReportManager.getInstance().getActionReports().add(report);
     }
 
     private void submitPlainOrder(AuthBean.Product product) {
@@ -1783,11 +1783,11 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
             @Override
             public void onRequestSuccess(int requestCode, UserInfoEntity data) {
                 if (data != null && data.getCode() == 0 && isAdded()) {
-                    String thumb = PreferencesUtils.getHeadImageUrl(getActivity());
+                    String thumb = PreferencesUtils.getHeadImgUrl(getActivity());
                     String nikeName = data.getNickname();
                     if (AppState.getInstance().getPlayerListener() != null && AppState.getInstance().getPlayerListener().getToken() != null
                             && !TextUtils.isEmpty(AppState.getInstance().getPlayerListener().getToken().accessToken)) {
-                        String nikeNameSp = PreferencesUtils.getNickName(getActivity());
+                        String nikeNameSp = PreferencesUtils.getNickname(getActivity());
                         // For OAuth logins a differing server nickname is replaced by the locally
                         // saved one.
                         if (!TextUtils.isEmpty(nikeName) && !nikeName.equals(nikeNameSp)) {
@@ -1810,12 +1810,12 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                         AppState.getInstance().getUser().setThumb(thumb);
                     }
                     if (TextUtils.isEmpty(nikeName)) {
-                        telView.setText(PreferencesUtils.getNickName(getActivity()));
+                        telView.setText(PreferencesUtils.getNickname(getActivity()));
                     } else {
                         telView.setText(nikeName);
                     }
-                    PreferencesUtils.saveNickName(getActivity(), nikeName);
-                    PreferencesUtils.saveHeadImageUrl(getActivity(), thumb);
+                    PreferencesUtils.saveNickname(getActivity(), nikeName);
+                    PreferencesUtils.saveHeadImgUrl(getActivity(), thumb);
 
                 }
             }
@@ -1832,7 +1832,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
                     return;
                 }
                 headerImage.setBackground(getResources().getDrawable(R.drawable.ic_hy_r_ico));
-                telView.setText(PreferencesUtils.getNickName(getActivity()));
+                telView.setText(PreferencesUtils.getNickname(getActivity()));
                 new MessageToast(getActivity()).show(getActivity().getString(R.string.query_userinfo_fail), Toast.LENGTH_SHORT);
             }
 

@@ -45,6 +45,7 @@ import com.zalvafen.view.DanmakuPresenter;
 import java.util.ArrayList;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
+import com.zalvafen.video.utils.PreferencesUtils;
 
 /**
  * The video player of the detail, live and booking pages. It shows the shared player
@@ -542,7 +543,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
      */
     private String pickPlayUrl(Parcelable[] plays) {
         boolean live = "2".equals(playData.getPlayType()) || "3".equals(playData.getPlayType());
-        String definition = NetworkUtil.getDefinition(context);
+        String definition = PreferencesUtils.getVideoDefinition(context);
         int wanted = 2;
         if (!TextUtils.isEmpty(definition) && TextUtils.isDigitsOnly(definition)) {
             wanted = Integer.parseInt(definition) + 1;

@@ -197,7 +197,7 @@ public class VoteFragmentManger extends BaseFragment {
 
 				@Override
 				public void onVote(AnswerBean.Answer answer) {
-					if (CommonUtils.checkUserState(getActivity())) {
+					if (CommonUtils.requireLogin(getActivity())) {
 						if (answer != null) {
 							submitVote(activityId, 5, 0, answer);
 						}
@@ -211,7 +211,7 @@ public class VoteFragmentManger extends BaseFragment {
 
 				@Override
 				public void onVotePositive(AnswerBean.Answer answer) {
-					if (CommonUtils.checkUserState(getActivity())) {
+					if (CommonUtils.requireLogin(getActivity())) {
 						if (answer != null) {
 							// For a pk vote, pkAnswerId 0 marks the positive side and 1 the
 							// negative side. It only selects the success toast; the JSON sent uses
@@ -223,7 +223,7 @@ public class VoteFragmentManger extends BaseFragment {
 
 				@Override
 				public void onVoteNegative(AnswerBean.Answer answer) {
-					if (CommonUtils.checkUserState(getActivity())) {
+					if (CommonUtils.requireLogin(getActivity())) {
 						if (answer != null) {
 							submitVote(activityId, 6, 1, answer);
 						}
@@ -237,7 +237,7 @@ public class VoteFragmentManger extends BaseFragment {
 
 				@Override
 				public void onVote(AnswerBean.Answer answer) {
-					if (CommonUtils.checkUserState(getActivity())) {
+					if (CommonUtils.requireLogin(getActivity())) {
 						if (answer != null) {
 							submitVote(activityId, 7, 0, answer);
 						}

@@ -53,7 +53,7 @@ import com.zalvafen.video.beans.VideoDetailItem;
 import com.zalvafen.video.beans.VideoPlayInfo;
 import com.zalvafen.video.config.ShareParams;
 import com.zalvafen.video.progress.PlayProgress;
-import com.zalvafen.video.reporter.ReportManager;
+import com.zalvafen.video.reporter.ActionReportManager;
 import com.zalvafen.video.stats.StatsAgent;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.NetworkUtil;
@@ -68,6 +68,7 @@ import java.util.Date;
 import java.util.Random;
 
 import org.apache.http.NameValuePair;
+import com.zalvafen.video.utils.PreferencesUtils;
 
 /**
  * 播放器组件Fragment。
@@ -458,7 +459,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
         AppState.getInstance().setStartTime(System.currentTimeMillis());
         actionReport.setValue("2");
         actionReport.setPlayType(2);
-        ReportManager.getInstance().getReports().add(actionReport);
+        ActionReportManager.getInstance().getActionReports().add(actionReport);
     }
 
     @Override
@@ -689,7 +690,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
         ActionReport actionReport = new ActionReport(408, playData.getContentId());
         actionReport.setValue("2");
         actionReport.setPlayType(2);
-        ReportManager.getInstance().getReports().add(actionReport);
+        ActionReportManager.getInstance().getActionReports().add(actionReport);
         playData.reset();
     }
 
@@ -780,7 +781,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 playData
                         .setPlotAspects((VideoPlayInfo.PlotAspects[]) playArguments
                                 .getParcelableArray("VideoPlotAspectArray"));
-                playData.setResolution(NetworkUtil.getResolution(context));
+                playData.setResolution(PreferencesUtils.getVideoDefinition(context));
                 int duration = playArguments.getInt("length");
                 playData.setDuration(duration);
                 // The head time is kept only when it falls strictly inside the duration. The tail
@@ -839,10 +840,10 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 playData.setProductId(TextUtils.isEmpty(playArguments
                         .getString("productid")) ? "" : playArguments
                         .getString("productid"));
-                if (!TextUtils.isEmpty(NetworkUtil
-                        .getDefinition(context))) {
-                    playData.setDefinition(NetworkUtil
-                            .getDefinition(context));
+                if (!TextUtils.isEmpty(PreferencesUtils
+                        .getVideoDefinition(context))) {
+                    playData.setDefinition(PreferencesUtils
+                            .getVideoDefinition(context));
                 } else {
                     playData.setDefinition("1");
                 }
@@ -1327,7 +1328,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                     saveHistory();
                     // When auto play of the next item is off, finish is requested, but the
                     // branches below still run.
-                    if (!NetworkUtil.isAutoPlayNext(context)) {
+                    if (!PreferencesUtils.isProgramContinuePlay(context)) {
                         ((Activity) context).finish();
                     }
                     if (playData.isEpisodic()) {
@@ -1443,7 +1444,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                     // The buffer start is reported only the first time the overlay appears, not on
                     // each percent update.
                     StatsAgent.reportBufferStart(90001, "cPn:" + mediaPlayer.getCurrentPosition() + "|tP:" + NetworkUtil
-                            .getConnectionName(context));
+                            .getNetworkLabel(context));
                 }
                 playData.setLoading(true);
             }
@@ -1954,7 +1955,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
             ActionReport actionReport = new ActionReport(406,
                     playData.getContentId(), duration);
             actionReport.setPlayType(2);
-            ReportManager.getInstance().getReports().add(actionReport);
+            ActionReportManager.getInstance().getActionReports().add(actionReport);
             prepareCount++;
             showBufferingIcon = true;
             int timestamp = mediaPlayer.getCurrentPosition() + timestampOffset;
@@ -2067,8 +2068,8 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                             .setVideoLayout((int) (Constants.FULL_SCREEN_WIDTH * landscapeScale),
                                     (int) (Constants.FULL_SCREEN_HEIGHT * portraitScale),
                                     useAltController);
-                    if (NetworkUtil.isFirstFullScreen(context)) {
-                        NetworkUtil.setFirstFullScreen(context, false);
+                    if (PreferencesUtils.getVideoFirstLandFlag(context)) {
+                        PreferencesUtils.saveVideoFirstLandFlag(context, false);
                         guideImage.setVisibility(View.GONE);
                     } else {
                         guideImage.setVisibility(View.GONE);
@@ -2086,8 +2087,8 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 if (useAltController) {
                     mediaPlayer.setVideoLayout(Constants.FULL_SCREEN_WIDTH, Constants.FULL_SCREEN_HEIGHT,
                             useAltController);
-                    if (NetworkUtil.isFirstFullScreen(context)) {
-                        NetworkUtil.setFirstFullScreen(context, false);
+                    if (PreferencesUtils.getVideoFirstLandFlag(context)) {
+                        PreferencesUtils.saveVideoFirstLandFlag(context, false);
                         guideImage.setVisibility(View.GONE);
                     } else {
                         guideImage.setVisibility(View.GONE);
@@ -2271,7 +2272,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                     if (!loadingBar.isShown()) {
                         StatsAgent.reportBufferStart(90001, "cPn:"
                                 + mediaPlayer.getCurrentPosition() + "|tP:"
-                                + NetworkUtil.getConnectionName(context));
+                                + NetworkUtil.getNetworkLabel(context));
                     }
                     showLoading(msg.arg1);
                     break;
@@ -2279,10 +2280,10 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                     hideLoading();
                     StatsAgent.reportBufferEnd(90001,
                             "cPn:" + mediaPlayer.getCurrentPosition() + "|tP:"
-                                    + NetworkUtil.getConnectionName(context));
+                                    + NetworkUtil.getNetworkLabel(context));
                     break;
                 case 3:
-                    if (NetworkUtil.getConnectionState() != 0) {
+                    if (NetworkUtil.getNetworkType() != 0) {
                         Toast.makeText(context, R.string.toast_turn_higer_resolution,
                                 Toast.LENGTH_LONG).show();
                     }

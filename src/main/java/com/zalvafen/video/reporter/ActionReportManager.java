@@ -40,21 +40,6 @@ public class ActionReportManager {
 
 	}
 	
-	/** The same list as {@link #getActionReports()}. */
-	public List<ActionReport> getReports(){
-		return getActionReports();
-	}
-
-	/** The same list as {@link #getActionReports()}. */
-	public List<ActionReport> getReportList(){
-		return getActionReports();
-	}
-
-	/** Uploads the traffic report; see {@link #uploadTrafficReport(Context)}. */
-	public void reportTraffic(Context context){
-		uploadTrafficReport(context);
-	}
-	
 	public StringBuilder getReportBuffer(){
 		if(reportBuffer == null){
 			reportBuffer = new StringBuilder();

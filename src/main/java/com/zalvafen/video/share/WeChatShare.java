@@ -91,7 +91,7 @@ public class WeChatShare implements ShareApi {
                 // remote image fails or is skipped.
                 Bitmap thumb = BitmapFactory.decodeResource(res,
                         R.drawable.logo2);
-                thumb = CommonUtils.flattenOnWhite(thumb);
+                thumb = CommonUtils.blendOnWhite(thumb);
                 msg.thumbData = toJpegBytes(thumb);
                 // msg2 is the same object as msg, so the callbacks below overwrite its thumbnail
                 // in place.
@@ -136,7 +136,7 @@ public class WeChatShare implements ShareApi {
                                     if (null != loadedImage) {
                                         // The loaded image replaces the logo thumbnail before
                                         // sending.
-                                        loadedImage = CommonUtils.flattenOnWhite(loadedImage);
+                                        loadedImage = CommonUtils.blendOnWhite(loadedImage);
                                         msg2.thumbData = toJpegBytes(loadedImage);
                                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                                         req.transaction = buildUniqueKey("webpage");

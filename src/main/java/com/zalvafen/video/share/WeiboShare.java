@@ -87,7 +87,7 @@ public class WeiboShare implements ShareApi {
                 // On failure the icon is compressed once at quality 100, without the 32 KB loop.
                 Drawable dra = activity.getResources().getDrawable(R.drawable.icon);
                 Bitmap img = BitmapUtils.drawableToBitmap(dra);
-                img = CommonUtils.flattenOnWhite(img);
+                img = CommonUtils.blendOnWhite(img);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 img.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 byte[] content = baos.toByteArray();
@@ -104,7 +104,7 @@ public class WeiboShare implements ShareApi {
                     Drawable dra = activity.getResources().getDrawable(R.drawable.icon);
                     arg2 = BitmapUtils.drawableToBitmap(dra);
                 }
-                arg2 = CommonUtils.flattenOnWhite(arg2);
+                arg2 = CommonUtils.blendOnWhite(arg2);
                 byte[] content = toJpegBytes(arg2);
                 dismissProgress();
                 sendMultiMessage(url, shareContent, content);

@@ -99,7 +99,7 @@ public class YixinShareHandler implements ShareApi {
                         matrix.postScale(scaleWidth, scaleHeight);
                         // Scaling uses w and h from the bitmap as it was before flattening, so
                         // flattening must keep the same size.
-                        logo32 = CommonUtils.flattenOnWhite(logo32);
+                        logo32 = CommonUtils.blendOnWhite(logo32);
                         Bitmap thumbBmp = Bitmap.createBitmap(logo32, 0, 0, w, h, matrix, true);
                         message.thumbData = compressThumbnail(thumbBmp);
 
@@ -143,7 +143,7 @@ public class YixinShareHandler implements ShareApi {
         } else {
             Resources res = StateViewManager.getInstance().getContext().getResources();
             Bitmap logo32 = BitmapFactory.decodeResource(res, R.drawable.logo2);
-            logo32 = CommonUtils.flattenOnWhite(logo32);
+            logo32 = CommonUtils.blendOnWhite(logo32);
             message.thumbData = compressThumbnail(logo32);
         }
 
@@ -195,7 +195,7 @@ public class YixinShareHandler implements ShareApi {
         opts.inInputShareable = true;
         opts.inSampleSize = 2;
         Bitmap logo32 = BitmapFactory.decodeFile(filePath, opts);
-        logo32 = CommonUtils.flattenOnWhite(logo32);
+        logo32 = CommonUtils.blendOnWhite(logo32);
         message.thumbData = compressThumbnail(logo32);
 
         SendMessageToYX.Req req = new SendMessageToYX.Req();

@@ -662,7 +662,7 @@ public class CommonUtils {
         // A retry count of exactly 1 forces the telecom result even when the operator checks would
         // say otherwise.
         if (AppState.getInstance().getRetryCount() == 1 || getOperatorType(context) == 1
-                || NetworkUtil.getNetworkOperatorName(context).contains("中国电信")) {
+                || NetworkUtil.getNetworkDisplayName(context).contains("中国电信")) {
             isTelecomNetwork = true;
         } else {
             isTelecomNetwork = false;
@@ -908,7 +908,7 @@ public class CommonUtils {
         sb.append("|");
         sb.append(CommonUtils.getAppVersionName(context));
         sb.append("|");
-        sb.append(NetworkUtil.getNetType(context));
+        sb.append(NetworkUtil.getNetworkLabel(context));
         sb.append("|");
         sb.append(PreferencesUtils.getIp(context));
         sb.append("|");
@@ -1244,7 +1244,7 @@ public class CommonUtils {
         String ik = TyTools.getIk(context, time);
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("tyk", ik));
-        params.add(new BasicNameValuePair("NetType", NetworkUtil.getNetType(context)));
+        params.add(new BasicNameValuePair("NetType", NetworkUtil.getNetworkLabel(context)));
 
         // These are reference comparisons. getChannelId returns its literal "" when nothing is
         // found, so that case is skipped, but an empty value read from the file is not equal by
@@ -1364,7 +1364,7 @@ public class CommonUtils {
         String ik = TyTools.getIk(context, time);
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("tyk", ik));
-        params.add(new BasicNameValuePair("NetType", NetworkUtil.getNetType(context)));
+        params.add(new BasicNameValuePair("NetType", NetworkUtil.getNetworkLabel(context)));
         // The recommend string must contain at least two "&"-separated parts; arr[1] is read
         // without a length check. split runs before the empty check, so a null value throws here.
         String[] arr = recommend.split("&");
@@ -3203,141 +3203,14 @@ public class CommonUtils {
 
     // ---- Forms the callers use, handed on to the helpers above ----
 
-    /** Play needs a signed-in user; otherwise the login prompt opens and resumes with data. */
-    public static boolean checkAuthorization(Context context, Bundle data) {
-        return requireLoginAndResume(context, data);
-    }
-
-    public static boolean checkUserState(Context context) {
-        return requireLogin(context);
-    }
-
-    public static boolean checkLogin(Context context) {
-        return requireLogin(context);
-    }
-
-    public static boolean checkNetwork(Context context) {
-        return NetworkUtil.isNetworkAvailable(context);
-    }
-
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
-    /** Series items are opened as a series only on wifi, where auto-play of the next item is free. */
-    public static boolean isSeriesMode(Context context) {
-        return isWifiConnected(context);
-    }
-
-    public static boolean isSeriesSupported(Context context) {
-        return isWifiConnected(context);
-    }
-
-    public static Bundle toBundle(RecommendData recommend) {
-        return recommendToBundle(recommend);
-    }
-
-    public static Bundle createBundle(RecommendData recommend) {
-        return recommendToBundle(recommend);
-    }
-
     public static <T> List<T> copyList(List<T> list) {
         return list == null ? new ArrayList<T>() : new ArrayList<T>(list);
-    }
-
-    public static boolean isFastDoubleClick() {
-        return isDoubleClick();
-    }
-
-    public static boolean isFastDoubleClick(int bufferTime) {
-        return isRepeatedClick(bufferTime);
-    }
-
-    public static boolean isFastClick() {
-        return isDoubleClick();
-    }
-
-    public static boolean isFastClick(int bufferTime) {
-        return isRepeatedClick(bufferTime);
-    }
-
-    public static void hideSoftInput(View view) {
-        hideKeyboard(view);
-    }
-
-    public static Bitmap flattenOnWhite(Bitmap bitmap) {
-        return blendOnWhite(bitmap);
-    }
-
-    public static List<File> getSubDirs(String fileDir) {
-        return listWritableSubDirs(fileDir);
-    }
-
-    public static int getAccelerometerRotation(Context context) {
-        return getAutoRotation(context);
-    }
-
-    public static CharSequence buildColoredText(String text, String color, String weight) {
-        return formatColoredText(text, color, weight);
-    }
-
-    // Click-statistics labels: "page,module,title,id,position".
-
-    public static String buildReportRecord(String pageName, String moduleName, String title, String id,
-            int position) {
-        return buildClickLabel(pageName, moduleName, title, id, position);
-    }
-
-    public static String buildReportRecordWithExtra(String pageName, String moduleName, String title,
-            String id, int position, String extra) {
-        return buildClickLabelWithExtra(pageName, moduleName, title, id, position, extra);
-    }
-
-    public static String buildRecEvent(String pageName, String moduleName, String title, String id, int position) {
-        return buildClickLabel(pageName, moduleName, title, id, position);
-    }
-
-    public static String buildEventParams(String pageName, String moduleName, String title, String id,
-            int position) {
-        return buildClickLabel(pageName, moduleName, title, id, position);
-    }
-
-    public static void recordClick(int actionCode, String fgLabel, String titleLabel) {
-        reportLiveStat(actionCode, fgLabel, titleLabel);
-    }
-
-    public static void sendClickEvent(int actionCode, String fgLabel, String titleLabel) {
-        reportLiveStat(actionCode, fgLabel, titleLabel);
-    }
-
-    public static void reportEvent(int actionCode, String fgLabel, String titleLabel) {
-        reportLiveStat(actionCode, fgLabel, titleLabel);
-    }
-
-    public static void onEvent(int actionCode, String fgLabel, String titleLabel) {
-        reportLiveStat(actionCode, fgLabel, titleLabel);
-    }
-
-    public static void reportStat(int actionCode, String fgLabel, String titleLabel) {
-        reportLiveStat(actionCode, fgLabel, titleLabel);
-    }
-
-    public static void reportFocusClick(int actionCode, String fgLabel, String titleLabel) {
-        reportLiveStat(actionCode, fgLabel, titleLabel);
-    }
-
-    public static void trackClick(int actionCode, String fgLabel, String titleLabel) {
-        reportLiveStat(actionCode, fgLabel, titleLabel);
-    }
-
-    public static void reportClick(int actionCode, int areaCode, String fgLabel, String clickLabel) {
-        reportChannelStat(actionCode, areaCode, fgLabel, clickLabel);
-    }
-
-    public static void reportAreaClick(int actionCode, int areaCode, String fgLabel, String clickLabel) {
-        reportChannelStat(actionCode, areaCode, fgLabel, clickLabel);
     }
 
     /** Reports a seek: position and target in seconds, with the player version. */
@@ -3350,59 +3223,6 @@ public class CommonUtils {
             report.setPlayType(PlayerSettings.getPlayType());
             ActionReportManager.getInstance().getActionReports().add(report);
         }
-    }
-
-    /** A long click on the player copies the play address (debug builds only). */
-    public static void handleLongClick(VideoPlayerFragment playerFragment, Context context) {
-        copyPlayUrl(playerFragment, context);
-    }
-
-    public static void showPlayerInfo(VideoPlayerFragment playerFragment, Context context) {
-        copyPlayUrl(playerFragment, context);
-    }
-
-    public static void showDebugInfo(VideoPlayerFragment playerFragment, Context context) {
-        copyPlayUrl(playerFragment, context);
-    }
-
-    // Live state of a programme: 1 live, 0 replay, 2 upcoming, 5 unknown.
-
-    public static int getLiveType(String startTime, String endTime) {
-        return getLiveStatus(startTime, endTime);
-    }
-
-    public static int getTimeState(String startTime, String endTime) {
-        return getLiveStatus(startTime, endTime);
-    }
-
-    public static int getLiveState(String startTime, String endTime) {
-        return getLiveStatus(startTime, endTime);
-    }
-
-    /** "3" live, "5" upcoming, "2" ended, from the bundle's startTime and endTime. */
-    public static String getPlayType(Bundle data) {
-        return getLiveStatusFromBundle(data);
-    }
-
-    public static void addLiveReminder(Context context, RecommendData data) {
-        reserveLive(context, data);
-    }
-
-    public static void cancelLiveReminder(Context context, RecommendData data) {
-        cancelLiveReservation(context, data);
-    }
-
-    /** Called on an item that already has a reminder: the reminder is taken off. */
-    public static void saveReminder(Context context, RecommendData data) {
-        cancelLiveReservation(context, data);
-    }
-
-    public static String[] getLiveIds(List<RecommendData> list) {
-        return extractContentIds(list);
-    }
-
-    public static String joinIds(String[] ids) {
-        return StringUtils.join(ids);
     }
 
     /** Seconds since the epoch of a programme time, for ordering. */
@@ -3424,10 +3244,6 @@ public class CommonUtils {
             return String.valueOf(count);
         }
         return new DecimalFormat("0.0").format(count / 10000.0) + "万";
-    }
-
-    public static Date getNow() {
-        return TimeUtils.getCurrentDate();
     }
 
     /** The date offsetDays from today as "yyyy-MM-dd". */
@@ -3454,10 +3270,6 @@ public class CommonUtils {
 
     public static int dpToPx(int dp) {
         return DensityUtils.dip2px(StateViewManager.getInstance().getContext(), dp);
-    }
-
-    public static int dp2px(int dp) {
-        return dpToPx(dp);
     }
 
     /** Paints text views (and buttons) in the theme's highlight colour, other views' backgrounds. */
@@ -3495,56 +3307,12 @@ public class CommonUtils {
 
     // Device and client fields of the request parameters.
 
-    public static String getModel() {
-        return getDeviceModel();
-    }
-
-    public static String getSystemModel() {
-        return Build.MODEL;
-    }
-
     public static String getDeviceBrand() {
         return Build.BRAND;
     }
 
     public static String getVendor() {
         return Build.MANUFACTURER;
-    }
-
-    public static String getTerminal() {
-        return getDeviceModel();
-    }
-
-    public static String getAppVersion(Context context) {
-        return getAppVersionName(context);
-    }
-
-    public static String getLanguage(Context context) {
-        return getLanguageCode(context);
-    }
-
-    public static String getPlayerVersion() {
-        return getMediaPlayerVersion();
-    }
-
-    public static String getPvvValue() {
-        return getMediaPlayerVersion();
-    }
-
-    public static String getDeviceId(Context context) {
-        return getDeviceId2(context);
-    }
-
-    public static String getImei(Context context) {
-        return getDeviceId2(context);
-    }
-
-    public static String getSecondImsi(Context context) {
-        return getSimSubscriberId(context);
-    }
-
-    public static String getNetCode(Context context) {
-        return getNetworkOperatorCode(context);
     }
 
     public static String getCarrier(Context context) {
@@ -3571,34 +3339,6 @@ public class CommonUtils {
         return user == null || user.getUid() == null ? "" : user.getUid();
     }
 
-    public static String getChannelName(Context context) {
-        return getChannelId(context);
-    }
-
-    public static String toQueryString(List<NameValuePair> params, boolean urlEncode) {
-        return buildQueryString(params, urlEncode);
-    }
-
-    public static Properties loadProperties(String path, Context context) {
-        return loadAssetProperties(path, context);
-    }
-
-    public static String appendToken(Context context, String url) {
-        return appendWebParams(context, url);
-    }
-
-    public static String buildPageUrl(Context context, String url) {
-        return appendWebParams(context, url);
-    }
-
-    public static String buildShareUrl(Context context, String url) {
-        return appendWebParams(context, url);
-    }
-
-    public static String resolveUrl(Context context, String url) {
-        return appendWebParams(context, url);
-    }
-
     /** Sets key=value in the URL, adding the pair when the URL lacks it. */
     public static String appendUrlParam(String url, String key, String value) {
         if (url == null || value == null) {
@@ -3610,40 +3350,8 @@ public class CommonUtils {
         return url + (url.contains("?") ? "&" : "?") + key + "=" + value;
     }
 
-    public static String extractAuthCode(String content, String mask) {
-        return extractByMask(content, mask);
-    }
-
-    public static boolean isFloatingWindowShowing(Context context) {
-        return isFloatingWindowRunning(context);
-    }
-
-    public static boolean isPlayerActive(Context context) {
-        return isTysxServiceRunning(context);
-    }
-
-    public static boolean isAppInstalled(Context context, String packageName) {
-        return isPackageInstalled(context, packageName);
-    }
-
-    public static boolean isSdCardMounted() {
-        return isExternalStorageMounted();
-    }
-
-    public static long getSdCardAvailableSize() {
-        return getExternalAvailableBytes();
-    }
-
     public static com.android.volley.RequestQueue createRequestQueue() {
         return com.android.volley.toolbox.Volley.newRequestQueue(StateViewManager.getInstance().getContext());
-    }
-
-    public static int getHeadimgIndex(Context context) {
-        return PreferencesUtils.getHeadImg(context);
-    }
-
-    public static void saveHeadimgIndex(Context context, int index) {
-        PreferencesUtils.saveHeadImg(context, index);
     }
 
     // Values of the init data (GetInitDataTask).
@@ -3654,23 +3362,6 @@ public class CommonUtils {
 
     public static void saveEnd(Context context, String end) {
         PreferencesUtils.saveString(context, "init_end", end);
-    }
-
-    public static void savePhoneNum(Context context, String phoneNum) {
-        PreferencesUtils.saveSmsPhoneNum(context, phoneNum);
-    }
-
-    public static void saveRoundTime(Context context, long roundTime) {
-        PreferencesUtils.saveRoundTime(context, roundTime);
-    }
-
-    /** The "|"-separated splash image URLs kept from the last start. */
-    public static String getImageUrls(Context context) {
-        return PreferencesUtils.getAdImageUrls(context);
-    }
-
-    public static boolean isFloatingServiceRunning(Context context) {
-        return isFloatingWindowRunning(context);
     }
 
     /** A long click on the VR player copies its play address (debug builds only). */

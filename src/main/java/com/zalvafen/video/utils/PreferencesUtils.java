@@ -2105,19 +2105,6 @@ public class PreferencesUtils {
 		return StateViewManager.getInstance().getContext().getSharedPreferences(PREFS_NAME, 0);
 	}
 
-	public static String getString(Context c, String key) {
-		return getString2(c, key);
-	}
-
-	public static boolean putString(Context c, String key, String value) {
-		return saveString(c, key, value);
-	}
-
-	/** True whenever this version starts for the first time (see isNotFirstLogin). */
-	public static boolean isFirstLaunch(Context c) {
-		return isNotFirstLogin(c);
-	}
-
 	public static void setGuideFinished(boolean finished) {
 		appPrefs().edit().putBoolean("GUIDE_FINISHED", finished).commit();
 	}
@@ -2158,31 +2145,6 @@ public class PreferencesUtils {
 		return c.getSharedPreferences("USER_INFO", 0).getBoolean("AUTO_REG_DONE", false);
 	}
 
-	/** The SMS permission step is skipped once the user's answer is stored. */
-	public static boolean isSmsCheckSkipped() {
-		return isUserPermissionReadSms();
-	}
-
-	public static boolean isUpdateReminded(Context c) {
-		return is7DaysNoUpdateSwitchOn(c);
-	}
-
-	public static boolean isUpdatePending(Context c) {
-		return isNoUpdate7DaysExpired(c);
-	}
-
-	public static boolean isFlowRemindOn(Context c) {
-		return isFlowWarning(c);
-	}
-
-	public static int getFlowRemind(Context c) {
-		return getAudioNetDialogWarning(c);
-	}
-
-	public static boolean isPushEnabled(Context c) {
-		return isAcceptPushMsg(c);
-	}
-
 	public static int getJPushControl(Context c) {
 		return c.getSharedPreferences("USER_SETTINGS", 0).getInt("JPUSH_CONTROL", 0);
 	}
@@ -2203,85 +2165,11 @@ public class PreferencesUtils {
 		c.getSharedPreferences("SP_NAME_MAIN", 0).edit().putLong("ROUND_TIME", roundTime).commit();
 	}
 
-	public static void saveAKeyRegTime(Context c, long seconds) {
-		saveAkeyRegisterTime(c, seconds);
-	}
-
-	public static Long getAKeyRegTime(Context c) {
-		return getAkeyRegisterTime(c);
-	}
-
-	public static boolean savePhoneNumString(Context c, String phone) {
-		return saveSmsPhoneNum(c, phone);
-	}
-
 	/** Device id kept across starts: made once, then read back with getUuid. */
 	public static void generateDeviceId(Context c) {
 		if (TextUtils.isEmpty(getUuid(c))) {
 			saveUuid(c, java.util.UUID.randomUUID().toString());
 		}
-	}
-
-	// Server switches.
-
-	public static void setSelfPlayer(String openFlag) {
-		saveSelfPlayer(openFlag);
-	}
-
-	public static boolean isSelfPlayerSupported() {
-		return getSelfPlayerExceptionFlag();
-	}
-
-	public static void setDetailSwitch(String value) {
-		saveDetailSwitch(value);
-	}
-
-	public static String getWebDetailSwitch() {
-		return getDetailSwitch();
-	}
-
-	public static void setLiveDetailSwitch(String value) {
-		saveLiveDetailSwitch(value);
-	}
-
-	public static void setShakeTime(int time) {
-		saveShakeTime(time);
-	}
-
-	public static void setQAS(String value) {
-		saveQasFlag(value);
-	}
-
-	public static void setMultifrequency(int value) {
-		saveMultiFrequency(value);
-	}
-
-	public static void setFloatPlayer(int value) {
-		saveFloatPlayer(value);
-	}
-
-	public static void setSharePlayControl(int value) {
-		saveSharePlayControl(value);
-	}
-
-	public static void setVideoShareControl(int value) {
-		saveVideoShareControl(value);
-	}
-
-	public static String getPlayInflowRecords() {
-		return getPlayVideoInfoLowNum();
-	}
-
-	public static void setPlayInflowRecords(String records) {
-		savePlayVideoInfoLowNum(records);
-	}
-
-	public static String getDefinitionLevel(Context c) {
-		return getVideoDefinition(c);
-	}
-
-	public static String getResolution(Context c) {
-		return getVideoDefinition(c);
 	}
 
 	public static String getRenewShowTime(Context c) {
@@ -2292,175 +2180,12 @@ public class PreferencesUtils {
 		c.getSharedPreferences("USER_SETTINGS", 0).edit().putString("RENEW_SHOW_TIME", time).commit();
 	}
 
-	// Account fields.
-
-	public static boolean saveUid(Context c, String uid) {
-		return saveUserId(c, uid);
-	}
-
-	public static boolean setUserId(Context c, String uid) {
-		return saveUserId(c, uid);
-	}
-
-	public static boolean saveUserType(Context c, int type) {
-		return saveUserGroup(c, type);
-	}
-
-	public static boolean setUserType(Context c, int type) {
-		return saveUserGroup(c, type);
-	}
-
-	public static boolean saveToken(Context c, String token) {
-		return saveAccessToken(c, token);
-	}
-
-	public static boolean setToken(Context c, String token) {
-		return saveAccessToken(c, token);
-	}
-
-	public static boolean saveUserToken(Context c, String token) {
-		return saveAccessToken(c, token);
-	}
-
-	public static boolean saveAccount(Context c, String account) {
-		return saveUserName(c, account);
-	}
-
-	public static boolean saveLoginAccount(Context c, String account) {
-		return saveUserName(c, account);
-	}
-
-	public static boolean setAccountName(Context c, String account) {
-		return saveUserName(c, account);
-	}
-
-	public static boolean setPhone(Context c, String phone) {
-		return savePhone(c, phone);
-	}
-
-	public static boolean saveNickName(Context c, String nickname) {
-		return saveNickname(c, nickname);
-	}
-
-	public static boolean setNickname(Context c, String nickname) {
-		return saveNickname(c, nickname);
-	}
-
-	public static String getNickName(Context c) {
-		return getNickname(c);
-	}
-
-	public static boolean saveHeadImageUrl(Context c, String url) {
-		return saveHeadImgUrl(c, url);
-	}
-
-	public static boolean saveHeadUrl(Context c, String url) {
-		return saveHeadImgUrl(c, url);
-	}
-
-	public static boolean setHeadUrl(Context c, String url) {
-		return saveHeadImgUrl(c, url);
-	}
-
-	public static String getHeadImageUrl(Context c) {
-		return getHeadImgUrl(c);
-	}
-
-	public static String getHeadUrl(Context c) {
-		return getHeadImgUrl(c);
-	}
-
-	public static String getUserHead(Context c) {
-		return getHeadImgUrl(c);
-	}
-
 	public static void setLoggedOut(boolean loggedOut) {
 		StateViewManager.getInstance().getContext().getSharedPreferences("USER_INFO", 0).edit()
 				.putBoolean("LOGGED_OUT", loggedOut).commit();
 	}
 
-	public static void setLogoutFlag(boolean loggedOut) {
-		setLoggedOut(loggedOut);
-	}
-
 	// Splash advert.
-
-	public static String getAdInitJson(Context c) {
-		return getMainLoadingAdInfo(c);
-	}
-
-	public static void saveAdInitJson(Context c, String json) {
-		saveMainLoadingAdInfo(c, json);
-	}
-
-	public static String getAdImageUrls(Context c) {
-		return getMainLoadingUrl(c);
-	}
-
-	public static void saveAdImageUrls(Context c, String urls) {
-		saveMainLoadingUrl(c, urls);
-	}
-
-	public static String getAdVideoUrl(Context c) {
-		return getSpLoadingVideo(c);
-	}
-
-	public static void saveAdVideoUrl(Context c, String url) {
-		saveSpLoadingVideo(c, url);
-	}
-
-	public static boolean isAdVideoEnabled(Context c) {
-		return isSpLoadingImgVideoOpen(c);
-	}
-
-	public static void setAdVideoEnabled(Context c, boolean enabled) {
-		saveSpLoadingImgVideoOpen(c, enabled);
-	}
-
-	/** Adverts are off once the splash images have passed their expiry time. */
-	public static boolean isAdDisabled(Context c) {
-		return isMainLoadingUrlExpired(c);
-	}
-
-	public static void setAdWeight(Context c, int weight) {
-		saveSpLoadingWeight(c, weight);
-	}
-
-	public static void setAdClickType(Context c, int type) {
-		saveSpLoadingClickType(c, type);
-	}
-
-	public static String getAdClickParam(Context c) {
-		return getSpLoadingClickParam(c);
-	}
-
-	public static void setAdClickParam(Context c, String param) {
-		saveSpLoadingClickParam(c, param);
-	}
-
-	public static int getAdOpenType(Context c) {
-		return getSpLoadingOpenType(c);
-	}
-
-	public static void setAdOpenType(Context c, int type) {
-		saveSpLoadingOpenType(c, type);
-	}
-
-	public static int getLoadingStayTime(Context c) {
-		return getSpLoadingStayTime(c);
-	}
-
-	public static void setAdCountDownTime(Context c, int seconds) {
-		saveSpLoadingStayTime(c, seconds);
-	}
-
-	public static int getAdVideoStayTime(Context c) {
-		return getSpLoadingVideoStayTime(c);
-	}
-
-	public static void setAdVideoDownTime(Context c, int seconds) {
-		saveSpLoadingVideoStayTime(c, seconds);
-	}
 
 	public static void saveAdvertCode(Context c, String code) {
 		c.getSharedPreferences("SP_NAME_MAIN", 0).edit().putString("ADVERT_CODE", code).commit();
@@ -2474,113 +2199,5 @@ public class PreferencesUtils {
 		} catch (NumberFormatException e) {
 			return -1;
 		}
-	}
-
-	// Skin: tab icons ("on|off" URLs), highlight colour and refresh background.
-
-	public static String getTabHighlightColor(Context c) {
-		return getChangeBgHighlightColor(c);
-	}
-
-	public static void saveTabHighlightColor(Context c, String color) {
-		saveChangeBgHighlightColor(c, color);
-	}
-
-	public static String getRefreshImageUrl(Context c) {
-		return getChangeBgRefreshBg(c);
-	}
-
-	public static String getBackgroundImageUrl(Context c) {
-		return getChangeBgRefreshBg(c);
-	}
-
-	public static void saveRefreshBackground(Context c, String url) {
-		saveChangeBgRefreshBg(c, url);
-	}
-
-	public static String getHomeTabIcons(Context c) {
-		return getChangeBgTabIcon0(c);
-	}
-
-	public static String getLiveTabIcons(Context c) {
-		return getChangeBgTabIcon1(c);
-	}
-
-	public static String getChannelTabIcons(Context c) {
-		return getChangeBgTabIcon2(c);
-	}
-
-	public static String getFoundTabIcons(Context c) {
-		return getChangeBgTabIcon3(c);
-	}
-
-	public static String getUserTabIcons(Context c) {
-		return getChangeBgTabIcon4(c);
-	}
-
-	public static void saveFirstTabIcons(Context c, String icons) {
-		saveChangeBgTabIcon0(c, icons);
-	}
-
-	public static void saveSecondTabIcons(Context c, String icons) {
-		saveChangeBgTabIcon1(c, icons);
-	}
-
-	public static void saveThirdTabIcons(Context c, String icons) {
-		saveChangeBgTabIcon2(c, icons);
-	}
-
-	public static void saveFourthTabIcons(Context c, String icons) {
-		saveChangeBgTabIcon3(c, icons);
-	}
-
-	public static void saveFifthTabIcons(Context c, String icons) {
-		saveChangeBgTabIcon4(c, icons);
-	}
-
-	public static void saveTabHeight(Context c, int height) {
-		saveBottomBarHeight(c, height);
-	}
-
-	// Traffic counters ("0" when nothing is counted).
-
-	public static String getMobileFlowTotal(Context c) {
-		return getTotalTraffic(c);
-	}
-
-	public static void saveMobileFlowTotal(Context c, String total) {
-		saveTotalTraffic(c, total);
-	}
-
-	public static String getWifiFlowTotal(Context c) {
-		return getWifiTotalTraffic(c);
-	}
-
-	public static void saveWifiFlowTotal(Context c, String total) {
-		saveWifiTotalTraffic(c, total);
-	}
-
-	public static long getMobileFlow(Context c) {
-		return getLoginTraffic(c);
-	}
-
-	public static long getMobileDataFlow(Context c) {
-		return getTrafficStartTime(c);
-	}
-
-	public static long getMobileDataFlowBack(Context c) {
-		return getTrafficEndTime(c);
-	}
-
-	public static long getWifiFlow(Context c) {
-		return getWifiLoginTraffic(c);
-	}
-
-	public static long getWifiDataFlow(Context c) {
-		return getWifiTrafficStartTime(c);
-	}
-
-	public static void setPushScreenControl(int value) {
-		saveChannelCode(value);
 	}
 }

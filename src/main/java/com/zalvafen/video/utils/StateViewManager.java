@@ -769,28 +769,12 @@ public class StateViewManager {
 
 	private static final String MESSAGE_VIEW_TAG = "state_message_view";
 
-	public void showLoadingView(View parentView) {
-		showLoading(parentView);
-	}
-
-	public void hideLoadingView(View parentView) {
-		hideLoading(parentView);
-	}
-
-	public View showEmptyView(View parentView, String message) {
-		return showEmpty(parentView, message);
-	}
-
 	public View showErrorView(View parentView, String message) {
 		return showError(parentView, message);
 	}
 
 	public View showErrorView(View parentView, MessageUtils message) {
 		return showError(parentView, message == null ? "" : message.getText());
-	}
-
-	public View removeErrorView(View parentView) {
-		return hideError(parentView);
 	}
 
 	/** Shows the error view with the no-network text; the caller's tap handler reloads. */

@@ -259,7 +259,7 @@ public class AccountJobTest {
 
         activity.findViewById(R.id.headimg_3).performClick();
 
-        assertEquals(3, CommonUtils.getHeadimgIndex(activity));
+        assertEquals(3, PreferencesUtils.getHeadImg(activity));
         assertEquals(100, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
@@ -268,7 +268,7 @@ public class AccountJobTest {
     public void accountSafetySignsOutAndOffersSignIn() throws Exception {
         fake.action("login", "userloginout", "{\"code\":0}");
         signIn("{\"uid\":\"u1\",\"nickName\":\"Nick\"}");
-        PreferencesUtils.saveHeadImageUrl(RuntimeEnvironment.getApplication(), "http://img.example/h.png");
+        PreferencesUtils.saveHeadImgUrl(RuntimeEnvironment.getApplication(), "http://img.example/h.png");
         AccountSafeActivity activity = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
         assertEquals("Nick", ((TextView) activity.findViewById(R.id.usercenter_newlayout_tv_modify_nickname)).getText().toString());
 

@@ -131,7 +131,7 @@ public class HomeJobTest {
         assertEquals(View.GONE, guide.getVisibility());
         assertEquals(R.id.tab_home, ((RadioGroup) activity.findViewById(R.id.tab)).getCheckedRadioButtonId());
         // the guide is passed once: the next start goes from the splash to home
-        assertFalse(PreferencesUtils.isFirstLaunch(activity));
+        assertFalse(PreferencesUtils.isNotFirstLogin(activity));
         // the first home tab asks for its own page
         settle(() -> fake.calls().stream().anyMatch(c -> c.path.startsWith("/index/_clt4_a.json/")));
     }

@@ -672,7 +672,7 @@ public class StaticClick implements Parcelable {
                     // Queues the action report before the page opens. 72 is the report code passed
                     // to ActionReport.
                     ActionReport report = new ActionReport(72, null);
-                    ActionReportManager.getInstance().getReports().add(report);
+                    ActionReportManager.getInstance().getActionReports().add(report);
                     intent.setClass(context, InteractiveGoldAreaActivity.class);
                     break;
                 case CLICK_TYPE_WAP:

@@ -251,7 +251,7 @@ public class LiveNewRecommendAdapter extends BaseListAdapter implements
 			public void onClick(View v) {
 
 				// The report position is 1-based, so the first row reports 1.
-				String recEvent = CommonUtils.buildReportRecord(null, pageSource,
+				String recEvent = CommonUtils.buildClickLabel(null, pageSource,
 						null, String.valueOf(channelId), position + 1);
 				
 				item.get(0).setRecEvent(recEvent);
@@ -265,7 +265,7 @@ public class LiveNewRecommendAdapter extends BaseListAdapter implements
 			@Override
 			public void onClick(View v) {
 
-				String recEvent = CommonUtils.buildReportRecord(null, pageSource,
+				String recEvent = CommonUtils.buildClickLabel(null, pageSource,
 						null, String.valueOf(channelId), position + 1);
 				
 				item.get(1).setRecEvent(recEvent);
@@ -279,7 +279,7 @@ public class LiveNewRecommendAdapter extends BaseListAdapter implements
 			@Override
 			public void onClick(View v) {
 
-				String recEvent = CommonUtils.buildReportRecord(null, pageSource,
+				String recEvent = CommonUtils.buildClickLabel(null, pageSource,
 						null, String.valueOf(channelId), position + 1);
 				
 				item.get(2).setRecEvent(recEvent);
@@ -293,7 +293,7 @@ public class LiveNewRecommendAdapter extends BaseListAdapter implements
 			@Override
 			public void onClick(View v) {
 				
-				String recEvent = CommonUtils.buildReportRecord(null, pageSource,
+				String recEvent = CommonUtils.buildClickLabel(null, pageSource,
 						null, String.valueOf(channelId), position + 1);
 				
 				item.get(3).setRecEvent(recEvent);

@@ -64,7 +64,7 @@ public class NewVisionViewFlowFragmentAdapter extends RecyclingPagerAdapter {
 			
 			// The bundle of the item's data is attached as the container's tag for click handlers
 			// that read it.
-			Bundle b = CommonUtils.toBundle(data);
+			Bundle b = CommonUtils.recommendToBundle(data);
 			holder.container.setTag(b);
 
 			holder.container.setOnClickListener(new View.OnClickListener() {

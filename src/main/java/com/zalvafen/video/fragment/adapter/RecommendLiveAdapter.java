@@ -174,7 +174,7 @@ public class RecommendLiveAdapter extends BaseListAdapter {
 				// 设置点击方式
 				data.setClickParam("1");
 				// 参数：内容来源、推荐来源、推荐组位置、推荐页、推荐位
-				data.setRecEvent(CommonUtils.buildReportRecord(null, recSource, null, recPage, position + 1));
+				data.setRecEvent(CommonUtils.buildClickLabel(null, recSource, null, recPage, position + 1));
 				// 点击事件
 				data.dealWithClickType(context, bundle, null);
 

@@ -419,7 +419,7 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
         if (dataEntity != null && !ListUtils.isEmpty(dataEntity.getData())) {
             // The recommendation event uses a 1-based slot, so the first cell reports 1. It is
             // stored on the item before dealWithClickType so the opened page can read it.
-            String recEvent = CommonUtils.buildRecEvent(recEventSource, getTitle(), null,
+            String recEvent = CommonUtils.buildClickLabel(recEventSource, getTitle(), null,
                     String.valueOf(65), position + 1);
             // 频道点击的时候设置recevent属性
             dataEntity.getData().get(position).setRecEvent(recEvent);
@@ -471,7 +471,7 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
                 showRecommendList(dataEntity.getData(), false);
             } else {
                 recommendList = dataEntity.getData();
-                requestLiveSchedule(CommonUtils.getLiveIds(recommendList));
+                requestLiveSchedule(CommonUtils.extractContentIds(recommendList));
             }
         } else {
             refreshView.setEmptyView(createEmptyView(StringUtils.format(StateViewManager.getInstance().getContext()

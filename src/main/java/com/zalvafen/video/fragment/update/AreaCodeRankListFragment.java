@@ -392,7 +392,7 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
             StaticBean bean = (StaticBean) item;
             // The click event always reports "92" whatever area code was used, and the position is
             // 1-based.
-            String recEvent = CommonUtils.buildRecEvent(null, getTitle(), null, "92", (position + 1));
+            String recEvent = CommonUtils.buildClickLabel(null, getTitle(), null, "92", (position + 1));
             Bundle params = new Bundle();
             params.putString("recEvent2", recEvent);
             BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(), "rec_clk2", recEvent + "," + bean.getContentId(), 1);
@@ -422,7 +422,7 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
      */
     @Override
     public void onClick(View v) {
-        StateViewManager.getInstance().removeErrorView(rootLayout);
+        StateViewManager.getInstance().hideError(rootLayout);
         hideContent();
         showLoading();
         loadData(activeView);
@@ -441,7 +441,7 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .extraForDownloader(URLUtil2.buildAppParams()).build();
-        String path = PreferencesUtils.getRefreshImageUrl(getContext()); 
+        String path = PreferencesUtils.getChangeBgRefreshBg(getContext()); 
         ImageLoader.getInstance().loadImage(path, options, new SimpleImageLoadingListener(){
 
             @Override

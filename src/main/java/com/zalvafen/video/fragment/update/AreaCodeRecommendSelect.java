@@ -244,7 +244,7 @@ public class AreaCodeRecommendSelect extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		StateViewManager.getInstance().removeErrorView(rootView);
+		StateViewManager.getInstance().hideError(rootView);
 
 		hideContent();
 		showLoading();

@@ -62,7 +62,7 @@ public class Areacode10NewFragment extends BaseFragment {
                     // area and the ask button behave the same.
                     if (dataList!=null && dataList.get(0)!=null){
                         dataList.get(0).dealWithClickType(getActivity());
-                        CommonUtils.recordClick(10041, labelName, dataList.get(0).getTitle());
+                        CommonUtils.reportLiveStat(10041, labelName, dataList.get(0).getTitle());
                     }
                 }
             });
@@ -79,7 +79,7 @@ public class Areacode10NewFragment extends BaseFragment {
                 public void onClick(View v) {
                     if (dataList!=null && dataList.get(0)!=null){
                         dataList.get(0).dealWithClickType(getActivity());
-                        CommonUtils.recordClick(10041, labelName, dataList.get(0).getTitle());
+                        CommonUtils.reportLiveStat(10041, labelName, dataList.get(0).getTitle());
                     }
                 }
             });
@@ -103,7 +103,7 @@ public class Areacode10NewFragment extends BaseFragment {
                 public void onClick(View v) {
                     if (gegulist!=null && gegulist.get(0)!=null){
                         gegulist.get(0).dealWithClickType(getActivity());
-                        CommonUtils.recordClick(10041, labelName, gegulist.get(0).getTitle());
+                        CommonUtils.reportLiveStat(10041, labelName, gegulist.get(0).getTitle());
                     }
                 }
             });
@@ -136,7 +136,7 @@ public class Areacode10NewFragment extends BaseFragment {
                                 if (datalist!=null && datalist.get(((Integer)v.getTag()))!=null){
                                     // In this row the click is recorded before the click is
                                     // handled. The other rows do it in the reverse order.
-                                    CommonUtils.recordClick(10041, labelName, datalist.get(((Integer)v.getTag())).getTitle());
+                                    CommonUtils.reportLiveStat(10041, labelName, datalist.get(((Integer)v.getTag())).getTitle());
                                     datalist.get(((Integer)v.getTag())).dealWithClickType(getActivity());
                                 }
                             }
@@ -156,7 +156,7 @@ public class Areacode10NewFragment extends BaseFragment {
                                 public void onClick(View v) {
                                     if (datalist!=null && datalist.get(((Integer)v.getTag()))!=null){
                                         datalist.get(((Integer)v.getTag())).dealWithClickType(getActivity());
-                                        CommonUtils.recordClick(10041, labelName, datalist.get(((Integer)v.getTag())).getTitle());
+                                        CommonUtils.reportLiveStat(10041, labelName, datalist.get(((Integer)v.getTag())).getTitle());
                                     }
                                 }
                             });
@@ -174,7 +174,7 @@ public class Areacode10NewFragment extends BaseFragment {
                                 public void onClick(View v) {
                                     if (datalist!=null && datalist.get(((Integer)v.getTag()))!=null){
                                         datalist.get(((Integer)v.getTag())).dealWithClickType(getActivity());
-                                        CommonUtils.recordClick(10041, labelName, datalist.get(((Integer)v.getTag())).getTitle());
+                                        CommonUtils.reportLiveStat(10041, labelName, datalist.get(((Integer)v.getTag())).getTitle());
                                     }
                                 }
                             });
@@ -200,7 +200,7 @@ public class Areacode10NewFragment extends BaseFragment {
                     public void onClick(View v) {
                         if (datalist3!=null && datalist3.get(((Integer)v.getTag()))!=null){
                             datalist3.get(((Integer)v.getTag())).dealWithClickType(getActivity());
-                            CommonUtils.recordClick(10041, labelName, datalist3.get(((Integer)v.getTag())).getTitle());
+                            CommonUtils.reportLiveStat(10041, labelName, datalist3.get(((Integer)v.getTag())).getTitle());
                         }
                     }
                 });

@@ -424,7 +424,7 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
         // background bitmap takes, at the cost of its alpha channel.
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).displayer(URLUtil2.createDisplayer()).build();
-        String url = PreferencesUtils.getBackgroundImageUrl(getContext());
+        String url = PreferencesUtils.getChangeBgRefreshBg(getContext());
         ImageLoader.getInstance().loadImage(url, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -570,7 +570,7 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
                     // first row reports 1.
                     if (data.getLivescheduleinfo() != null) {
                         data.setClickParam("1");
-                        String recEvent = CommonUtils.buildRecEvent(null, Areacode127Fragment.this.getTitle(), null, "127", position + 1);
+                        String recEvent = CommonUtils.buildClickLabel(null, Areacode127Fragment.this.getTitle(), null, "127", position + 1);
                         data.setRecEvent(recEvent);
                         data.dealWithClickType(RankListAdapter.this.context, null);
                     }

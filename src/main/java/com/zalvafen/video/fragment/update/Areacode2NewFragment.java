@@ -134,7 +134,7 @@ public class Areacode2NewFragment extends BaseFragment {
 						public void onClick(View v) {
 							// Taps are recorded under the entity's area code, using 10513 and the
 							// fixed label "焦点推荐".
-							CommonUtils.reportAreaClick(10513, tabEntity.getAreaCode(), "焦点推荐", tagData.getTitle());
+							CommonUtils.reportChannelStat(10513, tabEntity.getAreaCode(), "焦点推荐", tagData.getTitle());
 							tagData.dealWithClickType(getActivity(), null);
 						}
 					});

@@ -87,7 +87,7 @@ public class Areacode3NewFragment extends BaseFragment {
 
 									if (staticEntity != null && staticEntity.getLabel() != null) {
 										// 统计打点
-										CommonUtils.onEvent(10003, staticEntity.getLabel().getName(), channel.getTitle());
+										CommonUtils.reportLiveStat(10003, staticEntity.getLabel().getName(), channel.getTitle());
 									}
 									channel.dealWithClickType(getActivity(), null);
 								}
@@ -135,7 +135,7 @@ public class Areacode3NewFragment extends BaseFragment {
 
 					// The row's tag carries the item as a Bundle; its "title" entry feeds the
 					// click statistics below.
-					content.setTag(CommonUtils.toBundle(item));
+					content.setTag(CommonUtils.recommendToBundle(item));
 					content.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -144,7 +144,7 @@ public class Areacode3NewFragment extends BaseFragment {
 
 							if (staticEntity != null && staticEntity.getLabel() != null) {
 								// 统计打点
-								CommonUtils.onEvent(10003, staticEntity.getLabel().getName(), bundle.getString("title"));
+								CommonUtils.reportLiveStat(10003, staticEntity.getLabel().getName(), bundle.getString("title"));
 							}
 
 							item.dealWithClickType(getActivity(), null);
@@ -213,7 +213,7 @@ public class Areacode3NewFragment extends BaseFragment {
 								Bundle bundle = (Bundle) v.getTag();
 								if (staticEntity != null && staticEntity.getLabel() != null) {
 									// 统计打点
-									CommonUtils.onEvent(10003, staticEntity.getLabel().getName(), bundle.getString("title"));
+									CommonUtils.reportLiveStat(10003, staticEntity.getLabel().getName(), bundle.getString("title"));
 								}
 								item.dealWithClickType(getActivity(), null);
 							}

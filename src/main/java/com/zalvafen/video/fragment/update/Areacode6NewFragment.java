@@ -76,7 +76,7 @@ public class Areacode6NewFragment extends BaseFragment implements AdapterView.On
             // The click is reported under stat code 10006 only when the label exists, using the
             // label name and the item title.
             if (labelData.getLabel() != null) {
-                CommonUtils.reportStat(10006, labelData.getLabel().getName(), labelData.getData().get(position).getTitle());
+                CommonUtils.reportLiveStat(10006, labelData.getLabel().getName(), labelData.getData().get(position).getTitle());
             }
         }
     }

@@ -77,7 +77,7 @@ public class Areacode7NewFragment extends BaseFragment {
 							Bundle bundle = (Bundle) v.getTag();
 							if (staticEntity != null && staticEntity.getLabel() != null) {
 								// 统计打点
-								CommonUtils.onEvent(10007, staticEntity.getLabel().getName(), bundle.getString("cname"));
+								CommonUtils.reportLiveStat(10007, staticEntity.getLabel().getName(), bundle.getString("cname"));
 							}
 							if (category != null) {
 								category.dealWithClickType(getActivity(), bundle);
@@ -104,7 +104,7 @@ public class Areacode7NewFragment extends BaseFragment {
 
 						ImagView.setImage(((RecommendData) data.get(j)).getCover());
 						childTitle.setText(((RecommendData) data.get(j)).getTitle());
-						childItem.setTag(CommonUtils.toBundle(((RecommendData) data.get(j))));
+						childItem.setTag(CommonUtils.recommendToBundle(((RecommendData) data.get(j))));
 						final int index = j;
 						childItem.setOnClickListener(new View.OnClickListener() {
 
@@ -113,7 +113,7 @@ public class Areacode7NewFragment extends BaseFragment {
 								Bundle bundle = (Bundle) v.getTag();
 								if (staticEntity != null && staticEntity.getLabel() != null) {
 									// 统计打点
-									CommonUtils.onEvent(10007, staticEntity.getLabel().getName(), bundle.getString("title"));
+									CommonUtils.reportLiveStat(10007, staticEntity.getLabel().getName(), bundle.getString("title"));
 								}
 
 								// The list is the one captured at build time; this check guards
@@ -157,7 +157,7 @@ public class Areacode7NewFragment extends BaseFragment {
 						} else {
 							btn.setBackgroundResource(R.drawable.text_bg_gray);
 						}
-						btn.setTag(CommonUtils.toBundle(((RecommendData) data.get(k))));
+						btn.setTag(CommonUtils.recommendToBundle(((RecommendData) data.get(k))));
 						final int index = k;
 						btn.setOnClickListener(new View.OnClickListener() {
 
@@ -166,7 +166,7 @@ public class Areacode7NewFragment extends BaseFragment {
 								Bundle bundle = (Bundle) v.getTag();
 								if (staticEntity != null && staticEntity.getLabel() != null) {
 									// 统计打点
-									CommonUtils.onEvent(10007, staticEntity.getLabel().getName(), bundle.getString("title"));
+									CommonUtils.reportLiveStat(10007, staticEntity.getLabel().getName(), bundle.getString("title"));
 								}
 
 								if (!ListUtils.isEmpty(data) && data.get(index) != null) {

@@ -86,7 +86,7 @@ public class Areacode8NewFragment extends BaseFragment {
 								columns.get((Integer) v.getTag()).dealWithClickType(
 										getActivity(), null);
 								if (staticEntity != null && staticEntity.getLabel() != null){
-									CommonUtils.reportEvent(
+									CommonUtils.reportLiveStat(
 											10009,
 											staticEntity.getLabel().getName(),
 											columns.get(
@@ -104,7 +104,7 @@ public class Areacode8NewFragment extends BaseFragment {
 								columns.get((Integer) v.getTag()).dealWithClickType(
 										getActivity(), null);
 								if (staticEntity != null && staticEntity.getLabel() != null){
-									CommonUtils.reportEvent(
+									CommonUtils.reportLiveStat(
 											10009,
 											staticEntity.getLabel().getName(),
 											columns.get(
@@ -130,7 +130,7 @@ public class Areacode8NewFragment extends BaseFragment {
 										.get(0)
 										.dealWithClickType(getActivity());
 								if (staticEntity != null && staticEntity.getLabel() != null){
-									CommonUtils.reportEvent(
+									CommonUtils.reportLiveStat(
 											10009,
 											staticEntity.getLabel().getName(),
 											columns.get((Integer) v.getTag()).getData().get(0).getTitle());
@@ -152,7 +152,7 @@ public class Areacode8NewFragment extends BaseFragment {
 										.get(1)
 										.dealWithClickType(getActivity());
 								if (staticEntity != null && staticEntity.getLabel() != null){
-									CommonUtils.reportEvent(
+									CommonUtils.reportLiveStat(
 											10009,
 											staticEntity.getLabel().getName(),
 											columns.get((Integer) v.getTag()).getData().get(1).getTitle());
@@ -196,7 +196,7 @@ public class Areacode8NewFragment extends BaseFragment {
 					// The event is reported before the click is handled, while the column handlers
 					// above handle the click first and report afterwards.
 					if (staticEntity != null && staticEntity.getLabel() != null){
-						CommonUtils.reportEvent(
+						CommonUtils.reportLiveStat(
 								10009,
 								staticEntity.getLabel().getName(),
 								b.getString("cname"));
@@ -252,7 +252,7 @@ public class Areacode8NewFragment extends BaseFragment {
 						if (data != null
 								&& data.get((Integer) v.getTag()) != null) {
 							if (staticEntity != null && staticEntity.getLabel() != null){
-								CommonUtils.reportEvent(
+								CommonUtils.reportLiveStat(
 										10009,
 										staticEntity.getLabel().getName(),
 										data.get((Integer) v.getTag())

@@ -1723,7 +1723,7 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
                     // For OAuth users with a token, the locally saved nickname takes precedence
                     // over the server nickname.
                     if(AppState.getInstance().getPlayerListener()!=null&&AppState.getInstance().getPlayerListener().getToken()!=null&&! TextUtils.isEmpty(AppState.getInstance().getPlayerListener().getToken().accessToken)){
-                        String localNickName= PreferencesUtils.getNickName(getActivity());
+                        String localNickName= PreferencesUtils.getNickname(getActivity());
                         if(!TextUtils.isEmpty(nickName)&&!nickName.equals(localNickName)){
                             nickName=localNickName;
                         }
@@ -1745,11 +1745,11 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
                         AppState.getInstance().getUser().setThumb(headImgUrl);
                     }
                     if (TextUtils.isEmpty(nickName)) {
-                        telText.setText(PreferencesUtils.getNickName(getActivity()));
+                        telText.setText(PreferencesUtils.getNickname(getActivity()));
                     } else {
                         telText.setText(nickName);
                     }
-                    PreferencesUtils.saveNickName(getActivity(), nickName);
+                    PreferencesUtils.saveNickname(getActivity(), nickName);
                     PreferencesUtils.saveHeadImgUrl(getActivity(),headImgUrl);
                 }
 
@@ -1760,7 +1760,7 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
             public void onRequestFail(int command, Response response) {
                 if(isAdded()) {
                     headImage.setBackground(getResources().getDrawable(R.drawable.ic_hy_r_ico));
-                    telText.setText(PreferencesUtils.getNickName(getActivity()));
+                    telText.setText(PreferencesUtils.getNickname(getActivity()));
                     new MessageToast(getActivity()).show(getActivity().getString(R.string.query_userinfo_fail), Toast.LENGTH_SHORT);
                 }
             }

@@ -482,7 +482,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 nicknameText.setVisibility(View.VISIBLE);
                 headImage.setEnabled(true);
                 String nickName = user.getNickName();
-                String headImgUrl = PreferencesUtils.getHeadImageUrl(mContext);
+                String headImgUrl = PreferencesUtils.getHeadImgUrl(mContext);
                 // The server is asked again when either cached value is missing or a forced
                 // refresh is requested. Otherwise the cached values are shown and the user's thumb
                 // is set from the cache.
@@ -616,7 +616,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     if (isAdded()) {
                         // This holds the cached head image URL, not a phone number. It is used
                         // when the server does not return exactly five head URLs.
-                        String curPhoneNumData = PreferencesUtils.getHeadImageUrl(mContext);
+                        String curPhoneNumData = PreferencesUtils.getHeadImgUrl(mContext);
                         String nickname = entity.getNickname();
 
                         // When a telecom account token with a non-empty access token is present,
@@ -665,7 +665,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         setNicknameDrawable(mContext.getResources().getDrawable(R.drawable.icon_tysx_account));
                         // 数据缓存
                         PreferencesUtils.saveNickname(mContext, nickname);
-                        PreferencesUtils.saveHeadImageUrl(mContext, headImgUrl);
+                        PreferencesUtils.saveHeadImgUrl(mContext, headImgUrl);
                     }
                 }
 
@@ -806,7 +806,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
         // A fast double click is ignored and only logged, so logout and the login screen are not
         // started twice.
-        if (!CommonUtils.isFastDoubleClick()) {
+        if (!CommonUtils.isDoubleClick()) {
 
             logoutRequest = new LoginImpl();
 
@@ -834,12 +834,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
                         // The head URL is saved as null here and again as "" further down. Either
                         // way the next login finds an empty cached URL and reloads user info.
-                        PreferencesUtils.saveHeadImageUrl(mContext, null); // 清除头像
+                        PreferencesUtils.saveHeadImgUrl(mContext, null); // 清除头像
                         PreferencesUtils.savePassword(StateViewManager.getInstance().getContext(), "");
-                        PreferencesUtils.saveToken(StateViewManager.getInstance().getContext(), "");
-                        PreferencesUtils.saveUserType(StateViewManager.getInstance().getContext(), 0);
+                        PreferencesUtils.saveAccessToken(StateViewManager.getInstance().getContext(), "");
+                        PreferencesUtils.saveUserGroup(StateViewManager.getInstance().getContext(), 0);
                         PreferencesUtils.saveUserId(StateViewManager.getInstance().getContext(), "");
-                        PreferencesUtils.saveLoginAccount(StateViewManager.getInstance().getContext(), "");
+                        PreferencesUtils.saveUserName(StateViewManager.getInstance().getContext(), "");
                         PreferencesUtils.setLoggedOut(true);
                         AppState.getInstance().setPhone((String) null);
 
@@ -859,7 +859,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         ServerConfig.getInstance().resetHostsToDefault();
 
                         PreferencesUtils.saveNickname(getActivity(), "");
-                        PreferencesUtils.saveHeadImageUrl(getActivity(), "");
+                        PreferencesUtils.saveHeadImgUrl(getActivity(), "");
 
                         AppState.getInstance().setNetworkType(0);
 
@@ -1162,7 +1162,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     ActionReport report = new ActionReport(35, null);
                     // Report code 35 is queued for the message entry. It is only added to the
                     // report list here, not sent.
-                    ActionReportManager.getInstance().getReportList().add(report);
+                    ActionReportManager.getInstance().getActionReports().add(report);
                     break;
                 }
                 Intent intent = new Intent(mContext, LoginAndRegisterActivity.class);
@@ -1178,7 +1178,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.usercenter_newlayout_tv_login: {// 点击登录
                 ActionReport report = new ActionReport(47, null);
-                ActionReportManager.getInstance().getReportList().add(report);
+                ActionReportManager.getInstance().getActionReports().add(report);
 
                 Intent loginIntent = new Intent(mContext, LoginAndRegisterActivity.class);
                 // 标识从用户中心进入登录页面
@@ -1202,7 +1202,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // 搜索按钮
             case R.id.usercenter_search: {
                 ActionReport report3 = new ActionReport(42, null);
-                ActionReportManager.getInstance().getReportList().add(report3);
+                ActionReportManager.getInstance().getActionReports().add(report3);
                 BiAgent.onEvent(getActivity(), "loading_search");
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
                 startActivity(intent);

@@ -91,7 +91,7 @@ import com.zalvafen.video.floatingplayer.FloatingWindowService;
 import com.zalvafen.video.fragment.BaseFragment;
 import com.zalvafen.video.fragment.view.ItemViewHistory;
 import com.zalvafen.video.order.PersionOrderMod;
-import com.zalvafen.video.reporter.ReportManager;
+import com.zalvafen.video.reporter.ActionReportManager;
 import com.zalvafen.video.ui.activity.LoadingActivity;
 import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.TimeUtils;
@@ -302,7 +302,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         customerServiceLayout = (RelativeLayout) v.findViewById(R.id.usercenter_newlayout_customer_service); //我的在线客服
         focusWeixinLayout = (RelativeLayout) v.findViewById(R.id.usercenter_newlayout_focus_weixin);
         // 安装了微信才显示公众号
-        if (CommonUtils.isAppInstalled(context, "com.tencent.mm")) {
+        if (CommonUtils.isPackageInstalled(context, "com.tencent.mm")) {
             focusWeixinLayout.setVisibility(View.VISIBLE);
         }
         mySettingLayout = (RelativeLayout) v.findViewById(R.id.usercenter_newlayout_mysetting); //设置
@@ -324,7 +324,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         // Errors from parsing the cached JSON or from starting the request are caught, so they
         // cannot stop the view setup.
         try {
-            String storedBannerStr = PreferencesUtils.getString(getActivity(), "sp_user_banner_name");
+            String storedBannerStr = PreferencesUtils.getString2(getActivity(), "sp_user_banner_name");
             if (!TextUtils.isEmpty(storedBannerStr)) {
                 Type listType = new TypeToken<List<AdInitBean>>() {
                 }.getType();
@@ -489,7 +489,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 headImage.setEnabled(true);
 
                 String nickname1 = mUserBean.getNickName();
-                String headUrl = PreferencesUtils.getHeadUrl(context); //头像
+                String headUrl = PreferencesUtils.getHeadImgUrl(context); //头像
                 // The user info is fetched from the server if the cached nickname or head URL is
                 // empty, or if needRefresh is set. Otherwise the cached values are shown directly.
                 if (TextUtils.isEmpty(nickname1) || TextUtils.isEmpty(headUrl) || needRefresh) {
@@ -604,7 +604,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                                                // used below.
                                                if (response != null && response.getCode() == 0
                                                        && isAdded()) {
-                                                   String headUrl = PreferencesUtils.getHeadUrl(context);
+                                                   String headUrl = PreferencesUtils.getHeadImgUrl(context);
                                                    String nickName = response.getNickname();
                                                    // When the account holds a non-empty access token, a
                                                    // server nickname that differs from the stored one
@@ -659,10 +659,10 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                                                    // back to preferences. The next updateLoginState can
                                                    // then show them without a request, unless
                                                    // needRefresh is set.
-                                                   PreferencesUtils.setNickname(context,
+                                                   PreferencesUtils.saveNickname(context,
                                                            nickName);
 
-                                                   PreferencesUtils.setHeadUrl(context,
+                                                   PreferencesUtils.saveHeadImgUrl(context,
                                                            headUrl);
                                                }
                                            }
@@ -807,13 +807,13 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
 
     private void logout() {
         // Repeated taps inside the fast-click window are ignored, so the logout is not sent twice.
-        if (CommonUtils.isFastClick()) {
+        if (CommonUtils.isDoubleClick()) {
             LogUtils.d(TAG, "点击过快，无效！！");
             return;
         }
 
         // 正在小窗口播放时，先关闭小窗口
-        if (CommonUtils.isPlayerActive(context)) {
+        if (CommonUtils.isTysxServiceRunning(context)) {
             AppState.getInstance().setFloatingEnabled(false);
             Intent mIntent = new Intent(context, FloatingWindowService.class);
             context.stopService(mIntent);
@@ -861,13 +861,13 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                     JPushInterface.deleteAlias(context, 3);
                     AppState.getInstance().setLoggedIn(false);
                     AppState.getInstance().setVip(false);
-                    PreferencesUtils.setHeadUrl(context, null);
-                    PreferencesUtils.setToken(StateViewManager.getInstance().getContext(), "");
-                    PreferencesUtils.setUserId(StateViewManager.getInstance().getContext(), "");
-                    PreferencesUtils.setUserType(StateViewManager.getInstance().getContext(), 0);
-                    PreferencesUtils.setPhone(StateViewManager.getInstance().getContext(), "");
-                    PreferencesUtils.setAccountName(StateViewManager.getInstance().getContext(), "");
-                    PreferencesUtils.setLogoutFlag(true);
+                    PreferencesUtils.saveHeadImgUrl(context, null);
+                    PreferencesUtils.saveAccessToken(StateViewManager.getInstance().getContext(), "");
+                    PreferencesUtils.saveUserId(StateViewManager.getInstance().getContext(), "");
+                    PreferencesUtils.saveUserGroup(StateViewManager.getInstance().getContext(), 0);
+                    PreferencesUtils.savePhone(StateViewManager.getInstance().getContext(), "");
+                    PreferencesUtils.saveUserName(StateViewManager.getInstance().getContext(), "");
+                    PreferencesUtils.setLoggedOut(true);
                     AppState.getInstance().setLastRecordId((String) null);
                     if (isAdded()) {
                         new MessageToast(context).show(getResources().getString(R.string.user_center_cancel_success),
@@ -879,8 +879,8 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                         userAccountRequest.logoutAccount(null);
                     }
                     ServerConfig.getInstance().reset();
-                    PreferencesUtils.setNickname(getActivity(), "");
-                    PreferencesUtils.setHeadUrl(getActivity(), "");
+                    PreferencesUtils.saveNickname(getActivity(), "");
+                    PreferencesUtils.saveHeadImgUrl(getActivity(), "");
                     AppState.getInstance().setUserStatus(0);
                 }
             }
@@ -942,7 +942,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 // The action report is queued before the login screen opens, so the tap is
                 // recorded even if login is cancelled.
                 ActionReport actionReport = new ActionReport(47, null);
-                ReportManager.getInstance().getReports().add(actionReport);
+                ActionReportManager.getInstance().getActionReports().add(actionReport);
                 Intent intent = new Intent(context, LoginAndRegisterActivity.class);
                 intent.putExtra("fromUserCenter", "fromUserCenter");
                 startActivityForResult(intent, LOGIN_REQUEST_CODE);
@@ -1021,7 +1021,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
             // 搜索图标
             case R.id.usercenter_search:
                 ActionReport actionReport1 = new ActionReport(42, null);
-                ReportManager.getInstance().getReports().add(actionReport1);
+                ActionReportManager.getInstance().getActionReports().add(actionReport1);
                 //大数据统计分析引擎埋点
                 BiAgent.onEvent(getActivity() , "loading_search");
                 startActivity(new Intent(getActivity(), SearchActivity.class));
@@ -1063,7 +1063,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                     markMessagesRead();
                     startActivity(new Intent(context, MessageActivity.class));
                     ActionReport actionReport2 = new ActionReport(35, null);
-                    ReportManager.getInstance().getReports().add(actionReport2);
+                    ActionReportManager.getInstance().getActionReports().add(actionReport2);
                 } else {
                     Intent login_intent = new Intent(context,
                             LoginAndRegisterActivity.class);
@@ -1529,7 +1529,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                         String jsonString = new Gson().toJson(adList);
                         // The whole zone list is cached as JSON under the same key that initViews
                         // reads on the next start.
-                        PreferencesUtils.putString(getActivity(), "sp_user_banner_name", jsonString);
+                        PreferencesUtils.saveString(getActivity(), "sp_user_banner_name", jsonString);
                     }
                 }
             }

@@ -1926,7 +1926,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
                 .getId() == R.id.btn_search_left) {
             if (getActivity() != null && isAdded()) {
                 // Clicks repeated within 1000 ms are ignored.
-                if (CommonUtils.isFastDoubleClick(1000)) {
+                if (CommonUtils.isRepeatedClick(1000)) {
                     return;
                 }
                 ActionReport action = new ActionReport(445, null);

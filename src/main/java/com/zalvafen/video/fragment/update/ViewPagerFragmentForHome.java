@@ -73,7 +73,7 @@ import com.zalvafen.video.fragment.BaseFragment;
 import com.zalvafen.video.fragment.HomeListViewScrollFragment;
 import com.zalvafen.video.fragment.SelfMediaFragment;
 import com.zalvafen.video.fragment.adapter.PageTabFragmentAdapter;
-import com.zalvafen.video.reporter.ReportManager;
+import com.zalvafen.video.reporter.ActionReportManager;
 import com.zalvafen.video.ui.activity.LoadingActivity;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.DataHelper;
@@ -189,7 +189,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
     protected void updateAudioFlowBar(){
         // A new dialog is built on each call, so this shows again on every page switch while the
         // preference stays 0.
-        if (PreferencesUtils.getFlowRemind(getActivity()) == 0 && pendingPageIndex == selectedIndex){
+        if (PreferencesUtils.getAudioNetDialogWarning(getActivity()) == 0 && pendingPageIndex == selectedIndex){
             final MessageToast mDialog = new MessageToast(getActivity());
             mDialog.showAudioNetWarning();
         }
@@ -307,7 +307,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
 
                 // The report payload is classID and tab name joined by "^", e.g. 305^Name.
                 ActionReport report = new ActionReport(459, clickParam + "^" + tabs.get(position).getName(), false);
-                ReportManager.getInstance().getReports().add(report);
+                ActionReportManager.getInstance().getActionReports().add(report);
                 // Class IDs 300 to 399, 999, and area types 130 and 135 show the hot-word images;
                 // && binds tighter than ||, so the range test is one alternative among four.
                 if (clickParam >= 300 && clickParam <= 399 || clickParam ==CODE_999 || tabs.get(position).getAreaType() == AREA_TYPE_130
@@ -423,10 +423,10 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             public void onPageSelected(int curTab) {
                 if (curTab == 0) {
                     ActionReport report = new ActionReport(43, null);
-                    ReportManager.getInstance().getReports().add(report);
+                    ActionReportManager.getInstance().getActionReports().add(report);
                 } else if (1==curTab) {
                     ActionReport report = new ActionReport(17, null);
-                    ReportManager.getInstance().getReports().add(report);
+                    ActionReportManager.getInstance().getActionReports().add(report);
                 }
             }
 
@@ -785,11 +785,11 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      */
     public void showTabs(List<? extends BasicLiveInteractTab> tabs) {
         if (ListUtils.isEmpty(tabs)) {
-            StateViewManager.getInstance().hideLoadingView(rootView);
+            StateViewManager.getInstance().hideLoading(rootView);
             hideContent();
             StateViewManager
                     .getInstance()
-                    .showEmptyView(rootView,
+                    .showEmpty(rootView,
                             StringUtils.format(StateViewManager.getInstance()
                                     .getContext().getString(R.string.empty), menuName));
             return;
@@ -830,7 +830,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         tabIndicator.setViewPager(viewPager);
         tabIndicator.refreshTabs();
         showContent();
-        StateViewManager.getInstance().hideLoadingView(rootView);
+        StateViewManager.getInstance().hideLoading(rootView);
         pageHandler.postDelayed(new Runnable(){
             @Override
             public void run () {
@@ -1197,7 +1197,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                 vipUnloginHint.setText("");
                 if (AppState.getInstance().getUser() != null) {
                     UserBean user = AppState.getInstance().getUser();
-                    String userHead = PreferencesUtils.getUserHead(getActivity());
+                    String userHead = PreferencesUtils.getHeadImgUrl(getActivity());
                     // 本地没有头像时请求用户信息获取头像
                     if (!TextUtils.isEmpty(userHead)) {
                         vipHeadImage.setImage(userHead, R.drawable.ic_hy_r_ico);
@@ -1469,7 +1469,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             @Override
             public void onRequestSuccess(int taskID, UserInfoEntity result) {
                 if (result != null && result.getCode() == 0 && ViewPagerFragmentForHome.this.isAdded()) {
-                    String userHead = PreferencesUtils.getUserHead(getContext());
+                    String userHead = PreferencesUtils.getHeadImgUrl(getContext());
                     ArrayList<String> headUrlList = result.getHeadUrl();
                     if (headUrlList != null
                             && headUrlList.size() == 5) {
@@ -1931,7 +1931,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                 } else {
                     StateViewManager
                             .getInstance()
-                            .showEmptyView(rootView,
+                            .showEmpty(rootView,
                                     StringUtils.format(StateViewManager.getInstance()
                                             .getContext().getString(R.string.empty), menuName));
                 }
@@ -2022,11 +2022,11 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                                 if (cachedJson == null) {
                                     StateViewManager
                                             .getInstance()
-                                            .hideLoadingView(rootView);
+                                            .hideLoading(rootView);
                                     hideContent();
                                     StateViewManager
                                             .getInstance()
-                                            .showEmptyView(rootView,
+                                            .showEmpty(rootView,
                                                     StringUtils.format(StateViewManager
                                                             .getInstance()
                                                             .getContext()
@@ -2118,7 +2118,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                 } else {
                     StateViewManager
                             .getInstance()
-                            .showEmptyView(rootView,
+                            .showEmpty(rootView,
                                     StringUtils.format(StateViewManager
                                             .getInstance().getContext().getString(R.string.empty), menuName));
                 }
@@ -2185,7 +2185,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                 } else {
                     StateViewManager
                             .getInstance()
-                            .showEmptyView(rootView,
+                            .showEmpty(rootView,
                                     StringUtils.format(StateViewManager.getInstance()
                                             .getContext().getString(R.string.empty), menuName));
                 }
@@ -2194,13 +2194,13 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                 LogUtils.d(TAG, "StaticData:" + result);
                 StateViewManager
                         .getInstance()
-                        .showEmptyView(rootView,
+                        .showEmpty(rootView,
                                 StringUtils.format(StateViewManager.getInstance()
                                         .getContext().getString(R.string.empty), menuName));
             }
         } else {
             StateViewManager.getInstance()
-                    .showEmptyView(rootView,
+                    .showEmpty(rootView,
                             StringUtils.format(StateViewManager.getInstance()
                                     .getContext().getString(R.string.empty), menuName));
         }
@@ -2236,7 +2236,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         }
         if (v.getId() == R.id.rl_channel) {
             ActionReport report = new ActionReport(460);
-            ReportManager.getInstance().getReports().add(report);
+            ActionReportManager.getInstance().getActionReports().add(report);
             int current = 0;
             if (tabs != null && tabs.size() > 0) {
                 // Remembers the selected tab's path so the tab can be reselected by path when the
@@ -2253,7 +2253,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         } else if (v.getId() == R.id.ll_vip_search
                 || v.getId() == R.id.rl_channel_search) {// 搜索
             ActionReport report = new ActionReport(42, null);
-            ReportManager.getInstance().getReports().add(report);
+            ActionReportManager.getInstance().getActionReports().add(report);
             BiAgent.onEvent(getActivity(), "loading_search");
             Intent intent = new Intent();
             intent.setClass(getActivity(), SearchActivity.class);
@@ -2335,14 +2335,14 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                 startActivity(intent);
 
                 ActionReport report = new ActionReport(441);
-                ReportManager.getInstance().getReports().add(report);
+                ActionReportManager.getInstance().getActionReports().add(report);
             }
 
         } else if (v.getId() == R.id.title_back_btn) {
             getActivity().onBackPressed();
         } else if (v.getId() == R.id.rl_search_input) {
             ActionReport report = new ActionReport(42, null);
-            ReportManager.getInstance().getReports().add(report);
+            ActionReportManager.getInstance().getActionReports().add(report);
             BiAgent.onEvent(getActivity(), "loading_search");
             Intent intent = new Intent();
             intent.setClass(getActivity(), SearchActivity.class);
@@ -2350,7 +2350,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         } else if (v.getId() == R.id.rl_keyword_logo) {
             if (recommendList != null && recommendList.size() > 0) {
                 ActionReport report = new ActionReport(458, "1^" + recommendList.get(0).getTitle() + "^" + recommendList.get(0).getClickType() + "^" + recommendList.get(0).getClickParam(), false);
-                ReportManager.getInstance().getReports()
+                ActionReportManager.getInstance().getActionReports()
                         .add(report);
                 recommendList.get(0).dealWithClickType(getActivity());
             }
@@ -2358,7 +2358,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         } else if (v.getId() == R.id.rl_keyword_logo1) {
             if (recommendList != null && recommendList.size() > 1) {
                 ActionReport report = new ActionReport(458, "2^" + recommendList.get(1).getTitle() + "^" + recommendList.get(1).getClickType() + "^" + recommendList.get(1).getClickParam(), false);
-                ReportManager.getInstance().getReports()
+                ActionReportManager.getInstance().getActionReports()
                         .add(report);
                 recommendList.get(1).dealWithClickType(getActivity());
             }
@@ -2375,7 +2375,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                 }
                 lastClickTime = System.currentTimeMillis();// 记录时间
                 ActionReport report = new ActionReport(458, "3^" + recommendList.get(2).getTitle() + "^" + recommendList.get(2).getClickType() + "^" + recommendList.get(2).getClickParam(), false);
-                ReportManager.getInstance().getReports()
+                ActionReportManager.getInstance().getActionReports()
                         .add(report);
                 Intent intent = new Intent();
                 intent.putExtra("title",
@@ -2387,7 +2387,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         } else if (v.getId() == R.id.rl_search_input_all) {
             // currentTab must index into tabs; this line sits outside the try below.
             ActionReport report = new ActionReport(463, tabs.get(currentTab).getName(), false);
-            ReportManager.getInstance().getReports().add(report);
+            ActionReportManager.getInstance().getActionReports().add(report);
             try {
                 Intent intent = new Intent();
                 intent.putExtra("title",
@@ -2405,35 +2405,35 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         } else if (v.getId() == R.id.tv_search_input_live_first) {
             // 电视台搜索
             ActionReport report = new ActionReport(464, String.valueOf("卫视"), false);
-            ReportManager.getInstance().getReports().add(report);
+            ActionReportManager.getInstance().getActionReports().add(report);
             ((LoadingActivity) getActivity()).showLiveChannel(String.valueOf("卫视"));
         } else if (v.getId() == R.id.tv_search_input_live_second) {
             // 电视台搜索
             ActionReport report = new ActionReport(464, String.valueOf("央视"), false);
-            ReportManager.getInstance().getReports().add(report);
+            ActionReportManager.getInstance().getActionReports().add(report);
             ((LoadingActivity) getActivity()).showLiveChannel(String.valueOf("央视"));
         } else if (v.getId() == R.id.tv_search_input_live_third) {
             // 电视台搜索
             ActionReport report = new ActionReport(464, String.valueOf("地方"), false);
-            ReportManager.getInstance().getReports().add(report);
+            ActionReportManager.getInstance().getActionReports().add(report);
             ((LoadingActivity) getActivity()).showLiveChannel(String.valueOf("地方"));
         } else if (v.getId() == R.id.btn_search_music) {
             if (getActivity() == null || !this.isAdded())
                 return;
             ActionReport report = new ActionReport(444,
                     null);
-            ReportManager.getInstance().getReports()
+            ActionReportManager.getInstance().getActionReports()
                     .add(report);
             Intent intent = new Intent(getActivity(), ListenTvActivity.class);
             intent.putExtra("isNeedAuth", true);
             getActivity().startActivity(intent);
         } else if (v.getId() == R.id.btn_search_left) {
-            // CommonUtils.isFastClick(1000) drops taps that come too soon after the previous one.
-            if (getActivity() == null || !this.isAdded() || CommonUtils.isFastClick(1000))
+            // CommonUtils.isRepeatedClick(1000) drops taps that come too soon after the previous one.
+            if (getActivity() == null || !this.isAdded() || CommonUtils.isRepeatedClick(1000))
                 return;
             ActionReport report = new ActionReport(445,
                     null);
-            ReportManager.getInstance().getReports()
+            ActionReportManager.getInstance().getActionReports()
                     .add(report);
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2452,7 +2452,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             getActivity().startActivity(intent);
         } else {
             StateViewManager.getInstance()
-                    .hideLoadingView(rootView);
+                    .hideLoading(rootView);
             if (auctionMode) {
                 loadAuctionTabs();
             } else if (isCustomizable()) {

@@ -468,10 +468,10 @@ public class AuctionClosedView extends BaseAuctionView implements
 			break;
 
 		case R.id.comment_sender_btn:
-			CommonUtils.hideSoftInput(parentView);
+			CommonUtils.hideKeyboard(parentView);
 			break;
 		case R.id.product_layout:
-			CommonUtils.hideSoftInput(productLayout);
+			CommonUtils.hideKeyboard(productLayout);
 			Message msg = new Message();
 			msg.what = 1;
 			Bundle bundle = new Bundle();
@@ -484,7 +484,7 @@ public class AuctionClosedView extends BaseAuctionView implements
 			((LiveInteractActivity)context2).setHidden(false);
 			break;
 		case R.id.tv_product_rule:
-			CommonUtils.hideSoftInput(productRule);
+			CommonUtils.hideKeyboard(productRule);
 			Message ruleMsg = new Message();
 			ruleMsg.what = 0;
 			Bundle ruleBundle = new Bundle();

@@ -48,7 +48,7 @@ public class Item136View extends BaseItemView implements AdapterView.OnItemClick
                 RecommendData parsedData = data.getData().get(i);
                 String channels = parsedData.getChannels();
                 if(!TextUtils.isEmpty(channels)){
-                    String phoneChannel = CommonUtils.getChannelName(StateViewManager.getInstance().getContext());
+                    String phoneChannel = CommonUtils.getChannelId(StateViewManager.getInstance().getContext());
                     if(!TextUtils.isEmpty(phoneChannel)){
                         // Items whose channels string contains this phone's channel name are
                         // removed, which changes the shared data list in place.

@@ -304,7 +304,7 @@ public class ItemView154 extends BaseItemView implements ItemBindable{
                     public void onClick(View v) {
                         // Taps within 500ms of the previous one are ignored, which avoids opening
                         // the search screen twice.
-                        if (CommonUtils.isFastClick(500))
+                        if (CommonUtils.isRepeatedClick(500))
                             return;
 
                         if (AppState.getInstance().needLogin()) {

@@ -145,7 +145,7 @@ public class MyStockView extends RelativeLayout implements AdapterView.OnItemCli
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 		// 此处进行的点播或者是跳过去的点播处理
-		if (CommonUtils.isSeriesSupported(context)&&getClickType() ==4&&!labelEntity.getData().get(position).isTV()) {// 点播还是跳过去的点播行为
+		if (CommonUtils.isWifiConnected(context)&&getClickType() ==4&&!labelEntity.getData().get(position).isTV()) {// 点播还是跳过去的点播行为
 			Bundle params = new Bundle();
 			params.putInt("series_id", position);
 			params.putParcelableArrayList("series_list",

@@ -185,7 +185,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 			// Any other value is shown as given.
 			if (mData.getCornerNum() == 0) {
 
-				int type = CommonUtils.getLiveState(mData.getStartTime(),
+				int type = CommonUtils.getLiveStatus(mData.getStartTime(),
 						mData.getEndTime());
 				if (type == 1) {
 					CornerImageLoader.getInstance().showCorner(11, cornerImage);
@@ -670,7 +670,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 							// Only replay URLs get the pvv parameter appended.
 							mPlayUrl = CommonUtils.appendUrlParam(
 									mPlayUrl, "pvv",
-									CommonUtils.getPvvValue());
+									CommonUtils.getMediaPlayerVersion());
 							LogUtils.debug(TAG,
 									"getLookBackMobilePlayUrlsSuccess:"
 											+ mIsSurfaceCreated);

@@ -696,7 +696,7 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
     @Override
     public void onClick(View view) {
         // This removes the error view from the header before the product list is requested again.
-        StateViewManager.getInstance().removeErrorView(headerView);
+        StateViewManager.getInstance().hideError(headerView);
         hideSubViews();
         getDataFromPlatform();
 

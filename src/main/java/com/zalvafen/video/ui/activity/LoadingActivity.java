@@ -505,7 +505,7 @@ public class LoadingActivity
                     // On the first tick of a video ad, the still image is hidden and the sound
                     // toggle appears.
                     if (loadImage.getVisibility() == View.VISIBLE) {
-                        if (PreferencesUtils.isAdVideoEnabled(context)) {
+                        if (PreferencesUtils.isSpLoadingImgVideoOpen(context)) {
                             loadImage.setVisibility(View.GONE);
                             voiceImage.setVisibility(View.VISIBLE);
                         }
@@ -516,9 +516,9 @@ public class LoadingActivity
                     loadTimeText.setText("" + msg.arg1);
 
                     try {
-                        if (!StringUtils.isEmpty(PreferencesUtils.getAdInitJson(context))) {
+                        if (!StringUtils.isEmpty(PreferencesUtils.getMainLoadingAdInfo(context))) {
                             Gson gson = new Gson();
-                            AdInitBean initBean = gson.fromJson(PreferencesUtils.getAdInitJson(context),
+                            AdInitBean initBean = gson.fromJson(PreferencesUtils.getMainLoadingAdInfo(context),
                                     AdInitBean.class);
                             if (initBean != null) {
                                 if (initBean.getShowImpTks() != null && initBean.getShowImpTks()
@@ -606,7 +606,7 @@ public class LoadingActivity
         customImageHelper.loadChannelConfig();
         // With the reminder on, the images are prepared only after the user confirms the data
         // warning.
-        if (!PreferencesUtils.isFlowRemindOn(this)) {
+        if (!PreferencesUtils.isFlowWarning(this)) {
             prepareLoadingImages();
         }
         sendAlarmPushMessage();
@@ -621,7 +621,7 @@ public class LoadingActivity
         }
         // On first launch the guide state is reset and the translucent navigation flag is cleared
         // on API 19 and above.
-        if (PreferencesUtils.isFirstLaunch(context)) {
+        if (PreferencesUtils.isNotFirstLogin(context)) {
             PreferencesUtils.setGuideFinished(false);
             PreferencesUtils.setFirstOpen(true);
             PreferencesUtils.setLastPage("");
@@ -831,8 +831,8 @@ public class LoadingActivity
         decodeOptions.inInputShareable = true;
 
         defaultBitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.loading_bg), null, decodeOptions);
-        int time = PreferencesUtils.getLoadingStayTime(context);
-        int time2 = PreferencesUtils.getAdVideoStayTime(context);
+        int time = PreferencesUtils.getSpLoadingStayTime(context);
+        int time2 = PreferencesUtils.getSpLoadingVideoStayTime(context);
         // A negative stay time falls back to 2 seconds, and 0 is kept, which means no image
         // countdown.
         loadCountdown = time < 0 ? 2 : time;
@@ -900,8 +900,8 @@ public class LoadingActivity
     private void checkUpdate() {
         // Update is checked on first launch, when no reminder has been given yet, or when a
         // reminded update is still pending. requestedUpdate makes later calls skip it.
-        if (PreferencesUtils.isFirstLaunch(context) || !PreferencesUtils.isUpdateReminded(context)
-                || PreferencesUtils.isUpdateReminded(context) && PreferencesUtils.isUpdatePending(context)) {
+        if (PreferencesUtils.isNotFirstLogin(context) || !PreferencesUtils.is7DaysNoUpdateSwitchOn(context)
+                || PreferencesUtils.is7DaysNoUpdateSwitchOn(context) && PreferencesUtils.isNoUpdate7DaysExpired(context)) {
             requestedUpdate = true;
             updateService.loadUpdateList(new RequestCallback() {
 
@@ -1009,7 +1009,7 @@ public class LoadingActivity
                             .getPushScreenControl());
                     initBiAgent();
                     if (!TextUtils.isEmpty(info.getInfo().getIsQAS())) {
-                        PreferencesUtils.setQAS(info.getInfo().getIsQAS());
+                        PreferencesUtils.saveQasFlag(info.getInfo().getIsQAS());
                     }
 
                     PreferencesUtils.saveJPushControl(context,
@@ -1020,21 +1020,21 @@ public class LoadingActivity
                             info.getInfo().getPlayerLongConnection());
 
                     PreferencesUtils
-                            .setPushScreenControl(info.getInfo().getPushScreenControl());
+                            .saveChannelCode(info.getInfo().getPushScreenControl());
 
                     // 是否支持浮窗播放
-                    PreferencesUtils.setFloatPlayer(
+                    PreferencesUtils.saveFloatPlayer(
                             info.getInfo().getFloatPlayer());
 
                     // 是否支持多频
-                    PreferencesUtils.setMultifrequency(
+                    PreferencesUtils.saveMultiFrequency(
                             info.getInfo().getMultifrequency());
 
                     // 是否打开微信分享按钮:0-关，1-开
-                    PreferencesUtils.setSharePlayControl(info.getInfo()
+                    PreferencesUtils.saveSharePlayControl(info.getInfo()
                             .getSharePlayControl());
                     // 是否打开邀请码与拼文字信息:0-关，1-开
-                    PreferencesUtils.setVideoShareControl(info.getInfo()
+                    PreferencesUtils.saveVideoShareControl(info.getInfo()
                             .getVideoShareControl());
 
                     AppState.q().savePhone(info.getInfo().getToken());
@@ -1084,19 +1084,19 @@ public class LoadingActivity
                     // The splash is handled here only when the data reminder is off, or when it is
                     // on and the user has already passed it (guideDone).
                     boolean foo = !PreferencesUtils
-                            .isFlowRemindOn(context);
+                            .isFlowWarning(context);
                     boolean bar = PreferencesUtils
-                            .isFlowRemindOn(context) && guideDone;
+                            .isFlowWarning(context) && guideDone;
 
                     if (foo || bar) {
                         boolean flag;
                         // The video ad needs the flag and storage permission. A cached ".tysx"
                         // file without the plain file is renamed back first, and home is entered
                         // directly if no playable file remains.
-                        if (PreferencesUtils.isAdVideoEnabled(context) &&
+                        if (PreferencesUtils.isSpLoadingImgVideoOpen(context) &&
                                 getPermissionHelper().hasPermission(Manifest
                                         .permission.WRITE_EXTERNAL_STORAGE)) {
-                            String cachedVideoId = PreferencesUtils.getAdVideoUrl(context);
+                            String cachedVideoId = PreferencesUtils.getSpLoadingVideo(context);
                             if (TextUtils.isEmpty(cachedVideoId)) {
                                 flag = true;
                             } else {
@@ -1236,7 +1236,7 @@ public class LoadingActivity
     protected void onFilterCleared() {
         // Push runs only when both the server switch is 1 and the user has push on. Otherwise it
         // is stopped, if it is running.
-        if (1 == PreferencesUtils.getJPushControl(context) && PreferencesUtils.isPushEnabled(this)) {
+        if (1 == PreferencesUtils.getJPushControl(context) && PreferencesUtils.isAcceptPushMsg(this)) {
             // 初始化极光推送JPush，并设置开启推送
             JPushInterface.setDebugMode(false);
             JPushInterface.init(getApplicationContext());
@@ -1261,20 +1261,20 @@ public class LoadingActivity
         // Mobile traffic is reported only when a non-zero total is stored and both cachedToken
         // fields are still empty. The zero check covers the three string forms "0", "0.0000" and
         // "0.0".
-        if (!PreferencesUtils.getMobileFlowTotal(context).equals("0") &&
-                !PreferencesUtils.getMobileFlowTotal(context).equals("0.0000") &&
-                !PreferencesUtils.getMobileFlowTotal(context).equals("0.0") &&
+        if (!PreferencesUtils.getTotalTraffic(context).equals("0") &&
+                !PreferencesUtils.getTotalTraffic(context).equals("0.0000") &&
+                !PreferencesUtils.getTotalTraffic(context).equals("0.0") &&
                 AppConfig.cachedTokenC.equals("") &&
                 AppConfig.cachedTokenD.equals("")) {
             // 设置请求参数
             AppConfig.cachedTokenC = "InitLoading";
             AppConfig.cachedTokenD = "DateNetWork";
-            ActionReportManager.getInstance().reportTraffic(context);
+            ActionReportManager.getInstance().uploadTrafficReport(context);
             isDataNetWorkSave = "1";
         }
-        if (!PreferencesUtils.getWifiFlowTotal(context).equals("0") &&
-                !PreferencesUtils.getWifiFlowTotal(context).equals("0.0000") &&
-                !PreferencesUtils.getWifiFlowTotal(context).equals("0.0")) {
+        if (!PreferencesUtils.getWifiTotalTraffic(context).equals("0") &&
+                !PreferencesUtils.getWifiTotalTraffic(context).equals("0.0000") &&
+                !PreferencesUtils.getWifiTotalTraffic(context).equals("0.0")) {
             // When a mobile report was just sent, the WiFi report waits 10 s. The shared
             // cachedToken fields would otherwise be overwritten before the first report reads
             // them.
@@ -1282,7 +1282,7 @@ public class LoadingActivity
                 // 设置请求参数
                 AppConfig.cachedTokenC = "InitLoading";
                 AppConfig.cachedTokenD = "Wifi";
-                ActionReportManager.getInstance().reportTraffic(context);
+                ActionReportManager.getInstance().uploadTrafficReport(context);
             } else if (isDataNetWorkSave.equals("1")) {
                 // 10s后再上报
                 new Handler().postDelayed(new Runnable() {
@@ -1292,7 +1292,7 @@ public class LoadingActivity
                         AppConfig.cachedTokenC = "InitLoading";
                         AppConfig.cachedTokenD = "Wifi";
                         ActionReportManager.getInstance()
-                                .reportTraffic(context);
+                                .uploadTrafficReport(context);
                     }
                 }, 10000L);
 
@@ -1301,14 +1301,14 @@ public class LoadingActivity
         // Only the total for the current network type is reset to "0"; the other type's total is
         // kept for the next start.
         if (NetworkUtil.getNetworkType() != 1) {
-            PreferencesUtils.getMobileFlow(context);
-            PreferencesUtils.getMobileDataFlow(context);
-            PreferencesUtils.getMobileDataFlowBack(context);
-            PreferencesUtils.saveMobileFlowTotal(context, "0");
+            PreferencesUtils.getLoginTraffic(context);
+            PreferencesUtils.getTrafficStartTime(context);
+            PreferencesUtils.getTrafficEndTime(context);
+            PreferencesUtils.saveTotalTraffic(context, "0");
         } else if (NetworkUtil.getNetworkType() == 1) {
-            PreferencesUtils.getWifiFlow(context);
-            PreferencesUtils.getWifiDataFlow(context);
-            PreferencesUtils.saveWifiFlowTotal(context, "0");
+            PreferencesUtils.getWifiLoginTraffic(context);
+            PreferencesUtils.getWifiTrafficStartTime(context);
+            PreferencesUtils.saveWifiTotalTraffic(context, "0");
         }
     }
 
@@ -1418,7 +1418,7 @@ public class LoadingActivity
                 if (list != null && list.size() == 5) {
                     urlString = list.get(2);
                 }
-                PreferencesUtils.saveHeadUrl(context, urlString);
+                PreferencesUtils.saveHeadImgUrl(context, urlString);
                 AppState.q().setUser(info);
                 loggedIn = true;
                 vipFlag = AppState.q().getUser().getVipflag();
@@ -1460,7 +1460,7 @@ public class LoadingActivity
                         e.printStackTrace();
                     }
 
-                    PreferencesUtils.saveUid(StateViewManager.getInstance()
+                    PreferencesUtils.saveUserId(StateViewManager.getInstance()
                             .getContext(), info.getInfo().getUid());
                     AppState.q().setRemembered(true);
                     AppState.q().setInitialized(false);
@@ -1478,7 +1478,7 @@ public class LoadingActivity
                         e.printStackTrace();
                     }
 
-                    PreferencesUtils.saveUid(StateViewManager.getInstance()
+                    PreferencesUtils.saveUserId(StateViewManager.getInstance()
                             .getContext(), info.getUid());
                     AppState.q().setRemembered(true);
                     AppState.q().setInitialized(false);
@@ -1525,7 +1525,7 @@ public class LoadingActivity
         if (initBean == null || initBean.getImageUrl() == null || initBean.getImageUrl().equals(adCreative)) {
             return;
         }
-        PreferencesUtils.saveAdImageUrls(context, initBean == null ? "" : initBean.getImageUrl());
+        PreferencesUtils.saveMainLoadingUrl(context, initBean == null ? "" : initBean.getImageUrl());
 
         String[] imageUrls = initBean.getImageUrl().split("\\|");
         if (imageUrls == null || imageUrls.length <= 0) {
@@ -1564,13 +1564,13 @@ public class LoadingActivity
         }
 
         if (open) {
-            PreferencesUtils.saveAdImageUrls(context, "");
-            PreferencesUtils.saveAdInitJson(context, "");
-            PreferencesUtils.setAdWeight(context, 0);
-            PreferencesUtils.setAdClickType(context, 0);
-            PreferencesUtils.setAdClickParam(context, "");
-            PreferencesUtils.setAdOpenType(context, 0);
-            PreferencesUtils.setAdCountDownTime(context, 0);
+            PreferencesUtils.saveMainLoadingUrl(context, "");
+            PreferencesUtils.saveMainLoadingAdInfo(context, "");
+            PreferencesUtils.saveSpLoadingWeight(context, 0);
+            PreferencesUtils.saveSpLoadingClickType(context, 0);
+            PreferencesUtils.saveSpLoadingClickParam(context, "");
+            PreferencesUtils.saveSpLoadingOpenType(context, 0);
+            PreferencesUtils.saveSpLoadingStayTime(context, 0);
             downloadAdVideo(null);
         }
 
@@ -1640,28 +1640,28 @@ public class LoadingActivity
                             initBean.setImageUrl(adImageBase + "|" + initBean.getImageUrl());
                             // Called before the new list is saved, so it compares against the
                             // previous value and only preloads when the URLs changed.
-                            preloadAdImages(PreferencesUtils.getAdImageUrls(context), initBean);
-                            PreferencesUtils.saveAdImageUrls(context, initBean.getImageUrl());
-                            PreferencesUtils.saveAdInitJson(context, new Gson().toJson(initBean));
+                            preloadAdImages(PreferencesUtils.getMainLoadingUrl(context), initBean);
+                            PreferencesUtils.saveMainLoadingUrl(context, initBean.getImageUrl());
+                            PreferencesUtils.saveMainLoadingAdInfo(context, new Gson().toJson(initBean));
                             if (getPermissionHelper().hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 downloadAdVideo(initBean.getVideoUrl());
                             }
                             hasOpen = true;
                         }
 
-                        PreferencesUtils.setAdWeight(context, initBean == null ? 0 : initBean.getWeight());
-                        PreferencesUtils.setAdClickType(context, initBean == null ? 2 : initBean.getClickType());
-                        PreferencesUtils.setAdClickParam(context, initBean == null ? "" : initBean.getClickParam());
-                        PreferencesUtils.setAdOpenType(context, initBean == null ? 0 : initBean.getOpenType());
-                        PreferencesUtils.setAdCountDownTime(context, initBean == null ? 0 : initBean.getCountDownTime());
-                        PreferencesUtils.setAdVideoDownTime(context, initBean == null ? 0 : initBean.getVideoDownTime());
+                        PreferencesUtils.saveSpLoadingWeight(context, initBean == null ? 0 : initBean.getWeight());
+                        PreferencesUtils.saveSpLoadingClickType(context, initBean == null ? 2 : initBean.getClickType());
+                        PreferencesUtils.saveSpLoadingClickParam(context, initBean == null ? "" : initBean.getClickParam());
+                        PreferencesUtils.saveSpLoadingOpenType(context, initBean == null ? 0 : initBean.getOpenType());
+                        PreferencesUtils.saveSpLoadingStayTime(context, initBean == null ? 0 : initBean.getCountDownTime());
+                        PreferencesUtils.saveSpLoadingVideoStayTime(context, initBean == null ? 0 : initBean.getVideoDownTime());
                     } else if ("tysx_syfc".equals(initBean.getHtmlName())) {
                         //首页浮窗广告
                         initBean.setFloatType(1);
                         AppState.q().setFloatAd(initBean);
                         if (floatAdView.getVisibility() != View.VISIBLE && currentFragment != null
                                 && homeFragment != null && currentFragment == homeFragment
-                                && !PreferencesUtils.isFirstLaunch(context)) {
+                                && !PreferencesUtils.isNotFirstLogin(context)) {
                             floatAdView.setAdData(AppState.q().getFloatAd());
                         }
                         hasFloat = true;
@@ -1671,7 +1671,7 @@ public class LoadingActivity
                         AppState.q().setPauseAd(initBean);
                         if (floatAdView.getVisibility() != View.VISIBLE && currentFragment != null
                                 && liveFragment != null && currentFragment == liveFragment
-                                && !PreferencesUtils.isFirstLaunch(context)) {
+                                && !PreferencesUtils.isNotFirstLogin(context)) {
                             floatAdView.setAdData(AppState.q().getPauseAd());
                         }
                         hasLive = true;
@@ -1729,30 +1729,30 @@ public class LoadingActivity
                                                 result.getInfo().getRoundTime() :
                                                 MIN_ROUND_TIME);
                         PreferencesUtils
-                                .saveAKeyRegTime(context,
+                                .saveAkeyRegisterTime(context,
                                         result.getInfo()
                                                 .getaKeyRegTime() == 0L ? 10L :
                                                 result.getInfo().getaKeyRegTime());
-                        PreferencesUtils.savePhoneNumString(context, result.getInfo().toPhoneNumString());
+                        PreferencesUtils.saveSmsPhoneNum(context, result.getInfo().toPhoneNumString());
                         if (result.getInfo().getIjkCacheCount() != 0) {
                             AppState.q().setPageLimit(result.getInfo().getIjkCacheCount());
                         }
                         // 自研播放器开关
                         if ("on".equals(result.getInfo()
                                 .getSelfPlayer())) {
-                            if (PreferencesUtils.isSelfPlayerSupported()) {
-                                PreferencesUtils.setSelfPlayer("on");
+                            if (PreferencesUtils.getSelfPlayerExceptionFlag()) {
+                                PreferencesUtils.saveSelfPlayer("on");
                             } else {
-                                PreferencesUtils.setSelfPlayer("off");
+                                PreferencesUtils.saveSelfPlayer("off");
                             }
                         } else {
-                            PreferencesUtils.setSelfPlayer("off");
+                            PreferencesUtils.saveSelfPlayer("off");
                         }
                         // 详情页，直播详情页的开关
-                        PreferencesUtils.setDetailSwitch(result.getInfo().getDetailSwitch());
-                        PreferencesUtils.setLiveDetailSwitch(result.getInfo().getLiveDetailSwitch());
+                        PreferencesUtils.saveDetailSwitch(result.getInfo().getDetailSwitch());
+                        PreferencesUtils.saveLiveDetailSwitch(result.getInfo().getLiveDetailSwitch());
                         //摇一摇时间间隔
-                        PreferencesUtils.setShakeTime(result.getInfo().getShakeTime());
+                        PreferencesUtils.saveShakeTime(result.getInfo().getShakeTime());
                     }
                 }).start();
             }
@@ -1779,7 +1779,7 @@ public class LoadingActivity
                             .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
                             .displayer(URLUtil2.createDisplayer()).build();
                     String refreshBackgroundImg = info.getRefresh_background_img();
-                    PreferencesUtils.saveRefreshBackground(context, refreshBackgroundImg);
+                    PreferencesUtils.saveChangeBgRefreshBg(context, refreshBackgroundImg);
                     com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(refreshBackgroundImg,
                             options, null);
 
@@ -1790,7 +1790,7 @@ public class LoadingActivity
                     // downloaded.
                     if (tab != null && !ListUtils.isEmpty(tab.getIcons())) {
                         //设置Tab标题的字体高亮颜色
-                        PreferencesUtils.saveTabHighlightColor(context, tab.getTitle_color_highlighted());
+                        PreferencesUtils.saveChangeBgHighlightColor(context, tab.getTitle_color_highlighted());
                         for (int i = 0; i < tab.getIcons().size(); i++) {
                             DownNavigationInfo.IconStateSrc iconStateSrc =
                                     (DownNavigationInfo.IconStateSrc) tab.getIcons().get(i);
@@ -1798,27 +1798,27 @@ public class LoadingActivity
                             switch (i) {
                                 case 0:
                                     if (!TextUtils.isEmpty(iconStateSrc.getIcon_on()) && !TextUtils.isEmpty(iconStateSrc.getIcon_off())) {
-                                        PreferencesUtils.saveFirstTabIcons(context, iconStateSrc.getIcon_on() + "|" + iconStateSrc.getIcon_off());
+                                        PreferencesUtils.saveChangeBgTabIcon0(context, iconStateSrc.getIcon_on() + "|" + iconStateSrc.getIcon_off());
                                     }
                                     break;
                                 case 1:
                                     if (!TextUtils.isEmpty(iconStateSrc.getIcon_on()) && !TextUtils.isEmpty(iconStateSrc.getIcon_off())) {
-                                        PreferencesUtils.saveSecondTabIcons(context, iconStateSrc.getIcon_on() + "|" + iconStateSrc.getIcon_off());
+                                        PreferencesUtils.saveChangeBgTabIcon1(context, iconStateSrc.getIcon_on() + "|" + iconStateSrc.getIcon_off());
                                     }
                                     break;
                                 case 2:
                                     if (!TextUtils.isEmpty(iconStateSrc.getIcon_on()) && !TextUtils.isEmpty(iconStateSrc.getIcon_off())) {
-                                        PreferencesUtils.saveThirdTabIcons(context, iconStateSrc.getIcon_on() + "|" + iconStateSrc.getIcon_off());
+                                        PreferencesUtils.saveChangeBgTabIcon2(context, iconStateSrc.getIcon_on() + "|" + iconStateSrc.getIcon_off());
                                     }
                                     break;
                                 case 3:
                                     if (!TextUtils.isEmpty(iconStateSrc.getIcon_on()) && !TextUtils.isEmpty(iconStateSrc.getIcon_off())) {
-                                        PreferencesUtils.saveFourthTabIcons(context, iconStateSrc.getIcon_on() + "|" + iconStateSrc.getIcon_off());
+                                        PreferencesUtils.saveChangeBgTabIcon3(context, iconStateSrc.getIcon_on() + "|" + iconStateSrc.getIcon_off());
                                     }
                                     break;
                                 case 4:
                                     if (!TextUtils.isEmpty(iconStateSrc.getIcon_on()) && !TextUtils.isEmpty(iconStateSrc.getIcon_off())) {
-                                        PreferencesUtils.saveFifthTabIcons(context, iconStateSrc.getIcon_on() + "|" + iconStateSrc.getIcon_off());
+                                        PreferencesUtils.saveChangeBgTabIcon4(context, iconStateSrc.getIcon_on() + "|" + iconStateSrc.getIcon_off());
                                     }
                                     break;
                                 default:
@@ -2190,7 +2190,7 @@ public class LoadingActivity
                 @Override
                 public void btnLeftClickListener(View view) {
                     prepareLoadingImages();
-                    if (PreferencesUtils.isFirstLaunch(context)) {
+                    if (PreferencesUtils.isNotFirstLogin(context)) {
                         loadImageContainer.setVisibility(View.GONE);
                         showViews();
                         checkPermissions();
@@ -2220,8 +2220,8 @@ public class LoadingActivity
      * guide runs first.
      */
     private void checkFlowAndLoad() {
-        if (!PreferencesUtils.isFlowRemindOn(context) &&
-                (!PreferencesUtils.isFirstLaunch(context) || guideViewPager != null)) {
+        if (!PreferencesUtils.isFlowWarning(context) &&
+                (!PreferencesUtils.isNotFirstLogin(context) || guideViewPager != null)) {
             checkPermissions();
         } else {
             LogUtil.debug(TAG, "需要流量提醒");
@@ -2231,7 +2231,7 @@ public class LoadingActivity
             } else {
                 prepareLoadingImages();
                 // The guide is inflated from its stub only once. Later calls reuse the pager.
-                if (PreferencesUtils.isFirstLaunch(context)) {
+                if (PreferencesUtils.isNotFirstLogin(context)) {
                     loadImageContainer.setVisibility(View.GONE);
                     showViews();
                     checkPermissions();
@@ -2393,9 +2393,9 @@ public class LoadingActivity
     private void prepareLoadingImages() {
         imageList.clear();
 
-        if (!PreferencesUtils.isAdDisabled(context) &&
-                (!TextUtils.isEmpty(PreferencesUtils.getAdImageUrls(this)) ||
-                        PreferencesUtils.isAdVideoEnabled(this)) &&
+        if (!PreferencesUtils.isMainLoadingUrlExpired(context) &&
+                (!TextUtils.isEmpty(PreferencesUtils.getMainLoadingUrl(this)) ||
+                        PreferencesUtils.isSpLoadingImgVideoOpen(this)) &&
                 NetworkUtil.getNetworkType() >= 0) {
             // The result arrives as request code 101, where onPermissionsResult loads the cached
             // ad images.
@@ -2436,7 +2436,7 @@ public class LoadingActivity
      * 播放启动图动画，倒计时到0后跳转到首页
      */
     public void playLoadingAnimation() {
-        adTimeOffset = PreferencesUtils.getLoadingStayTime(context);
+        adTimeOffset = PreferencesUtils.getSpLoadingStayTime(context);
         imageIndex = 0;
         // The pivot is half of the two StateViewManager values.
         final float x = StateViewManager.getInstance().getPageCount() / 2.0F;
@@ -2495,8 +2495,8 @@ public class LoadingActivity
                     loadImage.setImageBitmap(imageList.get(imageIndex));
                     // The ad impression (PV) is reported once, when the ad image replaces the base
                     // image.
-                    if (!StringUtils.isEmpty(PreferencesUtils.getAdInitJson(context))) {
-                        AdInitBean adInitBean = new Gson().fromJson(PreferencesUtils.getAdInitJson(context), AdInitBean.class);
+                    if (!StringUtils.isEmpty(PreferencesUtils.getMainLoadingAdInfo(context))) {
+                        AdInitBean adInitBean = new Gson().fromJson(PreferencesUtils.getMainLoadingAdInfo(context), AdInitBean.class);
                         adInitBean.report(adInitBean.getPvUrls());
                     }
                 }
@@ -2550,7 +2550,7 @@ public class LoadingActivity
         if (actionId != -1) {
             String actionValue = actionId + "^" + actionParam;
             ActionReport report = new ActionReport(String.valueOf(System.currentTimeMillis()), actionValue, 432);
-            ActionReportManager.getInstance().getReports().add(report);
+            ActionReportManager.getInstance().getActionReports().add(report);
             LogUtil.debug(TAG, "actionReport Value -->" + actionValue + "action Value --->432");
         }
     }
@@ -2559,7 +2559,7 @@ public class LoadingActivity
      * 播放开机视频广告，播放结束或出错时进入首页
      */
     public void showLoadingVideo(final String adPath) {
-        adTimeOffset = PreferencesUtils.getAdVideoStayTime(context);
+        adTimeOffset = PreferencesUtils.getSpLoadingVideoStayTime(context);
         // Video plays only during start-up and only once, since the view is kept after this.
         // Otherwise the splash ends at once through message 5.
         if (AppState.q().isInitialized() && videoSurface == null) {
@@ -2584,8 +2584,8 @@ public class LoadingActivity
                             @Override
                             public void onPrepared(MediaPlayer mp) {
                                 mp.start();
-                                if (!StringUtils.isEmpty(PreferencesUtils.getAdInitJson(context))) {
-                                    AdInitBean adInitBean = new Gson().fromJson(PreferencesUtils.getAdInitJson(context), AdInitBean.class);
+                                if (!StringUtils.isEmpty(PreferencesUtils.getMainLoadingAdInfo(context))) {
+                                    AdInitBean adInitBean = new Gson().fromJson(PreferencesUtils.getMainLoadingAdInfo(context), AdInitBean.class);
                                     adInitBean.report(adInitBean.getPvUrls());
                                 }
                             }
@@ -2727,8 +2727,8 @@ public class LoadingActivity
         // An empty URL turns the video ad off. A URL with no ".tysx" copy either renames an
         // existing plain file or starts a download.
         if (!TextUtils.isEmpty(videoUrl)) {
-            PreferencesUtils.setAdVideoEnabled(context, true);
-            PreferencesUtils.saveAdVideoUrl(context, videoUrl);
+            PreferencesUtils.saveSpLoadingImgVideoOpen(context, true);
+            PreferencesUtils.saveSpLoadingVideo(context, videoUrl);
             boolean isExists = FileUtils
                     .exists(AdFileStore
                             .getAdPath(AdFileStore
@@ -2745,7 +2745,7 @@ public class LoadingActivity
                 }
             }
         } else {
-            PreferencesUtils.setAdVideoEnabled(context, false);
+            PreferencesUtils.saveSpLoadingImgVideoOpen(context, false);
         }
     }
 
@@ -3268,7 +3268,7 @@ public class LoadingActivity
                 currentFragment = vipFragment;
                 stopPolling();
                 floatAdView.hide();
-                PreferencesUtils.saveTabHeight(context, tabGroup.getMeasuredHeight());
+                PreferencesUtils.saveBottomBarHeight(context, tabGroup.getMeasuredHeight());
                 break;
             case R.id.tab_found: {
                 reportTabChecked(5, "tab_found");
@@ -3280,7 +3280,7 @@ public class LoadingActivity
                 BiAgent.onEvent(this, "onclick_found",
                         getResources().getString(R.string.menu_found), 1);
                 ActionReport report = new ActionReport(86, null);
-                ActionReportManager.getInstance().getReports().add(report);
+                ActionReportManager.getInstance().getActionReports().add(report);
                 if (foundFragment != null) {
                     transaction.show(foundFragment);
                     ((HomeListViewScrollFragment) foundFragment).setVisibleState(true);
@@ -3348,7 +3348,7 @@ public class LoadingActivity
                 BiAgent.onEvent(this, "onclick_user",
                         getResources().getString(R.string.menu_my), 1);
                 ActionReport report = new ActionReport(44, null);
-                ActionReportManager.getInstance().getReports().add(report);
+                ActionReportManager.getInstance().getActionReports().add(report);
                 if (userFragment != null) {
                     transaction.show(userFragment);
                     ((UserCenterFragment) userFragment).refreshUser();
@@ -3426,7 +3426,7 @@ public class LoadingActivity
         // and starts login.
         if (getPermissionHelper().hasPermission(Manifest.permission.READ_PHONE_STATE) &&
                 getPermissionHelper().hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            if (!PreferencesUtils.isSmsCheckSkipped()) {
+            if (!PreferencesUtils.isUserPermissionReadSms()) {
                 if (!getPermissionHelper().hasPermission(Manifest.permission.READ_SMS)) {
                     getPermissionHelper().requestPermissions(new String[]{Manifest.permission.READ_SMS}, 107);
                 } else {
@@ -3474,9 +3474,9 @@ public class LoadingActivity
         if (getPermissionHelper().hasPermission(Manifest.permission.READ_PHONE_STATE)) {
             //可以获取手机信息权限才能启动后台一键注册
             uiHandler.removeMessages(1);
-            LogUtil.debug(TAG, PreferencesUtils.getAKeyRegTime(context) + "秒后，启动后台一键注册");
+            LogUtil.debug(TAG, PreferencesUtils.getAkeyRegisterTime(context) + "秒后，启动后台一键注册");
             // getAKeyRegTime is in seconds. The default of 10 gives a 10000 ms delay.
-            uiHandler.sendEmptyMessageDelayed(1, PreferencesUtils.getAKeyRegTime(context) * 1000L);
+            uiHandler.sendEmptyMessageDelayed(1, PreferencesUtils.getAkeyRegisterTime(context) * 1000L);
         } else if (permissionDialog != null && permissionDialog.getDialog() != null &&
                 !permissionDialog.getDialog().isShowing()) {
             getPermissionHelper().requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 106);
@@ -3490,7 +3490,7 @@ public class LoadingActivity
     private void enterHome() {
         // Home is not entered on the first launch (the guide handles that) or before a phone value
         // is stored. Callers such as message 5 rely on this check.
-        if (PreferencesUtils.isFirstLaunch(context) || StringUtils.isEmpty(AppState.q().getPhone2())) {
+        if (PreferencesUtils.isNotFirstLogin(context) || StringUtils.isEmpty(AppState.q().getPhone2())) {
             return;
         }
         showViews();
@@ -3610,7 +3610,7 @@ public class LoadingActivity
     private void createShortcut() {
         // The shortcut is added only on first launch, when none is recorded or the stored record
         // needs an update. Version 1 is saved afterwards.
-        if (PreferencesUtils.isFirstLaunch(context)) {
+        if (PreferencesUtils.isNotFirstLogin(context)) {
             ShortcutDao shortcutDao = new ShortcutDao(dbHelper);
             Shortcut sc = shortcutDao.queryById("1");
             if (sc == null || (sc != null && sc.needUpdate())) {
@@ -3661,10 +3661,10 @@ public class LoadingActivity
             case R.id.ReSur: {
                 // A tap on the video opens its target only when a click parameter is stored, and
                 // ends the splash through message 5.
-                if (!TextUtils.isEmpty(PreferencesUtils.getAdClickParam(context))) {
-                    if (!StringUtils.isEmpty(PreferencesUtils.getAdInitJson(context))) {
+                if (!TextUtils.isEmpty(PreferencesUtils.getSpLoadingClickParam(context))) {
+                    if (!StringUtils.isEmpty(PreferencesUtils.getMainLoadingAdInfo(context))) {
                         Gson gson = new Gson();
-                        AdInitBean adInitBean = gson.fromJson(PreferencesUtils.getAdInitJson(context), AdInitBean.class);
+                        AdInitBean adInitBean = gson.fromJson(PreferencesUtils.getMainLoadingAdInfo(context), AdInitBean.class);
                         AppState.q().setStaticClick((StaticClick) adInitBean);
                     }
 
@@ -3674,7 +3674,7 @@ public class LoadingActivity
                     }
                     Message msg = uiHandler.obtainMessage(5);
                     msg.obj = AdFileStore.getAdPath(
-                            AdFileStore.extractVideoName(PreferencesUtils.getAdVideoUrl(context)));
+                            AdFileStore.extractVideoName(PreferencesUtils.getSpLoadingVideo(context)));
                     uiHandler.sendMessageAtFrontOfQueue(msg);
                 }
                 break;
@@ -3699,13 +3699,13 @@ public class LoadingActivity
                 break;
             case R.id.load_image: {
                 // 点击开机广告图，记录跳转内容并结束倒计时
-                if (imageIndex == 1 && !TextUtils.isEmpty(PreferencesUtils.getAdClickParam(context)) && animating) {
+                if (imageIndex == 1 && !TextUtils.isEmpty(PreferencesUtils.getSpLoadingClickParam(context)) && animating) {
 
-                    LogUtil.debug(TAG, "opentype:" + PreferencesUtils.getAdOpenType(context));
+                    LogUtil.debug(TAG, "opentype:" + PreferencesUtils.getSpLoadingOpenType(context));
 
-                    if (!StringUtils.isEmpty(PreferencesUtils.getAdInitJson(context))) {
+                    if (!StringUtils.isEmpty(PreferencesUtils.getMainLoadingAdInfo(context))) {
                         Gson gson = new Gson();
-                        AdInitBean adInitBean = gson.fromJson(PreferencesUtils.getAdInitJson(context), AdInitBean.class);
+                        AdInitBean adInitBean = gson.fromJson(PreferencesUtils.getMainLoadingAdInfo(context), AdInitBean.class);
                         AppState.q().setStaticClick((StaticClick) adInitBean);
                     }
 
@@ -3717,7 +3717,7 @@ public class LoadingActivity
                 if (actionId != -1) {
                     String actionValue = actionId + "^" + actionParam;
                     ActionReport report = new ActionReport(String.valueOf(System.currentTimeMillis()), actionValue, 433);
-                    ActionReportManager.getInstance().getReports().add(report);
+                    ActionReportManager.getInstance().getActionReports().add(report);
                     LogUtil.debug(TAG, "actionReport Value -->" + actionValue + "action Value --->433");
                 }
                 break;
@@ -3730,7 +3730,7 @@ public class LoadingActivity
 
                 //点击上报
                 try {
-                    String initJson = PreferencesUtils.getAdInitJson(this);
+                    String initJson = PreferencesUtils.getMainLoadingAdInfo(this);
                     if (!TextUtils.isEmpty(initJson)) {
                         Gson gson = new Gson();
                         AdInitBean initBean = gson.fromJson(initJson, AdInitBean.class);
@@ -3740,14 +3740,14 @@ public class LoadingActivity
                     e.printStackTrace();
                 }
 
-                if (PreferencesUtils.isAdVideoEnabled(context)) {
+                if (PreferencesUtils.isSpLoadingImgVideoOpen(context)) {
                     if (countdownTimer != null) {
                         countdownTimer.cancel();
                         countdownTimer = null;
                     }
                     Message msg = uiHandler.obtainMessage(5);
                     msg.obj = AdFileStore.getAdPath(
-                            AdFileStore.extractVideoName(PreferencesUtils.getAdVideoUrl(context)));
+                            AdFileStore.extractVideoName(PreferencesUtils.getSpLoadingVideo(context)));
                     uiHandler.sendMessageAtFrontOfQueue(msg);
                     return;
                 }
@@ -3759,7 +3759,7 @@ public class LoadingActivity
                 if (actionId != -1) {
                     String actionValue = actionId + "^" + actionParam;
                     ActionReport report = new ActionReport(String.valueOf(System.currentTimeMillis()), actionValue, 434);
-                    ActionReportManager.getInstance().getReports().add(report);
+                    ActionReportManager.getInstance().getActionReports().add(report);
                     LogUtil.debug(TAG, "actionReport Value -->" + actionValue + "action Value --->434");
                 }
 
@@ -3770,7 +3770,7 @@ public class LoadingActivity
                 break;
             case R.id.search: {
                 ActionReport report = new ActionReport(42, null);
-                ActionReportManager.getInstance().getReports().add(report);
+                ActionReportManager.getInstance().getActionReports().add(report);
                 BiAgent.onEvent(this, "loading_search");
                 startActivity(new Intent(this, SearchActivity.class));
                 break;
@@ -4006,14 +4006,14 @@ public class LoadingActivity
         if (requestCode == 106 &&
                 !PreferencesUtils.isAutoRegDone(context)) {
             uiHandler.removeMessages(1);
-            LogUtil.debug(TAG, PreferencesUtils.getAKeyRegTime(context) + "秒后，启动后台一键注册");
+            LogUtil.debug(TAG, PreferencesUtils.getAkeyRegisterTime(context) + "秒后，启动后台一键注册");
             uiHandler.sendEmptyMessageDelayed(1,
-                    PreferencesUtils.getAKeyRegTime(context) * 1000L);
+                    PreferencesUtils.getAkeyRegisterTime(context) * 1000L);
         }
         // 101 loads the cached ad images only when no video ad is in use, then applies the
         // downloaded tab icons.
         if (requestCode == 101) {
-            if (!PreferencesUtils.isAdVideoEnabled(this)) {
+            if (!PreferencesUtils.isSpLoadingImgVideoOpen(this)) {
                 loadCachedImages();
             }
             applyTabIcons();
@@ -4043,7 +4043,7 @@ public class LoadingActivity
         }
 
         actionId = PreferencesUtils.getAdActionId(this);
-        String[] imageUrlArr = PreferencesUtils.getAdImageUrls(this).split("\\|");
+        String[] imageUrlArr = PreferencesUtils.getMainLoadingUrl(this).split("\\|");
         if (imageUrlArr != null && imageUrlArr.length > 0) {
             // At most the base image and one ad image are loaded, matching the two preloaded
             // earlier.
@@ -4154,14 +4154,14 @@ public class LoadingActivity
 
     private void applyTabIcons() {
         SkinManager skinManager = SkinManager.getInstance(this);
-        String highLightColor = PreferencesUtils.getTabHighlightColor(this);
+        String highLightColor = PreferencesUtils.getChangeBgHighlightColor(this);
         if (!skinManager.isSkinReady()) {
-            applyTabStyle(homeTab, highLightColor, PreferencesUtils.getHomeTabIcons(this));
-            applyTabStyle(liveTabRadio, highLightColor, PreferencesUtils.getLiveTabIcons(this));
-            applyTabStyle(channelTab, highLightColor, PreferencesUtils.getChannelTabIcons(this));
-            applyTabStyle(foundTab, highLightColor, PreferencesUtils.getFoundTabIcons(this));
+            applyTabStyle(homeTab, highLightColor, PreferencesUtils.getChangeBgTabIcon0(this));
+            applyTabStyle(liveTabRadio, highLightColor, PreferencesUtils.getChangeBgTabIcon1(this));
+            applyTabStyle(channelTab, highLightColor, PreferencesUtils.getChangeBgTabIcon2(this));
+            applyTabStyle(foundTab, highLightColor, PreferencesUtils.getChangeBgTabIcon3(this));
             // The tab bar height is measured again only when the last tab's styling succeeded.
-            if (applyTabStyle(userTab, highLightColor, PreferencesUtils.getUserTabIcons(this))) {
+            if (applyTabStyle(userTab, highLightColor, PreferencesUtils.getChangeBgTabIcon4(this))) {
                 onFilterCleared2();
             }
         } else {

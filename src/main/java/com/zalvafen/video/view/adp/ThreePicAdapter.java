@@ -107,7 +107,7 @@ public class ThreePicAdapter extends BaseListAdapter {
 				// All three slots log data3's title. Slots 1 and 2 skip tracking (by the guard or
 				// the catch) when a row has no third item, but the item still opens.
 				if (item != null && item.getData3()!=null )
-					CommonUtils.trackClick(pageType, pageName, item.getData3().getTitle());
+					CommonUtils.reportLiveStat(pageType, pageName, item.getData3().getTitle());
 				item.getData1().dealWithClickType(context, null);
 			}
 		});
@@ -119,7 +119,7 @@ public class ThreePicAdapter extends BaseListAdapter {
 				@Override
 				public void onClick(View v) {
 					try {
-						CommonUtils.trackClick(pageType, pageName,  item.getData3().getTitle());
+						CommonUtils.reportLiveStat(pageType, pageName,  item.getData3().getTitle());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -140,7 +140,7 @@ public class ThreePicAdapter extends BaseListAdapter {
 			holder.row3Layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					CommonUtils.trackClick(pageType, pageName, item.getData3().getTitle());
+					CommonUtils.reportLiveStat(pageType, pageName, item.getData3().getTitle());
 					item.getData3().dealWithClickType(context, null);
 				}
 			});

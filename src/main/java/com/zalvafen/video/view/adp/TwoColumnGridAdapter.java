@@ -146,7 +146,7 @@ public class TwoColumnGridAdapter extends BaseListAdapter {
 			@Override
 			public void onClick(View v) {
 				// position + 1 makes the index in the rec event 1-based.
-				data.setRecEvent(CommonUtils.buildRecEvent(pageName, moduleName, blockName, channelName, position + 1));
+				data.setRecEvent(CommonUtils.buildClickLabel(pageName, moduleName, blockName, channelName, position + 1));
 				data.dealWithClickType(context, null, fragmentManager);
 			}
 		});
