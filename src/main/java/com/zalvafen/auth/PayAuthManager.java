@@ -1119,11 +1119,6 @@ public class PayAuthManager extends RequestCallback {
         this.playPosition = playPosition;
     }
 
-    /** The trial-watch episode to ask the try-look of. */
-    public void setEpisodeIndex(int episodeIndex) {
-        setTryLookId(episodeIndex);
-    }
-
     /** The source id the auth went through, handed over once. */
     public String takePendingId() {
         String pending = sourceUrl;
@@ -1131,28 +1126,10 @@ public class PayAuthManager extends RequestCallback {
         return pending;
     }
 
-    /** Whether the page can show dialogs now (resumed). */
-    public void onActivityStateChanged(boolean resumed) {
-        setNormalState(resumed);
-    }
-
-    public void setResumed(boolean resumed) {
-        setNormalState(resumed);
-    }
-
     public void showMessage(String message) {
         if (activity != null && !TextUtils.isEmpty(message)) {
             ToastUtils.showTextWithDuration(activity, message, 1);
         }
-    }
-
-    public void startAuth(int payMode, FragmentActivity activity, String programId, String referrer, String extraId,
-                          AuthCallback callback, String siteFolderId) {
-        startAuthWithCallback(payMode, activity, programId, referrer, extraId, callback, siteFolderId);
-    }
-
-    public void startAuth(FragmentActivity activity, String authMode, AuthCallback callback) {
-        startAuthWithMode(activity, authMode, callback);
     }
 
     /** A product that asks for a second confirmation is offered in the order dialog first. */
@@ -1164,16 +1141,6 @@ public class PayAuthManager extends RequestCallback {
     public void orderProduct(AuthBean.Product product) {
         orderPending = true;
         requestProduct(product);
-    }
-
-    public void requestProductOrder(AuthBean.Product product) {
-        orderPending = true;
-        requestProduct(product);
-    }
-
-    /** The trial tip's first button: order again with the last auth's offer. */
-    public void playNext() {
-        retryLastOrder();
     }
 
     /**

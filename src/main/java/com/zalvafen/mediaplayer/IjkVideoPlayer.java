@@ -254,7 +254,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
                 && (playerState == PlayerState.PREPARED || playerState == PlayerState.SEEKING);
         // On the first load or for live streams, only the ready callback runs; the surface is
         // handed to the player later in prepareDefaultPlayer2.
-        if (firstLoad || playInfo.isLive()) {
+        if (firstLoad || playInfo.isLiveFlag()) {
             notifyReady();
             return;
         }
@@ -281,7 +281,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
         surfaceDestroyedFlag = true;
         // Video on demand keeps its decoder and only detaches the surface, so it can resume in
         // place. Live streams, or content flagged for release, are torn down fully.
-        if (!playInfo.shouldReleaseOnDestroy() && !playInfo.isLive() && (playerState == PlayerState.PREPARED || playerState == PlayerState.SEEKING)) {
+        if (!playInfo.shouldReleaseOnDestroy() && !playInfo.isLiveFlag() && (playerState == PlayerState.PREPARED || playerState == PlayerState.SEEKING)) {
             pause2();
             if (mediaPlayer != null) {
                 mediaPlayer.setSurface(null);
@@ -343,7 +343,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
         userPaused = false;
         // After the surface was destroyed and recreated, playback rewinds 1 s so the first frame
         // is drawn again. This does not apply to live streams or the first load.
-        if (!playInfo.isLive() && !firstLoad && surfaceDestroyedFlag) {
+        if (!playInfo.isLiveFlag() && !firstLoad && surfaceDestroyedFlag) {
             seekTo(getCurrentPosition() - 1000);
             surfaceDestroyedFlag = false;
         }
@@ -382,9 +382,9 @@ public class IjkVideoPlayer extends MediaPlayer2 {
         stopProgressTimer();
         // Reports the number of buffering stalls (code 409) only when there were 30 or fewer, and
         // only for content with an id.
-        if (bufferingCount <= 30 && !StringUtils.isEmpty(playInfo.getContentId())) {
+        if (bufferingCount <= 30 && !StringUtils.isEmpty(playInfo.getChannelId())) {
             if (ActionReportManager.hasRecentAction(409)) {
-                ActionReport actionReport = new ActionReport(409, playInfo.getContentId());
+                ActionReport actionReport = new ActionReport(409, playInfo.getChannelId());
                 actionReport.setValue(bufferingCount + "");
                 actionReport.setPlayType(1);
                 // nettype
@@ -404,8 +404,8 @@ public class IjkVideoPlayer extends MediaPlayer2 {
         // report the play info
         if (playStartTime != 0) {
             if (ActionReportManager.hasRecentAction(410)) {
-                if (!TextUtils.isEmpty(playInfo.getContentId())) {
-                    ActionReport actionReport = new ActionReport(410, playInfo.getContentId());
+                if (!TextUtils.isEmpty(playInfo.getChannelId())) {
+                    ActionReport actionReport = new ActionReport(410, playInfo.getChannelId());
                     actionReport.setValue((int) ((System.currentTimeMillis() - playStartTime) / 1000) + "");
                     actionReport.setPlayType(1);
                     // nettype
@@ -424,14 +424,14 @@ public class IjkVideoPlayer extends MediaPlayer2 {
 
     public void reportPlayInfo() {
         // Sessions shorter than 2 s, or with no content id, are not sent.
-        if (TextUtils.isEmpty(playInfo.getContentId()) || System.currentTimeMillis() - playStartTime < 2000) {
+        if (TextUtils.isEmpty(playInfo.getChannelId()) || System.currentTimeMillis() - playStartTime < 2000) {
             return;
         }
         JSONObject analyticsJson = new JSONObject();
         try {
             analyticsJson.put("startTime", DateUtils2.formatDateTime(playStartTime));
             analyticsJson.put("duration", System.currentTimeMillis() - playStartTime);
-            analyticsJson.put("contentId", playInfo.getContentId());
+            analyticsJson.put("contentId", playInfo.getChannelId());
             // Cleared before sending, so the session is reported at most once even if sending
             // throws.
             playStartTime = 0;
@@ -773,12 +773,12 @@ public class IjkVideoPlayer extends MediaPlayer2 {
             try {
                 // The data source is playInfo's URL with the pvv parameter set; the url argument
                 // is only checked for null.
-                String playUrlWithPv = CommonUtils.replaceUrlParam(playInfo.getPlayUrl(), "pvv", CommonUtils.getMediaPlayerVersion());
+                String playUrlWithPv = CommonUtils.replaceUrlParam(playInfo.getVideoUrl(), "pvv", CommonUtils.getMediaPlayerVersion());
                 ActionReport actionReport = new ActionReport(403, null);
                 // Report URLs are cut to their first 100 characters.
                 actionReport.setUrl(playUrlWithPv.length() > 100 ? playUrlWithPv.substring(0, 100) : playUrlWithPv);
                 ActionReportManager.getInstance().getActionReports().add(actionReport);
-                AppState.getInstance().setCityCode(playInfo.getContentId());
+                AppState.getInstance().setCityCode(playInfo.getChannelId());
                 AppState.getInstance().setEndTime(System.currentTimeMillis());
                 String realUrl;
                 // With syncFlag set and a non-empty value, the player is given that value instead
@@ -869,7 +869,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
     @Override
     public void playNewVideo2() {
         LogUtil.debug(TAG, "--> Mediaplayer playNewVideo()");
-        if (playInfo.getPlayUrl() == null) {
+        if (playInfo.getVideoUrl() == null) {
             return;
         }
         if (mediaPlayer != null) {
@@ -882,7 +882,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
         } else {
             mediaPlayer = createPlayer();
         }
-        prepareDefaultPlayer2(playInfo.getPlayUrl());
+        prepareDefaultPlayer2(playInfo.getVideoUrl());
 
         bufferPosition = 0;
         // Set after prepareDefaultPlayer2, so the seeks below are queued in seekWhenPrepared
@@ -891,18 +891,18 @@ public class IjkVideoPlayer extends MediaPlayer2 {
 
         // A saved start position wins. Otherwise, when skipping head and tail, playback starts at
         // the head time (seconds × 1000).
-        if (playInfo.getStartPosition() > 0) {
-            currentPosition = playInfo.getStartPosition();
-            if (playInfo.getStartPosition() != 0 && !playInfo.isLive()) {
-                seekTo(playInfo.getStartPosition());
+        if (playInfo.getBitrate() > 0) {
+            currentPosition = playInfo.getBitrate();
+            if (playInfo.getBitrate() != 0 && !playInfo.isLiveFlag()) {
+                seekTo(playInfo.getBitrate());
             }
         } else if (playInfo.getHeadTime() > 0 && playInfo.isSkipHeadTail()) {
-            if (playInfo.getStartPosition() > playInfo.getHeadTime() * 1000) {
-                currentPosition = playInfo.getStartPosition();
+            if (playInfo.getBitrate() > playInfo.getHeadTime() * 1000) {
+                currentPosition = playInfo.getBitrate();
             } else {
                 currentPosition = playInfo.getHeadTime() * 1000;
             }
-            if (!playInfo.isLive()) {
+            if (!playInfo.isLiveFlag()) {
                 seekTo(currentPosition);
             }
         }
@@ -936,14 +936,14 @@ public class IjkVideoPlayer extends MediaPlayer2 {
             } else {
                 mediaPlayer = createPlayer();
             }
-            prepareDefaultPlayer2(playInfo.getPlayUrl());
+            prepareDefaultPlayer2(playInfo.getVideoUrl());
             playerState = PlayerState.PREPARE;
             setBufferState(BufferState.BUFFERING);
             this.duration = duration;
-            currentPosition = playInfo.getStartPosition();
-            if (playInfo.getStartPosition() != 0) {
-                if (!playInfo.isLive()) {
-                    seekTo(playInfo.getStartPosition());
+            currentPosition = playInfo.getBitrate();
+            if (playInfo.getBitrate() != 0) {
+                if (!playInfo.isLiveFlag()) {
+                    seekTo(playInfo.getBitrate());
                 }
             }
         }
@@ -963,7 +963,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
             if (position == -10000) {
                 // For live streams with no known duration, the raw position is used. Otherwise
                 // positions are capped at the duration.
-                int cp = playInfo.isLive() ? (duration <= 0 ? currentPosition : (currentPosition > duration ? duration : currentPosition))
+                int cp = playInfo.isLiveFlag() ? (duration <= 0 ? currentPosition : (currentPosition > duration ? duration : currentPosition))
                         : (currentPosition > duration ? duration : currentPosition);
                 progressListener.onPositionChanged(cp);
             } else {
@@ -974,7 +974,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
         }
         if (secondaryProgressListener != null) {
             if (position == -10000) {
-                int cp = playInfo.isLive() ? (duration <= 0 ? currentPosition : (currentPosition > duration ? duration : currentPosition))
+                int cp = playInfo.isLiveFlag() ? (duration <= 0 ? currentPosition : (currentPosition > duration ? duration : currentPosition))
                         : (currentPosition > duration ? duration : currentPosition);
                 secondaryProgressListener.onSecondaryProgress(cp);
             } else {
@@ -1008,9 +1008,9 @@ public class IjkVideoPlayer extends MediaPlayer2 {
             long bufLength = System.currentTimeMillis() - bufferEndTime;
             LogUtil.debug(TAG, "--> Report buffering long: " + bufLength);
             if (bufLength < 300000 && ActionReportManager.hasRecentAction(412)) {
-                if (!TextUtils.isEmpty(playInfo.getContentId())) {
+                if (!TextUtils.isEmpty(playInfo.getChannelId())) {
                     String strjson = lastBufferLocation + "^" + bufLength + "^" + AppState.getInstance().getLastUpdateTime();
-                    ActionReport actionReport = new ActionReport(412, playInfo.getContentId());
+                    ActionReport actionReport = new ActionReport(412, playInfo.getChannelId());
                     actionReport.setValue(strjson);
                     actionReport.setPlayType(1);
                     ActionReportManager.getInstance().getActionReports().add(actionReport);
@@ -1025,7 +1025,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
         LogUtil.info(TAG, "--> upload the buffering mSeekWhenPrepared--> " + seekWhenPrepared);
         LogUtil.info(TAG, "--> upload the buffering mDuration--> " + duration);
         LogUtil.info(TAG, "--> upload the buffering mBufferLoaction--> " + bufferPosition);
-        LogUtil.info(TAG, "--> upload the buffering getProgress--> " + playInfo.getProgress());
+        LogUtil.info(TAG, "--> upload the buffering getProgress--> " + playInfo.getProgressRatio());
         bufferPosition = currentPosition;
         // Stalls caused by a seek or the initial prepare are not reported as buffering (411).
         if (playerState != PlayerState.SEEKING && playerState != PlayerState.PREPARE) {
@@ -1041,11 +1041,11 @@ public class IjkVideoPlayer extends MediaPlayer2 {
                 String strjson = bufferPosition + "^" + CommonUtils.getMediaPlayerVersion() + "^" + AppState.getInstance().getLastUpdateTime();
                 lastBufferLocation = bufferPosition;
                 bufferPosition = 0;
-                if (null != playInfo && null != playInfo.getPlayUrl() && ActionReportManager.hasRecentAction(411)) {
-                    if (!TextUtils.isEmpty(playInfo.getContentId())) {
-                        ActionReport actionReport = new ActionReport(411, playInfo.getContentId());
+                if (null != playInfo && null != playInfo.getVideoUrl() && ActionReportManager.hasRecentAction(411)) {
+                    if (!TextUtils.isEmpty(playInfo.getChannelId())) {
+                        ActionReport actionReport = new ActionReport(411, playInfo.getChannelId());
                         actionReport.setValue(strjson);
-                        actionReport.setUrl(playInfo.getPlayUrl().length() > 100 ? playInfo.getPlayUrl().substring(0, 100) : playInfo.getPlayUrl());
+                        actionReport.setUrl(playInfo.getVideoUrl().length() > 100 ? playInfo.getVideoUrl().substring(0, 100) : playInfo.getVideoUrl());
                         actionReport.setPlayType(1);
                         ActionReportManager.getInstance().getActionReports().add(actionReport);
                     }
@@ -1371,7 +1371,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
                 }
                 // A completion with no position and no duration, or any completion on a live
                 // stream, is treated as a stall and left to the timer to retry.
-                if (currentPosition == 0 && duration == 0 || playInfo.isLive()) {
+                if (currentPosition == 0 && duration == 0 || playInfo.isLiveFlag()) {
                     LogUtil.debug(TAG, "onCompletion not normal");
                     playerState = PlayerState.UNKNOWN;
                     return;
@@ -1390,7 +1390,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
                 }
 
                 if (isNearEnd) {
-                    if (!playInfo.isLive()) {
+                    if (!playInfo.isLiveFlag()) {
                         LogUtil.debug(TAG, "onCompletion really ");
                         playerState = PlayerState.IDLE;
                         release2();
@@ -1699,7 +1699,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
                     return;
                 }
                 // the configured tail time has been reached: finish playback manually
-                if (playInfo.getTailTime() > 0 && position >= playInfo.getTailTime() * 1000 && playInfo.isSkipHeadTail() && !playInfo.isLive()) {
+                if (playInfo.getTailTime() > 0 && position >= playInfo.getTailTime() * 1000 && playInfo.isSkipHeadTail() && !playInfo.isLiveFlag()) {
                     LogUtil.debug(TAG, "onCompletion Manual ");
                     playerState = PlayerState.IDLE;
                     playInfo.setBitrate(duration);
@@ -1722,7 +1722,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
                     return;
                 }
                 if (position != 0 && duration != 0 && position >= duration + 1000) {
-                    playInfo.isLive();
+                    playInfo.isLiveFlag();
                 }
                 // Progress is pushed only when the position moved since the last tick, so a paused
                 // player sends no refreshes.
@@ -1859,7 +1859,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
                             maps.put("playvideoinfolow_num", String.valueOf(value));
                             // The request is keyed by the "cid" query parameter of the play URL.
                             // If that parameter is absent, null is passed.
-                            String cid = Uri.parse(playInfo.getPlayUrl()).getQueryParameter("cid");
+                            String cid = Uri.parse(playInfo.getVideoUrl()).getQueryParameter("cid");
                             JSONArray array = new JSONArray();
                             for (Map<String, String> mapArray : dataList) {
                                 JSONObject object = new JSONObject();
@@ -1894,7 +1894,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
                 }
                 map.put("playvideoinfolow_num", "1");
                 dataList.add(map);
-                String cityCode = Uri.parse(playInfo.getPlayUrl()).getQueryParameter("cid");
+                String cityCode = Uri.parse(playInfo.getVideoUrl()).getQueryParameter("cid");
 
                 JSONArray array = new JSONArray();
                 for (Map<String, String> mapAll : dataList) {
@@ -1919,7 +1919,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
 
                 PreferenceKeys.jPushStateOne = 0;
             } else {
-                String cityCode = Uri.parse(playInfo.getPlayUrl()).getQueryParameter("cid");
+                String cityCode = Uri.parse(playInfo.getVideoUrl()).getQueryParameter("cid");
 
                 final JSONArray a = new JSONArray();
                 JSONObject object = new JSONObject();
@@ -2104,29 +2104,29 @@ public class IjkVideoPlayer extends MediaPlayer2 {
      */
     private void updateTrafficStats(boolean isStop) {
 
-        pauseStartTime = playInfo.getPauseStartTime();
-        bufferStartTime = playInfo.getPausedDuration();
+        pauseStartTime = playInfo.getResumeMillis();
+        bufferStartTime = playInfo.getAzMillis();
         if (isStop) {
             pauseStartTime = 0;
             bufferStartTime = 0;
-            playInfo.setPauseStartTime(0);
-            playInfo.setPausedDuration(0);
+            playInfo.setResumeMillis(0);
+            playInfo.setAzMillis(0);
             return;
         }
 
         // isPlayingFlag must already be updated by the caller, because it decides between pause
         // and resume.
-        if (playInfo.isLive() && isPlayingFlag) {
+        if (playInfo.isLiveFlag() && isPlayingFlag) {
             if (pauseStartTime > 0) {
-                bufferStartTime = bufferStartTime + System.currentTimeMillis() - playInfo.getPauseStartTime();
-                playInfo.setPausedDuration(bufferStartTime);
-                playInfo.setPauseStartTime(0);
+                bufferStartTime = bufferStartTime + System.currentTimeMillis() - playInfo.getResumeMillis();
+                playInfo.setAzMillis(bufferStartTime);
+                playInfo.setResumeMillis(0);
                 pauseStartTime = 0;
             }
-        } else if (playInfo.isLive()) {
+        } else if (playInfo.isLiveFlag()) {
             if (pauseStartTime == 0) {
                 pauseStartTime = System.currentTimeMillis();
-                playInfo.setPauseStartTime(pauseStartTime);
+                playInfo.setResumeMillis(pauseStartTime);
             }
         }
 

@@ -106,7 +106,7 @@ public class MediaPlayerSys extends MediaPlayer2 {
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
         surfaceCreated = false;
         // Video on demand keeps its decoder and resumes in place; live streams are torn down.
-        if (!playInfo.isLive() && isActive()) {
+        if (!playInfo.isLiveFlag() && isActive()) {
             pause2();
             mediaPlayer.setSurface(null);
         } else {
@@ -123,7 +123,7 @@ public class MediaPlayerSys extends MediaPlayer2 {
 
     @Override
     public void playNewVideo2() {
-        String url = playInfo.getPlayUrl();
+        String url = playInfo.getVideoUrl();
         if (url == null) {
             return;
         }
@@ -148,8 +148,8 @@ public class MediaPlayerSys extends MediaPlayer2 {
             }
             return;
         }
-        currentPosition = playInfo.getStartPosition();
-        if (currentPosition > 0 && !playInfo.isLive()) {
+        currentPosition = playInfo.getBitrate();
+        if (currentPosition > 0 && !playInfo.isLiveFlag()) {
             seekWhenPrepared = currentPosition;
         }
         if (startListener != null) {
@@ -191,7 +191,7 @@ public class MediaPlayerSys extends MediaPlayer2 {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                if (playInfo.isLive()) {
+                if (playInfo.isLiveFlag()) {
                     return;
                 }
                 playerState = PlayerState.IDLE;

@@ -198,7 +198,7 @@ public class VrMediaPlayer implements IMediaPlayer, PlayerCallback {
 
     @Override
     public void play() {
-        String url = PlayData.getInstance().getPlayUrl();
+        String url = PlayData.getInstance().getVideoUrl();
         if (vrPlayer == null || url == null) {
             return;
         }
@@ -365,7 +365,7 @@ public class VrMediaPlayer implements IMediaPlayer, PlayerCallback {
         if (preparedListener != null) {
             preparedListener.onPrepared(this);
         }
-        int resume = previousPosition > 0 ? previousPosition : PlayData.getInstance().getPlayTime();
+        int resume = previousPosition > 0 ? previousPosition : PlayData.getInstance().getBitrate();
         if (resume > 0) {
             seekTo(resume, false);
         }

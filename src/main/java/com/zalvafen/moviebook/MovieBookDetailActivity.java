@@ -380,8 +380,8 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 		mRefresh.setOnClickListener(this);
 
 		// 获取屏幕的高边
-		paddingHeight = StateViewManager.getInstance().getHeight();
-		paddingWidth = StateViewManager.getInstance().getWidth();
+		paddingHeight = StateViewManager.getInstance().getPageIndex();
+		paddingWidth = StateViewManager.getInstance().getPageCount();
 		if (getIntent().getExtras().containsKey("from_live_interactive")) {
 			fromLiveInter = true;
 		}
@@ -602,9 +602,9 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 					.getLayoutParams();
 			// A width or height of zero or less falls back to the full screen size.
 			l1.width = mWidth > 0 ? mWidth : StateViewManager.getInstance()
-					.getWidth();
+					.getPageCount();
 			l1.height = mHeight > 0 ? mHeight : StateViewManager.getInstance()
-					.getHeight();
+					.getPageIndex();
 			mViewPager.setLayoutParams(l1);
 
 			// This callback runs when a page item is chosen. It clears the current content, reads

@@ -1131,7 +1131,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                 if (product.isSecondConfirm() == true) {
                     activityResultHandler.showOrderDialogForProduct(authBean, product);
                 } else {
-                    activityResultHandler.requestProductOrder(product);
+                    activityResultHandler.orderProduct(product);
                 }
             }
         });
@@ -1534,7 +1534,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                                 // Every stream in the array gets the same playseek value, taken
                                 // from PlayData's progress. The result looks like
                                 // "x?a=1&playseek=<progress>".
-                                play.setPlayUrl(trimPlayseek(temp).append("&playseek=" + PlayData.getInstance().getProgress()).toString());
+                                play.setPlayUrl(trimPlayseek(temp).append("&playseek=" + PlayData.getInstance().getProgressRatio()).toString());
                                 videoPlayArray[i] = play;
                             }
                             // Retry count and time shift are both set to the schedule start time
@@ -1543,7 +1543,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                             PlayData.getInstance().setRetryCount(TimeUtils.toSeconds(PlayData.getInstance().getScheduleStartTime()));
                             PlayData.getInstance().setTimeShift(TimeUtils.toSeconds(PlayData.getInstance().getScheduleStartTime()));
                             PlayData.getInstance().setAutoPlay(false);
-                            PlayData.getInstance().setVideoProgress(1f);
+                            PlayData.getInstance().setProgressRatio(1f);
                         }
                         PlayData.getInstance().setSubtitleOn(respBean.getInfo().getBarrage());//设置弹幕地址
                         liveBundle.putParcelableArray("VideoPlayArray", videoPlayArray);// 播放列表
@@ -2940,7 +2940,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         LogUtil.debug(logTag, "onSaveInstanceState myBundle = " + arguments.toString());
         // The play position is stored in the shared arguments bundle so a rebuilt player can
         // resume from it.
-        arguments.putInt("playTime", PlayData.getInstance().getCurrentPosition());
+        arguments.putInt("playTime", PlayData.getInstance().getBitrate());
     }
 
     /**

@@ -547,7 +547,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         toaster = new MessageToast(this);
         host = this;
 
-        activityResultHandler.setResumed(isResumed());
+        activityResultHandler.setNormalState(isResumed());
 
         registerSmsHandler();
 
@@ -967,35 +967,35 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     private void playByResolution() {
         if (playData.getBestResolution() != null && player != null) {
             if (playData.getBestResolution().equals("smoothDefinition")) {
-                if (TextUtils.isEmpty(playData.getPlayUrlSmoothDefinition())) {
+                if (TextUtils.isEmpty(playData.getPosterUrl())) {
                     LogUtil.error(TAG, "mPlayData.getPlayUrlSmoothDefinition() == null");
                     return;
                 }
-                player.play(playData.getPlayUrlSmoothDefinition(), 500);
+                player.play(playData.getPosterUrl(), 500);
             } else if (playData.getBestResolution().equals("standardDefinition")) {
-                if (TextUtils.isEmpty(playData.getPlayUrlStandardDefinition())) {
+                if (TextUtils.isEmpty(playData.getCoverUrl())) {
                     LogUtil.error(TAG, "mPlayData.getPlayUrlStandardDefinition() == null");
                     return;
                 }
-                player.play(playData.getPlayUrlStandardDefinition(), 500);
+                player.play(playData.getCoverUrl(), 500);
             } else if (playData.getBestResolution().equals("hd")) {
-                if (TextUtils.isEmpty(playData.getPlayUrlHD())) {
+                if (TextUtils.isEmpty(playData.getEpisodeId())) {
                     LogUtil.error(TAG, "mPlayData.getPlayUrlHD() == null");
                     return;
                 }
-                player.play(playData.getPlayUrlHD(), 500);
+                player.play(playData.getEpisodeId(), 500);
             } else if (playData.getBestResolution().equals("superDefinition")) {
-                if (TextUtils.isEmpty(playData.getPlayUrlSuperDefinition())) {
+                if (TextUtils.isEmpty(playData.getTitleName())) {
                     LogUtil.error(TAG, "mPlayData.getPlayUrlSuperDefinition() == null");
                     return;
                 }
-                player.play(playData.getPlayUrlSuperDefinition(), 500);
+                player.play(playData.getTitleName(), 500);
             } else if (playData.getBestResolution().equals("originalpicture")) {
-                if (TextUtils.isEmpty(playData.getPlayUrlOriginalPicture())) {
+                if (TextUtils.isEmpty(playData.getSourceId())) {
                     LogUtil.error(TAG, "mPlayData.getPlayUrlOriginalPicture() == null");
                     return;
                 }
-                player.play(playData.getPlayUrlOriginalPicture(), 500);
+                player.play(playData.getSourceId(), 500);
             }
 
             // The layout follows the real orientation each time a stream is started.
@@ -1176,7 +1176,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         // Auth is asked for with auto play off and the remembered episode index; on success the
         // play history decides the start position.
         activityResultHandler.autoPlay = false;
-        activityResultHandler.setEpisodeIndex(authEpisodeIndex);
+        activityResultHandler.setTryLookId(authEpisodeIndex);
         activityResultHandler.requestAuth(screenType, this, contentId, recommendId, productId, new RequestCallback() {
             @Override
             public void onRequestSuccess(int tag, Object response) {
@@ -1408,13 +1408,13 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
                             // A description already fixed in PlayData is replaced only when the
                             // stored one is empty.
-                            if (!PlayData.getInstance().isDescriptionFixed()
+                            if (!PlayData.getInstance().isSeries()
                                     || TextUtils.isEmpty(AppState.getInstance().getDescription())) {
                                 AppState.getInstance().setDescription(info.getInfo().getDescription());
                             }
 
                             if (!TextUtils.isEmpty(info.getInfo().getImgM7())) {
-                                PlayData.getInstance().setCover(info.getInfo().getImgM7());
+                                PlayData.getInstance().setLinkUrl(info.getInfo().getImgM7());
                             }
 
                             // No parent means a single item: play it and show its tabs. With a
@@ -1534,13 +1534,13 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                                 AppState.getInstance().setContentType(
                                         Integer.valueOf(info.getInfo().getContenttype()));
 
-                                if (!PlayData.getInstance().isDescriptionFixed()
+                                if (!PlayData.getInstance().isSeries()
                                         || TextUtils.isEmpty(AppState.getInstance().getDescription())) {
                                     AppState.getInstance().setDescription(info.getInfo().getDescription());
                                 }
 
                                 if (!TextUtils.isEmpty(info.getInfo().getImgM7())) {
-                                    PlayData.getInstance().setCover(info.getInfo().getImgM7());
+                                    PlayData.getInstance().setLinkUrl(info.getInfo().getImgM7());
                                 }
 
                                 setNoticeContentId(info.getInfo().getNoticeContentId());
@@ -1788,7 +1788,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     @Override
     protected void onRestart() {
         super.onRestart();
-        activityResultHandler.setResumed(isResumed());
+        activityResultHandler.setNormalState(isResumed());
     }
 
     @Override
@@ -1801,7 +1801,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             player.onPause((Context) this);
         }
 
-        activityResultHandler.setResumed(isResumed());
+        activityResultHandler.setNormalState(isResumed());
 
         // Logged-in users with a sub type other than 14 report a "PLAYVIDEO" event once more than
         // 20 s have passed since the stream started; both outcomes are ignored.
@@ -1819,7 +1819,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                     public void onRequestFail(int tag, Response response) {
 
                     }
-                }, playData.getContentId(), "PLAYVIDEO");
+                }, playData.getChannelId(), "PLAYVIDEO");
             }
         }
     }
@@ -1828,7 +1828,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     protected void onStop() {
         LogUtil.debug(TAG, "onStop");
         super.onStop();
-        activityResultHandler.setResumed(isResumed());
+        activityResultHandler.setNormalState(isResumed());
     }
 
     @Override
@@ -1862,7 +1862,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
         AppState.getInstance().setStaticClick((StaticClick) null);
 
-        activityResultHandler.setResumed(isResumed());
+        activityResultHandler.setNormalState(isResumed());
         if (CommonUtils.isFloatingWindowRunning(getBaseContext())) {
             stopService(new Intent(getBaseContext(), FloatingWindowService.class));
         }
@@ -1883,7 +1883,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         super.onStart();
 
         checkFavourite();
-        activityResultHandler.setResumed(isResumed());
+        activityResultHandler.setNormalState(isResumed());
     }
 
     @Override
@@ -1922,7 +1922,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
         clearContentState();
 
-        activityResultHandler.setResumed(isResumed());
+        activityResultHandler.setNormalState(isResumed());
 
         if (pushRecord != null) {
             pushRecord.release(pushRecord);
@@ -2119,7 +2119,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
     private void doCollect() {
         LogUtil.debug(TAG, "doCollect-->mContentId:" + contentId + "mParentContentId" + contentParentId);
-        favourRequester.updateFavorite(listType, contentId, null, String.valueOf(PlayData.getInstance().getFavoriteType()),
+        favourRequester.updateFavorite(listType, contentId, null, String.valueOf(PlayData.getInstance().getCodecType()),
                 new RequestCallback() {
                     @Override
                     public void onRequestSuccess(int tag, Object response) {
@@ -2702,7 +2702,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             playData.setBestResolution(PreferencesUtils.getVideoDefinition(this));
 
             int duration = bundle.getInt("length");
-            playData.setDuration(duration);
+            playData.setProgressPercent(duration);
             int headTime = bundle.getInt("headTime", 0);
             // The head time is used only inside the video, 0 < head < duration.
             if (headTime > 0 && headTime < duration) {
@@ -2715,24 +2715,24 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                 playData.setTailTime(tailTime);
             }
 
-            playData.setBundle(bundle);
-            playData.setTitle(bundle.getString("title"));
-            playData.setContentId(bundle.getString("contentId"));
+            playData.setExtras(bundle);
+            playData.setCurrentTitle(bundle.getString("title"));
+            playData.setChannelId(bundle.getString("contentId"));
             playData.setParentContentId(bundle.getString("parentContentid"));
             playData.setDescription(bundle.getString("description"));
-            playData.setCover(bundle.getString("cover"));
+            playData.setLinkUrl(bundle.getString("cover"));
             playData.setPushContentType(bundle.getString("pushContentType"));
-            playData.setPlayType(TextUtils.isEmpty(bundle.getString("ptype")) ? "1" : bundle.getString("ptype"));
+            playData.setPlayMode(TextUtils.isEmpty(bundle.getString("ptype")) ? "1" : bundle.getString("ptype"));
             playData.setSiteFolderId(bundle.getString("siteFolderId"));
             playData.setParentSiteFolderId(bundle.getString("parentSiteFolderId"));
 
-            if ("1".equals(playData.getPlayType())) {
+            if ("1".equals(playData.getPlayMode())) {
                 // playTime is in ms and duration in s; a resume point at or past the end (e.g.
                 // 3000000 for 3000 s) restarts from 0. Only play type "1" resumes at all.
-                if (bundle.getInt("playTime", 0) >= (playData.getDuration() * 1000)) {
-                    playData.setPlayTime(0);
+                if (bundle.getInt("playTime", 0) >= (playData.getProgressPercent() * 1000)) {
+                    playData.setBitrate(0);
                 } else {
-                    playData.setPlayTime(bundle.getInt("playTime", 0));
+                    playData.setBitrate(bundle.getInt("playTime", 0));
                 }
             }
 
@@ -2746,50 +2746,50 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
             playData.setProductId(TextUtils.isEmpty(bundle.getString("productid")) ? "" : bundle.getString("productid"));
             if (!TextUtils.isEmpty(PreferencesUtils.getVideoDefinition(this))) {
-                playData.setDefinitionLevel(PreferencesUtils.getVideoDefinition(this));
+                playData.setDefinition(PreferencesUtils.getVideoDefinition(this));
             } else {
-                playData.setDefinitionLevel("1");
+                playData.setDefinition("1");
             }
             parsePlayUrls(bundle, this);
 
             // Levels "2", "1", "0" and "3" pick super, HD, standard and original URLs; a level
             // with no URL falls back to the best one available.
-            if (playData.getDefinitionLevel().equals("2") && playData.hasSuperDefinition()) {
-                playData.setPlayUrl(playData.getPlayUrlSuperDefinition());
-                playData.setCurrentResolution("superDefinition");
+            if (playData.getDefinition().equals("2") && playData.isTrailerFlag()) {
+                playData.setVideoUrl(playData.getTitleName());
+                playData.setPageId("superDefinition");
 
-            } else if (playData.getDefinitionLevel().equals("1") && playData.hasHD()) {
-                playData.setPlayUrl(playData.getPlayUrlHD());
-                playData.setCurrentResolution("hd");
+            } else if (playData.getDefinition().equals("1") && playData.isVipFlag()) {
+                playData.setVideoUrl(playData.getEpisodeId());
+                playData.setPageId("hd");
 
-            } else if (playData.getDefinitionLevel().equals("0") && playData.hasStandardDefinition()) {
-                playData.setPlayUrl(playData.getPlayUrlStandardDefinition());
-                playData.setCurrentResolution("standardDefinition");
+            } else if (playData.getDefinition().equals("0") && playData.isPayFlag()) {
+                playData.setVideoUrl(playData.getCoverUrl());
+                playData.setPageId("standardDefinition");
 
-            } else if (playData.getDefinitionLevel().equals("3") && playData.hasOriginalPicture()) {
-                playData.setPlayUrl(playData.getPlayUrlOriginalPicture());
-                playData.setCurrentResolution("originalpicture");
+            } else if (playData.getDefinition().equals("3") && playData.isReplayFlag()) {
+                playData.setVideoUrl(playData.getSourceId());
+                playData.setPageId("originalpicture");
 
             } else {
                 fallbackResolution();
             }
-            if (playData.getPlayType().equals("3")) {
-                playData.setLive(true);
+            if (playData.getPlayMode().equals("3")) {
+                playData.setLiveFlag(true);
             }
         }
         // local video
         if (bundle != null && bundle.containsKey("localVideoPath")) {
-            playData.setPlayUrl(bundle.getString("localVideoPath"));
-            playData.setTitle(bundle.getString("title"));
-            playData.setLocal(true);
+            playData.setVideoUrl(bundle.getString("localVideoPath"));
+            playData.setCurrentTitle(bundle.getString("title"));
+            playData.setLocalVideo(true);
         }
         // After the URL is chosen, the playback itself goes by the best resolution, not by the
         // saved definition level.
         selectBestResolution();
         playByResolution();
-        LogUtil.info(TAG, "mPlayData.playType = " + playData.getPlayType() + "contentId--> " + playData.getContentId()
-                + "nplayUrl = " + playData.getPlayUrl() + "bundle = " + bundle.toString());
-        LogUtil.info(TAG, "duration = " + playData.getDuration());
+        LogUtil.info(TAG, "mPlayData.playType = " + playData.getPlayMode() + "contentId--> " + playData.getChannelId()
+                + "nplayUrl = " + playData.getVideoUrl() + "bundle = " + bundle.toString());
+        LogUtil.info(TAG, "duration = " + playData.getProgressPercent());
         if (playData.getPlotAspects() != null) {
             for (int i = 0; i < playData.getPlotAspects().length; i++) {
                 LogUtil.info(TAG, "mPlayData.getPlotAspects[" + i + "]= " + playData.getPlotAspects()[i].toString());
@@ -2804,23 +2804,23 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
      */
     private void selectBestResolution() {
 
-        if (playData.hasSmoothDefinition()) {
+        if (playData.isFreeFlag()) {
             playData.setBestResolution("smoothDefinition");
         }
 
-        if (playData.hasStandardDefinition()) {
+        if (playData.isPayFlag()) {
             playData.setBestResolution("standardDefinition");
         }
 
-        if (playData.hasHD()) {
+        if (playData.isVipFlag()) {
             playData.setBestResolution("hd");
         }
 
-        if (playData.hasSuperDefinition()) {
+        if (playData.isTrailerFlag()) {
             playData.setBestResolution("superDefinition");
         }
 
-        if (playData.hasOriginalPicture()) {
+        if (playData.isReplayFlag()) {
             playData.setBestResolution("originalpicture");
         }
 
@@ -2833,21 +2833,21 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
      */
     private void fallbackResolution() {
 
-        if (playData.hasOriginalPicture()) {
-            playData.setPlayUrl(playData.getPlayUrlOriginalPicture());
-            playData.setCurrentResolution("originalpicture");
-        } else if (playData.hasSuperDefinition()) {
-            playData.setPlayUrl(playData.getPlayUrlSuperDefinition());
-            playData.setCurrentResolution("superDefinition");
-        } else if (playData.hasHD()) {
-            playData.setPlayUrl(playData.getPlayUrlHD());
-            playData.setCurrentResolution("hd");
-        } else if (playData.hasStandardDefinition()) {
-            playData.setPlayUrl(playData.getPlayUrlStandardDefinition());
-            playData.setCurrentResolution("standardDefinition");
-        } else if (playData.hasSmoothDefinition()) {
-            playData.setPlayUrl(playData.getPlayUrlSmoothDefinition());
-            playData.setCurrentResolution("smoothDefinition");
+        if (playData.isReplayFlag()) {
+            playData.setVideoUrl(playData.getSourceId());
+            playData.setPageId("originalpicture");
+        } else if (playData.isTrailerFlag()) {
+            playData.setVideoUrl(playData.getTitleName());
+            playData.setPageId("superDefinition");
+        } else if (playData.isVipFlag()) {
+            playData.setVideoUrl(playData.getEpisodeId());
+            playData.setPageId("hd");
+        } else if (playData.isPayFlag()) {
+            playData.setVideoUrl(playData.getCoverUrl());
+            playData.setPageId("standardDefinition");
+        } else if (playData.isFreeFlag()) {
+            playData.setVideoUrl(playData.getPosterUrl());
+            playData.setPageId("smoothDefinition");
         } else {
 
             new MessageToast(this).show("视频地址错误！", 0);
@@ -2874,62 +2874,62 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                 return;
             } else {
                 // play types "3" and "2" use a different quality id table
-                if (this.playData.getPlayType().equals("3") || this.playData.getPlayType().equals("2")) {
+                if (this.playData.getPlayMode().equals("3") || this.playData.getPlayMode().equals("2")) {
                     if (video.getQualityId().equals("1") || (video.getQualityId()).equals("2")) {
                         // Within each pair the second id, once stored, is kept; otherwise later
                         // entries overwrite earlier ones.
-                        if (this.playData.hasSmoothDefinition() && this.playData.getSmoothQualityId().equals("2")) {
+                        if (this.playData.isFreeFlag() && this.playData.getStreamKey().equals("2")) {
                             continue;
                         } else {
-                            this.playData.setPlayUrlSmoothDefinition(video.getPlayUrl());
-                            this.playData.setSmoothQualityId(video.getQualityId());
-                            this.playData.setHasSmoothDefinition(true);
+                            this.playData.setPosterUrl(video.getPlayUrl());
+                            this.playData.setStreamKey(video.getQualityId());
+                            this.playData.setFreeFlag(true);
                         }
                     } else if (video.getQualityId().equals("4") || (video.getQualityId()).equals("8")) {
-                        if (this.playData.hasStandardDefinition() && this.playData.getStandardQualityId().equals("8")) {
+                        if (this.playData.isPayFlag() && this.playData.getEndTimeText().equals("8")) {
                             continue;
                         } else {
-                            this.playData.setPlayUrlStandardDefinition(video.getPlayUrl());
-                            this.playData.setStandardQualityId(video.getQualityId());
-                            this.playData.setHasStandardDefinition(true);
+                            this.playData.setCoverUrl(video.getPlayUrl());
+                            this.playData.setEndTimeText(video.getQualityId());
+                            this.playData.setPayFlag(true);
                         }
                     } else if (video.getQualityId().equals("1024")) {
-                        this.playData.setPlayUrlHD(video.getPlayUrl());
-                        this.playData.setHasHD(true);
+                        this.playData.setEpisodeId(video.getPlayUrl());
+                        this.playData.setVipFlag(true);
                     } else if (video.getQualityId().equals("2048")) {
-                        this.playData.setPlayUrlSuperDefinition(video.getPlayUrl());
-                        this.playData.setSuperQualityId(video.getQualityId());
-                        this.playData.setHasSuperDefinition(true);
+                        this.playData.setTitleName(video.getPlayUrl());
+                        this.playData.setStartTimeText(video.getQualityId());
+                        this.playData.setTrailerFlag(true);
                     }
 
                 } else {
 
                     // Id "1" counts as smooth only when it is the only entry.
                     if (video.getQualityId().equals("1") && VODVideos.length == 1) {
-                        this.playData.setPlayUrlSmoothDefinition(video.getPlayUrl());
-                        this.playData.setHasSmoothDefinition(true);
+                        this.playData.setPosterUrl(video.getPlayUrl());
+                        this.playData.setFreeFlag(true);
                     } else if (video.getQualityId().equals("16") || (video.getQualityId()).equals("512")) {
-                        if (this.playData.hasSuperDefinition() && this.playData.getSuperQualityId().equals("16")) {
+                        if (this.playData.isTrailerFlag() && this.playData.getStartTimeText().equals("16")) {
                             continue;
                         } else {
-                            this.playData.setPlayUrlSuperDefinition(video.getPlayUrl());
-                            this.playData.setSuperQualityId(video.getQualityId());
-                            this.playData.setHasSuperDefinition(true);
+                            this.playData.setTitleName(video.getPlayUrl());
+                            this.playData.setStartTimeText(video.getQualityId());
+                            this.playData.setTrailerFlag(true);
                         }
                     } else if (video.getQualityId().equals("8")) {
-                        this.playData.setPlayUrlHD(video.getPlayUrl());
-                        this.playData.setHasHD(true);
+                        this.playData.setEpisodeId(video.getPlayUrl());
+                        this.playData.setVipFlag(true);
                     } else if (video.getQualityId().equals("2") || (video.getQualityId()).equals("4")) {
-                        if (this.playData.hasStandardDefinition() && this.playData.getStandardQualityId().equals("2")) {
+                        if (this.playData.isPayFlag() && this.playData.getEndTimeText().equals("2")) {
                             continue;
                         } else {
-                            this.playData.setPlayUrlStandardDefinition(video.getPlayUrl());
-                            this.playData.setStandardQualityId(video.getQualityId());
-                            this.playData.setHasStandardDefinition(true);
+                            this.playData.setCoverUrl(video.getPlayUrl());
+                            this.playData.setEndTimeText(video.getQualityId());
+                            this.playData.setPayFlag(true);
                         }
                     } else if (video.getQualityId().equals("4096")) {
-                        this.playData.setPlayUrlOriginalPicture(video.getPlayUrl());
-                        this.playData.setHasOriginalPicture(true);
+                        this.playData.setSourceId(video.getPlayUrl());
+                        this.playData.setReplayFlag(true);
                     }
                 }
             }
@@ -2948,8 +2948,8 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     @Override
     public void onPrevious() {
         // The position is kept only after 10 s of play.
-        if (PlayData.getInstance().getCurrentPosition() > 10000) {
-            playBundle.putInt("playTime", PlayData.getInstance().getCurrentPosition());
+        if (PlayData.getInstance().getBitrate() > 10000) {
+            playBundle.putInt("playTime", PlayData.getInstance().getBitrate());
         }
         Intent intent = new Intent(this, LoginAndRegisterActivity.class);
         intent.putExtra(TrackNavigationListener.class.getSimpleName(),
@@ -2959,7 +2959,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
     @Override
     public void onNext() {
-        activityResultHandler.playNext();
+        activityResultHandler.retryLastOrder();
     }
 
     @Override
@@ -3259,7 +3259,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                         if (number < 6) {
                             number++;
                             m.put("playvideoinfolow_num", String.valueOf(number));
-                            String cid = Uri.parse(this.playData.getPlayUrl()).getQueryParameter("cid");
+                            String cid = Uri.parse(this.playData.getVideoUrl()).getQueryParameter("cid");
                             JSONArray playinfoJsonArray = new JSONArray();
                             for (Map<String, String> map_json : storeList) {
                                 JSONObject jsonObj = new JSONObject();
@@ -3293,7 +3293,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
                 storeList.add(records);
 
-                String cid = Uri.parse(this.playData.getPlayUrl()).getQueryParameter("cid");
+                String cid = Uri.parse(this.playData.getVideoUrl()).getQueryParameter("cid");
                 JSONArray playinfoJsonArray = new JSONArray();
                 for (Map<String, String> map_json : storeList) {
                     JSONObject jsonObj = new JSONObject();
@@ -3317,7 +3317,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             } else {
                 // With no stored records, the first record is saved only when the request
                 // succeeds.
-                String cid = Uri.parse(this.playData.getPlayUrl()).getQueryParameter("cid");
+                String cid = Uri.parse(this.playData.getVideoUrl()).getQueryParameter("cid");
                 final JSONArray recordArray = new JSONArray();
                 JSONObject jo = new JSONObject();
                 jo.put("playvideoinfolow_uid", AppState.getInstance().getUser().getUid());

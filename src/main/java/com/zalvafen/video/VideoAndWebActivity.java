@@ -106,7 +106,7 @@ public class VideoAndWebActivity extends BaseActivity implements
             requestAuth(playParams);
 
             if (null != activityResultHandler) {
-                activityResultHandler.onActivityStateChanged(isResumed());
+                activityResultHandler.setNormalState(isResumed());
             }
         }
         // 书写接电话一般代码
@@ -155,7 +155,7 @@ public class VideoAndWebActivity extends BaseActivity implements
             readProductParams(bundle);
         }
         activityResultHandler.authFlag = false;
-        activityResultHandler.startAuth(authType, this, contentId, "", productId, new PayAuthManager.AuthCallback() {
+        activityResultHandler.startAuthWithCallback(authType, this, contentId, "", productId, new PayAuthManager.AuthCallback() {
 
             @Override
             public void onAuthSuccess(int resultKey, int type, String msg) {
@@ -560,7 +560,7 @@ public class VideoAndWebActivity extends BaseActivity implements
             orientationListener.enable();
         }
         if (null != activityResultHandler) {
-            activityResultHandler.onActivityStateChanged(isResumed());
+            activityResultHandler.setNormalState(isResumed());
         }
     }
 
@@ -573,7 +573,7 @@ public class VideoAndWebActivity extends BaseActivity implements
             orientationListener.disable();
         }
         if (null != activityResultHandler) {
-            activityResultHandler.onActivityStateChanged(isResumed());
+            activityResultHandler.setNormalState(isResumed());
         }
     }
 
@@ -581,7 +581,7 @@ public class VideoAndWebActivity extends BaseActivity implements
     protected void onStart() {
         super.onStart();
         if (null != activityResultHandler) {
-            activityResultHandler.onActivityStateChanged(isResumed());
+            activityResultHandler.setNormalState(isResumed());
         }
     }
 
@@ -589,7 +589,7 @@ public class VideoAndWebActivity extends BaseActivity implements
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (null != activityResultHandler) {
-            activityResultHandler.onActivityStateChanged(isResumed());
+            activityResultHandler.setNormalState(isResumed());
         }
     }
 
@@ -610,7 +610,7 @@ public class VideoAndWebActivity extends BaseActivity implements
             }
         }
         if (null != activityResultHandler) {
-            activityResultHandler.onActivityStateChanged(isResumed());
+            activityResultHandler.setNormalState(isResumed());
         }
 
         orientationListener.disable();

@@ -2784,7 +2784,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                     AppState.getInstance().setRetryTimes(Integer.valueOf(videoDetailReturn.getInfo().getContenttype()));
                     // The nickname is overwritten unless the description is fixed and a nickname
                     // is already set.
-                    if (!PlayData.getInstance().isDescriptionFixed() || TextUtils.isEmpty(AppState.getInstance().getNickname()))
+                    if (!PlayData.getInstance().isSeries() || TextUtils.isEmpty(AppState.getInstance().getNickname()))
                         AppState.getInstance().setNickname(videoDetailReturn.getInfo().getDescription());
                     if (!TextUtils.isEmpty(videoDetailReturn.getInfo().getImgM7())) {
                         PlayData.getInstance().setLinkUrl(videoDetailReturn.getInfo().getImgM7());
@@ -3002,7 +3002,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                         previewList = videoDetailReturn.getInfo().getPrevue();
                         AppState.getInstance().setErrorCode(Integer.valueOf(videoDetailReturn.getInfo().getCategoryId()));
                         AppState.getInstance().setRetryTimes(Integer.valueOf(videoDetailReturn.getInfo().getContenttype()));
-                        if (!PlayData.getInstance().isDescriptionFixed() || TextUtils.isEmpty(AppState.getInstance().getNickname()))
+                        if (!PlayData.getInstance().isSeries() || TextUtils.isEmpty(AppState.getInstance().getNickname()))
                             AppState.getInstance().setNickname(videoDetailReturn.getInfo().getDescription());
                         if (!TextUtils.isEmpty(videoDetailReturn.getInfo().getImgM7())) {
                             PlayData.getInstance().setLinkUrl(videoDetailReturn.getInfo().getImgM7());
@@ -3310,7 +3310,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 					return;
 				}
 				this.hideCountDown();
-				activityResultHandler.requestProductOrder(product);
+				activityResultHandler.orderProduct(product);
 			} else {
 				this.hideCountDown();
 				check4GNoticeAndPlay(argsBundle);
@@ -5298,7 +5298,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 									// The description replaces the nickname unless the source is
 									// live and a nickname already exists, so live sources keep an
 									// earlier non-empty nickname.
-									if (!PlayData.getInstance().isLiveSource()||TextUtils.isEmpty(AppState.getInstance().getNickname())) {
+									if (!PlayData.getInstance().isSeries()||TextUtils.isEmpty(AppState.getInstance().getNickname())) {
 										AppState.getInstance().setNickname(output.getInfo().getDescription());
 									}
 									if (!TextUtils.isEmpty(output.getInfo().getImgM7()))
@@ -5351,7 +5351,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		shareContentId = PlayData.getInstance().getChannelId() == null ? contentId
 				: PlayData.getInstance().getChannelId();
 
-		if (PlayData.getInstance().isLiveSource()){
+		if (PlayData.getInstance().isSeries()){
 			shareIndex = String.valueOf(PlayData.getInstance().getCodecType());
 		}else {
 			shareIndex = "0";
@@ -5701,9 +5701,9 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
         audioIcon.setVisibility(View.GONE);
         // Saves the audio position and a start time so video playback can resume from where audio
         // stopped.
-        PlayData.getInstance().setPlayPosition((int) getMediaPlayer().getCurrentPosition());
+        PlayData.getInstance().setBitrate((int) getMediaPlayer().getCurrentPosition());
         playerFragment.showPopups();
-        PlayData.getInstance().setStartTime(new Date().getTime());
+        PlayData.getInstance().setStartMillis(new Date().getTime());
         getMediaPlayer().stop();
         rlp.height = height;
         audioAnimView.setLayoutParams(rlp);
@@ -6069,7 +6069,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                     /*------分享成功埋点-----*/
                     String channelIdShared = PlayData.getInstance().getChannelId();
                     // The reported content id joins the cached token and the content id with '^'.
-                    String contentIdShared = AppConfig.cachedTokenE + "^" + PlayData.getInstance().getContentId();
+                    String contentIdShared = AppConfig.cachedTokenE + "^" + PlayData.getInstance().getChannelId();
                     ActionReport actionShared = new ActionReport(channelIdShared, contentIdShared, 425);
                     ActionReportManager.getInstance().getActionReports().add(actionShared);
                     break;

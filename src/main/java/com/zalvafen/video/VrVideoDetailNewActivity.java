@@ -193,8 +193,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
      * computed once, when the class loads, from the StateViewManager size at that moment. For example,
      * 1080/1920 * 1.1 ≈ 0.619. Later it also serves as a height factor for ad sizes.
      */
-    private static final float LANDSCAPE_RATIO = 1.1F * StateViewManager.getInstance().getWidth()
-            / StateViewManager.getInstance().getHeight();
+    private static final float LANDSCAPE_RATIO = 1.1F * StateViewManager.getInstance().getPageCount()
+            / StateViewManager.getInstance().getPageIndex();
     /**
      * A JavaScript callback name must be one identifier, or identifiers joined by dots. Names from
      * the page that fail this pattern are ignored, so only such names are placed in the
@@ -469,7 +469,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         playerListener = this;
         // The order requester is told whether the page is in the foreground. This is repeated in
         // every lifecycle callback so its value follows the current state.
-        orderRequester.setForeground(isResumed());
+        orderRequester.setNormalState(isResumed());
         registerShareReceiver();
 
         // Extras come in two shapes. The first is a JSON string under "params", holding contentId,
@@ -669,8 +669,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
         bottomRadioGroup.setOnCheckedChangeListener(this);
 
-        screenHeight = StateViewManager.getInstance().getHeight();
-        screenWidth = StateViewManager.getInstance().getWidth();
+        screenHeight = StateViewManager.getInstance().getPageIndex();
+        screenWidth = StateViewManager.getInstance().getPageCount();
         updateLayoutParams();
         reAuthText.setVisibility(View.VISIBLE);
 
@@ -889,7 +889,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             }
         } else {
             playerFragment.fullScreenRequested = true;
-            orderRequester.showOrder();
+            orderRequester.retryLastOrder();
         }
     }
 
@@ -994,7 +994,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         // In trial mode with a non-empty episode list, picking an episode opens the order screen
         // instead of playing.
         if (orderRequester.trialMode && episodes != null && !episodes.isEmpty()) {
-            orderRequester.showOrder();
+            orderRequester.retryLastOrder();
             playerFragment.fullScreenRequested = true;
         } else {
             playerFragment.fullScreenRequested = false;
@@ -1194,7 +1194,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
         // Trial mode is cleared before each new authorization.
         orderRequester.trialMode = false;
-        orderRequester.setSeriesId(seriesId);
+        orderRequester.setTryLookId(seriesId);
         orderRequester.authPlay(playMode, this, contentId, recommendId,
                 productId, new OrderRequester.OrderCallback() {
 
@@ -1340,7 +1340,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                             orderRequester.orderWithConfirm(
                                     authBean, product);
                         } else
-                            orderRequester.order(
+                            orderRequester.orderProduct(
                                     product);
                     }
                 });
@@ -1456,11 +1456,11 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             adContentView = adView.getAdView();
             adView.setOrientation(getRequestedOrientation());
             if (isLandscape) {
-                int height = StateViewManager.getInstance().getHeight();
+                int height = StateViewManager.getInstance().getPageIndex();
                 adView.setAdSize(ResolutionSpec.of("800X480").getWidth() * height
                         / ResolutionSpec.of("800X480").getHeight(), height);
             } else {
-                int height = (int) (0.38F * StateViewManager.getInstance().getHeight());
+                int height = (int) (0.38F * StateViewManager.getInstance().getPageIndex());
                 adView.setAdSize(ResolutionSpec.of("800X480").getWidth() * height
                         / ResolutionSpec.of("800X480").getHeight(), height);
             }
@@ -1592,7 +1592,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                         AppState.getInstance().setDescription(response.getInfo().getDescription());
                     }
                     if (!TextUtils.isEmpty(response.getInfo().getImgM7())) {
-                        PlayData.getInstance().setCover(response.getInfo().getImgM7());
+                        PlayData.getInstance().setLinkUrl(response.getInfo().getImgM7());
                     }
                     // Without a parent the item plays as a single. With a parent, the category
                     // name selects type 3 or 4 and the tabs are built for the series. Playback
@@ -1712,7 +1712,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                             AppState.getInstance().setDescription(response.getInfo().getDescription());
                         }
                         if (!TextUtils.isEmpty(response.getInfo().getImgM7())) {
-                            PlayData.getInstance().setCover(response.getInfo().getImgM7());
+                            PlayData.getInstance().setLinkUrl(response.getInfo().getImgM7());
                         }
                         setNoticeContent(response.getInfo().getNoticeContentId());
                     }
@@ -1870,8 +1870,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 }
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tabViewPager.getLayoutParams();
-            layoutParams.width = tabWidth > 0 ? tabWidth : StateViewManager.getInstance().getWidth();
-            layoutParams.height = tabHeight > 0 ? tabHeight : StateViewManager.getInstance().getHeight();
+            layoutParams.width = tabWidth > 0 ? tabWidth : StateViewManager.getInstance().getPageCount();
+            layoutParams.height = tabHeight > 0 ? tabHeight : StateViewManager.getInstance().getPageIndex();
             tabViewPager.setLayoutParams(layoutParams);
             tabIndicator = (TabPageIndicator) findViewById(R.id.indicator);
             tabIndicator.setViewPager(tabViewPager);
@@ -1934,14 +1934,14 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     @Override
     protected void onRestart() {
         super.onRestart();
-        orderRequester.setForeground(isResumed());
+        orderRequester.setNormalState(isResumed());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         FloatAdManager.getInstance().hide();
-        orderRequester.setForeground(isResumed());
+        orderRequester.setNormalState(isResumed());
         // The sensor listener stops while the page is hidden and starts again in onResume.
         orientationListener.disable();
         vipTipListener.onVisibilityChanged(false);
@@ -1954,7 +1954,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     protected void onStop() {
         LogUtils.debug(TAG, "onStop");
         super.onStop();
-        orderRequester.setForeground(isResumed());
+        orderRequester.setNormalState(isResumed());
     }
 
     @Override
@@ -1989,7 +1989,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         }
         orientationListener.enable();
         AppState.getInstance().setStaticClick((StaticClick) null);
-        orderRequester.setForeground(isResumed());
+        orderRequester.setNormalState(isResumed());
         if (CommonUtils.isFloatingWindowRunning(getBaseContext())) {
             stopService(new Intent(getBaseContext(), FloatingWindowService.class));
         }
@@ -2016,7 +2016,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     protected void onStart() {
         super.onStart();
         refreshFavourState();
-        orderRequester.setForeground(isResumed());
+        orderRequester.setNormalState(isResumed());
     }
 
     private void dismissPopup(PopupWindow popup) {
@@ -2076,7 +2076,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             timer.purge();
         dismissPopup(currentPopup);
         clearPlayState();
-        orderRequester.setForeground(isResumed());
+        orderRequester.setNormalState(isResumed());
         if (shareHelper != null) {
             shareHelper.release(shareHelper);
         }
@@ -2154,7 +2154,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         switch (v.getId()) {
             case R.id.video_detail_player_btn_reAuth:
                 if (orderRequester.trialMode) {
-                    orderRequester.showOrder();
+                    orderRequester.retryLastOrder();
                 }
 
                 // Reauthorization orders the first product directly. Products with a
@@ -2173,7 +2173,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                                 authBean, product);
                     } else {
                         cancelFloat();
-                        orderRequester.order(product);
+                        orderRequester.orderProduct(product);
                     }
                 } else {
                     cancelFloat();
@@ -2212,7 +2212,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 currentPopup = definitionPopup;
                 break;
             case R.id.btn_try_to_see_order:
-                orderRequester.showOrder();
+                orderRequester.retryLastOrder();
                 break;
             case R.id.btn_close_definiton:
                 // Closing the definition menu returns to play mode 1 and restores the bottom bar
@@ -2373,7 +2373,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 seriesType,
                 contentId,
                 null,
-                String.valueOf(PlayData.getInstance().getEpisodeIndex()),
+                String.valueOf(PlayData.getInstance().getCodecType()),
                 new ResponseCallback() {
                     @Override
                     public void onRequestSuccess(int paramCode,
@@ -2435,13 +2435,13 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 .inflate(R.layout.video_score, null);
 
         scorePopup = new PopupWindow(view,
-                StateViewManager.getInstance().getWidth(),
-                StateViewManager.getInstance().getHeight(),
+                StateViewManager.getInstance().getPageCount(),
+                StateViewManager.getInstance().getPageIndex(),
                 false);
         scorePopup.setOutsideTouchable(false);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             scorePopup.setFocusable(false);
-            int verticalOffset = (StateViewManager.getInstance().getWidth() - ViewUtil
+            int verticalOffset = (StateViewManager.getInstance().getPageCount() - ViewUtil
                     .measureViewHeight(view)) / 2;
 
             scorePopup.showAtLocation(getWindow().getDecorView(),
@@ -2690,12 +2690,12 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             // width of 1560. In portrait, the height is the screen height times LANDSCAPE_RATIO
             // with an 800x480 aspect.
             if (isLandscape) {
-                float height = StateViewManager.getInstance().getWidth() * ResolutionSpec.of("480X275").getHeight()
+                float height = StateViewManager.getInstance().getPageCount() * ResolutionSpec.of("480X275").getHeight()
                         / ResolutionSpec.of("480X275").getWidth();
                 adView.setPauseAdSize((int) (ResolutionSpec.of("390X275").getWidth() * height
                         / ResolutionSpec.of("390X275").getHeight()), (int) height);
             } else {
-                int height = (int) (LANDSCAPE_RATIO * StateViewManager.getInstance().getHeight());
+                int height = (int) (LANDSCAPE_RATIO * StateViewManager.getInstance().getPageIndex());
                 adView.setPauseAdSize(ResolutionSpec.of("800X480").getWidth() * height
                         / ResolutionSpec.of("800X480").getHeight(), height);
             }
@@ -2731,11 +2731,11 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 ((MediaPlayerSys) playerFragment.getMediaPlayer()).setAdMode(false);
                 // The playback start time is reset when the ad ends, so the time measured for the
                 // content leaves out the ad.
-                playerFragment.getPlayData().setStartTime(System.currentTimeMillis());
+                playerFragment.getPlayData().setStartMillis(System.currentTimeMillis());
                 LogUtils.debug(TAG, "set MediaplayerSys isAdMode is false");
             } else if (playerFragment.getMediaPlayer() instanceof IjkVideoPlayer) {
                 ((IjkVideoPlayer) playerFragment.getMediaPlayer()).setAdMode(false);
-                playerFragment.getPlayData().setStartTime(System.currentTimeMillis());
+                playerFragment.getPlayData().setStartMillis(System.currentTimeMillis());
                 LogUtils.debug(TAG, "set MediaplayerVLC isAdMode is false");
             }
             playerFragment.letMediaPlayDo(VrVideoPlayerFragment.PlayAction.PLAY);
@@ -2925,7 +2925,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
         if (adView != null) {
             if (adContentView == null) {
-                float height = StateViewManager.getInstance().getWidth() * ResolutionSpec.of("480X275").getHeight()
+                float height = StateViewManager.getInstance().getPageCount() * ResolutionSpec.of("480X275").getHeight()
                         / ResolutionSpec.of("480X275").getWidth();
                 adView.setPauseAdSize((int) (ResolutionSpec.of("390X275").getWidth() * height
                         / ResolutionSpec.of("390X275").getHeight()), (int) height);
@@ -2934,7 +2934,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     adContainer.addView(pauseAdView, (int) (ResolutionSpec.of("390X275").getWidth() * height
                             / ResolutionSpec.of("390X275").getHeight()), (int) height);
             } else {
-                int width = StateViewManager.getInstance().getWidth();
+                int width = StateViewManager.getInstance().getPageCount();
                 // The ad in landscape uses an 800x480 aspect with the screen width as its height.
                 adView.setAdSize(ResolutionSpec.of("800X480").getWidth() * width
                         / ResolutionSpec.of("800X480").getHeight(), width);
@@ -2973,7 +2973,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             if (adContentView == null) {
                 // Sizes here mirror those in onMediaPause, but start from the portrait player
                 // height.
-                float height = LANDSCAPE_RATIO * StateViewManager.getInstance().getHeight()
+                float height = LANDSCAPE_RATIO * StateViewManager.getInstance().getPageIndex()
                         * ResolutionSpec.of("480X275").getHeight() / ResolutionSpec.of("480X275").getWidth();
                 adView.setPauseAdSize((int) (ResolutionSpec.of("390X275").getWidth() * height
                         / ResolutionSpec.of("390X275").getHeight()), (int) height);
@@ -2982,7 +2982,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     adContainer.addView(pauseAdView);
                 }
             } else {
-                int height = (int) (LANDSCAPE_RATIO * StateViewManager.getInstance().getHeight());
+                int height = (int) (LANDSCAPE_RATIO * StateViewManager.getInstance().getPageIndex());
                 adView.setAdSize(ResolutionSpec.of("800X480").getWidth() * height
                         / ResolutionSpec.of("800X480").getHeight(), height);
                 adContainer.removeAllViews();
@@ -3163,7 +3163,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             /**
              * 重新鉴权
              */
-            orderRequester.reAuth(0);
+            orderRequester.setAuthState(0);
         } else if (resultCode == REQUEST_CODE_REFRESH_PLAY) {
             playVideo(videoInfo);
         } else if (resultCode == REQUEST_CODE_LOGIN) {
@@ -3445,8 +3445,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     @Override
     public void gotoLogin() {
         // Positions past ten seconds are stored, so playback can resume after login.
-        if (PlayData.getInstance().getPosition() > 10000) {
-            playBundle.putInt("playTime", PlayData.getInstance().getPosition());
+        if (PlayData.getInstance().getBitrate() > 10000) {
+            playBundle.putInt("playTime", PlayData.getInstance().getBitrate());
         }
         Intent intent = new Intent(this, LoginAndRegisterActivity.class);
         intent.putExtra(ActivityCallback.class.getSimpleName(),
@@ -3456,7 +3456,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
     @Override
     public void onVipRequired() {
-        orderRequester.showOrder();
+        orderRequester.retryLastOrder();
     }
 
     @Override
@@ -3586,9 +3586,9 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         // When the area type is 0 or there is no cover, the detail is fetched first to fill the
         // cover and description. Otherwise the share goes ahead at once.
         if (AppState.getInstance().getAreaType() == 0
-                || TextUtils.isEmpty(PlayData.getInstance().getCover())) {
+                || TextUtils.isEmpty(PlayData.getInstance().getLinkUrl())) {
             playInfoRequest.requestVideoDetail(
-                    PlayData.getInstance().getContentId(),
+                    PlayData.getInstance().getChannelId(),
                     (String[]) null,
                     (String) null,
                     (RequestListener) new ResponseCallback() {
@@ -3612,7 +3612,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                                                 response.getInfo().getDescription());
                                     }
                                     if (!TextUtils.isEmpty(response.getInfo().getImgM7())) {
-                                        PlayData.getInstance().setCover(response.getInfo().getImgM7());
+                                        PlayData.getInstance().setLinkUrl(response.getInfo().getImgM7());
                                     }
 
                                     shareContentByPlayInfo();
@@ -3645,7 +3645,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         shareType = "0";
         // Items of 1800 seconds or less in area 100 or 104 get an 1800-second share stay, and
         // everything else 300.
-        if (PlayData.getInstance().getDuration() <= 1800
+        if (PlayData.getInstance().getProgressPercent() <= 1800
                 && (AppState.getInstance().getAreaType() == 100
                 || AppState.getInstance().getAreaType() == 104)) {
             shareStayTime = "1800";
@@ -3653,10 +3653,10 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             shareStayTime = "300";
         }
 
-        shareTitle = PlayData.getInstance().getTitle();
-        shareScheduleName = PlayData.getInstance().getContentId();
+        shareTitle = PlayData.getInstance().getCurrentTitle();
+        shareScheduleName = PlayData.getInstance().getChannelId();
         if (PlayData.getInstance().isSeries())
-            shareIndex = String.valueOf(PlayData.getInstance().getEpisodeIndex());
+            shareIndex = String.valueOf(PlayData.getInstance().getCodecType());
         else
             shareIndex = "0";
 
@@ -3673,7 +3673,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                         SharePlayInfoClickPrams prams = new SharePlayInfoClickPrams();
                         prams.setShareTitle(shareTitle);
                         prams.setShareContent(AppState.getInstance().getDescription());
-                        String cover = PlayData.getInstance().getCover();
+                        String cover = PlayData.getInstance().getLinkUrl();
                         // Covers that contain "{" or are GIFs are sent as empty.
                         if (!TextUtils.isEmpty(cover) && (cover.contains("{") || cover.contains(".gif"))) {
                             prams.setShareConver("");
@@ -3681,7 +3681,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                             prams.setShareConver(cover);
                         }
                         prams.setShareUrl(response.getInfo().getSharePath());
-                        prams.setSharePlayType(PlayData.getInstance().getPlayType());
+                        prams.setSharePlayType(PlayData.getInstance().getPlayMode());
                         showSharePopup(prams);
                     }
 
@@ -3754,7 +3754,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 sharePopup.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 int h = sharePopup.getContentView().getMeasuredHeight();
                 sharePopup.showAtLocation(view, Gravity.TOP | Gravity.LEFT, 0,
-                        StateViewManager.getInstance().getHeight() - h);
+                        StateViewManager.getInstance().getPageIndex() - h);
             } else {
                 sharePopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
             }
@@ -3922,10 +3922,10 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                             getResources().getString(
                                     R.string.shareplay_success),
                             Toast.LENGTH_SHORT).show();
-                    String programName = PlayData.getInstance().getContentId();
+                    String programName = PlayData.getInstance().getChannelId();
                     String contentName = ShareParams.shareChannel
                             + "^"
-                            + PlayData.getInstance().getTitle();
+                            + PlayData.getInstance().getCurrentTitle();
 
                     // The success report combines the share channel and the title with "^".
                     ActionReport report = new ActionReport(programName, contentName, 425);

@@ -406,13 +406,13 @@ public class DanmakuPresenter {
 
 
     private void loadDanmakuPage() {
-        MediaPlayer2 player = PlayerFactory.getPlayer(StateViewManager.getInstance().getPlayerType());
+        MediaPlayer2 player = PlayerFactory.getPlayer(PlayerFactory.getPlayerType());
         // No request is made while the active player has danmaku blocked.
         if (player instanceof MediaPlayerSys && ((MediaPlayerSys) player).isDanmakuBlocked()
                 || player instanceof IjkVideoPlayer && ((IjkVideoPlayer) player).isDanmakuBlocked()) {
             return;
         }
-        requester.loadDanmaku(pageSecond, PlayData.getInstance().getContentId(), new RequestCallback() {
+        requester.loadDanmaku(pageSecond, PlayData.getInstance().getChannelId(), new RequestCallback() {
             @Override
             public void onRequestSuccess(int i, Object o) {
                 DanmakuInfo danmakuInfo = (DanmakuInfo) o;
@@ -565,7 +565,7 @@ public class DanmakuPresenter {
             page = startPage;
 
 
-            requester.loadDanmaku(page, PlayData.getInstance().getContentId(), new RequestCallback() {
+            requester.loadDanmaku(page, PlayData.getInstance().getChannelId(), new RequestCallback() {
                 @Override
                 public void onRequestSuccess(int i, Object o) {
                     DanmakuInfo danmakuInfo = (DanmakuInfo) o;

@@ -1011,7 +1011,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 				} else {
 					setEpisodeSelected(true);
 				}
-				if (playInfo.getEpisodes() != null) {
+				if (playInfo.getVideoDetailItems() != null) {
 					eventDispatcher.notifyEvent(5, null);
 				}
 				break;
@@ -1404,15 +1404,15 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 			if (TextUtils.isEmpty(definitionCode)) {
 				definitionCode = "2";
 			}
-			if (definitionCode.equalsIgnoreCase("0")&& playInfo.hasSmooth()) {
+			if (definitionCode.equalsIgnoreCase("0")&& playInfo.isFreeFlag()) {
 				definitionLabel = playMode != 0 ? context.getString(R.string.live_standard_definition_video): context.getString(R.string.live_smooth_definition_video);
-			} else if (definitionCode .equalsIgnoreCase("1") && playInfo.hasStandard()) {
+			} else if (definitionCode .equalsIgnoreCase("1") && playInfo.isPayFlag()) {
 				definitionLabel = playMode != 0 ? context.getString(R.string.live_hd_video): context.getString(R.string.live_standard_definition_video);
-			} else if (definitionCode .equalsIgnoreCase("2") && playInfo .hasHd()) {
+			} else if (definitionCode .equalsIgnoreCase("2") && playInfo .isVipFlag()) {
 				definitionLabel = playMode != 0 ? context.getString(R.string.live_super_definition_video): context.getString(R.string.live_hd_video);
-			} else if (definitionCode .equalsIgnoreCase("3") && playInfo .hasSuper()) {
+			} else if (definitionCode .equalsIgnoreCase("3") && playInfo .isTrailerFlag()) {
 				definitionLabel = context.getString(R.string.live_super_definition_video);
-			} else if (definitionCode .equalsIgnoreCase("4") && playInfo .hasOriginal()) {
+			} else if (definitionCode .equalsIgnoreCase("4") && playInfo .isReplayFlag()) {
 				definitionLabel = context.getString(R.string.live_p1080_picture_video);
 			} else if (definitionKey != null && definitionKey.equals("p1080Definition")) {
 				definitionLabel = context.getString(R.string.live_p1080_picture_video);
@@ -1435,16 +1435,16 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 		/* 网络与视频清晰度输出表 */
 		if (AppState.getInstance().getNetworkType() == 0 && context.getString(R.string.live_p1080_picture_video)
 		.equalsIgnoreCase(definitionLabel)) {
-			if (playInfo.hasSuper()) {
+			if (playInfo.isTrailerFlag()) {
 				definitionLabel = context.getString(R.string.live_super_definition_video);
 				definitionCode = "3";
-			} else if (playInfo.hasHd()) {
+			} else if (playInfo.isVipFlag()) {
 				definitionLabel = context.getString(R.string.live_hd_video);
 				definitionCode = "2";
-			} else if (playInfo.hasStandard()) {
+			} else if (playInfo.isPayFlag()) {
 				definitionLabel = context.getString(R.string.live_standard_definition_video);
 				definitionCode = "1";
-			} else if (playInfo.hasSmooth()) {
+			} else if (playInfo.isFreeFlag()) {
 				definitionLabel = context.getString(R.string.live_smooth_definition_video);
 				definitionCode = "0";
 			}
@@ -1475,7 +1475,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 					if (!definitionLabel.equals(context.getString(R.string.live_super_definition_video))) {
 						definitionLabel = context.getString(R.string.live_super_definition_video);
 						bitRateView.setText(definitionLabel);
-						playInfo.setVideoUrl(playInfo.getOriginalUrl());
+						playInfo.setVideoUrl(playInfo.getSourceId());
 						playInfo.setPageId("originalpicture");
 						if (playInfo.isModeThree()) {
 							if (!playInfo.isAutoPlay()) {
@@ -1510,7 +1510,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 							definitionLabel = context.getString(R.string.live_hd_video);
 						}
 						bitRateView.setText(definitionLabel);
-						playInfo.setVideoUrl(playInfo.getSuperUrl());
+						playInfo.setVideoUrl(playInfo.getTitleName());
 						playInfo.setPageId("superDefinition");
 						if (playInfo.isModeThree()) {
 							if (!playInfo.isAutoPlay()) {
@@ -1549,7 +1549,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 							definitionLabel = context.getString(R.string.live_standard_definition_video);
 						}
 						bitRateView.setText(definitionLabel);
-						playInfo.setVideoUrl(playInfo.getHdUrl());
+						playInfo.setVideoUrl(playInfo.getEpisodeId());
 						playInfo.setPageId("hd");
 
 						if (playInfo.isModeThree()) {
@@ -1578,7 +1578,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 							definitionLabel = context.getString(R.string.live_smooth_definition_video);
 						}
 						bitRateView.setText(definitionLabel);
-						playInfo.setVideoUrl(playInfo.getStandardUrl());
+						playInfo.setVideoUrl(playInfo.getCoverUrl());
 						playInfo.setPageId("standardDefinition");
 						if (playInfo.isModeThree()) {
 							if (!playInfo.isAutoPlay()) {
@@ -1609,7 +1609,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 			}
 			definitionLabel = context.getString(R.string.live_p1080_picture_video);
 			bitRateView.setText(definitionLabel);
-			playInfo.setVideoUrl(playInfo.getOriginalUrl());
+			playInfo.setVideoUrl(playInfo.getSourceId());
 
 			playInfo.setPageId("p1080Definition");
 

@@ -169,7 +169,7 @@ public class SharePopupManager{
                             AppState.getInstance().setContentType(Integer.valueOf(info.getInfo().getContenttype()));
                             // The description is overwritten unless the content is indexed and a
                             // nickname is already set.
-                            if (!playInfo.isIndexed() || TextUtils.isEmpty(AppState.getInstance().getNickname())) {
+                            if (!playInfo.isSeries() || TextUtils.isEmpty(AppState.getInstance().getNickname())) {
                                 AppState.getInstance().setDescription(info.getInfo().getDescription());
                             }
                             if (!TextUtils.isEmpty(info.getInfo().getImgM7())) {
@@ -237,7 +237,7 @@ public class SharePopupManager{
         // call.
         if (sContext instanceof VideoDetailNewActivity) {
             contentId = playInfo.getChannelId();
-            if (playInfo.isIndexed()) {
+            if (playInfo.isSeries()) {
                 indexed = String.valueOf(playInfo.getCodecType());
             } else {
                 indexed = "0";

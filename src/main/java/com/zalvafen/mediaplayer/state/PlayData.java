@@ -566,6 +566,7 @@ public class PlayData {
       resumeMillis = 0;
       bestResolution = null;
       headTime = 0;
+      tailTime = 0;
       parentContentId = null;
       siteFolderId = null;
       parentSiteFolderId = null;
@@ -1523,15 +1524,12 @@ public void setResumeMillis(long resumeMillis) {
 }
 
 /* ---------------------------------------------------------------------------------------------
- * The player, the VR player and the detail pages read the same state under the names below. The
- * play address slots are the fields above: titleName holds the super definition address,
- * episodeId the HD one, coverUrl the standard one, posterUrl the smooth one and sourceId the
- * original picture; the flags trailerFlag, vipFlag, payFlag, freeFlag and replayFlag tell which
- * slots are filled, and startTimeText, endTimeText and streamKey keep the quality ids.
+ * State the player, the VR player and the detail pages keep beside the fields above.
  * ------------------------------------------------------------------------------------------- */
 
 private String bestResolution;
 private int headTime;
+private int tailTime;
 private String parentContentId;
 private String siteFolderId;
 private String parentSiteFolderId;
@@ -1548,96 +1546,14 @@ private int bufferCount;
 private boolean finishedInVr;
 private boolean inFloatWindow;
 
-public String getPlayUrl() {
-	return getVideoUrl();
-}
-public void setPlayUrl(String playUrl) {
-	setVideoUrl(playUrl);
-}
-public String getContentId() {
-	return channelId;
-}
-public void setContentId(String contentId) {
-	this.channelId = contentId;
-}
-public String getTitle() {
-	return currentTitle;
-}
-public void setTitle(String title) {
-	this.currentTitle = title;
-}
-public String getCover() {
-	return thumbUrl;
-}
-public void setCover(String cover) {
-	this.thumbUrl = cover;
-}
 public void setDescription(String description) {
 	this.description = description;
-}
-public int getDuration() {
-	return totalDuration;
-}
-public void setDuration(int duration) {
-	this.totalDuration = duration;
-}
-/** "1" on demand, "2" replay, "3" live. */
-public String getPlayType() {
-	return playMode;
-}
-public void setPlayType(String playType) {
-	this.playMode = playType;
-}
-public String getFavoriteType() {
-	return playMode;
-}
-public boolean isLive() {
-	return liveFlag;
-}
-public void setLive(boolean live) {
-	this.liveFlag = live;
-}
-public Bundle getBundle() {
-	return extras;
-}
-public void setBundle(Bundle bundle) {
-	this.extras = bundle;
 }
 public boolean isScreenLocked() {
 	return screenLocked;
 }
 public void setScreenLocked(boolean screenLocked) {
 	this.screenLocked = screenLocked;
-}
-
-/* position to start or go on from, in ms */
-public int getStartPosition() {
-	return bitrate;
-}
-public int getCurrentPosition() {
-	return bitrate;
-}
-public int getPosition() {
-	return bitrate;
-}
-public int getPlayTime() {
-	return bitrate;
-}
-public void setPlayTime(int playTime) {
-	this.bitrate = playTime;
-}
-public void setPlayPosition(int position) {
-	this.bitrate = position;
-}
-public void setStartTime(long startTime) {
-	this.startMillis = startTime;
-}
-/** Share of the programme to start a time-shifted live play at. */
-public float getProgress() {
-	return progressRatio;
-}
-public void setVideoProgress(float progress) {
-	this.progressRatio = progress;
 }
 
 /* head and tail of the video, in seconds */
@@ -1648,10 +1564,10 @@ public void setHeadTime(int headTime) {
 	this.headTime = headTime;
 }
 public int getTailTime() {
-	return progressPercent;
+	return tailTime;
 }
 public void setTailTime(int tailTime) {
-	this.progressPercent = tailTime;
+	this.tailTime = tailTime;
 }
 /** The user's "skip head and tail" setting. */
 public boolean isSkipHeadTail() {
@@ -1666,181 +1582,12 @@ public boolean shouldReleaseOnDestroy() {
 	return forceRefresh;
 }
 
-/* paused time of a live play */
-public long getPauseStartTime() {
-	return resumeMillis;
-}
-public void setPauseStartTime(long pauseStartTime) {
-	this.resumeMillis = pauseStartTime;
-}
-public long getPausedDuration() {
-	return pausedMillis;
-}
-public void setPausedDuration(long pausedDuration) {
-	this.pausedMillis = pausedDuration;
-}
-
-/* play address slots */
-public String getSuperUrl() {
-	return titleName;
-}
-public void setSuperUrl(String url) {
-	this.titleName = url;
-}
-public String getPlayUrlSuperDefinition() {
-	return titleName;
-}
-public void setPlayUrlSuperDefinition(String url) {
-	this.titleName = url;
-}
-public boolean hasSuper() {
-	return trailerFlag;
-}
-public boolean hasSuperDefinition() {
-	return trailerFlag;
-}
-public void setHasSuper(boolean has) {
-	this.trailerFlag = has;
-}
-public void setHasSuperDefinition(boolean has) {
-	this.trailerFlag = has;
-}
-public String getSuperQualityId() {
-	return startTimeText;
-}
-public void setSuperQualityId(String qualityId) {
-	this.startTimeText = qualityId;
-}
-public String getHdUrl() {
-	return episodeId;
-}
-public void setHdUrl(String url) {
-	this.episodeId = url;
-}
-public String getPlayUrlHD() {
-	return episodeId;
-}
-public void setPlayUrlHD(String url) {
-	this.episodeId = url;
-}
-public boolean hasHd() {
-	return vipFlag;
-}
-public boolean hasHD() {
-	return vipFlag;
-}
-public void setHasHd(boolean has) {
-	this.vipFlag = has;
-}
-public void setHasHD(boolean has) {
-	this.vipFlag = has;
-}
-public String getStandardUrl() {
-	return coverUrl;
-}
-public void setStandardUrl(String url) {
-	this.coverUrl = url;
-}
-public String getPlayUrlStandardDefinition() {
-	return coverUrl;
-}
-public void setPlayUrlStandardDefinition(String url) {
-	this.coverUrl = url;
-}
-public boolean hasStandard() {
-	return payFlag;
-}
-public boolean hasStandardDefinition() {
-	return payFlag;
-}
-public void setHasStandard(boolean has) {
-	this.payFlag = has;
-}
-public void setHasStandardDefinition(boolean has) {
-	this.payFlag = has;
-}
-public String getStandardQualityId() {
-	return endTimeText;
-}
-public void setStandardQualityId(String qualityId) {
-	this.endTimeText = qualityId;
-}
-public String getSmoothUrl() {
-	return posterUrl;
-}
-public void setSmoothUrl(String url) {
-	this.posterUrl = url;
-}
-public String getPlayUrlSmoothDefinition() {
-	return posterUrl;
-}
-public void setPlayUrlSmoothDefinition(String url) {
-	this.posterUrl = url;
-}
-public boolean hasSmooth() {
-	return freeFlag;
-}
-public boolean hasSmoothDefinition() {
-	return freeFlag;
-}
-public void setHasSmooth(boolean has) {
-	this.freeFlag = has;
-}
-public void setHasSmoothDefinition(boolean has) {
-	this.freeFlag = has;
-}
-public String getSmoothQualityId() {
-	return streamKey;
-}
-public void setSmoothQualityId(String qualityId) {
-	this.streamKey = qualityId;
-}
-public String getOriginalUrl() {
-	return sourceId;
-}
-public void setOriginalUrl(String url) {
-	this.sourceId = url;
-}
-public String getPlayUrlOriginalPicture() {
-	return sourceId;
-}
-public void setPlayUrlOriginalPicture(String url) {
-	this.sourceId = url;
-}
-public boolean hasOriginal() {
-	return replayFlag;
-}
-public boolean hasOriginalPicture() {
-	return replayFlag;
-}
-public void setHasOriginal(boolean has) {
-	this.replayFlag = has;
-}
-public void setHasOriginalPicture(boolean has) {
-	this.replayFlag = has;
-}
-
-/* resolution: the one playing, the best one there is and the one the user prefers */
-public String getResolution() {
-	return pageId;
-}
-public void setResolution(String resolution) {
-	this.pageId = resolution;
-}
-public void setCurrentResolution(String resolution) {
-	this.pageId = resolution;
-}
+/* resolution: the best one there is */
 public String getBestResolution() {
 	return bestResolution;
 }
 public void setBestResolution(String bestResolution) {
 	this.bestResolution = bestResolution;
-}
-public String getDefinitionLevel() {
-	return definition;
-}
-public void setDefinitionLevel(String definitionLevel) {
-	this.definition = definitionLevel;
 }
 /** A local file has its one resolution only. */
 public boolean isResolutionFixed() {
@@ -1849,46 +1596,16 @@ public boolean isResolutionFixed() {
 public void setLocalVideo(boolean localVideo) {
 	this.localVideo = localVideo;
 }
-public void setLocal(boolean local) {
-	this.localVideo = local;
-}
 
 /* episodes */
-public ArrayList<VideoDetailItem> getEpisodes() {
-	return videoDetailItems;
-}
-public void setEpisodes(ArrayList<VideoDetailItem> episodes) {
-	this.videoDetailItems = episodes;
-}
 public boolean hasEpisodes() {
 	return videoDetailItems != null && !videoDetailItems.isEmpty();
-}
-public int getEpisodeNum() {
-	return codecType;
-}
-public void setEpisodeNum(int episodeNum) {
-	this.codecType = episodeNum;
-}
-public int getEpisodeIndex() {
-	return codecType;
 }
 public void setEpisodeVisible(boolean episodeVisible) {
 	this.episodeVisible = episodeVisible;
 }
-/** A title of a series: it has episodes and keeps the series description. */
-public boolean isEpisodic() {
-	return episodeVisible;
-}
+/** A title of a series: it has episodes to choose from. */
 public boolean isSeries() {
-	return episodeVisible;
-}
-public boolean isIndexed() {
-	return episodeVisible;
-}
-public boolean isDescriptionFixed() {
-	return episodeVisible;
-}
-public boolean isLiveSource() {
 	return episodeVisible;
 }
 public boolean isOrderByAscend() {
@@ -1925,12 +1642,6 @@ public void setPushContentType(String pushContentType) {
 }
 
 /* loading and buffering */
-public boolean isLoading() {
-	return buffering;
-}
-public void setLoading(boolean loading) {
-	this.buffering = loading;
-}
 public boolean isLoadingStarted() {
 	return loadingStarted;
 }

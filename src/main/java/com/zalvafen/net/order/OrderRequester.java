@@ -88,7 +88,7 @@ public class OrderRequester extends PayAuthManager {
             public void tryLookResponse(TryLookBean info) {
                 // The VR page has no trial player: it offers the order instead.
                 trialMode = true;
-                showOrder();
+                retryLastOrder();
             }
         }, siteFolderId);
     }
@@ -173,32 +173,7 @@ public class OrderRequester extends PayAuthManager {
         showOrderDialog(authBean, priceType, product);
     }
 
-    /** Orders the product at once. */
-    public void order(AuthBean.Product product) {
-        orderProduct(product);
-    }
-
-    /** Opens the order dialog again with the last authorization's offer. */
-    public void showOrder() {
-        retryLastOrder();
-    }
-
-    /** Asks for the last authorization again (state 0, e.g. after a payment). */
-    public void reAuth(int authState) {
-        setAuthState(authState);
-    }
-
-    /** Whether the page is in the foreground and may show dialogs. */
-    public void setForeground(boolean foreground) {
-        setNormalState(foreground);
-    }
-
     public void setResumePlay(boolean resumePlay) {
         this.resumePlay = resumePlay;
-    }
-
-    /** The episode whose trial is asked for when the content plays as a trial (-1: none). */
-    public void setSeriesId(int seriesId) {
-        setTryLookId(seriesId);
     }
 }

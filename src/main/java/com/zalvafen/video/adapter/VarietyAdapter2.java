@@ -222,11 +222,11 @@ public class VarietyAdapter2 extends BaseAdapter {
 				button.setBackgroundResource(R.drawable.livepaly_btn_down);
 				button.setTextColor(context.getResources().getColor(R.color.lightblue_xtysx));
 				button.setText(R.string.new_vision_remove_remind);
-			    data.dealWithClickType(StateViewManager.getInstance().getCurrentContext(),
+			    data.dealWithClickType(StateViewManager.getInstance().getContext(),
 					null);
 			} else if (data.getLiveType() == 1) {
 
-				data.dealWithClickType(StateViewManager.getInstance().getCurrentContext(),
+				data.dealWithClickType(StateViewManager.getInstance().getContext(),
 						null);
 			}
 		}

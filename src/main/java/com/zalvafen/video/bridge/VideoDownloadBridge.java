@@ -256,7 +256,7 @@ public class VideoDownloadBridge {
 	private void requestOrderAuth(final PayAuthManager authManager, Context context,
 			final String callBackMethod, final JsBridge bridge) {
 		final boolean isPrepared = AppState.PlayerState.getInstance().isPrepared();
-		authManager.startAuth((FragmentActivity) context, "1", new PayAuthManager.AuthCallback() {
+		authManager.startAuthWithMode((FragmentActivity) context, "1", new PayAuthManager.AuthCallback() {
 
 			@Override
 			public void tryLookResponse(TryLookBean tryLookBean) {

@@ -469,7 +469,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
             danmakuPresenter.setStartWhenReady(true);
             danmakuPresenter.start();
         }
-        if (TextUtils.isEmpty(playData.getPlayUrl())) {
+        if (TextUtils.isEmpty(playData.getVideoUrl())) {
             showLoading(false);
             return;
         }
@@ -485,22 +485,22 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         boolean barrage = playData.isSubtitleOn();
         playData.reset();
         playData.setSubtitleOn(barrage);
-        playData.setBundle(bundle);
-        playData.setContentId(bundle.getString("contentId"));
+        playData.setExtras(bundle);
+        playData.setChannelId(bundle.getString("contentId"));
         // The playing title, as the episode list and the lock know it.
         playData.setChannelId(bundle.getString("contentId"));
         ArrayList<VideoDetailItem> episodes = bundle.getParcelableArrayList("episodes");
-        playData.setEpisodes(episodes);
-        playData.setTitle(bundle.getString("title"));
-        playData.setCover(bundle.getString("cover"));
+        playData.setVideoDetailItems(episodes);
+        playData.setCurrentTitle(bundle.getString("title"));
+        playData.setLinkUrl(bundle.getString("cover"));
         playData.setDescription(bundle.getString("description"));
         playData.setParentContentId(bundle.getString("parentContentid"));
         playData.setPid(bundle.getString("pId"));
         String ptype = bundle.getString("ptype");
-        playData.setPlayType(TextUtils.isEmpty(ptype) ? "1" : ptype);
-        playData.setLive("3".equals(playData.getPlayType()));
+        playData.setPlayMode(TextUtils.isEmpty(ptype) ? "1" : ptype);
+        playData.setLiveFlag("3".equals(playData.getPlayMode()));
         int length = bundle.getInt("length", bundle.getInt("lenght", 0));
-        playData.setDuration(length);
+        playData.setProgressPercent(length);
         int head = bundle.getInt("headTime", 0);
         if (head > 0 && head < length) {
             playData.setHeadTime(head);
@@ -511,7 +511,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         }
         int playTime = bundle.getInt("playTime", 0);
         // A saved position at or past the end starts the title again.
-        playData.setPlayTime(length > 0 && playTime >= length * 1000 ? 0 : playTime);
+        playData.setBitrate(length > 0 && playTime >= length * 1000 ? 0 : playTime);
         playData.setFullScreen(landscape);
 
         String url = null;
@@ -532,7 +532,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
                 url = bundle.getString("playUrl");
             }
         }
-        playData.setPlayUrl(url);
+        playData.setVideoUrl(url);
         playData.setVideoUrl(url);
     }
 
@@ -542,7 +542,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
      * unset. Without such a stream the lowest one plays.
      */
     private String pickPlayUrl(Parcelable[] plays) {
-        boolean live = "2".equals(playData.getPlayType()) || "3".equals(playData.getPlayType());
+        boolean live = "2".equals(playData.getPlayMode()) || "3".equals(playData.getPlayMode());
         String definition = PreferencesUtils.getVideoDefinition(context);
         int wanted = 2;
         if (!TextUtils.isEmpty(definition) && TextUtils.isDigitsOnly(definition)) {
@@ -656,7 +656,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
     /** Plays the title this player loaded at once (auto play), not one an earlier page left. */
     public void playDirectly() {
         promptView.setVisibility(View.GONE);
-        if (playArguments != null && playData.getBundle() == playArguments && !TextUtils.isEmpty(playData.getPlayUrl())) {
+        if (playArguments != null && playData.getExtras() == playArguments && !TextUtils.isEmpty(playData.getVideoUrl())) {
             startNewPlay();
         }
     }
@@ -672,7 +672,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
 
     /** Plays the current address again, e.g. after the network came back. */
     public void retryPlayback() {
-        if (player != null && !TextUtils.isEmpty(playData.getPlayUrl())) {
+        if (player != null && !TextUtils.isEmpty(playData.getVideoUrl())) {
             startNewPlay();
         }
     }
@@ -709,7 +709,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
             stopTryLookPlay();
             return;
         }
-        Bundle bundle = playData.getBundle();
+        Bundle bundle = playData.getExtras();
         if (bundle != null && bundle.containsKey("nextEpisode") && bundleCallback != null) {
             bundleCallback.handleBundle(bundle);
         } else if (relatedItem != null && episodeSelectListener != null) {
@@ -757,7 +757,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
             if (pausedByFocus && playable) {
                 pausedByFocus = false;
                 startPlayer();
-            } else if (pendingPlay && playable && !TextUtils.isEmpty(playData.getPlayUrl())
+            } else if (pendingPlay && playable && !TextUtils.isEmpty(playData.getVideoUrl())
                     && promptView.getVisibility() != View.VISIBLE) {
                 startNewPlay();
             }
@@ -922,7 +922,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
             popups.danmakuInputPopup = new DanmakuInputPopup(context);
         }
         hideControls();
-        popups.danmakuInputPopup.setup(playData.getContentId(), playData.getTitle(), playData.getPlayType(),
+        popups.danmakuInputPopup.setup(playData.getChannelId(), playData.getCurrentTitle(), playData.getPlayMode(),
                 player.getCurrentPosition() / 1000);
         popups.danmakuInputPopup.show();
     }

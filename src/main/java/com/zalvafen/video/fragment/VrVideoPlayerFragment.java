@@ -404,8 +404,8 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
         if (bundle != null) {
             this.playArguments = bundle;
             playData.reset();
-            playData.setPlayUrl(bundle.getString("playurl"));
-            playData.setTitle(bundle.getString("title"));
+            playData.setVideoUrl(bundle.getString("playurl"));
+            playData.setCurrentTitle(bundle.getString("title"));
             needsReload = true;
             onSurfaceViewCreated();
             dismissLandscapeController();
@@ -455,7 +455,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
         // Reports action 407 at view creation and records the session play start time. hideLoading
         // later uses that time to measure how long the first load took.
         ActionReport actionReport = new ActionReport(407,
-                playData.getContentId());
+                playData.getChannelId());
         AppState.getInstance().setStartTime(System.currentTimeMillis());
         actionReport.setValue("2");
         actionReport.setPlayType(2);
@@ -488,7 +488,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                         mediaPlayer.setOnPlayStartListener(this);
                         mediaPlayer.play();
                         playStartTime = System.currentTimeMillis();
-                        currentContentId = playData.getContentId();
+                        currentContentId = playData.getChannelId();
                     } else {
                         needsRestart = false;
                         mediaPlayer.setOnPlayStartListener(this);
@@ -518,7 +518,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
         // expects. For example, 95 s is stored as 95000.
         if (ShareParams.restorePlayTime) {
             int mTime = PlayProgress.getInstance().getPlayTimeSeconds();
-            playData.setPlayTime(mTime * 1000);
+            playData.setBitrate(mTime * 1000);
             ShareParams.restorePlayTime = false;
         }
 
@@ -531,7 +531,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 onSurfaceViewCreated();
             }
             resumePending = false;
-            LogUtils.verbose(logTag, "--> getPlayTime = " + playData.getPlayTime());
+            LogUtils.verbose(logTag, "--> getPlayTime = " + playData.getBitrate());
         }
     }
 
@@ -650,7 +650,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 if (!hasFocus && isPlaying) {
                     // Live playback in a LiveInteractActivity keeps running on focus loss unless
                     // that activity is in NORMAL display mode.
-                    if (!playData.isLive() || !(context instanceof LiveInteractActivity)
+                    if (!playData.isLiveFlag() || !(context instanceof LiveInteractActivity)
                             || ((LiveInteractActivity) context).displayMode == LiveInteractActivity.DisplayMode.NORMAL) {
                         mediaPlayer.pause();
                     }
@@ -662,7 +662,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
             } else {
                 // Below Android 4.0, live playback falls back to the full pause and resume
                 // lifecycle. resumePending guards against running the same step twice.
-                if (playData.isLive()) {
+                if (playData.isLiveFlag()) {
                     if (hasFocus && resumePending) {
                         onResume();
                     } else if (!hasFocus && !resumePending) {
@@ -687,7 +687,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
         LogUtils.verbose(logTag, "--> onDestroy");
         // Reports action 408, which pairs with the 407 sent in onViewCreated, before the shared
         // PlayerInfo singleton is reset.
-        ActionReport actionReport = new ActionReport(408, playData.getContentId());
+        ActionReport actionReport = new ActionReport(408, playData.getChannelId());
         actionReport.setValue("2");
         actionReport.setPlayType(2);
         ActionReportManager.getInstance().getActionReports().add(actionReport);
@@ -781,9 +781,9 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 playData
                         .setPlotAspects((VideoPlayInfo.PlotAspects[]) playArguments
                                 .getParcelableArray("VideoPlotAspectArray"));
-                playData.setResolution(PreferencesUtils.getVideoDefinition(context));
+                playData.setPageId(PreferencesUtils.getVideoDefinition(context));
                 int duration = playArguments.getInt("length");
-                playData.setDuration(duration);
+                playData.setProgressPercent(duration);
                 // The head time is kept only when it falls strictly inside the duration. The tail
                 // is stored as an absolute end point. For example, length 100 with tailTime 10
                 // gives an end of 90.
@@ -795,27 +795,27 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 if (endTime > 0 && endTime > startTime && endTime < duration) {
                     playData.setTailTime(endTime);
                 }
-                playData.setBundle(playArguments);
-                playData.setTitle(playArguments.getString("title"));
-                playData.setContentId(playArguments.getString("contentId"));
+                playData.setExtras(playArguments);
+                playData.setCurrentTitle(playArguments.getString("title"));
+                playData.setChannelId(playArguments.getString("contentId"));
                 playData.setParentContentId(playArguments.getString("parentContentid"));
                 playData.setDescription(playArguments.getString("description"));
-                playData.setCover(playArguments.getString("cover"));
+                playData.setLinkUrl(playArguments.getString("cover"));
                 playData.setPushContentType(playArguments.getString("pushContentType"));
                 String ptype = playArguments.getString("ptype");
-                playData.setPlayType(TextUtils.isEmpty(ptype) ? PLAY_TYPE_1 : playArguments.getString("ptype"));
+                playData.setPlayMode(TextUtils.isEmpty(ptype) ? PLAY_TYPE_1 : playArguments.getString("ptype"));
                 playData.setSiteFolderId(playArguments.getString("siteFolderId"));
                 playData.setParentSiteFolderId(playArguments.getString("parentSiteFolderId"));
-                if (PLAY_TYPE_1.equals(playData.getPlayType())) {
+                if (PLAY_TYPE_1.equals(playData.getPlayMode())) {
                     // The duration is in seconds and playTime is in milliseconds. A saved position
                     // at or past the end restarts from 0.
-                    if (playArguments.getInt("playTime", 0) >= playData.getDuration() * 1000) {
-                        playData.setPlayTime(0);
+                    if (playArguments.getInt("playTime", 0) >= playData.getProgressPercent() * 1000) {
+                        playData.setBitrate(0);
                     } else {
-                        playData.setPlayTime(playArguments.getInt("playTime", 0));
+                        playData.setBitrate(playArguments.getInt("playTime", 0));
                     }
                 }
-                if (playData.getPlayType().equals(PLAY_TYPE_3)) {
+                if (playData.getPlayMode().equals(PLAY_TYPE_3)) {
                     liveStartTime = System.currentTimeMillis();
                 }
                 playData.setPid(playArguments.getString("pId"));
@@ -834,8 +834,8 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
 
                     ArrayList<VideoDetailItem> episode = playArguments
                             .getParcelableArrayList("episodes");
-                    playData.setEpisodes(episode);
-                    playData.setEpisodeNum(findEpisodeIndex(playData.getContentId(), episode));
+                    playData.setVideoDetailItems(episode);
+                    playData.setCodecType(findEpisodeIndex(playData.getChannelId(), episode));
                 }
                 playData.setProductId(TextUtils.isEmpty(playArguments
                         .getString("productid")) ? "" : playArguments
@@ -854,47 +854,47 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 // chosen.
                 if (playData.getDefinition().equals(
                         DEFINITION_2)
-                        && playData.hasSuper()) {
-                    playData.setPlayUrl(playData.getSuperUrl());
-                    playData.setResolution("superDefinition");
+                        && playData.isTrailerFlag()) {
+                    playData.setVideoUrl(playData.getTitleName());
+                    playData.setPageId("superDefinition");
                 } else if (playData.getDefinition()
                         .equals(DEFINITION_1)
-                        && playData.hasHd()) {
-                    playData.setPlayUrl(playData.getHdUrl());
-                    playData.setResolution("hd");
+                        && playData.isVipFlag()) {
+                    playData.setVideoUrl(playData.getEpisodeId());
+                    playData.setPageId("hd");
                 } else if (playData.getDefinition().equals(
                         PLAY_TYPE_0)
-                        && playData.hasStandard()) {
-                    playData.setPlayUrl(playData.getStandardUrl());
-                    playData.setResolution("standardDefinition");
+                        && playData.isPayFlag()) {
+                    playData.setVideoUrl(playData.getCoverUrl());
+                    playData.setPageId("standardDefinition");
                 } else if (playData.getDefinition().equals(
                         DEFINITION_3)
-                        && playData.hasOriginal()) {
-                    playData.setPlayUrl(playData.getOriginalUrl());
-                    playData.setResolution("originalpicture");
+                        && playData.isReplayFlag()) {
+                    playData.setVideoUrl(playData.getSourceId());
+                    playData.setPageId("originalpicture");
                 } else {
                     selectAvailableDefinition();
                 }
-                if (playData.getPlayType().equals(PLAY_TYPE_3)) {
-                    playData.setLive(true);
+                if (playData.getPlayMode().equals(PLAY_TYPE_3)) {
+                    playData.setLiveFlag(true);
                 }
             }
             //本地视频地址
             if (playArguments != null
                     && playArguments.containsKey("localVideoPath")) {
-                playData.setPlayUrl(playArguments.getString("localVideoPath"));
-                playData.setTitle(playArguments.getString("title"));
+                playData.setVideoUrl(playArguments.getString("localVideoPath"));
+                playData.setCurrentTitle(playArguments.getString("title"));
                 playData.setLocalVideo(true);
             }
             chooseBestResolution();
             needsReload = true;
             onSurfaceViewCreated();
             LogUtils.verbose(logTag,
-                    "mPlayData.playType = " + playData.getPlayType() + "contentId--> "
-                            + playData.getContentId() + "nplayUrl = "
-                            + playData.getPlayUrl() + "bundle = "
+                    "mPlayData.playType = " + playData.getPlayMode() + "contentId--> "
+                            + playData.getChannelId() + "nplayUrl = "
+                            + playData.getVideoUrl() + "bundle = "
                             + playArguments.toString());
-            LogUtils.verbose(logTag, "duration = " + playData.getDuration());
+            LogUtils.verbose(logTag, "duration = " + playData.getProgressPercent());
             if (playData.getPlotAspects() != null) {
                 for (int i = 0; i < playData.getPlotAspects().length; i++) {
                     LogUtils.verbose(logTag, "mPlayData.getPlotAspects[" + i + "]= "
@@ -911,19 +911,19 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
      * is the highest available resolution.
      */
     private void chooseBestResolution() {
-        if (playData.hasSmooth()) {
+        if (playData.isFreeFlag()) {
             playData.setBestResolution("smoothDefinition");// 流畅
         }
-        if (playData.hasStandard()) {
+        if (playData.isPayFlag()) {
             playData.setBestResolution("standardDefinition");// 普清
         }
-        if (playData.hasHd()) {
+        if (playData.isVipFlag()) {
             playData.setBestResolution("hd");// 高清
         }
-        if (playData.hasSuper()) {
+        if (playData.isTrailerFlag()) {
             playData.setBestResolution("superDefinition");// 超清
         }
-        if (playData.hasOriginal()) {
+        if (playData.isReplayFlag()) {
             playData.setBestResolution("originalpicture");// 原画
         }
         LogUtils.verbose(logTag, "mPlayData.bestResolution = " + playData.getBestResolution());
@@ -935,7 +935,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
      */
     private boolean hasBestResolution() {
         return playData.isResolutionFixed()
-                || playData.getBestResolution().equals(playData.getResolution());
+                || playData.getBestResolution().equals(playData.getPageId());
     }
 
     /**
@@ -992,60 +992,60 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 ((Activity) this.context).finish();
                 break;
             }
-            if (playData.getPlayType().equals(PLAY_TYPE_3)
-                    || playData.getPlayType().equals(PLAY_TYPE_2)) {
+            if (playData.getPlayMode().equals(PLAY_TYPE_3)
+                    || playData.getPlayMode().equals(PLAY_TYPE_2)) {
                 if (video.getQualityId().equals("1")
                         || video.getQualityId().equals("2")) {
-                    if (!playData.hasSmooth()
-                            || !playData.getSmoothQualityId().equals("2")) {
-                        playData.setSmoothUrl(video.getPlayUrl());
-                        playData.setSmoothQualityId(video.getQualityId());
-                        playData.setHasSmooth(true);
+                    if (!playData.isFreeFlag()
+                            || !playData.getStreamKey().equals("2")) {
+                        playData.setPosterUrl(video.getPlayUrl());
+                        playData.setStreamKey(video.getQualityId());
+                        playData.setFreeFlag(true);
                     }
                 } else if (video.getQualityId().equals("4")
                         || video.getQualityId().equals("8")) {
-                    if (!playData.hasStandard()
-                            || !playData.getStandardQualityId().equals("8")) {
-                        playData.setStandardUrl(video.getPlayUrl());
-                        playData.setStandardQualityId(video.getQualityId());
-                        playData.setHasStandard(true);
+                    if (!playData.isPayFlag()
+                            || !playData.getEndTimeText().equals("8")) {
+                        playData.setCoverUrl(video.getPlayUrl());
+                        playData.setEndTimeText(video.getQualityId());
+                        playData.setPayFlag(true);
                     }
                 } else if (video.getQualityId().equals("1024")) {
-                    playData.setHdUrl(video.getPlayUrl());
-                    playData.setHasHd(true);
+                    playData.setEpisodeId(video.getPlayUrl());
+                    playData.setVipFlag(true);
                 } else if (video.getQualityId().equals("2048")) {
-                    playData.setSuperUrl(video.getPlayUrl());
-                    playData.setSuperQualityId(video.getQualityId());
-                    playData.setHasSuper(true);
+                    playData.setTitleName(video.getPlayUrl());
+                    playData.setStartTimeText(video.getQualityId());
+                    playData.setTrailerFlag(true);
                 }
             } else {
                 // Id "1" counts as smooth only when it is the only stream in the list.
                 if (video.getQualityId().equals("1")
                         && CCCVideos.length == 1) {
-                    playData.setSmoothUrl(video.getPlayUrl());
-                    playData.setHasSmooth(true);
+                    playData.setPosterUrl(video.getPlayUrl());
+                    playData.setFreeFlag(true);
                 } else if (video.getQualityId().equals("16")
                         || video.getQualityId().equals("512")) {
-                    if (!playData.hasSuper()
-                            || !playData.getSuperQualityId().equals("16")) {
-                        playData.setSuperUrl(video.getPlayUrl());
-                        playData.setSuperQualityId(video.getQualityId());
-                        playData.setHasSuper(true);
+                    if (!playData.isTrailerFlag()
+                            || !playData.getStartTimeText().equals("16")) {
+                        playData.setTitleName(video.getPlayUrl());
+                        playData.setStartTimeText(video.getQualityId());
+                        playData.setTrailerFlag(true);
                     }
                 } else if (video.getQualityId().equals("8")) {
-                    playData.setHdUrl(video.getPlayUrl());
-                    playData.setHasHd(true);
+                    playData.setEpisodeId(video.getPlayUrl());
+                    playData.setVipFlag(true);
                 } else if (video.getQualityId().equals("2")
                         || video.getQualityId().equals("4")) {
-                    if (!playData.hasStandard()
-                            || !playData.getStandardQualityId().equals("2")) {
-                        playData.setStandardUrl(video.getPlayUrl());
-                        playData.setStandardQualityId(video.getQualityId());
-                        playData.setHasStandard(true);
+                    if (!playData.isPayFlag()
+                            || !playData.getEndTimeText().equals("2")) {
+                        playData.setCoverUrl(video.getPlayUrl());
+                        playData.setEndTimeText(video.getQualityId());
+                        playData.setPayFlag(true);
                     }
                 } else if (video.getQualityId().equals("4096")) {
-                    playData.setOriginalUrl(video.getPlayUrl());
-                    playData.setHasOriginal(true);
+                    playData.setSourceId(video.getPlayUrl());
+                    playData.setReplayFlag(true);
                 }
 
             }
@@ -1058,21 +1058,21 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
      * shown and the play URL stays unset.
      */
     private void selectAvailableDefinition() {
-        if (playData.hasOriginal()) {
-            playData.setPlayUrl(playData.getOriginalUrl());
-            playData.setResolution("originalpicture");
-        } else if (playData.hasSuper()) {
-            playData.setPlayUrl(playData.getSuperUrl());
-            playData.setResolution("superDefinition");
-        } else if (playData.hasHd()) {
-            playData.setPlayUrl(playData.getHdUrl());
-            playData.setResolution("hd");
-        } else if (playData.hasStandard()) {
-            playData.setPlayUrl(playData.getStandardUrl());
-            playData.setResolution("standardDefinition");
-        } else if (playData.hasSmooth()) {
-            playData.setPlayUrl(playData.getSmoothUrl());
-            playData.setResolution("smoothDefinition");
+        if (playData.isReplayFlag()) {
+            playData.setVideoUrl(playData.getSourceId());
+            playData.setPageId("originalpicture");
+        } else if (playData.isTrailerFlag()) {
+            playData.setVideoUrl(playData.getTitleName());
+            playData.setPageId("superDefinition");
+        } else if (playData.isVipFlag()) {
+            playData.setVideoUrl(playData.getEpisodeId());
+            playData.setPageId("hd");
+        } else if (playData.isPayFlag()) {
+            playData.setVideoUrl(playData.getCoverUrl());
+            playData.setPageId("standardDefinition");
+        } else if (playData.isFreeFlag()) {
+            playData.setVideoUrl(playData.getPosterUrl());
+            playData.setPageId("smoothDefinition");
         } else {
             new MessageToast(context).show("视频地址错误！", 0);
         }
@@ -1324,14 +1324,14 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                         playData.setFinishedInVr(false);
                     // Records the position as the full duration in milliseconds before saving, so
                     // history shows the video as finished.
-                    playData.setPlayTime(playData.getDuration() * 1000);
+                    playData.setBitrate(playData.getProgressPercent() * 1000);
                     saveHistory();
                     // When auto play of the next item is off, finish is requested, but the
                     // branches below still run.
                     if (!PreferencesUtils.isProgramContinuePlay(context)) {
                         ((Activity) context).finish();
                     }
-                    if (playData.isEpisodic()) {
+                    if (playData.isSeries()) {
                         playNextEpisode();
                         needsReload = false;
                     } else {
@@ -1397,7 +1397,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                         strId = R.string.toast_to_loading;
                         // The buffering icon hint is turned off once playback has moved more than
                         // 3 s past the restored play time.
-                        if (mediaPlayer.getCurrentPosition() - playData.getPlayTime() > 3000) {
+                        if (mediaPlayer.getCurrentPosition() - playData.getBitrate() > 3000) {
                             showBufferingIcon = false;
                         }
                         LogUtils.verbose(logTag, "-->onInfo StartLoadingTime = " + playData.getStartLoadingTime());
@@ -1446,13 +1446,13 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                     StatsAgent.reportBufferStart(90001, "cPn:" + mediaPlayer.getCurrentPosition() + "|tP:" + NetworkUtil
                             .getNetworkLabel(context));
                 }
-                playData.setLoading(true);
+                playData.setBuffering(true);
             }
 
             @Override
             public void onLoaded() {
                 LogUtils.debug(logTag, "onLoaded-->");
-                playData.setLoading(false);
+                playData.setBuffering(false);
                 if (loadingBar.getVisibility() == View.VISIBLE) {
                     // Message 2 hides the overlay and reports the buffer end from the handler
                     // thread.
@@ -1575,7 +1575,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
             @Override
             public void onHorizontalScroll(View view, float distanceX) {
                 if (useAltController && !landscapeController.isShowing()
-                        && !playData.isLive()) {
+                        && !playData.isLiveFlag()) {
                     int duration = mediaPlayer.getDuration();// 获取视频的总长度
                     if (seekPosition == -1) {
                         seekPosition = mediaPlayer.getCurrentPosition();// 当前视频的播放位置，滑动开始前为-1
@@ -1612,7 +1612,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
             @Override
             public void onHorizontalScrollEnd() {
                 if (useAltController && !landscapeController.isShowing()
-                        && !playData.isLive()) {
+                        && !playData.isLiveFlag()) {
                     landscapeController.finishGesture("videoSeek", seekPosition);
                     seekPosition = -1;
                 }
@@ -1628,8 +1628,8 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
 
     private void playNextEpisode() {
         try {
-            int currenEpisodeNum = playData.getEpisodeNum();
-            ArrayList<VideoDetailItem> episodes = playData.getEpisodes();
+            int currenEpisodeNum = playData.getCodecType();
+            ArrayList<VideoDetailItem> episodes = playData.getVideoDetailItems();
             int episodeCount = episodes != null ? episodes
                     .size() : MODE_0;
             LogUtils.verbose(logTag,
@@ -1662,7 +1662,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
             if (currenEpisodeNum >= episodeCount) {
                 ((Activity) context).finish();
             } else {
-                Bundle nextBundle = playData.getBundle();
+                Bundle nextBundle = playData.getExtras();
                 if (nextBundle != null) {
                     VideoDetailItem node = null;
                     if (playData.isOrderByAscend()) {
@@ -1953,7 +1953,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
         if (prepareCount == MODE_1) {
             int duration = (int) (System.currentTimeMillis() - AppState.getInstance().getStartTime());
             ActionReport actionReport = new ActionReport(406,
-                    playData.getContentId(), duration);
+                    playData.getChannelId(), duration);
             actionReport.setPlayType(2);
             ActionReportManager.getInstance().getActionReports().add(actionReport);
             prepareCount++;
@@ -2120,23 +2120,23 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
      * play time is kept.
      */
     private void restorePlaybackPosition() {
-        if (!playData.getPlayType().equals(PLAY_TYPE_3)) {
+        if (!playData.getPlayMode().equals(PLAY_TYPE_3)) {
             LogUtils.verbose(logTag,
                     "mediaPlayer.getPreviousPosition() = "
                             + mediaPlayer.getPreviousPosition());
             if (mediaPlayer.getPreviousPosition() != MODE_0) {
-                playData.setPlayTime(mediaPlayer.getPreviousPosition());
-                LogUtils.verbose(logTag, "--> getPlayTime = " + playData.getPlayTime());
+                playData.setBitrate(mediaPlayer.getPreviousPosition());
+                LogUtils.verbose(logTag, "--> getPlayTime = " + playData.getBitrate());
             }
         }
     }
 
     private void addToHistory(final PlayData playData) {
         if (!AppState.getInstance().isHistoryDisabled()) {
-            String contentID = playData.getContentId();
-            int playTime = playData.getPlayTime();
-            String playType = playData.getPlayType();
-            int episodeNumber = playData.getEpisodeNum();
+            String contentID = playData.getChannelId();
+            int playTime = playData.getBitrate();
+            String playType = playData.getPlayMode();
+            int episodeNumber = playData.getCodecType();
             String parentContentId = playData.getParentContentId();
 
             try {
@@ -2313,7 +2313,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 LogUtils.debug(logTag, "bufferPercentRunnable-->start");
                 // Fake progress: roughly every 300 ms it adds 1 to 5 percent, up to 80, while
                 // loading lasts. Real completion hides the overlay through onLoaded.
-                while (playData.isLoading() && bufferPercent < 80) {
+                while (playData.isBuffering() && bufferPercent < 80) {
                     Message message = uiHandler.obtainMessage(1);
                     if (bufferPercent < 80) {
                         Random random = new Random();
@@ -2324,7 +2324,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                     try {
                         Thread.sleep(300);
                         LogUtils.debug(logTag, "bufferPercent-->" + bufferPercent);
-                        if (playData.isLoading()) {
+                        if (playData.isBuffering()) {
                             uiHandler.sendMessage(message);
                         }
                     } catch (InterruptedException e) {

@@ -3203,12 +3203,6 @@ public class CommonUtils {
 
     // ---- Forms the callers use, handed on to the helpers above ----
 
-    public static boolean isWifiConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
-    }
-
     public static <T> List<T> copyList(List<T> list) {
         return list == null ? new ArrayList<T>() : new ArrayList<T>(list);
     }
@@ -3369,7 +3363,7 @@ public class CommonUtils {
             Context context) {
         if (LogUtil.isLogEnabled() && playerFragment.getPlayData() != null) {
             ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            cm.setText(playerFragment.getPlayData().getPlayUrl());
+            cm.setText(playerFragment.getPlayData().getVideoUrl());
             Toast.makeText(context, "地址拷贝成功!", Toast.LENGTH_SHORT).show();
         }
     }

@@ -713,53 +713,8 @@ public class StateViewManager {
 	}
 
 
-	/**
-	 * The screen size set at start: the width is kept as the page count and the height as the
-	 * page index, which is how the request builders send the resolution.
-	 */
-	public void setScreenWidth(int width) {
-		setPageCount(width);
-	}
-
-	public void setScreenHeight(int height) {
-		setPageIndex(height);
-	}
-
-	public int getScreenWidth() {
-		return getPageCount();
-	}
-
-	public int getWidth() {
-		return getPageCount();
-	}
-
-	public int getScreenHeight() {
-		return getPageIndex();
-	}
-
-	public int getHeight() {
-		return getPageIndex();
-	}
-
-	/** The screen density in dots per inch, kept as the item count. */
-	public void setDensityDpi(int densityDpi) {
-		setItemCount(densityDpi);
-	}
-
-	public Context getAppContext() {
-		return context;
-	}
-
-	public Context getCurrentContext() {
-		return context;
-	}
-
 	public String getToken() {
 		return AppState.getInstance().getPhone2();
-	}
-
-	public int getPlayerType() {
-		return com.zalvafen.mediaplayer.PlayerFactory.getPlayerType();
 	}
 
 	/** Called when the user taps a load-failed view to load again. */
@@ -768,10 +723,6 @@ public class StateViewManager {
 	}
 
 	private static final String MESSAGE_VIEW_TAG = "state_message_view";
-
-	public View showErrorView(View parentView, String message) {
-		return showError(parentView, message);
-	}
 
 	public View showErrorView(View parentView, MessageUtils message) {
 		return showError(parentView, message == null ? "" : message.getText());

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DownloadManagerTest {
     private FakeServer fake;
     private ServerSocket stalled;
+    private Thread accept;
     private final List<Socket> held = new CopyOnWriteArrayList<>();
 
     @Before
@@ -68,7 +69,7 @@ public class DownloadManagerTest {
     /** A server that takes connections and never answers: its download holds the queue's slot. */
     private String stalledUrl() throws Exception {
         stalled = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(() -> {
+        accept = new Thread(() -> {
             try {
                 while (true) {
                     held.add(stalled.accept());
@@ -105,6 +106,9 @@ public class DownloadManagerTest {
         manager.pauseDownload(running);
         assertEquals(DownloadStatus.PAUSED, stored(running));
         stalled.close();
+        // the socket still takes connections until the thread blocked in accept() has left it, and
+        // HttpURLConnection sends a GET once more when its connection closes: that retry must be refused
+        accept.join();
         for (Socket socket : held) {
             socket.close();
         }

@@ -90,10 +90,10 @@ public class LiveJobTest {
     public void channelOpensAndPlaysItsStream() throws Exception {
         fake.action("program", "liveProgramInfo", "{\"code\":0,\"info\":{\"title\":\"Evening News\"}}");
         // PlayData is one for the process: an earlier test's channel may have left this stream in it
-        PlayData.getInstance().setPlayUrl(null);
+        PlayData.getInstance().setVideoUrl(null);
         Robolectric.buildActivity(LiveInteractActivity.class, channelIntent()).setup();
 
-        FakeServer.idleUntil(() -> STREAM.equals(PlayData.getInstance().getPlayUrl()));
+        FakeServer.idleUntil(() -> STREAM.equals(PlayData.getInstance().getVideoUrl()));
         assertEquals("L1", fake.calls("play", "mobileLivePlayInfo").get(0).params.get("liveid"));
         assertEquals("L1", fake.calls("user", "tysxServiceAuth").get(0).params.get("contentId"));
     }

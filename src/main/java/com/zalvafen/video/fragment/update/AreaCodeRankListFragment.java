@@ -353,7 +353,7 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
         } else {
             hideLoading();
             hideContent();
-            String msg = StateViewManager.getInstance().getAppContext().getString(R.string.empty);
+            String msg = StateViewManager.getInstance().getContext().getString(R.string.empty);
             msg = StringUtils.format(msg, new Object[] { getTitle() });
             showEmptyView(msg);
         }
@@ -366,7 +366,7 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
     private void bindAdapter(List<RecommendData> contents) {
         if (activeView != null) {
             if (activeView instanceof PullToRefreshListView) {
-                RankListAdapter adapter = new RankListAdapter(StateViewManager.getInstance().getAppContext(), contents);
+                RankListAdapter adapter = new RankListAdapter(StateViewManager.getInstance().getContext(), contents);
                 adapter.setIndex(getIndex());
                 listView.setAdapter(adapter);
             } else if (activeView instanceof PullToRefreshGridView) {
@@ -407,9 +407,9 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
         // With both message and code empty, no error view is shown, leaving a blank screen with
         // content hidden.
         if (!TextUtils.isEmpty(msg) || !TextUtils.isEmpty(code)) {
-            String errorMsg = StateViewManager.getInstance().getAppContext().getString(R.string.error);
+            String errorMsg = StateViewManager.getInstance().getContext().getString(R.string.error);
             errorMsg = StringUtils.format(errorMsg, msg == null ? "" : msg, code == null ? "" : code);
-            View view = StateViewManager.getInstance().showErrorView(rootLayout, errorMsg);
+            View view = StateViewManager.getInstance().showError(rootLayout, errorMsg);
             view.requestFocus();
             view.setFocusable(true);
             view.setClickable(true);

@@ -113,7 +113,7 @@ public class AreaCodeRecommendSelect extends BaseFragment implements
 			pullRefreshGrid.onRefreshComplete();
 			hideLoading();
 			if (staticData == null) {
-				String msg = StateViewManager.getInstance().getAppContext().getString(
+				String msg = StateViewManager.getInstance().getContext().getString(
 						R.string.empty);
 				msg = StringUtils.format(msg, new Object[] { getTitle() });
 				View view = showEmptyView(msg);
@@ -169,13 +169,13 @@ public class AreaCodeRecommendSelect extends BaseFragment implements
 				LogUtil.info(LOG_TAG, "StaticData:" + result);
 
 				View view = showEmptyView(StringUtils
-						.format(StateViewManager.getInstance().getAppContext().getString(R.string.empty),
+						.format(StateViewManager.getInstance().getContext().getString(R.string.empty),
 								new Object[] { getTitle() }));
 				pullRefreshGrid.setEmptyView(view);
 			}
 		} else {
 			View view = showEmptyView(StringUtils
-					.format(StateViewManager.getInstance().getAppContext().getString(R.string.empty),
+					.format(StateViewManager.getInstance().getContext().getString(R.string.empty),
 							new Object[] { getTitle() }));
 			pullRefreshGrid.setEmptyView(view);
 		}
@@ -189,7 +189,7 @@ public class AreaCodeRecommendSelect extends BaseFragment implements
 			bindRecommendList(data.getData(), false);
 		} else {
 			View view = showEmptyView(StringUtils
-					.format(StateViewManager.getInstance().getAppContext().getString(
+					.format(StateViewManager.getInstance().getContext().getString(
 							R.string.empty), new Object[] { getTitle() }));
 			pullRefreshGrid.setEmptyView(view);
 		}
@@ -215,7 +215,7 @@ public class AreaCodeRecommendSelect extends BaseFragment implements
 		}
 		if (adapter == null) {
 			adapter = new LiveRecommendSelectAdapter(StateViewManager
-					.getInstance().getAppContext(), this.recommendList,
+					.getInstance().getContext(), this.recommendList,
 					4);
 			adapter.setIndex(getIndex());
 			// refresh is false from every caller shown, so multi-select is always turned off here.
@@ -234,8 +234,8 @@ public class AreaCodeRecommendSelect extends BaseFragment implements
 		hideContent();
 		if (res != null) {
 			String errorMsg = StringUtils.format(StateViewManager
-					.getInstance().getAppContext().getString(R.string.error), res.getMsg(), res.getCode());
-			View view = StateViewManager.getInstance().showErrorView(rootView,
+					.getInstance().getContext().getString(R.string.error), res.getMsg(), res.getCode());
+			View view = StateViewManager.getInstance().showError(rootView,
 					errorMsg);
 			view.requestFocus();
 			view.setOnClickListener(this);

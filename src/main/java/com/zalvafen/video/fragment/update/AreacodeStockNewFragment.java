@@ -12,6 +12,7 @@ import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.LableDataStaticEntity;
 import com.zalvafen.video.fragment.BaseFragment;
 import com.zalvafen.video.utils.CommonUtils;
+import com.zalvafen.video.utils.PreferencesUtils;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.MyGridView;
@@ -104,7 +105,7 @@ public class AreacodeStockNewFragment extends BaseFragment implements
 			long arg3) {
 		// Series handling applies only in series mode, when the host activity was started with
 		// clickType 4, and only for a non-TV item. Every other case opens the item without extras.
-		if ( CommonUtils.isWifiConnected(getActivity()) && getActivity().getIntent().getIntExtra("clickType", 0) == 4 && !staticEntity.getData().get(position).isTV()){
+		if ( PreferencesUtils.isProgramSeries(getActivity()) && getActivity().getIntent().getIntExtra("clickType", 0) == 4 && !staticEntity.getData().get(position).isTV()){
 			Bundle b=new Bundle();
 			// series_id is the clicked grid position, and series_list is the whole data list. The
 			// receiver can then step through neighbouring items.

@@ -855,7 +855,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      */
     public void showErrorEntity(BaseEntity<? extends Object> entity) {
         StateViewManager.getInstance()
-                .showErrorView(rootView,
+                .showError(rootView,
                         StringUtils.format(StateViewManager.getInstance()
                                 .getContext().getString(R.string.error), entity.getMsg(),
                                 entity.getCode())).setOnClickListener(this);
@@ -2215,7 +2215,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         hideContent();
         StateViewManager
                 .getInstance()
-                .showErrorView(rootView,
+                .showError(rootView,
                         StringUtils.format(StateViewManager.getInstance()
                                 .getContext().getString(R.string.error), response.getMsg(),
                                 response.getCode())).setOnClickListener(this);
@@ -2271,7 +2271,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                     if (!AppState.getInstance().canOrder())
                         return;
                     final PayAuthManager authHelper = new PayAuthManager();
-                    authHelper.startAuth(getActivity(), "1",
+                    authHelper.startAuthWithMode(getActivity(), "1",
                             new PayAuthManager.AuthCallback() {
                                 @Override
                                 public void onAuthSuccess(int result, int type, String result2) {

@@ -18,6 +18,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.fragment.adapter.LiveGridAdapter;
 import com.zalvafen.video.utils.CommonUtils;
+import com.zalvafen.video.utils.PreferencesUtils;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.view.MyGridView;
@@ -56,7 +57,7 @@ public class MyKVView extends RelativeLayout {
             RelativeLayout rlkv_layout = (RelativeLayout) view.findViewById(R.id.rlkv_layout);
             addView(view);
             if (topItems != null) {
-                int screen_width = StateViewManager.getInstance().getScreenWidth();
+                int screen_width = StateViewManager.getInstance().getPageCount();
                 int height;
                 // A zero width or height on the first item falls back to a 290:480 ratio. Example:
                 // screen width 1080 gives 1080*290/480 = 652px.
@@ -265,7 +266,7 @@ public class MyKVView extends RelativeLayout {
                             }
 
                             if (isIn) {
-                                if (CommonUtils.isWifiConnected(context) && getClickType() == 4 && !seriesList.get(i).isTV()) {
+                                if (PreferencesUtils.isProgramSeries(context) && getClickType() == 4 && !seriesList.get(i).isTV()) {
                                     Bundle mBundle = new Bundle();
                                     mBundle.putInt("series_id", i);
                                     mBundle.putParcelableArrayList("series_list", (ArrayList) seriesList);

@@ -14,6 +14,7 @@ import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.LableDataStaticEntity;
 import com.zalvafen.video.fragment.RecommendHelper;
 import com.zalvafen.video.utils.CommonUtils;
+import com.zalvafen.video.utils.PreferencesUtils;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.MyGridView;
@@ -145,7 +146,7 @@ public class MyStockView extends RelativeLayout implements AdapterView.OnItemCli
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 		// 此处进行的点播或者是跳过去的点播处理
-		if (CommonUtils.isWifiConnected(context)&&getClickType() ==4&&!labelEntity.getData().get(position).isTV()) {// 点播还是跳过去的点播行为
+		if (PreferencesUtils.isProgramSeries(context)&&getClickType() ==4&&!labelEntity.getData().get(position).isTV()) {// 点播还是跳过去的点播行为
 			Bundle params = new Bundle();
 			params.putInt("series_id", position);
 			params.putParcelableArrayList("series_list",

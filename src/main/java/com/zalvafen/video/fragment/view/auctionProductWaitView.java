@@ -687,7 +687,7 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
         // The error view is shown only for a non-null error. A click on it comes to onClick here
         // and repeats the request.
         if (error != null) {
-            View v = StateViewManager.getInstance().showErrorView(headerView, StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error), error.getMsg(), error.getCode()));
+            View v = StateViewManager.getInstance().showError(headerView, StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error), error.getMsg(), error.getCode()));
             v.requestFocus();
             v.setOnClickListener(this);
         }

@@ -3635,9 +3635,9 @@ public class LoadingActivity
         AppState.q().setRequestQueue(CommonUtils.createRequestQueue());
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
-        StateViewManager.getInstance().setScreenHeight(dm.heightPixels);
-        StateViewManager.getInstance().setScreenWidth(dm.widthPixels);
-        StateViewManager.getInstance().setDensityDpi(dm.densityDpi);
+        StateViewManager.getInstance().setPageIndex(dm.heightPixels);
+        StateViewManager.getInstance().setPageCount(dm.widthPixels);
+        StateViewManager.getInstance().setItemCount(dm.densityDpi);
         AppState.q().setRecord((Record) null);
 
         // 产生设备ID
