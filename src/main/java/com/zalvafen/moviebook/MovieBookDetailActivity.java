@@ -47,7 +47,7 @@ import com.zalvafen.video.beans.TabListEntity;
 import com.zalvafen.video.beans.VideoDetailItem;
 import com.zalvafen.video.config.AppPaths;
 import com.zalvafen.video.fragment.VideoPlayerFragment;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.callback.ChildrenCallback;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.image.CachedImage;
@@ -198,7 +198,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 
 	private Bundle temp;
 
-	private ServerRequest httpActions;
+	private HttpActions2 httpActions;
 
 	private RelativeLayout video_detail_player;
 
@@ -314,7 +314,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 		mState = bundle.getInt("video_from");
 
 		initView();
-		httpActions = new ServerRequest(this);
+		httpActions = new HttpActions2(this);
 
 		initScreenOrientation();
 		creatVideoFragment();

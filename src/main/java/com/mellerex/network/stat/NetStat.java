@@ -8,7 +8,7 @@ import com.mellerex.network.model.ActInfo;
 import com.mellerex.network.model.AppUseInfo;
 import com.mellerex.network.model.BaseInfo;
 import com.mellerex.network.model.Event;
-import com.mellerex.network.net.NetAccesser;
+import com.network.stat.http.HttpHelper;
 import com.mellerex.network.util.DateUtils;
 import com.mellerex.network.util.JsonTool;
 import com.mellerex.network.util.MyTrafficStats;
@@ -153,7 +153,7 @@ public class NetStat {
                 event.index = "";
                 event.attachment = "";
                 eventDataFromDB.add(0, event);
-                String response = NetAccesser.postUrlRequest(appContext, "http://upload.stat.example/statisGether/androidGzipGether.html",
+                String response = HttpHelper.request(appContext, "http://upload.stat.example/statisGether/androidGzipGether.html",
                         UrlTool.getReportAllBatchParams(appUseInfos, null, actInfoDataFromDB, eventDataFromDB));
                 if (JsonTool.isSuccess(response)) {
                     service.deleteSendData();

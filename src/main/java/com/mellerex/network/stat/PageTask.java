@@ -2,7 +2,7 @@ package com.mellerex.network.stat;
 
 import com.mellerex.network.db.ActionStatService;
 import com.mellerex.network.model.ActInfo;
-import com.mellerex.network.net.NetAccesser;
+import com.network.stat.http.HttpHelper;
 import com.mellerex.network.util.JsonTool;
 import com.mellerex.network.util.PhoneUtil;
 import com.mellerex.network.util.UrlTool;
@@ -27,7 +27,7 @@ final class PageTask implements Runnable {
         try {
             boolean sent = false;
             if (NetStat.uploadPolicy == 2 && PhoneUtil.isNetworkOk(NetStat.appContext)) {
-                String response = NetAccesser.postUrlRequest(NetStat.appContext, ServerConfig.getInstance().getStatsUrl(),
+                String response = HttpHelper.request(NetStat.appContext, ServerConfig.getInstance().getStatsUrl(),
                         UrlTool.getReportAllBatchParams(null, null, actList, null));
                 sent = JsonTool.isSuccess(response);
             }

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.zalvafen.video.R;
 import com.zalvafen.video.json.JsonParser;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 
@@ -42,9 +42,9 @@ public class AddFavoriteTask2 extends AsyncTask<String, Object, Bundle> {
 		String categroyName = params[2];
 
 		try {
-			ServerRequest request = new ServerRequest(context);
+			HttpActions2 request = new HttpActions2(context);
 
-			String result = request.addFavorite(context, typeId, contentId, "",
+			String result = request.addFavourite(context, contentId, typeId, "",
 					categroyName);
 			// The return value is unused. An ApiException from here or from the request marks
 			// failure.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 
@@ -26,7 +26,7 @@ public class AddIntegralTask extends AsyncTask<String, Void, Void> {
 		String code = params[0];
 		if (!TextUtils.isEmpty(code)) {
 			try {
-				ServerRequest request = new ServerRequest(context);
+				HttpActions2 request = new HttpActions2(context);
 				String result = request.addIntegral(context, code);
 				Logger.i(TAG, "Add integral code = " + code + "\nresult = " + result);
 			} catch (ApiException e) {

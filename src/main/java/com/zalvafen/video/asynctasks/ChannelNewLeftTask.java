@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.zalvafen.video.R;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.f.ChannelConstants;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.view.LoadingDialog;
@@ -34,11 +34,11 @@ public class ChannelNewLeftTask extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... arg0) {
 		// 获取全部 频道列表。
 
-		ServerRequest request = new ServerRequest(context);
+		HttpActions2 request = new HttpActions2(context);
 		String result = null;
 		// Returns null when the request throws an ApiException.
 		try {
-			result = request.getPathData(context, ChannelConstants.LEFT_CHANNEL_PATH);
+			result = request.getOmsIndexByPath(context, ChannelConstants.LEFT_CHANNEL_PATH);
 		} catch (ApiException e) {
 
 			e.printStackTrace();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.zalvafen.video.R;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.view.LoadingDialog;
 
@@ -31,10 +31,10 @@ public class ChannelNewRightTask extends AsyncTask<String, Void, String> {
 	 */
 	@Override
 	protected String doInBackground(String... param) {
-		ServerRequest request = new ServerRequest(context);
+		HttpActions2 request = new HttpActions2(context);
 		String result = null;
 		try {
-			result = request.getPathData(context, param[0]);
+			result = request.getOmsIndexByPath(context, param[0]);
 		} catch (ApiException e) {
 
 			e.printStackTrace();

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.zalvafen.video.LiveInteractActivity;
 import com.zalvafen.video.adapter.AsyncAdapter;
 import com.zalvafen.video.beans.ActivityInfoEntity;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 
@@ -35,7 +35,7 @@ public class GetActivityInfoTask extends
 		ActivityInfoEntity entity = null;
 		if (params != null && params.length >= 1) {
 			String activityId = params[0].getString("activityid");
-			ServerRequest request = new ServerRequest(context);
+			HttpActions2 request = new HttpActions2(context);
 			try {
 				String json = request.getActivityInfo(context, activityId);
 				Logger.d(TAG, "----json=" + json);

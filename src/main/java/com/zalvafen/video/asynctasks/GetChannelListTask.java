@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.google.gson.Gson;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalvafen.video.beans.staticbean.ChannelPullDownList;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.database.ChannelPullDownDao;
 import com.zalvafen.video.database.DatabaseHelper;
 import com.zalvafen.video.utils.ApiException;
@@ -30,9 +30,9 @@ public class GetChannelListTask extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 		String json = null;
 		try {
-			ServerRequest request = new ServerRequest(context);
+			HttpActions2 request = new HttpActions2(context);
 			// The path has no leading slash, unlike the one in GetChannelPathTask.
-			json = request.getPathData(context,"clt4/home/clt4/qt/tj/index.json");
+			json = request.getOmsIndexByPath(context,"clt4/home/clt4/qt/tj/index.json");
 		
 		} catch (ApiException e) {
 			e.printStackTrace();

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.google.gson.Gson;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalvafen.video.beans.staticbean.ChannelFilter;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.database.ChannelFilterDao;
 import com.zalvafen.video.database.DatabaseHelper;
 import com.zalvafen.video.utils.ApiException;
@@ -27,10 +27,10 @@ public class GetChannelPathTask extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 		String json = null;
 		try {
-			ServerRequest request = new ServerRequest(context);
+			HttpActions2 request = new HttpActions2(context);
 			// Returns null when the request throws an ApiException. onPostExecute then skips
 			// saving.
-			json = request.getPathData(context,"/clt4/home/clt4/qt/cpbsxlb/index.json");
+			json = request.getOmsIndexByPath(context,"/clt4/home/clt4/qt/cpbsxlb/index.json");
 		} catch (ApiException e) {
 			e.printStackTrace();
 		}

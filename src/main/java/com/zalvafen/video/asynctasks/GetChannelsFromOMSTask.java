@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.beans.LiveListEntity;
 import com.zalvafen.video.beans.ProgramEntity;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.database.LiveChannelDbUtils;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
@@ -45,8 +45,8 @@ public class GetChannelsFromOMSTask extends AsyncTask<Bundle, Integer, Bundle> {
 	@Override
 	protected Bundle doInBackground(Bundle... params) {
 		try {
-			ServerRequest sr = new ServerRequest(context);
-			String result = sr.getPathData(context, "/clt4/home/clt4/zb/zb201311/tj/index.json?slip=0");
+			HttpActions2 sr = new HttpActions2(context);
+			String result = sr.getOmsIndexByPath(context, "/clt4/home/clt4/zb/zb201311/tj/index.json?slip=0");
 			Logger.v(TAG, "result = " + result);
 			if (!TextUtils.isEmpty(result)) {
 				LiveListEntity entity = JsonParser.getInstance().parseLiveList(result);

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.MessageToast;
@@ -44,7 +44,7 @@ public class GetContentidByMbContentidTask extends AsyncTask<String, Void, Bundl
 		// Every outcome leaves an int "code" in the bundle. 0 means success, -1 means unparseable
 		// JSON, and any other value is the server or ApiException code.
 		try {
-			String result = new ServerRequest(context).getContentId(context, mb_contentid);
+			String result = new HttpActions2(context).getProgramInfo(context, mb_contentid, new String[] { "contentId" });
 			Logger.debug(TAG, "GetInteractiveList result: " + result);
 			JSONObject jsonObject = new JSONObject(result);
 			bundle.putInt("code", jsonObject.optInt("code"));

@@ -12,7 +12,7 @@ import com.zalvafen.video.AKeyRegisterActivity;
 import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.beans.BaseGateWayInterfaceEntity;
 import com.zalvafen.video.beans.SmsRegConfigItem;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.MessageToast;
@@ -37,7 +37,7 @@ public class GetDataByImisIDTask extends AsyncTask<Void, Void, Bundle> {
 	@Override
 	protected Bundle doInBackground(Void... params) {
 		Bundle bundle = new Bundle();
-		ServerRequest request = new ServerRequest(context);
+		HttpActions2 request = new HttpActions2(context);
 		try {
 			String json = request.getImisData(context);
 			

@@ -9,7 +9,7 @@ import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.beans.FreeProductIdListEntity;
 import com.zalvafen.video.beans.LiveListEntity;
 import com.zalvafen.video.beans.ProgramEntity;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.database.LiveProgramDao;
 import com.zalvafen.video.database.FreeProductDao;
 import com.zalvafen.video.utils.ApiException;
@@ -40,12 +40,12 @@ public class GetFreeliveFromOMSTask extends AsyncTask<Bundle, Integer, Bundle> {
 	protected Bundle doInBackground(Bundle... params) {
 
 		try {
-			// The two paths differ in their leading slash. Both are passed to getPathData exactly
+			// The two paths differ in their leading slash. Both are passed to getOmsIndexByPath exactly
 			// as written.
-			String resultFreeLiveId = new ServerRequest(context)
-					.getPathData(context,"/clt4/home/clt4/zb/zblb/index.json");
-			String resultFreeProductId = new ServerRequest(context)
-					.getPathData(context, "clt4/home/clt4/qt/mfpid/index.json");
+			String resultFreeLiveId = new HttpActions2(context)
+					.getOmsIndexByPath(context,"/clt4/home/clt4/zb/zblb/index.json");
+			String resultFreeProductId = new HttpActions2(context)
+					.getOmsIndexByPath(context, "clt4/home/clt4/qt/mfpid/index.json");
 			Logger.verbose(TAG, "resultFreeLiveId = " + resultFreeLiveId);
 			Logger.verbose(TAG, "resultFreeProductId = " + resultFreeProductId);
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.image.CachedImage;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.video.utils.CommonUtils;
@@ -33,7 +33,7 @@ public class GetInitDataTask extends AsyncTask<Void, Void, Bundle> {
 	protected Bundle doInBackground(Void... params) {
 		Bundle result = null;
 		try {
-			String json = new ServerRequest(context).getInitData(context);
+			String json = new HttpActions2(context).getInitData(context);
 			Logger.debug(TAG, "getInitData json: "+json);
 			result = JsonParser.getInstance().parseInitData(json);
 			CommonUtils.saveSrc(context, result.getString("src"));

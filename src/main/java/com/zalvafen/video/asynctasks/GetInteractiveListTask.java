@@ -11,7 +11,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.beans.InteractiveEntity;
 import com.zalvafen.video.beans.staticbean.TabStaticEntity;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.LoadingDialog;
@@ -49,7 +49,7 @@ public class GetInteractiveListTask extends AsyncTask<Void, Void, TabStaticEntit
 	protected TabStaticEntity<ArrayList<InteractiveEntity.InteractiveListEntity>> doInBackground(Void... params) {
 		TabStaticEntity<ArrayList<InteractiveEntity.InteractiveListEntity>> result = null;
 		try {
-			String result1 = new ServerRequest(context).getPathData(context, "/clt4/home/clt4/hd/hd201311/index.json");
+			String result1 = new HttpActions2(context).getOmsIndexByPath(context, "/clt4/home/clt4/hd/hd201311/index.json");
 			Logger.debug(TAG, "GetInteractiveList result: " + result1);
 			if (!TextUtils.isEmpty(result1)) {
 				result = JsonParser.getInstance().fromJson(

@@ -12,7 +12,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.beans.BaseGateWayInterfaceEntity;
 import com.zalvafen.video.beans.LiveScheduleInfo;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.video.utils.TimeUtils;
@@ -79,7 +79,7 @@ public class GetLiveProgramAsync extends AsyncTask<String, Object, Bundle> {
 		String liveID = params[0];
 		String starttime = mbundle.getString("startTime");
 		String endtime = mbundle.getString("endTime");
-		ServerRequest serverRequest = new ServerRequest(mcontext);
+		HttpActions2 serverRequest = new HttpActions2(mcontext);
 		try {
 			String result = serverRequest.getLiveSchedule(
 					mcontext,

@@ -14,7 +14,7 @@ import com.zalvafen.video.beans.BaseGateWayInterfaceEntity;
 import com.zalvafen.video.beans.LiveScheduleInfo;
 import com.zalvafen.video.beans.RecommendArea;
 import com.zalvafen.video.beans.RecommendData;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.fragment.LiveStatelliteTvFragment;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
@@ -80,10 +80,10 @@ public class GetLiveStatelliteTvProgramTask extends
 				Bundle bundle = params[0];
 				bundleState = bundle;
 				String livePath = bundle.getString("path");
-				ServerRequest serverRequest = new ServerRequest(context);
+				HttpActions2 serverRequest = new HttpActions2(context);
 				Logger.debug(TAG,
 						"=======================================================");
-				String DataByStatelliteTvAST = serverRequest.getPathData(
+				String DataByStatelliteTvAST = serverRequest.getOmsIndexByPath(
 						context, livePath);
 				if (!TextUtils.isEmpty(DataByStatelliteTvAST)) {
 					RecommendArea areas = JsonParser.getInstance().parse(
@@ -102,7 +102,7 @@ public class GetLiveStatelliteTvProgramTask extends
 						cancel(true);
 					}
 					String getScheduleStatelliteTvAST = serverRequest
-							.getScheduleByIds(context,
+							.getNowProgramOfLive(context,
 									StringUtils.join(liveides));
 
 					if (!TextUtils.isEmpty(getScheduleStatelliteTvAST)) {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zalvafen.video.beans.LotteryBeans;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.CommonUtils;
 
@@ -43,7 +43,7 @@ public class GetLotteryResultTask extends AsyncTask<Bundle, Bundle, Bundle> {
 		String activityID = bundle.getString("activityID");
 		// The lottery id is read from the "type" key.
 		String lotteryID = bundle.getString("type");
-		ServerRequest request = new ServerRequest(context);
+		HttpActions2 request = new HttpActions2(context);
 		try {
 			String result = request.getLotteryResult(context, activityID, lotteryID);//result是json格式
 			JSONObject jObject = new JSONObject(result);

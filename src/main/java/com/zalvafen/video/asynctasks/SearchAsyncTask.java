@@ -5,18 +5,22 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.zalvafen.video.R;
 import com.zalvafen.video.SearchActivity;
 import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.beans.VideoEntity;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.LoadingDialog;
 import com.zalvafen.view.MessageToast;
 
+import org.apache.http.message.BasicNameValuePair;
+
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class SearchAsyncTask extends AsyncTask<Bundle, Integer, Bundle> {
 
@@ -74,7 +78,7 @@ public class SearchAsyncTask extends AsyncTask<Bundle, Integer, Bundle> {
                 jsonData = "";
                 // Outside SearchActivity no request is made and an empty string is parsed.
                 if(SearchActivity.class.isInstance(context))
-                    jsonData = new ServerRequest(context).searchVideos(context, keyword, pno, psize, productId, VideoEntity.VidoeInfo.VideoBean.getOtherAttrForMovie());
+                    jsonData = new HttpActions2(context).programSearch(context, keyword, pno, psize, TextUtils.isEmpty(productId) ? null : Collections.singletonList(new BasicNameValuePair("productId", productId)), VideoEntity.VidoeInfo.VideoBean.getOtherAttrForMovie());
                 Logger.debug(TAG, "json = " + jsonData);
 
                 videoEntity = JsonParser.getInstance().parseVideoEntity(jsonData);

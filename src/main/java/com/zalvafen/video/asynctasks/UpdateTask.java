@@ -15,7 +15,7 @@ import com.zalvafen.video.downloader.DownloadListener;
 import com.zalvafen.video.download2.DownloadTask;
 import com.zalvafen.video.beans.DownloadBean;
 import com.zalvafen.video.beans.UpdateBean;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.database.DownloadDao;
 import com.zalvafen.video.download.Download;
 import com.zalvafen.video.notification.DownloadNotification;
@@ -77,7 +77,7 @@ public class UpdateTask extends AsyncTask<Void, String, Bundle> {
     protected Bundle doInBackground(Void... voids) {
         Bundle bundle = new Bundle();
         try {
-            String jsonData = new ServerRequest(mContext).getUpgradeInfo(mContext);
+            String jsonData = new HttpActions2(mContext).getUpgradeInfo(mContext);
             // In test mode the network reply is replaced by the static fake data, though the
             // request is still sent first.
             if (Logger.isTestMode()) {

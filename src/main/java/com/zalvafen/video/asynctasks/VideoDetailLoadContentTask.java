@@ -17,7 +17,7 @@ import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.SeriesBean;
 import com.zalvafen.video.beans.VideoDetailItem;
 import com.zalvafen.video.beans.VideoEntity;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.utils.Logger;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEn
             // lists; 105 and others return null.
             switch (mType) {
             case 100: {
-                ServerRequest request = new ServerRequest(mContext);
+                HttpActions2 request = new HttpActions2(mContext);
                 List<NameValuePair> actionFilter = null;
                 actionFilter = new ArrayList<NameValuePair>();
                 // Case 100 filters by getContenid while 104 uses getcontentId; both getters are
@@ -122,7 +122,7 @@ public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEn
                         "himgM7", "imgM7", "himgM6", "imgnormal", "issueNo", "cpid", "cpname", "productName",
                         "updatetime", "averageScoreValue" };
 
-                ServerRequest request = new ServerRequest(mContext);
+                HttpActions2 request = new HttpActions2(mContext);
                 result = request.getVideoDetail(mContext, detailBean.getcontentId(), fieldsOfEntity, detailBean.getRecommendid());
 
                 if (result != null && result.length() > 0) {
@@ -139,13 +139,13 @@ public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEn
             }
             case 102: {
 
-                ServerRequest request1 = new ServerRequest(mContext);
+                HttpActions2 request1 = new HttpActions2(mContext);
                 String[] fields = { "description", "imgM7", "himgM7", "productId", "categoryId", "length", "contentType" };
 
                 // Without a content type no request is made, result stays null and the case yields
                 // null.
                 if (detailBean.getContentType() != null) {
-                    result = request1.getVideoInfo(mContext, detailBean.getcontentId(), detailBean.getProductId(), detailBean.getContentType(), 1, 6, fields, 3);
+                    result = request1.getRelatedPrograms(mContext, detailBean.getcontentId(), detailBean.getProductId(), 1, 6, fields, 3);
                 }
 
                 if (!TextUtils.isEmpty(result) && result.length() > 0) {
@@ -162,13 +162,13 @@ public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEn
             }
             case 103: {
 
-                ServerRequest request1 = new ServerRequest(mContext);
+                HttpActions2 request1 = new HttpActions2(mContext);
                 String[] fields1 = { "description", "imgM7", "himgM7", "productId", "categoryId", "length", "contentType" };
                 List<BasicNameValuePair> actionFilter1 = new ArrayList<BasicNameValuePair>();
                 actionFilter1.add(new BasicNameValuePair("contentType", detailBean.getContentType()));
                 // Case 103 fetches the same six fields with the type in a filter and a final
                 // argument of 5 instead of 3.
-                result = request1.getVideoInfoByType(mContext, actionFilter1, detailBean.getcontentId(), detailBean.getProductId(), 1, 6, fields1, 5);
+                result = request1.getLikePrograms(mContext, actionFilter1, detailBean.getcontentId(), detailBean.getProductId(), 1, 6, fields1, 5);
 
                 if (!TextUtils.isEmpty(result) && result.length() > 0) {
                     TypeToken<BaseEntity<VideoEntity.VidoeInfo>> typteToken = new TypeToken<BaseEntity<VideoEntity.VidoeInfo>>() {
@@ -183,7 +183,7 @@ public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEn
                 break;
             }
             case 104: {
-                ServerRequest request = new ServerRequest(mContext);
+                HttpActions2 request = new HttpActions2(mContext);
                 List<NameValuePair> actionFilter = null;
                 actionFilter = new ArrayList<NameValuePair>();
                 actionFilter.add(new BasicNameValuePair("contentid", detailBean.getcontentId()));

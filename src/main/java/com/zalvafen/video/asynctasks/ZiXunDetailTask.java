@@ -10,7 +10,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.ZiXunDetailActivity;
 import com.zalvafen.video.json.JsonParser;
 import com.zalvafen.video.beans.ZixunDetailEntity;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.LoadingDialog;
@@ -60,7 +60,7 @@ public class ZiXunDetailTask extends AsyncTask<Bundle, Integer, Bundle> {
         }
         String contentId = bundle.getString("contentid");
         try {
-            ServerRequest request = new ServerRequest(context);
+            HttpActions2 request = new HttpActions2(context);
             String json = request.getContentDetail(context, contentId, new String[] { "descriptiontw", "createtime", "title", "from" ,"productId", "categoryId"});
             Logger.debug(TAG, "json = " + json);
             if (!TextUtils.isEmpty(json)) {

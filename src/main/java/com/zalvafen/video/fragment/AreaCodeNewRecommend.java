@@ -16,7 +16,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.beans.RecommendArea;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.Response;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.Logger;
@@ -146,9 +146,9 @@ public class AreaCodeNewRecommend extends BaseFragment implements AdapterView.On
                     response.setMsg("请求参数 path无效,path = " + path);
                     obj = response;
                 } else {
-                    ServerRequest request = new ServerRequest(StateViewManager.getInstance().getContext());
+                    HttpActions2 request = new HttpActions2(StateViewManager.getInstance().getContext());
                     try {
-                        String json = request.getPathData(StateViewManager.getInstance().getContext(),path);
+                        String json = request.getOmsIndexByPath(StateViewManager.getInstance().getContext(),path);
                         Logger.debug("LoadSwitchTabTask", "return json data :" + json);
                         if (!TextUtils.isEmpty(json)) {
                             Gson gson = new Gson();

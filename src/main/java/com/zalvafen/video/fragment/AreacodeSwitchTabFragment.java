@@ -26,7 +26,7 @@ import com.zalvafen.video.beans.LiveInteractTab;
 import com.zalvafen.video.beans.NewLiveInteractNavigation;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.TabListEntity;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.Logger;
@@ -486,10 +486,10 @@ public class AreacodeSwitchTabFragment extends BaseFragment implements
 			}
 
 			Context context = (Context) params[1];
-			ServerRequest request = new ServerRequest(context);
+			HttpActions2 request = new HttpActions2(context);
 			String jsonString = "";
 			try {
-				jsonString = request.getPathData(context, path);
+				jsonString = request.getOmsIndexByPath(context, path);
 				Logger.debug("LoadSwitchTabTask", "return json data :" + jsonString);
 
 				if (!TextUtils.isEmpty(jsonString)) {

@@ -18,7 +18,7 @@ import com.zalvafen.video.beans.RecommendChildren;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.callback.ChildrenCallback;
 import com.zalvafen.video.callback.FragmentCallback;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.fragment.adapter.NewVisionLiveInfoFragmentAdapter;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.video.utils.CommonUtils;
@@ -91,14 +91,14 @@ public class NewVisionLiveInfoFragment extends BaseFragment implements
 	 */
 	private void parseAreaData(List<RecommendChildren> children, Context context) {
 		try {
-			ServerRequest request = new ServerRequest(context);
+			HttpActions2 request = new HttpActions2(context);
 			ArrayList<Bundle> bundles = new ArrayList<Bundle>();
 			
 			for (int i = 0; i < children.size(); i++) {
 				String name = children.get(i).getName();
 				String path = children.get(i).getPath();
 				int areatype = children.get(i).getAreaType();
-				String cacheContent = request.readCachedData(context,
+				String cacheContent = request.getCacheJson(context,
 						path);
 
 				// Areas with no cached content are skipped, so their day slot stays null and shows

@@ -18,7 +18,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.beans.AnswerBean;
 import com.zalvafen.video.beans.BaseEntity;
 import com.zalvafen.video.beans.RecommendArea;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.video.utils.CommonUtils;
@@ -129,7 +129,7 @@ public class VoteFragmentManger extends BaseFragment {
 			String aid = arg[0];
 			BaseEntity<List<AnswerBean>> entity = null;
 			try {
-				String msg = new ServerRequest(getActivity()).getVoteInfo(getActivity(), aid);
+				String msg = new HttpActions2(getActivity()).getActivityVoteInfo(getActivity(), aid);
 				if (!TextUtils.isEmpty(msg)) {
 					Gson gson = new Gson();
 					entity = gson.fromJson(msg, new TypeToken<BaseEntity<List<AnswerBean>>>() {
@@ -303,12 +303,12 @@ public class VoteFragmentManger extends BaseFragment {
 			Bundle bundle = params[0];
 			Bundle result = null;
 			try {
-				String msg = new ServerRequest(getActivity()).submitVote(getActivity(), bundle);
+				String msg = new HttpActions2(getActivity()).submitVote(getActivity(), bundle);
 				result = parseVoteResult(msg);
 
 				if (result != null && result.getInt("code") == 0) {
 
-					String reString = new ServerRequest(getActivity()).getVoteInfo(getActivity(),
+					String reString = new HttpActions2(getActivity()).getActivityVoteInfo(getActivity(),
 							bundle.getString("activityid"));
 					Logger.debug("tbp", "msg=" + reString);
 

@@ -392,6 +392,66 @@ public class HttpActions2 {
         return get(apiUrl(params));
     }
 
+    /** Start-up values (src, end, phoneNum, RoundTime). */
+    public String getInitData(Context context) throws ApiException {
+        return get(builder().buildAppExtInfoRequest());
+    }
+
+    public String getUpgradeInfo(Context context) throws ApiException {
+        return get(builder().buildUpdateAppRequest());
+    }
+
+    /** A page of the series list filtered by filter (e.g. contentid). */
+    public String getSeriesList(Context context, String recordType, int pageNo, int pageSize,
+            List<NameValuePair> filter, String[] otherAttrs) throws ApiException {
+        return get(builder().buildProgramListUrl("programList", recordType, pageNo, pageSize, filter, otherAttrs));
+    }
+
+    public String getVideoDetail(Context context, String contentId, String[] otherAttrs, String recommendId)
+            throws ApiException {
+        return get(builder().fetchProgramInfoWithRecommend(contentId, otherAttrs, recommendId));
+    }
+
+    public String getContentDetail(Context context, String contentId, String[] otherAttrs) throws ApiException {
+        return get(builder().fetchProgramInfo(contentId, otherAttrs));
+    }
+
+    public String getLiveSchedule(Context context, String liveId, String liveTime) throws ApiException {
+        return get(builder().getLiveProgramUrl(context, liveId, liveTime));
+    }
+
+    public String getActivityInfo(Context context, String activityId) throws ApiException {
+        return get(builder().fetchActivityInfo(activityId));
+    }
+
+    /** Sends a vote: activityid and voteinfo (the chosen options) from the bundle. */
+    public String submitVote(Context context, android.os.Bundle vote) throws ApiException {
+        List<NameValuePair> params = actionParams("liveInteractive", "submitVote");
+        params.add(new BasicNameValuePair("activityid", vote.getString("activityid")));
+        params.add(new BasicNameValuePair("voteinfo", vote.getString("voteinfo")));
+        return get(apiUrl(params));
+    }
+
+    public String getLotteryResult(Context context, String activityId, String lotteryId) throws ApiException {
+        List<NameValuePair> params = actionParams("liveInteractive", "getLotteryResult");
+        params.add(new BasicNameValuePair("activityId", activityId));
+        params.add(new BasicNameValuePair("lotteryId", lotteryId));
+        return get(apiUrl(params));
+    }
+
+    public String addIntegral(Context context, String code) throws ApiException {
+        List<NameValuePair> params = actionParams("integral", "addIntegral");
+        params.add(new BasicNameValuePair("code", code));
+        return get(apiUrl(params));
+    }
+
+    /** Data kept for this SIM (by IMSI). */
+    public String getImisData(Context context) throws ApiException {
+        List<NameValuePair> params = actionParams("user", "getImisData");
+        params.add(new BasicNameValuePair("imsi", CommonUtils.getImsi(context)));
+        return get(apiUrl(params));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private List<NameValuePair> actionParams(String ac, String f) {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
 import com.zalvafen.video.beans.AdInitBean;
-import com.zalvafen.video.request.ServerRequest;
+import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.view.FloatView;
 
 import org.json.JSONArray;
@@ -47,7 +47,7 @@ public class FloatAdManager {
             public void run() {
                 AdInitBean ad = null;
                 try {
-                    ad = parseAd(new ServerRequest(activity).getPathData(activity, path));
+                    ad = parseAd(new HttpActions2(activity).getOmsIndexByPath(activity, path));
                 } catch (ApiException e) {
                     LogUtil.error("FloatAdManager", "float ad failed: " + e.getMessage());
                 }
