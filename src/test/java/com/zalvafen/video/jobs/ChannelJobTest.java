@@ -1,6 +1,7 @@
 package com.zalvafen.video.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import android.widget.TextView;
 
 import com.zalvafen.video.ChannelListActivity;
 import com.zalvafen.video.R;
+import com.zalvafen.video.SystemSettingActivity;
+import com.zalvafen.video.VideoDetailNewActivity;
 import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.view.SlipButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +91,31 @@ public class ChannelJobTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChannelListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("/clt4/got.json", next.getStringExtra("clickParam"));
+    }
+
+    @Test
+    public void aBannerOpensItsTitleAsASeriesWhileContinuousPlayIsOn() throws Exception {
+        // on the mobile network: the user's setting, not Wi-Fi, decides
+        FakeServer.network(ConnectivityManager.TYPE_MOBILE);
+        String item = "{\"index\":1,\"title\":\"%s\",\"cover\":\"/img/%s.jpg\",\"clickType\":0,\"clickParam\":\"0\",\"contentId\":\"%s\"}";
+        fake.path("/index/_clt4_kv.json/", "{\"areaCode\":68,\"data\":[" + String.format(item, "甲", "a", "c1") + ","
+                + String.format(item, "乙", "b", "c2") + "," + String.format(item, "丙", "c", "c3") + "]}");
+        ChannelListActivity activity = open("/clt4/kv.json");
+        settle(() -> activity.findViewById(R.id.vpkvmanger) != null && ((ViewGroup) activity.findViewById(R.id.vpkvmanger)).getChildCount() > 0);
+        View banner = ((ViewGroup) activity.findViewById(R.id.vpkvmanger)).getChildAt(0);
+        banner.performClick();
+        Intent series = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoDetailNewActivity.class.getName(), series.getComponent().getClassName());
+        assertEquals("0", series.getStringExtra("clickParam"));
+        assertEquals(3, series.getParcelableArrayListExtra("series_list").size());
+
+        // the settings screen's switch turns it off: the title opens alone
+        SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        ((SlipButton) settings.findViewById(R.id.btn_program_series)).performClick();
+        banner.performClick();
+        Intent single = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoDetailNewActivity.class.getName(), single.getComponent().getClassName());
+        assertFalse(single.hasExtra("series_list"));
     }
 
     @Test

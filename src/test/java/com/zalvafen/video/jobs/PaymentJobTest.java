@@ -185,11 +185,14 @@ public class PaymentJobTest {
 
     @Test
     public void aTrialIsAllThatIsPlayedUnpaid() throws Exception {
-        fake.action("user", "tysxServiceAuth", NEEDS_PURCHASE.replace("\"trySeeFlag\":0", "\"trySeeFlag\":2,\"trySeeLength\":300"));
+        String trial = "http://media.example/v/1001-trial.m3u8";
+        fake.action("user", "tysxServiceAuth", NEEDS_PURCHASE.replace("\"trySeeFlag\":0", "\"trySeeFlag\":2,\"trySeeLength\":300"))
+                .action("play", "tryLookPlayInfo", "{\"code\":0,\"info\":{\"title\":\"Trial\",\"viewPoints\":[],"
+                        + "\"videos\":[{\"qualityid\":\"8\",\"length\":300,\"playUrl\":\"" + trial + "\"}]}}");
         VideoDetailNewActivity detail = openDetail("1001");
-        FakeServer.idleUntil(() -> !fake.calls("play", "tryLookPlayInfo").isEmpty());
+        // the trial's answer is handled: its address is the one the player takes
+        FakeServer.idleUntil(() -> trial.equals(com.zalvafen.mediaplayer.state.PlayData.getInstance().getVideoUrl()));
         assertEquals("1001", fake.calls("play", "tryLookPlayInfo").get(0).params.get("contentid"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(fake.calls("play", "mobilePlayInfo").isEmpty());
         assertNull(detail.getSupportFragmentManager().findFragmentByTag("second order"));
     }

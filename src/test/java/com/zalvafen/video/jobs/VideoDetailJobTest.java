@@ -182,10 +182,11 @@ public class VideoDetailJobTest {
         FakeServer.idleUntil(() -> playing() != null);
         controller.pause().stop().destroy();
 
-        // The next title is refused its address: nothing plays, not even the title before.
-        fake.action("play", "mobilePlayInfo", "{\"code\":1,\"msg\":\"not available\"}");
+        // The next title is refused its address (a play limit): once the refusal is shown, nothing
+        // plays, not even the title before.
+        fake.action("play", "mobilePlayInfo", "{\"code\":0,\"info\":{\"playLimit\":true,\"playLimitDesc\":\"not available\"}}");
         open("1002", "0");
-        FakeServer.idleUntil(() -> fake.calls("play", "mobilePlayInfo").size() > 1);
+        FakeServer.idleUntil(() -> "not available".equals(ShadowToast.getTextOfLatestToast()));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         assertEquals("1002", fake.calls("play", "mobilePlayInfo").get(1).params.get("contentid"));

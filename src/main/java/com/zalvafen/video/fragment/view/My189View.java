@@ -14,7 +14,6 @@ import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.LableDataStaticEntity;
 import com.zalvafen.video.fragment.RecommendHelper;
 import com.zalvafen.video.utils.CommonUtils;
-import com.zalvafen.video.utils.PreferencesUtils;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.Logger;
 import com.zalvafen.view.MyGridView;
@@ -145,7 +144,7 @@ public class My189View extends RelativeLayout implements AdapterView.OnItemClick
         // The series bundle is built only on Wi-Fi, with click type 4 and a non-TV item. It
         // carries the tapped position and the whole list. In all other cases the item handles the
         // click with a null bundle.
-        if (PreferencesUtils.isProgramSeries(context) && getClickType() == 4 && !entity.getData().get(position).isTV()) {
+        if (CommonUtils.isWifiConnected(context) && getClickType() == 4 && !entity.getData().get(position).isTV()) {
             Bundle mBundle = new Bundle();
             mBundle.putInt("series_id", position);
             // putParcelableArrayList needs an ArrayList, so getData() must return one or this cast

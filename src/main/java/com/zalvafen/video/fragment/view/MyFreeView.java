@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.beans.staticbean.LableDataStaticEntity;
 import com.zalvafen.video.utils.CommonUtils;
-import com.zalvafen.video.utils.PreferencesUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +50,7 @@ public class MyFreeView extends RelativeLayout implements AdapterView.OnItemClic
                             long id) {
         // The series bundle is sent only on Wi-Fi, with click type 4 and a non-TV item. Otherwise
         // the item gets a null bundle. getData() must be an ArrayList for the cast below.
-        if (PreferencesUtils.isProgramSeries(context) && getClickType() == 4 && !entity.getData().get(position).isTV()) {
+        if (CommonUtils.isWifiConnected(context) && getClickType() == 4 && !entity.getData().get(position).isTV()) {
             Bundle mBundle = new Bundle();
             mBundle.putInt("series_id", position);
             mBundle.putParcelableArrayList("series_list", (ArrayList) entity.getData());

@@ -18,7 +18,6 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.fragment.adapter.LiveGridAdapter;
 import com.zalvafen.video.utils.CommonUtils;
-import com.zalvafen.video.utils.PreferencesUtils;
 import com.zalvafen.video.utils.ListUtils;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.view.MyGridView;
@@ -266,7 +265,7 @@ public class MyKVView extends RelativeLayout {
                             }
 
                             if (isIn) {
-                                if (PreferencesUtils.isProgramSeries(context) && getClickType() == 4 && !seriesList.get(i).isTV()) {
+                                if (CommonUtils.isWifiConnected(context) && getClickType() == 4 && !seriesList.get(i).isTV()) {
                                     Bundle mBundle = new Bundle();
                                     mBundle.putInt("series_id", i);
                                     mBundle.putParcelableArrayList("series_list", (ArrayList) seriesList);
