@@ -55,11 +55,7 @@ public class HttpActions2 {
 
     /** The static page at path, which is also kept on disk for getCacheJson. */
     public String getOmsIndexByPath(Context context, String path) throws ApiException {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("path", path);
-        String json = get(builder().buildIndexPageUrl(params, false));
-        writeCache(context, path, json);
-        return json;
+        return getOmsCpsIndex(context, path, null);
     }
 
     /** The static page at path for the channel and recommendation id (may be null). */
@@ -280,8 +276,7 @@ public class HttpActions2 {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("pushId", pushId));
         params.add(new BasicNameValuePair("token", token()));
-        String base = ServerConfig.getInstance().getPushUrl();
-        return get(base + (base.contains("?") ? "&" : "?") + CommonUtils.buildQueryString(params, true));
+        return get(withQuery(ServerConfig.getInstance().getPushUrl(), params));
     }
 
     // ---------------------------------------------------------------- further requests of the tasks
@@ -312,7 +307,7 @@ public class HttpActions2 {
         addIfSet(params, "rate", rate);
         addIfSet(params, "indexId", indexId);
         if (!params.isEmpty()) {
-            url = url + (url.contains("?") ? "&" : "?") + CommonUtils.buildQueryString(params, true);
+            url = withQuery(url, params);
         }
         return get(url);
     }
@@ -474,7 +469,10 @@ public class HttpActions2 {
     }
 
     private static String apiUrl(List<NameValuePair> params) {
-        String base = apiBase();
+        return withQuery(apiBase(), params);
+    }
+
+    private static String withQuery(String base, List<NameValuePair> params) {
         return base + (base.contains("?") ? "&" : "?") + CommonUtils.buildQueryString(params, true);
     }
 
