@@ -212,7 +212,6 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
     private float widthScale;
 
     private MediaPlayerListener playerCallback;
-    private DanmakuPresenter.DanmakuListener danmakuFilter;
     private DanmakuPresenter.DanmakuListener danmakuListener;
     private OnOptionsClickListener optionsClickListener;
     private TryLookListener tryLookListener;
@@ -236,7 +235,6 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
     }
 
     public void setDanmakuFilter(DanmakuPresenter.DanmakuListener filter) {
-        this.danmakuFilter = filter;
         danmakuPresenter.setDanmakuListener(filter);
     }
 
