@@ -142,6 +142,8 @@ public final class VideoService {
     private final Map<String, Handler> paths = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<String, JsonElement> loaded = new HashMap<>();
     private HttpServer server;
+    /** http://127.0.0.1:PORT, once started. */
+    public String base = "";
 
     public VideoService(File data) {
         this.data = data;
@@ -157,12 +159,12 @@ public final class VideoService {
         paths.put(prefix, handler);
     }
 
-    /** A file of the catalogue, data/NAME.json, read once. */
+    /** A file of the catalogue, data/NAME.json, read once; "{server}" in it stands for this service's own address. */
     public synchronized JsonElement data(String name) throws IOException {
         JsonElement element = loaded.get(name);
         if (element == null) {
             String text = new String(Files.readAllBytes(new File(data, name + ".json").toPath()), StandardCharsets.UTF_8);
-            element = JsonParser.parseString(text);
+            element = JsonParser.parseString(text.replace("{server}", base));
             loaded.put(name, element);
         }
         return element;
@@ -206,6 +208,7 @@ public final class VideoService {
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
         return server.getAddress().getPort();
     }
 
