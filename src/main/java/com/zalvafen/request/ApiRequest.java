@@ -11,18 +11,23 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.video.beans.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Builds the Volley requests of the app for one listener. A typed request parses the reply with
  * Gson into T; a string request hands the reply text over as it is. Either way the listener gets
  * responseSuccess on the main thread, or responseError with a Response holding the HTTP status
- * (or -1 with no reply) and the message of the failure.
+ * (or -1 with no reply) and the message of the failure; a typed reply whose code refuses the
+ * request goes to responseError with its own code and message.
  *
  * <p>A reply is cached by Volley under the "path" parameter of its URL with "/" turned into "_"
  * (the key the pages read back with getCache().get(path.replace("/", "_"))), or under the URL
@@ -32,6 +37,14 @@ public class ApiRequest<T> {
 
     private static final int TIMEOUT_MS = 15000;
     private static final String CHARSET = "UTF-8";
+
+    /**
+     * The reply codes that answer a request rather than refuse it, which the listeners read in
+     * responseSuccess: 0 done, 110 already registered, 136 to be bought first (trial or offer),
+     * 666 free to play, 709997 an order that waits for its next step. Any other code goes to
+     * responseError with the reply's code and message.
+     */
+    private static final List<Integer> ANSWER_CODES = Arrays.asList(0, 110, 136, 666, 709997);
 
     private final ResponseListener<T> listener;
 
@@ -118,6 +131,9 @@ public class ApiRequest<T> {
 
     /** Turns a Volley failure into the Response the listeners expect. */
     static Response toResponse(VolleyError error) {
+        if (error instanceof RefusalError) {
+            return ((RefusalError) error).reply;
+        }
         Response response = new Response();
         NetworkResponse network = error == null ? null : error.networkResponse;
         response.setCode(network != null ? network.statusCode : -1);
@@ -128,6 +144,16 @@ public class ApiRequest<T> {
         response.setMsg(message != null ? message : (error == null ? "request failed" : error.getClass().getSimpleName()));
         response.setErrorCause(error == null ? null : String.valueOf(error.getCause() != null ? error.getCause() : error));
         return response;
+    }
+
+    /** A reply whose code refuses the request, handed to responseError as it came. */
+    private static class RefusalError extends VolleyError {
+        final Response reply;
+
+        RefusalError(Response reply) {
+            super(reply.getMsg());
+            this.reply = reply;
+        }
     }
 
     /** A request whose reply is parsed with Gson into the given type, or kept as text when type is null. */
@@ -175,6 +201,13 @@ public class ApiRequest<T> {
                 String text = new String(response.data, HttpHeaderParser.parseCharset(response.headers, CHARSET));
                 Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
                 R result = type == null ? (R) text : (R) new Gson().fromJson(text, type);
+                JsonElement tree = type == null ? null : JsonParser.parseString(text);
+                if (tree != null && tree.isJsonObject() && tree.getAsJsonObject().has("code")) {
+                    Response reply = new Gson().fromJson(tree, Response.class);
+                    if (!ANSWER_CODES.contains(reply.getCode())) {
+                        return com.android.volley.Response.error(new RefusalError(reply));
+                    }
+                }
                 return com.android.volley.Response.success(result, entry);
             } catch (UnsupportedEncodingException e) {
                 return com.android.volley.Response.error(new com.android.volley.ParseError(e));

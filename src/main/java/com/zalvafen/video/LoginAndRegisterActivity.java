@@ -63,7 +63,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
         } else if (id == R.id.login_btn) {
             login();
         } else if (id == R.id.login_register_tv) {
-            startActivity(new Intent(this, UserRegisterActivity.class));
+            startActivity(new Intent(this, UserRegistFirstActivity.class));
         } else if (id == R.id.login_forget_tv) {
             startActivity(new Intent(this, FindPasswordByPhoneNumberActivity.class));
         }

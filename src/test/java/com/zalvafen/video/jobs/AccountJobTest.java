@@ -45,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -214,9 +213,9 @@ public class AccountJobTest {
 
         type(activity, R.id.modify_userid_userid, "NewNick");
         activity.findViewById(R.id.submit_userid).performClick();
-        FakeServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        FakeServer.idleUntil(() -> ShadowToast.shownToastCount() > 0);
 
-        assertEquals("1 : taken", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("taken[1]", ShadowToast.getTextOfLatestToast());
         assertEquals("Old", AppState.getInstance().getUser().getNickName());
         assertFalse(activity.isFinishing());
     }

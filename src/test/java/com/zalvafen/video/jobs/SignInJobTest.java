@@ -2,7 +2,6 @@ package com.zalvafen.video.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,7 @@ import com.zalvafen.video.LoginAndRegisterActivity;
 import com.zalvafen.video.OneKeyRegisterSuccessByMailActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.UserRegistFirstActivity;
+import com.zalvafen.video.UserRegisterActivity;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.utils.AppState;
 
@@ -90,6 +90,7 @@ public class SignInJobTest {
 
     @Test
     public void signInThatTheServerRefusesShowsAMessageAndStays() throws Exception {
+        fake.action("login", "userlogin", "{\"code\":1001,\"msg\":\"wrong password\"}");
         LoginAndRegisterActivity activity = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
         type(activity, R.id.login_phone_edit, "13300000001");
         type(activity, R.id.login_password_edit, "secret1");
@@ -98,7 +99,23 @@ public class SignInJobTest {
 
         assertFalse(activity.isFinishing());
         assertFalse(AppState.getInstance().isRemembered());
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRegisterLinkAsksForThePhoneFirst() throws Exception {
+        LoginAndRegisterActivity signIn = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+        signIn.findViewById(R.id.login_register_tv).performClick();
+        Intent first = shadowOf(signIn).getNextStartedActivity();
+        assertEquals(UserRegistFirstActivity.class.getName(), first.getComponent().getClassName());
+
+        UserRegistFirstActivity activity = Robolectric.buildActivity(UserRegistFirstActivity.class, first).setup().get();
+        type(activity, R.id.register_et_phonenum, "13300000002");
+        activity.findViewById(R.id.register_next).performClick();
+
+        Intent second = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserRegisterActivity.class.getName(), second.getComponent().getClassName());
+        assertEquals("13300000002", second.getStringExtra("userPhone"));
     }
 
     @Test
