@@ -1,9 +1,11 @@
 // Stand-in for Tencent's QQ connect SDK (com.tencent.tauth), which no registry serves. A share is
-// handed to QQ's launcher activity when QQ is installed, and its outcome comes back through
-// onActivityResult (RESULT_OK: done, otherwise cancelled); without QQ the listener hears an error.
+// handed to QQ's launcher activity when QQ is installed, and QQ's answer goes to the listener that
+// shareToQQ was given (RESULT_OK: done, otherwise cancelled), through a fragment without a view that
+// the SDK adds to the sharing activity to receive it; without QQ the listener hears an error.
 package com.tencent.tauth;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,7 +36,23 @@ public class Tencent {
         pending = listener;
         launch.putExtras(params);
         launch.putExtra("app_id", appId);
-        activity.startActivityForResult(launch, REQUEST_QQ_SHARE);
+        AnswerFragment answer = new AnswerFragment();
+        answer.tencent = this;
+        activity.getFragmentManager().beginTransaction().add(answer, "tencent_qq_answer").commitNowAllowingStateLoss();
+        answer.startActivityForResult(launch, REQUEST_QQ_SHARE);
+    }
+
+    /** Receives QQ's answer in the sharing activity and hands it on to onActivityResult. */
+    public static class AnswerFragment extends Fragment {
+        Tencent tencent;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            if (tencent != null) {
+                tencent.onActivityResult(requestCode, resultCode, data);
+            }
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,9 +16,11 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalvafen.video.R;
 import com.zalvafen.video.VipCouponsActivity;
+import com.zalvafen.video.ZiXunDetailActivity;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.ShareHelper;
@@ -108,6 +111,25 @@ public class ShareJobTest {
         FakeServer.idleUntil(() -> "转赠成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("V-77", fake.calls("coupon", "shareCoupon").get(0).params.get("couponCode"));
         FakeServer.idleUntil(() -> fake.calls("coupon", "queryCoupon").size() == 2);
+    }
+
+    @Test
+    public void aNewsItemSharedToQQIsReportedWhenQQAnswers() throws Exception {
+        install("com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity");
+        fake.action("program", "pinfo", "{\"code\":0,\"info\":{\"contentId\":\"n1\",\"title\":\"News\",\"content\":\"Rain\"}}")
+                .action("integral", "integralApply", "{\"code\":0}");
+        ZiXunDetailActivity news = Robolectric.buildActivity(ZiXunDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZiXunDetailActivity.class).putExtra("contentId", "n1")).setup().get();
+        FakeServer.idleUntil(() -> "News".equals(((TextView) news.findViewById(R.id.zixun_detail_title)).getText().toString()));
+        news.findViewById(R.id.rbtn_menu_share).performClick();
+        ShareHelper.getInstance(news).popup.getContentView().findViewById(R.id.tv_qq).performClick();
+        Intent qq = shadowOf(news).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", qq.getComponent().getPackageName());
+
+        // QQ answers the app: shared
+        shadowOf(news).receiveResult(qq, Activity.RESULT_OK, new Intent());
+        FakeServer.idleUntil(() -> !fake.calls("integral", "integralApply").isEmpty());
+        assertEquals("SHAREVIDEO", fake.calls("integral", "integralApply").get(0).params.get("eventCode"));
     }
 
     @Test
