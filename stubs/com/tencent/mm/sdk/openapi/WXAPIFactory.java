@@ -81,7 +81,7 @@ public class WXAPIFactory {
             } else {
                 resp = new BaseResp(type);
             }
-            resp.errCode = intent.getIntExtra("wx_err_code", 0);
+            resp.errCode = intent.getIntExtra("wx_err_code", -1);
             resp.errStr = intent.getStringExtra("wx_err_str");
             handler.onResp(resp);
             return true;

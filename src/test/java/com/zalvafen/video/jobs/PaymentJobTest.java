@@ -181,6 +181,13 @@ public class PaymentJobTest {
         FakeServer.idleUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("errorDialog") != null);
         assertTrue(errorText(detail).contains("取消支付"));
         assertTrue(fake.calls("play", null).isEmpty());
+
+        // an answer from WeChat that carries no code is no payment either
+        answer = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WXPayEntryActivity.class).putExtra("wx_type", 5)).setup().get();
+        notice = (android.support.v4.app.DialogFragment) answer.getSupportFragmentManager().findFragmentByTag("wxPayError");
+        String told = ((TextView) notice.getDialog().findViewById(R.id.dialog_common_tv_content)).getText().toString();
+        assertTrue(told, told.contains(detail.getString(R.string.pay_wx_err)));
     }
 
     @Test
