@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -63,6 +64,9 @@ public class SettingsJobTest {
                 Robolectric.buildActivity(SystemSettingActivity.class).setup();
         SystemSettingActivity activity = controller.get();
         FakeServer.idleUntil(() -> activity.findViewById(R.id.update_icon).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.user_center_check_update).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("update").isVisible());
 
         boolean push = PreferencesUtils.isAcceptPushMsg(activity);
         ((SlipButton) activity.findViewById(R.id.btn_push_msg)).performClick();
