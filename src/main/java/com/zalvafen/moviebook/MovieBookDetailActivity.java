@@ -957,6 +957,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 					makeMovieBook();
 					sharewindow_close();
 				}
+				break;
 			}
 			makeMovieBook();
 			sharewindow_close();

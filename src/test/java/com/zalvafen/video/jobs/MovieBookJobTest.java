@@ -1,6 +1,7 @@
 package com.zalvafen.video.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Collections;
+
+import com.galtanor.PictureGetActivity;
+import com.google.gson.Gson;
+import com.zalvafen.moviebook.MovieBookDetailActivity;
 import com.zalvafen.moviebook.MovieBookSearchResultActivity;
+import com.zalvafen.moviebook.adapter.MovieBookListAdapter;
+import com.zalvafen.moviebook.bean.BaseItemBean;
 import com.zalvafen.video.R;
 import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.utils.AppState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Movie booking: searching the picture-book works from the area-code search box. */
+/** Movie booking: searching the picture-book works from the area-code search box, and making one from a work's page. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieBookJobTest {
     private static final String SEARCH = "/telecom/search-temp-list";
@@ -36,6 +46,7 @@ public class MovieBookJobTest {
     @After
     public void tearDown() {
         fake.stop();
+        AppState.getInstance().setRemembered(false);
     }
 
     private static String works(int total, String... titles) {
@@ -120,5 +131,23 @@ public class MovieBookJobTest {
         MovieBookSearchResultActivity broken = search("cat");
         FakeServer.idleUntil(() -> broken.mSearchNodata.getVisibility() == View.VISIBLE);
         assertTrue(rows(broken) == 0);
+    }
+
+    @Test
+    public void makingAMovieBookAsksASignedOutUserToSignInFirst() throws Exception {
+        BaseItemBean work = new Gson().fromJson("{\"title\":\"Cat\",\"contentId\":\"c-Cat\"}", BaseItemBean.class);
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        new MovieBookListAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(work))
+                .getView(0, null, list).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MovieBookDetailActivity detail = Robolectric.buildActivity(MovieBookDetailActivity.class, open).setup().get();
+
+        detail.findViewById(R.id.i_want_make).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AppState.getInstance().setRemembered(true);
+        detail.findViewById(R.id.i_want_make).performClick();
+        assertEquals(PictureGetActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
