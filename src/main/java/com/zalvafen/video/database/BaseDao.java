@@ -2,6 +2,7 @@ package com.zalvafen.video.database;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.zalvafen.video.utils.LogUtil;
 
 import java.sql.SQLException;
@@ -97,7 +98,7 @@ abstract class BaseDao<T> {
     /** The rows whose column equals value. */
     protected List<T> queryEq(String column, Object value) {
         try {
-            return dao.queryForEq(column, value);
+            return dao.queryForEq(column, new SelectArg(value));
         } catch (SQLException e) {
             LogUtil.error(tag, "query " + column + ": " + e);
             return new ArrayList<T>();

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.zalvafen.video.beans.MessageBean;
 import com.zalvafen.video.utils.LogUtil;
 
@@ -57,7 +58,7 @@ public class MessageDao extends BaseDao<MessageBean> {
             return new ArrayList<MessageBean>();
         }
         try {
-            return dao.queryBuilder().orderBy(TIME, false).where().eq(TYPE, t).query();
+            return dao.queryBuilder().orderBy(TIME, false).where().eq(TYPE, new SelectArg(t)).query();
         } catch (SQLException e) {
             LogUtil.error(tag, "queryByType: " + e);
             return new ArrayList<MessageBean>();
@@ -81,7 +82,7 @@ public class MessageDao extends BaseDao<MessageBean> {
     public Map<String, Integer> getUnreadCounts() {
         Map<String, Integer> counts = new HashMap<String, Integer>();
         try {
-            for (MessageBean message : dao.queryForEq(STATU, 0)) {
+            for (MessageBean message : dao.queryForEq(STATU, new SelectArg(0))) {
                 String type = String.valueOf(message.getType());
                 Integer count = counts.get(type);
                 counts.put(type, count == null ? 1 : count + 1);
@@ -144,7 +145,7 @@ public class MessageDao extends BaseDao<MessageBean> {
         }
         try {
             DeleteBuilder<MessageBean, Object> delete = dao.deleteBuilder();
-            delete.where().eq(TYPE, t);
+            delete.where().eq(TYPE, new SelectArg(t));
             delete.delete();
         } catch (SQLException e) {
             LogUtil.error(tag, "deleteByType: " + e);
@@ -158,7 +159,7 @@ public class MessageDao extends BaseDao<MessageBean> {
         }
         try {
             DeleteBuilder<MessageBean, Object> delete = dao.deleteBuilder();
-            delete.where().eq(CONTENT_ID, contentId).and().eq(TYPE, t);
+            delete.where().eq(CONTENT_ID, new SelectArg(contentId)).and().eq(TYPE, new SelectArg(t));
             delete.delete();
         } catch (SQLException e) {
             LogUtil.error(tag, "deleteByContentIdAndType: " + e);
@@ -174,9 +175,9 @@ public class MessageDao extends BaseDao<MessageBean> {
         try {
             QueryBuilder<MessageBean, Object> query = dao.queryBuilder();
             if (seriesId == null) {
-                query.where().eq(CONTENT_ID, contentId).and().eq(TYPE, t).and().isNull(SERIES_ID);
+                query.where().eq(CONTENT_ID, new SelectArg(contentId)).and().eq(TYPE, new SelectArg(t)).and().isNull(SERIES_ID);
             } else {
-                query.where().eq(CONTENT_ID, contentId).and().eq(TYPE, t).and().eq(SERIES_ID, seriesId);
+                query.where().eq(CONTENT_ID, new SelectArg(contentId)).and().eq(TYPE, new SelectArg(t)).and().eq(SERIES_ID, new SelectArg(seriesId));
             }
             return query.queryForFirst() != null;
         } catch (SQLException e) {
@@ -199,7 +200,7 @@ public class MessageDao extends BaseDao<MessageBean> {
             return false;
         }
         try {
-            return dao.queryBuilder().where().eq(START_TIME, startTime).and().eq(LIVE_ID, liveId).queryForFirst() != null;
+            return dao.queryBuilder().where().eq(START_TIME, new SelectArg(startTime)).and().eq(LIVE_ID, new SelectArg(liveId)).queryForFirst() != null;
         } catch (SQLException e) {
             LogUtil.error(tag, "isSubscribed: " + e);
             return false;
@@ -212,7 +213,7 @@ public class MessageDao extends BaseDao<MessageBean> {
             return null;
         }
         try {
-            MessageBean bean = dao.queryBuilder().where().eq(PID, pid).and().eq(CONTENT_ID, contentId).queryForFirst();
+            MessageBean bean = dao.queryBuilder().where().eq(PID, new SelectArg(pid)).and().eq(CONTENT_ID, new SelectArg(contentId)).queryForFirst();
             if (bean == null) {
                 bean = findReminder(pid, contentId);
             }
@@ -228,7 +229,7 @@ public class MessageDao extends BaseDao<MessageBean> {
             return null;
         }
         try {
-            return dao.queryBuilder().where().eq(START_TIME, startTime).and().eq(CONTENT_ID, contentId).queryForFirst();
+            return dao.queryBuilder().where().eq(START_TIME, new SelectArg(startTime)).and().eq(CONTENT_ID, new SelectArg(contentId)).queryForFirst();
         } catch (SQLException e) {
             LogUtil.error(tag, "findReminder: " + e);
             return null;

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.zalvafen.video.download.Download;
+import com.zalvafen.video.download.Download.DownloadStatus;
 import com.zalvafen.video.download2.DownloadInfo;
 
 import org.junit.Test;
@@ -110,5 +113,17 @@ public class DownloadsDbTest {
         assertEquals(1, DownloadsDb.deleteByStatus(context, new String[] {"4"}));
         assertEquals(Arrays.asList("d4"), ids(DownloadsDb.queryDownloads(context, null, null)));
         assertEquals(-1, DownloadsDb.deleteByStatus(context, null));
+    }
+
+    /** The download manager's table finds a download by a content id with a quote in it, and by status. */
+    @Test
+    public void downloadManagerFindsADownloadWhateverItsIdHolds() {
+        DownloadDao dao = new DownloadDao(OpenHelperManager.getHelper(context, DatabaseHelper.class));
+        Download download = new Download();
+        download.setContentId("c'1");
+        download.setStatus(DownloadStatus.COMPLETED);
+        dao.save(download);
+        assertEquals(DownloadStatus.COMPLETED, dao.getStatusByContentId("c'1"));
+        assertEquals(1, dao.queryByStatus(DownloadStatus.COMPLETED).size());
     }
 }

@@ -213,18 +213,19 @@ public class MessagesJobTest {
         assertTrue(Shadows.shadowOf(nm).getNotification(2).tickerText.toString().endsWith("直播：Match"));
     }
 
+    /** Found again by its content id, which may hold a quote. */
     @Test
     public void cancellingABookedProgrammeDropsItsAlarmAndReminder() throws Exception {
         String start = inOneDay();
-        bookLiveProgramme("live2", start);
+        bookLiveProgramme("live'2", start);
         AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         int booked = Shadows.shadowOf(am).getScheduledAlarms().size();
 
         NotifyHandler handler = new NotifyHandler(RuntimeEnvironment.getApplication(), 0);
         handler.sendMessage(handler.obtainMessage(NotifyHandler.MSG_CANCEL_LIVE_BAR,
-                "{\"contentId\":\"live2\",\"startTime\":\"" + start + "\"}"));
+                "{\"contentId\":\"live'2\",\"startTime\":\"" + start + "\"}"));
         FakeServer.idleUntil(() -> true);
         assertEquals(booked - 1, Shadows.shadowOf(am).getScheduledAlarms().size());
-        assertFalse(messages().exists(start, "live2"));
+        assertFalse(messages().exists(start, "live'2"));
     }
 }
