@@ -1,8 +1,0 @@
-package cn.com.chinatelecom.account.lib.bean;
-
-/**
- * What a web page of the SDK is opened for: the "my" home page, another "my" page, a plain page.
- */
-public enum EnumDoWhat {
-    myPageIndex, myPageNotIndex, normalWap
-}

@@ -1,8 +1,0 @@
-package cn.com.chinatelecom.account.lib.bean;
-
-/**
- * Which SDK the app set up: the account SDK itself, or a third party's (refused by Authorizer).
- */
-public enum EnumSdkName {
-    SDK_ACCOUNT, SDK_THIRD
-}
