@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.zalvafen.video.InteractiveDetailActivity;
 import com.zalvafen.video.R;
@@ -100,5 +101,13 @@ public class WebJobTest {
         JSONObject result = new JSONObject(js.substring("javascript:checked('".length(), js.length() - 2));
         assertEquals(1, result.getJSONObject("info").getJSONArray("checkResult").getJSONObject(0).getInt("status"));
         assertEquals(0, result.getJSONObject("info").getJSONArray("checkResult").getJSONObject(1).getInt("status"));
+    }
+
+    @Test
+    public void aPageThatCannotLoadShowsTheAppsErrorPage() throws Exception {
+        WebView web = open();
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no host", PAGE);
+        assertEquals("file:///android_asset/404.html", shadowOf(web).getLastLoadedUrl());
+        RuntimeEnvironment.getApplication().getAssets().open("404.html").close();
     }
 }
