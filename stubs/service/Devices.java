@@ -206,6 +206,7 @@ final class Devices {
             String soap = req.exchange.getRequestHeaders().getFirst("SOAPACTION");
             String action = soap == null ? "" : soap.substring(soap.indexOf('#') + 1).replace("\"", "").trim();
             String body = req.bodyText();
+            System.out.println("service: tv " + service + "#" + action);
             StringBuilder out = new StringBuilder();
             switch (action) {
                 case "SetAVTransportURI":

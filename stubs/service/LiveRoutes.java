@@ -186,7 +186,13 @@ final class LiveRoutes {
         s.action("liveActivity", "queryUserAction", req -> {
             List<JsonElement> mine = new ArrayList<>();
             for (JsonObject each : snapshot(req.user().list("live"))) {
-                mine.add(0, o("createTime", str(each, "time"), "activityId", str(each, "activityId"), "kind", str(each, "kind")));
+                // ext is the record as JSON text (InteractRecordBean): a kept bid, guess, praise or vote
+                JsonObject a = activity(s, str(each, "activityId"));
+                JsonObject ext = o("type", str(each, "kind"), "activityId", str(each, "activityId"), "activityName", str(a, "name"),
+                        "createTime", str(each, "time"), "auctionTime", str(each, "time"), "status", 1,
+                        "auctionFee", number(str(each, "auctionFee")), "praiseCount", str(each, "praiseCount"),
+                        "commodityName", a != null && a.has("ext") ? str(a.getAsJsonObject("ext").getAsJsonObject("commodityInfo"), "name") : "");
+                mine.add(0, o("createTime", str(each, "time"), "ext", ext.toString()));
             }
             JsonObject page = VideoService.page(mine, req.getInt("page", 1), req.getInt("psize", 10));
             return VideoService.info(o("total", mine.size(), "data", page.get("info")));
@@ -433,6 +439,14 @@ final class LiveRoutes {
             // an unreadable time: now
         }
         return LocalDateTime.now();
+    }
+
+    private static double number(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     static String str(JsonObject object, String name) {

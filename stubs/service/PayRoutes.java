@@ -155,8 +155,15 @@ final class PayRoutes {
             String type = param(req, "type");
             List<JsonElement> found = new ArrayList<>();
             for (JsonElement each : s.data("coupons").getAsJsonObject().getAsJsonArray("records")) {
-                if (empty(type) || "0".equals(type) || type.equals(str(each.getAsJsonObject(), "status"))) {
-                    found.add(each);
+                JsonObject coupon = each.getAsJsonObject().deepCopy();
+                if (coupon.has("daily")) {
+                    // an auction coupon is good for the day it is listed on
+                    coupon.remove("daily");
+                    coupon.addProperty("start", java.time.LocalDate.now() + " 00:00:00");
+                    coupon.addProperty("end", java.time.LocalDate.now() + " 23:59:59");
+                }
+                if (empty(type) || "0".equals(type) || type.equals(str(coupon, "status"))) {
+                    found.add(coupon);
                 }
             }
             int count = Math.max(1, req.getInt("count", 20));
