@@ -1,10 +1,14 @@
 package com.zalvafen.video.beans;
 
+import android.content.Context;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.app.FragmentManager;
 
 import com.google.gson.Gson;
 import com.zalvafen.video.beans.staticbean.StaticBean;
+import com.zalvafen.video.utils.CommonUtils;
 import java.util.List;
 
 /**
@@ -492,6 +496,16 @@ public class RecommendData extends StaticBean implements Parcelable {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** The opened page reads the item's live times, ids and names from the bundle; the caller's own keys win. */
+    @Override
+    public void dealWithClickType(Context context, Bundle bundle, FragmentManager fragmentManager) {
+        Bundle clickBundle = CommonUtils.recommendToBundle(this);
+        if (bundle != null) {
+            clickBundle.putAll(bundle);
+        }
+        super.dealWithClickType(context, clickBundle, fragmentManager);
     }
 
     @Override

@@ -1,5 +1,9 @@
 package com.zalvafen.video.beans.staticbean;
 
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+
 /**
  * An item of the static (CMS) data that leads somewhere when clicked: besides the click target
  * of StaticClick it carries the content id, title, description, cover, product and VIP mark.
@@ -84,5 +88,22 @@ public class StaticBean extends StaticClick {
     /** The site folder (column) the content is published in. */
     public String getSitefolderid() {
         return sitefolderid;
+    }
+
+    /** The opened page reads the item's id, title and the rest from the bundle; the caller's own keys win. */
+    @Override
+    public void dealWithClickType(Context context, Bundle bundle, FragmentManager fragmentManager) {
+        Bundle clickBundle = new Bundle();
+        clickBundle.putString("contentId", contentId);
+        clickBundle.putString("title", title);
+        clickBundle.putString("description", description);
+        clickBundle.putString("cover", cover);
+        clickBundle.putString("productId", productId);
+        clickBundle.putString("parentContentid", parentId);
+        clickBundle.putString("siteFolderId", sitefolderid);
+        if (bundle != null) {
+            clickBundle.putAll(bundle);
+        }
+        super.dealWithClickType(context, clickBundle, fragmentManager);
     }
 }
