@@ -91,6 +91,7 @@ public class ChannelJobTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChannelListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("/clt4/got.json", next.getStringExtra("clickParam"));
+        assertEquals("权力的游戏", next.getStringExtra("title"));
     }
 
     @Test
@@ -126,6 +127,11 @@ public class ChannelJobTest {
         View root = activity.getWindow().getDecorView();
         settle(() -> texts(root).contains("动作") && texts(root).contains("喜剧"));
         settle(() -> fake.calls().stream().anyMatch(c -> c.path.startsWith("/index/_clt4_action.json/")));
+        // tapping the second category loads it
+        ArrayList<View> tab = new ArrayList<>();
+        root.findViewsWithText(tab, "喜剧", View.FIND_VIEWS_WITH_TEXT);
+        tab.get(0).performClick();
+        settle(() -> fake.calls().stream().anyMatch(c -> c.path.startsWith("/index/_clt4_comedy.json/")));
     }
 
     @Test

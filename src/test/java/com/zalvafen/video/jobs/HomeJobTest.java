@@ -15,10 +15,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zalvafen.video.R;
+import com.zalvafen.video.VideoDetailNewActivity;
 import com.zalvafen.video.adapter.NewGuideAdapter;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.ui.activity.LoadingActivity;
@@ -139,8 +141,8 @@ public class HomeJobTest {
     @Test
     public void laterStartGoesFromSplashToHomeWithoutGuide() throws Exception {
         fake.action("login", "tysxInit", LOGIN);
-        fake.path("/index/_clt4_a.json/", "{\"data\":[{\"data\":{\"areaCode\":73,\"data\":"
-                + "[{\"index\":1,\"title\":\"热播推荐\",\"cover\":\"/img/a.jpg\"}]}}]}");
+        fake.path("/index/_clt4_a.json/", "{\"data\":[{\"data\":{\"areaCode\":73,\"data\":[{\"index\":1,"
+                + "\"title\":\"热播推荐\",\"cover\":\"/img/a.jpg\",\"clickType\":0,\"clickParam\":\"0\",\"contentId\":\"c9\"}]}}]}");
         grantPermissions();
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
         LoadingActivity activity = launch();
@@ -149,6 +151,18 @@ public class HomeJobTest {
         assertNull(guide(activity.getWindow().getDecorView()));
         // the first tab shows its page
         settle(() -> texts(activity.getWindow().getDecorView()).contains("热播推荐"));
+        // a tile opens its title's page with the title's id and name
+        GridView grid = (GridView) activity.findViewById(R.id.fragment_freeview_mygridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoDetailNewActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("c9", detail.getStringExtra("contentId"));
+        assertEquals("热播推荐", detail.getStringExtra("title"));
+        // tapping the second tab shows its page
+        ArrayList<View> tab = new ArrayList<>();
+        activity.findViewById(R.id.indicator).findViewsWithText(tab, "电影", View.FIND_VIEWS_WITH_TEXT);
+        tab.get(0).performClick();
+        settle(() -> pageCalls("/index/_clt4_b.json/") > 0);
     }
 
     @Test
@@ -162,6 +176,17 @@ public class HomeJobTest {
         activity.findViewById(R.id.tab_channel).performClick();
         assertEquals(R.id.tab_channel, ((RadioGroup) activity.findViewById(R.id.tab)).getCheckedRadioButtonId());
         settle(() -> texts(activity.getWindow().getDecorView()).contains("会员片库"));
+    }
+
+    @Test
+    public void foundTabAsksForItsPage() throws Exception {
+        fake.action("login", "tysxInit", LOGIN);
+        grantPermissions();
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        LoadingActivity activity = launch();
+        settle(() -> homeTabsShown(activity));
+        activity.findViewById(R.id.tab_found).performClick();
+        settle(() -> pageCalls("/index/_clt4_xtysxkhd_fxsy_zjb_az_index.json/") > 0);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.speech.RecognizerIntent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,8 +41,9 @@ import java.util.concurrent.TimeUnit;
 /** Search: SearchActivity's text and voice input, hot words, category filters and results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
-    private static final String RESULTS = "{\"info\":{\"total\":1,\"data\":[{\"ct\":\"1\",\"v\":"
-            + "{\"title\":\"天龙八部\",\"contentId\":\"c1\",\"contentMode\":1}}]}}";
+    private static final String RESULTS = "{\"info\":{\"total\":2,\"data\":[{\"ct\":\"1\",\"v\":"
+            + "{\"title\":\"天龙八部\",\"contentId\":\"c1\",\"contentMode\":1}},{\"ct\":\"1\",\"v\":"
+            + "{\"title\":\"天龙八部2\",\"contentId\":\"c2\",\"contentMode\":1}}]}}";
     private FakeServer fake;
 
     @Before
@@ -102,6 +104,8 @@ public class SearchJobTest {
         View root = activity.getWindow().getDecorView();
         settle(() -> texts(root).contains("全部") && texts(root).contains("电影") && searches().size() == 2);
         settle(() -> texts(root).stream().filter("天龙八部"::equals).count() > 1);
+        // every result has its row
+        assertTrue(texts(root).contains("天龙八部2"));
         FakeServer.Call all = searches().stream().filter(c -> "0".equals(c.params.get("categoryId"))).findFirst().get();
         assertEquals("天龙八部", all.params.get("keyword"));
         assertEquals("'1,2'", all.params.get("contentMode"));
@@ -109,6 +113,11 @@ public class SearchJobTest {
         // the keyword is kept in the search history
         SearchHistoryDao history = new SearchHistoryDao(OpenHelperManager.getHelper(activity, DatabaseHelper.class));
         assertTrue(history.queryAll().stream().anyMatch(h -> "天龙八部".equals(h.getContext())));
+        // tapping a category tab shows its results
+        ArrayList<View> tab = new ArrayList<>();
+        activity.findViewById(R.id.indicator).findViewsWithText(tab, "电影", View.FIND_VIEWS_WITH_TEXT);
+        tab.get(0).performClick();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
