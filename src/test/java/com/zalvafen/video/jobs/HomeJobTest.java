@@ -185,8 +185,12 @@ public class HomeJobTest {
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
         LoadingActivity activity = launch();
         settle(() -> homeTabsShown(activity));
+        fake.path("/index/_clt4_xtysxkhd_fxsy_zjb_az_index.json/", "{\"data\":[]}");
         activity.findViewById(R.id.tab_found).performClick();
         settle(() -> pageCalls("/index/_clt4_xtysxkhd_fxsy_zjb_az_index.json/") > 0);
+        // an empty page on Wi-Fi offers a retry without saying the network is down
+        settle(() -> texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.no_network)));
+        assertFalse(activity.getString(R.string.no_network).contains(activity.getString(R.string.appwidget_no_network)));
     }
 
     @Test
