@@ -1144,8 +1144,9 @@ public class PayAuthManager extends RequestCallback {
     }
 
     /**
-     * Asks whether the user may play the content. A pass (or a try-see) is handed to the callback
-     * as ResponseInfo of the AuthBean; content that must be bought opens the order dialog instead.
+     * Asks whether the user may play the content. A pass is handed to the callback as ResponseInfo
+     * of the AuthBean; a try-look as the trial's play info (ResponseInfo of the TryLookBean, request
+     * 160), as the auth flow above plays it; content that must be bought opens the order dialog instead.
      */
     public void requestAuth(int payMode, FragmentActivity activity, String programId, String recommendId,
                             String productId, final RequestCallback authCallback, String siteFolderId) {
@@ -1164,7 +1165,13 @@ public class PayAuthManager extends RequestCallback {
 
             @Override
             public void onTryLook(int action, Object result) {
-                pass(action, (AuthBean) result);
+                lastAuthBean = (AuthBean) result;
+                TryLookApi tryLookApi = new TryLookApiImpl();
+                if (tryLookId != -1) {
+                    tryLookApi.queryTryLookByIndex(programId, tryLookId, authCallback);
+                } else {
+                    tryLookApi.queryTryLook(programId, authCallback);
+                }
             }
 
             @Override

@@ -1178,34 +1178,41 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         activityResultHandler.autoPlay = false;
         activityResultHandler.setTryLookId(authEpisodeIndex);
         activityResultHandler.requestAuth(screenType, this, contentId, recommendId, productId, new RequestCallback() {
+            /** The play addresses (and length) of what may be played come with its play info. */
+            private final RequestCallback playInfoCallback = new RequestCallback() {
+                @Override
+                public void onRequestSuccess(int tag, Object result) {
+                    VideoPlayInfo playInfo = result == null ? null : ((ResponseInfo<VideoPlayInfo>) result).getInfo();
+                    if (playInfo == null || playInfo.isPlayLimit() || playInfo.getVideos() == null || playInfo.getVideos().length == 0) {
+                        toaster.show(playInfo != null && playInfo.isPlayLimit() ? playInfo.getPlayLimitDesc()
+                                : getString(R.string.miss_video_play_info), 0);
+                        return;
+                    }
+                    bundle.putParcelableArray("VideoPlayArray", playInfo.getVideos());
+                    bundle.putParcelableArray("VideoPlotAspectArray", playInfo.getPlotAspects());
+                    bundle.putString("title", playInfo.getTitle());
+                    bundle.putInt("length", playInfo.getVideos()[0].getLength());
+                    submitPlayRecordCheck(listType, contentId, productId, 0, bundle);
+                }
+
+                @Override
+                public void onRequestFail(int tag, Response failure) {
+                    showUpdateDialog(failure);
+                }
+            };
+
             @Override
             public void onRequestSuccess(int tag, Object response) {
+                // A try-look (request 160) brings the trial's play info: the trial plays, not the title.
+                if (tag == 160) {
+                    playInfoCallback.onRequestSuccess(tag, response);
+                    return;
+                }
                 @SuppressWarnings("unchecked")
                 ResponseInfo<AuthBean> infosAuth = (ResponseInfo<AuthBean>) response;
                 authBean = infosAuth != null ? infosAuth.getInfo() : null;
                 hasDoAuthPlay = true;
-                // The play addresses of the authorised content come with its play info.
-                historyRequester.queryPlayInfo(contentId, new RequestCallback() {
-                    @Override
-                    public void onRequestSuccess(int tag, Object result) {
-                        VideoPlayInfo playInfo = result == null ? null : ((ResponseInfo<VideoPlayInfo>) result).getInfo();
-                        if (playInfo == null || playInfo.isPlayLimit() || playInfo.getVideos() == null || playInfo.getVideos().length == 0) {
-                            toaster.show(playInfo != null && playInfo.isPlayLimit() ? playInfo.getPlayLimitDesc()
-                                    : getString(R.string.miss_video_play_info), 0);
-                            return;
-                        }
-                        bundle.putParcelableArray("VideoPlayArray", playInfo.getVideos());
-                        bundle.putParcelableArray("VideoPlotAspectArray", playInfo.getPlotAspects());
-                        bundle.putString("title", playInfo.getTitle());
-                        bundle.putInt("length", playInfo.getVideos()[0].getLength());
-                        submitPlayRecordCheck(listType, contentId, productId, 0, bundle);
-                    }
-
-                    @Override
-                    public void onRequestFail(int tag, Response failure) {
-                        showUpdateDialog(failure);
-                    }
-                }, new BasicNameValuePair("siteFolderId", siteFolderId));
+                historyRequester.queryPlayInfo(contentId, playInfoCallback, new BasicNameValuePair("siteFolderId", siteFolderId));
             }
 
             @Override

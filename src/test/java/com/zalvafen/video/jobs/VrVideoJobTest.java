@@ -140,6 +140,22 @@ public class VrVideoJobTest {
     }
 
     @Test
+    public void trialOfAnUnpaidVrTitlePlaysOnlyTheTrial() throws Exception {
+        String trial = "http://media.example/vr/2001-trial.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(trial), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        fake.action("user", "tysxServiceAuth", "{\"code\":136,\"msg\":\"order first\",\"info\":{\"trySeeFlag\":2,"
+                + "\"trySeeLength\":30,\"chargePolicys\":[{\"productId\":\"p1\",\"fee\":1500,\"purchaseType\":0}]}}")
+                .action("play", "tryLookPlayInfo", PLAY_INFO.replace(PLAY_URL, trial).replace("60", "30"))
+                .action("play", "mobilePlayInfo", PLAY_INFO);
+        openFromHome();
+        FakeServer.idleUntil(() -> trial.equals(com.zalvafen.mediaplayer.state.PlayData.getInstance().getVideoUrl()));
+
+        assertEquals("2001", fake.calls("play", "tryLookPlayInfo").get(0).params.get("contentid"));
+        assertEquals(30, com.zalvafen.mediaplayer.state.PlayData.getInstance().getProgressPercent());
+        assertTrue(fake.calls("play", "mobilePlayInfo").isEmpty());
+    }
+
+    @Test
     public void vrLivePagePlaysTheLiveStream() throws Exception {
         fake.action("user", "tysxServiceAuth", "{\"code\":0,\"msg\":\"ok\"}").action("play", "mobileLivePlayInfo", PLAY_INFO);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VrVideoDetailNewActivity.class);
