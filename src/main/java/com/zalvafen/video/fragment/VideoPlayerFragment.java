@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -41,6 +42,7 @@ import com.zalvafen.video.utils.FileUtils;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.video.utils.NetworkUtil;
 import com.zalvafen.view.DanmakuPresenter;
+import com.zalvafen.view.ResolutionPopupWindow;
 
 import java.util.ArrayList;
 
@@ -138,8 +140,9 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
     private final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Takes the popups' events (PlayerController) for the page that plays: 7 plays or pauses, 9
-     * turns the screen, 5 opens or closes the episode list, 11 locks or unlocks the screen, 22 is
-     * a touch on a list, 64 opens the danmaku input and 65 brings the danmaku just sent.
+     * turns the screen, 4 opens or closes the definition list, 5 the episode list, 11 locks or
+     * unlocks the screen, 22 is a touch on a list, 64 opens the danmaku input and 65 brings the
+     * danmaku just sent.
      */
     private final Handler controlHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -159,6 +162,9 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
                     ((Activity) context).setRequestedOrientation(landscape
                             ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
+                break;
+            case 4:
+                toggleDefinitionList();
                 break;
             case 5:
                 toggleEpisodeList();
@@ -198,6 +204,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
     private MediaPlayer2 player;
     private final PlayData playData = PlayData.getInstance();
     private BottomControlPopup controlPopup;
+    private PopupWindow definitionList;
     private final PlayerController popups = PlayerController.getInstance();
     private final DanmakuPresenter danmakuPresenter = new DanmakuPresenter();
 
@@ -540,12 +547,20 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
      * unset. Without such a stream the lowest one plays.
      */
     private String pickPlayUrl(Parcelable[] plays) {
-        boolean live = "2".equals(playData.getPlayMode()) || "3".equals(playData.getPlayMode());
         String definition = PreferencesUtils.getVideoDefinition(context);
         int wanted = 2;
         if (!TextUtils.isEmpty(definition) && TextUtils.isDigitsOnly(definition)) {
             wanted = Integer.parseInt(definition) + 1;
         }
+        return pickPlayUrl(plays, wanted);
+    }
+
+    /**
+     * The stream of the wanted level or the closest below it, else the lowest one; its page id
+     * (DEFINITION_KEYS) names it on the full-screen bar.
+     */
+    private String pickPlayUrl(Parcelable[] plays, int wanted) {
+        boolean live = "2".equals(playData.getPlayMode()) || "3".equals(playData.getPlayMode());
         String best = null;
         int bestLevel = -1;
         String lowest = null;
@@ -571,8 +586,23 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
                 lowestLevel = level;
             }
         }
-        return best != null ? best : lowest;
+        if (best == null) {
+            best = lowest;
+            bestLevel = lowestLevel;
+        }
+        if (best != null) {
+            playData.setPageId(DEFINITION_KEYS[bestLevel]);
+        }
+        return best;
     }
+
+    /** The page ids of the levels 0 to 4, as the player's bar and hints know the streams. */
+    private static final String[] DEFINITION_KEYS = {"smoothDefinition", "standardDefinition", "hd",
+            "superDefinition", "originalpicture"};
+    /** The definition list's names of the levels 0 to 4 (ResolutionAdapter's order). */
+    private static final int[] DEFINITION_NAMES = {R.string.smooth_definition_video,
+            R.string.standard_definition_video, R.string.hd_video, R.string.super_definition_video,
+            R.string.original_picture_video};
 
     private static int qualityLevel(String qualityId, boolean live, int count) {
         if (live) {
@@ -906,6 +936,52 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         popups.episodeListPopup.showDefault();
     }
 
+    /** The definition button of the bar (event 4) opens the program's definition list over the player or closes it. */
+    private void toggleDefinitionList() {
+        if (!popups.isBitRateListShowing()) {
+            if (definitionList != null) {
+                definitionList.dismiss();
+            }
+            return;
+        }
+        if (context == null || !active) {
+            return;
+        }
+        ResolutionPopupWindow list = new ResolutionPopupWindow(context, rootLayout);
+        list.setListener(new ResolutionPopupWindow.OnResolutionSelectedListener() {
+            @Override
+            public void onResolutionSelected(String definition) {
+                switchDefinition(definition);
+            }
+        });
+        hideControls();
+        definitionList = list.show();
+    }
+
+    /**
+     * A definition chosen in the list: the list closes, the stream of that definition (or the
+     * closest below it) plays on from the played position, and the bar, made again, names it.
+     */
+    private void switchDefinition(String definition) {
+        int level = 0;
+        while (level < DEFINITION_NAMES.length - 1 && !context.getString(DEFINITION_NAMES[level]).equals(definition)) {
+            level++;
+        }
+        Parcelable[] plays = playArguments == null ? null : playArguments.getParcelableArray("VideoPlayArray");
+        String url = plays == null ? null : pickPlayUrl(plays, level);
+        if (landscape) {
+            initLandscapePlayer();
+        } else {
+            initPortraitPopups();
+        }
+        if (TextUtils.isEmpty(url) || url.equals(playData.getVideoUrl())) {
+            return;
+        }
+        playData.setBitrate(player.getCurrentPosition());
+        playData.setVideoUrl(url);
+        startNewPlay();
+    }
+
     /** The user may send danmakus where they are switched on and the title has them. */
     private boolean danmakuAllowed() {
         return AppState.getInstance().isTrial() && playData.isSubtitleOn();
@@ -949,6 +1025,9 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
     public void dismissAllPopupWindows() {
         hideControls();
         popups.hideMenu();
+        if (definitionList != null) {
+            definitionList.dismiss();
+        }
         if (popups.danmakuInputPopup != null && popups.danmakuInputPopup.isShowing()) {
             popups.danmakuInputPopup.dismiss();
         }

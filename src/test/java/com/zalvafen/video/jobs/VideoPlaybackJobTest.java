@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvafen.mediaplayer.PlayerFactory;
@@ -308,6 +309,32 @@ public class VideoPlaybackJobTest {
             return danmakusOnScreen().contains("what a goal");
         });
         assertTrue(playing().getCurrentPosition() >= 2000);
+    }
+
+    @Test
+    public void definitionChosenInTheFullScreenListPlaysOnInIt() throws Exception {
+        String superUrl = "http://media.example/v/1001-super.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(superUrl), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        fake.action("play", "mobilePlayInfo", PLAY_INFO.replace("]}}",
+                ",{\"qualityid\":\"16\",\"length\":60,\"playUrl\":\"" + superUrl + "\"}]}}"));
+        playInFullScreen("1001", "0");
+        tapPlayer();
+
+        // The bar's button names the definition that plays; it opens the definition list.
+        TextView button = (TextView) onScreen(R.id.video_bit_rate);
+        assertTrue(button.getText().length() > 0);
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) onScreen(R.id.Video_resolution);
+        assertNotNull(list);
+        TextView superDefinition = list.getChildAt(3).findViewById(R.id.tv_definition);
+        assertEquals(activity.getString(R.string.super_definition_video), superDefinition.getText().toString());
+        superDefinition.performClick();
+
+        FakeServer.idleUntil(() -> playing() != null
+                && DataSource.toDataSource(superUrl).equals(Shadows.shadowOf(playing()).getDataSource()));
+        assertTrue(playing().getCurrentPosition() >= 3000);
+        assertNull(onScreen(R.id.Video_resolution));
     }
 
     @Test
