@@ -156,21 +156,36 @@ public class VideoDetailJobTest {
         assertNull(playing());
     }
 
-    @Test
-    public void seriesResumesTheLastWatchedEpisode() throws Exception {
-        fake.action("action", "playedlist_v3", "{\"code\":0,\"info\":[{\"parentId\":\"3000\",\"contentId\":\"3002\",\"time\":5}]}")
+    /** A series of three episodes, listed newest first as the app asks (orderby seriesId desc). */
+    private void series(String history) {
+        fake.action("action", "playedlist_v3", "{\"code\":0,\"info\":[" + history + "]}")
                 .path("/program/info/3000/", "{\"code\":0,\"info\":{\"contentId\":\"3000\",\"categoryId\":\"2\","
                         + "\"contenttype\":\"103\",\"seriescount\":3,\"categoryName\":\"TV\"}}")
                 .action("program", "programSearch", "{\"code\":0,\"info\":{\"total\":3,\"data\":["
-                        + "{\"contentId\":\"3001\",\"seriesId\":1},{\"contentId\":\"3002\",\"seriesId\":2},"
-                        + "{\"contentId\":\"3003\",\"seriesId\":3}]}}")
+                        + "{\"contentId\":\"3003\",\"seriesId\":3},{\"contentId\":\"3002\",\"seriesId\":2},"
+                        + "{\"contentId\":\"3001\",\"seriesId\":1}]}}")
                 .action("user", "tysxServiceAuth", AUTH_OK)
                 .action("play", "mobilePlayInfo", playInfo(video("8", HD_URL)));
+    }
+
+    @Test
+    public void seriesResumesTheLastWatchedEpisode() throws Exception {
+        series("{\"parentId\":\"3000\",\"contentId\":\"3002\",\"time\":5}");
         open("3000", "3");
         FakeServer.idleUntil(() -> playing() != null);
 
         assertEquals("3000", fake.calls("program", "programSearch").get(0).params.get("contentid"));
+        assertEquals("seriesId desc", fake.calls("program", "programSearch").get(0).params.get("orderby"));
         assertEquals("3002", fake.calls("play", "mobilePlayInfo").get(0).params.get("contentid"));
+    }
+
+    @Test
+    public void seriesNeverWatchedStartsAtItsFirstEpisode() throws Exception {
+        series("");
+        open("3000", "3");
+        FakeServer.idleUntil(() -> playing() != null);
+
+        assertEquals("3001", fake.calls("play", "mobilePlayInfo").get(0).params.get("contentid"));
     }
 
     @Test

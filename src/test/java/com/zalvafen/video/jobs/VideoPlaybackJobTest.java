@@ -342,10 +342,11 @@ public class VideoPlaybackJobTest {
         fake.action("action", "playedlist_v3", "{\"code\":0,\"info\":[{\"parentId\":\"3000\",\"contentId\":\"3002\",\"time\":5}]}")
                 .path("/program/info/3000/", "{\"code\":0,\"info\":{\"contentId\":\"3000\",\"categoryId\":\"2\","
                         + "\"contenttype\":\"103\",\"seriescount\":3,\"categoryName\":\"TV\"}}")
+                // listed newest first, as the app asks (orderby seriesId desc)
                 .action("program", "programSearch", "{\"code\":0,\"info\":{\"total\":3,\"data\":["
-                        + "{\"contentId\":\"3001\",\"seriesId\":1,\"showNum\":\"1\"},"
+                        + "{\"contentId\":\"3003\",\"seriesId\":3,\"showNum\":\"3\"},"
                         + "{\"contentId\":\"3002\",\"seriesId\":2,\"showNum\":\"2\"},"
-                        + "{\"contentId\":\"3003\",\"seriesId\":3,\"showNum\":\"3\"}]}}")
+                        + "{\"contentId\":\"3001\",\"seriesId\":1,\"showNum\":\"1\"}]}}")
                 .action("play", "mobilePlayInfo", PLAY_INFO);
         playInFullScreen("3000", "3");
         tapPlayer();
@@ -355,7 +356,8 @@ public class VideoPlaybackJobTest {
         GridView grid = (GridView) onScreen(R.id.video_episode_gridview);
         assertNotNull(grid);
         assertEquals(3, grid.getAdapter().getCount());
-        grid.getChildAt(2).performClick();
+        // the list shows the newest episode first
+        grid.getChildAt(0).performClick();
         FakeServer.idleUntil(() -> fake.calls("play", "mobilePlayInfo").size() > 1);
 
         assertEquals("3002", fake.calls("play", "mobilePlayInfo").get(0).params.get("contentid"));
