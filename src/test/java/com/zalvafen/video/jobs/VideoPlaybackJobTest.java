@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvafen.mediaplayer.PlayerFactory;
@@ -311,14 +312,41 @@ public class VideoPlaybackJobTest {
     }
 
     @Test
+    public void definitionChosenInTheFullScreenListPlaysOnInIt() throws Exception {
+        String superUrl = "http://media.example/v/1001-super.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(superUrl), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        fake.action("play", "mobilePlayInfo", PLAY_INFO.replace("]}}",
+                ",{\"qualityid\":\"16\",\"length\":60,\"playUrl\":\"" + superUrl + "\"}]}}"));
+        playInFullScreen("1001", "0");
+        tapPlayer();
+
+        // The bar's button names the definition that plays; it opens the definition list.
+        TextView button = (TextView) onScreen(R.id.video_bit_rate);
+        assertTrue(button.getText().length() > 0);
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) onScreen(R.id.Video_resolution);
+        assertNotNull(list);
+        TextView superDefinition = list.getChildAt(3).findViewById(R.id.tv_definition);
+        assertEquals(activity.getString(R.string.super_definition_video), superDefinition.getText().toString());
+        superDefinition.performClick();
+
+        FakeServer.idleUntil(() -> playing() != null
+                && DataSource.toDataSource(superUrl).equals(Shadows.shadowOf(playing()).getDataSource()));
+        assertTrue(playing().getCurrentPosition() >= 3000);
+        assertNull(onScreen(R.id.Video_resolution));
+    }
+
+    @Test
     public void episodeChosenInTheFullScreenListPlays() throws Exception {
         fake.action("action", "playedlist_v3", "{\"code\":0,\"info\":[{\"parentId\":\"3000\",\"contentId\":\"3002\",\"time\":5}]}")
                 .path("/program/info/3000/", "{\"code\":0,\"info\":{\"contentId\":\"3000\",\"categoryId\":\"2\","
                         + "\"contenttype\":\"103\",\"seriescount\":3,\"categoryName\":\"TV\"}}")
+                // listed newest first, as the app asks (orderby seriesId desc)
                 .action("program", "programSearch", "{\"code\":0,\"info\":{\"total\":3,\"data\":["
-                        + "{\"contentId\":\"3001\",\"seriesId\":1,\"showNum\":\"1\"},"
+                        + "{\"contentId\":\"3003\",\"seriesId\":3,\"showNum\":\"3\"},"
                         + "{\"contentId\":\"3002\",\"seriesId\":2,\"showNum\":\"2\"},"
-                        + "{\"contentId\":\"3003\",\"seriesId\":3,\"showNum\":\"3\"}]}}")
+                        + "{\"contentId\":\"3001\",\"seriesId\":1,\"showNum\":\"1\"}]}}")
                 .action("play", "mobilePlayInfo", PLAY_INFO);
         playInFullScreen("3000", "3");
         tapPlayer();
@@ -328,7 +356,8 @@ public class VideoPlaybackJobTest {
         GridView grid = (GridView) onScreen(R.id.video_episode_gridview);
         assertNotNull(grid);
         assertEquals(3, grid.getAdapter().getCount());
-        grid.getChildAt(2).performClick();
+        // the list shows the newest episode first
+        grid.getChildAt(0).performClick();
         FakeServer.idleUntil(() -> fake.calls("play", "mobilePlayInfo").size() > 1);
 
         assertEquals("3002", fake.calls("play", "mobilePlayInfo").get(0).params.get("contentid"));
