@@ -132,12 +132,31 @@ public final class VideoService {
             User user = token == null ? null : byToken.get(token);
             return user == null ? guest : user;
         }
+
+        /** The token now stands for this user (a sign-in on a device keeps the device's token). */
+        public void bind(String token, User user) {
+            if (token != null && !token.isEmpty()) {
+                byToken.put(token, user);
+            }
+        }
+
+        /** The first user whose field has this value, or null. */
+        public User find(String field, String value) {
+            for (User user : all()) {
+                if (value != null && value.equals(user.fields.get(field))) {
+                    return user;
+                }
+            }
+            return null;
+        }
     }
 
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     public final File data;
     public final Users users = new Users();
+    /** What every user sees and adds to: comments, danmaku, counters (its named lists). */
+    public final User shared = new User("shared");
     private final Map<String, Handler> actions = new ConcurrentHashMap<>();
     private final Map<String, Handler> paths = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<String, JsonElement> loaded = new HashMap<>();
@@ -201,6 +220,49 @@ public final class VideoService {
         JsonObject out = info(items);
         out.addProperty("total", all.size());
         return out;
+    }
+
+    /**
+     * Sends the bytes of a file of the data folder (e.g. "media/sample.mp4") itself, the part that a
+     * "Range: bytes=FROM-[TO]" header asks for with 206; null (a 404) when there is no such file.
+     */
+    public Object file(Req req, String name, String type) throws IOException {
+        File file = new File(data, name);
+        if (name.contains("..") || !file.isFile()) {
+            return null;
+        }
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        int from = 0;
+        int to = bytes.length - 1;
+        String range = req.exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            String[] parts = range.substring(6).split("-", -1);
+            from = parts[0].isEmpty() ? 0 : Integer.parseInt(parts[0].trim());
+            if (parts.length > 1 && !parts[1].trim().isEmpty()) {
+                to = Math.min(to, Integer.parseInt(parts[1].trim()));
+            }
+        }
+        req.exchange.getResponseHeaders().set("Content-Type", type);
+        req.exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if (from > to) {
+            req.exchange.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
+            req.exchange.sendResponseHeaders(416, -1);
+            log(req, 416);
+            return "";
+        }
+        int length = to - from + 1;
+        if (range != null) {
+            req.exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+        }
+        boolean head = "HEAD".equals(req.method);
+        req.exchange.sendResponseHeaders(range != null ? 206 : 200, head ? -1 : length);
+        if (!head) {
+            try (OutputStream out = req.exchange.getResponseBody()) {
+                out.write(bytes, from, length);
+            }
+        }
+        log(req, range != null ? 206 : 200);
+        return "";
     }
 
     public int start(int port) throws IOException {
