@@ -294,14 +294,14 @@ final class PageRoutes {
         return listInfo(items, req.getInt("pno", 1), req.getInt("psize", 10));
     }
 
-    /** The titles that hold the word and match the filters among the parameters (categoryId 0: any). */
+    /** The titles that hold the word and match the filters among the parameters (a filter of 0: any). */
     static List<JsonObject> filtered(Catalogue catalogue, Map<String, String> params, String word) throws IOException {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject title : catalogue.titles()) {
             boolean keep = Catalogue.matches(title, word);
             for (String[] filter : FILTERS) {
                 String wanted = params.get(filter[0]);
-                if (keep && wanted != null && !wanted.isEmpty() && !(filter[0].equals("categoryId") && wanted.equals("0"))) {
+                if (keep && wanted != null && !wanted.isEmpty() && !wanted.equals("0")) {
                     String value = Catalogue.str(title, filter[1]);
                     keep = filter[1].equals("tags") ? value.contains("\"" + wanted + "\"") : value.equals(wanted);
                 }

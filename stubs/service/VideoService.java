@@ -2,8 +2,10 @@
  * Stand-in for the app's video service (and the devices it talks to), which can't be had here: a small
  * program of its own, not part of the app's classes. It answers the calls that the app makes (see the
  * README) from a made-up catalogue in stubs/service/data/ and from the request; what a user adds is kept
- * in memory. Billing never sells. Run alone:
+ * in memory. Billing never sells. Run alone (build/start.sh compiles it into target/service):
  *   java -cp <gson.jar>:target/service service.VideoService [port] [data folder]
+ * It listens on 127.0.0.1 (port 8080 by default, 0 for a free one) and prints each request it answers;
+ * with the environment variable SERVICE_DEBUG set, their parameters too.
  */
 package service;
 
@@ -342,7 +344,7 @@ public final class VideoService {
     private static void log(Req req, int status) {
         String ac = req.get("ac");
         System.out.println("service: " + status + " " + req.method + " " + req.path
-                + (ac == null ? "" : " ac=" + ac + "&f=" + req.get("f", "")));
+                + (ac == null ? "" : " ac=" + ac + "&f=" + req.get("f", "")) + (System.getenv("SERVICE_DEBUG") != null ? " " + req.params : ""));
     }
 
     private static byte[] read(InputStream in) throws IOException {
