@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -16,12 +15,11 @@ import java.util.List;
  * Play authorisation and addresses come from the catalogue: a free title passes, a vip one answers
  * "must buy" (136) with its product and its try-look length; every address is the placeholder media
  * file that the service serves (/media/sample.mp4). What a user adds (favourites, history, followed
- * series, reservations, columns) is kept in that user's lists; comments, danmaku and counters in the
+ * series, reservations) is kept in that user's lists; comments, danmaku and counters in the
  * service's shared lists.
  */
 final class PlayRoutes {
     static final int MUST_BUY = 136;
-    static final int BALANCE_TOO_LOW = 709001;
 
     private PlayRoutes() {
     }
@@ -309,7 +307,7 @@ final class PlayRoutes {
             return VideoService.info(online);
         });
 
-        // ---- columns (栏目) a user subscribes to: free ones are taken, paid ones are not sold
+        // ---- columns (栏目) and the user's own (subscribing is an order: PayRoutes refuses it)
         service.action("subScribe", "getList", req -> VideoService.info(catalogue.root().get("columns")));
         service.action("subScribe", "getInfoByUID", req -> {
             JsonArray mine = new JsonArray();
@@ -320,29 +318,8 @@ final class PlayRoutes {
             }
             return VideoService.info(mine);
         });
-        service.action("subScribe", "toSubscribe", req -> {
-            JsonObject column = column(catalogue, req.get("projectid"));
-            if (column == null) {
-                return VideoService.resp(1, "栏目不存在");
-            }
-            if (column.has("fee") && column.get("fee").getAsInt() > 0) {
-                return VideoService.resp(BALANCE_TOO_LOW, "余额不足");
-            }
-            return add(req.user().list("columns"), req.get("projectid"));
-        });
         service.action("subScribe", "unSubscribe", req -> remove(req.user().list("columns"), req.get("projectid"), null));
 
-        // ---- product subscriptions: nothing is sold, so a user has none
-        service.action("user", "getUserSubscription", req -> VideoService.info(new JsonArray()));
-        service.action("user", "unSubscribe", req -> VideoService.resp(1, "未订购该产品"));
-        service.action("instantSubscribe", "unSubscribe", req -> VideoService.resp(1, "未订购该产品"));
-        service.action("user", "Subscribe", req -> VideoService.resp(BALANCE_TOO_LOW, "余额不足，订购失败"));
-        service.action("user", "pgwTempSub", req -> VideoService.resp(1, "暂不支持临时订购"));
-        service.action("user", "getUserCanRebuild", req -> {
-            JsonObject info = new JsonObject();
-            info.addProperty("canRebuild", 0);
-            return VideoService.info(info);
-        });
     }
 
     // ---- playing
@@ -620,13 +597,5 @@ final class PlayRoutes {
         return VideoService.info(info);
     }
 
-    static JsonObject column(Catalogue catalogue, String productId) throws IOException {
-        for (JsonElement column : catalogue.root().getAsJsonArray("columns")) {
-            if (Catalogue.str(column.getAsJsonObject(), "productId").equals(productId)) {
-                return column.getAsJsonObject();
-            }
-        }
-        return null;
-    }
 
 }
