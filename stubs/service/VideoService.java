@@ -295,13 +295,14 @@ public final class VideoService {
             }
             byte[] bytes;
             if (answer == null) {
-                bytes = new byte[0];
+                // a body, so that the app reads the 404 as the service's answer and shows its code
+                bytes = GSON.toJson(resp(404, "not found")).getBytes(StandardCharsets.UTF_8);
             } else if (answer instanceof byte[]) {
                 bytes = (byte[]) answer;
             } else {
                 bytes = (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
             }
-            if (answer != null && exchange.getResponseHeaders().getFirst("Content-Type") == null) {
+            if (exchange.getResponseHeaders().getFirst("Content-Type") == null) {
                 exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[]
                         ? "application/octet-stream" : "application/json; charset=utf-8");
             }
