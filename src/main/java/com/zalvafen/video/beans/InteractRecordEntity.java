@@ -1,12 +1,10 @@
 package com.zalvafen.video.beans;
 
-import com.google.gson.stream.JsonReader;
-
 public class InteractRecordEntity {
-    private JsonReader ext;
+    private String ext;
     private String createTime;
 
-    public JsonReader getExt() {
+    public String getExt() {
         return ext;
     }
 
@@ -14,4 +12,3 @@ public class InteractRecordEntity {
         return createTime;
     }
 }
-

@@ -230,6 +230,24 @@ public class LiveInteractJobTest {
     }
 
     @Test
+    public void auctionShowsTheUsersRecords() throws Exception {
+        fake.action("liveActivity", "queryUserAction", "{\"code\":0,\"info\":{\"total\":1,\"data\":[{\"createTime\":\""
+                + at(0) + "\",\"ext\":\"{\\\"type\\\":\\\"2\\\",\\\"activityId\\\":\\\"S1\\\",\\\"status\\\":1}\"}]}}");
+        LiveInteractActivity activity = openSale(2);
+
+        View[] panel = new View[1];
+        // the reply ends either in the record list or in the panel's message
+        FakeServer.idleUntil(() -> (panel[0] = activity.findViewById(R.id.auction_success_list_ll)) != null
+                && (panel[0].findViewById(R.id.empty_message).getVisibility() == View.VISIBLE
+                || ((ListView) panel[0].findViewById(android.R.id.list)).getAdapter() != null));
+        List<String> texts = new ArrayList<>();
+        collectTexts(panel[0], texts);
+        assertFalse(texts.toString(), texts.stream().anyMatch(text -> text.contains("错误码")));
+        ListView records = panel[0].findViewById(android.R.id.list);
+        assertEquals(1, records.getAdapter().getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount());
+    }
+
+    @Test
     public void shakeIsToldToThePageThatAskedForIt() throws Exception {
         ShakeShakeActivity activity = Robolectric.buildActivity(ShakeShakeActivity.class).setup().get();
         ShadowWebView page = shadowOf(ShakeShakeActivity.webView);
@@ -251,6 +269,16 @@ public class LiveInteractJobTest {
     private <V extends View> V waitFor(LiveInteractActivity activity, int id) throws Exception {
         FakeServer.idleUntil(() -> activity.findViewById(id) != null);
         return (V) activity.findViewById(id);
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     static void collectButtons(View view, String text, List<Button> out) {
