@@ -140,9 +140,9 @@ public class TimeUtils {
         return new Date();
     }
 
-    /** Now as "yyyyMMddHHmmss". */
+    /** Now as "yyyy-MM-dd HH:mm:ss". */
     public static String getCurrentTime() {
-        return formatNow("yyyyMMddHHmmss");
+        return formatNow("yyyy-MM-dd HH:mm:ss");
     }
 
     public static String formatNow(String pattern) {

@@ -248,6 +248,18 @@ public class LiveInteractJobTest {
     }
 
     @Test
+    public void gameWhoseTimeIsOverShowsAsAuction() throws Exception {
+        LiveInteractActivity activity = openChannel("{\"title\":\"Shop\",\"activityVersion\":2,\"activityInfo\":"
+                + "[{\"activityId\":\"G1\",\"type\":9,\"startTime\":\"" + at(-1200000) + "\",\"endTime\":\""
+                + at(-600000) + "\"}]}");
+
+        FakeServer.idleUntil(() -> activity.findViewById(R.id.rg_live_auction_normal_menu).getVisibility() == View.VISIBLE
+                || activity.findViewById(R.id.rg_live_auction_game_menu).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.rg_live_auction_game_menu).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rg_live_auction_normal_menu).getVisibility());
+    }
+
+    @Test
     public void shakeIsToldToThePageThatAskedForIt() throws Exception {
         ShakeShakeActivity activity = Robolectric.buildActivity(ShakeShakeActivity.class).setup().get();
         ShadowWebView page = shadowOf(ShakeShakeActivity.webView);
