@@ -1280,7 +1280,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 						});
 						break;
 					case TabType.TYPE_RULE://规则介绍
-						if (viewCache.get(position) != null) {
+						if (viewCache.get(position) != null &&viewCache.get(position).findViewById(R.id.ruleTextView) != null) {
 							// 否则获取ViewCache中缓存的View
 							view = viewCache.get(position);
 						} else {

@@ -148,6 +148,16 @@ public class LiveInteractJobTest {
         FakeServer.idleUntil(() -> fake.calls("liveInteractive", "userVote").size() == 1);
     }
 
+    @Test
+    public void rulesTabShowsTheActivityRules() throws Exception {
+        fake.action("liveInteractive", "getActivityIntroduce", "{\"code\":0,\"info\":{\"introduce\":\"One vote a user\"}}");
+        LiveInteractActivity activity = openChannel(VOTE);
+
+        TextView[] rules = new TextView[1];
+        FakeServer.idleUntil(() -> (rules[0] = activity.findViewById(R.id.ruleTextView)) != null);
+        assertEquals("One vote a user", rules[0].getText().toString());
+    }
+
     private static String at(long offsetMillis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + offsetMillis));
     }
