@@ -188,7 +188,9 @@ final class LiveRoutes {
             for (JsonObject each : snapshot(req.user().list("live"))) {
                 // ext is the record as JSON text (InteractRecordBean): a kept bid, guess, praise or vote
                 JsonObject a = activity(s, str(each, "activityId"));
-                JsonObject ext = o("type", str(each, "kind"), "activityId", str(each, "activityId"), "activityName", str(a, "name"),
+                // its type is the activity's number, as the record list reads it (4: a praise)
+                String type = a != null && a.has("type") ? str(a, "type") : "praise".equals(str(each, "kind")) ? "4" : "";
+                JsonObject ext = o("type", type, "activityId", str(each, "activityId"), "activityName", str(a, "name"),
                         "createTime", str(each, "time"), "auctionTime", str(each, "time"), "status", 1,
                         "auctionFee", number(str(each, "auctionFee")), "praiseCount", str(each, "praiseCount"),
                         "commodityName", a != null && a.has("ext") ? str(a.getAsJsonObject("ext").getAsJsonObject("commodityInfo"), "name") : "");
