@@ -419,7 +419,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	 * -1 means nothing is selected.
 	 */
 	private int selectedIndex = -1;
-	public boolean isPlayerReady = false;
+	public boolean isPlayerReady = true;
 	public boolean autoPlayNext = true;
 	public boolean isActive = true;
 	private boolean openNewsTab = false;
@@ -1269,7 +1269,15 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     private boolean firstPlay;
     private ExecutorService executor;
     private BaseActivity.NetworkListener activityListener;
-    SaveStateListener loader;
+    /** Plays the programme or channel picked in the schedule or the channel list: its ids become the page's. */
+    SaveStateListener loader = new SaveStateListener() {
+        @Override
+        public void onSaveState(Bundle bundle) {
+            arguments.putAll(bundle);
+            loadArgList();
+            setLiveTypeFromBundle(bundle, bundle.getString("ptype"));
+        }
+    };
     PlaybackApi requestService;
     private ShareHelper mediaController;
     private ShareResultReceiver networkReceiver;

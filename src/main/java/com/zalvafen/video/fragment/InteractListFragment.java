@@ -174,7 +174,7 @@ public class InteractListFragment extends BaseFragment implements
 	private void showRecords(List<InteractRecordBean> list, int pageIndex) {
 		hideLoading();
 		hideError();
-		showLoading();
+		showContent();
 		hideNoNetwork();
 		if (adapter == null) {
 			records.addAll(list);

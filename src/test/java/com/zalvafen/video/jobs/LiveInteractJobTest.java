@@ -19,11 +19,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvafen.video.LiveInteractActivity;
+import com.zalvafen.video.LoginAndRegisterActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.ShakeShakeActivity;
 import com.zalvafen.video.adapter.AsyncAdapter;
 import com.zalvafen.video.bridge.ProxyBridge;
 import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.CommonUtils;
 
 import org.junit.After;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -43,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Live interaction: lottery, vote, guess and auction on a channel's page; shake. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +169,9 @@ public class LiveInteractJobTest {
     /** A channel selling a commodity through a running activity of this type (3 guess, 2 auction). */
     private LiveInteractActivity openSale(int type) {
         String times = "\"startTime\":\"" + at(-600000) + "\",\"endTime\":\"" + at(600000) + "\"";
+        // the earlier winners, which the sale shows while the user is not signed in
+        fake.path("/index/_clt4_4G_2015xzym_zsbxfshhdzz_index.json/", "{\"label\":{\"name\":\"Earlier winners\"},"
+                + "\"data\":[{\"title\":\"Ann\",\"description\":\"Won a kettle\"}]}");
         fake.action("liveActivity", "queryActivityInfo", "{\"code\":0,\"info\":[{\"activityId\":\"S1\",\"type\":" + type
                 + ",\"playType\":1,\"name\":\"Kettle sale\",\"serverTime\":\"" + at(0) + "\"," + times
                 + ",\"ext\":{\"preTime\":\"" + at(-900000) + "\",\"stepSize\":100,\"frequency\":60,"
@@ -255,6 +262,40 @@ public class LiveInteractJobTest {
         assertFalse(texts.toString(), texts.stream().anyMatch(text -> text.contains("错误码")));
         ListView records = panel[0].findViewById(android.R.id.list);
         assertEquals(1, records.getAdapter().getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount());
+        assertTrue(panel[0].findViewById(R.id.interact_list).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void signedOutUserIsOfferedSignInOnTheSale() throws Exception {
+        LiveInteractActivity activity = openSale(2);
+        waitFor(activity, R.id.btn_auciton_product_buy);
+        AppState.getInstance().setRemembered(false);
+        AppState.getInstance().setLoggedIn(false);
+
+        // the window shows again, as after another screen: the sale checks the sign-in
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        TextView[] winners = new TextView[1];
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            winners[0] = activity.findViewById(R.id.auciton_num_tv);
+            return winners[0] != null && winners[0].isShown();
+        });
+        assertEquals("Earlier winners", winners[0].getText().toString());
+        activity.findViewById(R.id.btn_login).performClick();
+        assertEquals(LoginAndRegisterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void auctionMenuOpensTheRules() throws Exception {
+        LiveInteractActivity activity = openSale(2);
+        FakeServer.idleUntil(() -> activity.findViewById(R.id.rg_live_auction_normal_menu).getVisibility() == View.VISIBLE);
+        View rules = activity.findViewById(R.id.rbtn_menu_rule);
+        assertTrue(rules.isShown());
+
+        rules.performClick();
+
+        FakeServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("mActivityRules") != null);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -23,7 +24,9 @@ import com.zalvafen.video.beans.InfoTitle;
 import com.zalvafen.video.database.DatabaseHelper;
 import com.zalvafen.video.database.MessageDao;
 import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.ui.activity.LoadingActivity;
 import com.zalvafen.video.utils.AppState;
+import com.zalvafen.video.utils.PreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,12 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /** Live TV: a channel opens and plays, its programme schedule, live notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +104,44 @@ public class LiveJobTest {
     }
 
     @Test
+    public void liveTabListsEveryChannelAndOpensOne() throws Exception {
+        fake.action("login", "tysxInit", "{\"code\":0,\"info\":{\"token\":\"tok-1\"}}");
+        fake.path("/index/_clt4_xtysxkhd_live_index.json", "{\"areaCode\":0,\"tabs\":[{\"name\":\"频道\",\"path\":\"/clt4/ch.json\"}]}");
+        StringBuilder items = new StringBuilder();
+        StringBuilder onAir = new StringBuilder();
+        for (int i = 1; i <= 3; i++) {
+            items.append(i > 1 ? "," : "").append("{\"index\":").append(i).append(",\"contentId\":\"L").append(i)
+                    .append("\",\"title\":\"Channel ").append(i).append("\",\"clickType\":5,\"clickParam\":\"L").append(i).append("\"}");
+            onAir.append(i > 1 ? "," : "").append(programme("News " + i, "2024-05-01 20:00:00", "live").replace("\"L1\"", "\"L" + i + "\""));
+        }
+        fake.path("/index/_clt4_ch.json/", "{\"data\":[{\"data\":{\"areaCode\":34,\"data\":[" + items + "]}}]}");
+        fake.action("program", "nowProgram", "{\"code\":0,\"info\":[" + onAir + "]}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS);
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        LoadingActivity home = Robolectric.buildActivity(LoadingActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return home.findViewById(R.id.tab_live).isShown();
+        });
+
+        home.findViewById(R.id.tab_live).performClick();
+        ListView[] channels = new ListView[1];
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            channels[0] = home.findViewById(R.id.vm34l_listview);
+            return channels[0] != null && channels[0].getAdapter() != null;
+        });
+        // the channel list sits inside the page's list: it shows every channel, not only the first
+        assertEquals(3, channels[0].getChildCount());
+        channels[0].getChildAt(1).findViewById(R.id.pic_lf).performClick();
+        Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LiveInteractActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("L2", live.getStringExtra("contentId"));
+    }
+
+    @Test
     public void expiredLoginSendsTheUserToSignIn() throws Exception {
         fake.action("user", "tysxServiceAuth", "{\"code\":917,\"msg\":\"login expired\"}");
         LiveInteractActivity activity = Robolectric.buildActivity(LiveInteractActivity.class, channelIntent())
@@ -137,6 +180,26 @@ public class LiveJobTest {
         book.performClick();
         assertTrue(reminders.exists(later, "L1"));
         assertEquals(activity.getString(R.string.schedule_heralded), book.getText().toString());
+    }
+
+    @Test
+    public void pastProgrammeOfTheScheduleIsPlayedBack() throws Exception {
+        fake.action("program", "schedule", "{\"code\":0,\"info\":[" + programme("Morning", "2024-05-01 06:00:00", "backSee") + "]}");
+        fake.action("play", "mobileScheduleInfo", "{\"code\":0,\"info\":{\"title\":\"Morning\","
+                + "\"videos\":[{\"playUrl\":\"" + STREAM + "?seek\",\"qualityid\":\"1024\",\"qualityName\":\"HD\"}]}}");
+        LiveInteractActivity activity = Robolectric.buildActivity(LiveInteractActivity.class, channelIntent())
+                .setup().get();
+
+        activity.findViewById(R.id.rbtn_menu_schedule).performClick();
+        ListView[] list = new ListView[1];
+        FakeServer.idleUntil(() -> (list[0] = findList(activity.findViewById(R.id.live_interact_tab_schedule_viewPager))) != null);
+        Button lookBack = list[0].getAdapter().getView(0, null, list[0]).findViewById(R.id.play_type_tvinfo);
+        assertEquals(activity.getString(R.string.schedule_backsee), lookBack.getText().toString());
+        ReflectionHelpers.setStaticField(com.zalvafen.video.utils.CommonUtils.class, "lastClickTime", 0L);
+        lookBack.performClick();
+
+        FakeServer.idleUntil(() -> !fake.calls("play", "mobileScheduleInfo").isEmpty());
+        assertEquals("L1", fake.calls("play", "mobileScheduleInfo").get(0).params.get("liveid"));
     }
 
     private static ListView findList(View view) {
