@@ -18,9 +18,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Channels, their daily programmes and the activities of data/live.json. A programme's times are its
- * channel's day plan on the asked date; the channel's "interaction" goes with every programme, so the
- * live page offers the channel's games whenever it is opened. Votes, bids, guesses and praise are kept
- * per user (lists "votes" and "live") and counted back.
+ * channel's day plan on the asked date, its liveType what they are now (0 past, 1 on air, 2 coming);
+ * the channel's "interaction" goes with every programme, so the live page offers the channel's games
+ * whenever it is opened. Votes, bids, guesses and praise are kept per user (lists "votes" and "live")
+ * and counted back.
  */
 final class LiveRoutes {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -199,6 +200,30 @@ final class LiveRoutes {
             JsonObject page = VideoService.page(mine, req.getInt("page", 1), req.getInt("psize", 10));
             return VideoService.info(o("total", mine.size(), "data", page.get("info")));
         });
+        // the winners of the auctions, guesses and praise games (AuctionNameInfo); type 0 or less: all of them
+        s.action("liveActivity", "queryWinningUser", req -> {
+            int type = req.getInt("type", 0);
+            JsonArray users = new JsonArray();
+            for (JsonElement each : s.data("live").getAsJsonObject().getAsJsonArray("activities")) {
+                JsonObject a = each.getAsJsonObject();
+                if (!a.has("type") || !a.has("winners") || (type > 0 && a.get("type").getAsInt() != type)) {
+                    continue;
+                }
+                String commodity = str(a.getAsJsonObject("ext").getAsJsonObject("commodityInfo"), "name");
+                for (JsonElement w : a.getAsJsonArray("winners")) {
+                    JsonObject winner = w.getAsJsonObject();
+                    JsonArray head = new JsonArray();
+                    head.add(str(a.getAsJsonObject("ext").getAsJsonObject("commodityInfo"), "pic"));
+                    JsonObject user = o("UITitle", str(winner, "name"), "commodityName", commodity, "UIDes", commodity,
+                            "praiseCount", str(winner, "praiseCount"), "ranking", str(winner, "ranking"), "UITime", str(winner, "time"));
+                    user.add("headUrl", head);
+                    users.add(user);
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.add("userInfo", users);
+            return VideoService.info(info);
+        });
         s.action("liveActivity", "queryStockIndex", req -> VideoService.resp(1, "no stock index here"));
     }
 
@@ -238,7 +263,7 @@ final class LiveRoutes {
         if (value == null || value.isEmpty()) {
             return VideoService.resp(3, "auction".equals(kind) ? "no coupon given" : "no price given");
         }
-        JsonObject entry = keep(req, "live", id, "commodityId", "auctionFee", "couponCode");
+        JsonObject entry = keep(req, "live", id, "commodityId", "auctionFee", "couponCode", "praiseCount");
         entry.addProperty("kind", kind);
         int count = 0;
         for (JsonObject each : snapshot(req.user().list("live"))) {
@@ -318,7 +343,8 @@ final class LiveRoutes {
                     "pid", liveId + "-" + day.format(DAY) + "-" + (index++), "cover", str(channel, "cover"),
                     "startTime", start.format(TIME), "endTime", end.format(TIME), "freeliveid", str(channel, "freeLiveId"),
                     "productid", str(channel, "productId"), "isrecord", 1, "state", 1,
-                    "productTag", end.isBefore(now) ? "backSee" : start.isAfter(now) ? "forcast" : "live");
+                    "productTag", end.isBefore(now) ? "backSee" : start.isAfter(now) ? "forcast" : "live",
+                    "liveType", end.isBefore(now) ? 0 : start.isAfter(now) ? 2 : 1);
             JsonObject interaction = channel.has("interaction") ? channel.getAsJsonObject("interaction") : new JsonObject();
             for (Map.Entry<String, JsonElement> e : interaction.entrySet()) {
                 if (!e.getKey().equals("activities")) {
