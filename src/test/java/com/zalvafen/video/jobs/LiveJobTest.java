@@ -135,7 +135,10 @@ public class LiveJobTest {
         });
         // the channel list sits inside the page's list: it shows every channel, not only the first
         assertEquals(3, channels[0].getChildCount());
-        channels[0].getChildAt(1).findViewById(R.id.pic_lf).performClick();
+        // the channel's picture, which opens it, has room to be tapped before its image comes
+        View picture = channels[0].getChildAt(1).findViewById(R.id.pic_lf);
+        assertTrue(picture.getHeight() > 0);
+        picture.performClick();
         Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LiveInteractActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("L2", live.getStringExtra("contentId"));
