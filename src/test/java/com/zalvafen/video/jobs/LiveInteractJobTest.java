@@ -253,9 +253,10 @@ public class LiveInteractJobTest {
         LiveInteractActivity activity = openSale(2);
 
         View[] panel = new View[1];
-        // the reply ends either in the record list or in the panel's message
-        FakeServer.idleUntil(() -> (panel[0] = activity.findViewById(R.id.auction_success_list_ll)) != null
-                && (panel[0].findViewById(R.id.empty_message).getVisibility() == View.VISIBLE
+        // the reply ends either in the record list or in the record panel's message
+        FakeServer.idleUntil(() -> activity.findViewById(R.id.interact_list) != null
+                && ((panel[0] = (View) activity.findViewById(R.id.interact_list).getParent())
+                        .findViewById(R.id.empty_message).getVisibility() == View.VISIBLE
                 || ((ListView) panel[0].findViewById(android.R.id.list)).getAdapter() != null));
         List<String> texts = new ArrayList<>();
         collectTexts(panel[0], texts);
