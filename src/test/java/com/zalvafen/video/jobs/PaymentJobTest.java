@@ -90,7 +90,10 @@ public class PaymentJobTest {
         assertEquals("15.00", ((TextView) row.findViewById(R.id.view_neworder_layout_productprice)).getText().toString());
         assertEquals("￥ 15元", ((TextView) dialog.getView().findViewById(R.id.fragment_neworderdialog_tv_price)).getText().toString());
 
-        dialog.getView().findViewById(R.id.fragment_neworderdialog_layout_confirm).performClick();
+        View confirm = dialog.getView().findViewById(R.id.fragment_neworderdialog_layout_confirm);
+        // the dialog's folded row hides only itself, not the offer
+        assertTrue(confirm.isShown());
+        confirm.performClick();
         FakeServer.idleUntil(() -> !fake.calls("user", "alipayQuickPay").isEmpty());
         Map<String, String> order = fake.calls("user", "alipayQuickPay").get(0).params;
         assertEquals("P-VIP", order.get("productId"));
