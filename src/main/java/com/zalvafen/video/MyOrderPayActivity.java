@@ -8,8 +8,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalvafen.crypto.AlipayConfig;
-import com.zalvafen.crypto.AlipayPayer;
 import com.zalvafen.payment.OrderPayService;
 import com.zalvafen.request.RequestCallback;
 import com.zalvafen.video.adapter.MyOrderProductAdapter;
@@ -71,10 +69,9 @@ public class MyOrderPayActivity extends BaseActivity {
 
     private void pay() {
         String subject = TextUtils.isEmpty(order.getSubject()) ? order.getOrderNo() : order.getSubject();
-        String orderInfo = new OrderPayService().buildAlipayOrderString(AlipayConfig.PARTNER_ID, AlipayConfig.SELLER_EMAIL,
-                subject, subject, order.getBidAmount(), order.getOrderNo(), AlipayConfig.NOTIFY_URL);
         payButton.setEnabled(false);
-        boolean started = new AlipayPayer().pay(this, orderInfo, order.getOrderNo(), new RequestCallback<Response>() {
+        // the service signs the order (getPaySign_new), then the Alipay SDK pays it
+        new OrderPayService().requestAuth(this, order.getOrderNo(), order.getBidAmount(), subject, 1, new RequestCallback<Response>() {
             @Override
             public void onRequestSuccess(int requestCode, Response response) {
                 finishOrder();
@@ -92,9 +89,6 @@ public class MyOrderPayActivity extends BaseActivity {
                 toast.show(getString(R.string.acct_pay_cancelled), 0);
             }
         });
-        if (!started) {
-            payButton.setEnabled(true);
-        }
     }
 
     /** The payment went through: the service completes the order, then the success dialog shows. */

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.zalvafen.video.LoginAndRegisterActivity;
 import com.zalvafen.video.MyOrderActivity;
+import com.zalvafen.video.MyOrderPayActivity;
+import com.zalvafen.video.PersonalMyOrderActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.asynctasks.AuthAsyncTask;
 import com.zalvafen.video.VideoDetailNewActivity;
@@ -205,6 +207,24 @@ public class PaymentJobTest {
         assertEquals("1001", fake.calls("play", "tryLookPlayInfo").get(0).params.get("contentid"));
         assertTrue(fake.calls("play", "mobilePlayInfo").isEmpty());
         assertNull(detail.getSupportFragmentManager().findFragmentByTag("second order"));
+    }
+
+    @Test
+    public void anUnpaidOrderPaidFromMyOrdersIsRefused() throws Exception {
+        fake.action("order", "queryPayOrder", "{\"code\":0,\"info\":{\"totalPage\":1,\"result\":[{\"orderNo\":\"O-7\","
+                + "\"status\":1,\"stateStr\":\"unpaid\",\"bidAmount\":4900,\"subject\":\"Speaker\"}]}}")
+                .action("order", "getPaySign_new", "{\"code\":1,\"msg\":\"refused\"}");
+        PersonalMyOrderActivity orders = Robolectric.buildActivity(PersonalMyOrderActivity.class).setup().get();
+        FakeServer.idleUntil(() -> orders.findViewById(R.id.payOrderNow_btn) != null && orders.findViewById(R.id.payOrderNow_btn).isShown());
+        orders.findViewById(R.id.payOrderNow_btn).performClick();
+        MyOrderPayActivity pay = Robolectric.buildActivity(MyOrderPayActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        pay.findViewById(R.id.pay_submit_btn).performClick();
+        // the service signs the order for the Alipay SDK; it refuses, and the user is told
+        FakeServer.idleUntil(() -> !fake.calls("order", "getPaySign_new").isEmpty());
+        assertEquals("O-7", fake.calls("order", "getPaySign_new").get(0).params.get("orderNo"));
+        assertEquals("4900", fake.calls("order", "getPaySign_new").get(0).params.get("amount"));
+        FakeServer.idleUntil(() -> pay.getString(R.string.acct_pay_failed, "refused").equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(pay.findViewById(R.id.pay_submit_btn).isEnabled());
     }
 
     private static String errorText(VideoDetailNewActivity detail) {
