@@ -68,9 +68,9 @@ public class DeliveryAddressActivity extends BaseActivity {
                 if (address != null) {
                     addressNo = address.optString("addressNo");
                     receiverEdit.setText(address.optString("areaName"));
-                    mobileEdit.setText(address.optString("mobile"));
-                    provinceEdit.setText(address.optString("province"));
-                    cityEdit.setText(address.optString("city"));
+                    mobileEdit.setText(address.optString("phone"));
+                    provinceEdit.setText(address.optString("provinceName"));
+                    cityEdit.setText(address.optString("cityName"));
                     addressEdit.setText(address.optString("address"));
                 }
             }

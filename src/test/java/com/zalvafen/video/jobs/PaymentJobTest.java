@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.zalvafen.video.DeliveryAddressActivity;
 import com.zalvafen.video.LoginAndRegisterActivity;
 import com.zalvafen.video.MyOrderActivity;
 import com.zalvafen.video.MyOrderPayActivity;
@@ -225,6 +226,22 @@ public class PaymentJobTest {
         assertEquals("4900", fake.calls("order", "getPaySign_new").get(0).params.get("amount"));
         FakeServer.idleUntil(() -> pay.getString(R.string.acct_pay_failed, "refused").equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(pay.findViewById(R.id.pay_submit_btn).isEnabled());
+    }
+
+    @Test
+    public void theDeliveryAddressIsShownAsTheServiceKeepsIt() throws Exception {
+        fake.action("order", "queryAddress", "{\"code\":0,\"info\":[{\"addressNo\":\"AD-1\",\"areaName\":\"Li Lei\","
+                + "\"phone\":\"18900000000\",\"provinceName\":\"Zhejiang\",\"cityName\":\"Hangzhou\",\"address\":\"1 Lake Rd\"}]}")
+                .action("order", "updateAddress", "{\"code\":0}");
+        DeliveryAddressActivity address = Robolectric.buildActivity(DeliveryAddressActivity.class).setup().get();
+        FakeServer.idleUntil(() -> "Li Lei".equals(((TextView) address.findViewById(R.id.address_receiver_edit)).getText().toString()));
+        // the answer's fields are the ones the app sends (phone, provinceName, cityName)
+        assertEquals("18900000000", ((TextView) address.findViewById(R.id.address_mobile_edit)).getText().toString());
+        assertEquals("Zhejiang", ((TextView) address.findViewById(R.id.address_province_edit)).getText().toString());
+        assertEquals("Hangzhou", ((TextView) address.findViewById(R.id.address_city_edit)).getText().toString());
+        address.findViewById(R.id.address_save_btn).performClick();
+        FakeServer.idleUntil(() -> !fake.calls("order", "updateAddress").isEmpty());
+        assertEquals("AD-1", fake.calls("order", "updateAddress").get(0).params.get("addressNo"));
     }
 
     private static String errorText(VideoDetailNewActivity detail) {
