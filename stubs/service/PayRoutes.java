@@ -20,12 +20,15 @@ import java.util.List;
  * WeChat) is made unpaid and that client's stand-in answers unpaid; every call that would take money
  * or give rights (phone-bill and SMS orders, VIP purchase, card activation, coupon use or exchange,
  * points spending, V-bean top-up) is refused with data/pay.json's "refused" text. What a user has is
- * listed from data/pay.json and data/coupons.json and from what the user did (orders "orders",
- * addresses "addresses", coupons given away "givenCoupons").
+ * listed from data/pay.json and data/coupons.json and from what the user did (orders "orders", which
+ * start as a copy of data/pay.json's, orders handed to a pay client "payments", addresses
+ * "addresses", coupons given away "givenCoupons"). An order's status is the app's: 1 unpaid, 9 closed.
  */
 final class PayRoutes {
     /** The refusal code: no money was taken and nothing was granted. */
     static final int REFUSED = 1;
+    static final int UNPAID = 1;
+    static final int CLOSED = 9;
 
     private PayRoutes() {
     }
@@ -36,15 +39,16 @@ final class PayRoutes {
         // orders of the shop (auction wins): made unpaid, listed, closed; never paid
         s.action("order", "createOrder", req -> {
             JsonObject order = o("orderNo", "O-" + System.currentTimeMillis(), "createTime", LocalDateTime.now().format(LiveRoutes.TIME),
-                    "status", 0, "stateStr", "unpaid", "bidAmount", req.getInt("bid", 0), "subject", param(req, "cn"),
+                    "status", UNPAID, "stateStr", "待付款", "bidAmount", req.getInt("bidamount", 0), "subject", param(req, "contentname"),
                     "contentId", param(req, "contentId"), "activityId", param(req, "activityId"));
             order.addProperty("orderId", str(order, "orderNo"));
+            orders(s, req);
             req.user().list("orders").add(order);
             return VideoService.info(order);
         });
         s.action("order", "queryPayOrder", req -> {
             String status = param(req, "status");
-            String id = param(req, "orderId");
+            String id = param(req, "oderNo");
             List<JsonElement> found = new ArrayList<>();
             for (JsonObject order : orders(s, req)) {
                 if ((empty(status) || status.equals(str(order, "status"))) && (empty(id) || id.equals(str(order, "orderNo")))) {
@@ -58,9 +62,9 @@ final class PayRoutes {
         s.action("order", "finishPayOrder", refuse);
         s.action("order", "getPaySign_new", refuse);
         s.action("order", "updatePayOrder", req -> {
-            JsonObject order = userOrder(req);
+            JsonObject order = userOrder(s, req);
             if (order == null) {
-                return VideoService.resp(2, "no such order");
+                return VideoService.resp(2, "订单不存在");
             }
             for (String field : new String[] {"consignee", "phone", "address"}) {
                 if (param(req, field) != null) {
@@ -72,12 +76,12 @@ final class PayRoutes {
             return out;
         });
         s.action("order", "closePayOrder", req -> {
-            JsonObject order = userOrder(req);
+            JsonObject order = userOrder(s, req);
             if (order == null) {
-                return VideoService.resp(2, "no such order");
+                return VideoService.resp(2, "订单不存在");
             }
-            order.addProperty("status", 3);
-            order.addProperty("stateStr", "closed");
+            order.addProperty("status", CLOSED);
+            order.addProperty("stateStr", "已关闭");
             return VideoService.ok();
         });
 
@@ -102,7 +106,9 @@ final class PayRoutes {
             return out;
         });
         s.action("pay", "alipayContract", refuse);
-        s.action("pay", "alipayUnContract", req -> VideoService.resp(2, "no contract to end"));
+        // a merchant's order (Bestpay) comes without ac/f, which the app hides: refused like the rest
+        s.path("/Internet", req -> param(req, "mercode") != null ? refused(s) : null);
+        s.action("pay", "alipayUnContract", req -> VideoService.resp(2, "没有可解除的签约"));
         s.action("order", "queryAlipayContract", req -> VideoService.info(new JsonArray()));
         s.action("order", "alipayWithholdQuery", req -> VideoService.info(new JsonArray()));
 
@@ -114,11 +120,11 @@ final class PayRoutes {
         s.action("fourGUser", "otherSmsSubscribe", refuse);
         s.action("pay", "unionOrder", refuse);
         s.action("pay", "unionPay", refuse);
-        s.action("subScribe", "toSubscribe", req -> VideoService.resp(709001, "balance too low"));
+        s.action("subScribe", "toSubscribe", req -> VideoService.resp(709001, "余额不足"));
         s.action("user", "isFourGVIP", req -> VideoService.info(o("isFourGVIP", 0, "vipOrders", new JsonArray())));
         s.action("user", "freeTrailInfo", req -> VideoService.info(new JsonObject()));
         s.action("user", "getUserSubscription", req -> VideoService.info(s.data("pay").getAsJsonObject().get("subscriptions")));
-        VideoService.Handler unsubscribe = req -> VideoService.resp(2, "no such subscription");
+        VideoService.Handler unsubscribe = req -> VideoService.resp(2, "没有这项订购");
         s.action("user", "unSubscribe", unsubscribe);
         s.action("instantSubscribe", "unSubscribe", unsubscribe);
         s.action("user", "getUserCanRebuild", req -> {
@@ -131,7 +137,7 @@ final class PayRoutes {
 
         // delivery addresses of the user
         s.action("order", "createAddress", req -> {
-            JsonObject address = o("no", "AD-" + System.currentTimeMillis());
+            JsonObject address = o("addressNo", "AD-" + System.currentTimeMillis());
             copy(req, address);
             req.user().list("addresses").add(address);
             return VideoService.ok();
@@ -142,12 +148,12 @@ final class PayRoutes {
         });
         s.action("order", "updateAddress", req -> {
             for (JsonObject address : snapshot(req.user().list("addresses"))) {
-                if (str(address, "no").equals(param(req, "no"))) {
+                if (str(address, "addressNo").equals(param(req, "addressNo"))) {
                     copy(req, address);
                     return VideoService.ok();
                 }
             }
-            return VideoService.resp(2, "no such address");
+            return VideoService.resp(2, "地址不存在");
         });
 
         // coupons: the user's are listed; receiving, exchanging and using them is refused
@@ -221,17 +227,22 @@ final class PayRoutes {
         return mine;
     }
 
+    /** The user's orders; on first use, a copy of data/pay.json's, so that the user can close them. */
     private static List<JsonObject> orders(VideoService s, VideoService.Req req) throws IOException {
-        List<JsonObject> all = new ArrayList<>(snapshot(req.user().list("orders")));
-        for (JsonElement each : s.data("pay").getAsJsonObject().getAsJsonArray("orders")) {
-            all.add(each.getAsJsonObject());
+        List<JsonObject> mine = req.user().list("orders");
+        synchronized (mine) {
+            if (req.user().fields.putIfAbsent("orders", "copied") == null) {
+                for (JsonElement each : s.data("pay").getAsJsonObject().getAsJsonArray("orders")) {
+                    mine.add(each.getAsJsonObject().deepCopy());
+                }
+            }
+            return new ArrayList<>(mine);
         }
-        return all;
     }
 
-    private static JsonObject userOrder(VideoService.Req req) {
-        for (JsonObject order : snapshot(req.user().list("orders"))) {
-            if (str(order, "orderNo").equals(param(req, "orderId"))) {
+    private static JsonObject userOrder(VideoService s, VideoService.Req req) throws IOException {
+        for (JsonObject order : orders(s, req)) {
+            if (str(order, "orderNo").equals(param(req, "orderNo"))) {
                 return order;
             }
         }
@@ -240,10 +251,10 @@ final class PayRoutes {
 
     /** An order handed to a pay client: kept unpaid with what it was for. */
     private static void keepOrder(VideoService.Req req, String client, String tradeNo) {
-        JsonObject order = o("orderNo", tradeNo, "createTime", LocalDateTime.now().format(LiveRoutes.TIME), "status", 0,
-                "stateStr", "unpaid", "client", client, "productId", param(req, "productId"),
+        JsonObject order = o("orderNo", tradeNo, "createTime", LocalDateTime.now().format(LiveRoutes.TIME), "status", UNPAID,
+                "stateStr", "待付款", "client", client, "productId", param(req, "productId"),
                 "contentId", param(req, "contentId"), "bidAmount", param(req, "amount"));
-        req.user().list("orders").add(order);
+        req.user().list("payments").add(order);
     }
 
     private static int points(VideoService s, VideoService.Req req) throws IOException {
@@ -251,7 +262,7 @@ final class PayRoutes {
     }
 
     private static void copy(VideoService.Req req, JsonObject address) {
-        for (String field : new String[] {"province", "city", "address", "mobile", "receiver", "isDefault"}) {
+        for (String field : new String[] {"provinceName", "cityName", "address", "phone", "areaName", "username", "isdefault"}) {
             if (param(req, field) != null) {
                 address.addProperty(field, param(req, field));
             }
