@@ -15,8 +15,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.zalvafen.video.DeliveryAddressActivity;
 import com.zalvafen.video.LoginAndRegisterActivity;
 import com.zalvafen.video.MyOrderActivity;
+import com.zalvafen.video.MyOrderPayActivity;
+import com.zalvafen.video.PersonalMyOrderActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.asynctasks.AuthAsyncTask;
 import com.zalvafen.video.VideoDetailNewActivity;
@@ -90,7 +93,10 @@ public class PaymentJobTest {
         assertEquals("15.00", ((TextView) row.findViewById(R.id.view_neworder_layout_productprice)).getText().toString());
         assertEquals("￥ 15元", ((TextView) dialog.getView().findViewById(R.id.fragment_neworderdialog_tv_price)).getText().toString());
 
-        dialog.getView().findViewById(R.id.fragment_neworderdialog_layout_confirm).performClick();
+        View confirm = dialog.getView().findViewById(R.id.fragment_neworderdialog_layout_confirm);
+        // the dialog's folded row hides only itself, not the offer
+        assertTrue(confirm.isShown());
+        confirm.performClick();
         FakeServer.idleUntil(() -> !fake.calls("user", "alipayQuickPay").isEmpty());
         Map<String, String> order = fake.calls("user", "alipayQuickPay").get(0).params;
         assertEquals("P-VIP", order.get("productId"));
@@ -202,6 +208,40 @@ public class PaymentJobTest {
         assertEquals("1001", fake.calls("play", "tryLookPlayInfo").get(0).params.get("contentid"));
         assertTrue(fake.calls("play", "mobilePlayInfo").isEmpty());
         assertNull(detail.getSupportFragmentManager().findFragmentByTag("second order"));
+    }
+
+    @Test
+    public void anUnpaidOrderPaidFromMyOrdersIsRefused() throws Exception {
+        fake.action("order", "queryPayOrder", "{\"code\":0,\"info\":{\"totalPage\":1,\"result\":[{\"orderNo\":\"O-7\","
+                + "\"status\":1,\"stateStr\":\"unpaid\",\"bidAmount\":4900,\"subject\":\"Speaker\"}]}}")
+                .action("order", "getPaySign_new", "{\"code\":1,\"msg\":\"refused\"}");
+        PersonalMyOrderActivity orders = Robolectric.buildActivity(PersonalMyOrderActivity.class).setup().get();
+        FakeServer.idleUntil(() -> orders.findViewById(R.id.payOrderNow_btn) != null && orders.findViewById(R.id.payOrderNow_btn).isShown());
+        orders.findViewById(R.id.payOrderNow_btn).performClick();
+        MyOrderPayActivity pay = Robolectric.buildActivity(MyOrderPayActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        pay.findViewById(R.id.pay_submit_btn).performClick();
+        // the service signs the order for the Alipay SDK; it refuses, and the user is told
+        FakeServer.idleUntil(() -> !fake.calls("order", "getPaySign_new").isEmpty());
+        assertEquals("O-7", fake.calls("order", "getPaySign_new").get(0).params.get("orderNo"));
+        assertEquals("4900", fake.calls("order", "getPaySign_new").get(0).params.get("amount"));
+        FakeServer.idleUntil(() -> pay.getString(R.string.acct_pay_failed, "refused").equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(pay.findViewById(R.id.pay_submit_btn).isEnabled());
+    }
+
+    @Test
+    public void theDeliveryAddressIsShownAsTheServiceKeepsIt() throws Exception {
+        fake.action("order", "queryAddress", "{\"code\":0,\"info\":[{\"addressNo\":\"AD-1\",\"areaName\":\"Li Lei\","
+                + "\"phone\":\"18900000000\",\"provinceName\":\"Zhejiang\",\"cityName\":\"Hangzhou\",\"address\":\"1 Lake Rd\"}]}")
+                .action("order", "updateAddress", "{\"code\":0}");
+        DeliveryAddressActivity address = Robolectric.buildActivity(DeliveryAddressActivity.class).setup().get();
+        FakeServer.idleUntil(() -> "Li Lei".equals(((TextView) address.findViewById(R.id.address_receiver_edit)).getText().toString()));
+        // the answer's fields are the ones the app sends (phone, provinceName, cityName)
+        assertEquals("18900000000", ((TextView) address.findViewById(R.id.address_mobile_edit)).getText().toString());
+        assertEquals("Zhejiang", ((TextView) address.findViewById(R.id.address_province_edit)).getText().toString());
+        assertEquals("Hangzhou", ((TextView) address.findViewById(R.id.address_city_edit)).getText().toString());
+        address.findViewById(R.id.address_save_btn).performClick();
+        FakeServer.idleUntil(() -> !fake.calls("order", "updateAddress").isEmpty());
+        assertEquals("AD-1", fake.calls("order", "updateAddress").get(0).params.get("addressNo"));
     }
 
     private static String errorText(VideoDetailNewActivity detail) {
