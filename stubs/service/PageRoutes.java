@@ -25,9 +25,13 @@ import java.util.zip.ZipOutputStream;
  * Lists, search and the home's recommendations are computed from the catalogue (Catalogue).
  */
 final class PageRoutes {
-    /** Request parameters that filter a list of titles, and the title field each one compares. */
+    /**
+     * Request parameters that filter a list of titles, and the title field each one compares; a
+     * category name (a channel's filter panel joins its rows' names with ",") is the title's
+     * category, country or one of its tags, for each of the names.
+     */
     private static final String[][] FILTERS = {
-            {"categoryId", "categoryId"}, {"categoryname", "categoryName"}, {"categoryName", "categoryName"},
+            {"categoryId", "categoryId"}, {"categoryname", "names"}, {"categoryName", "names"},
             {"productId", "productId"}, {"contentType", "contenttype"}, {"releasyear", "releasyear"},
             {"originalCountry", "originalCountry"}, {"area", "originalCountry"}, {"tag", "tags"}};
 
@@ -303,7 +307,8 @@ final class PageRoutes {
                 String wanted = params.get(filter[0]);
                 if (keep && wanted != null && !wanted.isEmpty() && !wanted.equals("0")) {
                     String value = Catalogue.str(title, filter[1]);
-                    keep = filter[1].equals("tags") ? value.contains("\"" + wanted + "\"") : value.equals(wanted);
+                    keep = filter[1].equals("tags") ? value.contains("\"" + wanted + "\"")
+                            : filter[1].equals("names") ? named(title, wanted) : value.equals(wanted);
                 }
             }
             if (keep) {
@@ -311,6 +316,18 @@ final class PageRoutes {
             }
         }
         return out;
+    }
+
+    /** Whether each of the comma-separated names is the title's category, country or one of its tags. */
+    static boolean named(JsonObject title, String names) {
+        for (String name : names.split(",")) {
+            String tags = Catalogue.str(title, "tags");
+            if (!name.equals(Catalogue.str(title, "categoryName")) && !name.equals(Catalogue.str(title, "originalCountry"))
+                    && !tags.contains("\"" + name + "\"")) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** {code, total, info:{total, data}}: one page of the items. */

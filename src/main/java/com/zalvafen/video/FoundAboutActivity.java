@@ -139,7 +139,8 @@ public class FoundAboutActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void showListFilter(boolean clear) {
-		filterContainer.setVisibility(View.GONE);
+		fragmentContainer.setVisibility(View.GONE);
+		filterContainer.setVisibility(View.VISIBLE);
 		titleLayout.setVisibility(View.VISIBLE);
 		removeGridFragment();
 		gridFragment = null;
@@ -161,7 +162,8 @@ public class FoundAboutActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void showGridFilter(boolean clear) {
-		filterContainer.setVisibility(View.GONE);
+		fragmentContainer.setVisibility(View.GONE);
+		filterContainer.setVisibility(View.VISIBLE);
 		titleLayout.setVisibility(View.VISIBLE);
 		removeListFragment();
 		listFragment = null;
