@@ -9,14 +9,19 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zalvafen.video.ChannelListActivity;
+import com.zalvafen.video.ComplexFilterActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.SystemSettingActivity;
 import com.zalvafen.video.VideoDetailNewActivity;
+import com.zalvafen.video.beans.staticbean.ChannelFilter;
 import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.view.SlipButton;
 
 import org.junit.After;
@@ -132,6 +137,31 @@ public class ChannelJobTest {
         root.findViewsWithText(tab, "喜剧", View.FIND_VIEWS_WITH_TEXT);
         tab.get(0).performClick();
         settle(() -> fake.calls().stream().anyMatch(c -> c.path.startsWith("/index/_clt4_comedy.json/")));
+    }
+
+    @Test
+    public void aChosenFilterShowsItsTitlesInPlaceOfTheChannelPage() throws Exception {
+        fake.path("/index/_clt4_dy.json/", "{\"data\":[{\"index\":1,\"title\":\"院线大片\",\"clickType\":4,\"clickParam\":\"/clt4/a.json\"}]}");
+        fake.path("/index/_clt4_dy_sx.json/", "{\"categorys\":[{\"categoryType\":1,\"data\":"
+                + "[{\"title\":\"冒险\",\"clickParam\":\"&categoryname=冒险\",\"imgtype\":2}]}]}");
+        fake.action("program", "programSearch", "{\"code\":0,\"info\":{\"total\":1,\"data\":[{\"title\":\"山海之间\",\"contentId\":\"c2\"}]}}");
+        // the device signed in at the splash; the channel's filter panel, as the start loads the channel filter list
+        AppState.getInstance().savePhone("tok-1");
+        AppState.getInstance().getChannelFilterMap().put("pd-dy",
+                new Gson().fromJson("{\"productId\":\"pd-dy\",\"path\":\"/clt4/dy_sx.json\"}", ChannelFilter.Channel.class));
+        // as a home tab's "all categories" opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplexFilterActivity.class).putExtra("title", "电影")
+                .putExtra("clickParam", "/clt4/dy.json").putExtra("productId", "pd-dy").putExtra("complex", "complexsx");
+        ComplexFilterActivity activity = Robolectric.buildActivity(ComplexFilterActivity.class, intent).setup().get();
+        settle(() -> activity.filterPopup != null && texts(activity.filterPopup.getPopupWindow().getContentView()).contains("冒险"));
+        ArrayList<View> choice = new ArrayList<>();
+        activity.filterPopup.getPopupWindow().getContentView().findViewsWithText(choice, "冒险", View.FIND_VIEWS_WITH_TEXT);
+        View row = (View) choice.get(0).getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        settle(() -> texts(activity.getWindow().getDecorView()).contains("山海之间"));
+        assertEquals("冒险", fake.calls("program", "programSearch").get(0).params.get("categoryname"));
+        assertFalse(activity.findViewById(R.id.complex_fragment_layout).isShown());
     }
 
     @Test
