@@ -1,9 +1,14 @@
 package com.zalvafen.video.beans;
 
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import com.zalvafen.video.beans.staticbean.StaticClick;
+import com.zalvafen.video.utils.CommonUtils;
 
 @DatabaseTable(tableName = "Message")
 public class MessageBean extends StaticClick {
@@ -224,5 +229,14 @@ public class MessageBean extends StaticClick {
     public int getClockAlarm() {
         return clockAlarm;
     }
-}
 
+    /** A message opens what it names: its fields go into the click's bundle first, as RecommendData's do. */
+    @Override
+    public void dealWithClickType(Context context, Bundle bundle, FragmentManager fragmentManager) {
+        Bundle clickBundle = CommonUtils.messageToBundle(this);
+        if (bundle != null) {
+            clickBundle.putAll(bundle);
+        }
+        super.dealWithClickType(context, clickBundle, fragmentManager);
+    }
+}

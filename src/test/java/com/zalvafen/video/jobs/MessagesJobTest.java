@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.zalvafen.video.R;
+import com.zalvafen.video.VideoDetailNewActivity;
 import com.zalvafen.video.beans.MessageBean;
 import com.zalvafen.video.notification.NotifyHandler;
 import com.zalvafen.video.utils.PreferencesUtils;
@@ -153,6 +154,25 @@ public class MessagesJobTest {
 
         MessageActivity activity = openMessageCentre(0);
         assertEquals(java.util.Arrays.asList("Followed drama"), titles(pageWith(activity, "Followed drama")));
+    }
+
+    @Test
+    public void tappingAPushedMessageOpensTheTitleItNames() throws Exception {
+        messages().add(push("{\"pushId\":\"p12\",\"type\":0,\"contentId\":\"c12\",\"clickType\":0,\"clickParam\":\"0\","
+                + "\"title\":\"New film\",\"time\":\"2024-05-03 10:00:00\"}"));
+        MessageActivity activity = openMessageCentre(1);
+        ListView list = pageWith(activity, "New film");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView title = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_push_message_title);
+            if (title != null && "New film".equals(title.getText().toString())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        Intent detail = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoDetailNewActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("c12", detail.getStringExtra("contentId"));
+        // ORMLite's helper, and so the table, outlives the test
+        messages().deleteByType("0");
     }
 
     @Test
