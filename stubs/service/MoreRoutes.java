@@ -84,19 +84,30 @@ final class MoreRoutes {
             List<JsonElement> found = new ArrayList<>();
             for (JsonObject album : albums(s)) {
                 for (JsonElement track : tracks(album)) {
-                    if (matches(track.getAsJsonObject(), param(req, "q"), "title")) {
+                    if (matches(track.getAsJsonObject(), param(req, "q"), "title", "album_title")) {
                         found.add(track);
                     }
                 }
             }
             return page(req, found);
         });
+        // an album's tracks (condition: its id), else the newest tracks of the category (any for 0), e.g. the daily feed
         s.action("voice", "hotList", req -> {
             List<JsonElement> found = new ArrayList<>();
+            String condition = param(req, "condition");
+            String category = param(req, "categoryid");
+            boolean byAlbum = false;
             for (JsonObject album : albums(s)) {
-                if (str(album, "id").equals(param(req, "condition")) || str(album, "categoryId").equals(param(req, "categoryid"))) {
+                byAlbum |= str(album, "id").equals(condition);
+            }
+            for (JsonObject album : albums(s)) {
+                if (byAlbum ? str(album, "id").equals(condition)
+                        : empty(category) || "0".equals(category) || str(album, "categoryId").equals(category)) {
                     tracks(album).forEach(found::add);
                 }
+            }
+            if (!byAlbum) {
+                found.sort((a, b) -> str(b.getAsJsonObject(), "created_at").compareTo(str(a.getAsJsonObject(), "created_at")));
             }
             return page(req, found);
         });

@@ -18,12 +18,17 @@ import com.zalvafen.video.ListenTvActivity;
 import com.zalvafen.video.MediaBaseApplication;
 import com.zalvafen.video.MediaPlayerActivity;
 import com.zalvafen.video.R;
+import com.google.gson.Gson;
+import com.zalvafen.video.media.bean.MediaUtil;
 import com.zalvafen.video.media.bean.Playlist;
+import com.zalvafen.video.media.bean.Track;
+import com.zalvafen.video.service.PlayerService;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.view.SlipButton;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Audio listening: an album's voice list, paging through it, playing a track, the sleep timer. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +91,47 @@ public class AudioJobTest {
 
         activity.findViewById(R.id.tv_mallback).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTrackTabListsItsTracksAndOneOpensThePlayerUnderItsAlbum() throws Exception {
+        fake.path("/index/_clt4_xtysxkhd_tdsypx_index.json/", "{\"tabs\":[{\"name\":\"茶馆\",\"areaType\":104,\"path\":\"Tea\"}]}");
+        fake.action("voice", "voiceSearch", "{\"code\":0,\"total\":1,\"info\":[{\"title\":\"One\",\"album_title\":\"Tea\","
+                + "\"duration\":125,\"play_url_64\":\"http://127.0.0.1:1/One.mp3\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListenTvActivity.class);
+        intent.putExtra("isNeedAuth", true);
+        ListenTvActivity activity = Robolectric.buildActivity(ListenTvActivity.class, intent).setup().get();
+        View tabs = activity.findViewById(R.id.rl_listen_tv_vpcontainer);
+        ArrayList<View> track = new ArrayList<>();
+        FakeServer.idleUntil(() -> {
+            track.clear();
+            tabs.findViewsWithText(track, "One", View.FIND_VIEWS_WITH_TEXT);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return !track.isEmpty() && track.get(0).isShown();
+        });
+        assertEquals("Tea", fake.calls("voice", "voiceSearch").get(0).params.get("q"));
+
+        View row = track.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, play).setup().get();
+        assertEquals("Tea", ((TextView) player.findViewById(R.id.ArtistTextView)).getText().toString());
+    }
+
+    /** As MediaPlayerActivity starts playing on create, before it binds its listener on resume. */
+    @Test
+    public void theAudioServicePlaysATrackBeforeThePlayerScreenListens() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Track track = new Gson().fromJson(String.format(TRACK, "One", "One"), Track.class);
+        MediaBaseApplication app = MediaBaseApplication.initIjkPlayer();
+        app.getController().setPlaylist(MediaUtil.AutoCreatPlaylist(track));
+        app.getController().play();
+        Intent play = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(PlayerService.class, play).create().startCommand(0, 1);
+        FakeServer.idleUntil(() -> app.getController().isPlaying());
     }
 
     private static boolean shows(View root, String text) {

@@ -79,7 +79,6 @@ public class VoiceSearchListFragment extends BaseFragment implements
 				.findViewById(R.id.telecomListView);
 		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView = refreshListView.getRefreshableView();
-		setContentViews(new View[] { refreshListView });
 		refreshListView.setOnRefreshListener(this);
 		setRootView(rootView);
 		showProgress();

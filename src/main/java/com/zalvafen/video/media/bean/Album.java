@@ -34,6 +34,10 @@ public class Album implements Serializable {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public int getPlays_count() {
         return plays_count;
     }

@@ -7,11 +7,13 @@ public final class MediaUtil {
     private MediaUtil() {
     }
 
-    /** A playlist of the single track, selected. */
+    /** A playlist of the single track, selected, under the album the track names (the player shows its title). */
     public static Playlist AutoCreatPlaylist(Track track) {
         Playlist playlist = new Playlist();
         if (track != null) {
-            playlist.addTrack(track, null);
+            Album album = new Album();
+            album.setTitle(track.getAlbum_title());
+            playlist.addTrack(track, album);
         }
         return playlist;
     }
