@@ -191,10 +191,20 @@ final class MoreRoutes {
                 case "search-temp-list": {
                     String type = param(req, "type");
                     String key = param(req, "key");
+                    // the related ones: the others of the template's own type
+                    String related = param(req, "temp_id");
+                    if (call.equals("relate-temp-list")) {
+                        for (JsonElement each : book.getAsJsonArray("templates")) {
+                            if (str(each.getAsJsonObject(), "contentId").equals(related)) {
+                                type = str(each.getAsJsonObject(), "template_type_id");
+                            }
+                        }
+                    }
                     for (JsonElement each : book.getAsJsonArray("templates")) {
                         JsonObject t = each.getAsJsonObject();
-                        boolean ofType = !call.equals("type-temp-list") || empty(type) || type.equals(str(t, "template_type_id"));
-                        if (ofType && matches(t, key, "title", "description")) {
+                        boolean ofType = call.equals("type-temp-list") || call.equals("relate-temp-list")
+                                ? empty(type) || type.equals(str(t, "template_type_id")) : true;
+                        if (ofType && !str(t, "contentId").equals(related) && matches(t, key, "title", "description")) {
                             found.add(t);
                         }
                     }
@@ -220,7 +230,7 @@ final class MoreRoutes {
                 default:
                     return null;
             }
-            int size = Math.max(1, intParam(req, 20, "paSize", "num", "psize"));
+            int size = Math.max(1, intParam(req, 20, "paSize", "num", "psize", "per_num"));
             JsonObject page = VideoService.page(found, intParam(req, 1, "pa", "pno"), size);
             return VideoService.info(o("total", found.size(), "data", page.get("info")));
         });
@@ -252,7 +262,7 @@ final class MoreRoutes {
     }
 
     private static JsonObject one(JsonArray items, VideoService.Req req) {
-        String id = firstParam(req, "contentId", "id", "temp_id", "work_id");
+        String id = firstParam(req, "contentId", "id", "tid", "wid", "temp_id", "work_id");
         for (JsonElement each : items) {
             if (str(each.getAsJsonObject(), "contentId").equals(id)) {
                 return VideoService.info(each);
