@@ -84,19 +84,30 @@ final class MoreRoutes {
             List<JsonElement> found = new ArrayList<>();
             for (JsonObject album : albums(s)) {
                 for (JsonElement track : tracks(album)) {
-                    if (matches(track.getAsJsonObject(), param(req, "q"), "title")) {
+                    if (matches(track.getAsJsonObject(), param(req, "q"), "title", "album_title")) {
                         found.add(track);
                     }
                 }
             }
             return page(req, found);
         });
+        // an album's tracks (condition: its id), else the newest tracks of the category (any for 0), e.g. the daily feed
         s.action("voice", "hotList", req -> {
             List<JsonElement> found = new ArrayList<>();
+            String condition = param(req, "condition");
+            String category = param(req, "categoryid");
+            boolean byAlbum = false;
             for (JsonObject album : albums(s)) {
-                if (str(album, "id").equals(param(req, "condition")) || str(album, "categoryId").equals(param(req, "categoryid"))) {
+                byAlbum |= str(album, "id").equals(condition);
+            }
+            for (JsonObject album : albums(s)) {
+                if (byAlbum ? str(album, "id").equals(condition)
+                        : empty(category) || "0".equals(category) || str(album, "categoryId").equals(category)) {
                     tracks(album).forEach(found::add);
                 }
+            }
+            if (!byAlbum) {
+                found.sort((a, b) -> str(b.getAsJsonObject(), "created_at").compareTo(str(a.getAsJsonObject(), "created_at")));
             }
             return page(req, found);
         });
@@ -180,10 +191,20 @@ final class MoreRoutes {
                 case "search-temp-list": {
                     String type = param(req, "type");
                     String key = param(req, "key");
+                    // the related ones: the others of the template's own type
+                    String related = param(req, "temp_id");
+                    if (call.equals("relate-temp-list")) {
+                        for (JsonElement each : book.getAsJsonArray("templates")) {
+                            if (str(each.getAsJsonObject(), "contentId").equals(related)) {
+                                type = str(each.getAsJsonObject(), "template_type_id");
+                            }
+                        }
+                    }
                     for (JsonElement each : book.getAsJsonArray("templates")) {
                         JsonObject t = each.getAsJsonObject();
-                        boolean ofType = !call.equals("type-temp-list") || empty(type) || type.equals(str(t, "template_type_id"));
-                        if (ofType && matches(t, key, "title", "description")) {
+                        boolean ofType = call.equals("type-temp-list") || call.equals("relate-temp-list")
+                                ? empty(type) || type.equals(str(t, "template_type_id")) : true;
+                        if (ofType && !str(t, "contentId").equals(related) && matches(t, key, "title", "description")) {
                             found.add(t);
                         }
                     }
@@ -209,7 +230,7 @@ final class MoreRoutes {
                 default:
                     return null;
             }
-            int size = Math.max(1, intParam(req, 20, "paSize", "num", "psize"));
+            int size = Math.max(1, intParam(req, 20, "paSize", "num", "psize", "per_num"));
             JsonObject page = VideoService.page(found, intParam(req, 1, "pa", "pno"), size);
             return VideoService.info(o("total", found.size(), "data", page.get("info")));
         });
@@ -241,7 +262,7 @@ final class MoreRoutes {
     }
 
     private static JsonObject one(JsonArray items, VideoService.Req req) {
-        String id = firstParam(req, "contentId", "id", "temp_id", "work_id");
+        String id = firstParam(req, "contentId", "id", "tid", "wid", "temp_id", "work_id");
         for (JsonElement each : items) {
             if (str(each.getAsJsonObject(), "contentId").equals(id)) {
                 return VideoService.info(each);
