@@ -34,9 +34,12 @@ final class AccountRoutes {
         });
         // the signed-in user's answer, or the device's when nobody signed in on it
         service.action("login", "mobilelogin_v2", req -> userBean(service, req.user(), req.get("token")));
+        // the account on the device's token (one-key registration polls it until its SMS made one)
         service.action("login", "clientLoginByToken", req -> {
-            JsonObject out = VideoService.info(userBean(service, req.user(), req.get("token")));
-            return out;
+            if (req.user().fields.get("account") == null) {
+                return VideoService.resp(NO_SUCH_USER, "用户不存在");
+            }
+            return VideoService.info(userBean(service, req.user(), req.get("token")));
         });
         service.action("login", "userlogin", req -> {
             VideoService.User user = service.users.find("account", plain(req.get("uname")));
