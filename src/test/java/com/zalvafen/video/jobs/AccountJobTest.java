@@ -156,6 +156,22 @@ public class AccountJobTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginAndRegisterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("fromUserCenter", next.getStringExtra("fromUserCenter"));
+        // the account actions are a signed-in user's only
+        assertFalse(activity.findViewById(R.id.usercenter_newlayout_tv_modify_pwd).isShown());
+    }
+
+    @Test
+    public void signingOutFromTheUserTabLeavesAGuest() throws Exception {
+        fake.action("user", "queryUserInfo", USER_INFO);
+        fake.action("login", "userloginout", "{\"code\":0}");
+        signIn(USER_INFO);
+        LoadingActivity activity = openUserTab();
+        settle(() -> activity.findViewById(R.id.usercenter_newlayout_tv_change_phone).isShown());
+
+        activity.findViewById(R.id.usercenter_newlayout_tv_change_phone).performClick();
+        assertEquals(LoginAndRegisterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        settle(() -> !fake.calls("login", "userloginout").isEmpty() && !AppState.getInstance().isRemembered());
     }
 
     @Test

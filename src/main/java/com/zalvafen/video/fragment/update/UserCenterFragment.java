@@ -829,7 +829,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         JPushInterface.cleanTags(mContext, 2);
 
                         JPushInterface.deleteAlias(mContext, 3);
-                        AppState.getInstance().setLoggedIn(false);
+                        AppState.getInstance().setRemembered(false);
                         AppState.getInstance().setTokenValid(false);
 
                         // The head URL is saved as null here and again as "" further down. Either
