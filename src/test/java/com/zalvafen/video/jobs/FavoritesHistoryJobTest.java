@@ -1,6 +1,7 @@
 package com.zalvafen.video.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -93,6 +94,9 @@ public class FavoritesHistoryJobTest {
 
         assertEquals("收藏", ((TextView) activity.findViewById(R.id.ty_title_tv)).getText().toString());
         assertEquals("Show B", firstRowTitle(activity));
+        // the list has room on the screen, and the delete bar waits for the edit button
+        assertTrue(activity.findViewById(R.id.listview_favorite).getHeight() > 0);
+        assertFalse(page(activity).findViewById(R.id.btn_del_all_favorite).isShown());
     }
 
     private static final String FILM_HISTORY = "{\"code\":0,\"info\":[{\"contentId\":\"11\",\"contentType\":\"1\","
