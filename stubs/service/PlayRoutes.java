@@ -143,6 +143,10 @@ final class PlayRoutes {
             synchronized (favourites) {
                 favourites.removeIf(one -> Catalogue.str(one, "contentId").equals(Catalogue.str(title, "contentId")));
                 JsonObject one = Catalogue.item(title);
+                // a category name marks an episode, which the list folds into its series
+                if (!one.has("parentId")) {
+                    one.remove("categoryName");
+                }
                 one.addProperty("contentType", req.get("contentType", Catalogue.str(title, "contenttype")));
                 one.addProperty("time", System.currentTimeMillis());
                 favourites.add(0, one);
@@ -196,6 +200,9 @@ final class PlayRoutes {
                 one.addProperty("himgM7", Catalogue.str(title, "cover"));
                 one.addProperty("himgM8", Catalogue.str(title, "cover"));
                 one.addProperty("indexid", req.get("indexid", Catalogue.str(title, "seriesId")));
+                // what a tap on the record opens: the title's page
+                one.addProperty("clickType", 0);
+                one.addProperty("clickParam", Catalogue.str(title, "clickParam"));
                 history.add(0, one);
             }
             return VideoService.ok();
