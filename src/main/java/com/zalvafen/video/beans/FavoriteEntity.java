@@ -1,5 +1,9 @@
 package com.zalvafen.video.beans;
 
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+
 import com.zalvafen.video.beans.staticbean.StaticClick;
 import java.util.List;
 
@@ -126,6 +130,19 @@ public class FavoriteEntity {
 
             public String getSubcategoryName() {
                 return subcategoryName;
+            }
+
+            /** The opened page reads the favourite's id and title from the bundle; the caller's own keys win. */
+            @Override
+            public void dealWithClickType(Context context, Bundle bundle, FragmentManager fragmentManager) {
+                Bundle clickBundle = new Bundle();
+                clickBundle.putString("contentId", contentId);
+                clickBundle.putString("title", title);
+                clickBundle.putString("parentContentid", parentId);
+                if (bundle != null) {
+                    clickBundle.putAll(bundle);
+                }
+                super.dealWithClickType(context, clickBundle, fragmentManager);
             }
         }
     }

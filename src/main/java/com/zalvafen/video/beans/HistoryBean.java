@@ -1,5 +1,9 @@
 package com.zalvafen.video.beans;
 
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+
 import com.zalvafen.video.beans.staticbean.StaticClick;
 
 public class HistoryBean extends StaticClick {
@@ -72,5 +76,17 @@ public class HistoryBean extends StaticClick {
     public void setSelected(boolean selected) {
         this.isSelected = selected;
     }
-}
 
+    /** The opened page reads the record's id and name from the bundle; the caller's own keys win. */
+    @Override
+    public void dealWithClickType(Context context, Bundle bundle, FragmentManager fragmentManager) {
+        Bundle clickBundle = new Bundle();
+        clickBundle.putString("contentId", contentId);
+        clickBundle.putString("title", contentName);
+        clickBundle.putString("parentContentid", parentId);
+        if (bundle != null) {
+            clickBundle.putAll(bundle);
+        }
+        super.dealWithClickType(context, clickBundle, fragmentManager);
+    }
+}

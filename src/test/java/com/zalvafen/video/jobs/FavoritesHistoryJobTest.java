@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zalvafen.video.FavoriteWatchRecordActivity;
 import com.zalvafen.video.R;
+import com.zalvafen.video.VideoDetailNewActivity;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.utils.AppState;
 
@@ -97,6 +98,32 @@ public class FavoritesHistoryJobTest {
         // the list has room on the screen, and the delete bar waits for the edit button
         assertTrue(activity.findViewById(R.id.listview_favorite).getHeight() > 0);
         assertFalse(page(activity).findViewById(R.id.btn_del_all_favorite).isShown());
+    }
+
+    /** Tapping a row opens the title's page with the title's id and name. */
+    private static void assertRowOpensTitle(FavoriteWatchRecordActivity activity, int row, String contentId, String title)
+            throws Exception {
+        ListView list = (ListView) activity.findViewById(R.id.listview_favorite);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        Intent detail = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoDetailNewActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(contentId, detail.getStringExtra("contentId"));
+        assertEquals(title, detail.getStringExtra("title"));
+    }
+
+    @Test
+    public void aFavouriteAndAWatchRecordOpenTheirTitles() throws Exception {
+        fake.action("action", "favouritelist_v2", "{\"code\":0,\"info\":{\"data\":[{\"contentId\":\"21\","
+                + "\"title\":\"Show B\",\"categoryId\":\"1\",\"clickType\":0,\"clickParam\":\"0\"}]}}");
+        FavoriteWatchRecordActivity favourites = open(FavoriteWatchRecordActivity.TAB_FAVORITE);
+        assertEquals("Show B", firstRowTitle(favourites));
+        assertRowOpensTitle(favourites, 0, "21", "Show B");
+
+        fake.action("action", "playedlist_v3", FILM_HISTORY.replace("\"length\":120", "\"length\":120,\"clickType\":0,\"clickParam\":\"0\""));
+        FavoriteWatchRecordActivity history = open(FavoriteWatchRecordActivity.TAB_WATCH_RECORD);
+        assertEquals("Film A", firstRowTitle(history));
+        ListView list = (ListView) history.findViewById(R.id.listview_favorite);
+        assertRowOpensTitle(history, list.getAdapter().getItem(0) instanceof String ? 1 : 0, "11", "Film A");
     }
 
     private static final String FILM_HISTORY = "{\"code\":0,\"info\":[{\"contentId\":\"11\",\"contentType\":\"1\","
