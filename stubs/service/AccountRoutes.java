@@ -208,7 +208,10 @@ final class AccountRoutes {
                 to.addProperty("userGroup", 0);
             }
             out.addProperty("nickname", user.fields.get("nickname"));
-            info.addProperty("phone", user.fields.get("account"));
+            // the bound phone, which my account shows (an e-mail or other account has none)
+            if (user.fields.get("account").matches("\\d+")) {
+                out.addProperty("phone", user.fields.get("account"));
+            }
             if (user.fields.get("avatar") != null) {
                 JsonArray heads = new JsonArray();
                 for (int i = 0; i < 5; i++) {
