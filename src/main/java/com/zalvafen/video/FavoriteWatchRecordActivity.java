@@ -144,6 +144,7 @@ public class FavoriteWatchRecordActivity extends BaseActivity implements OnClick
 			transaction.add(R.id.activity_favorite_watchrecord_contentview,
 					(Fragment) episodeFragment);
 			
+			transaction.hide(episodeFragment);
 			transaction.show(favoriteFragment);
 			currentFragment = favoriteFragment;
 			break;

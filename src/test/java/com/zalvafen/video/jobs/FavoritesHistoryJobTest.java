@@ -98,6 +98,8 @@ public class FavoritesHistoryJobTest {
         // the list has room on the screen, and the delete bar waits for the edit button
         assertTrue(activity.findViewById(R.id.listview_favorite).getHeight() > 0);
         assertFalse(page(activity).findViewById(R.id.btn_del_all_favorite).isShown());
+        // the episodes page waits, hidden, for a series row: it would lie over the list and take its taps
+        assertFalse(activity.findViewById(R.id.episode_listview).isShown());
     }
 
     /** Tapping a row opens the title's page with the title's id and name. */
