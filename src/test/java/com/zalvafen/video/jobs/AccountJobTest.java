@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -168,6 +169,8 @@ public class AccountJobTest {
         LoadingActivity activity = openUserTab();
         settle(() -> activity.findViewById(R.id.usercenter_newlayout_tv_change_phone).isShown());
 
+        // the sign-out ignores a click within two seconds of the last one (another test's)
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
         activity.findViewById(R.id.usercenter_newlayout_tv_change_phone).performClick();
         assertEquals(LoginAndRegisterActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
