@@ -34,9 +34,12 @@ final class AccountRoutes {
         });
         // the signed-in user's answer, or the device's when nobody signed in on it
         service.action("login", "mobilelogin_v2", req -> userBean(service, req.user(), req.get("token")));
+        // the account on the device's token (one-key registration polls it until its SMS made one)
         service.action("login", "clientLoginByToken", req -> {
-            JsonObject out = VideoService.info(userBean(service, req.user(), req.get("token")));
-            return out;
+            if (req.user().fields.get("account") == null) {
+                return VideoService.resp(NO_SUCH_USER, "用户不存在");
+            }
+            return VideoService.info(userBean(service, req.user(), req.get("token")));
         });
         service.action("login", "userlogin", req -> {
             VideoService.User user = service.users.find("account", plain(req.get("uname")));
@@ -205,7 +208,10 @@ final class AccountRoutes {
                 to.addProperty("userGroup", 0);
             }
             out.addProperty("nickname", user.fields.get("nickname"));
-            info.addProperty("phone", user.fields.get("account"));
+            // the bound phone, which my account shows (an e-mail or other account has none)
+            if (user.fields.get("account").matches("\\d+")) {
+                out.addProperty("phone", user.fields.get("account"));
+            }
             if (user.fields.get("avatar") != null) {
                 JsonArray heads = new JsonArray();
                 for (int i = 0; i < 5; i++) {

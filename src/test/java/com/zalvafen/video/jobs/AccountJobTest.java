@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -156,6 +157,24 @@ public class AccountJobTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginAndRegisterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("fromUserCenter", next.getStringExtra("fromUserCenter"));
+        // the account actions are a signed-in user's only
+        assertFalse(activity.findViewById(R.id.usercenter_newlayout_tv_modify_pwd).isShown());
+    }
+
+    @Test
+    public void signingOutFromTheUserTabLeavesAGuest() throws Exception {
+        fake.action("user", "queryUserInfo", USER_INFO);
+        fake.action("login", "userloginout", "{\"code\":0}");
+        signIn(USER_INFO);
+        LoadingActivity activity = openUserTab();
+        settle(() -> activity.findViewById(R.id.usercenter_newlayout_tv_change_phone).isShown());
+
+        // the sign-out ignores a click within two seconds of the last one (another test's)
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        activity.findViewById(R.id.usercenter_newlayout_tv_change_phone).performClick();
+        assertEquals(LoginAndRegisterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        settle(() -> !fake.calls("login", "userloginout").isEmpty() && !AppState.getInstance().isRemembered());
     }
 
     @Test
