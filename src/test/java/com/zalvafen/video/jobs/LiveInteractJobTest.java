@@ -253,10 +253,10 @@ public class LiveInteractJobTest {
         LiveInteractActivity activity = openSale(2);
 
         View[] panel = new View[1];
-        // the reply ends either in the record list or in the record panel's message
+        // the reply ends either in the record list or in the record panel's error message
         FakeServer.idleUntil(() -> activity.findViewById(R.id.interact_list) != null
-                && ((panel[0] = (View) activity.findViewById(R.id.interact_list).getParent())
-                        .findViewById(R.id.empty_message).getVisibility() == View.VISIBLE
+                && (((TextView) (panel[0] = (View) activity.findViewById(R.id.interact_list).getParent())
+                        .findViewById(R.id.empty_message)).getText().toString().contains("错误码")
                 || ((ListView) panel[0].findViewById(android.R.id.list)).getAdapter() != null));
         List<String> texts = new ArrayList<>();
         collectTexts(panel[0], texts);
