@@ -13,10 +13,10 @@ import java.util.List;
 
 /**
  * Play authorisation and addresses come from the catalogue: a free title passes, a vip one answers
- * "must buy" (136) with its product and its try-look length; every address is the placeholder media
- * file that the service serves (/media/sample.mp4). What a user adds (favourites, history, followed
- * series, reservations) is kept in that user's lists; comments, danmaku and counters in the
- * service's shared lists.
+ * "must buy" (136) with its product and its try-look length; each quality of a title has an address
+ * of its own (/media/CONTENTID-QUALITYID.mp4), served as the placeholder media file. What a user
+ * adds (favourites, history, followed series, reservations) is kept in that user's lists; comments,
+ * danmaku and counters in the service's shared lists.
  */
 final class PlayRoutes {
     static final int MUST_BUY = 136;
@@ -26,7 +26,16 @@ final class PlayRoutes {
 
     static void register(VideoService service) {
         Catalogue catalogue = new Catalogue(service);
-        service.path("/media/", req -> service.file(req, req.path.substring(1), "video/mp4"));
+        // a file of data/media, or the address of a title's quality (playInfo): the placeholder file
+        service.path("/media/", req -> {
+            Object file = service.file(req, req.path.substring(1), "video/mp4");
+            String name = req.path.substring(req.path.lastIndexOf('/') + 1);
+            if (file != null || catalogue.title(name.replaceAll("-[^-]*$", "")) == null) {
+                return file;
+            }
+            String media = catalogue.root().get("media").getAsString();
+            return service.file(req, "media/" + media.substring(media.lastIndexOf('/') + 1), "video/mp4");
+        });
 
         // ---- detail and playback
         service.action("user", "tysxServiceAuth", req -> {
@@ -346,7 +355,8 @@ final class PlayRoutes {
         JsonObject out = VideoService.resp(MUST_BUY, "该节目需要订购后观看");
         JsonObject info = new JsonObject();
         int tryLook = title.has("tryLookLength") ? title.get("tryLookLength").getAsInt() : 0;
-        info.addProperty("trySeeFlag", tryLook > 0 ? 1 : 0);
+        // 2: it may be watched for trySeeLength first (the only flag the app plays a trial for)
+        info.addProperty("trySeeFlag", tryLook > 0 ? 2 : 0);
         info.addProperty("trySeeLength", tryLook);
         JsonArray policies = new JsonArray();
         JsonElement product = catalogue.root().getAsJsonObject("products").get(Catalogue.str(title, "productId"));
@@ -364,12 +374,18 @@ final class PlayRoutes {
         info.addProperty("title", Catalogue.str(title, "title"));
         info.addProperty("productid", Catalogue.str(title, "productId"));
         info.add("viewPoints", new JsonArray());
+        // 1: the title takes danmaku
+        info.addProperty("barrage", Catalogue.flag(title, "barrage") ? 1 : 0);
         JsonArray videos = new JsonArray();
+        String media = catalogue.root().get("media").getAsString();
         for (JsonElement quality : catalogue.root().getAsJsonArray("qualities")) {
             JsonObject video = quality.getAsJsonObject().deepCopy();
+            // an address of its own (the placeholder file, served by /media/): downloads and definitions differ
+            String url = media.substring(0, media.lastIndexOf('/') + 1) + Catalogue.str(title, "contentId") + "-"
+                    + Catalogue.str(video, "qualityid") + ".mp4";
             video.addProperty("length", length);
-            video.addProperty("playUrl", catalogue.root().get("media").getAsString());
-            video.addProperty("downloadUrl", catalogue.root().get("media").getAsString());
+            video.addProperty("playUrl", url);
+            video.addProperty("downloadUrl", url);
             videos.add(video);
         }
         info.add("videos", videos);
