@@ -371,7 +371,6 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
     private DefaultJsBridge jsBridge;
     private String siteFolderId;
     private LoginHintPopup loginHintPopup;
-    TryLookPopup tryLookPopup;
     private String limitSeconds;
     private boolean playRecorded;
     GifImageView audioAnimView;
@@ -531,13 +530,13 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
     private VideoPlayerFragment.PopupVisibilityListener popupStateListener = new VideoPlayerFragment.PopupVisibilityListener() {
         @Override
         public void onPopupStateChanged(boolean show) {
-            if (tryLookPopup != null) {
+            if (infoDialog != null) {
                 if (show) {
-                    if (!tryLookPopup.isShowing() && optionsPopup == null) {
-                        tryLookPopup.showTip();
+                    if (!infoDialog.isShowing() && optionsPopup == null) {
+                        infoDialog.showTip();
                     }
                 } else {
-                    tryLookPopup.dismiss();
+                    infoDialog.dismiss();
                 }
             }
         }
@@ -1789,13 +1788,13 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 	 */
 	public void resetPlayer() {
 		if (playerFragment != null) {
-			if (tryLookPopup != null) {
-				if (tryLookPopup.isShowing()) {
-					tryLookPopup.dismiss();
+			if (infoDialog != null) {
+				if (infoDialog.isShowing()) {
+					infoDialog.dismiss();
 				}
 				// The try-look popup is dropped and the fragment's popup listener cleared so a new
 				// popup is created for the next content.
-				tryLookPopup = null;
+				infoDialog = null;
 				playerFragment.setPopupListener((VideoPlayerFragment.PopupVisibilityListener) null);
 			}
 			// Prepared is cleared before the playback is released so checks made during teardown

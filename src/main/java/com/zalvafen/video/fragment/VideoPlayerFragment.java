@@ -741,7 +741,17 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         if (bundle != null && bundle.containsKey("nextEpisode") && bundleCallback != null) {
             bundleCallback.handleBundle(bundle);
         } else if (relatedItem != null && episodeSelectListener != null) {
-            episodeSelectListener.onPlayBundleNext(relatedItem);
+            // as the VR player hands it on: a copy of the arguments of the title that ended (its
+            // click param stays) with the related title's ids and names
+            VideoDetailItem item = (VideoDetailItem) relatedItem.get("related");
+            Bundle next = new Bundle(playArguments);
+            next.putString("contentId", item.getContentId());
+            next.putString("parentContentid", item.getContentId());
+            next.putString("productId", item.getProductId());
+            next.putString("title", item.getTitle());
+            next.putString("description", item.getDescription());
+            next.putString("cover", TextUtils.isEmpty(item.getHimgM7()) ? item.getImgM7() : item.getHimgM7());
+            episodeSelectListener.onPlayBundleNext(next);
         }
     }
 

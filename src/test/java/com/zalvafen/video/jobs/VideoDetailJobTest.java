@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.zalvafen.mediaplayer.PlayerFactory;
 import com.zalvafen.video.LoginAndRegisterActivity;
@@ -224,6 +225,41 @@ public class VideoDetailJobTest {
         FakeServer.idleUntil(() -> playing() == null);
 
         assertEquals(ShadowMediaPlayer.State.PAUSED, Shadows.shadowOf(players.get(players.size() - 1)).getState());
+    }
+
+    @Test
+    public void trialOfAVipFilmShowsItsTipWithTheControlBar() throws Exception {
+        fake.action("user", "tysxServiceAuth", "{\"code\":136,\"msg\":\"order first\",\"info\":{\"trySeeFlag\":2,"
+                + "\"trySeeLength\":300,\"chargePolicys\":[{\"productId\":\"p1\",\"productName\":\"VIP\",\"fee\":1500,"
+                + "\"purchaseType\":0}]}}")
+                .action("play", "tryLookPlayInfo", playInfo(video("8", HD_URL)));
+        VideoDetailNewActivity activity = open("1001", "0");
+        FakeServer.idleUntil(() -> playing() != null);
+
+        // the user taps the video: the control bar comes, and over it the trial's tip (a guest: sign in for the rest)
+        activity.getSupportFragmentManager().findFragmentByTag("A").getView().performClick();
+        PopupWindow tip = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView text = tip.getContentView().findViewById(R.id.finish_tip);
+        assertTrue(tip.isShowing());
+        assertTrue(text.getText().toString().endsWith(activity.getString(R.string.video_free_watch_login)));
+        assertTrue(fake.calls("play", "mobilePlayInfo").isEmpty());
+    }
+
+    @Test
+    public void aFilmPlayedToItsEndGoesOnToTheRelatedTitle() throws Exception {
+        fake.action("user", "tysxServiceAuth", AUTH_OK)
+                .action("play", "mobilePlayInfo", playInfo(video("8", HD_URL)))
+                .action("newRecommend", "recommendForDetail", "{\"code\":0,\"info\":{\"data\":[{\"contentId\":\"1002\","
+                        + "\"title\":\"Next film\",\"clickParam\":\"0\"}]}}");
+        open("1001", "0");
+        FakeServer.idleUntil(() -> playing() != null && !fake.calls("newRecommend", "recommendForDetail").isEmpty());
+
+        // the minute of the video runs out
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return fake.calls("play", "mobilePlayInfo").size() > 1;
+        });
+        assertEquals("1002", fake.calls("play", "mobilePlayInfo").get(1).params.get("contentid"));
     }
 
     @Test
