@@ -41,10 +41,13 @@ public class DownloadDao extends BaseDao<Download> {
         return queryEq(Download.STATUS, status);
     }
 
-    /** The status of the download of this content, or null when it is not downloaded. */
+    /**
+     * The status of the download of this content; CANCEL when it is not downloaded, as the episode
+     * lists in download mode switch on it (their default style).
+     */
     public DownloadStatus getStatusByContentId(String contentId) {
         Download download = contentId == null ? null : findEq(Download.CONTENT_ID, contentId);
-        return download == null ? null : download.getStatus();
+        return download == null ? DownloadStatus.CANCEL : download.getStatus();
     }
 
     /**

@@ -11,12 +11,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalvafen.video.OffLineActivity;
 import com.zalvafen.video.R;
+import com.zalvafen.video.VideoDetailNewActivity;
 import com.zalvafen.video.VideoPlayerLandActivity;
 import com.zalvafen.video.database.DatabaseHelper;
 import com.zalvafen.video.database.DownloadDao;
@@ -27,6 +31,8 @@ import com.zalvafen.video.download2.DownloadHelper;
 import com.zalvafen.video.download2.DownloadInfo;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.utils.AppState;
+import com.zalvafen.video.utils.PreferencesUtils;
+import com.zalvafen.video.utils.StateViewManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -85,6 +92,55 @@ public class DownloadJobTest {
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoPlayerLandActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("localVideoPath").endsWith("v1.mp4"));
+    }
+
+    @Test
+    public void episodePickedInTheDetailPagesDownloadListIsDownloaded() throws Exception {
+        FakeServer.network(ConnectivityManager.TYPE_WIFI);
+        AppState.getInstance().setPhone("token-1");
+        fake.action("index", "get4GNoticeInfo", "{\"code\":0,\"info\":{\"isOpen\":0}}")
+                .action("action", "playedlist_v3", "{\"code\":0,\"info\":[]}")
+                .path("/program/info/3000/", "{\"code\":0,\"info\":{\"contentId\":\"3000\",\"categoryId\":\"2\","
+                        + "\"contenttype\":\"103\",\"seriescount\":2,\"categoryName\":\"TV\"}}")
+                .action("program", "pinfo", "{\"code\":0,\"info\":{\"contentId\":\"3000\",\"title\":\"Series\"}}")
+                .action("program", "programSearch", "{\"code\":0,\"info\":{\"total\":2,\"data\":["
+                        + "{\"contentId\":\"3002\",\"seriesId\":2},{\"contentId\":\"3001\",\"seriesId\":1}]}}")
+                .action("user", "tysxServiceAuth", "{\"code\":0,\"msg\":\"ok\"}")
+                .action("play", "mobilePlayInfo", "{\"code\":0,\"info\":{\"title\":\"Series\",\"viewPoints\":[],"
+                        + "\"videos\":[{\"qualityid\":\"8\",\"length\":60,\"playUrl\":\"" + fake.url() + "/media/e.mp4\"}]}}")
+                .action("play", "DownLoadInfo", "{\"code\":0,\"info\":{\"title\":\"Series 2\",\"videos\":[{\"qualityid\":\"8\","
+                        + "\"playUrl\":\"" + fake.url() + "/media/e2.mp4\"}]}}")
+                .path("/media/e2.mp4", "episode-2-bytes");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the detail page of its own, not its web page (the service's detail switch off), on the
+        // screen whose size the start (LoadingActivity) keeps for the page's tabs
+        PreferencesUtils.saveDetailSwitch("off");
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        StateViewManager.getInstance().setPageIndex(screen.heightPixels);
+        StateViewManager.getInstance().setPageCount(screen.widthPixels);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailNewActivity.class)
+                .putExtra("contentId", "3000").putExtra("clickParam", "3");
+        VideoDetailNewActivity activity = Robolectric.buildActivity(VideoDetailNewActivity.class, intent).setup().get();
+        FakeServer.idleUntil(() -> !fake.calls("play", "mobilePlayInfo").isEmpty()
+                && activity.findViewById(R.id.series_list_activity_tv) != null);
+
+        // the download button lists the episodes, none of them downloaded yet
+        ((RadioButton) activity.findViewById(R.id.rbtn_menu_download)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+        GridView episodes = activity.findViewById(R.id.series_list_activity_tv);
+        assertEquals(2, episodes.getChildCount());
+        // the user chooses the definition, then episode 2 (the first of the list is the one selected)
+        activity.findViewById(R.id.linearLayout_selectdefinition).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView definitions = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.Video_resolution);
+        definitions.getChildAt(2).findViewById(R.id.tv_definition).performClick();
+        ReflectionHelpers.setStaticField(com.zalvafen.video.utils.CommonUtils.class, "lastClickTime", 0L);
+        episodes.getChildAt(1).performClick();
+        FakeServer.idleUntil(() -> DownloadManager.getInstance().getCompletedDownloads().stream()
+                .anyMatch(download -> "Series 2".equals(download.getTitle())));
+        assertEquals("2", ((TextView) episodes.getChildAt(1).findViewById(R.id.episode_tv_item)).getText().toString());
+        assertEquals("3002", fake.calls("play", "DownLoadInfo").get(0).params.get("contentid"));
     }
 
     private static OffLineActivity openOffline() {
