@@ -132,8 +132,11 @@ public class DownloadJobTest {
         // the user chooses the definition, then episode 2 (the first of the list is the one selected)
         activity.findViewById(R.id.linearLayout_selectdefinition).performClick();
         ShadowLooper.idleMainLooper();
-        ListView definitions = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.Video_resolution);
+        ListView definitions = null;
+        for (android.view.View window : ReflectionHelpers.<java.util.List<android.view.View>>getField(
+                android.view.WindowManagerGlobal.getInstance(), "mViews")) {
+            definitions = definitions != null ? definitions : window.findViewById(R.id.Video_resolution);
+        }
         definitions.getChildAt(2).findViewById(R.id.tv_definition).performClick();
         ReflectionHelpers.setStaticField(com.zalvafen.video.utils.CommonUtils.class, "lastClickTime", 0L);
         episodes.getChildAt(1).performClick();
