@@ -32,6 +32,7 @@ import com.zalvafen.mediaplayer.popup.EpisodeListPopup;
 import com.zalvafen.mediaplayer.popup.LockPopup;
 import com.zalvafen.mediaplayer.popup.PlayerController;
 import com.zalvafen.mediaplayer.state.PlayData;
+import com.zalvafen.net.api.video.PlayInfoRequesterImpl;
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.DanmakuBean;
 import com.zalvafen.video.beans.VideoDetailItem;
@@ -439,6 +440,9 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
             player.pause2();
             pausedByFocus = true;
         }
+        if (player != null) {
+            addToHistory(player.getCurrentPosition());
+        }
     }
 
     @Override
@@ -737,6 +741,8 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
             stopTryLookPlay();
             return;
         }
+        // the whole length, so the history shows the title as seen to its end
+        addToHistory(playData.getProgressPercent() * 1000);
         Bundle bundle = playData.getExtras();
         if (bundle != null && bundle.containsKey("nextEpisode") && bundleCallback != null) {
             bundleCallback.handleBundle(bundle);
@@ -753,6 +759,26 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
             next.putString("cover", TextUtils.isEmpty(item.getHimgM7()) ? item.getImgM7() : item.getHimgM7());
             episodeSelectListener.onPlayBundleNext(next);
         }
+    }
+
+    /**
+     * Records where the user stopped, as the VR player does: the play type (2 is sent as 3), the
+     * title and its series, the position in whole seconds and the episode's number ("0" for a film).
+     */
+    private void addToHistory(int position) {
+        if (AppState.getInstance().isHistoryDisabled() || TextUtils.isEmpty(playData.getChannelId())) {
+            return;
+        }
+        String episode = "0";
+        if (playData.getVideoDetailItems() != null) {
+            for (VideoDetailItem item : playData.getVideoDetailItems()) {
+                if (playData.getChannelId().equals(item.getContentId()) && !TextUtils.isEmpty(item.getShowNum())) {
+                    episode = item.getShowNum();
+                }
+            }
+        }
+        new PlayInfoRequesterImpl().addPlayHistory("2".equals(playData.getPlayMode()) ? "3" : playData.getPlayMode(),
+                playData.getChannelId(), playData.getParentContentId(), position / 1000, episode, null);
     }
 
     public void onVideoReady() {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalvafen.mediaplayer.PlayerFactory;
 import com.zalvafen.video.FavoriteWatchRecordActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.VideoDetailNewActivity;
@@ -26,8 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
 
 /** Favourites and watch history: FavoriteWatchRecordActivity with its two tabbed fragments. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +133,32 @@ public class FavoritesHistoryJobTest {
         assertEquals("Film A", firstRowTitle(history));
         ListView list = (ListView) history.findViewById(R.id.listview_favorite);
         assertRowOpensTitle(history, list.getAdapter().getItem(0) instanceof String ? 1 : 0, "11", "Film A");
+    }
+
+    @Test
+    public void leavingAPlayingFilmRecordsWhereItStopped() throws Exception {
+        String url = "http://media.example/v/11-hd.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        PlayerFactory.getPlayer(1).release2();
+        FakeServer.network(ConnectivityManager.TYPE_WIFI);
+        fake.action("index", "get4GNoticeInfo", "{\"code\":0,\"info\":{\"isOpen\":0}}")
+                .action("user", "tysxServiceAuth", "{\"code\":0,\"msg\":\"ok\"}")
+                .action("play", "mobilePlayInfo", "{\"code\":0,\"info\":{\"title\":\"Film A\",\"viewPoints\":[],"
+                        + "\"videos\":[{\"qualityid\":\"8\",\"length\":120,\"playUrl\":\"" + url + "\"}]}}")
+                .action("action", "addplayed_v2", "{\"code\":0}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailNewActivity.class)
+                .putExtra("contentId", "11").putExtra("clickParam", "0");
+        ActivityController<VideoDetailNewActivity> detail = Robolectric.buildActivity(VideoDetailNewActivity.class, intent).setup();
+        FakeServer.idleUntil(() -> PlayerFactory.getPlayer(1).isPlaying());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+
+        detail.pause();
+        FakeServer.idleUntil(() -> !fake.calls("action", "addplayed_v2").isEmpty());
+        FakeServer.Call record = fake.calls("action", "addplayed_v2").get(0);
+        assertEquals("11", record.params.get("contentId"));
+        assertEquals("1", record.params.get("contentType"));
+        assertEquals("5", record.params.get("playedtime"));
+        detail.stop().destroy();
     }
 
     private static final String FILM_HISTORY = "{\"code\":0,\"info\":[{\"contentId\":\"11\",\"contentType\":\"1\","
