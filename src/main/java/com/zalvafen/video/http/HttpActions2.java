@@ -100,14 +100,17 @@ public class HttpActions2 {
         return get(builder().buildProgramInfosUrl(context, contentIds, otherAttrs));
     }
 
-    /** The play address of a programme, its episode and rate given by the other values. */
-    public String getPlayInfo(Context context, String contentId, String productId, String contentType,
-            String indexId, String rate) throws ApiException {
+    /**
+     * The play address of a programme as GetVideoInfoAsyncTask asks for it: its play type, product
+     * and id, the platform ("1", or "32" on the retry) and the free flag (platform 1) or the
+     * recommend id.
+     */
+    public String getPlayInfo(Context context, String playType, String productId, String contentId,
+            String plat, String flag) throws ApiException {
         Map<String, String> params = new HashMap<String, String>();
         putIfSet(params, "productId", productId);
-        putIfSet(params, "contentType", contentType);
-        putIfSet(params, "indexId", indexId);
-        putIfSet(params, "rate", rate);
+        putIfSet(params, "ptype", playType);
+        putIfSet(params, "1".equals(plat) ? "freeflag" : "recommendid", flag);
         return get(builder().fetchPlayInfo(contentId, params));
     }
 

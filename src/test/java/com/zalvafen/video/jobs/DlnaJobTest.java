@@ -3,10 +3,14 @@ package com.zalvafen.video.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +21,7 @@ import com.zalvafen.video.beans.VideoPlayInfo;
 import com.zalvafen.video.config.AppConfig;
 import com.zalvafen.video.dlna.DlnaPushController;
 import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.utils.AppState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +170,7 @@ public class DlnaJobTest {
 
     @After
     public void tearDown() {
+        AppState.getInstance().setRemembered(false);
         AppConfig.debugFlag = false; // ends the position polling of the push screens
         DlnaPushController.getInstance().release();
         tv.stop();
@@ -214,6 +221,38 @@ public class DlnaJobTest {
         // the remote control then follows the TV
         FakeServer.idleUntil(() -> tv.count("GetTransportInfo") > 0);
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void theTvChosenInTheDeviceListGetsThePlayOfTheTitle() throws Exception {
+        AppState.getInstance().setPhone("token-1");
+        AppState.getInstance().setRemembered(true);
+        FakeServer.network(android.net.ConnectivityManager.TYPE_WIFI);
+        fake.action("user", "tysxServiceAuth", "{\"code\":0,\"msg\":\"ok\"}")
+                .action("play", "mobilePlayInfo", "{\"code\":0,\"info\":{\"title\":\"Evening news\",\"viewPoints\":[],"
+                        + "\"videos\":[{\"qualityid\":\"8\",\"length\":60,\"playUrl\":\"http://cdn.example/high.m3u8\"}]}}");
+        findTv();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle title = new Bundle();
+        title.putString("contentId", "1001");
+        title.putString("title", "Evening news");
+        // the detail page's push: the device list, and a tap on the TV
+        DlnaPushController.getInstance().init(page, title).pickRender(1);
+        ListView devices = null;
+        for (View root : ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews")) {
+            if (root.findViewById(R.id.push_listview_content) != null) {
+                devices = root.findViewById(R.id.push_listview_content);
+            }
+        }
+        devices.performItemClick(devices.getChildAt(0), 0, 0);
+
+        FakeServer.idleUntil(() -> !fake.calls("play", "mobilePlayInfo").isEmpty());
+        assertEquals("1001", fake.calls("play", "mobilePlayInfo").get(0).params.get("contentid"));
+        FakeServer.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && PushActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     @Test
