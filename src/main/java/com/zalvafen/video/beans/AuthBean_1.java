@@ -72,6 +72,9 @@ public class AuthBean_1 {
             private String productDesc;
             private int fee;
             private int purchaseType;
+            /** Months bought (purchase type 0), and the price before any offer, in cents. */
+            private int purchaseCount;
+            private int costPrice;
             private List<PayTypesBean> payTypes;
 
             AuthBean.Product toProduct() {
@@ -81,6 +84,8 @@ public class AuthBean_1 {
                 product.setProductDesc(productDesc);
                 product.setFee(fee);
                 product.setPurchaseType(purchaseType);
+                product.setPurchaseCount(purchaseCount);
+                product.setCostPrice(costPrice);
                 product.setPayTypesBeanList(payTypes);
                 return product;
             }

@@ -46,7 +46,7 @@ public class PaymentJobTest {
     /** The auth answer for content the user has not bought: one product, paid by Alipay (25). */
     private static final String NEEDS_PURCHASE = "{\"code\":136,\"msg\":\"need to buy\",\"info\":{\"trySeeFlag\":0,"
             + "\"chargePolicys\":[{\"productId\":\"P-VIP\",\"productName\":\"VIP month\",\"productDesc\":\"all films\","
-            + "\"fee\":1500,\"purchaseType\":0,\"payTypes\":[{\"payType\":25,\"fee\":1500}]}]}}";
+            + "\"fee\":1500,\"purchaseType\":0,\"purchaseCount\":1,\"costPrice\":2000,\"payTypes\":[{\"payType\":25,\"fee\":1500}]}]}}";
     private static final String ALIPAY_ORDER = "{\"outTradeNo\":\"T-1\",\"sign\":\"c2ln+bg==\",\"partner\":\"2088\","
             + "\"seller\":\"pay@example\",\"notifyUrl\":\"http://notify.example/alipay\"}";
 
@@ -91,6 +91,9 @@ public class PaymentJobTest {
         assertEquals(1, products.getAdapter().getCount());
         View row = products.getAdapter().getView(0, null, products);
         assertEquals("15.00", ((TextView) row.findViewById(R.id.view_neworder_layout_productprice)).getText().toString());
+        // its months and the price before the offer, as the service gives them
+        assertEquals("1个月", ((TextView) row.findViewById(R.id.view_neworder_layout_productname)).getText().toString());
+        assertEquals("￥20.00", ((TextView) row.findViewById(R.id.view_neworder_tv_cost_price)).getText().toString());
         assertEquals("￥ 15元", ((TextView) dialog.getView().findViewById(R.id.fragment_neworderdialog_tv_price)).getText().toString());
 
         View confirm = dialog.getView().findViewById(R.id.fragment_neworderdialog_layout_confirm);
