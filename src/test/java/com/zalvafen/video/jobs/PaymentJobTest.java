@@ -79,6 +79,29 @@ public class PaymentJobTest {
         return (OrderDialogNewFragment) detail.getSupportFragmentManager().findFragmentByTag("second order");
     }
 
+    /** The text's brightness differs by half the scale from the colour behind it (its nearest background, else its window's). */
+    private static void assertReadable(TextView text) {
+        int behind = 0;
+        View view = text;
+        while (view != null && !(view.getBackground() instanceof android.graphics.drawable.ColorDrawable)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view != null) {
+            behind = ((android.graphics.drawable.ColorDrawable) view.getBackground()).getColor();
+        } else {
+            android.util.TypedValue value = new android.util.TypedValue();
+            text.getRootView().getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, value, true);
+            behind = value.data;
+        }
+        float difference = Math.abs(brightness(text.getCurrentTextColor()) - brightness(behind));
+        assertTrue(text.getText() + " on its background", difference > 0.5f);
+    }
+
+    private static float brightness(int color) {
+        return (0.299f * android.graphics.Color.red(color) + 0.587f * android.graphics.Color.green(color)
+                + 0.114f * android.graphics.Color.blue(color)) / 255;
+    }
+
     @Test
     public void contentThatNeedsPurchaseIsNotPlayedUnpaid() throws Exception {
         fake.action("user", "tysxServiceAuth", NEEDS_PURCHASE).action("user", "alipayQuickPay", ALIPAY_ORDER);
@@ -94,6 +117,9 @@ public class PaymentJobTest {
         // its months and the price before the offer, as the service gives them
         assertEquals("1个月", ((TextView) row.findViewById(R.id.view_neworder_layout_productname)).getText().toString());
         assertEquals("￥20.00", ((TextView) row.findViewById(R.id.view_neworder_tv_cost_price)).getText().toString());
+        // the price and the ways to pay stand out from what lies behind them in the dialog
+        assertReadable((TextView) products.getChildAt(0).findViewById(R.id.view_neworder_layout_productprice));
+        assertReadable((TextView) dialog.getView().findViewById(R.id.fragment_neworderdialog_layout_rg_rb_zhifubao_disanfang));
         assertEquals("￥ 15元", ((TextView) dialog.getView().findViewById(R.id.fragment_neworderdialog_tv_price)).getText().toString());
 
         View confirm = dialog.getView().findViewById(R.id.fragment_neworderdialog_layout_confirm);
