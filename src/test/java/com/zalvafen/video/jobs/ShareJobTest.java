@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvafen.video.R;
+import com.zalvafen.video.VideoDetailNewActivity;
 import com.zalvafen.video.VipCouponsActivity;
 import com.zalvafen.video.ZiXunDetailActivity;
 import com.zalvafen.video.testing.FakeServer;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Sharing: a VIP coupon is given away by sharing it to WeChat or Weibo through their SDKs' apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,5 +156,31 @@ public class ShareJobTest {
         assertTrue(text, text.startsWith(activity.getString(R.string.vipcoupon_share_content)
                 + "http://h5.video.example/csite/tysx/spage/couponshare?"));
         assertTrue(text, text.contains("coupnNo=V-77"));
+    }
+    @Test
+    public void thePlayersShareMenuNamesItsChannels() throws Exception {
+        fake.path("/program/info/1001/", "{\"code\":0,\"info\":{\"contentId\":\"1001\",\"title\":\"Movie\",\"categoryId\":\"1\",\"contenttype\":\"100\","
+                + "\"cover\":\"http://img.example/c.png\"}}")
+                .action("play", "videoShare", "{\"code\":0,\"info\":{\"sharePath\":\"http://h5.video.example/s/1\"}}");
+        VideoDetailNewActivity detail = Robolectric.buildActivity(VideoDetailNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoDetailNewActivity.class)
+                        .putExtra("contentId", "1001").putExtra("clickParam", "0")).setup().get();
+        // the page's share of what plays (its message 111)
+        detail.uiHandler.sendEmptyMessage(111);
+        View[] menu = new View[1];
+        FakeServer.idleUntil(() -> {
+            for (View root : ReflectionHelpers.<java.util.List<View>>getField(android.view.WindowManagerGlobal.getInstance(), "mViews")) {
+                if (root.findViewById(R.id.tv_weixin) != null) {
+                    menu[0] = root;
+                }
+            }
+            return menu[0] != null;
+        });
+        assertEquals(detail.getString(R.string.tv_sina), ((TextView) menu[0].findViewById(R.id.tv_sinaweibo)).getText().toString());
+        assertEquals(detail.getString(R.string.tv_weixin), ((TextView) ((android.view.ViewGroup) menu[0].findViewById(R.id.tv_weixin)).getChildAt(0)).getText().toString());
+        // every channel and the cancel button have room on the screen
+        assertTrue(menu[0].findViewById(R.id.lay_share_qq).getHeight() > 0);
+        assertTrue(menu[0].findViewById(R.id.popuwin_videoshare_share_cancle).isShown()
+                && menu[0].findViewById(R.id.popuwin_videoshare_share_cancle).getHeight() > 0);
     }
 }
