@@ -54,11 +54,15 @@ public class VBeanJobTest {
     public void packIsPaidByWeChatForItsPrice() throws Exception {
         VBeanActivity activity = start(VBeanActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VBeanActivity.class));
-        activity.findViewById(R.id.activity_vbean_1000bean).performClick();
+        // the pack says what it gives and costs
+        android.view.ViewGroup pack = (android.view.ViewGroup) activity.findViewById(R.id.activity_vbean_1000bean);
+        assertEquals("1000V豆（10元）", ((TextView) pack.getChildAt(0)).getText().toString());
+        pack.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DepositActivity.class.getName(), next.getComponent().getClassName());
 
         DepositActivity deposit = start(DepositActivity.class, next);
+        assertEquals("您将充值1000V豆，本次需支付10.0元", ((TextView) deposit.findViewById(R.id.userNotic_tv)).getText().toString());
         assertEquals(deposit.getString(R.string.rmbPrice, "10.0"),
                 ((TextView) deposit.findViewById(R.id.payMoney_tv)).getText().toString());
         deposit.findViewById(R.id.payOrderNow_btn).performClick();
