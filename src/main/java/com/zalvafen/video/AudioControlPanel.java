@@ -374,7 +374,7 @@ public class AudioControlPanel implements View.OnClickListener, PlaylistListener
             // back to 1. panelListener must be set by then or this throws.
             int playmaxLong = seekBar.getMax() - seconds;
             LogUtil.debug("hhl", "max:" + seekBar.getMax() + ",seconds:" + seconds);
-            if (playmaxLong <= 1 && AppState.getInstance().isLoggedIn()) {
+            if (playmaxLong <= 1 && AppState.getInstance().isRemembered()) {
                 panelListener.onNearEnd();
                 position = 1;
             }

@@ -5834,7 +5834,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
     @Override
     public void sendCallback(String callbackName) {
         // Nothing happens, not even a toast, when offline or logged out.
-        if (NetworkUtil.isNetworkAvailable(this) && AppState.getInstance().isLoggedIn()) {
+        if (NetworkUtil.isNetworkAvailable(this) && AppState.getInstance().isRemembered()) {
             // When resumeAudioMode is set the request always enters audio mode, skipping the
             // toggle, so a reload restores the previous audio state.
             if (!resumeAudioMode) {

@@ -409,7 +409,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         public void onBindPhone() {
             if (bindPhonePopup == null) {
                 bindPhonePopup = new FreeWatchTipView(VrVideoDetailNewActivity.this);
-                bindPhonePopup.show(AppState.getInstance().isLoggedIn(), adContainer);
+                bindPhonePopup.show(AppState.getInstance().isRemembered(), adContainer);
                 bindPhonePopup.setListener(VrVideoDetailNewActivity.this);
             }
         }
@@ -1502,7 +1502,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                         vipTipDialog = new TryLookPopup(this);
                     }
                     LogUtils.debug(TAG, "VIDEO_LENGTH:--->" + bundle.getInt("length"));
-                    vipTipDialog.computeFlags(clickParam, AppState.getInstance().isLoggedIn(), bundle.getInt("length"));
+                    vipTipDialog.computeFlags(clickParam, AppState.getInstance().isRemembered(), bundle.getInt("length"));
                     vipTipDialog.setCallback(this);
                     vipTipDialog.showTip();
                 } else if (vipTipDialog != null) {
@@ -1969,13 +1969,13 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         // 从登录页返回后把登录结果回调给网页
         if (pendingLoginCallback) {
             String callBackMsg = "";
-            if (AppState.getInstance().isLoggedIn()) {
+            if (AppState.getInstance().isRemembered()) {
                 // The login result goes to the page through the bridge's callback names. Success
                 // and failure are the only two branches, so callBackMsg is never left empty once
                 // pendingLoginCallback is set.
                 callBackMsg = "javascript:" + jsBridge.callBackMethodSuccess + "('"
                         + JsBridge.buildSuccessJson("\u767b\u9646\u6210\u529f") + "')";
-            } else if (!AppState.getInstance().isLoggedIn()) {
+            } else if (!AppState.getInstance().isRemembered()) {
                 callBackMsg = "javascript:" + jsBridge.callBackMethodError + "('"
                         + JsBridge.buildResultJson(-1, "\u767b\u9646\u5931\u8d25") + "')";
             }
@@ -2281,7 +2281,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         switch (checkedId) {
             case R.id.rbtn_menu_favour: {
                 dismissPopup(currentPopup);
-                if (AppState.getInstance().isLoggedIn()) {
+                if (AppState.getInstance().isRemembered()) {
                     doCollect();
                 } else {
                     Intent intent = new Intent(this,
@@ -2315,7 +2315,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             }
             case R.id.rbtn_menu_score: {
                 dismissPopup(currentPopup);
-                if (AppState.getInstance().isLoggedIn()) {
+                if (AppState.getInstance().isRemembered()) {
                     showScorePopup();
                 } else {
                     Intent intent = new Intent(this,

@@ -319,7 +319,7 @@ public class AdView implements View.OnClickListener {
             break;
         case R.id.tv_full_screen:
             // Full screen is ignored for users who are not logged in.
-            if (!AppState.getInstance().isLoggedIn()) {
+            if (!AppState.getInstance().isRemembered()) {
                 return;
             }
             ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -673,7 +673,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 		  	/**全屏*/
 			case R.id.btn_fullscreen2half:
 				if(!playerConfig.hasAd() && AppState
-						    .getInstance().isLoggedIn()){
+						    .getInstance().isRemembered()){
 				       controller.sendMessage(9, null);
 					
 			   }

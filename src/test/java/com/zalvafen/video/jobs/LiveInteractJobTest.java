@@ -264,6 +264,12 @@ public class LiveInteractJobTest {
         ListView records = panel[0].findViewById(android.R.id.list);
         assertEquals(1, records.getAdapter().getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount());
         assertTrue(panel[0].findViewById(R.id.interact_list).getVisibility() == View.VISIBLE);
+
+        // the window shows again, as after another screen: the signed-in user keeps her records
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.findViewById(R.id.userNotLogin_linLyt).isShown());
+        assertTrue(panel[0].isShown());
     }
 
     @Test
@@ -271,7 +277,6 @@ public class LiveInteractJobTest {
         LiveInteractActivity activity = openSale(2);
         waitFor(activity, R.id.btn_auciton_product_buy);
         AppState.getInstance().setRemembered(false);
-        AppState.getInstance().setLoggedIn(false);
 
         // the window shows again, as after another screen: the sale checks the sign-in
         activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);

@@ -859,7 +859,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                     markNumberText.setVisibility(View.GONE);
                     JPushInterface.cleanTags(context, 2);
                     JPushInterface.deleteAlias(context, 3);
-                    AppState.getInstance().setLoggedIn(false);
+                    AppState.getInstance().setRemembered(false);
                     AppState.getInstance().setVip(false);
                     PreferencesUtils.saveHeadImgUrl(context, null);
                     PreferencesUtils.saveAccessToken(StateViewManager.getInstance().getContext(), "");

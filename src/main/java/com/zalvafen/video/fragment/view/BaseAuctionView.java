@@ -221,7 +221,7 @@ public abstract class BaseAuctionView extends BaseItemView {
         if (parentView != null && visibility == View.VISIBLE) {
             View loginView = parentView.findViewById(R.id.userNotLogin_linLyt);
             View llLoginted = parentView.findViewById(R.id.userLogined_linLyt) ;
-            if (AppState.getInstance().isLoggedIn()) { // 已登录
+            if (AppState.getInstance().isRemembered()) { // 已登录
                 if (loginView != null && loginView.getVisibility() != View.GONE) {
                     loginView.setVisibility(View.GONE);
                 }
