@@ -55,6 +55,7 @@ import com.zalvafen.video.task.TaskRunner;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.Logger;
+import com.zalvafen.video.utils.PreferencesUtils;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.video.utils.ShareHelper;
 import com.zalvafen.view.AlwaysMarqueeTextView;
@@ -952,7 +953,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 		case R.id.i_want_make:
 		case R.id.remake:
 			// A user without a user id must log in before making a movie book.
-			if (TextUtils.isEmpty(AppState.getInstance().getUserId())){
+			if (TextUtils.isEmpty(PreferencesUtils.getUserId(this))){
 				if(CommonUtils.requireLogin(this)) {
 					makeMovieBook();
 					sharewindow_close();
@@ -975,7 +976,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 		
 		Intent mIntent = new Intent(this, PictureGetActivity.class);
 		mIntent.putExtra("tuid",CommonUtils.getTuid(this));
-		mIntent.putExtra("user_id", AppState.getInstance().getUserId());
+		mIntent.putExtra("user_id", PreferencesUtils.getUserId(this));
 		mIntent.putExtra("template_id", mContendId);
 		mIntent.putExtra("template_name", mtitle);
 		startActivityForResult(mIntent,REQUESTCODE);	

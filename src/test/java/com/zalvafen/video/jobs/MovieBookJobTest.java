@@ -22,6 +22,7 @@ import com.zalvafen.moviebook.bean.BaseItemBean;
 import com.zalvafen.video.R;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.utils.AppState;
+import com.zalvafen.video.utils.PreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,8 +147,12 @@ public class MovieBookJobTest {
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         AppState.getInstance().setRemembered(true);
+        // the sign-in keeps the user's id
+        PreferencesUtils.saveUserId(RuntimeEnvironment.getApplication(), "u1");
         detail.findViewById(R.id.i_want_make).performClick();
-        assertEquals(PictureGetActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        Intent make = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PictureGetActivity.class.getName(), make.getComponent().getClassName());
+        assertEquals("u1", make.getStringExtra("user_id"));
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }

@@ -1286,7 +1286,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
     public void loadHistoryIfLoggedIn() {
         // History needs both a login and a non-empty user id. Otherwise the history strip is
         // cleared and hidden.
-        if (AppState.getInstance().isRemembered() && !TextUtils.isEmpty(AppState.getInstance().getUserId())) {
+        if (AppState.getInstance().isRemembered() && !TextUtils.isEmpty(PreferencesUtils.getUserId(StateViewManager.getInstance().getContext()))) {
             requestViewHistory();
         } else {
             if (historyLayout != null) {
@@ -1456,7 +1456,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         });
 
         Object pendingRequest_obj = task.createRequest(HttpRequestBuilder.getInstance()
-                .queryUserGroup(AppState.getInstance().getUserId(), 2), new TypeToken<GroupBean>() {
+                .queryUserGroup(PreferencesUtils.getUserId(StateViewManager.getInstance().getContext()), 2), new TypeToken<GroupBean>() {
         });
         // The pending request is registered with the callback manager so that it can be tracked
         // after the fragment goes away.

@@ -1452,7 +1452,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                 vipGroupImage.setVisibility(View.GONE);
             }
         });
-        AppState.getInstance().getRequestQueue().add(requestTask.createRequest(HttpRequestBuilder.getInstance().queryUserGroup(AppState.getInstance().getUserId(), 2),
+        AppState.getInstance().getRequestQueue().add(requestTask.createRequest(HttpRequestBuilder.getInstance().queryUserGroup(PreferencesUtils.getUserId(StateViewManager.getInstance().getContext()), 2),
                 new TypeToken<GroupBean>(){}));
     }
     /**
