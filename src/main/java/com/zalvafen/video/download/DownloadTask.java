@@ -145,6 +145,10 @@ public class DownloadTask implements Runnable {
             path = PreferencesUtils.getDownloadPath(StateViewManager.getInstance().getContext()) + File.separator
                     + fileName();
             download.setPath(path);
+        } else if (path.endsWith(File.separator)) {
+            // a folder (the skins' one): the file goes into it under its own name
+            path = path + fileName();
+            download.setPath(path);
         }
         File file = new File(path);
         if (file.getParentFile() != null) {

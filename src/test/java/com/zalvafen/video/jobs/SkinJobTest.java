@@ -13,13 +13,17 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.SkinCheckActivity;
 import com.zalvafen.video.beans.SkinBean;
 import com.zalvafen.video.config.AppConfig;
+import com.zalvafen.video.download.DownloadManager;
 import com.zalvafen.video.skin.SkinManager;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.PreferencesUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -57,21 +61,46 @@ public class SkinJobTest {
     }
 
     private static String skin(String appVersion) {
+        return skin(appVersion, "http://127.0.0.1:1");
+    }
+
+    private static String skin(String appVersion, String server) {
         return "{\"skin\":{\"appVersion\":\"" + appVersion + "\",\"isOpen\":1,\"config\":\"/skins/red/config\","
-                + "\"download\":\"http://127.0.0.1:1/skins/red.zip\",\"skinVersion\":\"2\"}}";
+                + "\"download\":\"" + server + "/skins/red.zip\",\"skinVersion\":\"2\"}}";
+    }
+
+    /**
+     * The skin's package. Its entries are stored with a fixed time and a content ("c14") whose
+     * check sum is ASCII too, so that the whole package can travel as FakeServer's text.
+     */
+    private static byte[] skinPackage() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String name : new String[] {"home_on.png", "home_off.png"}) {
+                ZipEntry entry = new ZipEntry(name);
+                entry.setMethod(ZipEntry.STORED);
+                entry.setTimeLocal(LocalDateTime.of(2000, 1, 1, 0, 0));
+                entry.setSize(3);
+                entry.setCrc(0x52395f6cL);
+                zip.putNextEntry(entry);
+                zip.write("c14".getBytes(StandardCharsets.US_ASCII));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void storageGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Storage granted and the skin's package already downloaded into the skin folder. */
     private static void packedSkin() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        storageGranted();
         new File(AppConfig.skinDirPath).mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(AppConfig.skinDirPath + "red.zip"))) {
-            for (String name : new String[] {"home_on.png", "home_off.png"}) {
-                zip.putNextEntry(new ZipEntry(name));
-                zip.write(new byte[] {1, 2, 3});
-                zip.closeEntry();
-            }
+        try (FileOutputStream out = new FileOutputStream(AppConfig.skinDirPath + "red.zip")) {
+            out.write(skinPackage());
         }
     }
 
@@ -99,6 +128,22 @@ public class SkinJobTest {
         assertEquals("0.9", saved.getAppVersion());
         SkinManager.getInstance(activity).setSkinBean(saved);
         assertTrue(SkinManager.getInstance(activity).isSkinReady());
+    }
+
+    @Test
+    public void aSkinNotYetThereIsDownloadedIntoTheSkinFolderAndUnpacked() throws Exception {
+        storageGranted();
+        // the download queue, as the app's start sets it up
+        DownloadManager.getInstance().init();
+        fake.path("/skins/red.zip", new String(skinPackage(), StandardCharsets.US_ASCII));
+        fake.path("/index/skin_check/", skin("0.9", fake.url()));
+        fake.path("/index/_skins_red_config/", CONFIG);
+
+        requestSkin("skin/check");
+        FakeServer.idleUntil(() -> "解压完成".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertTrue(new File(AppConfig.skinDirPath + "red/home_on.png").exists());
+        assertEquals(3, new File(AppConfig.skinDirPath + "red/home_off.png").length());
     }
 
     @Test
