@@ -5,11 +5,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Toast;
 
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.AuthProductEntity;
+import com.zalvafen.video.utils.NetworkUtil;
 
 import java.util.List;
 
@@ -109,8 +111,11 @@ public class MessageToast {
                 context.getString(R.string.ok), context.getString(R.string.cancel), listener, false);
     }
 
-    /** Tells that audio plays over mobile data. */
+    /** Tells that audio plays over mobile data; on any other network it says nothing. */
     public void showAudioNetWarning() {
+        if (NetworkUtil.getNetworkType() != ConnectivityManager.TYPE_MOBILE) {
+            return;
+        }
         showDialog(context.getString(R.string.dialog_net_remian), context.getString(R.string.flow_warning_content),
                 context.getString(R.string.ok), null, null, true);
     }

@@ -163,6 +163,9 @@ public class HomeJobTest {
         activity.findViewById(R.id.indicator).findViewsWithText(tab, "电影", View.FIND_VIEWS_WITH_TEXT);
         tab.get(0).performClick();
         settle(() -> pageCalls("/index/_clt4_b.json/") > 0);
+        // on Wi-Fi the switch warns of no mobile data charges
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(warning != null && warning.isShowing());
     }
 
     @Test
