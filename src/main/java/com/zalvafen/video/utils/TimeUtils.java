@@ -106,9 +106,9 @@ public class TimeUtils {
         return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
-    /** A play length in milliseconds, as {@link #formatDuration}. */
-    public static String formatTime(int millis) {
-        return formatDuration(millis / 1000);
+    /** A play length in seconds, as {@link #formatDuration}. */
+    public static String formatTime(int seconds) {
+        return formatDuration(seconds);
     }
 
     /** The clock time "HH:mm:ss" of a moment in milliseconds. */

@@ -119,6 +119,8 @@ public class AudioJobTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, play).setup().get();
         assertEquals("Tea", ((TextView) player.findViewById(R.id.ArtistTextView)).getText().toString());
+        // the track's length, 125 seconds
+        assertEquals("02:05", ((TextView) player.findViewById(R.id.TotalTimeTextView)).getText().toString());
     }
 
     /** As MediaPlayerActivity starts playing on create, before it binds its listener on resume. */
