@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.support.v4.app.FragmentManager;
 
 import com.google.gson.Gson;
-import com.zalvafen.video.beans.staticbean.StaticBean;
+import com.zalvafen.video.beans.staticbean.StaticLiveBean;
 import com.zalvafen.video.utils.CommonUtils;
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * on a home or channel page, with the images for each display mode and the click target inherited
  * from StaticClick. It travels in a Parcel as its JSON form, so every field survives.
  */
-public class RecommendData extends StaticBean implements Parcelable {
+public class RecommendData extends StaticLiveBean implements Parcelable {
     private int type;
     private String content;
     private int iconindex;
@@ -39,8 +39,6 @@ public class RecommendData extends StaticBean implements Parcelable {
     private String keyword;
     private int contentSource;
     private int isSign;
-    private String startTime;
-    private String endTime;
     private int index;
     private String tag;
     private String time;
@@ -57,7 +55,6 @@ public class RecommendData extends StaticBean implements Parcelable {
     private String aspect;
     private String coverDark;
     private String coverLight;
-    private int liveType;
     private String himgM8;
     private String freeLiveId;
     private String himgM7;
@@ -236,22 +233,6 @@ public class RecommendData extends StaticBean implements Parcelable {
         return isSign;
     }
 
-    public String getStartTime() {
-        return startTime;
-    }
-
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
-    }
-
-    public String getEndTime() {
-        return endTime;
-    }
-
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
-    }
-
     public int getIndex() {
         return index;
     }
@@ -338,14 +319,6 @@ public class RecommendData extends StaticBean implements Parcelable {
 
     public String getCoverLight() {
         return coverLight;
-    }
-
-    public int getLiveType() {
-        return liveType;
-    }
-
-    public void setLiveType(int liveType) {
-        this.liveType = liveType;
     }
 
     public String getHimgM8() {

@@ -111,7 +111,9 @@ public class LiveJobTest {
         StringBuilder onAir = new StringBuilder();
         for (int i = 1; i <= 3; i++) {
             items.append(i > 1 ? "," : "").append("{\"index\":").append(i).append(",\"contentId\":\"L").append(i)
-                    .append("\",\"title\":\"Channel ").append(i).append("\",\"clickType\":5,\"clickParam\":\"L").append(i).append("\"}");
+                    .append("\",\"title\":\"Channel ").append(i).append("\",\"clickType\":5,\"clickParam\":\"L").append(i)
+                    // the second tile is of a programme that is over
+                    .append(i == 2 ? "\",\"startTime\":\"2024-05-01 06:00:00\",\"endTime\":\"2024-05-01 07:00:00\"}" : "\"}");
             onAir.append(i > 1 ? "," : "").append(programme("News " + i, "2024-05-01 20:00:00", "live").replace("\"L1\"", "\"L" + i + "\""));
         }
         fake.path("/index/_clt4_ch.json/", "{\"data\":[{\"data\":{\"areaCode\":34,\"data\":[" + items + "]}}]}");
@@ -142,6 +144,10 @@ public class LiveJobTest {
         Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LiveInteractActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("L2", live.getStringExtra("contentId"));
+        // the live screen plays the programme of the tile back
+        Robolectric.buildActivity(LiveInteractActivity.class, live).setup();
+        FakeServer.idleUntil(() -> !fake.calls("play", "mobileScheduleInfo").isEmpty());
+        assertTrue(fake.calls("play", "mobileLivePlayInfo").isEmpty());
     }
 
     @Test
