@@ -24,6 +24,7 @@ import com.zalvafen.video.ModifyHeadimgActivity;
 import com.zalvafen.video.ModifyNicknameActivity;
 import com.zalvafen.video.ModifyPasswordActivity;
 import com.zalvafen.video.MyAccountActivity;
+import com.zalvafen.video.MyWatchEpisodesActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.account.LoginSession;
 import com.zalvafen.video.beans.MessageBean;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -129,6 +131,17 @@ public class AccountJobTest {
         assertEquals(View.GONE, activity.findViewById(R.id.usercenter_newlayout_tv_login).getVisibility());
         assertTrue(activity.findViewById(R.id.usercenter_newlayout_tv_modify_nickname).isShown());
         assertEquals("tok-1", fake.calls("user", "queryUserInfo").get(0).params.get("token"));
+
+        // the followed series' row carries its name and opens their page under it
+        View episodes = activity.findViewById(R.id.usercenter_newlayout_mywatchepisodes);
+        ArrayList<View> label = new ArrayList<>();
+        episodes.findViewsWithText(label, "我的追剧", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(label.isEmpty());
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        episodes.performClick();
+        MyWatchEpisodesActivity page = Robolectric.buildActivity(MyWatchEpisodesActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("我的追剧", ((TextView) page.findViewById(R.id.ty_title_tv)).getText().toString());
     }
 
     @Test
