@@ -42,6 +42,8 @@ public class MovieBookJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
+        // signed out, whatever a test of another class left in AppState
+        AppState.getInstance().setRemembered(false);
     }
 
     @After

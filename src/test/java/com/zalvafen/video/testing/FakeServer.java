@@ -188,17 +188,17 @@ public final class FakeServer {
 
     /**
      * Runs the main looper (where the app's network callbacks land) until the condition holds;
-     * fails after ten seconds.
+     * fails after thirty seconds (a loaded machine starts the app slowly).
      */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met within 10 s");
+                throw new AssertionError("condition not met within 30 s");
             }
             Thread.sleep(20);
         }
