@@ -37,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 /** Settings, about, feedback and the permission page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
@@ -64,6 +66,10 @@ public class SettingsJobTest {
                 Robolectric.buildActivity(SystemSettingActivity.class).setup();
         SystemSettingActivity activity = controller.get();
         FakeServer.idleUntil(() -> activity.findViewById(R.id.update_icon).getVisibility() == View.VISIBLE);
+        // the check-update row carries its word, to be seen and tapped
+        ArrayList<View> word = new ArrayList<>();
+        activity.findViewById(R.id.user_center_check_update).findViewsWithText(word, "版本更新", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(word.isEmpty());
         activity.findViewById(R.id.user_center_check_update).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("update").isVisible());
