@@ -181,6 +181,12 @@ public class MessagesJobTest {
                 + "\"time\":\"2024-05-03 10:00:00\"}"));
         MessageActivity activity = openMessageCentre(1);
         ListView list = pageWith(activity, "Stale news");
+        View page = (View) list.getParent();
+        while (page.findViewById(R.id.btn_del_seleted_favorite) == null) {
+            page = (View) page.getParent();
+        }
+        // the delete buttons show only once the user asks to delete
+        assertFalse(page.findViewById(R.id.btn_del_all_favorite).isShown());
         activity.findViewById(R.id.btn_del_history).performClick();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View view = list.getAdapter().getView(i, null, list);
@@ -188,10 +194,6 @@ public class MessagesJobTest {
             if (title != null && "Stale news".equals(title.getText().toString())) {
                 view.findViewById(R.id.cb_message).performClick();
             }
-        }
-        View page = (View) list.getParent();
-        while (page.findViewById(R.id.btn_del_seleted_favorite) == null) {
-            page = (View) page.getParent();
         }
         page.findViewById(R.id.btn_del_seleted_favorite).performClick();
         FakeServer.idleUntil(() -> true);
