@@ -19,9 +19,11 @@ import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.zalvafen.dlnalibaray.ServerFinder;
 import com.zalvafen.video.R;
 import com.zalvafen.video.VideoDetailNewActivity;
 import com.zalvafen.video.adapter.NewGuideAdapter;
+import com.zalvafen.video.dlna.DlnaPushController;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.ui.activity.LoadingActivity;
 import com.zalvafen.video.utils.PreferencesUtils;
@@ -166,6 +168,22 @@ public class HomeJobTest {
         // on Wi-Fi the switch warns of no mobile data charges
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(warning != null && warning.isShowing());
+    }
+
+    @Test
+    public void startOnWifiSearchesForTvsAtOnce() throws Exception {
+        // the service's first tab flag turns the TV push on
+        fake.action("login", "tysxInit", "{\"code\":0,\"info\":{\"token\":\"tok-1\",\"pushScreenControl\":1}}");
+        DlnaJobTest.FakeTv tv = new DlnaJobTest.FakeTv();
+        try {
+            grantPermissions();
+            PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+            launch();
+            settle(() -> ServerFinder.getMediaRenderList().size() == 1);
+        } finally {
+            DlnaPushController.getInstance().release();
+            tv.stop();
+        }
     }
 
     @Test

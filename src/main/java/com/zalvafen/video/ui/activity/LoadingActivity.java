@@ -728,7 +728,7 @@ public class LoadingActivity
             // 注册网络变化广播监听器
             registerAutoConnectReceiver();
             // 如果当前网络状态为WIFI，直接在启动的时候开启自动寻找可用设备
-            if ("wifi".equals(NetworkUtil.getNetworkSubtype())) {
+            if ("wifi".equals(NetworkUtil.getNetworkGeneration())) {
                 DlnaPushController.getInstance().startSearch();
             }
 
