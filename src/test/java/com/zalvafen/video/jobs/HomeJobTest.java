@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.zalvafen.dlnalibaray.ServerFinder;
 import com.zalvafen.video.R;
+import com.zalvafen.video.SearchActivity;
 import com.zalvafen.video.VideoDetailNewActivity;
 import com.zalvafen.video.adapter.NewGuideAdapter;
 import com.zalvafen.video.dlna.DlnaPushController;
@@ -184,6 +185,28 @@ public class HomeJobTest {
             DlnaPushController.getInstance().release();
             tv.stop();
         }
+    }
+
+    @Test
+    public void homeSearchBarShowsTheHotWordAndOpensSearch() throws Exception {
+        fake.action("login", "tysxInit", LOGIN);
+        fake.path("/index/_clt4_xtysxkhd_zjb_ssrc_index.json/", "{\"data\":[{\"keyword\":\"庆余年\"}]}");
+        grantPermissions();
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        LoadingActivity activity = launch();
+        settle(() -> homeTabsShown(activity));
+        TextView hint = (TextView) activity.findViewById(R.id.tv_search_input);
+        settle(() -> "庆余年".contentEquals(hint.getText()));
+        // the bar lies above the tabs, with room to be seen and tapped
+        View bar = activity.findViewById(R.id.rl_search_input);
+        assertTrue(bar.isShown() && bar.getHeight() > 0 && hint.getHeight() > 0);
+        int[] barAt = new int[2];
+        int[] tabsAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        activity.findViewById(R.id.indicator).getLocationOnScreen(tabsAt);
+        assertTrue(barAt[1] < tabsAt[1]);
+        bar.performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
