@@ -183,6 +183,7 @@ public class HomeJobTest {
             settle(() -> ServerFinder.getMediaRenderList().size() == 1);
         } finally {
             DlnaPushController.getInstance().release();
+            ServerFinder.getMediaRenderList().clear();
             tv.stop();
         }
     }
