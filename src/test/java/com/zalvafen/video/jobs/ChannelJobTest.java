@@ -162,6 +162,16 @@ public class ChannelJobTest {
         settle(() -> texts(activity.getWindow().getDecorView()).contains("山海之间"));
         assertEquals("冒险", fake.calls("program", "programSearch").get(0).params.get("categoryname"));
         assertFalse(activity.findViewById(R.id.complex_fragment_layout).isShown());
+        // the page's bar stands above the titles: its filter button opens the panel again
+        activity.filterPopup.getPopupWindow().dismiss();
+        View filter = activity.findViewById(R.id.btn_title_filter);
+        int[] bar = new int[2];
+        int[] titles = new int[2];
+        filter.getLocationInWindow(bar);
+        activity.findViewById(R.id.ll_filter_fragment).getLocationInWindow(titles);
+        assertTrue(filter.isShown() && filter.getHeight() > 0 && bar[1] + filter.getHeight() <= titles[1]);
+        filter.performClick();
+        assertTrue(activity.filterPopup.getPopupWindow().isShowing());
     }
 
     @Test
