@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -123,9 +124,12 @@ public class LiveJobTest {
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
         LoadingActivity home = Robolectric.buildActivity(LoadingActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        // the tabs may show when the splash ends, before the start picks its first tab (home, once the
+        // user's info is answered): a tap before that would be undone
         FakeServer.idleUntil(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return home.findViewById(R.id.tab_live).isShown();
+            return ((RadioGroup) home.findViewById(R.id.tab)).getCheckedRadioButtonId() == R.id.tab_home
+                    && home.findViewById(R.id.tab_live).isShown();
         });
 
         home.findViewById(R.id.tab_live).performClick();
