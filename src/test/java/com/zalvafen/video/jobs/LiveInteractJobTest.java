@@ -185,6 +185,10 @@ public class LiveInteractJobTest {
         fake.action("liveActivity", "auctionForPrice", "{\"code\":0,\"msg\":\"ok\"}");
         LiveInteractActivity activity = openSale(3);
         EditText price = waitFor(activity, R.id.et_input_prise);
+        // the price field and its button have room on the panel (the records and the panel's other rows took it all)
+        View submit = activity.findViewById(R.id.btn_guess_price_submit);
+        FakeServer.idleUntil(() -> price.getHeight() > 0);
+        assertTrue(submit.getHeight() > 0 && submit.getBottom() <= ((View) submit.getParent()).getHeight());
 
         price.setText("12.5");
         activity.findViewById(R.id.btn_guess_price_submit).performClick();
