@@ -201,6 +201,16 @@ public class LiveInteractJobTest {
     }
 
     @Test
+    public void praiseButtonHasRoomToBeTapped() throws Exception {
+        LiveInteractActivity activity = openSale(4);
+        View praise = waitFor(activity, R.id.praise);
+
+        // below the user's records, which took the whole panel
+        FakeServer.idleUntil(() -> praise.isShown() && praise.getHeight() > 0);
+        assertTrue(praise.getHeight() >= 40 * praise.getResources().getDisplayMetrics().density);
+    }
+
+    @Test
     public void emptyGuessIsRefused() throws Exception {
         LiveInteractActivity activity = openSale(3);
         EditText price = waitFor(activity, R.id.et_input_prise);
