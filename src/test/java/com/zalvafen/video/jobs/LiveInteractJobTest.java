@@ -125,6 +125,24 @@ public class LiveInteractJobTest {
     }
 
     @Test
+    public void chatTabSendsAComment() throws Exception {
+        fake.action("comment", "getCommentList_v2", "{\"code\":0,\"info\":{\"total\":0,\"data\":[]}}");
+        fake.action("comment", "addComment_v2", "{\"code\":0,\"msg\":\"ok\"}");
+        LiveInteractActivity activity = openChannel("{\"title\":\"Match\",\"lmessageid\":\"MSG1\",\"messagename\":\"Chat\"}");
+
+        Button send = waitFor(activity, R.id.comment_sender_btn);
+        // the field and its button share the input row under the list (they stood outside it, at no width)
+        EditText input = activity.findViewById(R.id.comment_input_et);
+        FakeServer.idleUntil(() -> send.getWidth() > 0 && input.getWidth() > 0);
+        input.setText("Great match");
+        send.performClick();
+
+        FakeServer.idleUntil(() -> !fake.calls("comment", "addComment_v2").isEmpty());
+        assertEquals("Great match", fake.calls("comment", "addComment_v2").get(0).params.get("comment"));
+        assertEquals("MSG1", fake.calls("comment", "addComment_v2").get(0).params.get("rid"));
+    }
+
+    @Test
     public void refusedVoteTellsWhyAndCanBeRetried() throws Exception {
         fake.action("liveInteractive", "userVote", "{\"code\":2,\"msg\":\"already voted\"}");
         fake.action("liveInteractive", "getActivityVoteInfo", QUESTION);
