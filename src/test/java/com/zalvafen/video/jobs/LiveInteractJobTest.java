@@ -254,6 +254,8 @@ public class LiveInteractJobTest {
         final Object view = auction;
         // the coupon list reaches the view after the reply is parsed, not when the request is sent
         FakeServer.idleUntil(() -> !((java.util.List<?>) ReflectionHelpers.getField(view, "couponRecords")).isEmpty());
+        // the buy button has room on the panel (it stood under all of the panel's rows, at no height)
+        FakeServer.idleUntil(() -> buy.isShown() && buy.getHeight() > 0);
 
         buy.performClick();
         FakeServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("auctionDialog") != null);
