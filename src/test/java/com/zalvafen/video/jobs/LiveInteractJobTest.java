@@ -125,6 +125,24 @@ public class LiveInteractJobTest {
     }
 
     @Test
+    public void chatTabSendsAComment() throws Exception {
+        fake.action("comment", "getCommentList_v2", "{\"code\":0,\"info\":{\"total\":0,\"data\":[]}}");
+        fake.action("comment", "addComment_v2", "{\"code\":0,\"msg\":\"ok\"}");
+        LiveInteractActivity activity = openChannel("{\"title\":\"Match\",\"lmessageid\":\"MSG1\",\"messagename\":\"Chat\"}");
+
+        Button send = waitFor(activity, R.id.comment_sender_btn);
+        // the field and its button share the input row under the list (they stood outside it, at no width)
+        EditText input = activity.findViewById(R.id.comment_input_et);
+        FakeServer.idleUntil(() -> send.getWidth() > 0 && input.getWidth() > 0);
+        input.setText("Great match");
+        send.performClick();
+
+        FakeServer.idleUntil(() -> !fake.calls("comment", "addComment_v2").isEmpty());
+        assertEquals("Great match", fake.calls("comment", "addComment_v2").get(0).params.get("comment"));
+        assertEquals("MSG1", fake.calls("comment", "addComment_v2").get(0).params.get("rid"));
+    }
+
+    @Test
     public void refusedVoteTellsWhyAndCanBeRetried() throws Exception {
         fake.action("liveInteractive", "userVote", "{\"code\":2,\"msg\":\"already voted\"}");
         fake.action("liveInteractive", "getActivityVoteInfo", QUESTION);
@@ -185,6 +203,10 @@ public class LiveInteractJobTest {
         fake.action("liveActivity", "auctionForPrice", "{\"code\":0,\"msg\":\"ok\"}");
         LiveInteractActivity activity = openSale(3);
         EditText price = waitFor(activity, R.id.et_input_prise);
+        // the price field and its button have room on the panel (the records and the panel's other rows took it all)
+        View submit = activity.findViewById(R.id.btn_guess_price_submit);
+        FakeServer.idleUntil(() -> price.getHeight() > 0);
+        assertTrue(submit.getHeight() > 0 && submit.getBottom() <= ((View) submit.getParent()).getHeight());
 
         price.setText("12.5");
         activity.findViewById(R.id.btn_guess_price_submit).performClick();
@@ -194,6 +216,16 @@ public class LiveInteractJobTest {
         assertEquals("1250", guess.params.get("auctionFee"));
         assertEquals("55", guess.params.get("commodityId"));
         assertEquals("S1", guess.params.get("activityId"));
+    }
+
+    @Test
+    public void praiseButtonHasRoomToBeTapped() throws Exception {
+        LiveInteractActivity activity = openSale(4);
+        View praise = waitFor(activity, R.id.praise);
+
+        // below the user's records, which took the whole panel
+        FakeServer.idleUntil(() -> praise.isShown() && praise.getHeight() > 0);
+        assertTrue(praise.getHeight() >= 40 * praise.getResources().getDisplayMetrics().density);
     }
 
     @Test
@@ -222,6 +254,8 @@ public class LiveInteractJobTest {
         final Object view = auction;
         // the coupon list reaches the view after the reply is parsed, not when the request is sent
         FakeServer.idleUntil(() -> !((java.util.List<?>) ReflectionHelpers.getField(view, "couponRecords")).isEmpty());
+        // the buy button has room on the panel (it stood under all of the panel's rows, at no height)
+        FakeServer.idleUntil(() -> buy.isShown() && buy.getHeight() > 0);
 
         buy.performClick();
         FakeServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("auctionDialog") != null);
