@@ -289,7 +289,8 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
     }
 
     /**
-     * This needs mExtras from init. The push is authorised with ptype "1" and auth_action "push".
+     * This needs mExtras from init. The push is authorised with ptype "1", auth_action "push" and
+     * push_type 1 (a title pushed to the TV, the type the push screen sends).
      */
     private void authPlay(Context context)
     {
@@ -299,6 +300,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
         bundle.putString("ptype", "1");
         bundle.putString("title", mExtras.getString("title"));
         bundle.putString("auth_action", "push");
+        bundle.putInt("push_type", 1);
         AuthAsyncTask.PlayAuth(context, bundle);
     }
 

@@ -253,6 +253,10 @@ public class DlnaJobTest {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return next != null && PushActivity.class.getName().equals(next.getComponent().getClassName());
         });
+        // the push screen sends the title to the TV and plays it there
+        Robolectric.buildActivity(PushActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        FakeServer.idleUntil(() -> tv.count("Play") == 1);
+        assertTrue(tv.bodies.get(tv.actions.indexOf("SetAVTransportURI")).contains("http://cdn.example/high.m3u8"));
     }
 
     @Test
