@@ -5194,9 +5194,6 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 
 	@Override
 	public void onNotFavorited() {
-		if (!quited) {
-			markFavourited();
-		}
 		quited = false;
 		isCollections = false;
 		if (getMediaPlayer() != null && isTVPlaying()) {

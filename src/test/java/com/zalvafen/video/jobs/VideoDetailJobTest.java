@@ -123,6 +123,24 @@ public class VideoDetailJobTest {
     }
 
     @Test
+    public void favouriteButtonShowsWhetherTheTitleIsAFavourite() throws Exception {
+        // the app's own detail page (the stand-in's start-up turns the H5 page off)
+        PreferencesUtils.saveDetailSwitch("off");
+        fake.action("user", "tysxServiceAuth", AUTH_OK)
+                .action("action", "checkProgramInCollect", "{\"code\":0,\"info\":{\"in\":0}}");
+        VideoDetailNewActivity activity = open("1001", "0");
+        FakeServer.idleUntil(() -> !fake.calls("action", "checkProgramInCollect").isEmpty());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView favourite = activity.findViewById(R.id.rbtn_menu_favour);
+        assertNull(favourite.getCompoundDrawables()[1]);
+        controller.pause().stop().destroy();
+
+        fake.action("action", "checkProgramInCollect", "{\"code\":0,\"info\":{\"in\":1}}");
+        VideoDetailNewActivity again = open("1001", "0");
+        FakeServer.idleUntil(() -> again.<TextView>findViewById(R.id.rbtn_menu_favour).getCompoundDrawables()[1] != null);
+    }
+
+    @Test
     public void unpaidContentOpensTheOrderDialogInsteadOfPlaying() throws Exception {
         AppState.getInstance().setRemembered(true);
         fake.action("user", "tysxServiceAuth", "{\"code\":136,\"msg\":\"order first\",\"info\":{\"trySeeFlag\":0,"
