@@ -595,14 +595,18 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
             bestLevel = lowestLevel;
         }
         if (best != null) {
-            playData.setPageId(DEFINITION_KEYS[bestLevel]);
+            playData.setPageId(DEFINITION_KEYS[live ? bestLevel : bestLevel + 1]);
         }
         return best;
     }
 
-    /** The page ids of the levels 0 to 4, as the player's bar and hints know the streams. */
+    /**
+     * The page ids of the levels 0 to 4 of a live stream, as the player's bar and hints know the
+     * streams; a title's (on demand) are one further on (the bar names its "hd" 标清, its
+     * "superDefinition" 高清).
+     */
     private static final String[] DEFINITION_KEYS = {"smoothDefinition", "standardDefinition", "hd",
-            "superDefinition", "originalpicture"};
+            "superDefinition", "originalpicture", "p1080Definition"};
     /** The definition list's names of the levels 0 to 4 (ResolutionAdapter's order). */
     private static final int[] DEFINITION_NAMES = {R.string.smooth_definition_video,
             R.string.standard_definition_video, R.string.hd_video, R.string.super_definition_video,

@@ -322,7 +322,7 @@ public class VideoPlaybackJobTest {
 
         // The bar's button names the definition that plays; it opens the definition list.
         TextView button = (TextView) onScreen(R.id.video_bit_rate);
-        assertTrue(button.getText().length() > 0);
+        assertEquals(activity.getString(R.string.hd_video), button.getText().toString());
         button.performClick();
         ShadowLooper.idleMainLooper();
         ListView list = (ListView) onScreen(R.id.Video_resolution);
@@ -335,6 +335,9 @@ public class VideoPlaybackJobTest {
                 && DataSource.toDataSource(superUrl).equals(Shadows.shadowOf(playing()).getDataSource()));
         assertTrue(playing().getCurrentPosition() >= 3000);
         assertNull(onScreen(R.id.Video_resolution));
+        tapPlayer();
+        assertEquals(activity.getString(R.string.super_definition_video),
+                ((TextView) onScreen(R.id.video_bit_rate)).getText().toString());
     }
 
     @Test
