@@ -553,6 +553,18 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
         }
     };
 
+    /** The trial ran out: the free-watch tip (sign in, or buy) takes the player's place, as on the VR page. */
+    private VideoPlayerFragment.TryLookListener tryLookListener = new VideoPlayerFragment.TryLookListener() {
+        @Override
+        public void onTryLookComplete() {
+            if (adDialog2 == null) {
+                adDialog2 = new FreeWatchTipView(VideoDetailNewActivity.this);
+                adDialog2.show(AppState.getInstance().isRemembered(), videoContainer);
+                adDialog2.setListener(VideoDetailNewActivity.this);
+            }
+        }
+    };
+
     PlaybackApi playbackApi = new VideoDataRequester();
     SeriesApi seriesApi = new SeriesApiImpl();
     private FavoriteService favoriteService = new FavoriteServiceImpl();
@@ -1148,7 +1160,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		playerFragment.setPlayerCallback((MediaPlayerListener) this);
 		playerFragment.setDanmakuFilter(this);
 		playerFragment.setDanmakuListener(this);
-		playerFragment.setTryLookListener(optionsClickListener);
+		playerFragment.setTryLookListener(tryLookListener);
 		// On the first call the fragment gets null arguments whatever args holds. Only later calls
 		// pass args through.
 		if (firstOpen) {

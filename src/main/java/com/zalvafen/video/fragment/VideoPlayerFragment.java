@@ -741,7 +741,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
     public void onPlaybackComplete() {
         dismissAllPopupWindows();
         showLoading(false);
-        if (tryLookEnabled && tryLookPlayed) {
+        if (tryLookEnabled && (tryLookPlayed || AppState.PlayerState.getInstance().isPrepared())) {
             stopTryLookPlay();
             return;
         }

@@ -264,6 +264,28 @@ public class VideoDetailJobTest {
     }
 
     @Test
+    public void aTrialThatRunsOutOffersTheRestInsteadOfTheRelatedTitle() throws Exception {
+        fake.action("user", "tysxServiceAuth", "{\"code\":136,\"msg\":\"order first\",\"info\":{\"trySeeFlag\":2,"
+                + "\"trySeeLength\":60,\"chargePolicys\":[{\"productId\":\"p1\",\"productName\":\"VIP\",\"fee\":1500,"
+                + "\"purchaseType\":0}]}}")
+                .action("play", "tryLookPlayInfo", playInfo(video("8", HD_URL)))
+                .action("newRecommend", "recommendForDetail", "{\"code\":0,\"info\":{\"data\":[{\"contentId\":\"1002\","
+                        + "\"title\":\"Next film\",\"clickParam\":\"0\"}]}}");
+        VideoDetailNewActivity activity = open("1001", "0");
+        FakeServer.idleUntil(() -> playing() != null && !fake.calls("newRecommend", "recommendForDetail").isEmpty());
+
+        // the trial's minute runs out: a guest is offered to sign in for the rest
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return activity.findViewById(R.id.video_free_watch_tip_button_buy) != null;
+        });
+        TextView offer = activity.findViewById(R.id.video_free_watch_tip_button_buy);
+        assertEquals(activity.getString(R.string.video_free_watch_login_rightnow), offer.getText().toString());
+        assertTrue(fake.calls("play", "mobilePlayInfo").isEmpty());
+        assertEquals(1, fake.calls("play", "tryLookPlayInfo").size());
+    }
+
+    @Test
     public void aFilmPlayedToItsEndGoesOnToTheRelatedTitle() throws Exception {
         fake.action("user", "tysxServiceAuth", AUTH_OK)
                 .action("play", "mobilePlayInfo", playInfo(video("8", HD_URL)))
