@@ -748,7 +748,11 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         // the whole length, so the history shows the title as seen to its end
         addToHistory(playData.getProgressPercent() * 1000);
         Bundle bundle = playData.getExtras();
-        if (bundle != null && bundle.containsKey("nextEpisode") && bundleCallback != null) {
+        VideoDetailItem nextEpisode = nextEpisode();
+        if (nextEpisode != null) {
+            // an episode of a series goes on to the one after it, as a pick in the episode list does
+            selectContentId(nextEpisode.getContentId());
+        } else if (bundle != null && bundle.containsKey("nextEpisode") && bundleCallback != null) {
             bundleCallback.handleBundle(bundle);
         } else if (relatedItem != null && episodeSelectListener != null) {
             // as the VR player hands it on: a copy of the arguments of the title that ended (its
@@ -763,6 +767,25 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
             next.putString("cover", TextUtils.isEmpty(item.getHimgM7()) ? item.getImgM7() : item.getHimgM7());
             episodeSelectListener.onPlayBundleNext(next);
         }
+    }
+
+    /** The episode numbered next after the playing one in the series' list (either order); none after the last. */
+    private VideoDetailItem nextEpisode() {
+        ArrayList<VideoDetailItem> episodes = playData.getVideoDetailItems();
+        VideoDetailItem current = null;
+        VideoDetailItem next = null;
+        for (int i = 0; episodes != null && i < episodes.size(); i++) {
+            if (episodes.get(i).getContentId() != null && episodes.get(i).getContentId().equals(playData.getChannelId())) {
+                current = episodes.get(i);
+            }
+        }
+        for (int i = 0; current != null && i < episodes.size(); i++) {
+            VideoDetailItem item = episodes.get(i);
+            if (item.getSeriesId() > current.getSeriesId() && (next == null || item.getSeriesId() < next.getSeriesId())) {
+                next = item;
+            }
+        }
+        return next;
     }
 
     /**

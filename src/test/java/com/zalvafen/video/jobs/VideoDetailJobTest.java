@@ -208,6 +208,21 @@ public class VideoDetailJobTest {
     }
 
     @Test
+    public void anEpisodePlayedToItsEndGoesOnToTheNextEpisode() throws Exception {
+        series("");
+        open("3000", "3");
+        FakeServer.idleUntil(() -> playing() != null);
+
+        // the first episode's minute runs out
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return fake.calls("play", "mobilePlayInfo").size() > 1;
+        });
+        assertEquals("3001", fake.calls("play", "mobilePlayInfo").get(0).params.get("contentid"));
+        assertEquals("3002", fake.calls("play", "mobilePlayInfo").get(1).params.get("contentid"));
+    }
+
+    @Test
     public void autoPlayNeverStartsTheAddressOfTheTitleBefore() throws Exception {
         AppState.getInstance().setAutoPlay(true);
         fake.action("user", "tysxServiceAuth", AUTH_OK)
