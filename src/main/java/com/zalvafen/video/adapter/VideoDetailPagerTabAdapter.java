@@ -35,6 +35,7 @@ import com.zalvafen.request.video.VideoApiImpl;
 import com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshBase;
 import com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshListView;
 import com.zalvafen.video.R;
+import com.zalvafen.video.TyVrVideoDetailNewActivity;
 import com.zalvafen.video.VideoDetailNewActivity;
 import com.zalvafen.video.asynctasks.AddCommentNewTask;
 import com.zalvafen.video.beans.CommentInfo;
@@ -292,8 +293,8 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 	private CommentAdapter commentAdapter;
 
 	/**
-	 * The context must be a VideoDetailNewActivity; the sender bar, send button and input come
-	 * from it and are cast without a check.
+	 * The context must be a VideoDetailNewActivity or the VR title's page; the sender bar, send
+	 * button and input come from it.
 	 */
 	public VideoDetailPagerTabAdapter(
 			List<NewLiveInteractNavigation.LiveInteractNewTab> liveInteractionTabs,
@@ -308,10 +309,18 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 		this.context = context;
 		this.eventListener = listener;
 
+		if (context instanceof TyVrVideoDetailNewActivity) {
+			// the VR title's page holds the same comment bar under its own names
+			TyVrVideoDetailNewActivity vrPage = (TyVrVideoDetailNewActivity) context;
+			commentSenderBar = vrPage.commentInputLayout;
+			sendButton = vrPage.commentSendButton;
+			commentEditText = vrPage.commentInput;
+		} else {
 		VideoDetailNewActivity videoDetailNewActivity = (VideoDetailNewActivity) context;
 		commentSenderBar = videoDetailNewActivity.adView;
 		sendButton = videoDetailNewActivity.commentSendButton;
 		commentEditText = videoDetailNewActivity.commentInput;
+		}
 		sendButton.setTextColor(Color.BLACK);
 		sendButton.setOnClickListener(this);
 	}
@@ -2196,7 +2205,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 					if (detailCallback != null) {
 						detailCallback.onDetailLoaded(info);
 					}
-					if (info.getInfo() != null)
+					if (info.getInfo() != null && context instanceof VideoDetailNewActivity)
 						((VideoDetailNewActivity) context).showMessage(info.getInfo().getNoticeContentId());
 					onTabDataReady(position, areaType, 0, info);
 				} else {

@@ -21,6 +21,7 @@ import com.zalvafen.video.beans.staticbean.StaticClick;
 import com.zalvafen.video.bridge.ProxyBridge;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.utils.AppState;
+import com.zalvafen.video.utils.PreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +126,19 @@ public class VrVideoJobTest {
         bridge.invokeJsApi("copy_to_clipboard", "{\"content\":\"vr-2001\",\"successCb\":\"copied\"}");
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:copied('{\"code\":0,\"msg\":\"ok\"}')", Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void vrTitleWithTheAppsOwnDetailPagePlaysAndShowsItsDetails() throws Exception {
+        // the service turns the H5 detail page off (as the stand-in's start does): the page's own tabs
+        PreferencesUtils.saveDetailSwitch("off");
+        fake.action("user", "tysxServiceAuth", "{\"code\":0,\"msg\":\"ok\"}").action("play", "mobilePlayInfo", PLAY_INFO)
+                .path("/program/info/2001/", "{\"code\":0,\"info\":{\"contentId\":\"2001\",\"contenttype\":\"100\","
+                        + "\"title\":\"VR title\",\"categoryName\":\"VR\"}}");
+        TyVrVideoDetailNewActivity activity = openFromHome();
+        FakeServer.idleUntil(() -> playing() && fake.calls().stream().anyMatch(c -> c.path.startsWith("/program/info/2001/")));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(!activity.isFinishing());
     }
 
     @Test
