@@ -595,14 +595,18 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
             bestLevel = lowestLevel;
         }
         if (best != null) {
-            playData.setPageId(DEFINITION_KEYS[bestLevel]);
+            playData.setPageId(DEFINITION_KEYS[live ? bestLevel : bestLevel + 1]);
         }
         return best;
     }
 
-    /** The page ids of the levels 0 to 4, as the player's bar and hints know the streams. */
+    /**
+     * The page ids of the levels 0 to 4 of a live stream, as the player's bar and hints know the
+     * streams; a title's (on demand) are one further on (the bar names its "hd" 标清, its
+     * "superDefinition" 高清).
+     */
     private static final String[] DEFINITION_KEYS = {"smoothDefinition", "standardDefinition", "hd",
-            "superDefinition", "originalpicture"};
+            "superDefinition", "originalpicture", "p1080Definition"};
     /** The definition list's names of the levels 0 to 4 (ResolutionAdapter's order). */
     private static final int[] DEFINITION_NAMES = {R.string.smooth_definition_video,
             R.string.standard_definition_video, R.string.hd_video, R.string.super_definition_video,
@@ -737,14 +741,18 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
     public void onPlaybackComplete() {
         dismissAllPopupWindows();
         showLoading(false);
-        if (tryLookEnabled && tryLookPlayed) {
+        if (tryLookEnabled && (tryLookPlayed || AppState.PlayerState.getInstance().isPrepared())) {
             stopTryLookPlay();
             return;
         }
         // the whole length, so the history shows the title as seen to its end
         addToHistory(playData.getProgressPercent() * 1000);
         Bundle bundle = playData.getExtras();
-        if (bundle != null && bundle.containsKey("nextEpisode") && bundleCallback != null) {
+        VideoDetailItem nextEpisode = nextEpisode();
+        if (nextEpisode != null) {
+            // an episode of a series goes on to the one after it, as a pick in the episode list does
+            selectContentId(nextEpisode.getContentId());
+        } else if (bundle != null && bundle.containsKey("nextEpisode") && bundleCallback != null) {
             bundleCallback.handleBundle(bundle);
         } else if (relatedItem != null && episodeSelectListener != null) {
             // as the VR player hands it on: a copy of the arguments of the title that ended (its
@@ -759,6 +767,25 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
             next.putString("cover", TextUtils.isEmpty(item.getHimgM7()) ? item.getImgM7() : item.getHimgM7());
             episodeSelectListener.onPlayBundleNext(next);
         }
+    }
+
+    /** The episode numbered next after the playing one in the series' list (either order); none after the last. */
+    private VideoDetailItem nextEpisode() {
+        ArrayList<VideoDetailItem> episodes = playData.getVideoDetailItems();
+        VideoDetailItem current = null;
+        VideoDetailItem next = null;
+        for (int i = 0; episodes != null && i < episodes.size(); i++) {
+            if (episodes.get(i).getContentId() != null && episodes.get(i).getContentId().equals(playData.getChannelId())) {
+                current = episodes.get(i);
+            }
+        }
+        for (int i = 0; current != null && i < episodes.size(); i++) {
+            VideoDetailItem item = episodes.get(i);
+            if (item.getSeriesId() > current.getSeriesId() && (next == null || item.getSeriesId() < next.getSeriesId())) {
+                next = item;
+            }
+        }
+        return next;
     }
 
     /**

@@ -123,6 +123,24 @@ public class VideoDetailJobTest {
     }
 
     @Test
+    public void favouriteButtonShowsWhetherTheTitleIsAFavourite() throws Exception {
+        // the app's own detail page (the stand-in's start-up turns the H5 page off)
+        PreferencesUtils.saveDetailSwitch("off");
+        fake.action("user", "tysxServiceAuth", AUTH_OK)
+                .action("action", "checkProgramInCollect", "{\"code\":0,\"info\":{\"in\":0}}");
+        VideoDetailNewActivity activity = open("1001", "0");
+        FakeServer.idleUntil(() -> !fake.calls("action", "checkProgramInCollect").isEmpty());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView favourite = activity.findViewById(R.id.rbtn_menu_favour);
+        assertNull(favourite.getCompoundDrawables()[1]);
+        controller.pause().stop().destroy();
+
+        fake.action("action", "checkProgramInCollect", "{\"code\":0,\"info\":{\"in\":1}}");
+        VideoDetailNewActivity again = open("1001", "0");
+        FakeServer.idleUntil(() -> again.<TextView>findViewById(R.id.rbtn_menu_favour).getCompoundDrawables()[1] != null);
+    }
+
+    @Test
     public void unpaidContentOpensTheOrderDialogInsteadOfPlaying() throws Exception {
         AppState.getInstance().setRemembered(true);
         fake.action("user", "tysxServiceAuth", "{\"code\":136,\"msg\":\"order first\",\"info\":{\"trySeeFlag\":0,"
@@ -190,6 +208,21 @@ public class VideoDetailJobTest {
     }
 
     @Test
+    public void anEpisodePlayedToItsEndGoesOnToTheNextEpisode() throws Exception {
+        series("");
+        open("3000", "3");
+        FakeServer.idleUntil(() -> playing() != null);
+
+        // the first episode's minute runs out
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return fake.calls("play", "mobilePlayInfo").size() > 1;
+        });
+        assertEquals("3001", fake.calls("play", "mobilePlayInfo").get(0).params.get("contentid"));
+        assertEquals("3002", fake.calls("play", "mobilePlayInfo").get(1).params.get("contentid"));
+    }
+
+    @Test
     public void autoPlayNeverStartsTheAddressOfTheTitleBefore() throws Exception {
         AppState.getInstance().setAutoPlay(true);
         fake.action("user", "tysxServiceAuth", AUTH_OK)
@@ -243,6 +276,28 @@ public class VideoDetailJobTest {
         assertTrue(tip.isShowing());
         assertTrue(text.getText().toString().endsWith(activity.getString(R.string.video_free_watch_login)));
         assertTrue(fake.calls("play", "mobilePlayInfo").isEmpty());
+    }
+
+    @Test
+    public void aTrialThatRunsOutOffersTheRestInsteadOfTheRelatedTitle() throws Exception {
+        fake.action("user", "tysxServiceAuth", "{\"code\":136,\"msg\":\"order first\",\"info\":{\"trySeeFlag\":2,"
+                + "\"trySeeLength\":60,\"chargePolicys\":[{\"productId\":\"p1\",\"productName\":\"VIP\",\"fee\":1500,"
+                + "\"purchaseType\":0}]}}")
+                .action("play", "tryLookPlayInfo", playInfo(video("8", HD_URL)))
+                .action("newRecommend", "recommendForDetail", "{\"code\":0,\"info\":{\"data\":[{\"contentId\":\"1002\","
+                        + "\"title\":\"Next film\",\"clickParam\":\"0\"}]}}");
+        VideoDetailNewActivity activity = open("1001", "0");
+        FakeServer.idleUntil(() -> playing() != null && !fake.calls("newRecommend", "recommendForDetail").isEmpty());
+
+        // the trial's minute runs out: a guest is offered to sign in for the rest
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return activity.findViewById(R.id.video_free_watch_tip_button_buy) != null;
+        });
+        TextView offer = activity.findViewById(R.id.video_free_watch_tip_button_buy);
+        assertEquals(activity.getString(R.string.video_free_watch_login_rightnow), offer.getText().toString());
+        assertTrue(fake.calls("play", "mobilePlayInfo").isEmpty());
+        assertEquals(1, fake.calls("play", "tryLookPlayInfo").size());
     }
 
     @Test
