@@ -41,7 +41,9 @@ final class PlayRoutes {
         service.action("user", "tysxServiceAuth", req -> {
             JsonObject title = catalogue.title(req.get("contentId", req.get("contentid")));
             if (title == null) {
-                return VideoService.resp(1, "节目不存在");
+                // a live channel of data/live.json plays free
+                return LiveRoutes.channel(service, req.get("contentId", req.get("contentid"))) != null
+                        ? VideoService.ok() : VideoService.resp(1, "节目不存在");
             }
             return Catalogue.flag(title, "vip") ? mustBuy(catalogue, title) : VideoService.ok();
         });
