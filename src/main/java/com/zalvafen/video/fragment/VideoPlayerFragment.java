@@ -392,6 +392,28 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
                 showLoading(false);
             }
         });
+        // The player tells of its events (the first frame drawn, stalls) and of a stall's speed
+        // here, and needs both listeners before it plays: a stall shows the loading circle until
+        // the video goes on.
+        player.setEventListener(new MediaPlayer2.EventListener() {
+            @Override
+            public void onInfo(MediaPlayer2 mp, int what, int extra) {
+                if (what == android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                    showLoading(false);
+                }
+            }
+        });
+        player.setBufferListener(new MediaPlayer2.BufferCallback() {
+            @Override
+            public void onBufferUpdate(int bitrate, long tcpSpeed) {
+                showLoading(true);
+            }
+
+            @Override
+            public void onBufferEnd() {
+                showLoading(false);
+            }
+        });
         player.setCompletionHandler(this);
         player.setErrorCallback(this);
         player.setClickListener(this);

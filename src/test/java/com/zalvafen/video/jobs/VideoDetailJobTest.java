@@ -266,6 +266,8 @@ public class VideoDetailJobTest {
                 + "\"trySeeLength\":300,\"chargePolicys\":[{\"productId\":\"p1\",\"productName\":\"VIP\",\"fee\":1500,"
                 + "\"purchaseType\":0}]}}")
                 .action("play", "tryLookPlayInfo", playInfo(video("8", HD_URL)));
+        // a guest, whatever another class left
+        AppState.getInstance().setRemembered(false);
         VideoDetailNewActivity activity = open("1001", "0");
         FakeServer.idleUntil(() -> playing() != null);
 

@@ -1,6 +1,7 @@
 package com.zalvafen.video.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zalvafen.mediaplayer.PlayerFactory;
@@ -309,6 +311,25 @@ public class VideoPlaybackJobTest {
             return danmakusOnScreen().contains("what a goal");
         });
         assertTrue(playing().getCurrentPosition() >= 2000);
+    }
+
+    @Test
+    public void aStallShowsTheLoadingCircleUntilTheVideoGoesOn() throws Exception {
+        ShadowMediaPlayer.MediaInfo stalling = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        stalling.scheduleBufferUnderrunAtOffset(2000, 3000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), stalling);
+        fake.action("play", "mobilePlayInfo", PLAY_INFO);
+        open("1001", "0");
+        ProgressBar loading = null;
+        for (int i = 0; i < ((ViewGroup) playerView()).getChildCount(); i++) {
+            if (((ViewGroup) playerView()).getChildAt(i) instanceof ProgressBar) {
+                loading = (ProgressBar) ((ViewGroup) playerView()).getChildAt(i);
+            }
+        }
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(loading.isShown());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertFalse(loading.isShown());
     }
 
     @Test
