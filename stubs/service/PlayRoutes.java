@@ -39,7 +39,14 @@ final class PlayRoutes {
 
         // ---- detail and playback
         service.action("user", "tysxServiceAuth", req -> {
-            JsonObject title = catalogue.title(req.get("contentId", req.get("contentid")));
+            String contentId = req.get("contentId", req.get("contentid", ""));
+            if (contentId.isEmpty()) {
+                // no title: the VIP sign-up (the VIP tab's 加入), offered the catalogue's first product
+                JsonObject signUp = new JsonObject();
+                signUp.addProperty("productId", catalogue.root().getAsJsonObject("products").keySet().iterator().next());
+                return mustBuy(catalogue, signUp);
+            }
+            JsonObject title = catalogue.title(contentId);
             if (title == null) {
                 return VideoService.resp(1, "节目不存在");
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,9 +26,12 @@ import com.zalvafen.video.asynctasks.AuthAsyncTask;
 import com.zalvafen.video.VideoDetailNewActivity;
 import com.zalvafen.video.beans.UserBean;
 import com.zalvafen.video.fragment.update.OrderDialogNewFragment;
+import com.zalvafen.video.fragment.update.ViewPagerFragment;
 import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.ui.activity.LoadingActivity;
 import com.zalvafen.video.wxapi.WXPayEntryActivity;
 import com.zalvafen.video.utils.AppState;
+import com.zalvafen.video.utils.PreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** Orders and payment: content that must be bought is offered for sale and plays only once paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -271,6 +277,37 @@ public class PaymentJobTest {
         address.findViewById(R.id.address_save_btn).performClick();
         FakeServer.idleUntil(() -> !fake.calls("order", "updateAddress").isEmpty());
         assertEquals("AD-1", fake.calls("order", "updateAddress").get(0).params.get("addressNo"));
+    }
+
+    @Test
+    public void aSignedInUserWhoIsNoVipOrdersFromTheVipTab() throws Exception {
+        fake.action("login", "tysxInit", "{\"code\":0,\"info\":{\"token\":\"tok-1\"}}")
+                .action("user", "isFourGVIP", "{\"code\":0,\"info\":{\"isFourGVIP\":0}}")
+                .action("user", "tysxServiceAuth", NEEDS_PURCHASE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS);
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        LoadingActivity home = Robolectric.buildActivity(LoadingActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return visibleTab(home) != null;
+        });
+        // the VIP tab (会员) offers a user who is no VIP to join
+        home.findViewById(R.id.tab_channel).performClick();
+        FakeServer.idleUntil(() -> !fake.calls("user", "isFourGVIP").isEmpty());
+        TextView sign = (TextView) visibleTab(home).getView().findViewById(R.id.bt_vip_sign);
+        FakeServer.idleUntil(() -> sign.isShown() && "加入".contentEquals(sign.getText()));
+        sign.performClick();
+        FakeServer.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("second order") != null);
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("second order") instanceof OrderDialogNewFragment);
+    }
+
+    /** The home screen's tab on show (a ViewPagerFragment), once the start has shown one. */
+    private static Fragment visibleTab(LoadingActivity home) {
+        java.util.List<Fragment> shown = home.getSupportFragmentManager().getFragments();
+        return shown == null ? null : shown.stream()
+                .filter(f -> f instanceof ViewPagerFragment && f.isVisible()).findFirst().orElse(null);
     }
 
     private static String errorText(VideoDetailNewActivity detail) {

@@ -1766,6 +1766,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
                 startActivity(intent);
             } else if ("加入".equals(vipSignButton.getText().toString())) {
                 final PayAuthManager authManager = new PayAuthManager();
+                authManager.setNormalState(true);
                 authManager.startAuthWithMode(getActivity(), "1", new PayAuthManager.AuthCallback() {
                     @Override
                     public void onAuthSuccess(int i, int i1, String s) {
