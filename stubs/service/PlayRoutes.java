@@ -49,7 +49,7 @@ final class PlayRoutes {
             JsonObject title = catalogue.title(contentId);
             if (title == null) {
                 // a live channel of data/live.json plays free
-                return LiveRoutes.channel(service, req.get("contentId", req.get("contentid"))) != null
+                return LiveRoutes.channel(service, contentId) != null
                         ? VideoService.ok() : VideoService.resp(1, "节目不存在");
             }
             return Catalogue.flag(title, "vip") ? mustBuy(catalogue, title) : VideoService.ok();
