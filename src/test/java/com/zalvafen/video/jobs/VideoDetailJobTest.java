@@ -1,6 +1,7 @@
 package com.zalvafen.video.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -296,8 +299,19 @@ public class VideoDetailJobTest {
         });
         TextView offer = activity.findViewById(R.id.video_free_watch_tip_button_buy);
         assertEquals(activity.getString(R.string.video_free_watch_login_rightnow), offer.getText().toString());
+        // the offer covers the player, clear of the title's details below it
+        ShadowLooper.idleMainLooper();
+        assertTrue(offer.isShown() && offer.getHeight() > 0);
+        assertTrue(onScreen(activity.findViewById(R.id.rl_ad)).contains(onScreen(activity.findViewById(R.id.video_detail_player_layout))));
+        assertFalse(Rect.intersects(onScreen(offer), onScreen(activity.findViewById(R.id.video_detail_content))));
         assertTrue(fake.calls("play", "mobilePlayInfo").isEmpty());
         assertEquals(1, fake.calls("play", "tryLookPlayInfo").size());
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
