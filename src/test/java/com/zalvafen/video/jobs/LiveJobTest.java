@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalvafen.mediaplayer.state.PlayData;
+import com.zalvafen.video.ListenTvActivity;
 import com.zalvafen.video.LiveInteractActivity;
 import com.zalvafen.video.LiveNotificationsActivity;
 import com.zalvafen.video.LoginAndRegisterActivity;
@@ -152,6 +153,53 @@ public class LiveJobTest {
         Robolectric.buildActivity(LiveInteractActivity.class, live).setup();
         FakeServer.idleUntil(() -> !fake.calls("play", "mobileScheduleInfo").isEmpty());
         assertTrue(fake.calls("play", "mobileLivePlayInfo").isEmpty());
+    }
+
+    @Test
+    public void liveTabsListenEntryShowsItsWordAndOpensListenTv() throws Exception {
+        fake.action("login", "tysxInit", "{\"code\":0,\"info\":{\"token\":\"tok-1\"}}");
+        fake.path("/index/_clt4_xtysxkhd_live_index.json", "{\"areaCode\":0,\"tabs\":[{\"name\":\"频道\",\"path\":\"/clt4/ch.json\"}]}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS);
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        LoadingActivity home = Robolectric.buildActivity(LoadingActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return ((RadioGroup) home.findViewById(R.id.tab)).getCheckedRadioButtonId() == R.id.tab_home
+                    && home.findViewById(R.id.tab_live).isShown();
+        });
+
+        home.findViewById(R.id.tab_live).performClick();
+        View[] listen = new View[1];
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            listen[0] = shown(home.getWindow().getDecorView(), R.id.btn_search_music);
+            return listen[0] != null;
+        });
+        // the live tab's bar offers listening to TV, with room to be tapped
+        assertTrue(listen[0].getHeight() > 0 && listen[0].getWidth() > 0);
+        assertEquals(home.getString(R.string.listen_tv),
+                ((TextView) listen[0].findViewById(R.id.txt_search_music)).getText().toString());
+        listen[0].performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ListenTvActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The view of that id that the user sees (each tab's page has its own bar). */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((android.view.ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
