@@ -6060,7 +6060,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
             // toast only for the "share_way_wb" platform.
             int shareResult = intent.getIntExtra("share_resp_code", 1);
             LogUtil.info("VideoDetailNewActivity", "分享平台：" + sharePlatformType + "-------分享结果：" + shareResult);
-            String url = ShareHelper.buildShareCallbackUrl(sharePlatformType, shareResult, proxyBridge);
+            // Without the H5 detail page (its switch off) there is no bridge to call back.
+            String url = proxyBridge == null ? null : ShareHelper.buildShareCallbackUrl(sharePlatformType, shareResult, proxyBridge);
             if (!TextUtils.isEmpty(url)) {
                 webView.loadUrl(url);
             }

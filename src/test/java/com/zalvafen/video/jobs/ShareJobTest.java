@@ -24,6 +24,7 @@ import com.zalvafen.video.VipCouponsActivity;
 import com.zalvafen.video.ZiXunDetailActivity;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.utils.AppState;
+import com.zalvafen.video.utils.PreferencesUtils;
 import com.zalvafen.video.utils.ShareHelper;
 import com.zalvafen.video.wxapi.WXEntryActivity;
 
@@ -182,5 +183,24 @@ public class ShareJobTest {
         assertTrue(menu[0].findViewById(R.id.lay_share_qq).getHeight() > 0);
         assertTrue(menu[0].findViewById(R.id.popuwin_videoshare_share_cancle).isShown()
                 && menu[0].findViewById(R.id.popuwin_videoshare_share_cancle).getHeight() > 0);
+    }
+    @Test
+    public void aTitleSharedToWeChatFromItsPageIsReportedShared() throws Exception {
+        install("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        // the app's own detail page, without the H5 page (the stand-in's start-up turns it off)
+        PreferencesUtils.saveDetailSwitch("off");
+        VideoDetailNewActivity detail = Robolectric.buildActivity(VideoDetailNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoDetailNewActivity.class)
+                        .putExtra("contentId", "1001").putExtra("title", "Movie").putExtra("clickParam", "0")).setup().get();
+        detail.findViewById(R.id.rbtn_menu_share).performClick();
+        ShareHelper.getInstance(detail).popup.getContentView().findViewById(R.id.tv_weixin).performClick();
+        Intent wechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", wechat.getComponent().getPackageName());
+
+        // WeChat answers the app: shared
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
+                .putExtras(wechat).putExtra("wx_err_code", 0)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(detail.getString(R.string.shareplay_success), ShadowToast.getTextOfLatestToast());
     }
 }
