@@ -110,4 +110,18 @@ public class WebJobTest {
         assertEquals("file:///android_asset/404.html", shadowOf(web).getLastLoadedUrl());
         RuntimeEnvironment.getApplication().getAssets().open("404.html").close();
     }
+
+    @Test
+    public void thePagesBarStandsAboveThePageWithItsShareButton() throws Exception {
+        // the page's frame (the web view in it reports no size of its own here)
+        android.view.View page = (android.view.View) open().getParent();
+        android.view.View more = page.getRootView().findViewById(R.id.more_iv);
+        assertTrue(more.isShown() && more.getHeight() > 0);
+        int[] moreAt = new int[2];
+        int[] pageAt = new int[2];
+        more.getLocationOnScreen(moreAt);
+        page.getLocationOnScreen(pageAt);
+        assertTrue(moreAt[1] + more.getHeight() <= pageAt[1]);
+        assertTrue(page.getHeight() > 0);
+    }
 }
