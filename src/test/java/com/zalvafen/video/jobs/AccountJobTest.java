@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -100,11 +99,9 @@ public class AccountJobTest {
     /** The app's start, up to the home tabs, then the user tab. */
     private LoadingActivity openUserTab() throws Exception {
         fake.action("login", "tysxInit", "{\"code\":0,\"info\":{\"token\":\"tok-1\"}}");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS);
+        FakeServer.grantPermissions();
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
-        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        LoadingActivity activity = FakeServer.launchApp();
         settle(() -> !fake.calls("login", "tysxInit").isEmpty() && activity.findViewById(R.id.indicator) != null);
         activity.findViewById(R.id.tab_user).performClick();
         settle(() -> activity.findViewById(R.id.usercenter_newlayout_tv_name) != null);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -33,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,16 +61,6 @@ public class HomeJobTest {
     @After
     public void tearDown() {
         fake.stop();
-    }
-
-    private static void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS);
-    }
-
-    private static LoadingActivity launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
     }
 
     /** Runs the main looper, its clock going on 100 ms a turn, until the condition holds. */
@@ -120,8 +108,8 @@ public class HomeJobTest {
     @Test
     public void firstStartPassesGuideToHomeTabs() throws Exception {
         fake.action("login", "tysxInit", LOGIN);
-        grantPermissions();
-        LoadingActivity activity = launch();
+        FakeServer.grantPermissions();
+        LoadingActivity activity = FakeServer.launchApp();
         settle(() -> !fake.calls("user", "queryUserInfo").isEmpty());
         // the signed-in device's token goes with the next requests
         assertEquals("tok-1", fake.calls("user", "queryUserInfo").get(0).params.get("token"));
@@ -146,9 +134,9 @@ public class HomeJobTest {
         fake.action("login", "tysxInit", LOGIN);
         fake.path("/index/_clt4_a.json/", "{\"data\":[{\"data\":{\"areaCode\":73,\"data\":[{\"index\":1,"
                 + "\"title\":\"热播推荐\",\"cover\":\"/img/a.jpg\",\"clickType\":0,\"clickParam\":\"0\",\"contentId\":\"c9\"}]}}]}");
-        grantPermissions();
+        FakeServer.grantPermissions();
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
-        LoadingActivity activity = launch();
+        LoadingActivity activity = FakeServer.launchApp();
         settle(() -> homeTabsShown(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.load_image_container).getVisibility());
         assertNull(guide(activity.getWindow().getDecorView()));
@@ -177,9 +165,9 @@ public class HomeJobTest {
         fake.action("login", "tysxInit", "{\"code\":0,\"info\":{\"token\":\"tok-1\",\"pushScreenControl\":1}}");
         DlnaJobTest.FakeTv tv = new DlnaJobTest.FakeTv();
         try {
-            grantPermissions();
+            FakeServer.grantPermissions();
             PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
-            launch();
+            FakeServer.launchApp();
             settle(() -> ServerFinder.getMediaRenderList().size() == 1);
         } finally {
             DlnaPushController.getInstance().release();
@@ -192,9 +180,9 @@ public class HomeJobTest {
     public void homeSearchBarShowsTheHotWordAndOpensSearch() throws Exception {
         fake.action("login", "tysxInit", LOGIN);
         fake.path("/index/_clt4_xtysxkhd_zjb_ssrc_index.json/", "{\"data\":[{\"keyword\":\"庆余年\"}]}");
-        grantPermissions();
+        FakeServer.grantPermissions();
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
-        LoadingActivity activity = launch();
+        LoadingActivity activity = FakeServer.launchApp();
         settle(() -> homeTabsShown(activity));
         TextView hint = (TextView) activity.findViewById(R.id.tv_search_input);
         settle(() -> "庆余年".contentEquals(hint.getText()));
@@ -214,9 +202,9 @@ public class HomeJobTest {
     public void channelTabShowsItsMenu() throws Exception {
         fake.action("login", "tysxInit", LOGIN);
         fake.path("/index/_clt4_xtysxkhd_vip_index.json/", "{\"areaCode\":0,\"tabs\":[{\"name\":\"会员片库\",\"path\":\"/clt4/v.json\"}]}");
-        grantPermissions();
+        FakeServer.grantPermissions();
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
-        LoadingActivity activity = launch();
+        LoadingActivity activity = FakeServer.launchApp();
         settle(() -> homeTabsShown(activity));
         activity.findViewById(R.id.tab_channel).performClick();
         assertEquals(R.id.tab_channel, ((RadioGroup) activity.findViewById(R.id.tab)).getCheckedRadioButtonId());
@@ -226,9 +214,9 @@ public class HomeJobTest {
     @Test
     public void foundTabAsksForItsPage() throws Exception {
         fake.action("login", "tysxInit", LOGIN);
-        grantPermissions();
+        FakeServer.grantPermissions();
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
-        LoadingActivity activity = launch();
+        LoadingActivity activity = FakeServer.launchApp();
         settle(() -> homeTabsShown(activity));
         fake.path("/index/_clt4_xtysxkhd_fxsy_zjb_az_index.json/", "{\"data\":[]}");
         activity.findViewById(R.id.tab_found).performClick();
@@ -241,7 +229,7 @@ public class HomeJobTest {
     @Test
     public void refusedPermissionsStillSignIn() throws Exception {
         fake.action("login", "tysxInit", LOGIN);
-        LoadingActivity activity = launch();
+        LoadingActivity activity = FakeServer.launchApp();
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("LoadingActivity");
         assertNotNull(dialog);
         assertTrue(fake.calls("login", "tysxInit").isEmpty());
@@ -255,8 +243,8 @@ public class HomeJobTest {
     @Test
     public void failedSignInShowsErrorAndExits() throws Exception {
         // no route for the login: the request fails
-        grantPermissions();
-        LoadingActivity activity = launch();
+        FakeServer.grantPermissions();
+        LoadingActivity activity = FakeServer.launchApp();
         settle(() -> activity.getSupportFragmentManager().findFragmentByTag("login") != null);
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("login");
         assertTrue(texts(dialog.getView()).contains(activity.getString(R.string.dialog_title_error)));
@@ -269,8 +257,8 @@ public class HomeJobTest {
     @Test
     public void signInWithoutTokenWarnsAndCloses() throws Exception {
         fake.action("login", "tysxInit", "{\"code\":0,\"info\":{}}");
-        grantPermissions();
-        LoadingActivity activity = launch();
+        FakeServer.grantPermissions();
+        LoadingActivity activity = FakeServer.launchApp();
         settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.login_warning_title), shadowOf(dialog).getTitle().toString());
@@ -283,9 +271,9 @@ public class HomeJobTest {
     public void failedTabPageShowsRetryView() throws Exception {
         // the home index names its tabs; the first tab's own page is not served
         fake.action("login", "tysxInit", LOGIN);
-        grantPermissions();
+        FakeServer.grantPermissions();
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
-        LoadingActivity activity = launch();
+        LoadingActivity activity = FakeServer.launchApp();
         settle(() -> activity.findViewById(R.id.nonetwork_message) != null
                 && activity.findViewById(R.id.nonetwork_message).isShown());
         String message = ((TextView) activity.findViewById(R.id.nonetwork_message)).getText().toString();

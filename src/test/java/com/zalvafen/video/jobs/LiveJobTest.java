@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -105,6 +104,18 @@ public class LiveJobTest {
         assertEquals("L1", fake.calls("user", "tysxServiceAuth").get(0).params.get("contentId"));
     }
 
+    /**
+     * The tabs may show when the splash ends, before the start picks its first tab (home, once the
+     * user's info is answered): a tap before that would be undone.
+     */
+    private static void untilHomeIsPicked(LoadingActivity home) throws Exception {
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return ((RadioGroup) home.findViewById(R.id.tab)).getCheckedRadioButtonId() == R.id.tab_home
+                    && home.findViewById(R.id.tab_live).isShown();
+        });
+    }
+
     @Test
     public void liveTabListsEveryChannelAndOpensOne() throws Exception {
         fake.action("login", "tysxInit", "{\"code\":0,\"info\":{\"token\":\"tok-1\"}}");
@@ -120,18 +131,10 @@ public class LiveJobTest {
         }
         fake.path("/index/_clt4_ch.json/", "{\"data\":[{\"data\":{\"areaCode\":34,\"data\":[" + items + "]}}]}");
         fake.action("program", "nowProgram", "{\"code\":0,\"info\":[" + onAir + "]}");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS);
+        FakeServer.grantPermissions();
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
-        LoadingActivity home = Robolectric.buildActivity(LoadingActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        // the tabs may show when the splash ends, before the start picks its first tab (home, once the
-        // user's info is answered): a tap before that would be undone
-        FakeServer.idleUntil(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return ((RadioGroup) home.findViewById(R.id.tab)).getCheckedRadioButtonId() == R.id.tab_home
-                    && home.findViewById(R.id.tab_live).isShown();
-        });
+        LoadingActivity home = FakeServer.launchApp();
+        untilHomeIsPicked(home);
 
         home.findViewById(R.id.tab_live).performClick();
         ListView[] channels = new ListView[1];
@@ -159,16 +162,10 @@ public class LiveJobTest {
     public void liveTabsListenEntryShowsItsWordAndOpensListenTv() throws Exception {
         fake.action("login", "tysxInit", "{\"code\":0,\"info\":{\"token\":\"tok-1\"}}");
         fake.path("/index/_clt4_xtysxkhd_live_index.json", "{\"areaCode\":0,\"tabs\":[{\"name\":\"频道\",\"path\":\"/clt4/ch.json\"}]}");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS);
+        FakeServer.grantPermissions();
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
-        LoadingActivity home = Robolectric.buildActivity(LoadingActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        FakeServer.idleUntil(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return ((RadioGroup) home.findViewById(R.id.tab)).getCheckedRadioButtonId() == R.id.tab_home
-                    && home.findViewById(R.id.tab_live).isShown();
-        });
+        LoadingActivity home = FakeServer.launchApp();
+        untilHomeIsPicked(home);
 
         home.findViewById(R.id.tab_live).performClick();
         View[] listen = new View[1];

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -284,11 +283,9 @@ public class PaymentJobTest {
         fake.action("login", "tysxInit", "{\"code\":0,\"info\":{\"token\":\"tok-1\"}}")
                 .action("user", "isFourGVIP", "{\"code\":0,\"info\":{\"isFourGVIP\":0}}")
                 .action("user", "tysxServiceAuth", NEEDS_PURCHASE);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS);
+        FakeServer.grantPermissions();
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
-        LoadingActivity home = Robolectric.buildActivity(LoadingActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        LoadingActivity home = FakeServer.launchApp();
         FakeServer.idleUntil(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return visibleTab(home) != null;

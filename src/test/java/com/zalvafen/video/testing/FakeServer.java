@@ -186,6 +186,19 @@ public final class FakeServer {
         }
     }
 
+    /** The permissions the app asks for at its start, granted as an install with -g grants them. */
+    public static void grantPermissions() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_SMS);
+    }
+
+    /** The app started from the launcher: LoadingActivity, as the launcher's intent starts it. */
+    public static com.zalvafen.video.ui.activity.LoadingActivity launchApp() {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_MAIN)
+                .addCategory(android.content.Intent.CATEGORY_LAUNCHER);
+        return org.robolectric.Robolectric.buildActivity(com.zalvafen.video.ui.activity.LoadingActivity.class, intent).setup().get();
+    }
+
     /**
      * Runs the main looper (where the app's network callbacks land) until the condition holds;
      * fails after thirty seconds (a loaded machine starts the app slowly).
