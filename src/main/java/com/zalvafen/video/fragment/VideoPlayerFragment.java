@@ -791,16 +791,23 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         }
     }
 
-    /** The episode numbered next after the playing one in the series' list (either order); none after the last. */
-    private VideoDetailItem nextEpisode() {
+    /** The playing episode in the series' list; none for a film. */
+    private VideoDetailItem currentEpisode() {
         ArrayList<VideoDetailItem> episodes = playData.getVideoDetailItems();
         VideoDetailItem current = null;
-        VideoDetailItem next = null;
         for (int i = 0; episodes != null && i < episodes.size(); i++) {
             if (episodes.get(i).getContentId() != null && episodes.get(i).getContentId().equals(playData.getChannelId())) {
                 current = episodes.get(i);
             }
         }
+        return current;
+    }
+
+    /** The episode numbered next after the playing one in the series' list (either order); none after the last. */
+    private VideoDetailItem nextEpisode() {
+        ArrayList<VideoDetailItem> episodes = playData.getVideoDetailItems();
+        VideoDetailItem current = currentEpisode();
+        VideoDetailItem next = null;
         for (int i = 0; current != null && i < episodes.size(); i++) {
             VideoDetailItem item = episodes.get(i);
             if (item.getSeriesId() > current.getSeriesId() && (next == null || item.getSeriesId() < next.getSeriesId())) {
@@ -818,14 +825,8 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         if (AppState.getInstance().isHistoryDisabled() || TextUtils.isEmpty(playData.getChannelId())) {
             return;
         }
-        String episode = "0";
-        if (playData.getVideoDetailItems() != null) {
-            for (VideoDetailItem item : playData.getVideoDetailItems()) {
-                if (playData.getChannelId().equals(item.getContentId()) && !TextUtils.isEmpty(item.getShowNum())) {
-                    episode = item.getShowNum();
-                }
-            }
-        }
+        VideoDetailItem current = currentEpisode();
+        String episode = current != null && !TextUtils.isEmpty(current.getShowNum()) ? current.getShowNum() : "0";
         new PlayInfoRequesterImpl().addPlayHistory("2".equals(playData.getPlayMode()) ? "3" : playData.getPlayMode(),
                 playData.getChannelId(), playData.getParentContentId(), position / 1000, episode, null);
     }
