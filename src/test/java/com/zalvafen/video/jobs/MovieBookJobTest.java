@@ -6,21 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import com.galtanor.PictureGetActivity;
 import com.google.gson.Gson;
 import com.zalvafen.moviebook.MovieBookDetailActivity;
+import com.zalvafen.moviebook.MovieBookListActivity;
 import com.zalvafen.moviebook.MovieBookSearchResultActivity;
+import com.zalvafen.moviebook.SquareActivity;
 import com.zalvafen.moviebook.adapter.MovieBookListAdapter;
 import com.zalvafen.moviebook.bean.BaseItemBean;
 import com.zalvafen.video.R;
 import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.ui.activity.LoadingActivity;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.PreferencesUtils;
 
@@ -32,8 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Movie booking: searching the picture-book works from the area-code search box, and making one from a work's page. */
+/** Movie booking: the home page's tiles to the templates and the works' square, searching the picture-book works from the area-code search box, and making one from a work's page. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieBookJobTest {
     private static final String SEARCH = "/telecom/search-temp-list";
@@ -77,6 +84,39 @@ public class MovieBookJobTest {
         ListView list = (ListView) activity.findViewById(R.id.lv_search_result);
         return list.getAdapter() == null ? 0
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void theHomePagesTilesOpenTheTemplatesOfTheirTypeAndTheSquare() throws Exception {
+        FakeServer.network(ConnectivityManager.TYPE_WIFI);
+        fake.action("login", "tysxInit", "{\"code\":0,\"info\":{\"token\":\"tok-1\"}}");
+        fake.path("/index/_clt4_xtysxkhd_home_index.json", "{\"areaCode\":0,\"tabs\":[{\"name\":\"精选\",\"path\":\"/clt4/a.json\"}]}");
+        fake.path("/index/_clt4_a.json/", "{\"data\":[{\"data\":{\"areaCode\":150,\"data\":["
+                + "{\"index\":1,\"title\":\"祝福微电影\",\"clickType\":20,\"clickParam\":\"type=1\"},"
+                + "{\"index\":2,\"title\":\"微电影广场\",\"clickType\":19}]}}]}");
+        fake.path("/telecom/type-temp-list", works(1, "Cat"));
+        FakeServer.grantPermissions();
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        LoadingActivity home = FakeServer.launchApp();
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            GridView tiles = (GridView) home.findViewById(R.id.vm150l_gridview);
+            return tiles != null && tiles.getChildCount() == 2;
+        });
+        GridView tiles = (GridView) home.findViewById(R.id.vm150l_gridview);
+
+        tiles.performItemClick(tiles.getChildAt(0), 0, 0);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(MovieBookListActivity.class.getName(), open.getComponent().getClassName());
+        MovieBookListActivity templates = Robolectric.buildActivity(MovieBookListActivity.class, open).setup().get();
+        ListView list = (ListView) templates.findViewById(R.id.lv_info);
+        FakeServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("1", fake.calls().stream().filter(c -> c.path.equals("/telecom/type-temp-list"))
+                .findFirst().get().params.get("type"));
+        assertEquals("祝福微电影", ((TextView) templates.findViewById(R.id.ty_title_tv)).getText().toString());
+
+        tiles.performItemClick(tiles.getChildAt(1), 1, 1);
+        assertEquals(SquareActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

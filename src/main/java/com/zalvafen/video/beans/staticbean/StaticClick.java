@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.zalvafen.auth.PayAuthManager;
+import com.zalvafen.moviebook.MovieBookListActivity;
+import com.zalvafen.moviebook.SquareActivity;
 import com.zalvafen.video.BaseActivity;
 import com.zalvafen.video.ChannelListActivity;
 import com.zalvafen.video.ComplexActivity;
@@ -565,6 +567,10 @@ public class StaticClick implements Parcelable {
 
             switch (clickType) {
                 case CLICK_TYPE_MOVIEBOOK_SQUARE:
+                    intent.setClass(context, SquareActivity.class);
+                    break;
+                case CLICK_TYPE_MOVIEBOOK_LIST:
+                    intent.setClass(context, MovieBookListActivity.class);
                     break;
                 case CLICK_TYPE_DETAIL:
                     if (bundle2.containsKey("pushID") && !TextUtils.isEmpty(bundle2.getString("pushID"))) {
