@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
@@ -18,6 +20,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.zalvafen.auth.PayAuthManager;
+import com.zalvafen.video.reporter.ActionReportManager;
 import com.zalvafen.video.utils.ActivityStack;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.StateViewManager;
@@ -341,9 +344,16 @@ public class BaseActivity extends FragmentActivity implements RoboContext {
         startActivity(new Intent(this, LoginAndRegisterActivity.class));
     }
 
-    /** Closes every screen of the app. */
+    /** Uploads the user's action reports, then closes every screen of the app once the upload is done. */
     public void exitApp() {
-        ActivityStack.getInstance().exitApp(false);
+        ActionReportManager.getInstance().uploadActionReports(new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1) {
+                    ActivityStack.getInstance().exitApp(false);
+                }
+            }
+        });
     }
 
     /** The first back asks for a second one; a second within two seconds leaves the app. */

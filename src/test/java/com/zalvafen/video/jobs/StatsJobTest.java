@@ -7,6 +7,8 @@ import android.app.Application;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.welnelio.BiAgent;
 import com.welnelio.CallStatsAgent;
@@ -14,11 +16,14 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.SystemSettingActivity;
 import com.zalvafen.video.reporter.ActionReportManager;
 import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.ui.activity.LoadingActivity;
 import com.zalvafen.video.utils.AppState;
+import com.zalvafen.video.utils.PreferencesUtils;
 import com.zalvafen.view.SlipButton;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Statistics: the user's actions go to the log service, the BI agent's records to the stats host. */
@@ -93,6 +99,31 @@ public class StatsJobTest {
         ActionReportManager.getInstance().uploadActionReports(done);
         FakeServer.idleUntil(() -> handled.size() == 2);
         assertEquals(1, fake.calls("writelog", "clientActionLog").size());
+    }
+
+    @Test
+    public void leavingTheAppByItsExitUploadsTheActions() throws Exception {
+        fake.action("login", "tysxInit", "{\"code\":0,\"info\":{\"token\":\"tok-1\"}}");
+        fake.action("writelog", "clientActionLog", "{\"code\":0,\"info\":{\"code\":0}}");
+        FakeServer.grantPermissions();
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        LoadingActivity home = FakeServer.launchApp();
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return home.findViewById(R.id.load_image_container).getVisibility() == View.GONE;
+        });
+        // the user tab is an action of the user's (44); back returns home, where a double back leaves
+        home.findViewById(R.id.tab_user).performClick();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 3; i++) {
+            home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        FakeServer.idleUntil(home::isFinishing);
+
+        assertEquals(1, fake.calls("writelog", "clientActionLog").size());
+        JSONArray actions = new JSONObject(fake.calls("writelog", "clientActionLog").get(0).params.get("data")).getJSONArray("action");
+        assertEquals(44, actions.getJSONObject(actions.length() - 1).getInt("actionValue"));
     }
 
     @Test
