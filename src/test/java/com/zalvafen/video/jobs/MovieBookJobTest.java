@@ -116,7 +116,14 @@ public class MovieBookJobTest {
         assertEquals("祝福微电影", ((TextView) templates.findViewById(R.id.ty_title_tv)).getText().toString());
 
         tiles.performItemClick(tiles.getChildAt(1), 1, 1);
-        assertEquals(SquareActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent square = shadowOf(home).getNextStartedActivity();
+        assertEquals(SquareActivity.class.getName(), square.getComponent().getClassName());
+        Robolectric.buildActivity(SquareActivity.class, square).setup();
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return fake.calls().stream().anyMatch(c -> c.path.equals("/telecom/square-workorder-list")
+                    && "time".equals(c.params.get("type")));
+        });
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.zalvafen.mediaplayer.fragment.MovieBookNewFragment;
 import com.zalvafen.video.beans.ActionReport;
 import com.zalvafen.video.beans.AuctionActivityInfo;
 import com.zalvafen.video.beans.BasicLiveInteractTab;
@@ -227,6 +228,13 @@ public class PageTabFragmentAdapter extends FragmentStatePagerAdapter {
             results.setSearchArguments(search);
             results.setClickParams(searchTab);
             return results;
+        }
+        // The movie-book square's tabs (SquareActivity: 0x42 newest, 0x43 hottest) are its pages.
+        if (tab.getType() == 0x42 || tab.getType() == 0x43) {
+            MovieBookNewFragment square = new MovieBookNewFragment();
+            square.setPage(tab.getType());
+            square.setCategory(tab.getName());
+            return square;
         }
         switch (tab.getAreaType()) {
             case AREA_FAVORITE:
