@@ -20,6 +20,7 @@ import com.zalvafen.video.beans.ItemDataStatic;
 import com.zalvafen.video.beans.LotteryListItem;
 import com.zalvafen.video.beans.LotteryListItemStatic;
 import com.zalvafen.video.beans.WinnerStaticEntity;
+import com.zalvafen.video.config.ExtraKeys;
 import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.response.ResponseParser;
 import com.zalvafen.video.utils.ApiException;
@@ -68,9 +69,9 @@ public class LotteryListInfoAcitivity extends BaseActivity {
         if (!TextUtils.isEmpty(getIntent().getExtras().getString("url"))) {
             new WinnerLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Bundle[]{getIntent().getExtras()});
         } else {
-            if (getIntent().getExtras().getString("Keys.KEY_ACTIVITYID_UPPERCASE") != null) {
+            if (getIntent().getExtras().getString(ExtraKeys.activityIdUpperKey) != null) {
                 Bundle bndle = new Bundle();
-                bndle.putString("activityID", getIntent().getExtras().getString("Keys.KEY_ACTIVITYID_UPPERCASE"));
+                bndle.putString("activityID", getIntent().getExtras().getString(ExtraKeys.activityIdUpperKey));
                 // Starts from the static currentPage, which may already be past 1 from an earlier
                 // visit.
                 bndle.putInt("page", LotteryListInfoAcitivity.currentPage);
@@ -122,8 +123,7 @@ public class LotteryListInfoAcitivity extends BaseActivity {
                     // the item count requests another page even away from the end.
                     if ((view.getLastVisiblePosition() == view.getCount() - 1) || (totalCount > items.size())) {
                         Bundle bndle = new Bundle();
-                        // Later pages use activity ID "91", not the ID from the intent.
-                        bndle.putString("activityID", "91");
+                        bndle.putString("activityID", getIntent().getExtras().getString(ExtraKeys.activityIdUpperKey));
                         // Increments before use; the first scroll load asks for page 2.
                         bndle.putInt("page", ++LotteryListInfoAcitivity.currentPage);
                         bndle.putInt("psize", LotteryListInfoAcitivity.pageSize);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -13,13 +14,16 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalvafen.video.InteractiveDetailActivity;
 import com.zalvafen.video.LiveInteractActivity;
 import com.zalvafen.video.LoginAndRegisterActivity;
+import com.zalvafen.video.LotteryListInfoAcitivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.ShakeShakeActivity;
 import com.zalvafen.video.adapter.AsyncAdapter;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -88,6 +93,30 @@ public class LiveInteractJobTest {
         assertEquals("Tablet", ((TextView) row.findViewById(R.id.textviewprice)).getText().toString());
         assertEquals("LOT1", fake.calls("liveInteractive", "getWinInfo").get(0).params.get("activityId"));
         assertEquals("LOT1", fake.calls("liveInteractive", "getAllPrizeSet").get(0).params.get("activityId"));
+    }
+
+    @Test
+    public void winnerListPagesItsOwnActivity() throws Exception {
+        fake.path("/index/_clt4_gala.json/", "{\"data\":[{\"title\":\"Gala\",\"activityId\":\"LOT1\",\"winpath\":\"/clt4/win.json\"}]}");
+        fake.path("/index/_clt4_win.json/", "{\"winners\":[{\"level\":\"First prize\",\"data\":[{\"winner\":\"13812345678\",\"prize\":\"Tablet\"}]}]}");
+        fake.action("liveInteractive", "getLotteryList", "{\"code\":0,\"msg\":\"OK\",\"info\":{\"total\":0,\"dataList\":[]}}");
+        // an event's page, whose 中奖名单 opens the winners of its activity
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InteractiveDetailActivity.class);
+        intent.putExtra("url", "/clt4/gala.json");
+        intent.putExtra("clickType", 3);
+        InteractiveDetailActivity event = Robolectric.buildActivity(InteractiveDetailActivity.class, intent).setup().get();
+        FakeServer.idleUntil(() -> event.findViewById(R.id.event_winner_lists) != null);
+        event.findViewById(R.id.event_winner_lists).performClick();
+        LotteryListInfoAcitivity winners = Robolectric.buildActivity(LotteryListInfoAcitivity.class,
+                shadowOf(event).getNextStartedActivity()).setup().get();
+        ListView list = winners.findViewById(R.id.lottery_list);
+        FakeServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+
+        // the user scrolls to the end of the list: the next page is the same activity's
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        FakeServer.idleUntil(() -> !fake.calls("liveInteractive", "getLotteryList").isEmpty());
+        assertEquals("LOT1", fake.calls("liveInteractive", "getLotteryList").get(0).params.get("activityId"));
     }
 
     private static final String VOTE = "{\"title\":\"Match\",\"activityid\":\"ACT1\",\"activityname\":\"Vote\"}";
