@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -175,15 +176,10 @@ final class LiveRoutes {
             return VideoService.info(out);
         });
         s.action("liveActivity", "auction", req -> bid(s, req, "auction", "couponCode"));
-        s.action("liveActivity", "auctionForPrice", req -> bid(s, req, "guess", "auctionFee"));
-        s.action("liveActivity", "auctionForPraise", req -> {
-            String id = param(req, "activityId");
-            int clicks = Math.max(1, req.getInt("praiseCount", 1));
-            int total = PRAISE.merge(id == null ? "" : id, clicks, Integer::sum);
-            keep(req, "live", id, "praiseCount").addProperty("kind", "praise");
-            JsonObject out = VideoService.info(new com.google.gson.JsonPrimitive(String.valueOf(total)));
-            return out;
-        });
+        // a praise game sends its count here too (type 4) when its round ends
+        s.action("liveActivity", "auctionForPrice", req -> "praise".equals(str(activity(s, param(req, "activityId")), "kind"))
+                ? praise(req) : bid(s, req, "guess", "auctionFee"));
+        s.action("liveActivity", "auctionForPraise", req -> praise(req));
         s.action("liveActivity", "queryUserAction", req -> {
             List<JsonElement> mine = new ArrayList<>();
             for (JsonObject each : snapshot(req.user().list("live"))) {
@@ -250,6 +246,15 @@ final class LiveRoutes {
         keep(req, "votes", id, "voteinfo");
         keep(req, "live", id, "voteinfo").addProperty("kind", "vote");
         return VideoService.ok();
+    }
+
+    /** A user's praise clicks: kept for the user and added to the activity's; answers the activity's total. */
+    private static Object praise(VideoService.Req req) {
+        String id = param(req, "activityId");
+        int clicks = Math.max(1, req.getInt("praiseCount", 1));
+        int total = PRAISE.merge(id == null ? "" : id, clicks, Integer::sum);
+        keep(req, "live", id, "praiseCount").addProperty("kind", "praise");
+        return VideoService.info(new com.google.gson.JsonPrimitive(String.valueOf(total)));
     }
 
     /** A bid (auction, with a coupon) or a price guess: kept for the user, one a running activity. */
@@ -394,6 +399,9 @@ final class LiveRoutes {
     /** An auction or guess as queryActivityInfo gives it (AuctionActivityInfo), timed by its programme. */
     private static JsonObject auctionInfo(VideoService s, JsonObject a) throws IOException {
         JsonObject programme = times(s, str(a, "activityId"))[0];
+        if (a.has("round")) {
+            programme = round(programme, a.get("round").getAsLong());
+        }
         JsonObject ext = a.has("ext") ? a.getAsJsonObject("ext").deepCopy() : new JsonObject();
         ext.addProperty("preTime", str(programme, "startTime"));
         ext.addProperty("commitStartTime", str(programme, "startTime"));
@@ -404,6 +412,15 @@ final class LiveRoutes {
                 "endTime", str(programme, "endTime"));
         out.add("ext", ext);
         return out;
+    }
+
+    /** The round of so many seconds of the programme that runs now: its times, within the programme's. */
+    private static JsonObject round(JsonObject programme, long seconds) {
+        LocalDateTime start = LocalDateTime.parse(str(programme, "startTime"), TIME);
+        LocalDateTime end = LocalDateTime.parse(str(programme, "endTime"), TIME);
+        LocalDateTime from = start.plusSeconds(Duration.between(start, LocalDateTime.now()).getSeconds() / seconds * seconds);
+        LocalDateTime to = from.plusSeconds(seconds);
+        return o("startTime", from.format(TIME), "endTime", (to.isAfter(end) ? end : to).format(TIME));
     }
 
     private static JsonObject playInfo(JsonObject channel) {

@@ -1017,7 +1017,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
                                                                   isGuessNew = false;
                 							break;
                 						case 4:
-                							currentAuctionView = new PraiseSpreeDevilView(context, activity, auctionData, tabs.get(position).getLiveId(),auctionStartMillis, auctionListener);
+                							currentAuctionView = new PraiseSpreeDevilView(context, activity, auctionData, info.getActivityId(),auctionStartMillis, auctionListener);
                 							view = currentAuctionView;
                                                                   isGuessNew = false;
                 							break;

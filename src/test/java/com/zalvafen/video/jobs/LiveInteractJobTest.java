@@ -257,6 +257,44 @@ public class LiveInteractJobTest {
         assertTrue(praise.getHeight() >= 40 * praise.getResources().getDisplayMetrics().density);
     }
 
+    /** A praise game (type 4) of activity P1, under way until endTime. */
+    private static String praiseGame(String endTime) {
+        return "{\"code\":0,\"info\":[{\"activityId\":\"P1\",\"type\":4,\"playType\":1,\"name\":\"Cheers\","
+                + "\"serverTime\":\"" + at(0) + "\",\"startTime\":\"" + at(-600000) + "\",\"endTime\":\"" + endTime + "\","
+                + "\"ext\":{\"preTime\":\"" + at(-900000) + "\",\"commodityInfo\":{\"id\":57,\"name\":\"Scarf\"}}}]}";
+    }
+
+    @Test
+    public void praiseCountIsSentWhenItsCountdownEnds() throws Exception {
+        String end = at(6000);
+        fake.action("liveActivity", "queryActivityInfo", praiseGame(end));
+        fake.action("liveActivity", "auctionForPrice", "{\"code\":0,\"msg\":\"ok\"}");
+        LiveInteractActivity activity = openChannel("{\"title\":\"Cheers\",\"activityVersion\":2,\"activityInfo\":"
+                + "[{\"activityId\":\"P1\",\"type\":4,\"startTime\":\"" + at(-600000) + "\",\"endTime\":\"" + end + "\"}]}");
+        View praise = waitFor(activity, R.id.praise);
+        FakeServer.idleUntil(() -> praise.isShown());
+
+        // the countdown shows the minutes and seconds left
+        String shown = "";
+        for (int id : new int[] {R.id.tv_auciton_product_count_time_one, R.id.tv_auciton_product_count_time_two,
+                R.id.tv_auciton_product_count_time_three, R.id.tv_auciton_product_count_time_four}) {
+            shown += ((TextView) activity.findViewById(id)).getText();
+        }
+        assertTrue(shown, shown.matches("000[1-6]"));
+        praise.performClick();
+        praise.performClick();
+        praise.performClick();
+        // the game that follows, which the panel loads once this one ends
+        fake.action("liveActivity", "queryActivityInfo", praiseGame(at(600000)));
+
+        FakeServer.idleUntil(() -> !fake.calls("liveActivity", "auctionForPrice").isEmpty()
+                && fake.calls("liveActivity", "queryActivityInfo").size() > 1);
+        FakeServer.Call sent = fake.calls("liveActivity", "auctionForPrice").get(0);
+        assertEquals("3", sent.params.get("praiseCount"));
+        assertEquals("P1", sent.params.get("activityId"));
+        assertEquals("P1", fake.calls("liveActivity", "queryActivityInfo").get(1).params.get("activityIds"));
+    }
+
     @Test
     public void emptyGuessIsRefused() throws Exception {
         LiveInteractActivity activity = openSale(3);

@@ -69,15 +69,15 @@ public class PraiseSpreeDevilView extends BaseAuctionView implements
                 if (countTimeLayout.getVisibility() == View.VISIBLE) {
                     // Message 1001 carries the remaining time in milliseconds in arg1; it is
                     // rounded to whole seconds, so 1499 ms shows as 1 and 1500 ms as 2.
-                    setTextTime(TimeUtils.formatCountdown(Math.round(msg.arg1 / 1000f)));
+                    setTextTime(TimeUtils.formatCountDown(Math.round(msg.arg1 / 1000f)));
                 }
                 break;
 
             case 1002:
                 if (countTimeLayout.getVisibility() == View.VISIBLE) {
-                    // Unlike 1001, arg1 here is passed to formatCountdown as is, without dividing
+                    // Unlike 1001, arg1 here is passed to formatCountDown as is, without dividing
                     // by 1000.
-                    setTextTime(TimeUtils.formatCountdown(msg.arg1));
+                    setTextTime(TimeUtils.formatCountDown(msg.arg1));
 					praiseButton.setClickable(false);
 					praiseButton.setImageResource(R.drawable.zan_down);
 
@@ -355,7 +355,7 @@ public class PraiseSpreeDevilView extends BaseAuctionView implements
                     time = (long) (TimeUtils.parseTime(activityInfo.getEndTime()) - TimeUtils.parseTime(activityInfo.getServerTime()) - (lastSyncTime > 1000 ? System.currentTimeMillis() - lastSyncTime : 0));
                     // This cast applies to time, not to the quotient, so time is truncated to int
                     // before dividing by 1000.
-                    setTextTime(TimeUtils.formatCountdown((int) time / 1000));
+                    setTextTime(TimeUtils.formatCountDown((int) time / 1000));
 					praiseButton.setClickable(true);
 					praiseButton.setImageResource(R.drawable.praise_bg);
 					LogUtil.debug(TAG, " ***** 点赞中 ***** ");
@@ -364,7 +364,7 @@ public class PraiseSpreeDevilView extends BaseAuctionView implements
                     countTimeLayout.setVisibility(View.VISIBLE);
                     praiseButton.setVisibility(View.VISIBLE);
                     time = (long) (TimeUtils.parseTime(activityInfo.getStartTime()) - TimeUtils.parseTime(activityInfo.getServerTime()) - (lastSyncTime > 1000 ? System.currentTimeMillis() - lastSyncTime : 0));
-                    setTextTime(TimeUtils.formatCountdown((int) time / 1000));
+                    setTextTime(TimeUtils.formatCountDown((int) time / 1000));
                     praiseButton.setClickable(false);
                     praiseButton.setImageResource(R.drawable.zan_down);
                     LogUtil.debug(TAG, "***** 离抢拍开始时间还有****" + time / 1000 + "秒");
