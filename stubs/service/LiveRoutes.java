@@ -21,14 +21,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * Channels, their daily programmes and the activities of data/live.json. A programme's times are its
  * channel's day plan on the asked date, its liveType what they are now (0 past, 1 on air, 2 coming);
  * the channel's "interaction" goes with every programme, so the live page offers the channel's games
- * whenever it is opened. Votes, bids, guesses and praise are kept per user (lists "votes" and "live")
- * and counted back.
+ * whenever it is opened. Votes, bids, guesses, praise and draws are kept per user (lists "votes", "live"
+ * and "draws") and counted back.
  */
 final class LiveRoutes {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
     /** Votes of every user: activityId/answerId -> count. */
     private static final Map<String, Integer> VOTES = new ConcurrentHashMap<>();
+    /** Prizes drawn by every user: activityId/prizeid -> pieces. */
+    private static final Map<String, Integer> DRAWN = new ConcurrentHashMap<>();
     /** Praise clicks of every user by activity. */
     private static final Map<String, Integer> PRAISE = new ConcurrentHashMap<>();
 
@@ -107,8 +109,10 @@ final class LiveRoutes {
                 return VideoService.resp(1, "no such activity");
             }
             JsonObject[] times = times(s, str(a, "activityId"));
+            // atype 1: a draw, timed by its programme (the draw tab counts down to its end)
             JsonObject out = o("id", 0, "name", str(a, "name"), "introduce", str(a, "introduce"), "status", 1,
-                    "startTime", str(times[0], "startTime"), "endTime", str(times[0], "endTime"), "type", 0);
+                    "startTime", str(times[0], "startTime"), "endTime", str(times[0], "endTime"), "type", 0,
+                    "atype", "lottery".equals(str(a, "kind")) ? 1 : 0);
             return VideoService.info(out);
         });
         s.action("liveInteractive", "getActivityIntroduce", req -> {
@@ -135,12 +139,9 @@ final class LiveRoutes {
         s.action("liveInteractive", "submitVote", vote);
         s.action("liveInteractive", "getAllPrizeSet", req -> {
             JsonObject a = activity(s, param(req, "activityId"));
-            return VideoService.info(a != null && a.has("prizes") ? a.get("prizes") : new JsonArray());
+            return VideoService.info(a != null && a.has("prizes") ? prizesLeft(a) : new JsonArray());
         });
-        s.action("liveInteractive", "getLotteryResult", req -> {
-            JsonObject a = activity(s, param(req, "activityId"));
-            return VideoService.info(a != null && a.has("prizes") ? a.get("prizes") : new JsonArray());
-        });
+        s.action("liveInteractive", "getLotteryResult", req -> draw(s, req));
         VideoService.Handler winners = req -> {
             JsonObject a = activity(s, param(req, "activityId"));
             List<JsonElement> all = new ArrayList<>();
@@ -255,6 +256,54 @@ final class LiveRoutes {
         int total = PRAISE.merge(id == null ? "" : id, clicks, Integer::sum);
         keep(req, "live", id, "praiseCount").addProperty("kind", "praise");
         return VideoService.info(new com.google.gson.JsonPrimitive(String.valueOf(total)));
+    }
+
+    /**
+     * A user's one draw of a lottery: one of the prizes still left (each left piece as likely as the
+     * next) or none once all are drawn. A prize is no money: nothing is paid or charged.
+     */
+    private static Object draw(VideoService s, VideoService.Req req) throws IOException {
+        String id = param(req, "activityId");
+        JsonObject a = activity(s, id);
+        if (a == null || !a.has("prizes")) {
+            return VideoService.resp(1, "no such lottery");
+        }
+        if (kept(req.user(), "draws", id) != null) {
+            return VideoService.resp(2, "already drawn");
+        }
+        JsonArray left = prizesLeft(a);
+        int pieces = 0;
+        for (JsonElement each : left) {
+            pieces += each.getAsJsonObject().get("nowCount").getAsInt();
+        }
+        keep(req, "draws", id, "lotteryId");
+        if (pieces == 0) {
+            return VideoService.resp(3, "no prize left");
+        }
+        int pick = new java.util.Random().nextInt(pieces);
+        for (JsonElement each : left) {
+            JsonObject prize = each.getAsJsonObject();
+            pick -= prize.get("nowCount").getAsInt();
+            if (pick < 0) {
+                DRAWN.merge(id + "/" + str(prize, "prizeid"), 1, Integer::sum);
+                prize.addProperty("nowCount", prize.get("nowCount").getAsInt() - 1);
+                JsonArray won = new JsonArray();
+                won.add(prize);
+                return VideoService.info(won);
+            }
+        }
+        return VideoService.resp(3, "no prize left");
+    }
+
+    /** The lottery's prizes, each with the pieces not drawn yet as its nowCount. */
+    private static JsonArray prizesLeft(JsonObject lottery) {
+        JsonArray prizes = lottery.getAsJsonArray("prizes").deepCopy();
+        for (JsonElement each : prizes) {
+            JsonObject prize = each.getAsJsonObject();
+            int drawn = DRAWN.getOrDefault(str(lottery, "activityId") + "/" + str(prize, "prizeid"), 0);
+            prize.addProperty("nowCount", Math.max(0, prize.get("nowCount").getAsInt() - drawn));
+        }
+        return prizes;
     }
 
     /** A bid (auction, with a coupon) or a price guess: kept for the user, one a running activity. */

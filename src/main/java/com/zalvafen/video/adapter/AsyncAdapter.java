@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -53,6 +54,8 @@ import com.zalvafen.video.LiveInteractActivity;
 import com.zalvafen.video.LiveInteractActivity.DisplayMode;
 import com.zalvafen.video.R;
 import com.zalvafen.video.asynctasks.AddCommentNewTask;
+import com.zalvafen.video.asynctasks.GetLeftTimeTask;
+import com.zalvafen.video.asynctasks.GetLotteryResultTask;
 import com.zalvafen.video.asynctasks.LoadContentTask;
 import com.zalvafen.video.beans.ActivityInfoEntity;
 import com.zalvafen.video.beans.ActivityInfoEntity.AdInfo;
@@ -68,6 +71,7 @@ import com.zalvafen.video.beans.LiveInteractTab;
 import com.zalvafen.video.beans.LiveInteractTab.Status;
 import com.zalvafen.video.beans.LotteryListDataList;
 import com.zalvafen.video.beans.LotteryListInfoEntity;
+import com.zalvafen.video.beans.PrizeSetBeans;
 import com.zalvafen.video.beans.Record;
 import com.zalvafen.video.beans.ReplyInfo;
 import com.zalvafen.video.beans.Response;
@@ -1393,8 +1397,33 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 						});
 						break;
 					case TabType.TYPE_6:
-						if (viewCache.get(position) != null) {
+						if (viewCache.get(position) != null && viewCache.get(position).findViewById(R.id.lottery_action_btn) != null) {
 							view = viewCache.get(position);
+						} else {
+							// 抽奖页：倒计时、奖品和抽奖按钮
+							view = inflater.inflate(R.layout.live_interact_lottery_layout, null);
+							countdownText = (TextView) view.findViewById(R.id.lottery_countdown_tv);
+							countdownIcon = (ImageView) view.findViewById(R.id.lottery_countdown_iv);
+							lotteryIntegrationText = (TextView) view.findViewById(R.id.lottery_integration_tv);
+							actionButton = (Button) view.findViewById(R.id.lottery_action_btn);
+							List<String> prizes = new ArrayList<String>();
+							for (PrizeSetBeans prize : (List<PrizeSetBeans>) tab.getBindData().getInfo()) {
+								prizes.add(prize.getLevel() + "：" + prize.getName());
+							}
+							((ListView) view.findViewById(R.id.lottery_prize_list)).setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, prizes));
+							final Bundle lotteryBundle = new Bundle();
+							lotteryBundle.putString("activityID", tab.getId());
+							lotteryBundle.putString("type", tab.getId());
+							actionButton.setOnClickListener(new OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									if (CommonUtils.requireLogin(context)) {
+										new GetLotteryResultTask(context, handler).execute(new Bundle(lotteryBundle));
+									}
+								}
+							});
+							new GetLeftTimeTask(context, handler).execute(new Bundle(lotteryBundle));
+							viewCache.put(position, view);
 						}
 						break;
 					case TabType.TYPE_LOTTERY:

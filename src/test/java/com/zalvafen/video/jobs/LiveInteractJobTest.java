@@ -96,6 +96,28 @@ public class LiveInteractJobTest {
     }
 
     @Test
+    public void lotteryDrawListsItsPrizesAndDraws() throws Exception {
+        String prize = "{\"prizeid\":1,\"level\":\"First prize\",\"name\":\"Tablet\",\"prizeToken\":\"p1\",\"nowCount\":1}";
+        fake.action("liveInteractive", "getAllPrizeSet", "{\"code\":0,\"info\":[" + prize + "]}");
+        fake.action("liveInteractive", "getActivityInfo", "{\"code\":0,\"info\":{\"atype\":1,\"startTime\":\""
+                + at(-600000) + "\",\"endTime\":\"" + at(600000) + "\"}}");
+        fake.action("liveInteractive", "getLotteryResult", "{\"code\":0,\"info\":[" + prize + "]}");
+        LiveInteractActivity activity = openChannel("{\"title\":\"Gala\",\"lotteryid\":\"LOT1\",\"lotteryname\":\"Lucky draw\"}");
+
+        // the draw tab shows its prizes, the time left and a button with room to be tapped
+        Button draw = waitFor(activity, R.id.lottery_action_btn);
+        FakeServer.idleUntil(() -> draw.isEnabled() && draw.isShown() && draw.getHeight() > 0);
+        ListView prizes = activity.findViewById(R.id.lottery_prize_list);
+        assertEquals("First prize：Tablet", ((TextView) prizes.getAdapter().getView(0, null, prizes)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.lottery_countdown_tv)).getText().toString().matches("(10:00|09:\\d\\d)"));
+
+        draw.performClick();
+        FakeServer.idleUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("First prize：Tablet\n", ShadowToast.getTextOfLatestToast());
+        assertEquals("LOT1", fake.calls("liveInteractive", "getLotteryResult").get(0).params.get("activityId"));
+    }
+
+    @Test
     public void winnerListPagesItsOwnActivity() throws Exception {
         fake.path("/index/_clt4_gala.json/", "{\"data\":[{\"title\":\"Gala\",\"activityId\":\"LOT1\",\"winpath\":\"/clt4/win.json\"}]}");
         fake.path("/index/_clt4_win.json/", "{\"winners\":[{\"level\":\"First prize\",\"data\":[{\"winner\":\"13812345678\",\"prize\":\"Tablet\"}]}]}");
