@@ -21,8 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Channels, their daily programmes and the activities of data/live.json. A programme's times are its
  * channel's day plan on the asked date, its liveType what they are now (0 past, 1 on air, 2 coming);
  * the channel's "interaction" goes with every programme, so the live page offers the channel's games
- * whenever it is opened. Votes, bids, guesses, praise and draws are kept per user (lists "votes", "live"
- * and "draws") and counted back.
+ * whenever it is opened. Votes, guesses, praise and draws are kept per user (lists "votes", "live" and
+ * "draws") and counted back; an auction's bid is refused as billing refuses every purchase.
  */
 final class LiveRoutes {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -176,7 +176,8 @@ final class LiveRoutes {
             }
             return VideoService.info(out);
         });
-        s.action("liveActivity", "auction", req -> bid(s, req, "auction", "couponCode"));
+        // a bid is a purchase with a coupon, which billing never sells
+        s.action("liveActivity", "auction", req -> PayRoutes.refused(s));
         // a praise game sends its count here too (type 4) when its round ends
         s.action("liveActivity", "auctionForPrice", req -> "praise".equals(str(activity(s, param(req, "activityId")), "kind"))
                 ? praise(req) : bid(s, req, "guess", "auctionFee"));
