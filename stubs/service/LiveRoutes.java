@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -20,14 +21,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * Channels, their daily programmes and the activities of data/live.json. A programme's times are its
  * channel's day plan on the asked date, its liveType what they are now (0 past, 1 on air, 2 coming);
  * the channel's "interaction" goes with every programme, so the live page offers the channel's games
- * whenever it is opened. Votes, bids, guesses and praise are kept per user (lists "votes" and "live")
- * and counted back.
+ * whenever it is opened. Votes, guesses, praise and draws are kept per user (lists "votes", "live" and
+ * "draws") and counted back; an auction's bid is refused as billing refuses every purchase.
  */
 final class LiveRoutes {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
     /** Votes of every user: activityId/answerId -> count. */
     private static final Map<String, Integer> VOTES = new ConcurrentHashMap<>();
+    /** Prizes drawn by every user: activityId/prizeid -> pieces. */
+    private static final Map<String, Integer> DRAWN = new ConcurrentHashMap<>();
     /** Praise clicks of every user by activity. */
     private static final Map<String, Integer> PRAISE = new ConcurrentHashMap<>();
 
@@ -106,8 +109,10 @@ final class LiveRoutes {
                 return VideoService.resp(1, "no such activity");
             }
             JsonObject[] times = times(s, str(a, "activityId"));
+            // atype 1: a draw, timed by its programme (the draw tab counts down to its end)
             JsonObject out = o("id", 0, "name", str(a, "name"), "introduce", str(a, "introduce"), "status", 1,
-                    "startTime", str(times[0], "startTime"), "endTime", str(times[0], "endTime"), "type", 0);
+                    "startTime", str(times[0], "startTime"), "endTime", str(times[0], "endTime"), "type", 0,
+                    "atype", "lottery".equals(str(a, "kind")) ? 1 : 0);
             return VideoService.info(out);
         });
         s.action("liveInteractive", "getActivityIntroduce", req -> {
@@ -134,12 +139,9 @@ final class LiveRoutes {
         s.action("liveInteractive", "submitVote", vote);
         s.action("liveInteractive", "getAllPrizeSet", req -> {
             JsonObject a = activity(s, param(req, "activityId"));
-            return VideoService.info(a != null && a.has("prizes") ? a.get("prizes") : new JsonArray());
+            return VideoService.info(a != null && a.has("prizes") ? prizesLeft(a) : new JsonArray());
         });
-        s.action("liveInteractive", "getLotteryResult", req -> {
-            JsonObject a = activity(s, param(req, "activityId"));
-            return VideoService.info(a != null && a.has("prizes") ? a.get("prizes") : new JsonArray());
-        });
+        s.action("liveInteractive", "getLotteryResult", req -> draw(s, req));
         VideoService.Handler winners = req -> {
             JsonObject a = activity(s, param(req, "activityId"));
             List<JsonElement> all = new ArrayList<>();
@@ -174,16 +176,12 @@ final class LiveRoutes {
             }
             return VideoService.info(out);
         });
-        s.action("liveActivity", "auction", req -> bid(s, req, "auction", "couponCode"));
-        s.action("liveActivity", "auctionForPrice", req -> bid(s, req, "guess", "auctionFee"));
-        s.action("liveActivity", "auctionForPraise", req -> {
-            String id = param(req, "activityId");
-            int clicks = Math.max(1, req.getInt("praiseCount", 1));
-            int total = PRAISE.merge(id == null ? "" : id, clicks, Integer::sum);
-            keep(req, "live", id, "praiseCount").addProperty("kind", "praise");
-            JsonObject out = VideoService.info(new com.google.gson.JsonPrimitive(String.valueOf(total)));
-            return out;
-        });
+        // a bid is a purchase with a coupon, which billing never sells
+        s.action("liveActivity", "auction", req -> PayRoutes.refused(s));
+        // a praise game sends its count here too (type 4) when its round ends
+        s.action("liveActivity", "auctionForPrice", req -> "praise".equals(str(activity(s, param(req, "activityId")), "kind"))
+                ? praise(req) : bid(s, req, "guess", "auctionFee"));
+        s.action("liveActivity", "auctionForPraise", req -> praise(req));
         s.action("liveActivity", "queryUserAction", req -> {
             List<JsonElement> mine = new ArrayList<>();
             for (JsonObject each : snapshot(req.user().list("live"))) {
@@ -250,6 +248,63 @@ final class LiveRoutes {
         keep(req, "votes", id, "voteinfo");
         keep(req, "live", id, "voteinfo").addProperty("kind", "vote");
         return VideoService.ok();
+    }
+
+    /** A user's praise clicks: kept for the user and added to the activity's; answers the activity's total. */
+    private static Object praise(VideoService.Req req) {
+        String id = param(req, "activityId");
+        int clicks = Math.max(1, req.getInt("praiseCount", 1));
+        int total = PRAISE.merge(id == null ? "" : id, clicks, Integer::sum);
+        keep(req, "live", id, "praiseCount").addProperty("kind", "praise");
+        return VideoService.info(new com.google.gson.JsonPrimitive(String.valueOf(total)));
+    }
+
+    /**
+     * A user's one draw of a lottery: one of the prizes still left (each left piece as likely as the
+     * next) or none once all are drawn. A prize is no money: nothing is paid or charged.
+     */
+    private static Object draw(VideoService s, VideoService.Req req) throws IOException {
+        String id = param(req, "activityId");
+        JsonObject a = activity(s, id);
+        if (a == null || !a.has("prizes")) {
+            return VideoService.resp(1, "no such lottery");
+        }
+        if (kept(req.user(), "draws", id) != null) {
+            return VideoService.resp(2, "already drawn");
+        }
+        JsonArray left = prizesLeft(a);
+        int pieces = 0;
+        for (JsonElement each : left) {
+            pieces += each.getAsJsonObject().get("nowCount").getAsInt();
+        }
+        keep(req, "draws", id, "lotteryId");
+        if (pieces == 0) {
+            return VideoService.resp(3, "no prize left");
+        }
+        int pick = new java.util.Random().nextInt(pieces);
+        for (JsonElement each : left) {
+            JsonObject prize = each.getAsJsonObject();
+            pick -= prize.get("nowCount").getAsInt();
+            if (pick < 0) {
+                DRAWN.merge(id + "/" + str(prize, "prizeid"), 1, Integer::sum);
+                prize.addProperty("nowCount", prize.get("nowCount").getAsInt() - 1);
+                JsonArray won = new JsonArray();
+                won.add(prize);
+                return VideoService.info(won);
+            }
+        }
+        return VideoService.resp(3, "no prize left");
+    }
+
+    /** The lottery's prizes, each with the pieces not drawn yet as its nowCount. */
+    private static JsonArray prizesLeft(JsonObject lottery) {
+        JsonArray prizes = lottery.getAsJsonArray("prizes").deepCopy();
+        for (JsonElement each : prizes) {
+            JsonObject prize = each.getAsJsonObject();
+            int drawn = DRAWN.getOrDefault(str(lottery, "activityId") + "/" + str(prize, "prizeid"), 0);
+            prize.addProperty("nowCount", Math.max(0, prize.get("nowCount").getAsInt() - drawn));
+        }
+        return prizes;
     }
 
     /** A bid (auction, with a coupon) or a price guess: kept for the user, one a running activity. */
@@ -394,6 +449,9 @@ final class LiveRoutes {
     /** An auction or guess as queryActivityInfo gives it (AuctionActivityInfo), timed by its programme. */
     private static JsonObject auctionInfo(VideoService s, JsonObject a) throws IOException {
         JsonObject programme = times(s, str(a, "activityId"))[0];
+        if (a.has("round")) {
+            programme = round(programme, a.get("round").getAsLong());
+        }
         JsonObject ext = a.has("ext") ? a.getAsJsonObject("ext").deepCopy() : new JsonObject();
         ext.addProperty("preTime", str(programme, "startTime"));
         ext.addProperty("commitStartTime", str(programme, "startTime"));
@@ -404,6 +462,15 @@ final class LiveRoutes {
                 "endTime", str(programme, "endTime"));
         out.add("ext", ext);
         return out;
+    }
+
+    /** The round of so many seconds of the programme that runs now: its times, within the programme's. */
+    private static JsonObject round(JsonObject programme, long seconds) {
+        LocalDateTime start = LocalDateTime.parse(str(programme, "startTime"), TIME);
+        LocalDateTime end = LocalDateTime.parse(str(programme, "endTime"), TIME);
+        LocalDateTime from = start.plusSeconds(Duration.between(start, LocalDateTime.now()).getSeconds() / seconds * seconds);
+        LocalDateTime to = from.plusSeconds(seconds);
+        return o("startTime", from.format(TIME), "endTime", (to.isAfter(end) ? end : to).format(TIME));
     }
 
     private static JsonObject playInfo(JsonObject channel) {

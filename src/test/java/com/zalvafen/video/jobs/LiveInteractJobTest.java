@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -13,13 +14,16 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalvafen.video.InteractiveDetailActivity;
 import com.zalvafen.video.LiveInteractActivity;
 import com.zalvafen.video.LoginAndRegisterActivity;
+import com.zalvafen.video.LotteryListInfoAcitivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.ShakeShakeActivity;
 import com.zalvafen.video.adapter.AsyncAdapter;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -88,6 +93,52 @@ public class LiveInteractJobTest {
         assertEquals("Tablet", ((TextView) row.findViewById(R.id.textviewprice)).getText().toString());
         assertEquals("LOT1", fake.calls("liveInteractive", "getWinInfo").get(0).params.get("activityId"));
         assertEquals("LOT1", fake.calls("liveInteractive", "getAllPrizeSet").get(0).params.get("activityId"));
+    }
+
+    @Test
+    public void lotteryDrawListsItsPrizesAndDraws() throws Exception {
+        String prize = "{\"prizeid\":1,\"level\":\"First prize\",\"name\":\"Tablet\",\"prizeToken\":\"p1\",\"nowCount\":1}";
+        fake.action("liveInteractive", "getAllPrizeSet", "{\"code\":0,\"info\":[" + prize + "]}");
+        fake.action("liveInteractive", "getActivityInfo", "{\"code\":0,\"info\":{\"atype\":1,\"startTime\":\""
+                + at(-600000) + "\",\"endTime\":\"" + at(600000) + "\"}}");
+        fake.action("liveInteractive", "getLotteryResult", "{\"code\":0,\"info\":[" + prize + "]}");
+        LiveInteractActivity activity = openChannel("{\"title\":\"Gala\",\"lotteryid\":\"LOT1\",\"lotteryname\":\"Lucky draw\"}");
+
+        // the draw tab shows its prizes, the time left and a button with room to be tapped
+        Button draw = waitFor(activity, R.id.lottery_action_btn);
+        FakeServer.idleUntil(() -> draw.isEnabled() && draw.isShown() && draw.getHeight() > 0);
+        ListView prizes = activity.findViewById(R.id.lottery_prize_list);
+        assertEquals("First prize：Tablet", ((TextView) prizes.getAdapter().getView(0, null, prizes)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.lottery_countdown_tv)).getText().toString().matches("(10:00|09:\\d\\d)"));
+
+        draw.performClick();
+        FakeServer.idleUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("First prize：Tablet\n", ShadowToast.getTextOfLatestToast());
+        assertEquals("LOT1", fake.calls("liveInteractive", "getLotteryResult").get(0).params.get("activityId"));
+    }
+
+    @Test
+    public void winnerListPagesItsOwnActivity() throws Exception {
+        fake.path("/index/_clt4_gala.json/", "{\"data\":[{\"title\":\"Gala\",\"activityId\":\"LOT1\",\"winpath\":\"/clt4/win.json\"}]}");
+        fake.path("/index/_clt4_win.json/", "{\"winners\":[{\"level\":\"First prize\",\"data\":[{\"winner\":\"13812345678\",\"prize\":\"Tablet\"}]}]}");
+        fake.action("liveInteractive", "getLotteryList", "{\"code\":0,\"msg\":\"OK\",\"info\":{\"total\":0,\"dataList\":[]}}");
+        // an event's page, whose 中奖名单 opens the winners of its activity
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InteractiveDetailActivity.class);
+        intent.putExtra("url", "/clt4/gala.json");
+        intent.putExtra("clickType", 3);
+        InteractiveDetailActivity event = Robolectric.buildActivity(InteractiveDetailActivity.class, intent).setup().get();
+        FakeServer.idleUntil(() -> event.findViewById(R.id.event_winner_lists) != null);
+        event.findViewById(R.id.event_winner_lists).performClick();
+        LotteryListInfoAcitivity winners = Robolectric.buildActivity(LotteryListInfoAcitivity.class,
+                shadowOf(event).getNextStartedActivity()).setup().get();
+        ListView list = winners.findViewById(R.id.lottery_list);
+        FakeServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+
+        // the user scrolls to the end of the list: the next page is the same activity's
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        FakeServer.idleUntil(() -> !fake.calls("liveInteractive", "getLotteryList").isEmpty());
+        assertEquals("LOT1", fake.calls("liveInteractive", "getLotteryList").get(0).params.get("activityId"));
     }
 
     private static final String VOTE = "{\"title\":\"Match\",\"activityid\":\"ACT1\",\"activityname\":\"Vote\"}";
@@ -226,6 +277,44 @@ public class LiveInteractJobTest {
         // below the user's records, which took the whole panel
         FakeServer.idleUntil(() -> praise.isShown() && praise.getHeight() > 0);
         assertTrue(praise.getHeight() >= 40 * praise.getResources().getDisplayMetrics().density);
+    }
+
+    /** A praise game (type 4) of activity P1, under way until endTime. */
+    private static String praiseGame(String endTime) {
+        return "{\"code\":0,\"info\":[{\"activityId\":\"P1\",\"type\":4,\"playType\":1,\"name\":\"Cheers\","
+                + "\"serverTime\":\"" + at(0) + "\",\"startTime\":\"" + at(-600000) + "\",\"endTime\":\"" + endTime + "\","
+                + "\"ext\":{\"preTime\":\"" + at(-900000) + "\",\"commodityInfo\":{\"id\":57,\"name\":\"Scarf\"}}}]}";
+    }
+
+    @Test
+    public void praiseCountIsSentWhenItsCountdownEnds() throws Exception {
+        String end = at(6000);
+        fake.action("liveActivity", "queryActivityInfo", praiseGame(end));
+        fake.action("liveActivity", "auctionForPrice", "{\"code\":0,\"msg\":\"ok\"}");
+        LiveInteractActivity activity = openChannel("{\"title\":\"Cheers\",\"activityVersion\":2,\"activityInfo\":"
+                + "[{\"activityId\":\"P1\",\"type\":4,\"startTime\":\"" + at(-600000) + "\",\"endTime\":\"" + end + "\"}]}");
+        View praise = waitFor(activity, R.id.praise);
+        FakeServer.idleUntil(() -> praise.isShown());
+
+        // the countdown shows the minutes and seconds left
+        String shown = "";
+        for (int id : new int[] {R.id.tv_auciton_product_count_time_one, R.id.tv_auciton_product_count_time_two,
+                R.id.tv_auciton_product_count_time_three, R.id.tv_auciton_product_count_time_four}) {
+            shown += ((TextView) activity.findViewById(id)).getText();
+        }
+        assertTrue(shown, shown.matches("000[1-6]"));
+        praise.performClick();
+        praise.performClick();
+        praise.performClick();
+        // the game that follows, which the panel loads once this one ends
+        fake.action("liveActivity", "queryActivityInfo", praiseGame(at(600000)));
+
+        FakeServer.idleUntil(() -> !fake.calls("liveActivity", "auctionForPrice").isEmpty()
+                && fake.calls("liveActivity", "queryActivityInfo").size() > 1);
+        FakeServer.Call sent = fake.calls("liveActivity", "auctionForPrice").get(0);
+        assertEquals("3", sent.params.get("praiseCount"));
+        assertEquals("P1", sent.params.get("activityId"));
+        assertEquals("P1", fake.calls("liveActivity", "queryActivityInfo").get(1).params.get("activityIds"));
     }
 
     @Test
