@@ -492,6 +492,8 @@ final class PlayRoutes {
         one.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         one.addProperty("grade", req.get("grade", "1"));
         one.addProperty("level", 1);
+        // a top-level comment, as CommentAdapter lists it (sort 9999)
+        one.addProperty("sort", 9999);
         one.add("replyInfos", new JsonArray());
         // a reply names the comment it answers
         String parent = req.get("parentId", "");
@@ -512,7 +514,10 @@ final class PlayRoutes {
                 listed.add(0, one);
             }
         }
-        return commentPage(listed, page, size);
+        // the app reads a title's or a chat's comments under "commentList" (ResponseInfo.getCommentList)
+        JsonObject out = commentPage(listed, page, size);
+        out.add("commentList", out.remove("info"));
+        return out;
     }
 
     /** {code, total, info:{total, page, size, data}}: the newest first. */
