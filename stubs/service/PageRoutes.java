@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +35,10 @@ final class PageRoutes {
             {"categoryId", "categoryId"}, {"categoryname", "names"}, {"categoryName", "names"},
             {"productId", "productId"}, {"contentType", "contenttype"}, {"releasyear", "releasyear"},
             {"originalCountry", "originalCountry"}, {"area", "originalCountry"}, {"tag", "tags"}};
+
+    /** The most played first. */
+    private static final Comparator<JsonObject> BY_PLAYS = (a, b) -> Long.compare(
+            b.has("playCount") ? b.get("playCount").getAsLong() : 0, a.has("playCount") ? a.get("playCount").getAsLong() : 0);
 
     private PageRoutes() {
     }
@@ -241,7 +246,9 @@ final class PageRoutes {
 
     /**
      * An area that gives its filter (recommendParam, e.g. "categoryId=1,tag=冒险", as the app's own
-     * filter lists read it) and no data of its own lists the catalogue's titles that match.
+     * filter lists read it; "orderby=playcount" lists the most played first) and no data of its own
+     * lists the catalogue's titles that match. An area's title is its heading, which the app reads
+     * from the area's label (its name).
      */
     static void fillAreas(Catalogue catalogue, JsonElement element) throws IOException {
         if (element.isJsonArray()) {
@@ -250,6 +257,11 @@ final class PageRoutes {
             }
         } else if (element.isJsonObject()) {
             JsonObject object = element.getAsJsonObject();
+            if (object.has("areaCode") && object.has("title") && !object.has("label")) {
+                JsonObject label = new JsonObject();
+                label.addProperty("name", Catalogue.str(object, "title"));
+                object.add("label", label);
+            }
             boolean computed = object.has("recommendParam") && !object.has("data");
             if (computed) {
                 Map<String, String> params = new java.util.HashMap<>();
@@ -315,6 +327,9 @@ final class PageRoutes {
                 out.add(title);
             }
         }
+        if ("playcount".equals(params.get("orderby"))) {
+            out.sort(BY_PLAYS);
+        }
         return out;
     }
 
@@ -345,8 +360,7 @@ final class PageRoutes {
         for (JsonObject title : catalogue.titles()) {
             items.add(Catalogue.item(title));
         }
-        items.sort((a, b) -> Long.compare(b.has("playCount") ? b.get("playCount").getAsLong() : 0,
-                a.has("playCount") ? a.get("playCount").getAsLong() : 0));
+        items.sort(BY_PLAYS);
         return items;
     }
 
