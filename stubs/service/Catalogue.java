@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -61,6 +62,20 @@ final class Catalogue {
             }
         }
         return null;
+    }
+
+    /**
+     * The channels: the home page's tabs (AppConfig.homePath) by their productId, each the category
+     * of its titles (the tab's classID).
+     */
+    Map<String, String> channels() throws IOException {
+        Map<String, String> out = new HashMap<>();
+        for (JsonElement tab : service.data("pages/_clt4_xtysxkhd_home_index.json").getAsJsonObject().getAsJsonArray("tabs")) {
+            if (tab.getAsJsonObject().has("productId")) {
+                out.put(str(tab.getAsJsonObject(), "productId"), str(tab.getAsJsonObject(), "classID"));
+            }
+        }
+        return out;
     }
 
     static JsonArray episodes(JsonObject title) {

@@ -320,7 +320,8 @@ final class PageRoutes {
                 if (keep && wanted != null && !wanted.isEmpty() && !wanted.equals("0")) {
                     String value = Catalogue.str(title, filter[1]);
                     keep = filter[1].equals("tags") ? value.contains("\"" + wanted + "\"")
-                            : filter[1].equals("names") ? named(title, wanted) : value.equals(wanted);
+                            : filter[1].equals("names") ? named(title, wanted)
+                            : filter[1].equals("productId") ? inProducts(catalogue, title, wanted) : value.equals(wanted);
                 }
             }
             if (keep) {
@@ -331,6 +332,20 @@ final class PageRoutes {
             out.sort(BY_PLAYS);
         }
         return out;
+    }
+
+    /**
+     * Whether the title is in each of the comma-separated products (a channel's filter panel joins
+     * its rows' productIds with ","): its own product, or the channel of its category.
+     */
+    static boolean inProducts(Catalogue catalogue, JsonObject title, String products) throws IOException {
+        Map<String, String> channels = catalogue.channels();
+        for (String product : products.split(",")) {
+            if (!product.equals(Catalogue.str(title, "productId")) && !Catalogue.str(title, "categoryId").equals(channels.get(product))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Whether each of the comma-separated names is the title's category, country or one of its tags. */
