@@ -394,7 +394,8 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         });
         // The player tells of its events (the first frame drawn, stalls) and of a stall's speed
         // here, and needs both listeners before it plays: a stall shows the loading circle until
-        // the video goes on.
+        // the video goes on. Its timer thread tells of a stall's end too, so the circle changes
+        // on the main thread.
         player.setEventListener(new MediaPlayer2.EventListener() {
             @Override
             public void onInfo(MediaPlayer2 mp, int what, int extra) {
@@ -406,12 +407,22 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         player.setBufferListener(new MediaPlayer2.BufferCallback() {
             @Override
             public void onBufferUpdate(int bitrate, long tcpSpeed) {
-                showLoading(true);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLoading(true);
+                    }
+                });
             }
 
             @Override
             public void onBufferEnd() {
-                showLoading(false);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLoading(false);
+                    }
+                });
             }
         });
         player.setCompletionHandler(this);

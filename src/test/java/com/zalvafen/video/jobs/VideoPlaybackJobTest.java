@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zalvafen.mediaplayer.MediaPlayer2;
 import com.zalvafen.mediaplayer.PlayerFactory;
 import com.zalvafen.mediaplayer.VideoView;
 import com.zalvafen.video.R;
@@ -57,6 +58,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Playback in full screen: the popups over the player (lock, capture and GIF, danmaku, episodes)
@@ -149,6 +151,17 @@ public class VideoPlaybackJobTest {
             }
         }
         return null;
+    }
+
+    /** The loading circle over the player. */
+    private ProgressBar loadingCircle() {
+        ProgressBar loading = null;
+        for (int i = 0; i < ((ViewGroup) playerView()).getChildCount(); i++) {
+            if (((ViewGroup) playerView()).getChildAt(i) instanceof ProgressBar) {
+                loading = (ProgressBar) ((ViewGroup) playerView()).getChildAt(i);
+            }
+        }
+        return loading;
     }
 
     private static void touch(View view, int action) {
@@ -320,15 +333,36 @@ public class VideoPlaybackJobTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), stalling);
         fake.action("play", "mobilePlayInfo", PLAY_INFO);
         open("1001", "0");
-        ProgressBar loading = null;
-        for (int i = 0; i < ((ViewGroup) playerView()).getChildCount(); i++) {
-            if (((ViewGroup) playerView()).getChildAt(i) instanceof ProgressBar) {
-                loading = (ProgressBar) ((ViewGroup) playerView()).getChildAt(i);
-            }
-        }
+        ProgressBar loading = loadingCircle();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(loading.isShown());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertFalse(loading.isShown());
+    }
+
+    @Test
+    public void theEndOfAStallSeenByThePlayersTimerHidesTheCircleOnTheMainThread() throws Exception {
+        fake.action("play", "mobilePlayInfo", PLAY_INFO);
+        open("1001", "0");
+        ProgressBar loading = loadingCircle();
+        MediaPlayer2.BufferCallback stalls = ReflectionHelpers.getField(PlayerFactory.getPlayer(1), "bufferCallback");
+        stalls.onBufferUpdate(0, 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(loading.isShown());
+
+        // IjkVideoPlayer's timer thread tells that the video goes on again
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread timer = new Thread(() -> {
+            try {
+                stalls.onBufferEnd();
+            } catch (Throwable t) {
+                crash.set(t);
+            }
+        });
+        timer.start();
+        timer.join();
+        assertNull(crash.get());
+        ShadowLooper.idleMainLooper();
         assertFalse(loading.isShown());
     }
 
