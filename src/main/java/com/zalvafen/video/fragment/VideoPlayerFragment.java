@@ -46,6 +46,7 @@ import com.zalvafen.view.DanmakuPresenter;
 import com.zalvafen.view.ResolutionPopupWindow;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 import com.zalvafen.video.utils.PreferencesUtils;
@@ -142,8 +143,9 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
     /**
      * Takes the popups' events (PlayerController) for the page that plays: 7 plays or pauses, 9
      * turns the screen, 4 opens or closes the definition list, 5 the episode list, 11 locks or
-     * unlocks the screen, 22 is a touch on a list, 64 opens the danmaku input and 65 brings the
-     * danmaku just sent.
+     * unlocks the screen, 22 is a touch on a list, 64 opens the danmaku input, 65 brings the
+     * danmaku just sent, 55 (the bar's next button) plays the next episode and 41 (a view-point
+     * marker of the bar, with its index) plays on from that point.
      */
     private final Handler controlHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -184,6 +186,16 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
                 break;
             case 65:
                 onDanmakuSent((DanmakuBean) msg.obj);
+                break;
+            case 55:
+                // the episode after the playing one, as the end of an episode plays it
+                VideoDetailItem nextEpisode = nextEpisode();
+                if (nextEpisode != null) {
+                    selectContentId(nextEpisode.getContentId());
+                }
+                break;
+            case 41:
+                player.seekTo(playData.getPlotAspects()[(Integer) msg.obj].getTime() * 1000);
                 break;
             default:
                 break;
@@ -537,6 +549,10 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         playData.setLinkUrl(bundle.getString("cover"));
         playData.setDescription(bundle.getString("description"));
         playData.setParentContentId(bundle.getString("parentContentid"));
+        // the title's view points, which the full-screen bar marks on its seek bar
+        Parcelable[] points = bundle.getParcelableArray("VideoPlotAspectArray");
+        playData.setPlotAspects(points == null ? null
+                : Arrays.copyOf(points, points.length, VideoPlayInfo.PlotAspects[].class));
         playData.setPid(bundle.getString("pId"));
         String ptype = bundle.getString("ptype");
         playData.setPlayMode(TextUtils.isEmpty(ptype) ? "1" : ptype);

@@ -395,8 +395,8 @@ public class VideoPlaybackJobTest {
                 ((TextView) onScreen(R.id.video_bit_rate)).getText().toString());
     }
 
-    @Test
-    public void episodeChosenInTheFullScreenListPlays() throws Exception {
+    /** A series of three episodes, the second one last watched, in full screen. */
+    private void playSeriesInFullScreen() throws Exception {
         fake.action("action", "playedlist_v3", "{\"code\":0,\"info\":[{\"parentId\":\"3000\",\"contentId\":\"3002\",\"time\":5}]}")
                 .path("/program/info/3000/", "{\"code\":0,\"info\":{\"contentId\":\"3000\",\"categoryId\":\"2\","
                         + "\"contenttype\":\"103\",\"seriescount\":3,\"categoryName\":\"TV\"}}")
@@ -408,6 +408,11 @@ public class VideoPlaybackJobTest {
                 .action("play", "mobilePlayInfo", PLAY_INFO);
         playInFullScreen("3000", "3");
         tapPlayer();
+    }
+
+    @Test
+    public void episodeChosenInTheFullScreenListPlays() throws Exception {
+        playSeriesInFullScreen();
 
         onScreen(R.id.txt_video_episode).performClick();
         ShadowLooper.idleMainLooper();
@@ -422,5 +427,15 @@ public class VideoPlaybackJobTest {
         assertEquals("3003", fake.calls("play", "mobilePlayInfo").get(1).params.get("contentid"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(onScreen(R.id.video_episode_gridview));
+    }
+
+    @Test
+    public void theBarsNextButtonPlaysTheNextEpisode() throws Exception {
+        playSeriesInFullScreen();
+
+        onScreen(R.id.btn_nextplay_container).performClick();
+        FakeServer.idleUntil(() -> fake.calls("play", "mobilePlayInfo").size() > 1);
+        assertEquals("3002", fake.calls("play", "mobilePlayInfo").get(0).params.get("contentid"));
+        assertEquals("3003", fake.calls("play", "mobilePlayInfo").get(1).params.get("contentid"));
     }
 }
