@@ -114,7 +114,7 @@ public class PlayerSettingsPopup extends PopupWindow implements OnClickListener,
 			}
 		});
 		//弹幕显示即隐藏
-		danmakuEnabled = AppState.getInstance().isTrial() && PlayData.getInstance().isForceRefresh();
+		danmakuEnabled = AppState.getInstance().isTrial() && PlayData.getInstance().isSubtitleOn();
 		if(danmakuEnabled){
 			danmakuToggleLayout.setVisibility(View.VISIBLE);
 		}else{

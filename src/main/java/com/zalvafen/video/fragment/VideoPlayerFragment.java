@@ -31,14 +31,17 @@ import com.zalvafen.mediaplayer.popup.DefinitionPopup;
 import com.zalvafen.mediaplayer.popup.EpisodeListPopup;
 import com.zalvafen.mediaplayer.popup.LockPopup;
 import com.zalvafen.mediaplayer.popup.PlayerController;
+import com.zalvafen.mediaplayer.popup.PlayerSettingsPopup;
 import com.zalvafen.mediaplayer.state.PlayData;
 import com.zalvafen.net.api.video.PlayInfoRequesterImpl;
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.DanmakuBean;
 import com.zalvafen.video.beans.VideoDetailItem;
 import com.zalvafen.video.beans.VideoPlayInfo;
+import com.zalvafen.video.dlna.DlnaPushController;
 import com.zalvafen.video.download.Download;
 import com.zalvafen.video.utils.AppState;
+import com.zalvafen.video.utils.DensityUtils;
 import com.zalvafen.video.utils.FileUtils;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.video.utils.NetworkUtil;
@@ -145,7 +148,10 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
      * turns the screen, 4 opens or closes the definition list, 5 the episode list, 11 locks or
      * unlocks the screen, 22 is a touch on a list, 64 opens the danmaku input, 65 brings the
      * danmaku just sent, 55 (the bar's next button) plays the next episode and 41 (a view-point
-     * marker of the bar, with its index) plays on from that point.
+     * marker of the bar, with its index) plays on from that point. The settings panel tells that
+     * it shows (35: the controls give way to it), and sends 18 (投屏: the playing title goes to the
+     * TV the user picks), 57 and 56 (the picture fills the screen or keeps its proportions), 68
+     * (the play speed), 40 (whether the credits are skipped) and 67 (its danmaku list opens).
      */
     private final Handler controlHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -197,6 +203,29 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
             case 41:
                 player.seekTo(playData.getPlotAspects()[(Integer) msg.obj].getTime() * 1000);
                 break;
+            case 35:
+                hideControls();
+                break;
+            case 18:
+                DlnaPushController.getInstance().init(context, playData.getExtras()).pickRender(2);
+                break;
+            case 57:
+                player.setScaleMode(MediaPlayer2.ScaleMode.FULL);
+                break;
+            case 56:
+                player.setScaleMode(MediaPlayer2.ScaleMode.ORIGINAL);
+                break;
+            case 68:
+                player.setPlaybackRate((Float) msg.obj);
+                AppState.getInstance().setVolume((Float) msg.obj);
+                danmakuPresenter.setSpeed((Float) msg.obj);
+                break;
+            case 40:
+                PreferencesUtils.saveSkipCredits(context, (Boolean) msg.obj);
+                break;
+            case 67:
+                settingsPopup.setDanmakuList(danmakuPresenter.getCachedDanmakus());
+                break;
             default:
                 break;
             }
@@ -214,6 +243,9 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
     private VideoView videoView;
     private ProgressBar loadingView;
     private TextView promptView;
+    /** The full-screen controls' entry to the settings panel. */
+    private TextView settingsView;
+    private PlayerSettingsPopup settingsPopup;
     private MediaPlayer2 player;
     private final PlayData playData = PlayData.getInstance();
     private BottomControlPopup controlPopup;
@@ -376,6 +408,21 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         });
         rootLayout.addView(promptView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        settingsView = new TextView(context);
+        settingsView.setId(R.id.player_settings);
+        settingsView.setTextColor(Color.WHITE);
+        settingsView.setText(R.string.player_settings);
+        int padding = DensityUtils.dip2px(12);
+        settingsView.setPadding(padding, padding, padding, padding);
+        settingsView.setVisibility(View.GONE);
+        settingsView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSettings();
+            }
+        });
+        rootLayout.addView(settingsView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -965,8 +1012,8 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
 
     /**
      * Shows the control bar; in full screen also the lock on the left, the capture buttons on the
-     * right (with the danmaku input where the title has danmakus) and the definition hint. While
-     * the screen is locked only the lock shows.
+     * right (with the danmaku input where the title has danmakus), the settings entry at the top
+     * and the definition hint. While the screen is locked only the lock shows.
      */
     public void showPopups() {
         if (!controlsEnabled || context == null || !active || guideVisible) {
@@ -993,6 +1040,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
             popups.lockPopup.show();
             popups.capturePopup.setInputImageVisible(danmakuAllowed());
             popups.capturePopup.showAtOrigin();
+            settingsView.setVisibility(View.VISIBLE);
             if (popups.clarityPopWin instanceof DefinitionPopup && controlPopup.isShowing()) {
                 ((DefinitionPopup) popups.clarityPopWin).show();
             }
@@ -1012,6 +1060,9 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
             controlPopup.dismiss();
         }
         popups.dismiss();
+        if (settingsView != null) {
+            settingsView.setVisibility(View.GONE);
+        }
         if (wasShowing && popupListener != null) {
             popupListener.onPopupStateChanged(false);
         }
@@ -1095,6 +1146,13 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         startNewPlay();
     }
 
+    /** The settings entry of the full-screen controls opens the player's settings panel at the right. */
+    private void showSettings() {
+        // made for the title that plays, whose danmakus and speeds decide the rows it offers
+        settingsPopup = new PlayerSettingsPopup(context);
+        settingsPopup.showAtDefaultPosition();
+    }
+
     /** The user may send danmakus where they are switched on and the title has them. */
     private boolean danmakuAllowed() {
         return AppState.getInstance().isTrial() && playData.isSubtitleOn();
@@ -1143,6 +1201,9 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         }
         if (popups.danmakuInputPopup != null && popups.danmakuInputPopup.isShowing()) {
             popups.danmakuInputPopup.dismiss();
+        }
+        if (settingsPopup != null && settingsPopup.isShowing()) {
+            settingsPopup.dismiss();
         }
     }
 

@@ -31,7 +31,12 @@ import com.zalvafen.mediaplayer.MediaPlayer2;
 import com.zalvafen.mediaplayer.PlayerFactory;
 import com.zalvafen.mediaplayer.VideoView;
 import com.zalvafen.video.R;
+import com.zalvafen.video.SystemSettingActivity;
+import com.zalvafen.dlnalibaray.ServerFinder;
+import com.zalvafen.video.PushActivity;
 import com.zalvafen.video.VideoDetailNewActivity;
+import com.zalvafen.video.config.AppConfig;
+import com.zalvafen.video.dlna.DlnaPushController;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.CommonUtils;
@@ -437,5 +442,48 @@ public class VideoPlaybackJobTest {
         FakeServer.idleUntil(() -> fake.calls("play", "mobilePlayInfo").size() > 1);
         assertEquals("3002", fake.calls("play", "mobilePlayInfo").get(0).params.get("contentid"));
         assertEquals("3003", fake.calls("play", "mobilePlayInfo").get(1).params.get("contentid"));
+    }
+
+    @Test
+    public void thePlayersSettingsPushTheTitleToTheTvPicked() throws Exception {
+        DlnaJobTest.FakeTv tv = new DlnaJobTest.FakeTv();
+        try {
+            AppState.getInstance().setRemembered(true);
+            fake.action("play", "mobilePlayInfo", PLAY_INFO);
+            // the search of the app's start finds the TV
+            DlnaPushController.getInstance().init(RuntimeEnvironment.getApplication(), null).startSearch();
+            FakeServer.idleUntil(() -> ServerFinder.getMediaRenderList().size() == 1);
+            playInFullScreen("1001", "0");
+            tapPlayer();
+
+            onScreen(R.id.player_settings).performClick();
+            ShadowLooper.idleMainLooper();
+            onScreen(R.id.push).performClick();
+            ShadowLooper.idleMainLooper();
+            ListView devices = (ListView) onScreen(R.id.push_listview_content);
+            devices.performItemClick(devices.getChildAt(0), 0, 0);
+            // the title is authorised for the push, and the push screen sends it to the TV
+            FakeServer.idleUntil(() -> {
+                Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                return next != null && PushActivity.class.getName().equals(next.getComponent().getClassName());
+            });
+            assertEquals("1001", fake.calls("play", "mobilePlayInfo").get(1).params.get("contentid"));
+            Robolectric.buildActivity(PushActivity.class,
+                    Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            FakeServer.idleUntil(() -> tv.count("Play") == 1);
+            assertTrue(tv.bodies.get(tv.actions.indexOf("SetAVTransportURI")).contains("<CurrentURI>http://media.example/v/1001-hd.m3u8"));
+            // afterwards settings' remote control opens the push screen for the TV it went to
+            SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+            settings.findViewById(R.id.remote_control).performClick();
+            Intent remote = Shadows.shadowOf(settings).getNextStartedActivity();
+            assertEquals(PushActivity.class.getName(), remote.getComponent().getClassName());
+            assertEquals(3, remote.getBundleExtra("video_infos").getInt("from_type"));
+        } finally {
+            AppState.getInstance().setRemembered(false);
+            AppConfig.debugFlag = false;
+            AppConfig.skinVersionA = null;
+            DlnaPushController.getInstance().release();
+            tv.stop();
+        }
     }
 }
