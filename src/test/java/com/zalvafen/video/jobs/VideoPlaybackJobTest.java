@@ -27,10 +27,16 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zalvafen.mediaplayer.MediaPlayer2;
 import com.zalvafen.mediaplayer.PlayerFactory;
 import com.zalvafen.mediaplayer.VideoView;
 import com.zalvafen.video.R;
+import com.zalvafen.video.SystemSettingActivity;
+import com.zalvafen.dlnalibaray.ServerFinder;
+import com.zalvafen.video.PushActivity;
 import com.zalvafen.video.VideoDetailNewActivity;
+import com.zalvafen.video.config.AppConfig;
+import com.zalvafen.video.dlna.DlnaPushController;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.CommonUtils;
@@ -57,6 +63,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Playback in full screen: the popups over the player (lock, capture and GIF, danmaku, episodes)
@@ -149,6 +156,17 @@ public class VideoPlaybackJobTest {
             }
         }
         return null;
+    }
+
+    /** The loading circle over the player. */
+    private ProgressBar loadingCircle() {
+        ProgressBar loading = null;
+        for (int i = 0; i < ((ViewGroup) playerView()).getChildCount(); i++) {
+            if (((ViewGroup) playerView()).getChildAt(i) instanceof ProgressBar) {
+                loading = (ProgressBar) ((ViewGroup) playerView()).getChildAt(i);
+            }
+        }
+        return loading;
     }
 
     private static void touch(View view, int action) {
@@ -320,15 +338,36 @@ public class VideoPlaybackJobTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), stalling);
         fake.action("play", "mobilePlayInfo", PLAY_INFO);
         open("1001", "0");
-        ProgressBar loading = null;
-        for (int i = 0; i < ((ViewGroup) playerView()).getChildCount(); i++) {
-            if (((ViewGroup) playerView()).getChildAt(i) instanceof ProgressBar) {
-                loading = (ProgressBar) ((ViewGroup) playerView()).getChildAt(i);
-            }
-        }
+        ProgressBar loading = loadingCircle();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(loading.isShown());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertFalse(loading.isShown());
+    }
+
+    @Test
+    public void theEndOfAStallSeenByThePlayersTimerHidesTheCircleOnTheMainThread() throws Exception {
+        fake.action("play", "mobilePlayInfo", PLAY_INFO);
+        open("1001", "0");
+        ProgressBar loading = loadingCircle();
+        MediaPlayer2.BufferCallback stalls = ReflectionHelpers.getField(PlayerFactory.getPlayer(1), "bufferCallback");
+        stalls.onBufferUpdate(0, 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(loading.isShown());
+
+        // IjkVideoPlayer's timer thread tells that the video goes on again
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread timer = new Thread(() -> {
+            try {
+                stalls.onBufferEnd();
+            } catch (Throwable t) {
+                crash.set(t);
+            }
+        });
+        timer.start();
+        timer.join();
+        assertNull(crash.get());
+        ShadowLooper.idleMainLooper();
         assertFalse(loading.isShown());
     }
 
@@ -361,8 +400,8 @@ public class VideoPlaybackJobTest {
                 ((TextView) onScreen(R.id.video_bit_rate)).getText().toString());
     }
 
-    @Test
-    public void episodeChosenInTheFullScreenListPlays() throws Exception {
+    /** A series of three episodes, the second one last watched, in full screen. */
+    private void playSeriesInFullScreen() throws Exception {
         fake.action("action", "playedlist_v3", "{\"code\":0,\"info\":[{\"parentId\":\"3000\",\"contentId\":\"3002\",\"time\":5}]}")
                 .path("/program/info/3000/", "{\"code\":0,\"info\":{\"contentId\":\"3000\",\"categoryId\":\"2\","
                         + "\"contenttype\":\"103\",\"seriescount\":3,\"categoryName\":\"TV\"}}")
@@ -374,6 +413,11 @@ public class VideoPlaybackJobTest {
                 .action("play", "mobilePlayInfo", PLAY_INFO);
         playInFullScreen("3000", "3");
         tapPlayer();
+    }
+
+    @Test
+    public void episodeChosenInTheFullScreenListPlays() throws Exception {
+        playSeriesInFullScreen();
 
         onScreen(R.id.txt_video_episode).performClick();
         ShadowLooper.idleMainLooper();
@@ -388,5 +432,58 @@ public class VideoPlaybackJobTest {
         assertEquals("3003", fake.calls("play", "mobilePlayInfo").get(1).params.get("contentid"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(onScreen(R.id.video_episode_gridview));
+    }
+
+    @Test
+    public void theBarsNextButtonPlaysTheNextEpisode() throws Exception {
+        playSeriesInFullScreen();
+
+        onScreen(R.id.btn_nextplay_container).performClick();
+        FakeServer.idleUntil(() -> fake.calls("play", "mobilePlayInfo").size() > 1);
+        assertEquals("3002", fake.calls("play", "mobilePlayInfo").get(0).params.get("contentid"));
+        assertEquals("3003", fake.calls("play", "mobilePlayInfo").get(1).params.get("contentid"));
+    }
+
+    @Test
+    public void thePlayersSettingsPushTheTitleToTheTvPicked() throws Exception {
+        DlnaJobTest.FakeTv tv = new DlnaJobTest.FakeTv();
+        try {
+            AppState.getInstance().setRemembered(true);
+            fake.action("play", "mobilePlayInfo", PLAY_INFO);
+            // the search of the app's start finds the TV
+            DlnaPushController.getInstance().init(RuntimeEnvironment.getApplication(), null).startSearch();
+            FakeServer.idleUntil(() -> ServerFinder.getMediaRenderList().size() == 1);
+            playInFullScreen("1001", "0");
+            tapPlayer();
+
+            onScreen(R.id.player_settings).performClick();
+            ShadowLooper.idleMainLooper();
+            onScreen(R.id.push).performClick();
+            ShadowLooper.idleMainLooper();
+            ListView devices = (ListView) onScreen(R.id.push_listview_content);
+            devices.performItemClick(devices.getChildAt(0), 0, 0);
+            // the title is authorised for the push, and the push screen sends it to the TV
+            FakeServer.idleUntil(() -> {
+                Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                return next != null && PushActivity.class.getName().equals(next.getComponent().getClassName());
+            });
+            assertEquals("1001", fake.calls("play", "mobilePlayInfo").get(1).params.get("contentid"));
+            Robolectric.buildActivity(PushActivity.class,
+                    Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            FakeServer.idleUntil(() -> tv.count("Play") == 1);
+            assertTrue(tv.bodies.get(tv.actions.indexOf("SetAVTransportURI")).contains("<CurrentURI>http://media.example/v/1001-hd.m3u8"));
+            // afterwards settings' remote control opens the push screen for the TV it went to
+            SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+            settings.findViewById(R.id.remote_control).performClick();
+            Intent remote = Shadows.shadowOf(settings).getNextStartedActivity();
+            assertEquals(PushActivity.class.getName(), remote.getComponent().getClassName());
+            assertEquals(3, remote.getBundleExtra("video_infos").getInt("from_type"));
+        } finally {
+            AppState.getInstance().setRemembered(false);
+            AppConfig.debugFlag = false;
+            AppConfig.skinVersionA = null;
+            DlnaPushController.getInstance().release();
+            tv.stop();
+        }
     }
 }
