@@ -237,6 +237,11 @@ public class LiveInteractJobTest {
 
     /** A channel selling a commodity through a running activity of this type (3 guess, 2 auction). */
     private LiveInteractActivity openSale(int type) {
+        return openSale(type, 19900);
+    }
+
+    /** The same, the commodity priced at this many fen. */
+    private LiveInteractActivity openSale(int type, int price) {
         String times = "\"startTime\":\"" + at(-600000) + "\",\"endTime\":\"" + at(600000) + "\"";
         // the earlier winners, which the sale shows while the user is not signed in
         fake.path("/index/_clt4_4G_2015xzym_zsbxfshhdzz_index.json/", "{\"label\":{\"name\":\"Earlier winners\"},"
@@ -244,7 +249,7 @@ public class LiveInteractJobTest {
         fake.action("liveActivity", "queryActivityInfo", "{\"code\":0,\"info\":[{\"activityId\":\"S1\",\"type\":" + type
                 + ",\"playType\":1,\"name\":\"Kettle sale\",\"serverTime\":\"" + at(0) + "\"," + times
                 + ",\"ext\":{\"preTime\":\"" + at(-900000) + "\",\"stepSize\":100,\"frequency\":60,"
-                + "\"commodityInfo\":{\"id\":55,\"name\":\"Kettle\",\"price\":19900,\"marketprice\":25900,\"count\":3}}}]}");
+                + "\"commodityInfo\":{\"id\":55,\"name\":\"Kettle\",\"price\":" + price + ",\"marketprice\":25900,\"count\":3}}}]}");
         return openChannel("{\"title\":\"Shop\",\"activityVersion\":2,\"activityInfo\":[{\"activityId\":\"S1\",\"type\":"
                 + type + "," + times + "}]}");
     }
@@ -267,6 +272,16 @@ public class LiveInteractJobTest {
         assertEquals("1250", guess.params.get("auctionFee"));
         assertEquals("55", guess.params.get("commodityId"));
         assertEquals("S1", guess.params.get("activityId"));
+        // the guess is shown back in the field with its cents
+        assertEquals(activity.getString(R.string.my_price, "12.50"), price.getText().toString());
+    }
+
+    @Test
+    public void fixedPriceShowsItsFen() throws Exception {
+        LiveInteractActivity activity = openSale(10, 1999);
+        TextView fixed = waitFor(activity, R.id.tv_fixed_price);
+        FakeServer.idleUntil(() -> fixed.isShown() && fixed.getText().length() > 0);
+        assertEquals("一口价:19.99元", fixed.getText().toString());
     }
 
     @Test

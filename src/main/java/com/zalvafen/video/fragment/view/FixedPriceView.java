@@ -225,8 +225,7 @@ public class FixedPriceView extends BaseAuctionView implements View.OnClickListe
         // true, so both sizes scale with density.
         ss1.setSpan(new AbsoluteSizeSpan(DensityUtils.dip2px(12)), 0, ss1.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-        // Integer division drops the fen: a price of 1999 shows as "19".
-        SpannableString ss2 = new SpannableString(price / 100 + "");
+        SpannableString ss2 = new SpannableString(priceFormat.format(price / 100.0));
         ss2.setSpan(new AbsoluteSizeSpan(20, true), 0, ss2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         SpannableString ss3 = new SpannableString("元");

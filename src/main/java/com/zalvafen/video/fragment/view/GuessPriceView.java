@@ -457,9 +457,7 @@ public class GuessPriceView extends BaseAuctionView implements View.OnClickListe
 					new MessageToast(context).show(getResources().getString(R.string.guessFailed), Toast.LENGTH_LONG);
 				}
 				submitButton.setEnabled(true);
-				// price / 100L is integer division, so the echoed value drops the cents, e.g. 1250
-				// is shown as 12.
-				priceInput.setText(String.format(context4.getString(R.string.my_price), price / 100L));
+				priceInput.setText(String.format(context4.getString(R.string.my_price), df.format(price / 100.0)));
 			}
 			
 			@Override
