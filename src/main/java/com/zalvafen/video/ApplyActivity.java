@@ -59,9 +59,10 @@ public class ApplyActivity extends BaseActivity {
     private void initViews() {
         context = this;
 
-        // Without an "activityid" extra, activityId stays 0 and that 0 is what gets submitted.
+        // The event page hands the activity id as a string; without one, activityId is 0 and that
+        // 0 is what gets submitted.
         if(getIntent().getExtras() != null){
-            activityId = getIntent().getExtras().getInt("activityid");
+            activityId = Integer.parseInt(getIntent().getExtras().getString("activityid", "0"));
         }
 
         backButton = (Button) findViewById(R.id.btn_apply_back);
@@ -195,14 +196,13 @@ public class ApplyActivity extends BaseActivity {
     }
 
     /**
-     * The extras passed to the upload app are fixed values, not taken from this form or
-     * activityId.
+     * The upload app is handed this event's activityId and the signed-in user's id and nickname.
      */
     public void launchUploadApp() {
         Bundle bundle = new Bundle();
-        bundle.putInt("activityID", 1);
-        bundle.putString("authID", "10000001");
-        bundle.putString("nickName", "Surfing");
+        bundle.putInt("activityID", activityId);
+        bundle.putString("authID", PreferencesUtils.getUserId(context));
+        bundle.putString("nickName", PreferencesUtils.getNickname(context));
         bundle.putString("terminal", "Android");
 
         Intent intent = new Intent();

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,11 +19,16 @@ import android.widget.EditText;
 import com.galtanor.PictureGetActivity;
 import com.galtanor.ProgressActivity;
 import com.zalvafen.request2.Base64;
+import com.google.gson.Gson;
+import com.zalvafen.video.ApplyActivity;
 import com.zalvafen.video.ModifyCropNewActivity;
 import com.zalvafen.video.R;
+import com.zalvafen.video.beans.RecommendArea;
+import com.zalvafen.video.fragment.EventDetails1Fragment;
 import com.zalvafen.video.fragment.update.UserCenterFragment;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.utils.AppState;
+import com.zalvafen.video.utils.PreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +47,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Picture upload: the movie-book picture (PictureGetActivity, ProgressActivity) and the head image (ModifyCropNewActivity). */
+/** Picture upload: the movie-book picture (PictureGetActivity, ProgressActivity), the head image (ModifyCropNewActivity) and an event's photos (ApplyActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PictureUploadJobTest {
     @Rule
@@ -181,5 +188,35 @@ public class PictureUploadJobTest {
 
         assertEquals("修改头像失败", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void anEventsPhotoUploadIsHandedTheEventAndTheSignedInUser() throws Exception {
+        // signed in (as sign-in keeps the user), and the upload app installed
+        PreferencesUtils.saveUserId(RuntimeEnvironment.getApplication(), "u-42");
+        PreferencesUtils.saveNickname(RuntimeEnvironment.getApplication(), "Lily");
+        PackageInfo upload = new PackageInfo();
+        upload.packageName = "com.zalvafen.upload";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(upload);
+        // the page of an event open for sign-up, its area as the service gives it (the event screen's
+        // loader, InteractiveDetailActivity.onDetailLoaded, does not pass isSign on)
+        EventDetails1Fragment event = new EventDetails1Fragment();
+        event.setRecommendArea(new Gson().fromJson("{\"data\":[{\"title\":\"Talent show\",\"activityId\":\"805\","
+                + "\"isSign\":1}]}", RecommendArea.class));
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, event).commitNow();
+        View apply = event.getView().findViewById(R.id.event_apply);
+        assertTrue(apply.isShown());
+        apply.performClick();
+
+        ApplyActivity form = Robolectric.buildActivity(ApplyActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        View photo = form.findViewById(R.id.tv_commit_photo);
+        assertTrue(photo.isShown());
+        photo.performClick();
+        Intent uploadScreen = shadowOf(form).getNextStartedActivity();
+        assertEquals("com.zalvafen.upload.MainActivity", uploadScreen.getComponent().getClassName());
+        assertEquals(805, uploadScreen.getIntExtra("activityID", 0));
+        assertEquals("u-42", uploadScreen.getStringExtra("authID"));
+        assertEquals("Lily", uploadScreen.getStringExtra("nickName"));
     }
 }
