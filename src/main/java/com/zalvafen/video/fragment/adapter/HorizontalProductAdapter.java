@@ -13,6 +13,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.beans.AuthBean.DiscountInfo;
 import com.zalvafen.video.beans.AuthBean.Product;
 import com.zalvafen.video.utils.StateViewManager;
+import com.zalvafen.video.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,9 +144,9 @@ public class HorizontalProductAdapter extends BaseAdapter {
         }
 
         if (displayMode == 32 && discounts.size() > 0 && discounts.get(0) != null && discounts.get(0).getCurrentPrice()!=null) {
-            // Parses the first discount's price in cents with integer division, so 990 shows as 9.
+            // Parses the first discount's price in cents, so 990 shows as 9.9.
             // A non-numeric string throws NumberFormatException here.
-            String fee = Integer.parseInt(discounts.get(0).getCurrentPrice())/100+StateViewManager.getInstance().getContext().getString(R.string.dialog_neworder_price);
+            String fee = StringUtils.formatPrice(Integer.parseInt(discounts.get(0).getCurrentPrice())/100f)+StateViewManager.getInstance().getContext().getString(R.string.dialog_neworder_price);
             holder.priceView.setText(new StringBuilder(fee));
         }else{
             holder.priceView.setText(new StringBuilder(product

@@ -218,9 +218,8 @@ public class PayProductAdapter extends BaseAdapter {
         // 绑定单月和连续包月按钮
         if (showDiscounts && position < discounts.size()) {
             DiscountInfo discount = discounts.get(position);
-            // The current price is a numeric string in cents, divided with integer division, so
-            // 1990 shows as 19 and the cents are dropped.
-            String price = Integer.valueOf(discount.getCurrentPrice()) / 100
+            // The current price is a numeric string in cents, so 1990 shows as 19.9.
+            String price = StringUtils.formatPrice(Integer.valueOf(discount.getCurrentPrice()) / 100f)
                     + context.getString(R.string.dialog_neworder_price) + "/";
 
             switch (discount.getSubType()) {
