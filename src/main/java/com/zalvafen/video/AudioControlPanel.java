@@ -199,13 +199,13 @@ public class AudioControlPanel implements View.OnClickListener, PlaylistListener
 
     /**
      * Creates the player lazily, then refreshes the labels and visibility. position is taken from
-     * getDuration()/1000, so a 90000 ms value gives 90.
+     * getCurrentPosition()/1000, so a 90000 ms value gives 90.
      */
     public void refresh() {
         if (player == null) {
             player = PlayerFactory.getPlayer(context);
         }
-        position = player.getDuration() / 1000;
+        position = player.getCurrentPosition() / 1000;
         updateTimeDisplay();
         updateVisibility();
     }
@@ -289,8 +289,8 @@ public class AudioControlPanel implements View.OnClickListener, PlaylistListener
     }
 
     private void updateTimeDisplay() {
-        // The bar maximum comes from getCurrentPosition(), in seconds.
-        durationSeconds = getPlayer().getCurrentPosition() / 1000;
+        // The bar maximum comes from getDuration(), in seconds.
+        durationSeconds = getPlayer().getDuration() / 1000;
         seekBar.setMax((int) durationSeconds);
 
         if (PlayData.getInstance().getPlayMode().equals("1")) {

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zalvafen.video.AudioTimerActivity;
@@ -18,6 +20,8 @@ import com.zalvafen.video.ListenTvActivity;
 import com.zalvafen.video.MediaBaseApplication;
 import com.zalvafen.video.MediaPlayerActivity;
 import com.zalvafen.video.R;
+import com.zalvafen.video.VideoDetailNewActivity;
+import com.zalvafen.video.bridge.ProxyBridge;
 import com.google.gson.Gson;
 import com.zalvafen.video.media.bean.MediaUtil;
 import com.zalvafen.video.media.bean.Playlist;
@@ -37,10 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Audio listening: an album's voice list, paging through it, playing a track, the sleep timer. */
+/** Audio listening: an album's voice list, paging through it, playing a track, the sleep timer, listening to a title. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioJobTest {
     private static final String TRACK = "{\"title\":\"%s\",\"created_at\":\"2016-05-01 10:00:00\",\"duration\":125,"
@@ -58,6 +63,7 @@ public class AudioJobTest {
     public void tearDown() {
         fake.stop();
         AppState.getInstance().setPhone(null);
+        AppState.getInstance().setRemembered(false);
         MediaBaseApplication.initIjkPlayer().scheduleStop(-1);
     }
 
@@ -218,5 +224,40 @@ public class AudioJobTest {
         assertEquals(View.GONE, again.findViewById(R.id.system_switch_line1).getVisibility());
         scheduled.join(2000);
         assertFalse(scheduled.isAlive());
+    }
+
+    /** The title's page offers to listen (its H5 page calls listenTV): the panel shows the title's length. */
+    @Test
+    public void aTitleListenedToShowsItsLengthOnTheAudioPanel() throws Exception {
+        AppState.getInstance().setRemembered(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        fake.action("user", "tysxServiceAuth", "{\"code\":0,\"msg\":\"ok\"}")
+                .action("play", "mobilePlayInfo", "{\"code\":0,\"info\":{\"title\":\"Movie\",\"viewPoints\":[],"
+                        + "\"videos\":[{\"qualityid\":\"8\",\"length\":60,\"playUrl\":\"http://127.0.0.1:1/v/1001.m3u8\"}]}}");
+        VideoDetailNewActivity detail = Robolectric.buildActivity(VideoDetailNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoDetailNewActivity.class)
+                        .putExtra("contentId", "1001").putExtra("clickParam", "0")).setup().get();
+        WebView page = detail.findViewById(R.id.webview_videodetail);
+        // the page is up and the title's play info has given the audio its track
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return shadowOf(page).getJavascriptInterface("mAndroid") != null
+                    && MediaBaseApplication.initIjkPlayer().getController().getPlaylist() != null;
+        });
+        ((ProxyBridge<?>) shadowOf(page).getJavascriptInterface("mAndroid")).invokeJsApi("listenTV", "{\"successCb\":\"listening\"}");
+        // the audio service runs what the app sends it, as the system does
+        ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class).create();
+        TextView total = detail.findViewById(R.id.total_time);
+        SeekBar bar = detail.findViewById(R.id.skbSeekBar_db_listenertv);
+        FakeServer.idleUntil(() -> {
+            for (Intent sent; (sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                service.withIntent(sent).startCommand(0, 1);
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return MediaBaseApplication.initIjkPlayer().getController().getCurrentPosition() >= 2000;
+        });
+        assertTrue(detail.findViewById(R.id.lay_audio_count_down_bottom).isShown());
+        assertEquals("01:00", total.getText().toString());
+        assertEquals(60, bar.getMax());
     }
 }
