@@ -683,8 +683,7 @@ public class ShareHelper {
                 // 利用微博sdk分享
                 WeiboShare weiboShare = new WeiboShare(activity);
                 weiboShare.register();
-                // Weibo receives the url as passed in, not the stripped shareUrl.
-                weiboShare.shareWebpage(0, url, params);
+                weiboShare.shareWebpage(0, shareUrl, params);
                 popup.dismiss();
             }
         });
