@@ -2702,6 +2702,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
             bundle.putString("clickParam", String.valueOf(clickParam));
             bundle.putString("contenttype",contentType);
             playerFragment.loadData(bundle);
+            // The audio panel shows its times and bar by the play mode that loadData has just set.
+            playerControls.refresh();
         }
         // episodeIndex -1 means no episode is selected, and the tab selection is left alone.
         if(episodeIndex != -1 && pagerAdapter != null ){

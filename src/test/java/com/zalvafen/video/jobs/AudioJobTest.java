@@ -226,7 +226,7 @@ public class AudioJobTest {
         assertFalse(scheduled.isAlive());
     }
 
-    /** The title's page offers to listen (its H5 page calls listenTV): the panel shows the title's length. */
+    /** The title's page offers to listen (its H5 page calls listenTV): the panel shows the times and bar of the title's length. */
     @Test
     public void aTitleListenedToShowsItsLengthOnTheAudioPanel() throws Exception {
         AppState.getInstance().setRemembered(true);
@@ -257,6 +257,8 @@ public class AudioJobTest {
             return MediaBaseApplication.initIjkPlayer().getController().getCurrentPosition() >= 2000;
         });
         assertTrue(detail.findViewById(R.id.lay_audio_count_down_bottom).isShown());
+        // the played and total times and the bar show, on the title's first play too
+        assertTrue(detail.findViewById(R.id.played_time).isShown() && total.isShown() && bar.isShown());
         assertEquals("01:00", total.getText().toString());
         assertEquals(60, bar.getMax());
     }
