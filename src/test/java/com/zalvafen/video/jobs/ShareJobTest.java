@@ -15,18 +15,25 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalvafen.video.InteractiveDetailActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.VideoDetailNewActivity;
 import com.zalvafen.video.VipCouponsActivity;
 import com.zalvafen.video.ZiXunDetailActivity;
+import com.zalvafen.video.bridge.ProxyBridge;
 import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.ui.activity.LoadingActivity;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.PreferencesUtils;
 import com.zalvafen.video.utils.ShareHelper;
 import com.zalvafen.video.wxapi.WXEntryActivity;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -202,5 +210,48 @@ public class ShareJobTest {
                 .putExtras(wechat).putExtra("wx_err_code", 0)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(detail.getString(R.string.shareplay_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 我的 → 客服: the page names its signed address as its share address; 更多 → 分享 → 新浪微博. */
+    @Test
+    public void aWebPageSharedToWeiboGoesWithoutTheUsersToken() throws Exception {
+        install("com.sina.weibo", "com.sina.weibo.SplashActivity");
+        // a guest's user tab
+        AppState.getInstance().setRemembered(false);
+        fake.action("login", "tysxInit", "{\"code\":0,\"info\":{\"token\":\"tok-1\"}}");
+        FakeServer.grantPermissions();
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        LoadingActivity home = FakeServer.launchApp();
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return home.findViewById(R.id.indicator) != null;
+        });
+        home.findViewById(R.id.tab_user).performClick();
+        FakeServer.idleUntil(() -> home.findViewById(R.id.usercenter_newlayout_customer_service) != null);
+        home.findViewById(R.id.usercenter_newlayout_customer_service).performClick();
+        InteractiveDetailActivity service = Robolectric.buildActivity(InteractiveDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) service.findViewById(R.id.interactive_activity_mywebview);
+        String signed = shadowOf(web).getLastLoadedUrl();
+        assertTrue(signed, signed.contains("NetType=WIFI"));
+        ((ProxyBridge<?>) shadowOf(web).getJavascriptInterface("mAndroid")).invokeJsApi("set_shareInfo",
+                "{\"title\":\"Service\",\"content\":\"Help\",\"shareUrl\":\"" + signed + "\"}");
+
+        service.findViewById(R.id.more_iv).performClick();
+        // the menu's 分享 item
+        ArrayList<View> share = new ArrayList<>();
+        for (View root : ReflectionHelpers.<java.util.List<View>>getField(android.view.WindowManagerGlobal.getInstance(), "mViews")) {
+            root.findViewsWithText(share, "分享", View.FIND_VIEWS_WITH_TEXT);
+        }
+        share.removeIf(item -> !item.isShown() || !"分享".contentEquals(((TextView) item).getText()));
+        share.get(0).performClick();
+        ShareHelper.getInstance(service).popup.getContentView().findViewById(R.id.tv_sina).performClick();
+        FakeServer.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent weibo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.sina.weibo", weibo.getComponent().getPackageName());
+        assertEquals("Service", weibo.getStringExtra("wb_media_title"));
+        String url = weibo.getStringExtra("wb_media_url");
+        assertTrue(url, url.startsWith(signed.substring(0, signed.indexOf('?') + 1)));
+        assertFalse(url, url.contains("NetType") || url.contains("token") || url.contains("tyk"));
     }
 }

@@ -1,12 +1,14 @@
 // Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk), which no registry serves. The Weibo app is
-// looked for among the installed packages; a share is handed to its launcher activity, and without
-// it the listener hears a WeiboException. handleWeiboResponse passes on an answer carried in the
-// intent's extras wb_err_code and wb_err_msg (how a test delivers one).
+// looked for among the installed packages; a share is handed to its launcher activity with the app
+// key, the transaction and the request's message (WeiboMultiMessage.toBundle: its text, image and
+// shared page), and without it the listener hears a WeiboException. handleWeiboResponse passes on
+// an answer carried in the intent's extras wb_err_code and wb_err_msg (how a test delivers one).
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -42,6 +44,9 @@ public class WeiboShareSDK {
                 }
                 launch.putExtra("wb_app_key", appKey);
                 launch.putExtra("wb_transaction", request.transaction);
+                if (request.multiMessage != null) {
+                    launch.putExtras(request.multiMessage.toBundle(new Bundle()));
+                }
                 activity.startActivity(launch);
                 return true;
             }
