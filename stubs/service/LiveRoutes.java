@@ -152,7 +152,12 @@ final class LiveRoutes {
             return VideoService.info(o("total", all.size(), "dataList", page.get("info")));
         };
         s.action("liveInteractive", "getWinInfo", winners);
-        s.action("liveInteractive", "getLotteryList", winners);
+        // the winners list's pages (GetLotteryListInfoBatchAsyncTask) take only a reply whose msg is "OK"
+        s.action("liveInteractive", "getLotteryList", req -> {
+            JsonObject out = (JsonObject) winners.handle(req);
+            out.addProperty("msg", "OK");
+            return out;
+        });
         s.action("liveInteractive", "signUp", req -> {
             String id = param(req, "activityId");
             if (activity(s, id) == null) {
@@ -374,6 +379,12 @@ final class LiveRoutes {
 
     private static JsonObject activity(VideoService s, String id) throws IOException {
         for (JsonElement each : s.data("live").getAsJsonObject().getAsJsonArray("activities")) {
+            if (each.getAsJsonObject().get("activityId").getAsString().equals(id)) {
+                return each.getAsJsonObject();
+            }
+        }
+        // the events of the interactive list (EventRoutes) are signed up for and list their winners here too
+        for (JsonElement each : EventRoutes.events(s)) {
             if (each.getAsJsonObject().get("activityId").getAsString().equals(id)) {
                 return each.getAsJsonObject();
             }

@@ -384,6 +384,7 @@ public final class VideoService {
         PageRoutes.register(service);
         PlayRoutes.register(service);
         LiveRoutes.register(service);
+        EventRoutes.register(service);
         PayRoutes.register(service);
         MoreRoutes.register(service);
         Devices.register(service);

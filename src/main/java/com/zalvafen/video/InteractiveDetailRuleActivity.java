@@ -311,6 +311,7 @@ public class InteractiveDetailRuleActivity extends BaseActivity implements View.
             info.setActivityId(entityItem.getActivityId());
             info.setRulepath(entityItem.getRulepath());
             info.setWinpath(entityItem.getWinpath());
+            info.setIsSign(entityItem.getIsSign());
             RecommendArea area = new RecommendArea();
             List<RecommendData> infos = new ArrayList<>();
             infos.add(info);

@@ -57,6 +57,8 @@ public class LotteryListInfoAcitivity extends BaseActivity {
      */
     public static List<String> levelNames = new ArrayList<>();//奖项等级名称列表
     private List<LotteryListItem> extraItems = new ArrayList<>();
+    /** The rows the adapter shows, built again from every page loaded so far. */
+    private List<LotteryListAdapter.LotteryRow> rows = new ArrayList<>();
 
 
     @Override
@@ -252,8 +254,10 @@ public class LotteryListInfoAcitivity extends BaseActivity {
             }
         }
 
-        List<LotteryListItem> loadedItems = bundle.getParcelableArrayList("result");
-        List<LotteryListAdapter.LotteryRow> rows = new ArrayList<>();
+        // Each page adds its winners to those of the pages before.
+        items.addAll(bundle.<LotteryListItem>getParcelableArrayList("result"));
+        List<LotteryListItem> loadedItems = items;
+        rows.clear();
         // Builds one header row per level, then rows of up to three numbers each.
         for (int i = 0; i < levelNames.size(); i++) {
             LotteryListAdapter.LotteryRow row = new LotteryListAdapter.LotteryRow();
@@ -262,9 +266,8 @@ public class LotteryListInfoAcitivity extends BaseActivity {
             rows.add(row);
             LotteryListAdapter.LotteryRow tempRow = null;
             for (int index = 0; index < loadedItems.size(); index++) {
-                // The || accepts every item with a non-empty level name, so each header gets all
-                // such items, not just those of its level.
-                if (!TextUtils.isEmpty(loadedItems.get(index).getLevelName()) || (levelNames.get(i).equals(loadedItems.get(index).getLevelName()))) {
+                // Each header gets the items of its own level.
+                if (!TextUtils.isEmpty(loadedItems.get(index).getLevelName()) && (levelNames.get(i).equals(loadedItems.get(index).getLevelName()))) {
                     // Fills the current row to three numbers, then starts a new row.
                     if (tempRow != null && tempRow.numbers.size() != 3) {
                         if (tempRow.numbers.size() == 1) {
@@ -284,7 +287,7 @@ public class LotteryListInfoAcitivity extends BaseActivity {
         }
 
 
-        // The adapter gets rows only at creation; later loads only reset the item list.
+        // The adapter keeps the rows list, so a later load shows through notifyDataSetChanged.
         if (null == adapter) {
             adapter = new LotteryListAdapter(rows, context);
             adapter.setLotteryItems(extraItems);

@@ -16,6 +16,7 @@ public class InteractiveDetailEntity {
         private String activityId;
         private String rulepath;
         private String winpath;
+        private int isSign;
 
         public String getCover() {
             return cover;
@@ -39,6 +40,10 @@ public class InteractiveDetailEntity {
 
         public String getWinpath() {
             return winpath;
+        }
+
+        public int getIsSign() {
+            return isSign;
         }
     }
 }

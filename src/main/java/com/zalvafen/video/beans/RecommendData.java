@@ -233,6 +233,10 @@ public class RecommendData extends StaticLiveBean implements Parcelable {
         return isSign;
     }
 
+    public void setIsSign(int isSign) {
+        this.isSign = isSign;
+    }
+
     public int getIndex() {
         return index;
     }

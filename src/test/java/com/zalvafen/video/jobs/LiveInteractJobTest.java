@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshListView;
+import com.zalvafen.video.InteractiveActivity;
 import com.zalvafen.video.InteractiveDetailActivity;
 import com.zalvafen.video.LiveInteractActivity;
 import com.zalvafen.video.LoginAndRegisterActivity;
@@ -27,6 +29,7 @@ import com.zalvafen.video.LotteryListInfoAcitivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.ShakeShakeActivity;
 import com.zalvafen.video.adapter.AsyncAdapter;
+import com.zalvafen.video.adapter.LotteryListAdapter;
 import com.zalvafen.video.bridge.ProxyBridge;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.utils.AppState;
@@ -117,28 +120,51 @@ public class LiveInteractJobTest {
         assertEquals("LOT1", fake.calls("liveInteractive", "getLotteryResult").get(0).params.get("activityId"));
     }
 
+    /** The winners list's rows: each level's name, then its numbers three a row. */
+    private static String winnerRows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof LotteryListAdapter.LotteryRow) {
+                rows.add(((LotteryListAdapter.LotteryRow) row).isTag ? ((LotteryListAdapter.LotteryRow) row).title
+                        : ((LotteryListAdapter.LotteryRow) row).numbers.toString());
+            }
+        }
+        return rows.toString();
+    }
+
     @Test
     public void winnerListPagesItsOwnActivity() throws Exception {
+        fake.path("/index/_clt4_4G_ak4G_hd_4ghd12_index.json/", "{\"tabs\":[{\"name\":\"活动\",\"data\":[{\"title\":\"Gala\","
+                + "\"clickType\":3,\"clickParam\":\"/clt4/gala.json\"}]}]}");
         fake.path("/index/_clt4_gala.json/", "{\"data\":[{\"title\":\"Gala\",\"activityId\":\"LOT1\",\"winpath\":\"/clt4/win.json\"}]}");
-        fake.path("/index/_clt4_win.json/", "{\"winners\":[{\"level\":\"First prize\",\"data\":[{\"winner\":\"13812345678\",\"prize\":\"Tablet\"}]}]}");
-        fake.action("liveInteractive", "getLotteryList", "{\"code\":0,\"msg\":\"OK\",\"info\":{\"total\":0,\"dataList\":[]}}");
-        // an event's page, whose 中奖名单 opens the winners of its activity
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InteractiveDetailActivity.class);
-        intent.putExtra("url", "/clt4/gala.json");
-        intent.putExtra("clickType", 3);
-        InteractiveDetailActivity event = Robolectric.buildActivity(InteractiveDetailActivity.class, intent).setup().get();
+        fake.path("/index/_clt4_win.json/", "{\"winners\":[{\"level\":\"First prize\",\"data\":[{\"winner\":\"13812345678\",\"prize\":\"Tablet\"}]},"
+                + "{\"level\":\"Second prize\",\"data\":[{\"winner\":\"13900001111\",\"prize\":\"Headphones\"}]}]}");
+        fake.action("liveInteractive", "getLotteryList", "{\"code\":0,\"msg\":\"OK\",\"info\":{\"total\":3,\"dataList\":"
+                + "[{\"levelName\":\"Second prize\",\"mobile\":\"13900002222\",\"prizeName\":\"Headphones\"}]}}");
+        // the interactive list (as the empty VIP coupons page opens it) and its event, whose 中奖名单 opens its winners
+        InteractiveActivity interactive = Robolectric.buildActivity(InteractiveActivity.class).setup().get();
+        FakeServer.idleUntil(() -> interactive.findViewById(R.id.telecomListView) != null
+                && ((PullToRefreshListView) interactive.findViewById(R.id.telecomListView)).getRefreshableView().getChildCount() > 0);
+        ListView events = ((PullToRefreshListView) interactive.findViewById(R.id.telecomListView)).getRefreshableView();
+        events.getChildAt(events.getHeaderViewsCount()).performClick();
+        InteractiveDetailActivity event = Robolectric.buildActivity(InteractiveDetailActivity.class,
+                shadowOf(interactive).getNextStartedActivity()).setup().get();
         FakeServer.idleUntil(() -> event.findViewById(R.id.event_winner_lists) != null);
         event.findViewById(R.id.event_winner_lists).performClick();
         LotteryListInfoAcitivity winners = Robolectric.buildActivity(LotteryListInfoAcitivity.class,
                 shadowOf(event).getNextStartedActivity()).setup().get();
         ListView list = winners.findViewById(R.id.lottery_list);
         FakeServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        // each level lists its own winners
+        assertEquals("[First prize, [13812345678], Second prize, [13900001111]]", winnerRows(list));
 
-        // the user scrolls to the end of the list: the next page is the same activity's
+        // the user scrolls to the end of the list: the next page is the same activity's, listed under its level
         ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
                 .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        FakeServer.idleUntil(() -> !fake.calls("liveInteractive", "getLotteryList").isEmpty());
+        FakeServer.idleUntil(() -> winnerRows(list).contains("13900002222"));
         assertEquals("LOT1", fake.calls("liveInteractive", "getLotteryList").get(0).params.get("activityId"));
+        assertEquals("[First prize, [13812345678], Second prize, [13900001111, 13900002222]]", winnerRows(list));
     }
 
     private static final String VOTE = "{\"title\":\"Match\",\"activityid\":\"ACT1\",\"activityname\":\"Vote\"}";

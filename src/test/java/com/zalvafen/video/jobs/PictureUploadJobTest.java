@@ -10,22 +10,24 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.galtanor.PictureGetActivity;
 import com.galtanor.ProgressActivity;
 import com.zalvafen.request2.Base64;
-import com.google.gson.Gson;
+import com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshListView;
 import com.zalvafen.video.ApplyActivity;
+import com.zalvafen.video.InteractiveActivity;
+import com.zalvafen.video.InteractiveDetailActivity;
 import com.zalvafen.video.ModifyCropNewActivity;
 import com.zalvafen.video.R;
-import com.zalvafen.video.beans.RecommendArea;
-import com.zalvafen.video.fragment.EventDetails1Fragment;
 import com.zalvafen.video.fragment.update.UserCenterFragment;
+import com.zalvafen.video.service.SmsRegistrant;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.PreferencesUtils;
@@ -67,6 +69,8 @@ public class PictureUploadJobTest {
     public void tearDown() {
         PictureGetActivity.bitmap = null;
         fake.stop();
+        // the event's test ends signed in (the one-key registration keeps the user)
+        AppState.getInstance().setRemembered(false);
     }
 
     private static void touch(View view, int action) {
@@ -198,14 +202,27 @@ public class PictureUploadJobTest {
         PackageInfo upload = new PackageInfo();
         upload.packageName = "com.zalvafen.upload";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(upload);
-        // the page of an event open for sign-up, its area as the service gives it (the event screen's
-        // loader, InteractiveDetailActivity.onDetailLoaded, does not pass isSign on)
-        EventDetails1Fragment event = new EventDetails1Fragment();
-        event.setRecommendArea(new Gson().fromJson("{\"data\":[{\"title\":\"Talent show\",\"activityId\":\"805\","
-                + "\"isSign\":1}]}", RecommendArea.class));
-        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, event).commitNow();
-        View apply = event.getView().findViewById(R.id.event_apply);
+        // the interactive list (as the empty VIP coupons page opens it) and the page of its event open for sign-up
+        fake.path("/index/_clt4_4G_ak4G_hd_4ghd12_index.json/", "{\"tabs\":[{\"name\":\"活动\",\"data\":[{\"title\":\"Talent show\","
+                + "\"clickType\":3,\"clickParam\":\"/clt4/talent.json\"}]}]}");
+        fake.path("/index/_clt4_talent.json/", "{\"data\":[{\"title\":\"Talent show\",\"activityId\":\"805\",\"isSign\":1}]}");
+        InteractiveActivity interactive = Robolectric.buildActivity(InteractiveActivity.class).setup().get();
+        FakeServer.idleUntil(() -> interactive.findViewById(R.id.telecomListView) != null
+                && ((PullToRefreshListView) interactive.findViewById(R.id.telecomListView)).getRefreshableView().getChildCount() > 0);
+        ListView events = ((PullToRefreshListView) interactive.findViewById(R.id.telecomListView)).getRefreshableView();
+        events.getChildAt(events.getHeaderViewsCount()).performClick();
+        InteractiveDetailActivity page = Robolectric.buildActivity(InteractiveDetailActivity.class,
+                shadowOf(interactive).getNextStartedActivity()).setup().get();
+        FakeServer.idleUntil(() -> page.findViewById(R.id.event_apply) != null);
+        // the background one-key registration (LoadingActivity starts it a while after the start) ends
+        // while the page shows; its message to the page does not reach a web page's bridge, as there is none
+        fake.path("/smsreg", "{\"code\":0,\"info\":{\"spon\":\"10659\",\"mnc\":3,\"businessCode\":\"ZC\",\"period\":50,\"repeatTotal\":3}}");
+        fake.action("login", "clientLoginByToken", "{\"code\":0,\"info\":{\"uid\":\"u-42\"}}");
+        SmsRegistrant.getInstance(RuntimeEnvironment.getApplication()).stopRegistration();
+        SmsRegistrant.getInstance(RuntimeEnvironment.getApplication()).startRegistration();
+        FakeServer.idleUntil(() -> "u-42".equals(AppState.getInstance().getSessionKey()));
+        shadowOf(Looper.getMainLooper()).idle();
+        View apply = page.findViewById(R.id.event_apply);
         assertTrue(apply.isShown());
         apply.performClick();
 
