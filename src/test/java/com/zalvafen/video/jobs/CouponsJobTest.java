@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.zalvafen.video.CouponsActivity;
 import com.zalvafen.video.R;
+import com.zalvafen.video.InteractiveActivity;
 import com.zalvafen.video.VipCouponsActivity;
 import com.zalvafen.video.beans.Record;
 import com.zalvafen.video.fragment.EmptyVipCouponsFragment;
@@ -133,6 +134,12 @@ public class CouponsJobTest {
         fake.action("coupon", "queryCoupon", "{\"code\":0,\"total\":0,\"info\":[]}");
         VipCouponsActivity activity = open(VipCouponsActivity.class, true);
         FakeServer.idleUntil(() -> shown(activity) instanceof EmptyVipCouponsFragment);
+        // 去逛逛 has room to be tapped and opens the events
+        View shopping = shown(activity).getView().findViewById(R.id.vip_quan_shopping);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shopping.getWidth() > 0 && shopping.getHeight() > 0);
+        shopping.performClick();
+        assertEquals(InteractiveActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
