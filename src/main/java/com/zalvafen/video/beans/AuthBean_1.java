@@ -5,8 +5,9 @@ import java.util.List;
 
 /**
  * The reply of the play authorisation: a code (0 or 666 authorised, 136 not), the trial the
- * content allows, and the charge policies (products) it can be bought with, each with the fee of
- * every way to pay. authBean_1ToAuthBean gives the same as the AuthBean the order screens use.
+ * content allows, the charge policies (products) it can be bought with, each with the fee of
+ * every way to pay, and the third-pay discount that goes with them. authBean_1ToAuthBean gives the
+ * same as the AuthBean the order screens use.
  */
 public class AuthBean_1 {
     private int code;
@@ -25,7 +26,7 @@ public class AuthBean_1 {
         return msg;
     }
 
-    /** The reply as an AuthBean: code and message, the trial, and a product per charge policy. */
+    /** The reply as an AuthBean: code and message, the trial, a product per charge policy, and the discount. */
     public AuthBean authBean_1ToAuthBean() {
         AuthBean bean = new AuthBean();
         bean.setCode(code);
@@ -34,6 +35,7 @@ public class AuthBean_1 {
         if (info != null) {
             bean.setTryLookFlag(info.getTrySeeFlag());
             bean.setTryLookLength(String.valueOf(info.getTrySeeLength()));
+            bean.setThirdPayDiscount(info.getThirdPayDiscount());
             if (info.getChargePolicys() != null) {
                 for (InfoBean.ChargePolicysBean policy : info.getChargePolicys()) {
                     if (policy != null) {
@@ -50,6 +52,7 @@ public class AuthBean_1 {
         private int trySeeFlag;
         private long trySeeLength;
         private List<ChargePolicysBean> chargePolicys;
+        private AuthBean.ThirdPayDiscount thirdPayDiscount;
 
         /** 2 when the content may be watched as a trial. */
         public int getTrySeeFlag() {
@@ -63,6 +66,11 @@ public class AuthBean_1 {
 
         public List<ChargePolicysBean> getChargePolicys() {
             return chargePolicys;
+        }
+
+        /** The discounts of paying through a third party (by subType: a month, a season, a year). */
+        public AuthBean.ThirdPayDiscount getThirdPayDiscount() {
+            return thirdPayDiscount;
         }
 
         /** A product the content can be bought with, and the fee of each way to pay for it. */

@@ -144,6 +144,23 @@ public class PaymentJobTest {
     }
 
     @Test
+    public void theAlipayMonthlyOfferShowsItsDiscountPrice() throws Exception {
+        // the auth answer carries the product's discounts for paying through a third party: a month at 990, a season at 3990
+        fake.action("user", "tysxServiceAuth", NEEDS_PURCHASE.replace("}]}]}}", "}]}],\"thirdPayDiscount\":{\"isopen\":1,"
+                + "\"discountInfo\":[{\"subType\":1,\"currentPrice\":\"990\",\"isShow\":1},{\"subType\":2,\"currentPrice\":\"3990\",\"isShow\":1}]}}}"));
+        VideoDetailNewActivity detail = openDetail("1001");
+        OrderDialogNewFragment dialog = orderDialog(detail);
+        // the ways to pay offer Alipay's monthly payment, which lists the products at the month's discount
+        View monthly = dialog.getView().findViewById(R.id.fragment_neworderdialog_layout_rg_rb_monthly);
+        FakeServer.idleUntil(() -> monthly.isShown() && monthly.getWidth() > 0 && monthly.getHeight() > 0);
+        monthly.performClick();
+        android.widget.GridView products = (android.widget.GridView) dialog.getView()
+                .findViewById(R.id.fragment_neworderdialog_layout_product_gridview);
+        FakeServer.idleUntil(() -> products.isShown() && products.getChildCount() > 0 && products.getHeight() > 0);
+        assertEquals("9.9元", ((TextView) products.getChildAt(0).findViewById(R.id.view_neworder_layout_productprice)).getText().toString());
+    }
+
+    @Test
     public void paidContentIsPlayed() throws Exception {
         PayTask.setTestResultStatus("9000");
         fake.action("user", "tysxServiceAuth", NEEDS_PURCHASE).action("user", "alipayQuickPay", ALIPAY_ORDER);

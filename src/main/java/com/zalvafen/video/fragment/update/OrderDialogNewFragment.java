@@ -867,6 +867,7 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
             tempDiscountList.addAll(authBean.getThirdPayDiscount().getDiscountInfo());
         }
         productList.addAll(tempProductList);
+        discountList.addAll(tempDiscountList);
 
         acProduct = authBean.getAcProduct();
         if(acProduct != null && acProduct.getPurchaseType() == 3){
