@@ -308,6 +308,10 @@ public class LiveInteractJobTest {
         TextView fixed = waitFor(activity, R.id.tv_fixed_price);
         FakeServer.idleUntil(() -> fixed.isShown() && fixed.getText().length() > 0);
         assertEquals("一口价:19.99元", fixed.getText().toString());
+        // the price and its buy button have room on the panel (they lay below the records, at no height)
+        View buy = activity.findViewById(R.id.btn_guess_price_submit);
+        FakeServer.idleUntil(() -> fixed.getHeight() > 0);
+        assertTrue(buy.getHeight() > 0 && buy.getBottom() <= ((View) buy.getParent()).getHeight());
     }
 
     @Test
