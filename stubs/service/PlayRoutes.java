@@ -13,10 +13,10 @@ import java.util.List;
 
 /**
  * Play authorisation and addresses come from the catalogue: a free title passes, a vip one answers
- * "must buy" (136) with its product and its try-look length; each quality of a title has an address
- * of its own (/media/CONTENTID-QUALITYID.mp4), served as the placeholder media file. What a user
- * adds (favourites, history, followed series, reservations) is kept in that user's lists; comments,
- * danmaku and counters in the service's shared lists.
+ * "must buy" (136) with its product, the product's discounts and its try-look length; each quality
+ * of a title has an address of its own (/media/CONTENTID-QUALITYID.mp4), served as the placeholder
+ * media file. What a user adds (favourites, history, followed series, reservations) is kept in that
+ * user's lists; comments, danmaku and counters in the service's shared lists.
  */
 final class PlayRoutes {
     static final int MUST_BUY = 136;
@@ -377,7 +377,13 @@ final class PlayRoutes {
         JsonArray policies = new JsonArray();
         JsonElement product = catalogue.root().getAsJsonObject("products").get(Catalogue.str(title, "productId"));
         if (product != null) {
-            policies.add(product);
+            JsonObject policy = product.getAsJsonObject().deepCopy();
+            // the product's discounts (Alipay's month, season and year) go with the reply, not the policy
+            JsonElement discount = policy.remove("thirdPayDiscount");
+            if (discount != null) {
+                info.add("thirdPayDiscount", discount);
+            }
+            policies.add(policy);
         }
         info.add("chargePolicys", policies);
         out.add("info", info);
