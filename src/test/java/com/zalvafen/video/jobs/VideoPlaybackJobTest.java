@@ -461,6 +461,9 @@ public class VideoPlaybackJobTest {
             onScreen(R.id.push).performClick();
             ShadowLooper.idleMainLooper();
             ListView devices = (ListView) onScreen(R.id.push_listview_content);
+            // the TV's whole name has room
+            TextView name = (TextView) devices.getChildAt(0).findViewById(R.id.push_devices_name);
+            assertTrue(name.getWidth() >= name.getPaint().measureText(name.getText().toString()));
             devices.performItemClick(devices.getChildAt(0), 0, 0);
             // the title is authorised for the push, and the push screen sends it to the TV
             FakeServer.idleUntil(() -> {
