@@ -113,7 +113,7 @@ public class VideoPlaybackJobTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
         tapPlayer();
-        onScreen(R.id.btn_fullscreen2half).performClick();
+        tappable(R.id.btn_fullscreen2half).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
@@ -149,6 +149,19 @@ public class VideoPlaybackJobTest {
             }
         }
         return null;
+    }
+
+    /** The view with this id on screen, with room for a finger inside its window. */
+    private static View tappable(int id) {
+        View view = onScreen(id);
+        assertNotNull(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+        return view;
     }
 
     private static void touch(View view, int action) {
@@ -204,7 +217,7 @@ public class VideoPlaybackJobTest {
         tapPlayer();
         assertNotNull(onScreen(R.id.btn_play_pause));
 
-        onScreen(R.id.screen_lock_txt).performClick();
+        tappable(R.id.screen_lock_txt).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(onScreen(R.id.btn_play_pause));
         assertNull(onScreen(R.id.screen_img));
@@ -228,7 +241,7 @@ public class VideoPlaybackJobTest {
         frameOnScreen();
         tapPlayer();
 
-        onScreen(R.id.screen_img).performClick();
+        tappable(R.id.screen_img).performClick();
         ShadowLooper.idleMainLooper();
 
         assertNotNull(onScreen(R.id.iv_savescrren_show));
@@ -247,7 +260,7 @@ public class VideoPlaybackJobTest {
         tapPlayer();
 
         // The button is held: recording starts after 200 ms (of the clock the app reads).
-        touch(onScreen(R.id.gif_img), MotionEvent.ACTION_DOWN);
+        touch(tappable(R.id.gif_img), MotionEvent.ACTION_DOWN);
         FakeServer.idleUntil(() -> {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             return onScreen(R.id.tv_savegif_progress_alarm) != null;
@@ -274,10 +287,10 @@ public class VideoPlaybackJobTest {
         playInFullScreen("1001", "0");
         tapPlayer();
 
-        onScreen(R.id.danmaku_input_img).performClick();
+        tappable(R.id.danmaku_input_img).performClick();
         ShadowLooper.idleMainLooper();
         ((EditText) onScreen(R.id.danmaku_input_content)).setText("great scene");
-        onScreen(R.id.danmaku_submit).performClick();
+        tappable(R.id.danmaku_submit).performClick();
         FakeServer.idleUntil(() -> !fake.calls("comment", "addBarrage").isEmpty());
 
         FakeServer.Call sent = fake.calls("comment", "addBarrage").get(0);
@@ -361,8 +374,8 @@ public class VideoPlaybackJobTest {
                 ((TextView) onScreen(R.id.video_bit_rate)).getText().toString());
     }
 
-    @Test
-    public void episodeChosenInTheFullScreenListPlays() throws Exception {
+    /** Series 3000 of three episodes, its second one last watched. */
+    private void series() {
         fake.action("action", "playedlist_v3", "{\"code\":0,\"info\":[{\"parentId\":\"3000\",\"contentId\":\"3002\",\"time\":5}]}")
                 .path("/program/info/3000/", "{\"code\":0,\"info\":{\"contentId\":\"3000\",\"categoryId\":\"2\","
                         + "\"contenttype\":\"103\",\"seriescount\":3,\"categoryName\":\"TV\"}}")
@@ -372,14 +385,36 @@ public class VideoPlaybackJobTest {
                         + "{\"contentId\":\"3002\",\"seriesId\":2,\"showNum\":\"2\"},"
                         + "{\"contentId\":\"3001\",\"seriesId\":1,\"showNum\":\"1\"}]}}")
                 .action("play", "mobilePlayInfo", PLAY_INFO);
+    }
+
+    @Test
+    public void theBarInPortraitGivesEachControlRoom() throws Exception {
+        series();
+        open("3000", "3");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        tapPlayer();
+
+        tappable(R.id.video_seekbar);
+        tappable(R.id.btn_nextplay_container);
+        tappable(R.id.btn_fullscreen2half);
+        tappable(R.id.btn_play_pause).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(playing());
+    }
+
+    @Test
+    public void episodeChosenInTheFullScreenListPlays() throws Exception {
+        series();
         playInFullScreen("3000", "3");
         tapPlayer();
 
-        onScreen(R.id.txt_video_episode).performClick();
+        tappable(R.id.txt_video_episode).performClick();
         ShadowLooper.idleMainLooper();
         GridView grid = (GridView) onScreen(R.id.video_episode_gridview);
         assertNotNull(grid);
         assertEquals(3, grid.getAdapter().getCount());
+        // the room below the list closes it
+        tappable(R.id.popupwindow_view);
         // the list shows the newest episode first
         grid.getChildAt(0).performClick();
         FakeServer.idleUntil(() -> fake.calls("play", "mobilePlayInfo").size() > 1);
