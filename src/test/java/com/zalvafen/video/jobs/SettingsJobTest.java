@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -83,6 +84,26 @@ public class SettingsJobTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
         assertEquals("2", PreferencesUtils.getVideoDefinition(activity));
+    }
+
+    @Test
+    public void everySettingsRowScrollsIntoViewWithRoomToTap() {
+        SystemSettingActivity activity = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        for (int id : new int[] {R.id.subscription_setting, R.id.invite_friends, R.id.invite_order, R.id.download_dir,
+                R.id.video_quelity_normal, R.id.video_quelity_high, R.id.btn_push_msg, R.id.btn_program_continue_play,
+                R.id.btn_flow_warning, R.id.btn_seven_no_warning_update, R.id.btn_program_series,
+                R.id.btn_download_package_under_the_wifi, R.id.user_center_feedback, R.id.user_center_help,
+                R.id.user_center_check_update, R.id.user_center_law_declara, R.id.user_center_about_app,
+                R.id.remote_control, R.id.clean_push_set, R.id.clean_cache}) {
+            View row = activity.findViewById(id);
+            // as a finger scrolls the page to it
+            row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+            int[] at = new int[2];
+            row.getLocationInWindow(at);
+            assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+            assertTrue(at[1] >= 0 && at[1] + row.getHeight() <= window.getHeight());
+        }
     }
 
     @Test
