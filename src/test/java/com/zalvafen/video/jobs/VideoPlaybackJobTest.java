@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -311,6 +313,10 @@ public class VideoPlaybackJobTest {
                 .action("comment", "getBarrage", "{\"code\":0,\"info\":{\"danmakus\":["
                         + "{\"time\":2,\"text\":\"what a goal\",\"location\":1,\"color\":2}]}}");
         open("1001", "0");
+        // From here a frame takes no time: the danmaku layer draws frame after frame, and were each to
+        // move the app's clock on while the test waits, the position that the player's timer thread
+        // reads each real second would run the further on, the busier the machine.
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
 
         // Half a second into the video, the danmakus of its first minute are asked for ...
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
