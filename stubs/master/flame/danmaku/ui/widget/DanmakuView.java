@@ -123,7 +123,8 @@ public class DanmakuView extends View implements IDanmakuView {
             timeAtResume = timer.currMillisecond;
             resumedAt = SystemClock.uptimeMillis();
             paused = false;
-            invalidate();
+            // as the library's, callable from the player's timer thread
+            postInvalidate();
         }
     }
 
