@@ -217,6 +217,9 @@ public class LiveInteractJobTest {
         FakeServer.idleUntil(() -> !fake.calls("comment", "addComment_v2").isEmpty());
         assertEquals("Great match", fake.calls("comment", "addComment_v2").get(0).params.get("comment"));
         assertEquals("MSG1", fake.calls("comment", "addComment_v2").get(0).params.get("rid"));
+        // the chat's list has room for more than its header row (a field as tall as the one under it)
+        PullToRefreshListView chat = activity.findViewById(R.id.fragment_pulltorefresh_listview);
+        assertTrue(input.getHeight() > 0 && chat.getHeight() > input.getHeight());
     }
 
     @Test
