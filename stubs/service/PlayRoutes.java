@@ -486,9 +486,6 @@ final class PlayRoutes {
         VideoService.User user = req.user();
         List<JsonObject> comments = service.shared.list("comments");
         JsonObject one = new JsonObject();
-        synchronized (comments) {
-            one.addProperty("id", String.valueOf(comments.size() + 1));
-        }
         one.addProperty("rid", req.get("rid", ""));
         one.addProperty("commentType", req.get("commentType", ""));
         one.addProperty("uid", user.uid);
@@ -509,7 +506,12 @@ final class PlayRoutes {
                 one.addProperty("replyer", Catalogue.str(other, "userName"));
             }
         }
-        comments.add(one);
+        // numbered and listed in one step, so comments sent at once each get a number of their own
+        // and the list (newest first) keeps the order of their numbers
+        synchronized (comments) {
+            one.addProperty("id", String.valueOf(comments.size() + 1));
+            comments.add(one);
+        }
         return VideoService.info(one);
     }
 
