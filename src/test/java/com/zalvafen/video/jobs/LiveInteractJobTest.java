@@ -30,6 +30,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.ShakeShakeActivity;
 import com.zalvafen.video.adapter.AsyncAdapter;
 import com.zalvafen.video.adapter.LotteryListAdapter;
+import com.zalvafen.video.beans.Comment_v2;
 import com.zalvafen.video.bridge.ProxyBridge;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.utils.AppState;
@@ -51,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.List;
@@ -201,25 +203,52 @@ public class LiveInteractJobTest {
         assertFalse(counted.get(0).isEnabled());
     }
 
+    /** A chat's comment as the service lists it and hands it back once sent. */
+    private static String chatComment(String id, String text) {
+        return "{\"id\":\"" + id + "\",\"comment\":\"" + text + "\",\"userName\":\"Ann\",\"RName\":\"Match\","
+                + "\"sort\":9999,\"level\":1,\"createTime\":\"" + at(0) + "\"}";
+    }
+
+    /** The comments a chat's list holds, top first. */
+    private static List<String> chatRows(ListView chat) {
+        List<String> rows = new ArrayList<>();
+        for (int i = chat.getHeaderViewsCount(); chat.getAdapter() != null && i < chat.getAdapter().getCount(); i++) {
+            rows.add(((Comment_v2) chat.getAdapter().getItem(i)).getComment());
+        }
+        return rows;
+    }
+
     @Test
     public void chatTabSendsAComment() throws Exception {
-        fake.action("comment", "getCommentList_v2", "{\"code\":0,\"info\":{\"total\":0,\"data\":[]}}");
-        fake.action("comment", "addComment_v2", "{\"code\":0,\"msg\":\"ok\"}");
+        fake.action("comment", "getCommentList_v2", "{\"code\":0,\"commentList\":{\"total\":1,\"data\":["
+                + chatComment("1", "Kick-off!") + "]}}");
+        fake.action("comment", "addComment_v2", "{\"code\":0,\"msg\":\"ok\",\"info\":" + chatComment("2", "Great match") + "}");
         LiveInteractActivity activity = openChannel("{\"title\":\"Match\",\"lmessageid\":\"MSG1\",\"messagename\":\"Chat\"}");
 
         Button send = waitFor(activity, R.id.comment_sender_btn);
         // the field and its button share the input row under the list (they stood outside it, at no width)
         EditText input = activity.findViewById(R.id.comment_input_et);
         FakeServer.idleUntil(() -> send.getWidth() > 0 && input.getWidth() > 0);
+        // the chat lists its first page
+        ListView chat = ((PullToRefreshListView) activity.findViewById(R.id.fragment_pulltorefresh_listview)).getRefreshableView();
+        FakeServer.idleUntil(() -> chatRows(chat).equals(Arrays.asList("Kick-off!")));
         input.setText("Great match");
         send.performClick();
 
         FakeServer.idleUntil(() -> !fake.calls("comment", "addComment_v2").isEmpty());
         assertEquals("Great match", fake.calls("comment", "addComment_v2").get(0).params.get("comment"));
         assertEquals("MSG1", fake.calls("comment", "addComment_v2").get(0).params.get("rid"));
-        // the chat's list has room for more than its header row (a field as tall as the one under it)
-        PullToRefreshListView chat = activity.findViewById(R.id.fragment_pulltorefresh_listview);
+        // the comment sent is listed above the earlier one, in a list with room for more than its header row (a
+        // field as tall as the one under it)
+        FakeServer.idleUntil(() -> chatRows(chat).equals(Arrays.asList("Great match", "Kick-off!")));
         assertTrue(input.getHeight() > 0 && chat.getHeight() > input.getHeight());
+        // the menu above gives 分享 and 收藏 room to be tapped: each of its six buttons a sixth of the row (as wide as
+        // their words, they ran past a 320dp row; the test measures a word a pixel a letter, so it sees no overflow)
+        View menu = activity.findViewById(R.id.rg_live_menu);
+        for (int id : new int[] {R.id.rbtn_menu_share, R.id.rbtn_menu_favour}) {
+            View button = activity.findViewById(id);
+            assertTrue(button.isShown() && button.getHeight() > 0 && button.getWidth() >= menu.getWidth() / 6);
+        }
     }
 
     @Test
