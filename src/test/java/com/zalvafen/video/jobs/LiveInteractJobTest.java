@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshListView;
-import com.zalvafen.video.InteractiveActivity;
 import com.zalvafen.video.InteractiveDetailActivity;
 import com.zalvafen.video.LiveInteractActivity;
 import com.zalvafen.video.LoginAndRegisterActivity;
@@ -145,13 +144,7 @@ public class LiveInteractJobTest {
         fake.action("liveInteractive", "getLotteryList", "{\"code\":0,\"msg\":\"OK\",\"info\":{\"total\":3,\"dataList\":"
                 + "[{\"levelName\":\"Second prize\",\"mobile\":\"13900002222\",\"prizeName\":\"Headphones\"}]}}");
         // the interactive list (as the empty VIP coupons page opens it) and its event, whose 中奖名单 opens its winners
-        InteractiveActivity interactive = Robolectric.buildActivity(InteractiveActivity.class).setup().get();
-        FakeServer.idleUntil(() -> interactive.findViewById(R.id.telecomListView) != null
-                && ((PullToRefreshListView) interactive.findViewById(R.id.telecomListView)).getRefreshableView().getChildCount() > 0);
-        ListView events = ((PullToRefreshListView) interactive.findViewById(R.id.telecomListView)).getRefreshableView();
-        events.getChildAt(events.getHeaderViewsCount()).performClick();
-        InteractiveDetailActivity event = Robolectric.buildActivity(InteractiveDetailActivity.class,
-                shadowOf(interactive).getNextStartedActivity()).setup().get();
+        InteractiveDetailActivity event = PictureUploadJobTest.openFirstEvent();
         FakeServer.idleUntil(() -> event.findViewById(R.id.event_winner_lists) != null);
         event.findViewById(R.id.event_winner_lists).performClick();
         LotteryListInfoAcitivity winners = Robolectric.buildActivity(LotteryListInfoAcitivity.class,

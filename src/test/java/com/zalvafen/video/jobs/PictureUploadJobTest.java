@@ -194,6 +194,17 @@ public class PictureUploadJobTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
+    /** The interactive list (as the empty VIP coupons page opens it) and the page of its first event. */
+    static InteractiveDetailActivity openFirstEvent() throws Exception {
+        InteractiveActivity interactive = Robolectric.buildActivity(InteractiveActivity.class).setup().get();
+        FakeServer.idleUntil(() -> interactive.findViewById(R.id.telecomListView) != null
+                && ((PullToRefreshListView) interactive.findViewById(R.id.telecomListView)).getRefreshableView().getChildCount() > 0);
+        ListView events = ((PullToRefreshListView) interactive.findViewById(R.id.telecomListView)).getRefreshableView();
+        events.getChildAt(events.getHeaderViewsCount()).performClick();
+        return Robolectric.buildActivity(InteractiveDetailActivity.class,
+                shadowOf(interactive).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void anEventsPhotoUploadIsHandedTheEventAndTheSignedInUser() throws Exception {
         // signed in (as sign-in keeps the user), and the upload app installed
@@ -206,13 +217,7 @@ public class PictureUploadJobTest {
         fake.path("/index/_clt4_4G_ak4G_hd_4ghd12_index.json/", "{\"tabs\":[{\"name\":\"活动\",\"data\":[{\"title\":\"Talent show\","
                 + "\"clickType\":3,\"clickParam\":\"/clt4/talent.json\"}]}]}");
         fake.path("/index/_clt4_talent.json/", "{\"data\":[{\"title\":\"Talent show\",\"activityId\":\"805\",\"isSign\":1}]}");
-        InteractiveActivity interactive = Robolectric.buildActivity(InteractiveActivity.class).setup().get();
-        FakeServer.idleUntil(() -> interactive.findViewById(R.id.telecomListView) != null
-                && ((PullToRefreshListView) interactive.findViewById(R.id.telecomListView)).getRefreshableView().getChildCount() > 0);
-        ListView events = ((PullToRefreshListView) interactive.findViewById(R.id.telecomListView)).getRefreshableView();
-        events.getChildAt(events.getHeaderViewsCount()).performClick();
-        InteractiveDetailActivity page = Robolectric.buildActivity(InteractiveDetailActivity.class,
-                shadowOf(interactive).getNextStartedActivity()).setup().get();
+        InteractiveDetailActivity page = openFirstEvent();
         FakeServer.idleUntil(() -> page.findViewById(R.id.event_apply) != null);
         // the background one-key registration (LoadingActivity starts it a while after the start) ends
         // while the page shows; its message to the page does not reach a web page's bridge, as there is none
