@@ -185,7 +185,7 @@ final class LiveRoutes {
         s.action("liveActivity", "auction", req -> PayRoutes.refused(s));
         // a praise game sends its count here too (type 4) when its round ends
         s.action("liveActivity", "auctionForPrice", req -> "praise".equals(str(activity(s, param(req, "activityId")), "kind"))
-                ? praise(req) : bid(s, req, "guess", "auctionFee"));
+                ? praise(req) : guess(s, req));
         s.action("liveActivity", "auctionForPraise", req -> praise(req));
         s.action("liveActivity", "queryUserAction", req -> {
             List<JsonElement> mine = new ArrayList<>();
@@ -312,26 +312,25 @@ final class LiveRoutes {
         return prizes;
     }
 
-    /** A bid (auction, with a coupon) or a price guess: kept for the user, one a running activity. */
-    private static Object bid(VideoService s, VideoService.Req req, String kind, String needed) throws IOException {
+    /** A price guess: kept for the user, one a running activity. */
+    private static Object guess(VideoService s, VideoService.Req req) throws IOException {
         String id = param(req, "activityId");
         JsonObject a = activity(s, id);
         if (a == null || !a.has("type")) {
             return VideoService.resp(1, "no such activity");
         }
-        String value = param(req, needed);
+        String value = param(req, "auctionFee");
         if (value == null || value.isEmpty()) {
-            return VideoService.resp(3, "auction".equals(kind) ? "no coupon given" : "no price given");
+            return VideoService.resp(3, "no price given");
         }
-        JsonObject entry = keep(req, "live", id, "commodityId", "auctionFee", "couponCode", "praiseCount");
-        entry.addProperty("kind", kind);
+        keep(req, "live", id, "commodityId", "auctionFee").addProperty("kind", "guess");
         int count = 0;
         for (JsonObject each : snapshot(req.user().list("live"))) {
-            if (id.equals(str(each, "activityId")) && kind.equals(str(each, "kind"))) {
+            if (id.equals(str(each, "activityId")) && "guess".equals(str(each, "kind"))) {
                 count++;
             }
         }
-        return VideoService.resp(0, "auction".equals(kind) ? "bid " + count + " received" : "guess " + count + " received");
+        return VideoService.resp(0, "guess " + count + " received");
     }
 
     /** Adds an entry {activityId, time, and the named parameters} to the user's list. */
