@@ -133,6 +133,7 @@ public class AudioJobTest {
     @Test
     public void theAudioServicePlaysATrackBeforeThePlayerScreenListens() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        openAlbum(); // the app is open, as it is when its audio plays
         Track track = new Gson().fromJson(String.format(TRACK, "One", "One"), Track.class);
         MediaBaseApplication app = MediaBaseApplication.initIjkPlayer();
         app.getController().setPlaylist(MediaUtil.AutoCreatPlaylist(track));

@@ -54,9 +54,11 @@ public final class FakeServer {
         server.start();
     }
 
-    /** Starts a server and points the app's hosts at it. Stop it in the test's @After. */
+    /** Starts a server, points the app's hosts at it and puts the device on Wi-Fi. Stop it in the test's @After. */
     public static FakeServer start() throws IOException {
         FakeServer fake = new FakeServer();
+        org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(fake.activities);
+        network(android.net.ConnectivityManager.TYPE_WIFI);
         System.setProperty("zalvafen.server", fake.url());
         return fake;
     }
@@ -65,9 +67,71 @@ public final class FakeServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /**
+     * Ends what the test's app started, then the server: the user leaves the activities the test
+     * opened (their own onPause, onStop and onDestroy end their timers and threads), the app's
+     * AsyncTasks are let finish, their results dropped with the test's main looper, and its
+     * requests are cancelled (a cancelled request is not answered), so that none of them reaches
+     * the next test, which has another server, another network and other activities.
+     */
     public void stop() {
+        activities.close();
+        awaitAsyncTasks();
+        com.android.volley.RequestQueue queue = com.zalvafen.video.utils.AppState.getInstance().getRequestQueue();
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+        }
         System.clearProperty("zalvafen.server");
         server.stop(0);
+    }
+
+    private final Activities activities = new Activities();
+
+    /** The activities the test's app opened, each with how far it has come; the user leaves them at the end. */
+    private static final class Activities implements android.app.Application.ActivityLifecycleCallbacks {
+        private final Map<android.app.Activity, String> open = new LinkedHashMap<>();
+
+        @Override public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) { open.put(activity, "created"); }
+        @Override public void onActivityStarted(android.app.Activity activity) { open.put(activity, "started"); }
+        @Override public void onActivityResumed(android.app.Activity activity) { open.put(activity, "resumed"); }
+        @Override public void onActivityPaused(android.app.Activity activity) { open.put(activity, "started"); }
+        @Override public void onActivityStopped(android.app.Activity activity) { open.put(activity, "created"); }
+        @Override public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle state) { }
+        @Override public void onActivityDestroyed(android.app.Activity activity) { open.remove(activity); }
+
+        /** Pauses, stops and destroys each open activity, the last opened first, as leaving the app does. */
+        void close() {
+            List<android.app.Activity> last = new ArrayList<>(open.keySet());
+            java.util.Collections.reverse(last);
+            android.app.Instrumentation instrumentation = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+            for (android.app.Activity activity : last) {
+                if ("resumed".equals(open.get(activity))) {
+                    instrumentation.callActivityOnPause(activity);
+                }
+                if ("started".equals(open.get(activity))) {
+                    instrumentation.callActivityOnStop(activity);
+                }
+                if (open.containsKey(activity)) {
+                    instrumentation.callActivityOnDestroy(activity);
+                }
+            }
+        }
+    }
+
+    /** Waits, at most ten seconds, until no AsyncTask runs or waits to run. */
+    private static void awaitAsyncTasks() {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        // the serial executor hands its next task on as the one before ends: idle twice in a row
+        for (int idle = 0; idle < 2 && System.currentTimeMillis() < end; ) {
+            idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? idle + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /** Answers requests whose "ac" and "f" parameters are these (f null: any). */
