@@ -34,6 +34,7 @@ import com.zalvafen.video.bridge.ProxyBridge;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.CommonUtils;
+import com.zalvafen.video.utils.CountDownManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +74,8 @@ public class LiveInteractJobTest {
 
     @After
     public void tearDown() {
+        // the sale's count-down ticks come from one timer for the process, which no page's end stops
+        CountDownManager.release();
         fake.stop();
     }
 

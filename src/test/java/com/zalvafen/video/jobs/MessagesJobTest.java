@@ -81,7 +81,9 @@ public class MessagesJobTest {
         java.util.List<String> titles = titles(pageWith(activity, "New show"));
         assertEquals(java.util.Arrays.asList("Second show", "New show"), titles);
 
-        // the next poll asks only for what came after the last push shown
+        // the next poll asks only for what came after the last push shown (nothing: its thread, which the
+        // app does not end, has no notification to post once the test is over)
+        fake.path("/push", "{\"info\":[]}");
         alarmFires();
         FakeServer.idleUntil(() -> polls().size() == 2);
         assertEquals("p8", polls().get(1).params.get("id"));
