@@ -77,15 +77,19 @@ public final class FakeServer {
     public void stop() {
         activities.close();
         awaitAsyncTasks();
-        com.android.volley.RequestQueue queue = com.zalvafen.video.utils.AppState.getInstance().getRequestQueue();
-        if (queue != null) {
-            queue.cancelAll(request -> true);
+        // the application's queue, and the one LoadingActivity puts in its place
+        for (com.android.volley.RequestQueue queue : new com.android.volley.RequestQueue[] {appQueue,
+                com.zalvafen.video.utils.AppState.getInstance().getRequestQueue()}) {
+            if (queue != null) {
+                queue.cancelAll(request -> true);
+            }
         }
         System.clearProperty("zalvafen.server");
         server.stop(0);
     }
 
     private final Activities activities = new Activities();
+    private final com.android.volley.RequestQueue appQueue = com.zalvafen.video.utils.AppState.getInstance().getRequestQueue();
 
     /** The activities the test's app opened, each with how far it has come; the user leaves them at the end. */
     private static final class Activities implements android.app.Application.ActivityLifecycleCallbacks {
