@@ -21,7 +21,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,7 +45,7 @@ public class DongleJobTest {
     private static final String DONGLE = "tv189-5A3C";
     private static final String HOME = "我的家";
 
-    /** One server for the class: DongleHelper reads the dongle's address once. */
+    /** One server for the class, started with its first test (the app exists from then): DongleHelper reads the dongle's address once. */
     private static FakeServer fake;
 
     private final AtomicReference<List<Result>> dongles = new AtomicReference<>();
@@ -56,18 +55,17 @@ public class DongleJobTest {
     private DongleHelper helper;
     private int seen;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        fake = FakeServer.start();
-    }
-
     @AfterClass
     public static void stopServer() {
         fake.stop();
+        fake = null;
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        if (fake == null) {
+            fake = FakeServer.start();
+        }
         Context app = RuntimeEnvironment.getApplication();
         FakeServer.network(ConnectivityManager.TYPE_WIFI);
         wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
