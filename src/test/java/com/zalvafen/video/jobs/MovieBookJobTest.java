@@ -172,14 +172,15 @@ public class MovieBookJobTest {
 
     @Test
     public void noMatchOrAFailedSearchShowsTheNoDataView() throws Exception {
+        // the no-data view is shown from the start: the search is answered once its loading dialog is gone
         fake.path(SEARCH, works(0));
         MovieBookSearchResultActivity empty = search("zzz");
-        FakeServer.idleUntil(() -> empty.mSearchNodata.getVisibility() == View.VISIBLE);
+        FakeServer.idleUntil(() -> !empty.mProgressDialog.isShowing() && empty.mSearchNodata.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.mPullToRefresh.getVisibility());
 
         fake.path(SEARCH, "not json");
         MovieBookSearchResultActivity broken = search("cat");
-        FakeServer.idleUntil(() -> broken.mSearchNodata.getVisibility() == View.VISIBLE);
+        FakeServer.idleUntil(() -> !broken.mProgressDialog.isShowing() && broken.mSearchNodata.getVisibility() == View.VISIBLE);
         assertTrue(rows(broken) == 0);
     }
 

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Sign-in, one-key and e-mail registration, password reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -244,6 +245,8 @@ public class SignInJobTest {
         type(activity, R.id.email_address, "me@mail.example");
         activity.findViewById(R.id.btn_send_email).performClick();
         FakeServer.idleUntil(() -> activity.findViewById(R.id.second_send_time_llyt).getVisibility() == View.VISIBLE);
+        // the page does not end its 60 s countdown when it is destroyed: its Timer would tick into the next tests
+        ((java.util.Timer) ReflectionHelpers.getField(activity, "countdownTimer")).cancel();
 
         assertEquals(encrypted("me@mail.example"), fake.calls("user", "resetUserPwd").get(0).params.get("accountNo"));
         assertFalse(activity.findViewById(R.id.btn_send_email).isClickable());
