@@ -174,6 +174,8 @@ public class SignInJobTest {
         fake.path("/smsreg", "{\"code\":0,\"info\":{\"spon\":\"10659\",\"mnc\":3,\"businessCode\":\"ZC\","
                 + "\"period\":50,\"repeatTotal\":3}}");
         fake.action("login", "clientLoginByToken", "{\"code\":0,\"info\":{\"uid\":\"u9\"}}");
+        // the default SmsManager outlives the test: it keeps an earlier test's SMS (PictureUploadJobTest's sends this same one)
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         AKeyRegisterActivity activity = Robolectric.buildActivity(AKeyRegisterActivity.class).setup().get();
 
         activity.findViewById(R.id.register_button).performClick();
