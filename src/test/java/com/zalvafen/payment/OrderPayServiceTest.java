@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
@@ -43,7 +42,6 @@ public class OrderPayServiceTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        FakeServer.network(ConnectivityManager.TYPE_WIFI);
         AppState.getInstance().setPhone("tok-1");
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.net.ConnectivityManager;
 
 import com.zalvafen.request.RequestCallback2;
 import com.zalvafen.video.beans.AuthBean;
@@ -49,7 +48,6 @@ public class OrderApiImplTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        FakeServer.network(ConnectivityManager.TYPE_WIFI);
         AppState.getInstance().setPhone("tok-1");
     }
 

@@ -3,7 +3,6 @@ package com.zalvafen.request.staticdata;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.net.ConnectivityManager;
 
 import com.zalvafen.request.RequestCallback2;
 import com.zalvafen.video.beans.InitBean;
@@ -47,7 +46,6 @@ public class StaticDataRepositoryTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        FakeServer.network(ConnectivityManager.TYPE_WIFI);
         AppState.getInstance().setPhone("tok-1");
     }
 

@@ -3,7 +3,6 @@ package com.zalvafen.video.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.net.ConnectivityManager;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalvafen.video.R;
@@ -37,7 +36,6 @@ public class DownloadManagerTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        FakeServer.network(ConnectivityManager.TYPE_WIFI);
         records().clear();
         DownloadManager.getInstance().init();
     }

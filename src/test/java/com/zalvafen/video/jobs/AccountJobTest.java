@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -66,7 +65,6 @@ public class AccountJobTest {
         fake = FakeServer.start();
         AppState.getInstance().resetState();
         AppState.getInstance().setPlayerListener(null);
-        FakeServer.network(ConnectivityManager.TYPE_WIFI);
         AppState.getInstance().setPhone("token-1");
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -56,7 +55,6 @@ public class AudioJobTest {
     public void setUp() throws Exception {
         fake = FakeServer.start();
         AppState.getInstance().setPhone("tok-1");
-        FakeServer.network(ConnectivityManager.TYPE_WIFI);
     }
 
     @After

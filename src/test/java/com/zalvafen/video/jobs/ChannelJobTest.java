@@ -47,7 +47,6 @@ public class ChannelJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        FakeServer.network(ConnectivityManager.TYPE_WIFI);
     }
 
     @After

@@ -55,7 +55,6 @@ public class DownloadJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        FavoritesHistoryJobTest.onWifi();
         DownloadManager.getInstance().init();
     }
 

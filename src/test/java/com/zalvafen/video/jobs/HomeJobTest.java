@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -53,7 +52,6 @@ public class HomeJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        FakeServer.network(ConnectivityManager.TYPE_WIFI);
         fake.action("user", "queryUserInfo", "{\"code\":0,\"uid\":\"u1\"}");
         fake.path("/index/_clt4_xtysxkhd_home_index.json", HOME);
     }

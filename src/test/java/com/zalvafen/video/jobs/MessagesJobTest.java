@@ -46,7 +46,6 @@ public class MessagesJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        FavoritesHistoryJobTest.onWifi();
     }
 
     @After

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -60,7 +59,6 @@ public class PictureUploadJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        FakeServer.network(ConnectivityManager.TYPE_WIFI);
         AppState.getInstance().setPhone("token-1");
         ProgressActivity.is_upload_over = false;
     }

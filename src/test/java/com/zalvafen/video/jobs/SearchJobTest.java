@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.speech.RecognizerIntent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -49,7 +48,6 @@ public class SearchJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        FakeServer.network(ConnectivityManager.TYPE_WIFI);
         // a fresh process: no click of an earlier test counts as the first of a double click
         ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
         // the device signed in at the splash: its token goes with the requests

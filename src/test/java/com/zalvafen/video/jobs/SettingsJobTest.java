@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
@@ -49,7 +48,6 @@ public class SettingsJobTest {
     public void setUp() throws Exception {
         fake = FakeServer.start();
         AppState.getInstance().setPhone("tok-1");
-        FakeServer.network(ConnectivityManager.TYPE_WIFI);
     }
 
     @After

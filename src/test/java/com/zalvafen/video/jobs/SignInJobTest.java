@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
@@ -51,7 +50,6 @@ public class SignInJobTest {
         AppState.getInstance().resetState();
         AppState.getInstance().setPhone("token-1");
         AppState.getInstance().setLastPlayTime(0);
-        FakeServer.network(ConnectivityManager.TYPE_WIFI);
     }
 
     @After

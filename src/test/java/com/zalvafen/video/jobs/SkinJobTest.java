@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -48,7 +47,6 @@ public class SkinJobTest {
     public void setUp() throws Exception {
         fake = FakeServer.start();
         AppState.getInstance().setPhone("tok-1");
-        FakeServer.network(ConnectivityManager.TYPE_WIFI);
         ReflectionHelpers.setStaticField(SkinManager.class, "instance", null);
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -53,7 +52,6 @@ public class StatsJobTest {
     public void setUp() throws Exception {
         fake = FakeServer.start();
         AppState.getInstance().setPhone("tok-1");
-        FakeServer.network(ConnectivityManager.TYPE_WIFI);
         ActionReportManager.getInstance().getActionReports().clear();
         ReflectionHelpers.setStaticField(Class.forName("com.welnelio.LogManager"), "instance", null);
     }

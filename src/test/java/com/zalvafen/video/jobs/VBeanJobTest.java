@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,7 +35,6 @@ public class VBeanJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        FakeServer.network(ConnectivityManager.TYPE_WIFI);
         AppState.getInstance().setPhone("tok-1");
         fake.action("user", "weixinPay", "{\"code\":0,\"msg\":\"ok\"}");
     }

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -61,7 +60,6 @@ public class VideoDetailJobTest {
     public void setUp() throws Exception {
         fake = FakeServer.start();
         AppState.getInstance().setPhone("token-1");
-        FakeServer.network(ConnectivityManager.TYPE_WIFI);
         for (String url : new String[] {HD_URL, SD_URL}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.net.ConnectivityManager;
 
 import com.zalvafen.video.beans.ActionReport;
 import com.zalvafen.video.testing.FakeServer;
@@ -27,7 +26,6 @@ public class ActionReportManagerTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        FakeServer.network(ConnectivityManager.TYPE_WIFI);
         AppState.getInstance().setPhone("tok-1");
         ActionReportManager.getInstance().getActionReports().clear();
         ActionReportManager.getInstance().getReportBuffer().setLength(0);
