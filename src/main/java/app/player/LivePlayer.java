@@ -371,6 +371,7 @@ public final class LivePlayer
         if (player.isPlaying()) {
             player.stop();
         }
+        cancelTimer();
         player.setSurface(null);
         player.release();
         player = null;
@@ -522,14 +523,15 @@ public final class LivePlayer
         if (listener != null)
             listener.onStreamPrepared();
 
-        // Either dimension being zero marks the stream audio only; audioOnly is never reset to
-        // false afterward.
+        // Either dimension being zero marks the stream audio only; otherwise audioOnly is reset to
+        // false.
         if (videoHeight == 0 || videoWidth == 0) {
             // 无视频尺寸，按纯音频处理
             audioOnly = true;
             player.start();
             callback.onImageResult(true, "Open audio: " + url + " successfully");
         } else {
+            audioOnly = false;
             // 开始播放
             player.start();
             callback.onImageResult(true, "Open video: " + url + " successfully");
