@@ -237,6 +237,7 @@ public class VrPlayer {
         if (sdcard && isImage && url.contains("emulated/0")) {
             String temp = url.substring(url.indexOf("emulated/0/") + 11);
             String fixedUrl = "file:///mnt/sdcard/" + temp;
+            sourcePath = fixedUrl;
         }
 
         // Both the extension test and the requested mode must agree; a mismatch falls to
@@ -629,6 +630,7 @@ public class VrPlayer {
                     // The renderer receives the image size before the listener gets the bitmap.
                     rightRenderer.onTextureResize(bitmap.getWidth(), bitmap.getHeight());
                     listener.texture(bitmap);
+                    handler.sendEmptyMessage(1);
                 }
             }
 
@@ -699,8 +701,8 @@ public class VrPlayer {
     }
 
     /**
-     * Success is reported on the second tick, about one second after loading starts, not when the
-     * bitmap actually arrives.
+     * Timer ticks are only counted; success is reported once the bitmap has been handed to the
+     * renderer.
      */
     Handler handler = new Handler()
     {
@@ -710,14 +712,14 @@ public class VrPlayer {
             switch (msg.what) {
                 case 0:
                     loadedCount++;
-                    if (loadedCount >= 2) {
-                        if (mode == MODE_IMAGE) {
-                            String msg1 = "Open Bitmap: " + sourcePath + " successfully";
-                            callback.onImageResult(true, msg1);
-                            rightView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
-                        }
-                        stopProgressTimer();
+                    break;
+                case 1:
+                    if (mode == MODE_IMAGE) {
+                        String msg1 = "Open Bitmap: " + sourcePath + " successfully";
+                        callback.onImageResult(true, msg1);
+                        rightView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
                     }
+                    stopProgressTimer();
                     break;
             }
         }
