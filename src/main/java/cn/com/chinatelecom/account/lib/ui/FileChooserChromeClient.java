@@ -121,7 +121,6 @@ public class FileChooserChromeClient extends WebChromeClient
         openChooser(uploadMessage);
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture)
     {
     	LogUtil.info(logTag, "触发文件选择（4.0-5.0版本）");
@@ -144,6 +143,7 @@ public class FileChooserChromeClient extends WebChromeClient
 
         if(Build.VERSION.SDK_INT >= 23 && !PermissionUtil.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
             ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
+            filePathCallback.onReceiveValue(null);
             return;
         }
 
