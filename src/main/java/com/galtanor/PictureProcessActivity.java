@@ -351,6 +351,7 @@ public class PictureProcessActivity extends Activity{
 					}
 				}
 			} catch (OutOfMemoryError e) {
+				bitmap_resutl = null;
 			}
             if (pictureprogressview != null) {
             	pictureprogressview.now_x = 0;
@@ -364,9 +365,9 @@ public class PictureProcessActivity extends Activity{
 		}
         
         try {
-        	// The old view bitmap is freed before being replaced; bitmap_resutl was rebuilt above,
-        	// so it is not the same object.
-        	if (pictureprogressview != null) {
+        	// The old view bitmap is freed before being replaced, unless bitmap_resutl still holds
+        	// that same object.
+        	if (pictureprogressview != null && pictureprogressview.bitmap != bitmap_resutl) {
 	        	PictureGetActivity.releaseBitmap(pictureprogressview.bitmap);
 			}
             if (pictureprogressview != null && bitmap_resutl != null) {
@@ -436,14 +437,15 @@ public class PictureProcessActivity extends Activity{
 	private String getFilePath(Uri uri) 
 	{
       String[] proj = {MediaStore.Images.Media.DATA};
-      // Returns the DATA column of the first row, or null if the query returns no cursor.
+      // Returns the DATA column of the first row, or null if there is no cursor, column or row.
       Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
       String img_path = null;
       if (actualimagecursor != null) 
       {  
-    	  int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
-          actualimagecursor.moveToFirst();  
-          img_path = actualimagecursor.getString(actual_image_column_index);  
+    	  int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);  
+          if (actual_image_column_index >= 0 && actualimagecursor.moveToFirst()) {
+              img_path = actualimagecursor.getString(actual_image_column_index);  
+          }
       }
       return img_path;
 	 }
