@@ -46,6 +46,8 @@ public class PictureUploadThread implements Runnable {
 				stringUrl = new URL(urlStr);
 			} catch (MalformedURLException e2) {
 				e2.printStackTrace();
+				this.SendMSG(MESSAGE_ERROR);
+				return;
 			}
 			try {
 				conn = (HttpURLConnection) stringUrl.openConnection();
