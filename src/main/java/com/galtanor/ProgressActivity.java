@@ -165,7 +165,7 @@ public class ProgressActivity extends Activity {
 				case PictureUploadThread.MESSAGE_END:
 					
 					   
-						if(put.strresult!=null&&put.strresult.contains("2000"))
+						if(timer!=null&&put.strresult!=null&&put.strresult.contains("2000"))
 						{
 						timer.schedule(task, 0, 500);		
 						}
@@ -231,6 +231,6 @@ public class ProgressActivity extends Activity {
 	
 	private String  encodeString(String src) 
 	{  
-	          return URLEncoder.encode(src);  
+	          return src==null?null:URLEncoder.encode(src);  
 	}
 }
