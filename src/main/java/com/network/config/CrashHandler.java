@@ -35,9 +35,15 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {   // å¼‚å¸
         this.uploadUrl = SdkPreferences.getInstance(this.context).getBaseUrl();
 
         if (this.uploadUrl != null) {
-            // The upload runs asynchronously and may not finish before the default handler ends
+            // The upload runs on its own thread and is awaited before the default handler ends
             // the process.
-            NetStat.executor.execute(new CrashReportTask(this, obj));
+            Thread uploader = new Thread(new CrashReportTask(this, obj));
+            uploader.start();
+            try {
+                uploader.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
 
         this.defaultHandler.uncaughtException(thread, th);
