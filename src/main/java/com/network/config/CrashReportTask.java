@@ -23,8 +23,8 @@ final class CrashReportTask implements Runnable {
     @Override
     public final void run() {
         try {
-            // Starts as true, so outside real-time mode the crash is neither sent nor stored.
-            boolean postSucceed = true;
+            // Starts as false, so the crash is stored unless a real-time send succeeds.
+            boolean postSucceed = false;
             ArrayList<EventRecord> arrayList = new ArrayList<EventRecord>();
 
             EventRecord eventRecord = new EventRecord();
@@ -41,7 +41,7 @@ final class CrashReportTask implements Runnable {
                 postSucceed = ReportJsonBuilder.isSuccess(HttpHelper.request(this.handler.context, uploadUrl, buildReportBody));
             }
 
-            // Only a failed real-time send stores the crash log locally.
+            // A crash log that was not sent successfully is stored locally.
             if (!postSucceed) {
                 StatStorage.getInstance(this.handler.context).saveEventData(eventRecord);
             }
