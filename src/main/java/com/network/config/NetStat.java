@@ -215,7 +215,7 @@ public class NetStat {
             reportTimerTask = new PeriodicReportTask();
 
             // 定时器执行任务，定时周期 period
-            reportTimer.schedule(reportTimerTask, 0, intPeriod * 1000);
+            reportTimer.schedule(reportTimerTask, 0, (intPeriod > 0 ? intPeriod : defaultPeriod) * 1000L);
 
         } else {  // 非周期上报
 
