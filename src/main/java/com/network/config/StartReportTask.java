@@ -159,23 +159,24 @@ final class StartReportTask implements Runnable {
                     String dataMd5 = Md5Util.md5(encode);
                     // The hash of the provider data is compared with the stored one, so an
                     // unchanged payload is not sent again.
+                    String lastMd5 = null;
                     if (allAppsEvents.size() > 0) {
                         EventRecord eventRecord = (EventRecord) allAppsEvents.get(0);
-                        String lastMd5 = eventRecord.otherMsg;
-
-                        if (dataMd5 != null && !dataMd5.equals(lastMd5)) {
-                            EventRecord allAppsEvent = new EventRecord();
-                            allAppsEvent.eventId = "0180020517";
-                            allAppsEvent.createTime = ReportJsonBuilder.formatDate(new Date());
-                            allAppsEvent.subEvent = NetStat.truncate("all apps");
-                            allAppsEvent.otherMsg = encode;
-
-                            eventData.add(allAppsEvent);
-                        }
-
-                        Log.d("NetStat", "MD5KEY : " + lastMd5);
-                        Log.d("NetStat", "APPKEY : " + dataMd5);
+                        lastMd5 = eventRecord.otherMsg;
                     }
+
+                    if (dataMd5 != null && !dataMd5.equals(lastMd5)) {
+                        EventRecord allAppsEvent = new EventRecord();
+                        allAppsEvent.eventId = "0180020517";
+                        allAppsEvent.createTime = ReportJsonBuilder.formatDate(new Date());
+                        allAppsEvent.subEvent = NetStat.truncate("all apps");
+                        allAppsEvent.otherMsg = encode;
+
+                        eventData.add(allAppsEvent);
+                    }
+
+                    Log.d("NetStat", "MD5KEY : " + lastMd5);
+                    Log.d("NetStat", "APPKEY : " + dataMd5);
 
                     String baseUrl = SdkPreferences.getInstance(NetStat.context).getBaseUrl();
                     String buildReportBody = ReportJsonBuilder.buildReportBody(appUseInfos, null, actInfoDataFromDB, eventData);
