@@ -93,6 +93,7 @@ public class ProductInfoView05 extends FrameLayout implements View.OnClickListen
         this.activity = activity;
         this.description = description;
         this.url = url;
+        this.logoUrl = url;
         this.applicationId = application_id;
         this.objectId = object_id;
         int zuojiantou = ResourceHelper.getDrawableId(context, "vca_library_zuo_jiantou");
