@@ -135,7 +135,7 @@ public class ProductInfoView06 extends FrameLayout implements View.OnClickListen
         int i = v.getId();
         if (i == ResourceHelper.getId(context, "iv_brand_logo_02")) {
             // A value that is null or only whitespace counts as empty, and then nothing opens.
-            if (logoUrl != null && logoUrl.trim().length() > 0) {
+            if (brandUrl != null && brandUrl.trim().length() > 0) {
                 UrlHelper.openUrl(activity, brandUrl);
             }
         } else if (i == ResourceHelper.getId(context, "tv_brand_url_02")) {
