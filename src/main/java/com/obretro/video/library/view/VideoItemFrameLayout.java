@@ -343,11 +343,9 @@ public class VideoItemFrameLayout extends FrameLayout implements View.OnClickLis
 
                                         // The anchor is the integer mean of the polygon corners.
                                         // For example, (0,0), (100,0), (100,50) and (0,50) give
-                                        // (50,25). An empty polygon array divides by zero and
-                                        // throws ArithmeticException, which the JSONException
-                                        // catch does not handle.
-                                        int averageX = x / points.length();
-                                        int averageY = y / points.length();
+                                        // (50,25). An empty polygon array gives (0,0).
+                                        int averageX = points.length() == 0 ? 0 : x / points.length();
+                                        int averageY = points.length() == 0 ? 0 : y / points.length();
                                         point.setTime(jsonObject3.getInt("time"));
                                         point.setX(averageX);
                                         point.setY(averageY);
@@ -634,6 +632,7 @@ public class VideoItemFrameLayout extends FrameLayout implements View.OnClickLis
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Log.e("vca", "---getAdinfo-onError--" + e.getMessage());
+                        skipSlotLater(shapeTypes);
                     }
 
                     @Override
@@ -649,10 +648,10 @@ public class VideoItemFrameLayout extends FrameLayout implements View.OnClickLis
                                 String data = jsonObject.getString("data");
                                 JSONObject jsonObject1 = new JSONObject(data);
                                 String app_type = jsonObject1.getString("app_type");
-                                // A "flash" response returns without setting readyFlag or
-                                // resetting adShowable. That slot is never shown, and later slots
-                                // wait until something else sets adShowable again.
+                                // A "flash" response returns without setting readyFlag. That slot
+                                // is never shown, and it is skipped after its display time.
                                 if (app_type.equals("flash")) {
+                                    skipSlotLater(shapeTypes);
                                     return;
                                 }
                                 AdInfo adInfo = new AdInfo();
@@ -713,7 +712,7 @@ public class VideoItemFrameLayout extends FrameLayout implements View.OnClickLis
                                 // The ad is now ready. The next timer tick past b_t shows it.
                                 readyFlag = true;
                             } else {
-                                Log.e("vca", "----" + msg + "------------dxkey=" + jsonObject.getString("dxbody"));
+                                Log.e("vca", "----" + msg + "------------dxkey=" + jsonObject.optString("dxbody"));
                                 // On a non-200 code the slot is skipped after its display time.
                                 // For example, 5 s waits 5000 ms, and 0 waits 9000 ms. Then
                                 // requests are allowed again and the index moves on.
@@ -734,6 +733,21 @@ public class VideoItemFrameLayout extends FrameLayout implements View.OnClickLis
                 });
     }
 
+
+    /**
+     * Skips the slot after its display time, as for a non-200 code, and then allows requests again.
+     */
+    private void skipSlotLater(final AppResources.ShapeTypes shapeTypes) {
+        mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                adShowable = true;
+                adMessageView = null;
+                playState = 2;
+                adIndex++;
+            }
+        }, shapeTypes.getDisplayTime() * 1000 == 0 ? 3000 * 3 : shapeTypes.getDisplayTime() * 1000);
+    }
 
     // 展示广告布局
     private void showAdView(final Context context, final AdInfoMessageView adInfoMessageView) throws
@@ -1134,7 +1148,8 @@ public class VideoItemFrameLayout extends FrameLayout implements View.OnClickLis
     private void handleRelationClick(JSONObject jsonObject, AdInfoMessageView adInfoMessageView) throws
             JSONException {
         // When both panels exist, the second block runs last, so the weibo panel ends up holding
-        // focus.
+        // focus unless the relation is a product.
+        String relationType = new JSONObject(jsonObject.getString("relation_info")).getString("type");
         if (productInfoView01 != null) {
             if (productInfoView03 != null && productInfoView03.getVisibility() == View.VISIBLE) {
                 setView(productInfoView03);// 移除微博的控件
@@ -1144,7 +1159,7 @@ public class VideoItemFrameLayout extends FrameLayout implements View.OnClickLis
             }
             setRequestViewFocus(productInfoView01);
         }
-        if (productInfoView03 != null) {
+        if (productInfoView03 != null && !"relation2".equals(relationType)) {
             if (productInfoView01 != null && productInfoView01.getVisibility() == View.VISIBLE) {
                 setView(productInfoView01);// 移除商品的控件
             }
@@ -1407,9 +1422,9 @@ public class VideoItemFrameLayout extends FrameLayout implements View.OnClickLis
         setClickable(false);
         setEnabled(false);
         adVisible = false;
-        // The flag is set to true here, not cleared. The next tick past b_t of the current slot
-        // can show adMessageView again if the index still points at it.
-        readyFlag = true;
+        // The flag is cleared here, so adMessageView is not shown again until a new response is
+        // parsed.
+        readyFlag = false;
         view.clearFocus();
         view.setEnabled(false);
         view.setFocusable(false);
