@@ -143,8 +143,10 @@ public class MrvlWifi {
                     WifiDevices.getInstance().setDevicesList(devices);
                     scanFinished = true;
                 } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(intent.getAction())) {
-                    authError = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, 0)
-                            == WifiManager.ERROR_AUTHENTICATING;
+                    if (intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, 0)
+                            == WifiManager.ERROR_AUTHENTICATING) {
+                        authError = true;
+                    }
                 }
             }
         };
