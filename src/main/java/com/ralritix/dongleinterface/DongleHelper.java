@@ -152,7 +152,7 @@ public class DongleHelper {
 				// callback dongle result
 				List<Result> resultList = buildResultList();
 
-				if (resultList != null) {
+				if (resultList != null && !resultList.isEmpty()) {
 					if (hasResultsChanged(resultList, lastResults)) {
 
 						lastResults = resultList;
@@ -165,7 +165,7 @@ public class DongleHelper {
 								// Disable wifi when the scan did not begin from wifi.
 								WifiManager wifiManager = (WifiManager) mContext
 										.getSystemService(Context.WIFI_SERVICE);
-								instance.destroy();
+								DongleHelper.this.destroy();
 								wifiManager.setWifiEnabled(false);
 							}
 						}
@@ -182,7 +182,7 @@ public class DongleHelper {
 						if (beginScanFlag != BEGIN_WIFI) {
 							WifiManager wifiManager = (WifiManager) mContext
 									.getSystemService(Context.WIFI_SERVICE);
-							instance.destroy();
+							DongleHelper.this.destroy();
 							wifiManager.setWifiEnabled(false);
 						}
 						if (scanTimer != null)
@@ -843,11 +843,10 @@ public class DongleHelper {
 				result.setToken(loginResult.getString("ret"));
 				result.setCode(loginResult.getString("code"));
 				result.setStatus(loginResult.getString("status"));
-				dongleToken = loginResult.getString("ret");
 				Log.d(TAG, "return token received");
 				if ((loginResult.getString("code") != null)
 						&& (loginResult.getString("code").equals("0"))) {
-
+					dongleToken = loginResult.getString("ret");
 					return true;
 				}
 
@@ -953,21 +952,20 @@ public class DongleHelper {
 									+ ssid);
 					if (mrvlWifi.getSSID().contains(ssid)) {
 						phoneConnectCallback.phoneConnectCallback(true);
+						return;
 					} else {
 						Log.d(TAG,
 								"current connect wifi ssid is "
 										+ mrvlWifi.getSSID()
 										+ "phoneConnectCallback is false");
-						if (stateMonitorCount > 0) {
+						if (stateMonitorCount > 1 && isDongleSsid(ssid)) {
 							// reconnect only when the target is a dongle
-							if (isDongleSsid(ssid)) {
-								reconnectWifi(stateMonitorCount);
-							}
+							reconnectWifi(stateMonitorCount);
 						} else {
 							phoneConnectCallback.phoneConnectCallback(false);
+							return;
 						}
 					}
-					return;
 				// 2: wrong password
 				} else if (mrvlWifi.getConnectState() == 2) {
 					Log.e(TAG, "current connect wifi ssid is "
