@@ -42,6 +42,10 @@ public class TYSupportProtectService extends Service implements Runnable {
     @Override
     public void onDestroy() {
         Logger.log(TAG + "   onDestroy");
+        if (workerThread != null) {
+            workerThread.interrupt();
+            workerThread = null;
+        }
         super.onDestroy();
     }
 
@@ -62,14 +66,16 @@ public class TYSupportProtectService extends Service implements Runnable {
 
     @Override
     public void run() {
-        // The loop has no exit condition; an interrupt during the sleep is caught below and the
-        // loop carries on.
-        while (true) {
+        // The loop runs until the thread is interrupted; an interrupt during the sleep ends the
+        // loop.
+        while (!Thread.currentThread().isInterrupted()) {
             if (httpActions != null) {
                 try {
                     Logger.log("please do some things");
                     // Each pass waits ten seconds, so the log line appears about every 10000 ms.
                     Thread.sleep(10000);
+                } catch (InterruptedException e) {
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
