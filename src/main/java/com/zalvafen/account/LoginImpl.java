@@ -59,10 +59,10 @@ public class LoginImpl implements LoginApi {
 
 			private void handleUser(UserBean user) {
 				if (user != null) {
-					if(user.getInfo().getProxy()!=null){
+					if(user.getInfo()!=null&&user.getInfo().getProxy()!=null){
 						ServerConfig.getInstance().applyPgwPath(user.getInfo().getProxy());
 					}
-					if(!TextUtils.isEmpty(user.getInfo().getIsSubPgw())&& "1".equalsIgnoreCase(user.getInfo().getIsSubPgw())){
+					if(user.getInfo()!=null&&!TextUtils.isEmpty(user.getInfo().getIsSubPgw())&& "1".equalsIgnoreCase(user.getInfo().getIsSubPgw())){
 						ServerConfig.getInstance().setHostOverrideEnabled(true);
 					}else{
 						ServerConfig.getInstance().setHostOverrideEnabled(false);
@@ -97,10 +97,10 @@ public class LoginImpl implements LoginApi {
 			}
 			private void handleUser(UserBean user) {
 				if(user != null) {
-					if(user.getInfo().getProxy()!=null){
+					if(user.getInfo()!=null&&user.getInfo().getProxy()!=null){
 						ServerConfig.getInstance().applyPgwPath(user.getInfo().getProxy());
 					}
-					if(!TextUtils.isEmpty(user.getInfo().getIsSubPgw())&& "1".equalsIgnoreCase(user.getInfo().getIsSubPgw())){
+					if(user.getInfo()!=null&&!TextUtils.isEmpty(user.getInfo().getIsSubPgw())&& "1".equalsIgnoreCase(user.getInfo().getIsSubPgw())){
 						ServerConfig.getInstance().setHostOverrideEnabled(true);
 					}else{
 						ServerConfig.getInstance().setHostOverrideEnabled(false);
@@ -175,7 +175,8 @@ public class LoginImpl implements LoginApi {
 
 	@Override
 	public void cancelRequest(int requestMethod) {
-		AppState.getInstance().getRequestQueue().cancelAll(requestMethod);
+		AppState.getInstance().getRequestQueue().cancelAll(
+				request -> Integer.valueOf(requestMethod).equals(request.getTag()));
 	}
 
 	@Override
