@@ -92,15 +92,17 @@ public class AuthApiImpl implements AuthApi {
         bodyMap.put("contentId", contentId);
         bodyMap.put("freeliveId", freeliveId);
         // recommendId is expected as two parts joined by '&', such as "r1&e2", giving recommendid
-        // "r1" and recEvent2 "e2"; without an '&' the index 1 access throws.
+        // "r1" and recEvent2 "e2"; without an '&' it is sent whole as recommendid.
         if (!TextUtils.isEmpty(recommendId)) {
             String[] strrec = recommendId.split("&");
             // recommendid is sent only when contentId is non-empty, but recEvent2 is sent whenever
-            // recommendId is non-empty.
+            // recommendId has a second part.
             if (!TextUtils.isEmpty(contentId)) {
                 bodyMap.put("recommendid", strrec[0]);
             }
-            bodyMap.put("recEvent2", strrec[1]);
+            if (strrec.length > 1) {
+                bodyMap.put("recEvent2", strrec[1]);
+            }
         }
         LogUtil.debug("AuthImpl", "ReconmendId-->" + recommendId);
         Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().fetchServiceAuth(StateViewManager.getInstance().getContext(), bodyMap, extras),
