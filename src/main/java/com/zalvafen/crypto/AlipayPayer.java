@@ -193,8 +193,11 @@ public class AlipayPayer extends Thread {
             // 绑定服务
             Intent serviceIntent = new Intent(IAlixPay.class.getName());
             serviceIntent.setPackage(AlipayConfig.MSP_PACKAGE_NAME);
-            this.context.bindService(serviceIntent, serviceConnection,
-                    Context.BIND_AUTO_CREATE);
+            if (!this.context.bindService(serviceIntent, serviceConnection,
+                    Context.BIND_AUTO_CREATE)) {
+                paying = false;
+                return false;
+            }
         }
         // 执行操作
         this.start();
@@ -253,7 +256,10 @@ public class AlipayPayer extends Thread {
             // the busy state.
             paying = false;
             try {
-                alixPay.unregisterCallback(payCallback);
+                IAlixPay service = alixPay;
+                if (service != null) {
+                    service.unregisterCallback(payCallback);
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
                 LogUtil.error(LOG_TAG, e, e.getMessage());
