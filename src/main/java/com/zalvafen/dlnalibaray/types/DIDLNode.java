@@ -42,6 +42,9 @@ public class DIDLNode {
             if (!"InstanceID".equals(child.getName())) {
                 Node c = new Node(child.getName());
                 c.setValue(child.getValue());
+                for (int j = 0; j < child.getNAttributes(); j++) {
+                    c.addAttribute(child.getAttribute(j).getName(), child.getAttribute(j).getValue());
+                }
                 copy.addNode(c);
             }
         }
