@@ -546,9 +546,9 @@ public class VideoDataRequester implements PlaybackApi {
 
 		// 上报打点
 		FeedbackApi feedbackApi = new FeedbackApiImpl();
-		// The report is sent only when refercode was non-empty, and it goes out before the detail
-		// request is queued.
-		if (null != totalNum) {
+		// The report is sent only when refercode was non-empty and contains '&', and it goes out
+		// before the detail request is queued.
+		if (null != totalNum && totalNum.length > 1) {
 			feedbackApi.reportApiAccessLog(url, totalNum[1]);
 		}
 
