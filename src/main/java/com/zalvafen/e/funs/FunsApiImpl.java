@@ -21,7 +21,8 @@ public class FunsApiImpl implements FunsApi {
     public void cancelRequest(int requestId) {
 
         // Cancels by the tag set in each method; 153 to 157 belong to this class.
-        AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(requestId));
+        AppState.getInstance().getRequestQueue().cancelAll(
+                request -> Integer.valueOf(requestId).equals(request.getTag()));
     }
 
     @Override
@@ -58,6 +59,9 @@ public class FunsApiImpl implements FunsApi {
             AppState.getInstance().getRequestQueue().add(request1);
         } catch (ApiException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onRequestFail(155, new Response(e.getCode(), e.getMessage()));
+            }
         }
 
     }
@@ -96,6 +100,9 @@ public class FunsApiImpl implements FunsApi {
             AppState.getInstance().getRequestQueue().add(request1);
         } catch (ApiException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onRequestFail(153, new Response(e.getCode(), e.getMessage()));
+            }
         }
 
     }
@@ -131,6 +138,9 @@ public class FunsApiImpl implements FunsApi {
             AppState.getInstance().getRequestQueue().add(request1);
         } catch (ApiException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onRequestFail(154, new Response(e.getCode(), e.getMessage()));
+            }
         }
 
     }
@@ -168,6 +178,9 @@ public class FunsApiImpl implements FunsApi {
             AppState.getInstance().getRequestQueue().add(request1);
         } catch (ApiException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onRequestFail(157, new Response(e.getCode(), e.getMessage()));
+            }
         }
 
     }
