@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -2036,27 +2037,31 @@ public class IjkVideoPlayer extends MediaPlayer2 {
 
     @Override
     public boolean captureFrame(File targetFile) {
-        // Cleared first so the wait loop below cannot return a frame left over from an earlier
+        // Cleared first so the capture below cannot return a frame left over from an earlier
         // capture.
         currentBitmap = null;
 
         if (videoView != null && (playerState == PlayerState.PREPARED || playerState == PlayerState.SEEKING)) {
 
+            final CountDownLatch bitmapLatch = new CountDownLatch(1);
             ActivityStack.getInstance().getTopActivity().runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    currentBitmap = videoView.getBitmap();
+                    try {
+                        currentBitmap = videoView.getBitmap();
+                    } finally {
+                        bitmapLatch.countDown();
+                    }
                 }
             });
-            // Busy-waits in 10 ms steps until the UI thread has stored a bitmap. There is no
-            // timeout, so this returns only once the bitmap is non-null.
-            while (currentBitmap == null) {
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+            // Waits until the UI thread has run the capture, whether or not it produced a
+            // bitmap.
+            try {
+                bitmapLatch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
             }
 
             if (currentBitmap != null) {
