@@ -302,7 +302,8 @@ public class MediaPlayerManager {
     private PopupWindow gesturePopup;
 
     private PopupWindow gestureHint() {
-        if (gesturePopup == null) {
+        if (gesturePopup == null || gesturePopup.getContentView() != gestureView) {
+            hideGesture.run();
             gesturePopup = new PopupWindow(gestureView, ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
