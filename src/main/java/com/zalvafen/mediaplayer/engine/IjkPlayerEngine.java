@@ -180,13 +180,17 @@ public class IjkPlayerEngine extends BasePlayerEngine{
             player.reset();
             playing = false;
             loading = true;
+            currentEntry = null;
         }
     }
 
     @Override
     public void release() {
         if(player!=null){
+            if (this.handler != null)
+                this.handler.removeCallbacksAndMessages(null);
             player.release();
+            player = null;
             playing = false;
         }
     }
