@@ -133,7 +133,9 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
 		refreshView.postDelayed(new Runnable() {
 			public void run() {
 				if (!loading) {
-					if (response.getInfo().getData().size() == totalCount) {
+					if (response == null || response.getInfo() == null
+							|| response.getInfo().getData() == null
+							|| response.getInfo().getData().size() == totalCount) {
 
 						MessageToast helper = new MessageToast(getActivity());
 						helper.show(
@@ -272,6 +274,10 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
 				MessageToast helper = new MessageToast(getActivity());
 				helper.show(getActivity().getResources().getString(
 						R.string.getData_failure), Toast.LENGTH_SHORT);
+				break;
+
+			case 3:
+				refreshView.onFooterRefreshComplete();
 				break;
 			}
 
