@@ -474,9 +474,9 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 	public void refreshProgress() {
 		int currentPosition = this.currentPosition;
 		int duration = this.duration;
-		// With no player duration the schedule duration is used. Note that unit differs: the
-		// schedule value is in seconds, while the player position is in milliseconds.
-		duration = (duration == 0) ? playerConfig.getScheduleDuration() : duration;
+		// With no player duration the schedule duration is used. The schedule value is in
+		// seconds, so outside live mode it is scaled to milliseconds to match the position.
+		duration = (duration == 0) ? playerConfig.getScheduleDuration() * (playerConfig.isModeThree() ? 1 : 1000) : duration;
 		LogUtil.info(TAG, "CurrentPosition = " + currentPosition + "; Duration = " + duration + "% buffer = " );
 		if (duration > 0 && !playerConfig.isModeThree()) {
 			/**不是直播状态*/
