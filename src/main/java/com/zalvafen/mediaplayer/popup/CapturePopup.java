@@ -293,6 +293,7 @@ public class CapturePopup extends PopupWindow implements View.OnClickListener {
             // shorter is cancelled and its dialog closed, with the popup left open.
             if (curTime - startTime > 1000) {
                 gifSaveDialog.showSaved();
+                recording = false;
                 dismiss();
             } else {
                 gifCreator.cancel();
