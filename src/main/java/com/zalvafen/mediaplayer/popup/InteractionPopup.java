@@ -112,11 +112,17 @@ public class InteractionPopup extends PopupWindow implements View.OnClickListene
     public static InteractionPopup instance;
 
     /**
-     * Every call replaces the stored context, even when the existing instance is returned. Later
-     * toasts, inflation and showPopup then use the newest context, while views built earlier keep
-     * the one they were created with.
+     * Every call replaces the stored context. When it differs from the stored one, a new popup is
+     * built with it and keeps the current interaction, so no views hold an earlier context.
      */
     public static InteractionPopup getInstance(Context context) {
+        if (instance != null && appContext != context) {
+            instance.handler.removeCallbacksAndMessages(null);
+            PopupWindowInteractionBean.InteractionBeanInFo info = instance.interactionInfo;
+            appContext = context;
+            instance = new InteractionPopup();
+            instance.interactionInfo = info;
+        }
         appContext = context;
         if (instance == null) {
             instance = new InteractionPopup();
