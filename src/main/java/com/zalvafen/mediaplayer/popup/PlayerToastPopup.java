@@ -42,10 +42,10 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
     public static final String TAG = "com.zalvafen.mediaplayer.e.q";
 
     /**
-     * Mode is static, so every popup shares the last mode set by any constructor. Building a
-     * second popup changes how an older one handles updateProgress, seekTo and show.
+     * Mode is set by the constructor and decides how this popup handles updateProgress, seekTo
+     * and show.
      */
-    private static String mode;
+    private String mode;
 
     private TextView tipText;
     private SeekBar seekBar;
@@ -100,7 +100,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
         super(context);
         this.context = context;
         this.landscape = horizontal;
-        PlayerToastPopup.mode = mode;
+        this.mode = mode;
         inflater = LayoutInflater.from(context);
         icon = null;
         this.text = text;
@@ -119,7 +119,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
         super(context);
         this.context = context;
         try {
-            PlayerToastPopup.mode = mode;
+            this.mode = mode;
             inflater = LayoutInflater.from(context);
             this.icon = icon;
             this.text = text;
@@ -140,7 +140,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
                             boolean horizontal) {
         super(context);
         this.context = context;
-        PlayerToastPopup.mode = mode;
+        this.mode = mode;
         this.landscape = horizontal;
         playerController = PlayerFactory.getPlayer(this.context);
         inflater = LayoutInflater.from(context);
@@ -200,7 +200,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
                 LogUtil.debug(TAG,
                         "chgScreenBrightness->mContext is instanceof actvity");
             }
-        } else if (PlayerToastPopup.mode == "volumChange") {
+        } else if (mode == "volumChange") {
             if (null == audioManager) {
                 audioManager = (AudioManager) context.getSystemService(
                         Context.AUDIO_SERVICE);
@@ -219,7 +219,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
             // own range.
             seekBar.setProgress(seekBar.getMax() * seekTime / 100);
             changeVolume(seekTime);
-        } else if (PlayerToastPopup.mode == "videoSeek") {
+        } else if (mode == "videoSeek") {
             if (landscape) {
                 width = 180;
                 height = 100;
@@ -244,7 +244,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
             }
             label.setText(mediaPlayTime);
             updateSeekIcon(seekTime);
-        } else if (PlayerToastPopup.mode == "videoRateChange") {
+        } else if (mode == "videoRateChange") {
             // MATCH_PARENT is only a marker here. In show it is replaced by the width measured
             // below, converted to dp.
             width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -269,7 +269,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
                 view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             }
             measuredWidth = view.getMeasuredWidth();
-        } else if (PlayerToastPopup.mode == "Normal") {
+        } else if (mode == "Normal") {
             width = 100;
             height = 100;
             view = inflater.inflate(R.layout.popupwin_toast, null);
@@ -281,7 +281,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
                 TextView txt_textView = (TextView) view.findViewById(R.id.pop_toast_txt);
                 txt_textView.setText(text);
             }
-        }else if (PlayerToastPopup.mode == "double_click_pause") {
+        }else if (mode == "double_click_pause") {
             if (landscape) {
                 width = 150;
                 height = 50;
@@ -290,7 +290,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
                 height = 45;
             }
             view =  inflater.inflate(R.layout.popupwin_double_pause,null);
-        }else if (PlayerToastPopup.mode == "toastspeedchanged") {
+        }else if (mode == "toastspeedchanged") {
             width = 300;
             height = 70;
             view = inflater.inflate(R.layout.popupwin_toast, null);
@@ -326,14 +326,14 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
             } else {
                 LogUtil.debug(TAG, "chgScreenBrightness->mContext is instanceof actvity");
             }
-        } else if (PlayerToastPopup.mode == "volumChange") {
+        } else if (mode == "volumChange") {
             changeVolume(progress);
             int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             // Maps the actual stream volume back onto the bar, since the stream may have snapped
             // to a coarser step. The *100 and /100 cancel out. For example, volume 7 of max 15 on
             // a bar of 100 gives 46.
             seekBar.setProgress(currentVolume * seekBar.getMax() * 100 / maxVolume / 100);
-        } else if (PlayerToastPopup.mode == "videoSeek") {
+        } else if (mode == "videoSeek") {
             String startTime = "";
             String endTime = "";
             if (playerData.isModeThree() && playerData.getCurrentInfo() != null) {
@@ -406,10 +406,10 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume * progress / 100, 0);
         }
 
-        // If the stream ended up below the target, the raw percentage is written as the volume
-        // with flag 1, which shows the system volume UI. That value can exceed the target.
+        // If the stream ended up below the target, the target is written again as the volume
+        // with flag 1, which shows the system volume UI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) < maxVolume * progress / 100) {
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 1);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume * progress / 100, 1);
         }
 
     }
