@@ -89,13 +89,14 @@ public class ScreenshotSharePopup extends PopupWindow implements View.OnClickLis
 			}
 		});
 
-		// Playback is not resumed here. Clearing VideoPlayerFragment.autoPaused only lifts the
-		// auto-pause flag, and only when captureScreen paused the player itself.
+		// Playback is resumed here and VideoPlayerFragment.autoPaused is cleared, but only when
+		// captureScreen paused the player itself.
 		setOnDismissListener(new OnDismissListener() {
 			
 			@Override
 			public void onDismiss() {
 				if (isNeedStartPlay) {
+					player.start();
 					VideoPlayerFragment.autoPaused = false;
 					isNeedStartPlay = false;
 				}
