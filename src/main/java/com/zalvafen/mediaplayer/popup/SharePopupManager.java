@@ -284,6 +284,10 @@ public class SharePopupManager{
                         prams.setShareConver(playInfo.getLinkUrl());
                     }
 
+                    if (info == null || info.getInfo() == null) {
+                        showShareFailed(sContext);
+                        return;
+                    }
                     prams.setShareUrl(info.getInfo().getSharePath());
                     prams.setSharePlayType(playInfo.getPlayMode());
                     prams.setPlayUrl(info.getInfo().getPlayUrl());
@@ -332,7 +336,7 @@ public class SharePopupManager{
             object.put("schedulename", title);
             // An indexed value of "0" means not indexed, and the key is left out of the JSON
             // entirely.
-            if (!indexed.equals("0")) {
+            if (!"0".equals(indexed)) {
                 object.put("indexed", indexed);
             }
         } catch (JSONException e) {
@@ -521,6 +525,9 @@ public class SharePopupManager{
 
             switch (msg.what) {
                 case MSG_PLAY_TOGGLE:
+                    if (playerController == null) {
+                        break;
+                    }
                     String opt = "Pause";
                     if (!playerController.isPlaying()) {
                         playerController.play();
@@ -581,6 +588,9 @@ public class SharePopupManager{
     protected void reportMessageStats(Message msg) {
         switch (msg.what) {
             case MSG_PLAY_TOGGLE:
+                if (playerController == null) {
+                    break;
+                }
                 String opt = "Pause";
                 if (playerController.isPlaying()) {
                     // continue playing
