@@ -19,6 +19,7 @@ public class SimpleVideoPlayerView extends TextureView implements TextureView.Su
     private PlayerState state = PlayerState.IDLE;
     private Surface surface;
     private String pendingUrl;
+    private boolean pauseWhenPrepared;
     private boolean muted;
     private boolean fill;
     private int videoWidth, videoHeight;
@@ -85,6 +86,11 @@ public class SimpleVideoPlayerView extends TextureView implements TextureView.Su
                     listener.onVideoPreparedMainThread();
                 }
                 applyVolume();
+                if (pauseWhenPrepared) {
+                    pauseWhenPrepared = false;
+                    state = PlayerState.PAUSED;
+                    return;
+                }
                 state = PlayerState.STARTING;
                 mp.start();
                 state = PlayerState.STARTED;
@@ -154,6 +160,8 @@ public class SimpleVideoPlayerView extends TextureView implements TextureView.Su
             state = PlayerState.PAUSING;
             mediaPlayer.pause();
             state = PlayerState.PAUSED;
+        } else if (mediaPlayer != null && state == PlayerState.PREPARING) {
+            pauseWhenPrepared = true;
         }
     }
 
@@ -162,11 +170,14 @@ public class SimpleVideoPlayerView extends TextureView implements TextureView.Su
             state = PlayerState.STARTING;
             mediaPlayer.start();
             state = PlayerState.STARTED;
+        } else if (mediaPlayer != null && state == PlayerState.PREPARING) {
+            pauseWhenPrepared = false;
         }
     }
 
     void stop() {
         pendingUrl = null;
+        pauseWhenPrepared = false;
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
