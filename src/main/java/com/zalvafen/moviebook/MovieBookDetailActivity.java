@@ -705,6 +705,8 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 			transaction.add(R.id.video_detail_player_layout, mVideoPlayer, "A");
 			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			transaction.commitAllowingStateLoss();
+		} else {
+			mVideoPlayer = fragment;
 		}
 	}
 
