@@ -165,6 +165,7 @@ public class MovieBookListActivity extends BaseActivity implements OnClickListen
             }
         } else {
             if (isUpRefresh) {
+                mResultAdapter.notifyDataSetChanged();
                 mPullToRefresh.onHeaderRefreshComplete(new SimpleDateFormat(
                         "yyyy/MM/dd HH:mm").format(new Date(System
                         .currentTimeMillis())));
@@ -227,8 +228,8 @@ public class MovieBookListActivity extends BaseActivity implements OnClickListen
         Logger.debug("tag", "footPos" + footPos);
 
         // 23: DPAD_CENTER key
-        if (footPos == mBaseItemBeans.size() && 23 == event.getKeyCode()) {
-            mPageNum++;
+        if (footPos == mBaseItemBeans.size() && 23 == event.getKeyCode()
+                && event.getAction() == KeyEvent.ACTION_DOWN) {
             initData(mPageNum);
         }
 
