@@ -1,6 +1,7 @@
 package com.zalvafen.moviebook;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -37,12 +38,17 @@ public class SquareActivity extends BaseActivity implements OnClickListener {
 
     public void createFragment() {
         mFragmentManager = getSupportFragmentManager();
+        Fragment existing = mFragmentManager.findFragmentById(R.id.square_fragment_layout);
+        if (existing instanceof ViewPagerFragment) {
+            ((ViewPagerFragment) existing).setTabs(mTabs);
+            return;
+        }
         mFragmentTransaction = mFragmentManager.beginTransaction();
         ViewPagerFragment viewPagerFragment = new ViewPagerFragment();
         // The fragment gets the same list instance built in initView.
         viewPagerFragment.setTabs(mTabs);
         mFragmentTransaction.add(R.id.square_fragment_layout, viewPagerFragment);
-        // The fragment is added on every onCreate, including after recreation.
+        // The fragment is added only when none was restored after recreation.
         mFragmentTransaction.commit();
     }
 
