@@ -56,7 +56,7 @@ public class MovieBookRelatedAdapter extends CommonListAdapter {
 
 	@Override
 	public int getCount() {
-		return list_MovieBookBean.size();
+		return list_MovieBookBean == null ? 0 : list_MovieBookBean.size();
 	}
 
 	@Override
