@@ -160,19 +160,20 @@ public class MovieBookListTask extends AsyncTask<Bundle, Integer, Bundle> {
 			ArrayList<BaseItemBean> mBaseItemBeans = result
 					.getParcelableArrayList("SearchResultList");
 
-			// Here context is cast straight to MovieBookListActivity. A SearchActivity context
-			// only works on the failure branch above.
-			if (((MovieBookListActivity) context).isUpRefresh) {
-				((MovieBookListActivity) context).mBaseItemBeans.clear();
-			}
+			// The list is only updated here when context is a MovieBookListActivity.
+			if (MovieBookListActivity.class.isInstance(context)) {
+				if (((MovieBookListActivity) context).isUpRefresh) {
+					((MovieBookListActivity) context).mBaseItemBeans.clear();
+				}
 
-			((MovieBookListActivity) context).mBaseItemBeans
-					.addAll(mBaseItemBeans);
-			// Pull-up stops when a page holds fewer than 20 items or the total has been reached.
-			// For example, 40 loaded with a total of 40 stops it.
-			if (mBaseItemBeans.size() < Integer.parseInt(mNum)
-					|| ((MovieBookListActivity) context).mBaseItemBeans.size() >= mTotal) {
-				((MovieBookListActivity) context).disAblePullUp();
+				((MovieBookListActivity) context).mBaseItemBeans
+						.addAll(mBaseItemBeans);
+				// Pull-up stops when a page holds fewer than 20 items or the total has been reached.
+				// For example, 40 loaded with a total of 40 stops it.
+				if (mBaseItemBeans.size() < Integer.parseInt(mNum)
+						|| ((MovieBookListActivity) context).mBaseItemBeans.size() >= mTotal) {
+					((MovieBookListActivity) context).disAblePullUp();
+				}
 			}
 
 			if (result != null
