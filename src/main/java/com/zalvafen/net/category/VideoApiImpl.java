@@ -36,8 +36,8 @@ public class VideoApiImpl implements VideoApi {
      */
     private final String logTag = VideoApiImpl.class.getSimpleName();
     /**
-     * This starts false. Only loadVipRecommend changes it, and it stays changed for later page
-     * loads on this instance.
+     * This starts false. Only loadVipRecommend changes it, and it sets it back to false once its
+     * own request has been built.
      */
     private boolean vipEnabled = false;
 
@@ -114,12 +114,12 @@ public class VideoApiImpl implements VideoApi {
 
     @Override
     public void loadVipRecommend(boolean looktimes, int lookedTimes, String path, String recommendid, ApiRequest.ApiCallback callback) {
-        // This sets shared state and does not reset it. Once a call passes true, every later
-        // loadRecommend or loadRecommendPage on this instance also sends the vip and free paths
-        // until a call passes false.
+        // This sets shared state only for its own request and resets it afterwards, so later
+        // loadRecommend or loadRecommendPage calls on this instance do not send the vip and free paths.
         vipEnabled = looktimes;
         // lookedTimes is used as the page code, so the request tag becomes lookedTimes + 11.
         loadRecommendPage(lookedTimes, path, recommendid, callback);
+        vipEnabled = false;
 
     }
 
@@ -128,8 +128,8 @@ public class VideoApiImpl implements VideoApi {
      */
     @Override
     public void loadRecommend(String path, String recommendid, final ApiRequest.ApiCallback apiCallback) {
-        // Page code 0 gives the request tag 11, and the request uses whatever vipEnabled state a
-        // previous loadVipRecommend call left behind.
+        // Page code 0 gives the request tag 11, and the request is built without the vip and free
+        // paths.
         loadRecommendPage(0, path, recommendid, apiCallback);
     }
 
