@@ -55,9 +55,9 @@ public class DanmakuClient {
                 return;
             }
 
-            // The socket is created only once and then reused on later calls, so a path change
-            // after the first connect has no effect.
-            if (socket == null) {
+            // The socket is reused on later calls while it is connected, so a path change has no
+            // effect until the connection is closed.
+            if (socket == null || !socket.isConnected()) {
                 socket = new DanmakuSocketClient(new URI(path), new Draft_17());
             }
             socket.setListener(listener);
@@ -73,8 +73,10 @@ public class DanmakuClient {
 
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (InterruptedException e) {
+            throw e;
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
