@@ -197,6 +197,8 @@ public class PtrFrameLayout extends FrameLayout {
                 dragging = false;
                 onRelease();
                 return true;
+            } else if (status == PTR_STATUS_COMPLETE && !indicator.isInStartPosition()) {
+                animateTo(0, durationToCloseHeader);
             }
             break;
         }
