@@ -12,7 +12,8 @@ public interface BaseApi {
 
     /** Cancels the queued requests tagged with requestCode. */
     default void cancelRequest(int requestCode) {
-        AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(requestCode));
+        AppState.getInstance().getRequestQueue().cancelAll(
+                request -> Integer.valueOf(requestCode).equals(request.getTag()));
     }
 
     /** Same as cancelRequest. */
