@@ -2046,13 +2046,19 @@ public class HttpRequestBuilder {
 
         }
 
-        // tokenCheck: 0 = no token needed, 1 = token required, 2 = user login
+        // tokenCheck: 0 = no token needed, 1 = token required, 2 = user login, 3 = token sent
+        // when there is one (registration and password reset, which a signed-out user takes)
         for (int i = params.size() - 1; i > -1; i--) {
             NameValuePair pair = params.get(i);
             if (pair.getName().equals("f") && ("mobilelogin_v2".equalsIgnoreCase(pair.getValue())
                     ||"appExtInfo".equalsIgnoreCase(pair.getValue()))) {
                 value_f=pair.getValue();
                 tokenCheck=0;
+            }
+            else if (pair.getName().equals("f") && ("userRegister".equalsIgnoreCase(pair.getValue())
+                    ||"resetUserPwd".equalsIgnoreCase(pair.getValue()))) {
+                value_f=pair.getValue();
+                tokenCheck=3;
             }
             else if(pair.getName().equals("f") && !"mobilelogin_v2".equalsIgnoreCase(pair.getValue()) && !"appExtInfo".equalsIgnoreCase(pair.getValue()) && !"userlogin".equalsIgnoreCase(pair.getValue()))
             {
@@ -2088,10 +2094,10 @@ public class HttpRequestBuilder {
         // the signature covers only the non-blank values that are actually sent.
         for (int i = params.size() - 1; i > -1; i--) {
             NameValuePair pair = params.get(i);
-            // Under tokenCheck 1 or 2, a blank token is replaced with the stored channel name when
-            // one exists. The replacement goes to the end of the list, so pair is re-read from
+            // Under tokenCheck 1, 2 or 3, a blank token is replaced with the stored channel name
+            // when one exists. The replacement goes to the end of the list, so pair is re-read from
             // index i before the checks below.
-            if ((tokenCheck==1||tokenCheck==2) && pair.getName().equals("token") && TextUtils.isEmpty(pair.getValue())&& !TextUtils.isEmpty(PreferencesUtils.getChannelName(StateViewManager.getInstance().getContext()))){
+            if ((tokenCheck==1||tokenCheck==2||tokenCheck==3) && pair.getName().equals("token") && TextUtils.isEmpty(pair.getValue())&& !TextUtils.isEmpty(PreferencesUtils.getChannelName(StateViewManager.getInstance().getContext()))){
                 params.remove(i);
                 params.add(new BasicNameValuePair("token",PreferencesUtils.getChannelName(StateViewManager.getInstance().getContext())));
                 pair = params.get(i);
