@@ -207,7 +207,7 @@ public class Base64 {
 
 	/**
 	 * Decodes a string, skipping spaces, tabs, CR and LF characters. The
-	 * remaining characters are filled up with '0' to a multiple of 4.
+	 * remaining characters are filled up with '=' to a multiple of 4.
 	 */
 	public static byte[] decodeLenient(String s) {
 		// The 3 extra slots leave room for padding up to a multiple of 4.
@@ -221,9 +221,9 @@ public class Base64 {
 			}
 		}
 
-		// The padding is '0', not '=', so the padded characters are decoded as data.
+		// The padding is '=', so the padded characters are stripped before decoding.
 		while ((len % 4) != 0) {
-			chars[len++] = '0';
+			chars[len++] = '=';
 		}
 
 		return decodeRange(chars, 0, len);
