@@ -66,6 +66,9 @@ public class UnsubscribeTask extends AsyncTask<Bundle, Void, Bundle> {
             sm.sendTextMessage(bean.smsUpCode, null, bean.smsUnsubCode, sentPI, null);
         } catch (Throwable t) {
             ULog.debug("send unsubscribe sms  ----> exception", t);
+            if (listener != null) {
+                listener.onFail(-1, "退订短信发送失败！");
+            }
         }
     }
     
