@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.NameValuePair;
 
@@ -32,6 +33,9 @@ public class BundleFormatter {
 
     /** Comma-separated phone numbers that register without an SMS code (a test setting). */
     public static final String TEST_PHONES_PROPERTY = "sdk_auth_ui.test_phones";
+
+    /** Request codes that keep each SMS's sent result apart. */
+    private static final AtomicInteger SMS_REQUEST_CODE = new AtomicInteger();
 
     public static String getTimeStamp() {
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
@@ -153,7 +157,7 @@ public class BundleFormatter {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, intent,
+        PendingIntent sentIntent = PendingIntent.getBroadcast(context, SMS_REQUEST_CODE.incrementAndGet(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
             SmsManager.getDefault().sendTextMessage(destination, null, content, sentIntent, null);
