@@ -217,10 +217,11 @@ public class ApplyActivity extends BaseActivity {
     /** 手机号码前三位 **/
     private boolean isValidPhone(String phone)
     {
-        // Accepts exactly 11 digits whose first three are 130–139, 15x except 154, 180 or 185–189.
+        // Accepts exactly 11 digits whose first three are 130–139, 140–149, 15x except 154, 170–179
+        // or 180–189.
         // For example, 13812345678 matches and 15412345678 does not. Inside the brackets the comma
-        // is matched literally, but \D excludes it for 15x, and 18x is followed by a digit anyway.
-        Pattern pattern  = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");  
+        // is matched literally, but \D excludes it for 15x.
+        Pattern pattern  = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");  
         Matcher matcher = pattern.matcher(phone);
         return matcher.matches();
     }
