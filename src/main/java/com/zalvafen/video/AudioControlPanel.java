@@ -370,12 +370,14 @@ public class AudioControlPanel implements View.OnClickListener, PlaylistListener
                 position = 1;
             }
             seekBar.setProgress(seconds);
-            // Within one second of the end, a logged-in user triggers onNearEnd and position goes
-            // back to 1. panelListener must be set by then or this throws.
+            // Within one second of the end, once the length is known, a logged-in user triggers
+            // onNearEnd (when a listener is set) and position goes back to 1.
             int playmaxLong = seekBar.getMax() - seconds;
             LogUtil.debug("hhl", "max:" + seekBar.getMax() + ",seconds:" + seconds);
-            if (playmaxLong <= 1 && AppState.getInstance().isRemembered()) {
-                panelListener.onNearEnd();
+            if (seekBar.getMax() > 0 && playmaxLong <= 1 && AppState.getInstance().isRemembered()) {
+                if (panelListener != null) {
+                    panelListener.onNearEnd();
+                }
                 position = 1;
             }
         } else if (PlayData.getInstance().getPlayMode().equals("3")) {
