@@ -148,7 +148,7 @@ public class AudioLableActivity extends BaseActivity implements OnClickListener 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, so each return here adds another AudioBottomFrament to the bar
+		// Runs on every resume, so each return here puts a fresh AudioBottomFrament in the bar
 		// while something is playing.
 		showBottomBar();
 	}
@@ -160,7 +160,7 @@ public class AudioLableActivity extends BaseActivity implements OnClickListener 
 			FragmentTransaction musicFragment = getSupportFragmentManager()
 					.beginTransaction();
 			AudioBottomFrament bittomFragment = new AudioBottomFrament();
-			musicFragment.add(R.id.main_layout_bottombar, bittomFragment,
+			musicFragment.replace(R.id.main_layout_bottombar, bittomFragment,
 					"mBittomFragment");
 			musicFragment.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			musicFragment
