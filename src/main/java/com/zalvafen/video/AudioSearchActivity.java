@@ -268,9 +268,9 @@ public class AudioSearchActivity extends BaseActivity implements
 		keyword = searchInput.getText().toString();
 
 		if (TextUtils.isEmpty(keyword)) {
-			new MessageToast(context).showDialog(null,
+			new MessageToast(this).showDialog(null,
 					getString(R.string.plz_input_search_key),
-					context.getString(R.string.ok), null, true);
+					getString(R.string.ok), null, true);
 			return;
 		}
 
