@@ -83,8 +83,10 @@ public class AudioVoiceListActivity extends BaseActivity implements View.OnClick
             findViewById(R.id.main_layout_bottombar).setVisibility(View.VISIBLE);
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            AudioBottomFrament bottomFragment = new AudioBottomFrament();
-            transaction.add(R.id.main_layout_bottombar, bottomFragment, "mBittomFragment");
+            if (manager.findFragmentByTag("mBittomFragment") == null) {
+                AudioBottomFrament bottomFragment = new AudioBottomFrament();
+                transaction.add(R.id.main_layout_bottombar, bottomFragment, "mBittomFragment");
+            }
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.setTransitionStyle(R.style.Animations_PopDownMenu);
             // Committing after the fragment manager is destroyed would throw, so the commit is
@@ -164,6 +166,8 @@ public class AudioVoiceListActivity extends BaseActivity implements View.OnClick
                     headImage.setImage(result.getInfo().getAlbum().getCover_url_large());
                     appendTracks(result.getInfo().getAlbum().getTracks());
                     totalCount = result.getInfo().getTotal();
+                } else if (page > 1) {
+                    page--;
                 }
             }
 
@@ -171,6 +175,9 @@ public class AudioVoiceListActivity extends BaseActivity implements View.OnClick
             public void onRequestFail(int reqCode, Response errMsg) {
                 pullToRefreshList.onRefreshComplete();
                 hideLoadingView();
+                if (page > 1) {
+                    page--;
+                }
                 if(errMsg!=null){
                     // Only shown when the failure comes with a message object.
                     showErrorView(errMsg.getMsg());
