@@ -77,14 +77,18 @@ public class BaseActivity extends FragmentActivity implements RoboContext {
         /** Asks for the permissions; those already granted are answered at once. */
         public void requestPermissions(String[] permissions, int requestCode) {
             List<String> missing = new ArrayList<String>();
+            List<String> held = new ArrayList<String>();
             for (String permission : permissions) {
                 if (!hasPermission(permission)) {
                     missing.add(permission);
+                } else {
+                    held.add(permission);
                 }
             }
             if (missing.isEmpty()) {
                 dispatchPermissionResult(requestCode, permissions, new ArrayList<String>());
             } else {
+                heldPermissions.put(requestCode, held);
                 ActivityCompat.requestPermissions(BaseActivity.this, missing.toArray(new String[missing.size()]),
                         requestCode);
             }
@@ -114,6 +118,8 @@ public class BaseActivity extends FragmentActivity implements RoboContext {
     private static final long EXIT_INTERVAL = 2000;
 
     private final PermissionHelper permissionHelper = new PermissionHelper();
+    /** The permissions already granted when a request was made, by request code. */
+    private final Map<Integer, List<String>> heldPermissions = new HashMap<Integer, List<String>>();
     private PermissionsResultCallback permissionsCallback;
     private PermissionCallback permissionCallback;
     private PermissionRequestCallback requestCallback;
@@ -171,6 +177,10 @@ public class BaseActivity extends FragmentActivity implements RoboContext {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         List<String> granted = new ArrayList<String>();
+        List<String> held = heldPermissions.remove(requestCode);
+        if (held != null) {
+            granted.addAll(held);
+        }
         List<String> denied = new ArrayList<String>();
         for (int i = 0; i < permissions.length; i++) {
             if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
