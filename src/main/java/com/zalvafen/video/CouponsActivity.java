@@ -34,6 +34,7 @@ public class CouponsActivity extends BaseActivity {
         title.setVisibility(View.VISIBLE);
         title.setText(R.string.user_center_mycoupon);
         findViewById(R.id.tv_use_rule).setVisibility(View.GONE);
+        if (savedInstanceState != null) return;
         HaveCouponsFragment fragment = new HaveCouponsFragment();
         fragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(R.id.ll_coupons_root, fragment).commitAllowingStateLoss();
