@@ -78,10 +78,12 @@ public class DownloadDirSettingActivity extends BaseActivity {
         }
 
         List<File> list = CommonUtils.listWritableSubDirs(savePath);
-        // lastDir is set only when the folder has no writable subfolders; otherwise it keeps
-        // whatever value a previous screen left, and it can still be null.
+        // lastDir is set to the parent when the folder has no writable subfolders; otherwise it
+        // keeps whatever value a previous screen left, or the stored folder when none was left.
         if( list.size() == 0){
             lastDir = file.getParent();
+        } else if (lastDir == null) {
+            lastDir = savePath;
         }
         adapter = new DownloadDirAdapter(context,list);
         fileList.setAdapter(adapter);
