@@ -145,6 +145,8 @@ public class EmailRegisterActivity extends BaseActivity implements Handler.Callb
 		emailInput.setOnFocusChangeListener(this);
 		initSuggestPopup();
 		//注册等待loading
+		// LoadingDialog.show only builds the dialog; it is shown on register and cancelled on any
+		// reply.
 		loadingDialog3 = LoadingDialog.show(context, "", context.getString(R.string.user_registering), true);
 		loadingDialog3.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -191,7 +193,7 @@ public class EmailRegisterActivity extends BaseActivity implements Handler.Callb
 		} else {
 			// Turning the switch on masks the password and turning it off shows it; the cursor
 			// then moves to the end, since a type change can reset it.
-			passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 		passwordInput.setSelection(passwordInput.length());
 	}
