@@ -121,7 +121,7 @@ public class FindPasswordByPhoneNumberActivity extends BaseActivity implements V
 				if (isChecked) {
 					newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				} else {
-					newPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 			}
 		});
@@ -291,6 +291,9 @@ public class FindPasswordByPhoneNumberActivity extends BaseActivity implements V
 			countdownTimer = new Timer();
 		}
 		secondsLeft = 60;
+		if (null != countdownTask) {
+			countdownTask.cancel();
+		}
 		countdownTask = new CountdownTask();
 		countdownTimer.schedule(countdownTask, 1000, 1000);
 
