@@ -33,6 +33,7 @@ public class GoldZoneActivity extends BaseActivity implements View.OnClickListen
 
 	private void onFilterCleared2() {
 		titleBackButton = (TextView) this.findViewById(R.id.title_back_btn);
+		titleBackButton.setOnClickListener(this);
 		titleText = (TextView) this.findViewById(R.id.ty_title_tv);
 		titleText.setText("金币专区");
 		zoneGrid = (GridView) this.findViewById(R.id.gv_gold_zone);
