@@ -372,7 +372,10 @@ public class InfoHomeActivity extends BaseActivity implements ViewPager.OnPageCh
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// categoryId must parse as an integer or this throws. position also counts the footer row,
-		// and that row has no entry in videos.
+		// and that row has no entry in videos, so it is ignored.
+		if (position >= videos.size()) {
+			return;
+		}
 		int categoryId = Integer.parseInt(videos.get(position).getCategoryId());
 		int type = RecommendHelper.resolveIconType(categoryId, videos	.get(position).getContentType());
 		if (parent.getId() == R.id.info_list) {
