@@ -46,6 +46,9 @@ public class InteractionRecordActivity extends BaseActivity implements
 		titleText.setText(getResources().getString(R.string.my_interact));
 		titleText.setTextColor(Color.BLACK);
 
+		if (getSupportFragmentManager().findFragmentById(R.id.interact_list_fragment) != null) {
+			return;
+		}
 		// The interaction list fragment is added once, when the activity is created.
 		fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		InteractListFragment fragment = new InteractListFragment();
