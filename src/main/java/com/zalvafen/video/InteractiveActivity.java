@@ -134,7 +134,7 @@ public class InteractiveActivity extends BaseActivity implements OnPageChangeLis
 		            hideLoadingView();
 		            // String.valueOf never returns null, so this test is always false and every
 		            // entity that arrives is handed on to setTabEntity.
-		            if (String.valueOf(entity.getAreaCode()) == null) {
+		            if (entity != null && String.valueOf(entity.getAreaCode()) == null) {
 		            } else {
 		                setTabEntity(entity);
 		            }
