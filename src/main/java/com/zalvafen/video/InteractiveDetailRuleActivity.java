@@ -438,11 +438,11 @@ public class InteractiveDetailRuleActivity extends BaseActivity implements View.
                                                         if (response != null && response.getCode() == 0) {
                                                             new MessageToast(getApplicationContext())
                                                                     .show(getApplicationContext().getString(R.string.dhq_share_success), 0);
-                                                        } else {
+                                                        } else if (response != null) {
                                                             new MessageToast(BaseApplication.getInstance()).show(
                                                                     response.getMsg() + "[" + response.getCode() + "]", 0);
                                                         }
-                                                        LogUtil.debug(TAG, response.toString());
+                                                        LogUtil.debug(TAG, String.valueOf(response));
                                                     }
 
                                                     @Override
@@ -459,14 +459,12 @@ public class InteractiveDetailRuleActivity extends BaseActivity implements View.
     }
 
     public void goBackSteps(int steps) {
-        int size = webView.copyBackForwardList().getSize();
-        webView.goBackOrForward(steps);
-        if (webView.copyBackForwardList().getSize() == size) {
-            if (webView.canGoBack()) {
-                webView.goBack();
-            } else {
-                finish();
-            }
+        if (webView.canGoBackOrForward(steps)) {
+            webView.goBackOrForward(steps);
+        } else if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            finish();
         }
     }
 
@@ -635,7 +633,7 @@ public class InteractiveDetailRuleActivity extends BaseActivity implements View.
         public void onReceive(Context context, Intent intent) {
             String shareWay = intent.getStringExtra("share_way");
             if (!TextUtils.isEmpty(shareWay)) {
-                if (AppState.getInstance().isRemembered()) {
+                if (AppState.getInstance().isRemembered() && jsBridge != null) {
                     if (shareWay.equals("share_way_wb")) {
                         String result = JsBridge.buildSuccessJson("ok");
                         StringBuilder builder = new StringBuilder();
