@@ -222,8 +222,8 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements OnClick
                     break;
                 }
                 // The button is disabled while the submit is in flight to block duplicate submits.
-                // It is enabled again on failure and on a success with code 0; a success with a
-                // null result or another code leaves it disabled.
+                // It is enabled again once the submit completes, whatever the result; a success
+                // with a null result or another code shows the failure message.
                 submitButton.setEnabled(false);
                 inviteApi.submitInvitationCode(friendInviteNum, new RequestCallback() {
 
@@ -236,6 +236,12 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements OnClick
 		                if (result != null && result.getCode() == 0) {
 		                    MessageToast toast = new MessageToast(context);
 		                    toast.show(context.getResources().getString(R.string.submit_invitecode_succeed), Toast.LENGTH_LONG);
+		                    submitButton.setEnabled(true);
+		                }
+		                else {
+		                    MessageToast toast = new MessageToast(context);
+		                    toast.show(context.getString(R.string.dialog_title_error), context.getResources().getString(
+		                        R.string.submit_invitecode_failure), null, null);
 		                    submitButton.setEnabled(true);
 		                }
 		            }
