@@ -56,8 +56,8 @@ public class InviteFriendsActivity extends BaseActivity {
 
 		/**
 		 * Runs on the main thread, so it may touch views directly. A null or empty cursor shows
-		 * the no-data view and disables sending, so the send handler only runs once the adapter
-		 * exists.
+		 * the no-data view and disables sending; until the query completes there is no adapter,
+		 * and a send tap only says that nothing is selected.
 		 */
 		protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
 			if (cursor != null && cursor.getCount() > 0) {
@@ -86,6 +86,9 @@ public class InviteFriendsActivity extends BaseActivity {
 			} else {
 				noDataView.setVisibility(View.VISIBLE);
 				sendButton.setEnabled(false);
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
@@ -175,7 +178,7 @@ public class InviteFriendsActivity extends BaseActivity {
 			@SuppressWarnings("unchecked")
 			public void onClick(View v) {
 
-				if (adapter.getSelectedPhones().size() == 0) {
+				if (adapter == null || adapter.getSelectedPhones().size() == 0) {
 					new MessageToast(InviteFriendsActivity.this).show(
 							getString(R.string.toast_no_selected),
 							0);
@@ -238,11 +241,11 @@ public class InviteFriendsActivity extends BaseActivity {
 					ArrayList<String> msgs = smsManager.divideMessage(gold);
 					for (String msge : msgs) {
 						smsManager.sendTextMessage(phoneLists[0].get(i),
-								"10010", msge, pendingIntent, null);
+								null, msge, pendingIntent, null);
 					}
 				} else {
 					smsManager.sendTextMessage(
-							phoneLists[0].get(i), "10010",
+							phoneLists[0].get(i), null,
 							gold, pendingIntent, null);
 				}
 			}
