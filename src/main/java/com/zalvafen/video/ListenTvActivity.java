@@ -1,6 +1,7 @@
 package com.zalvafen.video;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -27,7 +28,14 @@ public class ListenTvActivity extends BaseActivity {
 		setContentView(R.layout.activity_listen_tv);
 		// Views must be bound before the fragment is added into the container.
 		onFilterCleared2();
-		onFilterCleared();
+		// A recreated screen keeps the restored fragment, which gets its path and menu again.
+		Fragment restored = getSupportFragmentManager().findFragmentById(R.id.rl_listen_tv_vpcontainer);
+		if (restored instanceof ViewPagerFragment) {
+			((ViewPagerFragment) restored).setCategoryPath(AppConfig.tdsypxPath);
+			((ViewPagerFragment) restored).setMenuName(getResources().getString(R.string.listen_tv));
+		} else {
+			onFilterCleared();
+		}
 	}
 
 	private void onFilterCleared2() {
