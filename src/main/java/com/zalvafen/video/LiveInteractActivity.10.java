@@ -253,7 +253,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				marqueeText.setVisibility(View.GONE);
 				break;
 			case STOP_PLAY:
-				if (barrageController != null && PlayData.getInstance().getPlayMode().equals("2")) {
+				if (barrageController != null && getMediaPlayer() != null
+						&& PlayData.getInstance().getPlayMode().equals("2")) {
 					// In play mode "2" with barrage on, the player duration is stored through
 					// setBitrate, narrowed to int.
 					PlayData.getInstance().setBitrate((int) getMediaPlayer().getDuration());
