@@ -141,7 +141,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements
     public void loadLiveChannel(int index) {
         currentScheduleIndex = index;
         String midleKey = null;
-        if (arguments.containsKey("freeliveId") && liveBundle.getString("freeliveId") != null) {
+        if (arguments.containsKey("freeliveId") && arguments.getString("freeliveId") != null) {
             midleKey = arguments.getString("freeliveId");
         } else if (AppState.getInstance().getFreeLiveMap().containsKey(liveId)) {
             FreeLiveChannel channel = (FreeLiveChannel) AppState.getInstance().getFreeLiveMap().get(liveId);
@@ -496,7 +496,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements
                         PlayData.getInstance().setShareUrl(respBean.getInfo().getBarrage());//设置弹幕地址
                         liveBundle.putParcelableArray("VideoPlayArray", videoPlayArray);// 播放列表
                         liveBundle.putParcelableArray("VideoPlotAspectArray", respBean.getInfo().getPlotAspects());
-                        arguments.putParcelableArray("adInfo", respBean.getInfo().getAd());
+                        liveBundle.putParcelableArray("adInfo", respBean.getInfo().getAd());
                         liveBundle.putString("title", respBean.getInfo().getTitle());
                         // A non-empty customTitle replaces the server title in the bundle.
                         // cacheKey still takes the server title.
