@@ -830,7 +830,9 @@ public class LiveInteractActivity extends VideoBaseActivity implements
     private ActivityAuctionInfo chooseAuctionInfo(
             List<ActivityAuctionInfo> activityAuctionInfos) {
         ActivityAuctionInfo info = findCurrentAuction(activityAuctionInfos);
-        checkAuctionTime(info);
+        if (info != null) {
+            checkAuctionTime(info);
+        }
 
         if (info != null
                 && info.getType() == 9) {
