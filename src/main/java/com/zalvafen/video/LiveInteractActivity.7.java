@@ -224,9 +224,13 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				new RequestCallback() {
 					@Override
 					public void onRequestFail(int requestCode, Response responseBean) {
+						if (responseBean == null) {
+							return;
+						}
 						BaseEntity<ArrayList<LiveScheduleInfo>> entity = new BaseEntity<ArrayList<LiveScheduleInfo>>();
 						entity.setCode(responseBean.getCode());
 						entity.setMsg(responseBean.getMsg());
+						new MessageToast(context).show(responseBean.getMsg(), Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -243,7 +247,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 							PlayData.getInstance().setScheduleListener(playbackListener);
 							playerFragment.onVideoReady();
 							//默认播放第一条
-							if (needsFirstPlay) {
+							if (needsFirstPlay && !scheduleList.isEmpty()) {
 								needsFirstPlay = false;
 								LiveScheduleInfo psInfo = scheduleList.get(0);
 								liveBundle.putString("startTime", psInfo.getStartTime());
@@ -354,7 +358,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 																		PlayData.getInstance()
 																				.setCurrentInfo(
 																						it,
-																						liveBundle
+																						paramsBundle
 																						.getString("endTime"));
 																	}
 																} catch (Exception e) {
