@@ -1556,7 +1556,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                         PlayData.getInstance().setSubtitleOn(respBean.getInfo().getBarrage());//设置弹幕地址
                         liveBundle.putParcelableArray("VideoPlayArray", videoPlayArray);// 播放列表
                         liveBundle.putParcelableArray("VideoPlotAspectArray", respBean.getInfo().getPlotAspects());
-                        arguments.putParcelableArray("adInfo", respBean.getInfo().getAd());
+                        liveBundle.putParcelableArray("adInfo", respBean.getInfo().getAd());
                         liveBundle.putString("title", respBean.getInfo().getTitle());
                         // A non-empty customTitle replaces the server title in the bundle.
                         // cacheKey still takes the server title.
@@ -1704,7 +1704,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         isDrawerOpen = true;
         // Request 129 is cancelled on pause so that its response does not arrive while the screen
         // is in the background.
-        AppState.getInstance().getRequestQueue().cancelAll(129);
+        AppState.getInstance().getRequestQueue().cancelAll(request -> Integer.valueOf(129).equals(request.getTag()));
         orientationListener.disable();
         if (activityResultHandler != null)
             activityResultHandler.setNormalState(isResumed());
@@ -4147,7 +4147,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 			if(isScheduleExists(scheduleList, jsonObject)){
 				return ;
 			}
-			mainHandler.sendEmptyMessage(1007);
+			uiHandler.sendEmptyMessage(1007);
 			String startTime = null ;
 			String endTime = null ;
 			if (jsonObject.has("startTime")
@@ -4529,6 +4529,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                         // Each share target records its channel number in AppConfig.cachedTokenE.
                         // The number matches the one passed to shareWithWindow, 1 to 6.
                         AppConfig.cachedTokenE = "6";
+                        awaitingShareResult = true;
 
                         if (sharePopup.isShowing()) {
                             sharePopup.dismiss();
@@ -4543,6 +4544,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                 public void onClick(View v) {
                     shareHelper.shareWithWindow(shareUrl, 1, sharePopup, shareArrays);
                     AppConfig.cachedTokenE = "1";
+                    awaitingShareResult = true;
                     if (sharePopup.isShowing()) {
                         sharePopup.dismiss();
                     }
@@ -4555,6 +4557,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                 public void onClick(View v) {
                     shareHelper.shareWithWindow(shareUrl, 2, sharePopup, shareArrays);
                     AppConfig.cachedTokenE = "2";
+                    awaitingShareResult = true;
                     if (sharePopup.isShowing()) {
                         sharePopup.dismiss();
                     }
@@ -4567,6 +4570,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                 public void onClick(View v) {
                     shareHelper.shareWithWindow(shareUrl, 3, sharePopup, shareArrays);
                     AppConfig.cachedTokenE = "3";
+                    awaitingShareResult = true;
                     if (sharePopup.isShowing()) {
                         sharePopup.dismiss();
                     }
@@ -4579,6 +4583,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                 public void onClick(View v) {
                     shareHelper.shareWithWindow(shareUrl, 4, sharePopup, shareArrays);
                     AppConfig.cachedTokenE = "4";
+                    awaitingShareResult = true;
                     if (sharePopup.isShowing()) {
                         sharePopup.dismiss();
                     }
@@ -4591,6 +4596,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                 public void onClick(View v) {
                     shareHelper.shareWithWindow(shareUrl, 5, sharePopup, shareArrays);
                     AppConfig.cachedTokenE = "5";
+                    awaitingShareResult = true;
                     if (sharePopup.isShowing()) {
                         sharePopup.dismiss();
                     }
@@ -5046,7 +5052,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         final Message message = Message.obtain();
         message.what = type;
         message.obj = msg;
-        mainHandler.sendMessage(message);
+        uiHandler.sendMessage(message);
     }
 
     @Override
@@ -5203,7 +5209,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				marqueeText.setVisibility(View.GONE);
 				break;
 			case STOP_PLAY:
-				if (barrageController != null && PlayData.getInstance().getPlayMode().equals("2")) {
+				if (barrageController != null && getMediaPlayer() != null
+						&& PlayData.getInstance().getPlayMode().equals("2")) {
 					// In play mode "2" with barrage on, the player duration is stored through
 					// setBitrate, narrowed to int.
 					PlayData.getInstance().setBitrate((int) getMediaPlayer().getDuration());
