@@ -45,15 +45,14 @@ public class LotteryListInfoAcitivity extends BaseActivity {
     private ListView listView;
     private List<LotteryListItem> items = new ArrayList<>();
     /**
-     * Static, so the total, page and level names outlive the activity and carry over to the next
-     * time it opens.
+     * Static, but the total, page and level names are reset each time the activity is created.
      */
     private static int totalCount = -1;//返回数据总数量(用于用户加载数据)
     private static int currentPage = 1;
     private static int pageSize = 10;
     private static String emptyText = "";
     /**
-     * Only grows: level names from earlier loads stay and are listed again as section headers.
+     * Grows with each load; cleared when the activity is created.
      */
     public static List<String> levelNames = new ArrayList<>();//奖项等级名称列表
     private List<LotteryListItem> extraItems = new ArrayList<>();
@@ -66,6 +65,9 @@ public class LotteryListInfoAcitivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lottery_list_info);
         onFilterCleared2();
+        totalCount = -1;
+        currentPage = 1;
+        levelNames.clear();
         // A present "url" extra takes the static winner path; the paged path runs only with an
         // activity ID.
         if (!TextUtils.isEmpty(getIntent().getExtras().getString("url"))) {
@@ -74,8 +76,7 @@ public class LotteryListInfoAcitivity extends BaseActivity {
             if (getIntent().getExtras().getString(ExtraKeys.activityIdUpperKey) != null) {
                 Bundle bndle = new Bundle();
                 bndle.putString("activityID", getIntent().getExtras().getString(ExtraKeys.activityIdUpperKey));
-                // Starts from the static currentPage, which may already be past 1 from an earlier
-                // visit.
+                // Starts from the static currentPage, reset to 1 above.
                 bndle.putInt("page", LotteryListInfoAcitivity.currentPage);
                 bndle.putInt("psize", LotteryListInfoAcitivity.pageSize);
                 new GetLotteryListInfoBatchAsyncTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Bundle[]{bndle});
@@ -121,9 +122,11 @@ public class LotteryListInfoAcitivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Zero is SCROLL_STATE_IDLE.
                 if (scrollState == 0) {
-                    // Either condition starts a load, so each idle scroll with totalCount above
-                    // the item count requests another page even away from the end.
-                    if ((view.getLastVisiblePosition() == view.getCount() - 1) || (totalCount > items.size())) {
+                    // Loads the next page of the activity only at the end of the list, while more
+                    // items remain or the total is not known yet (the url path sets none).
+                    if ((view.getLastVisiblePosition() == view.getCount() - 1)
+                            && (totalCount == -1 || totalCount > items.size())
+                            && getIntent().getExtras().getString(ExtraKeys.activityIdUpperKey) != null) {
                         Bundle bndle = new Bundle();
                         bndle.putString("activityID", getIntent().getExtras().getString(ExtraKeys.activityIdUpperKey));
                         // Increments before use; the first scroll load asks for page 2.
