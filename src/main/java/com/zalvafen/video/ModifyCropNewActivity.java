@@ -352,12 +352,12 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
 	};
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 
 		if (bitmap != null) {
-			// Drops the reference so the decoded bitmap can be collected while the page is not
-			// visible.
+			// Drops the reference so the decoded bitmap can be collected once the page is
+			// destroyed.
 			bitmap = null;
 			System.gc();
 		}
