@@ -223,7 +223,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		LogUtil.info(TAG, "--> onResume");
-		isNewest = true;
+		isNewest = !hottestButton.isChecked();
 		initCategories();
 	}
 
@@ -296,6 +296,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
 
 			adapter.notifyDataSetChanged();
 			itemCount = videoList.size();
+			pageNo = (itemCount + pageSize - 1) / pageSize + 1;
 			movieGrid.setSelection(itemCount);
 			// This runs once, on the first tab change after start. It fetches page 1 of the newly
 			// chosen tab, and isNewest decides which cache the result goes into.
@@ -391,6 +392,11 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
 		if (resetPending) {
 			resetPending = false;
 			videoList.clear();
+			if (isNewest) {
+				newestVideos.clear();
+			} else {
+				hottestVideos.clear();
+			}
 		}
 		// A page is appended to the active tab's cache as well as the visible list, so a later tab
 		// switch can restore it without a request.
