@@ -198,7 +198,10 @@ public class MultyLiveSelectActivity extends BaseActivity implements View.OnClic
         ArrayList<Video> ret = new ArrayList<Video>();
         for (VideoPlayInfo data : results) {
             Video video = new Video();
-            // Only the first stream of each entry is used. An entry with no videos throws here.
+            // Only the first stream of each entry is used. An entry with no videos is skipped.
+            if (data.getVideos() == null || data.getVideos().length == 0) {
+                continue;
+            }
             video.setPlayUrl(data.getVideos()[0].getPlayUrl());
             video.setTitle(data.getTitle());
             ret.add(video);
