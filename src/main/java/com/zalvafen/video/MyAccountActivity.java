@@ -2,6 +2,7 @@ package com.zalvafen.video;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,6 +34,14 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_account);
 		initViews();
+		if (savedInstanceState != null) {
+			Fragment restored = getSupportFragmentManager().findFragmentById(R.id.my_account_container);
+			if (restored instanceof PhoneBindFragment) {
+				phoneBindFragment = (PhoneBindFragment) restored;
+			} else if (restored instanceof MyAccountFragment) {
+				myAccountFragment = (MyAccountFragment) restored;
+			}
+		}
 	}
 
 	@Override
@@ -54,9 +63,12 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void showMyAccountFragment() {
-		// This acts only while the bind fragment is current, and it reuses the transaction already
-		// committed in switchFragment.
+		// This acts only while the bind fragment is current, and it begins its own transaction.
 		if (currentFragment instanceof PhoneBindFragment) {
+			if (myAccountFragment == null) {
+				myAccountFragment = new MyAccountFragment();
+			}
+			fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.replace(R.id.my_account_container, myAccountFragment);
 			fragmentTransaction.commit();
 		}
@@ -71,7 +83,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void switchFragment() {
 		// A new transaction is begun on every resume because a committed transaction cannot be
-		// reused; showMyAccountFragment later commits this same stored object.
+		// reused; showMyAccountFragment likewise begins a transaction of its own.
 		fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		if (StringUtils.isEmpty(AppState.getInstance().getUser().getPhone())) {
 			if (phoneBindFragment == null) {
