@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zalvafen.request.RequestCallback2;
 import com.zalvafen.request2.ApiServiceImpl;
 import com.zalvafen.video.beans.RecommendArea;
@@ -284,7 +285,12 @@ public class OneKeyRegisterSuccessByMailActivity extends BaseActivity  implement
             LogUtil.info(TAG, "key_json" + jsonResult);
 
             // 数据初始化
-            RecommendArea mRecommendItem = new Gson().fromJson(jsonResult, RecommendArea.class);
+            RecommendArea mRecommendItem = null;
+            try {
+                mRecommendItem = new Gson().fromJson(jsonResult, RecommendArea.class);
+            } catch (JsonParseException e) {
+                LogUtil.error(TAG, "parse recommend exception: " + e.getMessage());
+            }
 
             // 获取推荐区数据成功
             if (mRecommendItem != null) {
