@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.request.ApiRequest;
 import com.zalvafen.request.HttpRequestBuilder;
@@ -280,6 +281,7 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends BaseActivity
                 new GetAuthSmsTask(this)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "0");
                 authCodeHintView.setVisibility(View.VISIBLE);
+                fetchAuthCodeButton.setEnabled(false);
                 startCountdown();
 
                 break;
@@ -457,7 +459,8 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends BaseActivity
             passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         passwordEdit.setSelection(passwordEdit.length());
     }
@@ -764,8 +767,14 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends BaseActivity
             };
 
             LogUtil.info(LOG_TAG, "key_json" + result);
-            RecommendArea advertiseResult = new Gson().fromJson(result,
-                    RecommendArea.class);
+            RecommendArea advertiseResult;
+            try {
+                advertiseResult = new Gson().fromJson(result,
+                        RecommendArea.class);
+            } catch (JsonParseException e) {
+                LogUtil.error(LOG_TAG, "parse exception: " + e.getMessage());
+                return;
+            }
 
             // The advertise fragment is added only when the parsed area has code 74; an empty or
             // unparsable result gives nothing.
