@@ -27,10 +27,16 @@ public class PhoneBindActivity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.ty_title_tv)).setText(R.string.acct_phone_bind_title);
-        phoneBindFragment = new PhoneBindFragment();
-        phoneBindFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.phone_bind_container, phoneBindFragment)
-                .commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            phoneBindFragment = (PhoneBindFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.phone_bind_container);
+        }
+        if (phoneBindFragment == null) {
+            phoneBindFragment = new PhoneBindFragment();
+            phoneBindFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.phone_bind_container, phoneBindFragment)
+                    .commitAllowingStateLoss();
+        }
     }
 
     public Fragment getPhoneBindFragment() {
