@@ -40,8 +40,8 @@ class PlayInfoCallback extends ResponseCallback {
 	public void handlePlayInfo(int code, ResponseInfo<VideoPlayInfo> obj) {
 		// A play limit, or a reply with no videos, leads either to a single retry or to a message
 		// for the user, depending on retryOnFail.
-		if (!obj.getInfo().isPlayLimit()) {
-			if (obj.getInfo().getVideos() != null && obj.getInfo().getVideos().length > 0) {
+		if (obj == null || obj.getInfo() == null || !obj.getInfo().isPlayLimit()) {
+			if (obj != null && obj.getInfo() != null && obj.getInfo().getVideos() != null && obj.getInfo().getVideos().length > 0) {
 				outer.bundle.putParcelableArray("VideoPlayArray", obj.getInfo().getVideos());
 				outer.bundle.putParcelableArray("VideoPlotAspectArray", obj.getInfo().getPlotAspects());
 				outer.bundle.putParcelable("adInfo", obj.getInfo().getNewAdInfo());
