@@ -211,7 +211,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (1 == pushType) {
+            if (1 == pushType && null != currentPlay) {
                 // 设置UI
                 setPlayState(2);
                 if (!AppConfig.debugFlag) {
@@ -406,8 +406,8 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
                     definitionNames.add(getString(R.string.resolution_ultra));
                 } else if (tmpV.getQualityId().equals("32")) {
                     // Id "32" fills ordinaryPlay but adds the resolution_normal label, while the
-                    // other ordinary ids add resolution_ordinary; the popup click handler only
-                    // maps resolution_normal back to ordinaryPlay.
+                    // other ordinary ids add resolution_ordinary; the popup click handler maps
+                    // both labels back to ordinaryPlay.
                     ordinaryPlay = videosArray[i];
                     definitionNames.add(getString(R.string.resolution_normal));
                 }
@@ -1109,7 +1109,8 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
                 if ((qualityButton.getTag() == null) || !qualityButton.getTag().equals(tv)) {
                     if (getString(R.string.resolution_high).equals(tv)) {
                         currentPlay = highPlay;
-                    } else if (getString(R.string.resolution_normal).equals(tv)) {
+                    } else if (getString(R.string.resolution_normal).equals(tv)
+                            || getString(R.string.resolution_ordinary).equals(tv)) {
                         currentPlay = ordinaryPlay;
                     } else if (getString(R.string.resolution_ultra).equals(tv)) {
                         currentPlay = ultraPlay;
