@@ -154,6 +154,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				mProductId = extras.getString("productId");
 			}
 			mSearchInput.setBackgroundResource(R.drawable.search_input_bg);
+			mKeyword = extras.getString("keyword");
+			loadCategoryTabs(3);
 		}
 		else{
 			if (extras != null) {
@@ -622,7 +624,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		mSearchButton.setText(sContext.getString(R.string.search_cancel));
 		mHasFocus = false;
 		mSearchMode = 0;
-		mOriginalFragment.hideAssociations();
+		if (mOriginalFragment != null) mOriginalFragment.hideAssociations();
 	}
 	
 	@Override
@@ -809,7 +811,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			}
 		} else if (text.length() == 0) {
 			mClearButton.setVisibility(View.GONE);
-			mOriginalFragment.hideAssociations();
+			if (mOriginalFragment != null) mOriginalFragment.hideAssociations();
 		}
 	}
 
