@@ -214,9 +214,9 @@ public class SearchResultFragment_new extends BaseFragment implements
 						hideLoading();
 						hideError();
 						pullToRefreshListView.onRefreshComplete();
-						// Items are appended only when the page has data; an empty page leaves
-						// resultItems untouched, and the no-data view shows only if nothing was
-						// loaded before.
+						// Items are appended only when the page has data; an empty page clears
+						// resultItems on refresh or filter, and the no-data view shows only if
+						// nothing remains.
 						if(bean!=null&&bean.getInfo()!=null&&!ListUtils.isEmpty(bean.getInfo().getData()))
 						{
 						if (bean != null && bean.getInfo() != null) {
@@ -274,10 +274,20 @@ public class SearchResultFragment_new extends BaseFragment implements
 							updateResultList();
 						}
 						}
-						else if (ListUtils.isEmpty(resultItems)) {
-							pullToRefreshListView.setVisibility(View.GONE);
-							noDataScroll.setVisibility(View.VISIBLE);
-							updateSearchLayout();
+						else {
+							if (requestMode == modeRefresh || requestMode == REQUEST_FILTER) {
+								resultItems.clear();
+								if (resultAdapter != null) {
+									resultAdapter.notifyDataSetChanged();
+								}
+							} else if (requestMode == modeLoadMore) {
+								pageNumber--;
+							}
+							if (ListUtils.isEmpty(resultItems)) {
+								pullToRefreshListView.setVisibility(View.GONE);
+								noDataScroll.setVisibility(View.VISIBLE);
+								updateSearchLayout();
+							}
 						}
 					}
 
@@ -286,6 +296,9 @@ public class SearchResultFragment_new extends BaseFragment implements
 							Response errorResponse) {
 						hideLoading();
 						pullToRefreshListView.onRefreshComplete();
+						if (requestMode == modeLoadMore) {
+							pageNumber--;
+						}
 						if (ListUtils.isEmpty(resultItems)) {
 							pullToRefreshListView.setVisibility(View.GONE);
 							noDataScroll.setVisibility(View.VISIBLE);
@@ -816,11 +829,11 @@ public class SearchResultFragment_new extends BaseFragment implements
 	public void loadNextPage(boolean LoadingWay) {
 		Bundle data = new Bundle();
 		// The page number goes up before the request is built, so a failed load-more is stepped
-		// back in updateViewState.
+		// back in the search callbacks.
 		data.putInt("pno", ++pageNumber);
 		data.putInt("psize", pageSize);
-		// The bundle has no "searchtype", so requestSearchResults reads 0 from getInt for paged
-		// requests.
+		// The bundle carries the current "searchtype", so paged requests match the first page.
+		data.putInt("searchtype", searchType);
 		data.putString("keyword", arguments.getString("keyword"));
 		data.putString("productId", productId);
 		data.putBoolean("LoadingWay", LoadingWay);
@@ -920,6 +933,7 @@ public class SearchResultFragment_new extends BaseFragment implements
 		this.staticBeans = staticBeans;
 		params.putString("keyword", keyword);
 		requestMode = REQUEST_FILTER;
+		pageNumber = 1;
 		requestSearchResults(params);
 	}
 
