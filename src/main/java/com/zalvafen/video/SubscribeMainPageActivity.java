@@ -139,10 +139,11 @@ public class SubscribeMainPageActivity extends BaseActivity implements View.OnCl
             }
         });
 
-        // Reads the last three characters of contentId as an int, so contentId must be non-null,
-        // at least three characters long and end in digits. Otherwise this throws and onCreate
-        // fails before loadFansCount runs. For example, "ABC012" gives 12.
-        int currentMonth = Integer.parseInt(contentId.substring(contentId.length() - 3, contentId.length()));
+        // Reads the last three characters of contentId as an int when contentId is non-null and
+        // ends in three digits. Otherwise currentMonth stays 0. For example, "ABC012" gives 12.
+        int currentMonth = 0;
+        if (contentId != null && contentId.matches(".*\\d{3}"))
+            currentMonth = Integer.parseInt(contentId.substring(contentId.length() - 3, contentId.length()));
         long currentTime = System.currentTimeMillis();
 
         //订阅信息管理
@@ -156,14 +157,14 @@ public class SubscribeMainPageActivity extends BaseActivity implements View.OnCl
             new MessageToast(context).show("未登录", 0);
             return;
         }
+        // Until the state request answers the tag is null, and this return ignores the tap while
+        // leaving the button enabled.
+        if (subscribeButton.getTag() == null)
+            return;
+
         // Disabling the button before the request stops a second tap from sending a second
         // request. Every callback below re-enables it.
         subscribeButton.setEnabled(false);
-
-        // Until the state request answers the tag is null, and this return leaves the button
-        // disabled. After that a tap can never start a toggle again.
-        if (subscribeButton.getTag() == null)
-            return;
 
         // The tag is only ever TAG_SUBSCRIBED or TAG_UNSUBSCRIBED, and it is set by the state
         // request or by a toggle result. Any tag other than TAG_SUBSCRIBED takes the subscribe
