@@ -267,9 +267,9 @@ public class SystemSettingActivity extends BaseActivity implements
 	 */
 	private void onFilterCleared2() {
 		downloadDir = PreferencesUtils.getDownloadPath(this);
-		// If no definition is stored, videoQuality keeps its current value, so an unsaved choice
+		// The stored definition is loaded only while videoQuality is unset, so an unsaved choice
 		// made on this screen survives a resume.
-		if (!TextUtils.isEmpty(PreferencesUtils.getVideoDefinition(activityContext))) {
+		if (TextUtils.isEmpty(videoQuality)) {
 			videoQuality = PreferencesUtils.getVideoDefinition(this);
 		}
 		netWarning = NetworkUtil.getNetworkLabel(this);
