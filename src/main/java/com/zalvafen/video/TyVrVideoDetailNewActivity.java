@@ -316,6 +316,11 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             case MSG_INIT_PLAYER:
                 loadWebView();
                 break;
+            case MSG_SCORE_DONE:
+                if (scorePopup != null && scorePopup.isShowing()) {
+                    scorePopup.dismiss();
+                }
+                break;
             case MSG_SHOW_DIALOG:
                 showBindPhoneDialog();
                 break;
@@ -344,7 +349,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                 if (duration > 0) {
                     // Scales milliseconds to seek bar units. With a max of 1000, position 30000
                     // and duration 120000 give 1000 * 30000 / 120000 = 250.
-                    int progressPosition = progressSeekBar.getMax() * position / duration;
+                    int progressPosition = (int) ((long) progressSeekBar.getMax() * position / duration);
                     // The buffered position goes through the same scaling into the secondary
                     // progress. Buffered 60000 of 120000 gives 500.
                     int secondaryPosition = (int) (progressSeekBar.getMax() * playableDuration / duration);
@@ -529,8 +534,8 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         LogUtil.debug(TAG, "onCreate");
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // A full wake lock keeps the screen and CPU on for the whole lifetime of the activity; it
-        // is released only in onDestroy.
+        // A full wake lock keeps the screen and CPU on while the activity is visible; it is
+        // released in onStop, taken again in onStart, and released for good in onDestroy.
         wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "mytag");
         wakeLock.acquire();
         appContext = this;
@@ -1447,6 +1452,8 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
                     @Override
                     public void onRequestFail(int tag, Response response) {
+                        checkNoticeAndPlay(bundle);
+                        showTabPager(liveTabs, bundle);
                     }
                 }, new BasicNameValuePair("siteFolderId", siteFolderId));
     }
@@ -1836,6 +1843,9 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         LogUtil.debug(TAG, "onStop");
         super.onStop();
         activityResultHandler.setNormalState(isResumed());
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @Override
@@ -1888,6 +1898,9 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     @Override
     protected void onStart() {
         super.onStart();
+        if (wakeLock != null && !wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
 
         checkFavourite();
         activityResultHandler.setNormalState(isResumed());
@@ -1903,9 +1916,14 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         }
         stopProgressTimer();
         player = null;
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
 
-        // Releases the wake lock taken in onCreate.
-        wakeLock.release();
+        // Releases the wake lock, if still held.
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
 
         handler.sendEmptyMessage(MSG_DESTROY);
 
@@ -2179,7 +2197,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             scorePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, offsetY);
         } else {
             scorePopup.setFocusable(false);
-            scorePopup.showAtLocation(content, Gravity.BOTTOM, 0, DensityUtils.dip2px(this, 50.0F));
+            scorePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, DensityUtils.dip2px(this, 50.0F));
         }
         scorePopup.update();
         final RatingBar ratingBar = (RatingBar) content.findViewById(R.id.rtb_score);
@@ -2259,6 +2277,9 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             @Override
             public void onClick(View v) {
                 handler.removeMessages(MSG_SCORE_DONE);
+                if (scorePopup != null && scorePopup.isShowing()) {
+                    scorePopup.dismiss();
+                }
             }
         });
     }
