@@ -281,10 +281,14 @@ public class UnionPayMonthlyActivity extends BaseActivity implements View.OnClic
                         // At zero the task and timer are stopped and set to null, so
                         // startCountdown builds new ones. The SMS reader also stops here, so codes
                         // arriving after 60 seconds are not filled in.
-                        countdownTask.cancel();
-                        countdownTask = null;
-                        countdownTimer.cancel();
-                        countdownTimer = null;
+                        if (countdownTask != null) {
+                            countdownTask.cancel();
+                            countdownTask = null;
+                        }
+                        if (countdownTimer != null) {
+                            countdownTimer.cancel();
+                            countdownTimer = null;
+                        }
                         if (smsCodeReader != null) {
                             smsCodeReader.stopListening();
                         }
