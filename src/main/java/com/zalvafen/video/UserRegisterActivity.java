@@ -97,15 +97,15 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         Intent intent = getIntent();
         userPhone = intent.getStringExtra("userPhone");
         passwordSwitch = (SlipButton) findViewById(R.id.sbut_password);
-        // LoadingDialog.show both builds and displays the dialog while onCreate runs. The same
-        // dialog is shown again on register and cancelled on any reply.
+        // LoadingDialog.show only builds the dialog; it is shown on register and cancelled on any
+        // reply.
         loadingDialog12 = LoadingDialog.show(context, "", context.getString(R.string.user_registering), true);
         loadingDialog12.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
-        // Checked means the password is masked. Unchecking sets VISIBLE_PASSWORD alone, without
+        // Checked means the password is masked. Unchecking sets VISIBLE_PASSWORD with
         // TYPE_CLASS_TEXT.
         passwordSwitch.setCheck(true);
         passwordSwitch.setOnCheckChangeListener(new SlipButton.OnCheckChangeListener() {
@@ -115,7 +115,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 if (isChecked) {
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
 
