@@ -215,8 +215,10 @@ public class VLCInfoActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.tv_search_useproxcy:// 代理设置
-                // Returns "host:port", or null when either the host or the port is unset.
-                String protTmp = getProxyAddress();
+                // Null when a proxy is already stored, so this tap clears it. Otherwise "host:port",
+                // or null when either the host or the port is unset.
+                String protTmp = StringUtils.isEmpty(AppState.getInstance().getOrderId())
+                        ? getProxyAddress() : null;
                 LogUtil.debug("VLCInfoActivity:", protTmp);
 
                 // Stored even when null, which makes the order id empty, so setData afterwards
