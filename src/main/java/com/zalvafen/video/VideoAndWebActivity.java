@@ -382,6 +382,7 @@ public class VideoAndWebActivity extends BaseActivity implements
 
         VideoPlayerFragment playerFragment = (VideoPlayerFragment) getSupportFragmentManager().findFragmentByTag("A");
         if (playerFragment != null) {
+            this.playerFragment = playerFragment;
             return;
         }
         playerFragment = VideoPlayerFragment.newInstance();
@@ -415,7 +416,7 @@ public class VideoAndWebActivity extends BaseActivity implements
         if (hasFocus && needRecreateFragment) {
             createVideoFragment(playParams);
             needRecreateFragment = false;
-        } else {
+        } else if (playerFragment != null) {
             playerFragment.handleWindowFocus(hasFocus, super.isInCall());
         }
     }
@@ -613,7 +614,9 @@ public class VideoAndWebActivity extends BaseActivity implements
             activityResultHandler.setNormalState(isResumed());
         }
 
-        orientationListener.disable();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         // 注销接电话一般代码
         super.unregisterPhoneStateReceiver();
         super.onDestroy();
