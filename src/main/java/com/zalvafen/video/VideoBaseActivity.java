@@ -2,6 +2,8 @@ package com.zalvafen.video;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.CountDownTimer;
@@ -33,6 +35,17 @@ public class VideoBaseActivity extends BaseActivity implements MediaPlayer2.OnPl
 	protected boolean exitPending = false;
 	/**提示是否存在*/
 	protected boolean tipActive = false;
+	/**提示期间是否锁定了方向*/
+	private boolean orientationHeld = false;
+	/**锁定前请求的方向*/
+	private int heldOrientation;
+	
+	private void releaseOrientation() {
+		if (orientationHeld) {
+			orientationHeld = false;
+			setRequestedOrientation(heldOrientation);
+		}
+	}
 	
 	/**时间提示框*/
 	protected DialogTip dialogTip;
@@ -51,7 +64,11 @@ public class VideoBaseActivity extends BaseActivity implements MediaPlayer2.OnPl
 			// While the portrait dialog is up the activity is held in portrait, so the dialog is
 			// never shown in landscape.
 			if (tipActive) {// 如果tipActive为true,即弹框出现,那么方向不让修改
-				this.setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+				if (!orientationHeld) {
+					heldOrientation = getRequestedOrientation();
+					orientationHeld = true;
+				}
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else {
 				if (dialogTip != null && dialogTip.isShowing()) {
 					dialogTip.dismiss();
@@ -278,9 +295,8 @@ public class VideoBaseActivity extends BaseActivity implements MediaPlayer2.OnPl
 					}
 				};
 				countDownTimer.start();
-				// The popup is anchored to the focused view, so a view must have focus when the
-				// countdown starts.
-				popup.showAtLocation(getCurrentFocus(), Gravity.CENTER, 0, 0);
+				// The popup is anchored to the window's decor view.
+				popup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 			}
 		}
 		
@@ -343,6 +359,19 @@ public class VideoBaseActivity extends BaseActivity implements MediaPlayer2.OnPl
 		private Dialog createDialog() {
 			dialog = new Dialog(context, R.style.dialog);
 			dialog.setCancelable(true);
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface d) {
+					continuePlaying = false;
+				}
+			});
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					tipActive = false;
+					releaseOrientation();
+				}
+			});
 			
 			View mDialogView = LayoutInflater.from(context).inflate(R.layout.traffic_use_dialogview,null);
 			tipView = (TextView) mDialogView.findViewById(R.id.dialog_factory_tv_content);
@@ -415,7 +444,7 @@ public class VideoBaseActivity extends BaseActivity implements MediaPlayer2.OnPl
 		}
 		
 		public void startCountdown() {
-			// tipActive stays true until a button or the timer dismisses the dialog;
+			// tipActive stays true until the dialog is dismissed;
 			// onConfigurationChanged reads it to block landscape.
 			tipActive = true;
 			continuePlaying = true;
