@@ -119,31 +119,33 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 
 	/**
 	 * Adds the player fragment under tag "A" once per activity. If a fragment with that tag
-	 * already exists, it returns before any listener or argument is set, so the existing fragment
-	 * keeps its earlier wiring.
+	 * already exists, it is reused: its listeners are set again, but it is not added again and
+	 * keeps its own arguments.
 	 */
 	private void initPlayerFragment(Bundle args) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		VideoPlayerFragment currentPlayerFragment = (VideoPlayerFragment) getSupportFragmentManager()
 				.findFragmentByTag("A");
 		if (currentPlayerFragment != null) {
-			return;
+			playerFragment = currentPlayerFragment;
 		}
 
 		if (args != null && args.containsKey("openType")) {
 			PlayerFactory.setOpenType(args.getInt("openType"));
 		}
-		playerFragment = VideoPlayerFragment.newInstance();
+		if (currentPlayerFragment == null) {
+			playerFragment = VideoPlayerFragment.newInstance();
+		}
 		playerFragment.setPlayerCallback((PlayerCallback) this);
 		playerFragment.setDanmakuFilter(this);
 		playerFragment.setDanmakuListener(this);
 		playerFragment.setTryLookListener(tryLookListener);
 		// On the first call the fragment gets null arguments whatever args holds. Only later calls
 		// pass args through.
-		if (firstOpen) {
+		if (currentPlayerFragment == null && firstOpen) {
 			playerFragment.setArguments(null);
 			firstOpen = false;
-		} else {
+		} else if (currentPlayerFragment == null) {
 			playerFragment.setArguments(args);
 		}
 		LogUtil.debug("VideoDetailNewActivity", "width=" + PlayerSettings.screenWidth
@@ -153,7 +155,9 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 		playerFragment.setLandscape(false);
 		playerFragment.setTryLookEnabled(true);
 		playerFragment.setLongClickListener(longClickListener);
-		ft.add(R.id.video_detail_player_layout, playerFragment, "A");
+		if (currentPlayerFragment == null) {
+			ft.add(R.id.video_detail_player_layout, playerFragment, "A");
+		}
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		// The commit is skipped once the fragment manager is destroyed. The listeners below are
 		// still set on the fragment object, which then is never attached.
@@ -194,9 +198,13 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 			@Override
 			public boolean onPlayBundleNext(Bundle bundle) {
 				parentContentId = bundle.getString("parentContentid");
-				// Integer.parseInt throws if the bundle's "clickParam" is missing or not numeric.
-				// Unlike handleBundle, this path accepts only the String form.
-				clickParam = Integer.parseInt(bundle.getString("clickParam"));
+				// An int "clickParam" is used as is. Integer.parseInt throws if it is missing or
+				// a String that is not numeric.
+				if (bundle.get("clickParam") instanceof Integer) {
+					clickParam = bundle.getInt("clickParam");
+				} else {
+					clickParam = Integer.parseInt(bundle.getString("clickParam"));
+				}
 				argsBundle.clear();
 				argsBundle.putAll(bundle);
 				clearNavigationTabs();
@@ -474,9 +482,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 	 * gate returns false.
 	 */
 	public boolean playEpisodeById(String contentId) {
-		// detailItems.isEmpty() is called before any null check, so a null list with login
-		// required throws NullPointerException.
-		if (memberManager.loginRequired && !detailItems.isEmpty()) {
+		// The login gate applies only when the episode list is loaded and not empty.
+		if (memberManager.loginRequired && detailItems != null && !detailItems.isEmpty()) {
 			memberManager.requestLogin();
 			playerFragment.tryLookPlayed = true;
 		} else {
