@@ -250,8 +250,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
         closeButton.setVisibility(View.GONE);
         arrowView.setVisibility(View.GONE);
         titleView.setVisibility(View.GONE);
-        playerFragment.tryLookPlayed = false;
         if (playerFragment != null) {
+            playerFragment.tryLookPlayed = false;
             String contentType = currentDetail.getContentType(clickParam);
             // The trial popup is refreshed before the new play data is loaded, so it uses the
             // current clickParam and length.
@@ -382,7 +382,11 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
             }
 
             @Override
-            public void onRequestFail(int requestType, Response failedResponse) {}
+            public void onRequestFail(int requestType, Response failedResponse) {
+                // Without the detail the content is handled as one with no parent id.
+                check4GNoticeAndPlay(bnd);
+                VideoDetailNewActivity.this.initTabs(navigationTabs, bnd);
+            }
         }, new BasicNameValuePair("siteFolderId", siteFolderId));
     }
 
