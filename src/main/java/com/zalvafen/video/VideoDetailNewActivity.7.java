@@ -492,7 +492,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 					Gravity.BOTTOM, 0, yOff);
 		} else {
 			scorePopup.setFocusable(false);
-			scorePopup.showAtLocation(scoreMenu, Gravity.BOTTOM, 0,
+			scorePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0,
 					DensityUtils.dipToPx(this, 50.0f));
 
 		}
@@ -595,7 +595,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 					public void onRequestFail(int code, Response response) {
 						// Code 917 sends the user to login; every other failure code opens the
 						// error dialog instead.
-						if (917 == response.getCode()) {
+						if (response != null && 917 == response.getCode()) {
 							toast.show(response
 									.getMsg().toString(),
 									Toast.LENGTH_SHORT);
@@ -603,7 +603,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 									VideoDetailNewActivity.this,
 									LoginAndRegisterActivity.class));
 							resetPlaybackLock();
-						} else {
+						} else if (response != null) {
 							showUpdateDialog2(response);
 						}
 						submitButton.setEnabled(true);
@@ -721,10 +721,10 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 			}
 			// 清空互动弹窗的静态实例
 			PlayerController.getInstance().interactionPopup.instance = null;
-			finish();
+			return true;
 		}
-		// All key events are reported as consumed.
-		return true;
+		// Other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void showUpdateDialog2(Response response) {
