@@ -225,9 +225,11 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
     }
 
     private void clearNavigationTabs() {
-        // This method assumes navigationTabs is not null, since clear() is called before the list
-        // is dropped; the pager adapter is dropped along with it.
-        navigationTabs.clear();
+        // clear() is called only when navigationTabs is not null, before the list is dropped; the
+        // pager adapter is dropped along with it.
+        if (navigationTabs != null) {
+            navigationTabs.clear();
+        }
         navigationTabs = null;
         pagerAdapter = null;
     }
@@ -477,7 +479,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
     public boolean dispatchKeyEvent(KeyEvent event) {
         // 两秒内重复的返回键不处理
 
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Back presses within 2000 ms of the last accepted one are consumed here, before any
             // other key handling, so a second press inside that window never reaches the
             // fullscreen or finish logic below.
