@@ -1150,6 +1150,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		VideoPlayerFragment currentPlayerFragment = (VideoPlayerFragment) getSupportFragmentManager()
 				.findFragmentByTag("A");
 		if (currentPlayerFragment != null) {
+			playerFragment = currentPlayerFragment;
 			return;
 		}
 
@@ -1217,9 +1218,13 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 			@Override
 			public boolean onPlayBundleNext(Bundle bundle) {
 				parentContentId = bundle.getString("parentContentid");
-				// Integer.parseInt throws if the bundle's "clickParam" is missing or not numeric.
-				// Unlike handleBundle, this path accepts only the String form.
-				clickParam = Integer.parseInt(bundle.getString("clickParam"));
+				// An int "clickParam" is used as is. Integer.parseInt throws if it is missing or
+				// a String that is not numeric.
+				if (bundle.get("clickParam") instanceof Integer) {
+					clickParam = bundle.getInt("clickParam");
+				} else {
+					clickParam = Integer.parseInt(bundle.getString("clickParam"));
+				}
 				argsBundle.clear();
 				argsBundle.putAll(bundle);
 				clearNavigationTabs();
@@ -1497,9 +1502,9 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 	 * gate returns false.
 	 */
 	public boolean playEpisodeById(String contentId) {
-		// detailItems.isEmpty() is called before any null check, so a null list with login
-		// required throws NullPointerException.
-		if (loginRequired && !detailItems.isEmpty()) {
+		// A null list is treated like an empty one, so no login is asked for before it is
+		// loaded.
+		if (loginRequired && detailItems != null && !detailItems.isEmpty()) {
 			onPrevious();
 			playerFragment.tryLookPlayed = true;
 		} else {
@@ -2724,11 +2729,11 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                 infoDialog = new TryLookPopup(VideoDetailNewActivity.this);
             }
 
-            LogUtil.debug("VideoDetailNewActivity", "VIDEO_LENGTH:--->" + detailArgs.getInt("length"));
+            LogUtil.debug("VideoDetailNewActivity", "VIDEO_LENGTH:--->" + argsBundle.getInt("length"));
             LogUtil.debug("VideoDetailNewActivity", "mClickParam:--->" + clickParam);
 
             infoDialog.computeFlags(clickParam, AppState.getInstance()
-                    .isRemembered() , detailArgs.getInt("length"));
+                    .isRemembered() , argsBundle.getInt("length"));
             infoDialog.setCallback(this);
             infoDialog.updateText();
             playerFragment.setPopupListener(popupStateListener);
@@ -2824,7 +2829,10 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
             }
 
             @Override
-            public void onRequestFail(int requestType, Response failedResponse) {}
+            public void onRequestFail(int requestType, Response failedResponse) {
+                check4GNoticeAndPlay(bnd);
+                VideoDetailNewActivity.this.initTabs(navigationTabs, bnd);
+            }
         }, new BasicNameValuePair("siteFolderId", siteFolderId));
     }
 
@@ -3346,7 +3354,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 	protected void onPause() {
 		super.onPause();
 		isPaused2=true;
-		AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(129));
+		AppState.getInstance().getRequestQueue().cancelAll(request -> Integer.valueOf(129).equals(request.getTag()));
 		activityResultHandler.setNormalState(isResumed());
 		orientationListener.disable();
 		this.popupStateListener.onPopupStateChanged(false);
@@ -4093,10 +4101,10 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 			}
 			// 清空互动弹窗的静态实例
 			PlayerController.getInstance().interactionPopup.instance = null;
-			finish();
+			return true;
 		}
-		// All key events are reported as consumed.
-		return true;
+		// Other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void showUpdateDialog2(Response response) {
@@ -5235,11 +5243,11 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 							webView.loadUrl(webView.copyBackForwardList().getItemAtIndex(
 									webView.copyBackForwardList().getSize() - 2).getUrl());
 						} else {
-							webView.loadUrl(url);
+							webView.loadUrl(currentUrl);
 						}
 					}
 				} else {
-					webView.loadUrl(url);
+					webView.loadUrl(currentUrl);
 				}
 			}
 		} catch (Exception e) {
