@@ -73,6 +73,7 @@ public class VideoPlayerLandActivity extends BaseActivity {
 					+ playParams.toString());
 
 			if (pendingRestore && !windowFocused) {
+				super.registerPhoneStateReceiver();
 				return;
 			}
 			if (pendingRestore && windowFocused) {
