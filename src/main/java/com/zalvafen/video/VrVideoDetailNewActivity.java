@@ -447,9 +447,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.debug(TAG, "onCreate");
-        // A full wake lock keeps the screen on for the whole life of this page. It is acquired
-        // here and released only in onDestroy, so every path out of the activity must reach
-        // onDestroy.
+        // A full wake lock keeps the screen on while this page is visible. It is acquired here,
+        // released in onStop, taken again in onStart, and released for good in onDestroy.
         wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE))
                 .newWakeLock(PowerManager.FULL_WAKE_LOCK, "mytag");
         wakeLock.acquire();
@@ -825,9 +824,13 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 .beginTransaction();
 
         // The player fragment is added only once, under the tag "A". Later calls with a fragment
-        // already present do nothing, even when new arguments are passed.
-        if ((VrVideoPlayerFragment) getSupportFragmentManager()
-                .findFragmentByTag(PLAYER_FRAGMENT_TAG) == null) {
+        // already present (e.g. one restored with the activity) only keep it as playerFragment,
+        // even when new arguments are passed.
+        VrVideoPlayerFragment restored = (VrVideoPlayerFragment) getSupportFragmentManager()
+                .findFragmentByTag(PLAYER_FRAGMENT_TAG);
+        if (restored != null) {
+            playerFragment = restored;
+        } else {
 
             if (arguments != null && arguments.containsKey("openType")) {
                 PlayerFactory.setOpenType(arguments.getInt("openType"));
@@ -873,7 +876,12 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 resetPlayState();
-                authAndPlay(playInfo);
+                String playType = String.valueOf(playInfo.get("clickParam"));
+                if ("3".equals(playType) || "4".equals(playType)) {
+                    authAndPlay(playInfo);
+                } else {
+                    readParams(playInfo);
+                }
                 clearEpisodeState();
                 initLiveTabs(playInfo);
                 // videoInfo is replaced only after authAndPlay and initLiveTabs have read the new
@@ -1002,7 +1010,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             currentEpisodeIndex = -1;
             resetPlayState();
             // Matching is case-insensitive. When no episode matches, currentEpisodeIndex stays -1
-            // and get(-1) below throws IndexOutOfBoundsException.
+            // and nothing is played.
             if (episodes != null && !episodes.isEmpty() && episodeVisible
                     && !TextUtils.isEmpty(targetContentId)) {
                 for (int i = 0; i < episodes.size(); i++) {
@@ -1014,6 +1022,9 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                         seriesId = episodes.get(i).getSeriesId();
                         break;
                     }
+                }
+                if (currentEpisodeIndex == -1) {
+                    return false;
                 }
                 // Offline, playback is refused except for series clickParams 3 and 4.
                 if (!NetworkUtil.isNetworkAvailable(context) && clickParam != 4 && clickParam != 3) {
@@ -1617,6 +1628,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
             @Override
             public void onRequestFail(int paramCode, Response response) {
+                authAndPlay(params);
+                showTabs(tabs, params);
             }
         }, new BasicNameValuePair("siteFolderId", siteFolderId));
     }
@@ -1955,6 +1968,9 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         LogUtils.debug(TAG, "onStop");
         super.onStop();
         orderRequester.setNormalState(isResumed());
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @Override
@@ -2015,6 +2031,9 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     @Override
     protected void onStart() {
         super.onStart();
+        if (wakeLock != null && !wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
         refreshFavourState();
         orderRequester.setNormalState(isResumed());
     }
@@ -2037,8 +2056,10 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     protected void onDestroy() {
         LogUtils.debug(TAG, "onDestroy");
         super.onDestroy();
-        // The wake lock taken in onCreate is released first, so the screen can sleep again.
-        wakeLock.release();
+        // The wake lock, if still held, is released first, so the screen can sleep again.
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
 
         // Clearing the player layout goes through the handler, so it runs after the current
         // destroy step.
