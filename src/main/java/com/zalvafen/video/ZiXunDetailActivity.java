@@ -384,6 +384,9 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.rbtn_menu_share:
+			if (entity == null) {
+				break;
+			}
 			shareHelper = ShareHelper.getInstance(this);
 			// Sharing works without images; null is passed instead. This dereferences entity, so
 			// it needs showDetail to have run.
