@@ -80,11 +80,9 @@ public class ActiveItemAdapter extends BaseAdapter {
 			holder.titleView = (TextView) view.findViewById(R.id.active_item_title);
 			holder.playingView = (TextView) view.findViewById(R.id.active_item_playing);
 			holder.joinNumberView = (TextView) view.findViewById(R.id.active_item_join_number);
-			// title, clickType and position are captured only when the view is first created. A
-			// recycled view keeps opening the first item's values, while the url comes from the
-			// tag that is refreshed on every bind.
-			String title = items.get(position).getTitle();
-			int clickType = items.get(position).getClickType();
+			// title and clickType are read on click from the position stored in the holder on
+			// every bind, and the url comes from the tag that is also refreshed on every bind.
+			final ActiveItemViewHolder clickHolder = holder;
 			
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.coverView.getLayoutParams();
 			// two covers per row, separated by three spacings
@@ -99,6 +97,9 @@ public class ActiveItemAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					try {
+						InteractiveBean clicked = items.get(clickHolder.position);
+						String title = clicked.getTitle();
+						int clickType = clicked.getClickType();
 						Bundle bundle = new Bundle();
 						bundle.putInt("clickType", clickType);
 						bundle.putString("title", title);
@@ -110,7 +111,7 @@ public class ActiveItemAdapter extends BaseAdapter {
 							intent.putExtra("title", bundle.getString("title"));
 							context.startActivity(intent);
 						} else {
-							items.get(position).dealWithClickType(context, null);
+							clicked.dealWithClickType(context, null);
 						}
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
@@ -142,6 +143,7 @@ public class ActiveItemAdapter extends BaseAdapter {
 		
 		// The click listener reads this tag as the url, so it has to be set on every bind.
 		holder.coverView.setTag(interactive.getClickParam());
+		holder.position = position;
 
 		return view;
 	}
@@ -151,6 +153,7 @@ public class ActiveItemAdapter extends BaseAdapter {
 		TextView titleView;
 		TextView playingView;
 		TextView joinNumberView;
+		int position;
 	}
 
 }
