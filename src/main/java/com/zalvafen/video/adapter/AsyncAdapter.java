@@ -1098,7 +1098,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 							break;
 						}
 						if (viewCache.get(position) != null
-								&& viewCache.get(position).findViewById(R.id.list_comment) != null ||pullRefreshList!=null) {
+								&& (viewCache.get(position).findViewById(R.id.list_comment) != null ||pullRefreshList!=null)) {
 							view = viewCache.get(position);
 						} else {
 							/**
@@ -1731,7 +1731,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 		if (tabs != null && tabs.size() > position) {
 			LiveInteractTab tab = tabs.get(position);
 
-			if(tab.getType() == TabType.TYPE_COMMENT && page!=1 && refreshType==TabType.TYPE_ERROR_SELF){
+			if(tab.getType() == TabType.TYPE_COMMENT && page!=1 && type==TabType.TYPE_ERROR_SELF){
 
 				if (pullRefreshList != null) {
                     new MessageToast(context).show(context.getResources().getString(R.string.getData_failure), Toast.LENGTH_SHORT);
@@ -1922,8 +1922,8 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 	 */
 	public void clearViews() {
 		if (viewCache != null && viewCache.size() > 0) {
-			for (int i = 0; i < viewCache.size(); i++) {
-				viewCache.get(i).setTag(null);
+			for (View cached : viewCache.values()) {
+				if (cached != null) cached.setTag(null);
 			}
 			viewCache.clear();
 		}
@@ -2120,7 +2120,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 			try {
 				String  msg = new HttpActions2(context).userVote(context, bundle);
 				object = parseResponse(msg);
-				if (object.getInt("code") == 0) {
+				if (object != null && object.getInt("code") == 0) {
 					msg = new HttpActions2(context).getActivityVoteInfo(context, bundle.getString("activityid"));
 					LogUtil.verbose("tbp", "msg=" + msg);
 					if (!TextUtils.isEmpty(msg)) {
@@ -2155,6 +2155,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 
 		protected void onVoteResult(final Bundle param) {
 			if (param == null) {
+				submitReady = true;
 				this.cancel(true);
 				return;
 			}
