@@ -208,17 +208,20 @@ public class ChannelListAdapter extends BaseAdapter{
 				//根据包名，启动客户端
 				Intent intent = new Intent();
 				// getLaunchIntentForPackage returns null when the package has no launcher
-				// activity, in which case setFlags throws.
+				// activity; then nothing is started.
 				Intent startIntent = context.getPackageManager().getLaunchIntentForPackage(recommend.getAppname());
+				if (startIntent == null) {
+					return;
+				}
 				// NEW_TASK is required because the adapter's context may not be an Activity;
 				// CLEAR_TOP and RESET_TASK_IF_NEEDED bring an already running client to its front
 				// screen.
 				startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(startIntent);
 			} else if (3 == action) {
-				// This lookup keys on the title's hash, while getView and the download actions key
-				// on the package name's hash, so the two agree only when they hash equally.
-				downloadTask = DownloadsDb.getDownloadByContentId(context, "" + recommend.getTitle().hashCode());
+				// This lookup keys on the package name's hash, the same key getView and the
+				// download actions use.
+				downloadTask = DownloadsDb.getDownloadByContentId(context, "" + recommend.getAppname().hashCode());
 				// Installation starts only when the record exists and its status is still 3;
 				// otherwise the click does nothing.
 				if (null != downloadTask && 3 == downloadTask.status) {
