@@ -47,8 +47,8 @@ public class CollectionAdapter extends BaseListAdapter {
     }
 
     public CollectionAdapter(Context context) {
-        // Leaves the list null; getCount and getItem handle that, but clearSelection and getView
-        // do not.
+        // Leaves the list null; getCount, getItem and clearSelection handle that, but getView
+        // does not.
         this(context, null);
     }
 
@@ -82,7 +82,7 @@ public class CollectionAdapter extends BaseListAdapter {
     }
 
     public void clearSelection() {
-        if (favorites.size() != 0) {
+        if (null != favorites && favorites.size() != 0) {
             for (int i = 0; i < favorites.size(); i++) {
                 favorites.get(i).setSelected(false);
             }
