@@ -109,6 +109,16 @@ public class DivideEqualAdapter extends RecommendBaseAdapter implements View.OnC
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == 0 ? TYPE_HEADER : TYPE_ITEM;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		@SuppressWarnings("deprecation")
 		ViewHolder holder = Build.VERSION.SDK_INT < 14 ? new ViewHolder() : null;
@@ -217,6 +227,9 @@ public class DivideEqualAdapter extends RecommendBaseAdapter implements View.OnC
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
+				if (holder.imageAbove != null) {
+					holder.imageAbove.setTag(position);
+				}
 			}
 
 		} else {
@@ -638,7 +651,7 @@ public class DivideEqualAdapter extends RecommendBaseAdapter implements View.OnC
 								if (titleViewHeight > maxChildHeight) {
 									maxChildHeight = titleViewHeight;
 								}
-							} else if (titleViewHeight < oldHeight) {
+							} else {
 								if (oldHeight > maxChildHeight)
 									maxChildHeight = oldHeight;
 							}
