@@ -161,8 +161,9 @@ public class DownloadDirAdapter extends BaseAdapter {
                 // again; only paths that pass are shown as the chosen path.
                 String txt = path + "/txt";
                 File file = new File(txt);
+                boolean created = false;
                 try {
-                    file.createNewFile();
+                    created = file.createNewFile();
                 } catch (Exception e) {
                     new MessageToast(StateViewManager.getInstance().getContext()).show(StateViewManager.getInstance().getContext()
                             .getString(R.string.download_useless_path), 1);
@@ -170,7 +171,9 @@ public class DownloadDirAdapter extends BaseAdapter {
                 if (file.exists()) {
                     // 在显示控件中显示路径
                     DownloadDirSettingActivity.pathView.setText(path);
-                    file.delete();
+                    if (created) {
+                        file.delete();
+                    }
                 }
 
                 // Clears every key, so only the clicked row can stay checked.
