@@ -291,7 +291,9 @@ public class DownloadedAdapter extends BaseAdapter {
                 context.startActivity(intent);
             } else {// 本地版本较高,不需要安装
                 Intent open = pm.getLaunchIntentForPackage(info.packageName);
-                context.startActivity(open);
+                if (open != null) {
+                    context.startActivity(open);
+                }
             }
 
         } else {
