@@ -525,6 +525,11 @@ public class HistoryListAdapter extends BaseListAdapter {
 			} else {
 				holder.cornerView.setVisibility(View.GONE);
 			}
+		} else {
+			holder.lengthView.setVisibility(View.GONE);
+			holder.lastTimeView.setVisibility(View.GONE);
+			holder.statusView.setVisibility(View.GONE);
+			holder.cornerView.setVisibility(View.GONE);
 		}
 		// 编辑模式
 		if (1 == editMode) {
