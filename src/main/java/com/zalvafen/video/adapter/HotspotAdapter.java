@@ -710,6 +710,7 @@ public class HotspotAdapter extends BaseAdapter {
 		ActivityCleaner.releasePlayer();
 		playing = true;
 		playFinished = false;
+		playingPosition = clickedPosition;
 		final VideoBeans video = (VideoBeans) dataList.get(clickedPosition);
 		ImageView playButton;
 		Iterator<VideoItemHolder> it = holders.iterator();
