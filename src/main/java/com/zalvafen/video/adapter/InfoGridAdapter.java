@@ -65,16 +65,22 @@ public class InfoGridAdapter extends BaseAdapter {
 		}
 		holder.titleView.setText(info.getTitle());
 		holder.descriptionView.setText(info.getDescription());
-		// An empty cover leaves the image untouched, so a recycled row can still show the previous
+		// An empty cover hides the image, so a recycled row does not show the previous
 		// item's cover.
 		if (!TextUtils.isEmpty(info.getCover())) {
+			holder.coverImage.setVisibility(View.VISIBLE);
 			holder.coverImage.setImage(info.getCover());
+		} else {
+			holder.coverImage.setVisibility(View.INVISIBLE);
 		}
 		if (!TextUtils.isEmpty(info.getAspect())
 				&& (info.getAspect().startsWith("http://")&&info.getAspect()
 						.endsWith(".jpg") || info.getAspect()
 						.endsWith(".jpeg") || info.getAspect().endsWith(".png"))) {
+			holder.aspectImage.setVisibility(View.VISIBLE);
 			holder.aspectImage.setImage(info.getAspect());
+		} else {
+			holder.aspectImage.setVisibility(View.INVISIBLE);
 		}
 		// Set on every call so recycled views also get the height; width is WRAP_CONTENT.
 		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
