@@ -113,6 +113,7 @@ public class InteractRecordAdapter extends BaseListAdapter {
 					bean.getActivityName(),
 					priceStr);
 			Log.i("zli", "bean.geStatus" + bean.getStatus());
+			holder.titleView.setVisibility(View.VISIBLE);
 			if (bean.getStatus() == 1) {
               // A type that is not numeric makes parseInt throw, and the catch below leaves the
               // row unbound.
@@ -179,7 +180,7 @@ public class InteractRecordAdapter extends BaseListAdapter {
 					holder.actionButton.setVisibility(View.GONE);
 					holder.avatarView.setImageDrawable(context.getResources().getDrawable(R.drawable.bq01_down));
 					break;
-				// Types not listed here leave every view as the recycled row left it.
+				// Types not listed here leave every view but the title as the recycled row left it.
 				default:
 					break;
 				}
@@ -292,13 +293,14 @@ public class InteractRecordAdapter extends BaseListAdapter {
 					String guessstr = String.format(
 							context.getString(R.string.interact_guess_success),
 							bean.getCommodityName());
-					// This hides titleView, and only this branch does so. Other branches on a
-					// reused view never set it back to VISIBLE.
+					// This hides titleView, and only this branch does so. Every row sets it back
+					// to VISIBLE before the status check.
 					holder.titleView.setVisibility(View.GONE);
 					holder.productView.setVisibility(View.VISIBLE);
 					holder.productView.setText(guessstr);
 					holder.productView.setTextColor(Color.BLACK);
 					
+					holder.subtitleView.setVisibility(View.VISIBLE);
 					holder.subtitleView.setText(String.format(context.getString(R.string.guess_select), bean.getGuessBean().getBlockBean().getValue()));
 					holder.timeView.setText(TimeUtils.formatTime(bean
 							.getGuessTime()));
@@ -419,6 +421,7 @@ public class InteractRecordAdapter extends BaseListAdapter {
 				case 5:
 					holder.titleView.setText(context.getString(R.string.interact_guess_fail));
 					holder.titleView.setTextColor(Color.BLACK);
+					holder.subtitleView.setVisibility(View.VISIBLE);
 					holder.subtitleView.setText(String.format(context.getString(R.string.guess_select), bean.getGuessBean().getBlockBean().getValue()));
 					holder.productView.setVisibility(View.GONE);
 					holder.timeView.setText(TimeUtils.formatTime(bean.getGuessTime()));
