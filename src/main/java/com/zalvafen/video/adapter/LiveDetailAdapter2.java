@@ -475,9 +475,10 @@ public class LiveDetailAdapter2 extends BaseAdapter {
 						if (!TextUtils.isEmpty(item.getProductTag()) && item.getProductTag().equals("live")) {
 							bundle.putString("ptype", "3");
 
-							// The live free id is put in the bundle even when it is null or
-							// "null". That makes containsKey true and skips the login check.
-							bundle.putString("freeliveId", freeLiveId);
+							// The live free id is put in the bundle only when it is usable. Its
+							// presence makes containsKey true and skips the login check.
+							if (!TextUtils.isEmpty(freeLiveId) && !freeLiveId.contains("null"))
+								bundle.putString("freeliveId", freeLiveId);
 						} else if (!TextUtils.isEmpty(item.getProductTag())
 								&& item.getProductTag().equals("backSee")) {
 							bundle.putString("ptype", "2");
