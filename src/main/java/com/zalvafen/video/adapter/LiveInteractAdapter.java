@@ -112,9 +112,13 @@ public class LiveInteractAdapter extends BaseAdapter {
 			loadView.setTag(loadingHolder);
 			currentTask = new LoadContentTask(context);
 			tab.setStatus(Status.RUNNING);
-			// This inserts at the tab position and shifts later entries, so it throws
-			// IndexOutOfBoundsException when position is greater than the current task count.
-			tasks.add(position, currentTask);
+			// The task list is padded up to the tab position, and the task is stored at that slot.
+			while (tasks.size() <= position) {
+				tasks.add(null);
+			}
+			tasks.set(position, currentTask);
+			// The task is not started: LoadContentTask takes (position, type, AsyncAdapter holder,
+			// extra) and reports to an AsyncAdapter, which this adapter cannot hand it.
 		} else if (status == Status.RUNNING) {
 			loadView = inflater.inflate(R.layout.live_interact_tab_loading,
 					null);
