@@ -110,14 +110,15 @@ public class LivePagerTabAdapter extends PagerAdapter implements OnClickListener
 	}
 	
 	/**
-	 * Walks keys 0..size-1, which assumes cached positions are contiguous from zero. A null tag
+	 * Walks every cached view, whatever its position. A null tag
 	 * makes the next instantiateItem rebuild a TYPE_65 page instead of reusing it.
 	 */
 	public void clearViewCache(){
 		if(viewCache != null && viewCache.size() >0){
-			for(int i =0 ;i< viewCache.size();i++){
-				View view = viewCache.get(i);
-				view.setTag(null);
+			for(View view : viewCache.values()){
+				if (view != null) {
+					view.setTag(null);
+				}
 			}
 		}
 		this.notifyDataSetChanged();
@@ -145,11 +146,9 @@ public class LivePagerTabAdapter extends PagerAdapter implements OnClickListener
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		View vv = null;
-		// The size check only guards the lookup. The cached view is passed as convertView so its
+		// A missing position yields null. The cached view is passed as convertView so its
 		// tag can decide whether a rebuild is needed.
-		if (viewCache.size() > position) {
-			vv = viewCache.get(position);
-		}
+		vv = viewCache.get(position);
 		View v = getTabView(position, vv);
 		container.addView(v, 0);
 		LogUtil.debug(TAG, "instantiateItem position " + position);
@@ -211,10 +210,7 @@ public class LivePagerTabAdapter extends PagerAdapter implements OnClickListener
 					break;
 				default:
 					loadTask = null;
-
-					if (view == null) {
-						view = mInflater.inflate(R.layout.live_interact_tab_unsupport, null);
-					}
+					view = mInflater.inflate(R.layout.live_interact_tab_unsupport, null);
 					break;
 				}
 
