@@ -313,6 +313,7 @@ public class MessageAdapter extends BaseAdapter {
 				holder.getPlayButton().setVisibility(View.GONE);
 			}
 			holder.getSubscribeDescription().setVisibility(View.VISIBLE);
+			holder.getSubscribeDate().setVisibility(View.VISIBLE);
 			holder.getSubscribeDate().setText(bean.getTime());
 			holder.getSubscribeDescription().setText(bean.getDescription());
 			holder.statusView.setText("");
