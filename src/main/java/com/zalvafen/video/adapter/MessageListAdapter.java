@@ -318,6 +318,9 @@ public class MessageListAdapter extends RecommendBaseAdapter {
 			}
 			// Clears the play icon that bindLiveMessage may have left on this recycled view.
 			holder.desc.setCompoundDrawables(null, null, null, null);
+			holder.date.setText(TimeUtils.formatTime(message.getTime()));
+			holder.date.setPadding(0, 0, 0, 0);
+			holder.date.setTextColor(Color.rgb(167, 167, 167));
 			holder.playButton.setVisibility(View.VISIBLE);
 			holder.playButton.setOnClickListener(new View.OnClickListener() {
 
