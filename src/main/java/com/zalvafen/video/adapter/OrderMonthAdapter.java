@@ -109,7 +109,7 @@ public class OrderMonthAdapter extends BaseAdapter {
         // Reset per-row fields first because convertView may be recycled from a row that set them
         // differently.
         holder.empTextView.setText("");
-        holder.feeView.setVisibility(View.GONE);
+        holder.feeView.setVisibility(View.VISIBLE);
         holder.orderTimeView.setVisibility(View.VISIBLE);
         // Purchase type 0 is rendered as a suite subscription with a cancel or reorder button; any
         // other value is rendered as a pay-per-use row with the button hidden.
