@@ -119,14 +119,14 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
     }
 
     /**
-     * A null tag makes the next getTabView call treat the cached view as not yet filled. Keys are
-     * read as 0..size-1, so the positions must be contiguous from 0.
+     * A null tag makes the next getTabView call treat the cached view as not yet filled. Every
+     * cached view is cleared, whatever its position.
      */
     public void clearViewCache(){
         // 清除缓存view的标记，使其在下次显示时重新生成
         if (viewCache != null && viewCache.size() > 0) {
-        	 for (int i = 0; i < viewCache.size(); i++) {
-                 viewCache.get(i).setTag(null);
+        	 for (View cached : viewCache.values()) {
+                 if (cached != null) cached.setTag(null);
              }
 		}
        
@@ -214,25 +214,26 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                     programVideos = LiveChannelTable.queryAllChannels(context);
                     refreshListView(position,type,loadTask,tab);
                     break;
-                // There is no break here, so control falls into default. loadTask then becomes
-                // null after it has already been executed, and the unsupport layout is not used
-                // because convertView is already set.
+                // The task started here is not kept in loadTasks, so loadTask is cleared after it
+                // has been executed.
                 case TabType.TYPE_ERROR:
                     // 按刷新类型重新加载，任务不记录到loadTasks中
                     loadTask.execute(position, tab.getRefreshType(), this, tab.getPath());
+                    tab.setStatus(LiveInteractTab.Status.RUNNING);
+                    loadTask = null;
+                    break;
                 default:
                     loadTask = null;
-                    if (null == convertView) {
-                        convertView = inflater.inflate(R.layout.live_interact_tab_unsupport, null);
-                    }
+                    convertView = inflater.inflate(R.layout.live_interact_tab_unsupport, null);
                     break;
                 }
 
-                // The status is set to RUNNING even for unsupported types, so those tabs stay on
-                // the loading view until setTabData is called.
-                tab.setStatus(LiveInteractTab.Status.RUNNING);
-                if (null != loadTask)
+                // The status is set to RUNNING only when a task was started, so unsupported types
+                // show the unsupport layout.
+                if (null != loadTask) {
+                    tab.setStatus(LiveInteractTab.Status.RUNNING);
                     loadTasks.put(position, loadTask);
+                }
 
             }
             //如果正在采集数据则显示正在加载
@@ -377,7 +378,8 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                         }
                     } else {
                         GridView gridView = (GridView) convertView.findViewById(R.id.recommend_new_grid);
-                        ((LiveRecommendAdapter) gridView.getAdapter()).notifyDataSetChanged();
+                        LiveRecommendAdapter recommendAdapter = (LiveRecommendAdapter) gridView.getAdapter();
+                        if (recommendAdapter != null) recommendAdapter.notifyDataSetChanged();
                     }
                     break;
                 }
