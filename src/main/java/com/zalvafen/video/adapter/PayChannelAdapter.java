@@ -33,7 +33,8 @@ public class PayChannelAdapter extends RecommendBaseAdapter {
 			if (selectedChannel != null) {
 				selectedChannel.setEnabled(false);
 			}
-			channels.get(position).setEnabled(true);
+			selectedChannel = channels.get(position);
+			selectedChannel.setEnabled(true);
 			notifyDataSetChanged();
 		}
 	}
@@ -87,8 +88,8 @@ public class PayChannelAdapter extends RecommendBaseAdapter {
 				selectChannel(position);
 			}
 		});
-		// selectedChannel is set only while binding, so it follows what was last drawn rather than
-		// the last selectChannel call. With several channels enabled, the last one bound wins.
+		// selectedChannel is set by selectChannel and again while binding an enabled row.
+		// With several channels enabled, the last one bound wins.
 		if (channel.isEnabled()) {
 			selectedChannel = channel;
 			holder.checkBox.setChecked(true);
