@@ -80,6 +80,8 @@ public class RankListAdapter extends BaseListAdapter {
 			viewHolder.imageView = (MyImageView) view.findViewById(R.id.iv_rank_list_item_img);
 			viewHolder.cornerView = (MyImageView) view.findViewById(R.id.iv_rank_list_corner);
 			viewHolder.positionView = (TextView) view.findViewById(R.id.tv_rank_list_item_position);
+			viewHolder.positionPaddingLeft = viewHolder.positionView.getPaddingLeft();
+			viewHolder.positionPaddingTop = viewHolder.positionView.getPaddingTop();
 			viewHolder.descView = (TextView) view.findViewById(R.id.tv_rank_list_item_desc);
 			viewHolder.playCountView = (TextView) view.findViewById(R.id.tv_play_count);
 			view.setTag(viewHolder);
@@ -98,6 +100,8 @@ public class RankListAdapter extends BaseListAdapter {
 		// Cleared first so a recycled row that showed a text rank does not keep its number over a
 		// badge image.
 		viewHolder.positionView.setText("");
+		viewHolder.positionView.setPadding(viewHolder.positionPaddingLeft, viewHolder.positionPaddingTop,
+				viewHolder.positionView.getPaddingRight(), viewHolder.positionView.getPaddingBottom());
 		if (position == 0) {
 			viewHolder.positionView.setBackgroundResource(R.drawable.tag_leftup_1);
 		} else if (position == 1) {
@@ -131,8 +135,8 @@ public class RankListAdapter extends BaseListAdapter {
 		} else {
 			// Rank is one-based: position 15 shows "16".
 			viewHolder.positionView.setText(String.valueOf(position + 1));
-			// Padding shrinks by 2 on every bind that takes this branch, so a recycled view
-			// reduces further each time.
+			// Padding is reduced by 2 from the original values restored above, so a recycled
+			// view does not shrink further.
 			viewHolder.positionView.setPadding(viewHolder.positionView.getPaddingLeft() - 2, viewHolder.positionView.getPaddingTop() - 2,
 					viewHolder.positionView.getPaddingRight(), viewHolder.positionView.getPaddingBottom());
 			viewHolder.positionView.setBackgroundResource(R.drawable.tag_leftup_more);
@@ -181,5 +185,7 @@ public class RankListAdapter extends BaseListAdapter {
 		public ImageView badgeView;
 		public TextView playCountView;
 		public MyImageView cornerView;
+		public int positionPaddingLeft;
+		public int positionPaddingTop;
 	}
 }
