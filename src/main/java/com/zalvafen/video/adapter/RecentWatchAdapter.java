@@ -174,6 +174,7 @@ public class RecentWatchAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(pic) && !pic.contains("null")) {
                 viewHolder.getScreenshot().setImage(pic);
             } else {
+                viewHolder.getScreenshot().setImageDrawable(null);
                 viewHolder.getScreenshot().setBackgroundResource(R.drawable.icon);
             }
         } else {
