@@ -79,10 +79,12 @@ public class RecommendAdapter extends BaseListAdapter {
         if (recommendViewHolder.descriptionView != null) {
             recommendViewHolder.descriptionView.setText(recommendData.getDescription());
         }
-        // With an empty total the text is left untouched, so a recycled row can show the previous
+        // With an empty total the text is cleared, so a recycled row does not show the previous
         // item's count.
         if(!TextUtils.isEmpty(recommendData.getTotal())) {
             recommendViewHolder.numView.setText(recommendData.getTotal() + context.getString(R.string.people_near_looking));
+        } else {
+            recommendViewHolder.numView.setText("");
         }
         return convertView;
     }
