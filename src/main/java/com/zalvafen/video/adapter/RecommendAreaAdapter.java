@@ -103,12 +103,14 @@ public class RecommendAreaAdapter extends BaseListAdapter {
 			paramsTitle.width = coverWidth;
 			holder.cover.setLayoutParams(paramsCover);
 			holder.title.setLayoutParams(paramsTitle);
-			// The listener is attached only on inflation, so it keeps the position of the first
-			// item this row showed, not the item it shows after reuse.
+			// The listener is attached only on inflation and reads the position the holder
+			// currently shows, so it follows the row after reuse.
+			final RecommendAreaViewHolder itemHolder = holder;
 			holder.cover.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
+					int position = itemHolder.position;
 					// Reporting is skipped when there is no area or label, but the click still
 					// goes through to area below, which must then be non-null.
 					if (area != null && area.getLabel() != null) {
@@ -132,6 +134,7 @@ public class RecommendAreaAdapter extends BaseListAdapter {
 		} else {
 			holder = (RecommendAreaViewHolder) convertView.getTag();
 		}
+		holder.position = position;
 		holder.cover.setImage(data.getCover());
 		holder.title.setText(data.getTitle());
 		return convertView;
@@ -140,5 +143,6 @@ public class RecommendAreaAdapter extends BaseListAdapter {
 	private final class RecommendAreaViewHolder {
 		MyImageView cover;
 		TextView title;
+		int position;
 	}
 }
