@@ -89,6 +89,8 @@ public class RecommendChannel1Adapter extends BaseListAdapter {
 
 				@Override
 				public void onClick(View v) {
+					final int position = (Integer) v.getTag(R.id.fragment_recommend_channel1_item_cover);
+					final RecommendData data = RecommendChannel1Adapter.this.data.get(position);
 					if (null != labelData) {
 						if (null != labelData.getLabel()) {
 							// The statistic looks up the clicked item in labelData's list by the
@@ -105,6 +107,7 @@ public class RecommendChannel1Adapter extends BaseListAdapter {
 					// 合辑跳转：携带完整列表与点击类型
 					if (PreferencesUtils.isProgramSeries(RecommendChannel1Adapter.this.context)
 							&& getSelectedIndex() == 4
+							&& null != labelData
 							&& !labelData.getData().get(position)
 									.isTV()) {
 						// In series mode on tab index 4, the whole adapter list is passed as
@@ -116,8 +119,7 @@ public class RecommendChannel1Adapter extends BaseListAdapter {
 						
 						b.putString("series_click_type",
 								getName2());
-						// The click uses the item captured when the row was inflated, so a
-						// recycled row still opens its first item.
+						// The click uses the item currently bound to this row.
 						data.dealWithClickType(
 								RecommendChannel1Adapter.this.context, b);
 					} else {
@@ -130,6 +132,7 @@ public class RecommendChannel1Adapter extends BaseListAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.coverView.setTag(R.id.fragment_recommend_channel1_item_cover, position);
 		if (null != data) {
 			holder.coverView.setImage(data.getCover());
 			holder.titleView.setText(data.getTitle());
