@@ -81,8 +81,8 @@ public class RecommendChannel2Adapter extends BaseListAdapter {
 					.findViewById(R.id.fragment_recommend_channel2_item_mPic);
 			holder.titleView = (TextView) convertView
 					.findViewById(R.id.fragment_recommend_channel2_item_mTitle);
-			// The topic icon is hidden based only on the first item bound, and is never shown
-			// again when the row is recycled.
+			holder.topicView = mTopic;
+			// The topic icon visibility is set here and refreshed on every bind below.
 			if (TextUtils.isEmpty(this.data.get(position).getIcon())) {
 				mTopic.setVisibility(View.GONE);
 			}
@@ -100,10 +100,12 @@ public class RecommendChannel2Adapter extends BaseListAdapter {
 			holder.picView.setLayoutParams(picParams);
 			holder.titleView.setLayoutParams(titleParams);
 
+			final ViewHolder clickHolder = holder;
 			holder.picView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
+					int position = clickHolder.position;
 					if (null != labelData) {
 						if (null != labelData.getLabel()) {
 							CommonUtils.reportLiveStat(
@@ -118,12 +120,13 @@ public class RecommendChannel2Adapter extends BaseListAdapter {
 					// 合辑跳转：携带完整列表与点击类型
 					if (PreferencesUtils.isProgramSeries(context)
 							&& getSelectedIndex() == 4
+							&& null != labelData
 							&& !labelData.getData().get(position).isTV()) {
 						Bundle b = new Bundle();
 						b.putInt("series_id", position);
 						
-						// Unlike the first grid, the click reads the adapter list at click time,
-						// so it follows the current data rather than the item first bound.
+						// The click reads the adapter list at click time, so it follows the
+						// current data rather than the item first bound.
 						final List<RecommendData> dataList = RecommendChannel2Adapter.this.data;
 						
 						b.putParcelableArrayList("series_list",
@@ -141,6 +144,8 @@ public class RecommendChannel2Adapter extends BaseListAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.position = position;
+		holder.topicView.setVisibility(TextUtils.isEmpty(data.getIcon()) ? View.GONE : View.VISIBLE);
 		holder.picView.setImage(data.getCover());
 		holder.titleView.setText(data.getTitle());
 		return convertView;
@@ -149,6 +154,8 @@ public class RecommendChannel2Adapter extends BaseListAdapter {
 	private final class ViewHolder {
 		MyImageView picView;
 		TextView titleView;
+		ImageView topicView;
+		int position;
 	}
 
 }
