@@ -60,8 +60,8 @@ public class RecommendFocusAdapter extends BaseListAdapter {
 		// Collects number views, but the list is never read after getView returns.
 		ArrayList<View> colorSensiableView = new ArrayList<View>();
 		ViewHolder holder = null;
-		// Rows are filled only when freshly inflated; a recycled convertView comes back unchanged
-		// and keeps its old content.
+		// Rows are inflated once and refilled on every call; a recycled convertView reuses its
+		// holder.
 		if (null == convertView) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
@@ -83,6 +83,10 @@ public class RecommendFocusAdapter extends BaseListAdapter {
 					.findViewById(R.id.fragment_recommend_focus_item_line);
 			holder.numberView = (TextView) convertView
 					.findViewById(R.id.fragment_rd_item_number);
+			convertView.setTag(R.id.fragment_rd_item_number, holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag(R.id.fragment_rd_item_number);
+		}
 			// Ranks start at position + 2, so the first row reads "2".
 			holder.numberView.setText(String.valueOf((position + 2)));
 			// showNumber is a boxed Boolean, so a null value from the short constructor throws
@@ -139,7 +143,6 @@ public class RecommendFocusAdapter extends BaseListAdapter {
 				holder.lineView.setVisibility(View.GONE);
 				colorSensiableView.add(holder.numberView);
 			}
-		}
 		return convertView;
 	}
 
