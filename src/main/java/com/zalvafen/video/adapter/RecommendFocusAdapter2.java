@@ -49,9 +49,9 @@ public class RecommendFocusAdapter2 extends RecommendBaseAdapter {
     private Context context;
 
     /**
-     * Only this constructor and the single-Context one set context, and getView inflates through
-     * LayoutInflater.from(context), so adapters built with an inflater-only constructor will fail
-     * in getView.
+     * Only this constructor and the single-Context one set context directly; the inflater
+     * constructors take it from the inflater, and getView inflates through
+     * LayoutInflater.from(context).
      */
     public RecommendFocusAdapter2(Context c, List<RecommendData> list, boolean showNumberCmd, int id, String name, boolean isShowDesc) {
         context = c;
@@ -70,6 +70,7 @@ public class RecommendFocusAdapter2 extends RecommendBaseAdapter {
     public RecommendFocusAdapter2(LayoutInflater inflater, List<RecommendData> list, boolean showNumberCmd, int id, String name,
             boolean isShowDesc) {
         this.inflater = inflater;
+        context = inflater.getContext();
         showNumber = showNumberCmd;
         showDesc = isShowDesc;
 
@@ -79,6 +80,7 @@ public class RecommendFocusAdapter2 extends RecommendBaseAdapter {
 
     public RecommendFocusAdapter2(LayoutInflater inflater, List<RecommendData> list) {
         this.inflater = inflater;
+        context = inflater.getContext();
         recommendList = list;
     }
 
