@@ -145,6 +145,8 @@ public class ScheduleAdapter extends BaseAdapter implements View.OnClickListener
 			holder = (ScheduleHolder) convertView.getTag();
 
 		LiveScheduleInfo info = schedules.get(position);
+		holder.getPlayButton().setEnabled(true);
+		holder.getPlayButton().setVisibility(View.VISIBLE);
 		if (!TextUtils.isEmpty(info.getProductTag()) && info.getProductTag().equals("live")) {
 			holder.getPlayButton().setText(context.getResources().getString(R.string.schedule_live));
 			holder.getPlayButton().setTextColor(Color.rgb(244, 49, 45));
@@ -165,8 +167,8 @@ public class ScheduleAdapter extends BaseAdapter implements View.OnClickListener
 				holder.getPlayButton().setTextColor(Color.rgb(0, 0, 0));
 				holder.getPlayButton().setBackgroundResource(R.drawable.btn_schedule_backsee_selector);
 			}else{
-				// setEnabled(false) is never undone for other branches, so a recycled view can
-				// keep a disabled button.
+				// setEnabled(false) is undone at the start of each bind, so a recycled view does
+				// not keep a disabled button.
 				holder.getPlayButton().setEnabled(false);
 				holder.getPlayButton().setBackgroundResource(R.drawable.btn_schedule_backsee_uneable);
 				holder.getPlayButton().setTextColor(Color.rgb(255, 255, 255));
@@ -197,8 +199,8 @@ public class ScheduleAdapter extends BaseAdapter implements View.OnClickListener
 				}
 		} else {
 			holder.getItemLayout().setBackgroundResource(R.color.switch_channel_item0);
-			// GONE is never reset to VISIBLE, so a recycled view can stay hidden in other
-			// branches.
+			// GONE is reset to VISIBLE at the start of each bind, so a recycled view does not
+			// stay hidden in other branches.
 			holder.getPlayButton().setVisibility(View.GONE);
 		}
 		holder.getTitleView().setText(info.getTitle());
