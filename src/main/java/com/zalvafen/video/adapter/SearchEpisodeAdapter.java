@@ -165,7 +165,7 @@ public class SearchEpisodeAdapter extends BaseAdapter {
                 }
             }
             if (targetFind) {
-                startDetailActivity(items.get(targetIndex),position);
+                startDetailActivity(items.get(targetIndex),targetIndex);
 
             } else {
                 new MessageToast(context).show(context.getResources().getString(R.string.no_program_info), 1);
@@ -225,8 +225,8 @@ public class SearchEpisodeAdapter extends BaseAdapter {
         b.putString("parentSiteFolderId", parentSiteFolderId);
         b.putString("contentType", videoBeans.getContentType());
         b.putInt("indexid", position);
-        // "indexid" is the strip position, while the episode list holds the whole loaded series;
-        // the two index ranges differ.
+        // "indexid" is the index of this episode within the episode list built below from the
+        // whole loaded series.
         ArrayList<VideoDetailItem> episodes = new ArrayList<VideoDetailItem>();
         for (int i = 0; i < this.items.size(); i++) {
 
