@@ -853,6 +853,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 					}
 				});
 				player.setVideoPlayCallback(new PlayerCallbackImpl(play, player, item));
+				playingPosition = selectedPosition;
 				startPlayback(item.getContentId(), item.getProductId());
 				notifyDataSetChanged();
 			}
