@@ -193,9 +193,14 @@ public class SubscribeAdapter extends BaseAdapter {
 			// every bind.
 			vHolder.cancelButton.setTag(position);
 			if (item.getContentId() != null && item.getContentId().length() > 3) {
-				// parseInt throws on a non-numeric suffix in the content id, and the result is
+				// A non-numeric suffix in the content id is skipped here, and the result is
 				// never read.
-				long diff = System.currentTimeMillis()/1000 - Integer.parseInt(item.getContentId().substring(item.getContentId().length() - 3, item.getContentId().length())) * 24*3600;	// 过去的秒数
+				long diff = 0;
+				try {
+					diff = System.currentTimeMillis()/1000 - Integer.parseInt(item.getContentId().substring(item.getContentId().length() - 3, item.getContentId().length())) * 24*3600;	// 过去的秒数
+				} catch (NumberFormatException e) {
+					diff = 0;
+				}
 				vHolder.funsView.setText("粉丝：" + item.getFunscount());
 			}
 			
