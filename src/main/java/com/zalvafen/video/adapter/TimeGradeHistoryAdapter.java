@@ -317,8 +317,8 @@ public class TimeGradeHistoryAdapter extends BaseListAdapter {
             holder.screenshot.setImage(temp.getHimgM7());
         }
         holder.titleView.setText(temp.getContentName());
-        // Only types "3" and "1" set these views. A row of another type keeps whatever its
-        // recycled view last showed.
+        // Only types "3" and "1" fill these views. A row of another type hides them, so a
+        // recycled view shows nothing left over from its last row.
         if ("3".equals(temp.getContentType())) {// 视频
             holder.lengthView.setVisibility(View.GONE);
             holder.lastTimeView.setVisibility(View.VISIBLE);
@@ -347,6 +347,10 @@ public class TimeGradeHistoryAdapter extends BaseListAdapter {
             holder.lengthView.setVisibility(View.VISIBLE);
             holder.lengthView
                     .setText(TimeUtils.formatDuration(temp.getLength()));
+        } else {
+            holder.lengthView.setVisibility(View.GONE);
+            holder.statusView.setVisibility(View.GONE);
+            holder.lastTimeView.setVisibility(View.GONE);
         }
         // 编辑模式
         if (1 == editMode) {
