@@ -109,6 +109,10 @@ public class VarietyAdapter2 extends BaseAdapter {
 					.getStartTime(), items.get(position).getEndTime(), false));
 			view.setOnClickListener(new BookingClickListener(
 					items.get(position), 2, varietyHolder.actionButton));
+			varietyHolder.topLayout.setOnClickListener(null);
+			varietyHolder.topLayout.setClickable(false);
+			varietyHolder.actionButton.setOnClickListener(null);
+			varietyHolder.actionButton.setClickable(false);
 		} else if (items.get(position).getLiveType() == 2) {
 			varietyHolder.actionButton.setText(context
 					.getString(R.string.home_book_tixing));
@@ -132,11 +136,15 @@ public class VarietyAdapter2 extends BaseAdapter {
 					.getStartTime(), items.get(position).getEndTime(), true));
 
 			// With no cover click target the whole row books; otherwise the top area opens the
-			// cover target and only the button books. Listeners set on a recycled view for one
-			// branch are not cleared by the other.
+			// cover target and only the button books. The first branch clears the top-area and
+			// button listeners that the second may have left on a recycled view.
 			if (items.get(position).getCoverClickType() == -1 || TextUtils.isEmpty(items.get(position).getCoverParam())) {
 				view.setOnClickListener(new BookingClickListener(
 						items.get(position), 2, varietyHolder.actionButton));
+				varietyHolder.topLayout.setOnClickListener(null);
+				varietyHolder.topLayout.setClickable(false);
+				varietyHolder.actionButton.setOnClickListener(null);
+				varietyHolder.actionButton.setClickable(false);
 			} else {
 				varietyHolder.topLayout.setOnClickListener(new BookingClickListener(
 						items.get(position), 1));
