@@ -263,4 +263,16 @@ public class SignInJobTest {
 
         assertEquals(activity.getString(R.string.user_not_exist), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void signInWithPhoneWhoseReplyHasNoUserInfoStillSignsIn() throws Exception {
+        fake.action("login", "userlogin", "{\"uid\":\"u2\",\"nickName\":\"Nick\"}");
+        LoginAndRegisterActivity activity = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+        type(activity, R.id.login_phone_edit, "13300000001");
+        type(activity, R.id.login_password_edit, "secret1");
+        activity.findViewById(R.id.login_btn).performClick();
+        FakeServer.idleUntil(activity::isFinishing);
+
+        assertEquals("u2", AppState.getInstance().getSessionKey());
+    }
 }
