@@ -95,4 +95,13 @@ public class AuthApiImplTest {
         FakeServer.idleUntil(() -> !told.isEmpty());
         assertTrue(told.get(0), told.get(0).startsWith("fail:"));
     }
+
+    @Test
+    public void aRecommendationWithoutASecondPartIsSentWhole() throws Exception {
+        fake.action("user", "tysxServiceAuth", "{\"code\":0}");
+        new AuthApiImpl().authorize("1001", null, "P-1", "r1", callback);
+        FakeServer.idleUntil(() -> !told.isEmpty());
+        assertEquals("play", told.get(0));
+        assertEquals("r1", fake.calls("user", "tysxServiceAuth").get(0).params.get("recommendid"));
+    }
 }
