@@ -343,4 +343,17 @@ public class VideoDetailJobTest {
         Intent stopped = Shadows.shadowOf(app).getNextStoppedService();
         assertEquals(FloatingWindowService.class.getName(), stopped.getComponent().getClassName());
     }
+
+    @Test
+    public void detailOpenedFromARecommendationLoadsItsDetails() throws Exception {
+        PreferencesUtils.saveDetailSwitch("off");
+        fake.action("user", "tysxServiceAuth", AUTH_OK);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailNewActivity.class);
+        intent.putExtra("contentId", "1001");
+        intent.putExtra("clickParam", "0");
+        // a detail click joins the recommendation and its event with '|'
+        intent.putExtra("recommendid", "12|9");
+        controller = Robolectric.buildActivity(VideoDetailNewActivity.class, intent).setup();
+        FakeServer.idleUntil(() -> fake.calls().stream().anyMatch(c -> c.path.contains("/program/info/1001")));
+    }
 }
