@@ -217,7 +217,8 @@ public class FawatchApiImpl implements FawatchApi {
     @Override
     public void cancelRequest(int requestId) {
         // Cancelling by tag removes every queued request sharing that id, not only the latest one.
-        AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(requestId));
+        AppState.getInstance().getRequestQueue().cancelAll(
+                request -> Integer.valueOf(requestId).equals(request.getTag()));
     }
 
     /** One page of the programmes the user follows; same as getPageList. */
