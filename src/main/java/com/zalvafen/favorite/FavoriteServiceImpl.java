@@ -67,7 +67,8 @@ public class FavoriteServiceImpl implements FavoriteService {
     public void cancelRequest(int tag) {
         // Cancels every queued request whose tag equals the given value, for example 37 for
         // loadFavorites.
-        AppState.getInstance().getRequestQueue().cancelAll(tag);
+        AppState.getInstance().getRequestQueue().cancelAll(
+                request -> Integer.valueOf(tag).equals(request.getTag()));
     }
 
     @Override
