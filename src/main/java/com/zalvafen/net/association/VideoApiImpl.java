@@ -48,7 +48,8 @@ public class VideoApiImpl implements VideoApi {
     @Override
     public void cancel(int requestCode) {
         LogUtil.debug(tag, "cancel:" + requestCode);
-        AppState.getInstance().getRequestQueue().cancelAll(requestCode);
+        AppState.getInstance().getRequestQueue().cancelAll(
+                request -> Integer.valueOf(requestCode).equals(request.getTag()));
     }
 
 
