@@ -138,9 +138,10 @@ public class OrderApiImpl implements OrderApi {
 
 	@Override
 	public void cancelRequests(int requestCode) {
-		// Volley cancels by tag equality, so the int is boxed to match the Integer tags set on
-		// each request.
-		AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(requestCode));
+		// Volley's cancelAll(tag) matches by identity, and an Integer above 127 is a new object
+		// each time, so the tags are compared by value.
+		AppState.getInstance().getRequestQueue().cancelAll(
+				request -> Integer.valueOf(requestCode).equals(request.getTag()));
 
 	}
 
