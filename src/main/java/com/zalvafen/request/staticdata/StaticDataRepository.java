@@ -345,8 +345,9 @@ public class StaticDataRepository implements StaticDataListener {
      */
     @Override
     public void cancelRequest(int cancelId) {
-        // Volley compares tags with equals, so the int id is boxed and matches requests tagged
-        // with the same integer value.
-        AppState.getInstance().getRequestQueue().cancelAll(cancelId);
+        // Volley's cancelAll(tag) matches by identity, and an Integer above 127 is a new object
+        // each time, so the tags are compared by value.
+        AppState.getInstance().getRequestQueue().cancelAll(
+                request -> Integer.valueOf(cancelId).equals(request.getTag()));
     }
 }
