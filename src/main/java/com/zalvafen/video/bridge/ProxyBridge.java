@@ -1029,7 +1029,7 @@ public class ProxyBridge<T> {
             }
 
             FawatchApiImpl fawatchApi = new FawatchApiImpl();
-            AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(165));
+            fawatchApi.cancelRequest(165);
 
             fawatchApi.addTags(new RequestCallback() {
                 @Override
@@ -1073,7 +1073,7 @@ public class ProxyBridge<T> {
             }
 
             FawatchApiImpl fawatchApi = new FawatchApiImpl();
-            AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(172));
+            fawatchApi.cancelRequest(172);
             fawatchApi.deleteTags(new RequestCallback() {
                 @Override
                 public void onRequestSuccess(int requestCode, Object responseInfo) {
@@ -1114,7 +1114,7 @@ public class ProxyBridge<T> {
             }
 
             FawatchApiImpl fawatchApi = new FawatchApiImpl();
-            AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(173));
+            fawatchApi.cancelRequest(173);
             fawatchApi.getFawatchStatus(new RequestCallback() {
                 @Override
                 public void onRequestSuccess(int requestCode, Object responseInfo) {
