@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -204,5 +205,18 @@ public class MovieBookJobTest {
         assertEquals(PictureGetActivity.class.getName(), make.getComponent().getClassName());
         assertEquals("u1", make.getStringExtra("user_id"));
         assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWorksPageRecreatedWithItsPlayerClosesAgain() throws Exception {
+        BaseItemBean work = new Gson().fromJson("{\"title\":\"Cat\",\"contentId\":\"c-Cat\"}", BaseItemBean.class);
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        new MovieBookListAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(work))
+                .getView(0, null, list).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<MovieBookDetailActivity> page = Robolectric.buildActivity(MovieBookDetailActivity.class, open).setup();
+        // turned, the page comes back with the player the system kept
+        page.recreate();
+        page.pause().stop().destroy();
     }
 }
