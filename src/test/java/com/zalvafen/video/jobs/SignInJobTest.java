@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -274,5 +275,22 @@ public class SignInJobTest {
         FakeServer.idleUntil(activity::isFinishing);
 
         assertEquals("u2", AppState.getInstance().getSessionKey());
+    }
+
+    @Test
+    public void aDeviceWithoutATokenRegistersWithoutBeingSentToSignIn() throws Exception {
+        AppState.getInstance().setPhone("");
+        fake.action("user", "userRegister", "{\"isRegister\":0}");
+        fake.action("login", "userlogin", USER);
+        EmailRegisterActivity activity = Robolectric.buildActivity(EmailRegisterActivity.class).setup().windowFocusChanged(true).get();
+
+        type(activity, R.id.register_email_phonenum, "me@mail.example");
+        type(activity, R.id.register_cj_password, "secret1");
+        activity.findViewById(R.id.register_email_button).performClick();
+        FakeServer.idleUntil(() -> !fake.calls("user", "userRegister").isEmpty());
+        ShadowLooper.idleMainLooper();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(next == null || !LoginAndRegisterActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 }
