@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.zalvafen.video.AudioSearchActivity;
 import com.zalvafen.video.AudioTimerActivity;
 import com.zalvafen.video.AudioVoiceListActivity;
 import com.zalvafen.video.ListenTvActivity;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -260,5 +262,16 @@ public class AudioJobTest {
         assertTrue(detail.findViewById(R.id.played_time).isShown() && total.isShown() && bar.isShown());
         assertEquals("01:00", total.getText().toString());
         assertEquals(60, bar.getMax());
+    }
+
+    /** Audio search with nothing typed: a dialog asks for a keyword and the screen stays. */
+    @Test
+    public void audioSearchWithNothingTypedAsksForAKeyword() throws Exception {
+        AudioSearchActivity activity = Robolectric.buildActivity(AudioSearchActivity.class).setup().get();
+        activity.findViewById(R.id.btn_search).performClick();
+
+        assertEquals(activity.getString(R.string.plz_input_search_key),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(activity.isFinishing());
     }
 }
