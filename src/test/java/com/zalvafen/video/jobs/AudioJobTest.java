@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -273,5 +274,20 @@ public class AudioJobTest {
         assertEquals(activity.getString(R.string.plz_input_search_key),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Listen-to-TV recreated (a rotation): the one restored pager shows the audio channels again. */
+    @Test
+    public void listenTvRecreatedShowsItsChannelsAgain() throws Exception {
+        fake.path("/index/_clt4_xtysxkhd_tdsypx_index.json/", "{\"tabs\":[{\"name\":\"相声\",\"path\":\"/clt4/a.json\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListenTvActivity.class);
+        intent.putExtra("isNeedAuth", true);
+        ActivityController<ListenTvActivity> controller = Robolectric.buildActivity(ListenTvActivity.class, intent).setup();
+        FakeServer.idleUntil(() -> shows(controller.get().findViewById(R.id.rl_listen_tv_vpcontainer), "相声"));
+
+        controller.recreate();
+        ListenTvActivity activity = controller.get();
+        FakeServer.idleUntil(() -> shows(activity.findViewById(R.id.rl_listen_tv_vpcontainer), "相声"));
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 }
