@@ -164,4 +164,18 @@ public class SearchJobTest {
         settle(() -> activity.findViewById(R.id.search_nodata) != null
                 && activity.findViewById(R.id.search_nodata).isShown());
     }
+
+    @Test
+    public void areaSearchShowsTheResultsOfItsKeyword() throws Exception {
+        fake.action("program", "keywordSearchPoint_new", RESULTS);
+        // as AreacodeSearchFragment opens it for a content source of 1
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("isFromAreacodeSearchFragment", true);
+        intent.putExtra("keyword", "天龙八部");
+        intent.putExtra("contentType", 1);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        settle(() -> texts(root).contains("天龙八部2"));
+        assertEquals("天龙八部", searches().get(0).params.get("keyword"));
+    }
 }
