@@ -170,4 +170,17 @@ public class SubscriptionsJobTest {
         }
         return out;
     }
+
+    @Test
+    public void uploaderWhoseIdEndsInLettersOpensHisPage() throws Exception {
+        fake.action("action", "getFavProgram", "{\"code\":0,\"info\":[{\"state\":0}]}");
+        fake.action("action", "getFavProgramCount", "{\"code\":0,\"info\":[{\"count\":5}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscribeMainPageActivity.class);
+        intent.putExtra("title", "Chef Wang");
+        intent.putExtra("clickParam", "chefwang");
+        intent.putExtra("cover", "");
+        final SubscribeMainPageActivity activity = Robolectric.buildActivity(SubscribeMainPageActivity.class, intent).setup().get();
+        FakeServer.idleUntil(() -> "粉丝：5".equals(((TextView) activity.findViewById(R.id.tv_funs)).getText().toString()));
+        assertEquals("Chef Wang", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
 }
