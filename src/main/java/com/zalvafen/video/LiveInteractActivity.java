@@ -1220,7 +1220,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
             if (liveBundle != null && liveBundle.containsKey("ptype")) {
                 try {
                     if (Integer.parseInt(liveBundle.getString("ptype")) == 0
-                            || Integer.parseInt(liveBundle.getString("liveType")) == 0) { // VOD
+                            || Integer.parseInt(String.valueOf(liveBundle.get("liveType"))) == 0) { // VOD
                         liveBundle.putString("ptype", "2");
                         arguments.putString("ptype", "2");
                         arguments.putString("liveType", String.valueOf(0));
