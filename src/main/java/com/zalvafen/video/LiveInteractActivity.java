@@ -2932,7 +2932,9 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     private ActivityAuctionInfo chooseAuctionInfo(
             List<ActivityAuctionInfo> activityAuctionInfos) {
         ActivityAuctionInfo info = findCurrentAuction(activityAuctionInfos);
-        checkAuctionTime(info);
+        if (info != null) {
+            checkAuctionTime(info);
+        }
 
         if (info != null
                 && info.getType() == 9) {
