@@ -3493,7 +3493,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 							PlayData.getInstance().setScheduleListener(playbackListener);
 							playerFragment.onVideoReady();
 							//默认播放第一条
-							if (needsFirstPlay) {
+							if (needsFirstPlay && !scheduleList.isEmpty()) {
 								needsFirstPlay = false;
 								LiveScheduleInfo psInfo = scheduleList.get(0);
 								liveBundle.putString("startTime", psInfo.getStartTime());
@@ -3589,7 +3589,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 																		PlayData.getInstance()
 																				.setCurrentInfo(
 																						it,
-																						liveBundle
+																						paramsBundle
 																						.getString("endTime"));
 																	}
 																} catch (Exception e) {
