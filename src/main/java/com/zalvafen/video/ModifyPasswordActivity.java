@@ -103,9 +103,9 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 				if (isSet) {
 					newPasswordEdit.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 				} else {
-					// Visible-password variation is set without TYPE_CLASS_TEXT; setSelection
+					// Visible-password variation is set with TYPE_CLASS_TEXT; setSelection
 					// afterwards keeps the cursor at the end after the input type change.
-					newPasswordEdit.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					newPasswordEdit.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				newPasswordEdit.setSelection(newPasswordEdit.length());
 			}
@@ -117,7 +117,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 				if (isSet) {
 					oldPasswordEdit.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 				} else {
-					oldPasswordEdit.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					oldPasswordEdit.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				oldPasswordEdit.setSelection(oldPasswordEdit.length());
 			}
