@@ -1366,9 +1366,12 @@ public class RecommendHelper {
 			} else {
 				Intent intent = new Intent();
 				// getLaunchIntentForPackage returns null for a package with no launcher activity;
-				// the setFlags call then throws.
+				// then nothing is started.
 				intent = context.getPackageManager().getLaunchIntentForPackage(
 						channelData.getClickParam());
+				if (intent == null) {
+					return;
+				}
 				// CLEAR_TASK together with NEW_TASK restarts the other app's task from its launch
 				// activity instead of resuming whatever screen it was on.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
