@@ -345,10 +345,12 @@ public class Download {
 				} else {
 					PackageManager pm = StateViewManager.getInstance().getContext().getPackageManager();
 					// If the package is not installed, packageInfo can be null and the next line
-					// throws; a null launch intent would also fail in startActivity.
+					// throws; a null launch intent (no launcher activity) starts nothing.
 					PackageInfo packageInfo = PackageUtils.getPackageInfo(StateViewManager.getInstance().getContext(), this.packageName);
 					Intent intent = pm.getLaunchIntentForPackage(packageInfo.packageName);
-					StateViewManager.getInstance().getContext().startActivity(intent);
+					if (intent != null) {
+						StateViewManager.getInstance().getContext().startActivity(intent);
+					}
 				}
 			}
 		} else if (type == DownloadType.VIDEO) {
