@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalvafen.video.AboutActivity;
+import com.zalvafen.video.DownloadDirSettingActivity;
 import com.zalvafen.video.FeedbackActivity;
 import com.zalvafen.video.InteractiveDetailActivity;
 import com.zalvafen.video.R;
@@ -180,5 +181,20 @@ public class SettingsJobTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(InteractiveDetailActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("/csite/tysx/spage/privacy-policy"));
+    }
+
+    @Test
+    public void pickingADownloadFolderKeepsTheUsersFileNamedTxt() throws Exception {
+        java.io.File base = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "dl-pick/root");
+        java.io.File movies = new java.io.File(base, "Movies");
+        movies.mkdirs();
+        java.io.File usersFile = new java.io.File(movies, "txt");
+        java.nio.file.Files.write(usersFile.toPath(), "notes".getBytes());
+        PreferencesUtils.saveDownloadPath(RuntimeEnvironment.getApplication(), base.getPath());
+        DownloadDirSettingActivity activity = Robolectric.buildActivity(DownloadDirSettingActivity.class).setup().get();
+        android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.lv_file);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.checkBox).performClick();
+        assertEquals(movies.getPath(), ((TextView) activity.findViewById(R.id.tv_download_now_dir)).getText().toString());
+        assertTrue(usersFile.exists());
     }
 }
