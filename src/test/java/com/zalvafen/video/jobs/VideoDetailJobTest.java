@@ -356,4 +356,14 @@ public class VideoDetailJobTest {
         controller = Robolectric.buildActivity(VideoDetailNewActivity.class, intent).setup();
         FakeServer.idleUntil(() -> fake.calls().stream().anyMatch(c -> c.path.contains("/program/info/1001")));
     }
+
+    @Test
+    public void aTitleWhoseDetailCannotBeHadStillPlays() throws Exception {
+        // click param 6 asks for the title's detail first; the stand-in has none to give
+        fake.action("user", "tysxServiceAuth", AUTH_OK)
+                .action("play", "mobilePlayInfo", playInfo(video("8", HD_URL)));
+        open("1001", "6");
+        FakeServer.idleUntil(() -> playing() != null);
+        assertEquals(DataSource.toDataSource(HD_URL), playing());
+    }
 }
