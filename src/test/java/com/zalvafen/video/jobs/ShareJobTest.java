@@ -252,4 +252,15 @@ public class ShareJobTest {
         assertTrue(url, url.startsWith(signed.substring(0, signed.indexOf('?') + 1)));
         assertFalse(url, url.contains("NetType") || url.contains("token") || url.contains("tyk"));
     }
+
+    @Test
+    public void sharingNewsWhoseDetailDidNotLoadOpensNoMenu() throws Exception {
+        // the stand-in has no detail for n2, so the page stays without it
+        ZiXunDetailActivity news = Robolectric.buildActivity(ZiXunDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZiXunDetailActivity.class).putExtra("contentId", "n2")).setup().get();
+        FakeServer.idleUntil(() -> !fake.calls().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        news.findViewById(R.id.rbtn_menu_share).performClick();
+        assertFalse(ShareHelper.getInstance(news).isPopupShowing());
+    }
 }
