@@ -535,11 +535,8 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		View tabView = null;
-		// viewCache is keyed by tab position. The size check stands in for "has an entry", so it
-		// only holds while positions 0..size-1 are filled without gaps.
-		if (viewCache.size() > position) {
-			tabView = viewCache.get(position);
-		}
+		// viewCache is keyed by tab position; a position without an entry yields null.
+		tabView = viewCache.get(position);
 		View parent = (View) createPageView(position, tabView);
 		// A cached view can still be attached to the container from an earlier instantiate. It
 		// must be detached first, because addView throws for a view that already has a parent.
