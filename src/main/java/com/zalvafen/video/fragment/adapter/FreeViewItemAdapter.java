@@ -94,6 +94,8 @@ public class FreeViewItemAdapter extends BaseListAdapter {
             holder = new ItemHolder();
             holder.image = imageView;
             holder.positionView=rankPositionView;
+            holder.positionPaddingLeft = rankPositionView.getPaddingLeft();
+            holder.positionPaddingTop = rankPositionView.getPaddingTop();
 
             holder.titleView = (TextView) convertView
                     .findViewById(R.id.freeview_item345_title);
@@ -249,10 +251,10 @@ public class FreeViewItemAdapter extends BaseListAdapter {
             // 1-based number is shown, so position 16 shows "17".
             if (position > 15) {
                 holder.positionView.setText(String.valueOf(position + 1));
-                // Moves the number 2 px left and up relative to the padding the view currently
-                // has.
-                holder.positionView.setPadding(holder.positionView.getPaddingLeft() - 2
-                        , holder.positionView.getPaddingTop() - 2,
+                // Moves the number 2 px left and up relative to the padding the view was inflated
+                // with, so a recycled view does not shift further.
+                holder.positionView.setPadding(holder.positionPaddingLeft - 2
+                        , holder.positionPaddingTop - 2,
                         holder.positionView.getPaddingRight(), holder.positionView.getPaddingBottom());//微调数字位置
             }
         } else {
@@ -433,6 +435,8 @@ public class FreeViewItemAdapter extends BaseListAdapter {
         public MyImageView vipCornerView;
         public TextView descView;
         public TextView seriesView;
+        public int positionPaddingLeft;
+        public int positionPaddingTop;
     }
 
     public void setColumnCount(int columnCount) {
