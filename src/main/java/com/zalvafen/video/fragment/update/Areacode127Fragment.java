@@ -488,6 +488,8 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
                 holder.cornerView = (MyImageView) itemView.findViewById(R.id.iv_rank_list_corner);
                 holder.imageView = (MyImageView) itemView.findViewById(R.id.iv_rank_list_item_img);
                 holder.positionView = (TextView) itemView.findViewById(R.id.tv_rank_list_item_position);
+                holder.positionPaddingLeft = holder.positionView.getPaddingLeft();
+                holder.positionPaddingTop = holder.positionView.getPaddingTop();
                 holder.descView = (TextView) itemView.findViewById(R.id.tv_rank_list_item_desc);
                 holder.descView.setTextSize(12.0F);
                 holder.playCountView = (TextView) itemView.findViewById(R.id.tv_play_count);
@@ -541,7 +543,7 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
                 // Outside the badge positions, the rank appears as a 1-based number on a generic
                 // background.
                 holder.positionView.setText(String.valueOf(position + 1));
-                holder.positionView.setPadding(holder.positionView.getPaddingLeft() - 2, holder.positionView.getPaddingTop() - 2,
+                holder.positionView.setPadding(holder.positionPaddingLeft - 2, holder.positionPaddingTop - 2,
                         holder.positionView.getPaddingRight(), holder.positionView.getPaddingBottom());
                 holder.positionView.setBackgroundResource(R.drawable.tag_leftup_more);
             }
@@ -592,6 +594,8 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
             public ImageView iconView;
             public TextView playCountView;
             public MyImageView cornerView;
+            public int positionPaddingLeft;
+            public int positionPaddingTop;
         }
     }
 
