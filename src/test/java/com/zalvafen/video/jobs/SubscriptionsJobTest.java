@@ -183,4 +183,17 @@ public class SubscriptionsJobTest {
         FakeServer.idleUntil(() -> "粉丝：5".equals(((TextView) activity.findViewById(R.id.tv_funs)).getText().toString()));
         assertEquals("Chef Wang", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
     }
+
+    @Test
+    public void aFollowedUploaderWhoseIdEndsInLettersIsListedWithHisFans() throws Exception {
+        fake.action("action", "getFavProgramList", "{\"code\":0,\"info\":{\"data\":["
+                + "{\"contentId\":\"chef-wang\",\"title\":\"Chef Wang\",\"funscount\":7}]}}");
+        final MySubscribeActivity activity = Robolectric.buildActivity(MySubscribeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MySubscribeActivity.class)).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.fragment_pulltorefresh_listview)
+                .findViewById(android.R.id.list);
+        FakeServer.idleUntil(() -> uploaders(list).size() == 1);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("粉丝：7", ((TextView) row.findViewById(R.id.tv_funs)).getText().toString());
+    }
 }
