@@ -178,4 +178,23 @@ public class SearchJobTest {
         settle(() -> texts(root).contains("天龙八部2"));
         assertEquals("天龙八部", searches().get(0).params.get("keyword"));
     }
+
+    @Test
+    public void aLateEpisodeOfALongSeriesOpensThatEpisode() throws Exception {
+        StringBuilder episodes = new StringBuilder();
+        for (int n = 12; n >= 1; n--) {
+            episodes.append(n < 12 ? "," : "").append("{\"contentId\":\"e").append(n).append("\",\"seriesId\":").append(n).append("}");
+        }
+        fake.action("program", "programSearch", "{\"code\":0,\"info\":{\"total\":12,\"data\":[" + episodes + "]}}");
+        SearchActivity activity = open();
+        com.zalvafen.video.adapter.SearchEpisodeAdapter strip = new com.zalvafen.video.adapter.SearchEpisodeAdapter(activity);
+        strip.setEpisodes(12, 12, "s1");
+        // the strip's last cell is episode 12
+        strip.getView(9, null, new android.widget.FrameLayout(activity)).performClick();
+        settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        android.os.Bundle detail = shadowOf(activity).getNextStartedActivity().getExtras();
+        assertEquals("e12", detail.getString("contentId"));
+        ArrayList<com.zalvafen.video.beans.VideoDetailItem> list = detail.getParcelableArrayList("episodes");
+        assertEquals("12", list.get(detail.getInt("indexid")).getShowNum());
+    }
 }
