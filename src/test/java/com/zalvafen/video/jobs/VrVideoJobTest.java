@@ -182,4 +182,16 @@ public class VrVideoJobTest {
         assertEquals("2001", fake.calls("play", "mobileLivePlayInfo").get(0).params.get("liveid"));
         assertTrue(fake.calls("play", "mobilePlayInfo").isEmpty());
     }
+
+    @Test
+    public void vrTitleWhoseDetailCannotBeHadStillPlays() throws Exception {
+        // click param 6 asks for the title's detail first; the stand-in has none to give
+        fake.action("user", "tysxServiceAuth", "{\"code\":0,\"msg\":\"ok\"}").action("play", "mobilePlayInfo", PLAY_INFO);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TyVrVideoDetailNewActivity.class);
+        intent.putExtra("contentId", "2001");
+        intent.putExtra("clickParam", "6");
+        TyVrVideoDetailNewActivity activity = Robolectric.buildActivity(TyVrVideoDetailNewActivity.class, intent).setup().get();
+        surfacesCreated(activity.getWindow().getDecorView());
+        FakeServer.idleUntil(this::playing);
+    }
 }
