@@ -306,4 +306,14 @@ public class AccountJobTest {
         assertEquals("token-1", fake.calls("login", "userloginout").get(0).params.get("token"));
         assertEquals("", PreferencesUtils.getNickname(activity));
     }
+
+    @Test
+    public void myAccountRebuiltFromSavedStateShowsOneBindPage() throws Exception {
+        signIn("{\"uid\":\"u1\"}");
+        org.robolectric.android.controller.ActivityController<MyAccountActivity> controller =
+                Robolectric.buildActivity(MyAccountActivity.class).setup();
+
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+    }
 }
