@@ -716,15 +716,7 @@ public class VideoItemFrameLayout extends FrameLayout implements View.OnClickLis
                                 // On a non-200 code the slot is skipped after its display time.
                                 // For example, 5 s waits 5000 ms, and 0 waits 9000 ms. Then
                                 // requests are allowed again and the index moves on.
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        adShowable = true;
-                                        adMessageView = null;
-                                        playState = 2;
-                                        adIndex++;
-                                    }
-                                }, shapeTypes.getDisplayTime() * 1000 == 0 ? 3000 * 3 : shapeTypes.getDisplayTime() * 1000);
+                                skipSlotLater(shapeTypes);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -735,7 +727,7 @@ public class VideoItemFrameLayout extends FrameLayout implements View.OnClickLis
 
 
     /**
-     * Skips the slot after its display time, as for a non-200 code, and then allows requests again.
+     * Skips the slot after its display time and then allows requests again.
      */
     private void skipSlotLater(final AppResources.ShapeTypes shapeTypes) {
         mainHandler.postDelayed(new Runnable() {
