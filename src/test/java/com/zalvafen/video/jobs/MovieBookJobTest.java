@@ -187,11 +187,7 @@ public class MovieBookJobTest {
 
     @Test
     public void makingAMovieBookAsksASignedOutUserToSignInFirst() throws Exception {
-        BaseItemBean work = new Gson().fromJson("{\"title\":\"Cat\",\"contentId\":\"c-Cat\"}", BaseItemBean.class);
-        ListView list = new ListView(RuntimeEnvironment.getApplication());
-        new MovieBookListAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(work))
-                .getView(0, null, list).performClick();
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent open = openWorkFromTheList();
         MovieBookDetailActivity detail = Robolectric.buildActivity(MovieBookDetailActivity.class, open).setup().get();
 
         detail.findViewById(R.id.i_want_make).performClick();
@@ -209,14 +205,19 @@ public class MovieBookJobTest {
 
     @Test
     public void aWorksPageRecreatedWithItsPlayerClosesAgain() throws Exception {
-        BaseItemBean work = new Gson().fromJson("{\"title\":\"Cat\",\"contentId\":\"c-Cat\"}", BaseItemBean.class);
-        ListView list = new ListView(RuntimeEnvironment.getApplication());
-        new MovieBookListAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(work))
-                .getView(0, null, list).performClick();
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent open = openWorkFromTheList();
         ActivityController<MovieBookDetailActivity> page = Robolectric.buildActivity(MovieBookDetailActivity.class, open).setup();
         // turned, the page comes back with the player the system kept
         page.recreate();
         page.pause().stop().destroy();
+    }
+
+    /** The user taps the work "Cat" in the movie-book list: the intent of the work's page. */
+    private static Intent openWorkFromTheList() {
+        BaseItemBean work = new Gson().fromJson("{\"title\":\"Cat\",\"contentId\":\"c-Cat\"}", BaseItemBean.class);
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        new MovieBookListAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(work))
+                .getView(0, null, list).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

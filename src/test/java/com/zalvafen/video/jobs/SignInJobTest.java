@@ -63,6 +63,13 @@ public class SignInJobTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** The user signs in with the phone 13300000001 and the password secret1. */
+    private static void signInAs13300000001(Activity activity) {
+        type(activity, R.id.login_phone_edit, "13300000001");
+        type(activity, R.id.login_password_edit, "secret1");
+        activity.findViewById(R.id.login_btn).performClick();
+    }
+
     private static String encrypted(String text) {
         return Encryptor.encrypt(text.getBytes());
     }
@@ -74,9 +81,7 @@ public class SignInJobTest {
         intent.putExtra("fromUserCenter", "fromUserCenter");
         LoginAndRegisterActivity activity = Robolectric.buildActivity(LoginAndRegisterActivity.class, intent).setup().get();
 
-        type(activity, R.id.login_phone_edit, "13300000001");
-        type(activity, R.id.login_password_edit, "secret1");
-        activity.findViewById(R.id.login_btn).performClick();
+        signInAs13300000001(activity);
         FakeServer.idleUntil(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -92,9 +97,7 @@ public class SignInJobTest {
     public void signInThatTheServerRefusesShowsAMessageAndStays() throws Exception {
         fake.action("login", "userlogin", "{\"code\":1001,\"msg\":\"wrong password\"}");
         LoginAndRegisterActivity activity = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
-        type(activity, R.id.login_phone_edit, "13300000001");
-        type(activity, R.id.login_password_edit, "secret1");
-        activity.findViewById(R.id.login_btn).performClick();
+        signInAs13300000001(activity);
         FakeServer.idleUntil(() -> activity.findViewById(R.id.login_btn).isEnabled());
 
         assertFalse(activity.isFinishing());
@@ -269,9 +272,7 @@ public class SignInJobTest {
     public void signInWithPhoneWhoseReplyHasNoUserInfoStillSignsIn() throws Exception {
         fake.action("login", "userlogin", "{\"uid\":\"u2\",\"nickName\":\"Nick\"}");
         LoginAndRegisterActivity activity = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
-        type(activity, R.id.login_phone_edit, "13300000001");
-        type(activity, R.id.login_password_edit, "secret1");
-        activity.findViewById(R.id.login_btn).performClick();
+        signInAs13300000001(activity);
         FakeServer.idleUntil(activity::isFinishing);
 
         assertEquals("u2", AppState.getInstance().getSessionKey());
