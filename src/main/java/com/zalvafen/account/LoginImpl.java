@@ -175,8 +175,7 @@ public class LoginImpl implements LoginApi {
 
 	@Override
 	public void cancelRequest(int requestMethod) {
-		AppState.getInstance().getRequestQueue().cancelAll(
-				request -> Integer.valueOf(requestMethod).equals(request.getTag()));
+		AppState.getInstance().cancelRequests(requestMethod);
 	}
 
 	@Override

@@ -67,8 +67,7 @@ public class FavoriteServiceImpl implements FavoriteService {
     public void cancelRequest(int tag) {
         // Cancels every queued request whose tag equals the given value, for example 37 for
         // loadFavorites.
-        AppState.getInstance().getRequestQueue().cancelAll(
-                request -> Integer.valueOf(tag).equals(request.getTag()));
+        AppState.getInstance().cancelRequests(tag);
     }
 
     @Override

@@ -12,8 +12,7 @@ public interface BaseApi {
 
     /** Cancels the queued requests tagged with requestCode. */
     default void cancelRequest(int requestCode) {
-        AppState.getInstance().getRequestQueue().cancelAll(
-                request -> Integer.valueOf(requestCode).equals(request.getTag()));
+        AppState.getInstance().cancelRequests(requestCode);
     }
 
     /** Same as cancelRequest. */

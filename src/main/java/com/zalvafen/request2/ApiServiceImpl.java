@@ -33,8 +33,7 @@ public class ApiServiceImpl implements UserApi {
         // The id given here has to match the tag set on the request, or nothing is cancelled.
         // removeItem and loadUserIntegral both use 144, so cancelling 144 acts on whichever of
         // them are still queued.
-        AppState.getInstance().getRequestQueue().cancelAll(
-                request -> Integer.valueOf(reqid).equals(request.getTag()));
+        AppState.getInstance().cancelRequests(reqid);
     }
 
     @Override

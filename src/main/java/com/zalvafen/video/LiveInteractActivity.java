@@ -1704,7 +1704,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         isDrawerOpen = true;
         // Request 129 is cancelled on pause so that its response does not arrive while the screen
         // is in the background.
-        AppState.getInstance().getRequestQueue().cancelAll(request -> Integer.valueOf(129).equals(request.getTag()));
+        AppState.getInstance().cancelRequests(129);
         orientationListener.disable();
         if (activityResultHandler != null)
             activityResultHandler.setNormalState(isResumed());

@@ -444,7 +444,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		isPaused2=true;
-		AppState.getInstance().getRequestQueue().cancelAll(request -> Integer.valueOf(129).equals(request.getTag()));
+		AppState.getInstance().cancelRequests(129);
 		activityResultHandler.setNormalState(isResumed());
 		orientationListener.disable();
 		this.popupListener.onPopupStateChanged(false);

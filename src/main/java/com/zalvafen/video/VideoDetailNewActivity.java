@@ -3354,7 +3354,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 	protected void onPause() {
 		super.onPause();
 		isPaused2=true;
-		AppState.getInstance().getRequestQueue().cancelAll(request -> Integer.valueOf(129).equals(request.getTag()));
+		AppState.getInstance().cancelRequests(129);
 		activityResultHandler.setNormalState(isResumed());
 		orientationListener.disable();
 		this.popupStateListener.onPopupStateChanged(false);

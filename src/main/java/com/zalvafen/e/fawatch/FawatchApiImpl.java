@@ -217,8 +217,7 @@ public class FawatchApiImpl implements FawatchApi {
     @Override
     public void cancelRequest(int requestId) {
         // Cancelling by tag removes every queued request sharing that id, not only the latest one.
-        AppState.getInstance().getRequestQueue().cancelAll(
-                request -> Integer.valueOf(requestId).equals(request.getTag()));
+        AppState.getInstance().cancelRequests(requestId);
     }
 
     /** One page of the programmes the user follows; same as getPageList. */

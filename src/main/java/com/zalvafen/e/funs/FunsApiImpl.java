@@ -21,8 +21,7 @@ public class FunsApiImpl implements FunsApi {
     public void cancelRequest(int requestId) {
 
         // Cancels by the tag set in each method; 153 to 157 belong to this class.
-        AppState.getInstance().getRequestQueue().cancelAll(
-                request -> Integer.valueOf(requestId).equals(request.getTag()));
+        AppState.getInstance().cancelRequests(requestId);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class VideoApiImpl implements VideoApi {
     @Override
     public void cancel(int requestCode) {
         LogUtil.debug(tag, "cancel:" + requestCode);
-        AppState.getInstance().getRequestQueue().cancelAll(
-                request -> Integer.valueOf(requestCode).equals(request.getTag()));
+        AppState.getInstance().cancelRequests(requestCode);
     }
 
 

@@ -138,10 +138,7 @@ public class OrderApiImpl implements OrderApi {
 
 	@Override
 	public void cancelRequests(int requestCode) {
-		// Volley's cancelAll(tag) matches by identity, and an Integer above 127 is a new object
-		// each time, so the tags are compared by value.
-		AppState.getInstance().getRequestQueue().cancelAll(
-				request -> Integer.valueOf(requestCode).equals(request.getTag()));
+		AppState.getInstance().cancelRequests(requestCode);
 
 	}
 

@@ -345,9 +345,6 @@ public class StaticDataRepository implements StaticDataListener {
      */
     @Override
     public void cancelRequest(int cancelId) {
-        // Volley's cancelAll(tag) matches by identity, and an Integer above 127 is a new object
-        // each time, so the tags are compared by value.
-        AppState.getInstance().getRequestQueue().cancelAll(
-                request -> Integer.valueOf(cancelId).equals(request.getTag()));
+        AppState.getInstance().cancelRequests(cancelId);
     }
 }

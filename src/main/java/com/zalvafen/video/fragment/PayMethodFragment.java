@@ -195,7 +195,7 @@ public class PayMethodFragment extends BaseFragment implements FlowRadioGroup.On
     public void onDestroy() {
         // Cancels every in-flight request tagged 164, the tag queryIntegral sets, so a late points
         // reply does not touch this fragment after it is gone. The two 164 values must stay equal.
-        AppState.getInstance().getRequestQueue().cancelAll(request -> Integer.valueOf(164).equals(request.getTag()));
+        AppState.getInstance().cancelRequests(164);
         super.onDestroy();
     }
 

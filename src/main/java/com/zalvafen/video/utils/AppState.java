@@ -438,6 +438,14 @@ public class AppState {
         this.requestQueue = requestQueue;
     }
 
+    /**
+     * Cancels the queued requests tagged with tag. Volley's cancelAll(tag) matches by identity, and
+     * an Integer above 127 is a new object each time, so the tags are compared by value.
+     */
+    public void cancelRequests(int tag) {
+        requestQueue.cancelAll(request -> Integer.valueOf(tag).equals(request.getTag()));
+    }
+
     private UserBean user;
 
     public UserBean getUser() {

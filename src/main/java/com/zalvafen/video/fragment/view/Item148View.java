@@ -133,7 +133,7 @@ public class Item148View extends BaseItemView implements AdapterView.OnItemClick
      */
     private void getPopularityLis(){
         //取消旧的请求
-        AppState.getInstance().getRequestQueue().cancelAll(request -> Integer.valueOf(168).equals(request.getTag()));
+        AppState.getInstance().cancelRequests(168);
         //重新请求
         ApiRequest<PopularityInfo> request = new ApiRequest<PopularityInfo>(
                 new ApiRequest.ResponseListener<PopularityInfo>() {

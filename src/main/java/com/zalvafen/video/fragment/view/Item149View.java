@@ -159,7 +159,7 @@ public class Item149View extends BaseItemView implements View.OnClickListener,It
             // No ids means no request, and the join-count text stays unset on first bind.
             if (!TextUtils.isEmpty(ids)) {
                 //取消旧的请求
-                AppState.getInstance().getRequestQueue().cancelAll(request -> Integer.valueOf(169).equals(request.getTag()));
+                AppState.getInstance().cancelRequests(169);
 
                 //重新请求
                 ApiRequest<ResponseInfo<List<TopicCountItem>>> request = new ApiRequest<ResponseInfo<List<TopicCountItem>>>(

@@ -3082,8 +3082,8 @@ public class LoadingActivity
         AppState.q().getRequestQueue().cancelAll(Integer.valueOf(27));
         AppState.q().getRequestQueue().cancelAll(Integer.valueOf(28));
         AppState.q().getRequestQueue().cancelAll(Integer.valueOf(77));
-        AppState.q().getRequestQueue().cancelAll(request -> Integer.valueOf(130).equals(request.getTag())
-                || Integer.valueOf(131).equals(request.getTag()));
+        AppState.q().cancelRequests(130);
+        AppState.q().cancelRequests(131);
         // Balances the getHelper call in initData. The helper is released once and the reference
         // cleared.
         if (dbHelper != null) {
@@ -3146,7 +3146,7 @@ public class LoadingActivity
             connectivityRegistered = false;
         }
         stopPolling();
-        AppState.q().getRequestQueue().cancelAll(request -> Integer.valueOf(129).equals(request.getTag()));
+        AppState.q().cancelRequests(129);
         super.onPause();
     }
 
