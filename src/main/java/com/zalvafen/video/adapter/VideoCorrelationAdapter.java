@@ -89,9 +89,6 @@ public class VideoCorrelationAdapter extends RecommendBaseAdapter {
 				bundle.putString("productId", video.getProductId() != null
 						&& !TextUtils.isEmpty(video.getProductId()) ?
 						video.getProductId() : video.getProductid());
-				// This overwrites the value just chosen, so the bundle always holds the lower-case
-				// getter's value.
-				bundle.putString("productId", video.getProductid());
 
 					bundle.putString("auth_action", "play_video");
 				bundle.putString("title", video.getTitle());
