@@ -192,8 +192,9 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 			case MESSAGE_KEYBOARD_SHOW: {
 				LogUtil.info(TAG, "MESSAGE_KEYBOARD_SHOW");
 				if (currentMode == DEFAULT_SORT || currentMode == noMode) {
-					((VideoDetailNewActivity) context)
-							.setTabGroupHidden(true);
+					if (context instanceof VideoDetailNewActivity)
+						((VideoDetailNewActivity) context)
+								.setTabGroupHidden(true);
 					commentSenderBar.setVisibility(View.VISIBLE);
 					commentHeader.setVisibility(View.GONE);
 					commentEditText.requestFocus();
@@ -208,7 +209,8 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 				break;
 			case MESSAGE_KEYBOARD_HIDE: {
 				LogUtil.info(TAG, "MESSAGE_KEYBOARD_HIDE");
-				((VideoDetailNewActivity) context).setTabGroupHidden(false);
+				if (context instanceof VideoDetailNewActivity)
+					((VideoDetailNewActivity) context).setTabGroupHidden(false);
 				commentHeader.setVisibility(View.VISIBLE);
 				commentSenderBar.setVisibility(View.GONE);
 			}
@@ -1718,7 +1720,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 								e.printStackTrace();
 							}
 						}
-						if (tab.getAreaType() == AreaType.DETAIL) {
+						if (tab.getRefreshType() == AreaType.DETAIL) {
 							LogUtil.debug(TAG, "get episode fail");
 							if (!detailLoaded) {
 								detailLoaded = true;
@@ -2004,7 +2006,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 			// A failed load-more keeps the existing bound data and list. Only the first page, or a
 			// non-error result, replaces the tab's data and status.
 			if ((tab.getAreaType() == AreaType.COMMENT) && commentPage != 1
-					&& refreshType == AreaType.ERROR) { //加载评论异常
+					&& areaType == AreaType.ERROR) { //加载评论异常
 				if (commentListView != null) {
 					new MessageToast(context)
 							.show(context.getResources().getString(R.string.getData_failure), 0);
@@ -2292,7 +2294,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 	private void requestComments(final int position, final int areaType) {
 		// Comments are requested 20 per page, and commentPage selects the page. Refresh resets it
 		// to 1 and load-more increments it.
-		commentRequest.getCommentPage(contentId, 1, commentPage, 20, new RequestCallback() {
+		commentRequest.getCommentPage(parentContentId, 1, commentPage, 20, new RequestCallback() {
 			@Override
 			public void onRequestSuccess(int handlerId, Object result) {
 				handleResult(handlerId, (ResponseInfo<CommentInfo<ArrayList<Comment_v2>>>) result);
