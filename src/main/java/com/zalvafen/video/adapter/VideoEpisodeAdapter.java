@@ -159,8 +159,8 @@ public class VideoEpisodeAdapter extends BaseAdapter {
     }
 
     /**
-     * Opens the detail screen for one episode; "indexid" is the cell position in the compact
-     * strip.
+     * Opens the detail screen for one episode; "indexid" is the episode's position in the full
+     * episode list.
      */
     private void playEpisode(VideoBeans video, int position) {
         Bundle b = new Bundle();
@@ -175,16 +175,17 @@ public class VideoEpisodeAdapter extends BaseAdapter {
         b.putString("parentContentid",parentContentId);
         b.putString("parentSiteFolderId", parentSiteFolderId);
         b.putString("contentType", video.getContentType());
-        b.putInt("indexid", position);
-        // Builds the episode list from the compact items, so the placeholder entry is included and
-        // every entry's series count is the compact size, at most 10.
+        List<VideoBeans> allEpisodes = videoBean.getVideoItem().getData();
+        b.putInt("indexid", allEpisodes.indexOf(video));
+        // Builds the episode list from the full episode data, so no placeholder entry is included
+        // and every entry's series count is the full size.
         ArrayList<VideoDetailItem> episodes = new ArrayList<VideoDetailItem>();
-        for (int i = 0; i < this.items.size(); i++) {
+        for (int i = 0; i < allEpisodes.size(); i++) {
 
-            VideoBeans mItem = items.get(i);
+            VideoBeans mItem = allEpisodes.get(i);
             VideoDetailItem VideoDetailItem = new VideoDetailItem();
             VideoDetailItem.setContentId(mItem.getContentId());
-            VideoDetailItem.setSeriescount(this.items.size());
+            VideoDetailItem.setSeriescount(allEpisodes.size());
             VideoDetailItem.setProductId(mItem.getProductId());
             VideoDetailItem.setTitle(mItem.getTitle());
             VideoDetailItem.setShowNum(String.valueOf(mItem.getSeriesId()));
