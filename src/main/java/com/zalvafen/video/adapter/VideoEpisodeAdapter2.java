@@ -74,8 +74,8 @@ public class VideoEpisodeAdapter2 extends BaseAdapter {
     }
 
     /**
-     * This constructor leaves listener null, so tapping a different episode will throw in
-     * openEpisode.
+     * This constructor leaves listener null, so tapping a different episode only moves the
+     * highlight.
      */
     public VideoEpisodeAdapter2(List<VideoBeans> videos, Context context) {
         this.videos = videos;
@@ -248,7 +248,9 @@ public class VideoEpisodeAdapter2 extends BaseAdapter {
         data.putParcelableArrayList("episodes", episodes);
 
         // Hands the bundle to the host to reload in place instead of starting a new activity.
-        listener.onRestoreState(data);
+        if (listener != null) {
+            listener.onRestoreState(data);
+        }
 
         this.notifyDataSetChanged();
 
