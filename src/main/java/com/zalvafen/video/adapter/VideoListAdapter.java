@@ -216,11 +216,11 @@ public class VideoListAdapter extends BaseListAdapter {
         int contentId = video.getNowseriescount();
         int length = video.getLength();
 
-        // Overwrites the field, so a parse failure on a later row falls back to the previous row's
-        // result, not the value from setDefaultClickParam.
-        defaultClickParam = parseClickParam(video);
+        // Kept in a local, so a parse failure on any row falls back to the value from
+        // setDefaultClickParam.
+        int clickType = parseClickParam(video);
         //副标题文本显示
-        if (defaultClickParam == 3) {
+        if (clickType == 3) {
             String detailUpdate = context.getResources().getString(R.string.details_update);
             String detailUpdate1 = context.getResources().getString(R.string.series_name);
             // Drops the last character of the details_update string, then appends the current
@@ -233,7 +233,7 @@ public class VideoListAdapter extends BaseListAdapter {
             }
             holder.subtitle.setText(detailUpdate);
             holder.subtitle.setVisibility(View.VISIBLE);
-        } else if (defaultClickParam == 4) {
+        } else if (clickType == 4) {
             holder.subtitle.setVisibility(View.GONE);
         } else {
             holder.subtitle.setText(TimeUtils.formatDuration(length));
