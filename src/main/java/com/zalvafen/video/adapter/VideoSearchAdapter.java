@@ -175,10 +175,10 @@ public class VideoSearchAdapter extends RecommendBaseAdapter{
         int nowseriescount = videoBean.getNowseriescount();
         int seriescount = videoBean.getSeriescount();
         int length = videoBean.getLength();
-        // Also updates the shared clickType field, which the next row's parse failure will fall
-        // back to.
-        clickType = parseClickType(videoBean);
-        if(clickType == 3){//剧集：显示更新到的集数，已完结则显示总集数
+        // Kept in a local, so a parse failure on any row falls back to the value from
+        // setClickType.
+        int rowClickType = parseClickType(videoBean);
+        if(rowClickType == 3){//剧集：显示更新到的集数，已完结则显示总集数
             String seriesupdate = context.getResources().getString(R.string.details_update);
             String seriesunit = context.getResources().getString(R.string.series_name);
             // Drops the last character of the update string before appending the episode count,
@@ -192,11 +192,14 @@ public class VideoSearchAdapter extends RecommendBaseAdapter{
             }
             viewHolder.durationView.setText(playlenthText);
             viewHolder.durationView.setVisibility(View.VISIBLE);
-        } else if (clickType == 4){//直播不显示时长
+        } else if (rowClickType == 4){//直播不显示时长
             viewHolder.durationView.setVisibility(View.GONE);
         } else if (length > 0) {//只要有length，就填上
             viewHolder.durationView.setText(TimeUtils.formatDuration(length));
             viewHolder.durationView.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.durationView.setText("");
+            viewHolder.durationView.setVisibility(View.GONE);
         }
         //描述和发布时间的处理
         try {
