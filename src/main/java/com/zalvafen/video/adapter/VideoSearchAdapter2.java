@@ -19,8 +19,8 @@ import com.zalvafen.view.MyImageView;
 import java.util.List;
 
 /**
- * Search result list; only the list constructor sets videos, so getCount and getView need that
- * one.
+ * Search result list; only the list constructor sets videos, so the VidoeInfo constructor gives
+ * an empty list.
  */
 public class VideoSearchAdapter2 extends BaseListAdapter {
 	private Context context;
@@ -60,11 +60,11 @@ public class VideoSearchAdapter2 extends BaseListAdapter {
 	}
 
 	/**
-	 * Throws when built with the VidoeInfo constructor, since videos stays null.
+	 * Returns 0 when built with the VidoeInfo constructor, since videos stays null.
 	 */
 	@Override
 	public int getCount() {
-		return videos.size();
+		return videos == null ? 0 : videos.size();
 	}
 
 	@Override
