@@ -92,6 +92,11 @@ public class ZiXunViewPagerAdapter extends PagerAdapter{
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // The size test only guards positions contiguous from 0. Any other miss comes back as null
         // from the map.
