@@ -76,7 +76,14 @@ public class MobileSecurePayer {
         if (alixPay == null) {
             Intent intent = new Intent(IAlixPay.class.getName());
             intent.setPackage(AlipayConfig.MSP_PACKAGE_NAME);
-            activity.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            if (!activity.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+                paying = false;
+                handler.sendMessage(handler.obtainMessage(what, "resultStatus={4000};memo={};result={}"));
+                if (handler.getLooper() != Looper.getMainLooper()) {
+                    handler.getLooper().quitSafely();
+                }
+                return false;
+            }
         }
         new Thread(new Runnable() {
             @Override
@@ -94,6 +101,7 @@ public class MobileSecurePayer {
                 } catch (Exception e) {
                     result = "resultStatus={4000};memo={" + e.getMessage() + "};result={}";
                 } finally {
+                    alixPay = null;
                     paying = false;
                     activity.getApplicationContext().unbindService(connection);
                 }
