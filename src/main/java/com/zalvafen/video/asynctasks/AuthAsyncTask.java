@@ -366,9 +366,9 @@ public class AuthAsyncTask extends AsyncTask<Bundle, Integer, Bundle> {
 						b.putString("ptype", result.getString("ptype"));
 						b.putString("optional", result.getString("optional"));
 						if (result.containsKey("indexid")) {
-							// The download overload stores "indexid" as a String, while this reads
-							// it as an int, so the value is read as the default 0.
-							b.putInt("indexid", result.getInt("indexid"));
+							// The download overload stores "indexid" as a String, and
+							// GetDownloadInfoTask reads it as a String.
+							b.putString("indexid", result.getString("indexid"));
 						}
 						GetDownloadInfoTask task = new GetDownloadInfoTask(context);
 						task.setOnGetDownloadInfo(mOnGetDownloadInfo);
