@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zalvafen.video.InteractiveRuleActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.InteractiveEntity;
@@ -50,11 +51,12 @@ public class GetActivityRuleTask extends AsyncTask<String, Void, InteractiveEnti
 			String result = httpActions2.getOmsIndexByPath(context, path);
 			LogUtil.debug(TAG, "getInteractiveWinnerList result: " + result);
 			if (!TextUtils.isEmpty(result)) {
-				// Gson fails with an unchecked exception on malformed JSON, and only ApiException
-				// is caught.
+				// Gson fails with an unchecked exception on malformed JSON, which is caught
+				// below and leaves the response null.
 				response = new Gson().fromJson(result, InteractiveEntity.class);
 			}
 		} catch (ApiException e) {
+		} catch (JsonParseException e) {
 		}
 		return response;
 	}
