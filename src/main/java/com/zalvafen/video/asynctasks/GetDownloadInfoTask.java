@@ -191,11 +191,15 @@ public class GetDownloadInfoTask extends
             }else{
 
 
+                if (videos == null || videos.isEmpty()) {
+                    new MessageToast(context).show(
+                            context.getString(R.string.no_resolution_url), Toast.LENGTH_LONG);
+                    return;
+                }
                 Bundle info = new Bundle();
                 info.putString("contentName", title);
                 info.putInt("contentType", 0);
-                // videos is dereferenced without a check, so this branch needs getVideos to return
-                // at least one element.
+                // videos has at least one element here, so the first one is used.
                 info.putString("contentUrl", videos.get(0).getPlayUrl());
                 info.putString("contentId", contentId);
 
