@@ -92,9 +92,9 @@ public class GetLiveProgramAsync extends AsyncTask<String, Object, Bundle> {
 								result,
 								new TypeToken<BaseGateWayInterfaceEntity<LiveScheduleInfo>>() {
 								}.getType());
-				// schedule.toString() runs before the null check, so a null parse result throws
-				// here.
-				Logger.debug(TAG, "schedule = " + schedule.toString());
+				// The schedule is logged before the null check; a null parse result is logged as
+				// "null".
+				Logger.debug(TAG, "schedule = " + schedule);
 				if (schedule != null && schedule.getInfo() != null) {
 					bundle.putString("liveid", liveID);
 					bundle.putString("messageId", schedule.getInfo()
