@@ -89,6 +89,9 @@ public class GetLiveStatelliteTvProgramTask extends
 					RecommendArea areas = JsonParser.getInstance().parse(
 							DataByStatelliteTvAST, RecommendArea.class);
 					array = (ArrayList<RecommendData>) areas.getData();
+					if (array == null) {
+						array = new ArrayList<RecommendData>();
+					}
 					CommonUtils.setPageState(0, false);
 					String[] liveides = new String[array.size()];
 					for (int i = 0; i < array.size(); i++) {
