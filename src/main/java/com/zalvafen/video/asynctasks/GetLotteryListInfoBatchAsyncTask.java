@@ -85,9 +85,8 @@ public class GetLotteryListInfoBatchAsyncTask extends AsyncTask<Bundle, Bundle, 
                         .fromJson(response, new TypeToken<BaseEntity<LotteryListInfoData>>() {
                         }.getType());
                 List<LotteryListItem> winnerLists = new ArrayList<>();
-                // Success requires both code 0 and msg exactly "OK"; any other response falls
-                // through and returns the Bundle with neither "result" nor "Error", which updates
-                // nothing and leaves the dialog open.
+                // Success requires both code 0 and msg exactly "OK"; any other response returns
+                // the Bundle with an "Error" entry.
                 if (baseEntity.getCode() == 0 && baseEntity.getMsg().equals("OK")) {
                     if (baseEntity.getInfo() == null) {
                         LogUtil.error(TAG, "Server did not return data~");
@@ -109,6 +108,9 @@ public class GetLotteryListInfoBatchAsyncTask extends AsyncTask<Bundle, Bundle, 
                         singleBundle.putInt("total", baseEntity.getInfo().getTotal());
                         return singleBundle;
                     }
+                } else {
+                    singleBundle.putString("Error", context.getString(R.string.server_return_error));
+                    return singleBundle;
                 }
             } else {
                 singleBundle.putString("Error", context.getString(R.string.server_return_error));
@@ -121,7 +123,6 @@ public class GetLotteryListInfoBatchAsyncTask extends AsyncTask<Bundle, Bundle, 
             singleBundle.putString("Error", e.getMessage());
             return singleBundle;
         }
-        return singleBundle;
     }
 
     @Override
@@ -129,11 +130,11 @@ public class GetLotteryListInfoBatchAsyncTask extends AsyncTask<Bundle, Bundle, 
         super.onPostExecute(bundle);
         if(bundle != null && bundle.containsKey("Error")){
             ((LotteryListInfoAcitivity) context).showWinners(null);
+            onCancelled();
         }else if(bundle != null && bundle.containsKey("result")) {
             //更新数据源
             ((LotteryListInfoAcitivity) context).showWinners(bundle);
-            // onCancelled is called directly only to dismiss the dialog; the error path does not
-            // call it, so the dialog stays open there.
+            // onCancelled is called directly only to dismiss the dialog.
             onCancelled();
         }
     }
