@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zalvafen.video.R;
 import com.zalvafen.video.beans.LotteryBeans;
 import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.utils.ApiException;
@@ -79,8 +80,8 @@ public class GetLotteryResultTask extends AsyncTask<Bundle, Bundle, Bundle> {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// On ApiException or JSONException this returns null, and onPostExecute then throws when
-		// reading "code".
+		// On ApiException or JSONException this returns null, and onPostExecute then sends
+		// message 104 with a failure text.
 		return null;
 	}
 
@@ -89,6 +90,14 @@ public class GetLotteryResultTask extends AsyncTask<Bundle, Bundle, Bundle> {
 		super.onPostExecute(result);
 		
 		Message msg = new Message();
+		if (result == null) {
+			Bundle failure = new Bundle();
+			failure.putString("msg", context.getString(R.string.getData_failure));
+			msg.what = 104;
+			msg.setData(failure);
+			handler.sendMessage(msg);
+			return;
+		}
 		// Code 0 is sent as message 105 and every other code as 104, each carrying the bundle.
 		switch (result.getInt("code")) {
 		case 0:
