@@ -93,11 +93,10 @@ public class InfoListTask extends AsyncTask<Bundle, Integer, Bundle> {
 		try {
 			paramList = new ArrayList<BasicNameValuePair>();
 
-			// The filter string is split only when it contains "&", so a single "key=value" pair
-			// with no "&" is ignored. Pairs that do not split into exactly two parts, and any
+			// The filter string is split on "&", so a single "key=value" pair with no "&" is
+			// kept as one pair. Pairs that do not split into exactly two parts, and any
 			// "orderby" pair, are dropped; for example "a=1&orderby=x&b" gives only a=1.
-			if (!TextUtils.isEmpty(filterConditions)
-					&& filterConditions.contains("&")) {
+			if (!TextUtils.isEmpty(filterConditions)) {
 				String[] paramStrings = filterConditions.split("&");
 				if (null != params && paramStrings.length > 0) {
 					for (int i = 0; i < paramStrings.length; i++) {
