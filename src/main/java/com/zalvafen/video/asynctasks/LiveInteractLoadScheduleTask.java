@@ -30,6 +30,7 @@ public class LiveInteractLoadScheduleTask  extends AsyncTask<Object, Object, Bas
     private LiveInteractTab mtab;
     private Integer mPosition;
     private NewLiveInteractNavigation.VideoDetailParam detailBean;
+    private boolean mFailed;
 
     public LiveInteractLoadScheduleTask(Context context) {
         this.mContext = context;
@@ -78,8 +79,9 @@ public class LiveInteractLoadScheduleTask  extends AsyncTask<Object, Object, Bas
             }
         } catch (Exception e) {
 			LogUtil.error(TAG, e.toString());
-            // The catch sets only the message, not the code. An error entity therefore still has
-            // code 0 and is reported as a success.
+            // The catch sets only the message, not the code. mFailed marks the entity as an
+            // error so that it is not reported as a success.
+            mFailed = true;
             entity = new BaseEntity<Object>();
             entity.setMsg(e.getMessage());
         }
@@ -89,7 +91,7 @@ public class LiveInteractLoadScheduleTask  extends AsyncTask<Object, Object, Bas
     protected void onPostExecute(BaseEntity<? extends Object> result) {
         // On success the type goes in the second slot. On failure, 3 goes in the second slot and
         // the type moves to the third.
-        if (result != null && (result == null || result.getCode() == 0))
+        if (!mFailed && result != null && (result == null || result.getCode() == 0))
         mSwithTabAsyncAdapter.setTabResult(mPosition, mType, 0, result);
         else
             mSwithTabAsyncAdapter.setTabResult(mPosition, 3, mType, result);
