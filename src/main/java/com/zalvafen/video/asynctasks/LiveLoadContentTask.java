@@ -149,10 +149,12 @@ public class LiveLoadContentTask extends
 						
 						array = (ArrayList<RecommendData>) vcareas.getData();
 						// Only the first child's data is appended after the area's own data. An
-						// area with no children throws here, and only ApiException is caught.
+						// area with no children appends nothing.
+						if (vcareas.getChildren().size() > 0) {
 						RecommendChildren children = ((RecommendChildren) vcareas.getChildren().get(0));
 						array0 = (ArrayList<RecommendData>) children.getData();
-						array.addAll(array0);					
+						array.addAll(array0);
+						}
 				
 				for (int j = 0; j < array.size(); j++) {
 					RecommendData info = array.get(j);		
@@ -187,10 +189,10 @@ public class LiveLoadContentTask extends
 			break;
 			case 18: {
 				
-				// cancel(true) does not stop this branch. With null liveids, getDataFromDb or the
-				// loop below throws.
+				// With no liveids the task is cancelled and this branch returns at once.
 				if (liveids == null || (liveids != null && liveids.length <= 0)) {
 					cancel(true);
+					return null;
 				}
 				// 标题只取一个就够。
 				if (arrayList == null) {
@@ -218,7 +220,10 @@ public class LiveLoadContentTask extends
 					
 				} else {
 					for(int i=0;i<liveids.length;i++){
-						list.add(LiveScheduleTable.queryProgramByLiveId(mContext, liveids[i]));
+						LiveProgramEntity program = LiveScheduleTable.queryProgramByLiveId(mContext, liveids[i]);
+						if (program != null) {
+							list.add(program);
+						}
 					}
 				}
 				ArrayList<LiveScheduleInfo> listu = new ArrayList<LiveScheduleInfo>();
@@ -292,8 +297,7 @@ public class LiveLoadContentTask extends
     public boolean getDataFromDb(String[] contextIds) {
         // 自动登录条件下 才有判断是否当日内多次数据请求 条件下
         if (AppConfig.autoLoginFlag) {
-            // Only the last channel decides getDataFlag. A stale earlier channel still clears all
-            // schedules, even if a later channel resets the flag to false.
+            // The first stale or missing channel sets getDataFlag and ends the loop.
             for(int i=0;i<contextIds.length;i++){
             String updateTime = LiveScheduleTable.queryStartTimeByLiveId(mContext,
                     contextIds[i]);
@@ -311,6 +315,9 @@ public class LiveLoadContentTask extends
 
             } else {
                 getDataFlag = true;
+            }
+            if (getDataFlag) {
+                break;
             }
             }
         } else {
