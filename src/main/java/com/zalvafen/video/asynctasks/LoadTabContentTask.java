@@ -103,10 +103,10 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
 				break;	
 			}
 			case 18:
-	        	// cancel only flags the task and does not stop this method, so with null liveids
-	        	// the work below still runs and getDataFromDb throws.
+	        	// With no liveids the task is cancelled and returns at once.
 	        	if(liveids!=null && liveids.length <=0 || liveids == null){
 	        		cancel(true);
+	        		return null;
 	    		}
 	        	// The title list is fetched only once per task instance and then kept in
 	        	// arrayList.
@@ -134,10 +134,11 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
 					}
 				}else{
 						for(int i = 0; i<liveids.length; i++){
-							// A live id with no stored row gives a null entity, and getPrograms on
-							// it below would then fail.
+							// A live id with no stored row gives a null entity, which is skipped.
 							LiveProgramEntity entity = LiveScheduleTable.queryProgramByLiveId(mContext, liveids[i]);
-							arrays.add(entity);
+							if(entity != null){
+								arrays.add(entity);
+							}
 						}
 				}
 				
@@ -272,6 +273,9 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
 					
 				}else{
 					getDataFlag = true;
+				}
+				if(getDataFlag){
+					break;
 				}
 			}
 		}else{
