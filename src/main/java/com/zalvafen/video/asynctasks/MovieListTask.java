@@ -48,9 +48,9 @@ public class MovieListTask extends AsyncTask<Bundle, Integer, Bundle> {
 		String strparam = bundle.getString("clickparam");
 		List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
 		if(!TextUtils.isEmpty(strparam)){
-			// clickparam is parsed only when it contains '&', so a single "k=v" pair is ignored.
+			// clickparam is parsed when it contains '&' or '=', so a single "k=v" pair is also added.
 			// For "a=1&b=" the list gets a=1 and b with an empty value.
-			if(strparam.contains("&")){
+			if(strparam.contains("&") || strparam.contains("=")){
 				String[] strs = strparam.split("&");
 				if(strs != null && strs.length > 0){
 					for(int i = 0; i < strs.length; i++){
