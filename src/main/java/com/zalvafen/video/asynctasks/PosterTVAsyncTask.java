@@ -75,9 +75,8 @@ public class PosterTVAsyncTask extends AsyncTask<Bundle, Integer, Bundle> {
             String recommendid = result.getString("recommendid");
             try {
                 String json = new HttpActions2(context).getOmsCpsIndex(context, clickParam, recommendid);
-                // json is dereferenced before the emptiness check, so a null response throws here
-                // rather than reaching the else branch.
-                LogUtil.verbose("TAG", "-->json=" + json.toString());
+                // A null response is logged as "null" and then reaches the else branch.
+                LogUtil.verbose("TAG", "-->json=" + json);
                 if (!TextUtils.isEmpty(json)) {
                     data = ResponseParser.getInstance().parseTypedNoCheck(json, new TypeToken<DataStaticEntity<ArrayList<AreaItem>>>() {
                     }.getType());
@@ -107,6 +106,9 @@ public class PosterTVAsyncTask extends AsyncTask<Bundle, Integer, Bundle> {
     @Override
     protected void onPostExecute(Bundle result) {
         super.onPostExecute(result);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         LogUtil.verbose(TAG, "result:=" + result);
 
         // Any "error" key, from an empty list or an ApiException, makes the activity receive a
@@ -122,6 +124,8 @@ public class PosterTVAsyncTask extends AsyncTask<Bundle, Integer, Bundle> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 }
