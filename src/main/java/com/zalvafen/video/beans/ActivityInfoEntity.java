@@ -27,7 +27,7 @@ public class ActivityInfoEntity extends Response implements Parcelable {
      * Activity details from the server. writeToParcel and createFromParcel must handle the same
      * fields in the same order: first the nine ints, then the six strings, then noteinfoResult.
      */
-    public class LiveActivityInfo implements Parcelable {
+    public static class LiveActivityInfo implements Parcelable {
 	private int atype;
 	private int beanCount;
 	private String code;
@@ -201,7 +201,7 @@ public class ActivityInfoEntity extends Response implements Parcelable {
 	    dest.writeParcelable(noteinfoResult, flags);
 	}
 
-	public final Creator<LiveActivityInfo> CREATOR = new Creator<ActivityInfoEntity.LiveActivityInfo>() {
+	public static final Creator<LiveActivityInfo> CREATOR = new Creator<ActivityInfoEntity.LiveActivityInfo>() {
 
 	    @Override
 	    public LiveActivityInfo createFromParcel(Parcel source) {
@@ -404,7 +404,7 @@ public class ActivityInfoEntity extends Response implements Parcelable {
      * Holds the ad and the note for one activity. Each one is parcelled separately and may be
      * null.
      */
-    public class NoteInfoResult implements Parcelable {
+    public static class NoteInfoResult implements Parcelable {
 
 	private AdInfo adinfo;
 	private NoteInfo noteinfo;
@@ -437,7 +437,7 @@ public class ActivityInfoEntity extends Response implements Parcelable {
 	    dest.writeParcelable(noteinfo, flags);
 	}
 
-	public final Creator<NoteInfoResult> CREATOR = new Creator<ActivityInfoEntity.NoteInfoResult>() {
+	public static final Creator<NoteInfoResult> CREATOR = new Creator<ActivityInfoEntity.NoteInfoResult>() {
 
 	    @Override
 	    public NoteInfoResult createFromParcel(Parcel source) {
@@ -469,7 +469,7 @@ public class ActivityInfoEntity extends Response implements Parcelable {
 	dest.writeParcelable(info, flags);
     }
 
-    public final Creator<ActivityInfoEntity> CREATOR = new Creator<ActivityInfoEntity>() {
+    public static final Creator<ActivityInfoEntity> CREATOR = new Creator<ActivityInfoEntity>() {
 
 	@Override
 	public ActivityInfoEntity createFromParcel(Parcel source) {
