@@ -1269,7 +1269,7 @@ public class Request {
     //推送弹幕信息
     public static final int ADD_DANMAKU = 159;
     //获取弹幕信息
-    public static final int GET_DANMAKU = 160;
+    public static final int GET_DANMAKU = 174;
     //试看地址
     public static final int TRY_LOOK_URL = 160;
     //上报播放错误日志
