@@ -320,11 +320,16 @@ public class VideoBeans extends StaticBean implements Parcelable {
 			return super.getClickParam();
 		}
 		// Integer.valueOf throws NumberFormatException when categoryId or contentType is null or
-		// not a decimal integer. For example, "12" and "3" parse, but "" or "abc" throw. The
-		// result of resolveIconType is turned into its decimal string.
-		return String.valueOf(RecommendHelper.resolveIconType(
-				Integer.valueOf(getCategoryId()),
-				Integer.valueOf(getContentType())));
+		// not a decimal integer. For example, "12" and "3" parse, but "" or "abc" throw; the
+		// parent's empty value is then returned. Otherwise the result of resolveIconType is
+		// turned into its decimal string.
+		try {
+			return String.valueOf(RecommendHelper.resolveIconType(
+					Integer.valueOf(getCategoryId()),
+					Integer.valueOf(getContentType())));
+		} catch (NumberFormatException e) {
+			return super.getClickParam();
+		}
 	}
 
 	public String getIcon() {
