@@ -698,7 +698,7 @@ public class VideoEntity extends Response {
 
             /**
              * Writes fields in a fixed order that the CREATOR reads back in the same order. Only
-             * the fields listed here travel through a Parcel: description, cover, playUrl,
+             * the fields listed here travel through a Parcel: playUrl,
              * shortcut-related extras such as son, VideoItem, productName, playCount, cpname,
              * originalcountry, positive, template_type_id and recommendid are not written, so they
              * come back as null or 0 after parceling.
@@ -754,6 +754,8 @@ public class VideoEntity extends Response {
                 parcel.writeString(countryName);
                 parcel.writeString(releasyear);
                 parcel.writeString(publishTime);
+                parcel.writeString(description);
+                parcel.writeString(cover);
             }
 
             /**
@@ -814,6 +816,8 @@ public class VideoEntity extends Response {
                     videoBean.countryName = in.readString();
                     videoBean.releasyear = in.readString();
                     videoBean.publishTime = in.readString();
+                    videoBean.description = in.readString();
+                    videoBean.cover = in.readString();
                     return videoBean;
                 }
 
