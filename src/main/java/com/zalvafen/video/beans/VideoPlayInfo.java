@@ -122,7 +122,7 @@ public class VideoPlayInfo {
 
 		public void rePlayUrl() {
 
-			playUrl.replace("115020310221", "117020310308");
+			playUrl = playUrl.replace("115020310221", "117020310308");
 
 		}
 
