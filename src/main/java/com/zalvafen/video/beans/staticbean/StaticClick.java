@@ -687,7 +687,7 @@ public class StaticClick implements Parcelable {
                     if (getOpenType() == OPEN_TYPE_OUT) {
                         intent.setAction(Intent.ACTION_VIEW);
                         String url = CommonUtils.appendWebParams(context, getClickParam());
-                        if (!getClickParam().startsWith("http://")) {
+                        if (!URLUtil.isNetworkUrl(getClickParam())) {
                             url = "http://" + url;
                         }
                         intent.setData(Uri.parse(url));
@@ -840,9 +840,9 @@ public class StaticClick implements Parcelable {
                 intent.putExtras(bundle2);
             }
 
-            // Download, order-dialog and 360 clicks finish their work inside the switch. Note that
-            // CLICK_TYPE_DOWNLOAD is not excluded here, so it still reaches startActivity.
-            if (clickType == CLICK_TYPE_APP || clickType == CLICK_TYPE_ORDER_DIALOG) {
+            // Download, order-dialog and 360 clicks finish their work inside the switch, so they do
+            // not reach startActivity.
+            if (clickType == CLICK_TYPE_APP || clickType == CLICK_TYPE_DOWNLOAD || clickType == CLICK_TYPE_ORDER_DIALOG) {
                 // 下载应用与订购弹窗不启动页面
             } else if (is360ad) {//360跳转
                 is360ad = false;
