@@ -153,7 +153,7 @@ public class ProxyBridge<T> {
         this.auctionTime = auctionTime;
         this.startTime = actualStartTime;
         this.endTime = actualEndTime;
-        this.startTime = actualStartTime;
+        this.preTime = actualTime;
 
         initJsObject(activityId, auctionTime, actualStartTime, actualEndTime,
                 actualTime);
@@ -863,6 +863,7 @@ public class ProxyBridge<T> {
         } catch (ApiException e) {
             e.printStackTrace();
             LogUtil.error(TAG, e.getMessage());
+            return;
         }
         if (messageBean != null && messageBean.getClockAlarm() == 2) {
             Intent intent = new Intent(AlarmClock.ACTION_SET_ALARM);
