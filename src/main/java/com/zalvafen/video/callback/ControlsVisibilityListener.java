@@ -15,6 +15,6 @@ public interface ControlsVisibilityListener {
 
     /** The page turns its open-in-browser control off (true) or on. */
     default void setBrowserDisabled(boolean disabled) {
-        setControlsVisible(disabled);
+        setControlsVisible(!disabled);
     }
 }
