@@ -166,7 +166,7 @@ public class DBProvider extends ContentProvider
 			// matches when that segment is all digits, so get(1) always exists here.
 			String downloadsId = (String) uri.getPathSegments().get(1);
 			count = db.delete(DOWNLOADS_TABLE,
-					"contentId", new String[]
+					"contentId=?", new String[]
 					{ downloadsId });
 			break;
 
@@ -176,7 +176,7 @@ public class DBProvider extends ContentProvider
 
 		case HISTORY_ITEM_CODE:
 			String historyId = (String) uri.getPathSegments().get(1);
-			count = db.delete(HISTORY_TABLE, "context", new String[]
+			count = db.delete(HISTORY_TABLE, "context=?", new String[]
 			{ historyId });
 			break;
 		case TITLE_ITEM_DIR_CODE:
@@ -184,7 +184,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case TITLE_ITEM_ITEM_CODE:
 			String titleid = (String) uri.getPathSegments().get(1);
-			count = db.delete(TITLE_ITEM_TABLE, "contentId", new String[]
+			count = db.delete(TITLE_ITEM_TABLE, "contentId=?", new String[]
 			{ titleid });
 			break;
 		case MESSAGE_DIR_CODE:
@@ -192,7 +192,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case MESSAGE_ITEM_CODE:
 			String messageid = (String) uri.getPathSegments().get(1);
-			count = db.delete(MESSAGE_TABLE, "id", new String[]
+			count = db.delete(MESSAGE_TABLE, "id=?", new String[]
 			{ messageid });
 			break;
 		case HOMEPAGE_BEAN_DIR_CODE:
@@ -200,7 +200,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case HOMEPAGE_BEAN_ITEM_CODE:
 			String bannerid = (String) uri.getPathSegments().get(1);
-			count = db.delete(HOMEPAGE_BEAN_TABLE, "id", new String[]
+			count = db.delete(HOMEPAGE_BEAN_TABLE, "id=?", new String[]
 			{ bannerid });
 			break;
 			
@@ -209,7 +209,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case HOMEPAGE_CHILD_ITEM_CODE:
 			String childid = (String) uri.getPathSegments().get(1);
-			count = db.delete(HOMEPAGE_CHILD_TABLE, "id", new String[]
+			count = db.delete(HOMEPAGE_CHILD_TABLE, "id=?", new String[]
 			{ childid });
 			break;
 
@@ -218,7 +218,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case FEEDBACK_ITEM_CODE:
 			String contentId = (String) uri.getPathSegments().get(1);
-			count = db.delete(FEEDBACK_TABLE, "id", new String[]
+			count = db.delete(FEEDBACK_TABLE, "id=?", new String[]
 			{ contentId });
 			break;
 		case LIVE_CHANNELS_DIR_CODE:
@@ -226,7 +226,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case LIVE_CHANNELS_ITEM_CODE:
 			String LCID = (String) uri.getPathSegments().get(1);
-			count = db.delete(LIVE_CHANNELS_TABLE, "id", new String[]
+			count = db.delete(LIVE_CHANNELS_TABLE, "id=?", new String[]
 			{ LCID });
 			break;
 		case LIVE_SCHEDULE_DIR_CODE:
@@ -234,7 +234,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case LIVE_SCHEDULE_ITEM_CODE:
 			String LSID = (String) uri.getPathSegments().get(1);
-			count = db.delete(LIVE_SCHEDULE_TABLE, "id", new String[]
+			count = db.delete(LIVE_SCHEDULE_TABLE, "id=?", new String[]
 			{ LSID });
 			break;
 		case FREE_LIVE_ID_DIR_CODE:
@@ -242,7 +242,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case FREE_LIVE_ID_ITEM_CODE:
 			String LFID = (String) uri.getPathSegments().get(1);
-			count = db.delete(FREE_LIVE_ID_TABLE, "id", new String[]
+			count = db.delete(FREE_LIVE_ID_TABLE, "id=?", new String[]
 			{ LFID });
 			break;
 		case FREE_PRODUCT_ID_DIR_CODE:
@@ -250,12 +250,11 @@ public class DBProvider extends ContentProvider
 			break;
 		case FREE_PRODUCT_ID_ITEM_CODE:
 			String LPID = (String) uri.getPathSegments().get(1);
-			count = db.delete(FREE_PRODUCT_ID_TABLE, "id", new String[]
+			count = db.delete(FREE_PRODUCT_ID_TABLE, "id=?", new String[]
 			{ LPID });
 			break;
 		}
-		// The database is closed after every delete. The next call reopens it through the helper.
-		db.close();
+		// The database stays open after a delete, so cursors returned by query remain readable.
 
 		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
@@ -444,7 +443,7 @@ public class DBProvider extends ContentProvider
 		case DOWNLOADS_ITEM_CODE:
 			qb.setTables(DOWNLOADS_TABLE);
 			qb.appendWhere(
-					  "2=" + uri.getPathSegments().get(1));
+					  "_id=" + uri.getPathSegments().get(1));
 			orderBy = "timeStamp DESC";
 			break;
 
@@ -453,7 +452,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case HISTORY_ITEM_CODE:
 			qb.setTables(HISTORY_TABLE);
-			qb.appendWhere("22=" + uri.getPathSegments().get(1));
+			qb.appendWhere("_id=" + uri.getPathSegments().get(1));
 			break;
 		case TITLE_ITEM_DIR_CODE:
 			qb.setTables(TITLE_ITEM_TABLE);
@@ -461,15 +460,18 @@ public class DBProvider extends ContentProvider
 			break;
 		case TITLE_ITEM_ITEM_CODE:
 			qb.setTables(TITLE_ITEM_TABLE);
-			qb.appendWhere("52=" + uri.getPathSegments().get(1));
+			qb.appendWhere("_id=" + uri.getPathSegments().get(1));
 			orderBy = "sortId";
 			break;
 		case FEEDBACK_DIR_CODE:
 			qb.setTables(FEEDBACK_TABLE);
 			orderBy = "id DESC";
 			break;
-		// This case sets no table on the builder.
+		// This case filters the feedback table by its key column.
 		case FEEDBACK_ITEM_CODE:
+			qb.setTables(FEEDBACK_TABLE);
+			qb.appendWhere("id=" + uri.getPathSegments().get(1));
+			orderBy = "id DESC";
 			break;
 		case MESSAGE_DIR_CODE:
 			qb.setTables(MESSAGE_TABLE);
@@ -477,7 +479,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case MESSAGE_ITEM_CODE:
 			qb.setTables(MESSAGE_TABLE);
-			qb.appendWhere("72=" + uri.getPathSegments().get(1));
+			qb.appendWhere("_id=" + uri.getPathSegments().get(1));
 			orderBy = "id DESC";
 			break;
 		case HOMEPAGE_BEAN_DIR_CODE:
@@ -485,7 +487,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case HOMEPAGE_BEAN_ITEM_CODE:
 			qb.setTables(HOMEPAGE_BEAN_TABLE);
-			qb.appendWhere("82=" + uri.getPathSegments().get(1));
+			qb.appendWhere("id=" + uri.getPathSegments().get(1));
 			break;
 
 		case HOMEPAGE_CHILD_DIR_CODE:
@@ -493,7 +495,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case HOMEPAGE_CHILD_ITEM_CODE:
 			qb.setTables(HOMEPAGE_CHILD_TABLE);
-			qb.appendWhere("92=" + uri.getPathSegments().get(1));
+			qb.appendWhere("id=" + uri.getPathSegments().get(1));
 			break;
 			
 		case LIVE_CHANNELS_DIR_CODE:
@@ -502,7 +504,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case LIVE_CHANNELS_ITEM_CODE:
 			qb.setTables(LIVE_CHANNELS_TABLE);
-			qb.appendWhere("102=" + uri.getPathSegments().get(1));
+			qb.appendWhere("id=" + uri.getPathSegments().get(1));
 			orderBy = "id ASC";
 			break;
 		case LIVE_SCHEDULE_DIR_CODE:
@@ -511,7 +513,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case LIVE_SCHEDULE_ITEM_CODE:
 			qb.setTables(LIVE_SCHEDULE_TABLE);
-			qb.appendWhere("112=" + uri.getPathSegments().get(1));
+			qb.appendWhere("id=" + uri.getPathSegments().get(1));
 			orderBy = "id ASC";
 			break;
 		case FREE_LIVE_ID_DIR_CODE:
@@ -520,7 +522,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case FREE_LIVE_ID_ITEM_CODE:
 			qb.setTables(FREE_LIVE_ID_TABLE);
-			qb.appendWhere("122=" + uri.getPathSegments().get(1));
+			qb.appendWhere("id=" + uri.getPathSegments().get(1));
 			orderBy = "id ASC";
 			break;
 		case FREE_PRODUCT_ID_DIR_CODE:
@@ -528,8 +530,8 @@ public class DBProvider extends ContentProvider
 			orderBy = "id ASC";
 			break;
 		case FREE_PRODUCT_ID_ITEM_CODE:
-			qb.setTables(FREE_LIVE_ID_TABLE);
-			qb.appendWhere("132=" + uri.getPathSegments().get(1));
+			qb.setTables(FREE_PRODUCT_ID_TABLE);
+			qb.appendWhere("id=" + uri.getPathSegments().get(1));
 			orderBy = "id ASC";
 			break;
 		default:
@@ -555,7 +557,7 @@ public class DBProvider extends ContentProvider
 	/**
 	 * Directory URIs use the caller's selection, and item URIs bind the last path segment. For
 	 * downloads and history, a timeStamp is written into the caller's ContentValues first. The
-	 * database is closed before returning, and no change notification is sent.
+	 * database is left open, and no change notification is sent.
 	 */
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs)
@@ -573,7 +575,7 @@ public class DBProvider extends ContentProvider
 		case DOWNLOADS_ITEM_CODE:
 			values.put("timeStamp", System.currentTimeMillis());
 			String downloadsId = (String) uri.getPathSegments().get(1);
-			count = db.update(DOWNLOADS_TABLE, values, "contentId",
+			count = db.update(DOWNLOADS_TABLE, values, "contentId=?",
 					new String[]
 					{ downloadsId });
 			break;
@@ -588,7 +590,7 @@ public class DBProvider extends ContentProvider
 		case HISTORY_ITEM_CODE:
 			values.put("timeStamp", TimeUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
 			String downlownsId = (String) uri.getPathSegments().get(1);
-			count = db.update(HISTORY_TABLE, values, "context",
+			count = db.update(HISTORY_TABLE, values, "context=?",
 					new String[]
 					{ downlownsId });
 			break;
@@ -598,7 +600,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case TITLE_ITEM_ITEM_CODE:
 			String titleid = (String) uri.getPathSegments().get(1);
-			count = db.update(TITLE_ITEM_TABLE, values, "contentId",
+			count = db.update(TITLE_ITEM_TABLE, values, "contentId=?",
 					new String[]
 					{ titleid });
 			break;
@@ -609,7 +611,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case MESSAGE_ITEM_CODE:
 			String messageid = (String) uri.getPathSegments().get(1);
-			count = db.update(MESSAGE_TABLE, values, "id", new String[]
+			count = db.update(MESSAGE_TABLE, values, "id=?", new String[]
 			{ messageid });
 			break;
 
@@ -619,7 +621,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case HOMEPAGE_BEAN_ITEM_CODE:
 			String bannerid = (String) uri.getPathSegments().get(1);
-			count = db.update(HOMEPAGE_BEAN_TABLE, values, "id",
+			count = db.update(HOMEPAGE_BEAN_TABLE, values, "id=?",
 					new String[]
 					{ bannerid });
 			break;
@@ -630,7 +632,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case HOMEPAGE_CHILD_ITEM_CODE:
 			String childid = (String) uri.getPathSegments().get(1);
-			count = db.update(HOMEPAGE_CHILD_TABLE, values, "id",
+			count = db.update(HOMEPAGE_CHILD_TABLE, values, "id=?",
 					new String[]
 					{ childid });
 			break;
@@ -640,7 +642,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case LIVE_CHANNELS_ITEM_CODE:
 			String channelsId = (String) uri.getPathSegments().get(1);
-			count = db.update(LIVE_CHANNELS_TABLE, values, "id",
+			count = db.update(LIVE_CHANNELS_TABLE, values, "id=?",
 					new String[]
 					{ channelsId });
 			break;
@@ -650,7 +652,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case LIVE_SCHEDULE_ITEM_CODE:
 			String scheduleId = (String) uri.getPathSegments().get(1);
-			count = db.update(LIVE_SCHEDULE_TABLE, values, "id",
+			count = db.update(LIVE_SCHEDULE_TABLE, values, "id=?",
 					new String[]
 					{ scheduleId });
 			break;
@@ -660,7 +662,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case FREE_LIVE_ID_ITEM_CODE:
 			String freeLiveId = (String) uri.getPathSegments().get(1);
-			count = db.update(FREE_LIVE_ID_TABLE, values, "id",
+			count = db.update(FREE_LIVE_ID_TABLE, values, "id=?",
 					new String[]
 					{ freeLiveId });
 			break;
@@ -670,21 +672,11 @@ public class DBProvider extends ContentProvider
 			break;
 		case FREE_PRODUCT_ID_ITEM_CODE:
 			String freeProducteId = (String) uri.getPathSegments().get(1);
-			count = db.update(FREE_PRODUCT_ID_TABLE, values, "id",
+			count = db.update(FREE_PRODUCT_ID_TABLE, values, "id=?",
 					new String[]
 					{ freeProducteId });
 			break;
 		}
-		// A failure while closing is only printed, and the update count is still returned.
-		if (null != db && db.isOpen())
-			try
-			{
-				db.close();
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-			}
 		return count;
 	}
 
