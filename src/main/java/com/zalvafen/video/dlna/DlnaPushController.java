@@ -803,10 +803,11 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
             return;
         }
 
-        // Equal duration and position strings are treated as the end of playback. This sets the
+        // Equal duration and position strings are treated as the end of playback, except the zero
+        // times a failed position query posts. This sets the
         // shared polling flag to false, which ends the polling loop, and sends message 3 after one
         // second.
-        if (!TextUtils.isEmpty(curTimeStr) && !TextUtils.isEmpty(totalTimeStr) && totalTimeStr.equalsIgnoreCase(curTimeStr))
+        if (!TextUtils.isEmpty(curTimeStr) && !TextUtils.isEmpty(totalTimeStr) && totalTimeStr.equalsIgnoreCase(curTimeStr) && !"00:00:00".equals(totalTimeStr))
         {
             AppConfig.debugFlag = false;
             Bundle data = new Bundle();
@@ -1013,6 +1014,10 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
                         // "</dc:title>". It is taken as raw text, with no XML unescaping.
                         int beginTitle = metaDataStr.indexOf("<dc:title>") + new String("<dc:title>").length();
                         int endTitle = metaDataStr.indexOf("</dc:title>");
+                        if (endTitle < beginTitle)
+                        {
+                            return;
+                        }
                         String titleStr = metaDataStr.substring(beginTitle, endTitle);
                         LogUtil.info(mTag, "titleStr = " + titleStr);
                         if (!titleStr.equals(mTitle))
