@@ -81,7 +81,7 @@ public class PushDialog {
 	public static final int TYPE_NETWORK_SETUP = 7;
 	/**
 	 * Keeps its value across createPopup calls, so a later list pre-selects its first item only
-	 * while this is still null or empty.
+	 * while this is still null, empty or not one of that list's items.
 	 */
 	private String selectedItem = null;
 	private int selectedNetwork = 0;
@@ -137,7 +137,7 @@ public class PushDialog {
 		// Seeds the selection with the first item so that pressing confirm without tapping a row
 		// still reports a value. An empty or null list leaves selectedItem unchanged.
 		if (listItem != null && listItem.size() > 0
-				&& TextUtils.isEmpty(selectedItem)) {
+				&& (TextUtils.isEmpty(selectedItem) || !listItem.contains(selectedItem))) {
 			if (listItem != null) {
 				if (listItem.size() > 0) {
 					selectedItem = listItem.get(0);
@@ -451,13 +451,12 @@ public class PushDialog {
 					return;
 				}
 
-				// Here the listener runs before dismiss, which is the reverse of the password
-				// dialog.
+				// Here dismiss runs before the listener, as in the password dialog.
+				dismiss();
+
 				if (credentialsListener != null) {
 					credentialsListener.onCredentialsEntered(ssid, password);
 				}
-
-				dismiss();
 
 			}
 		});
