@@ -210,6 +210,9 @@ public class AdFileStore {
 			
 		} catch (Exception e) {
 			System.out.println("写数据异常："+e);
+			if (file != null) {
+				file.delete();
+			}
 			throw e;
 		}finally{		
 			try{
