@@ -95,7 +95,7 @@ public class DownloadManager implements DownloadStateListener {
         boolean success = downloadDao.delete(download);
         if (success) {
             downloads.remove(download);
-            pendingTasks.remove(download);
+            pendingTasks.remove(download.getDownLoadTask());
             notifyListeners(download);
         }
     }
