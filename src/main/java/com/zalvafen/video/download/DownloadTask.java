@@ -63,11 +63,13 @@ public class DownloadTask implements Runnable {
 
     public void setActive(boolean active) {
         this.active = active;
+        wakeSuspended();
     }
 
     /** Stops the download; the task leaves at the next chunk. */
     public void pause() {
         paused = true;
+        wakeSuspended();
         if (listener != null) {
             listener.onPause(download);
         }
@@ -78,6 +80,7 @@ public class DownloadTask implements Runnable {
         deleteFile = alsoDeleteFile;
         cancelled = true;
         download.setStatus(DownloadStatus.CANCING);
+        wakeSuspended();
     }
 
     /** Holds the download (e.g. while there is no network) until {@link #resume()}. */
@@ -226,6 +229,12 @@ public class DownloadTask implements Runnable {
                     return;
                 }
             }
+        }
+    }
+
+    private void wakeSuspended() {
+        synchronized (suspendLock) {
+            suspendLock.notifyAll();
         }
     }
 
