@@ -135,7 +135,11 @@ public class DownloadController {
 		// 设置下载最多三个线程
 		// 从等待集合中取出列表
 		if (waitingList.size() > 0 && waitingList != null) {
-			for (int i = 0; i < 3 - downloadingMap.size() && i < waitingList.size(); i++) {
+			for (int i = 0; downloadingMap.size() < 3 && i < waitingList.size(); i++) {
+				// 用户暂停的任务不自动开始
+				if (waitingList.get(i).getDownloadInfo().status == 2) {
+					continue;
+				}
 				DownloadTask task = new DownloadTask(context,
 						waitingList.get(i));
 				downloadingMap.put(waitingList.get(i).getDownloadInfo().contentId, task);
