@@ -67,9 +67,8 @@ public class DownloadInfo implements Serializable {
     public DownloadInfo(Context context, String contentUrl) {
         this.contentUrl = contentUrl.trim();
         this.fileName = (!TextUtils.isEmpty(contentUrl)) ? contentUrl.substring(contentUrl.lastIndexOf("/") + 1) : contentUrl;
-        // Content name is the file name up to its first dot, so the URL's last segment must
-        // contain a dot here.
-        this.contentName = fileName.substring(0, fileName.indexOf("."));
+        // Content name is the file name up to its first dot, or the whole name without a dot.
+        this.contentName = fileName.contains(".") ? fileName.substring(0, fileName.indexOf(".")) : fileName;
         this.contentType = getContentType(context, fileName);
         // With this constructor the content id is the same value as the content name.
         this.contentId = this.contentName;
@@ -88,7 +87,7 @@ public class DownloadInfo implements Serializable {
             String contentUrl_ = contentUrl.substring(contentUrl.indexOf("/") + 1);
             String contentUrl2 = contentUrl_.substring(contentUrl_.indexOf("/") + 1);
             fileName = contentUrl.substring(contentUrl.indexOf(contentUrl2.substring(contentUrl2.indexOf("/") + 1))).replace("/", "%");
-            this.contentName = fileName.substring(0, fileName.indexOf("."));
+            this.contentName = fileName.contains(".") ? fileName.substring(0, fileName.indexOf(".")) : fileName;
             this.contentType = getContentType(context, fileName);
             // The save path is built from the fileName field, so fileName must be set before this
             // call.
@@ -151,7 +150,7 @@ public class DownloadInfo implements Serializable {
     private String resolveFileName(Context context, String contentUrl) {
         String endName;
         if (contentUrl.contains("?")) {
-            endName = contentUrl.substring(this.contentUrl.lastIndexOf("/") + 1, this.contentUrl.indexOf("?"));
+            endName = contentUrl.substring(contentUrl.lastIndexOf("/", contentUrl.indexOf("?")) + 1, contentUrl.indexOf("?"));
         } else {
             endName = this.contentUrl.substring(this.contentUrl.lastIndexOf("/") + 1);
         }
