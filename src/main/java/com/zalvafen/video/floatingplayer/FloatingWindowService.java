@@ -152,6 +152,7 @@ public class FloatingWindowService extends Service {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    releasePlayer();
                     FloatingPlayerState.playPosition = 0;
                     stopSelf();
                 }
