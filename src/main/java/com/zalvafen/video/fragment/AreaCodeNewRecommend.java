@@ -95,8 +95,12 @@ public class AreaCodeNewRecommend extends BaseFragment implements AdapterView.On
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             // The empty view is added two levels up, beside the refresh container, because the
-            // grid sits inside it. Each empty result adds another view there.
+            // grid sits inside it. Each empty result replaces the previous empty view there.
             ViewGroup parentView = (ViewGroup) gridView.getParent().getParent();
+            View oldEmptyView = gridView.getEmptyView();
+            if (oldEmptyView != null) {
+                parentView.removeView(oldEmptyView);
+            }
             parentView.addView(emptyView,params);
             gridView.setEmptyView(emptyView);
         }
