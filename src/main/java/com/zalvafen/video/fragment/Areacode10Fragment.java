@@ -69,9 +69,9 @@ public class Areacode10Fragment extends BaseFragment {
 			Top.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The null check on data runs only at click time; by then line 71 has already
-					// dereferenced data.get(0), so an empty list never reaches this listener.
-					if (data != null && data.get(0) != null) {
+					// The null and empty checks on data run only at click time, since this listener
+					// is attached before data.get(0) is first read.
+					if (data != null && !data.isEmpty() && data.get(0) != null) {
 						CommonUtils.reportLiveStat(10041, labelName, data.get(0).getTitle());
 						clickListener.onClickType(CommonUtils.recommendToBundle(data.get(0)));
 					}
