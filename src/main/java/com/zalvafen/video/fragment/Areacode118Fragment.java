@@ -88,6 +88,7 @@ public class Areacode118Fragment extends BaseFragment implements OnItemClickList
 				// smaller than data.
 				flipListView.setFlipAdapter(adapter, 2);
 				// Auto-flip only starts with two or more entries; a single entry stays still.
+				flipHandler.removeMessages(0);
 				if (flip.size() > 1) {
 					flipHandler.sendEmptyMessageDelayed(0, flipDelay);
 				}
@@ -109,7 +110,8 @@ public class Areacode118Fragment extends BaseFragment implements OnItemClickList
 			if (recommendChildrens != null && recommendChildrens.size() > 0
 					&& recommendChildrens.get(0).getData() != null
 					&& recommendChildrens.get(0).getData().size() > 0) {
-				// dataList is never cleared here, so a second call appends the same items again.
+				// dataList is cleared first, so a second call does not append the same items again.
+				dataList.clear();
 				dataList.addAll(recommendChildrens.get(0).getData());
 				gridView.setVisibility(View.VISIBLE);
 			}
