@@ -81,6 +81,7 @@ public class Areacode121Fragment extends BaseFragment implements OnItemClickList
 				// This variant passes 1 where Areacode118 passes 2 and uses its own item layout.
 				flipListView.setFlipAdapter(adapter,1);
 				// With one entry or none, no flip loop is started.
+				flipHandler.removeMessages(0);
 				if (flip.size() > 1) {
 					flipHandler.sendEmptyMessageDelayed(0, flipDelay);
 				}
