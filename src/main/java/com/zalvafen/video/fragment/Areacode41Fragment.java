@@ -68,13 +68,13 @@ public class Areacode41Fragment extends BaseFragment {
             layoutTop.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (data == null || data.isEmpty()) return;
                     if (data != null && data.get(0) != null) {
                         CommonUtils.reportLiveStat(10041,
                                 labelName, data.get(0).getTitle());
                     }
 
-                    // This runs even when the null check above failed, so an empty or null list
-                    // still throws here, inside the click handler.
+                    // Reached only when the list holds at least one item.
                     clickListener.onClickType(CommonUtils.recommendToBundle(data.get(0)));
                 }
             });
@@ -109,6 +109,8 @@ public class Areacode41Fragment extends BaseFragment {
 
             /* 股股 */
             View layoutGugu = view.findViewById(R.id.fragment_recommend_stock_gegu);
+            // The block is hidden before it is bound, so its listener and text never reach the user.
+            layoutGugu.setVisibility(View.GONE);//屏蔽股股模块
             final List<RecommendData> guguData = childData.get(0);
             TextView tv_title_gegu = (TextView) view.findViewById(R.id.tv_title_gegu);
             TextView tv_see_vip = (TextView) view.findViewById(R.id.tv_see_vip);
@@ -133,8 +135,6 @@ public class Areacode41Fragment extends BaseFragment {
             tv_see_vip.setText(guguData.get(0).getTitle());
             tv_time.setText(guguData.get(0).getTime());
             tv_yesterday_guanzhu.setText(guguData.get(0).getDescription());
-            // The block is bound and then hidden, so its listener and text never reach the user.
-            layoutGugu.setVisibility(View.GONE);//屏蔽股股模块
 
             TableRow row1 = (TableRow) view.findViewById(R.id.fragment_recommend_stock_tablrow1);
             TableRow row2 = (TableRow) view.findViewById(R.id.fragment_recommend_stock_tablrow2);
@@ -143,9 +143,10 @@ public class Areacode41Fragment extends BaseFragment {
             // The three rows page through ttData in steps of two: row1 shows items 0 and 1, row2
             // items 2 and 3, row3 items 4 and 5, assuming two cells per row.
             List<RecommendData> ttData = childData.get(1);
-            // Unlike rows 2 and 3, row1 has no bounds check, so ttData needs at least as many
-            // items as row1 has cells.
+            // Like rows 2 and 3, row1 stops at the end of ttData; remaining cells keep their
+            // layout defaults.
             for (int i = 0; i < row1.getChildCount(); i++) {
+                if (i >= ttData.size()) break;
                 TextView tvTitle = (TextView) row1.getChildAt(i).findViewById(R.id.tv_title2);
                 tvTitle.setText(ttData.get(i).getTitle());
                 final Bundle bundle = CommonUtils.recommendToBundle(ttData.get(i));
