@@ -540,7 +540,7 @@ public class AreacodeCommentFragment extends BaseFragment implements View.OnClic
 		 */
 		protected void onSubmitResult(Bundle result) {
 
-			if (result == null) {
+			if (result == null || getActivity() == null) {
 				return;
 			}
 
