@@ -516,6 +516,7 @@ public class AreacodeFragmentManager {
                     data.putString("path", areaPath);
                     List<Bundle> contents = new ArrayList<Bundle>();
                     contents.add(data);
+                    fragmentIndex--;
                     addContentFragments(ft, contents);
                     break;
             }
