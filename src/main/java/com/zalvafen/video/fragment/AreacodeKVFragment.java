@@ -43,6 +43,7 @@ public class AreacodeKVFragment extends BaseFragment {
 	private List<RelativeLayout> pageViews;
 	private List<RecommendData> recommendDatas;
 	private List<RecommendData> seriesDatas;
+	private List<RecommendData> sourceDatas;
 	/** Whether the pages turn by themselves every SCROLL_INTERVAL ms. */
 	private boolean autoPlay = true;
 
@@ -79,7 +80,7 @@ public class AreacodeKVFragment extends BaseFragment {
 				if(recommendDatas.get(0).getHeight()!=0&&recommendDatas.get(0).getWidth()!=0){
 					// Height stays 0 unless the first item has both a non-zero height and width,
 					// so the division never divides by zero.
-					height = recommendDatas.get(0).getHeight()* 0/recommendDatas.get(0).getWidth();
+					height = recommendDatas.get(0).getHeight()* metric.widthPixels/recommendDatas.get(0).getWidth();
 				}
 			}
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)rlKv.getLayoutParams();
@@ -92,6 +93,7 @@ public class AreacodeKVFragment extends BaseFragment {
 
 	public void setRecommendDatas(List<RecommendData> data) {
 		recommendDatas = data;
+		sourceDatas = data;
 	}
 
 	/** Shows these banners (the union VIP banners) as the pages. */
@@ -115,6 +117,7 @@ public class AreacodeKVFragment extends BaseFragment {
 	}
 
 	private void setupViews(View view, LayoutInflater inflater) {
+		recommendDatas = new ArrayList<RecommendData>(sourceDatas);
 		seriesDatas = new ArrayList<RecommendData>();
 		viewPager = (ViewPager) view.findViewById(R.id.vpkvmanger);
 		titleView = (TextView) view.findViewById(R.id.tvkvtitle);
@@ -138,7 +141,7 @@ public class AreacodeKVFragment extends BaseFragment {
 		// with two items, pad both ends so the looping pager has enough pages
 		if(recommendDatas.size()==2){
 			// With two items the list is padded in place. For example, [A,B] becomes [A,B,A] and
-			// then [B,A,B,A]. This changes the caller's list, and the dot count stays at 2.
+			// then [B,A,B,A]. This changes a copy, not the caller's list, and the dot count stays at 2.
 			recommendDatas.add(2, recommendDatas.get(0));
 			recommendDatas.add(0, recommendDatas.get(1));
 
@@ -272,6 +275,7 @@ public class AreacodeKVFragment extends BaseFragment {
 		if (!autoPlay) {
 			return;
 		}
+		stopAutoScroll();
 		scheduler = Executors.newScheduledThreadPool(1);
 		scheduler.scheduleAtFixedRate(scrollRunnable, SCROLL_INTERVAL, SCROLL_INTERVAL, TimeUnit.MILLISECONDS);
 
