@@ -51,8 +51,9 @@ public class AreacodeSearchFragment extends BaseFragment {
     private void initView(View view) {
         searchEditText = (EditText) view.findViewById(R.id.et_search);
         searchButton = (Button) view.findViewById(R.id.btn_search);
-        // dataList must not be empty, or get(0) throws while the view is built.
-        if (!TextUtils.isEmpty(dataList.get(0).getKeyword())) {
+        // The hint is set only when the first item exists.
+        if (!dataList.isEmpty() && dataList.get(0) != null
+                && !TextUtils.isEmpty(dataList.get(0).getKeyword())) {
             searchEditText.setHint(dataList.get(0).getKeyword());
         }
         
