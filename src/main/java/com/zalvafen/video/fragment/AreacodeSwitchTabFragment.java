@@ -199,7 +199,7 @@ public class AreacodeSwitchTabFragment extends BaseFragment implements
 
 					titleAction.setVisibility(View.VISIBLE);
 
-					titleAction.setText(listEntity.getData().getLable()
+					titleAction.setText(listEntity.getData().getLink()
 							.getName());
 
 					final RecommendData data = new RecommendData();
