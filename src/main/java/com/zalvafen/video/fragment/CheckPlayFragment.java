@@ -148,6 +148,8 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 		// A negative network type is treated as offline; reload() then shows the empty view
 		// instead of sending a request.
 		if (NetworkUtil.getNetworkType() < 0) {
+			pullToRefreshListView.onRefreshComplete();
+			hideLoading();
 			reload();
 			return;
 		}
