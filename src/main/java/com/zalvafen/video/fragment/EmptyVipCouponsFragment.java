@@ -35,6 +35,13 @@ public class EmptyVipCouponsFragment extends BaseFragment implements
 		this.context = context;
 	}
 
+	/**
+	 * Used by the system when it recreates this fragment; the context is then taken from the activity.
+	 */
+	public EmptyVipCouponsFragment() {
+		super();
+	}
+
 	@Override
 	public void setArguments(Bundle args) {
 		super.setArguments(args);
@@ -43,6 +50,9 @@ public class EmptyVipCouponsFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+		}
 		View view = inflater.inflate(R.layout.vip_voucher_empty_layout,
 				container, false);
 
@@ -65,7 +75,7 @@ public class EmptyVipCouponsFragment extends BaseFragment implements
 		int id = v.getId();
 		switch (id) {
 		case R.id.vip_quan_become_vip:
-			// The dialog's listeners are set here but show() is never called on it in this method.
+			// The dialog's listeners are set here and then it is shown.
 			dialog = new MessageToast(context);
 
 			dialog.setButtonListener(new MessageToast.DialogButtonListener() {
@@ -95,6 +105,7 @@ public class EmptyVipCouponsFragment extends BaseFragment implements
 				}
 
 			});
+			dialog.show();
 			break;
 		case R.id.vip_quan_shopping:
 			Intent intent = new Intent(context, InteractiveActivity.class);
