@@ -293,7 +293,9 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
                         @Override
                         public void onRequestFail(int tag, Response msg) {
                             onLoadFailed(isRefesh,msg);
-                            clearVideos();
+                            if (isRefesh){
+                                clearVideos();
+                            }
                             pullRefreshGrid.onRefreshComplete();
                         }
                     });
@@ -336,7 +338,9 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
         if (isClean){
             videoList.clear();
         }
-        videoList.addAll(result.getInfo().getData());
+        if (result.getInfo().getData() != null){
+            videoList.addAll(result.getInfo().getData());
+        }
         totalCount = result.getInfo().getTotal();
         if (adapter != null){
             adapter.notifyDataSetChanged();
