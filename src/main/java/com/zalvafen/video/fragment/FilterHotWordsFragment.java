@@ -282,7 +282,8 @@ public class FilterHotWordsFragment extends BaseFragment {
                             ArrayList<CategoryBean> categoryBeans = response.getCategorys();
                             if (!ListUtils.isEmpty(categoryBeans)) {
                                 // One slot for the order row plus one per category. Slot indexes
-                                // match the row tags set in the builders.
+                                // match the row tags in buildCategoryViewsWithAll and are one past
+                                // the row tags in buildCategoryViews.
                                 createDefaultBeans(categoryBeans.size() + 1);
                                 if (listener != null) {
                                     Bundle args = new Bundle();
@@ -380,7 +381,8 @@ public class FilterHotWordsFragment extends BaseFragment {
 
     /**
      * Each category's data gets an "all" entry at index 0, so list position 0 means no filter for
-     * that row. The row index is stored as the view tag and is used as the slot in staticBeans.
+     * that row. The row index is stored as the view tag, and slot tag + 1 in staticBeans is used,
+     * since slot 0 holds the order.
      */
     private View buildCategoryViews(final ArrayList<CategoryBean> categoryBeans,
             StaticBean defaultBean) {
@@ -419,9 +421,8 @@ public class FilterHotWordsFragment extends BaseFragment {
                     filterPopupWindowAdapter.notifyDataSetChanged();
                     StaticBean staticBean = categoryBeans.get((Integer) parent.getTag()).getData()
                             .get(position);
-                    // Row i maps to slot i here, so slot 0, the order slot, is overwritten when
-                    // the first category row is clicked.
-                    staticBeans.set((Integer) parent.getTag(), staticBean);
+                    // Row i maps to slot i + 1 here, so slot 0, the order slot, is kept.
+                    staticBeans.set((Integer) parent.getTag() + 1, staticBean);
 
                     if (listener != null) {
                         Bundle args = new Bundle();
