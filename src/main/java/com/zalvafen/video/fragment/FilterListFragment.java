@@ -206,6 +206,12 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshBas
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("clearVisibility", clearVisibility);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.filter_list_layout, null);
@@ -415,7 +421,7 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshBas
 			@Override
 			public void onRequestFail(int tag, Response error) {
 				handleError(targeToGrid, error);
-				clearList();
+				if (targeToGrid) clearList();
 				pullToRefreshGridView.onRefreshComplete();
 			}
 			
@@ -458,7 +464,7 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshBas
 		if (targeToGrid) {
 			videoList.clear();
 		}
-		videoList.addAll(response.getInfo().getData());
+		if (response.getInfo().getData() != null) videoList.addAll(response.getInfo().getData());
 		total = response.getInfo().getTotal();
 		pullToRefreshGridView.onRefreshComplete();
 		pullToRefreshGridView.setVisibility(View.VISIBLE);
@@ -544,6 +550,9 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshBas
 	@Override
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+        	clearVisibility = savedInstanceState.getInt("clearVisibility", clearVisibility);
+        }
         created = true;
     }
     
