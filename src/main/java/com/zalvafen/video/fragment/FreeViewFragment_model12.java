@@ -105,10 +105,11 @@ public class FreeViewFragment_model12 extends BaseFragment implements View.OnCli
 		/**为了得到子模块的data*/
 		List<RecommendChildren> childrenList = area.getChildren();
 		List<RecommendData> containter = area.getData();
+		items.clear();
 		if(childrenList != null && childrenList.size() > 0){
 			for (int i = 0; i < childrenList.size(); i++) {
-		            // Items accumulate across calls, so calling showArea again appends the
-		            // children's data a second time.
+		            // Items are rebuilt on each call, so calling showArea again does not
+		            // append the children's data a second time.
 		            items.addAll(childrenList.get(i).getData());
 		        }
 		}
@@ -181,11 +182,11 @@ public class FreeViewFragment_model12 extends BaseFragment implements View.OnCli
 		
 		protected void applyArea(RecommendArea area) {
 			// A missing or empty children list counts as a failure. showError only changes the
-			// views for a null area, so an empty area leaves the loading bar on screen.
+			// views for a null area, so every failure is reported as a null area.
 			if (area == null ||
 					(area != null && area.getChildren() != null && area.getChildren().size() == 0) ||
 					(area != null && area.getChildren() == null)) {
-				showError(area);
+				showError(null);
 				return;
 			}
 			
