@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zalvafen.video.R;
 import com.zalvafen.video.adapter.DivideEqualAdapter;
 import com.zalvafen.video.beans.RecommendArea;
@@ -107,14 +108,15 @@ public class FreeViewFragment_model345 extends BaseFragment implements View.OnCl
 	}
 	
 	/**
-	 * Appends every child's data to items without clearing it first, so calling this again (after
-	 * a retry or a second load) repeats the earlier entries in the grid.
+	 * Clears items and then appends every child's data to it, so calling this again (after a
+	 * retry or a second load) replaces the earlier entries in the grid.
 	 */
 	public void showArea(RecommendArea recommendTab) {
 		
 		MyGridView gridView = (MyGridView)rootView.findViewById(R.id.freeview_grid);	
 		List<RecommendChildren> childrens=recommendTab.getChildren();
 		RecommendChildren children=null;
+		items.clear();
 		if(childrens!=null&&childrens.size()>0){
 			for(int j=0;j<childrens.size();j++){
 				LogUtil.info("aa", j + "次数" + "chilirenSize" + childrens.size());
@@ -192,11 +194,13 @@ public class FreeViewFragment_model345 extends BaseFragment implements View.OnCl
 			try {
 				source = api.getOmsIndexByPath(context, areaCode);
 				Gson gson = new Gson();
-				// A null or empty source makes Gson return null here; only ApiException is caught,
-				// so other runtime failures end the task with an exception.
+				// A null or empty source makes Gson return null here; malformed JSON is caught
+				// below and leaves the result null.
 				result = gson.fromJson(source, RecommendArea.class);
 				LogUtil.info(TAG, "获得" + source);
 			} catch (ApiException e) {
+				LogUtil.error(TAG, e.toString());
+			} catch (JsonSyntaxException e) {
 				LogUtil.error(TAG, e.toString());
 			}
 			return result;
@@ -248,9 +252,8 @@ public class FreeViewFragment_model345 extends BaseFragment implements View.OnCl
 	}
 	
 	public void showError(RecommendArea result) {
-		// Only the null case updates the views; a result with null or empty children leaves the
-		// loading state showing.
-		if (result == null) {
+		// A null result or one with null or empty children shows the error and retry views.
+		if (result == null || result.getChildren() == null || result.getChildren().isEmpty()) {
 			errorText.setText("返回数据为空");
 			titleLayout.setVisibility(View.VISIBLE);
 			errorText.setVisibility(View.VISIBLE);
