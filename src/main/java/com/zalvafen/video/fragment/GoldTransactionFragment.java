@@ -134,12 +134,14 @@ public class GoldTransactionFragment extends BaseFragment implements
 						refreshView.onFooterRefreshComplete();
 						refreshView.reset();
 					} else {
+						finishHeaderRefresh();
 						showEmptyView(StringUtils.format(getActivity().getString(R.string.empty), keyword)); //显示空视图
 					}
 				}
 				@Override
 				public void onRequestFail(int apiCode,Response response) {
 					hideLoading();
+					finishHeaderRefresh();
 					if (response == null) {
 						showErrorView(getActivity().getString(R.string.unknow));
 					} else {
@@ -166,6 +168,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 				public void handleTradRecords(int apiCode, TradRecordBean response) {
 					hideLoading();
 					if (response == null || response.getInfo() == null || ListUtils.isEmpty(response.getInfo().getResult())) {
+						finishHeaderRefresh();
 						showEmptyView(StringUtils.format(getActivity().getString(R.string.empty), keyword)); //显示空视图
 						return;
 					}
@@ -185,6 +188,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 				@Override
 				public void onRequestFail(int apiCode, Response response) {
 					hideLoading();
+					finishHeaderRefresh();
 					if (response==null) {
 						showErrorView(getActivity().getString(R.string.unknow));
                     } else {
@@ -204,6 +208,12 @@ public class GoldTransactionFragment extends BaseFragment implements
 		}
 	}
 
+	private void finishHeaderRefresh() {
+		refreshView.onHeaderRefreshComplete(new SimpleDateFormat(
+                "yyyy-MM-dd HH:mm:ss",Locale.CHINA).format(new Date()));
+		refreshView.enablePull();
+	}
+
 	@Override
 	public void onClick(View v) {
 		hideError();
@@ -214,7 +224,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 
 	/**
 	 * Header pull waits REFRESH_DELAY_MS (1000 ms) and then reloads through MSG_REFRESH_SUCCESS;
-	 * pull is disabled until a success callback enables it again.
+	 * pull is disabled until the request finishes and enables it again.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -245,12 +255,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		refreshView.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				handler.sendEmptyMessage(MSG_REFRESH_SUCCESS);
-			}
-		}, REFRESH_DELAY_MS);
+		handler.sendEmptyMessageDelayed(MSG_REFRESH_SUCCESS, REFRESH_DELAY_MS);
 	}
 
 	@Override
@@ -261,6 +266,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		if (requestHelper != null) {
 			// The codes 69 and 68 are passed as they stand to cancel pending requests when the
 			// fragment goes away.
