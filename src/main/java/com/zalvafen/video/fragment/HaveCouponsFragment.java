@@ -234,6 +234,8 @@ public class HaveCouponsFragment extends BaseFragment implements View.OnClickLis
 		} else if (!CouponsActivity.hasCheckedCoupons) {
 			requestCouponsByType("5");
 			CouponsActivity.hasCheckedCoupons = true;
+		} else {
+			loadCoupons();
 		}
     }
     
