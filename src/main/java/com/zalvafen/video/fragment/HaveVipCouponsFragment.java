@@ -109,6 +109,9 @@ public class HaveVipCouponsFragment extends BaseFragment implements OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.vipcoupons_have_layout, container, false);
         setRootView(v);
+        if (context == null) {
+            context = getActivity();
+        }
         initRefreshList(v);
         setContentViews(new View[]{couponListView});
         // 初始化状态页面，并将待展示的View注册到状态管理器
@@ -209,6 +212,7 @@ public class HaveVipCouponsFragment extends BaseFragment implements OnClickListe
         cancelRequests();
         initStateViews();
         initAdapter();
+        page = 1;
         coupons.clear();
         loadCoupons();
     }
@@ -256,6 +260,10 @@ public class HaveVipCouponsFragment extends BaseFragment implements OnClickListe
 
             @Override
             public void onRequestFail(int id, Response r) {
+                couponListView.onRefreshComplete();
+                if (page > 1) {
+                    page--;
+                }
                 showLoadError(true, r);
             }
         }, page, pageSize);
