@@ -1217,6 +1217,10 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 		}
 		// The empty view is added to the list's parent, centered, so it covers the list area when
 		// the adapter is empty.
+		View oldEmptyView = listView.getEmptyView();
+		if (oldEmptyView != null && oldEmptyView.getParent() == listView.getParent()) {
+			((ViewGroup) listView.getParent()).removeView(oldEmptyView);
+		}
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		((ViewGroup) listView.getParent()).addView(emptyView, lp);
@@ -1320,8 +1324,10 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 			startActivity(
 					new Intent(getActivity(), SearchActivity.class));
 		} else {
-			hideError();
-			showLoading();
+			if (NetworkUtil.getNetworkType() >= 0) {
+				hideError();
+				showLoading();
+			}
 			requestData(false);
 		}
 	}
