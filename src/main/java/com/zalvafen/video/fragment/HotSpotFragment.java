@@ -606,7 +606,6 @@ public class HotSpotFragment extends BaseFragment implements PullToRefreshBase.O
             if (cachedResponse == null || ListUtils.isEmpty(cachedResponse.getInfo().getData())) {
                 showNoNetwork(StringUtils.format(StateViewManager.getInstance().getContext()
                         .getString(R.string.no_network), new Object[]{getTitle()}));
-                hideNoNetwork();
             }
             return;
         }
