@@ -160,13 +160,14 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 						List<Info> list = null;
 						list = new ArrayList<Info>();
 						Info goodInfo = null;
+						infoList = new ArrayList<Info>(infoList);
 						for (int i = 0; i < infoList.size(); i++) {
 							Info info = infoList.get(i);
 							if (!TextUtils.isEmpty(info.getCover())) {
 								goodInfo = info;
-								// This removes the item from the list that infoEntity returned, so
-								// the entity's data loses it too; the break right after keeps the
-								// loop index valid.
+								// This removes the item from a copy of the list that infoEntity
+								// returned, so the entity's data keeps it; the break right after
+								// keeps the loop index valid.
 								infoList.remove(i);
 								break;
 							}
@@ -524,7 +525,10 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 	public void onClick(View v) {
 		String contentId;
 		// Each view's tag must hold an Info by this point. A view that was never filled has a null
-		// tag, so a click on it throws.
+		// tag, so a click on it is ignored.
+		if (v.getTag() == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.info_view_1:
 			contentId = ((Info) v.getTag()).getContentId();
