@@ -87,6 +87,7 @@ public class InteractListFragment extends BaseFragment implements
 
 			@Override
 			public void onClick(View v) {
+				page = 1;
 				requestPage(1);
 			}
 		});
@@ -242,6 +243,7 @@ public class InteractListFragment extends BaseFragment implements
 		if (records.size() < total) {
 			requestPage(modeLoadMore);
 		} else {
+			hideLoading();
 			StateViewManager.getInstance().finishPullToRefresh(refreshView,
 					true);
 		}
@@ -253,9 +255,9 @@ public class InteractListFragment extends BaseFragment implements
 		super.onResume();
 		hideContent();
 		page = 1;
-		// This requests with modeLoadMore (0) although page was reset to 1, so old records are not
-		// cleared and the first page can be appended again.
-		requestPage(modeLoadMore);
+		// This requests with modeRefresh (1) since page was reset to 1, so old records are
+		// cleared before the first page is shown again.
+		requestPage(modeRefresh);
 	}
 
 	public Handler handler = new Handler() {
