@@ -200,19 +200,19 @@ public class LiveFragment extends Fragment{
 					scheduleInfo.setRemindFlag("live_remind");
 				}
 
-				Date startDate = dateFormat.parse(startTime);
-				Date endDate = dateFormat.parse(endTime);
+				Date startDate = TextUtils.isEmpty(startTime) ? null : dateFormat.parse(startTime);
+				Date endDate = TextUtils.isEmpty(endTime) ? null : dateFormat.parse(endTime);
 
 				scheduleInfo.tvDuration = TimeUtils.getDuration(startTime, endTime, false);
 
-				// The empty-time branch still depends on the parse above having succeeded, so an
-				// empty string throws first and leaves the entry untagged.
+				// An empty time is not parsed, so its date stays null and the empty-time branch
+				// below tags the entry.
 				if (TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime)) {
 					if (isLiveVisited) {
 						// 如果找到live，之后的条目都应该是非标记状态
 						scheduleInfo.setProductTag("forcast");
 					} else {
-						if (endDate.before(TimeUtils.getCurrentDate())) {
+						if (endDate != null && endDate.before(TimeUtils.getCurrentDate())) {
 							scheduleInfo.setProductTag("backSee");
 						} else {
 							scheduleInfo.setProductTag("forcast");
