@@ -350,11 +350,10 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
                                         break;
                                     }
                                 }
-                                // This breaks out of the whole series loop, not just this item:
-                                // one subscription with no match or no update time leaves every
-                                // later series in the response without a count.
+                                // A subscription with no match or no update time is skipped; later
+                                // series in the response still get their counts.
                                 if (null == parentBean || TextUtils.isEmpty(parentBean.getUpdatetime())) {
-                                    break;
+                                    continue;
                                 }
                                 int times = 0;
                                 // Counting stops at the first episode at or before the threshold,
@@ -592,7 +591,7 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
                                 AppState.getInstance().getVideoList().remove(i);
                             }
                         }
-                        new MessageToast(context).show(getString(R.string.toast_delete_message), 2000);
+                        new MessageToast(context).show(context.getString(R.string.toast_delete_message), 2000);
                     }
                     subscribeAdapter.resetSelection(false);
                     deleteLayout.setVisibility(View.GONE);
