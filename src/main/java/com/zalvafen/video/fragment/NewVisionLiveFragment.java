@@ -129,7 +129,7 @@ public class NewVisionLiveFragment extends Fragment {
 		titleView.setText(info.getTitle());
 		infoView.setText(info.getDescription());
 		
-		// This parses start and end again without a null check, so a missing end time also drops
+		// This parses start and end again, so a malformed end time also drops
 		// the row.
 		updateItemState(tagView, titleLayout, stateView, info);
 		
@@ -279,10 +279,10 @@ public class NewVisionLiveFragment extends Fragment {
 		
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
-		// Both times are parsed before the empty checks below, so a null or malformed time throws
+		// An empty time is left null for the checks below; a malformed time throws
 		// here and the caller drops the row.
-		Date startDate = format.parse(startTime);
-		Date endDate = format.parse(endTime);
+		Date startDate = TextUtils.isEmpty(startTime) ? null : format.parse(startTime);
+		Date endDate = TextUtils.isEmpty(endTime) ? null : format.parse(endTime);
 		
 		String reminderKey = startTime + "直播：" + recommendData.getTitle();
 		String contentId = recommendData.getContentId();
@@ -300,7 +300,7 @@ public class NewVisionLiveFragment extends Fragment {
 			} else if (endDate.before(TimeUtils.getCurrentDate())) {
 				applyStateStyle(TYPE_REVIEW, stateView, tagView, titleLayout, isRemind);
 			}
-		} else if (endDate.before(TimeUtils.getCurrentDate())) {
+		} else if (endDate != null && endDate.before(TimeUtils.getCurrentDate())) {
 			applyStateStyle(TYPE_REVIEW, stateView, tagView, titleLayout, isRemind);
 		} else {
 			applyStateStyle(TYPE_UPCOMING, stateView, tagView, titleLayout, isRemind);
