@@ -189,6 +189,7 @@ public class NewVisionLiveInfoFragment extends BaseFragment implements
 		if (areaBundles != null && areaBundles.size() > 0) {
 			// Five null slots are appended so set() can place days by index. A slot with no
 			// matching area stays null.
+			dayLists.clear();
 			for (int i = 0; i < 5; i++) {
 				dayLists.add(null);
 			}
@@ -197,21 +198,22 @@ public class NewVisionLiveInfoFragment extends BaseFragment implements
 				String dayMonthStr = areaBundles.get(i).getString("name");
 				if (dayMonthStr != null && dayMonthStr.length() > 0) {
 					String today = CommonUtils.getCurrentDay();
-					// The area name is a numeric day compared by plain ±1. With today "01", a name
-					// of "31" matches neither neighbour and is dropped. A non-numeric name throws
-					// NumberFormatException.
+					// The area name is a numeric day compared with the day fields of today,
+					// yesterday and tomorrow. A non-numeric name throws NumberFormatException.
 					int dayMonth = Integer.parseInt(dayMonthStr);
 					int todayDayMonth = Integer.parseInt(today);
+					int yesterdayDayMonth = Integer.parseInt(CommonUtils.getDateString(-1).split("-")[2]);
+					int tomorrowDayMonth = Integer.parseInt(CommonUtils.getDateString(1).split("-")[2]);
 					ArrayList<RecommendData> list = areaBundles.get(i)
 							.getParcelableArrayList(newDataKey);
 					if (dayMonth == todayDayMonth) {
 						dayLists.set(DAY_TODAY_INDEX, list);
-					} else if (dayMonth == (todayDayMonth - 1)) {
+					} else if (dayMonth == yesterdayDayMonth) {
 						// Yesterday is also placed at the wrap page 4, so a swipe past tomorrow
 						// lands on yesterday's data.
 						dayLists.set(DAY_YESTERDAY_INDEX, list);
 						dayLists.set(DAY_AFTER_INDEX, list);
-					} else if (dayMonth == (todayDayMonth + 1)) {
+					} else if (dayMonth == tomorrowDayMonth) {
 						// Tomorrow is also placed at the wrap page 0, so a swipe before yesterday
 						// lands on tomorrow's data.
 						dayLists.set(DAY_TOMORROW_INDEX, list);
