@@ -205,6 +205,8 @@ public class NoCouponsFragment extends BaseFragment implements View.OnClickListe
         		// 上报
         		reportShareResult("5");
         		CouponsActivity.isReported = true;
+			} else {
+				hideLoading();
 			}
 		}
     	
