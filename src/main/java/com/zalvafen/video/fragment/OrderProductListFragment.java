@@ -86,8 +86,10 @@ public class OrderProductListFragment extends BaseFragment{
 			}
 		});
 		
-		productAdapter = new MyOrderProductAdapter(activity, visibleProducts, order.getBidAmount());
-		productList.setAdapter(productAdapter );
+		if (order != null) {
+			productAdapter = new MyOrderProductAdapter(activity, visibleProducts, order.getBidAmount());
+			productList.setAdapter(productAdapter );
+		}
 	}
 	
 	
@@ -200,6 +202,10 @@ public class OrderProductListFragment extends BaseFragment{
 								.getString(R.string.showOthreItemRex),
 								String.valueOf(size - 2)));
 			}
+		}
+		if (productAdapter == null) {
+			productAdapter = new MyOrderProductAdapter(activity, visibleProducts, order.getBidAmount());
+			productList.setAdapter(productAdapter );
 		}
 		productAdapter.notifyDataSetChanged();
 	}
