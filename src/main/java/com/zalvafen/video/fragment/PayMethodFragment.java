@@ -282,10 +282,10 @@ public class PayMethodFragment extends BaseFragment implements FlowRadioGroup.On
                 radioTelephone.setChecked(true);
                 showSecondLine(view);
                 break;
-            // Falls back to the Weixin option when the points button is hidden, so some option is
+            // Falls back to the Weixin option when the points row is hidden, so some option is
             // always checked for type 33.
             case 33:
-                if (radioJf.getVisibility() == View.VISIBLE) {
+                if (layoutJfPay.getVisibility() == View.VISIBLE) {
                     radioJf.setChecked(true);
                 } else {
                     radioWeixin.setChecked(true);
