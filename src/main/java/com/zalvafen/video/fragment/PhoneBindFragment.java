@@ -169,12 +169,14 @@ public class PhoneBindFragment extends BaseFragment implements View.OnClickListe
         }
 
         /**
-         * Casts to MyAccountActivity, so it throws ClassCastException when hosted elsewhere, and
-         * NullPointerException once detached.
+         * Returns to the account fragment only while attached to a MyAccountActivity; otherwise
+         * does nothing.
          */
         protected void onBindResult(Bundle bundle) {
             super.onPostExecute(bundle);
-            ((MyAccountActivity)getActivity()).showMyAccountFragment();
+            if (getActivity() instanceof MyAccountActivity) {
+                ((MyAccountActivity)getActivity()).showMyAccountFragment();
+            }
         }
 
         @Override
