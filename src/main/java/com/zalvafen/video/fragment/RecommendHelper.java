@@ -1020,7 +1020,7 @@ public class RecommendHelper {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				String tmpUrl = CommonUtils
 						.appendWebParams(context, clickParam);
-				Uri content_url = Uri.parse(!clickParam.startsWith("http://") ? "http://" + tmpUrl : tmpUrl);
+				Uri content_url = Uri.parse(!clickParam.startsWith("http://") && !clickParam.startsWith("https://") ? "http://" + tmpUrl : tmpUrl);
 				intent.setData(content_url);
 				context.startActivity(intent);
 				break;
@@ -1357,11 +1357,10 @@ public class RecommendHelper {
 			e.printStackTrace();
 		}
 		if (packageInfo != null) {
-			// The remote version string is compared against the installed integer versionCode
-			// rendered as a single segment, so only the first segment of the remote version is
-			// matched against it; "3.1" vs code 2 gives true.
+			// The remote version string is compared segment by segment against the installed
+			// versionName; "3.1" vs "2.9" gives true.
 			if (isVersionGreater(channelData.getVer(),
-					String.valueOf(packageInfo.versionCode))) {
+					String.valueOf(packageInfo.versionName))) {
 				downloadClient(context, channelData);
 			} else {
 				Intent intent = new Intent();
