@@ -180,7 +180,7 @@ public class RobCouponsFragment extends BaseFragment implements View.OnClickList
             public void doGetCouponRsp(int reqCode, BaseEntity<List<Record>> resp) {
                 if (resp != null && resp.getInfo() != null && !ListUtils.isEmpty(resp.getInfo())) {
                     if (!ListUtils.isEmpty(mCouponList)) {
-                        requestUserCoupons();
+                        showCoupons(new ArrayList<>(mCouponList));
                     } else {
                         showCoupons(resp.getInfo());
                     }
