@@ -730,6 +730,9 @@ public class SelfMediaFragment extends BaseFragment implements
 							}
 						}
 					}
+					if (headerView != null) {
+						listView.removeHeaderView((View) headerView);
+					}
 					buildHeader();
 					// Started after baseParams may have changed, since the video cache key depends
 					// on it.
