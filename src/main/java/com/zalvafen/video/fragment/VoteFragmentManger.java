@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.AnswerBean;
@@ -149,6 +150,9 @@ public class VoteFragmentManger extends BaseFragment {
 				}
 			} catch (ApiException e) {
 				e.printStackTrace();
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+				entity = null;
 			}
 			return entity;
 		}
@@ -249,8 +253,8 @@ public class VoteFragmentManger extends BaseFragment {
 	}
 
 	/**
-	 * canVote keeps a second vote from starting while one is in flight. It is reset only when the
-	 * task returns a non-null result, so a null result blocks all further votes.
+	 * canVote keeps a second vote from starting while one is in flight. It is reset when the
+	 * task returns its result, whether null or not.
 	 */
 	private void submitVote(String activityId, int type, int pkAnswerId, AnswerBean.Answer ans) {
 		if (canVote) {
@@ -335,18 +339,23 @@ public class VoteFragmentManger extends BaseFragment {
 				}
 			} catch (ApiException ex) {
 				ex.printStackTrace();
+			} catch (JsonParseException ex) {
+				ex.printStackTrace();
 			}
 
 			return result;
 		}
 
 		/**
-		 * A null result means an empty response. Only that case cancels the task, and canVote is
-		 * then left false.
+		 * A null result means an empty or unreadable response. Only that case cancels the task, and
+		 * canVote is then reset.
 		 */
 		protected void onVoteSubmitted(Bundle data) {
 			if (data == null) {
+				canVote = true;
 				cancel(true);
+			} else if (getActivity() == null) {
+				canVote = true;
 			} else {
 				int code = data.getInt("code");
 				boolean success = code == 0;
@@ -399,9 +408,7 @@ public class VoteFragmentManger extends BaseFragment {
 	}
 
 	/**
-	 * Returns null only for an empty message. For malformed JSON, or JSON missing "code" or "msg",
-	 * it returns a Bundle with whatever was stored before the failure; getInt("code") then reads
-	 * 0, which counts as success.
+	 * Returns null for an empty message, for malformed JSON, or for JSON missing "code".
 	 */
 	private Bundle parseVoteResult(String msg) {
 		Bundle bundle = null;
@@ -411,13 +418,14 @@ public class VoteFragmentManger extends BaseFragment {
 		bundle = new Bundle();
 		JSONTokener jsonTokener = new JSONTokener(msg);
 		try {
-			JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
+			JSONObject jsonObject = new JSONObject(jsonTokener);
 			int code = jsonObject.getInt("code");
-			String dialogContentString = jsonObject.getString("msg");
+			String dialogContentString = jsonObject.optString("msg", null);
 			bundle.putInt("code", code);
 			bundle.putString("msg", dialogContentString);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return bundle;
 	}
