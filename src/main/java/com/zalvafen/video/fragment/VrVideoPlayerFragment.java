@@ -572,6 +572,8 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
         }
 
         refreshPopupState();
+        // Must run after suspend, because it reads the position the player stored while pausing.
+        restorePlaybackPosition();
         // History is not saved while the VR detail screen is in VR mode.
         if (context instanceof VrVideoDetailNewActivity) {
             if (!((VrVideoDetailNewActivity) context).vrHelper.isVrMode) {
@@ -582,8 +584,6 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
 
         }
 
-        // Must run after suspend, because it reads the position the player stored while pausing.
-        restorePlaybackPosition();
         resumePending = true;
 
     }
@@ -946,10 +946,10 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
     private int findEpisodeIndex(String contentId,
                                  ArrayList<VideoDetailItem> episode) {
         int index = 0;
-        int defNum = Integer.valueOf(episode.get
-                (episode.size() - 1).getShowNum()) - 1;
         if (!episode.isEmpty() && !TextUtils.isEmpty(contentId)) {
-            for (int i = 0; i < episode.size() + defNum; i++) {
+            String lastShowNum = episode.get(episode.size() - 1).getShowNum();
+            int defNum = TextUtils.isEmpty(lastShowNum) ? 0 : Integer.valueOf(lastShowNum) - 1;
+            for (int i = 0; i < episode.size(); i++) {
                 VideoDetailItem node = episode.get(i);
                 if (node != null) {
                     String contentIdValue = node.getContentId();
