@@ -20,6 +20,9 @@ public class WebViewFragment extends BaseFragment {
     private MyWebView mWebview;
     private RelativeLayout mOutside, mFullscreenContainer;
 
+    public WebViewFragment() {
+    }
+
     public WebViewFragment(RelativeLayout div1, RelativeLayout div2) {
         this.mOutside = div1;
         this.mFullscreenContainer = div2;
@@ -29,13 +32,29 @@ public class WebViewFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.help_webview, null);
         mWebview = (MyWebView) mView.findViewById(R.id.help_mywebview);
+        // Restored by the system with no arguments: the path was saved, the containers are the host's.
+        if (savedInstanceState != null && getPath() == null) {
+            setPath(savedInstanceState.getString(ARG_PATH));
+        }
+        if (mOutside == null && getActivity() != null) {
+            mOutside = (RelativeLayout) getActivity().findViewById(R.id.help_outside);
+            mFullscreenContainer = (RelativeLayout) getActivity().findViewById(R.id.help_fullscreen);
+        }
         initWebView();
         return mView;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(ARG_PATH, getPath());
+    }
+
     private void initWebView() {
         if (getPath() != null) {
-            mWebview.addJavascriptInterface(new ProxyBridge<>(getActivity()), "mAndroid");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                mWebview.addJavascriptInterface(new ProxyBridge<>(getActivity()), "mAndroid");
+            }
             mWebview.getSettings().setDefaultTextEncodingName("utf-8");
             FullscreenChromeClient chromeClient = new FullscreenChromeClient(getActivity(), mOutside, mFullscreenContainer);
             mWebview.setWebChromeClient(chromeClient);
