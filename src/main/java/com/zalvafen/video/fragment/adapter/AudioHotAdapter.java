@@ -124,8 +124,8 @@ public class AudioHotAdapter extends BaseListAdapter {
 
         holder.picture.setImage(audioHot.getCover_url());
 
-        // The title is stored as the view's tag, not set as its text.
-        holder.title.setTag(audioHot.getTitile());
+        // The title is set as the view's text.
+        holder.title.setText(audioHot.getTitile());
         
         holder.text.setVisibility(View.GONE);
 
