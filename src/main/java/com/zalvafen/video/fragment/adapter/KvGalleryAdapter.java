@@ -41,7 +41,7 @@ public class KvGalleryAdapter extends BaseListAdapter {
 
 	@Override
 	public int getCount() {
-		if (items != null) {
+		if (items != null && itemCount > 0) {
 			// Reports Integer.MAX_VALUE items so the gallery scrolls endlessly; real items repeat
 			// by taking the position modulo itemCount.
 			return Integer.MAX_VALUE;
@@ -83,9 +83,6 @@ public class KvGalleryAdapter extends BaseListAdapter {
 					.findViewById(R.id.kv_tv_title);
 			holder.descView = (TextView) convertView
 					.findViewById(R.id.kv_tv_describe);
-			if (position >= itemCount) {
-				position = position % itemCount;
-			}
 			// Sizes scale from a 480 baseline. For example, a page count of 1080 gives a 742 by
 			// 900 cell and a 630 by 832 image.
 			convertView.setLayoutParams(new Gallery.LayoutParams(
@@ -102,6 +99,9 @@ public class KvGalleryAdapter extends BaseListAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (GalleryHolder) convertView.getTag();
+		}
+		if (position >= itemCount) {
+			position = position % itemCount;
 		}
 
 		// A null entry returns the recycled view unchanged, so it still shows the previous item's
