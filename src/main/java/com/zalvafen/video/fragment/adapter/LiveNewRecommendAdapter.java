@@ -196,7 +196,11 @@ public class LiveNewRecommendAdapter extends BaseListAdapter implements
 		final List<RecommendData> item = rowList.get(position);
 
 		// Only the first four entries of a group are bound. If a group has fewer than four, the
-		// unfilled lines keep the text and status left over from a recycled view.
+		// unfilled lines are hidden so no text or status from a recycled view shows.
+		holder.firstLineLayout.setVisibility(item.size() > 0 ? View.VISIBLE : View.GONE);
+		holder.secondLineLayout.setVisibility(item.size() > 1 ? View.VISIBLE : View.GONE);
+		holder.thirdLineLayout.setVisibility(item.size() > 2 ? View.VISIBLE : View.GONE);
+		holder.fourthLineLayout.setVisibility(item.size() > 3 ? View.VISIBLE : View.GONE);
 		for (int i = 0; i < item.size(); i++) {
 			switch (i) {
 			case 0:
@@ -244,7 +248,7 @@ public class LiveNewRecommendAdapter extends BaseListAdapter implements
 		}
 
 		// Every line gets a click listener, even when its group is shorter than that line's index.
-		// Clicking such a line calls item.get(n) and throws IndexOutOfBoundsException.
+		// Such a line is hidden above, so it cannot be clicked.
 		holder.firstLineLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
