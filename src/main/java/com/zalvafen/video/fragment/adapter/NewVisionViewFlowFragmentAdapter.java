@@ -37,8 +37,8 @@ public class NewVisionViewFlowFragmentAdapter extends RecyclingPagerAdapter {
 	@Override
 	public int getCount() {
 		// Integer.MAX_VALUE lets the pager scroll almost without end. Positions map back to data
-		// with a modulo, so an empty list makes getView divide by zero.
-		return infiniteLoop ? Integer.MAX_VALUE : dataList.size();
+		// with a modulo, so an empty list reports its own size of zero instead.
+		return infiniteLoop && !dataList.isEmpty() ? Integer.MAX_VALUE : dataList.size();
 	}
 
 	@Override
