@@ -204,10 +204,9 @@ public class PayProductAdapter extends BaseAdapter {
             holder.itemLayout.setSelected(true);
             if (listener != null) {
                 int selectedFee = getFeeAt(selectedPosition);
-                // Indexes products by the raw list position, which matches product rows only when
-                // no discount rows come first.
+                // Takes the product through getProductAt, so discount mode reports the first product.
                 binding = true;
-                listener.onItemBound(products.get(position), selectedFee, position);
+                listener.onItemBound(getProductAt(position), selectedFee, position);
                 binding = false;
             }
         } else {
@@ -340,9 +339,8 @@ public class PayProductAdapter extends BaseAdapter {
             if (products.size() >= 1 && position == (getCount() - 1)) {
                 return products.get(0).getFee();
             } else {
-                // With exactly one discount, its rows price as 0, because this requires more than
-                // one discount.
-                if (discounts.size() > 1) {
+                // Discount rows price from the discount's current price when any discount is shown.
+                if (discounts.size() >= 1) {
                     return Integer.valueOf(discounts.get(position).getCurrentPrice());
                 } else {
                     return 0;
