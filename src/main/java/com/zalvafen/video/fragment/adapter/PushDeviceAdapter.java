@@ -173,6 +173,7 @@ public class PushDeviceAdapter extends BaseAdapter {
         } else {
             holder = (DeviceViewHolder) mView.getTag();
         }
+        holder.radioButton.setOnCheckedChangeListener(null);
         //判断是否选中了
         if (selectedIndex == position) {
             holder.radioButton.setChecked(true);
@@ -184,7 +185,8 @@ public class PushDeviceAdapter extends BaseAdapter {
 
         holder.nameView.setText(items.get(position));
 
-        // The listener is set after setChecked above, so the check made during binding never
+        // The old listener is cleared before setChecked above and the new one is set after it,
+        // so the check made during binding never
         // reaches the old listener. Checking a row records its position without calling
         // notifyDataSetChanged, so the other rows stay checked until they are rebound.
         holder.radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
