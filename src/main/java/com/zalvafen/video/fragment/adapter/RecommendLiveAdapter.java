@@ -159,18 +159,19 @@ public class RecommendLiveAdapter extends BaseListAdapter {
 				bundle.putString("ptype", "3");
 				bundle.putBoolean("recommend", false);
 				bundle.putString("liveName", !TextUtils.isEmpty(data.getLiveName()) ? data.getLiveName() : data.getTitle());
-				// freeLiveId is a field shared by all rows. It keeps whatever the last click or
-				// the setter put there unless the free-live map or the item overrides it.
+				// freeLiveId is a field shared by all rows. Each click starts from what the setter
+				// put there unless the free-live map or the item overrides it.
+				String clickFreeLiveId = freeLiveId;
 				if (data != null && AppState.getInstance().getFreeLiveMap().containsKey(data.getContentId())) {
 					FreeLiveChannel freeLiveChannel = AppState.getInstance().getFreeLiveMap().get(data.getContentId());
 					if (freeLiveChannel != null) {
-						freeLiveId = freeLiveChannel.getFreeLiveId();
+						clickFreeLiveId = freeLiveChannel.getFreeLiveId();
 					}
 				}
 				// An id that contains the text "null" is treated like a missing id.
-				if (TextUtils.isEmpty(freeLiveId) || freeLiveId.contains("null"))// 如果没有从AppState获取到的话就从推荐数据中拿
-					freeLiveId = data.getFreeLiveId();
-				bundle.putString("freeliveId", freeLiveId);
+				if (TextUtils.isEmpty(clickFreeLiveId) || clickFreeLiveId.contains("null"))// 如果没有从AppState获取到的话就从推荐数据中拿
+					clickFreeLiveId = data.getFreeLiveId();
+				bundle.putString("freeliveId", clickFreeLiveId);
 				// 设置点击方式
 				data.setClickParam("1");
 				// 参数：内容来源、推荐来源、推荐组位置、推荐页、推荐位
@@ -182,6 +183,8 @@ public class RecommendLiveAdapter extends BaseListAdapter {
 		});
 
 		// 标记预约提醒为已订阅状态
+		holder.getClockButton().setEnabled(true);
+		holder.getClockButton().setTag(null);
 		if (!TextUtils.isEmpty(data.getDescription())) {
 			if (reminderDao.exists(data.getStartTime(), data.getContentId())) {
 				holder.getClockButton().setEnabled(false);
@@ -293,6 +296,7 @@ public class RecommendLiveAdapter extends BaseListAdapter {
 
 					else {
 						// 直播/回看播
+						String freeLiveId = RecommendLiveAdapter.this.freeLiveId;
 						if (recommendData != null && AppState.getInstance().getFreeLiveMap().containsKey(recommendData.getContentId())) {
 							FreeLiveChannel freeLiveChannel = AppState.getInstance().getFreeLiveMap().get(recommendData.getContentId());
 							if (freeLiveChannel != null) {
