@@ -142,6 +142,9 @@ public class AreaCode120Fragment extends BaseFragment implements
 				gridView.setAdapter(adapter);
 			} else {
 				adapter.updateItems(data.getChildren().get(0).getData());
+				if (gridView.getAdapter() != adapter) {
+					gridView.setAdapter(adapter);
+				}
 			}
 		} else {
 			refreshGrid.setEmptyView(createEmptyView(StringUtils.format(
@@ -192,7 +195,7 @@ public class AreaCode120Fragment extends BaseFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The click position indexes the first child's data, the same list the adapter was built
 		// from.
-		if (data != null && data.getChildren() != null
+		if (data != null && !ListUtils.isEmpty(data.getChildren())
 				&& data.getChildren().get(0) != null
 				&& !ListUtils.isEmpty(data.getChildren().get(0).getData())) {
 			RecommendData recommendData = data.getChildren().get(0).getData()
