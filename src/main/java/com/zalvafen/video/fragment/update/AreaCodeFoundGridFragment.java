@@ -131,6 +131,7 @@ public class AreaCodeFoundGridFragment extends BaseFragment implements View.OnCl
                 try {
                     JSONObject sortOrObj = new JSONObject(result);
                     list = sortOrObj.getJSONArray("data");
+                    boolean requested = false;
                     if(list.length()==1){
                         //只有一个元素，直接取出来继续转
                         JSONObject jsonObject = list.getJSONObject(0);
@@ -146,14 +147,22 @@ public class AreaCodeFoundGridFragment extends BaseFragment implements View.OnCl
                                             >>() {
                                     }.getType());
                             if (areaCodeEntity == null || areaCodeEntity.getAutoRecommend() != 1) {
+                                gridContainer.onRefreshComplete();
+                                showRecommendList((List<RecommendData>) null);
                                 return;
                             }
                             if (areaCodeEntity.getRecommendParam().equalsIgnoreCase(TYPE_2_PARAM)) {
                                 loadRecommendByIds(areaCodeEntity.getRecommendParam(), areaCodeEntity.getAreaCode());
+                                requested = true;
                             } else if (areaCodeEntity.getRecommendParam().equalsIgnoreCase(TYPE_1_PARAM)) {
                                 loadRecommendByCategory(areaCodeEntity.getRecommendParam(), areaCodeEntity.getAreaCode());
+                                requested = true;
                             }
                         }
+                    }
+                    if (!requested) {
+                        gridContainer.onRefreshComplete();
+                        showRecommendList((List<RecommendData>) null);
                     }
 
                 } catch (JSONException e) {
