@@ -137,6 +137,7 @@ public class AreaCodeFoundListFragment extends BaseFragment implements View.OnCl
             public void responseError(Response response) {
                 // getCode() + "" turns the int code into a string, so showError can treat message
                 // and code alike.
+                refreshListView.onRefreshComplete();
                 showError(response.getMsg(),response.getCode() + "") ;
             }
         }) ;
@@ -177,6 +178,7 @@ public class AreaCodeFoundListFragment extends BaseFragment implements View.OnCl
 
             @Override
             public void responseError(Response response) {
+                refreshListView.onRefreshComplete();
                 showError(response.getMsg(), response.getCode() + "");
             }
         });
