@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalvafen.request.ApiRequest;
@@ -155,13 +156,13 @@ public class AreaCodeHotSpot extends BaseFragment implements View.OnClickListene
                     temp.addAll(entity.getData());
                     if (response != null) {
                         List<VideoBeans> datas = response.getInfo().getData();
-                        // MSG_SHOW_DATA is posted only when the spare list is non-empty. Otherwise
-                        // the cached main data is loaded but never shown and no fetch follows.
+                        // The spare list is appended only when it is non-empty. The cached main
+                        // data is shown either way.
                         if (!ListUtils.isEmpty(datas)) {
                             temp.addAll(response.getInfo().getData());
-                            uiHandler.sendEmptyMessage(MSG_SHOW_DATA);
                         }
                     }
+                    uiHandler.sendEmptyMessage(MSG_SHOW_DATA);
                 } catch (Exception e) {
                     e.printStackTrace();
                     uiHandler.sendEmptyMessage(MSG_FETCH_DATA);
@@ -221,11 +222,12 @@ public class AreaCodeHotSpot extends BaseFragment implements View.OnClickListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // position is used directly as an index into entity.getData(). Rows appended from the
-        // spare cache or from paging have no match there.
-        if (entity != null && !ListUtils.isEmpty(entity.getData()))
+        // position, less any header rows, is used as an index into showData, the list the adapter
+        // holds.
+        int dataPosition = position - listView.getHeaderViewsCount();
+        if (dataPosition >= 0 && dataPosition < showData.size())
             //根据类型做不同处理
-            entity.getData().get(position).dealWithClickType(getActivity(), null, getFragmentManager());
+            showData.get(dataPosition).dealWithClickType(getActivity(), null, getFragmentManager());
     }
 
     /**
@@ -235,8 +237,14 @@ public class AreaCodeHotSpot extends BaseFragment implements View.OnClickListene
      */
     private void parseResponse(String response) {
         if (response != null && !TextUtils.isEmpty(response)) {
-            entity = new Gson().fromJson(response, new TypeToken<DataIntelligenceStaticEntity<List<VideoBeans>>>() {
-            }.getType());
+            try {
+                entity = new Gson().fromJson(response, new TypeToken<DataIntelligenceStaticEntity<List<VideoBeans>>>() {
+                }.getType());
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+                refreshListView.setEmptyView(createEmptyView(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.empty), getTitle())));
+                return;
+            }
             applyData();
 
         } else {
