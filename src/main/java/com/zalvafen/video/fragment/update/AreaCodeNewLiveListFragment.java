@@ -131,13 +131,16 @@ public class AreaCodeNewLiveListFragment extends BaseFragment implements View.On
                     }
 
                     public void applySchedules(BaseEntity<ArrayList<LiveScheduleInfo>> result) {
-                        // An empty schedule list is treated like an empty page, even though
-                        // recommendList already holds entries.
+                        // An empty schedule list still shows the recommends, just without program
+                        // information.
                         if (result != null && !ListUtils.isEmpty(result.getInfo())) {
                             refreshView.onRefreshComplete();
                             applyLiveSchedules(result);
                         } else {
-                            showEmptyView();
+                            refreshView.onRefreshComplete();
+                            hideProgress();
+                            hideLoading();
+                            showRecommendList(null);
                         }
                     }
 
@@ -145,7 +148,9 @@ public class AreaCodeNewLiveListFragment extends BaseFragment implements View.On
                     // information.
                     @Override
                     public void responseError(Response errorResult) {
+                        refreshView.onRefreshComplete();
                         hideProgress();
+                        hideLoading();
                         showRecommendList(errorResult);
                     }
                 });
