@@ -300,6 +300,7 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
                 rightButton.setVisibility(View.GONE);
             }
             paddingView.setVisibility(View.VISIBLE);
+            gridView.setOnScrollListener(scrollListener);
             animateContentShift();
         } else {
             paddingView.setVisibility(View.GONE);
@@ -396,6 +397,7 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
 
             @Override
             public void responseError(Response errEntity) {
+                refreshView.onRefreshComplete();
                 showError(errEntity);
             }
         });
