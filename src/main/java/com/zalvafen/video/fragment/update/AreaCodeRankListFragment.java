@@ -267,7 +267,7 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
     /**
      * Second request. "type" is the area code from the index entry and "property" is an
      * '&'-separated parameter string. Only codes 92 and 120 send a request; for any other code
-     * nothing is sent, so the pull view and loading indicator are never cleared.
+     * nothing is sent and the refresh ends with an empty list.
      */
     private void loadRecommend(final PullToRefreshAdapterViewBase pullView, String property, int type) {
         ApiRequest<BaseGateWayInterfaceEntity<List<RecommendData>>> request = new ApiRequest<BaseGateWayInterfaceEntity<List<RecommendData>>>(
@@ -330,6 +330,9 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
             break;
 
         default:
+            pullView.onRefreshComplete();
+            hideLoading();
+            showRecommends(null);
             break;
         }
 
