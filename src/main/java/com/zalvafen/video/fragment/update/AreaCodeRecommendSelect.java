@@ -202,13 +202,10 @@ public class AreaCodeRecommendSelect extends BaseFragment implements
 		recommendList = list;
 		if(recommendList!=null&&recommendList.size()>0){
 			for(int i=0;i<recommendList.size();i++){
-				// Marks at most one item per call, because the loop breaks on the first match. An
-				// item already in selectedIds can be marked only while fewer than 4 are selected.
-				if (recommendList.get(i).getIsChannelSelected() == 0
-						&& selectedIds.size() < MAX_SELECT_COUNT) {// 只更改未设置选中的条目,且栏目未选满
+				// Marks every item whose content id is already in selectedIds.
+				if (recommendList.get(i).getIsChannelSelected() == 0) {// 只更改未设置选中的条目
 					if (selectedIds.contains(recommendList.get(i).getContentId())) {
 						recommendList.get(i).setIsChannelSelected(1);
-						break;
 					}
 				}
 			}
