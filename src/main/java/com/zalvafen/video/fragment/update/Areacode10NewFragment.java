@@ -60,7 +60,7 @@ public class Areacode10NewFragment extends BaseFragment {
                 public void onClick(View v) {
                     // Both click targets repeat the same action and click record, so the whole
                     // area and the ask button behave the same.
-                    if (dataList!=null && dataList.get(0)!=null){
+                    if (dataList!=null && !dataList.isEmpty() && dataList.get(0)!=null){
                         dataList.get(0).dealWithClickType(getActivity());
                         CommonUtils.reportLiveStat(10041, labelName, dataList.get(0).getTitle());
                     }
@@ -119,9 +119,9 @@ public class Areacode10NewFragment extends BaseFragment {
             // Row 1 uses datalist indices 0 to n-1, row 2 uses j+2 and row 3 uses k+4. With two
             // cells per row that covers indices 0 to 5.
             final List<RecommendData> datalist = list.get(1);
-            // Unlike rows 2 and 3, row 1 has no size check. A datalist shorter than row 1's child
-            // count throws here and leaves the later rows and the bottom strip unbound.
-            for (int i = 0; i < tvRow1.getChildCount(); i++) {
+            // Like rows 2 and 3, row 1 only fills cells that have data. Cells beyond the data keep
+            // the layout's own text and get no listener.
+            for (int i = 0; i < tvRow1.getChildCount() && i < datalist.size(); i++) {
                 TextView tvitemTitle = (TextView) tvRow1.getChildAt(i).findViewById(
                         R.id.tv_title2);
                 tvitemTitle.setText(datalist.get(i).getTitle());
