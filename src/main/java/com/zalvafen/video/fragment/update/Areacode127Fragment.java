@@ -523,6 +523,8 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
                 holder.positionView.setBackgroundResource(R.drawable.tag_leftup_5);
             } else if (position == 5) {
                 holder.positionView.setBackgroundResource(R.drawable.tag_leftup_6);
+            } else if (position == 6) {
+                holder.positionView.setBackgroundResource(R.drawable.tag_leftup_7);
             } else if (position == 7) {
                 holder.positionView.setBackgroundResource(R.drawable.tag_leftup_8);
             } else if (position == 8) {
@@ -552,6 +554,8 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
             if (data.getLivescheduleinfo() != null) {
                 holder.descView.setPadding(0, DensityUtils.dip2px(5), 0, 0);
                 holder.descView.setText("\u6b63\u5728\u76f4\u64ad\uff1a" + data.getLivescheduleinfo().getTitle());
+            } else {
+                holder.descView.setText("");
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
             // The image width is 7/24 of the screen width, and the height keeps a 200:112 ratio.
