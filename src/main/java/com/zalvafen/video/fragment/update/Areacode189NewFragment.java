@@ -79,7 +79,7 @@ public class Areacode189NewFragment extends BaseFragment implements AdapterView.
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (this.labelData != null && !ListUtils.isEmpty(this.labelData.getData())) {
             // For program series opened with clickType 4, a series bundle is built for non-TV
-            // items, but it is not passed on: both branches make the same call.
+            // items and passed on with the click.
             if (PreferencesUtils.isProgramSeries(getActivity())
                     && getActivity().getIntent().getIntExtra("clickType", 0) == 4
                     && !this.labelData.getData().get(position).isTV()) {
@@ -87,7 +87,7 @@ public class Areacode189NewFragment extends BaseFragment implements AdapterView.
                 extras.putInt("series_id", position);
                 extras.putString("series_click_type", getActivity().getIntent().getStringExtra("series_click_type"));
                 extras.putParcelableArrayList("series_list", (ArrayList) this.labelData.getData());
-                this.labelData.getData().get(position).dealWithClickType(getActivity(), null);
+                this.labelData.getData().get(position).dealWithClickType(getActivity(), extras);
             } else {
                 this.labelData.getData().get(position).dealWithClickType(getActivity(), null);
             }
