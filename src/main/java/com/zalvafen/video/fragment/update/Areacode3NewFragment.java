@@ -250,9 +250,10 @@ public class Areacode3NewFragment extends BaseFragment {
 			// index i - 1; for 3 items, children 1, 2 and 3 are rebound. The bottom channel strip
 			// follows the rows and is never touched here.
 			for (int i = 1; i < data.size() + 1; i++) {
-				// Skips indexes beyond the existing children, so a list that grew after creation
-				// only rebinds the rows that exist.
-				if (i < parent.getChildCount()) {
+				// Skips indexes beyond the existing children and children that are not rows (such
+				// as the bottom strip), so a list that grew after creation only rebinds the rows
+				// that exist.
+				if (i < parent.getChildCount() && parent.getChildAt(i) instanceof LinearLayout) {
 					setContentItem((LinearLayout) parent.getChildAt(i), i - 1, data);
 				}
 			}
