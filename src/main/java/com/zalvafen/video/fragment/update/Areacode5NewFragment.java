@@ -81,8 +81,8 @@ public class Areacode5NewFragment extends BaseFragment {
 				listAdatper.setIndex(getIndex());
 
 				// Unlike the grid, the list's series flag is the intent's clickType int as a
-				// string; getExtras() is null without extras, which throws into the catch.
-				listAdatper.setName("" + getActivity().getIntent().getExtras().getInt("clickType"));
+				// string; it defaults to 0 when the intent carries no extras.
+				listAdatper.setName("" + getActivity().getIntent().getIntExtra("clickType", 0));
 				listView.setAdapter(listAdatper);
 
 			}
