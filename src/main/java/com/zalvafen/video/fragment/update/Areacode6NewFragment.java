@@ -69,7 +69,7 @@ public class Areacode6NewFragment extends BaseFragment implements AdapterView.On
                 extras.putInt("series_id", position);
                 extras.putParcelableArrayList("series_list", (ArrayList) labelData.getData());
                 extras.putString("series_click_type", getActivity().getIntent().getStringExtra("series_click_type"));
-                labelData.getData().get(position).dealWithClickType(getActivity(), null);
+                labelData.getData().get(position).dealWithClickType(getActivity(), extras);
             } else {
                 labelData.getData().get(position).dealWithClickType(getActivity(), null);
             }
