@@ -62,7 +62,8 @@ public class AreacodeFreeNewFragment extends BaseFragment implements
 			}
 			MyGridView flowGridView = (MyGridView) root.findViewById(R.id.freegridview);
 			FreeGridAdapter mAdapter = new FreeGridAdapter(
-					getActivity(), staticEntity.getData(), staticEntity.getLabel().getName());
+					getActivity(), staticEntity.getData(),
+					staticEntity.getLabel() != null ? staticEntity.getLabel().getName() : null);
 			mAdapter.setIndex(getIndex());
 			mAdapter.setLazyLoadImage(isLazyLoadImage());
 			flowGridView.setAdapter(mAdapter);
