@@ -382,6 +382,9 @@ public class AuctionProductInFragment extends BaseFragment implements View.OnCli
      * A fragment with no no-argument constructor cannot be rebuilt by the framework after process
      * death.
      */
+    public AuctionProductInFragment() {
+    }
+
     public AuctionProductInFragment(com.zalvafen.view.AuctionListener listener) {
         this.listener = listener;
     }
