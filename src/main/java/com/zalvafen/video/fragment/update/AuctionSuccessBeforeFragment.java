@@ -155,6 +155,7 @@ public class AuctionSuccessBeforeFragment extends BaseFragment implements View.O
 						
 			@Override
 			public void responseError(Response error) {
+				hideLoading();
 				showEmpty();
 			}
 		});
