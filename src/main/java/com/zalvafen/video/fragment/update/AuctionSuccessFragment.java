@@ -183,8 +183,9 @@ public class AuctionSuccessFragment extends BaseFragment implements
                             listView.setVisibility(View.VISIBLE);
                             moreText.setVisibility(View.GONE);
 
-                            // displayedUsers is not cleared here. refreshList() clears it before
-                            // every reload, which keeps the server list from being added twice.
+                            // displayedUsers is cleared here as well as in refreshList(), which
+                            // keeps the server list from being added twice.
+                            displayedUsers.clear();
                             displayedUsers.addAll(allUsers);
 
                             userAdapter.notifyDataSetChanged();
@@ -200,7 +201,6 @@ public class AuctionSuccessFragment extends BaseFragment implements
                         // 关闭数据正在加载文本
                         hideLoading();
 
-                        showLoading();
                         // 重置空文本
                         resetEmptyState();
                         emptyText.setVisibility(View.VISIBLE);
