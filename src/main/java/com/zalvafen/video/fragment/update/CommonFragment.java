@@ -295,6 +295,9 @@ public class CommonFragment extends BaseFragment implements
                 // appended.
                 if (1 == refreshMode) {
                     comments.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     refreshMode = 0;
                 }
                 // An empty page still creates the adapter once, so the list shows its empty state
@@ -387,7 +390,8 @@ public class CommonFragment extends BaseFragment implements
                         .getInstance().getContext()
                         .getString(R.string.error), response.getMsg(),
                         response.getCode());
-                // A failed request does not call onRefreshComplete here.
+                // A failed request also completes the refresh indicator.
+                refreshListView.onRefreshComplete();
                 showErrorView(errorNote);
             }
         });
