@@ -165,9 +165,9 @@ public class DownLoadedFragment extends BaseFragment implements View.OnClickList
 			while (iterator.hasNext()) {
 				Download download = iterator.next();
 				// A freshly filled list may be longer than the snapshot; rows past the old size
-				// keep the edit flag they came with.
-				if (i < isEdits.length) {
-					download.setEdit(isEdits[i]);
+				// keep the edit flag they came with. The index counts shown rows only.
+				if (downloads.size() < isEdits.length) {
+					download.setEdit(isEdits[downloads.size()]);
 				}
 				// APK and SELF entries that still exist on disk are neither shown nor deleted;
 				// only entries whose file is gone are removed from the source list and from the
@@ -318,6 +318,9 @@ public class DownLoadedFragment extends BaseFragment implements View.OnClickList
 					// onDownloadChanged(null).
 					DownloadManager.getInstance().removeListener(DownLoadedFragment.this);
 					DownloadManager.getInstance().removeDownloads(adapter.getDownloads(), true); // 清空数据库中所有的下载任务
+					for (Download d : downloads) {
+						d.setEdit(false);
+					}
 					DownloadManager.getInstance().addListener(DownLoadedFragment.this);
 					onDownloadChanged(null);
 					deleteFavoriteLayout.setVisibility(View.GONE);
@@ -345,6 +348,9 @@ public class DownLoadedFragment extends BaseFragment implements View.OnClickList
 						// then refresh once.
 						DownloadManager.getInstance().removeListener(DownLoadedFragment.this);
 						DownloadManager.getInstance().removeDownloads(adapter.getSelectedDownloads(), true);
+						for (Download d : downloads) {
+							d.setEdit(false);
+						}
 						DownloadManager.getInstance().addListener(DownLoadedFragment.this);
 						onDownloadChanged(null);
 						deleteFavoriteLayout.setVisibility(View.GONE);
