@@ -25,6 +25,7 @@ public class ErrorDialogHelper {
 	public void showErrorDialog(FragmentManager fragmentManager,
 			Response response) {
         dialog = new DialogFragment();
+        final DialogFragment shownDialog = dialog;
         dialog.setTitle(context.getString(R.string.dialog_title_error));
 
         String pattern = context.getString(R.string.error_no_refresh);
@@ -40,7 +41,7 @@ public class ErrorDialogHelper {
 
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                shownDialog.dismiss();
             }
         });
         FragmentTransaction ft = fragmentManager.beginTransaction();
