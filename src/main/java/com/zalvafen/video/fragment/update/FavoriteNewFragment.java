@@ -229,20 +229,21 @@ public class FavoriteNewFragment extends BaseFragment implements View.OnClickLis
                                                 }
                                                 fetchedFavorites.set(i, fb);
                                             }
-                                            // Favorites reach the display only when at least one
-                                            // schedule came back; an empty schedule list shows the
-                                            // empty view even though favorites exist.
+                                            // Favorites reach the display whether or not a
+                                            // schedule came back.
                                             displayedFavorites.addAll(fetchedFavorites);
                                             showList();
                                         }else{
-                                            showEmpty();
+                                            displayedFavorites.addAll(fetchedFavorites);
+                                            showList();
                                         }
                                     }
 
                                     @Override
                                     public void onRequestFail(int requestCode, Response response) {
-                                        // On a failed schedule lookup the list is refreshed
-                                        // without the fetched favorites being added.
+                                        // On a failed schedule lookup the fetched favorites are
+                                        // shown without live information.
+                                        displayedFavorites.addAll(fetchedFavorites);
                                         showList();
                                     }
                                 });
@@ -287,17 +288,23 @@ public class FavoriteNewFragment extends BaseFragment implements View.OnClickLis
                             if (!ListUtils.isEmpty(extraFavorites)) {
                                 displayedFavorites.addAll(extraFavorites);
                                 showList();
-                            } else {
+                            } else if (ListUtils.isEmpty(displayedFavorites)) {
                                 showEmpty();
                             }
-                        }else{
+                        }else if (ListUtils.isEmpty(displayedFavorites)) {
                             showEmpty();
                         }
                     }
 
                     @Override
                     public void onRequestFail(int requestCode, Response response) {
-                        showError(response);
+                        if (response == null) {
+                            hideError();
+                            hideLoading();
+                            showErrorView(StateViewManager.getInstance().getContext().getString(R.string.unknow));
+                        } else {
+                            showError(response);
+                        }
                     }
                 });
                 break;
@@ -509,9 +516,8 @@ public class FavoriteNewFragment extends BaseFragment implements View.OnClickLis
                     // Walks backwards so removing an item does not shift the positions still to be
                     // checked.
                     for (int i = displayedFavorites.size() - 1; i >= 0; i--) {
-                        // A substring test on the comma-joined ids, so an id that is contained in
-                        // a longer removed id is removed too.
-                        if (ids.contains(displayedFavorites.get(i).getContentId())) {
+                        // Whole ids are matched in the comma-joined list.
+                        if (("," + ids + ",").contains("," + displayedFavorites.get(i).getContentId() + ",")) {
                             displayedFavorites.remove(i);
                         }
                     }
