@@ -78,10 +78,10 @@ public class FavouriteDeleteController {
                         // unchecked.
                         for (int i = temp.size() - 1; i >= 0; i--) {
                             FavoriteBean favoriteBean = temp.get(i);
-                            // This is a substring test on the comma-joined ids, so id "12" also
-                            // matches a favourite whose id is "123".
-                            if (pids.contains(favoriteBean.getContentId())
-                                    || (!TextUtils.isEmpty(favoriteBean.getParentId()) && pids.contains(favoriteBean.getParentId()))) {
+                            // Matches whole ids only, by testing the comma-joined ids wrapped in
+                            // commas, so id "12" does not match a favourite whose id is "123".
+                            if (("," + pids + ",").contains("," + favoriteBean.getContentId() + ",")
+                                    || (!TextUtils.isEmpty(favoriteBean.getParentId()) && ("," + pids + ",").contains("," + favoriteBean.getParentId() + ","))) {
                                 temp.remove(i);
                             }
                         }
