@@ -59,9 +59,8 @@ public class FavouriteLoader extends FavouriteLoaderBase {
                     for (int i = 0; i < favorites.size(); i++) {
                         id[i] = favorites.get(i).getContentId();
                     }
-                    // Favourites are shown only after the schedule request succeeds with a
-                    // non-empty list; a failure or an empty result shows STATE_EMPTY even when
-                    // favourites exist.
+                    // Favourites are shown whatever the schedule request returns; any matching
+                    // live schedules are merged in first.
                     requestManager.loadLiveSchedules(id, new RequestCallback() {
                         @Override
                         public void onRequestSuccess(int requestCode, Object obj) {
@@ -70,7 +69,7 @@ public class FavouriteLoader extends FavouriteLoaderBase {
 
                         @Override
                         public void onRequestFail(int requestCode, Response response) {
-                            view.isStateShown(STATE_EMPTY);
+                            view.showData(favorites);
                         }
 
                         public void handleSuccess(int requestCode, BaseEntity<ArrayList<LiveScheduleInfo>> infoEntity) {
@@ -94,7 +93,7 @@ public class FavouriteLoader extends FavouriteLoaderBase {
                                 }
                                 view.showData(favorites);
                             } else {
-                                view.isStateShown(STATE_EMPTY);
+                                view.showData(favorites);
                             }
                         }
                     });
