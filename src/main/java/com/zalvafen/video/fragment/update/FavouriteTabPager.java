@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.zalvafen.video.adapter.CollectionAdapter;
 import com.zalvafen.video.fragment.BaseFragment;
@@ -34,6 +35,18 @@ public class FavouriteTabPager extends FragmentStatePagerAdapter {
 
 		primaryHandler = primaryH;
 		secondaryHandler = secondaryH;
+
+		// Pages the FragmentManager restored (e.g. after the screen turns) skip getItem and build
+		// their loaders before instantiateItem, so they get the handlers now, before their views.
+		if (fm.getFragments() != null) {
+			for (Fragment restored : fm.getFragments()) {
+				if (restored instanceof VodFavouriteFragment) {
+					((VodFavouriteFragment) restored).setHandlers(primaryHandler, secondaryHandler);
+				} else if (restored instanceof LiveFavouriteFragment) {
+					((LiveFavouriteFragment) restored).setHandlers(primaryHandler, secondaryHandler);
+				}
+			}
+		}
 	}
 
 	public VodFavouriteFragment getVodFragment() {
@@ -134,6 +147,17 @@ public class FavouriteTabPager extends FragmentStatePagerAdapter {
 		}
 
 		return result;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		if (item instanceof VodFavouriteFragment) {
+			vodFragment = (VodFavouriteFragment) item;
+		} else if (item instanceof LiveFavouriteFragment) {
+			liveFragment = (LiveFavouriteFragment) item;
+		}
+		return item;
 	}
 
 	@Override
