@@ -183,8 +183,10 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // A bad cache, such as unreadable JSON, falls back to a full network request.
-            requestData();
+            // A bad cache, such as unreadable JSON, falls back to a full network request when online.
+            if (NetworkUtil.getNetworkType() >= 0) {
+                requestData();
+            }
         }
     }
 
