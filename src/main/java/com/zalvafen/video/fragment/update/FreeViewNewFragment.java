@@ -80,7 +80,7 @@ public class FreeViewNewFragment extends BaseFragment implements View.OnClickLis
 	        setRootView(v);
 	        setContentViews(new View[] {gridView});
 	        // refresh runs on every view creation, so a recreated view redisplays the cached
-	        // entity and appends to recommendList again.
+	        // entity.
 	        refresh();
 
 	        return v;
@@ -204,6 +204,7 @@ public class FreeViewNewFragment extends BaseFragment implements View.OnClickLis
 	    	if(entity!=null){
 	    		
 	    		List<RecommendChildren> childrenBeans=entity.getChildren();
+	    		recommendList.clear();
 	    		
 	    		if(entity.getLabel()!=null){
 	    			bindLabel(rootView, entity);
@@ -213,9 +214,8 @@ public class FreeViewNewFragment extends BaseFragment implements View.OnClickLis
 	            	
 	            	if(childrenBeans.get(0)!=null&&childrenBeans.get(0).getData()!=null&&childrenBeans.get(0).getData().size()>0){
 	            		
-	            		// Items are appended, never cleared, so each call to showData, including
-	            		// every refresh after the first load, adds the first child's data again
-	            		// and the grid shows duplicates.
+	            		// The list is cleared at the start of showData, so each call shows the
+	            		// first child's data once.
 	            		recommendList.addAll(childrenBeans.get(0).getData());
 	            	}
 	            	
