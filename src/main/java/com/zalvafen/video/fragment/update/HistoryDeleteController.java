@@ -100,6 +100,11 @@ public class HistoryDeleteController {
 	private int requestCount = 0;
 	private int responseCount = 0;
 
+	// ids is comma-joined, so only a whole entry between commas matches.
+	private static boolean containsId(String ids, String id) {
+		return ("," + ids + ",").contains("," + id + ",");
+	}
+
 	private void deleteByIds(final String ids, String contentType) {
 		VideoDataRequester requestManager = new VideoDataRequester();
 		requestManager.submitAction(ids, contentType, new RequestCallback() {
@@ -136,12 +141,12 @@ public class HistoryDeleteController {
 							view.resetState();
 						} else {
 							// String entries are section headers; only beans whose content id is a
-							// substring of ids are removed.
+							// whole entry of ids are removed.
 							Iterator it = temp.iterator();
 							while (it.hasNext()) {
 								Object historyBean = it.next();
 								if (historyBean instanceof String
-										|| !ids.contains(((HistoryBean) historyBean).getContentId())) {
+										|| !containsId(ids, ((HistoryBean) historyBean).getContentId())) {
 									continue;
 								}
 								it.remove();
