@@ -1,11 +1,14 @@
 package com.zalvafen.video.fragment.update;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.zalvafen.video.adapter.HistoryListAdapter;
+import com.zalvafen.video.fragment.BaseFragment;
 import com.zalvafen.video.fragment.update.HistoryNewFragment2.TabReadyListener;
 
 import java.util.ArrayList;
@@ -27,7 +30,8 @@ public class HistoryTabPagerAdapter extends FragmentStatePagerAdapter {
     private VodHistoryFragment videoFragment = null;
     private VodHistoryFragment channelFragment = null;
     /**
-     * Counts getItem calls, and onTabReady fires only when the count equals exactly 2. If the
+     * Counts fragments created by getItem or restored from saved state, and onTabReady fires only
+     * when the count equals exactly 2. If the
      * state adapter calls getItem again after a page is destroyed, the count goes past 2 and the
      * listener never fires again.
      */
@@ -46,6 +50,17 @@ public class HistoryTabPagerAdapter extends FragmentStatePagerAdapter {
         tabTitles.add(CHANNEL_TAB);
         this.messageHandler = visibilityHandler;
         this.refreshHandler = adapterHandler;
+        SharedHistoryState.getInstance().setCurrentFragment(null);
+        // Pages the FragmentManager restored (e.g. after the screen turns) skip getItem and load
+        // before instantiateItem, so they get the handlers now; their title comes back in their
+        // arguments (see getItem).
+        if (fm.getFragments() != null) {
+            for (Fragment restored : fm.getFragments()) {
+                if (restored instanceof VodHistoryFragment) {
+                    ((VodHistoryFragment) restored).setHandlers(messageHandler, refreshHandler);
+                }
+            }
+        }
     }
 
     public void setTabReadyListener(TabReadyListener tabReadyListener) {
@@ -112,7 +127,31 @@ public class HistoryTabPagerAdapter extends FragmentStatePagerAdapter {
                 tabReadyListener.onTabReady();
             }
         }
+        // Kept in the saved state, so a page restored without getItem still knows its tab.
+        Bundle args = new Bundle();
+        args.putString(BaseFragment.ARG_TITLE, title);
+        resultFrag.setArguments(args);
         return resultFrag;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item != videoFragment && item != channelFragment && item instanceof VodHistoryFragment) {
+            VodHistoryFragment restored = (VodHistoryFragment) item;
+            restored.setHandlers(messageHandler, refreshHandler);
+            restored.setTitle(tabTitles.get(position));
+            if (position == 0) {
+                videoFragment = restored;
+            } else {
+                channelFragment = restored;
+            }
+            loadedCount++;
+            if (loadedCount == 2 && tabReadyListener != null) {
+                tabReadyListener.onTabReady();
+            }
+        }
+        return item;
     }
 
     @Override
