@@ -200,12 +200,15 @@ public class LiveFavouriteFragment extends BaseFragment implements View.OnClickL
         this.hideError();
         this.hideProgress();
         emptyImage.setVisibility(View.GONE);
-        // The adapter is built once; later loads only replace its data.
+        // The adapter is built once; later loads replace its data and attach it to a new list view.
         if (favoriteAdapter == null) {
             this.favoriteAdapter = new CollectionAdapter(getActivity(), resultList, adapterHandler);
             listView.setAdapter(favoriteAdapter);
         } else {
             this.favoriteAdapter.setFavorites(resultList);
+            if (listView.getAdapter() != favoriteAdapter) {
+                listView.setAdapter(favoriteAdapter);
+            }
         }
         // 4 is STATE_CODE and 0 is View.VISIBLE.
         favoritePresenter.sendToExtraHandler(4, 0);
