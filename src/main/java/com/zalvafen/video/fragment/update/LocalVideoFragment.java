@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore.Video;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,7 @@ public class LocalVideoFragment extends BaseFragment implements
     private View footerView, fileFooterView;
     private View rootView;
     private ExecutorService executor;
+    private ExecutorService fileExecutor;
     private Activity activity;
 
     private ScanHandler scanHandler = new ScanHandler();
@@ -79,10 +81,15 @@ public class LocalVideoFragment extends BaseFragment implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_FOUND:
-                    fileVideos.add(pendingVideo);
+                    Pair<?, ?> found = (Pair<?, ?>) msg.obj;
+                    if(found.first!=fileScanTask)
+                        break;
+                    fileVideos.add((FileVideo) found.second);
                     fileAdapter.notifyDataSetChanged();
                     break;
                 case MSG_FINISH:
+                    if(msg.obj!=fileScanTask)
+                        break;
                     // The footer shows scanning is still going on; it is removed only when exactly
                     // one is attached, so a second MSG_FINISH does nothing.
                     if(fileListView.getFooterViewsCount()==1)
@@ -104,11 +111,13 @@ public class LocalVideoFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
-        // Executor exists only when storage permission was granted; shutdown lets a running scan
-        // finish but accepts no new tasks.
+        // Executor exists only when storage permission was granted; shutdownNow also interrupts a
+        // scan that is running or waiting for the page to become visible.
         if(executor!=null && !executor.isShutdown()) {
-            executor.shutdown();
+            executor.shutdownNow();
         }
+        if(fileExecutor!=null)
+            fileExecutor.shutdownNow();
         super.onDestroy();
     }
 
@@ -131,11 +140,15 @@ public class LocalVideoFragment extends BaseFragment implements
                 listView.addFooterView(footerView);
             listView.setAdapter(videoTempAdapter);
             // 执行SD卡视频搜索
+            if(executor!=null)
+                executor.shutdownNow();
+            scanHandler.removeCallbacksAndMessages(null);
             executor = Executors.newSingleThreadExecutor();
             // The scanner is reused across view recreations, so its enabled flag and lock carry
             // over.
             if(pathScanner==null)
                 pathScanner = new PathScanRunnable();
+            pathScanner.setScanEnabled(getUserVisibleHint());
             executor.execute(pathScanner);
         } else {  // 没有SDcard读写权限，提示用户
             noDataText.setVisibility(View.VISIBLE);
@@ -165,7 +178,9 @@ public class LocalVideoFragment extends BaseFragment implements
                 // permission was never granted executor is null here.
                 if(fileScanTask==null) {
                     fileScanTask = new FileScanRunnable(videoTemps.get(position).getPath());
-                    executor.execute(fileScanTask);
+                    if(fileExecutor==null)
+                        fileExecutor = Executors.newSingleThreadExecutor();
+                    fileExecutor.execute(fileScanTask);
                 }
             }
         });
@@ -398,8 +413,7 @@ public class LocalVideoFragment extends BaseFragment implements
         private static final int MSG_ADD_FILES = 0x01;
         private static final int MSG_FINISH = 0x02;
         /**
-         * Handed over from the scan thread just before MSG_ADD_FILES is sent; a newer batch set
-         * before the message is handled replaces the older one.
+         * Set only through setPendingFiles; MSG_ADD_FILES carries its own batch in the message.
          */
         private ArrayList<File> pendingFiles = null;
         private List<File> shownFiles = new ArrayList<>();
@@ -413,7 +427,7 @@ public class LocalVideoFragment extends BaseFragment implements
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_ADD_FILES:
-                    List<File> files = pendingFiles;
+                    List<File> files = (List<File>) msg.obj;
                     if (shownFiles.size() > 0 && files.containsAll(shownFiles))
                         return;
                     if (files == null || files.isEmpty() || files.size() == 0) {
@@ -450,8 +464,7 @@ public class LocalVideoFragment extends BaseFragment implements
          */
         private String lock = "";
         /**
-         * Starts false, so the scan blocks at its first check until setUserVisibleHint(true)
-         * arrives.
+         * Starts false; setupViews and setUserVisibleHint set it from the page's visibility.
          */
         private boolean enabled = false;
 
@@ -482,6 +495,7 @@ public class LocalVideoFragment extends BaseFragment implements
                                     lock.wait();
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    return;
                                 }
                             }
                         }
@@ -491,7 +505,8 @@ public class LocalVideoFragment extends BaseFragment implements
                     }
                 }
             }
-            scanHandler.sendEmptyMessage(ScanHandler.MSG_FINISH);
+            if(!Thread.currentThread().isInterrupted())
+                scanHandler.sendEmptyMessage(ScanHandler.MSG_FINISH);
         }
 
         private void scanDirectory(File dir) {
@@ -510,9 +525,12 @@ public class LocalVideoFragment extends BaseFragment implements
                                 lock.wait();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();
                             }
                         }
                     }
+                    if(Thread.currentThread().isInterrupted())
+                        return;
                     LogUtil.debug(TAG, "scanned file:" + dir.getAbsolutePath());
                     if (tempList[i].isDirectory()) {
                         scanDirectory(tempList[i]);
@@ -520,9 +538,8 @@ public class LocalVideoFragment extends BaseFragment implements
                         files.add(tempList[i]);
                     }
                     if(i == tempList.length-1) { // 每个文件夹搜寻结束后刷新一次
-                        if(files.size() > 0) {
-                            scanHandler.setPendingFiles(files);
-                            scanHandler.sendEmptyMessage(ScanHandler.MSG_ADD_FILES);
+                        if(files.size() > 0 && !Thread.currentThread().isInterrupted()) {
+                            scanHandler.obtainMessage(ScanHandler.MSG_ADD_FILES, files).sendToTarget();
                         }
                     }
                 }
@@ -547,7 +564,7 @@ public class LocalVideoFragment extends BaseFragment implements
             if (!TextUtils.isEmpty(folderPath)) {
                 scanFolder(new File(folderPath));
             }
-            uiHandler.sendEmptyMessage(MSG_FINISH);
+            uiHandler.obtainMessage(MSG_FINISH, this).sendToTarget();
             scanning = false;
         }
 
@@ -573,8 +590,7 @@ public class LocalVideoFragment extends BaseFragment implements
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    pendingVideo = info;
-                    uiHandler.sendEmptyMessage(MSG_FOUND);
+                    uiHandler.obtainMessage(MSG_FOUND, new Pair<>(this, info)).sendToTarget();
                 }
                 // Checked after each file, so a stop from the UI takes effect after the current
                 // thumbnail is made.
