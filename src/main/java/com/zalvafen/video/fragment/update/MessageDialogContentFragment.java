@@ -53,8 +53,12 @@ public class MessageDialogContentFragment extends BaseDialogFragment implements 
 	}
 
 	public void refreshContent(){
-		// Assumes a message was loaded in onCreateView; calls it only when one is present.
-		contentText.setText(message.getTextMsg());
+		// Reloads the stored message from AppState; calls it only when one is present.
+		MessageBean latest = AppState.getInstance().getMessageBean();
+		if(latest!=null) {
+			message = latest;
+			contentText.setText(message.getTextMsg());
+		}
 	}
 
 	public void joinMessage(){
