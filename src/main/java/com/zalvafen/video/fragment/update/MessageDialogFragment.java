@@ -76,8 +76,10 @@ public class MessageDialogFragment extends BaseDialogFragment implements View.On
 	}
 
 	public void refreshImage(){
-		// Assumes message is not null; call only after a message was loaded.
-		imageView.setImage(message.getImgUrl());
+		// Reloads the stored message; with none stored no image is loaded.
+		message = AppState.getInstance().getMessageBean();
+		if(message!=null)
+			imageView.setImage(message.getImgUrl());
 	}
 
     public void openMessage(){
