@@ -1346,7 +1346,9 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
 
         PayAuthManager.sProduct = product;
 
-        updateCallback.onAfterRequest(87, null);
+        if (updateCallback != null) {
+            updateCallback.onAfterRequest(87, null);
+        }
     }
 
     public void notifyAmChange() {
@@ -1587,11 +1589,13 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
         // 1004.
         if (requestCode != 1000) {
             if (requestCode == REQUEST_UNION_MONTHLY && resultCode == Activity.RESULT_OK) {
-                orderResultCallback.onRequestSuccess(1004, null);
+                if (orderResultCallback != null) {
+                    orderResultCallback.onRequestSuccess(1004, null);
+                }
                 Toast.makeText(hostActivity, hostActivity.getResources().getString(R.string.union_month_success), Toast.LENGTH_SHORT).show();
             }
         } else {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && updateCallback != null) {
                 updateCallback.onRequestSuccess(128, null);
             }
             if (data != null) {
@@ -1614,6 +1618,26 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
         // Playback resumes only if onCreate paused it.
         if (mediaPlayerPaused && mediaPlayer != null) {
             mediaPlayer.start();
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // A dialog restored after recreation uses the activity it is attached to now.
+        hostActivity = getActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared host and result callbacks are dropped when their activity finishes; on
+        // recreation they are kept and onAttach points the host at the new activity.
+        FragmentActivity activity = getActivity();
+        if (activity != null && hostActivity == activity && activity.isFinishing()) {
+            hostActivity = null;
+            updateCallback = null;
+            orderResultCallback = null;
         }
     }
 
