@@ -100,6 +100,7 @@ public class ScrollLoadFragment extends BaseFragment implements OnClickListener,
         // Request ids 11 and 12 are cancelled so that a stale response cannot overwrite the reset
         // state below.
         requester.cancel(11);
+        requester.cancel(12);
         refreshView.hideFooterView();
         itemCount = 0;
         index = 0;
@@ -119,13 +120,13 @@ public class ScrollLoadFragment extends BaseFragment implements OnClickListener,
                     JSONArray jsonArray;
                     try {
                         jsonArray = new JSONObject(jsonString).getJSONArray("data");
-                        // itemCount is taken from the raw array length, so entries without a path
-                        // still count toward the total.
+                        // itemCount is taken from the raw array length; handleResponseArray takes
+                        // off the entries it cannot read.
                         itemCount = jsonArray.length();
-                        handleResponseArray(jsonArray);
-                        // Fragments are cleared after handleResponseArray runs. Any fragments
-                        // added synchronously in new-format mode are removed again.
+                        // Fragments are cleared before handleResponseArray runs, so fragments
+                        // added synchronously in new-format mode are kept.
                         contentAdapter.removeAllFragments();
+                        handleResponseArray(jsonArray);
                     } catch (JSONException e) {
                         showEmptyView(StringUtils.format(context.getString(R.string.empty),
                                 TextUtils.isEmpty(getTitle()) ? "" : getTitle()));
@@ -143,6 +144,7 @@ public class ScrollLoadFragment extends BaseFragment implements OnClickListener,
                 if (!fromError) {
                     // showToast
                     new MessageToast(context).show(context.getString(R.string.err_msg), 0);
+                    refreshView.onHeaderRefreshComplete(DateFormat.format("yyyy-MM-dd hh:mm:ss", Calendar.getInstance()));
                 } else {
                     hideLoading();
                     hideContent();
@@ -194,6 +196,9 @@ public class ScrollLoadFragment extends BaseFragment implements OnClickListener,
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (isOldVersion) {
+                    itemCount--;
+                }
             }
         }
 
@@ -240,6 +245,10 @@ public class ScrollLoadFragment extends BaseFragment implements OnClickListener,
                 if (lastFlag) {
                     refreshView.hideFooterView();
                 }
+                if (firstFlag) {
+                    hideLoading();
+                    showContent();
+                }
                 // A failed path is skipped and the chain continues, so one bad entry does not stop
                 // the later ones.
                 index++;
@@ -254,6 +263,9 @@ public class ScrollLoadFragment extends BaseFragment implements OnClickListener,
                     json = new JSONObject(jsonRes);
                     int areaCode = json.getInt("areaCode");
                     if (isFragmentAttached()) {
+                        if (firstFlag) {
+                            contentAdapter.removeAllFragments();
+                        }
                         contentAdapter.addFragment(lastFlag, areaCode, jsonRes, jsonPath.getPath());
                     } else {
                         // 如果fragment已经被移除了,index需要-1
@@ -278,9 +290,6 @@ public class ScrollLoadFragment extends BaseFragment implements OnClickListener,
                         }
                         return;
                     }
-                    // This runs only on the first result. Every fragment is cleared, including the
-                    // one just added above.
-                    contentAdapter.removeAllFragments();
                 }
                 refreshView.onFooterRefreshComplete(DateFormat.format("yyyy-MM-dd hh:mm:ss", Calendar.getInstance()));
                 }
