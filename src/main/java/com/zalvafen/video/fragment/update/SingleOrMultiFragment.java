@@ -115,7 +115,7 @@ public class SingleOrMultiFragment extends BaseFragment implements OnClickListen
                     // A cached page with area code 9 is not refreshed from the network. Every
                     // other cached type is refreshed.
                     if (areaCode != 9) {
-                        requestData(true);
+                        requestData(false);
                     }
                 } catch (JSONException e) {
                     requestData(true);
@@ -147,8 +147,10 @@ public class SingleOrMultiFragment extends BaseFragment implements OnClickListen
         requester.cancel(11);
         // areaCode 0 marks that no content is loaded, which onResume checks before re-showing
         // content.
-        areaCode = 0;
-        cachedJson = null;
+        if (fromError) {
+            areaCode = 0;
+            cachedJson = null;
+        }
         requester.loadRecommend(getPath(), recommendId, new ApiRequest.ApiCallback() {
 
             @Override
