@@ -115,13 +115,18 @@ public class SpecialHomeTopicFragment extends BaseFragment implements View.OnCli
 			if (staticEntity == null || ListUtils.isEmpty(staticEntity.getData())) {
 				showEmpty();
 			} else {
-				// The adapter is built once around the first list; later parses only notify it, so
-				// a new entity's list is not handed to the adapter.
+				hideLoading();
+				hideError();
+				hideEmptyView();
+				refreshListView.setVisibility(View.VISIBLE);
+				// The adapter is built around the first list; later parses hand the new entity's
+				// list to a fresh adapter.
 				if (adapter == null) {
 					adapter = new RecommendAdapter(context, staticEntity.getData());
 					listView.setAdapter(adapter);
 				} else {
-					adapter.notifyDataSetChanged();
+					adapter = new RecommendAdapter(context, staticEntity.getData());
+					listView.setAdapter(adapter);
 				}
 			}
 		} catch (Exception e) {
