@@ -989,10 +989,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // 点击用户昵称进入账号会员页
             case R.id.usercenter_newlayout_ll_name:
 
-                if (AppState.getInstance().getPlayerListener() != null) {
+                if (AppState.getInstance().getPlayerListener() != null
+                        && AppState.getInstance().getPlayerListener().getToken() != null) {
                     // The token is read and the account SDK is started on a new thread. The page
-                    // is opened only when a telecom account listener exists, and a null token
-                    // would fail on that thread.
+                    // is opened only when a telecom account listener exists and holds a token.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
