@@ -972,7 +972,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
             case R.id.usercenter_newlayout_ll_name:
                 // Without an account object there is no access token to pass to the account page,
                 // so the tap does nothing.
-                if (AppState.getInstance().getUser() == null) {
+                if (AppState.getInstance().getUser() == null || AppState.getInstance().getUser().getAccountInfo() == null) {
                     return;
                 }
                 // The account SDK is initialised and opened on a separate thread. Its callback can
@@ -1257,6 +1257,9 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     refreshUserCenter();
                     // This is set after the first refresh has run, so only the very first resume
                     // gets the immediate refresh.
