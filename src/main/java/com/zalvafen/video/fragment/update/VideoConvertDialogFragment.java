@@ -102,7 +102,7 @@ public class VideoConvertDialogFragment extends BaseDialogFragment implements
 
 		LogUtil.debug(TAG, "onCreateView  ", "");
 		View view = inflater.inflate(R.layout.fragment_vediouploaddialog_layout,
-				container);
+				container, false);
 		percentText = (TextView) view
 				.findViewById(R.id.fragment_vediouploaddialog_layout_percent);
 		percentDescText = (TextView) view
@@ -193,6 +193,7 @@ public class VideoConvertDialogFragment extends BaseDialogFragment implements
 	@Override
 	public void onDestroy() {
 		LogUtil.debug(TAG, "onDestroy  ", "");
+		cancelled = true;
 		if (convertThread != null && convertThread.isAlive()) {
 			convertThread.interrupt();
 			convertThread = null;
@@ -269,8 +270,10 @@ public class VideoConvertDialogFragment extends BaseDialogFragment implements
 			convertThread.interrupt();
 			convertThread = null;
 		}
-		// No null check: cancelling before setCallback throws.
-		callback.onPause();
+		// Skipped when no callback has been set.
+		if (callback != null) {
+			callback.onPause();
+		}
 
 	}
 
