@@ -914,9 +914,11 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      */
     private void showHotWords(BaseEntity<ArrayList<HotWordInfo>> entity) {
         if (entity != null && entity.getData() != null) {
-            // Reads index 0 without a size check, so an empty data list throws here.
-            String hotWord = entity.getData().get(0).getKeyword();
-            searchInputText.setText(hotWord);
+            // Index 0 is read only when the data list is not empty.
+            if (entity.getData().size() > 0) {
+                String hotWord = entity.getData().get(0).getKeyword();
+                searchInputText.setText(hotWord);
+            }
             // recommendList is kept for the click handlers and header restyling, which read at
             // most the first three entries.
             recommendList = entity.getExtraData();
@@ -1150,7 +1152,9 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                     R.string.menu_live))) {
                 channelSearchLayout.setVisibility(View.VISIBLE);
             }
-            channelLayout.setVisibility(View.GONE);
+            if (channelLayout != null) {
+                channelLayout.setVisibility(View.GONE);
+            }
         }
         return rootView;
     }
