@@ -232,9 +232,11 @@ public class VodFavouriteEpisodeFragment extends BaseFragment implements View.On
                             }
                         }
                         episodeAdapter.notifyDataSetChanged();
-                        new MessageToast(getActivity()).show(getActivity()
-                                        .getString(R.string.toast_clear_history_success),
-                                Toast.LENGTH_SHORT);
+                        if (getActivity() != null) {
+                            new MessageToast(getActivity()).show(getActivity()
+                                            .getString(R.string.toast_clear_history_success),
+                                    Toast.LENGTH_SHORT);
+                        }
                         // Deleting the last episode tells the result handler this parent's list is
                         // now empty.
                         if (episodes.size() == 0) {
