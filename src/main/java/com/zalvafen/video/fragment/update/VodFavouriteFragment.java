@@ -206,8 +206,10 @@ public class VodFavouriteFragment extends BaseFragment implements
 
 	@Override
 	public void showData(List<FavoriteBean> list) {
-		// Null or empty lists show the empty state, but groupEpisodes still runs below and fails
-		// on null.
+		// Null or empty lists show the empty state; a null list is handled as an empty one.
+		if (list == null) {
+			list = new ArrayList<FavoriteBean>();
+		}
 		if (list != null && list.size() > 0) {
 			showContent();
 			emptyImage.setVisibility(View.GONE);
