@@ -202,8 +202,8 @@ public class VoiceSearchListFragment extends BaseFragment implements
                 hideContent();
                 hideLoading();
                 showProgress();
-                // Retry always reloads album tracks, even for the daily feed.
-                loadAlbumTracks();
+                // Retry reloads whichever feed is currently shown.
+                loadData();
             }
         });
     }
