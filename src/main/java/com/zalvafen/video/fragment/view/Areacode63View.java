@@ -70,17 +70,23 @@ public class Areacode63View extends BaseView implements AdapterView.OnItemClickL
     }
 
     /**
-     * This only replaces the entity used by onItemClick. The list adapter still holds the list
-     * given to the constructor.
+     * This replaces the entity used by onItemClick and rebinds the list adapter to its list.
      */
     public void setData(LableDataStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>> data) {
         this.data = data;
+        if (listView != null) {
+            if (data != null && !ListUtils.isEmpty(data.getData())) {
+                listView.setAdapter(new SearchResultAdapter(context, data.getData()));
+                listView.setOnItemClickListener(this);
+            } else {
+                listView.setAdapter(null);
+            }
+        }
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The position indexes the current entity's list, which after setData may no longer be the
-        // list shown.
+        // The position indexes the current entity's list, which is the list shown.
         if (null != data && !ListUtils.isEmpty(data.getData())) {
             data.getData().get(position).dealWithClickType(context);
         }
