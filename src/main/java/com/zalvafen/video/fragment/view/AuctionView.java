@@ -88,6 +88,7 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private String bidTime;
     private List<Record> usedCouponRecords = new ArrayList<>();
+    private boolean couponsReloaded;
 
     private BaseEntity<List<AuctionActivityInfo>> auctionEntity;
     private String channelId;
@@ -484,7 +485,7 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
             public void onRequestFail(int index, Response data) {
                 if (data != null) {
                     // Code 1 leaves the button disabled, even after the dialog is clicked. Other
-                    // failures that carry a message re-enable it.
+                    // failures re-enable it, and those that carry a message show it.
                     if (data.getCode() == 1)
                         dataHelper.showBidFailDialog(true, new View.OnClickListener() {
                             @Override
@@ -492,10 +493,13 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
                                 buyButton.setEnabled(false);
                             }
                         });
-                    else if (data.getMsg() != null) {
+                    else {
                         buyButton.setEnabled(true);
-                        new MessageToast(context).show(data.getMsg(), 1);
+                        if (data.getMsg() != null)
+                            new MessageToast(context).show(data.getMsg(), 1);
                     }
+                } else {
+                    buyButton.setEnabled(true);
                 }
 
 
@@ -511,7 +515,7 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
     private void getInteractRecordInfo() {
         // The record check only applies while a sale is running. It looks at the first page of 20
         // records only.
-        if (auctionInfo.getPlayType() != 1) {
+        if (auctionInfo == null || auctionInfo.getPlayType() != 1) {
             return;
         }
         requester.getInteractRecord(1, 20, new RequestCallback() {
@@ -649,10 +653,11 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
                     return;
                 }
 
-                // If multi-day coupons were found earlier, the user coupons are loaded again and
-                // the list is cleared, instead of applying this response.
-                if (!ListUtils.isEmpty(usedCouponRecords) && response.getInfo().size() > 0) {
+                // If multi-day coupons were found earlier, the user coupons are loaded again once
+                // and the list is cleared, instead of applying this response.
+                if (!couponsReloaded && !ListUtils.isEmpty(usedCouponRecords) && response.getInfo().size() > 0) {
 
+                    couponsReloaded = true;
                     getCoupusTicket();
                     usedCouponRecords.clear();
                     return;
