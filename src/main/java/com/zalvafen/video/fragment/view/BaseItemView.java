@@ -307,7 +307,8 @@ public abstract class BaseItemView extends LinearLayout implements ViewHolder {
             sb.append(",");
         }
         sb.append(areaCode).append(",");
-        sb.append(clickType);
+        sb.append(clickType).append(",");
+        sb.append(extra);
 
 
         return sb.toString();
