@@ -34,12 +34,20 @@ public class BaseView extends RelativeLayout {
 			RecommendData more = staticArea.getMore();
 			RecommendData label = staticArea.getLabel();
 			// The stub is inflated only if a label, link, more item or non-empty tag list exists.
-			// Inflating removes the stub, so a later call finds null and skips.
+			// Inflating removes the stub, so the inflated view is kept as a tag for later calls.
+			View title = (View) convertView.getTag(R.id.viewsub_title);
 			if(label != null || link != null || more != null || !ListUtils.isEmpty(items)) {
 				ViewStub sub = (ViewStub)convertView.findViewById(R.id.viewsub_title);
 				if(sub != null) {
-					RecommendHelper.setTitleWithItems(sub.inflate(), items, more, link, label, areaId);
+					title = sub.inflate();
+					convertView.setTag(R.id.viewsub_title, title);
 				}
+				if(title != null) {
+					title.setVisibility(View.VISIBLE);
+					RecommendHelper.setTitleWithItems(title, items, more, link, label, areaId);
+				}
+			} else if(title != null) {
+				title.setVisibility(View.GONE);
 			}
 		}
 	}
