@@ -181,6 +181,7 @@ public class DragGrid extends GridView {
 		        downY = (int) ev.getY();  
 				lastY = (int) ev.getY();  
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				// Removes the floating copy first, then resolves the drop, then lets parents
 				// intercept again.
@@ -322,6 +323,12 @@ public class DragGrid extends GridView {
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		removeDragView();
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// A huge AT_MOST height makes the grid measure all its rows instead of scrolling itself.
 		// The shift by 2 keeps the value clear of the mode bits of a MeasureSpec.
@@ -441,6 +448,7 @@ public class DragGrid extends GridView {
 				{
 					lastAnimationTag = animation.toString();
 				}
+				final int targetPosition = dropPosition;
 				animation.setAnimationListener(new TranslateAnimation.AnimationListener() 
 				{
 					@Override
@@ -461,9 +469,9 @@ public class DragGrid extends GridView {
 						if (animation.toString().equalsIgnoreCase(lastAnimationTag))
 						{
 							
-							((DragTabAdapter) getAdapter()).setDragPostion(originalPosition, dropPosition);
-							originalPosition = dropPosition;
-							dragPosition = dropPosition;
+							((DragTabAdapter) getAdapter()).setDragPostion(originalPosition, targetPosition);
+							originalPosition = targetPosition;
+							dragPosition = targetPosition;
 							isAnimating = false;
 						}
 					}
