@@ -426,8 +426,16 @@ public class GuessPriceView extends BaseAuctionView implements View.OnClickListe
 	@Override
 	public void onChangeBatch() {
 		// The entered yuan amount is turned into cents, e.g. "12.5" becomes 1250; text that is not
-		// a number throws NumberFormatException here, before any request is sent.
-		final long price = (long) (Double.parseDouble((priceInput.getText().toString()) ) * 100.0);
+		// a number is refused here, before any request is sent.
+		final long price;
+		try {
+			price = (long) (Double.parseDouble((priceInput.getText().toString()) ) * 100.0);
+		} catch (NumberFormatException e) {
+			submitButton.setEnabled(true);
+			priceInput.setText(getResources().getString(R.string.illegal_input_price));
+			priceInput.setTextColor(Color.RED);
+			return;
+		}
 		requester.submitInteract(activityInfo.getActivityId(), activityInfo.getType(),TimeUtils.currentTimestamp(),"" + price,
 				"" + activityInfo.getExt().getCommodityInfo().getId(),activityInfo.getExt().getCommodityInfo().getName(), new RequestCallback() {
 			
