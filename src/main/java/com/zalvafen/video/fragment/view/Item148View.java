@@ -172,9 +172,14 @@ public class Item148View extends BaseItemView implements AdapterView.OnItemClick
                                 starBean.setUptrend(dataInfo.getTrend());
                                 starList.add(starBean);
                             }
-                            // adapter is assumed non-null here. It is set in setItem before the
-                            // response can arrive, provided data.getData() was non-null.
-                            adapter.updateData(starList);
+                            // adapter is null here when data.getData() was null in setItem, so
+                            // it is created from the server list in that case.
+                            if (adapter == null) {
+                                adapter = new StarAdapter(getContext(), starList);
+                                gridView.setAdapter(adapter);
+                            } else {
+                                adapter.updateData(starList);
+                            }
                         }
                     }
                 });
