@@ -167,7 +167,10 @@ public class Item63View extends BaseItemView implements AdapterView.OnItemClickL
 					@Override
 					public void responseError(
 							Response responseInfo) {
-
+						hideSubViews();
+						onPause();
+						findViewByName(context.getResources().getString(
+								R.string.server_return_error));
 					}
 
 					public void showEntity(
@@ -225,9 +228,9 @@ public class Item63View extends BaseItemView implements AdapterView.OnItemClickL
 				adapter = new SearchResultAdapter(context, toShowList);
 				listView.setAdapter(adapter); 
 			} else {
-				// Once the adapter exists, toShowList is dropped and only a refresh is signalled,
-				// so the adapter keeps its first list.
-				adapter.notifyDataSetChanged();
+				// Once the adapter exists, it is replaced with one holding the new toShowList.
+				adapter = new SearchResultAdapter(context, toShowList);
+				listView.setAdapter(adapter);
 			}
 		}
 	}
