@@ -90,6 +90,8 @@ public class Item73View extends BaseItemView implements AdapterView.OnItemClickL
 				release();
 				ParseError tempError = new ParseError(e);
 				findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), tempError.getMessage(), tempError.getNetworkTimeMs()));
+				entity = null;
+				return;
 			}
 
 			if (null != entity) {
