@@ -71,11 +71,11 @@ public class ItemHotSpotView extends BaseItemView implements ItemBindable {
 				} else {
 					intelligenceData = (DataIntelligenceStaticEntity<List<VideoBeans>>) itemDescriptor.getExtra();
 				}
-				videoList.clear();
+				videoList = new ArrayList<VideoBeans>();
 
 				if (intelligenceData != null) {
 					if (!ListUtils.isEmpty(intelligenceData.getData())) {
-						videoList = intelligenceData.getData();
+						videoList.addAll(intelligenceData.getData());
 					}
 					if (intelligenceData.getAutoRecommend() == 0) {
 						onChangeBatch();
