@@ -124,11 +124,22 @@ public class ItemSXK extends BaseItemView implements AdapterView.OnItemClickList
 	public void setItem(ItemDescriptor itemDescriptor) {
 		if (itemDescriptor.getAreaCode() == 79) {
 			if (itemDescriptor.getExtra() == null) {
-				TabStaticEntity<List<AreaPath<LableDataChildrenStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>, List<RecommendChildren>>>>> mTabEntity = new Gson()
+				TabStaticEntity<List<AreaPath<LableDataChildrenStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>, List<RecommendChildren>>>>> mTabEntity;
+				try {
+					mTabEntity = new Gson()
 						.fromJson(
 								itemDescriptor.getData(),
 								new TypeToken<TabStaticEntity<List<AreaPath<LableDataChildrenStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>, List<RecommendChildren>>>>>>() {
 								}.getType());
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+					LogUtil.error(TAG, e, e.getMessage());
+					hideSubViews();
+					release();
+					ParseError tempError = new ParseError(e);
+					findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), tempError.getMessage(), tempError.getNetworkTimeMs()));
+					return;
+				}
 
 				List<AreaPath<LableDataChildrenStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>, List<RecommendChildren>>>> areas = null;
 				if (mTabEntity != null) {
@@ -148,6 +159,7 @@ public class ItemSXK extends BaseItemView implements AdapterView.OnItemClickList
 			} else {
 				entity = (LableDataChildrenStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>, List<RecommendChildren>>) itemDescriptor
 						.getExtra();
+				bindEntity(parentView, entity);
 			}
 		} else {
 			try {
@@ -167,6 +179,8 @@ public class ItemSXK extends BaseItemView implements AdapterView.OnItemClickList
 				release();
 				ParseError tempError = new ParseError(e);
 				findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), tempError.getMessage(), tempError.getNetworkTimeMs()));
+				entity = null;
+				return;
 			}
 			if (entity != null) {
 				bindEntity(parentView, entity);
