@@ -80,6 +80,8 @@ public class ItemView102 extends BaseItemView implements ItemBindable {
 			release();
 			ParseError tempError = new ParseError(e);
             findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), tempError.getMessage(), tempError.getNetworkTimeMs()));
+			dataEntity = null;
+			return;
 		}
 		if (null != dataEntity && !ListUtils.isEmpty(dataEntity.getData())) {
 			recommendList.clear();
@@ -204,6 +206,7 @@ public class ItemView102 extends BaseItemView implements ItemBindable {
 
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         LogUtil.debug(tag, "onAttachedToWindow");
         startAutoScroll();
     }
