@@ -265,7 +265,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                     // subList returns a view of the previous list, so currentData now shares
                     // storage with it; later clear/addAll on currentData write through to that
                     // backing list.
-                    currentData = currentData.subList(0, showNum);
+                    currentData = currentData.subList(0, Math.min(showNum, currentData.size()));
                 } else {
                     if (currentData.size() > 4) {
                         currentData = currentData.subList(0, 4);
@@ -370,6 +370,8 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                                     String currentJson = new Gson().toJson(entity.getInfo());
                                     itemData.setFragmentName(currentJson);
                                     refreshGrid();
+                                } else if (entity == null) {
+                                    findViewByKey(context.getResources().getString(R.string.server_return_error));
                                 } else {
                                     findViewByKey(StringUtils.format(
                                             context.getString(R.string.error_no_refresh),
@@ -432,9 +434,10 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                         new Gson().fromJson(jsonString, new TypeToken<BaseGateWayInterfaceEntity<List<RecommendData>>>() {
                         }.getType());
                 currentData.clear();
-                // A cached body without info makes addAll throw; the broad catch below then skips
-                // the network refresh too.
-                currentData.addAll(entity.getInfo());
+                // A cached body without info adds nothing; the network refresh below still runs.
+                if (entity != null && entity.getInfo() != null) {
+                    currentData.addAll(entity.getInfo());
+                }
                 refreshGrid();
                 // params must equal "&type=1" or "&type=2" ignoring case; extra parameters fall to
                 // the error branch.
@@ -483,6 +486,8 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                                     String currentJson = new Gson().toJson(entity.getInfo().getData());
                                     itemData.setFragmentName(currentJson);
                                     refreshGrid();
+                                } else if (entity == null) {
+                                    findViewByKey(context.getResources().getString(R.string.server_return_error));
                                 } else {
                                     findViewByKey(StringUtils.format(
                                             context.getString(R.string.error_no_refresh),
