@@ -111,6 +111,7 @@ public class AreaCodeNewRecommend extends BaseFragment implements View.OnClickLi
 
             @Override
             public void responseError(Response errorResult) {
+                refreshView.onRefreshComplete();
                 showError(errorResult);
             }
 
