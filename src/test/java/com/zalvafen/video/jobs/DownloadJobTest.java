@@ -276,4 +276,47 @@ public class DownloadJobTest {
             }
         }
     }
+
+    @Test
+    public void deletingTheCheckedDownloadNextToAnAppDownloadDeletesThatOne() throws Exception {
+        for (String name : new String[] {"A", "game", "B", "C"}) {
+            java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".mp4");
+            java.nio.file.Files.write(file.toPath(), new byte[] {1});
+            Download done = video("d" + name, "Episode " + name, "/media/" + name + ".mp4");
+            if (name.equals("game")) {
+                done.setType(Download.DownloadType.APK);
+            }
+            done.setStatus(Download.DownloadStatus.COMPLETED);
+            done.setPath(file.getPath());
+            records().save(done);
+        }
+        DownloadManager.getInstance().init();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.android.controller.ActivityController<OffLineActivity> screen = Robolectric.buildActivity(OffLineActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OffLineActivity.class)).setup();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        OffLineActivity activity = screen.get();
+        final ListView list = lists(activity, R.id.lv_program).get(1);
+        android.support.v4.app.Fragment page = null;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments()) {
+            if (f instanceof com.zalvafen.video.fragment.update.DownLoadedFragment) {
+                page = f;
+            }
+        }
+        page.getView().findViewById(R.id.download_title_edit).performClick();
+        int row = titles(activity, 1, R.id.tv_downloaded_title).indexOf("Episode C");
+        list.getAdapter().getView(row, null, list).findViewById(R.id.downloaded_ck).performClick();
+        // the user leaves the screen and comes back before deleting
+        screen.pause().resume();
+        page.getView().findViewById(R.id.btn_del_seleted_favorite).performClick();
+        FakeServer.idleUntil(() -> true);
+        ((android.support.v4.app.DialogFragment) page.getFragmentManager().findFragmentByTag("deleteSelect"))
+                .getDialog().findViewById(R.id.dialog_common_bt_second).performClick();
+        FakeServer.idleUntil(() -> true);
+
+        java.util.List<String> left = titles(activity, 1, R.id.tv_downloaded_title);
+        assertFalse(left.contains("Episode C"));
+        assertTrue(left.contains("Episode A") && left.contains("Episode B"));
+    }
 }
