@@ -189,4 +189,20 @@ public class ChannelJobTest {
         settle(() -> texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.no_content)));
         assertEquals(activity.getString(R.string.err_msg), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aGridItemOpensItsTitleAsASeriesWhileContinuousPlayIsOn() throws Exception {
+        FakeServer.network(ConnectivityManager.TYPE_MOBILE);
+        String item = "{\"index\":1,\"title\":\"%s\",\"cover\":\"/img/%s.jpg\",\"clickType\":0,\"clickParam\":\"0\",\"contentId\":\"%s\"}";
+        fake.path("/index/_clt4_grid.json/", "{\"areaCode\":70,\"label\":{\"name\":\"热播\"},\"data\":["
+                + String.format(item, "甲", "a", "c1") + "," + String.format(item, "乙", "b", "c2") + "," + String.format(item, "丙", "c", "c3") + "]}");
+        ChannelListActivity activity = open("/clt4/grid.json");
+        settle(() -> activity.findViewById(R.id.gridview) != null && ((ViewGroup) activity.findViewById(R.id.gridview)).getChildCount() > 1);
+        GridView grid = (GridView) activity.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        Intent series = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoDetailNewActivity.class.getName(), series.getComponent().getClassName());
+        assertEquals(3, series.getParcelableArrayListExtra("series_list").size());
+        assertEquals(1, series.getIntExtra("series_id", -1));
+    }
 }
