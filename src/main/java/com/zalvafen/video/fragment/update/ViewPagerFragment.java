@@ -1008,10 +1008,11 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
 
     private void handleHotWords(BaseEntity<ArrayList<HotWordInfo>> respose) {
         if (respose != null && respose.getData() != null) {
-            // Only the first hot word fills the search hint. An empty data list throws
-            // IndexOutOfBounds here.
-            String keyword = respose.getData().get(0).getKeyword();
-            searchInputText.setText(keyword);
+            // Only the first hot word fills the search hint, when the data list is not empty.
+            if (respose.getData().size() > 0) {
+                String keyword = respose.getData().get(0).getKeyword();
+                searchInputText.setText(keyword);
+            }
             recommendList = respose.getExtraData();
             if (respose.getExtraData() != null && respose.getExtraData().size() > 0) {
                 //已经应用主题，就不加载默认图片
