@@ -247,4 +247,41 @@ public class FavoritesHistoryJobTest {
         }
         return false;
     }
+
+    @Test
+    public void deletingOneHistoryRecordKeepsARecordWhoseIdIsPartOfIt() throws Exception {
+        long now = System.currentTimeMillis();
+        fake.action("action", "playedlist_v3", "{\"code\":0,\"info\":["
+                + "{\"contentId\":\"1\",\"contentType\":\"1\",\"contentName\":\"Film A\",\"time\":" + now + ",\"playedtime\":60,\"length\":120},"
+                + "{\"contentId\":\"11\",\"contentType\":\"1\",\"contentName\":\"Film B\",\"time\":" + now + ",\"playedtime\":60,\"length\":120}]}");
+        fake.action("action", "delplayed_v2", "{\"code\":0}");
+        FavoriteWatchRecordActivity activity = open(FavoriteWatchRecordActivity.TAB_WATCH_RECORD);
+        assertEquals("Film A", firstRowTitle(activity));
+
+        activity.findViewById(R.id.btn_del_history).performClick();
+        final ListView list = (ListView) activity.findViewById(R.id.listview_favorite);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView title = (TextView) row.findViewById(R.id.tv_title);
+            if (title != null && "Film B".equals(title.getText().toString())) {
+                row.findViewById(R.id.checkBox).performClick();
+            }
+        }
+        page(activity).findViewById(R.id.btn_del_seleted_favorite).performClick();
+
+        FakeServer.idleUntil(() -> !fake.calls("action", "delplayed_v2").isEmpty() && !rowTitles(list).contains("Film B"));
+        assertEquals("11", fake.calls("action", "delplayed_v2").get(0).params.get("contentids"));
+        assertEquals(java.util.Arrays.asList("Film A"), rowTitles(list));
+    }
+
+    private static java.util.List<String> rowTitles(ListView list) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView title = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
 }
