@@ -284,4 +284,28 @@ public class FavoritesHistoryJobTest {
         }
         return titles;
     }
+    @Test
+    public void deletingOneFavouriteKeepsAFavouriteWhoseIdIsPartOfIt() throws Exception {
+        fake.action("action", "favouritelist_v2", "{\"code\":0,\"info\":{\"data\":["
+                + "{\"contentId\":\"2\",\"title\":\"Show A\",\"contentType\":\"1\",\"categoryId\":\"1\"},"
+                + "{\"contentId\":\"21\",\"title\":\"Show B\",\"contentType\":\"1\",\"categoryId\":\"1\"}]}}");
+        fake.action("action", "delfavourites_v2", "{\"code\":0}");
+        FavoriteWatchRecordActivity activity = open(FavoriteWatchRecordActivity.TAB_FAVORITE);
+        assertEquals("Show A", firstRowTitle(activity));
+
+        activity.findViewById(R.id.btn_del_history).performClick();
+        final ListView list = (ListView) activity.findViewById(R.id.listview_favorite);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView title = (TextView) row.findViewById(R.id.tv_title);
+            if (title != null && "Show B".equals(title.getText().toString())) {
+                row.findViewById(R.id.checkBox).performClick();
+            }
+        }
+        page(activity).findViewById(R.id.btn_del_seleted_favorite).performClick();
+
+        FakeServer.idleUntil(() -> !fake.calls("action", "delfavourites_v2").isEmpty() && !rowTitles(list).contains("Show B"));
+        assertEquals("21", fake.calls("action", "delfavourites_v2").get(0).params.get("contentids"));
+        assertEquals(java.util.Arrays.asList("Show A"), rowTitles(list));
+    }
 }
