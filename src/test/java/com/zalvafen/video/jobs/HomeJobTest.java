@@ -284,4 +284,17 @@ public class HomeJobTest {
     private long pageCalls(String prefix) {
         return fake.calls().stream().filter(c -> c.path.startsWith(prefix)).count();
     }
+    @Test
+    public void emptyHotWordListLeavesTheHomeSearchBarWorking() throws Exception {
+        fake.action("login", "tysxInit", LOGIN);
+        fake.path("/index/_clt4_xtysxkhd_zjb_ssrc_index.json/", "{\"data\":[]}");
+        FakeServer.grantPermissions();
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        LoadingActivity activity = FakeServer.launchApp();
+        settle(() -> homeTabsShown(activity));
+        settle(() -> pageCalls("/index/_clt4_xtysxkhd_zjb_ssrc_index.json/") > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(R.id.rl_search_input).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
