@@ -205,4 +205,15 @@ public class ChannelJobTest {
         assertEquals(3, series.getParcelableArrayListExtra("series_list").size());
         assertEquals(1, series.getIntExtra("series_id", -1));
     }
+
+    @Test
+    public void aBannerWithItsSizeGivenIsShownWithHeight() throws Exception {
+        String item = "{\"index\":1,\"title\":\"%s\",\"cover\":\"/img/%s.jpg\",\"width\":640,\"height\":320,\"clickType\":0,\"clickParam\":\"0\",\"contentId\":\"%s\"}";
+        fake.path("/index/_clt4_kv.json/", "{\"areaCode\":68,\"data\":[" + String.format(item, "甲", "a", "c1") + ","
+                + String.format(item, "乙", "b", "c2") + "]}");
+        ChannelListActivity activity = open("/clt4/kv.json");
+        settle(() -> activity.findViewById(R.id.vpkvmanger) != null && ((ViewGroup) activity.findViewById(R.id.vpkvmanger)).getChildCount() > 0);
+        View banner = activity.findViewById(R.id.rlkv_layout);
+        assertTrue(banner.getLayoutParams().height > 0);
+    }
 }
