@@ -150,4 +150,14 @@ public class CouponsJobTest {
                 && ((TextView) page.findViewById(R.id.error_message)).getText().toString().startsWith(prefix));
         assertEquals(View.GONE, page.findViewById(R.id.pulltorefreshview_hyq).getVisibility());
     }
+
+    @Test
+    public void becomingVipFromTheEmptyVipCouponPageShowsTheDialog() throws Exception {
+        fake.action("coupon", "queryCoupon", "{\"code\":0,\"total\":0,\"info\":[]}");
+        VipCouponsActivity activity = open(VipCouponsActivity.class, true);
+        FakeServer.idleUntil(() -> shown(activity) instanceof EmptyVipCouponsFragment);
+        shown(activity).getView().findViewById(R.id.vip_quan_become_vip).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+    }
 }
