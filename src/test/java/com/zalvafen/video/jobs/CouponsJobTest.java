@@ -160,4 +160,20 @@ public class CouponsJobTest {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
     }
+
+    @Test
+    public void aVipCouponUsedAfterTheSecondPageReloadsFromTheFirstPage() throws Exception {
+        fake.action("coupon", "queryCoupon", VIP_COUPON.replace("\"total\":1", "\"total\":2"))
+                .action("coupon", "useCoupon", "{\"code\":0}");
+        VipCouponsActivity activity = open(VipCouponsActivity.class, true);
+        HaveVipCouponsFragment page = (HaveVipCouponsFragment) shown(activity);
+        ListView list = (ListView) page.getView().findViewById(android.R.id.list);
+        FakeServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        page.onPullUpToRefresh(null);
+        FakeServer.idleUntil(() -> list.getAdapter().getCount() == 2);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.hyq_function_use).performClick();
+        FakeServer.idleUntil(() -> fake.calls("coupon", "queryCoupon").size() == 3);
+        assertEquals("1", fake.calls("coupon", "queryCoupon").get(2).params.get("page"));
+    }
 }
