@@ -1706,14 +1706,15 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 		// 使用JSONObject对象解析
 		JSONTokener jsonParser = new JSONTokener(msg);
 		try {
-			JSONObject jobj = (JSONObject) jsonParser.nextValue();
+			JSONObject jobj = new JSONObject(jsonParser);
 			// 读取各个属性的值
 			int code = jobj.getInt("code");
-			String msg2 = jobj.getString("msg");
+			String msg2 = jobj.optString("msg", null);
 			bundle.putInt("code", code);
 			bundle.putString("msg", msg2);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return bundle;
