@@ -555,4 +555,21 @@ public class LiveInteractJobTest {
             }
         }
     }
+
+    @Test
+    public void voteAnsweredWithoutACodeIsNotTakenForASuccess() throws Exception {
+        fake.action("liveInteractive", "userVote", "{\"msg\":\"busy\"}");
+        fake.action("liveInteractive", "getActivityVoteInfo", QUESTION);
+        LiveInteractActivity activity = openChannel(VOTE);
+
+        Button volley = voteFor(activity, "Volley");
+
+        // the answer gave no code, so the vote did not count: the user can vote again
+        FakeServer.idleUntil(() -> {
+            volley.performClick();
+            return fake.calls("liveInteractive", "userVote").size() >= 2;
+        });
+        assertFalse(activity.getString(R.string.vote_normal_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(volley.isEnabled());
+    }
 }
