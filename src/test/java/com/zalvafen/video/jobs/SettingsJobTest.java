@@ -13,12 +13,14 @@ import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalvafen.video.AboutActivity;
 import com.zalvafen.video.DownloadDirSettingActivity;
 import com.zalvafen.video.FeedbackActivity;
+import com.zalvafen.video.HelpActivity;
 import com.zalvafen.video.InteractiveDetailActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.SystemPermissionActivity;
@@ -196,5 +198,19 @@ public class SettingsJobTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.checkBox).performClick();
         assertEquals(movies.getPath(), ((TextView) activity.findViewById(R.id.tv_download_now_dir)).getText().toString());
         assertTrue(usersFile.exists());
+    }
+
+    @Test
+    public void helpPageIsKeptWhenTheScreenTurns() throws Exception {
+        SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        settings.findViewById(R.id.user_center_help).performClick();
+        Intent help = shadowOf(settings).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+        ActivityController<HelpActivity> controller = Robolectric.buildActivity(HelpActivity.class, help).setup();
+
+        // turning the screen makes the page anew, the help page in it
+        controller.recreate();
+        WebView page = controller.get().findViewById(R.id.help_mywebview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(controller.get().getString(R.string.help_cjwt)));
     }
 }
