@@ -195,7 +195,7 @@ public class FreeViewItemAdapter extends BaseListAdapter {
         if (compactMode) {
             holder.descView.setVisibility(View.GONE);
                 // In compact mode the series line appears only when at least one episode exists.
-                // Otherwise seriesView keeps whatever visibility the recycled view had.
+                // Otherwise seriesView is hidden, keeping its space as on a first bind.
                 if (itemType == 3 && seriocount>0) {//专集
                     String update = context.getResources().getString(R.string.details_update);
                     StringBuilder sb = new StringBuilder();
@@ -211,6 +211,8 @@ public class FreeViewItemAdapter extends BaseListAdapter {
                         seriesText = serioscount + context.getResources().getString(R.string.full_series);
                     holder.seriesView.setVisibility(View.VISIBLE);
                     holder.seriesView.setText(seriesText);
+            } else {
+                    holder.seriesView.setVisibility(View.INVISIBLE);
             }
         } else {
             // The invisible title receives the longest title in the same row, measured by byte
