@@ -572,4 +572,24 @@ public class LiveInteractJobTest {
         assertFalse(activity.getString(R.string.vote_normal_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(volley.isEnabled());
     }
+
+    @Test
+    public void guessSubmittedAgainAfterItWasSentIsRefused() throws Exception {
+        fake.action("liveActivity", "auctionForPrice", "{\"code\":0,\"msg\":\"ok\"}");
+        LiveInteractActivity activity = openSale(3);
+        EditText price = waitFor(activity, R.id.et_input_prise);
+        View submit = activity.findViewById(R.id.btn_guess_price_submit);
+        price.setText("12.5");
+        submit.performClick();
+        FakeServer.idleUntil(() -> activity.getString(R.string.my_price, "12.50").equals(price.getText().toString()));
+
+        // the field shows the guess sent, which is no price: the second submit is refused (it crashed the page)
+        submit.performClick();
+
+        assertEquals(activity.getString(R.string.illegal_input_price), price.getText().toString());
+        assertTrue(submit.isEnabled());
+        FakeServer.idleUntil(() -> true);
+        assertEquals(1, fake.calls("liveActivity", "auctionForPrice").size());
+    }
+
 }
