@@ -592,4 +592,28 @@ public class LiveInteractJobTest {
         assertEquals(1, fake.calls("liveActivity", "auctionForPrice").size());
     }
 
+    @Test
+    public void bidRefusedWithoutAMessageCanBeMadeAgain() throws Exception {
+        fake.action("order", "searchCoupon", "{\"code\":0,\"info\":{\"records\":[{\"status\":\"1\",\"code\":\"C1\","
+                + "\"fee\":\"500\",\"start\":\"" + at(0) + "\",\"end\":\"" + at(0) + "\"}]}}");
+        fake.action("liveActivity", "auction", "{\"code\":3}");
+        LiveInteractActivity activity = openSale(2);
+        Button buy = waitFor(activity, R.id.btn_auciton_product_buy);
+        View auction = buy;
+        while (!(auction instanceof com.zalvafen.video.fragment.view.AuctionView)) {
+            auction = (View) auction.getParent();
+        }
+        final Object view = auction;
+        FakeServer.idleUntil(() -> !((List<?>) ReflectionHelpers.getField(view, "couponRecords")).isEmpty());
+        FakeServer.idleUntil(() -> buy.isShown() && buy.getHeight() > 0);
+
+        buy.performClick();
+        FakeServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("auctionDialog") != null);
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("auctionDialog");
+        confirm.getDialog().findViewById(R.id.dialog_auction_secondBtn).performClick();
+
+        // the refusal gives the buy button back (it stayed disabled)
+        FakeServer.idleUntil(() -> !fake.calls("liveActivity", "auction").isEmpty());
+        FakeServer.idleUntil(() -> buy.isEnabled());
+    }
 }
