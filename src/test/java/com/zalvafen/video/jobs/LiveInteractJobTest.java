@@ -616,4 +616,21 @@ public class LiveInteractJobTest {
         FakeServer.idleUntil(() -> !fake.calls("liveActivity", "auction").isEmpty());
         FakeServer.idleUntil(() -> buy.isEnabled());
     }
+
+    @Test
+    public void lotteryDrawWhoseReplyCannotBeReadSaysSo() throws Exception {
+        String prize = "{\"prizeid\":1,\"level\":\"First prize\",\"name\":\"Tablet\",\"prizeToken\":\"p1\",\"nowCount\":1}";
+        fake.action("liveInteractive", "getAllPrizeSet", "{\"code\":0,\"info\":[" + prize + "]}");
+        fake.action("liveInteractive", "getActivityInfo", "{\"code\":0,\"info\":{\"atype\":1,\"startTime\":\""
+                + at(-600000) + "\",\"endTime\":\"" + at(600000) + "\"}}");
+        // the draw's reply is not JSON
+        fake.action("liveInteractive", "getLotteryResult", "<html>busy</html>");
+        LiveInteractActivity activity = openChannel("{\"title\":\"Gala\",\"lotteryid\":\"LOT1\",\"lotteryname\":\"Lucky draw\"}");
+
+        Button draw = waitFor(activity, R.id.lottery_action_btn);
+        FakeServer.idleUntil(() -> draw.isEnabled() && draw.isShown() && draw.getHeight() > 0);
+        draw.performClick();
+        FakeServer.idleUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(activity.getString(R.string.getData_failure), ShadowToast.getTextOfLatestToast());
+    }
 }
