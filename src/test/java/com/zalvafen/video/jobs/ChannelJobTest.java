@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zalvafen.video.ChannelListActivity;
 import com.zalvafen.video.ComplexFilterActivity;
+import com.zalvafen.video.MovieListActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.SystemSettingActivity;
 import com.zalvafen.video.VideoDetailNewActivity;
@@ -215,5 +216,17 @@ public class ChannelJobTest {
         settle(() -> activity.findViewById(R.id.vpkvmanger) != null && ((ViewGroup) activity.findViewById(R.id.vpkvmanger)).getChildCount() > 0);
         View banner = activity.findViewById(R.id.rlkv_layout);
         assertTrue(banner.getLayoutParams().height > 0);
+    }
+
+    @Test
+    public void aTitleListWithOneFilterAsksForThatFilter() throws Exception {
+        fake.action("program", "programSearch", "{\"code\":0,\"info\":{\"total\":1,\"data\":[{\"title\":\"山海之间\",\"contentId\":\"c2\"}]}}");
+        // the device signed in at the splash; as a list area opens it (imgtype 2): its click param is one filter, without '&'
+        AppState.getInstance().savePhone("tok-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieListActivity.class)
+                .putExtra("title", "冒险").putExtra("clickParam", "categoryname=冒险");
+        MovieListActivity activity = Robolectric.buildActivity(MovieListActivity.class, intent).setup().get();
+        settle(() -> !fake.calls("program", "programSearch").isEmpty());
+        assertEquals("冒险", fake.calls("program", "programSearch").get(0).params.get("categoryname"));
     }
 }
