@@ -344,12 +344,16 @@ public class Download {
 					new MessageToast(StateViewManager.getInstance().getContext()).show(StateViewManager.getInstance().getContext().getString(R.string.already_installed_alipay_service), 1);
 				} else {
 					PackageManager pm = StateViewManager.getInstance().getContext().getPackageManager();
-					// If the package is not installed, packageInfo can be null and the next line
-					// throws; a null launch intent (no launcher activity) starts nothing.
+					// If the package is not installed, packageInfo is null and the downloaded APK is
+					// installed; a null launch intent (no launcher activity) starts nothing.
 					PackageInfo packageInfo = PackageUtils.getPackageInfo(StateViewManager.getInstance().getContext(), this.packageName);
-					Intent intent = pm.getLaunchIntentForPackage(packageInfo.packageName);
-					if (intent != null) {
-						StateViewManager.getInstance().getContext().startActivity(intent);
+					if (packageInfo == null) {
+						PackageUtils.install(path);
+					} else {
+						Intent intent = pm.getLaunchIntentForPackage(packageInfo.packageName);
+						if (intent != null) {
+							StateViewManager.getInstance().getContext().startActivity(intent);
+						}
 					}
 				}
 			}
