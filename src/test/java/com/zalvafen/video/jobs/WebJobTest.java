@@ -124,4 +124,20 @@ public class WebJobTest {
         assertTrue(moreAt[1] + more.getHeight() <= pageAt[1]);
         assertTrue(page.getHeight() > 0);
     }
+
+    @Test
+    public void thePageTurningOffOpenInBrowserHidesThatMenuItem() throws Exception {
+        WebView web = open();
+        android.view.View root = web.getRootView();
+        root.findViewById(R.id.more_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProxyBridge<?> bridge = (ProxyBridge<?>) shadowOf(web).getJavascriptInterface("mAndroid");
+        bridge.invokeJsApi("enable_function", "{\"browserable\":-1}");
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.PopupWindow menu = org.robolectric.util.ReflectionHelpers.getField(
+                web.getContext(), "sharePopup");
+        android.widget.TextView browser = org.robolectric.util.ReflectionHelpers.getField(menu, "browserItem");
+        assertEquals("在浏览器中打开", browser.getText().toString());
+        assertEquals(android.view.View.GONE, browser.getVisibility());
+    }
 }
