@@ -319,4 +319,25 @@ public class DownloadJobTest {
         assertFalse(left.contains("Episode C"));
         assertTrue(left.contains("Episode A") && left.contains("Episode B"));
     }
+
+    @Test
+    public void anAppClickOfTheDownloadTypeDownloadsItWithoutOpeningAPage() throws Exception {
+        FakeServer.network(ConnectivityManager.TYPE_WIFI);
+        fake.path("/apps/note.apk", "PK-apk-bytes");
+        com.zalvafen.video.beans.RecommendData app = new com.zalvafen.video.beans.RecommendData();
+        app.setClickType(com.zalvafen.video.beans.staticbean.StaticClick.CLICK_TYPE_DOWNLOAD);
+        app.setClickParam("com.example.note");
+        app.setPath(fake.url() + "/apps/note.apk");
+        app.dealWithClickType(RuntimeEnvironment.getApplication(), new Bundle(), null);
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        final Download[] note = new Download[1];
+        FakeServer.idleUntil(() -> {
+            for (Download done : DownloadManager.getInstance().getCompletedDownloads()) {
+                if ("com.example.note".equals(done.getPackageName())) note[0] = done;
+            }
+            return note[0] != null;
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(12, new java.io.File(note[0].getPath()).length());
+    }
 }
