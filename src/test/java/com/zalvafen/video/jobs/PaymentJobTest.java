@@ -327,4 +327,26 @@ public class PaymentJobTest {
                 detail.getSupportFragmentManager().findFragmentByTag("errorDialog");
         return ((android.widget.TextView) error.getDialog().findViewById(R.id.dialog_common_tv_content)).getText().toString();
     }
+
+    @Test
+    public void anAlipayServiceThatCannotBeBoundEndsThePaymentWithAFailure() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(com.alipay.android.app.IAlixPay.class.getName());
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        String[] result = new String[1];
+        // as AlipayAsyncTask pays: on a thread of its own that loops until the payer answers
+        Thread payment = new Thread(() -> {
+            android.os.Looper.prepare();
+            new com.zalvafen.video.alipay.MobileSecurePayer().pay("order", new android.os.Handler() {
+                @Override
+                public void handleMessage(android.os.Message msg) {
+                    result[0] = (String) msg.obj;
+                }
+            }, 1, activity);
+            android.os.Looper.loop();
+        });
+        payment.setDaemon(true);
+        payment.start();
+        payment.join(5000);
+        assertTrue(!payment.isAlive() && result[0].startsWith("resultStatus={4000}"));
+    }
 }
