@@ -55,6 +55,11 @@ public class DownloadJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
+        // AppConfig and FileProvider keep the folders of the test that loaded them first; an app is
+        // handed to the installer from this test's folders only.
+        com.zalvafen.video.config.AppConfig.downloadPath = android.os.Environment.getExternalStorageDirectory()
+                .getAbsolutePath() + java.io.File.separator + "TYSX";
+        ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         DownloadManager.getInstance().init();
     }
 
@@ -339,5 +344,19 @@ public class DownloadJobTest {
         });
         ShadowLooper.idleMainLooper();
         assertEquals(12, new java.io.File(note[0].getPath()).length());
+    }
+
+    @Test
+    public void openingADownloadedAppThatIsNotInstalledOffersToInstallIt() throws Exception {
+        java.io.File apk = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "note.apk");
+        java.nio.file.Files.write(apk.toPath(), "PK-apk-bytes".getBytes());
+        Download app = new Download();
+        app.setType(Download.DownloadType.APK);
+        app.setPackageName("com.example.note");
+        app.setPath(apk.getPath());
+        app.setStatus(Download.DownloadStatus.COMPLETED);
+        app.open();
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", started.getType());
     }
 }
