@@ -176,4 +176,25 @@ public class CouponsJobTest {
         FakeServer.idleUntil(() -> fake.calls("coupon", "queryCoupon").size() == 3);
         assertEquals("1", fake.calls("coupon", "queryCoupon").get(2).params.get("page"));
     }
+
+    @Test
+    public void myCouponsAreListedAgainAfterAnotherUserSignsIn() throws Exception {
+        fake.action("order", "searchCoupon", TWO_COUPONS);
+        AppState.getInstance().setSessionKey("uid-a");
+        try {
+            CouponsActivity first = open(CouponsActivity.class, true);
+            ListView list = (ListView) first.findViewById(android.R.id.list);
+            FakeServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+            first.finish();
+
+            // another user signs in and opens his coupons: the check ran once, the list still loads
+            AppState.getInstance().setSessionKey("uid-b");
+            CouponsActivity second = open(CouponsActivity.class, true);
+            ListView again = (ListView) second.findViewById(android.R.id.list);
+            FakeServer.idleUntil(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
+            assertEquals(2, fake.calls("order", "searchCoupon").size());
+        } finally {
+            AppState.getInstance().setSessionKey(null);
+        }
+    }
 }
