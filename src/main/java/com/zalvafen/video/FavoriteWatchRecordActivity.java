@@ -80,6 +80,17 @@ public class FavoriteWatchRecordActivity extends BaseActivity implements OnClick
 		 recordType = getIntent().getIntExtra(EXTRA_RECORD_TITLE,
 		 TAB_FAVORITE);
 		tabIndex = getIntent().getIntExtra(EXTRA_TAB_INDEX, TAB_INDEX_VOD);
+		// Pages the FragmentManager restored (e.g. after the screen turns) were never given the
+		// handler; they get it now, before their views pass it on to their tabs.
+		if (getSupportFragmentManager().getFragments() != null) {
+			for (Fragment restored : getSupportFragmentManager().getFragments()) {
+				if (restored instanceof FavoriteNewFragment_New) {
+					((FavoriteNewFragment_New) restored).setMessageHandler(messageHandler);
+				} else if (restored instanceof HistoryNewFragment2) {
+					((HistoryNewFragment2) restored).setCallbackHandler(messageHandler);
+				}
+			}
+		}
 		onFilterCleared();
 		bindListeners();
 		setTitleByType();
