@@ -308,4 +308,24 @@ public class FavoritesHistoryJobTest {
         assertEquals("21", fake.calls("action", "delfavourites_v2").get(0).params.get("contentids"));
         assertEquals(java.util.Arrays.asList("Show A"), rowTitles(list));
     }
+
+    @Test
+    public void favouritesAndHistoryStillListTheirRecordsAfterTheScreenTurns() throws Exception {
+        fake.action("action", "favouritelist_v2", "{\"code\":0,\"info\":{\"data\":[{\"contentId\":\"21\","
+                + "\"title\":\"Show B\",\"contentType\":\"1\",\"categoryId\":\"1\"}]}}");
+        fake.action("action", "playedlist_v3", FILM_HISTORY);
+        for (int recordType : new int[] {FavoriteWatchRecordActivity.TAB_FAVORITE, FavoriteWatchRecordActivity.TAB_WATCH_RECORD}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteWatchRecordActivity.class)
+                    .putExtra("favorite_record_title", recordType);
+            ActivityController<FavoriteWatchRecordActivity> controller =
+                    Robolectric.buildActivity(FavoriteWatchRecordActivity.class, intent).setup();
+            String expected = recordType == FavoriteWatchRecordActivity.TAB_FAVORITE ? "Show B" : "Film A";
+            assertEquals(expected, firstRowTitle(controller.get()));
+            FakeServer.idleUntil(() -> true);
+
+            // turning the screen brings the tabs back from saved state, and they load again
+            controller.recreate();
+            assertEquals(expected, firstRowTitle(controller.get()));
+        }
+    }
 }
