@@ -517,7 +517,7 @@ public class FavoriteNewFragment extends BaseFragment implements View.OnClickLis
                     // checked.
                     for (int i = displayedFavorites.size() - 1; i >= 0; i--) {
                         // Whole ids are matched in the comma-joined list.
-                        if (("," + ids + ",").contains("," + displayedFavorites.get(i).getContentId() + ",")) {
+                        if (HistoryDeleteController.containsId(ids, displayedFavorites.get(i).getContentId())) {
                             displayedFavorites.remove(i);
                         }
                     }

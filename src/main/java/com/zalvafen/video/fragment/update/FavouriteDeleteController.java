@@ -80,8 +80,8 @@ public class FavouriteDeleteController {
                             FavoriteBean favoriteBean = temp.get(i);
                             // Matches whole ids only, by testing the comma-joined ids wrapped in
                             // commas, so id "12" does not match a favourite whose id is "123".
-                            if (("," + pids + ",").contains("," + favoriteBean.getContentId() + ",")
-                                    || (!TextUtils.isEmpty(favoriteBean.getParentId()) && ("," + pids + ",").contains("," + favoriteBean.getParentId() + ","))) {
+                            if (HistoryDeleteController.containsId(pids, favoriteBean.getContentId())
+                                    || (!TextUtils.isEmpty(favoriteBean.getParentId()) && HistoryDeleteController.containsId(pids, favoriteBean.getParentId()))) {
                                 temp.remove(i);
                             }
                         }

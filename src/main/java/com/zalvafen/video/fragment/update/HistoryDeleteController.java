@@ -101,7 +101,7 @@ public class HistoryDeleteController {
 	private int responseCount = 0;
 
 	// ids is comma-joined, so only a whole entry between commas matches.
-	private static boolean containsId(String ids, String id) {
+	static boolean containsId(String ids, String id) {
 		return ("," + ids + ",").contains("," + id + ",");
 	}
 

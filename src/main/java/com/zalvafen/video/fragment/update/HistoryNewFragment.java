@@ -408,7 +408,7 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
                         for (int i = historyList.size() - 1; i >= 0; i--) {
                             if (!(historyList.get(i) instanceof String)) {
 
-                                if (("," + delIds + ",").contains("," + ((HistoryBean)historyList.get(i)).getContentId() + ",")) {
+                                if (HistoryDeleteController.containsId(delIds, ((HistoryBean)historyList.get(i)).getContentId())) {
                                     historyList.remove(i);
                                 }
                             }
@@ -612,7 +612,7 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
 				for (int i = historyList.size() - 1; i >= 0; i--) {
 					if (!(historyList.get(i) instanceof String)) {
 
-						if (("," + delIds + ",").contains("," + ((HistoryBean) historyList.get(i)).getContentId() + ",")) {
+						if (HistoryDeleteController.containsId(delIds, ((HistoryBean) historyList.get(i)).getContentId())) {
 							historyList.remove(historyList.get(i));
 						}
 					}
@@ -627,7 +627,7 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
 				for (int i = historyList.size() - 1; i >= 0; i--) {
 					if (!(historyList.get(i) instanceof String)) {
 
-						if (("," + delIds + ",").contains("," + ((HistoryBean) historyList.get(i)).getContentId() + ",")) {
+						if (HistoryDeleteController.containsId(delIds, ((HistoryBean) historyList.get(i)).getContentId())) {
 							historyList.remove(historyList.get(i));
 						}
 					}
@@ -642,7 +642,7 @@ public class HistoryNewFragment extends BaseFragment implements View.OnClickList
 				for (int i = historyList.size() - 1; i >= 0; i--) {
 					if (!(historyList.get(i) instanceof String)) {
 
-						if (("," + delIds + ",").contains("," + ((HistoryBean) historyList.get(i)).getContentId() + ",")) {
+						if (HistoryDeleteController.containsId(delIds, ((HistoryBean) historyList.get(i)).getContentId())) {
 							historyList.remove(historyList.get(i));
 						}
 					}
