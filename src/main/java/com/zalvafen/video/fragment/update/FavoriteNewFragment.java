@@ -258,15 +258,7 @@ public class FavoriteNewFragment extends BaseFragment implements View.OnClickLis
                     
                     @Override
                     public void onRequestFail(int requestCode, Response response) {
-                        // A null failure response has no message or code, so a generic text is
-                        // shown instead of the formatted error.
-                        if (response == null) {
-                            hideError();
-                            hideLoading();
-                            showErrorView(StateViewManager.getInstance().getContext().getString(R.string.unknow));
-                        } else {
-                            showError(response);
-                        }
+                        showError(response);
                     }
                     
                 });
@@ -298,13 +290,7 @@ public class FavoriteNewFragment extends BaseFragment implements View.OnClickLis
 
                     @Override
                     public void onRequestFail(int requestCode, Response response) {
-                        if (response == null) {
-                            hideError();
-                            hideLoading();
-                            showErrorView(StateViewManager.getInstance().getContext().getString(R.string.unknow));
-                        } else {
-                            showError(response);
-                        }
+                        showError(response);
                     }
                 });
                 break;
@@ -333,6 +319,12 @@ public class FavoriteNewFragment extends BaseFragment implements View.OnClickLis
     private void showError(Response response) {
         hideError();
         hideLoading();
+        // A null failure response has no message or code, so a generic text is shown instead of
+        // the formatted error.
+        if (response == null) {
+            showErrorView(StateViewManager.getInstance().getContext().getString(R.string.unknow));
+            return;
+        }
         StateViewManager
                 .getInstance()
                 .showError(
