@@ -120,6 +120,16 @@ public class ItemSXK extends BaseItemView implements AdapterView.OnItemClickList
 		recommendDateList.get(position - 1).dealWithClickType(context, null);
 	}
 
+	/** Data that can't be read hides the area and shows the parse error in its place. */
+	private void showParseError(JsonSyntaxException e) {
+		e.printStackTrace();
+		LogUtil.error(TAG, e, e.getMessage());
+		hideSubViews();
+		release();
+		ParseError tempError = new ParseError(e);
+		findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), tempError.getMessage(), tempError.getNetworkTimeMs()));
+	}
+
 	@Override
 	public void setItem(ItemDescriptor itemDescriptor) {
 		if (itemDescriptor.getAreaCode() == 79) {
@@ -132,12 +142,7 @@ public class ItemSXK extends BaseItemView implements AdapterView.OnItemClickList
 								new TypeToken<TabStaticEntity<List<AreaPath<LableDataChildrenStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>, List<RecommendChildren>>>>>>() {
 								}.getType());
 				} catch (JsonSyntaxException e) {
-					e.printStackTrace();
-					LogUtil.error(TAG, e, e.getMessage());
-					hideSubViews();
-					release();
-					ParseError tempError = new ParseError(e);
-					findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), tempError.getMessage(), tempError.getNetworkTimeMs()));
+					showParseError(e);
 					return;
 				}
 
@@ -173,12 +178,7 @@ public class ItemSXK extends BaseItemView implements AdapterView.OnItemClickList
 							.getExtra();
 				}
 			} catch (JsonSyntaxException e) {
-				e.printStackTrace();
-				LogUtil.error(TAG, e, e.getMessage());
-				hideSubViews();
-				release();
-				ParseError tempError = new ParseError(e);
-				findViewByKey(StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), tempError.getMessage(), tempError.getNetworkTimeMs()));
+				showParseError(e);
 				entity = null;
 				return;
 			}
