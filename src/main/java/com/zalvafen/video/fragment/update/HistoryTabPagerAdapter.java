@@ -139,8 +139,6 @@ public class HistoryTabPagerAdapter extends FragmentStatePagerAdapter {
         Object item = super.instantiateItem(container, position);
         if (item != videoFragment && item != channelFragment && item instanceof VodHistoryFragment) {
             VodHistoryFragment restored = (VodHistoryFragment) item;
-            restored.setHandlers(messageHandler, refreshHandler);
-            restored.setTitle(tabTitles.get(position));
             if (position == 0) {
                 videoFragment = restored;
             } else {
