@@ -119,6 +119,7 @@ public class ItemView124 extends BaseItemView implements AdapterView.OnItemClick
             } else {
                 // Notify alone does not hand the new datas and moreList to the existing adapter;
                 // it only redraws what the adapter already holds.
+                categoryAdapter.updateData(datas, moreList);
                 categoryAdapter.notifyDataSetChanged();
             }
         } else {
