@@ -110,6 +110,7 @@ public class ItemView137 extends BaseViewWithSingleBigImage implements ItemBinda
                     }
                 } else {
                     items.clear();
+                    personLayout.removeAllViews();
                 }
             } else {
                 hideSubViews();
@@ -143,7 +144,9 @@ public class ItemView137 extends BaseViewWithSingleBigImage implements ItemBinda
             public void onClick(View v) {
                 // This is only valid once setItem has bound an entity with at least one data
                 // entry.
-                entity.getData().get(0).dealWithClickType(context, null);
+                if (entity != null && !ListUtils.isEmpty(entity.getData())) {
+                    entity.getData().get(0).dealWithClickType(context, null);
+                }
             }
         });
         setParentView(this);
