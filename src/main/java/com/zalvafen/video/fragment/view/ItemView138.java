@@ -177,8 +177,11 @@ public class ItemView138 extends BaseItemView implements ItemBindable {
         if (timer == null) {
             return;
         }
-        // Each call schedules a new task on the shared timer. The first tick comes after 5 s, then
-        // every 5 s.
+        // Each call replaces the earlier task with a new one on the shared timer. The first tick
+        // comes after 5 s, then every 5 s.
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
         timerTask = new TimerTask() {
             @Override
             public void run() {
