@@ -104,6 +104,7 @@ public class ItemView145 extends BaseViewWithSingleBigImage implements
 
                     } else {
                         recommendList.clear();
+                        contentLayout.removeAllViews();
                     }
                 } else{
                     hideSubViews();
