@@ -58,6 +58,13 @@ public class ItemView146 extends BaseItemViewWithRequest implements RefreshableI
     public void setItem(ItemDescriptor item) {
 
         if (item != null && needRefresh) {
+            if (labelData != null) {
+                // Put back the server values that bindDefaultLabel may have written into the cached object.
+                labelData.getLabel().setName(labelName);
+                labelData.getMore().setName(moreName);
+                labelData.getMore().setClickType(moreClickType);
+                labelData.getMore().setClickParam(moreClickParam);
+            }
             try {
                 if (item.getExtra() == null) {
                     Gson gson = new Gson();
@@ -355,6 +362,7 @@ public class ItemView146 extends BaseItemViewWithRequest implements RefreshableI
     private void restoreLabel() {
         if (labelData != null) {
             labelData.getLabel().setName(labelName);
+            labelData.getMore().setName(moreName);
             labelData.getMore().setClickType(moreClickType);
             labelData.getMore().setClickParam(moreClickParam);
         }
