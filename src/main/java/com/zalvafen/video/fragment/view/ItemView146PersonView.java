@@ -19,8 +19,8 @@ import com.zalvafen.view.MyImageView;
 
 /**
  * Card for one recommended title in a personal area. It is filled either from a RecommendData or
- * from a FawatchBean, and whichever was set decides the click path. Both setUI overloads store
- * their bean, so a view reused for both kinds keeps the RecommendData path first.
+ * from a FawatchBean, and whichever was set decides the click path. Setting a FawatchBean clears
+ * any earlier RecommendData, and a set RecommendData takes the click path first.
  */
 public class ItemView146PersonView extends BaseItemView implements View.OnClickListener {
 
@@ -95,6 +95,7 @@ public class ItemView146PersonView extends BaseItemView implements View.OnClickL
             return;
         }
         this.fawatchBean = data;
+        this.recommendData = null;
         // 海报
         pictureView.setImage(TextUtils.isEmpty(data.getImgM8()) ? data.getImgM7() : data.getImgM8());
         //角标
