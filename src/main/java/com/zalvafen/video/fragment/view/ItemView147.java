@@ -206,7 +206,11 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
                                     || TimeUtils.isRecent(TimeUtils.formatDate("yyyyMMdd", dateStr))) {
                                 //代表需要用到的数据
                                 if (dateToIndexes.containsKey(dateStr) && !ListUtils.isEmpty(startTimeIndexes.get(key))) {
-                                    dateToIndexes.get(dateStr).addAll(startTimeIndexes.get(key));
+                                    for (Integer index : startTimeIndexes.get(key)) {
+                                        if (!dateToIndexes.get(dateStr).contains(index)) {
+                                            dateToIndexes.get(dateStr).add(index);
+                                        }
+                                    }
                                 } else {
                                     // The list object from startTimeIndexes is stored directly.
                                     // The clear below only empties the outer map, so the stored
@@ -237,6 +241,8 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
 
                 } else {
                     dailyItems.clear();
+                    dateToIndexes.clear();
+                    dateContainer.removeAllViews();
                 }
             } else {
                 hideSubViews();
@@ -344,8 +350,8 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
                 adapter.setItemListener(new ItemActionListener() {
                     @Override
                     public void onItemClick(View itemView, int position) {
-                        // Mutates the shared bean in dailyItems, so changes made here persist for
-                        // later binds and clicks.
+                        // Mutates the shared bean in dailyItems, so changes made here, except the
+                        // content id, persist for later binds and clicks.
                         DailyRecommendBean item = adapter.getItem(position);
                         if (item != null) {
                             String contentId = item.getContentId();
@@ -400,6 +406,7 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
                             item.setExtra(adapter.getDate());
                             item.setRecEvent(recEvent);
                             item.dealWithClickType(context, null);
+                            item.setContentId(contentId);
                         }
                     }
 
