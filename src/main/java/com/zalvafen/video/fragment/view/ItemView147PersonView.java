@@ -73,6 +73,14 @@ public class ItemView147PersonView extends BaseItemViewWithRequest implements Vi
         setParentView(this);
     }
 
+    private static int parseClickType(String param) {
+        try {
+            return Integer.parseInt(param);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     public void setPosition(int position) {
         this.position = position;
     }
@@ -82,7 +90,7 @@ public class ItemView147PersonView extends BaseItemViewWithRequest implements Vi
         }
         this.data = data;
         //如果点击参数是有效值，并且不是电视机或综艺，追剧ui不显示
-        int type = Integer.parseInt(data.getClickParam());
+        int type = parseClickType(data.getClickParam());
         if(3 != type && 4 != type){
             fawatchLayout.setVisibility(View.GONE);
         }
@@ -113,7 +121,7 @@ public class ItemView147PersonView extends BaseItemViewWithRequest implements Vi
         }
 
         if (issue!= null){
-            int type1 = Integer.parseInt(data.getClickParam());
+            int type1 = parseClickType(data.getClickParam());
             if (type1 == 4 || type1 == 3){
                 statusView.setText("更新至" + issue);
             }else{
@@ -222,7 +230,7 @@ public class ItemView147PersonView extends BaseItemViewWithRequest implements Vi
     @Override
     public void onRequestResult(int resultCode, int operate){
         super.onRequestResult(resultCode,operate);
-        // After a successful cancel, only the flag is reset and the view is not changed here.
+        // After a successful cancel, the flag is reset and the count view is shown again.
         if(resultCode == STATUS_SUCCESS){
             //追剧 ，去追剧
             if(operate == ADD_FAWATCH){
@@ -234,6 +242,9 @@ public class ItemView147PersonView extends BaseItemViewWithRequest implements Vi
             }else{
                 //取消关注 ，去消除
                 requesting = false;
+                if(listener != null)
+                    listener.onFawatchRemoved(data.getContentId());
+                setFawatchCountView(fawatchCount);
             }
         }else if(resultCode == STATUS_FAILURE){
             requesting = false;
