@@ -167,12 +167,12 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,It
     }
 
     /**
-     * The position must be a valid child index of titleLayout; getChildAt returns null when it is
-     * out of range, and the following calls then throw.
+     * The position must be the id of a tab in titleLayout; findViewById returns null when no tab
+     * has that id, and the following calls then throw.
      */
     public void selectTab(int position){
-        View newTab = titleLayout.getChildAt(position);
-        View oldTab = titleLayout.getChildAt(selectedIndex);
+        View newTab = titleLayout.findViewById(position);
+        View oldTab = titleLayout.findViewById(selectedIndex);
 
         // findViewById on a TextView matches only the view itself, so this works only because each
         // tab's id equals its index.
@@ -255,6 +255,10 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,It
 
                 if (entity != null){
                     if (!ListUtils.isEmpty(entity.getInfo())){
+                        if (!TextUtils.equals(title, titles.get(selectedIndex).getTitle())){
+                            titleCache.put(title,new Gson().toJson(entity.getInfo()));
+                            return;
+                        }
                         release();
                         onPause();
 
@@ -434,11 +438,17 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,It
             }
             LayoutUtils.setWidth(titleView,itemWidth);
 
-            // The recommend id must contain an underscore followed by an integer; otherwise this
-            // throws, and the exception leaves setUI during showItems.
+            // The corner is shown only when the recommend id contains an underscore followed by
+            // an integer.
             String[] cids = data.getRecommendid().split("_");
-            int result = Integer.parseInt(cids[1]);
-            CornerImageLoader.getInstance().showCorner(result,cornerView);
+            if (cids.length > 1) {
+                try {
+                    int result = Integer.parseInt(cids[1]);
+                    CornerImageLoader.getInstance().showCorner(result,cornerView);
+                } catch (NumberFormatException e) {
+                    LogUtils.error(TAG,e,e.getMessage());
+                }
+            }
         }
 
         @Override
