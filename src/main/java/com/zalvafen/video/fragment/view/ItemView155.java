@@ -177,6 +177,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
                         || ListUtils.isEmpty(staticEntity.getChildren().get(0).getData())) {
 
                     this.subscribeList.clear();
+                    hasContent=false;
                     return;
                 }
                 // Once needsRefresh is false, later setItem calls skip all parsing until onRefresh
@@ -234,6 +235,9 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
                 }
                 // showCover reads subscribeList at currentIndex, so the index must still be in
                 // range for the new list.
+                if(currentIndex>=subscribeList.size()){
+                    currentIndex=0;
+                }
                 showCover(currentIndex);
                 getInfoData();
             } catch (Exception e) {
@@ -469,6 +473,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
                 return;
             }
             playNext();
+            return;
         }
         playAt(currentIndex);
     }
@@ -559,7 +564,7 @@ public class ItemView155 extends BaseItemView implements View.OnClickListener,
             }
 
             public void updateSubscribeStatus(int requestCode,ResponseInfo<List<SubscribeStatusBean>> data) {
-
+                if(ListUtils.isEmpty(data.getInfo()))return;
                 for(SubscribeStatusBean bean:data.getInfo()){
                     itemsById.get(bean.getContentId()).setSubsCribed(bean.getIsApoint()==1);
                     RecyclerView.ViewHolder holder=commingList.findViewHolderForAdapterPosition(adapter.getPositionById(bean.getContentId()));
