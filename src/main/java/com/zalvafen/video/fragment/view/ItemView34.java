@@ -188,10 +188,11 @@ public class ItemView34 extends BaseItemView implements View.OnClickListener, It
 
 					}
 
-					// Failures are ignored, so the list keeps whatever it showed before the
+					// Failures show the error view, from which a click retries the
 					// request.
 					@Override
 					public void responseError(Response error) {
+						setErrorView(error);
 					}
 				});
 		// 参数表（未被使用）
