@@ -116,7 +116,7 @@ public class ItemView65 extends BaseItemView implements AdapterView.OnItemClickL
 					// Items come from the entity's own data, not from its children.
 					if (!ListUtils.isEmpty(staticData.getData())) {
 						// release runs only when there is data; in the empty case currentData
-						// keeps its previous contents.
+						// is only cleared.
 						release();
 						showSubViews();
 						this.currentData.clear();
@@ -135,6 +135,7 @@ public class ItemView65 extends BaseItemView implements AdapterView.OnItemClickL
 							adapter.notifyDataSetChanged();
 						}
 					}  else {
+						this.currentData.clear();
 						//设置适配器数据
 						if (null == adapter) {
 							adapter = new LiveRecommendAdapter(this.context,	
