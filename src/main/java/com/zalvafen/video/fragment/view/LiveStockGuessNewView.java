@@ -560,8 +560,8 @@ public class LiveStockGuessNewView extends BaseAuctionView implements View.OnCli
                     }
 
                     public void handleSuccess(int requestCode, ResponseInfo objects) {
-                        // Every response leaves the input locked. Only the failure paths below
-                        // unlock it.
+                        // A successful response leaves the input locked. Other responses and the
+                        // failure paths below unlock it.
                         setViewState(ViewState.UNNORMAL);
                         if (objects != null && objects.getCode() == 0) {
                             onBottomClick(STAGE_MAIN);
@@ -575,6 +575,7 @@ public class LiveStockGuessNewView extends BaseAuctionView implements View.OnCli
                                 }
                             });
                         } else {
+                            setViewState(ViewState.NORMAL);
                             Toast.makeText(context, R.string.guessFailed, Toast.LENGTH_LONG).show();
                         }
 
@@ -743,7 +744,8 @@ public class LiveStockGuessNewView extends BaseAuctionView implements View.OnCli
                         lastSyncTime = System.currentTimeMillis();
                         // setServerTime must run before startCountdown, because startCountdown
                         // derives both the stage and the offset from getServerTime.
-                        activityInfo.setServerTime(activityInfo.getExt().getPreTime());
+                        activityInfo.setServerTime(activityInfo.getPlayType() == 1
+                                ? activityInfo.getExt().getCommitStartTime() : activityInfo.getExt().getPreTime());
                         parseActivityInfo();
                         startCountdown();
                     } else if (serverTime2 - startTime2 < 0) {
