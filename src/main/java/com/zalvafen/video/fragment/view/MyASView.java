@@ -116,7 +116,7 @@ public class MyASView extends BaseViewWithSingleBigImage implements ItemBindable
 
 				// Order matters here. Hidden items are filtered before pages are built, and the
 				// old scheduler is stopped so that initView2 starts a fresh one.
-				this.recommendList = dataEntity.getData();
+				this.recommendList = new ArrayList<RecommendData>(dataEntity.getData());
 				filterHiddenItems();
 				release();
 				onPause();
@@ -293,7 +293,7 @@ public class MyASView extends BaseViewWithSingleBigImage implements ItemBindable
 						try {
 							if (arg1.getAction() == MotionEvent.ACTION_UP
 									|| arg1.getAction() == MotionEvent.ACTION_CANCEL) {
-
+								startAutoScroll();
 							} else if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
 								// A touch stops auto-scroll. Once the finger has moved more than 5
 								// px horizontally, the parent is blocked from intercepting, so the
