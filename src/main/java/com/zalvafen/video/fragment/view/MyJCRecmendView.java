@@ -130,6 +130,7 @@ public class MyJCRecmendView extends BaseItemView implements AdapterView.OnItemC
 
 			
 			setData(labelEntity.getData());
+			updateLabel(labelEntity);
 
 		}
 	}
