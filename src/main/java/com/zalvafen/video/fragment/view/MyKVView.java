@@ -50,8 +50,8 @@ public class MyKVView extends RelativeLayout {
     private void initViews() {
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_recomement_live_viewpager, null);
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.rlkv_layout_main);
-        // The root view is added only when there are carousel items. A grid-only block is inflated
-        // into this root, so it is not attached and does not appear.
+        // The root view is added only when there are carousel items. A grid-only block is added
+        // directly to this view instead.
         if (!ListUtils.isEmpty(topItems)) {
             RelativeLayout rlkv_layout = (RelativeLayout) view.findViewById(R.id.rlkv_layout);
             addView(view);
@@ -76,7 +76,11 @@ public class MyKVView extends RelativeLayout {
 
         if (!ListUtils.isEmpty(gridItems)) {
             View viewGrid = LayoutInflater.from(context).inflate(R.layout.fragment_recomement_live_gridview, null);
-            layout.addView(viewGrid);
+            if (view.getParent() == null) {
+                addView(viewGrid);
+            } else {
+                layout.addView(viewGrid);
+            }
             initGridView(viewGrid, inflater);
         }
 
