@@ -62,8 +62,7 @@ public class MyStockView extends RelativeLayout implements AdapterView.OnItemCli
 				R.layout.fragment_tv__freelive_viewstub, null);
 		this.addView(rootView);
 		initGrid(rootView);
-		// renderTitle reads the entity without a null check, so a null labelEntity throws here
-		// despite the checks in initGrid.
+		// renderTitle returns at once for a null labelEntity, matching the checks in initGrid.
 		renderTitle(rootView, labelEntity);
 		hideTabIfNoLabel(rootView);
 	}
@@ -86,6 +85,9 @@ public class MyStockView extends RelativeLayout implements AdapterView.OnItemCli
 	private void renderTitle(
 			View rootView,
 			LableDataStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>> entity) {
+		if (entity == null) {
+			return;
+		}
 		int areaCode = entity.getAreaCode();
 		List<RecommendData> tags = entity.getTags();
 		RecommendData link = entity.getLink();
