@@ -199,6 +199,21 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        handler.removeMessages(1005);
+        handler.removeMessages(1002);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view put back on its page counts down again from the time left now.
+        if (countDownTimer == null) {
+            initTimeViews();
+        }
     }
 
     public void initHeaderView() {
@@ -582,11 +597,11 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
         Date localDate = new Date(System.currentTimeMillis() + auctionId);
         try {
             // Picks the product list path with the same start hours that getCountTime uses. This
-            // check is strictly greater than startTime2, so at exactly that hour commoditylist2 is
-            // used.
+            // check is greater than or equal to startTime2, so at exactly that hour commoditylist3
+            // is used.
             if (localDate.getHours() < Integer.parseInt(currentAuction.getNotice().getData().get(0).getStartTime1())) {
                 queryMap.put("path", currentAuction.getNotice().getData().get(0).getCommoditylist1());
-            } else if (localDate.getHours() > Integer.parseInt(currentAuction.getNotice().getData().get(0).getStartTime2())) {
+            } else if (localDate.getHours() >= Integer.parseInt(currentAuction.getNotice().getData().get(0).getStartTime2())) {
                 queryMap.put("path", currentAuction.getNotice().getData().get(0).getCommoditylist3());
             } else {
                 queryMap.put("path", currentAuction.getNotice().getData().get(0).getCommoditylist2());
