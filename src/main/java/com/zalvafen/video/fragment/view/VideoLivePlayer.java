@@ -792,6 +792,8 @@ public class VideoLivePlayer extends RelativeLayout implements
 		// current playback running.
 		if (data == null || mData == null || mData.getTrailLiveId() == null
 				|| !mData.getTrailLiveId().equals(data.getTrailLiveId())) {
+			if (data == null)
+				return;
 			mData = data;
 			if (mData.getChannelName() != null)
 				titleView.setText(mData.getChannelName());
@@ -800,6 +802,8 @@ public class VideoLivePlayer extends RelativeLayout implements
 			// Release clears pending messages and the player before authorising the new item, so a
 			// stale msgPlay cannot start the old URL.
 			release();
+			mPlayUrl = null;
+			isGetPlayInfoing = false;
 			authPlay();
 
 		}
