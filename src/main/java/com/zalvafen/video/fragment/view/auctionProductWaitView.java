@@ -205,6 +205,22 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view put back on its page counts down again from the time left now.
+        if (countDownTimer == null) {
+            bindHeaderViews();
+        }
     }
 
 
