@@ -136,6 +136,7 @@ public class HotSpotAdapter extends BaseListAdapter {
                 }
             } else {
 
+                holder.hotImageView.setVisibility(View.GONE);
                 holder.actionButton.setVisibility(View.VISIBLE);
                 holder.actionButton.setText(videos.get(position).getSubscript());
 
@@ -150,7 +151,7 @@ public class HotSpotAdapter extends BaseListAdapter {
             }
             holder.titleView.setText(videos.get(position).getTitle());
 
-            holder.descriptionView.setText(videos.get(position).getDescription() + videos.get(position).getDescription());
+            holder.descriptionView.setText(videos.get(position).getDescription());
 
         }
 
