@@ -473,12 +473,12 @@ public class InvokePayHandler {
                         activity.getSupportFragmentManager(), err);
             }
 
-            if (!TextUtils.isEmpty(payBean.getCallback())) {
+            if (payBean != null && !TextUtils.isEmpty(payBean.getCallback())) {
                 String errMsg = JsBridge.buildResultJson(err.getCode(),
                         err.getMsg());
                 bridge.postJsResult(JsBridge.buildJsCall(payBean.getCallback(),
                         errMsg));
-            } else if (!TextUtils.isEmpty(payBean.getWebUrl())) {
+            } else if (payBean != null && !TextUtils.isEmpty(payBean.getWebUrl())) {
                 Bundle extras = new Bundle();
                 extras.putString("url", payBean.getWebUrl());
                 Intent intent = new Intent();
