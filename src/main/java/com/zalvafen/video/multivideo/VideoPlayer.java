@@ -25,6 +25,7 @@ public class VideoPlayer {
     private boolean audioEnabled;
     private boolean muted = true;
     private boolean prepared;
+    private boolean paused;
 
     public VideoPlayer(Video video) {
         this.video = video;
@@ -54,13 +55,17 @@ public class VideoPlayer {
         }
     }
 
-    /** Starts loading the video into {@code view}; the video plays as soon as it is ready. */
+    /**
+     * Starts loading the video into {@code view}; the video plays as soon as it is ready, unless it
+     * was paused meanwhile.
+     */
     public void prepare(VideoSurfaceView view) {
         if (mediaPlayer != null) {
             setDisplay(view);
             return;
         }
         display = view;
+        paused = false;
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -68,7 +73,9 @@ public class VideoPlayer {
             public void onPrepared(MediaPlayer mp) {
                 prepared = true;
                 applyVolume();
-                mp.start();
+                if (!paused) {
+                    mp.start();
+                }
                 if (callback != null) {
                     callback.onReady();
                 }
@@ -124,12 +131,14 @@ public class VideoPlayer {
     }
 
     public void start() {
+        paused = false;
         if (mediaPlayer != null && prepared) {
             mediaPlayer.start();
         }
     }
 
     public void pause() {
+        paused = true;
         if (mediaPlayer != null && prepared && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
