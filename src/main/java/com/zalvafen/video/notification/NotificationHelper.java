@@ -48,9 +48,9 @@ public class NotificationHelper
         title = title.substring(title.indexOf("[")+1);
         String tmp[] = title.split("\\]|\\[",4);
         // An empty title or body drops the message. A message with no bracket at all yields a
-        // single part and throws on tmp[1].
+        // single part and is dropped as well.
         if(tmp[0] != null && "".equals(tmp[0]))return;
-        if(tmp[1] != null && "".equals(tmp[1]))return;
+        if(tmp.length < 2 || (tmp[1] != null && "".equals(tmp[1])))return;
         String contentTitle = tmp[0];
         String contentText = tmp[1];
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
