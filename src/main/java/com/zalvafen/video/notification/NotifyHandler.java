@@ -453,11 +453,10 @@ public class NotifyHandler extends Handler {
         }
 
         LogUtil.debug(TAG, "SetLiveBar id:--> " + alarmIntentId);
-        // This runs the same lookup again; the request code comes from the stored id only, so a
-        // reminder not yet stored uses request code 0 and shares its PendingIntent with every
-        // other new reminder.
+        // This runs the same lookup again; the request code starts from the id set above, so a
+        // reminder not yet stored uses its next id instead of sharing one PendingIntent.
         String id = messageDao.queryIdByPid(liveJson.getPid(), liveJson.getContentId());
-        int requestCode = 0;
+        int requestCode = liveJson.getId();
         if (!TextUtils.isEmpty(id)) {
             requestCode = Integer.valueOf(id);
         }
@@ -604,11 +603,11 @@ public class NotifyHandler extends Handler {
             // no "[" at all, indexOf gives -1 and the whole text is used.
             String subStr = text.substring(text.indexOf("[") + 1);
 
-            // With no bracket after the first one the array has a single element, and reading
-            // strArray[1] throws ArrayIndexOutOfBoundsException.
+            // With no bracket after the first one the array has a single element, and the text
+            // is ignored.
             String[] strArray = subStr.split("\\]|\\[", 4);
 
-            if ((null != strArray[0] && "".equals(strArray[0]))
+            if (strArray.length < 2 || (null != strArray[0] && "".equals(strArray[0]))
                     || (null != strArray[1] && "".equals(strArray[1]))) {
                 return;
             }
