@@ -63,6 +63,7 @@ public class UnderLineListViewScrollFragment extends BaseFragment implements
 		View rootView = inflater.inflate(R.layout.fragment_home_layout,
 				container, false);
 		setRootView(rootView);
+		context = getActivity();
 		showLoading();
 		hideError();
 		initListView(rootView);
@@ -193,9 +194,10 @@ public class UnderLineListViewScrollFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		// Only restarts the loading animation and view; loadData is not called again here.
+		// Shows the loading view again and repeats the request.
 		showLoading();
-		showLoading();
+		hideError();
+		loadData(true);
 	}
 
 
@@ -233,9 +235,10 @@ public class UnderLineListViewScrollFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroyView() {
-		// parentFragment is never assigned in this class, so it must be set from outside before
-		// the view is destroyed or this throws NullPointerException.
-		parentFragment.release();
+		// parentFragment is never assigned in this class, so it is released only when present.
+		if (parentFragment != null) {
+			parentFragment.release();
+		}
 		super.onDestroyView();
 	}
 }
