@@ -19,6 +19,7 @@ import com.zalvafen.video.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ActionReportManager {
 
@@ -177,9 +178,9 @@ public class ActionReportManager {
 				String flow = CommonUtils.formatTrafficMb(actualBytes, loginTraffic);
 				String totalMb = PreferencesUtils.getTotalTraffic(context);
 				// Adds this session's traffic in MB to the stored total and formats it with four
-				// decimals, e.g. 1.5 + 2.25 gives "3.7500"; %.4f follows the default locale, so in
-				// some locales the decimal point is a comma.
-				String allMb = String.format("%.4f", Double.valueOf(flow) + Double.valueOf(totalMb));
+				// decimals, e.g. 1.5 + 2.25 gives "3.7500"; %.4f uses Locale.US, so the decimal
+				// point is always a dot.
+				String allMb = String.format(Locale.US, "%.4f", Double.valueOf(flow) + Double.valueOf(totalMb));
 				if(PreferencesUtils.getTrafficStartTime(context) != 0){
 					PreferencesUtils.saveTotalTraffic(context,allMb);
 				}
@@ -195,7 +196,7 @@ public class ActionReportManager {
 				Long loginTraffic = PreferencesUtils.getWifiLoginTraffic(context);
 				String flow = CommonUtils.formatTrafficMb(actualBytes, loginTraffic);
 				String totalMb = PreferencesUtils.getWifiTotalTraffic(context);
-				String allMb = String.format("%.4f", Double.valueOf(flow) + Double.valueOf(totalMb));
+				String allMb = String.format(Locale.US, "%.4f", Double.valueOf(flow) + Double.valueOf(totalMb));
 				if(PreferencesUtils.getWifiTrafficStartTime(context) != 0){
 					PreferencesUtils.saveWifiTotalTraffic(context,allMb);
 				}
@@ -210,7 +211,7 @@ public class ActionReportManager {
 			
 			if(AppConfig.cachedTokenD.equals("DateNetWork")){//移动网络
 				String totalMb = PreferencesUtils.getTotalTraffic(context);
-				String allMb = String.format("%.4f", Double.valueOf(totalMb));
+				String allMb = String.format(Locale.US, "%.4f", Double.valueOf(totalMb));
 				trafficContent = allMb;
 				if(AppState.getInstance().getPhone2() != null && !trafficContent.equals("0.0000")
 						&& !trafficContent.equals("0.0")&& PreferencesUtils.getTrafficStartTime(context) != 0&&!trafficContent.equals("0")){
@@ -219,7 +220,7 @@ public class ActionReportManager {
 				}
 			}else if(AppConfig.cachedTokenD.equals("Wifi")){//WIFI网络
 				String totalMb = PreferencesUtils.getWifiTotalTraffic(context);
-				String allMb = String.format("%.4f",Double.valueOf(totalMb));
+				String allMb = String.format(Locale.US, "%.4f",Double.valueOf(totalMb));
 				trafficContent = allMb;
 				if(AppState.getInstance().getPhone2() != null && !trafficContent.equals("0.0000")
 						&& !trafficContent.equals("0.0")&& PreferencesUtils.getWifiTrafficStartTime(context) != 0&&!trafficContent.equals("0")){
