@@ -108,6 +108,7 @@ public class PlayerService extends Service {
     @Override
     public void onDestroy() {
         player.pause();
+        player.release();
         if (app.playbackController == player) {
             app.setPlaybackController(null);
         }
