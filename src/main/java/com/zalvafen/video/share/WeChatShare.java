@@ -207,7 +207,9 @@ public class WeChatShare implements ShareApi {
         opt.inInputShareable = true;
         opt.inSampleSize = 2;
         Bitmap bitmap = BitmapFactory.decodeFile(emojiPath, opt);
-        msg.thumbData = toJpegBytes(bitmap);
+        if (null != bitmap) {
+            msg.thumbData = toJpegBytes(bitmap);
+        }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildUniqueKey("emotion");
         req.message = msg;
@@ -239,7 +241,9 @@ public class WeChatShare implements ShareApi {
         opt.inInputShareable = true;
         opt.inSampleSize = 2;
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opt);
-        msg.thumbData = toJpegBytes(bitmap);
+        if (null != bitmap) {
+            msg.thumbData = toJpegBytes(bitmap);
+        }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildUniqueKey("img");
         req.message = msg;
