@@ -133,11 +133,15 @@ public class WeiboShare implements ShareApi {
         }
 
         BitmapFactory.Options opt = new BitmapFactory.Options();
-        opt.inPreferredConfig = Bitmap.Config.ALPHA_8;
+        opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         opt.inSampleSize = 2;
         Bitmap img = BitmapFactory.decodeFile(imagePath, opt);
+        if (img == null) {
+            Drawable dra = activity.getResources().getDrawable(R.drawable.icon);
+            img = BitmapUtils.drawableToBitmap(dra);
+        }
         // A null or empty requestId becomes five entries, with [0] set to "" and the rest null.
         // The shared title is then empty, and the description falls back to that title.
         if ((null == requestId) || (requestId.length == 0)) {
