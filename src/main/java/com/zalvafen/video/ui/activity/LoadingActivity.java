@@ -2909,9 +2909,14 @@ public class LoadingActivity
             if (TextUtils.isEmpty(clickTypeString)) {
                 return;
             }
-            // clickType must be a number. clickParam "1" or "2" also carries a live id and an
-            // optional time window.
-            int clickType = Integer.parseInt(clickTypeString);
+            // A clickType that is not a number leaves the link unused. clickParam "1" or "2" also
+            // carries a live id and an optional time window.
+            int clickType;
+            try {
+                clickType = Integer.parseInt(clickTypeString);
+            } catch (NumberFormatException e) {
+                return;
+            }
             String clickParam = data.getQueryParameter("clickParam");
             String startTime = data.getQueryParameter("startTime");
             String endTime = data.getQueryParameter("endTime");
@@ -3323,7 +3328,7 @@ public class LoadingActivity
                 }
                 break;
             case R.id.tab_ranklist:
-                if (AppState.q().isLoginChanged()) {
+                if (AppState.q().isLoginChanged() && userFragment != null) {
                     ((UserCenterFragment) userFragment).setNeedRefresh(true);
                 }
                 if (rankFragment != null) {
@@ -3397,6 +3402,7 @@ public class LoadingActivity
                 ToastUtils.show(context, R.string.exit_Toast);
                 exitByDoubleClick();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
