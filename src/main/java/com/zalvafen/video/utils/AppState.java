@@ -413,10 +413,10 @@ public class AppState {
 
     /**
      * Locale language "tw" gives "2" and "en" gives "3", matched ignoring case. Any other language
-     * returns "zh". It needs the StateViewManager context to be non-null.
+     * returns "1". It needs the StateViewManager context to be non-null.
      */
     public String getLanguageCode() {
-        String code = LANG_ZH;
+        String code = TYPE_ONE;
         Context context = StateViewManager.getInstance().getContext();
         String language = context.getResources().getConfiguration().locale
                 .getLanguage();
