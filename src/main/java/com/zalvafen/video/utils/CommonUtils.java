@@ -1012,7 +1012,9 @@ public class CommonUtils {
         int itemCount = listView.getCount();
         for (int i = 0; i < itemCount; ++i) {
             View childView = listView.getChildAt(i);
-            setRowBackground(i, childView);
+            if (childView != null) {
+                setRowBackground(i, childView);
+            }
         }
     }
 
@@ -1365,13 +1367,14 @@ public class CommonUtils {
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("tyk", ik));
         params.add(new BasicNameValuePair("NetType", NetworkUtil.getNetworkLabel(context)));
-        // The recommend string must contain at least two "&"-separated parts; arr[1] is read
-        // without a length check. split runs before the empty check, so a null value throws here.
-        String[] arr = recommend.split("&");
-
+        // The recommend string holds the recommend id and, after an "&", the event; a null or
+        // empty value adds neither, and a value without "&" adds only the id.
         if (!TextUtils.isEmpty(recommend)) {
+            String[] arr = recommend.split("&");
             params.add(new BasicNameValuePair("recommendid", arr[0]));
-            params.add(new BasicNameValuePair("recEvent2", arr[1]));
+            if (arr.length > 1) {
+                params.add(new BasicNameValuePair("recEvent2", arr[1]));
+            }
         }
         if (getChannelId(context) != null && getChannelId(context) != "") {
             params.add(new BasicNameValuePair("channelid", getChannelId(context)));
