@@ -130,9 +130,11 @@ public class NetworkUtil {
 
 					}
 
-					// A null cursor reaches this close and throws, so a missing APN row ends in
-					// TYPE_WIFI rather than the cmwap check.
-					c.close();
+					// A null cursor skips this close, so a missing APN row still reaches the
+					// cmwap check.
+					if (null != c) {
+						c.close();
+					}
 
 					// 第二步:判断apn是否为cmwap
 					String extraInfo = info.getExtraInfo();	
