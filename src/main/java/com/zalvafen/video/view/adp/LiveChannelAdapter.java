@@ -186,10 +186,10 @@ public class LiveChannelAdapter extends BaseAdapter {
 
 				// The login screen opens only when the user is not remembered, neither the channel
 				// nor the product is free, and the retry count is not 1. Otherwise the state goes
-				// to playerListener, which only the five-argument constructor sets.
+				// to playerListener, if the five-argument constructor set one.
 				if (!AppState.getInstance().isRemembered() && !FreeUtil.isFreeLive(channels.get(position).getLiveId()) && !FreeUtil.isFreeProduct(channels.get(position).getProductId()) && AppState.getInstance().getRetryCount() != 1) {
 					context.startActivity(new Intent(context, LoginAndRegisterActivity.class));
-				} else {
+				} else if (playerListener != null) {
 					playerListener.onSaveState(arguments);
 				}
 				
