@@ -104,10 +104,9 @@ public class ThreePicAdapter extends BaseListAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// All three slots log data3's title. Slots 1 and 2 skip tracking (by the guard or
-				// the catch) when a row has no third item, but the item still opens.
-				if (item != null && item.getData3()!=null )
-					CommonUtils.reportLiveStat(pageType, pageName, item.getData3().getTitle());
+				// Each slot logs the title of its own item before the item opens.
+				if (item != null && item.getData1()!=null )
+					CommonUtils.reportLiveStat(pageType, pageName, item.getData1().getTitle());
 				item.getData1().dealWithClickType(context, null);
 			}
 		});
@@ -119,7 +118,7 @@ public class ThreePicAdapter extends BaseListAdapter {
 				@Override
 				public void onClick(View v) {
 					try {
-						CommonUtils.reportLiveStat(pageType, pageName,  item.getData3().getTitle());
+						CommonUtils.reportLiveStat(pageType, pageName,  item.getData2().getTitle());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
