@@ -84,6 +84,12 @@ public class NewVipUserView<T> extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        restart();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         handler.removeCallbacks(switchUser);
         super.onDetachedFromWindow();
