@@ -32,6 +32,7 @@ public class ActionPopupWindow extends PopupWindow implements View.OnClickListen
     private final TextView refreshItem;
     private final TextView browserItem;
     private final TextView shareItem;
+    private boolean locked;
 
     public ActionPopupWindow(Context context, int width, int height, View contentView, ActionItemListener listener) {
         super(contentView, width, height, true);
@@ -76,11 +77,12 @@ public class ActionPopupWindow extends PopupWindow implements View.OnClickListen
 
     /** A locked page offers no share item. */
     public void setLocked(Boolean locked) {
-        shareItem.setVisibility(locked != null && locked ? View.GONE : View.VISIBLE);
+        this.locked = locked != null && locked;
+        shareItem.setVisibility(this.locked ? View.GONE : View.VISIBLE);
     }
 
     public void setShareEnabled(Boolean enabled) {
-        shareItem.setVisibility(enabled != null && enabled ? View.VISIBLE : View.GONE);
+        shareItem.setVisibility(!locked && enabled != null && enabled ? View.VISIBLE : View.GONE);
     }
 
     @Override
