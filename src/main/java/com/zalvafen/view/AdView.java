@@ -378,6 +378,7 @@ public class AdView implements View.OnClickListener {
             // Running out of pictures ends the ad early even if seconds remain.
             if (refreshTask != null) {
                 refreshTask.cancel();
+                refreshTask = null;
             }
             finishListener.onAdFinished();
         }
@@ -438,6 +439,7 @@ public class AdView implements View.OnClickListener {
         // task again while it runs.
         if (!refreshTask.isRunning()) {
             timer.schedule(refreshTask, 0, SPACE);
+            refreshTask.setRunning(true);
         }
     }
 
@@ -458,8 +460,8 @@ public class AdView implements View.OnClickListener {
 
         @Override
         public void run() {
-            // The flag is set on the first run, not at scheduling time, so a startAd call right
-            // after scheduling still sees false.
+            // The flag is set by startAd at scheduling time, so a startAd call right after
+            // scheduling sees true.
             if (!isRunning()) {
                 setRunning(true);
             }
