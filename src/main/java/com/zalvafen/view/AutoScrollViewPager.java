@@ -382,6 +382,7 @@ public class AutoScrollViewPager extends ViewPager {
 				isStoppedByTouch = true;
 				stopAutoScroll();
 			} else if (ev.getAction() == MotionEvent.ACTION_UP && isStoppedByTouch) {
+				isStoppedByTouch = false;
 				startAutoScroll();
 			}
 		}
