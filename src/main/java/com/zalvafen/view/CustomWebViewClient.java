@@ -1,5 +1,6 @@
 package com.zalvafen.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -72,15 +73,17 @@ public class CustomWebViewClient extends WebViewClient {
 			error = true;
 			view.stopLoading();
 			view.loadUrl("file:///android_asset/404.html");
-			// On API 11 to 16 these interfaces are removed before a new one is added to the view.
+			// On API 11 to 16 these interfaces are removed from the view.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 17) {
 				view.removeJavascriptInterface("searchBoxJavaBridge_");
 				view.removeJavascriptInterface("accessibility");
 				view.removeJavascriptInterface("accessibilityTraversal");
 			}
-			// The failing URL string is exposed to the 404 page's script under the name
-			// "MyContent".
-			view.addJavascriptInterface(this.failingUrl, "MyContent");
+			// On API 17 and above the failing URL string is exposed to the 404 page's script under
+			// the name "MyContent".
+			if (Build.VERSION.SDK_INT >= 17) {
+				view.addJavascriptInterface(this.failingUrl, "MyContent");
+			}
 		}
 	}
 
@@ -100,8 +103,12 @@ public class CustomWebViewClient extends WebViewClient {
 				+ " ms");
 		super.onPageFinished(view, url);
 		if (url.toLowerCase().startsWith("rtsp://") || isStreamPortUrl(url)) {
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-			view.getContext().startActivity(intent);
+			try {
+				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+				view.getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 		setSlowLoading(false);
 		pageFinished = true;
