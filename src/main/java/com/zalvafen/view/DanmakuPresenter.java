@@ -175,14 +175,13 @@ public class DanmakuPresenter {
         if (!shown) { //未显示
             if (!started) {
                 showDanmaku();
-                started = true;
             } else {
                 // Already started before, so the view is resumed rather than started a second
                 // time.
                 danmakuView.show();
                 danmakuView.resume();
+                shown = true;
             }
-            shown = !shown;
         }
     }
 
