@@ -219,10 +219,11 @@ public class FiveStarGradeView extends View {
     }
 
     /**
-     * None of these setters calls invalidate, so a change shows only on the next redraw.
+     * Each of these setters calls invalidate, so a change is redrawn promptly.
      */
     public void setGrade(float grade) {
         this.grade = grade;
+        invalidate();
     }
 
     public float getGrade() {
@@ -231,6 +232,7 @@ public class FiveStarGradeView extends View {
 
     public void setColor(int color) {
         this.color = color;
+        invalidate();
     }
 
     public int getColor() {
@@ -239,6 +241,7 @@ public class FiveStarGradeView extends View {
 
     public void setBackColor(int backColor) {
         this.backColor = backColor;
+        invalidate();
     }
 
     public int getBackColor() {
