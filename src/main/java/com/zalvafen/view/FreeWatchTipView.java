@@ -137,8 +137,9 @@ public class FreeWatchTipView implements View.OnClickListener{
 		buyButton.setOnClickListener(this);
 		
 		
-		// countDownTimer is never assigned in this class, so the timer only starts if it has been
-		// set elsewhere.
+		// Each call starts a fresh countdown, replacing any timer still running.
+		cancelTimer();
+		countDownTimer=new TipCountDownTimer(TIMER_DURATION, TICK_INTERVAL);
 		if (countDownTimer!=null) {
 			countDownTimer.start();
 		}
