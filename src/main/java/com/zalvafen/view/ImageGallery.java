@@ -72,6 +72,11 @@ public class ImageGallery extends ViewPager {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             final RecommendData data = items.get(position);
             MyImageView image = new MyImageView(container.getContext());
