@@ -1,6 +1,7 @@
 package com.zalvafen.view;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Parcelable;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -208,6 +209,17 @@ public class LoopViewPager extends ViewPager {
 
         LoopPagerAdapterWrapper(PagerAdapter adapter) {
             this.adapter = adapter;
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    LoopPagerAdapterWrapper.this.notifyDataSetChanged();
+                }
+            });
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return adapter.getItemPosition(object);
         }
 
         void setBoundaryCaching2(boolean flag) {
@@ -251,8 +263,9 @@ public class LoopViewPager extends ViewPager {
         @Override
         public int getCount() {
             // Pads with ten million extra virtual pages so swiping right seldom reaches the end.
-            // Page 0 and the last page are still reached and jumped back from.
-            return adapter.getCount() + 2 * 5000000;
+            // Page 0 and the last page are still reached and jumped back from. An empty adapter has no pages.
+            int realCount = adapter.getCount();
+            return realCount == 0 ? 0 : realCount + 2 * 5000000;
         }
 
         public int getRealCount() {
