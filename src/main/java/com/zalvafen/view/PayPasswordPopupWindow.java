@@ -50,9 +50,8 @@ public class PayPasswordPopupWindow extends PopupWindow implements View.OnClickL
 			pwdBoxTV.setBackground(context.getResources().getDrawable(R.drawable.mmk));
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 			pwdBoxTV.setLayoutParams(params);
-			// This passes a variation flag without a class flag, so the text is not necessarily
-			// masked.
-			pwdBoxTV.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			// This passes the text class with the password variation, so the text is masked.
+			pwdBoxTV.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			pwdBoxTV.setGravity(Gravity.CENTER);
 			pwdBoxTV.setFilters(new InputFilter[] { new InputFilter.LengthFilter(1) });
 			// Every box starts disabled except the first, which is enabled below and given the
