@@ -92,9 +92,8 @@ public class ResolutionSelector {
                         .inflate(R.layout.video_resolution, null);
                 final PopupWindow pop_definition = new PopupWindow(context);
                 pop_definition.setContentView(popupDefinition);
-                // videos is never assigned in this class, so this size call needs it set first or
-                // it throws.
-                if (videos.size() > 0) {
+                // videos is never assigned in this class, so it may still be null here.
+                if (videos != null && videos.size() > 0) {
                     ListView definitionlist = (ListView) popupDefinition
                             .findViewById(R.id.Video_resolution);
                     definitionlist
