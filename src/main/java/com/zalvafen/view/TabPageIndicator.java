@@ -560,6 +560,9 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 		// Rebuilds every tab from the adapter, so titles, icons and counts reflect its current
 		// state.
 		tabContainer.removeAllViews();
+		if (tabViews != null) {
+			tabViews.clear();
+		}
 
 		final PagerAdapter adapter = viewPager.getAdapter();
 		final ViewTypeSource iconAdapter = adapter instanceof ViewTypeSource ? (ViewTypeSource) adapter
@@ -586,7 +589,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 			}
 		}
 
-		if (currentPosition > count) {
+		if (currentPosition >= count && count > 0) {
 			currentPosition = count - 1;
 		}
 		setCurrentItem(currentPosition);
