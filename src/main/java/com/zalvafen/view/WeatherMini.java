@@ -49,8 +49,24 @@ public class WeatherMini extends LinearLayout {
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		ImageView image = (ImageView) findViewById(R.id.weather_mini_image);
+		if (image != null) {
+			weatherImage = image;
+			temperatureText = (TextView) findViewById(R.id.weather_mini_temperature);
+			locationText = (TextView) findViewById(R.id.weather_mini_location);
+		}
+	}
+	
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		if (weatherImage != null && weatherImage == findViewById(R.id.weather_mini_image)) {
+			weatherImage = null;
+			temperatureText = null;
+			locationText = null;
+		}
 	}
 
 }
