@@ -297,4 +297,43 @@ public class HomeJobTest {
         activity.findViewById(R.id.rl_search_input).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+    /** The views of this id that the user sees. */
+    private static List<View> shown(View view, int id) {
+        List<View> out = new ArrayList<>();
+        if (view.getId() == id && view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(shown(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void coverOfABlockRefreshedWithoutTitlesOpensNothing() throws Exception {
+        fake.action("login", "tysxInit", LOGIN);
+        fake.path("/index/_clt4_a.json/", "{\"data\":[{\"data\":{\"areaCode\":137,\"data\":[{\"index\":1,"
+                + "\"title\":\"人物专题\",\"cover\":\"/img/a.jpg\",\"clickType\":0,\"clickParam\":\"0\",\"contentId\":\"c9\"}],"
+                + "\"children\":[{\"index\":1,\"title\":\"人物\",\"cover\":\"/img/p.jpg\",\"contentId\":\"p1\"}]}}]}");
+        FakeServer.grantPermissions();
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        LoadingActivity activity = FakeServer.launchApp();
+        View decor = activity.getWindow().getDecorView();
+        settle(() -> !shown(decor, R.id.vm137l_pic).isEmpty() && shown(decor, R.id.vm137l_pic).get(0).getHeight() > 0);
+        // the user pulls the page down; the block now comes without titles
+        fake.path("/index/_clt4_a.json/", "{\"data\":[{\"data\":{\"areaCode\":137,\"data\":[],\"children\":[]}}]}");
+        long before = pageCalls("/index/_clt4_a.json/");
+        com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshListView page =
+                (com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshListView) shown(decor, R.id.fragment_pulltorefresh_home_listview).get(0);
+        page.setRefreshing();
+        settle(() -> pageCalls("/index/_clt4_a.json/") > before && !page.isRefreshing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the old cover, still on screen, is tapped: nothing opens
+        for (View cover : shown(decor, R.id.vm137l_pic)) {
+            cover.performClick();
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }
