@@ -104,6 +104,7 @@ public class ItemView146 extends BaseItemViewWithRequest implements RefreshableI
                         recommendList.addAll(labelData.getData());
                     } else {
                         recommendList.clear();
+                        contentLayout.removeAllViews();
                     }
                 } else {
                     hideSubViews();
