@@ -314,6 +314,10 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,It
 
                 if (info != null){
                     if (!ListUtils.isEmpty(info.getInfo())){
+                        if (!TextUtils.equals(title, titles.get(selectedIndex).getTitle())){
+                            titleCache.put(title,new Gson().toJson(info.getInfo()));
+                            return;
+                        }
                         release();
                         onPause();
 
