@@ -336,4 +336,25 @@ public class HomeJobTest {
         }
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void liveCategoriesThatComeWithARefreshAreShown() throws Exception {
+        fake.action("login", "tysxInit", LOGIN);
+        // the first answer has the live block without categories
+        fake.path("/index/_clt4_a.json/", "{\"data\":[{\"data\":{\"areaCode\":124,\"categorys\":[]}}]}");
+        FakeServer.grantPermissions();
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        LoadingActivity activity = FakeServer.launchApp();
+        View decor = activity.getWindow().getDecorView();
+        settle(() -> !shown(decor, R.id.vm124l_listview).isEmpty());
+        // the user pulls the page down; the block now has a category
+        fake.path("/index/_clt4_a.json/", "{\"data\":[{\"data\":{\"areaCode\":124,\"categorys\":[{\"more\":{\"name\":\"体育\"},"
+                + "\"children\":[{\"data\":[{\"title\":\"足球直播\",\"cover\":\"/img/a.jpg\",\"contentId\":\"L1\"}]}]}]}}]}");
+        long before = pageCalls("/index/_clt4_a.json/");
+        com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshListView page =
+                (com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshListView) shown(decor, R.id.fragment_pulltorefresh_home_listview).get(0);
+        page.setRefreshing();
+        settle(() -> pageCalls("/index/_clt4_a.json/") > before && !page.isRefreshing());
+        settle(() -> texts(decor).contains("足球直播"));
+    }
 }
