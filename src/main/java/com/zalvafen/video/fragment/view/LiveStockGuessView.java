@@ -137,7 +137,8 @@ public class LiveStockGuessView extends BaseAuctionView implements
 					// lastSyncTime is reset with the jump so startCountdown measures local drift
 					// from this moment.
 					lastSyncTime = System.currentTimeMillis();
-					activityInfo.setServerTime(activityInfo.getExt().getPreTime());
+					activityInfo.setServerTime(activityInfo.getPlayType() == 1
+							? activityInfo.getExt().getCommitStartTime() : activityInfo.getExt().getPreTime());
 					refreshActivity();
 					startCountdown();
 				} else if (currTime - startTime < 0) {
