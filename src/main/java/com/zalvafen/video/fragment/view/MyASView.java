@@ -66,7 +66,7 @@ public class MyASView extends BaseViewWithSingleBigImage implements ItemBindable
 
 	public MyASView(Context context, List<RecommendData> kvRecommendList) {
 		super(context);
-		this.recommendList = kvRecommendList;
+		this.recommendList = new ArrayList<RecommendData>(kvRecommendList);
 
 		initView2();
 	}
