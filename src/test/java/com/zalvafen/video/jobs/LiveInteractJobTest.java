@@ -633,4 +633,29 @@ public class LiveInteractJobTest {
         FakeServer.idleUntil(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(activity.getString(R.string.getData_failure), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void stockGuessAnsweredEmptyCanBeSentAgain() throws Exception {
+        // the guess gets an empty answer: the user is told it failed and may send it again
+        fake.action("liveActivity", "auctionForPrice", "");
+        String times = "\"startTime\":\"" + at(-600000) + "\",\"endTime\":\"" + at(600000) + "\"";
+        fake.action("liveActivity", "queryActivityInfo", "{\"code\":0,\"info\":[{\"activityId\":\"K1\",\"type\":8,"
+                + "\"playType\":1,\"name\":\"Index guess\",\"serverTime\":\"" + at(0) + "\"," + times
+                + ",\"ext\":{\"preTime\":\"" + at(-900000) + "\",\"commitStartTime\":\"" + at(-300000)
+                + "\",\"commitEndTime\":\"" + at(300000) + "\",\"commodityInfo\":{\"id\":56,\"name\":\"Index\","
+                + "\"indextype\":\"SSE\",\"stockcode\":\"000001\"}}}]}");
+        LiveInteractActivity activity = openChannel("{\"title\":\"Markets\",\"activityVersion\":2,\"activityInfo\":"
+                + "[{\"activityId\":\"K1\",\"type\":8," + times + "}]}");
+        EditText index = waitFor(activity, R.id.Index_edit);
+        Button commit = activity.findViewById(R.id.commite_btn);
+        FakeServer.idleUntil(() -> index.isEnabled() && commit.isEnabled());
+
+        index.setText("3200");
+        commit.performClick();
+
+        FakeServer.idleUntil(() -> activity.getString(R.string.guessFailed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3200", fake.calls("liveActivity", "auctionForPrice").get(0).params.get("guessInfo"));
+        assertTrue(index.isEnabled());
+        assertTrue(commit.isEnabled());
+    }
 }
