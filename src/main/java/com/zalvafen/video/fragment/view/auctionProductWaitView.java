@@ -634,7 +634,7 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
         });
 
         // The product list path follows the server-adjusted hour. Before startTime1 it uses
-        // commoditylist1. Above startTime2 (strictly greater) it uses commoditylist3. Otherwise it
+        // commoditylist1. From startTime2 on, as getCountTime, it uses commoditylist3. Otherwise it
         // uses commoditylist2. Without usable notice data it falls back to one of two fixed paths
         // chosen by DEFAULT_TIME.
         Map<String, String> params = new HashMap<>();
@@ -642,7 +642,7 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
         try {
             if (curDate.getHours() < Integer.parseInt(auctionInfo.getNotice().getData().get(0).getStartTime1())) {
                 params.put("path", auctionInfo.getNotice().getData().get(0).getCommoditylist1());
-            } else if (curDate.getHours() > Integer.parseInt(auctionInfo.getNotice().getData().get(0).getStartTime2())) {
+            } else if (curDate.getHours() >= Integer.parseInt(auctionInfo.getNotice().getData().get(0).getStartTime2())) {
                 params.put("path", auctionInfo.getNotice().getData().get(0).getCommoditylist3());
             } else {
                 params.put("path", auctionInfo.getNotice().getData().get(0).getCommoditylist2());
