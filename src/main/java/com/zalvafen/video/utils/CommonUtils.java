@@ -2726,7 +2726,7 @@ public class CommonUtils {
         if (mbFloor < 0.0001) {
             return "0.0000";
         }
-        String result = String.format("%.4f", mbFloor);
+        String result = String.format(Locale.US, "%.4f", mbFloor);
 
         return result;
     }
