@@ -236,7 +236,7 @@ public class WeChatShare implements ShareApi {
         msg.mediaObject = image;
 
         BitmapFactory.Options opt = new BitmapFactory.Options();
-        opt.inPreferredConfig = Bitmap.Config.ALPHA_8;
+        opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         opt.inSampleSize = 2;

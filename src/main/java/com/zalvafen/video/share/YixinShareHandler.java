@@ -190,7 +190,7 @@ public class YixinShareHandler implements ShareApi {
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // Decoding at half resolution keeps the thumbnail source small before JPEG compression.
-        opts.inPreferredConfig = Bitmap.Config.ALPHA_8;
+        opts.inPreferredConfig = Bitmap.Config.RGB_565;
         opts.inPurgeable = true;
         opts.inInputShareable = true;
         opts.inSampleSize = 2;
