@@ -196,7 +196,9 @@ public class YixinShareHandler implements ShareApi {
         opts.inSampleSize = 2;
         Bitmap logo32 = BitmapFactory.decodeFile(filePath, opts);
         logo32 = CommonUtils.blendOnWhite(logo32);
-        message.thumbData = compressThumbnail(logo32);
+        if (logo32 != null) {
+            message.thumbData = compressThumbnail(logo32);
+        }
 
         SendMessageToYX.Req req = new SendMessageToYX.Req();
         // The transaction prefix is "webpage" even for image shares.
