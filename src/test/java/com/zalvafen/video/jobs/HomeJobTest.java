@@ -25,6 +25,7 @@ import com.zalvafen.video.adapter.NewGuideAdapter;
 import com.zalvafen.video.dlna.DlnaPushController;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.ui.activity.LoadingActivity;
+import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.PreferencesUtils;
 
 import org.junit.After;
@@ -357,4 +358,22 @@ public class HomeJobTest {
         settle(() -> pageCalls("/index/_clt4_a.json/") > before && !page.isRefreshing());
         settle(() -> texts(decor).contains("足球直播"));
     }
+
+    /** Signed in at the start, the user goes to the ranking tab before ever opening "my" tab. */
+    @Test
+    public void rankingTabOpensAfterTheStartSignedTheUserIn() throws Exception {
+        fake.action("login", "tysxInit", LOGIN);
+        // a device not signed in yet: the sign-in at the start changes the login
+        AppState.getInstance().setRemembered(false);
+        AppState.getInstance().isLoginChanged();
+        FakeServer.grantPermissions();
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        LoadingActivity activity = FakeServer.launchApp();
+        settle(() -> homeTabsShown(activity) && AppState.getInstance().isRemembered());
+        activity.findViewById(R.id.tab_ranklist).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.id.tab_ranklist, ((RadioGroup) activity.findViewById(R.id.tab)).getCheckedRadioButtonId());
+        assertFalse(activity.isFinishing());
+    }
+
 }
