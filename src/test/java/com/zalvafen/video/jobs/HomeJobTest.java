@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -376,4 +377,15 @@ public class HomeJobTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** A link to the app whose click type is not a number opens the app as a plain start does. */
+    @Test
+    public void linkWithAClickTypeThatIsNoNumberStillStartsTheApp() throws Exception {
+        fake.action("login", "tysxInit", LOGIN);
+        FakeServer.grantPermissions();
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("newtysx://open?contentId=c9&clickType=video&clickParam=0"));
+        LoadingActivity activity = org.robolectric.Robolectric.buildActivity(LoadingActivity.class, link).setup().get();
+        settle(() -> homeTabsShown(activity));
+        assertEquals(R.id.tab_home, ((RadioGroup) activity.findViewById(R.id.tab)).getCheckedRadioButtonId());
+    }
 }
