@@ -140,4 +140,15 @@ public class WebJobTest {
         assertEquals("在浏览器中打开", browser.getText().toString());
         assertEquals(android.view.View.GONE, browser.getVisibility());
     }
+
+    /** A page asking to pay without saying what: the page hears of the error through its error callback. */
+    @Test
+    public void aPayCallWithoutItsOrderIsAnsweredWithAnError() throws Exception {
+        WebView web = open();
+        ProxyBridge<?> bridge = (ProxyBridge<?>) shadowOf(web).getJavascriptInterface("mAndroid");
+        bridge.invokePay("");
+        String js = lastJs(web);
+        assertTrue(js, js.startsWith("javascript:errorCb('"));
+        assertEquals(-1, new JSONObject(js.substring("javascript:errorCb('".length(), js.length() - 2)).getInt("code"));
+    }
 }
