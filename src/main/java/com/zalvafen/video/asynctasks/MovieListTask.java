@@ -69,11 +69,13 @@ public class MovieListTask extends AsyncTask<Bundle, Integer, Bundle> {
 			}
 		}
 		if(!TextUtils.isEmpty(recommendId)){
-			// recommendid must hold two parts joined by '&', as in "12&x". Without a '&', ids[1]
-			// throws, and that happens before the try block.
+			// recommendid holds the id and, after a '&', the event, as in "12&x"; without a '&'
+			// only the id is sent.
 			String[] ids = recommendId.split("&");
 			paramList.add( new BasicNameValuePair("recommendid",ids[0]));
-			paramList.add( new BasicNameValuePair("recEvent2",ids[1]));
+			if (ids.length > 1) {
+				paramList.add( new BasicNameValuePair("recEvent2",ids[1]));
+			}
 		}
 		String categoryId = null;
 		String categoryName = null;
