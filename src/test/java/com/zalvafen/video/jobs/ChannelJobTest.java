@@ -229,4 +229,16 @@ public class ChannelJobTest {
         settle(() -> !fake.calls("program", "programSearch").isEmpty());
         assertEquals("冒险", fake.calls("program", "programSearch").get(0).params.get("categoryname"));
     }
+
+    @Test
+    public void aTitleListOpenedFromARecommendedItemAsksWithItsRecommendId() throws Exception {
+        fake.action("program", "programSearch", "{\"code\":0,\"info\":{\"total\":1,\"data\":[{\"title\":\"山海之间\",\"contentId\":\"c2\"}]}}");
+        // a recommended list item opens it with its recommend id alone, without '&' and an event
+        AppState.getInstance().savePhone("tok-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieListActivity.class)
+                .putExtra("title", "冒险").putExtra("clickParam", "categoryname=冒险").putExtra("recommendid", "12");
+        MovieListActivity activity = Robolectric.buildActivity(MovieListActivity.class, intent).setup().get();
+        settle(() -> !fake.calls("program", "programSearch").isEmpty());
+        assertEquals("12", fake.calls("program", "programSearch").get(0).params.get("recommendid"));
+    }
 }
