@@ -151,4 +151,19 @@ public class WebJobTest {
         assertTrue(js, js.startsWith("javascript:errorCb('"));
         assertEquals(-1, new JSONObject(js.substring("javascript:errorCb('".length(), js.length() - 2)).getInt("code"));
     }
+
+    @Test
+    public void aStreamAddressWithNoPlayerAppInstalledLeavesThePageOpen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InteractiveDetailActivity.class);
+        intent.putExtra("url", "rtsp://media.video.example/live/1");
+        intent.putExtra("title", "live");
+        InteractiveDetailActivity activity = Robolectric.buildActivity(InteractiveDetailActivity.class, intent).setup().get();
+        WebView web = (WebView) activity.findViewById(R.id.interactive_activity_mywebview);
+        // a phone without any app that plays rtsp; the web view tells the address it loaded has finished
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("rtsp://"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, loaded);
+        assertTrue(((com.zalvafen.view.CustomWebViewClient) shadowOf(web).getWebViewClient()).isPageFinished());
+    }
 }
