@@ -25,8 +25,8 @@ import java.util.List;
 public class DownloadDirSettingActivity extends BaseActivity {
     private Context context;
     /**
-     * These views and paths are static, so they outlive this activity instance and are shared with
-     * code outside it, such as the adapter.
+     * These views and paths are static and shared with code outside this activity, such as the
+     * adapter. The paths outlive this activity instance; the views are let go in onDestroy.
      */
     public static TextView pathView;//当前下载目录
     public static ImageView openIcon;//返回上一级目录
@@ -161,5 +161,15 @@ public class DownloadDirSettingActivity extends BaseActivity {
                 break;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pathView != null && pathView.getContext() == this) {
+            pathView = null;
+            openIcon = null;
+            fileList = null;
+        }
+        super.onDestroy();
     }
 }
