@@ -305,4 +305,34 @@ public class LiveJobTest {
         return new Intent(RuntimeEnvironment.getApplication(), LiveNotificationsActivity.class)
                 .putExtra("ACTION_NOTIFICATION", notice);
     }
+
+    /** The channels' programmes can't be had at first: the live tab says so, and a tap asks again. */
+    @Test
+    public void liveChannelsWhoseProgrammesFailToLoadAreAskedForAgainOnATap() throws Exception {
+        fake.action("login", "tysxInit", "{\"code\":0,\"info\":{\"token\":\"tok-1\"}}");
+        fake.path("/index/_clt4_xtysxkhd_live_index.json", "{\"areaCode\":0,\"tabs\":[{\"name\":\"频道\",\"path\":\"/clt4/ch.json\"}]}");
+        fake.path("/index/_clt4_ch.json/", "{\"data\":[{\"data\":{\"areaCode\":34,\"data\":[{\"index\":1,"
+                + "\"contentId\":\"L1\",\"title\":\"Channel 1\",\"clickType\":5,\"clickParam\":\"L1\"}]}}]}");
+        FakeServer.grantPermissions();
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        LoadingActivity home = FakeServer.launchApp();
+        untilHomeIsPicked(home);
+
+        home.findViewById(R.id.tab_live).performClick();
+        View[] error = new View[1];
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            error[0] = shown(home.getWindow().getDecorView(), R.id.error_message);
+            return error[0] != null;
+        });
+        fake.action("program", "nowProgram", "{\"code\":0,\"info\":[" + programme("News 1", "2024-05-01 20:00:00", "live") + "]}");
+        error[0].performClick();
+        ListView[] channels = new ListView[1];
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            channels[0] = home.findViewById(R.id.vm34l_listview);
+            return channels[0].isShown() && channels[0].getAdapter() != null && channels[0].getChildCount() == 1;
+        });
+        assertFalse(error[0].isShown());
+    }
 }
