@@ -202,7 +202,7 @@ public class WeChatShare implements ShareApi {
         // Thumbnails decode at inSampleSize 2, which halves each side, so a 400x300 file decodes
         // as 200x150.
         BitmapFactory.Options opt = new BitmapFactory.Options();
-        opt.inPreferredConfig = Bitmap.Config.ALPHA_8;
+        opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         opt.inSampleSize = 2;
