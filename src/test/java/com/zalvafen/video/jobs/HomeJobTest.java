@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -387,5 +388,27 @@ public class HomeJobTest {
         LoadingActivity activity = org.robolectric.Robolectric.buildActivity(LoadingActivity.class, link).setup().get();
         settle(() -> homeTabsShown(activity));
         assertEquals(R.id.tab_home, ((RadioGroup) activity.findViewById(R.id.tab)).getCheckedRadioButtonId());
+    }
+
+    /** Back from the ranking tab returns home; back at home, pressed again after the exit hint has gone, keeps home shown. */
+    @Test
+    public void backFromATabAndThenAtHomeKeepsTheHomePage() throws Exception {
+        fake.action("login", "tysxInit", LOGIN);
+        FakeServer.grantPermissions();
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        LoadingActivity activity = FakeServer.launchApp();
+        settle(() -> homeTabsShown(activity) && activity.findViewById(R.id.load_image_container).getVisibility() == View.GONE);
+        activity.findViewById(R.id.tab_ranklist).performClick();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 3; i++) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            ShadowLooper.idleMainLooper();
+            assertEquals(R.id.tab_home, ((RadioGroup) activity.findViewById(R.id.tab)).getCheckedRadioButtonId());
+            assertTrue(homeTabsShown(activity));
+            assertFalse(activity.isFinishing());
+            // the user waits longer than the two seconds of a double back
+            Thread.sleep(2100);
+        }
     }
 }
