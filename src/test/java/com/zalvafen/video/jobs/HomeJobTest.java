@@ -411,4 +411,20 @@ public class HomeJobTest {
             Thread.sleep(2100);
         }
     }
+
+    /** A day-by-day block (area 147) with one programme due tomorrow shows the programme on the first tab. */
+    @Test
+    public void dailyBlockWithAProgrammeShowsItOnTheHomePage() throws Exception {
+        fake.action("login", "tysxInit", LOGIN);
+        String day = com.zalvafen.video.utils.TimeUtils.formatNow("yyyyMMdd", 1);
+        fake.path("/index/_clt4_a.json/", "{\"data\":[{\"data\":{\"areaCode\":147,\"data\":[{\"title\":\"每日综艺\","
+                + "\"cover\":\"/img/d.jpg\",\"clickType\":0,\"clickParam\":\"0\",\"contentId\":\"d1\","
+                + "\"startTime\":\"" + day + "000000\",\"endTime\":\"" + day + "235959\","
+                + "\"jmd\":[{\"startTime\":\"" + day + "200000\",\"endTime\":\"" + day + "210000\","
+                + "\"issue\":\"第3期\",\"clickParam\":\"0\"}]}]}}]}");
+        FakeServer.grantPermissions();
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        LoadingActivity activity = FakeServer.launchApp();
+        settle(() -> texts(activity.getWindow().getDecorView()).contains("每日综艺"));
+    }
 }
