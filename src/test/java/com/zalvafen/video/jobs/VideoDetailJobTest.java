@@ -306,6 +306,12 @@ public class VideoDetailJobTest {
         assertFalse(Rect.intersects(onScreen(offer), onScreen(activity.findViewById(R.id.video_detail_content))));
         assertTrue(fake.calls("play", "mobilePlayInfo").isEmpty());
         assertEquals(1, fake.calls("play", "tryLookPlayInfo").size());
+
+        // the tip counts its seconds down, then sends the guest to sign in for the rest
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(LoginAndRegisterActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private static Rect onScreen(View view) {
@@ -365,27 +371,5 @@ public class VideoDetailJobTest {
         open("1001", "6");
         FakeServer.idleUntil(() -> playing() != null);
         assertEquals(DataSource.toDataSource(HD_URL), playing());
-    }
-
-    @Test
-    public void aGuestsTrialTipCountsDownToSignIn() throws Exception {
-        fake.action("user", "tysxServiceAuth", "{\"code\":136,\"msg\":\"order first\",\"info\":{\"trySeeFlag\":2,"
-                + "\"trySeeLength\":60,\"chargePolicys\":[{\"productId\":\"p1\",\"productName\":\"VIP\",\"fee\":1500,"
-                + "\"purchaseType\":0}]}}")
-                .action("play", "tryLookPlayInfo", playInfo(video("8", HD_URL)));
-        // a guest, whatever another class left
-        AppState.getInstance().setRemembered(false);
-        VideoDetailNewActivity activity = open("1001", "0");
-        FakeServer.idleUntil(() -> playing() != null);
-        FakeServer.idleUntil(() -> {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            return activity.findViewById(R.id.video_free_watch_tip_button_buy) != null;
-        });
-
-        // the tip counts its seconds down, then sends the guest to sign in for the rest
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(LoginAndRegisterActivity.class.getName(), next.getComponent().getClassName());
     }
 }
