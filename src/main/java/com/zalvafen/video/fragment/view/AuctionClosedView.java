@@ -58,7 +58,7 @@ public class AuctionClosedView extends BaseAuctionView implements
 	 * Log tag, taken from the runtime class name.
 	 */
 	private String tag = this.getClass().getSimpleName();
-	private Context context2;
+	private Context activityContext;
 	private EditText commentInput;
 	private LinearLayout commentInputLayout;
 	private TextView productName;
@@ -112,7 +112,7 @@ public class AuctionClosedView extends BaseAuctionView implements
 			BaseEntity<List<AuctionActivityInfo>> auctionEntity,
 			String activityId, long lastTickTime,AuctionListener callback) {
 		super(context, activity, callback);
-		this.context2 = context;
+		this.activityContext = context;
 		this.auctionEntity = auctionEntity;
 		this.activityId = activityId;
 		this.lastTickTime = lastTickTime;
@@ -250,10 +250,10 @@ public class AuctionClosedView extends BaseAuctionView implements
 		if (!isProcess) {
 			guessCountTimeLayout.setVisibility(View.VISIBLE);
 			submitButton.setText(this.getResources().getString(R.string.pre_guess_price_submit));
-			priceInput.setTextColor(context2.getResources().getColor(R.color.gray_text_color));
+			priceInput.setTextColor(activityContext.getResources().getColor(R.color.gray_text_color));
 		} else {
 			submitButton.setText(this.getResources().getString(R.string.guess_price_submit));
-			priceInput.setTextColor(context2.getResources().getColor(R.color.lightblue_xtysx));
+			priceInput.setTextColor(activityContext.getResources().getColor(R.color.lightblue_xtysx));
 		}
 		// 点击商品区域
 		productLayout.setOnClickListener(this);
@@ -266,7 +266,7 @@ public class AuctionClosedView extends BaseAuctionView implements
 		priceInput.setEnabled(isProcess);
 		
 		productName.setText(activityInfo.getName());
-		productPriceHint.setTextColor(context2.getResources().getColor(R.color.text_gray));
+		productPriceHint.setTextColor(activityContext.getResources().getColor(R.color.text_gray));
 		int minPrice = activityInfo.getExt().getPriceMin() / 100;
 		int maxPrice = activityInfo.getExt().getPriceMax() / 100;
 		int count = activityInfo.getExt().getCommodityInfo().getCount();
@@ -395,7 +395,7 @@ public class AuctionClosedView extends BaseAuctionView implements
 						}
 					});
 					df.show(activity.getSupportFragmentManager(), "auctionClosed");
-					priceInput.setTextColor(context2.getResources().getColor(R.color.gray_text_color));
+					priceInput.setTextColor(activityContext.getResources().getColor(R.color.gray_text_color));
 				} else {
 					new MessageToast(context).show(getResources().getString(R.string.auction_fail), Toast.LENGTH_LONG);
 				}
@@ -480,8 +480,8 @@ public class AuctionClosedView extends BaseAuctionView implements
 			bundle.putString("rule",activityInfo.getExt().getCommodityInfo().getCommodityurl());
 			bundle.putString("commidityName",activityInfo.getExt().getCommodityInfo().getName());
 			msg.obj=bundle;
-			((LiveInteractActivity)context2).handler.sendMessage(msg);
-			((LiveInteractActivity)context2).setHidden(false);
+			((LiveInteractActivity)activityContext).handler.sendMessage(msg);
+			((LiveInteractActivity)activityContext).setHidden(false);
 			break;
 		case R.id.tv_product_rule:
 			CommonUtils.hideKeyboard(productRule);
@@ -491,8 +491,8 @@ public class AuctionClosedView extends BaseAuctionView implements
 			ruleBundle.putString("rule",activityInfo.getExt().getCommodityInfo().getRuleurl());
 			ruleBundle.putString("name",productRule.getText().toString());
 			ruleMsg.obj=ruleBundle;
-			((LiveInteractActivity)context2).handler.sendMessage(ruleMsg);
-			((LiveInteractActivity)context2).setHidden(false);
+			((LiveInteractActivity)activityContext).handler.sendMessage(ruleMsg);
+			((LiveInteractActivity)activityContext).setHidden(false);
 			break;
 		}
 	}
@@ -536,7 +536,7 @@ public class AuctionClosedView extends BaseAuctionView implements
 			add1Button.setEnabled(true);
 		}
 
-		priceInput.setTextColor(context2.getResources().getColor(R.color.lightblue_xtysx));
+		priceInput.setTextColor(activityContext.getResources().getColor(R.color.lightblue_xtysx));
 
 		// Any price change enables submission again, even after an earlier submit disabled it.
 		submitButton.setEnabled(true);
@@ -557,7 +557,7 @@ public class AuctionClosedView extends BaseAuctionView implements
 		// changes are ignored.
 		if (h < oldh && (oldh - h) > 200) {
 			// keyboard shown
-			((LiveInteractActivity) context2).setHidden(true);
+			((LiveInteractActivity) activityContext).setHidden(true);
 			commentInputLayout.setVisibility(View.VISIBLE);
 			commentInput.requestFocus();
 			CharSequence text = commentInput.getText();
@@ -578,7 +578,7 @@ public class AuctionClosedView extends BaseAuctionView implements
 				commentInput.setText("");
 			}
 			
-			((LiveInteractActivity) context2).setHidden(false);
+			((LiveInteractActivity) activityContext).setHidden(false);
 
 		}
 	}

@@ -82,9 +82,9 @@ public class FixedPriceView extends BaseAuctionView implements View.OnClickListe
             String sessionId, long lastTickTime, AuctionListener callback) {
         super(context, parentActivity, callback);
 
-        // context3 is the context later cast to LiveInteractActivity for navigation and for the
+        // activityContext is the context later cast to LiveInteractActivity for navigation and for the
         // hidden state.
-        this.context3 = context;
+        this.activityContext = context;
         this.auctionEntity = auctionEntity;
         this.sessionId = sessionId;
         this.lastTickTime = lastTickTime;
@@ -152,7 +152,7 @@ public class FixedPriceView extends BaseAuctionView implements View.OnClickListe
                 setTextTime(TimeUtils.formatCountDown((int) time / 1000));
 
                 setViewByType(true);
-                submitButton.setText(context3.getString(R.string.fixed_price_submit));
+                submitButton.setText(activityContext.getString(R.string.fixed_price_submit));
                 countTimeHint.setText("离结束还有:");
                 LogUtil.info(tag, " ***** 正在抢拍中 ***** ");
             } else if (activityInfo.getPlayType() == 2) {
@@ -165,7 +165,7 @@ public class FixedPriceView extends BaseAuctionView implements View.OnClickListe
                 setTextTime(TimeUtils.formatCountDown((int) time / 1000));
 
                 setViewByType(false);
-                submitButton.setText(context3.getString(R.string.pre_guess_price_submit));
+                submitButton.setText(activityContext.getString(R.string.pre_guess_price_submit));
 
                 countTimeHint.setText("离开始还有:");
                 LogUtil.info(tag, "***** 离抢拍开始时间还有****" + time / 1000L + "秒");
@@ -351,7 +351,7 @@ public class FixedPriceView extends BaseAuctionView implements View.OnClickListe
             }
         }
     };
-    private Context context3;
+    private Context activityContext;
 
     private long lastTickTime;
 
@@ -520,11 +520,11 @@ public class FixedPriceView extends BaseAuctionView implements View.OnClickListe
 
             public void handleSuccess(int requestType, ResponseInfo<MyOrder> info) {
                 progressLayout.setVisibility(View.GONE);
-                Intent intent = new Intent(context3, MyOrderPayActivity.class);
+                Intent intent = new Intent(activityContext, MyOrderPayActivity.class);
                 // The order object from the response is handed to the payment page under the key
                 // "KEY_ORDER".
                 intent.putExtra("KEY_ORDER", info.getInfo());
-                context3.startActivity(intent);
+                activityContext.startActivity(intent);
             }
 
             @Override
@@ -567,9 +567,9 @@ public class FixedPriceView extends BaseAuctionView implements View.OnClickListe
             b.putString("commidityName", activityInfo.getExt().getCommodityInfo().getName());
             msg.obj = b;
 
-            ((LiveInteractActivity) context3).handler.sendMessage(msg);
+            ((LiveInteractActivity) activityContext).handler.sendMessage(msg);
 
-            ((LiveInteractActivity) context3).setHidden(false);
+            ((LiveInteractActivity) activityContext).setHidden(false);
         } else if (i == R.id.tv_product_rule) {
             CommonUtils.hideKeyboard(productRuleText);
             Message msg = new Message();
@@ -579,9 +579,9 @@ public class FixedPriceView extends BaseAuctionView implements View.OnClickListe
             b.putString("name", productRuleText.getText().toString());
             msg.obj = b;
 
-            ((LiveInteractActivity) context3).handler.sendMessage(msg);
+            ((LiveInteractActivity) activityContext).handler.sendMessage(msg);
 
-            ((LiveInteractActivity) context3).setHidden(false);
+            ((LiveInteractActivity) activityContext).setHidden(false);
         }
 
     }
@@ -601,10 +601,10 @@ public class FixedPriceView extends BaseAuctionView implements View.OnClickListe
         // Smaller changes leave the hidden state alone.
         if (h < oldh && oldh - h > 200) {
             // 键盘弹出
-            ((LiveInteractActivity) context3).setHidden(true);
+            ((LiveInteractActivity) activityContext).setHidden(true);
         } else if (h > oldh && h - oldh > 200) {
             // 键盘收起
-            ((LiveInteractActivity) context3).setHidden(false);
+            ((LiveInteractActivity) activityContext).setHidden(false);
         }
     }
 

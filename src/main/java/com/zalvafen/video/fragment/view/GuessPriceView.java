@@ -60,7 +60,7 @@ public class GuessPriceView extends BaseAuctionView implements View.OnClickListe
 	private DecimalFormat df = new DecimalFormat("###.00");
 	private LinearLayout commentInputLayout;
 	
-    private Context context4;
+    private Context activityContext;
 	private TextView guessHint;//竞猜是否有效
 	
 	private LinearLayout countTimeLayout;
@@ -198,7 +198,7 @@ public class GuessPriceView extends BaseAuctionView implements View.OnClickListe
 	 */
 	public GuessPriceView(Context context,FragmentActivity activity, BaseEntity<List<AuctionActivityInfo>> auctionEntity,String activityKey,long lastSyncTime,AuctionListener listener){
 		super(context,activity,listener);
-		context4 = context;
+		activityContext = context;
 		this.auctionEntity = auctionEntity;
 		this.activityKey = activityKey;
 		this.lastSyncTime = lastSyncTime;
@@ -254,7 +254,7 @@ public class GuessPriceView extends BaseAuctionView implements View.OnClickListe
 					setTextTime(TimeUtils.formatCountdown((int) mAuctionTime / 1000));
 					setViewByType(true);
 					
-					submitButton.setText(context4.getString(R.string.guess_price_submit));
+					submitButton.setText(activityContext.getString(R.string.guess_price_submit));
 					countTimeHint.setText("离结束还有:");
 					LogUtil.debug(logTag, " ***** 正在抢拍中 ***** ");
 				} else if(activityInfo.getPlayType() == 2){//竞拍未开始
@@ -265,7 +265,7 @@ public class GuessPriceView extends BaseAuctionView implements View.OnClickListe
 					setTextTime(TimeUtils.formatCountdown((int) mAuctionTime / 1000));
 					setViewByType(false);
 					
-					submitButton.setText(context4.getString(R.string.pre_guess_price_submit));
+					submitButton.setText(activityContext.getString(R.string.pre_guess_price_submit));
 					countTimeHint.setText("离开始还有:");
 					LogUtil.debug(logTag, "***** 离抢拍开始时间还有****" + mAuctionTime/1000 + "秒");
 				}
@@ -365,14 +365,14 @@ public class GuessPriceView extends BaseAuctionView implements View.OnClickListe
         			// A horizontal move under 6 px counts as a tap and not a swipe; only a tap
         			// resets the colour and clears the out-of-range text.
         			if(Math.abs(touchDownX - touchUpX) < 6){
-        				priceInput.setTextColor(context4.getResources().getColor(R.color.text_grey));
+        				priceInput.setTextColor(activityContext.getResources().getColor(R.color.text_grey));
         				
         				if(priceInput.getText()!=null&&getResources().getString(R.string.auciton_out_range).equalsIgnoreCase(priceInput.getText().toString())){
         					priceInput.setText("");
         				}
         				
         				LogUtil.info(logTag, "mEtPrice " + priceInput.isFocusable()+"-->"+priceInput.isFocused());
-        				((LiveInteractActivity) context4).setHidden(true);
+        				((LiveInteractActivity) activityContext).setHidden(true);
         			}
         		}return false;
 			}
@@ -465,7 +465,7 @@ public class GuessPriceView extends BaseAuctionView implements View.OnClickListe
 					new MessageToast(context).show(getResources().getString(R.string.guessFailed), Toast.LENGTH_LONG);
 				}
 				submitButton.setEnabled(true);
-				priceInput.setText(String.format(context4.getString(R.string.my_price), df.format(price / 100.0)));
+				priceInput.setText(String.format(activityContext.getString(R.string.my_price), df.format(price / 100.0)));
 			}
 			
 			@Override
@@ -520,7 +520,7 @@ public class GuessPriceView extends BaseAuctionView implements View.OnClickListe
 			 bundle.putString("commidityName", activityInfo.getExt().getCommodityInfo().getName());
 			 message.obj=bundle;
 			 
-			 ((LiveInteractActivity)context4).handler.sendMessage(message);
+			 ((LiveInteractActivity)activityContext).handler.sendMessage(message);
 			break;
 		case R.id.comment_sender_btn:
 			CommonUtils.hideKeyboard(parentView);
@@ -539,7 +539,7 @@ public class GuessPriceView extends BaseAuctionView implements View.OnClickListe
             // A height change over 200 px is taken as the soft keyboard opening (shrinking) or
             // closing (growing); smaller changes are ignored.
             if (h < oldh && (oldh - h) > 200) {
-            	((LiveInteractActivity)context4).setHidden(true);
+            	((LiveInteractActivity)activityContext).setHidden(true);
             	commentInputLayout.setVisibility(View.VISIBLE);
             	commentInput.requestFocus();
             	
@@ -561,7 +561,7 @@ public class GuessPriceView extends BaseAuctionView implements View.OnClickListe
             		priceInput.setText(commentInput.getText());
             		commentInput.setText("");
             	}
-            	((LiveInteractActivity)context4).setHidden(false);
+            	((LiveInteractActivity)activityContext).setHidden(false);
             	
             }
         }
