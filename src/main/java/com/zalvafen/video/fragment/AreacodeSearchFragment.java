@@ -91,9 +91,9 @@ public class AreacodeSearchFragment extends BaseFragment {
                             startActivity(intent);
                             break;
                         case 2:
-                            Intent intent2 = new Intent(getActivity(), MovieBookSearchResultActivity.class);
-                            intent2.putExtras(bundle);
-                            startActivity(intent2);
+                            Intent movieBookSearchIntent = new Intent(getActivity(), MovieBookSearchResultActivity.class);
+                            movieBookSearchIntent.putExtras(bundle);
+                            startActivity(movieBookSearchIntent);
                             break;
                         default:
                             break;

@@ -216,20 +216,20 @@ public class GoldZoneFrgment extends BaseFragment implements View.OnClickListene
 			// The send and records screens are started from the StateViewManager context with
 			// FLAG_ACTIVITY_NEW_TASK, which is required when starting from a non-activity context;
 			// the zone screen is started without that flag.
-			Intent intent3 = new Intent(StateViewManager.getInstance().getContext(),InteractiveGoldAreaActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			StateViewManager.getInstance().getContext().startActivity(intent3);
+			Intent sendGoldIntent = new Intent(StateViewManager.getInstance().getContext(),InteractiveGoldAreaActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			StateViewManager.getInstance().getContext().startActivity(sendGoldIntent);
 			break;//赠送金币
 
 		case R.id.btn_user_center_gold_zone : 
-			Intent intent4=new Intent(StateViewManager.getInstance().getContext(), RedMallActivity.class);
+			Intent goldZoneIntent=new Intent(StateViewManager.getInstance().getContext(), RedMallActivity.class);
             // The value 3 under "key_gold" is passed to RedMallActivity as is.
-            intent4.putExtra("key_gold", 3);
-            StateViewManager.getInstance().getContext().startActivity(intent4);
+            goldZoneIntent.putExtra("key_gold", 3);
+            StateViewManager.getInstance().getContext().startActivity(goldZoneIntent);
 			break;
 		case R.id.text_user_center_gold_records:     //交易记录
-			Intent intent5=new Intent(StateViewManager.getInstance().getContext(),TradeRecordActivity.class).
+			Intent recordsIntent=new Intent(StateViewManager.getInstance().getContext(),TradeRecordActivity.class).
 			setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			StateViewManager.getInstance().getContext().startActivity(intent5);
+			StateViewManager.getInstance().getContext().startActivity(recordsIntent);
 			break;
 		}
 	}

@@ -1193,10 +1193,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 startActivity(new Intent(mContext, ModifyPasswordActivity.class));
                 break;
             case R.id.usercenter_newlayout_vip_center: {
-                Intent intent1 = new Intent(getActivity(), InteractiveDetailActivity.class);
-                intent1.putExtra("url", ServerConfig.getInstance().getH5HostOrDefault() + "/csite/tysx/uc/vipcenter");
-                intent1.putExtra("title", getString(R.string.user_center_law_declara));
-                startActivity(intent1);
+                Intent vipCenterIntent = new Intent(getActivity(), InteractiveDetailActivity.class);
+                vipCenterIntent.putExtra("url", ServerConfig.getInstance().getH5HostOrDefault() + "/csite/tysx/uc/vipcenter");
+                vipCenterIntent.putExtra("title", getString(R.string.user_center_law_declara));
+                startActivity(vipCenterIntent);
                 break;
             }
             // 搜索按钮

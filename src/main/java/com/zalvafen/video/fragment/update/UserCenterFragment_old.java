@@ -964,10 +964,10 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 break;
             // 会员中心
             case R.id.usercenter_newlayout_vip_center:
-                Intent intent2 = new Intent(getActivity(), InteractiveDetailActivity.class);
-                intent2.putExtra("url", ServerConfig.getInstance().getBaseUrl() + "/csite/tysx/uc/tysx-vip-center");
-                intent2.putExtra("title", getString(R.string.user_center_law_declara));
-                startActivity(intent2);
+                Intent vipCenterIntent = new Intent(getActivity(), InteractiveDetailActivity.class);
+                vipCenterIntent.putExtra("url", ServerConfig.getInstance().getBaseUrl() + "/csite/tysx/uc/tysx-vip-center");
+                vipCenterIntent.putExtra("title", getString(R.string.user_center_law_declara));
+                startActivity(vipCenterIntent);
                 break;
             case R.id.usercenter_newlayout_ll_name:
                 // Without an account object there is no access token to pass to the account page,
@@ -1200,23 +1200,23 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
                 break;
             // 我的商城
             case R.id.usercenter_newlayout_mymall:
-                Intent intent1 = new Intent(context, InteractiveDetailActivity.class);
-                intent1.putExtra("url", ServerConfig.getInstance().getBaseUrl() + "/csite/tysx/spage/myego");
-                intent1.putExtra("title", getString(R.string.user_center_mymall));
-                startActivity(intent1);
+                Intent myMallIntent = new Intent(context, InteractiveDetailActivity.class);
+                myMallIntent.putExtra("url", ServerConfig.getInstance().getBaseUrl() + "/csite/tysx/spage/myego");
+                myMallIntent.putExtra("title", getString(R.string.user_center_mymall));
+                startActivity(myMallIntent);
                 break;
             case R.id.usercenter_newlayout_customer_service: // 在线客服
-                Intent intent3 = new Intent(context, InteractiveDetailActivity.class);
-                intent3.putExtra("url", ServerConfig.getInstance().getBaseUrl() + "/csite/tysx/uc/service");
-                intent3.putExtra("title", getString(R.string.user_center_customer_service));
-                startActivity(intent3);
+                Intent customerServiceIntent = new Intent(context, InteractiveDetailActivity.class);
+                customerServiceIntent.putExtra("url", ServerConfig.getInstance().getBaseUrl() + "/csite/tysx/uc/service");
+                customerServiceIntent.putExtra("title", getString(R.string.user_center_customer_service));
+                startActivity(customerServiceIntent);
                 break;
             // 关注公众号
             case R.id.usercenter_newlayout_focus_weixin:
-                Intent intent4 = new Intent(context, InteractiveDetailActivity.class);
-                intent4.putExtra("url", ServerConfig.getInstance().getBaseUrl() + "/2017/09/weixin/index.html");
-                intent4.putExtra("title", getString(R.string.user_center_focus_public));
-                startActivity(intent4);
+                Intent followAccountIntent = new Intent(context, InteractiveDetailActivity.class);
+                followAccountIntent.putExtra("url", ServerConfig.getInstance().getBaseUrl() + "/2017/09/weixin/index.html");
+                followAccountIntent.putExtra("title", getString(R.string.user_center_focus_public));
+                startActivity(followAccountIntent);
                 break;
             case R.id.usercenter_newlayout_flow_statistics: // 免流量
                 if (!AppState.getInstance().isRemembered()) {
