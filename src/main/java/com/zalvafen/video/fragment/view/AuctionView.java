@@ -565,7 +565,7 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
         couponManager.loadUserCoupons(new RequestCallback() {
 
             @Override
-            public void onRequestSuccess(int arg0, Object obj) {
+            public void onRequestSuccess(int requestCode, Object obj) {
                 UserCouponsInfoResponse response = (UserCouponsInfoResponse) obj;
                 List<Record> abstractRecords = null;
                 // When there are no user coupons, the type "5" coupon list is loaded instead.
@@ -596,12 +596,12 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
             }
 
             @Override
-            public void onRequestFail(int arg0, Response response) {
+            public void onRequestFail(int requestCode, Response response) {
 
             }
 
             @Override
-            public void onRequestCancel(int arg0) {
+            public void onRequestCancel(int requestCode) {
 
             }
         }, "0", 20, 0);
@@ -645,7 +645,7 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
         manager.loadCouponRecords(new RequestCallback() {
 
             @Override
-            public void onRequestSuccess(int arg0, Object object) {
+            public void onRequestSuccess(int requestCode, Object object) {
 
                 BaseEntity<List<Record>> response = (BaseEntity<List<Record>>) object;
 
@@ -668,7 +668,7 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
             }
 
             @Override
-            public void onRequestFail(int arg0, Response arg1) {
+            public void onRequestFail(int requestCode, Response response) {
 
             }
         }, type);

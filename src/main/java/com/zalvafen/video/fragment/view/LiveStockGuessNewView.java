@@ -307,8 +307,8 @@ public class LiveStockGuessNewView extends BaseAuctionView implements View.OnCli
         requester.getInteractRecord(1, 20, new RequestCallback() {
 
             @Override
-            public void onRequestSuccess(int arg0, Object arg1) {
-                handleSuccess(arg0, (ResponseInfo<InteractRecordInfo>) arg1);
+            public void onRequestSuccess(int requestCode, Object objects) {
+                handleSuccess(requestCode, (ResponseInfo<InteractRecordInfo>) objects);
             }
 
             public void handleSuccess(int requestCode, ResponseInfo<InteractRecordInfo> objects) {
@@ -363,7 +363,7 @@ public class LiveStockGuessNewView extends BaseAuctionView implements View.OnCli
             }
 
             @Override
-            public void onRequestFail(int arg0, Response arg1) {
+            public void onRequestFail(int requestCode, Response response) {
             }
         });
     }
@@ -555,8 +555,8 @@ public class LiveStockGuessNewView extends BaseAuctionView implements View.OnCli
                 activityInfo.getExt().getCommodityInfo()
                         .getName(), new RequestCallback() {
                     @Override
-                    public void onRequestSuccess(int arg0, Object arg1) {
-                        handleSuccess(arg0, (ResponseInfo) arg1);
+                    public void onRequestSuccess(int requestCode, Object objects) {
+                        handleSuccess(requestCode, (ResponseInfo) objects);
                     }
 
                     public void handleSuccess(int requestCode, ResponseInfo objects) {
@@ -582,12 +582,12 @@ public class LiveStockGuessNewView extends BaseAuctionView implements View.OnCli
                     }
 
                     @Override
-                    public void onRequestFail(int arg0, Response arg1) {
-                        if (arg1 != null) {
+                    public void onRequestFail(int requestCode, Response response) {
+                        if (response != null) {
                             // Failure code 1 shows the fail dialog, and input is unlocked only
                             // when that dialog is clicked. Other failures unlock the input at once
                             // and show the server message.
-                            if (arg1.getCode() == 1) {
+                            if (response.getCode() == 1) {
                                 dataHelper.showFailDialog(true, new View.OnClickListener() {
 
                                     @Override
@@ -597,8 +597,8 @@ public class LiveStockGuessNewView extends BaseAuctionView implements View.OnCli
                                 });
                             } else {
                                 setViewState(ViewState.NORMAL);
-                                if (arg1.getMsg() != null) {
-                                    new MessageToast(context).show(arg1.getMsg(), Toast.LENGTH_LONG);
+                                if (response.getMsg() != null) {
+                                    new MessageToast(context).show(response.getMsg(), Toast.LENGTH_LONG);
                                 }
                             }
                         }

@@ -379,7 +379,7 @@ public class LiveStockGuessView extends BaseAuctionView implements
 		this.requester.getInteractRecord(1,20, new RequestCallback<ResponseInfo<InteractRecordInfo>>() {
 			
 			@Override
-			public void onRequestSuccess(int paramInt,
+			public void onRequestSuccess(int requestCode,
 					ResponseInfo<InteractRecordInfo> response) {
 				if(response != null && response.getInfo() != null && response.getInfo().getData() != null && !(response.getInfo().getData() != null && response.getInfo().getData().size() == 0)){
 					List<InteractRecordBean> records = new ArrayList<InteractRecordBean>();
@@ -415,7 +415,7 @@ public class LiveStockGuessView extends BaseAuctionView implements
 			}
 			
 			@Override
-			public void onRequestFail(int paramInt, Response paramT) {
+			public void onRequestFail(int requestCode, Response response) {
 				
 			}
 		});
@@ -577,7 +577,7 @@ public class LiveStockGuessView extends BaseAuctionView implements
 					new RequestCallback<ResponseInfo>() {
 
 						@Override
-						public void onRequestSuccess(int paramInt,
+						public void onRequestSuccess(int requestCode,
 								ResponseInfo response) {
 							areaCommitButton.setEnabled(true);
 							otherCommitButton.setEnabled(true);
@@ -607,7 +607,7 @@ public class LiveStockGuessView extends BaseAuctionView implements
 						}
 
 						@Override
-						public void onRequestFail(int paramInt, Response response) {
+						public void onRequestFail(int requestCode, Response response) {
 							if(response != null){
 								if(response.getCode() == 1){
 									dataHelper.showFailDialog(true, new OnClickListener() {

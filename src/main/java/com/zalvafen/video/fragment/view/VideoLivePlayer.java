@@ -659,7 +659,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 		playInfoRequester.queryPlayInfoByType(url, startTime, endTime, isFree,
 				new RequestCallback() {
 					@Override
-					public void onRequestSuccess(int arg0, Object response) {
+					public void onRequestSuccess(int requestCode, Object response) {
 						ResponseInfo<VideoPlayInfo> responseInfo = (ResponseInfo<VideoPlayInfo>) response;
 						isGetPlayInfoing = false;
 						if (!responseInfo.getInfo().isPlayLimit()
@@ -686,14 +686,14 @@ public class VideoLivePlayer extends RelativeLayout implements
 					}
 
 					@Override
-					public void onRequestFail(int arg0,
+					public void onRequestFail(int requestCode,
 							com.zalvafen.video.beans.Response response) {
 						isGetPlayInfoing = false;
 
 					}
 
 					@Override
-					public void onPreRequest(int arg0) {
+					public void onPreRequest(int requestCode) {
 
 					}
 				}, new BasicNameValuePair("siteFolderId", null));
@@ -752,7 +752,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 		playInfoRequester.queryPlayInfoWithFlag(url, isFree, new RequestCallback() {
 
 			@Override
-			public void onRequestSuccess(int arg0, Object response) {
+			public void onRequestSuccess(int requestCode, Object response) {
 				ResponseInfo<VideoPlayInfo> responseInfo = (ResponseInfo<VideoPlayInfo>) response;
 				isGetPlayInfoing = false;
 				if (!responseInfo.getInfo().isPlayLimit()
@@ -773,14 +773,14 @@ public class VideoLivePlayer extends RelativeLayout implements
 			}
 
 			@Override
-			public void onRequestFail(int arg0,
+			public void onRequestFail(int requestCode,
 					com.zalvafen.video.beans.Response response) {
 				isGetPlayInfoing = false;
 
 			}
 
 			@Override
-			public void onPreRequest(int arg0) {
+			public void onPreRequest(int requestCode) {
 
 			}
 		}, otherParams);
