@@ -148,8 +148,8 @@ public class Areacode118Fragment extends BaseFragment implements OnItemClickList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Object object = arg0.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Object object = parent.getItemAtPosition(position);
 		if (object != null && object instanceof RecommendData) {
 			RecommendData vm = (RecommendData) object;
 			vm.dealWithClickType(getActivity(), null);

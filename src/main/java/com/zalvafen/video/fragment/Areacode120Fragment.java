@@ -82,10 +82,10 @@ public class Areacode120Fragment extends BaseFragment implements OnItemClickList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Indexes dataList directly, which is valid only while the adapter shows the same list in
 		// the same order.
-		dataList.get(arg2).dealWithClickType(getActivity(), null);
+		dataList.get(position).dealWithClickType(getActivity(), null);
 	}
 
 }

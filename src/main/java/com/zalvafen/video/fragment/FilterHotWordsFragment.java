@@ -341,7 +341,7 @@ public class FilterHotWordsFragment extends BaseFragment {
                                         response.getCode())).setOnClickListener(
                                         new View.OnClickListener() {
                                             @Override
-                                            public void onClick(View arg0) {
+                                            public void onClick(View v) {
                                                 // Retrying re-shows the spinner and re-attaches the
                                                 // status view before reloading, repeating the state
                                                 // that onCreateView sets up.

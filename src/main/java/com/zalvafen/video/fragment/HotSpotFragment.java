@@ -320,7 +320,7 @@ public class HotSpotFragment extends BaseFragment implements PullToRefreshBase.O
             refreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
                 @Override
-                public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+                public void onScrollStateChanged(AbsListView view, int scrollState) {
                     // shouldStartFloating is cleared on every onScroll, so the handover happens
                     // only if the last scroll callback saw the item back in view. Inline playback
                     // resumes after the floating service is stopped.
@@ -383,7 +383,7 @@ public class HotSpotFragment extends BaseFragment implements PullToRefreshBase.O
                 screenReceiver = new BroadcastReceiver() {
 
                     @Override
-                    public void onReceive(Context paramContext, Intent paramIntent) {
+                    public void onReceive(Context context, Intent intent) {
                         if (adapter != null) {
                             adapter.stopFloatingWindow();
                         }
@@ -542,7 +542,7 @@ public class HotSpotFragment extends BaseFragment implements PullToRefreshBase.O
     private BroadcastReceiver screenReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             if (adapter != null) {
                 adapter.stopFloatingWindow();
             }

@@ -272,7 +272,7 @@ public class AreaCodeNewLiveListFragment extends BaseFragment implements View.On
      * request.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         StateViewManager.getInstance().hideError(rootView);
         hideError();
         showLoading();

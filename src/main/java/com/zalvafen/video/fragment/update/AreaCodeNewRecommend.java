@@ -213,7 +213,7 @@ public class AreaCodeNewRecommend extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         StateViewManager.getInstance().hideError(rootView);
         hideError();
         showLoading();

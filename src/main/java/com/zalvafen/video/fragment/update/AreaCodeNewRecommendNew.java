@@ -417,7 +417,7 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (dataEntity != null && !ListUtils.isEmpty(dataEntity.getData())) {
             // The recommendation event uses a 1-based slot, so the first cell reports 1. It is
             // stored on the item before dealWithClickType so the opened page can read it.

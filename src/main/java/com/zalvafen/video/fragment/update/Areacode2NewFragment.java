@@ -111,7 +111,7 @@ public class Areacode2NewFragment extends BaseFragment {
 					rankTab.setOnClickListener(new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							selectTab(1);
 							RecommendChildren recommendChildren = tabs.get(1);
 							String rank = recommendChildren.getName();

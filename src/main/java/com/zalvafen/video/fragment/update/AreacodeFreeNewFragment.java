@@ -93,8 +93,8 @@ public class AreacodeFreeNewFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		RecommendData item = items.get(position);
 		item.dealWithClickType(getActivity(),null);
 	}

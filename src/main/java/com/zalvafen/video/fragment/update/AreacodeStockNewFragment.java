@@ -101,8 +101,8 @@ public class AreacodeStockNewFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Series handling applies only in series mode, when the host activity was started with
 		// clickType 4, and only for a non-TV item. Every other case opens the item without extras.
 		if ( PreferencesUtils.isProgramSeries(getActivity()) && getActivity().getIntent().getIntExtra("clickType", 0) == 4 && !staticEntity.getData().get(position).isTV()){

@@ -186,11 +186,11 @@ public class HistoryNewFragment2 extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         deleteFavoriteLayout = (LinearLayout) view.findViewById(R.id.ll_del_favorite);

@@ -1202,23 +1202,23 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Page 0 reports code 43 and page 1 reports code 17. Other pages are not reported.
-                if (arg0 == 0) {
+                if (position == 0) {
                     ActionReport report = new ActionReport(43, null);
                     ActionReportManager.getInstance().getActionReports().add(report);
-                } else if (1 == arg0) {
+                } else if (1 == position) {
                     ActionReport report = new ActionReport(17, null);
                     ActionReportManager.getInstance().getActionReports().add(report);
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -1227,13 +1227,13 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                selectedIndex = arg0;
+            public void onPageSelected(int position) {
+                selectedIndex = position;
                 updateAudioFlowBar();
                 if (pageAdapter != null) {
-                    pageAdapter.setSelectedPage(arg0);
+                    pageAdapter.setSelectedPage(position);
                 }
-                currentPage = arg0;
+                currentPage = position;
                 // Disabled here and re-enabled in the MSG_TAB_CHANGED handler. If the page does
                 // not actually change, they are not re-enabled until a later tab change.
                 setTabsEnabled(false);
@@ -1251,11 +1251,11 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

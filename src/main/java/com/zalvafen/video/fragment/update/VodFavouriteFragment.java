@@ -116,8 +116,8 @@ public class VodFavouriteFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Items without a category name are opened directly; the rest ask the message handler to
 		// show that series' episode list.
 		if (TextUtils.isEmpty(((FavoriteBean) adapter.getItem(position)).getCategoryName())) {
@@ -351,7 +351,7 @@ public class VodFavouriteFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onRequestFail(int arg0, Response rp) {
+					public void onRequestFail(int requestCode, Response rp) {
 					}
 				}, new BasicNameValuePair("siteFolderId",
 						null));

@@ -112,8 +112,8 @@ public class VodHistoryFragment extends BaseFragment implements View.OnClickList
 	};
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Object obj = adapter.getItem(position);
 		// String rows are day headers and ignore clicks.
 		if (obj instanceof String) {

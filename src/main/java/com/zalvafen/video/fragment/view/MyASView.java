@@ -289,16 +289,16 @@ public class MyASView extends BaseViewWithSingleBigImage implements ItemBindable
 
 				pageLayout.setOnTouchListener(new View.OnTouchListener() {
 
-					public boolean onTouch(View v, MotionEvent arg1) {
+					public boolean onTouch(View v, MotionEvent event) {
 						try {
-							if (arg1.getAction() == MotionEvent.ACTION_UP
-									|| arg1.getAction() == MotionEvent.ACTION_CANCEL) {
+							if (event.getAction() == MotionEvent.ACTION_UP
+									|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 								startAutoScroll();
-							} else if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+							} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 								// A touch stops auto-scroll. Once the finger has moved more than 5
 								// px horizontally, the parent is blocked from intercepting, so the
 								// pager keeps the swipe.
-								downX = arg1.getX();
+								downX = event.getX();
 								if (scrollHandler.hasMessages(0)){
 									scrollHandler.removeMessages(0);
 								}
@@ -308,10 +308,10 @@ public class MyASView extends BaseViewWithSingleBigImage implements ItemBindable
 										&& recommendList.size() > 1) {
 									getParent().requestDisallowInterceptTouchEvent(true);
 								}
-							} else if (arg1.getAction() == MotionEvent.ACTION_MOVE) {
+							} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 								if (recommendList != null
 										&& recommendList.size() > 1) {
-									moveX = arg1.getX();
+									moveX = event.getX();
 									if (Math.abs(moveX - downX) > 5) {
 										getParent()
 												.requestDisallowInterceptTouchEvent(true);
@@ -417,7 +417,7 @@ public class MyASView extends BaseViewWithSingleBigImage implements ItemBindable
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

@@ -92,8 +92,8 @@ public class MyKVView extends RelativeLayout {
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            if (arg0 == 0) {
+        public void onPageScrollStateChanged(int state) {
+            if (state == 0) {
                 int currentIndex = viewPager.getCurrentItem();
                 // General equals the real page count n. Positions 0 and n+1 are wrap copies. When
                 // idle at 0 the pager jumps to n, and past n it jumps to 1, both without
@@ -120,39 +120,39 @@ public class MyKVView extends RelativeLayout {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            pagePosition = arg0;
+        public void onPageSelected(int position) {
+            pagePosition = position;
             // Position n+1 is mapped back to 1 before indexing, and the modulo keeps the index
             // within the page list.
-            if (arg0 > pageViews.size()) {
-                arg0 = 1;
+            if (position > pageViews.size()) {
+                position = 1;
             }
-            RecommendData itemData = topItems.get(arg0 % pageViews.size());
+            RecommendData itemData = topItems.get(position % pageViews.size());
             if (itemData != null) {
-                titleView.setText(topItems.get(arg0 % pageViews.size()).getTitle());
+                titleView.setText(topItems.get(position % pageViews.size()).getTitle());
             } else {
                 titleView.setText("");
             }
             if (dots.size() == 2) {
-                if (arg0 == 2) {
-                    arg0 = 0;
+                if (position == 2) {
+                    position = 0;
                 }
-                if (arg0 == 3) {
-                    arg0 = 0;
+                if (position == 3) {
+                    position = 0;
                 }
             }
-            dots.get(arg0 % pageViews.size()).setBackgroundResource(R.drawable.icon_yuan_selected);
+            dots.get(position % pageViews.size()).setBackgroundResource(R.drawable.icon_yuan_selected);
 
             // The previous dot is cleared only after the new dot is set, so one dot is always
             // selected. lastSelected holds the folded index.
-            if (arg0 != lastSelected) {
+            if (position != lastSelected) {
                 dots.get(lastSelected % pageViews.size()).setBackgroundResource(R.drawable.icon_yuan);
             }
-            lastSelected = arg0;
+            lastSelected = position;
         }
 
     }
@@ -380,8 +380,8 @@ public class MyKVView extends RelativeLayout {
          * 判断View和Object关系
          */
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**

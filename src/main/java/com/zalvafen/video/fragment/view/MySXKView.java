@@ -114,8 +114,8 @@ public class MySXKView extends RelativeLayout implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// The list is rebuilt from the entity on every click rather than read from recommendList.
 		List<RecommendData> recommendlist=new ArrayList<RecommendData>();
 		// Position 0 is skipped and later positions are shifted by one, so grid position 1 maps to

@@ -145,8 +145,8 @@ public class MyStockView extends RelativeLayout implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// 此处进行的点播或者是跳过去的点播处理
 		if (PreferencesUtils.isProgramSeries(context)&&getClickType() ==4&&!labelEntity.getData().get(position).isTV()) {// 点播还是跳过去的点播行为
 			Bundle params = new Bundle();
