@@ -258,10 +258,10 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
         Map<String, String> map = new HashMap<String, String>();
         map.put("path", getPath());
 
-        Request request2 = request.createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(map),
+        Request indexRequest = request.createRequest(HttpRequestBuilder.getInstance().buildDefaultIndexUrl(map),
                 new TypeToken<DataIntelligenceStaticEntity<List<RecommendData>>>() {
                 });
-        AppState.getInstance().getRequestQueue().add(request2);
+        AppState.getInstance().getRequestQueue().add(indexRequest);
     }
 
     /**
@@ -303,12 +303,12 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
         case 92:
             try {
                 // Page size follows the display mode: 16 items in mode 1, otherwise 15.
-                Request request2 = request.createRequest(HttpRequestBuilder.getInstance().getHotList(buildParams(property), 3, displayMode == 1 ? 16 : 15),
+                Request hotListRequest = request.createRequest(HttpRequestBuilder.getInstance().getHotList(buildParams(property), 3, displayMode == 1 ? 16 : 15),
                         new TypeToken<BaseGateWayInterfaceEntity<List<RecommendData>>>() {
                         });
-                if (request2 != null) {
-                    request2.setTag(83);// 设置标签，标识条目类型
-                    AppState.getInstance().getRequestQueue().add(request2);
+                if (hotListRequest != null) {
+                    hotListRequest.setTag(83);// 设置标签，标识条目类型
+                    AppState.getInstance().getRequestQueue().add(hotListRequest);
                 }
             } catch (ApiException e) {
                 e.printStackTrace();
@@ -317,12 +317,12 @@ public class AreaCodeRankListFragment extends BaseFragment implements View.OnCli
         case 120:
 
             try {
-                Request request2 = request.createRequest(HttpRequestBuilder.getInstance().getGuessLikeList(buildParams(property), 6),
+                Request guessLikeRequest = request.createRequest(HttpRequestBuilder.getInstance().getGuessLikeList(buildParams(property), 6),
                         new TypeToken<BaseGateWayInterfaceEntity<List<RecommendData>>>() {
                         });
-                if (request2 != null) {
-                    request2.setTag(84);// 设置标签，标识条目类型
-                    AppState.getInstance().getRequestQueue().add(request2);
+                if (guessLikeRequest != null) {
+                    guessLikeRequest.setTag(84);// 设置标签，标识条目类型
+                    AppState.getInstance().getRequestQueue().add(guessLikeRequest);
                 }
             } catch (ApiException e) {
                 e.printStackTrace();
