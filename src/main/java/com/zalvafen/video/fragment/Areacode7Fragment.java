@@ -94,11 +94,11 @@ public class Areacode7Fragment extends BaseFragment {
 
                     List<RecommendData> data = recommendChildren.getData();
                     for (int i = 0; i < data.size(); i++) {
-                        View view2 = View.inflate(getActivity(),
+                        View itemView = View.inflate(getActivity(),
                                 R.layout.fragment_recommend_channel4_item, null);
-                        MyImageView itemCover = (MyImageView) view2
+                        MyImageView itemCover = (MyImageView) itemView
                                 .findViewById(R.id.fragment_recommend_channel4_item_cover);
-                        TextView itemTitle = (TextView) view2
+                        TextView itemTitle = (TextView) itemView
                                 .findViewById(R.id.fragment_recommend_channel4_item_title);
 
                         // Scales the 95x120 design size to the device. The cover and its
@@ -117,8 +117,8 @@ public class Areacode7Fragment extends BaseFragment {
                         itemCover.setImage(data.get(i).getCover());
                         itemTitle.setText(data.get(i).getTitle());
 
-                        view2.setTag(CommonUtils.recommendToBundle(data.get(i)));
-                        view2.setOnClickListener(new OnClickListener() {
+                        itemView.setTag(CommonUtils.recommendToBundle(data.get(i)));
+                        itemView.setOnClickListener(new OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class Areacode7Fragment extends BaseFragment {
                             }
                         });
 
-                        categoryItemContent.addView(view2);
+                        categoryItemContent.addView(itemView);
                     }
                     ((LinearLayout) view).addView(v);
                 }
