@@ -407,10 +407,10 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshBas
 							appendVideos(response, targeToGrid);
 						}
 					}else if(response.getCode() == 112){
-						Response response2 = new Response();
-						response2.setCode(response.getCode());
-						response2.setMsg(response.getMsg());
-						handleError(targeToGrid, response2);
+						Response errorResponse = new Response();
+						errorResponse.setCode(response.getCode());
+						errorResponse.setMsg(response.getMsg());
+						handleError(targeToGrid, errorResponse);
 						if(adapter!=null)
 							adapter.notifyDataSetChanged();
 					}
