@@ -689,9 +689,9 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
             case R.id.btn_search_rigth:
                 if (getActivity() == null || !isAdded())
                     return;
-                Intent intent_1 = new Intent(getActivity(), MultyLiveSelectActivity.class);
-                intent_1.putExtra("isNeedAuth", true);
-                getActivity().startActivity(intent_1);
+                Intent multiLiveIntent = new Intent(getActivity(), MultyLiveSelectActivity.class);
+                multiLiveIntent.putExtra("isNeedAuth", true);
+                getActivity().startActivity(multiLiveIntent);
                 break;
             // The error view registered in showError has no button id, so its clicks land here and
             // retry the load.
