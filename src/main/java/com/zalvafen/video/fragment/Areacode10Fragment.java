@@ -63,7 +63,7 @@ public class Areacode10Fragment extends BaseFragment {
 					.findViewById(R.id.tv_title_laozuo);
 			TextView Top_TVdescription = (TextView) rootView
 					.findViewById(R.id.tv_desc);
-			View Top_TVask = (View) rootView.findViewById(R.id.tv_ask);
+			View Top_TVask = rootView.findViewById(R.id.tv_ask);
 			// 进入课堂
 			final List<RecommendData> data = recommendArea.getData();
 			Top.setOnClickListener(new OnClickListener() {

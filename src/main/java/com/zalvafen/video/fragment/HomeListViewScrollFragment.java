@@ -543,9 +543,9 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 		liveFirstText = (TextView) v.findViewById(R.id.tv_search_input_live_first);
 		liveSecondText = (TextView) v.findViewById(R.id.tv_search_input_live_second);
 		keywordLogo = (MyImageView) v.findViewById(R.id.img_keyword_logo);
-		foundTitleLayout = (View) v.findViewById(R.id.found_layout_title);
+		foundTitleLayout = v.findViewById(R.id.found_layout_title);
 		homeTitleText = (TextView) v.findViewById(R.id.tv_home_title);
-		foundSearchButton = (View) v.findViewById(R.id.found_search);
+		foundSearchButton = v.findViewById(R.id.found_search);
 		// Only the tab whose name matches the "found" menu string gets its own title bar.
 		if (showTop || !TextUtils.isEmpty(getTitle())
 				&& getTitle().equals(getResources().getString(R.string.menu_found))) {

@@ -190,7 +190,7 @@ public class SelfMediaFragment extends BaseFragment implements
 		pullList.setVisibility(View.VISIBLE);
 		contentLayout = (RelativeLayout) (rootView
 				.findViewById(R.id.content_layout));
-		paddingView = (View) (rootView.findViewById(R.id.padding));
+		paddingView = rootView.findViewById(R.id.padding);
 		pullList.setOnRefreshListener(this);
 		pullList.setMode(PullToRefreshBase.Mode.BOTH);
 

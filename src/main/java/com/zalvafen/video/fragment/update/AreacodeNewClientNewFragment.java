@@ -128,7 +128,7 @@ public class AreacodeNewClientNewFragment extends BaseFragment implements Adapte
 
 
 	private void hideTabIfEmpty(View view) {
-		View v = (View)view.findViewById(R.id.tab_newclient);
+		View v = view.findViewById(R.id.tab_newclient);
 		try {
 			// The tab strip is hidden when the label is null.
 			if(lableData.getLabel()==null) {
