@@ -448,7 +448,7 @@ public class AreacodeMessageFragment extends BaseFragment implements View.OnClic
             // The count is sent as a string under key "number". The handler compares it with "0"
             // to choose between "Delete" and "Delete(n)".
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = MSG_UPDATE_COUNT;
             Bundle bundle = new Bundle();
             bundle.putString("number", String.valueOf(count));
             msg.setData(bundle);

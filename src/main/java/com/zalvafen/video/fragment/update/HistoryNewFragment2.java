@@ -73,7 +73,7 @@ public class HistoryNewFragment2 extends BaseFragment implements View.OnClickLis
             // The label text is handed to countHandler rather than set here. The what value of 0
             // must match the check in countHandler.
             Message m = new Message();
-            m.what = 0;
+            m.what = MSG_UPDATE_COUNT;
             Bundle data = new Bundle();
             // The count travels as a string, so countHandler tests for "0" as text, not as a
             // number.
@@ -89,7 +89,7 @@ public class HistoryNewFragment2 extends BaseFragment implements View.OnClickLis
     private Handler countHandler = new Handler() {
         @Override
         public void dispatchMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == MSG_UPDATE_COUNT) {
                 String number = msg.getData().getString("number");
                 // "number" is only ever put by numberListener; a message without it would throw
                 // here.
