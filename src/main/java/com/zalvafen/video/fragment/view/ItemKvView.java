@@ -642,7 +642,7 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
             // State 0 is idle, so this work runs only once the page has settled.
             // isFirstVisibleItemIndex holds the previously settled page. The block runs only in
             // trailer mode and only when the settled slot differs from that page.
-            if (state == 0) {
+            if (state == SCROLL_STATE_IDLE) {
                 int selectedItem = kvPager.getCurrentItem();
                 currentItem = selectedItem;
                 LogUtil.debug("ItemKvView", " -------->onPageScrollStateChanged: " + selectedItem);
