@@ -89,7 +89,7 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
     private ObjectAnimator alphaAnimator;
 
     private KvPagerAdapter mPagerAdapter;
-    private List<RelativeLayout> list2 = new ArrayList<RelativeLayout>(); // 容纳RelativeLayout的集合
+    private List<RelativeLayout> pageLayouts = new ArrayList<RelativeLayout>(); // 容纳RelativeLayout的集合
     private List<RecommendData> list = new ArrayList<RecommendData>();
     private List<RecommendData> tempList = null;
     private int position = DEFAULT_PAGE;// 当前页
@@ -145,7 +145,7 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
                     item.setSeekTime(autoVideoView.getSeekPosition());
                     autoVideoView.onDestroy();
                 }
-                MyImageView mIv = (MyImageView) list2.get(position % list2.size()).findViewById(
+                MyImageView mIv = (MyImageView) pageLayouts.get(position % pageLayouts.size()).findViewById(
                         R.id.fragment_kv_image);
                 mIv.setAlpha(1.0f);
             }
@@ -168,7 +168,7 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
                             TimeUtils.convertFormat(item.getStartTime(),"yyyy-MM-dd HH:mm:ss","yyyyMMddHHmmss"),
                             TimeUtils.convertFormat(item.getEndTime(),"yyyy-MM-dd HH:mm:ss","yyyyMMddHHmmss"));
                 } else {
-                    MyImageView mIv = (MyImageView) list2.get(position % list2.size()).findViewById(
+                    MyImageView mIv = (MyImageView) pageLayouts.get(position % pageLayouts.size()).findViewById(
                             R.id.fragment_kv_image);
                     playTrailVideo(item.getPath(), item.getSeekTime(), mIv, isLiveTrail(item));
                 }
@@ -193,7 +193,7 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
                         item.setSeekTime(autoVideoView.getSeekPosition());
                         autoVideoView.onDestroyNoInvisible();
                     }
-                    MyImageView mIv = (MyImageView) list2.get(position % list2.size()).findViewById(
+                    MyImageView mIv = (MyImageView) pageLayouts.get(position % pageLayouts.size()).findViewById(
                             R.id.fragment_kv_image);
                     mIv.setAlpha(1.0f);
                 }
@@ -221,7 +221,7 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
                     item.setSeekTime(autoVideoView.getSeekPosition());
                     autoVideoView.onDestroyNoInvisible();
                 }
-                MyImageView mIv = (MyImageView) list2.get(position % list2.size()).findViewById(
+                MyImageView mIv = (MyImageView) pageLayouts.get(position % pageLayouts.size()).findViewById(
                         R.id.fragment_kv_image);
                 mIv.setAlpha(1.0f);
             }
@@ -246,8 +246,8 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
                                     item.getProductId(), item.getRecommendid(),TimeUtils.convertFormat(item.getStartTime(),"yyyy-MM-dd HH:mm:ss","yyyyMMddHHmmss"),
                                     TimeUtils.convertFormat(item.getEndTime(),"yyyy-MM-dd HH:mm:ss","yyyyMMddHHmmss"));
                         } else {
-                            MyImageView mIv = (MyImageView) list2.get(
-                                    position % list2.size()).findViewById(
+                            MyImageView mIv = (MyImageView) pageLayouts.get(
+                                    position % pageLayouts.size()).findViewById(
                                     R.id.fragment_kv_image);
                             playTrailVideo(item.getPath(), item.getSeekTime(),
                                     mIv,isLiveTrail(item));
@@ -300,9 +300,9 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
                             LogUtil.debug("ItemKvView", " -------->onRequestSuccess: " + position + "  ----- playIndex: " + id);
                             // Drops a play-info result if the user has moved to another page while
                             // the requests were in flight. This compares slot indexes modulo
-                            // list2.size(), so any page showing the same view still counts as a
+                            // pageLayouts.size(), so any page showing the same view still counts as a
                             // match.
-                            if (position % list2.size() != id % list2.size()) {
+                            if (position % pageLayouts.size() != id % pageLayouts.size()) {
                                 return;
                             }
                             String url = null;
@@ -335,8 +335,8 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
                             // item call playTrailVideo directly and skip both requests.
                             RecommendData trail = list.get(id % list.size());
                             trail.setPath(url);
-                            MyImageView mIv = (MyImageView) list2.get(
-                                    position % list2.size()).findViewById(
+                            MyImageView mIv = (MyImageView) pageLayouts.get(
+                                    position % pageLayouts.size()).findViewById(
                                     R.id.fragment_kv_image);
                             playTrailVideo(url,0, mIv,isLiveTrail(trail));
                         }
@@ -490,14 +490,14 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
                 for (int j = 0; j < adZoneList.size(); j++) {
                     int pos = Integer.parseInt(strs[k]);
                     if (adZoneList.get(j).getZoneNo().equals(
-                            list.get(pos).getZoneNo()) && list2 != null) {
+                            list.get(pos).getZoneNo()) && pageLayouts != null) {
                         adZoneList.get(j).setData();
                         list.get(pos).setCover(adZoneList.get(j).getImageUrl());
                         list.get(pos).setClickParam(adZoneList.get(j).getClickParam());
                         list.get(pos).setClickType(adZoneList.get(j).getClickType());
                         list.get(pos).setOpenType(adZoneList.get(j).getOpenType());
                         list.get(pos).setCkUrls(adZoneList.get(j).getCkUrls());
-                        MyImageView mIv = (MyImageView) list2.get(pos).findViewById(R.id.fragment_kv_image);
+                        MyImageView mIv = (MyImageView) pageLayouts.get(pos).findViewById(R.id.fragment_kv_image);
                         mIv.setImage(adZoneList.get(j).getImageUrl());
                         adZoneList.get(j).report(adZoneList.get(j).getPvUrls());
                         break;
@@ -510,7 +510,7 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
     private void initKVView() {
         LogUtil.debug(LOG_TAG, "initKVView");
         kvDatas.clear();
-        list2.clear();
+        pageLayouts.clear();
         kvPager.setTag(list);
         kvPager.setPageMargin(20);
         // With one item or none, the pager gets an 8dp side margin on both sides.
@@ -609,7 +609,7 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
                 tagView.setVisibility(GONE);
                 titleView.setText("");
             }
-            list2.add(myRelativeLayout);
+            pageLayouts.add(myRelativeLayout);
         }
         if (mPagerAdapter == null) {
             mPagerAdapter = new KvPagerAdapter();
@@ -617,9 +617,9 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
             if (list != null && list.size() > 1) {
                 // Starts near the middle of the effectively endless page range so the user can
                 // swipe left as well as right. Subtracting the remainder aligns the start to a
-                // multiple of list2.size(), so the first page shows entry 0. For example, with 6
+                // multiple of pageLayouts.size(), so the first page shows entry 0. For example, with 6
                 // views, 10000 % 6 = 4, so the pager starts at 9996, and 9996 % 6 = 0.
-                kvPager.setCurrentItem(10000-10000%list2.size(), false);
+                kvPager.setCurrentItem(10000-10000%pageLayouts.size(), false);
             }
         }else{
             mPagerAdapter.notifyDataSetChanged();
@@ -646,7 +646,7 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
                 int selectedItem = kvPager.getCurrentItem();
                 currentItem = selectedItem;
                 LogUtil.debug("ItemKvView", " -------->onPageScrollStateChanged: " + selectedItem);
-                if (!isAutoSwitch && position % list2.size()!=isFirstVisibleItemIndex % list2.size()) {
+                if (!isAutoSwitch && position % pageLayouts.size()!=isFirstVisibleItemIndex % pageLayouts.size()) {
                     RecommendData item = list.get(position % list.size());
                     // Cancels both pending requests so a late response cannot start the previous
                     // item's trailer.
@@ -670,16 +670,16 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
                                     item.getProductId(), item.getRecommendid(),TimeUtils.convertFormat(item.getStartTime(),"yyyy-MM-dd HH:mm:ss","yyyyMMddHHmmss"),
                                     TimeUtils.convertFormat(item.getEndTime(),"yyyy-MM-dd HH:mm:ss","yyyyMMddHHmmss"));
                         } else {
-                            MyImageView mIv = (MyImageView) list2.get(
-                                    position % list2.size()).findViewById(
+                            MyImageView mIv = (MyImageView) pageLayouts.get(
+                                    position % pageLayouts.size()).findViewById(
                                     R.id.fragment_kv_image);
                             playTrailVideo(item.getPath(),item.getSeekTime(),mIv,isLiveTrail(item));
                         }
                     }
                     // Restores the cover of the page that is leaving, which may have been faded
                     // out during playback.
-                    if(position % list2.size()!=isFirstVisibleItemIndex % list2.size()){
-                        MyImageView mIv = (MyImageView) list2.get(isFirstVisibleItemIndex % list2.size()).findViewById(
+                    if(position % pageLayouts.size()!=isFirstVisibleItemIndex % pageLayouts.size()){
+                        MyImageView mIv = (MyImageView) pageLayouts.get(isFirstVisibleItemIndex % pageLayouts.size()).findViewById(
                                 R.id.fragment_kv_image);
                         mIv.setAlpha(1f);
                     }
@@ -696,10 +696,10 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
         public int getCount() {
             // A single page returns a count of 1, so it cannot be swiped. Otherwise the count is
             // Integer.MAX_VALUE, which gives endless looping, and every position is taken modulo
-            // list2.size().
-            if (list2 != null)
-                if (list2.size() == 1){
-                    return list2.size();
+            // pageLayouts.size().
+            if (pageLayouts != null)
+                if (pageLayouts.size() == 1){
+                    return pageLayouts.size();
                 }else {
                     return Integer.MAX_VALUE;
                 }
@@ -708,13 +708,13 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
 
         @Override
         public Object instantiateItem(ViewGroup view, int position) {
-            // Folds a negative position back into range before taking the modulo, so list2.get
+            // Folds a negative position back into range before taking the modulo, so pageLayouts.get
             // never receives a negative index.
             if(position<0){
-                position+=list2.size();
+                position+=pageLayouts.size();
             }
-            position = position%list2.size();
-            RelativeLayout layout = list2.get(position);
+            position = position%pageLayouts.size();
+            RelativeLayout layout = pageLayouts.get(position);
             MyImageView mIv = (MyImageView) layout.findViewById(R.id.fragment_kv_image);
             mIv.refresh();
             // The same layout objects are reused for many pager positions, and destroyItem never
@@ -726,11 +726,11 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
                 parent.removeView(layout);
             }
             view.addView(layout);
-            return list2.get(position);
+            return pageLayouts.get(position);
         }
 
         /**
-         * Left empty on purpose. Views stay in list2 and are detached lazily in instantiateItem
+         * Left empty on purpose. Views stay in pageLayouts and are detached lazily in instantiateItem
          * when they are reused.
          */
         @Override
