@@ -415,14 +415,14 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
             case R.id.product_layout:
                 // what = 1 asks the activity to open the commodity page. The rule view below sends
                 // what = 0.
-                Message message1 = new Message();
-                message1.what = 1;
-                Bundle bunde1 = new Bundle();
-                bunde1.putString("rule", auctionInfo.getExt().getCommodityInfo().getCommodityurl());
+                Message commodityMessage = new Message();
+                commodityMessage.what = 1;
+                Bundle commodityBundle = new Bundle();
+                commodityBundle.putString("rule", auctionInfo.getExt().getCommodityInfo().getCommodityurl());
 
-                bunde1.putString("commidityName", auctionInfo.getExt().getCommodityInfo().getName());
-                message1.obj = bunde1;
-                ((LiveInteractActivity) context).handler.sendMessage(message1);
+                commodityBundle.putString("commidityName", auctionInfo.getExt().getCommodityInfo().getName());
+                commodityMessage.obj = commodityBundle;
+                ((LiveInteractActivity) context).handler.sendMessage(commodityMessage);
                 break;
             case R.id.tv_product_rule:
                 Message message = new Message();
