@@ -68,7 +68,7 @@ public class MyASView extends BaseViewWithSingleBigImage implements ItemBindable
 		super(context);
 		this.recommendList = new ArrayList<RecommendData>(kvRecommendList);
 
-		initView2();
+		initView();
 	}
 
 	public void setData(String data) {
@@ -115,12 +115,12 @@ public class MyASView extends BaseViewWithSingleBigImage implements ItemBindable
 				}
 
 				// Order matters here. Hidden items are filtered before pages are built, and the
-				// old scheduler is stopped so that initView2 starts a fresh one.
+				// old scheduler is stopped so that initView starts a fresh one.
 				this.recommendList = new ArrayList<RecommendData>(dataEntity.getData());
 				filterHiddenItems();
 				release();
 				onPause();
-				initView2();
+				initView();
 			} catch (JsonSyntaxException e1) {
 				e1.printStackTrace();
 				LogUtil.error(TAG, e1, e1.getMessage());
@@ -157,7 +157,7 @@ public class MyASView extends BaseViewWithSingleBigImage implements ItemBindable
 
 	}
 
-	private void initView2() {
+	private void initView() {
 
 		if (!ListUtils.isEmpty(this.recommendList)) {
 			needsInit = false;
