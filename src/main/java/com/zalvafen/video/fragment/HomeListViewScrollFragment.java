@@ -377,7 +377,7 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 		}
 	}
 
-	public void queryVipCoupon2() {
+	public void queryVipCoupon() {
 		LogUtil.debug(TAG, "queryVipCoupon()");
 		new CouponServiceImpl().loadCouponPage(new RequestCallback() {
 
