@@ -117,8 +117,8 @@ public class GridChoiceAdapter<T> extends BaseAdapter {
                                 R.color.lightblue_xtysx));
             } else {
                 //如果说明图片颜色取到了，则给说明图片设置颜色
-                if (item.getColor2() != -1)
-                    holder.colorView.setBackgroundColor(item.getColor2());
+                if (item.getColor() != -1)
+                    holder.colorView.setBackgroundColor(item.getColor());
                 //字体用灰黑色，背景用白色
                 holder.textView.setTextColor(context.getResources().getColor(R.color.greyBlack));
                 holder.textView
@@ -162,7 +162,7 @@ public class GridChoiceAdapter<T> extends BaseAdapter {
             this.value = obj;
         }
 
-        public int getColor2() {
+        public int getColor() {
             return color;
         }
 
