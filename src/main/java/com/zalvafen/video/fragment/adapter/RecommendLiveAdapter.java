@@ -201,8 +201,8 @@ public class RecommendLiveAdapter extends BaseListAdapter {
 		if (data.getLivescheduleinfo() == null) {
 			holder.getTagView().setVisibility(View.INVISIBLE);
 			holder.getClockButton().setVisibility(View.INVISIBLE);
-			holder.getTime2().setVisibility(View.INVISIBLE);
-			holder.getTitle2().setText("");
+			holder.getTimeView().setVisibility(View.INVISIBLE);
+			holder.getTitleView().setText("");
 			holder.getLayoutLt().setEnabled(false);
 		} else {
 			// Type 1 is live now, so no reminder clock is shown. Type 2 shows the clock so a
@@ -212,8 +212,8 @@ public class RecommendLiveAdapter extends BaseListAdapter {
 				holder.getTagView().setTextColor(0xffc3524b);
 				holder.getTagView().setBackgroundResource(R.drawable.home_sport_tag01);
 				holder.getClockButton().setVisibility(View.GONE);
-				holder.getTime2().setVisibility(View.VISIBLE);
-				holder.getTime2().setText(
+				holder.getTimeView().setVisibility(View.VISIBLE);
+				holder.getTimeView().setText(
 						context.getResources().getString(R.string.home_live_time)
 								+ TimeUtils.getDuration(data.getLivescheduleinfo().getStartTime(), data.getLivescheduleinfo().getEndTime(),
 										false));
@@ -222,8 +222,8 @@ public class RecommendLiveAdapter extends BaseListAdapter {
 				holder.getTagView().setBackgroundResource(R.drawable.home_sport_tag02);
 				holder.getTagView().setTextColor(0xffcccccc);
 				holder.getClockButton().setVisibility(View.VISIBLE);
-				holder.getTime2().setVisibility(View.VISIBLE);
-				holder.getTime2().setText(
+				holder.getTimeView().setVisibility(View.VISIBLE);
+				holder.getTimeView().setText(
 						context.getResources().getString(R.string.home_live_time)
 								+ TimeUtils.getDuration(data.getLivescheduleinfo().getStartTime(), data.getLivescheduleinfo().getEndTime(),
 										true));
@@ -232,15 +232,15 @@ public class RecommendLiveAdapter extends BaseListAdapter {
 				holder.getTagView().setTextColor(0xffc3524b);
 				holder.getTagView().setBackgroundResource(R.drawable.home_sport_tag01);
 				holder.getClockButton().setVisibility(View.GONE);
-				holder.getTime2().setVisibility(View.VISIBLE);
-				holder.getTime2().setText(
+				holder.getTimeView().setVisibility(View.VISIBLE);
+				holder.getTimeView().setText(
 						context.getResources().getString(R.string.home_live_time)
 								+ TimeUtils.getDuration(data.getLivescheduleinfo().getStartTime(), data.getLivescheduleinfo().getEndTime(),
 										true));
 			} else {
 				holder.getTagView().setText(context.getResources().getString(R.string.home_live));
-				holder.getTime2().setVisibility(View.VISIBLE);
-				holder.getTime2().setText(
+				holder.getTimeView().setVisibility(View.VISIBLE);
+				holder.getTimeView().setText(
 						context.getResources().getString(R.string.home_live_time)
 								+ TimeUtils.getDuration(data.getLivescheduleinfo().getStartTime(), data.getLivescheduleinfo().getEndTime(),
 										false));
@@ -248,7 +248,7 @@ public class RecommendLiveAdapter extends BaseListAdapter {
 			holder.getLayoutLt().setEnabled(true);
 			holder.getLayoutLt().setOnClickListener(new ScheduleClickListener(data));
 			holder.getClockButton().setOnClickListener(new ScheduleClickListener(data));
-			holder.getTitle2().setText(data.getLivescheduleinfo().getTitle());
+			holder.getTitleView().setText(data.getLivescheduleinfo().getTitle());
 		}
 
 		// With no cover URL the old image stays on a recycled row.
@@ -378,14 +378,14 @@ public class RecommendLiveAdapter extends BaseListAdapter {
 			return picture;
 		}
 
-		public TextView getTitle2() {
+		public TextView getTitleView() {
 			if (title == null) {
 				title = (TextView) itemView.findViewById(R.id.tv_video_title);
 			}
 			return title;
 		}
 
-		public TextView getTime2() {
+		public TextView getTimeView() {
 			if (time == null) {
 				time = (TextView) itemView.findViewById(R.id.tv_video_time);
 			}
