@@ -202,8 +202,7 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 				saveCache(result);
 				return "";
 			} else {
-				String result = readCache();
-				return result;
+				return readCache();
 			}
 		}
 
@@ -416,8 +415,7 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 	private String readCache() {
 		StaticDataDao dao = new StaticDataDao(
 				OpenHelperManager.getHelper(context, DatabaseHelper.class));
-		String result = dao.findByType("home");
-		return result;
+		return dao.findByType("home");
 						
 	}
 	

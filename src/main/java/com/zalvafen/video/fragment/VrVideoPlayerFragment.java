@@ -347,8 +347,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
     }
 
     public static VrVideoPlayerFragment newInstance() {
-        VrVideoPlayerFragment fragment = new VrVideoPlayerFragment();
-        return fragment;
+        return new VrVideoPlayerFragment();
     }
 
     public VrVideoPlayerFragment() {

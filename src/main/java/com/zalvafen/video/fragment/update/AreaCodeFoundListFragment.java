@@ -206,8 +206,7 @@ public class AreaCodeFoundListFragment extends BaseFragment implements View.OnCl
      */
     private List<NameValuePair> buildParams(String productIds){
         String[] params = new String[] { "productIds", "categoryname", "timetype"};
-        List<NameValuePair> list = URLUtil2.parseQueryParams(productIds, "&",params);
-        return list;
+        return URLUtil2.parseQueryParams(productIds, "&",params);
     }
 
     public void showData(List<RecommendData> list){

@@ -255,8 +255,7 @@ public class AreaCodeNewRecommend extends BaseFragment implements View.OnClickLi
     private String loadCategoriesFromDb() {
         StaticDataDao dao = new StaticDataDao(OpenHelperManager.getHelper(StateViewManager.getInstance().getContext(),
                 DatabaseHelper.class));
-        String data = dao.findByType("live_recommend");
-        return data;
+        return dao.findByType("live_recommend");
     }
 
     /**

@@ -230,8 +230,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,It
     }
 
     private List<NameValuePair> buildParams(String params){
-        List<NameValuePair> list = URLUtil2.parseQueryParams(params, "&", new String[]{"productIds", "categoryname", "timetype"});
-        return list;
+        return URLUtil2.parseQueryParams(params, "&", new String[]{"productIds", "categoryname", "timetype"});
     }
 
     /**
