@@ -150,7 +150,7 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
         Thread.currentThread().setUncaughtExceptionHandler(this);
 
         try {
-            com.welnelio.b_2.a(getApplicationContext());
+            com.welnelio.BiEntry.init(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }

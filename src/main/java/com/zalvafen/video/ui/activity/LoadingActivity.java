@@ -1452,7 +1452,7 @@ public class LoadingActivity
                         null != info.getInfo() &&
                         !StringUtils.isEmpty(info.getInfo().getUid())) {
                     try {
-                        com.welnelio.b_2.a(StateViewManager
+                        com.welnelio.BiEntry.bindUserInfo(StateViewManager
                                 .getInstance().getContext(),
                                 info.getInfo().getUid(), info.getInfo()
                                         .getAccountNo());
@@ -1471,7 +1471,7 @@ public class LoadingActivity
                     uiHandler.removeMessages(1);
                 } else if (!StringUtils.isEmpty(info.getUid())) {
                     try {
-                        com.welnelio.b_2.a(StateViewManager
+                        com.welnelio.BiEntry.bindUserInfo(StateViewManager
                                 .getInstance().getContext(),
                                 info.getUid(), info.getAccountNo());
                     } catch (Exception e) {
@@ -3794,7 +3794,7 @@ public class LoadingActivity
     private void showNetErrorDialog(Context context) {
 
         try {
-            com.welnelio.b_2.b(this, "100001", getBiUserId(), 1);
+            com.welnelio.BiEntry.onStart(this, "100001", getBiUserId(), 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4032,7 +4032,7 @@ public class LoadingActivity
             DebugFlags.init(context, TAG);
             LoginImpl.loadConfig(this);
             try {
-                com.welnelio.b_2.b(this, "100001", getBiUserId(), 1);
+                com.welnelio.BiEntry.onStart(this, "100001", getBiUserId(), 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
