@@ -4,8 +4,8 @@ import cn.com.chinatelecom.account.lib.gateway.GatewayAuthRequest;
 import cn.com.chinatelecom.account.lib.utils.ConnectivityUtil;
 
 class GatewayLoginRunnable implements Runnable {
-    final AuthActivity$JSKitOnClient client;
-    GatewayLoginRunnable(AuthActivity$JSKitOnClient authActivity$JSKitOnClient)
+    final AuthJSKitOnClient client;
+    GatewayLoginRunnable(AuthJSKitOnClient authActivity$JSKitOnClient)
     {
         client = authActivity$JSKitOnClient;
     }
