@@ -108,7 +108,7 @@ public final class MyTrafficStats
             try
             {
                 // The method is static, so the receiver passed to invoke is ignored.
-                bytes = (Long)(Long)getUidTxBytes.invoke(trafficStatsClass, i);
+                bytes = (Long)getUidTxBytes.invoke(trafficStatsClass, i);
             }
             catch (Exception e)
             {
@@ -149,7 +149,7 @@ public final class MyTrafficStats
             int i = uid;
             try
             {
-                bytes = (Long)(Long)getUidRxBytes.invoke(trafficStatsClass, i);
+                bytes = (Long)getUidRxBytes.invoke(trafficStatsClass, i);
             }
             catch (Exception e)
             {
