@@ -104,11 +104,10 @@ public final class MyTrafficStats
         }
         else if (trafficStatsClass != null)
         {
-            int i = uid;
             try
             {
                 // The method is static, so the receiver passed to invoke is ignored.
-                bytes = (Long)getUidTxBytes.invoke(trafficStatsClass, i);
+                bytes = (Long)getUidTxBytes.invoke(trafficStatsClass, uid);
             }
             catch (Exception e)
             {
@@ -146,10 +145,9 @@ public final class MyTrafficStats
         }
         else if (trafficStatsClass != null)
         {
-            int i = uid;
             try
             {
-                bytes = (Long)getUidRxBytes.invoke(trafficStatsClass, i);
+                bytes = (Long)getUidRxBytes.invoke(trafficStatsClass, uid);
             }
             catch (Exception e)
             {
