@@ -317,9 +317,8 @@ public class NetStat {
     static void reportExit() {
 
         closeTime = ReportJsonBuilder.formatDate(new Date()); // 关闭时间
-        String sessionStartLocal = sessionStart;
 
-        executor.execute(new ExitReportTask(sessionStartLocal, closeTime));
+        executor.execute(new ExitReportTask(sessionStart, closeTime));
 
         try {
             // Gives the exit task time to read sessionStart-based state before it is cleared
