@@ -250,8 +250,7 @@ public class NetStat {
     public static void exit() {
         if (!isStatDisabled() && !TextUtils.isEmpty(startTime)) {
             exitTime = DateUtils.format(new Date());
-            final String tempStartTime = startTime;
-            executor.execute(new ExitTask(tempStartTime, exitTime));
+            executor.execute(new ExitTask(startTime, exitTime));
             try {
                 // 等待ExitTask结束
                 Thread.sleep(1000);
