@@ -184,8 +184,8 @@ public class NetStat {
         init(context, statMode, sceneType, 0, 0);
     }
 
-    public static void init(Context context, short statMode, int sceneType, int status) {
-        init(context, statMode, sceneType, status, 0);
+    public static void init(Context context, short statMode, int sceneType, int uploadPolicy) {
+        init(context, statMode, sceneType, uploadPolicy, 0);
     }
     
     private static String limitLength(String str) {
