@@ -253,9 +253,9 @@ public class NetStat {
             ArrayList<ReportJsonBuilder> arrayList = new ArrayList<ReportJsonBuilder>();
             ReportJsonBuilder reportJsonBuilder = new ReportJsonBuilder();
 
-            reportJsonBuilder.encodedBody = pageName; // 页面的名称
-            reportJsonBuilder.encodedSign = pageOpenTime; // 开始时间
-            reportJsonBuilder.encodedKey = ReportJsonBuilder.formatDate(new Date()); // 页面关闭时间
+            reportJsonBuilder.pageName = pageName; // 页面的名称
+            reportJsonBuilder.openTime = pageOpenTime; // 开始时间
+            reportJsonBuilder.closeTime = ReportJsonBuilder.formatDate(new Date()); // 页面关闭时间
 
             arrayList.add(reportJsonBuilder);
             // Cleared so a second pause cannot report the same page open twice.

@@ -17,11 +17,11 @@ import com.network.config.NetStat;
  */
 public class ReportJsonBuilder {
     /** Page name. */
-    public String encodedBody;
+    public String pageName;
     /** Page open time. */
-    public String encodedSign;
+    public String openTime;
     /** Page close time. */
-    public String encodedKey;
+    public String closeTime;
 
     public static String formatDate(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date);
@@ -68,8 +68,8 @@ public class ReportJsonBuilder {
             if (pages != null) {
                 for (Object o : pages) {
                     ReportJsonBuilder page = (ReportJsonBuilder) o;
-                    acts.put(new JSONObject().put("pageName", page.encodedBody).put("startTime", page.encodedSign)
-                            .put("endTime", page.encodedKey));
+                    acts.put(new JSONObject().put("pageName", page.pageName).put("startTime", page.openTime)
+                            .put("endTime", page.closeTime));
                 }
             }
             JSONArray evs = new JSONArray();
