@@ -16,8 +16,8 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {   // 异�
     private Thread.UncaughtExceptionHandler defaultHandler;
 
     // 保存上下文并记录原有的异常处理器
-    public CrashHandler(Context context2) {
-        this.context = context2;
+    public CrashHandler(Context context) {
+        this.context = context;
         // Captured at construction time; installing twice chains the handlers.
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
