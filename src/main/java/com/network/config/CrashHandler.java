@@ -29,7 +29,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {   // å¼‚å¸
         PrintWriter printWriter = new PrintWriter(stringWriter);
         th.printStackTrace(printWriter);
 
-        String obj = stringWriter.toString();
+        String crashLog = stringWriter.toString();
         printWriter.close();
 
         this.uploadUrl = SdkPreferences.getInstance(this.context).getBaseUrl();
@@ -37,7 +37,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {   // å¼‚å¸
         if (this.uploadUrl != null) {
             // The upload runs on its own thread and is awaited before the default handler ends
             // the process.
-            Thread uploader = new Thread(new CrashReportTask(this, obj));
+            Thread uploader = new Thread(new CrashReportTask(this, crashLog));
             uploader.start();
             try {
                 uploader.join();
