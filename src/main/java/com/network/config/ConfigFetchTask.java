@@ -23,11 +23,11 @@ final class ConfigFetchTask implements Runnable {
     public final void run() {
         try {
 
-            String request = HttpHelper.request(NetStat.context, SdkPreferences.getInstance(NetStat.context).getBaseUrl(),
+            String response = HttpHelper.request(NetStat.context, SdkPreferences.getInstance(NetStat.context).getBaseUrl(),
                     "method=initBasicData");
 
             // A failed request leaves the stored config unchanged.
-            if (!ReportJsonBuilder.isSuccess(request)) {
+            if (!ReportJsonBuilder.isSuccess(response)) {
                 return;
             }
 
@@ -40,7 +40,7 @@ final class ConfigFetchTask implements Runnable {
             reportPeriod = reportPolicys = reportPriority = "0";
 
             try {
-                JSONObject jsonObject = new JSONObject(request);
+                JSONObject jsonObject = new JSONObject(response);
 
                 // optString returns "" for missing keys, which later falls through to the default
                 // period.

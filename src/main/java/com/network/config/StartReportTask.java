@@ -180,11 +180,11 @@ final class StartReportTask implements Runnable {
 
                     String baseUrl = SdkPreferences.getInstance(NetStat.context).getBaseUrl();
                     String buildReportBody = ReportJsonBuilder.buildReportBody(appUseInfos, null, actInfoDataFromDB, eventData);
-                    String request = HttpHelper.request(NetStat.context, baseUrl, buildReportBody);
+                    String response = HttpHelper.request(NetStat.context, baseUrl, buildReportBody);
 
                     // Stored data is deleted only after the server reports success, and the new
                     // hash is kept for the next comparison.
-                    if (ReportJsonBuilder.isSuccess(request)) {
+                    if (ReportJsonBuilder.isSuccess(response)) {
                         statStorageHelper.deleteSendData();
                         statStorageHelper.trimAllAppsTable();
 
@@ -197,7 +197,7 @@ final class StartReportTask implements Runnable {
 
                         int limit = 0;
                         try {
-                            limit = new JSONObject(request).optInt("flowLimit");
+                            limit = new JSONObject(response).optInt("flowLimit");
                         } catch (JSONException e) {
                             if (NetStat.debugMode) {
                                 Log.e("NetStat", "Error when checking result : " + e.getMessage());
