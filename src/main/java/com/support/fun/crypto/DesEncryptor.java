@@ -44,9 +44,7 @@ public class DesEncryptor {
 			byte[] bytes = data.getBytes();
 			byte[] byteText = encrypt(bytes);
 
-			String outText = toEncodedString(byteText);
-
-			return outText;
+			return toEncodedString(byteText);
 
 		} catch (Exception e) {
 			return "";
@@ -65,8 +63,6 @@ public class DesEncryptor {
 		SecretKey key = keyFactory.generateSecret(dks);
 		Cipher cipher = Cipher.getInstance("DES");
 		cipher.init(Cipher.ENCRYPT_MODE, key, sr);
-		byte[] encrypted = cipher.doFinal(bytes);
-
-		return encrypted;
+		return cipher.doFinal(bytes);
 	}
 }
