@@ -70,7 +70,7 @@ public abstract class BaseEncoder {
     protected void encodeLinePrefix(OutputStream output, int i) {
     }
 
-    protected abstract void encodeAtom(OutputStream output, byte[] buffer, int rb, int bl)
+    protected abstract void encodeAtom(OutputStream output, byte[] buffer, int offset, int len)
             throws IOException;
 
     protected abstract int bytesPerLine();
