@@ -418,7 +418,7 @@ public class DongleHelper {
 	}
 
 	public void setDongleApConnection(String wifi, String password,
-			String[] password2) {
+			String[] paramArr) {
 		this.apName = wifi;
 		this.password = password;
 
@@ -435,7 +435,7 @@ public class DongleHelper {
 									.connectApWithParams(DONGLE_URL
 											+ "/cmd/wifi/connectAP",
 											dongleToken, apName, DongleHelper.this.password,
-											password2);
+											paramArr);
 						}
 					});
 			thread.start();
