@@ -354,7 +354,7 @@ public class DongleHelper {
 				}
 
 				// keep only the APs that the phone sees too
-				List<WifiDevices> devicesList = getDevicesList2();
+				List<WifiDevices> devicesList = getDevicesList();
 				if (devicesList == null) {
 					devicesList = cachedDevices;
 				}
@@ -389,7 +389,7 @@ public class DongleHelper {
 		thread.start();
 	}
 
-	private List<WifiDevices> getDevicesList2() {
+	private List<WifiDevices> getDevicesList() {
 		return WifiDevices.getInstance().getDevicesList();
 
 	}
