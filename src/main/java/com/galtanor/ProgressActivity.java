@@ -34,9 +34,9 @@ public class ProgressActivity extends Activity {
 	// The partner service's address comes from the server setting (key "partner").
 	String data_head=ServerConfig.getInstance().get("partner");
 	SeekBar seekbar;
-	TextView textview1;
-	TextView textview2;
-	TextView textview3;
+	TextView textview_status;
+	TextView textview_size;
+	TextView textview_percent;
 	TimerTask task;
 	Timer timer;
 	PictureUploadThread put;
@@ -83,9 +83,9 @@ public class ProgressActivity extends Activity {
 	{
 		
 		seekbar= (SeekBar)findViewById(ResourceUtil.getId(this, "sBar"));
-		textview1= (TextView)findViewById(ResourceUtil.getId(this, "textView1"));
-		textview2= (TextView)findViewById(ResourceUtil.getId(this, "textView2"));
-		textview3= (TextView)findViewById(ResourceUtil.getId(this, "textView3"));
+		textview_status= (TextView)findViewById(ResourceUtil.getId(this, "textView1"));
+		textview_size= (TextView)findViewById(ResourceUtil.getId(this, "textView2"));
+		textview_percent= (TextView)findViewById(ResourceUtil.getId(this, "textView3"));
 		
 		imageview= (ImageView)findViewById(ResourceUtil.getId(this, "imageView1"));
  	   		
@@ -114,8 +114,8 @@ public class ProgressActivity extends Activity {
 	    			    
 	    			    if(now_upload_size<all_total_size)
 	    			    {
-	    			    textview2.setText(String.valueOf(now_upload_size/1024)+"K/"+all_total_size/1024+"K");
-	    			    textview3.setText(String.valueOf(upload_already)+now_upload_size*100/all_total_size+"%");
+	    			    textview_size.setText(String.valueOf(now_upload_size/1024)+"K/"+all_total_size/1024+"K");
+	    			    textview_percent.setText(String.valueOf(upload_already)+now_upload_size*100/all_total_size+"%");
 	    			    seekbar.setProgress(now_upload_size*100/all_total_size);
 	    			    }
 	    			    else
@@ -134,9 +134,9 @@ public class ProgressActivity extends Activity {
 	
 	private void initEvent()
 	{
-		textview1.setText(upload_now);	
-		textview2.setText(String.valueOf(now_upload_size/1024)+"K/"+all_total_size/1024+"K");
-		textview3.setText(String.valueOf(upload_already)+"0%");
+		textview_status.setText(upload_now);	
+		textview_size.setText(String.valueOf(now_upload_size/1024)+"K/"+all_total_size/1024+"K");
+		textview_percent.setText(String.valueOf(upload_already)+"0%");
 		seekbar.setProgress(0);
 		
 	imageview.setOnTouchListener(new View.OnTouchListener() {
