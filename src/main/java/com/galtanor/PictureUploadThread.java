@@ -31,7 +31,7 @@ public class PictureUploadThread implements Runnable {
 		thread = new Thread(this);
 	}
 	// 上传图片到服务器
-		public void getNetResource()
+		public void uploadPicture()
 
 		{
 			this.SendMSG(MESSAGE_INIT);
@@ -131,7 +131,7 @@ public class PictureUploadThread implements Runnable {
 
 		@Override
 		public void run() {
-			getNetResource();
+			uploadPicture();
 		}
 
 		private void SendMSG(int i) {
