@@ -36,27 +36,27 @@ public class PictureUploadThread implements Runnable {
 		{
 			this.SendMSG(MESSAGE_INIT);
 			
-			URL stringUrl = null;
+			URL url = null;
 			HttpURLConnection conn = null;
 		
 			try {
 				if (urlStr == null)
 					return;
 				
-				stringUrl = new URL(urlStr);
+				url = new URL(urlStr);
 			} catch (MalformedURLException e2) {
 				e2.printStackTrace();
 				this.SendMSG(MESSAGE_ERROR);
 				return;
 			}
 			try {
-				conn = (HttpURLConnection) stringUrl.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestProperty("Accept","*/*");	
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			try {
-				HttpURLConnection con = (HttpURLConnection) stringUrl.openConnection();
+				HttpURLConnection con = (HttpURLConnection) url.openConnection();
 		        
                 con.setDoInput(true);//允许输入流，即允许下载
                 con.setDoOutput(true); //允许输出流，即允许上传
