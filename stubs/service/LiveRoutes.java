@@ -404,7 +404,7 @@ final class LiveRoutes {
             LocalDateTime start = day.atTime(LocalTime.parse(str(p, "start")));
             LocalDateTime end = "24:00".equals(str(p, "end")) ? day.plusDays(1).atStartOfDay() : day.atTime(LocalTime.parse(str(p, "end")));
             String liveId = str(channel, "liveId");
-            JsonObject out1 = o("title", str(p, "title"), "liveid", liveId, "liveName", str(channel, "title"),
+            JsonObject programme = o("title", str(p, "title"), "liveid", liveId, "liveName", str(channel, "title"),
                     "pid", liveId + "-" + day.format(DAY) + "-" + (index++), "cover", str(channel, "cover"),
                     "startTime", start.format(TIME), "endTime", end.format(TIME), "freeliveid", str(channel, "freeLiveId"),
                     "productid", str(channel, "productId"), "isrecord", 1, "state", 1,
@@ -413,7 +413,7 @@ final class LiveRoutes {
             JsonObject interaction = channel.has("interaction") ? channel.getAsJsonObject("interaction") : new JsonObject();
             for (Map.Entry<String, JsonElement> e : interaction.entrySet()) {
                 if (!e.getKey().equals("activities")) {
-                    out1.add(e.getKey(), e.getValue());
+                    programme.add(e.getKey(), e.getValue());
                 }
             }
             if (interaction.has("activities")) {
@@ -423,9 +423,9 @@ final class LiveRoutes {
                     infos.add(o("activityId", id.getAsString(), "type", a.get("type").getAsInt(), "name", str(a, "name"),
                             "description", str(a, "introduce"), "startTime", start.format(TIME), "endTime", end.format(TIME), "status", 1));
                 }
-                out1.add("activityInfo", infos);
+                programme.add("activityInfo", infos);
             }
-            out.add(out1);
+            out.add(programme);
         }
         return out;
     }
