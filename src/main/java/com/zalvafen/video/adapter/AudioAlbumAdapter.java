@@ -37,13 +37,13 @@ public class AudioAlbumAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the position, not the Album.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		AudioAlbumViewHolder holder;
 		final Album v = albums.get(position);
 		if (convertView == null) {

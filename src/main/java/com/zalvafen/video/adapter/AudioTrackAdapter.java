@@ -41,13 +41,13 @@ public class AudioTrackAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return tracks.get(arg0);
+	public Object getItem(int position) {
+		return tracks.get(position);
 	}
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		AudioTrackViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(

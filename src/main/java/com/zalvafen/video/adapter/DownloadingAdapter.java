@@ -39,8 +39,8 @@ public class DownloadingAdapter extends BaseAdapter {
     private int selectMode = 0;
 
     @Override
-    public Object getItem(int arg0) {
-        return getItemAt(arg0);
+    public Object getItem(int position) {
+        return getItemAt(position);
     }
 
     public DownloadingAdapter(Context context, List<DownloadBean> downloads) {
@@ -131,12 +131,12 @@ public class DownloadingAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         DownloadingViewHolder holder;
         View rowView;
         if (convertView == null) {
@@ -243,9 +243,9 @@ public class DownloadingAdapter extends BaseAdapter {
             holder.checkBox
                     .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton arg0,
-                                boolean arg1) {
-                            item.isSelected = arg1;
+                        public void onCheckedChanged(CompoundButton buttonView,
+                                boolean isChecked) {
+                            item.isSelected = isChecked;
                         }
                     });
             holder.checkBox.setChecked(item.isSelected);

@@ -52,7 +52,7 @@ public class EpisodeAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         EpisodeViewHolder viewHolder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.episode_item, null);

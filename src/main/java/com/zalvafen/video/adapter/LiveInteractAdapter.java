@@ -73,8 +73,8 @@ public class LiveInteractAdapter extends BaseAdapter {
 		return (Object) tabs.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public int getCount() {

@@ -60,12 +60,12 @@ public class LiveRecommendAdapter extends BaseListAdapter implements
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		LiveRecommendViewHolder holder;
 
 		if (convertView == null) {

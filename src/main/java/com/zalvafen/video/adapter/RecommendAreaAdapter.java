@@ -63,15 +63,15 @@ public class RecommendAreaAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		if (dataList == null) {
 			return null;
 		}
-		return dataList.get(arg0);
+		return dataList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

@@ -123,16 +123,16 @@ public class VideoListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
 
         // Returns the position rather than the bean, so callers of getItem get an Integer.
-        return arg0;
+        return position;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
 
-        return arg0;
+        return position;
     }
 
     @Override

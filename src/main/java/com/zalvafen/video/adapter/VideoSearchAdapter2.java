@@ -68,13 +68,13 @@ public class VideoSearchAdapter2 extends BaseListAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return super.getItem(arg0);
+	public Object getItem(int position) {
+		return super.getItem(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return super.getItemId(arg0);
+	public long getItemId(int position) {
+		return super.getItemId(position);
 	}
 
 	public class VideoSearchViewHolder {
@@ -84,19 +84,19 @@ public class VideoSearchAdapter2 extends BaseListAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		VideoSearchViewHolder holder;
-		final VideoBean v = videos.get(arg0);
-		if (arg1 == null) {
+		final VideoBean v = videos.get(position);
+		if (convertView == null) {
 			View.inflate(context, R.layout.search_result_item, null);
 			holder = new VideoSearchViewHolder();
-			arg1 = LayoutInflater.from(context).inflate(R.layout.search_result_item, null);
-			holder.cover = ((MyImageView) arg1.findViewById(R.id.iv_search_result_item_img));
-			holder.title = ((TextView) arg1.findViewById(R.id.tv_search_result_item_title));
-			holder.desc = ((TextView) arg1.findViewById(R.id.tv_search_result_item_desc));
-			arg1.setTag(holder);
+			convertView = LayoutInflater.from(context).inflate(R.layout.search_result_item, null);
+			holder.cover = ((MyImageView) convertView.findViewById(R.id.iv_search_result_item_img));
+			holder.title = ((TextView) convertView.findViewById(R.id.tv_search_result_item_title));
+			holder.desc = ((TextView) convertView.findViewById(R.id.tv_search_result_item_desc));
+			convertView.setTag(holder);
 		} else {
-			holder = (VideoSearchViewHolder) arg1.getTag();
+			holder = (VideoSearchViewHolder) convertView.getTag();
 		}
 		holder.title.setText(v.getTitle());
 		holder.desc.setText(v.getDescription());
@@ -111,7 +111,7 @@ public class VideoSearchAdapter2 extends BaseListAdapter {
 		holder.cover.setLayoutParams(params);
 
 		// Set on every bind, so the listener always captures the bean currently shown.
-		arg1.setOnClickListener(new View.OnClickListener() {
+		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -126,7 +126,7 @@ public class VideoSearchAdapter2 extends BaseListAdapter {
 				context.startActivity(intent);
 			}
 		});
-		return arg1;
+		return convertView;
 	}
 
 }
