@@ -2086,8 +2086,8 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	public interface Callback {

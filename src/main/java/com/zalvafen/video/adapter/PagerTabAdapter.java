@@ -166,8 +166,8 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
 
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     /**
