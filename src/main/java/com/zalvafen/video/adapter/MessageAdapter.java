@@ -198,7 +198,7 @@ public class MessageAdapter extends BaseAdapter {
 		holder.getCheckBox().setChecked(bean.isSelected);
 		holder.getPlayButton().setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (bean != null) {
 					if(bean.getPushId() != null) {
 						// The push report runs off the UI thread because it is a network call.

@@ -230,11 +230,11 @@ public class SubscribeListAdapter extends BaseAdapter {
 				subscribeApi.unfollowUser(tag.contentId, new RequestCallback() {
 
 					@Override
-					public void onRequestSuccess(int arg0, Object arg1) {
-						handleResponse(arg0, (Response) arg1);
+					public void onRequestSuccess(int requestId, Object response) {
+						handleResponse(requestId, (Response) response);
 					}
 
-					public void handleResponse(int arg0, Response response) {
+					public void handleResponse(int requestId, Response response) {
 						// A null response is ignored entirely, so neither the local list nor the
 						// count changes.
 						if (response != null) {
@@ -268,8 +268,8 @@ public class SubscribeListAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onRequestFail(int arg0, Response arg1) {
-						(new MessageToast(context)).show(arg1.getMsg(),Toast.LENGTH_SHORT);
+					public void onRequestFail(int requestId, Response response) {
+						(new MessageToast(context)).show(response.getMsg(),Toast.LENGTH_SHORT);
 					}
 				});
 			} else {
@@ -277,11 +277,11 @@ public class SubscribeListAdapter extends BaseAdapter {
 						new RequestCallback() {
 
 							@Override
-							public void onRequestSuccess(int arg0, Object arg1) {
-								handleResponse(arg0, (Response) arg1);
+							public void onRequestSuccess(int requestId, Object response) {
+								handleResponse(requestId, (Response) response);
 							}
 
-							public void handleResponse(int arg0, Response response) {
+							public void handleResponse(int requestId, Response response) {
 								// 订阅
 								if (response != null) {
 
@@ -320,8 +320,8 @@ public class SubscribeListAdapter extends BaseAdapter {
 							}
 
 							@Override
-							public void onRequestFail(int arg0, Response arg1) {
-								(new MessageToast(context)).show(arg1.getMsg(),Toast.LENGTH_SHORT);
+							public void onRequestFail(int requestId, Response response) {
+								(new MessageToast(context)).show(response.getMsg(),Toast.LENGTH_SHORT);
 							}
 						});
 			}

@@ -162,7 +162,7 @@ public class VarietyAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Bundle mBundle = new Bundle();
 				LogUtil.debug("eee", "contentID = " + contentId + "videoBeansItem.getContentId() = " + videoBeansItem.getContentId());
 				mBundle.putString("productId", videoBeansItem.getProductId());

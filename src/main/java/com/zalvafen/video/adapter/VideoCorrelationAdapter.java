@@ -79,7 +79,7 @@ public class VideoCorrelationAdapter extends RecommendBaseAdapter {
 		holder.cover.setImage(video.getCover());
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putString("contentId", video.getContentId());
 				// The parent id is filled with the same content id.
