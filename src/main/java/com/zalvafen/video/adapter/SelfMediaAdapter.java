@@ -424,7 +424,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 		// flight.
 		secondConfirmed = false;
 		final String cid = contentId;
-		final Bundle paramBundle = new Bundle();
+		final Bundle bundle = new Bundle();
 		orderManager.requestInFlight = false;
 		String report = CommonUtils.buildClickLabel(sourceId, sourceRef, null, "85", playingPosition+1);
 		if (!TextUtils.isEmpty(extraParams)) {
@@ -583,31 +583,31 @@ public class SelfMediaAdapter extends BaseAdapter {
 						if(!info.isPlayLimit()) {
 							if (info.getVideos() != null
 									&& info.getVideos().length>0){
-								paramBundle.putParcelableArray(
+								bundle.putParcelableArray(
 										"VideoPlayArray",
 										info.getVideos());
-								paramBundle.putParcelableArray(
+								bundle.putParcelableArray(
 										"VideoPlotAspectArray",
 										info.getPlotAspects());
 								if (info.getViewPoints().length > 0){
 									for (int i = 0; i < info.getViewPoints().length; i++){
 										if (info.getViewPoints()[i].getName().equals("headtime")) {
-											paramBundle.putInt("headTime", info
+											bundle.putInt("headTime", info
 													.getViewPoints()[i].getTimePoint());
 										} else if (info.getViewPoints()[i].getName().equals("tailtime")) {
-											paramBundle.putInt("tailTime", info
+											bundle.putInt("tailTime", info
 													.getViewPoints()[i].getTimePoint());
 										}
 									}
 								}
-								paramBundle.putString("title", info.getTitle());
-								paramBundle.putInt("length",info.getVideos()[0].getLength());
-								paramBundle.putString("tags",
+								bundle.putString("title", info.getTitle());
+								bundle.putInt("length",info.getVideos()[0].getLength());
+								bundle.putString("tags",
 										info.getTags());
-								paramBundle.putParcelableArray("adInfo",info.getAd());
+								bundle.putParcelableArray("adInfo",info.getAd());
 
 								//设置进度百分比
-								playerConfig.setProgressPercent(paramBundle
+								playerConfig.setProgressPercent(bundle
 										.getInt("tailTime"));
 								// 取清晰度类型
 								if (!TextUtils.isEmpty(PreferencesUtils.getVideoDefinition(context))) {
@@ -617,7 +617,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 								}
 
 								// 封装 播放地址
-								selectPlayUrls(paramBundle, context);
+								selectPlayUrls(bundle, context);
 								// The saved definition preference ("0" to "3") is used only when a
 								// URL of that definition was found in selectPlayUrls; otherwise
 								// selectDefinition falls back to the best available one.
