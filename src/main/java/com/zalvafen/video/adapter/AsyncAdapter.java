@@ -1107,7 +1107,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 							view = inflater.inflate(R.layout.fragment_comment_new, null);
 							resizeLayout = (ResizeLayout) view.findViewById(R.id.comment_layout);
 							pullRefreshList = (PullToRefreshListView) view.findViewById(R.id.fragment_pulltorefresh_listview);
-							listView = (ListView) pullRefreshList.getRefreshableView();// 获取下拉刷新控件
+							listView = pullRefreshList.getRefreshableView();// 获取下拉刷新控件
 							pullRefreshList.setMode(Mode.BOTH);
 							pullRefreshList.setOnRefreshListener(this);
 							noteText = (AlwaysMarqueeTextView) view.findViewById(R.id.tv_note);
@@ -1152,7 +1152,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 							if (commentBean != null) {
 								CommentInfo info = (CommentInfo) commentBean.getCommentList();// 获取响应
 								if (info != null) {
-									List commentList = (List) info.getData();
+									List commentList = info.getData();
 									info.getSize();
 									int total = info.getTotal();
 									info.getPage();
@@ -1207,7 +1207,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 							if (commentBean != null) {
 								CommentInfo info = (CommentInfo) commentBean.getCommentList();// 获取响应
 								if (info != null) {
-									List commentList = (List) info.getData();
+									List commentList = info.getData();
 									info.getSize();
 									int total = info.getTotal();
 									info.getPage();

@@ -89,7 +89,7 @@ public class AudioTrackAdapter extends BaseListAdapter {
 		holder.desc.setText(context.getResources().getString(R.string.audio_created_date)
 				+ track.getCreated_at().substring(0, 10));
 		holder.time.setText(context.getResources().getString(R.string.audio_time_length)
-				+ TimeUtils.formatDuration((int) track.getDuration()));
+				+ TimeUtils.formatDuration(track.getDuration()));
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override

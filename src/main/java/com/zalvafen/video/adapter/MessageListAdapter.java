@@ -195,14 +195,14 @@ public class MessageListAdapter extends RecommendBaseAdapter {
 						if (messages.size() <= position)
 							return;
 
-						if (((MessageBean) messages.get(position)).isSelected()) {
-							((MessageBean) messages.get(position))
+						if (messages.get(position).isSelected()) {
+							messages.get(position)
 									.setSelected(false);
 							holder.checkBox.setChecked(false);
 							selectedCount--;
 
 						} else {
-							((MessageBean) messages.get(position))
+							messages.get(position)
 									.setSelected(true);
 							holder.checkBox.setChecked(true);
 							selectedCount++;
@@ -220,13 +220,13 @@ public class MessageListAdapter extends RecommendBaseAdapter {
 							return;
 						}
 						if (messages.get(position).isSelected()) {
-							((MessageBean) messages.get(position))
+							messages.get(position)
 									.setSelected(false);
 							holder.checkBox.setChecked(false);
 							selectedCount--;
 
 						} else {
-							((MessageBean) messages.get(position))
+							messages.get(position)
 									.setSelected(true);
 							selectedCount++;
 							holder.checkBox.setChecked(true);

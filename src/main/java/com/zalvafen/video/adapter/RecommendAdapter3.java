@@ -104,7 +104,7 @@ public class RecommendAdapter3 extends RecommendBaseAdapter implements DownloadS
 		RecommendViewHolder viewHolder = null;
 
 		convertView = inflater.from(context).inflate(R.layout.tysx_client_download, null);
-		viewHolder = (RecommendViewHolder) holder;
+		viewHolder = holder;
 			
 		viewHolder.coverView = (MyImageView) convertView.findViewById(R.id.client_lf); 
 		viewHolder.titleView = (TextView) convertView.findViewById(R.id.tv_client_title);

@@ -365,7 +365,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 				// contentId of any entry in the cached subscription list.
 				if(AppState.getInstance().isRemembered() && AppState.getInstance().getVideoList() != null && AppState.getInstance().getVideoList().size() > 0){
 					for (int i = 0; i < AppState.getInstance().getVideoList().size(); i++) {
-						if(item.getParentId() != null && item.getParentId().equalsIgnoreCase(((VideoBeans) AppState.getInstance().getVideoList().get(i)).getContentId())){
+						if(item.getParentId() != null && item.getParentId().equalsIgnoreCase(AppState.getInstance().getVideoList().get(i).getContentId())){
 							holder.subscribeView.setImageResource(R.drawable.icon_subscribe_check);
 							holder.subscribeView.setTag(new SubscribeTag(item.getParentId(),item.getTitle(),item.getUpHeadUrl(),item.getUpName(),true));
 							break;
@@ -1133,7 +1133,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 							// list is created if empty, so the icon is checked on the next bind.
 							boolean find = false;
 								for (int i = 0; i < AppState.getInstance().getVideoList().size(); i++) {
-									if (lasTag.parentId != null && lasTag.parentId.equalsIgnoreCase(((VideoBeans) AppState.getInstance().getVideoList().get(i)).getContentId())) {
+									if (lasTag.parentId != null && lasTag.parentId.equalsIgnoreCase(AppState.getInstance().getVideoList().get(i).getContentId())) {
 										find = true;
 										break;
 									}

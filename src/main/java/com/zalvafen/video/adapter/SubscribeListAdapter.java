@@ -152,13 +152,13 @@ public class SubscribeListAdapter extends BaseAdapter {
 			holder.funsView.setText(entity.getLabel().getDescription());
 		}
 		
-		if (entity.getData() == null || ((SeriesBean)entity.getData()).getData() == null){
+		if (entity.getData() == null || entity.getData().getData() == null){
 			holder.seriesGrid.setVisibility(View.GONE);
 		} else {
 			holder.seriesGrid.setVisibility(View.VISIBLE);
 			// A new grid adapter is built on every bind, so the grid always reflects this row's
 			// series data.
-			SearchResultAdapter5 gridAdapter = new SearchResultAdapter5(context, ((SeriesBean)entity.getData()).getData());
+			SearchResultAdapter5 gridAdapter = new SearchResultAdapter5(context, entity.getData().getData());
 			holder.seriesGrid.setAdapter(gridAdapter);
 		}
 		

@@ -539,7 +539,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 		View tabView = null;
 		// viewCache is keyed by tab position; a position without an entry yields null.
 		tabView = viewCache.get(position);
-		View parent = (View) createPageView(position, tabView);
+		View parent = createPageView(position, tabView);
 		// A cached view can still be attached to the container from an earlier instantiate. It
 		// must be detached first, because addView throws for a view that already has a parent.
 		if (parent.getParent() != null) {
@@ -1776,7 +1776,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 							commentList = commentListView.getRefreshableView();
 							commentListView.setOnRefreshListener(this);
 							commentListView.setMode(PullToRefreshBase.Mode.BOTH);
-							commentHeader = (View) inflater.inflate(R.layout.comment_edittext, null);
+							commentHeader = inflater.inflate(R.layout.comment_edittext, null);
 							commentInput = (EditText) commentHeader.findViewById(R.id.header_comment_input_et);
 							commentInput.setOnTouchListener(new View.OnTouchListener() {
 
