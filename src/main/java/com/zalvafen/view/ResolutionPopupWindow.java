@@ -69,7 +69,7 @@ public class ResolutionPopupWindow implements AdapterView.OnItemClickListener {
 		if (null != listener) {
 			listener.onResolutionSelected(selectedResolution);
 		}
-		resolutionAdapter.setSelectedIndex2(position);
+		resolutionAdapter.setSelectedIndex(position);
 		resolutionAdapter.notifyDataSetChanged();
 		popupWindow.dismiss();
 	}

@@ -23,7 +23,7 @@ public class ResolutionAdapter extends RecommendBaseAdapter {
 	/**
 	 * Index 2 is the HD label in the list built by the constructors.
 	 */
-	private int selectedIndex3 = 2;// 默认高清
+	private int selectedIndex = 2;// 默认高清
 	private OnResolutionSelectedListener listener;
 
 	//构造函数
@@ -52,8 +52,8 @@ public class ResolutionAdapter extends RecommendBaseAdapter {
 	/**
 	 * Takes effect on the next redraw; an index outside 0 to 4 highlights nothing.
 	 */
-	public void setSelectedIndex2(int index){
-		selectedIndex3 = index;
+	public void setSelectedIndex(int index){
+		selectedIndex = index;
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class ResolutionAdapter extends RecommendBaseAdapter {
 		TextView textView = ((TextView) view.findViewById(R.id.tv_definition));
 		textView.setTextSize(15.0F);
 		final String resolution= items.get(position);
-		if (selectedIndex3 == position) {
+		if (selectedIndex == position) {
 			textView.setTextColor(context.getResources().getColor(R.color.select_resolution));
 		}
 		textView.setOnClickListener(new View.OnClickListener() {
