@@ -225,7 +225,7 @@ public class DownLoadedFragment extends BaseFragment implements View.OnClickList
 		// The listener registered here is removed only in onDestroy.
 		DownloadManager.getInstance().addListener(this);
 		adapter = new DownloadListAdapter(downloads);
-		adapter.setMode2(2);
+		adapter.setMode(2);
 		listView.setAdapter(adapter);
 		deleteFavoriteLayout.setVisibility(View.GONE);
 		deleteSelectedButton.setOnClickListener(this);
