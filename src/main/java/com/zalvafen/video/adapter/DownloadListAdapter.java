@@ -42,7 +42,7 @@ public class DownloadListAdapter extends BaseListAdapter
      * MODE_DOWNLOADED (2); MODE_NONE and any other value return convertView unchanged, which is
      * null for a fresh row.
      */
-    private int mode = 1;
+    private int mode = MODE_DOWNLOADING;
     /**
      * Static, so the listener set by the last fragment is shared by every adapter instance and
      * must be set before any row binds, since bindView calls it without a null check.
