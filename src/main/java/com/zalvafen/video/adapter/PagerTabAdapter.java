@@ -337,9 +337,9 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                 case TabType.TYPE_RECOMMEND://直播推荐
                     if (convertView == null || convertView.findViewById(R.id.pull_to_refreshview) == null) {
                         convertView = inflater.inflate(R.layout.live_recommend_new_activity_gridview, null);
-                        final PullToRefreshView mPullToRefreshView1=(PullToRefreshView) convertView.findViewById(R.id.pull_to_refreshview);
-                        mPullToRefreshView1.showRefreshing();
-                        mPullToRefreshView1.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener(){
+                        final PullToRefreshView mPullToRefreshView=(PullToRefreshView) convertView.findViewById(R.id.pull_to_refreshview);
+                        mPullToRefreshView.showRefreshing();
+                        mPullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener(){
                             @Override
                             public void onHeaderRefresh(final PullToRefreshView view) {
                                 view.postDelayed(new Runnable() {
@@ -356,11 +356,11 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
 
                         GridView gridView = (GridView) convertView.findViewById(R.id.recommend_new_grid);
                         if (tab.getBindData() != null) {
-                            final RecommendArea info111 = (RecommendArea) tab.getBindData().getInfo();
+                            final RecommendArea recommendInfo = (RecommendArea) tab.getBindData().getInfo();
 
-                            if (null != info111) {
+                            if (null != recommendInfo) {
                                 LiveRecommendAdapter liveListGridAdapter = new LiveRecommendAdapter(
-                                        context, info111.getData(), 3);
+                                        context, recommendInfo.getData(), 3);
                                 gridView.setOnScrollListener(null);
                                 gridView.setAdapter(liveListGridAdapter);
                                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -369,7 +369,7 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                                             int position, long id) {
                                         // This position parameter hides the outer tab position and
                                         // is the index of the item that was clicked in the grid.
-                                        RecommendData recommendData = info111.getData()
+                                        RecommendData recommendData = recommendInfo.getData()
                                                 .get(position);
                                         recommendData.dealWithClickType(context, null);
                                     }
@@ -485,7 +485,7 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
      * Appends the next page of up to PAGE_SIZE channels from programVideos to loadedVideos. Their
      * content ids are given to the task, which is then executed.
      */
-    private void refreshListView(int position, int type, LoadTabContentTask loadTask3, LiveInteractTab tab) {
+    private void refreshListView(int position, int type, LoadTabContentTask task, LiveInteractTab tab) {
         LogUtil.info(LOG_TAG, "refreshListView");
         //添加视频数据
         startIndex=0;
@@ -514,9 +514,9 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
         for (int i = startIndex; i < endIndex; i++) {
             liveids[i - page * PAGE_SIZE] = programVideos.get(i).getContentId();
         }
-        loadTask3.setLiveids(liveids);
+        task.setLiveids(liveids);
 
-        loadTask3.execute(position, type, this, tab.getPath());
+        task.execute(position, type, this, tab.getPath());
 
     }
 
