@@ -132,7 +132,7 @@ public class SearchEpisodeAdapter extends BaseAdapter {
         if (item.getClickType() == -1) {
             holder.titleView.setText("···");
         } else {
-            holder.titleView.setText(item.getSeriesId2() + "");
+            holder.titleView.setText(item.getSeriesId() + "");
         }
         v.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -278,7 +278,7 @@ public class SearchEpisodeAdapter extends BaseAdapter {
             return clickType;
         }
 
-        public int getSeriesId2() {
+        public int getSeriesId() {
             return seriesId;
         }
     }
