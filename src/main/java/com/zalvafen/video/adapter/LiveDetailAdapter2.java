@@ -386,14 +386,14 @@ public class LiveDetailAdapter2 extends BaseAdapter {
 				// message payload uses the item looked up at click time. Cancelling sends message
 				// code 4 at once and clears the flag. Booking sends code 3.
 				if (!TextUtils.isEmpty(item.getRemindFlag()) && item.getRemindFlag().equals("live_remind")) {
-					msg.what = 4;
+					msg.what = NotifyHandler.MSG_CANCEL_LIVE_BAR;
 
 					new NotifyHandler(context, 0L).sendMessageDelayed(msg, 0);
 					new MessageToast(context).show("取消预约", Toast.LENGTH_LONG);
 					item.setRemindFlag(null);
 					notifyDataSetChanged();
 				} else {
-					msg.what = 3;
+					msg.what = NotifyHandler.MSG_LIVE_BAR;
 					long startTime;
 					try {
 						startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(info.getStartTime()).getTime();

@@ -312,7 +312,7 @@ public class ScheduleAdapter extends BaseAdapter implements View.OnClickListener
 					if (!TextUtils.isEmpty(info.getRemindFlag()) && info.getRemindFlag().equals("live_remind")) {//取消预约
 						// Message type 4 cancels a reminder and type 3 books one; both are handled
 						// by NotifyHandler.
-						msg.what = 4;
+						msg.what = NotifyHandler.MSG_CANCEL_LIVE_BAR;
 						
 						NotifyHandler handler = new NotifyHandler(context, 0);
 						handler.sendMessageDelayed(msg, 0);
@@ -326,7 +326,7 @@ public class ScheduleAdapter extends BaseAdapter implements View.OnClickListener
 						ActionReportManager.getInstance().getActionReports().add(ar);
 						
 					} else {//预约
-						msg.what = 3;
+						msg.what = NotifyHandler.MSG_LIVE_BAR;
 						
 						long waitingTime = 0;
 						
