@@ -13,7 +13,7 @@ public class BaseListAdapter extends BaseAdapter {
 	private boolean checked;
 	private String name = null;
 
-	public String getName2() {
+	public String getName() {
 		return name;
 	}
 

@@ -118,7 +118,7 @@ public class RecommendChannel1Adapter extends BaseListAdapter {
 								(ArrayList<? extends Parcelable>) RecommendChannel1Adapter.this.data);
 						
 						b.putString("series_click_type",
-								getName2());
+								getName());
 						// The click uses the item currently bound to this row.
 						data.dealWithClickType(
 								RecommendChannel1Adapter.this.context, b);

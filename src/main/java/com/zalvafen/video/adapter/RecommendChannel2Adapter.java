@@ -132,7 +132,7 @@ public class RecommendChannel2Adapter extends BaseListAdapter {
 						b.putParcelableArrayList("series_list",
 								(ArrayList <? extends Parcelable>) dataList);
 						b.putString("series_click_type",
-								getName2());
+								getName());
 						dataList.get(position).dealWithClickType(context, b);
 					} else {
 						RecommendChannel2Adapter.this.data.get(position)

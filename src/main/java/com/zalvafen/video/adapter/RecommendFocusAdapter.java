@@ -113,7 +113,7 @@ public class RecommendFocusAdapter extends BaseListAdapter {
 							final List<RecommendData> dataList = RecommendFocusAdapter.this.data;
 							b.putParcelableArrayList("series_list", (ArrayList <? extends Parcelable>) dataList);
 							
-							b.putString("series_click_type", getName2());
+							b.putString("series_click_type", getName());
 							dataList.get(position).dealWithClickType(context, b);
 						} else {
 							RecommendFocusAdapter.this.data.get(position).dealWithClickType(context, null);
