@@ -4014,7 +4014,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 				argsBundle.getString("title"),
 				TextUtils.isEmpty(argsBundle
 						.getString("description")) ? pagerAdapter
-						.getPageTitle2() : argsBundle
+						.getPageTitle() : argsBundle
 						.getString("description"),
 				TextUtils.isEmpty(argsBundle.getString("cover"))
 						? pagerAdapter.getCover()

@@ -2587,7 +2587,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         String[] shareInfo = new String[]{
                 videoInfo.getString("title"),
                 TextUtils.isEmpty(videoInfo.getString("description")) ?
-                        pagerAdapter.getPageTitle2() :
+                        pagerAdapter.getPageTitle() :
                         videoInfo.getString("description"),
                 TextUtils.isEmpty(videoInfo.getString("cover")) ?
                         pagerAdapter.getCover() :

@@ -417,7 +417,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 		this.parentTitle = parentTitle;
 	}
 
-	public String getPageTitle2() {
+	public String getPageTitle() {
 		return pageTitle;
 	}
 
