@@ -213,7 +213,7 @@ public class VideoListAdapter extends BaseListAdapter {
         }
         int count = video.getSeriescount();
 
-        int contentId = video.getNowseriescount();
+        int nowseriescount = video.getNowseriescount();
         int length = video.getLength();
 
         // Kept in a local, so a parse failure on any row falls back to the value from
@@ -225,10 +225,10 @@ public class VideoListAdapter extends BaseListAdapter {
             String detailUpdate1 = context.getResources().getString(R.string.series_name);
             // Drops the last character of the details_update string, then appends the current
             // episode number and the series_name string.
-            detailUpdate = detailUpdate.substring(0, detailUpdate.length() - 1) + contentId + detailUpdate1;
+            detailUpdate = detailUpdate.substring(0, detailUpdate.length() - 1) + nowseriescount + detailUpdate1;
             // Once the current episode reaches a positive total, shows the total with the
             // full_series suffix instead.
-            if (count>0&&contentId >= count) {
+            if (count>0&&nowseriescount >= count) {
                 detailUpdate = count + context.getResources().getString(R.string.full_series);
             }
             holder.subtitle.setText(detailUpdate);
