@@ -80,7 +80,7 @@ public class EmailRegisterActivity extends BaseActivity implements Handler.Callb
 	/**
 	 * 提示信息悬浮窗口
 	 */
-	private LoadingDialog loadingDialog3;
+	private LoadingDialog loadingDialog;
 	/**注册按钮*/
 	private Button registerButton;
 	/**注册API*/
@@ -147,8 +147,8 @@ public class EmailRegisterActivity extends BaseActivity implements Handler.Callb
 		//注册等待loading
 		// LoadingDialog.show only builds the dialog; it is shown on register and cancelled on any
 		// reply.
-		loadingDialog3 = LoadingDialog.show(context, "", context.getString(R.string.user_registering), true);
-		loadingDialog3.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		loadingDialog = LoadingDialog.show(context, "", context.getString(R.string.user_registering), true);
+		loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -234,7 +234,7 @@ public class EmailRegisterActivity extends BaseActivity implements Handler.Callb
 			}
 			ActionReport action_91014 =new ActionReport(50,null);
 			ActionReportManager.getInstance().getActionReports().add(action_91014);
-			loadingDialog3.show();
+			loadingDialog.show();
 			registerRequest = new LoginImpl();
 			registerRequest.register(email, password, null, new RequestCallback() {
 				
@@ -245,8 +245,8 @@ public class EmailRegisterActivity extends BaseActivity implements Handler.Callb
 
 				@Override
 				public void onRequestFail(int type, Response resp) {
-					if(loadingDialog3!=null){
-						loadingDialog3.cancel();
+					if(loadingDialog!=null){
+						loadingDialog.cancel();
 					}
 					// Code 0 and code 926 fail with no dialog; only other codes show an error.
 					if (resp != null && resp.getCode() != 0 && resp.getCode()!= 926) {
@@ -260,8 +260,8 @@ public class EmailRegisterActivity extends BaseActivity implements Handler.Callb
 				 * @param bean
 				 */
 				public  void handleRegisterResult(int type, RegisterBean bean) {
-					if(loadingDialog3!=null){
-						loadingDialog3.cancel();
+					if(loadingDialog!=null){
+						loadingDialog.cancel();
 					}
 					if (bean != null) {
 						// 用户名是否已经被注册，0可以注册

@@ -38,7 +38,7 @@ public class FeedbackActivity extends BaseActivity {
     private LinearLayout contentLayout;
     private TextView noDataView;
     private EditText feedbackInput;
-    private LoadingDialog loadingDialog4;
+    private LoadingDialog loadingDialog;
     private FeedbackApi feedbackRequest;
 
     @Override
@@ -133,30 +133,30 @@ public class FeedbackActivity extends BaseActivity {
      * order of these calls does not matter.
      */
     private void submitFeedback(String feedbackContent) {
-        if (loadingDialog4 == null) {
-            loadingDialog4 = LoadingDialog.show(context, context.getString(R.string.loading_data));
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog.show(context, context.getString(R.string.loading_data));
         }
-        loadingDialog4.show();
+        loadingDialog.show();
         feedbackRequest.getFeedBack(feedbackContent, new RequestCallback<FeedBack>() {
             @Override
             public void onPreRequest(int requestCode) {
-                if (null == loadingDialog4) {
-                    loadingDialog4 = LoadingDialog.show(context, context.getString(R.string.loading_data));
+                if (null == loadingDialog) {
+                    loadingDialog = LoadingDialog.show(context, context.getString(R.string.loading_data));
                 }
-                loadingDialog4.show();
+                loadingDialog.show();
             }
 
             @Override
             public void onAfterRequest(int requestCode, FeedBack object) {
                 // Dismiss may run more than once per request, from here and from the success or
                 // failure handler; both paths call it.
-                loadingDialog4.dismiss();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onRequestSuccess(int requestCode, FeedBack object) {
                 commitButton.setEnabled(true);
-                loadingDialog4.dismiss();
+                loadingDialog.dismiss();
                 // Input is cleared only on code 0; a non-null reply with another code re-enables
                 // the button silently and keeps the text.
                 if (object != null && object.getCode() == 0) {
@@ -170,7 +170,7 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void onRequestFail(int requestCode, Response response) {
                 commitButton.setEnabled(true);
-                loadingDialog4.dismiss();
+                loadingDialog.dismiss();
                 new MessageToast(context).show("提交反馈失败！请稍后再试", Toast.LENGTH_SHORT);
 
             }
@@ -186,15 +186,15 @@ public class FeedbackActivity extends BaseActivity {
 
             @Override
             public void onPreRequest(int requestCode) {
-                if (null == loadingDialog4) {
-                    loadingDialog4 = LoadingDialog.show(context, context.getString(R.string.loading_data));
+                if (null == loadingDialog) {
+                    loadingDialog = LoadingDialog.show(context, context.getString(R.string.loading_data));
                 }
-                loadingDialog4.show();
+                loadingDialog.show();
             }
 
             @Override
             public void onAfterRequest(int requestCode, FeedBean object) {
-                loadingDialog4.dismiss();
+                loadingDialog.dismiss();
             }
 
             @Override

@@ -70,7 +70,7 @@ public class FindPasswordByPhoneNumberActivity extends BaseActivity implements V
 
 	private TextView fetchCodeHint;
 
-	private LoadingDialog loadingDialog5;
+	private LoadingDialog loadingDialog;
 
 	private ApiRequest<Response> resetRequest;
 
@@ -109,7 +109,7 @@ public class FindPasswordByPhoneNumberActivity extends BaseActivity implements V
 		fetchCodeButton = (Button) findViewById(R.id.btn_fetch_Authcode);
 		confirmButton = (Button) findViewById(R.id.btn_find_confirm);
 		fetchCodeHint = (TextView) findViewById(R.id.tv_fetch_authcode_hintMsg);
-		loadingDialog5 = LoadingDialog.show(context, " ", context.getString(R.string.password_reset_request), true);
+		loadingDialog = LoadingDialog.show(context, " ", context.getString(R.string.password_reset_request), true);
 		backButton.setOnClickListener(this);
 		fetchCodeButton.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
@@ -172,7 +172,7 @@ public class FindPasswordByPhoneNumberActivity extends BaseActivity implements V
 						MessageToast messageToast = new MessageToast(context);
 						messageToast.show(context.getString(R.string.dialog_content_register_pwderror_lenght), Toast.LENGTH_SHORT);
 					} else {
-						loadingDialog5.show();
+						loadingDialog.show();
 						resetRequest = new ApiRequest<>(new ApiRequest.ResponseListener() {
 
 							@Override
@@ -181,8 +181,8 @@ public class FindPasswordByPhoneNumberActivity extends BaseActivity implements V
 							}
 
 							public void handleResponse(Response response) {
-								if (null != loadingDialog5) {
-									loadingDialog5.cancel();
+								if (null != loadingDialog) {
+									loadingDialog.cancel();
 								}
 								if (null != response) {
 									if (0 == response.getCode()) {
@@ -224,8 +224,8 @@ public class FindPasswordByPhoneNumberActivity extends BaseActivity implements V
 
 							@Override
 							public void responseError(Response error) {
-								if (null != loadingDialog5) {
-									loadingDialog5.cancel();
+								if (null != loadingDialog) {
+									loadingDialog.cancel();
 								}
 								if (null != error) {
 									MessageToast messageError = new MessageToast(context);

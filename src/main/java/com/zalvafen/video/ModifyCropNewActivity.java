@@ -71,7 +71,7 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
 	private int screenHeight;
 	private ProgressBar progressBar;
 
-	private LoadingDialog loadingDialog7;
+	private LoadingDialog loadingDialog;
 	private String imageName = DEFAULT_IMAGE_NAME;
 
 	/**
@@ -462,15 +462,15 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
 	
 	private void showLoading() {
 		// The dialog is created once and shown again on later uploads.
-		if (this.loadingDialog7 == null) {
-			this.loadingDialog7 = LoadingDialog.show(this, "", getString(R.string.headimage_changing), false);
+		if (this.loadingDialog == null) {
+			this.loadingDialog = LoadingDialog.show(this, "", getString(R.string.headimage_changing), false);
 		}
-		this.loadingDialog7.show();
+		this.loadingDialog.show();
 	}
 	
 	private void hideLoading() {
-		if (this.loadingDialog7 != null && loadingDialog7.isShowing()) {
-			this.loadingDialog7.cancel();
+		if (this.loadingDialog != null && loadingDialog.isShowing()) {
+			this.loadingDialog.cancel();
 		}
 	}
 

@@ -89,7 +89,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
 	public int pageSize = 15;// 每页数量
 	private boolean isLoading = true;
 
-	private LoadingDialog loadingDialog8;
+	private LoadingDialog loadingDialog;
 
 	private String recommendId;
 
@@ -128,20 +128,20 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void onFilterCleared2() {
-		loadingDialog8 = LoadingDialog.show(this, getString(R.string.loading_data));
-		loadingDialog8.setOnKeyListener(new DialogInterface.OnKeyListener() {
+		loadingDialog = LoadingDialog.show(this, getString(R.string.loading_data));
+		loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				// Back while loading closes the whole screen, not just the dialog. Returning false
 				// still lets the dialog handle the key itself.
-				if (keyCode == KeyEvent.KEYCODE_BACK && loadingDialog8 != null && loadingDialog8.isShowing()) {
-					loadingDialog8.dismiss();
+				if (keyCode == KeyEvent.KEYCODE_BACK && loadingDialog != null && loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
 					finish();
 				}
 				return false;
 			}
 		});
-		loadingDialog8.show();
+		loadingDialog.show();
 
 	}
 
@@ -437,9 +437,9 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
 						MovieListActivity.this.getResources().getString(R.string.getData_failure), 0);
 				break;
 			case MSG_CLOSE_LOADING:
-				if (loadingDialog8 != null) {
-					loadingDialog8.cancel();
-					loadingDialog8 = null;
+				if (loadingDialog != null) {
+					loadingDialog.cancel();
+					loadingDialog = null;
 				}
 				break;
 			}

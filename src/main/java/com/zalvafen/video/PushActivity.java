@@ -57,7 +57,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
 
     private DlnaPushController dlnaPushController;
 
-    private LoadingDialog loadingDialog9;
+    private LoadingDialog loadingDialog;
 
     private Dialog qualityDialog;
 
@@ -953,8 +953,8 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
                 // Clears the selected renderer so the next push starts without a chosen device.
                 ServerFinder.setMediaRenderSelectedIndex(-1);
 
-                if (null != loadingDialog9 && loadingDialog9.isShowing()) {
-                    loadingDialog9.dismiss();
+                if (null != loadingDialog && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 LogUtil.error(TAG, "DLNA_DEVICE_NOT_ONLINE finish ");
 
@@ -1027,16 +1027,16 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
 
         // The dialog is created and shown at most once per instance until dismissal nulls it; a
         // second call while it exists does nothing.
-        if (loadingDialog9 == null) {
-            loadingDialog9 = LoadingDialog.show(this, "", context.getString(R.string.loading_sync), true);
-            loadingDialog9.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog.show(this, "", context.getString(R.string.loading_sync), true);
+            loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        if (loadingDialog9 != null && loadingDialog9.isShowing()) {
-                            loadingDialog9.dismiss();
-                            loadingDialog9 = null;
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                            loadingDialog = null;
                         }
                         // Back is consumed: it closes only the dialog, not the activity.
                         return true;
@@ -1044,7 +1044,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
                     return false;
                 }
             });
-            if (null != loadingDialog9 && !loadingDialog9.isShowing()) {
+            if (null != loadingDialog && !loadingDialog.isShowing()) {
                 ActivityManager am = (ActivityManager) ((Activity) context).getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);
 
@@ -1056,7 +1056,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
                 if (((Activity) context).isFinishing()) {
                     return;
                 }
-                loadingDialog9.show();
+                loadingDialog.show();
 
             }
         }
@@ -1064,9 +1064,9 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
 
     private void dismissLoadingDialog() {
 
-        if (loadingDialog9 != null && loadingDialog9.isShowing()) {
-            loadingDialog9.dismiss();
-            loadingDialog9 = null;
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
 
     }

@@ -57,7 +57,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     private static final int DELAY_MILLIS = 2000;
     private Handler delayHandler;
     private SlipButton passwordSwitch;
-    private LoadingDialog loadingDialog12;
+    private LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,8 +99,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         passwordSwitch = (SlipButton) findViewById(R.id.sbut_password);
         // LoadingDialog.show only builds the dialog; it is shown on register and cancelled on any
         // reply.
-        loadingDialog12 = LoadingDialog.show(context, "", context.getString(R.string.user_registering), true);
-        loadingDialog12.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        loadingDialog = LoadingDialog.show(context, "", context.getString(R.string.user_registering), true);
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
@@ -194,7 +194,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
 
-                loadingDialog12.show();
+                loadingDialog.show();
 
                 registerService = new LoginImpl();
                 // A new LoginImpl is built for each tap. Taps are not debounced, so repeated taps
@@ -203,8 +203,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onRequestSuccess(int tag, RegisterBean result) {
-                        if (loadingDialog12 != null) {
-                            loadingDialog12.cancel();
+                        if (loadingDialog != null) {
+                            loadingDialog.cancel();
                         }
                         if (null != result) {
                             // isRegister 0 means the account was just created and is logged in
@@ -254,8 +254,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onRequestFail(int tag, Response result) {
-                        if (loadingDialog12 != null) {
-                            loadingDialog12.cancel();
+                        if (loadingDialog != null) {
+                            loadingDialog.cancel();
                         }
                         //注册失败
                         if (result != null) {

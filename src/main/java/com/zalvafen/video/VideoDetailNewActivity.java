@@ -1137,7 +1137,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 	private String indexId = null;
 	private String recommendId = null;
 	int clickParam = 6;
-	private LoadingDialog loadingDialog13 = null;
+	private LoadingDialog loadingDialog = null;
 	private boolean bannerShown = false;
 
 	/**
@@ -1634,20 +1634,20 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 	 */
 	private void showLoadingDialog(Context context, String msg) {
 		if (isResumed()) {
-			if(loadingDialog13 == null){
-				loadingDialog13 = LoadingDialog.show(context, "", msg);
+			if(loadingDialog == null){
+				loadingDialog = LoadingDialog.show(context, "", msg);
 			}
-			loadingDialog13.setCancelable(true);
-			loadingDialog13.show();
+			loadingDialog.setCancelable(true);
+			loadingDialog.show();
 		}
 	}
 
 	final void dismissLoadingDialog() {
 		// The reference is cleared only when the dialog was showing. A dialog that was created but
 		// hidden is kept and reused.
-		if(loadingDialog13 != null && loadingDialog13.isShowing()){
-			loadingDialog13.dismiss();
-			loadingDialog13 = null;
+		if(loadingDialog != null && loadingDialog.isShowing()){
+			loadingDialog.dismiss();
+			loadingDialog = null;
 		}
 	}
 
@@ -5634,7 +5634,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 
     /** True while the loading dialog or the login hint covers the page. */
     public boolean isPopupShowing() {
-        return (loadingDialog13 != null && loadingDialog13.isShowing()) || isLoginHintShowing();
+        return (loadingDialog != null && loadingDialog.isShowing()) || isLoginHintShowing();
     }
 
     public void setAuthBean(AuthBean authBean) {
