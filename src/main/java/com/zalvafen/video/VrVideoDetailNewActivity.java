@@ -1135,13 +1135,13 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         notice4GRequester.requestNotice(contentId,
                 productId, new ResponseCallback() {
                     @Override
-                    public void onRequestSuccess(int paramCode,
-                                                 Object paramObj) {
-                        onSuccess(paramCode,
-                                (ResponseInfo) paramObj);
+                    public void onRequestSuccess(int requestCode,
+                                                 Object result) {
+                        onSuccess(requestCode,
+                                (ResponseInfo) result);
                     }
 
-                    public void onSuccess(int paramCode,
+                    public void onSuccess(int requestCode,
                                           ResponseInfo<Notice4GInfoBean> response) {
                         if (response.getInfo() != null
                                 && response.getInfo().getIsOpen() == 1) {
@@ -1175,8 +1175,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     }
 
                     @Override
-                    public void onRequestFail(int paramCode,
-                                              Response paramObj) {
+                    public void onRequestFail(int requestCode,
+                                              Response response) {
                         playVideo(params);
                     }
                 }, new BasicNameValuePair("siteFolderId", siteFolderId));
@@ -1210,7 +1210,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 productId, new OrderRequester.OrderCallback() {
 
                     @Override
-                    public void onAuthSuccess(int paramCode, String output) {
+                    public void onAuthSuccess(int code, String output) {
                         hasDoAuthPlay = true;
                         // A null URL from authorization ends the flow silently. The request
                         // retries once only when auth_action is "push".
@@ -1366,15 +1366,15 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 playInfoRequester.requestPlayHistory(type, targetContentId, targetProductId, count,
                         new ResponseCallback() {
                             @Override
-                            public void onRequestSuccess(int paramCode, Object paramObj) {
-                                onSuccess(paramCode, (ResponseInfo) paramObj);
+                            public void onRequestSuccess(int requestCode, Object result) {
+                                onSuccess(requestCode, (ResponseInfo) result);
                             }
 
                             @Override
-                            public void onPreRequest(int paramCode) {
+                            public void onPreRequest(int requestCode) {
                             }
 
-                            public void onSuccess(int paramCode,
+                            public void onSuccess(int requestCode,
                                                   ResponseInfo<ArrayList<HistoryTimeEntity.HistoryTimeInfo>> response) {
                                 if (response != null) {
                                     ArrayList<HistoryTimeEntity.HistoryTimeInfo> history = response.getInfo();
@@ -1389,7 +1389,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                             }
 
                             @Override
-                            public void onRequestFail(int paramCode, Response response) {
+                            public void onRequestFail(int requestCode, Response response) {
                                 // Code 917 sends the user to login instead of playing. Other
                                 // failures play from the start with the ad flow.
                                 if (917 == response.getCode()) {
@@ -1590,11 +1590,11 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         String id = parentContentId == null ? contentId : parentContentId;
         playInfoRequester.requestVideoDetail(id, DETAIL_FIELDS, recommendId, new ResponseCallback() {
             @Override
-            public void onRequestSuccess(int paramCode, Object paramObj) {
-                onSuccess(paramCode, (ResponseInfo) paramObj);
+            public void onRequestSuccess(int requestCode, Object result) {
+                onSuccess(requestCode, (ResponseInfo) result);
             }
 
-            public void onSuccess(int paramCode, ResponseInfo<VideoDetailItem> response) {
+            public void onSuccess(int requestCode, ResponseInfo<VideoDetailItem> response) {
                 if (response != null && response.getInfo() != null) {
                     AppState.getInstance().setCategoryId(Integer.valueOf(response.getInfo().getCategoryId()).intValue());
                     AppState.getInstance().setContentType(Integer.valueOf(response.getInfo().getContenttype()).intValue());
@@ -1627,7 +1627,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             }
 
             @Override
-            public void onRequestFail(int paramCode, Response response) {
+            public void onRequestFail(int requestCode, Response response) {
                 authAndPlay(params);
                 showTabs(tabs, params);
             }
@@ -1639,11 +1639,11 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         // Fetches up to 1000 episodes on page 1, enough to hold a whole series in one request.
         playInfoRequester.requestSeries(seriesType, 1, 1000, parentContentId, fields, new ResponseCallback() {
             @Override
-            public void onRequestSuccess(int paramCode, Object paramObj) {
-                onSuccess(paramCode, (ResponseInfo) paramObj);
+            public void onRequestSuccess(int requestCode, Object result) {
+                onSuccess(requestCode, (ResponseInfo) result);
             }
 
-            public void onSuccess(int paramCode, ResponseInfo<SeriesBean> response) {
+            public void onSuccess(int requestCode, ResponseInfo<SeriesBean> response) {
                 if (response != null) {
                     bindTabData(tab, areaType, 0, response);
                     parseEpisodes();
@@ -1656,7 +1656,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             }
 
             @Override
-            public void onRequestFail(int paramCode, Response response) {
+            public void onRequestFail(int requestCode, Response response) {
                 ResponseInfo info = new ResponseInfo<>();
                 info.setCode(response.getCode());
                 info.setMsg(response.getMsg());
@@ -1670,11 +1670,11 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         // offers.
         videoRequester.requestRelated(contentId, productId, null, 1, 6, RELATED_FIELDS, 3, new ResponseCallback() {
             @Override
-            public void onRequestSuccess(int paramCode, Object paramObj) {
-                onSuccess(paramCode, (ResponseInfo) paramObj);
+            public void onRequestSuccess(int requestCode, Object result) {
+                onSuccess(requestCode, (ResponseInfo) result);
             }
 
-            public void onSuccess(int paramCode, ResponseInfo<VideoEntity.VidoeInfo> response) {
+            public void onSuccess(int requestCode, ResponseInfo<VideoEntity.VidoeInfo> response) {
                 if (response != null && response.getInfo() != null
                         && !ListUtils.isEmpty(response.getInfo().getData())
                         && response.getInfo().getData().get(0) != null) {
@@ -1698,7 +1698,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             }
 
             @Override
-            public void onRequestFail(int paramCode, Response response) {
+            public void onRequestFail(int requestCode, Response response) {
                 LogUtils.error(TAG, "\u83b7\u53d6\u76f8\u5173\u6570\u636e\u5f02\u5e38");
             }
         });
@@ -1708,11 +1708,11 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         String id = parentContentId == null ? contentId : parentContentId;
         playInfoRequester.requestVideoDetail(id, DETAIL_FIELDS, recommendId, new ResponseCallback() {
             @Override
-            public void onRequestSuccess(int paramCode, Object paramObj) {
-                onSuccess(paramCode, (ResponseInfo) paramObj);
+            public void onRequestSuccess(int requestCode, Object result) {
+                onSuccess(requestCode, (ResponseInfo) result);
             }
 
-            public void onSuccess(int paramCode, ResponseInfo<VideoDetailItem> response) {
+            public void onSuccess(int requestCode, ResponseInfo<VideoDetailItem> response) {
                 if (response != null) {
                     if (detailCallback != null) {
                         detailCallback.onDetailLoaded(response);
@@ -1746,7 +1746,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             }
 
             @Override
-            public void onRequestFail(int paramCode, Response response) {
+            public void onRequestFail(int requestCode, Response response) {
                 if (detailCallback != null) {
                     detailCallback.onLoadStart();
                 }
@@ -2397,12 +2397,12 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 String.valueOf(PlayData.getInstance().getCodecType()),
                 new ResponseCallback() {
                     @Override
-                    public void onRequestSuccess(int paramCode,
-                                                 Object paramObj) {
-                        onSuccess(paramCode, (Response) paramObj);
+                    public void onRequestSuccess(int requestCode,
+                                                 Object result) {
+                        onSuccess(requestCode, (Response) result);
                     }
 
-                    public void onSuccess(int paramCode,
+                    public void onSuccess(int requestCode,
                                           Response response) {
                         if (response != null) {
                             markFavourite();
@@ -2422,17 +2422,17 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     }
 
                     @Override
-                    public void onRequestFail(int paramCode,
-                                              Response paramObj) {
-                        if (paramObj != null) {
+                    public void onRequestFail(int requestCode,
+                                              Response response) {
+                        if (response != null) {
                             // 已收藏同样标记为收藏
-                            if (paramObj.getCode() == 141) {
+                            if (response.getCode() == 141) {
                                 markFavourite();
                             }
-                            tipToast.show(paramObj.getMsg(), 0);
+                            tipToast.show(response.getMsg(), 0);
 
                             if (isH5Mode) {
-                                String json = new Gson().toJson(paramObj);
+                                String json = new Gson().toJson(response);
                                 // The failure JSON is quoted the same way as the success JSON
                                 // before being passed to the page's error callback.
                                 String callBackMsg = "javascript:"
@@ -2533,12 +2533,12 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 scoreRequester.submitScore(parentContentId, ""
                         + userScore, new ResponseCallback() {
                     @Override
-                    public void onRequestSuccess(int paramCode,
-                                                 Object paramObj) {
-                        onSuccess(paramCode, (Response) paramObj);
+                    public void onRequestSuccess(int requestCode,
+                                                 Object result) {
+                        onSuccess(requestCode, (Response) result);
                     }
 
-                    public void onSuccess(int paramCode,
+                    public void onSuccess(int requestCode,
                                           Response response) {
                         tipToast.show(
                                 StateViewManager.getInstance().getContext()
@@ -2551,17 +2551,17 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     }
 
                     @Override
-                    public void onRequestFail(int paramCode,
-                                              Response paramObj) {
-                        if (917 == paramObj.getCode()) {
-                            tipToast.show(paramObj.getMsg()
+                    public void onRequestFail(int requestCode,
+                                              Response response) {
+                        if (917 == response.getCode()) {
+                            tipToast.show(response.getMsg()
                                     .toString(), 0);
                             Intent intent = new Intent(
                                     VrVideoDetailNewActivity.this,
                                     LoginAndRegisterActivity.class);
                             startActivity(intent);
                         } else
-                            showUpdateDialog(paramObj);
+                            showUpdateDialog(response);
                         scoreSubmitButton.setEnabled(true);
                     }
                 });
@@ -3241,7 +3241,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 new OrderRequester.OrderCallback() {
 
                     @Override
-                    public void onAuthSuccess(int paramCode, String output) {
+                    public void onAuthSuccess(int code, String output) {
                         if (output != null)
                             requestPlayInfo(
                                     output,
@@ -3251,7 +3251,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                                             siteFolderId)});
 
                         // Code 1003 means an SMS order succeeded, and the user is told so.
-                        if (paramCode == 1003) {
+                        if (code == 1003) {
                             new MessageToast(context).show(
                                     getResources().getString(
                                             R.string.dialog_order_sms_success),
@@ -3298,15 +3298,15 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         }
         playInfoRequester.requestPlayInfo(url, retry, new ResponseCallback() {
             @Override
-            public void onRequestSuccess(int paramCode, Object paramObj) {
-                onSuccess(paramCode, (ResponseInfo) paramObj);
+            public void onRequestSuccess(int requestCode, Object result) {
+                onSuccess(requestCode, (ResponseInfo) result);
             }
 
             @Override
-            public void onPreRequest(int paramCode) {
+            public void onPreRequest(int requestCode) {
             }
 
-            public void onSuccess(int paramCode, ResponseInfo<VideoPlayInfo> response) {
+            public void onSuccess(int requestCode, ResponseInfo<VideoPlayInfo> response) {
                 // On a play limit, or when no video URLs come back, the request is retried once
                 // without retry when retry is set. After that, the limit message or a missing-info
                 // toast is shown.
@@ -3343,7 +3343,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             }
 
             @Override
-            public void onRequestFail(int paramCode, Response response) {
+            public void onRequestFail(int requestCode, Response response) {
                 if (retry) {
                     requestPlayInfo(url, false,
                             new NameValuePair[]{new BasicNameValuePair("siteFolderId", siteFolderId)});
@@ -3415,7 +3415,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 new OrderRequester.OrderCallback() {
 
                     @Override
-                    public void onAuthSuccess(int paramCode, final String output) {
+                    public void onAuthSuccess(int code, final String output) {
                         if (output != null) {
                             requestPlayInfo(output,
                                     "push".equals(playInfo
@@ -3615,11 +3615,11 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     (RequestListener) new ResponseCallback() {
                         @Override
                         public void onRequestSuccess(
-                                int paramCode, Object paramObj) {
-                            onSuccess(paramCode, (ResponseInfo) paramObj);
+                                int requestCode, Object result) {
+                            onSuccess(requestCode, (ResponseInfo) result);
                         }
 
-                        public void onSuccess(int paramCode,
+                        public void onSuccess(int requestCode,
                                               ResponseInfo<VideoDetailItem> response) {
                             if (response != null) {
                                 if (response.getInfo() != null) {
@@ -3648,8 +3648,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                         }
 
                         @Override
-                        public void onRequestFail(int paramCode,
-                                                  Response paramObj) {
+                        public void onRequestFail(int requestCode,
+                                                  Response response) {
                             Toast.makeText(
                                     context,
                                     getResources().getString(
@@ -3686,11 +3686,11 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         new PlayInfoRequesterImpl().requestSharePlayInfo(shareType, shareStayTime, shareScheduleName, shareIndex,
                 shareJson, new ResponseCallback() {
                     @Override
-                    public void onRequestSuccess(int paramCode, Object paramObj) {
-                        onSuccess(paramCode, (ResponseInfo) paramObj);
+                    public void onRequestSuccess(int requestCode, Object result) {
+                        onSuccess(requestCode, (ResponseInfo) result);
                     }
 
-                    public void onSuccess(int paramCode, ResponseInfo<SharePlayInfoBeans> response) {
+                    public void onSuccess(int requestCode, ResponseInfo<SharePlayInfoBeans> response) {
                         SharePlayInfoClickPrams prams = new SharePlayInfoClickPrams();
                         prams.setShareTitle(shareTitle);
                         prams.setShareContent(AppState.getInstance().getDescription());
@@ -3707,7 +3707,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     }
 
                     @Override
-                    public void onRequestFail(int paramCode, Response response) {
+                    public void onRequestFail(int requestCode, Response response) {
                         // The failure is reported to the page as code 1 with the server message,
                         // then shown in a dialog.
                         String msg = "{\"code\":1,\"msg\":\"" + response.getMsg() + "\"}";
