@@ -170,19 +170,19 @@ public class LockScreenActivity extends Activity implements SlidingPaneLayout.Pa
     }
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         // Handles key-down and repeats, but not key-up, so holding a volume key keeps stepping it.
-        if ((paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) && (paramKeyEvent.getAction() != KeyEvent.ACTION_UP)) {
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) && (event.getAction() != KeyEvent.ACTION_UP)) {
             // Only moves the seek bar; its change listener then writes the clamped volume to the
             // stream.
             setVolumeLevel(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) - 1);
             return true;
         }
-        if ((paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) && (paramKeyEvent.getAction() != KeyEvent.ACTION_UP)) {
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) && (event.getAction() != KeyEvent.ACTION_UP)) {
             setVolumeLevel(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + 1);
             return true;
         }
-        return super.dispatchKeyEvent(paramKeyEvent);
+        return super.dispatchKeyEvent(event);
     }
 
     private void adjustVolume(boolean up) {

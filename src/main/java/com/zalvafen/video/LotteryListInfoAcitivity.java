@@ -158,13 +158,13 @@ public class LotteryListInfoAcitivity extends BaseActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] paramArrayOfParams) {
-            return loadWinners((Bundle[]) paramArrayOfParams);
+        protected Object doInBackground(Object[] params) {
+            return loadWinners((Bundle[]) params);
         }
 
         @Override
-        protected void onPostExecute(Object paramObject) {
-            deliverResult((Bundle) paramObject);
+        protected void onPostExecute(Object result) {
+            deliverResult((Bundle) result);
         }
 
         @Override

@@ -3921,10 +3921,10 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     class ShareResultReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            String shareWay = paramIntent.getStringExtra("share_way");
+        public void onReceive(Context context, Intent intent) {
+            String shareWay = intent.getStringExtra("share_way");
             // A missing response code counts as 1, which the default branch reports as a failure.
-            int responseCode = paramIntent.getIntExtra("share_resp_code", 1);
+            int responseCode = intent.getIntExtra("share_resp_code", 1);
             LogUtils.info(TAG, "分享平台：" + shareWay + "-------分享结果：" + responseCode);
             String callBackMsg = ShareHelper.buildCallbackJs(shareWay, responseCode, jsBridge);
             if (!TextUtils.isEmpty(callBackMsg)) {
