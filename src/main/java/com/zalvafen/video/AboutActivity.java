@@ -32,7 +32,7 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.about_layout);
 
-        onFilterCleared2();
+        getChannelId();
         try {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -76,7 +76,7 @@ public class AboutActivity extends BaseActivity {
                         + "\n currentProvider(电信1、移动2、联通3): "
                         + NetworkUtil.getApnCategory(StateViewManager.getInstance().getContext()) + "\n 可用移动网络: "
                         + NetworkUtil.getNetworkDisplayName(StateViewManager.getInstance().getContext());
-                hiddenInfoView.setText(onFilterCleared() + address_domain);
+                hiddenInfoView.setText(getAppNameLine() + address_domain);
                 hiddenInfoView.setVisibility(View.VISIBLE);
                 // Returning false leaves the long press unconsumed.
                 return false;
@@ -101,9 +101,9 @@ public class AboutActivity extends BaseActivity {
         // The channel id is looked up again for each call, up to three times here. The view keeps
         // its layout text when the id is empty, because an empty string is what the lookup returns
         // when no entry matches.
-        if (onFilterCleared2().equals("") || onFilterCleared2().equals(null)) {
+        if (getChannelId().equals("") || getChannelId().equals(null)) {
         } else {
-            channelView.setText(onFilterCleared2());
+            channelView.setText(getChannelId());
         }
         TextView backButton = (TextView) findViewById(R.id.title_back_btn);
         TextView titleView = (TextView) AboutActivity.this.findViewById(R.id.ty_title_tv);
@@ -121,7 +121,7 @@ public class AboutActivity extends BaseActivity {
      * This returns the value of the first name-value pair whose name equals "channelID" ignoring
      * case, or an empty string if there is none.
      */
-    public String onFilterCleared2() {
+    public String getChannelId() {
         ArrayList<NameValuePair> loadChannelIds = CommonUtils
                 .loadChannelIds(this);
         System.out.println("list.size() = " + loadChannelIds.size());
@@ -137,7 +137,7 @@ public class AboutActivity extends BaseActivity {
     /**
      * The app name line depends on the package name, and any other package gets an empty string.
      */
-    private String onFilterCleared() {
+    private String getAppNameLine() {
         if (StateViewManager.getInstance().getContext().getPackageName().equals("com.zalvafen.video.ikan4g")) {
             return "\nAppName : 爱看4G";
         }
