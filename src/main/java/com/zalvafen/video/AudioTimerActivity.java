@@ -145,7 +145,7 @@ public class AudioTimerActivity extends BaseActivity implements View.OnClickList
            }
     }
     
-    private PlayerControl onFilterCleared2() {
+    private PlayerControl getPlayerControl() {
         return MediaBaseApplication.initIjkPlayer().getController();
     }
     @Override
