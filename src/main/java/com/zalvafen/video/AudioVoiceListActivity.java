@@ -68,7 +68,7 @@ public class AudioVoiceListActivity extends BaseActivity implements View.OnClick
         super.onResume();
         // Runs on every resume, so the bottom player bar reflects whether a playlist exists at
         // that moment.
-        onFilterCleared();
+        showBottomBar();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class AudioVoiceListActivity extends BaseActivity implements View.OnClick
         super.onPause();
     }
 
-    private void onFilterCleared() {
+    private void showBottomBar() {
         // The bottom bar is only shown when the player already has a playlist. Otherwise its
         // container is hidden.
         if (MediaBaseApplication.initIjkPlayer().getController().getPlaylist() != null) {
@@ -96,7 +96,7 @@ public class AudioVoiceListActivity extends BaseActivity implements View.OnClick
                 transaction.commitAllowingStateLoss();
             }
             // Refreshes the list rows after the bar is attached.
-            onFilterCleared2();
+            refreshList();
         } else {
             findViewById(R.id.main_layout_bottombar).setVisibility(View.GONE);
         }
@@ -215,7 +215,7 @@ public class AudioVoiceListActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    public void onFilterCleared2() {
+    public void refreshList() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
