@@ -82,14 +82,14 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         vBeanAccount = getIntent().getStringExtra(KEY_V_BEAN_ACCOUNT);
         payMoney = getIntent().getStringExtra(KEY_PAY_MONEY_ACCOUNT);
 
-        onFilterCleared();
+        initViews();
 
         initPaymentCallback();
 
         initUpdateCallback();
     }
 
-    private void onFilterCleared() {
+    private void initViews() {
         ((TextView) findViewById(R.id.title_back_btn)).setOnClickListener(this);
         ((TextView) findViewById(R.id.ty_title_tv)).setText(R.string.prePayMoney);
 
@@ -308,7 +308,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
      * Cancels request 3 on the current payApi, closes the update dialog if it is attached, and
      * hides loading; runs before the activity goes back.
      */
-    public void onFilterCleared2() {
+    public void cleanUp() {
         if (payApi != null) {
             payApi.cancelRequest(3);
         }
@@ -369,7 +369,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onBackPressed() {
-        onFilterCleared2();
+        cleanUp();
         super.onBackPressed();
     }
 }
