@@ -43,17 +43,17 @@ public class DownloadDirSettingActivity extends BaseActivity {
 
         setContentView(R.layout.download_dir_layout);
 
-        // Views must be found before data loading, because onFilterCleared writes to pathView and
+        // Views must be found before data loading, because initData writes to pathView and
         // fileList.
-        onFilterCleared2();
-        onFilterCleared();
+        initViews();
+        initData();
     }
 
 
     /**
      * 初始化UI控件
      */
-    private void onFilterCleared2() {
+    private void initViews() {
         context = this;
         backButton = (TextView) findViewById(R.id.title_back_btn);
         titleView = (TextView) findViewById(R.id.ty_title_tv);
@@ -66,7 +66,7 @@ public class DownloadDirSettingActivity extends BaseActivity {
     /**
      * 初始化加载数据
      */
-    private void onFilterCleared() {
+    private void initData() {
         savePath = PreferencesUtils.getDownloadPath(this);
         pathView.setText(savePath);
         //如果不存在，先创建对应的文件夹
