@@ -311,7 +311,7 @@ public class DragViewActivity extends BaseActivity implements View.OnClickListen
 				finish();
 			}else{
 				editing = false;
-				onFilterCleared();
+				leaveEditMode();
 			}
 			return true;
 		} else {
@@ -327,14 +327,14 @@ public class DragViewActivity extends BaseActivity implements View.OnClickListen
 					CommonUtils.hideKeyboard(view);
 					finish();
 				}else{
-					onFilterCleared();
+					leaveEditMode();
 				}
 				break;
 			case R.id.tv_dragview_edit:
 				if (editing) {
-					onFilterCleared();
+					leaveEditMode();
 				} else {
-					onFilterCleared2();
+					enterEditMode();
 				}
 				
 				break;
@@ -355,7 +355,7 @@ public class DragViewActivity extends BaseActivity implements View.OnClickListen
 	 * Enters edit mode: both adapters and grids switch to editing, and the button reads
 	 * "complete".
 	 */
-	public void onFilterCleared2() {
+	public void enterEditMode() {
 		editing = true;
 		editButton.setText(R.string.complete);
 		if (dragTabAdapter != null) {
@@ -372,7 +372,7 @@ public class DragViewActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Leaves edit mode and restores the hint texts hidden while editing.
 	 */
-	public void onFilterCleared() {
+	public void leaveEditMode() {
 		editing = false;
 		if (dragTabAdapter != null) {
 			dragTabAdapter.setEditMode(false);
