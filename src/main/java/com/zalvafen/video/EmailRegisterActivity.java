@@ -182,7 +182,7 @@ public class EmailRegisterActivity extends BaseActivity implements Handler.Callb
 					tipLayout.setVisibility(View.INVISIBLE);
 				}
 			}
-			onFilterCleared();
+			dismissSuggestPopup();
 		}
 	}
 	// 切换密码显示
@@ -198,11 +198,11 @@ public class EmailRegisterActivity extends BaseActivity implements Handler.Callb
 		passwordInput.setSelection(passwordInput.length());
 	}
 
-	public void onFilterCleared2() {
+	public void showSuggestPopup() {
 		suggestPopup.showAsDropDown(parentLayout,0, -1);
 	}
 
-	public void onFilterCleared() {
+	public void dismissSuggestPopup() {
 		suggestPopup.dismiss();
 		suggestClosed = true;
 	}
@@ -321,7 +321,7 @@ public class EmailRegisterActivity extends BaseActivity implements Handler.Callb
 				if (suggestAdapter.getCount() == 0)	{
 					return;
 				}
-				onFilterCleared2();
+				showSuggestPopup();
 				suggestClosed = false;
 			}
 			break;
@@ -356,15 +356,15 @@ public class EmailRegisterActivity extends BaseActivity implements Handler.Callb
 		}
 		suggestAdapter.notifyDataSetChanged();
 		if(s.length() > 0 && suggestClosed) {
-			onFilterCleared2();
+			showSuggestPopup();
 			suggestClosed = false;
 		}
 		else if(s.length() == 0)
 		{
-			onFilterCleared();
+			dismissSuggestPopup();
 		}
 		if (suggestAdapter.getCount() == 0) {
-			onFilterCleared();
+			dismissSuggestPopup();
 		}
 	}
 
@@ -406,7 +406,7 @@ public class EmailRegisterActivity extends BaseActivity implements Handler.Callb
 			// replaces the input.
 			String selIndex = data.getString(KEY_SEL_INDEX);
 			emailInput.setText(selIndex);
-			onFilterCleared();
+			dismissSuggestPopup();
 			emailInput.setSelection(emailInput.length());
 			break;
 		}
@@ -420,7 +420,7 @@ public class EmailRegisterActivity extends BaseActivity implements Handler.Callb
 			// Back first closes an open suggestion list, and only a second press closes the
 			// screen.
 			if(!suggestClosed) {
-				onFilterCleared();
+				dismissSuggestPopup();
 				return true;
 			}else{
 				finish();
