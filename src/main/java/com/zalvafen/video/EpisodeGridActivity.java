@@ -72,8 +72,8 @@ public class EpisodeGridActivity  extends BaseActivity implements OnClickListene
 		loadArguments(getIntent().getExtras());
 		// Views must be looked up first, because the list setup that follows uses the pager,
 		// indicator and list fields assigned there.
-		onFilterCleared2();
-		onFilterCleared();
+		initViews();
+		loadEpisodes();
 		
 	}
 
@@ -94,7 +94,7 @@ public class EpisodeGridActivity  extends BaseActivity implements OnClickListene
 
 	}
     
-	public void onFilterCleared2() {
+	public void initViews() {
 
 		coverView = (MyImageView) findViewById(R.id.iv_search_result_firstone_img);
 		stateView = (TextView) findViewById(R.id.tv_search_result_episode_state);
@@ -224,7 +224,7 @@ public class EpisodeGridActivity  extends BaseActivity implements OnClickListene
 	/**
 	 * 加载剧集列表
 	 */
-	private void onFilterCleared() {
+	private void loadEpisodes() {
 
 		/**
 		 * 综艺节目的剧集以列表方式加载
