@@ -91,17 +91,17 @@ public class FavoriteWatchRecordActivity extends BaseActivity implements OnClick
 				}
 			}
 		}
-		onFilterCleared();
+		initTitleBar();
 		bindListeners();
 		setTitleByType();
 		// Add the fragment for the main content
 		setupFragments();
 	 }
 	 
-	 public Fragment onFilterCleared2() {
+	 public Fragment getCurrentFragment() {
 	 	return currentFragment;
 	 }
-	private void onFilterCleared() {
+	private void initTitleBar() {
 		backButton = (TextView) findViewById(R.id.title_back_btn);
 		titleView = (TextView) findViewById(R.id.ty_title_tv);
 		titleLine = findViewById(R.id.view_title_line);

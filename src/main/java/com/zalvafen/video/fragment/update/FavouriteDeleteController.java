@@ -164,8 +164,8 @@ public class FavouriteDeleteController {
                     Context context = adapter.getContext();
                     if (context instanceof FavoriteWatchRecordActivity) {
                         FavoriteWatchRecordActivity activity = ((FavoriteWatchRecordActivity) context);
-                        if (activity.onFilterCleared2() instanceof FavoriteNewFragment_New) {
-                            List<FavoriteBean> havoites = ((FavoriteNewFragment_New) activity.onFilterCleared2())
+                        if (activity.getCurrentFragment() instanceof FavoriteNewFragment_New) {
+                            List<FavoriteBean> havoites = ((FavoriteNewFragment_New) activity.getCurrentFragment())
                                     .getFavoritesFor(favoriteBean.getParentId());
                             if (havoites != null && havoites.size() > 0) {
                                 for (FavoriteBean bean : havoites) {
