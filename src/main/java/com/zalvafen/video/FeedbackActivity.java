@@ -49,7 +49,7 @@ public class FeedbackActivity extends BaseActivity {
         initViews();
         // Listeners are attached here, so initViews must already have looked up backButton and
         // commitButton or this throws.
-        onFilterCleared();
+        setListeners();
         // The API object is created after the listeners are set, which works only because no
         // request can fire before a click runs on this same thread.
         feedbackRequest = new FeedbackApiImpl();
@@ -59,7 +59,7 @@ public class FeedbackActivity extends BaseActivity {
      * Rebuilds the list from feedbackList: one inflated row per entry, date above message. A null
      * or empty list leaves old rows in place and shows the no-data view instead.
      */
-    private void onFilterCleared2() {
+    private void showFeedbackList() {
         if (feedbackList != null && feedbackList.size() > 0) {
             // Clears previous rows so a reload does not append duplicates.
             contentLayout.removeAllViews();
@@ -83,7 +83,7 @@ public class FeedbackActivity extends BaseActivity {
         }
     }
 
-    private void onFilterCleared() {
+    private void setListeners() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,7 +210,7 @@ public class FeedbackActivity extends BaseActivity {
                                 feedbackList.get(i).getReply_date()));
                         feedbackList.set(i, feedbackBean);
                     }
-                    onFilterCleared2();
+                    showFeedbackList();
                 }
             }
 
