@@ -53,10 +53,10 @@ public class FindPasswordByEmailActivity extends BaseActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.find_password_by_email_activity);
         context = this;
-        onFilterCleared2();
+        initViews();
     }
 
-    private void onFilterCleared2() {
+    private void initViews() {
         secondSendTimeText = ((TextView) findViewById(R.id.second_send_time));
         emailInput = ((EditText) findViewById(R.id.email_address));
         sendTimeLayout = ((RelativeLayout) findViewById(R.id.second_send_time_llyt));
