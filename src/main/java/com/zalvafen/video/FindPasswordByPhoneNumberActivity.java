@@ -147,7 +147,7 @@ public class FindPasswordByPhoneNumberActivity extends BaseActivity implements V
 					data.putString("code_type", "getResetPwdCode");
 					new SendMessageTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data);
 					new GetAuthSmsTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "0");
-					this.onFilterCleared2();
+					this.startCountdown();
 				}
 			}
 
@@ -286,7 +286,7 @@ public class FindPasswordByPhoneNumberActivity extends BaseActivity implements V
 		};
 	};
 
-	public void onFilterCleared2() {
+	public void startCountdown() {
 		if (null == countdownTimer) {
 			countdownTimer = new Timer();
 		}
@@ -299,7 +299,7 @@ public class FindPasswordByPhoneNumberActivity extends BaseActivity implements V
 
 	}
 
-	public void onFilterCleared() {
+	public void stopCountdown() {
 		fetchCodeButton.setEnabled(true);
 		confirmButton.setEnabled(true);
 		if (null != countdownTask) {

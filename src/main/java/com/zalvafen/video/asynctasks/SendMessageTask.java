@@ -76,7 +76,7 @@ public class SendMessageTask extends AsyncTask<Bundle, Void, Bundle> {
             // On failure each known calling screen resets its countdown or input before the
             // failure toast, so the user can ask for a new code.
             if (context instanceof FindPasswordByPhoneNumberActivity) {
-                ((FindPasswordByPhoneNumberActivity) context).onFilterCleared();
+                ((FindPasswordByPhoneNumberActivity) context).stopCountdown();
             }
             if (context instanceof OneKeyRegisterSuccessByPhoneNumberActivity) {
                 ((OneKeyRegisterSuccessByPhoneNumberActivity) context).stopCountdown();
