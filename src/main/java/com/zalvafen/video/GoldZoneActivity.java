@@ -26,12 +26,12 @@ public class GoldZoneActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.gold_zone);
 		context = this;
 		// 初始化view
-		onFilterCleared2();
+		initViews();
 		// 显示数据
-		onFilterCleared();
+		refreshZoneGrid();
 	}
 
-	private void onFilterCleared2() {
+	private void initViews() {
 		titleBackButton = (TextView) this.findViewById(R.id.title_back_btn);
 		titleBackButton.setOnClickListener(this);
 		titleText = (TextView) this.findViewById(R.id.ty_title_tv);
@@ -39,7 +39,7 @@ public class GoldZoneActivity extends BaseActivity implements View.OnClickListen
 		zoneGrid = (GridView) this.findViewById(R.id.gv_gold_zone);
 	}
 
-	private void onFilterCleared() {
+	private void refreshZoneGrid() {
 		if (zoneAdapter == null) {
 			zoneAdapter = new GoldZoneGridAdapter(context);
 			zoneGrid.setAdapter(zoneAdapter);
