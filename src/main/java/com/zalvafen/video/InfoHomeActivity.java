@@ -192,7 +192,7 @@ public class InfoHomeActivity extends BaseActivity implements ViewPager.OnPageCh
 				titleItems.clear();
 				titleItems.addAll(itembeans);
 				//添加tab监听
-				onFilterCleared2();
+				createTabListeners();
 				tabScroll.setTitleItems(titleItems);
 				tabScroll.setItemClickListener(tabListeners);
 			}
@@ -201,7 +201,7 @@ public class InfoHomeActivity extends BaseActivity implements ViewPager.OnPageCh
 		}
 	}
 
-	public List<MyHorizontalScrollView.TabClickCallback> onFilterCleared2(){
+	public List<MyHorizontalScrollView.TabClickCallback> createTabListeners(){
 		
 		for(int i=0;i<titleItems.size();i++){
 			TabItemListener listener = new TabItemListener();
@@ -443,7 +443,7 @@ public class InfoHomeActivity extends BaseActivity implements ViewPager.OnPageCh
 	}
 	
 	
-	public boolean onFilterCleared(){
+	public boolean isLoadEnabled(){
 		return loadEnabled;
 	}
 	

@@ -49,9 +49,9 @@ public class InfoListTask extends AsyncTask<Bundle, Integer, Bundle> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		// The loading dialog only appears when onFilterCleared returns true; dismissing it cancels
+		// The loading dialog only appears when isLoadEnabled returns true; dismissing it cancels
 		// the task if it is still running.
-		if (((InfoHomeActivity) context).onFilterCleared()) {
+		if (((InfoHomeActivity) context).isLoadEnabled()) {
 			progressDialog = LoadingDialog.show(
 					context,
 					context.getString(R.string.loading_data));

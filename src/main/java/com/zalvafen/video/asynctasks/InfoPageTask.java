@@ -39,7 +39,7 @@ public class InfoPageTask extends AsyncTask<String, Integer, Bundle> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 
-		((InfoHomeActivity) context).onFilterCleared();
+		((InfoHomeActivity) context).isLoadEnabled();
 	}
 
 	@Override

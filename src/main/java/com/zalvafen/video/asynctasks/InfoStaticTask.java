@@ -39,9 +39,9 @@ public class InfoStaticTask extends AsyncTask<Bundle, Integer, Bundle> {
 		super.onPreExecute();
 
 		try {
-			// The dialog is shown only if onFilterCleared() returns true and the activity is still
+			// The dialog is shown only if isLoadEnabled() returns true and the activity is still
 			// alive; otherwise the task is cancelled before it starts work.
-			if (((InfoHomeActivity) context).onFilterCleared()
+			if (((InfoHomeActivity) context).isLoadEnabled()
 					&& !((InfoHomeActivity) context).isFinishing()
 					&& !isCancelled()) {
 

@@ -37,7 +37,7 @@ public class InfoTitleListTask extends AsyncTask<String, Integer, Bundle> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 
-		((InfoHomeActivity) context).onFilterCleared();
+		((InfoHomeActivity) context).isLoadEnabled();
 
 	}
 
