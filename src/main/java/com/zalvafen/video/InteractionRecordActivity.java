@@ -29,14 +29,14 @@ public class InteractionRecordActivity extends BaseActivity implements
 
 		setContentView(R.layout.interaction_record);
 
-		onFilterCleared2();
+		initViews();
 
 	}
 
 	/**
 	 * 布局
 	 */
-	private void onFilterCleared2() {
+	private void initViews() {
 		/** 返回按钮 */
 		this.backButton = (TextView) this.findViewById(R.id.title_back_btn);
 		this.backButton.setOnClickListener(this);
