@@ -87,10 +87,10 @@ public class InteractiveActivity extends BaseActivity implements OnPageChangeLis
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.interactive_layout);
         context = this;
-        onFilterCleared();
+        initViews();
     }
 
-    private void onFilterCleared() {
+    private void initViews() {
         indicator = (TabPageIndicator) findViewById(R.id.indicator);
         viewPager = (ViewPager) findViewById(R.id.interactive_pager);
         backButton = (TextView) findViewById(R.id.title_back_btn);
@@ -176,7 +176,7 @@ public class InteractiveActivity extends BaseActivity implements OnPageChangeLis
         specialTopicView = LayoutInflater.from(this).inflate(R.layout.specialtopic, null);
         // Must run after specialTopicView is inflated and after tabEntity is set, because it looks
         // up the list inside that view and reads the first tab's data.
-        onFilterCleared2();
+        initListView();
         views.add(specialTopicView);
 
         // The adapter takes both the page views and the tab entity, so the tab list and the single
@@ -206,7 +206,7 @@ public class InteractiveActivity extends BaseActivity implements OnPageChangeLis
      * Sets up the list inside the single pager page; pulling is switched off in both mode and
      * flag, so the list never refreshes by gesture.
      */
-    public void onFilterCleared2() {
+    public void initListView() {
         refreshListView = (PullToRefreshListView) specialTopicView.findViewById(R.id.telecomListView);
         listView = refreshListView.getRefreshableView();
 
