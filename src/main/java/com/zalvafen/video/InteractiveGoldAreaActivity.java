@@ -155,14 +155,14 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements OnClick
      * Opens the QR popup centred on the window and loads the image address known at that moment,
      * so a tap before the area request returns shows no code.
      */
-    public void onFilterCleared2() {
+    public void showQrCodePopup() {
         if (null != popupWindow) {
             popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             qrCodeImage.setImage(qrCodeUrl);
         }
     }
 
-    public void onFilterCleared() {
+    public void dismissQrCodePopup() {
         if (null != popupWindow) {
             popupWindow.dismiss();
         }
@@ -287,7 +287,7 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements OnClick
                 break;
             }
             case R.id.face_to_face_invite: {
-                onFilterCleared2();
+                showQrCodePopup();
                 break;
             }
             case R.id.share_myinvite_num: {
@@ -378,7 +378,7 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements OnClick
                 });
                 break;
             case R.id.btn_score_close:
-                onFilterCleared();
+                dismissQrCodePopup();
                 break;
         }
     }
