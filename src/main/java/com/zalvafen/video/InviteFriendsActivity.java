@@ -136,7 +136,7 @@ public class InviteFriendsActivity extends BaseActivity {
 		goldZone = getIntent().getStringExtra("key_gold_zone");
 		// Must run after the views above are found, because it attaches the click listeners to
 		// them.
-		onFilterCleared2();
+		setListeners();
 		Uri uri = Uri.parse("content://com.android.contacts/data/phones");
 		String[] project = { Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER,
 				 Phone.SORT_KEY_PRIMARY};
@@ -165,7 +165,7 @@ public class InviteFriendsActivity extends BaseActivity {
 		}
 	}
 
-	private void onFilterCleared2() {
+	private void setListeners() {
 		backView.setOnClickListener(new OnClickListener() {
 
 			@Override
