@@ -27,18 +27,18 @@ public class ListenTvActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_listen_tv);
 		// Views must be bound before the fragment is added into the container.
-		onFilterCleared2();
+		initViews();
 		// A recreated screen keeps the restored fragment, which gets its path and menu again.
 		Fragment restored = getSupportFragmentManager().findFragmentById(R.id.rl_listen_tv_vpcontainer);
 		if (restored instanceof ViewPagerFragment) {
 			((ViewPagerFragment) restored).setCategoryPath(AppConfig.tdsypxPath);
 			((ViewPagerFragment) restored).setMenuName(getResources().getString(R.string.listen_tv));
 		} else {
-			onFilterCleared();
+			addViewPagerFragment();
 		}
 	}
 
-	private void onFilterCleared2() {
+	private void initViews() {
 		titleView = (TextView) findViewById(R.id.ty_title_tv);
 		backView = (TextView) findViewById(R.id.tv_mallback);
 		vpContainer = (RelativeLayout) findViewById(R.id.rl_listen_tv_vpcontainer);
@@ -53,7 +53,7 @@ public class ListenTvActivity extends BaseActivity {
 		});
 	}
 
-	private void onFilterCleared() {
+	private void addViewPagerFragment() {
 		ViewPagerFragment viewPagerFragment = new ViewPagerFragment();
 
 		viewPagerFragment.setCategoryPath(AppConfig.tdsypxPath);
