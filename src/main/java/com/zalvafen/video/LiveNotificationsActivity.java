@@ -29,8 +29,8 @@ public class LiveNotificationsActivity extends BaseActivity implements OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notification_activity);
 		// Order matters: this binds backButton, which the next call dereferences.
-		onFilterCleared();
-		onFilterCleared2();
+		initViews();
+		setListeners();
 		Bundle bundle = getIntent().getExtras();
 		if(bundle!=null){
 			InfoTitle infoTitle = bundle.getParcelable("ACTION_NOTIFICATION");
@@ -42,7 +42,7 @@ public class LiveNotificationsActivity extends BaseActivity implements OnClickLi
 		}
 	}
 	
-		private void onFilterCleared2() {
+		private void setListeners() {
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -51,7 +51,7 @@ public class LiveNotificationsActivity extends BaseActivity implements OnClickLi
 		});
 	}
 
-	private void onFilterCleared() {
+	private void initViews() {
 		backButton = (Button) findViewById(R.id.feedback_back);
 		notifyTimeView = (TextView) findViewById(R.id.notify_time);
 		notifyDesView = (TextView) findViewById(R.id.notify_des);
@@ -84,7 +84,7 @@ public class LiveNotificationsActivity extends BaseActivity implements OnClickLi
 	public void onClick(View v) {
 		//搜索触发跳转
 		switch (v.getId()) {
-			// The search button is hidden in onFilterCleared, so this branch only runs if
+			// The search button is hidden in initViews, so this branch only runs if
 			// something makes it visible again.
 			case R.id.ibtn_title_search:
 				Intent searchIntent = new Intent(this, SearchActivity.class);
