@@ -64,7 +64,7 @@ public class LotteryListInfoAcitivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lottery_list_info);
-        onFilterCleared2();
+        initViews();
         totalCount = -1;
         currentPage = 1;
         levelNames.clear();
@@ -99,7 +99,7 @@ public class LotteryListInfoAcitivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void onFilterCleared2() {
+    public void initViews() {
         backButton = (Button) findViewById(R.id.lottery_list_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
