@@ -49,11 +49,11 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		
 		// Views must be looked up first: the tab setup below uses viewPager, tabIndicator and
 		// clearHistoryButton.
-		onFilterCleared();
-		onFilterCleared2();
+		initViews();
+		initTabs();
 	}
 
-	private void onFilterCleared2() {
+	private void initTabs() {
 		List<LiveInteractTab> tabs = new ArrayList<LiveInteractTab>();
 		LiveInteractTab ATab = new LiveInteractTab();
 		ATab.setName("推送消息");
@@ -127,7 +127,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         textView.setText(ss);
 	}
 
-	private void onFilterCleared() {
+	private void initViews() {
 		backText = (TextView) findViewById(R.id.title_back_btn);
 		clearHistoryButton = (Button) findViewById(R.id.btn_del_history);
 		titleText = (TextView) findViewById(R.id.ty_title_tv);
