@@ -34,11 +34,11 @@ public class MessageDetailActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.message_detail_layout);
-		onFilterCleared2();
-		onFilterCleared();
+		initViews();
+		readMessage();
 	}
 
-	private void onFilterCleared2() {
+	private void initViews() {
 		backButton = (Button) findViewById(R.id.message_detail_back);
 		clearButton = (Button) findViewById(R.id.message_detail_clear);
 		titleText = (TextView) findViewById(R.id.message_detail_title);
@@ -51,7 +51,7 @@ public class MessageDetailActivity extends BaseActivity implements
 		actionText.setOnClickListener(this);
 	}
 
-	private void onFilterCleared() {
+	private void readMessage() {
 		try {
 			Intent intent = getIntent();
 			// A parcelable message extra comes first. Without it, the message is built from the
