@@ -61,11 +61,11 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.message_list_layout);
 		messageDao = new MessageDao(OpenHelperManager.getHelper(this, DatabaseHelper.class));
-		// Views must be looked up before onFilterCleared runs, because it writes to titleView and
+		// Views must be looked up before readMessageType runs, because it writes to titleView and
 		// delSelectedButton.
-		onFilterCleared2();
-		onFilterCleared();
-		// Must run after onFilterCleared, which sets messageType, the key used to query the
+		initViews();
+		readMessageType();
+		// Must run after readMessageType, which sets messageType, the key used to query the
 		// database.
 		loadMessages();
 		// Runs after loadMessages so the empty view reflects the freshly loaded list; a null list
@@ -73,7 +73,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 		updateEmptyState();
 	}
 	
-	private void onFilterCleared2() {
+	private void initViews() {
 		
 		titleView = (TextView) findViewById(R.id.ty_title_tv);
 		backView = (TextView) findViewById(R.id.title_back_btn);
@@ -157,7 +157,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
 	}
 
-	private void onFilterCleared() {
+	private void readMessageType() {
 		// Unknown types leave pageTitle null and emptyText empty; type "4" sets a title but no
 		// empty text.
 		messageType = getIntent().getStringExtra("message");
