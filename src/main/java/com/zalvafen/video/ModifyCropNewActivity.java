@@ -86,9 +86,9 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.center_headimg_cropper_activity);
 		// 初始化组件(view)
-		onFilterCleared2();
+		initViews();
 		// 初始化数据
-		onFilterCleared();
+		initScreenSize();
 		// 显示裁剪页面/预览页面
 		showCropOrPreview(rotation);
 		// 创建进度条
@@ -113,7 +113,7 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * 初始化组件
 	 * */
-	private void onFilterCleared2() {
+	private void initViews() {
 		backView = (TextView) findViewById(R.id.title_back_btn);
 		titleView = (TextView) findViewById(R.id.ty_title_tv);
 		titleView.setText(getResources().getString(R.string.title_modify_headimg));
@@ -133,7 +133,7 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * 初始化数据
 	 * */
-	private void onFilterCleared() {
+	private void initScreenSize() {
 
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindow().getWindowManager().getDefaultDisplay().getMetrics(metric);
