@@ -58,10 +58,10 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.password_reset);
 		// Builds all views and listeners for the screen; must run after setContentView so
 		// findViewById resolves.
-		onFilterCleared2();
+		initViews();
 	}
 
-	private void onFilterCleared2() {
+	private void initViews() {
 
 		// 导航栏
 		backButton = (TextView) findViewById(R.id.title_back_btn);
