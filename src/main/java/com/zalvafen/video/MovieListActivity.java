@@ -112,7 +112,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.movie_list);
 		// The loading dialog is shown before the intent extras are read, so it covers the first
 		// request started at the end of onCreate.
-		onFilterCleared2();
+		showLoading();
 		if (getIntent().hasExtra("clickParam")) {
 			clickParam = getIntent().getStringExtra("clickParam");
 		}
@@ -127,7 +127,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
 		requestMovieList();
 	}
 
-	public void onFilterCleared2() {
+	public void showLoading() {
 		loadingDialog = LoadingDialog.show(this, getString(R.string.loading_data));
 		loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
@@ -301,7 +301,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
 			// This runs once, on the first tab change after start. It fetches page 1 of the newly
 			// chosen tab, and isNewest decides which cache the result goes into.
 			if (isFirstLoadFlag) {
-				onFilterCleared2();
+				showLoading();
 				pageNo = 1;
 				requestMovieList();
 				isFirstLoadFlag = false;
@@ -334,7 +334,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
 
 	}
 
-	public void onFilterCleared() {
+	public void onLoadMoreComplete() {
 		refreshView.onFooterRefreshComplete();
 
 	}

@@ -213,7 +213,7 @@ public class MovieListTask extends AsyncTask<Bundle, Integer, Bundle> {
 		LogUtil.info(TAG, "--> onCancelled");
 		
 		if (MovieListActivity.class.isInstance(context)) {
-			((MovieListActivity) context).onFilterCleared();
+			((MovieListActivity) context).onLoadMoreComplete();
 		}
 	}
 
