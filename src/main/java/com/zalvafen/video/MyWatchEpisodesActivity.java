@@ -128,14 +128,14 @@ public class MyWatchEpisodesActivity extends BaseActivity implements View.OnClic
         super.onResume();
         // Reloads on every resume, so returning from a detail page refreshes the list and drops
         // any pending selection.
-        onFilterCleared();
+        loadRecords();
     }
 
     /**
      * Shows loading, then either the no-network state or the first page of up to 40 entries sorted
      * by createTime. Entries past 40 are never requested.
      */
-    private void onFilterCleared() {
+    private void loadRecords() {
         recycleViews();
         hideViews();
         showLoadingView();
@@ -350,7 +350,7 @@ public class MyWatchEpisodesActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void doClick(View v) {
-        onFilterCleared();
+        loadRecords();
     }
 
     /**
