@@ -182,7 +182,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
 
                 setPlayState(2);
                 handler.sendEmptyMessageDelayed(9, 10000);
-                onFilterCleared();
+                disableQualityControls();
                 AppConfig.debugFlag = true;
                 // 播放
                 initPlayer();
@@ -241,7 +241,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void onFilterCleared() {
+    private void disableQualityControls() {
         qualityButton.setClickable(false);
         qualityButton.setTextColor(getResources().getColor(R.color.info_source_color));
         qualityIcon.setImageResource(R.drawable.icon_push_efinition_disable);
@@ -572,7 +572,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
         if (definitionNames != null && definitionNames.size() > 0) {
             qualityButton.setClickable(true);
         } else {
-            onFilterCleared();
+            disableQualityControls();
         }
         // With no recognised quality there is nothing to push, so the activity closes. onCreate
         // still continues after this returns, and the report block then hits a null currentPlay,
