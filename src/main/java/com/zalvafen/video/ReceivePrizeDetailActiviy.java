@@ -46,14 +46,14 @@ public class ReceivePrizeDetailActiviy extends BaseActivity implements View.OnCl
 		// Extras must be read before the views are bound, because the bind step writes the prize
 		// fields into the text views.
 		readArguments(argument);
-		onFilterCleared2();
+		initViews();
 	}
 
 	/**
 	 * Binds the views and fills the prize fields once. The back button and title are looked up
 	 * inside the included title layout, not the root.
 	 */
-	private void onFilterCleared2() {
+	private void initViews() {
 		includeLayout = (LinearLayout) findViewById(R.id.prize_detail_include);
 		backButton = (TextView) includeLayout.findViewById(R.id.title_back_btn);
 		backButton.setOnClickListener(this);
@@ -90,13 +90,13 @@ public class ReceivePrizeDetailActiviy extends BaseActivity implements View.OnCl
 		// Receiver data is rebuilt on every resume, so returning from the address screen refreshes
 		// the three receiver lines.
 		createReceiver();
-		onFilterCleared();
+		showReceiver();
 	}
 
 	/**
 	 * Requires receiver to be set first, or the getters throw on null.
 	 */
-	private void onFilterCleared() {
+	private void showReceiver() {
 		receiverNameText.setText(receiver.getUsername());
 		receiverPhoneText.setText(receiver.getUser_phonenum());
 		receiverAddressText.setText(getResources().getString(R.string.receiver_address) + receiver.getUser_address());
