@@ -36,11 +36,11 @@ public class RedMallActivity extends BaseActivity implements View.OnClickListene
         // Throws if no extras were sent. A missing key gives 0, which matches no case below.
         goldType = bundle.getInt("key_gold");
         // Views must be bound first, because the next step writes to titleText.
-        onFilterCleared();
-        onFilterCleared2();
+        initTitleBar();
+        loadMallPage();
     }
 
-    private void onFilterCleared2()
+    private void loadMallPage()
     {
         MyWebView webView = (MyWebView) findViewById(R.id.mywebview);
         webView.getSettings().setBuiltInZoomControls(false);
@@ -64,7 +64,7 @@ public class RedMallActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void onFilterCleared()
+    private void initTitleBar()
     {
         titleText = (TextView) findViewById(R.id.ty_title_tv);
         backButton = (TextView) findViewById(R.id.title_back_btn);
