@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 			createHandler();
-			onFilterCleared2();
+			showOriginalFragment();
 			mDialog = new MessageToast(sContext);
 			handleIntentParams();
 		}
@@ -190,7 +190,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			}
 		}
 	}
-	public void onFilterCleared2() {
+	public void showOriginalFragment() {
 		mOriginalVisible = true;
 		mResultVisible = false;
 		FragmentManager fragmentManager = getSupportFragmentManager();
@@ -210,7 +210,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			transaction.commitAllowingStateLoss();
 		}
 	}
-	public void onFilterCleared() {
+	public void showResultFragment() {
 		mSearchInput.clearFocus();
 		
 		if (!TextUtils.isEmpty(mKeyword)) {
@@ -506,7 +506,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					tabitem.setProductId(mProductId);
 					mResultTabs.add(tabitem);
 				}
-				onFilterCleared();
+				showResultFragment();
 			}
 			@Override
 			public void onRequestFail(int statusCode, Response response) {
@@ -519,7 +519,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					tabitem.setProductId(mProductId);
 					mResultTabs.add(tabitem);
 				}
-				onFilterCleared();
+				showResultFragment();
 			}
 		});
 	}
@@ -651,7 +651,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			CommonUtils.hideKeyboard(v);
 			if (!mOriginalVisible) {
 				mSearchInput.setText("");
-				onFilterCleared2();
+				showOriginalFragment();
 			} else {
 				clearFragments();
 				finish();
@@ -728,7 +728,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			mSearchButton.setText(sContext.getString(R.string.search));
 
 			mSearchInput.clearFocus();
-			onFilterCleared2();
+			showOriginalFragment();
 			return true;
 		} else if(keyCode == KeyEvent.KEYCODE_BACK && mOriginalVisible) {
 			finish();
@@ -806,7 +806,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					mNeedOriginalRefresh = true;
 					// 点击搜索历史，再更改文字，如果有资源显示出来，再更改结果界面。但要重新获取数据，替换列表
 					requestSuggestions(text);
-					onFilterCleared2();
+					showOriginalFragment();
 				}
 			}
 		} else if (text.length() == 0) {
@@ -889,7 +889,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			if (!mOriginalVisible) {
-				onFilterCleared2();
+				showOriginalFragment();
 			} else {
 				clearFragments();
 				finish();
