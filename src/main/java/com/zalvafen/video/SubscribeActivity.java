@@ -16,10 +16,10 @@ public class SubscribeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscribe);
-        onFilterCleared2();
+        addHotFragment();
     }
 
-    private void onFilterCleared2() {
+    private void addHotFragment() {
         FragmentTransaction tran = getSupportFragmentManager()
                 .beginTransaction();
         ViewPagerFragment tf = new ViewPagerFragment();
