@@ -72,17 +72,17 @@ public class SubscribeMainPageActivity extends BaseActivity implements View.OnCl
         ActionReportManager.getInstance().getActionReports().add(report);
 
 
-        // The views must be bound before onFilterCleared, because its callbacks write to
+        // The views must be bound before requestSubscribeState, because its callbacks write to
         // subscribeButton and funsView.
-        onFilterCleared2();
-        onFilterCleared();
+        initViews();
+        requestSubscribeState();
 
         if (!TextUtils.isEmpty(contentId))
             showVideoList(contentId);
     }
 
 
-    private void onFilterCleared2() {
+    private void initViews() {
         bgImage = (MyImageView) findViewById(R.id.img_bg);
         backButton = (TextView) findViewById(R.id.title_back_btn);
         backButton.setOnClickListener(this);
@@ -105,7 +105,7 @@ public class SubscribeMainPageActivity extends BaseActivity implements View.OnCl
     }
 
 
-    private void onFilterCleared() {
+    private void requestSubscribeState() {
         subscribeApi.getSubscribeState(contentId, new RequestCallback<ResponseInfo<List<FunsBean>>>() {
             @Override
             public void onRequestSuccess(int reqid, ResponseInfo<List<FunsBean>> result) {
