@@ -58,13 +58,13 @@ public class SubscriptionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.subscription_layout);
 		context = this;
-		onFilterCleared();
+		initViews();
 		// Passing null takes the first branch: it creates and attaches the adapters and starts
 		// loading. Later calls with data then rely on those adapters already existing.
 		bindData(null);
 	}
 
-	private void onFilterCleared() {
+	private void initViews() {
 		backButton = (TextView) findViewById(R.id.title_back_btn);
 		titleText = (TextView) findViewById(R.id.ty_title_tv);
 		titleText.setText(getResources().getString(R.string.title_subscription));
@@ -101,7 +101,7 @@ public class SubscriptionActivity extends BaseActivity {
 					recommendItems.get(position).dealWithClickType(SubscriptionActivity.this, null);
 				}
 			});
-			onFilterCleared2();
+			loadSubscriptions();
 		} else {
 			// The lists read from the bundle become the adapters' backing lists (set below). Later
 			// moves between the two lists act on these same objects.
@@ -147,7 +147,7 @@ public class SubscriptionActivity extends BaseActivity {
 	private void refreshLists() {
 	}
 
-	public void onFilterCleared2() {
+	public void loadSubscriptions() {
 		// One dialog is shared by both requests. Whichever response comes back first cancels it,
 		// so it can close while the other request is still running.
 		loadingDialog = LoadingDialog.show(context, "", getResources().getString(R.string.loading_data), true);
