@@ -184,7 +184,7 @@ public class SystemSettingActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Order matters here. startPush() binds every view that onFilterCleared2() writes to, so
+		// Order matters here. startPush() binds every view that loadSettings() writes to, so
 		// swapping these calls would dereference null views.
 		setContentView(R.layout.system_setting_layout);
 
@@ -192,7 +192,7 @@ public class SystemSettingActivity extends BaseActivity implements
 
 		startPush();
 
-		onFilterCleared2();
+		loadSettings();
 
 		// The update check is sent on every creation. Its response only ever turns the update icon
 		// on.
@@ -258,14 +258,14 @@ public class SystemSettingActivity extends BaseActivity implements
 
 		// Preferences are re-read on every resume. A change made in another screen, such as a new
 		// download path, then shows here on return.
-		onFilterCleared2();
+		loadSettings();
 	}
 
 	/**
 	 * Loads every setting from preferences into the fields and mirrors them onto the views. It
 	 * requires the views bound by startPush().
 	 */
-	private void onFilterCleared2() {
+	private void loadSettings() {
 		downloadDir = PreferencesUtils.getDownloadPath(this);
 		// The stored definition is loaded only while videoQuality is unset, so an unsaved choice
 		// made on this screen survives a resume.
