@@ -56,7 +56,7 @@ public class VideoPlayerLandActivity extends BaseActivity {
 		if (savedInstanceState == null) {
 			LogUtil.debug(TAG, "savedInstanceState is null");
 			playParams = getIntent().getExtras();
-			onFilterCleared2();
+			initOrientation();
 			createVideoFragment(playParams);
 		} else {
 			LogUtil.debug(TAG, "savedInstanceState is not null");
@@ -77,7 +77,7 @@ public class VideoPlayerLandActivity extends BaseActivity {
 				return;
 			}
 			if (pendingRestore && windowFocused) {
-				onFilterCleared2();
+				initOrientation();
 				createVideoFragment(playParams);
 				pendingRestore = false;
 			}
@@ -206,7 +206,7 @@ public class VideoPlayerLandActivity extends BaseActivity {
 	}
 
 	// 根据当前屏幕方向记录状态，并启用方向监听
-	private void onFilterCleared2() {
+	private void initOrientation() {
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			landscape = true;
 			orientationType = 2;
