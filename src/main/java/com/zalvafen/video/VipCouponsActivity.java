@@ -61,7 +61,7 @@ public class VipCouponsActivity extends BaseActivity implements View.OnClickList
         titleView.setText(R.string.hyq_type);
         backButton.setOnClickListener(this);
         ruleView.setOnClickListener(this);
-        onFilterCleared2();
+        showHaveCoupons();
     }
 
     private void registerShareReceiver() {
@@ -72,7 +72,7 @@ public class VipCouponsActivity extends BaseActivity implements View.OnClickList
     }
 
     // 显示已有会员券列表
-    public void onFilterCleared2() {
+    public void showHaveCoupons() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction trans = fm.beginTransaction();
         haveCouponsFragment = new HaveVipCouponsFragment(this,shareListener);
@@ -84,7 +84,7 @@ public class VipCouponsActivity extends BaseActivity implements View.OnClickList
     }
 
     // 替换为无会员券界面
-    public void onFilterCleared() {
+    public void showEmptyCoupons() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction trans = fm.beginTransaction();
         emptyCouponsFragment = new EmptyVipCouponsFragment(this);

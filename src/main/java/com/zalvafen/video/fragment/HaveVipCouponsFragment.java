@@ -243,7 +243,7 @@ public class HaveVipCouponsFragment extends BaseFragment implements OnClickListe
                             if (result.getInfo().size() == 0) {
                                 hideLoading();
                                 if (context instanceof VipCouponsActivity) {
-                                    ((VipCouponsActivity) context).onFilterCleared();
+                                    ((VipCouponsActivity) context).showEmptyCoupons();
                                 }
                             } else {
                                 total = result.getTotal();
