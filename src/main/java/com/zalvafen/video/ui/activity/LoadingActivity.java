@@ -764,7 +764,7 @@ public class LoadingActivity
 
         setContentViews(homeContainer, tabGroup, remindLayout);
 
-        onFilterCleared2();
+        recordTabHeight();
 
         homeTab = (RadioButton) findViewById(R.id.tab_home);
         channelTab = (RadioButton) findViewById(R.id.tab_channel);
@@ -789,7 +789,7 @@ public class LoadingActivity
     /**
      * 布局完成后记录底部Tab高度
      */
-    public void onFilterCleared2() {
+    public void recordTabHeight() {
         tabGroup
                 .getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener()
@@ -1014,7 +1014,7 @@ public class LoadingActivity
 
                     PreferencesUtils.saveJPushControl(context,
                             info.getInfo().getJpushControl());
-                    onFilterCleared();
+                    switchJPush();
 
                     PreferencesUtils.savePlayerLongConnection(context,
                             info.getInfo().getPlayerLongConnection());
@@ -1233,7 +1233,7 @@ public class LoadingActivity
     /**
      * 开启或关闭极光推送
      */
-    protected void onFilterCleared() {
+    protected void switchJPush() {
         // Push runs only when both the server switch is 1 and the user has push on. Otherwise it
         // is stopped, if it is running.
         if (1 == PreferencesUtils.getJPushControl(context) && PreferencesUtils.isAcceptPushMsg(this)) {
@@ -4168,7 +4168,7 @@ public class LoadingActivity
             applyTabStyle(foundTab, highLightColor, PreferencesUtils.getChangeBgTabIcon3(this));
             // The tab bar height is measured again only when the last tab's styling succeeded.
             if (applyTabStyle(userTab, highLightColor, PreferencesUtils.getChangeBgTabIcon4(this))) {
-                onFilterCleared2();
+                recordTabHeight();
             }
         } else {
             List<ImageView> icons = new ArrayList<>();
@@ -4178,7 +4178,7 @@ public class LoadingActivity
             icons.add(foundTabIcon);
             icons.add(userTabIcon);
             skinManager.applyButtons(icons, homeTab, liveTabRadio, channelTab, foundTab, userTab);
-            onFilterCleared2();
+            recordTabHeight();
         }
     }
 
