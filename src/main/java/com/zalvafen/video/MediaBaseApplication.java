@@ -16,7 +16,7 @@ import com.tencent.tauth.Tencent;
  */
 public class MediaBaseApplication extends BaseApplication implements Runnable {
     public static String tag = "AudioPlayer";
-    private static MediaBaseApplication instance3;
+    private static MediaBaseApplication instance;
     private static Tencent tencentAuth;
     public PlayerControl playbackController;
 
@@ -29,16 +29,16 @@ public class MediaBaseApplication extends BaseApplication implements Runnable {
      * it with the real application.
      */
     public static MediaBaseApplication initIjkPlayer() {
-        if (instance3 == null) {
-            instance3 = new MediaBaseApplication();
+        if (instance == null) {
+            instance = new MediaBaseApplication();
         }
-        return instance3;
+        return instance;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        instance3 = this;
+        instance = this;
         AppLifeStateClz.init(this);
     }
 
