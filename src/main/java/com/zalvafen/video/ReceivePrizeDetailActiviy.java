@@ -140,12 +140,12 @@ public class ReceivePrizeDetailActiviy extends BaseActivity implements View.OnCl
 		case R.id.get_prize:
 			// Only the description is forwarded to the claim screen. Image, color and count are
 			// not passed on.
-			Intent intent2 = new Intent();
-			Bundle bundle2 = new Bundle();
-			bundle2.putString("prize_description", prizeDescription);
-			intent2.putExtras(bundle2);
-			intent2.setClass(ReceivePrizeDetailActiviy.this, ClaimPrizeActivity.class);
-			startActivity(intent2);
+			Intent intent = new Intent();
+			Bundle bundle = new Bundle();
+			bundle.putString("prize_description", prizeDescription);
+			intent.putExtras(bundle);
+			intent.setClass(ReceivePrizeDetailActiviy.this, ClaimPrizeActivity.class);
+			startActivity(intent);
 			break;
 		default:
 			break;
