@@ -115,7 +115,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 	ImageButton closeButton;
 	private RelativeLayout floatView;
 
-	private AuthCountDownTimer countDownTimer2;
+	private AuthCountDownTimer countDownTimer;
 	Timer bindPhoneTimer;
 	private int clickParam = 6;
 	private int lastSensorOrientation;
@@ -146,9 +146,9 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 	 * Safe to call more than once: the timer is cancelled and set to null on the first call.
 	 */
 	public void hideCountDown() {
-		if (null != countDownTimer2) {
-			countDownTimer2.cancel();
-			countDownTimer2 = null;
+		if (null != countDownTimer) {
+			countDownTimer.cancel();
+			countDownTimer = null;
 		}
 		floatView.setVisibility(View.GONE);
 

@@ -1689,7 +1689,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 
 	public static final int BOTTOM_BAR_HEIGHT = 104;
 	private List<AuthBean.Product> products;
-	private AuthCountDownTimer countDownTimer2;
+	private AuthCountDownTimer countDownTimer;
 	VideoDetailItem currentDetail = new VideoDetailItem();
 	private PopupWindow lastPopup = null;
 	private PopupWindow productPopupWindow = null;
@@ -1716,17 +1716,17 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 	private class AuthClickListener implements View.OnClickListener {
 		private AuthBean authBean;
 		private PayAuthManager mPayAuthCallback;
-		private AuthCountDownTimer countDownTimer2;
+		private AuthCountDownTimer countDownTimer;
 
-		public AuthClickListener(AuthBean authBean, PayAuthManager mPayAuthCallback, AuthCountDownTimer countDownTimer2) {
+		public AuthClickListener(AuthBean authBean, PayAuthManager mPayAuthCallback, AuthCountDownTimer countDownTimer) {
 			this.authBean = authBean;
 			this.mPayAuthCallback = mPayAuthCallback;
-			this.countDownTimer2 = countDownTimer2;
+			this.countDownTimer = countDownTimer;
 		}
 
 		@Override
 		public void onClick(View v) {
-			countDownTimer2.cancel();
+			countDownTimer.cancel();
 			floatView.setVisibility(View.GONE);
 			mPayAuthCallback.showOrderDialog(authBean, 1, null);
 		}
@@ -2382,19 +2382,19 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		floatDesc = (TextView) findViewById(R.id.flv_dec);
 		// The timer counts down the configured delay in milliseconds with a one second tick, and
 		// when it finishes it opens the order dialog with the same arguments as a click.
-		countDownTimer2 = new AuthCountDownTimer(authBean.getFloatConfig().getDelayTime(), 1000L, authBean, mPayAuthCallback, floatDesc);
+		countDownTimer = new AuthCountDownTimer(authBean.getFloatConfig().getDelayTime(), 1000L, authBean, mPayAuthCallback, floatDesc);
 		// All four views share the same timer, so a click on any of them cancels the countdown
 		// before the order dialog opens.
-		floatView.setOnClickListener(new AuthClickListener(authBean, mPayAuthCallback, countDownTimer2));
-		floatTitle.setOnClickListener(new AuthClickListener(authBean, mPayAuthCallback, countDownTimer2));
-		floatButton.setOnClickListener(new AuthClickListener(authBean, mPayAuthCallback, countDownTimer2));
-		floatDesc.setOnClickListener(new AuthClickListener(authBean, mPayAuthCallback, countDownTimer2));
+		floatView.setOnClickListener(new AuthClickListener(authBean, mPayAuthCallback, countDownTimer));
+		floatTitle.setOnClickListener(new AuthClickListener(authBean, mPayAuthCallback, countDownTimer));
+		floatButton.setOnClickListener(new AuthClickListener(authBean, mPayAuthCallback, countDownTimer));
+		floatDesc.setOnClickListener(new AuthClickListener(authBean, mPayAuthCallback, countDownTimer));
 		if (authBean != null && authBean.getProducts() != null && authBean.getProducts().size() > 0) {
 			floatTitle.setText("星河影音VIP会员  " + new StringBuilder(authBean.getMonthPrice()) + "/月");
 		}
 		// The delay is shown in whole seconds; a 5000 ms delay shows 5 before the first tick.
 		floatDesc.setText(authBean.getFloatConfig().getDelayTime() / 1000 + getResources().getString(R.string.float_option));
-		countDownTimer2.start();
+		countDownTimer.start();
 	}
 
 	/**
@@ -3101,9 +3101,9 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 	 * Safe to call more than once: the timer is cancelled and set to null on the first call.
 	 */
 	public void hideCountDown() {
-		if (null != countDownTimer2) {
-			countDownTimer2.cancel();
-			countDownTimer2 = null;
+		if (null != countDownTimer) {
+			countDownTimer.cancel();
+			countDownTimer = null;
 		}
 		floatView.setVisibility(View.GONE);
 
