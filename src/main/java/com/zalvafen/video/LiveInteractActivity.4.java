@@ -475,11 +475,11 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 		});
 		if (tabIndicator.getChildCount() > 0) {

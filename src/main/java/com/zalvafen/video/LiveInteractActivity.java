@@ -2101,11 +2101,11 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 		});
 		if (tabIndicator.getChildCount() > 0) {
@@ -3964,10 +3964,10 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
+	public int compare(Object o1, Object o2) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		LiveScheduleInfo.ActivityAuctionInfo s1 = (LiveScheduleInfo.ActivityAuctionInfo) arg0;
-		LiveScheduleInfo.ActivityAuctionInfo s2 = (LiveScheduleInfo.ActivityAuctionInfo) arg1;
+		LiveScheduleInfo.ActivityAuctionInfo s1 = (LiveScheduleInfo.ActivityAuctionInfo) o1;
+		LiveScheduleInfo.ActivityAuctionInfo s2 = (LiveScheduleInfo.ActivityAuctionInfo) o2;
 		try {
 			Date dt1 = sdf.parse(s1.getStartTime());
 			Date dt2 = sdf.parse(s2.getStartTime());

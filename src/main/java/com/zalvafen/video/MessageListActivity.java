@@ -95,7 +95,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
 		messageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// In edit mode a tap only toggles selection in the adapter, so navigation and push
 				// reporting are skipped.
 				if (editMode){

@@ -34,11 +34,11 @@ public class MyImageViewActivity extends BaseActivity {
 		// logged.
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, null, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 			@Override
-			public void onLoadingStarted(String arg0, View arg1) {
+			public void onLoadingStarted(String imageUri, View view) {
 			}
 
 			@Override
-			public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
+			public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 				// On a load failure the user sees a toast and the activity closes, so a blank
 				// viewer is never left open.
 				LogUtil.debug("MyImageViewActivity", "onLoadingFailed");
@@ -47,20 +47,20 @@ public class MyImageViewActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				// A null bitmap leaves the view unchanged rather than clearing it.
-				if (arg2 != null) {
-					imageView.setBitmap(arg2);
+				if (loadedImage != null) {
+					imageView.setBitmap(loadedImage);
 				}
 			}
 
 			@Override
-			public void onLoadingCancelled(String arg0, View arg1) {
+			public void onLoadingCancelled(String imageUri, View view) {
 				new MessageToast(MyImageViewActivity.this).show("取消显示图片", 1);
 			}
 		}, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
 			@Override
-			public void onProgressUpdate(String arg0, View arg1, int current, int total) {
+			public void onProgressUpdate(String imageUri, View view, int current, int total) {
 				LogUtil.debug("MyImageViewActivity", "current-->" + current);
 			}
 		});

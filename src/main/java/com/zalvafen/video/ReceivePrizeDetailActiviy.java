@@ -39,8 +39,8 @@ public class ReceivePrizeDetailActiviy extends BaseActivity implements View.OnCl
 	private ReceiverBean receiver;//收件人信息对象
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.receive_prize_detail);
 		argument = getIntent().getExtras();
 		// Extras must be read before the views are bound, because the bind step writes the prize

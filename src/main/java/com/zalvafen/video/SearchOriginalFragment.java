@@ -471,7 +471,7 @@ public class SearchOriginalFragment extends BaseFragment implements View.OnClick
                     {
 
                         @Override
-                        public void onClick(View arg0)
+                        public void onClick(View v)
                         {
                             // The panel is hidden even if the delete then fails.
                             historyLayout.setVisibility(View.GONE);

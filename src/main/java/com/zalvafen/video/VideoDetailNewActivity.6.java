@@ -702,13 +702,13 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					LogUtil.debug(VideoDetailNewActivity.class.getSimpleName(),
 							"onPageScrolled  called");
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 					resetPlayerState();
 					LogUtil.debug(VideoDetailNewActivity.class.getSimpleName(),
 							"onPageScrollStateChanged  called");

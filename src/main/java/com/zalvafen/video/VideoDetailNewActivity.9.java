@@ -130,8 +130,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 				VideoDetailNewActivity.this.favService.removeFavorite(VideoDetailNewActivity.this.contentId,
 						new RequestCallback() {
 							@Override
-							public void onRequestSuccess(int arg0, Object arg1) {
-								onCancelFavoriteResult(arg0, (Response) arg1);
+							public void onRequestSuccess(int requestCode, Object result) {
+								onCancelFavoriteResult(requestCode, (Response) result);
 							}
 
 							public void onCancelFavoriteResult(int what,

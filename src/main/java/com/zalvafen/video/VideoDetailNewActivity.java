@@ -199,8 +199,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 				VideoDetailNewActivity.this.favService.removeFavorite(VideoDetailNewActivity.this.contentId,
 						new RequestCallback() {
 							@Override
-							public void onRequestSuccess(int arg0, Object arg1) {
-								onCancelFavoriteResult(arg0, (Response) arg1);
+							public void onRequestSuccess(int requestCode, Object result) {
+								onCancelFavoriteResult(requestCode, (Response) result);
 							}
 
 							public void onCancelFavoriteResult(int what,
@@ -3570,13 +3570,13 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					LogUtil.debug(VideoDetailNewActivity.class.getSimpleName(),
 							"onPageScrolled  called");
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 					resetPlayerState();
 					LogUtil.debug(VideoDetailNewActivity.class.getSimpleName(),
 							"onPageScrollStateChanged  called");
