@@ -51,7 +51,7 @@ public class BackdoorActivity extends BaseActivity {
 		// first pair is used.
 		if (!CommonUtils.loadChannelIds(this).isEmpty())
 		{
-			channel_string = ((NameValuePair) CommonUtils.loadChannelIds(this).get(0)).getValue();
+			channel_string = CommonUtils.loadChannelIds(this).get(0).getValue();
 		}
 		
 		try {
