@@ -568,7 +568,7 @@ public class InfoHomeActivity extends BaseActivity implements ViewPager.OnPageCh
 			infoPage = bean;
 			// Only the first data entry is read, and it is cast to JsonPath to get the
 			// channel-list path.
-			titlePath = ((JsonPath) bean.getData().get(0)).getPath();
+			titlePath = bean.getData().get(0).getPath();
 			handler.sendEmptyMessage(MSG_LOAD_TITLES);
 		}
 	}
