@@ -276,22 +276,22 @@ public class InteractiveDetailRuleActivity extends BaseActivity implements View.
     public void updateTitlePadding() {
         if (webView != null) {
             if (webView.canGoBack()) {
-                int paddingWidth = (int) DensityUtils.px2dip(this,
+                int paddingWidth = DensityUtils.px2dip(this,
                         ViewUtil.getViewWidth(closeButton));
                 closeButton.setVisibility(View.VISIBLE);
                 if (titleView.getText().toString().length() > 10) {
-                    titleView.setPadding((int) DensityUtils.dip2px(this,
+                    titleView.setPadding(DensityUtils.dip2px(this,
                             paddingWidth * 1.3f), 0, 0, 0);
                 } else {
-                    titleView.setPadding((int) DensityUtils.dip2px(this,
+                    titleView.setPadding(DensityUtils.dip2px(this,
                             paddingWidth), 0, 0, 0);
                 }
             } else {
-                int paddingWidth = (int) DensityUtils.px2dip(this,
+                int paddingWidth = DensityUtils.px2dip(this,
                         ViewUtil.getViewWidth(mallBackButton));
                 closeButton.setVisibility(View.GONE);
                 if (titleView.getText().toString().length() > 10) {
-                    titleView.setPadding((int) DensityUtils.dip2px(this,
+                    titleView.setPadding(DensityUtils.dip2px(this,
                             paddingWidth * 0.3f), 0, 0, 0);
                 } else {
                     titleView.setPadding(0, 0, 0, 0);
