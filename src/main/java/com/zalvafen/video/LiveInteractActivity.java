@@ -1294,7 +1294,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         if (arguments.containsKey("freeliveId") && liveBundle.getString("freeliveId") != null) {
             midleKey = arguments.getString("freeliveId");
         } else if (AppState.getInstance().getFreeLiveMap().containsKey(liveId)) {
-            FreeLiveChannel channel = (FreeLiveChannel) AppState.getInstance().getFreeLiveMap().get(liveId);
+            FreeLiveChannel channel = AppState.getInstance().getFreeLiveMap().get(liveId);
             if (channel != null) {
                 midleKey = channel.getFreeLiveId();
             }
@@ -2000,7 +2000,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 			if (!bundle.containsKey("title") && !TextUtils.isEmpty(liveId)) {
 				String str = null;
 				if (AppState.getInstance().getFreeLiveMap().containsKey(liveId)) {
-					FreeLiveChannel channel = (FreeLiveChannel) AppState.getInstance().getFreeLiveMap().get(liveId);
+					FreeLiveChannel channel = AppState.getInstance().getFreeLiveMap().get(liveId);
 					if (channel != null)
 						str = channel.getTitle();
 				}
@@ -3262,7 +3262,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 			siteFolderId = TextUtils.isEmpty(siteFolderId)?arguments.getString("siteFolderId"):siteFolderId;
 			String cover = null;
 			if(!TextUtils.isEmpty(liveId)){
-				LiveChannel liveChannel = (LiveChannel) AppState.getInstance().getLiveChannelMap().get(liveId);
+				LiveChannel liveChannel = AppState.getInstance().getLiveChannelMap().get(liveId);
 				if(liveChannel != null){
 					cover = liveChannel.getCover();
 								
@@ -4380,7 +4380,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 					args.putString("siteFolderId", tab.getSitefolderid());
 					String freeLiveId = null ;
 					if (tab != null && AppState.getInstance().getFreeLiveMap().containsKey(tab.getContentId())) {
-						FreeLiveChannel channel = (FreeLiveChannel) AppState.getInstance().getFreeLiveMap().get(tab.getContentId());
+						FreeLiveChannel channel = AppState.getInstance().getFreeLiveMap().get(tab.getContentId());
 						if (channel != null) {
 							freeLiveId = channel.getFreeLiveId();
 						}
