@@ -208,8 +208,8 @@ public class LotteryListInfoAcitivity extends BaseActivity {
                                 levelNames.add(lstRespondColumns.get(i).getLevel());
                             }
                             item.setLevelName(lstRespondColumns.get(i).getLevel());
-                            item.setMobile(((ItemDataStatic) lstRespondColumns.get(i).getData().get(index)).getWinner());
-                            item.setPrizeName(((ItemDataStatic) lstRespondColumns.get(i).getData().get(index)).getPrize());
+                            item.setMobile(lstRespondColumns.get(i).getData().get(index).getWinner());
+                            item.setPrizeName(lstRespondColumns.get(i).getData().get(index).getPrize());
                             Items.add(item);
                         }
                     }
