@@ -263,10 +263,10 @@ public class MediaPlayerActivity extends BaseActivity {
 			currentTimeText.setText(TimeUtils.formatTime(0));
 			// Duration is cast to int and used as both the total label and the seek bar maximum.
 			// onProgress feeds seconds, so both are expected to be in the same unit.
-			totalTimeText.setText(TimeUtils.formatTime((int)entry.getTrack().getDuration()));
+			totalTimeText.setText(TimeUtils.formatTime(entry.getTrack().getDuration()));
 			coverImage.setImage(entry.getTrack().getCover_url_middle());
 			seekBar.setProgress(0);
-			seekBar.setMax((int)entry.getTrack().getDuration());
+			seekBar.setMax(entry.getTrack().getDuration());
 			coverImage.performClick();
 			if (getPlayer() != null) {
 				if(getPlayer().isPlaying()){
