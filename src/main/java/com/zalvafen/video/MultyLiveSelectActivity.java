@@ -179,7 +179,7 @@ public class MultyLiveSelectActivity extends BaseActivity implements View.OnClic
             @Override
             public void onRequestFail(int idx, Response result) {
                 isSubmitting = false;
-                handleError((Response) result);
+                handleError(result);
             }
         });
     }
