@@ -559,12 +559,12 @@ public class MyWatchEpisodesActivity extends BaseActivity implements View.OnClic
                 try{
                     if(resp != null && resp.getInfo() != null && !ListUtils.isEmpty(resp.getInfo().getData())){
                         for(int i =0;i<resp.getInfo().getData().size();i++){
-                            SearchSeriesBean.VideoItem videoItem = (SearchSeriesBean.VideoItem) resp.getInfo().getData().get(i);
+                            SearchSeriesBean.VideoItem videoItem = resp.getInfo().getData().get(i);
                             if(videoItem.getParentId() != null && !ListUtils.isEmpty(videoItem.getData()) && parentIdList.indexOf(videoItem.getParentId()) != -1){
                                 LogUtil.debug(tag,"the parentCondt is %s has pointSearch", videoItem.getParentId());
                                 int index = parentIdList.indexOf(videoItem.getParentId());
                                 if(videoItem.getData().size()>0){
-                                    seriesInfoList.get(index).setNewChildrenTitle(((VideoBeans) videoItem.getData().get(0)).getTitle());
+                                    seriesInfoList.get(index).setNewChildrenTitle(videoItem.getData().get(0).getTitle());
                                 }
                             }
                         }
