@@ -774,7 +774,7 @@ public class SearchResultFragment_new extends BaseFragment implements
 				RecommendArea module=new Gson().fromJson(obj,RecommendArea.class);
 				// Only the first child of the area is read; a missing child or one of another type
 				// throws and falls into the empty-view branch below.
-				recommendData=((RecommendChildren)module.getChildren().get(0)).getData();
+				recommendData=module.getChildren().get(0).getData();
 						if(recommendData!=null&&recommendData.size()!=0){
 				recommendAdapter = new RecommendAdapter2(
 						context, recommendData);
