@@ -186,7 +186,7 @@ public class SubscribeMainPageActivity extends BaseActivity implements View.OnCl
                         // Removes only the first matching entry, compared case-insensitively, so
                         // the shared list no longer holds this content after unsubscribing.
                         for (int i = 0; i < AppState.getInstance().getVideoList().size(); i++) {
-                            if (contentId != null && contentId.equalsIgnoreCase(((VideoBeans) AppState.getInstance().getVideoList().get(i)).getContentId())) {
+                            if (contentId != null && contentId.equalsIgnoreCase(AppState.getInstance().getVideoList().get(i).getContentId())) {
                                 AppState.getInstance().getVideoList().remove(i);
                                 break;
                             }
@@ -228,7 +228,7 @@ public class SubscribeMainPageActivity extends BaseActivity implements View.OnCl
                     // change without the icon or tag changing. Unlike the unsubscribe path, there
                     // is no null check on getVideoList() here.
                     for (int i = 0; i < AppState.getInstance().getVideoList().size(); i++) {
-                        if (contentId != null && contentId.equalsIgnoreCase(((VideoBeans) AppState.getInstance().getVideoList().get(i)).getContentId())) {
+                        if (contentId != null && contentId.equalsIgnoreCase(AppState.getInstance().getVideoList().get(i).getContentId())) {
                             isContain = true;
                             break;
                         }
