@@ -334,7 +334,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                     break;
                 }
                 // current position
-                int position = (int) player.getCurrentPosition();
+                int position = player.getCurrentPosition();
                 // buffered position
                 long playableDuration = player.getBufferedPosition();
                 // total duration
@@ -1501,7 +1501,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                 ResponseInfo<VideoEntity.VidoeInfo> info = (ResponseInfo<VideoEntity.VidoeInfo>) response;
                 if (info != null && info.getInfo() != null && (!ListUtils.isEmpty(info.getInfo().getData()))
                         && info.getInfo().getData().get(0) != null) {
-                    VideoEntity.VidoeInfo.VideoBean tempItem = (VideoEntity.VidoeInfo.VideoBean) info.getInfo()
+                    VideoEntity.VidoeInfo.VideoBean tempItem = info.getInfo()
                             .getData().get(0);
                     VideoDetailItem item = new VideoDetailItem();
                     item.setContentId(tempItem.getContentId());
@@ -2570,7 +2570,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             RelativeLayout.LayoutParams seekBarLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             seekBarLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.tools_time);
-            seekBarLayoutParams.topMargin = (int) DensityUtils.dip2px(getBaseContext(), 2.0F);
+            seekBarLayoutParams.topMargin = DensityUtils.dip2px(getBaseContext(), 2.0F);
             progressSeekBar.setLayoutParams(seekBarLayoutParams);
         } else {
             fullscreenButton.setVisibility(View.VISIBLE);
