@@ -268,7 +268,7 @@ public class UnionPayMonthlyActivity extends BaseActivity implements View.OnClic
                         codeButton.setOnClickListener(null);
                         codeButton.setBackgroundColor(Color.parseColor("#aeaeae"));
                         SpannableString seconds = new SpannableString("(" + secondsLeft + "秒后可再次获取)");
-                        seconds.setSpan(new AbsoluteSizeSpan((int) DensityUtils.spToPx(
+                        seconds.setSpan(new AbsoluteSizeSpan(DensityUtils.spToPx(
                                 UnionPayMonthlyActivity.this, 12)), 0, seconds.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         codeButton.setText("已发送\n");
