@@ -2971,7 +2971,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                 // Only the first related video is used, and only if it is not null.
                 if (responseInfo != null && responseInfo.getInfo() != null && !ListUtils.isEmpty(responseInfo.getInfo().getData())
                         && responseInfo.getInfo().getData().get(0) != null) {
-                    VideoEntity.VidoeInfo.VideoBean videoBeans = (VideoEntity.VidoeInfo.VideoBean) responseInfo.getInfo().getData().get(0);
+                    VideoEntity.VidoeInfo.VideoBean videoBeans = responseInfo.getInfo().getData().get(0);
                     VideoDetailItem item = new VideoDetailItem();
                     item.setContentId(videoBeans.getContentId());
                     item.setProductId(videoBeans.getProductId());
@@ -3324,7 +3324,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 			}
 			if (null != authBean && authBean.getProducts() != null) {
 				// Only the first product in the list is used. An empty product list throws here.
-				AuthBean.Product product = (AuthBean.Product) authBean.getProducts().get(0);
+				AuthBean.Product product = authBean.getProducts().get(0);
 				if (product.isSecondConfirm()) {
 					this.hideCountDown();
 					activityResultHandler.showOrderDialogForProduct(authBean, product);
