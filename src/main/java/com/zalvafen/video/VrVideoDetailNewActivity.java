@@ -1678,7 +1678,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 if (response != null && response.getInfo() != null
                         && !ListUtils.isEmpty(response.getInfo().getData())
                         && response.getInfo().getData().get(0) != null) {
-                    VideoEntity.VidoeInfo.VideoBean bean = (VideoEntity.VidoeInfo.VideoBean) response.getInfo()
+                    VideoEntity.VidoeInfo.VideoBean bean = response.getInfo()
                             .getData().get(0);
                     VideoDetailItem item = new VideoDetailItem();
                     item.setContentId(bean.getContentId());
@@ -1979,8 +1979,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         jsCaller.setJsCallback(this);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             FloatAdManager.getInstance().show(ViewUtil.measureViewHeight(bottomRadioGroup)
-                            + (int) DensityUtils.dip2px(context, 25.0F),
-                    (int) DensityUtils.dip2px(context, 15.0F), "/clt4/xtysxkhd/xqyfc/index.json");
+                            + DensityUtils.dip2px(context, 25.0F),
+                    DensityUtils.dip2px(context, 15.0F), "/clt4/xtysxkhd/xqyfc/index.json");
         }
         // 从登录页返回后把登录结果回调给网页
         if (pendingLoginCallback) {
@@ -2185,7 +2185,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     /**
                      * 直接选择第一个产品
                      */
-                    AuthBean.Product product = (AuthBean.Product) authBean.getProducts()
+                    AuthBean.Product product = authBean.getProducts()
                             .get(0);
 
                     if (product.isSecondConfirm()) {
@@ -3045,8 +3045,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 exitFullScreen();
 
                 FloatAdManager.getInstance().show(ViewUtil.measureViewHeight(bottomRadioGroup)
-                                + (int) DensityUtils.dip2px(context, 25.0F),
-                        (int) DensityUtils.dip2px(context, 15.0F), "/clt4/xtysxkhd/xqyfc/index.json");
+                                + DensityUtils.dip2px(context, 25.0F),
+                        DensityUtils.dip2px(context, 15.0F), "/clt4/xtysxkhd/xqyfc/index.json");
             }
 
             if (adView != null)
@@ -3166,7 +3166,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 || authBean.getProducts().size() <= 0)
             return;
 
-        orderPriceText.setText(((AuthBean.Product) authBean.getProducts().get(0)).getFee() / 100
+        orderPriceText.setText(authBean.getProducts().get(0).getFee() / 100
                 + "/月");
     }
 
