@@ -864,7 +864,7 @@ public class LoadingActivity
         staticDataService = new StaticDataRepository();
         noticeService = new NoticeApiImpl();
         updateService = new UpdateApiImpl();
-        vipUserIconSize = (int) DensityUtils.dip2px(context, 60.0F);
+        vipUserIconSize = DensityUtils.dip2px(context, 60.0F);
 
         AppState.q().setDbHelper(dbHelper);
 
@@ -950,7 +950,7 @@ public class LoadingActivity
                     final DialogFragment message = new DialogFragment();
                     message.setTitle(
                             context.getString(R.string.message_os_remain))
-                            .setContent((String) response.getInfo().getNoticeMsg().get(i))
+                            .setContent(response.getInfo().getNoticeMsg().get(i))
                             .setButton(
                                     1,
                                     context.getString(R.string.ok),
@@ -1336,7 +1336,7 @@ public class LoadingActivity
      */
     private String getBiUserId() {
         return !CommonUtils.loadChannelIds(this).isEmpty() ?
-                ((NameValuePair) CommonUtils.loadChannelIds(this).get(0)).getValue() : "";
+                CommonUtils.loadChannelIds(this).get(0).getValue() : "";
     }
 
     /**
@@ -1380,10 +1380,10 @@ public class LoadingActivity
                         for (int i = 0; i < response.getInfo().getData()
                                 .size(); i++) {
                             if (!StringUtils.isEmpty(
-                                    ((FawatchBean) response.getInfo().getData().get(i))
+                                    response.getInfo().getData().get(i)
                                             .getContentId())) {
-                                contentList.add(((FawatchBean) response.getInfo().getData()
-                                        .get(i)).getContentId());
+                                contentList.add(response.getInfo().getData()
+                                        .get(i).getContentId());
                             }
 
                         }
@@ -1715,7 +1715,7 @@ public class LoadingActivity
                         if (image != null && image.getSrcList() != null) {
                             // Only the first image source is used as the base prepended to the
                             // open ad URLs. It stays null until this background thread sets it.
-                            adImageBase = (String) image.getSrcList().get(0);
+                            adImageBase = image.getSrcList().get(0);
                         }
                         // Ads and the VIP week list are requested only after the config reply, so
                         // the ad handler can see adImageBase.
@@ -1793,7 +1793,7 @@ public class LoadingActivity
                         PreferencesUtils.saveChangeBgHighlightColor(context, tab.getTitle_color_highlighted());
                         for (int i = 0; i < tab.getIcons().size(); i++) {
                             DownNavigationInfo.IconStateSrc iconStateSrc =
-                                    (DownNavigationInfo.IconStateSrc) tab.getIcons().get(i);
+                                    tab.getIcons().get(i);
                             //设置ICON地址
                             switch (i) {
                                 case 0:
@@ -1863,7 +1863,7 @@ public class LoadingActivity
                                     .queryAll());
                             for (int i = 0; i < freeProdut
                                     .getFreeProdcuts().size(); i++) {
-                                FreeProdut.Product product = (FreeProdut.Product) freeProdut.getFreeProdcuts()
+                                FreeProdut.Product product = freeProdut.getFreeProdcuts()
                                         .get(i);
                                 if (product != null) {
                                     if (!TextUtils.isEmpty(product.getProductId())) {
