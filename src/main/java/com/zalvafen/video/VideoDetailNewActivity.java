@@ -2065,7 +2065,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 
 						@Override
 						public void run() {
-							VideoDetailNewActivity.this.uiHandler.sendEmptyMessage(10);
+							VideoDetailNewActivity.this.uiHandler.sendEmptyMessage(MSG_SHOW_BIND_DIALOG);
 						}
 					}, AppState.getInstance().getBitrate() * 1000);
 				}
@@ -3142,7 +3142,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 			sendResetEvents();
 			AppState.PlayerState.getInstance().setPrepared(false);
 		}
-		uiHandler.sendEmptyMessage(11);
+		uiHandler.sendEmptyMessage(MSG_CLEAR_PLAYER_CONTAINER);
 		AppState.getInstance().setAccessToken(null);
 		AppState.getInstance().setVolume(1.0F);
 		if (playerFragment != null) {
