@@ -4339,7 +4339,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	}
 
 	public void sendRefreshMessage(){
-		handler.sendEmptyMessage(52);
+		handler.sendEmptyMessage(MSG_OPEN_OPTIONS);
 	}
 
 	/**
@@ -5022,12 +5022,12 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
      */
     public void sendPlayMessage(String playUrl) {
         if (interactListener != null) {
-            if (interactHandler.hasMessages(1006)) {
-                interactHandler.removeMessages(1006);
+            if (interactHandler.hasMessages(STOP_PLAY)) {
+                interactHandler.removeMessages(STOP_PLAY);
             }
 
             Message msg = Message.obtain();
-            msg.what = 1005;
+            msg.what = GO_TO_FILMS;
             msg.obj = playUrl;
             interactHandler.sendMessage(msg);
         }
@@ -5035,12 +5035,12 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 
     public void sendStopMessage(String playUrl) {
         if (interactListener != null) {
-            if (interactHandler.hasMessages(1005)) {
-                interactHandler.removeMessages(1005);
+            if (interactHandler.hasMessages(GO_TO_FILMS)) {
+                interactHandler.removeMessages(GO_TO_FILMS);
             }
 
             Message msg = Message.obtain();
-            msg.what = 1006;
+            msg.what = STOP_PLAY;
             msg.obj = playUrl;
             interactHandler.sendMessage(msg);
         }
