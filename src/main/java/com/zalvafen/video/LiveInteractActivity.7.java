@@ -76,7 +76,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	public PopupWindow popupWindow;
 	public PopupWindow sharePopup;
 	private RelativeLayout bottomBar;
-	protected static final int MSG_OPEN_OPTIONS=52;
+	protected static final int MSG_REFRESH=52;
 	private int lastOrientationDegrees;
 	public TextView tipView;
 	private AuctionSuccessFragment auctionSuccessFragment;

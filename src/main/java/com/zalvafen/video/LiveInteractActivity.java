@@ -265,7 +265,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	private static final int MSG_TOGGLE_SHARE = 112;
 	private static final int MSG_RELOAD_PANEL = 113;
 	private static final int MSG_SHARE_FAILED = 114;
-	protected static final int MSG_OPEN_OPTIONS = 52;
+	protected static final int MSG_REFRESH = 52;
 	public final static int REQUEST_CODE2 = 102;
 	public final static int REQUEST_PLAY = 101;
 
@@ -633,7 +633,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 							e.printStackTrace();
 						}
 						break;
-					case MSG_OPEN_OPTIONS:
+					case MSG_REFRESH:
 						reloadWebPage();
 						break;
 					case MSG_REQUEST_SHARE:
@@ -4339,7 +4339,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	}
 
 	public void sendRefreshMessage(){
-		handler.sendEmptyMessage(MSG_OPEN_OPTIONS);
+		handler.sendEmptyMessage(MSG_REFRESH);
 	}
 
 	/**
