@@ -395,30 +395,30 @@ public class InfoHomeActivity extends BaseActivity implements ViewPager.OnPageCh
 					if(free){
 			    		Intent intent = new Intent(this, VideoDetailNewActivity.class);
 			            intent.putExtra("contentId", videos.get(position).getContentId());
-			            Bundle bundle2= new Bundle();
-			            bundle2.putString("auth_action", "play_video");
-			            intent.putExtras(bundle2);
+			            Bundle bundle= new Bundle();
+			            bundle.putString("auth_action", "play_video");
+			            intent.putExtras(bundle);
 			            startActivity(intent);
 			    	}
 				}	break;
 				case 3:
 				case 4:
 				case 6:
-					boolean f = false;
+					boolean canPlay = false;
 					 if (AppState.getInstance().getFreeProductMap().get(videos.get(position).getProductId()) != null) {
-			            	f = true;
+			            	canPlay = true;
 			            } else if (CommonUtils.requireLogin(this)) {
-			            	f = true;
+			            	canPlay = true;
 			            }
-					 if(f){
+					 if(canPlay){
 						 Intent intent = new Intent(this, VideoDetailNewActivity.class);
 				            intent.putExtra("contentId", videos.get(position).getContentId());
 				            // Types 3, 4 and 6 pass the icon type as "clickParam"; type 5 passes
 				            // none, and type 0 passes 0.
 				            intent.putExtra("clickParam", type);
-				            Bundle bundle2 = new Bundle();
-				            bundle2.putString("auth_action", "play_video");
-				            intent.putExtras(bundle2);
+				            Bundle bundle = new Bundle();
+				            bundle.putString("auth_action", "play_video");
+				            intent.putExtras(bundle);
 				            startActivity(intent);
 					 }
 					
@@ -432,9 +432,9 @@ public class InfoHomeActivity extends BaseActivity implements ViewPager.OnPageCh
 				Intent intent = new Intent(this, VideoDetailNewActivity.class);
 				intent.putExtra("contentId", videos.get(position).getContentId());
 				intent.putExtra("clickParam", 0);
-				Bundle bundle2 = new Bundle();
-				bundle2.putString("auth_action", "play_video");
-				intent.putExtras(bundle2);
+				Bundle bundle = new Bundle();
+				bundle.putString("auth_action", "play_video");
+				intent.putExtras(bundle);
 				startActivity(intent);
 			}
 			
