@@ -38,11 +38,11 @@ class PlayInfoResponseCallback extends ResponseCallback {
 					AppState.getInstance().setSelfPlayerEnabled(false);
 					outer.activity.getIntent().removeExtra("mVLC2SysFlag");
 				}
-				boolean z = outer.activity.isLoading();
+				boolean loading = outer.activity.isLoading();
 				// The single & still evaluates both sides. The restart happens only while an
 				// episode is loading, the player type is 1, the app's own player is on, and the
 				// server says selfPlayer is "off".
-				if (PlayerSettings.getPlayerType() == 1 & z && AppState.getInstance().isSelfPlayerEnabled() && "off".equalsIgnoreCase(videoPlayInfo.getSelfPlayer())) {
+				if (PlayerSettings.getPlayerType() == 1 & loading && AppState.getInstance().isSelfPlayerEnabled() && "off".equalsIgnoreCase(videoPlayInfo.getSelfPlayer())) {
 					// Restart the detail page without the app's own player
 					AppState.getInstance().setSelfPlayerEnabled(false);
 					Intent intent = new Intent(outer.activity, VrVideoDetailNewActivity.class);
