@@ -46,8 +46,7 @@ class PlayInfoResponseCallback extends ResponseCallback {
 					// Restart the detail page without the app's own player
 					AppState.getInstance().setSelfPlayerEnabled(false);
 					Intent intent = new Intent(outer.activity, VrVideoDetailNewActivity.class);
-					// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-					intent.setFlags(268435456);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("contentId", outer.activity.contentId);
 					intent.putExtra("clickParam", outer.activity.clickParam);
 					intent.putExtra("mVLC2SysFlag", true);
