@@ -81,7 +81,7 @@ class LiveInteractAuthListener implements PayAuthManager.ProductAuthListener
   @Override
   public void onProductSecondConfirm(AuthBean authBean)
   {
-    this.activity.coverImage.setVisibility(0);
+    this.activity.coverImage.setVisibility(View.VISIBLE);
     this.activity.resetPlayerFragment();
     if (authBean != null)
     {
@@ -107,11 +107,11 @@ class LiveInteractAuthListener implements PayAuthManager.ProductAuthListener
     else
 	price = "" + authBean.getMonthPrice();
     formatArgs[0] = price;
-    this.activity.coverImage.setVisibility(0);
+    this.activity.coverImage.setVisibility(View.VISIBLE);
     this.activity.hideOverlayTemporarily();
     this.activity.resetPlayerFragment();
-    this.activity.closeButton.setVisibility(8);
-    this.activity.tipView.setVisibility(0);
+    this.activity.closeButton.setVisibility(View.GONE);
+    this.activity.tipView.setVisibility(View.VISIBLE);
     this.activity.tipView.setText(res.getString(R.string.video_open_vip_alert, formatArgs));
     // The float prompt shows at most once: both flags are cleared before showing it, and every
     // later call falls through to the order dialog.
