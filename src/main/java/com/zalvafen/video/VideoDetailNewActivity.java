@@ -1894,7 +1894,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 					public void handlePushPlayInfo(int requestCode, ResponseInfo<VideoPlayInfo> videoPlayInfo) {
 						if (LogUtil.isLogEnabled()) {
 							// Debug-only toast, shown only while logging is enabled.
-							Toast.makeText(VideoDetailNewActivity.this, "\u6b63\u5e38\u8ba2\u8d2d\u8fc7\u70b9\u64ad\u89c6\u9891~~~~~~~~~~~~~~", 1).show();
+							Toast.makeText(VideoDetailNewActivity.this, "\u6b63\u5e38\u8ba2\u8d2d\u8fc7\u70b9\u64ad\u89c6\u9891~~~~~~~~~~~~~~", Toast.LENGTH_LONG).show();
 						}
 						// A null response or null info is not treated as an error. The ordinary play-info request
 						// is tried instead.
@@ -1946,9 +1946,9 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 							// exists, and its audio views and bottom bar are hidden.
 							if (VideoDetailNewActivity.this.isTVPlaying() && VideoDetailNewActivity.this.getMediaPlayer() != null && !VideoDetailNewActivity.this.isPlayingFree) {
 								VideoDetailNewActivity.this.getMediaPlayer().stop();
-								VideoDetailNewActivity.this.audioAnimView.setVisibility(8);
-								VideoDetailNewActivity.this.audioIcon.setVisibility(8);
-								VideoDetailNewActivity.this.findViewById(R.id.lay_bottom).setVisibility(8);
+								VideoDetailNewActivity.this.audioAnimView.setVisibility(View.GONE);
+								VideoDetailNewActivity.this.audioIcon.setVisibility(View.GONE);
+								VideoDetailNewActivity.this.findViewById(R.id.lay_bottom).setVisibility(View.GONE);
 							}
 							VideoPlayInfo playInfo = responseInfo.getInfo();
 							if (playInfo != null) {
@@ -1998,8 +1998,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 				// countdown text.
 				if (response != null && response.getCode() != 6001 && response.getCode() != -2) {
 					VideoDetailNewActivity.this.resetPlayer();
-					VideoDetailNewActivity.this.countdownText.setVisibility(0);
-					VideoDetailNewActivity.this.closeButton.setVisibility(8);
+					VideoDetailNewActivity.this.countdownText.setVisibility(View.VISIBLE);
+					VideoDetailNewActivity.this.closeButton.setVisibility(View.GONE);
 				}
 				// The response is dereferenced here without a null check. Code 917 also closes the
 				// activity, while 998 only sends the user to login.
@@ -2017,7 +2017,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 
 			@Override
 			public void onAuthSuccess(int resultCode, int actionType, String authData) {
-				VideoDetailNewActivity.this.backImage.setVisibility(8);
+				VideoDetailNewActivity.this.backImage.setVisibility(View.GONE);
 				VideoDetailNewActivity.this.countdownText.setText("");
 				VideoDetailNewActivity.this.hideCountDown();
 				if (VideoDetailNewActivity.this.infoDialog != null) {
@@ -2133,7 +2133,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 								// Code 917 sends the user to the login screen and releases the playback lock. Other codes
 								// go to the shared error handler.
 								if (917 == response.getCode()) {
-									Toast.makeText(VideoDetailNewActivity.this.appContext, response.getMsg().toString(), 0).show();
+									Toast.makeText(VideoDetailNewActivity.this.appContext, response.getMsg().toString(), Toast.LENGTH_SHORT).show();
 									VideoDetailNewActivity.this.startActivity(new Intent(VideoDetailNewActivity.this, LoginAndRegisterActivity.class));
 									VideoDetailNewActivity.this.resetPlaybackLock();
 									return;
@@ -2150,8 +2150,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 					default:
 						break;
 				}
-				VideoDetailNewActivity.this.countdownText.setVisibility(8);
-				VideoDetailNewActivity.this.closeButton.setVisibility(8);
+				VideoDetailNewActivity.this.countdownText.setVisibility(View.GONE);
+				VideoDetailNewActivity.this.closeButton.setVisibility(View.GONE);
 			}
 
 			/**
@@ -2214,7 +2214,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 			public void onSecondConfirm(AuthBean authBean) {
 				VideoDetailNewActivity videoDetailNewActivity = VideoDetailNewActivity.this;
 				videoDetailNewActivity.hasAuthPlayed = true;
-				videoDetailNewActivity.backImage.setVisibility(0);
+				videoDetailNewActivity.backImage.setVisibility(View.VISIBLE);
 				VideoDetailNewActivity.this.resetPlayer();
 				if (authBean != null) {
 					VideoDetailNewActivity.this.authBean = authBean;
@@ -2224,12 +2224,12 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 
 			@Override
 			public void onShowOrderFloatView(AuthBean authBean, PayAuthManager payAuthManager) {
-				VideoDetailNewActivity.this.backImage.setVisibility(0);
-				VideoDetailNewActivity.this.closeButton.setVisibility(8);
+				VideoDetailNewActivity.this.backImage.setVisibility(View.VISIBLE);
+				VideoDetailNewActivity.this.closeButton.setVisibility(View.GONE);
 				VideoDetailNewActivity.videoContainer.removeAllViews();
-				VideoDetailNewActivity.videoContainer.setVisibility(8);
+				VideoDetailNewActivity.videoContainer.setVisibility(View.GONE);
 				VideoDetailNewActivity.this.resetPlayer();
-				VideoDetailNewActivity.this.countdownText.setVisibility(0);
+				VideoDetailNewActivity.this.countdownText.setVisibility(View.VISIBLE);
 				// The month price is appended to the alert text, so the bean must be non-null here.
 				VideoDetailNewActivity.this.countdownText.setText(VideoDetailNewActivity.this.appContext.getResources().getString(R.string.video_open_vip_alert_1) + new StringBuilder(authBean.getMonthPrice()) + "\u54e6~");
 				if (BaseApplication.enabled) {
@@ -2251,16 +2251,16 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 					VideoDetailNewActivity.this.suppressTryLook = false;
 					return;
 				}
-				VideoDetailNewActivity.this.backImage.setVisibility(8);
+				VideoDetailNewActivity.this.backImage.setVisibility(View.GONE);
 				VideoDetailNewActivity.this.countdownText.setText("");
 				if (VideoDetailNewActivity.this.adDialog2 != null) {
 					VideoDetailNewActivity.this.adDialog2.release();
 					VideoDetailNewActivity.videoContainer.removeAllViews();
-					VideoDetailNewActivity.videoContainer.setVisibility(8);
+					VideoDetailNewActivity.videoContainer.setVisibility(View.GONE);
 					VideoDetailNewActivity.this.adDialog2 = null;
 				}
 				if (LogUtil.isLogEnabled()) {
-					Toast.makeText(VideoDetailNewActivity.this, "\u8bd5\u770b\u89c6\u9891~~~~~~~~~~~~~~", 1).show();
+					Toast.makeText(VideoDetailNewActivity.this, "\u8bd5\u770b\u89c6\u9891~~~~~~~~~~~~~~", Toast.LENGTH_LONG).show();
 				}
 				VideoDetailNewActivity.this.hideCountDown();
 				// With no trial videos nothing is played, but the UI has already been cleared above.
@@ -6054,7 +6054,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                             }
                         }
                     } else {
-                        VideoDetailNewActivity.this.setRequestedOrientation(1);
+                        VideoDetailNewActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }
             }
