@@ -5486,7 +5486,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				} else {
 					// While the loading overlay is not GONE, the screen is forced to portrait and
 					// no orientation state is recorded.
-					setRequestedOrientation(1);
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}
 			}
 		}
