@@ -365,13 +365,13 @@ public class EpisodeGridActivity  extends BaseActivity implements OnClickListene
 					// order, so "indexid" matches the clicked position. Seriescount is the list
 					// size rather than the server total.
 					for (int i = 0; i < episodes.size(); i++) {
-						VideoBeans item2 = episodes.get(i);
+						VideoBeans episode = episodes.get(i);
 						VideoDetailItem item = new VideoDetailItem();
-						item.setContentId(item2.getContentId());
+						item.setContentId(episode.getContentId());
 						item.setSeriescount(episodes.size());
-						item.setProductId(item2.getProductId());
-						item.setTitle(item2.getTitle());
-						item.setShowNum(String.valueOf(item2.getSeriesId()));
+						item.setProductId(episode.getProductId());
+						item.setTitle(episode.getTitle());
+						item.setShowNum(String.valueOf(episode.getSeriesId()));
 						items.add(item);
 					}
 					args.putString("siteFolderId", bean.getSitefolderid());
