@@ -206,9 +206,9 @@ public class FoundAboutActivity extends BaseActivity implements View.OnClickList
 
 	private List<NameValuePair> buildClickParams(String contentType) {
 		StringBuilder sb = new StringBuilder();
-		for (StaticBean sb2 : staticBeans) {
-			if (!StringUtils.isEmpty(sb2.getClickParam())) {
-				sb.append(sb2.getClickParam()).append("&");
+		for (StaticBean bean : staticBeans) {
+			if (!StringUtils.isEmpty(bean.getClickParam())) {
+				sb.append(bean.getClickParam()).append("&");
 			}
 		}
 		return URLUtil2.parseQueryParams(sb.toString(), ",", new String[] { "productId", "categoryname" });
