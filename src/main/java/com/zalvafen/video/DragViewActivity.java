@@ -193,10 +193,10 @@ public class DragViewActivity extends BaseActivity implements View.OnClickListen
 							@Override
 							public void run() {
 								try{
-									int[] loc1 = new int[2];
+									int[] anchorLoc = new int[2];
 									View anchorView = dragGrid.getChildAt(targetIndex);
-									anchorView.getLocationInWindow(loc1);
-									animateDrop(iv, loc, loc1, dragItem, bottomGrid);
+									anchorView.getLocationInWindow(anchorLoc);
+									animateDrop(iv, loc, anchorLoc, dragItem, bottomGrid);
 									channelAdapter.setSelectedPosition(position);
 								}catch(Exception e){
 								}
