@@ -566,10 +566,10 @@ public class SystemSettingActivity extends BaseActivity implements
 			break;
 
 		case R.id.user_center_law_declara:
-			Intent intent1 = new Intent(this,InteractiveDetailActivity.class);
-			intent1.putExtra("url", ServerConfig.getInstance().getH5HostOrDefault()+"/csite/tysx/spage/law");
-			intent1.putExtra("title", getString(R.string.user_center_law_declara));
-			startActivity(intent1);
+			Intent intent = new Intent(this,InteractiveDetailActivity.class);
+			intent.putExtra("url", ServerConfig.getInstance().getH5HostOrDefault()+"/csite/tysx/spage/law");
+			intent.putExtra("title", getString(R.string.user_center_law_declara));
+			startActivity(intent);
 			break;
 		case R.id.clean_cache:
 			// From API 11 the thread pool executor is used, so clearing runs alongside other

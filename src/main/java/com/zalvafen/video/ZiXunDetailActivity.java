@@ -107,8 +107,8 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
 			entity = getIntent().getParcelableExtra("obj");
 			showDetail(entity);
 		} else if (!TextUtils.isEmpty(getIntent().getStringExtra("contentId"))) {
-			Bundle args1 = new Bundle();
-			args1.putString("contentid", getIntent().getStringExtra("contentId"));
+			Bundle args = new Bundle();
+			args.putString("contentid", getIntent().getStringExtra("contentId"));
 			contentId = getIntent().getStringExtra("contentId");
 			VideoDataRequester videoDataRequester = new VideoDataRequester();
 			videoDataRequester.queryZixunDetail(getIntent().getStringExtra("contentId"), new String[] { "descriptiontw", "createtime", "title", "from", "productId", "categoryId" }, new RequestCallback() {
