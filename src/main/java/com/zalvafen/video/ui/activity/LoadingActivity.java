@@ -831,13 +831,13 @@ public class LoadingActivity
         decodeOptions.inInputShareable = true;
 
         defaultBitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.loading_bg), null, decodeOptions);
-        int time = PreferencesUtils.getSpLoadingStayTime(context);
-        int time2 = PreferencesUtils.getSpLoadingVideoStayTime(context);
+        int stayTime = PreferencesUtils.getSpLoadingStayTime(context);
+        int videoStayTime = PreferencesUtils.getSpLoadingVideoStayTime(context);
         // A negative stay time falls back to 2 seconds, and 0 is kept, which means no image
         // countdown.
-        loadCountdown = time < 0 ? 2 : time;
+        loadCountdown = stayTime < 0 ? 2 : stayTime;
         // Any video stay time of 2 or less becomes 5. For example, 2 gives 5 and 7 stays 7.
-        adCountdown = time2 <= 2 ? 5 : time2;
+        adCountdown = videoStayTime <= 2 ? 5 : videoStayTime;
         //根据从通知打开的指定内容
         if (getIntent().getBooleanExtra("SMS", false)) {
             // Notification统计已点击通知
