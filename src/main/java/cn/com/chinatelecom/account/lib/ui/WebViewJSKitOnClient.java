@@ -9,9 +9,9 @@ import cn.com.chinatelecom.account.lib.utils.MessageUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class WebViewActivity$JSKitOnClient {
+class WebViewJSKitOnClient {
     final WebViewActivity activity;
-    WebViewActivity$JSKitOnClient(WebViewActivity webViewActivity)
+    WebViewJSKitOnClient(WebViewActivity webViewActivity)
     {
         activity = webViewActivity;
     }
