@@ -5,9 +5,9 @@ import cn.com.chinatelecom.account.lib.utils.ConnectivityUtil;
 
 class GatewayLoginRunnable implements Runnable {
     final AuthJSKitOnClient client;
-    GatewayLoginRunnable(AuthJSKitOnClient authActivity$JSKitOnClient)
+    GatewayLoginRunnable(AuthJSKitOnClient jsKitClient)
     {
-        client = authActivity$JSKitOnClient;
+        client = jsKitClient;
     }
 
     @Override
