@@ -10,9 +10,9 @@ class LoadPageRunnable implements Runnable {
     @Override
     public void run()
     {
-        String app = activity.fetchAndDecrypt(activity.accessToken);
+        String cookies = activity.fetchAndDecrypt(activity.accessToken);
 
-        activity.syncCookies(activity.requestUrl, app);
+        activity.syncCookies(activity.requestUrl, cookies);
         activity.sendRequest(100, activity.requestUrl, "");
     }
 }
