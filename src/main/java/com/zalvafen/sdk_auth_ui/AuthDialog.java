@@ -847,7 +847,7 @@ public class AuthDialog implements View.OnClickListener {
             dialog.getWindow().setBackgroundDrawable(
                     new BitmapDrawable(this.context.getAssets().open(
                             "dialog_bg.png")));
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
         }
     }
 
@@ -883,7 +883,7 @@ public class AuthDialog implements View.OnClickListener {
             dialog.getWindow().setBackgroundDrawable(
                     new BitmapDrawable(context.getAssets().open(
                             "dialog_bg.png")));
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
         }
     }
 
@@ -910,18 +910,18 @@ public class AuthDialog implements View.OnClickListener {
             this.dialog = new Dialog(context);
             this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        LinearLayout localLinearLayout = createLoginLayout(context);
-        LinearLayout.LayoutParams localLayoutParams =
+        LinearLayout layout = createLoginLayout(context);
+        LinearLayout.LayoutParams layoutParams =
                 new LinearLayout.LayoutParams(
                         BundleFormatter.getScreenWidth(context),
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialog.setContentView(localLinearLayout, localLayoutParams);
+        dialog.setContentView(layout, layoutParams);
         dialog.show();
         try {
             dialog.getWindow().setBackgroundDrawable(
                     new BitmapDrawable(context.getAssets().open(
                             "dialog_bg.png")));
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
         }
     }
 
@@ -958,7 +958,7 @@ public class AuthDialog implements View.OnClickListener {
                     .setBackgroundDrawable(
                             new BitmapDrawable(context.getAssets().open(
                                     "dialog_bg.png")));
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
         }
     }
 

@@ -63,7 +63,7 @@ class LoginTask extends AsyncTask<String, String, String> {
 							host.loginPasswordEdit.getText().toString().trim());
 				}
 			}
-		} catch (JSONException localJSONException) {
+		} catch (JSONException e) {
 		}
 
 		if (progressDialog != null) {

@@ -53,7 +53,7 @@ class RegisterTask extends AsyncTask<String, String, Bundle> {
 			regResultBundle.putInt("reg_code", jsonResp.optInt("code"));
 			regResultBundle.putString("reg_msg",
 					jsonResp.optString("msg"));
-		} catch (JSONException localJSONException1) {
+		} catch (JSONException e) {
 		}
 
 		try {
@@ -72,7 +72,7 @@ class RegisterTask extends AsyncTask<String, String, Bundle> {
 						loginJsonResult).optInt("code"));
 				regResultBundle.putString("login_str", loginJsonResult);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
 		return regResultBundle;

@@ -29,7 +29,7 @@ public class AesCrypto {
             rawKey = deriveKey(seed.getBytes());
             byte[] result = encryptBytes(rawKey, cleartext.getBytes());
             return toHex(result);
-        } catch (ApiException localApiException) {
+        } catch (ApiException e) {
             return cleartext;
         }
     }
@@ -86,7 +86,7 @@ public class AesCrypto {
             byte[] enc = hexToBytes(encrypted);
             byte[] result = decryptBytes(rawKey, enc);
             return new String(result);
-        } catch (ApiException localApiException) {
+        } catch (ApiException e) {
             return encrypted;
         }
     }

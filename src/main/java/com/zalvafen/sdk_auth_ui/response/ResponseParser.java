@@ -103,7 +103,7 @@ public class ResponseParser {
 			bundle.putString("backMerchantUrl",
 					jsonResp.getString("backMerchantUrl"));
 			return bundle;
-		} catch (JSONException localJSONException) {
+		} catch (JSONException e) {
 			throw new ApiException(5980);
 		}
 	}
