@@ -14,10 +14,10 @@ import javax.net.ssl.X509TrustManager;
  */
 class TrustAllManager implements X509TrustManager {
 
-    final HttpClient2 cipher;
+    final HttpClient2 client;
 
-    TrustAllManager(HttpClient2 enkrypt_cipher) {
-        this.cipher = enkrypt_cipher;
+    TrustAllManager(HttpClient2 client) {
+        this.client = client;
     }
 
     private static X509TrustManager defaultTrustManager() throws CertificateException {
