@@ -47,8 +47,7 @@ public class AesCrypto {
             sr.setSeed(seed);
             kgen.init(128, sr);
             SecretKey skey = kgen.generateKey();
-            byte[] raw = skey.getEncoded();
-            return raw;
+            return skey.getEncoded();
         } catch (NoSuchAlgorithmException e) {
             throw new ApiException(e.getMessage(), 5950);
         } catch (NoSuchProviderException e) {
@@ -96,8 +95,7 @@ public class AesCrypto {
         try {
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-            byte[] decrypted = cipher.doFinal(encrypted);
-            return decrypted;
+            return cipher.doFinal(encrypted);
         } catch (NoSuchAlgorithmException e) {
             throw new ApiException(e.getMessage(), 5946);
         } catch (NoSuchPaddingException e) {

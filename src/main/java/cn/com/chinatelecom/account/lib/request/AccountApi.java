@@ -108,8 +108,7 @@ public class AccountApi {
             , packageSign, appVersion, networkType, operatorType
             , logType, logContent, logTime, logExtra);
         HttpResult httpResult = HttpClient2.post(url, buildCommonParams(context), body, null);
-        BaseResModel commonBean = ResponseParser.parseBaseResult(httpResult);
-        return commonBean;
+        return ResponseParser.parseBaseResult(httpResult);
     }
 
     /**
@@ -119,8 +118,7 @@ public class AccountApi {
         String url = "https://api.authservice.example/" + uploadErrorLogUrl;
         String body = RequestBuilder.buildUploadRequest(context,appid, appkey, logcontent);
         HttpResult httpResult = HttpClient2.post(url, buildCommonParams(context), body, null);
-        BaseResModel commonBean = ResponseParser.parseBaseResult(httpResult);
-        return commonBean;
+        return ResponseParser.parseBaseResult(httpResult);
     }
 
     public static BaseResModel uploadResponseLog(Context context, String appid, String appkey, String sign
@@ -128,8 +126,7 @@ public class AccountApi {
         String url = "https://api.authservice.example/" + uploadResponseLogUrl;
         String body = RequestBuilder.buildOptionRequest(context, appid, appkey, sign, logtype, clientversion, clientResp);
         HttpResult httpResult = HttpClient2.post(url, buildCommonParams(context), body, null);
-        BaseResModel commonBean = ResponseParser.parseBaseResult(httpResult);
-        return commonBean;
+        return ResponseParser.parseBaseResult(httpResult);
     }
 
     /**
@@ -215,8 +212,7 @@ public class AccountApi {
         HttpResult httpResult = HttpClient2.post(url, buildCommonParams(context), body, null);
         logResult(context, appid, appkey, url, ResponseParser.parseUserDeviceInfo(httpResult), null);
 
-        UserDeviceInfoResModel commonBean = ResponseParser.parseUserDeviceInfo(httpResult);
-        return commonBean;
+        return ResponseParser.parseUserDeviceInfo(httpResult);
     }
 
     /**

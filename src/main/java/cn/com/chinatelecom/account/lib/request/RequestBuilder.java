@@ -126,8 +126,7 @@ public class RequestBuilder {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String encrypt = ApiClient.encrypt(parseObject.toString(), appSecret);
-        return encrypt;
+        return ApiClient.encrypt(parseObject.toString(), appSecret);
     }
 
     public static String buildVersionRequest(Context context, String appId, String appSecret, String prefix, String body){
