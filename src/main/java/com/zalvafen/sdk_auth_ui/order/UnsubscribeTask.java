@@ -100,11 +100,11 @@ public class UnsubscribeTask extends AsyncTask<Bundle, Void, Bundle> {
         if (result.getInt("code") == 0) {
             ULog.debug("UnsubscribeOrderTask  result : 短代退订成功！");
             if (listener!=null){
-                listener.onSuccess(result.getInt("code"), (String) result.getString("msg"));
+                listener.onSuccess(result.getInt("code"), result.getString("msg"));
             }
         } else {
             if (listener != null) {
-                listener.onFail(result.getInt("code"), (String) result.getString("msg"));
+                listener.onFail(result.getInt("code"), result.getString("msg"));
             }
         }
     }
