@@ -297,7 +297,6 @@ public class VideoApiImpl implements VideoApi {
      */
     @Override
     public void loadPathContent(String path, final ApiRequest.ApiCallback callback) {
-        final ApiRequest.ApiCallback requestCallback = callback;
         ApiRequest apiRequest = new ApiRequest<>(new ApiRequest.ApiCallback() {
 
             @Override
@@ -307,7 +306,7 @@ public class VideoApiImpl implements VideoApi {
 
             public void onResult(final String response) {
                 if (response != null) {
-                    requestCallback.responseSuccess(response);
+                    callback.responseSuccess(response);
 
                 }
 
@@ -316,7 +315,7 @@ public class VideoApiImpl implements VideoApi {
             @Override
             public void responseError(Response response) {
                 if (response != null) {
-                    requestCallback.responseError(response);
+                    callback.responseError(response);
                 }
             }
         });
