@@ -166,7 +166,6 @@ public class VideoApiImpl implements VideoApi {
     @Override
     public void loadHotWords(String path, RequestCallback2<BaseEntity<ArrayList<HotWordInfo>>> callback) {
         // The callback is used without a null check, so it must not be null.
-        final RequestCallback2<BaseEntity<ArrayList<HotWordInfo>>> requestCallback = callback;
         ApiRequest apiRequest = new ApiRequest<>(new ApiRequest.ResponseListener() {
             @Override
             public void responseSuccess(Object response) {
@@ -178,14 +177,14 @@ public class VideoApiImpl implements VideoApi {
             // A null entity is dropped silently. Results use request code 57.
             public void handleSuccess(final BaseEntity<ArrayList<HotWordInfo>> hotwords) {
                 if (hotwords != null) {
-                    requestCallback.onRequestSuccess(57, hotwords);
+                    callback.onRequestSuccess(57, hotwords);
                 }
             }
 
             @Override
             public void responseError(Response response) {
                 if (response != null) {
-                    requestCallback.onRequestFail(57, response);
+                    callback.onRequestFail(57, response);
                 }
             }
         });
@@ -204,7 +203,6 @@ public class VideoApiImpl implements VideoApi {
     @Override
     public void loadCategories(String path, RequestCallback2<BaseEntity<ArrayList<CategoryItemInfo>>> callback) {
         // The callback must not be null. Results use request code 58.
-        final RequestCallback2<BaseEntity<ArrayList<CategoryItemInfo>>> requestCallback = callback;
         ApiRequest apiRequest = new ApiRequest<>(new ApiRequest.ResponseListener() {
             @Override
             public void responseSuccess(Object response) {
@@ -213,14 +211,14 @@ public class VideoApiImpl implements VideoApi {
 
             public void handleSuccess(final BaseEntity<ArrayList<CategoryItemInfo>> categories) {
                 if (categories != null) {
-                    requestCallback.onRequestSuccess(58, categories);
+                    callback.onRequestSuccess(58, categories);
                 }
             }
 
             @Override
             public void responseError(Response response) {
                 if (response != null) {
-                    requestCallback.onRequestFail(58, response);
+                    callback.onRequestFail(58, response);
                 }
             }
         });
@@ -246,7 +244,6 @@ public class VideoApiImpl implements VideoApi {
             callback.onPreRequest(62);
         }
 
-        final RequestCallback2<BaseEntity<ArrayList<CategoryBean.AssociationInfo>>> requestCallback = callback;
         ApiRequest apiRequest = new ApiRequest<>(new ApiRequest.ResponseListener() {
             @Override
             public void responseSuccess(Object response) {
@@ -257,14 +254,14 @@ public class VideoApiImpl implements VideoApi {
 
             public void handleSuccess(final BaseEntity<ArrayList<CategoryBean.AssociationInfo>> categoryEntity) {
                 if (categoryEntity != null) {
-                    requestCallback.onRequestSuccess(62, categoryEntity);
+                    callback.onRequestSuccess(62, categoryEntity);
                 }
             }
 
             @Override
             public void responseError(Response response) {
                 if (response != null) {
-                    requestCallback.onRequestFail(62, response);
+                    callback.onRequestFail(62, response);
                 }
             }
         });

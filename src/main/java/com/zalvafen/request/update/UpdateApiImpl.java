@@ -24,7 +24,6 @@ public class UpdateApiImpl implements UpdateApi {
 
 	@Override
 	public void loadUpdateList(final RequestCallback2<ResponseInfo<UpdateListBean>> callback) {
-		final RequestCallback2<ResponseInfo<UpdateListBean>> requestCallback = callback;
 		Request request = new ApiRequest<>(
 				new ApiRequest.ResponseListener() {
 
@@ -38,14 +37,14 @@ public class UpdateApiImpl implements UpdateApi {
 							ResponseInfo<UpdateListBean> data) {
 						// A null result or null error response produces no callback.
 						if (data != null) {
-							requestCallback.onRequestSuccess(28, data);
+							callback.onRequestSuccess(28, data);
 						}
 					}
 
 					@Override
 					public void responseError(Response response) {
 						if (response != null) {
-							requestCallback.onRequestFail(28, response);
+							callback.onRequestFail(28, response);
 						}
 					}
 				})
