@@ -61,9 +61,9 @@ public class HttpRequestBuilder {
      */
     private FeedbackApi cacheStore = new FeedbackApiImpl();
     /**
-     * Sent as the plat value "32" by several requests; nothing shown uses it as a length.
+     * Sent as the plat value "32" by several requests.
      */
-    private static final String KEY_LENGTH = "32";
+    private static final String PLAT = "32";
     private static final String ENABLED_FLAG = "1";
 
     //========================================================================
@@ -1458,12 +1458,11 @@ public class HttpRequestBuilder {
      */
     public String fetchScheduleInfoWithFlag(String id, String beginPlayTime, String endPlayTime, boolean flag, Map<String, String> urlParameter, NameValuePair... params) {
         // When flag is true this takes the plat "1" / clienttype "2" form; when false it sends
-        // plat KEY_LENGTH ("32") with clienttype "3".
+        // plat PLAT ("32") with clienttype "3".
         if (flag) {
             return fetchScheduleInfo(id, beginPlayTime, endPlayTime, urlParameter, params);
         }
-        // KEY_LENGTH is used here only as the plat value "32", not as a length.
-        return buildScheduleRequest(id, beginPlayTime, endPlayTime, KEY_LENGTH, urlParameter, "3", params);
+        return buildScheduleRequest(id, beginPlayTime, endPlayTime, PLAT, urlParameter, "3", params);
 
     }
 
@@ -1522,7 +1521,7 @@ public class HttpRequestBuilder {
         if (flag) {
             return fetchLivePlayInfo(id, urlParameter, params);
         }
-        return buildLivePlayRequest(id, KEY_LENGTH, urlParameter, "3", params);
+        return buildLivePlayRequest(id, PLAT, urlParameter, "3", params);
 
     }
 
@@ -1538,13 +1537,13 @@ public class HttpRequestBuilder {
      * 获取点播播放信息
      */
     public String fetchPushPlayInfo(String id, Map<String, String> params, NameValuePair... nameValuePairs) {
-        return buildPlayInfoRequest(id, KEY_LENGTH, params, true, nameValuePairs);
+        return buildPlayInfoRequest(id, PLAT, params, true, nameValuePairs);
 
     }
 
     /**
      * Shared builder for live play info. i becomes plat and clientType becomes clienttype; the
-     * shown callers pass ("1", "2") or (KEY_LENGTH, "3").
+     * shown callers pass ("1", "2") or (PLAT, "3").
      */
     private String buildLivePlayRequest(String id, String i, Map<String, String> urlParameter, String clientType, NameValuePair... additionParams) {
         List nValues = new ArrayList();
@@ -1583,7 +1582,7 @@ public class HttpRequestBuilder {
         nValues.add(new BasicNameValuePair("ac", "play"));
         nValues.add(new BasicNameValuePair("f", "mobilePlayInfo"));
         nValues.add(new BasicNameValuePair("contentid", id));
-        // plat is left out when i is null or empty; both shown callers pass KEY_LENGTH, so today
+        // plat is left out when i is null or empty; both shown callers pass PLAT, so today
         // it is always sent as "32".
         if (!TextUtils.isEmpty(i)) {
             nValues.add(new BasicNameValuePair("plat", i));
@@ -1614,7 +1613,7 @@ public class HttpRequestBuilder {
     }
 
     public String fetchPlayInfo(String id, Map<String, String> params, NameValuePair... additionParams) {
-        return buildPlayInfoRequest(id, KEY_LENGTH, params, false, additionParams);
+        return buildPlayInfoRequest(id, PLAT, params, false, additionParams);
 
     }
 
@@ -1766,7 +1765,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("page", String.valueOf(pageIndex)));
         params.add(new BasicNameValuePair("psize", String.valueOf(pageSize)));
         params.add(new BasicNameValuePair("commentType", String.valueOf(contentType)));
-        params.add(new BasicNameValuePair("plat", KEY_LENGTH));
+        params.add(new BasicNameValuePair("plat", PLAT));
         // The v=2 value goes with the getCommentList_v2 function name.
         params.add(new BasicNameValuePair("v", String.valueOf(2)));
         params = prepareParams(params);
@@ -1780,7 +1779,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("devid", "000001"));
         params.add(new BasicNameValuePair("f", "getCommentList_new"));
-        params.add(new BasicNameValuePair("plat", KEY_LENGTH));
+        params.add(new BasicNameValuePair("plat", PLAT));
         params.add(new BasicNameValuePair("rid", rid));
         params.add(new BasicNameValuePair("psize", String.valueOf(pageSize)));
         params.add(new BasicNameValuePair("page", String.valueOf(page)));
@@ -1810,7 +1809,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("comment", mobile));
         params.add(new BasicNameValuePair("rname", phone));
         params.add(new BasicNameValuePair("commentType", String.valueOf(contentType)));
-        params.add(new BasicNameValuePair("plat", KEY_LENGTH));
+        params.add(new BasicNameValuePair("plat", PLAT));
         // parentId is sent only for a non-null replyId, so top-level comments have no parent; an
         // empty string is still sent.
         if (replyId != null)
