@@ -1017,7 +1017,7 @@ public class HttpRequestBuilder {
 
         params.add(new BasicNameValuePair("contentid", contentId));
         params.add(new BasicNameValuePair("productid", productId));
-        params.add(new BasicNameValuePair("plat", "32"));
+        params.add(new BasicNameValuePair("plat", PLAT));
         params.add(new BasicNameValuePair("count", String.valueOf(count)));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -1072,7 +1072,7 @@ public class HttpRequestBuilder {
         paras.add(new BasicNameValuePair("ac", "action"));
         paras.add(new BasicNameValuePair("f", "favouritelist_v2"));
         paras.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
-        paras.add(new BasicNameValuePair("plat", "32"));
+        paras.add(new BasicNameValuePair("plat", PLAT));
         paras.add(new BasicNameValuePair("contentType", contentType));
         // Empty page values default to page 1 with size 20. otherAttrs is sent as a null value
         // when no array is given.
@@ -1149,7 +1149,7 @@ public class HttpRequestBuilder {
         paras.add(new BasicNameValuePair("ac", "action"));
         paras.add(new BasicNameValuePair("f", "addplayed_v2"));
         paras.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
-        paras.add(new BasicNameValuePair("plat", "32"));
+        paras.add(new BasicNameValuePair("plat", PLAT));
         paras.add(new BasicNameValuePair("contentType", contentType));
         paras.add(new BasicNameValuePair("contentId", contentId));
         paras.add(new BasicNameValuePair("parentId", parentId));
@@ -1171,7 +1171,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> paras = new ArrayList<NameValuePair>();
         paras.add(new BasicNameValuePair("ac", "action"));
         paras.add(new BasicNameValuePair("f", "playedlist_v3"));
-        paras.add(new BasicNameValuePair("plat", "32"));
+        paras.add(new BasicNameValuePair("plat", PLAT));
         paras.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         // Only the page number has a default of "1". The page size is sent as given.
         paras.add(new BasicNameValuePair("pno", TextUtils.isEmpty(pageno) ? "1" : pageno));
@@ -1839,7 +1839,7 @@ public class HttpRequestBuilder {
         list.add(new BasicNameValuePair("appid", "115020310221"));
         list.add(new BasicNameValuePair("devid", "000001"));
         list.add(new BasicNameValuePair("f", "addComment_new"));
-        list.add(new BasicNameValuePair("plat", "32"));
+        list.add(new BasicNameValuePair("plat", PLAT));
         list.add(new BasicNameValuePair("commentType", String.valueOf(commentType)));
         list.add(new BasicNameValuePair("rid", rid));
         list.add(new BasicNameValuePair("rname", rname));
@@ -2467,7 +2467,7 @@ public class HttpRequestBuilder {
         map.add(new BasicNameValuePair("word", word));//关键词
         // plat "32" is the same platform value used by the recommendation lists and, as platType,
         // by redUserInfo.
-        map.add(new BasicNameValuePair("plat", "32"));//平台类型
+        map.add(new BasicNameValuePair("plat", PLAT));//平台类型
         map.add(new BasicNameValuePair("version", "2"));//版本
 
         return buildUrl(prepareParams(map));
@@ -2812,7 +2812,7 @@ public class HttpRequestBuilder {
 
         // Only count is sent for paging. The offset argument does not reach the request.
         nvps.add(new BasicNameValuePair("count", String.valueOf(count)));
-        nvps.add(new BasicNameValuePair("plat", "32"));
+        nvps.add(new BasicNameValuePair("plat", PLAT));
         nvps.add(new BasicNameValuePair("appid", "115020310221"));
         nvps.add(new BasicNameValuePair("devid", "000001"));
 
@@ -2841,7 +2841,7 @@ public class HttpRequestBuilder {
         }
 
         nvps.add(new BasicNameValuePair("count", String.valueOf(count)));
-        nvps.add(new BasicNameValuePair("plat", "32"));
+        nvps.add(new BasicNameValuePair("plat", PLAT));
         nvps.add(new BasicNameValuePair("appid", "115020310221"));
         nvps.add(new BasicNameValuePair("devid", "000001"));
 
@@ -2870,7 +2870,7 @@ public class HttpRequestBuilder {
                 nvps.add(p);
             }
         }
-        nvps.add(new BasicNameValuePair("plat", "32"));
+        nvps.add(new BasicNameValuePair("plat", PLAT));
         nvps.add(new BasicNameValuePair("appid", "115020310221"));
         nvps.add(new BasicNameValuePair("devid", "000001"));
 
@@ -2906,7 +2906,7 @@ public class HttpRequestBuilder {
         }
         nvps.add(new BasicNameValuePair("gpsInfo", priority));
         nvps.add(new BasicNameValuePair("count", String.valueOf(count)));
-        nvps.add(new BasicNameValuePair("plat", "32"));
+        nvps.add(new BasicNameValuePair("plat", PLAT));
         nvps.add(new BasicNameValuePair("appid", "115020310221"));
         nvps.add(new BasicNameValuePair("devid", "000001"));
 
