@@ -1482,14 +1482,14 @@ public class HttpRequestBuilder {
      * "20240101080000" and end "20240101090000" give "20240101080000-20240101090000". urlParameter
      * is accepted but never added to the query here, unlike the live and play builders.
      */
-    private String buildScheduleRequest(String id, String beginPlayTime, String endPlayTime, String i, Map<String, String> urlParameter, String clottype, NameValuePair... params) {
+    private String buildScheduleRequest(String id, String beginPlayTime, String endPlayTime, String plat, Map<String, String> urlParameter, String clientType, NameValuePair... params) {
         List nValues = new ArrayList();
         nValues.add(new BasicNameValuePair("ac", "play"));
         nValues.add(new BasicNameValuePair("f", "mobileScheduleInfo"));
         nValues.add(new BasicNameValuePair("playseek", beginPlayTime + '-' + endPlayTime));
         nValues.add(new BasicNameValuePair("liveid", id));
-        nValues.add(new BasicNameValuePair("plat", i));
-        nValues.add(new BasicNameValuePair("clienttype", clottype));
+        nValues.add(new BasicNameValuePair("plat", plat));
+        nValues.add(new BasicNameValuePair("clienttype", clientType));
         nValues.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         int netProvider = NetworkUtil.getApnCategory(StateViewManager.getInstance().getContext());
         nValues.add(new BasicNameValuePair("netProvider", netProvider + ""));
@@ -1542,10 +1542,10 @@ public class HttpRequestBuilder {
     }
 
     /**
-     * Shared builder for live play info. i becomes plat and clientType becomes clienttype; the
+     * Shared builder for live play info. plat and clientType become plat and clienttype; the
      * shown callers pass ("1", "2") or (PLAT, "3").
      */
-    private String buildLivePlayRequest(String id, String i, Map<String, String> urlParameter, String clientType, NameValuePair... additionParams) {
+    private String buildLivePlayRequest(String id, String plat, Map<String, String> urlParameter, String clientType, NameValuePair... additionParams) {
         List nValues = new ArrayList();
         nValues.addAll(URLUtil2.toNameValuePairs(urlParameter));
         nValues.add(new BasicNameValuePair("ac", "play"));
@@ -1557,7 +1557,7 @@ public class HttpRequestBuilder {
         nValues.add(new BasicNameValuePair("clienttype", clientType));
         nValues.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         nValues.add(new BasicNameValuePair("pcode", "4"));
-        nValues.add(new BasicNameValuePair("plat", i));
+        nValues.add(new BasicNameValuePair("plat", plat));
 
         // Same consume-once rule as the schedule request: the first live-play URL built after the
         // flag is set takes tempSub=1 and clears it.
@@ -1576,16 +1576,16 @@ public class HttpRequestBuilder {
      * Shared builder for on-demand play info. Caller pairs from urlParameter go first and the
      * fixed pairs follow, so a key present in both appears twice in the query.
      */
-    private String buildPlayInfoRequest(String id, String i, Map<String, String> urlParameter, boolean isPush, NameValuePair... additionParams) {
+    private String buildPlayInfoRequest(String id, String plat, Map<String, String> urlParameter, boolean isPush, NameValuePair... additionParams) {
         List nValues = new ArrayList();
         nValues.addAll(URLUtil2.toNameValuePairs(urlParameter));
         nValues.add(new BasicNameValuePair("ac", "play"));
         nValues.add(new BasicNameValuePair("f", "mobilePlayInfo"));
         nValues.add(new BasicNameValuePair("contentid", id));
-        // plat is left out when i is null or empty; both shown callers pass PLAT, so today
+        // plat is left out when it is null or empty; both shown callers pass PLAT, so today
         // it is always sent as "32".
-        if (!TextUtils.isEmpty(i)) {
-            nValues.add(new BasicNameValuePair("plat", i));
+        if (!TextUtils.isEmpty(plat)) {
+            nValues.add(new BasicNameValuePair("plat", plat));
         }
         nValues.add(new BasicNameValuePair("clienttype", "3"));
         int netProvider = NetworkUtil.getApnCategory(StateViewManager.getInstance().getContext());
