@@ -2003,8 +2003,7 @@ public class HttpRequestBuilder {
 
     //对请求参数进行签名
     private List<NameValuePair> prepareParams(List<NameValuePair> list) {
-        list = signParams(StateViewManager.getInstance().getContext(), list);
-        return list;
+        return signParams(StateViewManager.getInstance().getContext(), list);
     }
 
     /**
