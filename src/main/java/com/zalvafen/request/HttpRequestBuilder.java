@@ -59,7 +59,7 @@ public class HttpRequestBuilder {
     /**
      * Receives the access log reports sent by buildIndexPageUrl.
      */
-    private FeedbackApi cacheStore = new FeedbackApiImpl();
+    private FeedbackApi feedbackApi = new FeedbackApiImpl();
     /**
      * Sent as the plat value "32" by several requests.
      */
@@ -759,13 +759,13 @@ public class HttpRequestBuilder {
         }
         // The access log is sent only when a network type above 0 is reported and a phone value is
         // set. Otherwise the URL is still returned, just without the report.
-        if (cacheStore != null && NetworkUtil.getNetworkType() > 0 && !TextUtils.isEmpty(AppState.getInstance().getPhone2())) {
+        if (feedbackApi != null && NetworkUtil.getNetworkType() > 0 && !TextUtils.isEmpty(AppState.getInstance().getPhone2())) {
             // The second part of a split recommend id rides along with the report. Without a
             // split, an empty string is sent instead.
             if (_idss != null && _idss[1] != null) {
-                cacheStore.reportApiAccessLog(server_url,_idss[1]);
+                feedbackApi.reportApiAccessLog(server_url,_idss[1]);
             }else {
-                cacheStore.reportApiAccessLog(server_url,"");
+                feedbackApi.reportApiAccessLog(server_url,"");
             }
         }
 
