@@ -703,10 +703,10 @@ public class HttpRequestBuilder {
     public String buildIndexPageUrl(Map<String, String> otherparams, Boolean isV4) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.addAll(URLUtil2.toNameValuePairs(otherparams));
-        String[] _idss = null;
+        String[] recommendIdParts = null;
         String channel = "0";
         String path = "";
-        String _ids = "0";
+        String recommendId = "0";
         int group = 0;
         if (StateViewManager.getInstance().getContext() != null) {
             group = PreferencesUtils.getUserGroup(StateViewManager.getInstance().getContext());
@@ -727,11 +727,11 @@ public class HttpRequestBuilder {
             }
             // A page opened without a recommend id passes null; the id then stays "0".
             if (nameValuePair != null && nameValuePair.getName() != null && nameValuePair.getName().equals("recommendid") && nameValuePair.getValue() != null) {
-                _ids = nameValuePair.getValue();
+                recommendId = nameValuePair.getValue();
                 // A recommend id of the form "12&34" is split here; the first part goes into the
                 // URL and the second is passed along with the access log.
-                if (_ids.indexOf("&") != -1) {
-                    _idss = _ids.split("&");
+                if (recommendId.indexOf("&") != -1) {
+                    recommendIdParts = recommendId.split("&");
                 }
             }
         }
@@ -752,18 +752,18 @@ public class HttpRequestBuilder {
             // The version code is added as the bzv query value, so each app version asks for its
             // own copy of the page.
             server_url = ServerConfig.getInstance().getCpmsHost() + "/index/v4/" + path + "/" + channel + "/" + group + "/115020310221.htm?bzv=" + versionCode;
-        } else if (_idss != null) {
-            server_url = ServerConfig.getInstance().getCpmsHost() + "/index/" + path + "/" + _idss[0] + "/115020310221.htm?bzv=" + versionCode;
+        } else if (recommendIdParts != null) {
+            server_url = ServerConfig.getInstance().getCpmsHost() + "/index/" + path + "/" + recommendIdParts[0] + "/115020310221.htm?bzv=" + versionCode;
         } else {
-            server_url = ServerConfig.getInstance().getCpmsHost() + "/index/" + path + "/" + _ids + "/115020310221.htm?bzv=" + versionCode;
+            server_url = ServerConfig.getInstance().getCpmsHost() + "/index/" + path + "/" + recommendId + "/115020310221.htm?bzv=" + versionCode;
         }
         // The access log is sent only when a network type above 0 is reported and a phone value is
         // set. Otherwise the URL is still returned, just without the report.
         if (feedbackApi != null && NetworkUtil.getNetworkType() > 0 && !TextUtils.isEmpty(AppState.getInstance().getPhone2())) {
             // The second part of a split recommend id rides along with the report. Without a
             // split, an empty string is sent instead.
-            if (_idss != null && _idss[1] != null) {
-                feedbackApi.reportApiAccessLog(server_url,_idss[1]);
+            if (recommendIdParts != null && recommendIdParts[1] != null) {
+                feedbackApi.reportApiAccessLog(server_url,recommendIdParts[1]);
             }else {
                 feedbackApi.reportApiAccessLog(server_url,"");
             }
