@@ -863,7 +863,7 @@ public class HttpRequestBuilder {
     /**
      * The context argument is not read by this method.
      */
-    public String buildProgramInfosUrl(Context context, String _ids, String[] otherAttrs) {
+    public String buildProgramInfosUrl(Context context, String contentIds, String[] otherAttrs) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
         params.add(new BasicNameValuePair("ac", "program"));
@@ -872,8 +872,8 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone2()));
         params.add(new BasicNameValuePair("pcode", "4"));
 
-        // _ids must not be null here, because toString is called on it directly.
-        params.add(new BasicNameValuePair("contentids", _ids.toString()));
+        // contentIds must not be null here, because toString is called on it directly.
+        params.add(new BasicNameValuePair("contentids", contentIds.toString()));
         if (otherAttrs != null && otherAttrs.length > 0) {
             params.add(new BasicNameValuePair("otherAttrs", StringUtils.join(otherAttrs)));
         }
