@@ -24,24 +24,24 @@ class AuthWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webview, String s, Bitmap bitmap)
+    public void onPageStarted(WebView webview, String url, Bitmap bitmap)
     {
-        super.onPageStarted(webview, s, bitmap);
+        super.onPageStarted(webview, url, bitmap);
     }
 
     @Override
-    public void onPageFinished(WebView webview, String s)
+    public void onPageFinished(WebView webview, String url)
     {
-        super.onPageFinished(webview, s);
+        super.onPageFinished(webview, url);
         if(activity.loadingView != null)
             activity.loadingView.setVisibility(8);
         layout.setBackgroundColor(-1);
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webview, String s)
+    public boolean shouldOverrideUrlLoading(WebView webview, String url)
     {
-        webview.loadUrl(s);
+        webview.loadUrl(url);
         return true;
     }
 
@@ -52,7 +52,7 @@ class AuthWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView webview, int i, String s, String s1)
+    public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl)
     {
         loadErrorPage(webview);
     }
@@ -63,9 +63,9 @@ class AuthWebViewClient extends WebViewClient {
         {
             if(AuthActivity.pageUrl.startsWith((new StringBuilder()).append("file://").append(activity.context.getFilesDir().getPath()).toString()))
             {
-                String s = DefaultShared.getString("unZipPath", "");
-                if(!TextUtils.isEmpty(s))
-                    webview.loadUrl((new StringBuilder()).append("file://").append(s).append("/error.html").toString());
+                String unZipPath = DefaultShared.getString("unZipPath", "");
+                if(!TextUtils.isEmpty(unZipPath))
+                    webview.loadUrl((new StringBuilder()).append("file://").append(unZipPath).append("/error.html").toString());
                 else
                     webview.loadUrl("file:///android_asset/ctares/error.html");
             } else
