@@ -35,20 +35,20 @@ class WebViewJSKitOnClient {
     }
 
     @JavascriptInterface
-    public void methodWithJsonPara(String s)
+    public void methodWithJsonPara(String json)
     {
         try
         {
-            JSONObject jsonobject = new JSONObject(s);
+            JSONObject jsonobject = new JSONObject(json);
             if(-5000 == jsonobject.optInt("result"))
             {
                 if(!TextUtils.isEmpty(jsonobject.optString("msg")))
                     MessageUtil.showMessage(activity, jsonobject.optString("msg"));
             } else
             if(jsonobject.optInt("result") == -7002)
-                activity.returnResult(s);
+                activity.returnResult(json);
             else
-                activity.handleResult(s);
+                activity.handleResult(json);
             return;
         }
         catch(JSONException jsonexception)
@@ -58,15 +58,15 @@ class WebViewJSKitOnClient {
     }
 
     @JavascriptInterface
-    public void myPageColse(String s)
+    public void myPageColse(String json)
     {
-        activity.returnResult(s);
+        activity.returnResult(json);
     }
 
     @JavascriptInterface
-    public void logined(String s)
+    public void logined(String encryptedJson)
     {
-        JSONObject jsonobject = ApiClient.decryptJson(s, activity.thirdAppSecret);
+        JSONObject jsonobject = ApiClient.decryptJson(encryptedJson, activity.thirdAppSecret);
         if(jsonobject != null)
             jsonobject.remove("userToken");
         activity.notifyListener(jsonobject);
@@ -74,9 +74,9 @@ class WebViewJSKitOnClient {
     }
 
     @JavascriptInterface
-    public void loginOut(String s)
+    public void loginOut(String json)
     {
-        activity.handleResult(s);
+        activity.handleResult(json);
         activity.finish();
     }
 
