@@ -439,27 +439,27 @@ public class Authorizer extends Auth {
 	/**
 	 * 保存登录信息
 	 */
-	private void saveLoginResult(JSONObject jSONObject) {
-		saveLoginData(jSONObject, false);
+	private void saveLoginResult(JSONObject loginResult) {
+		saveLoginData(loginResult, false);
 	}
 
 	/**
 	 * 刷新Cache中的UserInfo，短信登录时同一用户不覆盖
 	 */
-	private void saveLoginData(JSONObject jSONObject, boolean isSMSLogin) {
-		if (jSONObject != null && jSONObject.optInt("result", -1) == 0 && !TextUtils.isEmpty(jSONObject.optString("userToken"))) {
-			saveUserAccount(context, jSONObject.optString("userName"), jSONObject.optString("userId"), jSONObject.optString("openId"));
-			saveUserToken(jSONObject.optString("userToken"));
-			jSONObject.remove("userToken");
-			jSONObject.remove("utExpiresIn");
-			jSONObject.remove("userRefreshToken");
-			jSONObject.remove("userRfExpiresIn");
+	private void saveLoginData(JSONObject loginResult, boolean isSMSLogin) {
+		if (loginResult != null && loginResult.optInt("result", -1) == 0 && !TextUtils.isEmpty(loginResult.optString("userToken"))) {
+			saveUserAccount(context, loginResult.optString("userName"), loginResult.optString("userId"), loginResult.optString("openId"));
+			saveUserToken(loginResult.optString("userToken"));
+			loginResult.remove("userToken");
+			loginResult.remove("utExpiresIn");
+			loginResult.remove("userRefreshToken");
+			loginResult.remove("userRfExpiresIn");
 			if (isSMSLogin) {
 				String tempJson = CacheHelper.getSystemString(context, MULUtils.decryptXXTea("87A2A8A252522AEAE817F3907DFCE26669D4BA0545C6D49DD6D4A80732076AA8C092466EBBBB468DCEDA7C5F54C51AB0", "cn.com.chinatelecom.account"));
 				tempJson = MULUtils.decryptDESede(tempJson, userInfoKey);
 				try {
 					JSONObject objectJson = new JSONObject(tempJson);
-					if (jSONObject.optString("userId").equals(objectJson.optString("userId"))) {
+					if (loginResult.optString("userId").equals(objectJson.optString("userId"))) {
 						return;
 					}
 				} catch (JSONException e) {
@@ -467,7 +467,7 @@ public class Authorizer extends Auth {
 				}
 			}
 			//保存登录结果
-			CacheHelper.saveOrUpdateSystemPutString(context, MULUtils.decryptXXTea("87A2A8A252522AEAE817F3907DFCE26669D4BA0545C6D49DD6D4A80732076AA8C092466EBBBB468DCEDA7C5F54C51AB0", "cn.com.chinatelecom.account"), MULUtils.encryptDESede(jSONObject.toString(), userInfoKey));
+			CacheHelper.saveOrUpdateSystemPutString(context, MULUtils.decryptXXTea("87A2A8A252522AEAE817F3907DFCE26669D4BA0545C6D49DD6D4A80732076AA8C092466EBBBB468DCEDA7C5F54C51AB0", "cn.com.chinatelecom.account"), MULUtils.encryptDESede(loginResult.toString(), userInfoKey));
 		}
 	}
 
