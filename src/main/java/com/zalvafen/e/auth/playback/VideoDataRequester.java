@@ -473,8 +473,7 @@ public class VideoDataRequester implements PlaybackApi {
 		param.add(new BasicNameValuePair("contentid", seriesId));
 
 		// This paged variant always orders by publishTime and accepts no orderby from the caller.
-		final String asc = "publishTime";
-		param.add(new BasicNameValuePair("orderby", asc));
+		param.add(new BasicNameValuePair("orderby", "publishTime"));
 		Request request = apiRequest.createRequest(
 				HttpRequestBuilder.getInstance().buildProgramListUrl("SearchSeries", itemId, pageIndex, pageSize,
 						param,
