@@ -1741,15 +1741,14 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("devid", "000001"));
         params = prepareParams(params);
-        // Despite the name, postLiveRequest only builds a query URL on the /Live path; the comment
-        // text goes into the query string.
-        return postLiveRequest(params);
+        // The comment text goes into the query string.
+        return buildLiveUrl(params);
     }
 
     /**
      * Puts every pair on the query string of the /Live path under the base server URL.
      */
-    private String postLiveRequest(List<NameValuePair> params) {
+    private String buildLiveUrl(List<NameValuePair> params) {
         return appendQuery(ServerConfig.getInstance().getBaseUrl() + "/Live", params);
     }
 
