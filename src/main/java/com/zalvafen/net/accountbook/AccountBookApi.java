@@ -17,18 +17,18 @@ import java.util.List;
  */
 public interface AccountBookApi extends BaseApi {
     void queryTradRecords(int pageNo, int pageSize, RequestCallback2<TradRecordBean>
-            callback2);
+            callback);
 
     void queryGoldZone(RequestCallback2<ResponseInfo<GoldZoneBean<List<GoldZoneBean.AccBook>>>>
-                               callback2);
+                               callback);
 
-    void queryInvitationCode(String phoneNum, RequestCallback2<InvitationCodeBean> callback2);
+    void queryInvitationCode(String phoneNum, RequestCallback2<InvitationCodeBean> callback);
 
     /**
      * The month and category strings are passed through unchanged to the request builder.
      */
     void queryAcctBookLogs(String month, String category, RequestCallback2<AcctBookLogBean>
-            callback2);
+            callback);
 
-    void submitInvitationCode(String invitationCode, RequestCallback2<Response> callback2);
+    void submitInvitationCode(String invitationCode, RequestCallback2<Response> callback);
 }
