@@ -137,7 +137,7 @@ public class VideoApiImpl implements VideoApi {
      * 根据推荐信息获取推荐描述文字
      */
     @Override
-    public void loadRecommendText(String path, String recommendid, final RequestCallback2<String> requestCallback2) {
+    public void loadRecommendText(String path, String recommendid, final RequestCallback2<String> callback) {
         ApiRequest request = new ApiRequest<>(new ApiRequest.ApiCallback() {
             @Override
             public void responseSuccess(Object obj) {
@@ -145,17 +145,17 @@ public class VideoApiImpl implements VideoApi {
             }
 
             public void onSuccess(String response) {
-                if (requestCallback2 != null) {
+                if (callback != null) {
                     // The success and failure callbacks report request code 12, matching the tag
                     // set below.
-                    requestCallback2.onRequestSuccess(12, response);
+                    callback.onRequestSuccess(12, response);
                 }
             }
 
             @Override
             public void responseError(Response response) {
-                if (requestCallback2 != null) {
-                    requestCallback2.onRequestFail(12, response);
+                if (callback != null) {
+                    callback.onRequestFail(12, response);
                 }
             }
         });
@@ -173,7 +173,7 @@ public class VideoApiImpl implements VideoApi {
      * 加载TAB信息
      */
     @Override
-    public void loadTabs(String path, final RequestCallback2<TabStaticEntity<List<DataStaticEntity<List<RecommendData>>>>> requestCallback2) {
+    public void loadTabs(String path, final RequestCallback2<TabStaticEntity<List<DataStaticEntity<List<RecommendData>>>>> callback) {
         ApiRequest.ResponseListener listener = new ApiRequest.ResponseListener() {
             @Override
             public void responseSuccess(Object obj) {
@@ -183,15 +183,15 @@ public class VideoApiImpl implements VideoApi {
             }
 
             public void onSuccess(TabStaticEntity<List<DataStaticEntity<List<RecommendData>>>> response) {
-                if (requestCallback2 != null) {
-                    requestCallback2.onRequestSuccess(12, response);
+                if (callback != null) {
+                    callback.onRequestSuccess(12, response);
                 }
             }
 
             @Override
             public void responseError(Response response) {
-                if (requestCallback2 != null) {
-                    requestCallback2.onRequestFail(12, response);
+                if (callback != null) {
+                    callback.onRequestFail(12, response);
                 }
             }
         };
@@ -282,7 +282,7 @@ public class VideoApiImpl implements VideoApi {
      * @param channels 频道
      */
     @Override
-    public void searchVideos(String keyword, int pageNum, int pageSize, String[] channels, List<NameValuePair> orders, final RequestCallback2<ResponseInfo<DataStaticEntity<ArrayList<VideoBeans>>>> requestCallback2) {
+    public void searchVideos(String keyword, int pageNum, int pageSize, String[] channels, List<NameValuePair> orders, final RequestCallback2<ResponseInfo<DataStaticEntity<ArrayList<VideoBeans>>>> callback) {
         ApiRequest.ResponseListener listener = new ApiRequest.ResponseListener() {
             @Override
             public void responseSuccess(Object obj) {
@@ -291,10 +291,10 @@ public class VideoApiImpl implements VideoApi {
 
             public void onSuccess(ResponseInfo<DataStaticEntity<ArrayList<VideoBeans>>> response) {
                 // Unlike the other methods, this one checks the response and not the callback, so
-                // a null requestCallback2 throws NullPointerException. A null response is dropped
+                // a null callback throws NullPointerException. A null response is dropped
                 // without any callback.
                 if (response != null) {
-                    requestCallback2.onRequestSuccess(17, response);
+                    callback.onRequestSuccess(17, response);
                 }
             }
 
@@ -302,7 +302,7 @@ public class VideoApiImpl implements VideoApi {
             public void responseError(Response response) {
                 // A null error response is also dropped, so the caller never gets notified of it.
                 if (response != null) {
-                    requestCallback2.onRequestFail(17, response);
+                    callback.onRequestFail(17, response);
                 }
             }
         };
