@@ -64,9 +64,9 @@ public interface PlaybackApi extends BaseApi {
                                  final RequestCallback2<ResponseInfo<SearchSeriesBean>> callback, NameValuePair...params);
 
     /**
-     * numOfHistory limits how many history-time entries are requested from baseUrl.
+     * contentType, contentId, parentId and episodeNum go to buildPlayedTimeUrl as they are.
      */
-    void queryHistoryTime(String baseUrl, String token, String n, int numOfHistory, final RequestCallback2<ResponseInfo<ArrayList<HistoryTimeEntity.HistoryTimeInfo>>> callback,NameValuePair...params);
+    void queryHistoryTime(String contentType, String contentId, String parentId, int episodeNum, final RequestCallback2<ResponseInfo<ArrayList<HistoryTimeEntity.HistoryTimeInfo>>> callback,NameValuePair...params);
 
     public void queryPlayList(String contentId, final RequestCallback2<ResponseInfo<ArrayList<VideoPlayInfo>>> callback);
 

@@ -298,8 +298,8 @@ public class VideoDataRequester implements PlaybackApi {
 	}
 
 	@Override
-	public void queryHistoryTime(String token, String contentid,
-			String deviceid, int actioncode,
+	public void queryHistoryTime(String contentType, String contentId,
+			String parentId, int episodeNum,
 			final RequestCallback2<ResponseInfo<ArrayList<HistoryTimeEntity.HistoryTimeInfo>>> callback, NameValuePair... params) {
 		if (callback != null)
 			callback.onPreRequest(9);
@@ -328,9 +328,9 @@ public class VideoDataRequester implements PlaybackApi {
 		// An ApiException from the URL builder is only printed, and the caller, having received
 		// onPreRequest, never gets a fail or success callback.
 		try {
-			// actioncode goes only into the URL; the callbacks and the queue tag always use 9.
+			// episodeNum goes only into the URL; the callbacks and the queue tag always use 9.
 			Request request = apiRequest.createRequest(
-					HttpRequestBuilder.getInstance().buildPlayedTimeUrl(token, contentid, deviceid, actioncode, params),
+					HttpRequestBuilder.getInstance().buildPlayedTimeUrl(contentType, contentId, parentId, episodeNum, params),
 					new TypeToken<ResponseInfo<ArrayList<HistoryTimeEntity.HistoryTimeInfo>>>() {
 					});
 			request.setTag(Integer.valueOf(9));
