@@ -51,12 +51,12 @@ public interface PlaybackApi extends BaseApi {
     public void searchSeries(String libId, int page, int pageSize, String cid, String[] pagination,
             String serialNumber, final RequestCallback2<ResponseInfo<SearchSeriesBean>> callback, NameValuePair...params);
 
-    public void submitAction(String contentId, String token, RequestCallback2<Response> callback);
+    public void submitAction(String contentIds, String contentType, RequestCallback2<Response> callback);
 
     /**
-     * playTime and type describe the recorded play; results come back as a plain Response.
+     * progressTime and episodeNum describe the recorded play; results come back as a plain Response.
      */
-    void submitPlayRecord(String contentId, String token, String productId, int playTime, String type, RequestCallback2<Response> callback, NameValuePair... nameValuePairs);
+    void submitPlayRecord(String contentType, String contentId, String parentId, int progressTime, String episodeNum, RequestCallback2<Response> callback, NameValuePair... nameValuePairs);
 
     public void queryPopupInteraction(String contentId, String token, final RequestCallback2<PopupWindowInteractionBean> callback,NameValuePair...params);
 
@@ -68,19 +68,19 @@ public interface PlaybackApi extends BaseApi {
      */
     void queryHistoryTime(String contentType, String contentId, String parentId, int episodeNum, final RequestCallback2<ResponseInfo<ArrayList<HistoryTimeEntity.HistoryTimeInfo>>> callback,NameValuePair...params);
 
-    public void queryPlayList(String contentId, final RequestCallback2<ResponseInfo<ArrayList<VideoPlayInfo>>> callback);
+    public void queryPlayList(String liveIds, final RequestCallback2<ResponseInfo<ArrayList<VideoPlayInfo>>> callback);
 
     public void querySharePlay(String contentId, String shareId, String token, String presentContentId, String presentSharedId, final RequestCallback2<ResponseInfo<SharePlayInfoBeans>> callback);
 
     public void querySharePlayDetail(String contentId, String shareId, String token, String presentContentId, String presentSharedId,String channelId, final RequestCallback2<ResponseInfo<SharePlayInfoBeans>> callback);
 
     /**
-     * customerFlag and type select which play info variant is requested for the product.
+     * customerFlag selects which play info variant is requested for liveId between the two times.
      */
-    public void queryPlayInfoByType(String contentId, String productId, String type,boolean customerFlag,
+    public void queryPlayInfoByType(String liveId, String beginPlayTime, String endPlayTime,boolean customerFlag,
                                     RequestCallback2<ResponseInfo<VideoPlayInfo>> callback, NameValuePair...nameValuePairs);
 
-    public void queryHistory(String baseUrl, String token, String[] productIds,
+    public void queryHistory(String pageNo, String pageSize, String[] otherAttrs,
                              RequestCallback2<BaseEntity<List<HistoryBean>>> callback);
 
     /**
@@ -98,22 +98,22 @@ public interface PlaybackApi extends BaseApi {
             NameValuePair...extras);
 
     /**
-     * startDate picks the day of the schedule for channelId on baseUrl.
+     * date picks the day of the schedule for liveId.
      */
-    public void queryLiveSchedule(String baseUrl, String channelId, String startDate,
+    public void queryLiveSchedule(String liveId, String date, String recommendId,
                                   final RequestCallback2<BaseEntity<ArrayList<LiveScheduleInfo>>> callback,
                                   NameValuePair...nameValuePairs);
 
     /**
-     * The time range is given end first, then start, unlike the usual order.
+     * contentId and eventCode go to the integral apply request as they are.
      */
-    public void queryGatewayInfo(RequestCallback2<ResponseInfo<BaseGateWayInterfaceEntity<String>>> callback, String endTime, String startTime);
+    public void queryGatewayInfo(RequestCallback2<ResponseInfo<BaseGateWayInterfaceEntity<String>>> callback, String contentId, String eventCode);
     /**
      * Same argument order as queryGatewayInfo: end time before start time.
      */
     void queryGatewayUrl(RequestCallback2<String> callback, String endTime, String startTime);
 
-    public void queryStaticLive(String channelId,RequestCallback2<ResponseInfo<ArrayList<StaticLiveBean>>> callback ,NameValuePair ...nameValuePairs );
+    public void queryStaticLive(String liveIds,RequestCallback2<ResponseInfo<ArrayList<StaticLiveBean>>> callback ,NameValuePair ...nameValuePairs );
 
     /** Same as queryPlayInfoWithFlag. */
     default void queryPlayInfoByType(String contentId, boolean sensitive,

@@ -49,7 +49,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class VideoDataRequester implements PlaybackApi {
 	@Override
-	public void queryPlayInfo(String userToken, final RequestCallback2<ResponseInfo<VideoPlayInfo>> callback, NameValuePair... params) {
+	public void queryPlayInfo(String contentId, final RequestCallback2<ResponseInfo<VideoPlayInfo>> callback, NameValuePair... params) {
 		if (callback != null)
 			callback.onPreRequest(8);
 		ApiRequest.ResponseListener<ResponseInfo<VideoPlayInfo>> listener = new ApiRequest.ResponseListener<ResponseInfo<VideoPlayInfo>>() {
@@ -76,7 +76,7 @@ public class VideoDataRequester implements PlaybackApi {
 		// The tag set on the request is what cancelRequest matches, so the value given to
 		// request.a must match the code callers cancel with.
 		Request request = new ApiRequest<ResponseInfo<VideoPlayInfo>>(listener).createRequest(
-				HttpRequestBuilder.getInstance().fetchPlayInfo(userToken, null, params),
+				HttpRequestBuilder.getInstance().fetchPlayInfo(contentId, null, params),
 				new TypeToken<ResponseInfo<VideoPlayInfo>>() {
 				});
 		// The play-info queries all share tag 8, so cancelling 8 stops any of them still in
@@ -144,7 +144,7 @@ public class VideoDataRequester implements PlaybackApi {
 
 	@Override
 	public void queryPlayInfoWithFlag(
-			String userToken,
+			String contentId,
 			boolean isHD,
 			final RequestCallback2<ResponseInfo<VideoPlayInfo>> callback, NameValuePair... params) {
 		if (callback != null)
@@ -173,7 +173,7 @@ public class VideoDataRequester implements PlaybackApi {
 		// isHD is passed on to the live play-info builder; callbacks and tag use 8 as in
 		// queryPlayInfo.
 		Request request = new ApiRequest<ResponseInfo<VideoPlayInfo>>(listener).createRequest(
-				HttpRequestBuilder.getInstance().fetchLivePlayInfoWithFlag(userToken, isHD, null, params),
+				HttpRequestBuilder.getInstance().fetchLivePlayInfoWithFlag(contentId, isHD, null, params),
 				new TypeToken<ResponseInfo<VideoPlayInfo>>() {
 				});
 		request.setTag(Integer.valueOf(8));
@@ -181,7 +181,7 @@ public class VideoDataRequester implements PlaybackApi {
 	}
 
 	@Override
-	public void queryPlayList(String userToken,
+	public void queryPlayList(String liveIds,
 			final RequestCallback2<ResponseInfo<ArrayList<VideoPlayInfo>>> callback) {
 		// onPreRequest and the queue tag use 149, while both completion callbacks report 8, the
 		// same code as the single play-info queries.
@@ -210,7 +210,7 @@ public class VideoDataRequester implements PlaybackApi {
 		};
 		Request request = new ApiRequest<ResponseInfo<ArrayList<VideoPlayInfo>>>(listener).createRequest(HttpRequestBuilder.getInstance()
 				.getMultiLivePlayInfo(
-						userToken),
+						liveIds),
 				new TypeToken<ResponseInfo<ArrayList<VideoPlayInfo>>>() {
 				});
 		// The tag 149 is the one cancelRequest needs for this request, not 8.
@@ -220,9 +220,9 @@ public class VideoDataRequester implements PlaybackApi {
 
 	@Override
 	public void queryPlayInfoByType(
-			String groudId,
-			String startTime,
-			String userToken,
+			String liveId,
+			String beginPlayTime,
+			String endPlayTime,
 			boolean isHD,
 			final RequestCallback2<ResponseInfo<VideoPlayInfo>> callback, NameValuePair... params) {
 		if (callback != null)
@@ -251,7 +251,7 @@ public class VideoDataRequester implements PlaybackApi {
 		// Arguments go to the builder in the order group id, start time, token, while
 		// getVideoPlayInfoByType passes token, group id, start time to the same builder method.
 		Request request = new ApiRequest<ResponseInfo<VideoPlayInfo>>(listener).createRequest(
-				HttpRequestBuilder.getInstance().fetchScheduleInfoWithFlag(groudId, startTime, userToken, isHD, null, params),
+				HttpRequestBuilder.getInstance().fetchScheduleInfoWithFlag(liveId, beginPlayTime, endPlayTime, isHD, null, params),
 				new TypeToken<ResponseInfo<VideoPlayInfo>>() {
 				});
 		request.setTag(Integer.valueOf(8));
@@ -673,7 +673,7 @@ public class VideoDataRequester implements PlaybackApi {
 	}
 
 	@Override
-	public void submitPlayRecord(String actionId, String userToken, String playingDate, int playingDuring, String addition,
+	public void submitPlayRecord(String contentType, String contentId, String parentId, int progressTime, String episodeNum,
 			final RequestCallback2<Response> callback, NameValuePair... params) {
 		// No onPreRequest is sent; only the completion callbacks, with code 59, reach the caller.
 		ApiRequest.ResponseListener<Response> listener = new ApiRequest.ResponseListener<Response>() {
@@ -699,7 +699,7 @@ public class VideoDataRequester implements PlaybackApi {
 		try {
 			// An ApiException while building the URL is only printed; the request stays null and
 			// the caller gets no callback at all.
-			request = new ApiRequest<Response>(listener).createRequest(HttpRequestBuilder.getInstance().buildAddPlayedUrl(actionId, userToken, playingDate, playingDuring, addition, params),
+			request = new ApiRequest<Response>(listener).createRequest(HttpRequestBuilder.getInstance().buildAddPlayedUrl(contentType, contentId, parentId, progressTime, episodeNum, params),
 					new TypeToken<Response>() {
 					});
 		} catch (ApiException e) {
@@ -712,7 +712,7 @@ public class VideoDataRequester implements PlaybackApi {
 	}
 
 	@Override
-	public void queryHistory(String userTokenId, String actionId, String[] pickFields, final RequestCallback2<BaseEntity<List<HistoryBean>>> callback) {
+	public void queryHistory(String pageNo, String pageSize, String[] otherAttrs, final RequestCallback2<BaseEntity<List<HistoryBean>>> callback) {
 		// No onPreRequest is sent; results arrive with code 59, the same code used by
 		// submitPlayRecord and submitAction, so cancelRequest(59) stops all three.
 		ApiRequest.ResponseListener<BaseEntity<List<HistoryBean>>> listener = new ApiRequest.ResponseListener<BaseEntity<List<HistoryBean>>>() {
@@ -737,7 +737,7 @@ public class VideoDataRequester implements PlaybackApi {
 		};
 		Request request = null;
 		try {
-			request = new ApiRequest<BaseEntity<List<HistoryBean>>>(listener).createRequest(HttpRequestBuilder.getInstance().buildPlayedListUrl(userTokenId, actionId, pickFields),
+			request = new ApiRequest<BaseEntity<List<HistoryBean>>>(listener).createRequest(HttpRequestBuilder.getInstance().buildPlayedListUrl(pageNo, pageSize, otherAttrs),
 					new TypeToken<BaseEntity<List<HistoryBean>>>() {
 					});
 		} catch (ApiException e) {
@@ -750,7 +750,7 @@ public class VideoDataRequester implements PlaybackApi {
 	}
 
 	@Override
-	public void submitAction(String actionId, String token, final RequestCallback2<Response> callback) {
+	public void submitAction(String contentIds, String contentType, final RequestCallback2<Response> callback) {
 		if (callback != null)
 			callback.onPreRequest(59);
 		ApiRequest.ResponseListener<Response> listener = new ApiRequest.ResponseListener<Response>() {
@@ -776,7 +776,7 @@ public class VideoDataRequester implements PlaybackApi {
 		};
 		Request request = null;
 		try {
-			request = new ApiRequest<Response>(listener).createRequest(HttpRequestBuilder.getInstance().buildDelPlayedUrl(actionId, token),
+			request = new ApiRequest<Response>(listener).createRequest(HttpRequestBuilder.getInstance().buildDelPlayedUrl(contentIds, contentType),
 					new TypeToken<Response>() {
 					});
 		} catch (ApiException e1) {
@@ -831,8 +831,8 @@ public class VideoDataRequester implements PlaybackApi {
 	}
 
 	@Override
-	public void queryLiveSchedule(String channelId, String scheduleDate,
-			String fields, final RequestCallback2<BaseEntity<ArrayList<LiveScheduleInfo>>> callback, NameValuePair... nameValuePairs) {
+	public void queryLiveSchedule(String liveId, String date,
+			String recommendId, final RequestCallback2<BaseEntity<ArrayList<LiveScheduleInfo>>> callback, NameValuePair... nameValuePairs) {
 		if (callback != null)
 			callback.onPreRequest(73);
 		ApiRequest.ResponseListener<BaseEntity<ArrayList<LiveScheduleInfo>>> listener = new ApiRequest.ResponseListener<BaseEntity<ArrayList<LiveScheduleInfo>>>() {
@@ -858,9 +858,8 @@ public class VideoDataRequester implements PlaybackApi {
 		};
 		Request request = null;
 		try {
-			// fields is one string here, not an array as in the other queries; a builder exception
-			// leaves the request null and nothing is queued.
-			request = new ApiRequest<BaseEntity<ArrayList<LiveScheduleInfo>>>(listener).createRequest(HttpRequestBuilder.getInstance().buildScheduleUrl(channelId, scheduleDate, fields,
+			// A builder exception leaves the request null and nothing is queued.
+			request = new ApiRequest<BaseEntity<ArrayList<LiveScheduleInfo>>>(listener).createRequest(HttpRequestBuilder.getInstance().buildScheduleUrl(liveId, date, recommendId,
 					nameValuePairs),
 					new TypeToken<BaseEntity<ArrayList<LiveScheduleInfo>>>() {
 					});
@@ -874,7 +873,7 @@ public class VideoDataRequester implements PlaybackApi {
 	}
 
 	@Override
-	public void queryGatewayInfo(final RequestCallback2<ResponseInfo<BaseGateWayInterfaceEntity<String>>> callback, String userToken, String productCode) {
+	public void queryGatewayInfo(final RequestCallback2<ResponseInfo<BaseGateWayInterfaceEntity<String>>> callback, String contentId, String eventCode) {
 		if (callback != null)
 			callback.onPreRequest(145);
 		ApiRequest.ResponseListener<ResponseInfo<BaseGateWayInterfaceEntity<String>>> listener = new ApiRequest.ResponseListener<ResponseInfo<BaseGateWayInterfaceEntity<String>>>() {
@@ -902,7 +901,7 @@ public class VideoDataRequester implements PlaybackApi {
 		try {
 			// Any exception while building or queueing is printed and swallowed, so no failure
 			// callback reaches the caller.
-			Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().applyIntegral(userToken, productCode),
+			Request request = apiRequest.createRequest(HttpRequestBuilder.getInstance().applyIntegral(contentId, eventCode),
 					new TypeToken<ResponseInfo<BaseGateWayInterfaceEntity<String>>>() {
 					});
 			request.setTag(Integer.valueOf(145));
@@ -1023,7 +1022,7 @@ public class VideoDataRequester implements PlaybackApi {
 
 	@Override
 	public void queryStaticLive(
-			String shareId,
+			String liveIds,
 			final RequestCallback2<ResponseInfo<ArrayList<StaticLiveBean>>> callback,
 			NameValuePair... nameValuePairs) {
 		ApiRequest.ResponseListener<ResponseInfo<ArrayList<StaticLiveBean>>> listener = new ApiRequest.ResponseListener<ResponseInfo<ArrayList<StaticLiveBean>>>() {
@@ -1044,7 +1043,7 @@ public class VideoDataRequester implements PlaybackApi {
 			}
 		};
 		Request request = new ApiRequest<ResponseInfo<ArrayList<StaticLiveBean>>>(listener).createRequest(
-				HttpRequestBuilder.getInstance().getLivePics(shareId, nameValuePairs),
+				HttpRequestBuilder.getInstance().getLivePics(liveIds, nameValuePairs),
 				new TypeToken<ResponseInfo<ArrayList<StaticLiveBean>>>() {
 		});
 		// The same code, 152, is used for the callbacks and for the queue tag.
