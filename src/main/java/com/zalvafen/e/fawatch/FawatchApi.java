@@ -20,13 +20,13 @@ public interface FawatchApi extends BaseApi {
      * The second argument is a single tag; on success it is registered with push as a one-element
      * set.
      */
-    void addTags(RequestCallback2<Response> callback, String sid);
+    void addTags(RequestCallback2<Response> callback, String tags);
     /**
      * The second argument may hold several tags separated by commas; each becomes its own push tag
      * on success.
      */
-    void deleteTags(RequestCallback2<Response> callback, String sid);
-    void getPersonCount(RequestCallback2<ResponseInfo<List<FawatchPersonCountBean>>> callback, String sid);
+    void deleteTags(RequestCallback2<Response> callback, String tags);
+    void getPersonCount(RequestCallback2<ResponseInfo<List<FawatchPersonCountBean>>> callback, String categoryCode);
     void getPageList(String userId, String pageNo, String pageSize, RequestCallback2<PageListInfo<FawatchInfoBean>> callback);
     void getFawatchStatus(RequestCallback2<ResponseInfo<List<FawatchStatusBean>>> listener, String categoryCode);
 }
