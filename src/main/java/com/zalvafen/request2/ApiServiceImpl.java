@@ -37,9 +37,9 @@ public class ApiServiceImpl implements UserApi {
     }
 
     @Override
-    public void submitPath(String path, final RequestCallback2<Response> callback) {
+    public void modifyNickname(String nickname, final RequestCallback2<Response> callback) {
         if (callback != null) {
-            // Only submitPath and submitPair report onPreRequest; the other methods go straight to
+            // Only modifyNickname and modifyPassword report onPreRequest; the other methods go straight to
             // success or failure.
             callback.onPreRequest(41);
         }
@@ -64,7 +64,7 @@ public class ApiServiceImpl implements UserApi {
         try {
             // The current token is read when the URL is built, not when the request runs, so a
             // token that changes afterwards is not seen by this request.
-            Request<Response> l = response.createRequest(HttpRequestBuilder.getInstance().buildModifyNickNameRequest(StateViewManager.getInstance().getContext(), path),
+            Request<Response> l = response.createRequest(HttpRequestBuilder.getInstance().buildModifyNickNameRequest(StateViewManager.getInstance().getContext(), nickname),
                     new TypeToken<Response>() {
                     });
             // Setting the tag before queueing means cancelRequest(41) can reach this request as
@@ -77,10 +77,10 @@ public class ApiServiceImpl implements UserApi {
     }
 
     /**
-     * Same steps as submitPath, but the id is 42 and the URL also carries the where value.
+     * Same steps as modifyNickname, but the id is 42 and the URL carries both passwords.
      */
     @Override
-    public void submitPair(String path, String where, final RequestCallback2<Response> callback) {
+    public void modifyPassword(String oldPassword, String newPassword, final RequestCallback2<Response> callback) {
         if (callback != null) {
             callback.onPreRequest(42);
         }
@@ -101,7 +101,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<Response> l = response.createRequest(HttpRequestBuilder.getInstance().buildModifyPasswordRequest(StateViewManager.getInstance().getContext(), path, where),
+            Request<Response> l = response.createRequest(HttpRequestBuilder.getInstance().buildModifyPasswordRequest(StateViewManager.getInstance().getContext(), oldPassword, newPassword),
                     new TypeToken<Response>() {
                     });
             l.setTag(42);

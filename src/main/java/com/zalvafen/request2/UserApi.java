@@ -28,12 +28,9 @@ public interface UserApi extends BaseApi {
 	public void loadDanmaku(int type,String track ,RequestCallback2<DanmakuInfo> callback);
 
 	/**
-	 * 收藏、历史记录同步
-	 * 
-	 * @param path
-	 *            数据归属目录
+	 * Changes the user's nickname.
 	 */
-	public void submitPath(String path, RequestCallback2<Response> requestCallback);
+	public void modifyNickname(String nickname, RequestCallback2<Response> requestCallback);
 
 	/**
 	 * Removes the item at the given position.
@@ -41,9 +38,9 @@ public interface UserApi extends BaseApi {
 	public void removeItem(int position, RequestCallback2<Response> AoicallCallBack);
 
 	/**
-	 * 收藏,历史记录(滚动器)同步
+	 * Changes the user's password from oldPassword to newPassword.
 	 */
-	public void submitPair(String key, String value, RequestCallback2<Response> requestCallback);
+	public void modifyPassword(String oldPassword, String newPassword, RequestCallback2<Response> requestCallback);
 
 	/**
 	 * Submits an order. The stepCount, mediaType and days values are passed on as given.

@@ -212,7 +212,7 @@ public class ModifyNicknameActivity extends BaseActivity {
 	private void submitNickname(String nickname) {
 		final Context context = this;
 		final UserApi userApi = new ApiServiceImpl();
-		userApi.submitPath(nickname, new RequestCallback2<Response>() {
+		userApi.modifyNickname(nickname, new RequestCallback2<Response>() {
 			LoadingDialog loadingDialog = null;
 
 			@Override

@@ -169,7 +169,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 		final UserApi userApi = new ApiServiceImpl();
 		// Callback reports wrong old password as code 848 on both the success and failure paths,
 		// and suppresses any toast for code 926.
-		userApi.submitPair(oldPassword, newPassword, new RequestCallback<Response>() {
+		userApi.modifyPassword(oldPassword, newPassword, new RequestCallback<Response>() {
 			LoadingDialog loadingDialog;
 
 			@Override
