@@ -378,10 +378,10 @@ public class ApiServiceImpl implements UserApi {
     }
 
     /**
-     * authID and authKey are passed straight through to build the URL.
+     * startTime and contentId are passed straight through to build the URL.
      */
     @Override
-    public void loadDanmaku(int authID, String authKey, final RequestCallback2<DanmakuInfo> callback) {
+    public void loadDanmaku(int startTime, String contentId, final RequestCallback2<DanmakuInfo> callback) {
         ApiRequest<DanmakuInfo> response = new ApiRequest<DanmakuInfo>(new ApiRequest.ResponseListener<DanmakuInfo>() {
             @Override
             public void responseSuccess(DanmakuInfo danmakuInfo) {
@@ -398,7 +398,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<DanmakuInfo> l = response.createRequest(HttpRequestBuilder.getInstance().getBarrage(authID, authKey),
+            Request<DanmakuInfo> l = response.createRequest(HttpRequestBuilder.getInstance().getBarrage(startTime, contentId),
                     new TypeToken<DanmakuInfo>() {
                     });
             l.setTag(160);

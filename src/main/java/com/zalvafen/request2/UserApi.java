@@ -23,9 +23,9 @@ public interface UserApi extends BaseApi {
 	public void loadUserInfo(RequestCallback2<UserInfoEntity> callback);
 
 	/**
-	 * Loads danmaku for the given type and track.
+	 * Loads the danmaku of contentId from startTime on.
 	 */
-	public void loadDanmaku(int type,String track ,RequestCallback2<DanmakuInfo> callback);
+	public void loadDanmaku(int startTime,String contentId ,RequestCallback2<DanmakuInfo> callback);
 
 	/**
 	 * Changes the user's nickname.
