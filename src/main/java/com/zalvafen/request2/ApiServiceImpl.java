@@ -410,12 +410,12 @@ public class ApiServiceImpl implements UserApi {
     }
 
     /**
-     * All order fields are placed in the URL by addBarrage. The 159 reported here differs
+     * All danmaku fields are placed in the URL by addBarrage. The 159 reported here differs
      * from the 160 used by loadDanmaku.
      */
     @Override
-    public void submitOrder(String token, String userToken, String auth_key, int auth_id, String source_type, int fee
-            , int send, final RequestCallback2<Response> callback) {
+    public void addDanmaku(String contentId, String title, String type, int timePoint, String text, int color
+            , int location, final RequestCallback2<Response> callback) {
         ApiRequest<Response> response = new ApiRequest<Response>(new ApiRequest.ResponseListener<Response>() {
             @Override
             public void responseSuccess(Response response) {
@@ -432,7 +432,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<Response> l = response.createRequest(HttpRequestBuilder.getInstance().addBarrage(token, userToken, auth_key, auth_id, source_type, fee, send),
+            Request<Response> l = response.createRequest(HttpRequestBuilder.getInstance().addBarrage(contentId, title, type, timePoint, text, color, location),
                     new TypeToken<Response>() {
                     });
             l.setTag(159);

@@ -43,10 +43,10 @@ public interface UserApi extends BaseApi {
 	public void modifyPassword(String oldPassword, String newPassword, RequestCallback2<Response> requestCallback);
 
 	/**
-	 * Submits an order. The stepCount, mediaType and days values are passed on as given.
+	 * Sends a danmaku. The timePoint, color and location values are passed on as given.
 	 */
-	public void submitOrder(String orderId, String productId, String channel, int stepCount,
-			String substring, int mediaType, int days, RequestCallback2<Response> callback);
+	public void addDanmaku(String contentId, String title, String type, int timePoint,
+			String text, int color, int location, RequestCallback2<Response> callback);
 
 	/**
 	 * 获取用户4G送流量免费条数；

@@ -257,7 +257,7 @@ public class DanmakuInputPopup extends PopupWindow implements TextWatcher,
 		// The bean is filled before the request so the success callback can dispatch exactly what
 		// was sent, even though dismiss() below runs before the reply arrives.
 		fillDanmaku(color, danmakuText);
-		danmakuRequest.submitOrder(videoId, episodeId, sourceId, time,
+		danmakuRequest.addDanmaku(videoId, episodeId, sourceId, time,
 				danmakuText, color, location, new RequestCallback() {
 
 					@Override

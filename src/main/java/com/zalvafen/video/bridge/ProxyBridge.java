@@ -1188,7 +1188,7 @@ public class ProxyBridge<T> {
             String msgCode = PlayData.getInstance().getCurrentTitle();
             String toolid = PlayData.getInstance().isCompleteFlag() ? "2" : "1";
             timePoint = mPlayer.getPosition() / 1000;
-            userApi.submitOrder(contentId, msgCode, toolid, timePoint,
+            userApi.addDanmaku(contentId, msgCode, toolid, timePoint,
                     highBarrageParam, 1, 1, new RequestCallback() {
                         @Override
                         public void onRequestSuccess(int requestCode, Object responseInfo) {
