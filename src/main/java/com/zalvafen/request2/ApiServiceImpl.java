@@ -31,7 +31,7 @@ public class ApiServiceImpl implements UserApi {
     @Override
     public void cancelRequest(int reqid) {
         // The id given here has to match the tag set on the request, or nothing is cancelled.
-        // removeItem and loadUserIntegral both use 144, so cancelling 144 acts on whichever of
+        // consumeIntegral and loadUserIntegral both use 144, so cancelling 144 acts on whichever of
         // them are still queued.
         AppState.getInstance().cancelRequests(reqid);
     }
@@ -313,7 +313,7 @@ public class ApiServiceImpl implements UserApi {
     }
 
     /**
-     * Uses id 144, the same id as removeItem. Callbacks cannot tell the two results apart by id
+     * Uses id 144, the same id as consumeIntegral. Callbacks cannot tell the two results apart by id
      * alone.
      */
     @Override
@@ -348,7 +348,7 @@ public class ApiServiceImpl implements UserApi {
      * The success and failure callbacks report 144, the same id that loadUserIntegral uses.
      */
     @Override
-    public void removeItem(int userid, final RequestCallback2<Response> callback) {
+    public void consumeIntegral(int value, final RequestCallback2<Response> callback) {
         ApiRequest<Response> response = new ApiRequest<Response>(new ApiRequest.ResponseListener<Response>() {
             @Override
             public void responseSuccess(Response result) {
@@ -365,7 +365,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<Response> l = response.createRequest(HttpRequestBuilder.getInstance().consumeIntegral(userid),
+            Request<Response> l = response.createRequest(HttpRequestBuilder.getInstance().consumeIntegral(value),
                     new TypeToken<Response>() {
                     });
             l.setTag(144);

@@ -33,9 +33,9 @@ public interface UserApi extends BaseApi {
 	public void modifyNickname(String nickname, RequestCallback2<Response> requestCallback);
 
 	/**
-	 * Removes the item at the given position.
+	 * Spends value integral points.
 	 */
-	public void removeItem(int position, RequestCallback2<Response> AoicallCallBack);
+	public void consumeIntegral(int value, RequestCallback2<Response> callback);
 
 	/**
 	 * Changes the user's password from oldPassword to newPassword.

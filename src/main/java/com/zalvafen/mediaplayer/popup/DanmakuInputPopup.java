@@ -218,7 +218,7 @@ public class DanmakuInputPopup extends PopupWindow implements TextWatcher,
 	// 这里直接扣费50V豆。
 	private void deductVCoins() {
 		/**** v豆扣费逻辑 ********/
-		danmakuRequest.removeItem(50, null);
+		danmakuRequest.consumeIntegral(50, null);
 	}
 
 	private void sendDanmaku() {
