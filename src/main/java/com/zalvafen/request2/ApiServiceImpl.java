@@ -446,7 +446,7 @@ public class ApiServiceImpl implements UserApi {
      * No onPreRequest is sent. The id 163 is used only by this method.
      */
     @Override
-    public void deletePath(String path, final RequestCallback2<Response> callback) {
+    public void reportDanmaku(String ids, final RequestCallback2<Response> callback) {
         ApiRequest<Response> response = new ApiRequest<Response>(new ApiRequest.ResponseListener<Response>() {
             @Override
             public void responseSuccess(Response response) {
@@ -463,7 +463,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<Response> l = response.createRequest(HttpRequestBuilder.getInstance().reportBarrage(path),
+            Request<Response> l = response.createRequest(HttpRequestBuilder.getInstance().reportBarrage(ids),
                     new TypeToken<Response>() {
                     });
             l.setTag(163);

@@ -54,9 +54,9 @@ public interface UserApi extends BaseApi {
 	public void loadFourGStatus(RequestCallback2<FourGBean> callback);
 
 	/**
-	 * Deletes the data stored under the given path.
+	 * Reports the danmaku whose ids are given, comma-separated.
 	 */
-	public void deletePath(String path, RequestCallback2<Response> categoryRequestCallback);
+	public void reportDanmaku(String ids, RequestCallback2<Response> callback);
 
 	/**
 	 * Loads the avatar for path, using the given ppvId.

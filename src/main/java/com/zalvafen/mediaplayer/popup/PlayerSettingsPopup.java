@@ -374,7 +374,7 @@ public class PlayerSettingsPopup extends PopupWindow implements OnClickListener,
 					}
 				}
 				String reportList = sb.toString();
-				danmakuReporter.deletePath(reportList, new RequestCallback() {
+				danmakuReporter.reportDanmaku(reportList, new RequestCallback() {
 					@Override
 					public void onRequestSuccess(int requestId, Object result) {
 						handleReport(requestId,(Response)result);
