@@ -118,7 +118,7 @@ public class ApiServiceImpl implements UserApi {
      * "log" rather than in the URL.
      */
     @Override
-    public void loadAvatar(String path, String where, final RequestCallback2<AvatarEntity> callback) {
+    public void uploadAvatar(String imageName, String imageData, final RequestCallback2<AvatarEntity> callback) {
         ApiRequest<AvatarEntity> response = new ApiRequest<AvatarEntity>(new ApiRequest.ResponseListener<AvatarEntity>() {
             @Override
             public void responseSuccess(AvatarEntity avatarEntity) {
@@ -138,8 +138,8 @@ public class ApiServiceImpl implements UserApi {
         // map or the URL is also swallowed after printing.
         try {
             Map<String, String> auth = new HashMap<String, String>();
-            auth.put("recept", path);
-            auth.put("log", where);
+            auth.put("recept", imageName);
+            auth.put("log", imageData);
             Request<AvatarEntity> l = response.buildRequestWithParams(HttpRequestBuilder.getInstance().getUploadAvatarUrl(), auth, null, new TypeToken<AvatarEntity>() {
             });
             l.setTag(79);

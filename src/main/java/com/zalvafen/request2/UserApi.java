@@ -59,9 +59,9 @@ public interface UserApi extends BaseApi {
 	public void reportDanmaku(String ids, RequestCallback2<Response> callback);
 
 	/**
-	 * Loads the avatar for path, using the given ppvId.
+	 * Uploads an avatar: the image's file name and its data as Base64 text.
 	 */
-	public void loadAvatar(String path, String str_ppvId, RequestCallback2<AvatarEntity> callBack);
+	public void uploadAvatar(String imageName, String imageData, RequestCallback2<AvatarEntity> callBack);
 
 	/**
 	 * Loads VIP information.

@@ -457,7 +457,7 @@ public class ModifyCropNewActivity extends BaseActivity implements View.OnClickL
 		String imageData = Base64.encodeLines(imageBytes);
 		
 		ApiServiceImpl apiService = new ApiServiceImpl();
-		apiService.loadAvatar(imageName, imageData, new AvatarUploadCallback<AvatarEntity>(imageBytes));
+		apiService.uploadAvatar(imageName, imageData, new AvatarUploadCallback<AvatarEntity>(imageBytes));
 	}
 	
 	private void showLoading() {
