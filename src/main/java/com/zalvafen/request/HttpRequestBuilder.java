@@ -3676,7 +3676,7 @@ public class HttpRequestBuilder {
         return buildUrl(prepareParams(params));
     }
 
-    public String buildActivityAttendUrl(String instanceId, String userPhone){
+    public String buildActivityAttendUrl(String activityId, String activityCode){
 
         final String appid= "115020310221";
         final String devid="000001";
@@ -3687,8 +3687,8 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("devid", devid));
 
         params.add(new BasicNameValuePair("ac", ac));
-        params.add(new BasicNameValuePair("activityId", instanceId));
-        params.add(new BasicNameValuePair("activityCode",userPhone));
+        params.add(new BasicNameValuePair("activityId", activityId));
+        params.add(new BasicNameValuePair("activityCode",activityCode));
         params.add(new BasicNameValuePair("token",AppState.getInstance().getPhone2()));
         // "f" is added last here; the position of a pair in the list does not matter as long as
         // prepareParams handles the whole list.

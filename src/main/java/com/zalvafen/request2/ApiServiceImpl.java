@@ -280,11 +280,10 @@ public class ApiServiceImpl implements UserApi {
     }
 
     /**
-     * Both msisdn and transactionID go into the URL through buildActivityAttendUrl, as activityId
-     * and activityCode.
+     * Both activityId and activityCode go into the URL through buildActivityAttendUrl.
      */
     @Override
-    public void queryAttendActivity(String msisdn, String transactionID, final RequestCallback2<QueryAttendActivityBean> callback) {
+    public void queryAttendActivity(String activityId, String activityCode, final RequestCallback2<QueryAttendActivityBean> callback) {
         ApiRequest<QueryAttendActivityBean> response = new ApiRequest<QueryAttendActivityBean>(new ApiRequest.ResponseListener<QueryAttendActivityBean>() {
             @Override
             public void responseSuccess(QueryAttendActivityBean queryAttendActivityBean) {
@@ -301,7 +300,7 @@ public class ApiServiceImpl implements UserApi {
             }
         });
         try {
-            Request<QueryAttendActivityBean> l = response.createRequest(HttpRequestBuilder.getInstance().buildActivityAttendUrl(msisdn, transactionID),
+            Request<QueryAttendActivityBean> l = response.createRequest(HttpRequestBuilder.getInstance().buildActivityAttendUrl(activityId, activityCode),
                     new TypeToken<QueryAttendActivityBean>() {
                     });
             l.setTag(139);

@@ -74,9 +74,9 @@ public interface UserApi extends BaseApi {
 	public void checkRenewable(RequestCallback2<CanRenewBean> requestCallback, String contentId);
 
 	/**
-	 * Queries participation for a media code and activity type.
+	 * Queries whether the user takes part in the activity.
 	 */
-	public void queryAttendActivity(String mediaCode, String act_type, RequestCallback2<QueryAttendActivityBean> callback);
+	public void queryAttendActivity(String activityId, String activityCode, RequestCallback2<QueryAttendActivityBean> callback);
 
 	/**
 	 * 查询积分
@@ -84,8 +84,8 @@ public interface UserApi extends BaseApi {
 	public void loadUserIntegral(RequestCallback2<UserIntegral> callback);
 
 	/** Same as queryAttendActivity. */
-	default void queryActivityStatus(String mediaCode, String actType, RequestCallback2<QueryAttendActivityBean> callback) {
-		queryAttendActivity(mediaCode, actType, callback);
+	default void queryActivityStatus(String activityId, String activityCode, RequestCallback2<QueryAttendActivityBean> callback) {
+		queryAttendActivity(activityId, activityCode, callback);
 	}
 
 	/** Same as loadVipInfo. */
