@@ -36,12 +36,12 @@ public interface VideoApi extends BaseApi {
     /**
      * 搜索节目
      */
-    void searchVideos(String city, int page, int pageSize, String[] channel, List<NameValuePair> conditions, RequestCallback2<ResponseInfo<DataStaticEntity<ArrayList<VideoBeans>>>> callback);
+    void searchVideos(String keyword, int pageNum, int pageSize, String[] channels, List<NameValuePair> orders, RequestCallback2<ResponseInfo<DataStaticEntity<ArrayList<VideoBeans>>>> callback);
 
     /**
      * Loads the tab list for the given path. The result wraps a list of recommend data lists.
      */
-    void loadTabs(String recommendid, RequestCallback2<TabStaticEntity<List<DataStaticEntity<List<RecommendData>>>>> callback);
+    void loadTabs(String path, RequestCallback2<TabStaticEntity<List<DataStaticEntity<List<RecommendData>>>>> callback);
 
 
     /**
