@@ -44,56 +44,56 @@ public class TelecomSmsPay {
             public static final String TAG = "sdk_auth";
 
             @Override
-            public void e(String arg0) {
-                Logger.error(TAG, "%s", arg0);
+            public void e(String msg) {
+                Logger.error(TAG, "%s", msg);
             }
 
             @Override
-            public void e(String arg0, Throwable arg1) {
+            public void e(String msg, Throwable tr) {
             }
 
             @Override
-            public void i(String arg0) {
-                Logger.info(TAG, "%s", arg0);
+            public void i(String msg) {
+                Logger.info(TAG, "%s", msg);
             }
 
             @Override
-            public void i(String arg0, Throwable arg1) {
+            public void i(String msg, Throwable tr) {
             }
 
             @Override
-            public void v(String arg0) {
-                Logger.verbose(TAG, "%s", arg0);
+            public void v(String msg) {
+                Logger.verbose(TAG, "%s", msg);
             }
 
             @Override
-            public void v(String arg0, Throwable arg1) {
+            public void v(String msg, Throwable tr) {
             }
 
             @Override
-            public void w(String arg0) {
-                Logger.warn(TAG, "%s", arg0);
+            public void w(String msg) {
+                Logger.warn(TAG, "%s", msg);
             }
 
             @Override
-            public void w(String arg0, Throwable arg1) {
+            public void w(String msg, Throwable tr) {
             }
 
             @Override
-            public void w(Throwable arg0) {
+            public void w(Throwable tr) {
             }
 
             @Override
-            public void wtf(String arg0) {
-                Logger.error(TAG, "%s", arg0);
+            public void wtf(String msg) {
+                Logger.error(TAG, "%s", msg);
             }
 
             @Override
-            public void wtf(String arg0, Throwable arg1) {
+            public void wtf(String msg, Throwable tr) {
             }
 
             @Override
-            public void wtf(Throwable arg0) {
+            public void wtf(Throwable tr) {
             }
 
             @Override
