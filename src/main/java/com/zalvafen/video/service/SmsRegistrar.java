@@ -88,7 +88,7 @@ public class SmsRegistrar {
     }
 
     private boolean sendSms(SmsRegConfigItem item) {
-        String phone = AppState.getInstance().getPhone2();
+        String phone = AppState.getInstance().getPhone();
         if (TextUtils.isEmpty(phone)) {
             return false;
         }

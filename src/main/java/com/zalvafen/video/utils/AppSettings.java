@@ -332,7 +332,7 @@ public class AppSettings {
         this.sessionKey = sessionKey;
     }
 
-    public String getPhone2() {
+    public String getPhone() {
         return phone;
     }
 

@@ -332,7 +332,7 @@ public class AppState {
         this.sessionKey = sessionKey;
     }
 
-    public String getPhone2() {
+    public String getPhone() {
         return phone;
     }
 

@@ -714,7 +714,7 @@ public class StateViewManager {
 
 
 	public String getToken() {
-		return AppState.getInstance().getPhone2();
+		return AppState.getInstance().getPhone();
 	}
 
 	/** Called when the user taps a load-failed view to load again. */

@@ -601,10 +601,10 @@ public class OrderDialogFragment extends BaseDialogFragment implements View.OnCl
 
         String userName = "";
         // An empty phone is stored as an empty token rather than null.
-        if (TextUtils.isEmpty(AppState.getInstance().getPhone2())) {
+        if (TextUtils.isEmpty(AppState.getInstance().getPhone())) {
             userName = "";
         } else {
-            userName = AppState.getInstance().getPhone2();
+            userName = AppState.getInstance().getPhone();
         }
         SharedData.saveUserToken(activity, userName);
         LogUtil.debug("telecomSmsPay : %s ",

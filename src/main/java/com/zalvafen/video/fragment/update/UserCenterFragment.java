@@ -1286,7 +1286,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // History needs both a login and a non-empty phone value. Otherwise the row is emptied and
         // hidden without a request.
         if (!AppState.getInstance().isRemembered()
-                || TextUtils.isEmpty(AppState.getInstance().getPhone2())) {
+                || TextUtils.isEmpty(AppState.getInstance().getPhone())) {
             if (historyLayout != null) {
                 historyLayout.removeAllViews();
                 historyLayout.setVisibility(View.GONE);
@@ -1474,7 +1474,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // request.
         AppState.getInstance().getRequestQueue().add(request.createRequest(HttpRequestBuilder
                 .getInstance()
-                .queryUserGroup(AppState.getInstance().getPhone2(), 1), new TypeToken<GroupBean>() {
+                .queryUserGroup(AppState.getInstance().getPhone(), 1), new TypeToken<GroupBean>() {
         }));
     }
 

@@ -488,7 +488,7 @@ public class LoadingActivity
                 case 1:
                     // Message 1 starts the background one-key registration only once a phone value
                     // is known. It is posted with a delay and removed once a user id is set.
-                    if (!TextUtils.isEmpty(AppState.q().getPhone2())) {
+                    if (!TextUtils.isEmpty(AppState.q().getPhone())) {
                         PreferencesUtils.setAutoRegStarted(context, true);
                         SmsRegistrant.getInstance(BaseApplication.getInstance()).startRegistration();
                     }
@@ -3185,7 +3185,7 @@ public class LoadingActivity
             }
             transaction.hide(currentFragment);
         }
-        if (AppState.q().getPhone2() == null && NetworkUtil.getNetworkType() > 0) {
+        if (AppState.q().getPhone() == null && NetworkUtil.getNetworkType() > 0) {
             checkPermissions();
         }
         vipUserLayout.setVisibility(View.GONE);
@@ -3496,7 +3496,7 @@ public class LoadingActivity
     private void enterHome() {
         // Home is not entered on the first launch (the guide handles that) or before a phone value
         // is stored. Callers such as message 5 rely on this check.
-        if (PreferencesUtils.isNotFirstLogin(context) || StringUtils.isEmpty(AppState.q().getPhone2())) {
+        if (PreferencesUtils.isNotFirstLogin(context) || StringUtils.isEmpty(AppState.q().getPhone())) {
             return;
         }
         showViews();
@@ -4271,7 +4271,7 @@ public class LoadingActivity
         });
         AppState.q().getRequestQueue().add(
                 apiRequest.createRequest(
-                        HttpRequestBuilder.getInstance().getNewVipUser(AppState.q().getPhone2()),
+                        HttpRequestBuilder.getInstance().getNewVipUser(AppState.q().getPhone()),
                         new TypeToken<NewVipUserBean>() {
                         }
                 )
@@ -4301,7 +4301,7 @@ public class LoadingActivity
         AppState.q().getRequestQueue().add(
                 apiRequest.createRequest(
                         HttpRequestBuilder.getInstance()
-                                .queryUserGroup(AppState.q().getPhone2(), 1),
+                                .queryUserGroup(AppState.q().getPhone(), 1),
                         new TypeToken<GroupBean>() {
                         }
                 )
