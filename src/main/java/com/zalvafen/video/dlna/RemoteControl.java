@@ -37,50 +37,50 @@ public class RemoteControl {
     public void rewind() {
         // Rewind, forward and seekPercent share action 4300 and differ only in the value string;
         // for example, progress 35 sends "%35".
-        sendCommand2(4300, "-60000");
+        sendCommand(4300, "-60000");
     }
 
     public void forward() {
-        sendCommand2(4300, "+60000");
+        sendCommand(4300, "+60000");
     }
 
     public void seekPercent(int progress) {
-        sendCommand2(4300, "%" + progress);
+        sendCommand(4300, "%" + progress);
     }
 
     public void volumeUp() {
-        sendCommand2(4302, "+");
+        sendCommand(4302, "+");
     }
 
     public void volumeDown() {
-        sendCommand2(4302, "-");
+        sendCommand(4302, "-");
     }
     public void setPower(boolean powerState) {
-        sendCommand2(4303, powerState ? "off" : "on");
+        sendCommand(4303, powerState ? "off" : "on");
     }
     public void setPlaying(boolean isPlay) {
-        sendCommand2(4305, isPlay ? "play" : "pause");
+        sendCommand(4305, isPlay ? "play" : "pause");
     }
 
     public void moveUp() {
-        sendCommand2(4301, "u");
+        sendCommand(4301, "u");
     }
 
     public void moveDown() {
-        sendCommand2(4301, "d");
+        sendCommand(4301, "d");
     }
 
     public void moveLeft() {
-        sendCommand2(4301, "l");
+        sendCommand(4301, "l");
     }
 
     public void moveRight() {
-        sendCommand2(4301, "r");
+        sendCommand(4301, "r");
     }
 
     /** The remote's OK key. */
     public void confirm() {
-        sendCommand2(4301, "dc");
+        sendCommand(4301, "dc");
     }
 
     /** Wakes the box the remote drives, before the first key is sent. */
@@ -89,12 +89,12 @@ public class RemoteControl {
     }
     
     public void exit() {
-        sendCommand2(4308, "");
+        sendCommand(4308, "");
     }
     /**
      * The payload travels as the nested "tv_push" bundle under action type 100.
      */
-    private void sendCommand2(int action, String param) {
+    private void sendCommand(int action, String param) {
         LogUtil.debug(TAG, "--> sendCommand() key = " + action + ", value = " + param);
 
         Bundle tvPushBundle = new Bundle();
