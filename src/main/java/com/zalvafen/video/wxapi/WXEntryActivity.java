@@ -64,7 +64,7 @@ public class WXEntryActivity extends BaseActivity implements com.tencent.mm.sdk.
 						intent.putExtra("wxErrCode",baseResp.errCode);
 						intent.putExtra("wxLoginCode", response.code);
 						sendBroadcast(intent);
-						onFilterCleared2();
+						closePage();
 					}
 					break;
 				case -2:
@@ -73,7 +73,7 @@ public class WXEntryActivity extends BaseActivity implements com.tencent.mm.sdk.
 					intent2.putExtra("wxErrCode",baseResp.errCode);
 					intent2.putExtra("wxContent", this.getResources().getString(result));
 					sendBroadcast(intent2);
-					onFilterCleared2();
+					closePage();
 					break;
 				case -4:
 					result = R.string.login_wx_err;
@@ -81,7 +81,7 @@ public class WXEntryActivity extends BaseActivity implements com.tencent.mm.sdk.
 					intent3.putExtra("wxErrCode",baseResp.errCode);
 					intent3.putExtra("wxContent", this.getResources().getString(result));
 					sendBroadcast(intent3);
-					onFilterCleared2();
+					closePage();
 					break;
 				case -5:
 				case -3:
@@ -91,7 +91,7 @@ public class WXEntryActivity extends BaseActivity implements com.tencent.mm.sdk.
 					intent4.putExtra("wxErrCode",baseResp.errCode);
 					intent4.putExtra("wxContent", this.getResources().getString(result));
 					sendBroadcast(intent4);
-					onFilterCleared2();
+					closePage();
 					break;
 				// An unlisted code sends no broadcast and does not finish, leaving the activity
 				// open.
@@ -123,7 +123,7 @@ public class WXEntryActivity extends BaseActivity implements com.tencent.mm.sdk.
 			}
 
 
-			onFilterCleared2();
+			closePage();
 		}
 
 	}
@@ -131,7 +131,7 @@ public class WXEntryActivity extends BaseActivity implements com.tencent.mm.sdk.
 	/***
 	 * 关闭页面
 	 */
-	private void onFilterCleared2(){
+	private void closePage(){
 		finish();
 	}
 
