@@ -95,7 +95,7 @@ public class PushDialog {
 		// NetEnvironment.netAvailable and closes the popup. Returning false leaves the event
 		// unconsumed, so other handlers still see it.
 		keyListener = new OnKeyListener() {
-			public boolean onKey(View arg0, int keyCode, KeyEvent event) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				switch (event.getAction()) {
 				case KeyEvent.ACTION_DOWN:
 					switch (keyCode) {
@@ -274,7 +274,7 @@ public class PushDialog {
 
 		tpzs.setOnClickListener(new android.view.View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context,
 						InteractiveDetailActivity.class);
 				intent.putExtra("url",
@@ -436,7 +436,7 @@ public class PushDialog {
 
 		mButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View v1) {
+			public void onClick(View v) {
 				String ssid = mSSID.getText().toString();
 				String password = mPassword.getText().toString();
 				// Both fields are checked before the listener runs: the SSID must be non-empty and
@@ -471,7 +471,7 @@ public class PushDialog {
 		mText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 
@@ -508,7 +508,7 @@ public class PushDialog {
 
 		mButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View v1) {
+			public void onClick(View v) {
 				String password = mPassword.getText().toString();
 
 				// Uses the same 8-character minimum as the AP dialog. A 7-character entry shows a
@@ -568,12 +568,12 @@ public class PushDialog {
 		lv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				// arg2 is the row position in listItem, so this relies on the adapter showing
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// position is the row position in listItem, so this relies on the adapter showing
 				// listItem in its own order.
-				selectedItem = listItem.get(arg2);
-				adapter.setSelectedIndex(arg2);
+				selectedItem = listItem.get(position);
+				adapter.setSelectedIndex(position);
 			}
 		});
 
@@ -642,10 +642,10 @@ public class PushDialog {
 		lv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				selectedNetwork = arg2;
-				adapter.setSelectedIndex(arg2);
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				selectedNetwork = position;
+				adapter.setSelectedIndex(position);
 			}
 		});
 
@@ -713,10 +713,10 @@ public class PushDialog {
 		lv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				selectedItem = listItem.get(arg2);
-				adapter.setSelectedIndex(arg2);
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				selectedItem = listItem.get(position);
+				adapter.setSelectedIndex(position);
 			}
 		});
 
@@ -799,7 +799,7 @@ public class PushDialog {
 		set_info.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 
