@@ -66,7 +66,7 @@ public class WeiboShare implements ShareApi {
     }
 
     @Override
-    public void shareWebpage(final int arg0, final String url, final String... shareContent) {
+    public void shareWebpage(final int scene, final String url, final String... shareContent) {
 
         ImageLoader.getInstance();
         // shareContent[2] is used unchanged as the image URL, so at least three entries are
@@ -74,7 +74,7 @@ public class WeiboShare implements ShareApi {
         ImageLoader.getInstance().loadImage(shareContent[2], new ImageLoadingListener() {
 
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
                 LogUtil.info(TAG, "onLoadingStarted()");
                 // The progress dialog opened here is closed in both the failure and the completion
                 // callbacks before sending.
@@ -82,7 +82,7 @@ public class WeiboShare implements ShareApi {
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 LogUtil.info(TAG, "onLoadingFailed()");
                 // On failure the icon is compressed once at quality 100, without the 32 KB loop.
                 Drawable dra = activity.getResources().getDrawable(R.drawable.icon);
@@ -97,22 +97,22 @@ public class WeiboShare implements ShareApi {
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 LogUtil.info(TAG, "onLoadingComplete()");
                 // A null bitmap falls back to the icon and then goes through the size loop.
-                if (arg2 == null) {
+                if (loadedImage == null) {
                     Drawable dra = activity.getResources().getDrawable(R.drawable.icon);
-                    arg2 = BitmapUtils.drawableToBitmap(dra);
+                    loadedImage = BitmapUtils.drawableToBitmap(dra);
                 }
-                arg2 = CommonUtils.blendOnWhite(arg2);
-                byte[] content = toJpegBytes(arg2);
+                loadedImage = CommonUtils.blendOnWhite(loadedImage);
+                byte[] content = toJpegBytes(loadedImage);
                 dismissProgress();
                 sendMultiMessage(url, shareContent, content);
 
             }
 
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
@@ -120,7 +120,7 @@ public class WeiboShare implements ShareApi {
     }
 
     @Override
-    public void shareImage(int arg0, String imagePath, String... requestId) {
+    public void shareImage(int scene, String imagePath, String... requestId) {
 
         if (null != imagePath) {
             if (!new File(imagePath).exists()) {
@@ -203,8 +203,8 @@ public class WeiboShare implements ShareApi {
 
             // Exceptions here are only printed; no broadcast or toast follows.
             @Override
-            public void onWeiboException(WeiboException arg0) {
-                arg0.printStackTrace();
+            public void onWeiboException(WeiboException e) {
+                e.printStackTrace();
             }
 
             @Override
