@@ -284,17 +284,17 @@ public class AuthAsyncTask extends AsyncTask<Bundle, Integer, Bundle> {
 						+ "(" + result.getInt("statusCode") + ")", null, new MessageToast.DialogButtonListener() {
 
 					@Override
-					public void btnRightClickListener(View arg0) {
+					public void btnRightClickListener(View v) {
 
 					}
 
 					@Override
-					public void btnNeutralClickListener(View arg0) {
+					public void btnNeutralClickListener(View v) {
 
 					}
 
 					@Override
-					public void btnLeftClickListener(View arg0) {
+					public void btnLeftClickListener(View v) {
 						LogUtil.info(TAG, "result_code__" + result.getInt("statusCode"));
 						// 917 and 30902 send the user to login, carrying the original request
 						// extras. Extras are copied into the Intent before the result keys are
@@ -327,7 +327,7 @@ public class AuthAsyncTask extends AsyncTask<Bundle, Integer, Bundle> {
 					}
 
 					@Override
-					public void btnCloseClickListener(View arg0) {
+					public void btnCloseClickListener(View v) {
 
 					}
 				});

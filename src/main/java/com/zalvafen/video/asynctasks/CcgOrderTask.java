@@ -38,7 +38,7 @@ public class CcgOrderTask extends AsyncTask<Bundle, Void, Bundle> {
 		progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				cancel(true);
 			}
 		});
@@ -78,22 +78,22 @@ public class CcgOrderTask extends AsyncTask<Bundle, Void, Bundle> {
 					new MessageToast.DialogButtonListener() {
 
 						@Override
-						public void btnRightClickListener(View arg0) {
+						public void btnRightClickListener(View v) {
 							handleAction(result);
 						}
 
 						@Override
-						public void btnNeutralClickListener(View arg0) {
+						public void btnNeutralClickListener(View v) {
 
 						}
 
 						@Override
-						public void btnLeftClickListener(View arg0) {
+						public void btnLeftClickListener(View v) {
 							handleAction(result);
 						}
 
 						@Override
-						public void btnCloseClickListener(View arg0) {
+						public void btnCloseClickListener(View v) {
 							handleAction(result);
 
 						}
@@ -104,22 +104,22 @@ public class CcgOrderTask extends AsyncTask<Bundle, Void, Bundle> {
 					new MessageToast.DialogButtonListener() {
 
 						@Override
-						public void btnRightClickListener(View arg0) {
+						public void btnRightClickListener(View v) {
 							handleAction(result);
 						}
 
 						@Override
-						public void btnNeutralClickListener(View arg0) {
+						public void btnNeutralClickListener(View v) {
 
 						}
 
 						@Override
-						public void btnLeftClickListener(View arg0) {
+						public void btnLeftClickListener(View v) {
 							handleAction(result);
 						}
 
 						@Override
-						public void btnCloseClickListener(View arg0) {
+						public void btnCloseClickListener(View v) {
 							handleAction(result);
 
 						}

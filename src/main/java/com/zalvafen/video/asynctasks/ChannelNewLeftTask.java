@@ -31,7 +31,7 @@ public class ChannelNewLeftTask extends AsyncTask<String, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		// 获取全部 频道列表。
 
 		HttpActions2 request = new HttpActions2(context);

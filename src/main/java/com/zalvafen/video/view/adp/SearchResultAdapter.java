@@ -79,21 +79,21 @@ public class SearchResultAdapter extends BaseListAdapter {
 	 * Returns the position itself, not a RecommendData; callers must read data directly.
 	 */
 	@Override
-	public Object getItem(int args0) {
-		return args0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int paramInt, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		SearchResultHolder holder = null;
 		View item = null;
 
-		RecommendData myHisObj = data.get(paramInt);
+		RecommendData myHisObj = data.get(position);
 		
 		if(convertView == null) {
 			holder = new SearchResultHolder();

@@ -103,7 +103,7 @@ public class TwoColumnGridAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		RecommendChannelHolder holder;
 		View item;
 		// This local shadows the field, and the click listener captures the item for this
