@@ -625,7 +625,7 @@ public class AppSettings {
     }
 
     public boolean notificationEnabled = true;
-    private boolean firstRun2 = true;
+    private boolean firstRun = true;
     private boolean downloading = false;
     public List<String> pendingUrls = new ArrayList<String>();
     private int retryCounter = 0;
@@ -1182,11 +1182,11 @@ public class AppSettings {
     }
 
     public boolean isFirstRun() {
-        return firstRun2;
+        return firstRun;
     }
 
     public void setFirstRun(boolean firstRun) {
-        this.firstRun2 = firstRun;
+        this.firstRun = firstRun;
     }
 
     public int getRetryCounter() {
