@@ -89,7 +89,7 @@ public class VLCInfoActivity extends BaseActivity implements View.OnClickListene
         }
         // The same check in onClick drives the log level, so this label and the native log level
         // stay in step.
-        if (AppState.getInstance().isUpgradeRequired()) {
+        if (AppState.getInstance().isIjkDebugLog()) {
             tvSearchIjkDebug.setText("关闭DEBUG日志");
         } else {
             tvSearchIjkDebug.setText("打开DEBUG日志");
@@ -169,17 +169,17 @@ public class VLCInfoActivity extends BaseActivity implements View.OnClickListene
                 setData();
                 break;
             case R.id.tv_search_ijkdebug:// IJK设置
-                // The toggled value is written through setAwaitingConfirm, and the following
-                // branches read isUpgradeRequired again. The log level and label follow whatever
+                // The toggled value is written through setIjkDebugLog, and the following
+                // branches read isIjkDebugLog again. The log level and label follow whatever
                 // that getter returns after the write.
-                boolean isUpgradeRequired = !AppState.getInstance().isUpgradeRequired();
-                AppState.getInstance().setAwaitingConfirm(isUpgradeRequired);
-                if (AppState.getInstance().isUpgradeRequired()) {
+                boolean isUpgradeRequired = !AppState.getInstance().isIjkDebugLog();
+                AppState.getInstance().setIjkDebugLog(isUpgradeRequired);
+                if (AppState.getInstance().isIjkDebugLog()) {
                     IjkMediaPlayer.native_setLogLevel(IjkMediaPlayer.IJK_LOG_DEBUG);
                 } else {
                     IjkMediaPlayer.native_setLogLevel(IjkMediaPlayer.IJK_LOG_ERROR);
                 }
-                if (AppState.getInstance().isUpgradeRequired()) {
+                if (AppState.getInstance().isIjkDebugLog()) {
                     tvSearchIjkDebug.setText("关闭DEBUG日志");
                 } else {
                     tvSearchIjkDebug.setText("打开DEBUG日志");

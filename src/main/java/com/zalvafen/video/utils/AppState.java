@@ -737,7 +737,7 @@ public class AppState {
     private String loginTicket;
     private String sessionCookie;
     private String orderId;
-    private boolean hasOrder;
+    private boolean ijkDebugLog;
     private boolean upgradeRequired;
 
     private UploadBean uploadBean = new UploadBean();
@@ -781,7 +781,7 @@ public class AppState {
                 && AppState.getInstance().getUser().getSubType() == 1;
     }
 
-    public boolean isUpgradeRequired2() {
+    public boolean isUpgradeRequired() {
         return upgradeRequired;
     }
 
@@ -822,7 +822,7 @@ public class AppState {
         pauseAd = null;
         floatAd = null;
         orderId = null;
-        hasOrder = false;
+        ijkDebugLog = false;
         volume = 1.0f;
         loginTicket = null;
         sessionCookie = null;
@@ -1157,15 +1157,15 @@ public class AppState {
     }
 
     /**
-     * Returns hasOrder, the field written by setAwaitingConfirm. isUpgradeRequired2 is the one
+     * Returns ijkDebugLog, the field written by setIjkDebugLog. isUpgradeRequired is the one
      * that reads upgradeRequired.
      */
-    public boolean isUpgradeRequired() {
-        return hasOrder;
+    public boolean isIjkDebugLog() {
+        return ijkDebugLog;
     }
 
-    public void setAwaitingConfirm(boolean hasOrder) {
-        this.hasOrder = hasOrder;
+    public void setIjkDebugLog(boolean ijkDebugLog) {
+        this.ijkDebugLog = ijkDebugLog;
     }
 
     public float getVolume() {
