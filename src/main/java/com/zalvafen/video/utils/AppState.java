@@ -1248,12 +1248,6 @@ public class AppState {
         this.sessionCookie = sessionCookie;
     }
 
-
-    /** Short name of {@link #getInstance()}. */
-    public static AppState q() {
-        return getInstance();
-    }
-
     /** The signed-in user's id, or the session key while no user object is held. */
     public String getUid() {
         return user != null && !TextUtils.isEmpty(user.getUid()) ? user.getUid() : sessionKey;

@@ -488,7 +488,7 @@ public class LoadingActivity
                 case 1:
                     // Message 1 starts the background one-key registration only once a phone value
                     // is known. It is posted with a delay and removed once a user id is set.
-                    if (!TextUtils.isEmpty(AppState.q().getPhone())) {
+                    if (!TextUtils.isEmpty(AppState.getInstance().getPhone())) {
                         PreferencesUtils.setAutoRegStarted(context, true);
                         SmsRegistrant.getInstance(BaseApplication.getInstance()).startRegistration();
                     }
@@ -550,7 +550,7 @@ public class LoadingActivity
                 // Message 5 ends the splash: home is entered only while start-up is still in
                 // progress, then the holder callback and the player are released.
                 case 5:
-                    if (AppState.q().isInitialized()) {
+                    if (AppState.getInstance().isInitialized()) {
                         enterHome();
                     }
                     try {
@@ -589,13 +589,13 @@ public class LoadingActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_layout);
-        AppState.q().setStartTime(System.currentTimeMillis());
+        AppState.getInstance().setStartTime(System.currentTimeMillis());
         context = StateViewManager.getInstance().getContext();
         rootLayout = (HomeRootLayout) findViewById(R.id.rl_home_layout);
         contentLayout = (RelativeLayout) findViewById(R.id.rl_content_layout);
         //初始化入口(权限申请)
         setPermissionCallback(this);
-        AppState.q().setFirstLaunch(true);
+        AppState.getInstance().setFirstLaunch(true);
         initBeacon();
         initViews();
         bindListeners();
@@ -776,7 +776,7 @@ public class LoadingActivity
         floatAdView = (FloatView) findViewById(R.id.view_float_ad);
         vipUserClose = (ImageView) findViewById(R.id.main_newVipUser_close);
         vipUserClose.setOnClickListener(this);
-        AppState.q().setFirstRun(true);
+        AppState.getInstance().setFirstRun(true);
 
         homeTabIcon = (ImageView) findViewById(R.id.tab_iv_home);
         liveTabIcon = (ImageView) findViewById(R.id.tab_iv_live);
@@ -806,7 +806,7 @@ public class LoadingActivity
                         if (height > 0) {
                             //记录tab高度
                             AppState
-                                    .q()
+                                    .getInstance()
                                     .setCacheSize(height);
 
                             tabGroup.getViewTreeObserver()
@@ -845,14 +845,14 @@ public class LoadingActivity
             defaultTab = 5;
         }
 
-        if (AppState.q().getStaticClick() != null && AppState.q().getStaticClick().getAppStartType() == 2) {
+        if (AppState.getInstance().getStaticClick() != null && AppState.getInstance().getStaticClick().getAppStartType() == 2) {
             NotificationHelper.reportNotificationClicked();
             defaultTab = 2;
         }
 
-        AppState.q().setInitialized(true);
+        AppState.getInstance().setInitialized(true);
 
-        AppState.q().setOnline(true);
+        AppState.getInstance().setOnline(true);
 
         setLiveTabText(liveMode);
 
@@ -866,9 +866,9 @@ public class LoadingActivity
         updateService = new UpdateApiImpl();
         vipUserIconSize = DensityUtils.dip2px(context, 60.0F);
 
-        AppState.q().setDbHelper(dbHelper);
+        AppState.getInstance().setDbHelper(dbHelper);
 
-        AppState.q().setShowHint(true);
+        AppState.getInstance().setShowHint(true);
 
         TyTools.init(this);
     }
@@ -986,7 +986,7 @@ public class LoadingActivity
         // The push id is sent only for start type 2, set in initData; other starts send an empty
         // id.
         if (defaultTab == 2) {
-            nvp = new BasicNameValuePair("pushID", AppState.q().getPushId());
+            nvp = new BasicNameValuePair("pushID", AppState.getInstance().getPushId());
         } else {
             nvp = new BasicNameValuePair("pushID", "");
         }
@@ -1037,24 +1037,24 @@ public class LoadingActivity
                     PreferencesUtils.saveVideoShareControl(info.getInfo()
                             .getVideoShareControl());
 
-                    AppState.q().savePhone(info.getInfo().getToken());
+                    AppState.getInstance().savePhone(info.getInfo().getToken());
                     LogUtil.info(TAG, "set token");
                     flowTip = info.getInfo().getFlowTip();
 
                     BiAgent.bindUserid(LoadingActivity.this, info.getInfo().getToken());
 
-                    AppState.q().setPlayingLive(true);
-                    AppState.q().setDownloading(false);
+                    AppState.getInstance().setPlayingLive(true);
+                    AppState.getInstance().setDownloading(false);
 
                     // The free-trial flag has no holder in AppState: it is not written over the
                     // token saved above (savePhone), which every later request sends.
-                    AppState.q().setTrial(info.getInfo().getIsOpenBarrage());
+                    AppState.getInstance().setTrial(info.getInfo().getIsOpenBarrage());
 
-                    AppState.q().setLoginTicket(info.getInfo().getEmpAppId());
-                    AppState.q().setSessionCookie(info.getInfo().getEmpSecret());
+                    AppState.getInstance().setLoginTicket(info.getInfo().getEmpAppId());
+                    AppState.getInstance().setSessionCookie(info.getInfo().getEmpSecret());
 
                     AppState
-                            .q()
+                            .getInstance()
                             .setUpgradeRequired(info.getInfo().getSltControl() == 1);
                     // 延迟10s上报流量统计
                     new Handler().postDelayed(new Runnable() {
@@ -1419,9 +1419,9 @@ public class LoadingActivity
                     urlString = list.get(2);
                 }
                 PreferencesUtils.saveHeadImgUrl(context, urlString);
-                AppState.q().setUser(info);
+                AppState.getInstance().setUser(info);
                 loggedIn = true;
-                vipFlag = AppState.q().getUser().getVipflag();
+                vipFlag = AppState.getInstance().getUser().getVipflag();
                 if (info != null) {
                     PreferencesUtils.saveUserGroup(StateViewManager.getInstance().getContext(),
                             info.getUserGroup());
@@ -1462,11 +1462,11 @@ public class LoadingActivity
 
                     PreferencesUtils.saveUserId(StateViewManager.getInstance()
                             .getContext(), info.getInfo().getUid());
-                    AppState.q().setRemembered(true);
-                    AppState.q().setInitialized(false);
-                    AppState.q().setSessionKey(info.getInfo().getUid());
+                    AppState.getInstance().setRemembered(true);
+                    AppState.getInstance().setInitialized(false);
+                    AppState.getInstance().setSessionKey(info.getInfo().getUid());
                     // 缓存用户信息
-                    AppState.q().setUserSubInfo(
+                    AppState.getInstance().setUserSubInfo(
                             info.getInfo());
                     uiHandler.removeMessages(1);
                 } else if (!StringUtils.isEmpty(info.getUid())) {
@@ -1480,9 +1480,9 @@ public class LoadingActivity
 
                     PreferencesUtils.saveUserId(StateViewManager.getInstance()
                             .getContext(), info.getUid());
-                    AppState.q().setRemembered(true);
-                    AppState.q().setInitialized(false);
-                    AppState.q().setSessionKey(info.getUid());
+                    AppState.getInstance().setRemembered(true);
+                    AppState.getInstance().setInitialized(false);
+                    AppState.getInstance().setSessionKey(info.getUid());
 
                     uiHandler.removeMessages(1);
                 } else if (!TextUtils
@@ -1560,7 +1560,7 @@ public class LoadingActivity
      */
     private void clearAdCache(boolean open, boolean splash, boolean floatAd, boolean pause) {
         if (splash) {
-            AppState.q().setSplashAd((AdInitBean) null);
+            AppState.getInstance().setSplashAd((AdInitBean) null);
         }
 
         if (open) {
@@ -1575,11 +1575,11 @@ public class LoadingActivity
         }
 
         if (floatAd) {
-            AppState.q().setFloatAd((AdInitBean) null);
+            AppState.getInstance().setFloatAd((AdInitBean) null);
         }
 
         if (pause) {
-            AppState.q().setPauseAd((AdInitBean) null);
+            AppState.getInstance().setPauseAd((AdInitBean) null);
         }
     }
 
@@ -1615,7 +1615,7 @@ public class LoadingActivity
                     if ("tysx_exit".equals(initBean.getHtmlName())) {
                         //退出广告
                         if (initBean != null) {
-                            AppState.q().setSplashAd(initBean);
+                            AppState.getInstance().setSplashAd(initBean);
                             com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
                                     .cacheInMemory(true).cacheOnDisk(true)
                                     .bitmapConfig(Bitmap.Config.RGB_565)
@@ -1658,21 +1658,21 @@ public class LoadingActivity
                     } else if ("tysx_syfc".equals(initBean.getHtmlName())) {
                         //首页浮窗广告
                         initBean.setFloatType(1);
-                        AppState.q().setFloatAd(initBean);
+                        AppState.getInstance().setFloatAd(initBean);
                         if (floatAdView.getVisibility() != View.VISIBLE && currentFragment != null
                                 && homeFragment != null && currentFragment == homeFragment
                                 && !PreferencesUtils.isNotFirstLogin(context)) {
-                            floatAdView.setAdData(AppState.q().getFloatAd());
+                            floatAdView.setAdData(AppState.getInstance().getFloatAd());
                         }
                         hasFloat = true;
                     } else if ("tysx_zbsyfc".equals(initBean.getHtmlName())) {
                         //直播页浮窗广告
                         initBean.setFloatType(2);
-                        AppState.q().setPauseAd(initBean);
+                        AppState.getInstance().setPauseAd(initBean);
                         if (floatAdView.getVisibility() != View.VISIBLE && currentFragment != null
                                 && liveFragment != null && currentFragment == liveFragment
                                 && !PreferencesUtils.isNotFirstLogin(context)) {
-                            floatAdView.setAdData(AppState.q().getPauseAd());
+                            floatAdView.setAdData(AppState.getInstance().getPauseAd());
                         }
                         hasLive = true;
                     }
@@ -1735,7 +1735,7 @@ public class LoadingActivity
                                                 result.getInfo().getaKeyRegTime());
                         PreferencesUtils.saveSmsPhoneNum(context, result.getInfo().toPhoneNumString());
                         if (result.getInfo().getIjkCacheCount() != 0) {
-                            AppState.q().setPageLimit(result.getInfo().getIjkCacheCount());
+                            AppState.getInstance().setPageLimit(result.getInfo().getIjkCacheCount());
                         }
                         // 自研播放器开关
                         if ("on".equals(result.getInfo()
@@ -2147,7 +2147,7 @@ public class LoadingActivity
 
             public void handleVipWeek(VipWeekBean vipWeekBean) {
                 if (vipWeekBean != null) {
-                    AppState.q().setVipWeek(vipWeekBean);
+                    AppState.getInstance().setVipWeek(vipWeekBean);
                 }
             }
 
@@ -2157,7 +2157,7 @@ public class LoadingActivity
         });
         Map<String, String> map = new HashMap<>();
         map.put("path", AppConfig.vipTsyPath);
-        AppState.q().getRequestQueue().add(apiRequest.createRequest(
+        AppState.getInstance().getRequestQueue().add(apiRequest.createRequest(
                 HttpRequestBuilder.getInstance().buildDefaultIndexUrl(map), new TypeToken<VipWeekBean>() {
                 }));
     }
@@ -2226,7 +2226,7 @@ public class LoadingActivity
         } else {
             LogUtil.debug(TAG, "需要流量提醒");
             LogUtil.debug(TAG, "弹出流量提醒");
-            if (AppState.q().isPendingRefresh()) {
+            if (AppState.getInstance().isPendingRefresh()) {
                 showTrafficWarning();
             } else {
                 prepareLoadingImages();
@@ -2266,7 +2266,7 @@ public class LoadingActivity
             // start goes from the splash to home without the guide.
             PreferencesUtils.saveFirstLogin(context, false);
 
-            floatAdView.setAdData(AppState.q().getFloatAd());
+            floatAdView.setAdData(AppState.getInstance().getFloatAd());
 
             // Leaving the loading state lets back navigate tabs and the options menu appear.
             initialLoading = false;
@@ -2282,7 +2282,7 @@ public class LoadingActivity
             PreferencesUtils.setExitFlag(context, false);
             startService(new Intent(context, TYSXService.class));
 
-            AppState.q().setInitialized(false);
+            AppState.getInstance().setInitialized(false);
 
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -2322,13 +2322,13 @@ public class LoadingActivity
     private void loadFreeProductsFromDb() {
         // The free product and free live maps are cleared before reload. The live channel, filter
         // and string maps are only added to, so old keys remain.
-        AppState.q().getFreeProductMap().clear();
+        AppState.getInstance().getFreeProductMap().clear();
         if (dbHelper != null) {
             List<FreeProdut.Product> list = new ContentDao(dbHelper).queryAll();
             if (!ListUtils.isEmpty(list)) {
                 for (FreeProdut.Product product : list) {
                     if (product != null && !TextUtils.isEmpty(product.getProductId())) {
-                        AppState.q().getFreeProductMap().put(product.getProductId(), product);
+                        AppState.getInstance().getFreeProductMap().put(product.getProductId(), product);
                     }
                 }
             }
@@ -2336,7 +2336,7 @@ public class LoadingActivity
     }
 
     private void loadFreeLiveChannelsFromDb() {
-        AppState.q().getFreeLiveMap().clear();
+        AppState.getInstance().getFreeLiveMap().clear();
         if (dbHelper != null) {
             List<FreeLiveChannel> list = new FreeLiveChannelDao(dbHelper).queryAll();
             if (!ListUtils.isEmpty(list)) {
@@ -2344,7 +2344,7 @@ public class LoadingActivity
                     // A free live channel needs both ids to be kept.
                     if (freeLiveChannel != null && !TextUtils.isEmpty(freeLiveChannel.getLiveId())
                             && !TextUtils.isEmpty(freeLiveChannel.getFreeLiveId())) {
-                        AppState.q().getFreeLiveMap().put(freeLiveChannel.getLiveId(), freeLiveChannel);
+                        AppState.getInstance().getFreeLiveMap().put(freeLiveChannel.getLiveId(), freeLiveChannel);
                     }
                 }
             }
@@ -2357,7 +2357,7 @@ public class LoadingActivity
             if (!ListUtils.isEmpty(cacheChannels)) {
                 for (LiveChannel channel : cacheChannels) {
                     if (channel != null) {
-                        AppState.q().getLiveChannelMap().put(channel.getLiveId(), channel);
+                        AppState.getInstance().getLiveChannelMap().put(channel.getLiveId(), channel);
                     }
                 }
             }
@@ -2370,7 +2370,7 @@ public class LoadingActivity
             if (!ListUtils.isEmpty(list)) {
                 for (ChannelFilter.Channel channel : list) {
                     if (channel != null && !TextUtils.isEmpty(channel.getProductId())) {
-                        AppState.q().getChannelFilterMap().put(channel.getProductId(), channel);
+                        AppState.getInstance().getChannelFilterMap().put(channel.getProductId(), channel);
                     }
                 }
             }
@@ -2383,7 +2383,7 @@ public class LoadingActivity
             if (!ListUtils.isEmpty(list)) {
                 for (DynamicStrBean strBean : list) {
                     if (strBean != null && !TextUtils.isEmpty(strBean.getType())) {
-                        AppState.q().getDynamicStrMap().put(strBean.getType(), strBean);
+                        AppState.getInstance().getDynamicStrMap().put(strBean.getType(), strBean);
                     }
                 }
             }
@@ -2562,7 +2562,7 @@ public class LoadingActivity
         adTimeOffset = PreferencesUtils.getSpLoadingVideoStayTime(context);
         // Video plays only during start-up and only once, since the view is kept after this.
         // Otherwise the splash ends at once through message 5.
-        if (AppState.q().isInitialized() && videoSurface == null) {
+        if (AppState.getInstance().isInitialized() && videoSurface == null) {
             videoSurface = (SurfaceView) findViewById(R.id.sufaceView);
             videoSurface.setVisibility(View.VISIBLE);
             reSurLayout = (RelativeLayout) findViewById(R.id.ReSur);
@@ -2795,7 +2795,7 @@ public class LoadingActivity
                 while (polling) {
                     try {
                         if (tabGroup.getCheckedRadioButtonId() == R.id.tab_home
-                                && AppState.q().getMessageBean() != null) {
+                                && AppState.getInstance().getMessageBean() != null) {
                             uiHandler.sendEmptyMessage(2);
                         }
                         // Checks once a minute. interrupt lands in the catch, and the loop then
@@ -2817,8 +2817,8 @@ public class LoadingActivity
             // refreshed, not shown on top.
             boolean updateShowing = fragment != null && fragment.isVisible();
             if (tabGroup.getCheckedRadioButtonId() == R.id.tab_home
-                    && AppState.q().getMessageBean() != null) {
-                if ("1".equals(AppState.q().getMessageBean().getShowType())) {
+                    && AppState.getInstance().getMessageBean() != null) {
+                if ("1".equals(AppState.getInstance().getMessageBean().getShowType())) {
                     if (pushDialog == null) {
                         pushDialog = new MessageDialogFragment();
                         pushDialog.setCancelable(false);
@@ -2839,12 +2839,12 @@ public class LoadingActivity
                             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                                 pushDialog.dismissAllowingStateLoss();
                                 pushDialog = null;
-                                AppState.q().setMessageBean((MessageBean) null);
+                                AppState.getInstance().setMessageBean((MessageBean) null);
                             }
                             return false;
                         }
                     });
-                } else if ("2".equals(AppState.q().getMessageBean().getShowType())) {
+                } else if ("2".equals(AppState.getInstance().getMessageBean().getShowType())) {
                     if (pushContentDialog == null) {
                         pushContentDialog = new MessageDialogContentFragment();
                         pushContentDialog.setCancelable(false);
@@ -2861,7 +2861,7 @@ public class LoadingActivity
                             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                                 pushContentDialog.dismissAllowingStateLoss();
                                 pushContentDialog = null;
-                                AppState.q().setMessageBean((MessageBean) null);
+                                AppState.getInstance().setMessageBean((MessageBean) null);
                             }
                             return false;
                         }
@@ -2890,7 +2890,7 @@ public class LoadingActivity
                     MessageBean bean = new Gson().fromJson(queryParameter, MessageBean.class);
                     if (bean != null) {
                         bean.setAppStartType(8);
-                        AppState.q().setStaticClick((StaticClick) bean);
+                        AppState.getInstance().setStaticClick((StaticClick) bean);
                         defaultTab = 8;
                         // Only onNewIntent passes true. During onCreate the broadcast waits until
                         // enterHome.
@@ -2939,7 +2939,7 @@ public class LoadingActivity
             bean.setClickParam(clickParam);
             bean.setAppStartType(8);
             bean.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(System.currentTimeMillis())));
-            AppState.q().setStaticClick((StaticClick) bean);
+            AppState.getInstance().setStaticClick((StaticClick) bean);
             defaultTab = 8;
             if (notify) {
                 sendBroadcast(new Intent("com.zalvafen.video.NotificationReceive"));
@@ -2970,7 +2970,7 @@ public class LoadingActivity
             bean.setClickParam(clickParam);
             bean.setAppStartType(7);
             bean.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(System.currentTimeMillis())));
-            AppState.q().setStaticClick((StaticClick) bean);
+            AppState.getInstance().setStaticClick((StaticClick) bean);
             defaultTab = 7;
             if (notify) {
                 sendBroadcast(new Intent("com.zalvafen.video.NotificationReceive"));
@@ -2983,11 +2983,11 @@ public class LoadingActivity
         // A non-null guide pager means the guide is on screen, so tab, network and polling work
         // waits until it is dismissed.
         if (guideViewPager == null) {
-            if (AppState.q().getPendingTab() != -1) {
-                selectTab(AppState.q().getPendingTab());
-                AppState.q().setPendingTab(-1);
+            if (AppState.getInstance().getPendingTab() != -1) {
+                selectTab(AppState.getInstance().getPendingTab());
+                AppState.getInstance().setPendingTab(-1);
             }
-            if (AppState.q().isInitialized()) {
+            if (AppState.getInstance().isInitialized()) {
                 // Without a network, the no-network dialog is shown and both receivers are
                 // registered so loading can continue when the network returns.
                 if (NetworkUtil.getNetworkType() < 0) {
@@ -3077,18 +3077,18 @@ public class LoadingActivity
         }
         // These tags cancel the start-up requests still in the shared queue; tag 129 is cancelled
         // in onPause.
-        AppState.q().getRequestQueue().cancelAll(Integer.valueOf(20));
-        AppState.q().getRequestQueue().cancelAll(Integer.valueOf(21));
-        AppState.q().getRequestQueue().cancelAll(Integer.valueOf(22));
-        AppState.q().getRequestQueue().cancelAll(Integer.valueOf(23));
-        AppState.q().getRequestQueue().cancelAll(Integer.valueOf(24));
-        AppState.q().getRequestQueue().cancelAll(Integer.valueOf(25));
-        AppState.q().getRequestQueue().cancelAll(Integer.valueOf(26));
-        AppState.q().getRequestQueue().cancelAll(Integer.valueOf(27));
-        AppState.q().getRequestQueue().cancelAll(Integer.valueOf(28));
-        AppState.q().getRequestQueue().cancelAll(Integer.valueOf(77));
-        AppState.q().cancelRequests(130);
-        AppState.q().cancelRequests(131);
+        AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(20));
+        AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(21));
+        AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(22));
+        AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(23));
+        AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(24));
+        AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(25));
+        AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(26));
+        AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(27));
+        AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(28));
+        AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(77));
+        AppState.getInstance().cancelRequests(130);
+        AppState.getInstance().cancelRequests(131);
         // Balances the getHelper call in initData. The helper is released once and the reference
         // cleared.
         if (dbHelper != null) {
@@ -3138,7 +3138,7 @@ public class LoadingActivity
             unregisterReceiver(networkReceiver);
             receiverRegistered = false;
         }
-        if (AppState.q().isInitialized() && !phoneStatePending && !AppState.q().isRemembered()) {
+        if (AppState.getInstance().isInitialized() && !phoneStatePending && !AppState.getInstance().isRemembered()) {
             getPermissionHelper().hasPermission(Manifest.permission.READ_PHONE_STATE);
         }
         if (flowDialogShown) {
@@ -3151,7 +3151,7 @@ public class LoadingActivity
             connectivityRegistered = false;
         }
         stopPolling();
-        AppState.q().cancelRequests(129);
+        AppState.getInstance().cancelRequests(129);
         super.onPause();
     }
 
@@ -3185,7 +3185,7 @@ public class LoadingActivity
             }
             transaction.hide(currentFragment);
         }
-        if (AppState.q().getPhone() == null && NetworkUtil.getNetworkType() > 0) {
+        if (AppState.getInstance().getPhone() == null && NetworkUtil.getNetworkType() > 0) {
             checkPermissions();
         }
         vipUserLayout.setVisibility(View.GONE);
@@ -3211,7 +3211,7 @@ public class LoadingActivity
                             transaction.add(R.id.home_container, liveFragment);
                         }
                         currentFragment = liveFragment;
-                        floatAdView.setAdData(AppState.q().getPauseAd());
+                        floatAdView.setAdData(AppState.getInstance().getPauseAd());
                         break;
                     case 2:
                         if (complexFragment != null) {
@@ -3243,7 +3243,7 @@ public class LoadingActivity
             case R.id.tab_channel:
                 // The VIP user panel shows only on the first run and when the tab was not reached
                 // by the back key. Cached data is reused; otherwise it is loaded.
-                if (AppState.q().isFirstRun() && !backPressed) {
+                if (AppState.getInstance().isFirstRun() && !backPressed) {
                     if (vipUserView.getUpdateData().size() > 0) {
                         vipUserLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -3254,8 +3254,8 @@ public class LoadingActivity
                 // While a live tip is set, these tabs hand over to onLiveTip, which checks a tab
                 // again and returns before this transaction is committed. (isPlayingLive is the
                 // app-started flag, set at every sign-in: it would lock these tabs for good.)
-                if (!TextUtils.isEmpty(AppState.q().getLiveTip())) {
-                    onLiveTip(AppState.q().getLiveTip());
+                if (!TextUtils.isEmpty(AppState.getInstance().getLiveTip())) {
+                    onLiveTip(AppState.getInstance().getLiveTip());
                     return;
                 }
                 homeEventSent = false;
@@ -3277,8 +3277,8 @@ public class LoadingActivity
                 break;
             case R.id.tab_found: {
                 reportTabChecked(5, "tab_found");
-                if (!TextUtils.isEmpty(AppState.q().getLiveTip())) {
-                    onLiveTip(AppState.q().getLiveTip());
+                if (!TextUtils.isEmpty(AppState.getInstance().getLiveTip())) {
+                    onLiveTip(AppState.getInstance().getLiveTip());
                     return;
                 }
                 homeEventSent = false;
@@ -3324,11 +3324,11 @@ public class LoadingActivity
                 startPolling();
                 // The home float ad appears only after the guide and splash have gone.
                 if (guideViewPager == null && loadImageContainer.getVisibility() == View.GONE) {
-                    floatAdView.setAdData(AppState.q().getFloatAd());
+                    floatAdView.setAdData(AppState.getInstance().getFloatAd());
                 }
                 break;
             case R.id.tab_ranklist:
-                if (AppState.q().isLoginChanged() && userFragment != null) {
+                if (AppState.getInstance().isLoginChanged() && userFragment != null) {
                     ((UserCenterFragment) userFragment).setNeedRefresh(true);
                 }
                 if (rankFragment != null) {
@@ -3345,8 +3345,8 @@ public class LoadingActivity
                 break;
             case R.id.tab_user: {
                 reportTabChecked(3, "tab_user");
-                if (!TextUtils.isEmpty(AppState.q().getLiveTip())) {
-                    onLiveTip(AppState.q().getLiveTip());
+                if (!TextUtils.isEmpty(AppState.getInstance().getLiveTip())) {
+                    onLiveTip(AppState.getInstance().getLiveTip());
                     return;
                 }
                 homeEventSent = false;
@@ -3362,7 +3362,7 @@ public class LoadingActivity
                     userFragment.setTitle(getResources().getString(R.string.menu_users));
                     transaction.add(R.id.home_container, userFragment);
                 }
-                if (AppState.q().isLoginChanged()) {
+                if (AppState.getInstance().isLoginChanged()) {
                     ((UserCenterFragment) userFragment).setNeedRefresh(true);
                 }
                 currentFragment = userFragment;
@@ -3393,7 +3393,7 @@ public class LoadingActivity
             }
             if (tabGroup.getCheckedRadioButtonId() != R.id.tab_home) {
                 if (tabGroup.getCheckedRadioButtonId() == R.id.tab_ranklist) {
-                    AppState.q().resetRanking();
+                    AppState.getInstance().resetRanking();
                 } else if (tabGroup.getCheckedRadioButtonId() == R.id.tab_offline && offlineFragment != null) {
                     ((ViewPagerFragment) offlineFragment).resetState();
                 }
@@ -3496,7 +3496,7 @@ public class LoadingActivity
     private void enterHome() {
         // Home is not entered on the first launch (the guide handles that) or before a phone value
         // is stored. Callers such as message 5 rely on this check.
-        if (PreferencesUtils.isNotFirstLogin(context) || StringUtils.isEmpty(AppState.q().getPhone())) {
+        if (PreferencesUtils.isNotFirstLogin(context) || StringUtils.isEmpty(AppState.getInstance().getPhone())) {
             return;
         }
         showViews();
@@ -3505,7 +3505,7 @@ public class LoadingActivity
         }
 
         loadImageContainer.setVisibility(View.GONE);
-        floatAdView.setAdData(AppState.q().getFloatAd());
+        floatAdView.setAdData(AppState.getInstance().getFloatAd());
 
         initialLoading = false;
 
@@ -3520,11 +3520,11 @@ public class LoadingActivity
         registerReceiver(connectivityReceiver, intentFilter);
         connectivityRegistered = true;
 
-        if (AppState.q().getStaticClick() != null) {
+        if (AppState.getInstance().getStaticClick() != null) {
 
             // An app start type of 2 keeps tab 2, and every other start type becomes 4. The
             // broadcast lets the receiver open the linked content.
-            defaultTab = AppState.q().getStaticClick().getAppStartType() != 2 ?
+            defaultTab = AppState.getInstance().getStaticClick().getAppStartType() != 2 ?
                     4 : 2;
             sendBroadcast(new Intent("com.zalvafen.video.NotificationReceive"));
             loadFreeLiveChannelsFromDb();
@@ -3551,7 +3551,7 @@ public class LoadingActivity
         }
         // Clearing the inited flag ends the splash phase. Message 5 and onResume check this flag
         // before entering home or re-checking the network.
-        AppState.q().setInitialized(false);
+        AppState.getInstance().setInitialized(false);
 
         requestStaticData();
 
@@ -3562,7 +3562,7 @@ public class LoadingActivity
         getWindow().setBackgroundDrawable(getResources().getDrawable(R.color.black));
 
         startService(new Intent(context, TYSXService.class));
-        AppState.q().setFullscreen(false);
+        AppState.getInstance().setFullscreen(false);
     }
 
     private void recycleBitmaps() {
@@ -3638,13 +3638,13 @@ public class LoadingActivity
         DownloadManager.getInstance().init();
 
         //创建请求队列
-        AppState.q().setRequestQueue(CommonUtils.createRequestQueue());
+        AppState.getInstance().setRequestQueue(CommonUtils.createRequestQueue());
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         StateViewManager.getInstance().setPageIndex(dm.heightPixels);
         StateViewManager.getInstance().setPageCount(dm.widthPixels);
         StateViewManager.getInstance().setItemCount(dm.densityDpi);
-        AppState.q().setRecord((Record) null);
+        AppState.getInstance().setRecord((Record) null);
 
         // 产生设备ID
         PreferencesUtils.generateDeviceId(context);
@@ -3671,7 +3671,7 @@ public class LoadingActivity
                     if (!StringUtils.isEmpty(PreferencesUtils.getMainLoadingAdInfo(context))) {
                         Gson gson = new Gson();
                         AdInitBean adInitBean = gson.fromJson(PreferencesUtils.getMainLoadingAdInfo(context), AdInitBean.class);
-                        AppState.q().setStaticClick((StaticClick) adInitBean);
+                        AppState.getInstance().setStaticClick((StaticClick) adInitBean);
                     }
 
                     if (countdownTimer != null) {
@@ -3712,7 +3712,7 @@ public class LoadingActivity
                     if (!StringUtils.isEmpty(PreferencesUtils.getMainLoadingAdInfo(context))) {
                         Gson gson = new Gson();
                         AdInitBean adInitBean = gson.fromJson(PreferencesUtils.getMainLoadingAdInfo(context), AdInitBean.class);
-                        AppState.q().setStaticClick((StaticClick) adInitBean);
+                        AppState.getInstance().setStaticClick((StaticClick) adInitBean);
                     }
 
                     // Setting the countdown to 0 and clearing the animation fires onAnimationEnd,
@@ -3772,7 +3772,7 @@ public class LoadingActivity
                 break;
             case R.id.main_newVipUser_close:
                 vipUserLayout.setVisibility(View.GONE);
-                AppState.q().setFirstRun(false);
+                AppState.getInstance().setFirstRun(false);
                 break;
             case R.id.search: {
                 ActionReport report = new ActionReport(42, null);
@@ -3809,11 +3809,11 @@ public class LoadingActivity
                                 initialLoading = false;
                                 showViews();
                                 selectTab(1);
-                                AppState.q().setInitialized(false);
+                                AppState.getInstance().setInitialized(false);
                                 // The offline choice unregisters the no-network receiver and
                                 // clears its flag, so onPause does not unregister it again.
                                 unregisterReceiver(networkReceiver);
-                                AppState.q().setSecure(true);
+                                AppState.getInstance().setSecure(true);
                                 flowTipShown = true;
                                 receiverRegistered = false;
                             }
@@ -3865,9 +3865,9 @@ public class LoadingActivity
                         initialLoading = false;
                         showViews();
                         selectTab(1);
-                        AppState.q().setInitialized(false);
+                        AppState.getInstance().setInitialized(false);
                         unregisterReceiver(networkReceiver);
-                        AppState.q().setSecure(true);
+                        AppState.getInstance().setSecure(true);
                         flowTipShown = true;
                         receiverRegistered = false;
                     }
@@ -3894,21 +3894,21 @@ public class LoadingActivity
 
                     public void handleThirdPartyUser(int requestId,
                                                      UserBean response) {
-                        AppState.q().setUser(response);
+                        AppState.getInstance().setUser(response);
 
                         if (null != response &&
                                 null != response.getInfo() &&
                                 !StringUtils.isEmpty(response.getInfo().getUid())) {
-                            AppState.q().setRemembered(true);
-                            AppState.q().setSessionKey(
+                            AppState.getInstance().setRemembered(true);
+                            AppState.getInstance().setSessionKey(
                                     response.getInfo().getUid());
                             // 缓存用户信息
-                            AppState.q().setUserSubInfo(
+                            AppState.getInstance().setUserSubInfo(
                                     response.getInfo());
                             uiHandler.removeMessages(1);
                         } else if (!StringUtils.isEmpty(response.getUid())) {
-                            AppState.q().setRemembered(true);
-                            AppState.q().setSessionKey(response.getUid());
+                            AppState.getInstance().setRemembered(true);
+                            AppState.getInstance().setSessionKey(response.getUid());
                             uiHandler.removeMessages(1);
                         } else {
                             // Guest login is the fallback when the third-party login gives no uid.
@@ -3960,12 +3960,12 @@ public class LoadingActivity
                                             userBean.getInfo() != null) {
                                         uid = userBean.getInfo().getUid();
                                     }
-                                    AppState.q().getUser().setUid(uid);
-                                    AppState.q().savePhone(userBean.getToken());
-                                    AppState.q().setPlayingLive(true);
-                                    AppState.q().setSessionKey(uid);
-                                    AppState.q().setUser(userBean);
-                                    AppState.q().setRemembered(true);
+                                    AppState.getInstance().getUser().setUid(uid);
+                                    AppState.getInstance().savePhone(userBean.getToken());
+                                    AppState.getInstance().setPlayingLive(true);
+                                    AppState.getInstance().setSessionKey(uid);
+                                    AppState.getInstance().setUser(userBean);
+                                    AppState.getInstance().setRemembered(true);
                                     uiHandler.removeMessages(1);
                                 }
                             }
@@ -3974,7 +3974,7 @@ public class LoadingActivity
                             public void responseError(Response error) {
                             }
                         });
-                        AppState.q().getRequestQueue().add(
+                        AppState.getInstance().getRequestQueue().add(
                                 apiRequest.createRequest(
                                         HttpRequestBuilder.getInstance().buildLoginRequest(StateViewManager.getInstance().getContext(),
                                                 "surfinglogin", new NameValuePair[0]),
@@ -4269,9 +4269,9 @@ public class LoadingActivity
                 vipUserLayout.setVisibility(View.GONE);
             }
         });
-        AppState.q().getRequestQueue().add(
+        AppState.getInstance().getRequestQueue().add(
                 apiRequest.createRequest(
-                        HttpRequestBuilder.getInstance().getNewVipUser(AppState.q().getPhone()),
+                        HttpRequestBuilder.getInstance().getNewVipUser(AppState.getInstance().getPhone()),
                         new TypeToken<NewVipUserBean>() {
                         }
                 )
@@ -4290,7 +4290,7 @@ public class LoadingActivity
 
             public void handleGroup(GroupBean groupBean) {
                 if (groupBean != null && groupBean.getCode() == 0 && groupBean.getInfo() != null) {
-                    AppState.q().setGroupInfo(groupBean.getInfo());
+                    AppState.getInstance().setGroupInfo(groupBean.getInfo());
                 }
             }
 
@@ -4298,10 +4298,10 @@ public class LoadingActivity
             public void responseError(Response error) {
             }
         });
-        AppState.q().getRequestQueue().add(
+        AppState.getInstance().getRequestQueue().add(
                 apiRequest.createRequest(
                         HttpRequestBuilder.getInstance()
-                                .queryUserGroup(AppState.q().getPhone(), 1),
+                                .queryUserGroup(AppState.getInstance().getPhone(), 1),
                         new TypeToken<GroupBean>() {
                         }
                 )
