@@ -14,15 +14,15 @@ import java.util.Date;
 @SuppressLint("SimpleDateFormat")
 public class DateUtils2 {
 
-	private static final String LABEL_1 = "刚刚";
-	private static final String LABEL_2 = "今天";
-	private static final String LABEL_3 = "昨天";
-	private static final String LABEL_4 = "一周内";
-	private static final String LABEL_5 = "一周前";
-	private static final String LABEL_6 = "一个月前";
-	private static final String LABEL_7 = "三个月前";
-	private static final String LABEL_8 = "一个月内";
-	private static final String LABEL_9 = "以前";
+	private static final String LABEL_JUST_NOW = "刚刚";
+	private static final String LABEL_TODAY = "今天";
+	private static final String LABEL_YESTERDAY = "昨天";
+	private static final String LABEL_WITHIN_WEEK = "一周内";
+	private static final String LABEL_WEEK_AGO = "一周前";
+	private static final String LABEL_MONTH_AGO = "一个月前";
+	private static final String LABEL_THREE_MONTHS_AGO = "三个月前";
+	private static final String LABEL_WITHIN_MONTH = "一个月内";
+	private static final String LABEL_EARLIER = "以前";
 
 	/**
 	 * These formatters are shared static instances and SimpleDateFormat keeps mutable state, so
@@ -98,22 +98,22 @@ public class DateUtils2 {
 	public static String getDaysAgoLabel(String pubTime) {
 
 		try {
-			Date date3 = DATE_TIME_FORMAT.parse(pubTime);
-			Date date4 = new Date(System.currentTimeMillis());
+			Date pubDate = DATE_TIME_FORMAT.parse(pubTime);
+			Date now = new Date(System.currentTimeMillis());
 
-			int dayBetween = daysBetween(date3, date4);
+			int dayBetween = daysBetween(pubDate, now);
 			// Zero or negative (today or a future time) maps to the today label. The ranges are
 			// then 1 to 7 days, 8 to 30, 31 to 90, and over 90.
 			if (dayBetween <= 0) {
-				return LABEL_2;
+				return LABEL_TODAY;
 			} else if (dayBetween <= 7) {
-				return LABEL_4;
+				return LABEL_WITHIN_WEEK;
 			} else if (dayBetween <= 30) {
-				return LABEL_5;
+				return LABEL_WEEK_AGO;
 			} else if (dayBetween <= 90) {
-				return LABEL_6;
+				return LABEL_MONTH_AGO;
 			} else {
-				return LABEL_7;
+				return LABEL_THREE_MONTHS_AGO;
 			}
 
 		} catch (Exception e) {
@@ -179,34 +179,34 @@ public class DateUtils2 {
 	public static String getRelativeLabel(String pubTime) {
 
 		try {
-			Date date3 = DATE_TIME_FORMAT.parse(pubTime);
-			Date date4 = new Date(System.currentTimeMillis());
+			Date pubDate = DATE_TIME_FORMAT.parse(pubTime);
+			Date now = new Date(System.currentTimeMillis());
 
-			int dayBucket = getDayBucket(date3, date4);
+			int dayBucket = getDayBucket(pubDate, now);
 
 			if (dayBucket == 0) {
-				return LABEL_1;
+				return LABEL_JUST_NOW;
 			}
 
 			if (dayBucket == 1) {
-				return LABEL_2;
+				return LABEL_TODAY;
 			}
 
 			if (dayBucket == 2) {
-				return LABEL_3;
+				return LABEL_YESTERDAY;
 			}
 
 			// Buckets 3 to 7 share the within-a-week label, and 8 to 30 share the within-a-month
 			// label.
 			if (dayBucket <= 7) {
-				return LABEL_4;
+				return LABEL_WITHIN_WEEK;
 			}
 
 			if (dayBucket <= 30) {
-				return LABEL_8;
+				return LABEL_WITHIN_MONTH;
 			}
 
-			return LABEL_9;
+			return LABEL_EARLIER;
 
 		} catch (Exception e) {
 			e.printStackTrace();
