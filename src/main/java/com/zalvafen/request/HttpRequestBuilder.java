@@ -1283,7 +1283,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("osv", Build.VERSION.RELEASE));
         // Device fields read from the StateViewManager context, while network uses the passed
         // context; the two can differ.
-        params.add(new BasicNameValuePair("deviceId", CommonUtils.getDeviceId2(StateViewManager.getInstance().getContext())));
+        params.add(new BasicNameValuePair("deviceId", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("appv", CommonUtils.getAppVersionName(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("mac", CommonUtils.getMacAddress(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("androidId", CommonUtils.getAndroidId(StateViewManager.getInstance().getContext())));
@@ -1321,7 +1321,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("vendor", CommonUtils.getVendor()));
         params.add(new BasicNameValuePair("model", CommonUtils.getDeviceModel()));
         params.add(new BasicNameValuePair("osv", Build.VERSION.RELEASE));
-        params.add(new BasicNameValuePair("deviceId", CommonUtils.getDeviceId2(StateViewManager.getInstance().getContext())));
+        params.add(new BasicNameValuePair("deviceId", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("appv", CommonUtils.getAppVersionName(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("mac", CommonUtils.getMacAddress(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("androidId", CommonUtils.getAndroidId(StateViewManager.getInstance().getContext())));
@@ -1989,7 +1989,7 @@ public class HttpRequestBuilder {
         // getImsi is called up to three times, once for the null check, once for the "null" check
         // and once for the value.
         params.add(new BasicNameValuePair("b", (CommonUtils.getImsi(context) != null && !CommonUtils.getImsi(context).equals("null")) ? CommonUtils.getImsi(context) : "0"));
-        params.add(new BasicNameValuePair("c", (CommonUtils.getDeviceId2(context) != null && !CommonUtils.getDeviceId2(context).equals("null")) ? CommonUtils.getDeviceId2(context) : "0"));
+        params.add(new BasicNameValuePair("c", (CommonUtils.getDeviceId(context) != null && !CommonUtils.getDeviceId(context).equals("null")) ? CommonUtils.getDeviceId(context) : "0"));
         params.add(new BasicNameValuePair("g", PreferencesUtils.getUserGroupId()));
         params.add(new BasicNameValuePair("s", (AppState.getInstance().getUserSubInfo().getSubjectIds() == null) ? "0" : AppState.getInstance().getUserSubInfo().getSubjectIds()));
         params.add(new BasicNameValuePair("v", ((CommonUtils.getAppVersionName(context) != null) ? CommonUtils.getAppVersionName(context) : "0")));
@@ -3007,9 +3007,9 @@ public class HttpRequestBuilder {
             map.add(new BasicNameValuePair("productId", cardType));
         map.add(new BasicNameValuePair("carNum", cardNo));
         map.add(new BasicNameValuePair("carPass", cardPass));
-        // checkCode carries the device id from CommonUtils.getDeviceId2, which ties the activation
+        // checkCode carries the device id from CommonUtils.getDeviceId, which ties the activation
         // to this handset.
-        map.add(new BasicNameValuePair("checkCode", CommonUtils.getDeviceId2(StateViewManager.getInstance().getContext())));
+        map.add(new BasicNameValuePair("checkCode", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
         map.add(new BasicNameValuePair("devid", "000001"));
         map.add(new BasicNameValuePair("appid", "115020310221"));
 
@@ -3087,7 +3087,7 @@ public class HttpRequestBuilder {
         map.add(new BasicNameValuePair("f", "getCategories"));
         // Every voice request except albumSearch sends the device id as imei and a network label
         // as netType.
-        map.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId2(StateViewManager.getInstance().getContext())));
+        map.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
         map.add(new BasicNameValuePair("netType", NetworkUtil.getNetworkLabel(BaseApplication.getInstance())));
         map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
         map.add(new BasicNameValuePair("appid", "115020310221"));
@@ -3105,7 +3105,7 @@ public class HttpRequestBuilder {
         final List<NameValuePair> map = new ArrayList<>();
         map.add(new BasicNameValuePair("ac", "voice"));
         map.add(new BasicNameValuePair("f", "getRecommendTags"));
-        map.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId2(StateViewManager.getInstance().getContext())));
+        map.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
         // categoryId is sent as its decimal string.
         map.add(new BasicNameValuePair("categoryId", String.valueOf(categoryId)));
         map.add(new BasicNameValuePair("netType", NetworkUtil.getNetworkLabel(BaseApplication.getInstance())));
@@ -3138,7 +3138,7 @@ public class HttpRequestBuilder {
         map.add(new BasicNameValuePair("pageSize", pageSize > 1 ? Integer.toString(pageSize) : "10"));
         map.add(new BasicNameValuePair("pageNo", pageNo > 1 ? Integer.toString(pageNo) : "1"));
 
-        map.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId2(StateViewManager.getInstance().getContext())));
+        map.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
         // categoryId is sent as given, with no default, unlike the page values above.
         map.add(new BasicNameValuePair("categoryId", String.valueOf(categoryId)));
         map.add(new BasicNameValuePair("netType", NetworkUtil.getNetworkLabel(BaseApplication.getInstance())));
@@ -3192,7 +3192,7 @@ public class HttpRequestBuilder {
         // Only albumId identifies the list. The second int argument is not sent.
         map.add(new BasicNameValuePair("albumId", String.valueOf(albumId)));
 
-        map.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId2(StateViewManager.getInstance().getContext())));
+        map.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
         map.add(new BasicNameValuePair("netType", NetworkUtil.getNetworkLabel(BaseApplication.getInstance())));
         map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
         map.add(new BasicNameValuePair("appid", "115020310221"));
@@ -3231,7 +3231,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("categoryid", String.valueOf(categoryId)));
         // The device id comes from the StateViewManager context while the network label uses
         // BaseApplication, so both have to be ready at call time.
-        params.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId2(StateViewManager.getInstance().getContext())));
+        params.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("netType", NetworkUtil.getNetworkLabel(BaseApplication.getInstance())));
         params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
@@ -3247,7 +3247,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("activityIds", StringUtils.join(activityIds)));
         // The int is sent in decimal, so 1 becomes "1" and 0 becomes "0".
         params.add(new BasicNameValuePair("needExt", String.valueOf(showCpsBuyLink)));
-        params.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId2(StateViewManager.getInstance().getContext())));
+        params.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("netType", NetworkUtil.getNetworkLabel(BaseApplication.getInstance())));
         params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
 
@@ -3261,7 +3261,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "liveActivity"));
         params.add(new BasicNameValuePair("f", "queryNowLiveInfo"));
         params.add(new BasicNameValuePair("liveId", liveId));
-        params.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId2(StateViewManager.getInstance().getContext())));
+        params.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("netType", NetworkUtil.getNetworkLabel(BaseApplication.getInstance())));
         params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
@@ -3287,7 +3287,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("couponAmount", certificationId));
         params.add(new BasicNameValuePair("auctionFee", auctionFee));
         params.add(new BasicNameValuePair("scopeCode", playerToken));
-        params.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId2(StateViewManager.getInstance().getContext())));
+        params.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("netType", NetworkUtil.getNetworkLabel(BaseApplication.getInstance())));
         params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
         params.add(new BasicNameValuePair("clienttype", "3"));

@@ -59,7 +59,7 @@ public class AboutActivity extends BaseActivity {
                 String address_domain = "\nIMSI : "
                         + CommonUtils.getImsi(StateViewManager.getInstance().getContext())
                         + "\nIMEI : "
-                        + CommonUtils.getDeviceId2(StateViewManager.getInstance().getContext())
+                        + CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())
                         // 网络类型
                         + "\nNET : "
                         + NetworkUtil.getNetworkLabel(StateViewManager.getInstance().getContext())

@@ -260,7 +260,7 @@ public class AdInitBean extends StaticLiveBean implements Parcelable {
      * appends as the loc parameter.
      */
     public String buildReportData(Context context) {
-        return URLEncoder.encode("appv=" + CommonUtils.getAppVersionName(context) + ",imei=" + CommonUtils.getDeviceId2(context) + ",osv=" + CommonUtils.getOsVersion() + ",model=" + CommonUtils.getDeviceModel() + ",uid=" + AppState.getInstance().getUid()+",selfUserAgent=1");
+        return URLEncoder.encode("appv=" + CommonUtils.getAppVersionName(context) + ",imei=" + CommonUtils.getDeviceId(context) + ",osv=" + CommonUtils.getOsVersion() + ",model=" + CommonUtils.getDeviceModel() + ",uid=" + AppState.getInstance().getUid()+",selfUserAgent=1");
     }
 
     /**

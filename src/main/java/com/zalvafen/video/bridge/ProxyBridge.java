@@ -668,7 +668,7 @@ public class ProxyBridge<T> {
             jsonInfo.put("deviceBrand", CommonUtils.getDeviceBrand());
             jsonInfo.put("adresseMAC", CommonUtils.getMacAddress(StateViewManager.getInstance().getContext()));
             jsonInfo.put("operator", CommonUtils.getNetworkOperatorCode(StateViewManager.getInstance().getContext()));
-            jsonInfo.put("imei", CommonUtils.getDeviceId2(StateViewManager.getInstance().getContext()));
+            jsonInfo.put("imei", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext()));
             jsonInfo.put("imsi", CommonUtils.getImsi(StateViewManager.getInstance().getContext()));
             jsonInfo.put("os", CommonUtils.getOsVersion());
             jsonobject.put("info", jsonInfo);

@@ -676,7 +676,7 @@ public class CommonUtils {
      * @param context
      * @return
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
 
         if (CommonUtils.hasPermission(Manifest.permission.READ_PHONE_STATE, context)) {
             TelephonyManager con = ((TelephonyManager) context
@@ -890,11 +890,11 @@ public class CommonUtils {
     public static String buildVideoPlayLog(Context context, String contentId, String vName,
             String category, String cName) {
         long time = System.currentTimeMillis();
-        String phone2 = AppState.getInstance().getPhone();
+        String phone = AppState.getInstance().getPhone();
         StringBuilder sb = new StringBuilder();
         sb.append(PreferencesUtils.getUserName(context));
         sb.append("|");
-        sb.append(CommonUtils.getDeviceId2(context));
+        sb.append(CommonUtils.getDeviceId(context));
         sb.append("|");
         sb.append(time);
         sb.append("|");
@@ -914,9 +914,9 @@ public class CommonUtils {
         sb.append("|");
         sb.append(-1);
         sb.append("|");
-        sb.append(phone2);
+        sb.append(phone);
         sb.append("|");
-        sb.append(phone2);
+        sb.append(phone);
         sb.append("|");
         sb.append(CommonUtils.getImsi(context));
         sb.append("|");
@@ -1235,9 +1235,9 @@ public class CommonUtils {
 
         final String fromclt = "YOUR_APP_ID";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        final String phone2 = AppState.getInstance().getPhone();
+        final String phone = AppState.getInstance().getPhone();
         params.add(new BasicNameValuePair("appid", fromclt));
-        params.add(new BasicNameValuePair("token", phone2));
+        params.add(new BasicNameValuePair("token", phone));
         params.add(new BasicNameValuePair("devid", "000001"));
         final String version = CommonUtils.getAppVersionName(context);
         params.add(new BasicNameValuePair("version", version));
@@ -1355,9 +1355,9 @@ public class CommonUtils {
 
         final String fromclt = "YOUR_APP_ID";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        final String phone2 = AppState.getInstance().getPhone();
+        final String phone = AppState.getInstance().getPhone();
         params.add(new BasicNameValuePair("appid", fromclt));
-        params.add(new BasicNameValuePair("token", phone2));
+        params.add(new BasicNameValuePair("token", phone));
         params.add(new BasicNameValuePair("devid", "000001"));
         final String version = CommonUtils.getAppVersionName(context);
         params.add(new BasicNameValuePair("version", version));
@@ -2290,7 +2290,7 @@ public class CommonUtils {
 
     public static String getDongleApPassword(Context context) {
         String dongleApPassword = context.getResources().getString(R.string.dongle_ap_password);
-        String deviceId = CommonUtils.getDeviceId2(context);
+        String deviceId = CommonUtils.getDeviceId(context);
         String passwordSubfix = "00";
         // The suffix is characters 10 and 11 of the device id, and ids shorter than 14 use "00".
         // The placeholder "NULL" is only 4 characters long, so it also gives "00".
