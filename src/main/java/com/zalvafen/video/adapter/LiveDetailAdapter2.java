@@ -426,8 +426,8 @@ public class LiveDetailAdapter2 extends BaseAdapter {
 					LogUtil.verbose(tag, "Live warning: " + json.toString());
 					// New stored messages take the highest id of this type plus one, so ids stay
 					// in sequence as long as additions are not concurrent.
-					bean.setId(MessageContract.getLatestIdOfType2(context) + 1);
-					MessageContract.addMessage2(context, bean);
+					bean.setId(MessageContract.getLatestReminderId(context) + 1);
+					MessageContract.addMessage(context, bean);
 					Intent intent = new Intent("com.zalvafen.video.order.live");
 					context.sendBroadcast(intent);
 

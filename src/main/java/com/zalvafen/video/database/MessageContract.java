@@ -31,7 +31,7 @@ public final class MessageContract {
     }
 
     /** Stores the message (a reminder), replacing the one with the same id. */
-    public static void addMessage2(Context context, MessageBean bean) {
+    public static void addMessage(Context context, MessageBean bean) {
         try {
             open(context).add(bean);
         } finally {
@@ -40,7 +40,7 @@ public final class MessageContract {
     }
 
     /** The largest id among the reminders, 0 when there is none. */
-    public static int getLatestIdOfType2(Context context) {
+    public static int getLatestReminderId(Context context) {
         try {
             int latest = 0;
             for (MessageBean bean : open(context).queryByType(TYPE_REMINDER)) {

@@ -1977,10 +1977,10 @@ public class CommonUtils {
 
         // A new message id is one past the latest id stored for this type. Two reservations made
         // at the same moment could read the same latest id.
-        int id = MessageContract.getLatestIdOfType2(context) + 1;
+        int id = MessageContract.getLatestReminderId(context) + 1;
         bean.setId(id);
 
-        MessageContract.addMessage2(context, bean);
+        MessageContract.addMessage(context, bean);
 
     }
 

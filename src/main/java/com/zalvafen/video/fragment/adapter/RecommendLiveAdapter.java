@@ -484,6 +484,6 @@ public class RecommendLiveAdapter extends BaseListAdapter {
 		if (msgBean == null)
 			return;
 		LogUtil.verbose(TAG, "Live warning: " + jsonObject.toString());
-		MessageContract.addMessage2(context, msgBean);
+		MessageContract.addMessage(context, msgBean);
 	}
 }
