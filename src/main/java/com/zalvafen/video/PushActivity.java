@@ -224,7 +224,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
                 // 设置是否需要响应onProgess
                 dlnaPushController.setNeedSeek(true);
                 // 推播
-                dlnaPushController.pullToRender2(currentPlay);
+                dlnaPushController.pullToRender(currentPlay);
             }
         }
 
@@ -782,7 +782,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
         if (1 == pushType) {
             initPlayer();
             dlnaPushController.stop();
-            dlnaPushController.pullToRender2(currentPlay);
+            dlnaPushController.pullToRender(currentPlay);
         }
     }
 

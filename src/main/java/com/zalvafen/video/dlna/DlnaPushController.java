@@ -621,7 +621,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
      * A null play info shows a toast and finishes the activity. Otherwise the DIDL item is built
      * from mItemId, mTitle and mPlayUrl, sent as the transport URI, and played on a worker thread.
      */
-    public void pullToRender2(VideoPlayInfo.VideoPlay vp)
+    public void pullToRender(VideoPlayInfo.VideoPlay vp)
     {
         LogUtil.verbose(mTag, "---> pullToRender()");
 
@@ -1044,7 +1044,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
      * 
      * @param time 偏移秒数，正数为快进，负数为快退
      */
-    public synchronized void handleBtnSeek2(final int time)
+    public synchronized void handleBtnSeek(final int time)
     {
         LogUtil.verbose(mTag, "---> handleBtnSeek()");
         // The target is clamped to between 0 and three seconds before the end. For example,
@@ -1149,7 +1149,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
         }).start();
     }
 
-    public synchronized void handleStopPlay2()
+    public synchronized void handleStopPlay()
     {
         LogUtil.verbose(mTag, "---> handleStopPlay()");
         new Thread(new Runnable()
@@ -1190,7 +1190,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
     /**
      * 播放中则暂停，否则继续播放
      */
-    public synchronized void handlePlayAndPause2()
+    public synchronized void handlePlayAndPause()
     {
         LogUtil.verbose(mTag, "---> handlePlayAndPause()  statu:" + mTransportState);
 
@@ -1259,7 +1259,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
     /** Moves the TV's play position by {@code seconds}. */
     public void seekBy(int seconds)
     {
-        handleBtnSeek2(seconds);
+        handleBtnSeek(seconds);
     }
 
     public void changeVolume(int incremental)
@@ -1269,13 +1269,13 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
 
     public void togglePlay()
     {
-        handlePlayAndPause2();
+        handlePlayAndPause();
     }
 
     /** Takes the video back from the TV: the TV stops and no renderer stays picked. */
     public void recycle()
     {
-        handleStopPlay2();
+        handleStopPlay();
     }
 
     @Override
@@ -1285,7 +1285,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
         // Moves of one second or less are ignored so a tap on the thumb does not send a seek.
         if (Math.abs(capPosition - mCurPosition) > 1)
         {
-            handleBtnSeek2(capPosition - mCurPosition);
+            handleBtnSeek(capPosition - mCurPosition);
         }
     }
 

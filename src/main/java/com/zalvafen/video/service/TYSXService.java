@@ -112,17 +112,17 @@ public class TYSXService extends Service {
                     if (value.startsWith("%")) {
                         LogUtil.debug(TAG, "seek by share of the length needs the render's length: " + value);
                     } else {
-                        push.handleBtnSeek2(Integer.parseInt(value.replace("+", "")) / 1000);
+                        push.handleBtnSeek(Integer.parseInt(value.replace("+", "")) / 1000);
                     }
                     break;
                 case 4302:
                     push.controlVolume("+".equals(value) ? 5 : -5);
                     break;
                 case 4305:
-                    push.handlePlayAndPause2();
+                    push.handlePlayAndPause();
                     break;
                 case 4308:
-                    push.handleStopPlay2();
+                    push.handleStopPlay();
                     break;
                 default:
                     LogUtil.debug(TAG, "key without DLNA action: " + action + " " + value);
