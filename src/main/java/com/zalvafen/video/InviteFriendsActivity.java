@@ -182,7 +182,7 @@ public class InviteFriendsActivity extends BaseActivity {
 					new MessageToast(InviteFriendsActivity.this).show(
 							getString(R.string.toast_no_selected),
 							0);
-				} else if (CommonUtils.getSimState2(InviteFriendsActivity.this.context) == TelephonyManager.SIM_STATE_ABSENT) {
+				} else if (CommonUtils.getSimState(InviteFriendsActivity.this.context) == TelephonyManager.SIM_STATE_ABSENT) {
 					new MessageToast(InviteFriendsActivity.this.context)
 							.show(getString(R.string.toast_no_sim_or_mian_sim_null),
 									0);

@@ -231,7 +231,7 @@ public class CommonUtils {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         TelephonyManager telMgr = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String simOperator = telMgr.getSimOperator();
@@ -621,7 +621,7 @@ public class CommonUtils {
      * @param context
      * @return
      */
-    public static int getSimState2(Context context) {
+    public static int getSimState(Context context) {
         TelephonyManager mTelephonyMgr = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -2685,7 +2685,7 @@ public class CommonUtils {
      * 
      * @return
      */
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return pm.isScreenOn();
     }
@@ -2934,7 +2934,7 @@ public class CommonUtils {
         return result;
     }
 
-    public static String getProvinceId2(Context context) {
+    public static String getProvinceId(Context context) {
         String provinceId = "";
         if (AppState.getInstance().isRemembered() && AppState.getInstance().getUser() != null) {
             provinceId = AppState.getInstance().getUser().getProvinceId();
