@@ -180,13 +180,13 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
             PlayerSettings.bufferSize = metric.heightPixels;
             PlayerSettings.normalSpeed = metric.widthPixels;
             PlayerSettings.fastSpeed = metric.heightPixels;
-            // Only for the one model matched by isSamsungG9350. A value of -1 from getInt2 is
+            // Only for the one model matched by isSamsungG9350. A value of -1 from getInt is
             // treated as "not saved yet".
             if(isSamsungG9350()){
-                if(PreferencesUtils.getInt2(this, "key_landscape")== -1){
+                if(PreferencesUtils.getInt(this, "key_landscape")== -1){
                     PreferencesUtils.saveInt(this, "key_landscape", 2);
-                    int save_screen_width = PreferencesUtils.getInt2(this, "screen_width");
-                    int save_screen_height = PreferencesUtils.getInt2(this, "screen_height");
+                    int save_screen_width = PreferencesUtils.getInt(this, "screen_width");
+                    int save_screen_height = PreferencesUtils.getInt(this, "screen_height");
                     if(save_screen_width==-1){
                         PreferencesUtils.saveInt(this, "screen_width", PlayerSettings.slowSpeed);
                     }
@@ -194,7 +194,7 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
                         PreferencesUtils.saveInt(this, "screen_height", PlayerSettings.bufferSize);
                     }
                 }else{
-                    int save_screen_width = PreferencesUtils.getInt2(this, "screen_width");
+                    int save_screen_width = PreferencesUtils.getInt(this, "screen_width");
                     // If the saved width differs from the current shorter side, LoadingActivity is
                     // scheduled 1 s ahead with AlarmManager and the app exits. This restarts the
                     // app with the new metrics.
@@ -216,10 +216,10 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
             if(isSamsungG9350()){
                 // In landscape on that model, the app exits before the saved values are checked.
                 ActivityStack.getInstance().exitApp(false);
-                if(PreferencesUtils.getInt2(this, "key_landscape")== -1){
+                if(PreferencesUtils.getInt(this, "key_landscape")== -1){
                     PreferencesUtils.saveInt(this, "key_landscape", 3);
-                    int save_screen_width = PreferencesUtils.getInt2(this, "screen_width");
-                    int save_screen_height = PreferencesUtils.getInt2(this, "screen_height");
+                    int save_screen_width = PreferencesUtils.getInt(this, "screen_width");
+                    int save_screen_height = PreferencesUtils.getInt(this, "screen_height");
                     if(save_screen_width==-1){
                         PreferencesUtils.saveInt(this, "screen_width", PlayerSettings.fastSpeed);
                     }
@@ -227,7 +227,7 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
                         PreferencesUtils.saveInt(this, "screen_height", PlayerSettings.normalSpeed);
                     }
                 }else{
-                    int save_screen_width = PreferencesUtils.getInt2(this, "screen_width");
+                    int save_screen_width = PreferencesUtils.getInt(this, "screen_width");
                     if(save_screen_width!=-1&&save_screen_width!=PlayerSettings.fastSpeed){
                         Intent launchIntent = new Intent(getApplicationContext(),LoadingActivity.class);
                         PendingIntent intent = PendingIntent.getActivity(getApplicationContext(), 0,

@@ -81,7 +81,7 @@ public class PhoneBindFragment extends BaseFragment implements View.OnClickListe
       * changes later.
       */
      private String getBindStatus(){
-         if(PreferencesUtils.getBoolean2(getActivity(),"isBind"))
+         if(PreferencesUtils.getBoolean(getActivity(),"isBind"))
              return "已绑定";
          return "未绑定";
      }

@@ -384,7 +384,7 @@ public class SkinManager {
     public SkinBean getSkinBean() {
         try {
             if (skinBean == null) {
-                String skinBeanStr = PreferencesUtils.getString2(context, "sp_skin_key");
+                String skinBeanStr = PreferencesUtils.getString(context, "sp_skin_key");
                 if (TextUtils.isEmpty(skinBeanStr)) {
                     return skinBean;
                 }

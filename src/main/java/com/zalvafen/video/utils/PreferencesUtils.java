@@ -43,7 +43,7 @@ public class PreferencesUtils {
 	/**
 	 * An absent key yields null.
 	 */
-	public static String getString2(Context c, String key){
+	public static String getString(Context c, String key){
 		return getStringOrDefault(c, key, null);
 	}
 	
@@ -63,7 +63,7 @@ public class PreferencesUtils {
 	/**
 	 * An absent key yields -1. A stored -1 cannot be told apart from "missing".
 	 */
-	public static int getInt2(Context c, String key){
+	public static int getInt(Context c, String key){
 		return getIntOrDefault(c, key, -1);
 	}
 	
@@ -83,7 +83,7 @@ public class PreferencesUtils {
 	/**
 	 * An absent key yields -1, the same value a caller might store.
 	 */
-	public static long getLong2(Context c, String key){
+	public static long getLong(Context c, String key){
 		return getLongOrDefault(c, key, -1);
 	}
 	
@@ -103,7 +103,7 @@ public class PreferencesUtils {
 	/**
 	 * An absent key yields -1.0f.
 	 */
-	public static float getFloat2(Context c, String key){
+	public static float getFloat(Context c, String key){
 		return getFloatOrDefault(c, key, -1);
 	}
 	
@@ -123,7 +123,7 @@ public class PreferencesUtils {
 	/**
 	 * An absent key yields false.
 	 */
-	public static boolean getBoolean2(Context c, String key){
+	public static boolean getBoolean(Context c, String key){
 		return getBooleanOrDefault(c, key, false);
 	}
 	

@@ -117,11 +117,11 @@ public class SkinJobTest {
 
         SkinCheckActivity activity = requestSkin("skin/check");
         FakeServer.idleUntil(() -> "解压完成".equals(ShadowToast.getTextOfLatestToast())
-                && !android.text.TextUtils.isEmpty(PreferencesUtils.getString2(activity, "sp_skin_key_value_lastnew")));
+                && !android.text.TextUtils.isEmpty(PreferencesUtils.getString(activity, "sp_skin_key_value_lastnew")));
 
         assertTrue(new File(AppConfig.skinDirPath + "red/home_on.png").exists());
         assertTrue(!new File(AppConfig.skinDirPath + "red.zip").exists());
-        SkinBean saved = new Gson().fromJson(PreferencesUtils.getString2(activity, "sp_skin_key_value_lastnew"), SkinBean.class);
+        SkinBean saved = new Gson().fromJson(PreferencesUtils.getString(activity, "sp_skin_key_value_lastnew"), SkinBean.class);
         assertEquals("http://127.0.0.1:1/skins/red.zip", saved.getPath());
         assertEquals("0.9", saved.getAppVersion());
         SkinManager.getInstance(activity).setSkinBean(saved);

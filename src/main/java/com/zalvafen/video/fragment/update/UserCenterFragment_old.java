@@ -324,7 +324,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         // Errors from parsing the cached JSON or from starting the request are caught, so they
         // cannot stop the view setup.
         try {
-            String storedBannerStr = PreferencesUtils.getString2(getActivity(), "sp_user_banner_name");
+            String storedBannerStr = PreferencesUtils.getString(getActivity(), "sp_user_banner_name");
             if (!TextUtils.isEmpty(storedBannerStr)) {
                 Type listType = new TypeToken<List<AdInitBean>>() {
                 }.getType();

@@ -640,7 +640,7 @@ public class LoadingActivity
 
         // 换肤主页背景，页卡标题，状态栏
         try {
-            String jsonString = PreferencesUtils.getString2(context, "sp_skin_key_value_lastnew");
+            String jsonString = PreferencesUtils.getString(context, "sp_skin_key_value_lastnew");
             SkinBean skinBean;
             if (!TextUtils.isEmpty(jsonString)) {
                 skinBean = new Gson().fromJson(jsonString,
