@@ -37,8 +37,7 @@ public class GetAuthSmsTask extends AsyncTask<String, Integer, SMSAuthEntity> {
 			LogUtil.debug("OneKeyRegisterSuccessByPhoneNumberActivity", "json ==" + result);
 			ResponseParser parser = new ResponseParser();
 			// A null result, from a failed request or from parsing, is dropped in onPostExecute.
-			SMSAuthEntity smsAuthEntity = parser.parseSmsAuth(result, id);
-			return smsAuthEntity;
+			return parser.parseSmsAuth(result, id);
 		} catch (ApiException e) {
 			e.printStackTrace();
 		}

@@ -144,8 +144,7 @@ public class DebugInfoAdapter extends BaseAdapter{
         String msec = "" + cal.get(Calendar.MILLISECOND);
 
         String t = hour + ":"+ min + ":"+ sec + "." + msec;
-        String val = t;
-        return val;
+        return t;
     }
 
     private class ViewHolder

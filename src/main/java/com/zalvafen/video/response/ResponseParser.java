@@ -379,9 +379,7 @@ public class ResponseParser {
         }
 
         // No code check: any nonempty text is mapped straight onto the entity.
-        AuthProductEntity product = new Gson().fromJson(responseText, AuthProductEntity.class);
-
-        return product;
+        return new Gson().fromJson(responseText, AuthProductEntity.class);
     }
 
     public FavoriteEntity parseFavorite(String responseText) throws ApiException {

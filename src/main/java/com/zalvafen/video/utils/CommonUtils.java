@@ -1479,8 +1479,7 @@ public class CommonUtils {
             String endMinute = "" + formatter.parse(strendtime).getMinutes();
             LogUtil.debug("time ", TimeUtils.formatHourMinute(startHour, startMinute) + "-"
                     + TimeUtils.formatHourMinute(endHour, endMinute));
-            String timeStr = month + "月" + day + "日 " + TimeUtils.formatHourMinute(startHour, startMinute);
-            return timeStr;
+            return month + "月" + day + "日 " + TimeUtils.formatHourMinute(startHour, startMinute);
         } catch (Throwable e) {
             e.printStackTrace();
             return "** -  **";
@@ -2726,9 +2725,7 @@ public class CommonUtils {
         if (mbFloor < 0.0001) {
             return "0.0000";
         }
-        String result = String.format(Locale.US, "%.4f", mbFloor);
-
-        return result;
+        return String.format(Locale.US, "%.4f", mbFloor);
     }
 
     public static String formatTrafficKb(long xxx, Long start) {
@@ -2741,8 +2738,7 @@ public class CommonUtils {
         if (kbFloor < 0.0001) {
             return "0.00";
         }
-        String result = String.format("%.2f", kbFloor);
-        return result;
+        return String.format("%.2f", kbFloor);
     }
 
     public static boolean isAppInstalled(Context context) {

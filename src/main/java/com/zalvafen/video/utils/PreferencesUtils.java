@@ -49,8 +49,7 @@ public class PreferencesUtils {
 	
 	public static String getStringOrDefault(Context c, String key, String defaultValue){
 		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, 0);
-		String value = settings.getString(key, defaultValue);
-		return value;
+		return settings.getString(key, defaultValue);
 	}
 
 	public static boolean saveInt(Context c, String key, int value){
@@ -69,8 +68,7 @@ public class PreferencesUtils {
 	
 	public static int getIntOrDefault(Context c, String key, int defaultValue){
 		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, 0);
-		int value = settings.getInt(key, defaultValue);
-		return value;
+		return settings.getInt(key, defaultValue);
 	}
 	
 	public static boolean saveLong(Context c, String key, long value){
@@ -89,8 +87,7 @@ public class PreferencesUtils {
 	
 	public static long getLongOrDefault(Context c, String key, long defaultValue){
 		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, 0);
-		long value = settings.getLong(key, defaultValue);
-		return value;
+		return settings.getLong(key, defaultValue);
 	}
 	
 	public static boolean saveFloat(Context c, String key, float value){
@@ -109,8 +106,7 @@ public class PreferencesUtils {
 	
 	public static float getFloatOrDefault(Context c, String key, float defaultValue){
 		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, 0);
-		float value = settings.getFloat(key, defaultValue);
-		return value;
+		return settings.getFloat(key, defaultValue);
 	}
 	
 	public static boolean saveBoolean(Context c, String key, boolean value){
@@ -129,8 +125,7 @@ public class PreferencesUtils {
 	
 	public static boolean getBooleanOrDefault(Context c, String key, boolean defaultValue){
 		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, 0);
-		boolean value = settings.getBoolean(key, defaultValue);
-		return value;
+		return settings.getBoolean(key, defaultValue);
 	}
 	
 	public static boolean saveVideoFirstLandFlag(Context c,boolean isFirst){
@@ -2095,8 +2090,7 @@ public class PreferencesUtils {
 	
 	public static String getLastVisitTag(Context c){
 		SharedPreferences sp = c.getSharedPreferences(PREFS_NAME, 0);
-		String str = sp.getString(PreferenceKeys.lastOrderDialogDateKey, "");
-		return str;
+		return sp.getString(PreferenceKeys.lastOrderDialogDateKey, "");
 	}
 
 	// ---- Forms the callers use, handed on to the accessors above ----

@@ -813,8 +813,7 @@ public class ShareHelper {
             bitmap.compress(Bitmap.CompressFormat.JPEG, option, os);
             option -= 10;
         }
-        byte[] array = os.toByteArray();
-        return array;
+        return os.toByteArray();
     }
 
     private String appendTimestamp(String url) {
