@@ -164,7 +164,7 @@ public class DBProvider extends ContentProvider
 		case DOWNLOADS_ITEM_CODE:
 			// Segment 1 is the one after the table name. The "#" pattern means an item URI only
 			// matches when that segment is all digits, so get(1) always exists here.
-			String downloadsId = (String) uri.getPathSegments().get(1);
+			String downloadsId = uri.getPathSegments().get(1);
 			count = db.delete(DOWNLOADS_TABLE,
 					"contentId=?", new String[]
 					{ downloadsId });
@@ -175,7 +175,7 @@ public class DBProvider extends ContentProvider
 			break;
 
 		case HISTORY_ITEM_CODE:
-			String historyId = (String) uri.getPathSegments().get(1);
+			String historyId = uri.getPathSegments().get(1);
 			count = db.delete(HISTORY_TABLE, "context=?", new String[]
 			{ historyId });
 			break;
@@ -183,7 +183,7 @@ public class DBProvider extends ContentProvider
 			count = db.delete(TITLE_ITEM_TABLE, selection, selectionArgs);
 			break;
 		case TITLE_ITEM_ITEM_CODE:
-			String titleid = (String) uri.getPathSegments().get(1);
+			String titleid = uri.getPathSegments().get(1);
 			count = db.delete(TITLE_ITEM_TABLE, "contentId=?", new String[]
 			{ titleid });
 			break;
@@ -191,7 +191,7 @@ public class DBProvider extends ContentProvider
 			count = db.delete(MESSAGE_TABLE, selection, selectionArgs);
 			break;
 		case MESSAGE_ITEM_CODE:
-			String messageid = (String) uri.getPathSegments().get(1);
+			String messageid = uri.getPathSegments().get(1);
 			count = db.delete(MESSAGE_TABLE, "id=?", new String[]
 			{ messageid });
 			break;
@@ -199,7 +199,7 @@ public class DBProvider extends ContentProvider
 			count = db.delete(HOMEPAGE_BEAN_TABLE, selection, selectionArgs);
 			break;
 		case HOMEPAGE_BEAN_ITEM_CODE:
-			String bannerid = (String) uri.getPathSegments().get(1);
+			String bannerid = uri.getPathSegments().get(1);
 			count = db.delete(HOMEPAGE_BEAN_TABLE, "id=?", new String[]
 			{ bannerid });
 			break;
@@ -208,7 +208,7 @@ public class DBProvider extends ContentProvider
 			count = db.delete(HOMEPAGE_CHILD_TABLE, selection, selectionArgs);
 			break;
 		case HOMEPAGE_CHILD_ITEM_CODE:
-			String childid = (String) uri.getPathSegments().get(1);
+			String childid = uri.getPathSegments().get(1);
 			count = db.delete(HOMEPAGE_CHILD_TABLE, "id=?", new String[]
 			{ childid });
 			break;
@@ -217,7 +217,7 @@ public class DBProvider extends ContentProvider
 			count = db.delete(FEEDBACK_TABLE, selection, selectionArgs);
 			break;
 		case FEEDBACK_ITEM_CODE:
-			String contentId = (String) uri.getPathSegments().get(1);
+			String contentId = uri.getPathSegments().get(1);
 			count = db.delete(FEEDBACK_TABLE, "id=?", new String[]
 			{ contentId });
 			break;
@@ -225,7 +225,7 @@ public class DBProvider extends ContentProvider
 			count = db.delete(LIVE_CHANNELS_TABLE, selection, selectionArgs);
 			break;
 		case LIVE_CHANNELS_ITEM_CODE:
-			String LCID = (String) uri.getPathSegments().get(1);
+			String LCID = uri.getPathSegments().get(1);
 			count = db.delete(LIVE_CHANNELS_TABLE, "id=?", new String[]
 			{ LCID });
 			break;
@@ -233,7 +233,7 @@ public class DBProvider extends ContentProvider
 			count = db.delete(LIVE_SCHEDULE_TABLE, selection, selectionArgs);
 			break;
 		case LIVE_SCHEDULE_ITEM_CODE:
-			String LSID = (String) uri.getPathSegments().get(1);
+			String LSID = uri.getPathSegments().get(1);
 			count = db.delete(LIVE_SCHEDULE_TABLE, "id=?", new String[]
 			{ LSID });
 			break;
@@ -241,7 +241,7 @@ public class DBProvider extends ContentProvider
 			count = db.delete(FREE_LIVE_ID_TABLE, selection, selectionArgs);
 			break;
 		case FREE_LIVE_ID_ITEM_CODE:
-			String LFID = (String) uri.getPathSegments().get(1);
+			String LFID = uri.getPathSegments().get(1);
 			count = db.delete(FREE_LIVE_ID_TABLE, "id=?", new String[]
 			{ LFID });
 			break;
@@ -249,7 +249,7 @@ public class DBProvider extends ContentProvider
 			count = db.delete(FREE_PRODUCT_ID_TABLE, selection, selectionArgs);
 			break;
 		case FREE_PRODUCT_ID_ITEM_CODE:
-			String LPID = (String) uri.getPathSegments().get(1);
+			String LPID = uri.getPathSegments().get(1);
 			count = db.delete(FREE_PRODUCT_ID_TABLE, "id=?", new String[]
 			{ LPID });
 			break;
@@ -346,7 +346,7 @@ public class DBProvider extends ContentProvider
 				values.put("timeStamp", System.currentTimeMillis());
 				// For a history item URI, the path segment becomes the context column and replaces
 				// any context in values.
-				values.put("context", (String) uri.getPathSegments().get(1));
+				values.put("context", uri.getPathSegments().get(1));
 				rowId = db.insert(HISTORY_TABLE, "", values);
 				break;
 			case TITLE_ITEM_DIR_CODE:
@@ -574,7 +574,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case DOWNLOADS_ITEM_CODE:
 			values.put("timeStamp", System.currentTimeMillis());
-			String downloadsId = (String) uri.getPathSegments().get(1);
+			String downloadsId = uri.getPathSegments().get(1);
 			count = db.update(DOWNLOADS_TABLE, values, "contentId=?",
 					new String[]
 					{ downloadsId });
@@ -589,7 +589,7 @@ public class DBProvider extends ContentProvider
 			break;
 		case HISTORY_ITEM_CODE:
 			values.put("timeStamp", TimeUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
-			String downlownsId = (String) uri.getPathSegments().get(1);
+			String downlownsId = uri.getPathSegments().get(1);
 			count = db.update(HISTORY_TABLE, values, "context=?",
 					new String[]
 					{ downlownsId });
@@ -599,7 +599,7 @@ public class DBProvider extends ContentProvider
 					selectionArgs);
 			break;
 		case TITLE_ITEM_ITEM_CODE:
-			String titleid = (String) uri.getPathSegments().get(1);
+			String titleid = uri.getPathSegments().get(1);
 			count = db.update(TITLE_ITEM_TABLE, values, "contentId=?",
 					new String[]
 					{ titleid });
@@ -610,7 +610,7 @@ public class DBProvider extends ContentProvider
 					selectionArgs);
 			break;
 		case MESSAGE_ITEM_CODE:
-			String messageid = (String) uri.getPathSegments().get(1);
+			String messageid = uri.getPathSegments().get(1);
 			count = db.update(MESSAGE_TABLE, values, "id=?", new String[]
 			{ messageid });
 			break;
@@ -620,7 +620,7 @@ public class DBProvider extends ContentProvider
 					selectionArgs);
 			break;
 		case HOMEPAGE_BEAN_ITEM_CODE:
-			String bannerid = (String) uri.getPathSegments().get(1);
+			String bannerid = uri.getPathSegments().get(1);
 			count = db.update(HOMEPAGE_BEAN_TABLE, values, "id=?",
 					new String[]
 					{ bannerid });
@@ -631,7 +631,7 @@ public class DBProvider extends ContentProvider
 					selectionArgs);
 			break;
 		case HOMEPAGE_CHILD_ITEM_CODE:
-			String childid = (String) uri.getPathSegments().get(1);
+			String childid = uri.getPathSegments().get(1);
 			count = db.update(HOMEPAGE_CHILD_TABLE, values, "id=?",
 					new String[]
 					{ childid });
@@ -641,7 +641,7 @@ public class DBProvider extends ContentProvider
 					selectionArgs);
 			break;
 		case LIVE_CHANNELS_ITEM_CODE:
-			String channelsId = (String) uri.getPathSegments().get(1);
+			String channelsId = uri.getPathSegments().get(1);
 			count = db.update(LIVE_CHANNELS_TABLE, values, "id=?",
 					new String[]
 					{ channelsId });
@@ -651,7 +651,7 @@ public class DBProvider extends ContentProvider
 					selectionArgs);
 			break;
 		case LIVE_SCHEDULE_ITEM_CODE:
-			String scheduleId = (String) uri.getPathSegments().get(1);
+			String scheduleId = uri.getPathSegments().get(1);
 			count = db.update(LIVE_SCHEDULE_TABLE, values, "id=?",
 					new String[]
 					{ scheduleId });
@@ -661,7 +661,7 @@ public class DBProvider extends ContentProvider
 					selectionArgs);
 			break;
 		case FREE_LIVE_ID_ITEM_CODE:
-			String freeLiveId = (String) uri.getPathSegments().get(1);
+			String freeLiveId = uri.getPathSegments().get(1);
 			count = db.update(FREE_LIVE_ID_TABLE, values, "id=?",
 					new String[]
 					{ freeLiveId });
@@ -671,7 +671,7 @@ public class DBProvider extends ContentProvider
 					selectionArgs);
 			break;
 		case FREE_PRODUCT_ID_ITEM_CODE:
-			String freeProducteId = (String) uri.getPathSegments().get(1);
+			String freeProducteId = uri.getPathSegments().get(1);
 			count = db.update(FREE_PRODUCT_ID_TABLE, values, "id=?",
 					new String[]
 					{ freeProducteId });
