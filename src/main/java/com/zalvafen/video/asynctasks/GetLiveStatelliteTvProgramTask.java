@@ -119,7 +119,7 @@ public class GetLiveStatelliteTvProgramTask extends
 						// CommonUtils.getLiveType.
 						if (schedule.getInfo() != null
 								&& schedule.getInfo().size() > 0) {
-							arrrayinfo = (ArrayList<LiveScheduleInfo>) schedule
+							arrrayinfo = schedule
 									.getInfo();
 
 							for (int i = 0; i < arrrayinfo.size(); i++) {

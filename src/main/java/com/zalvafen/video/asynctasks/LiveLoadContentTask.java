@@ -151,7 +151,7 @@ public class LiveLoadContentTask extends
 						// Only the first child's data is appended after the area's own data. An
 						// area with no children appends nothing.
 						if (vcareas.getChildren().size() > 0) {
-						RecommendChildren children = ((RecommendChildren) vcareas.getChildren().get(0));
+						RecommendChildren children = vcareas.getChildren().get(0);
 						array0 = (ArrayList<RecommendData>) children.getData();
 						array.addAll(array0);
 						}

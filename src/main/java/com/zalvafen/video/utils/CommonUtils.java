@@ -2077,7 +2077,7 @@ public class CommonUtils {
 
     public static void setAspectRatioHeight(Context context, MyImageView imageView) {
         Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
-        ViewGroup.LayoutParams lp = (android.view.ViewGroup.LayoutParams) imageView.getLayoutParams();
+        ViewGroup.LayoutParams lp = imageView.getLayoutParams();
         lp.width = d.getWidth();
         // The banner height is 60/480 of the screen width. For example, a width of 1080 gives 135.
         // The context must be an Activity.
@@ -2471,7 +2471,7 @@ public class CommonUtils {
         boolean isExisted = false;
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> appProcessList = (List<ActivityManager.RunningAppProcessInfo>) activityManager
+        List<ActivityManager.RunningAppProcessInfo> appProcessList = activityManager
                 .getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcessList) {
             if (appProcess.processName.equals(processName)) {

@@ -198,7 +198,7 @@ public class MultiVideoBigSmallLayout {
 
 	private void selectPlayer(VideoPlayerFrameLayout slotLayout) {
 
-		VideoSurfaceView surfaceView = ((VideoPlayerFrameLayout) slotLayout)
+		VideoSurfaceView surfaceView = slotLayout
 				.getSurfaceView();
 
 		// Tapping the already selected slot does nothing; otherwise the old one is muted and

@@ -158,7 +158,7 @@ public class MultiVideoGridLayout {
 			return;
 		}
 
-		VideoSurfaceView surfaceView = ((VideoPlayerFrameLayout) layout)
+		VideoSurfaceView surfaceView = layout
 				.getSurfaceView();
 
 		for (VideoPlayerSlot slot : slots) {
