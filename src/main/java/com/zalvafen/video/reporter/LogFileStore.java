@@ -54,8 +54,8 @@ public class LogFileStore {
 				 content = sb.toString();
 			 } catch (FileNotFoundException e) {
 				 LogUtil.debug(LOG_TAG, "no found file+"+filename);
-			 } catch (IOException e2) {
-				 e2.printStackTrace();
+			 } catch (IOException e) {
+				 e.printStackTrace();
 			 }finally{
 				 if(inStream!=null){
 					 try {

@@ -1320,8 +1320,8 @@ public class SkinManager {
         if (titlelive.getData() == null || titlelive.getData().size() == 0 || titlelive.getData().get(0) == null) {
             return false;
         }
-        String str = titlelive.getData().get(0).getItemValue();
-        if (TextUtils.isEmpty(str) || !isFileReady(skinBean,str)) {
+        String itemValuelive = titlelive.getData().get(0).getItemValue();
+        if (TextUtils.isEmpty(itemValuelive) || !isFileReady(skinBean,itemValuelive)) {
             return false;
         }
         // VIP
@@ -1343,8 +1343,8 @@ public class SkinManager {
         if (titlevip.getData() == null || titlevip.getData().size() == 0 || titlevip.getData().get(0) == null) {
             return false;
         }
-        String str2 = titlevip.getData().get(0).getItemValue();
-        if (TextUtils.isEmpty(str2) || !isFileReady(skinBean,str2)) {
+        String itemValuevip = titlevip.getData().get(0).getItemValue();
+        if (TextUtils.isEmpty(itemValuevip) || !isFileReady(skinBean,itemValuevip)) {
             return false;
         }
         // 普通
@@ -1362,8 +1362,8 @@ public class SkinManager {
         if (titlenorm.getData() == null || titlenorm.getData().size() == 0 || titlenorm.getData().get(0) == null) {
             return false;
         }
-        String str3 = titlenorm.getData().get(0).getItemValue();
-        if (TextUtils.isEmpty(str3) || !isFileReady(skinBean,str3)) {
+        String itemValuenorm = titlenorm.getData().get(0).getItemValue();
+        if (TextUtils.isEmpty(itemValuenorm) || !isFileReady(skinBean,itemValuenorm)) {
             return false;
         }
         // 会员中心
@@ -1381,8 +1381,8 @@ public class SkinManager {
         if (titlemy.getData() == null || titlemy.getData().size() == 0 || titlemy.getData().get(0) == null) {
             return false;
         }
-        String str4 = titlemy.getData().get(0).getItemValue();
-        if (TextUtils.isEmpty(str4) || !isFileReady(skinBean,str4)) {
+        String itemValuemy = titlemy.getData().get(0).getItemValue();
+        if (TextUtils.isEmpty(itemValuemy) || !isFileReady(skinBean,itemValuemy)) {
             return false;
         }
         // 底部按钮
