@@ -49,11 +49,11 @@ public class GetInteractiveListTask extends AsyncTask<Void, Void, TabStaticEntit
 	protected TabStaticEntity<ArrayList<InteractiveEntity.InteractiveListEntity>> doInBackground(Void... params) {
 		TabStaticEntity<ArrayList<InteractiveEntity.InteractiveListEntity>> result = null;
 		try {
-			String result1 = new HttpActions2(context).getOmsIndexByPath(context, "/clt4/home/clt4/hd/hd201311/index.json");
-			Logger.debug(TAG, "GetInteractiveList result: " + result1);
-			if (!TextUtils.isEmpty(result1)) {
+			String json = new HttpActions2(context).getOmsIndexByPath(context, "/clt4/home/clt4/hd/hd201311/index.json");
+			Logger.debug(TAG, "GetInteractiveList result: " + json);
+			if (!TextUtils.isEmpty(json)) {
 				result = JsonParser.getInstance().fromJson(
-						result1,
+						json,
 						new TypeToken<TabStaticEntity<ArrayList<InteractiveEntity.InteractiveListEntity>>>() {
 						}.getType());
 			}

@@ -305,7 +305,7 @@ public class GetVideoInfoAsyncTask extends AsyncTask<Bundle, String, Bundle> {
 						.getString(R.string.dialog_title_error), result
 						.getString("error"), context.getString(R.string.ok),
 						new MessageToast.DialogButtonListener() {
-							public void btnLeftClickListener(View v2) {
+							public void btnLeftClickListener(View v) {
 								// Codes 917 and 30902 send the user to login when the dialog's
 								// button is pressed.
 								if (result.getInt("code") == 917
@@ -346,14 +346,14 @@ public class GetVideoInfoAsyncTask extends AsyncTask<Bundle, String, Bundle> {
 								}
 							}
 
-							public void btnRightClickListener(View v2) {
+							public void btnRightClickListener(View v) {
 							}
 
-							public void btnCloseClickListener(View v2) {
+							public void btnCloseClickListener(View v) {
 							}
 
 							@Override
-							public void btnNeutralClickListener(View v2) {
+							public void btnNeutralClickListener(View v) {
 							}
 						});
 			}
