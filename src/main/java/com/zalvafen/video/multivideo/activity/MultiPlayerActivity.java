@@ -67,12 +67,12 @@ public class MultiPlayerActivity extends BaseActivity implements MultiVideoGridL
     }
 
     @Override
-    public void onDoubleTap2() {
+    public void onGridDoubleTap() {
         showBigSmall();
     }
 
     @Override
-    public void onDoubleTap3() {
+    public void onBigSmallDoubleTap() {
         showGrid();
     }
 

@@ -246,7 +246,7 @@ public class MultiVideoBigSmallLayout {
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
 			if (tapListener != null) {
-				tapListener.onDoubleTap3();
+				tapListener.onBigSmallDoubleTap();
 			}
 			return true;
 		}
@@ -280,6 +280,6 @@ public class MultiVideoBigSmallLayout {
 	}
 
 	public interface BigSmallTapCallback {
-		void onDoubleTap3();
+		void onBigSmallDoubleTap();
 	}
 }

@@ -188,7 +188,7 @@ public class MultiVideoGridLayout {
 		public boolean onDoubleTap(MotionEvent e) {
 			updateSelection(focusedLayout);
 			if (tapListener != null) {
-				tapListener.onDoubleTap2();
+				tapListener.onGridDoubleTap();
 			}
 			return true;
 		}
@@ -208,7 +208,7 @@ public class MultiVideoGridLayout {
 	}
 
 	public interface GridTapCallback {
-		void onDoubleTap2();
+		void onGridDoubleTap();
 	}
 
 }
