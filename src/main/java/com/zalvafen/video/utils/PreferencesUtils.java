@@ -1920,9 +1920,8 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getChangeBgTabIcon0(Context context){
-		String option0 = context.getSharedPreferences("CHANGE_BG_MAIN", 0).getString(
+		return context.getSharedPreferences("CHANGE_BG_MAIN", 0).getString(
 				"CHANGE_BG_TAB_ICON0", "");
-		return option0;
 	}
 	public static void saveChangeBgTabIcon0(Context context, String optionData) {
 		SharedPreferences prefs = context.getSharedPreferences("CHANGE_BG_MAIN", 0);
@@ -1937,9 +1936,8 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getChangeBgTabIcon1(Context context){
-		String option0 = context.getSharedPreferences("CHANGE_BG_MAIN", 0).getString(
+		return context.getSharedPreferences("CHANGE_BG_MAIN", 0).getString(
 				"CHANGE_BG_TAB_ICON1", "");
-		return option0;
 	}
 	public static void saveChangeBgTabIcon1(Context context, String optionData) {
 		SharedPreferences prefs = context.getSharedPreferences("CHANGE_BG_MAIN", 0);
@@ -1954,9 +1952,8 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getChangeBgTabIcon2(Context context){
-		String option0 = context.getSharedPreferences("CHANGE_BG_MAIN", 0).getString(
+		return context.getSharedPreferences("CHANGE_BG_MAIN", 0).getString(
 				"CHANGE_BG_TAB_ICON2", "");
-		return option0;
 	}
 	public static void saveChangeBgTabIcon2(Context context, String optionData) {
 		SharedPreferences prefs = context.getSharedPreferences("CHANGE_BG_MAIN", 0);
@@ -1972,9 +1969,8 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getChangeBgTabIcon3(Context context){
-		String option0 = context.getSharedPreferences("CHANGE_BG_MAIN", 0).getString(
+		return context.getSharedPreferences("CHANGE_BG_MAIN", 0).getString(
 				"CHANGE_BG_TAB_ICON3", "");
-		return option0;
 	}
 	public static void saveChangeBgTabIcon3(Context context, String optionData) {
 		SharedPreferences prefs = context.getSharedPreferences("CHANGE_BG_MAIN", 0);
@@ -1989,9 +1985,8 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getChangeBgTabIcon4(Context context){
-		String option0 = context.getSharedPreferences("CHANGE_BG_MAIN", 0).getString(
+		return context.getSharedPreferences("CHANGE_BG_MAIN", 0).getString(
 				"CHANGE_BG_TAB_ICON4", "");
-		return option0;
 	}
 	public static void saveChangeBgTabIcon4(Context context, String optionData) {
 		SharedPreferences prefs = context.getSharedPreferences("CHANGE_BG_MAIN", 0);
