@@ -2708,9 +2708,8 @@ public class CommonUtils {
         }
 
         // A failed lookup leaves applicationInfo null, and this line then throws.
-        Long traffic = TrafficStats.getUidTxBytes(applicationInfo.uid)
+        return TrafficStats.getUidTxBytes(applicationInfo.uid)
                 + TrafficStats.getUidRxBytes(applicationInfo.uid);
-        return traffic;
     }
 
     public static String formatTrafficMb(long xxx, Long start) {

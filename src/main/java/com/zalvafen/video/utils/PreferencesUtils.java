@@ -1882,9 +1882,8 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getChangeBgHighlightColor(Context context){
-		String hColor = context.getSharedPreferences("CHANGE_BG_MAIN", 0).getString(
+		return context.getSharedPreferences("CHANGE_BG_MAIN", 0).getString(
 				"CHANGE_BG_HIGHLIGHT_COLOR", "");
-		return hColor;
 	}
 	public static void saveChangeBgHighlightColor(Context context, String colorData) {
 		SharedPreferences prefs = context.getSharedPreferences("CHANGE_BG_MAIN", 0);
@@ -1903,9 +1902,8 @@ public class PreferencesUtils {
 		if (context == null) {
 			return "";
 		}
-		String refreshBg = context.getSharedPreferences("CHANGE_BG_MAIN", 0).getString(
+		return context.getSharedPreferences("CHANGE_BG_MAIN", 0).getString(
 				"CHANGE_BG_REFRESH_BG", "");
-		return refreshBg;
 	}
 	public static void saveChangeBgRefreshBg(Context context, String refreshBgData) {
 		SharedPreferences prefs = context.getSharedPreferences("CHANGE_BG_MAIN", 0);
