@@ -2712,10 +2712,10 @@ public class CommonUtils {
                 + TrafficStats.getUidRxBytes(applicationInfo.uid);
     }
 
-    public static String formatTrafficMb(long xxx, Long start) {
+    public static String formatTrafficMb(long end, Long start) {
         // Byte deltas at or below zero give "0.0000". For example, 1572864 bytes is 1.5 MB, shown
         // as "1.5000".
-        Long trafficMb = xxx - start;
+        Long trafficMb = end - start;
         if (trafficMb <= 0) {
             return "0.0000";
         }
@@ -2727,8 +2727,8 @@ public class CommonUtils {
         return String.format(Locale.US, "%.4f", mbFloor);
     }
 
-    public static String formatTrafficKb(long xxx, Long start) {
-        Long trafficKb = xxx - start;
+    public static String formatTrafficKb(long end, Long start) {
+        Long trafficKb = end - start;
         if (trafficKb <= 0) {
             return "0.00";
         }
