@@ -353,7 +353,7 @@ public class ProxyBridge<T> {
                 if (isSub) {
                     Message message = new Message();
                     message.obj = req.toString();
-                    message.what = 4;
+                    message.what = NotifyHandler.MSG_CANCEL_LIVE_BAR;
                     NotifyHandler jpudsd = new NotifyHandler(context, 0L);
                     jpudsd.sendMessageDelayed(message, 0);
                     MessageToast toast = new MessageToast(context);
@@ -869,7 +869,7 @@ public class ProxyBridge<T> {
             Intent intent = new Intent(AlarmClock.ACTION_SET_ALARM);
             context.startActivity(intent);
         } else {
-            message.what = 3;
+            message.what = NotifyHandler.MSG_LIVE_BAR;
             long startTimes = 0;
             try {
                 startTimes = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(

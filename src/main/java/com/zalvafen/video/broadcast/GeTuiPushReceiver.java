@@ -57,7 +57,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 						MessageBean mMessageBean= gson.fromJson(data, new TypeToken<MessageBean>(){}.getType());
 						
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = NotifyHandler.MSG_STATUS_BAR;
 						msg.obj = mMessageBean;
 
 						messageHandler.sendMessage(msg);

@@ -1819,10 +1819,10 @@ public class CommonUtils {
         ActionReportManager.getInstance().getActionReports().add(report);
 
         Message msg = new Message();
-        msg.what = 4;
+        msg.what = NotifyHandler.MSG_CANCEL_LIVE_BAR;
         msg.obj = dataJson.toString();
 
-        // A handler with delay 0 and message type 4 posts the cancel at once, after the action
+        // A handler with delay 0 and MSG_CANCEL_LIVE_BAR posts the cancel at once, after the action
         // report has been queued.
         new NotifyHandler(context, 0L).sendMessageDelayed(msg, 0);
 
