@@ -147,7 +147,7 @@ public class NotifyHandler extends Handler {
         String imgUrl = null;
         switch (msg.what) {
             case MSG_STATUS_BAR:
-                if (((MessageBean) msg.obj) != null
+                if (msg.obj != null
                         && !TextUtils.isEmpty(((MessageBean) msg.obj).getImgUrl())) {
                     imgUrl = ((MessageBean) msg.obj).getImgUrl();
                 }
@@ -182,7 +182,7 @@ public class NotifyHandler extends Handler {
                 showJsonNotification((String) msg.obj);
                 break;
             case MSG_ALARM_DELAY:
-                if (((MessageBean) msg.obj) != null
+                if (msg.obj != null
                         && !TextUtils.isEmpty(((MessageBean) msg.obj).getImgUrl())) {
                     imgUrl = ((MessageBean) msg.obj).getImgUrl();
                 }
