@@ -522,8 +522,7 @@ public class Download {
 	public String getDownloadPercentStr(){
 		Object b;
 		if(total>0){
-			// The 4 passed to setScale is BigDecimal's half-up rounding mode.
-			b = new BigDecimal(bytes*100/Double.valueOf(total)).setScale(2, 4);
+			b = new BigDecimal(bytes*100/Double.valueOf(total)).setScale(2, BigDecimal.ROUND_HALF_UP);
 		}else{
 			b = Double.valueOf(0);
 		}
@@ -537,7 +536,7 @@ public class Download {
 		}else{
 			b = new BigDecimal(Double.valueOf(0));
 		}
-		return b.setScale(2, 4).floatValue();
+		return b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 	
 	public int getVideoWatchTime(){
