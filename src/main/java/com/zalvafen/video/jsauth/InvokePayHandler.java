@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * 该类是讲H5->native层的支付逻辑
  */
 public class InvokePayHandler {
-    public static final String a = "InvokePay";
+    public static final String TAG = "InvokePay";
 
     public static final boolean b = true;
     @SuppressWarnings("deprecation")
@@ -285,7 +285,7 @@ public class InvokePayHandler {
 
         @Override
         public void onRequestFail(int requestCode, Response resultInfo) {
-            LogUtil.debug(a, "支付失败--内容：%s,产品包：%s", contentId, productId);
+            LogUtil.debug(TAG, "支付失败--内容：%s,产品包：%s", contentId, productId);
             dismissLoading();
             reportError(resultInfo);
 
@@ -297,7 +297,7 @@ public class InvokePayHandler {
         }
 
         public void handleSuccess(int requestCode, Response data) {
-            LogUtil.debug(a, "支付成功--内容：%s,产品包：%s", contentId, productId);
+            LogUtil.debug(TAG, "支付成功--内容：%s,产品包：%s", contentId, productId);
             ActionReport report = new ActionReport(
                     88, contentId,
                     1);
@@ -315,7 +315,7 @@ public class InvokePayHandler {
             reportError(response);
 
             dismissLoading();
-            LogUtil.debug(a, "取消支付--内容：%s,产品包：%s", contentId, productId);
+            LogUtil.debug(TAG, "取消支付--内容：%s,产品包：%s", contentId, productId);
 
         }
     };
@@ -411,7 +411,7 @@ public class InvokePayHandler {
                     }
                 } else { // 支付宝
 
-                    LogUtil.debug(a,
+                    LogUtil.debug(TAG,
                             "开始第三方支付：支付宝--内容：%s,产品包：%s", contentId,
                             productId);
                     payTask = new OrderPayService();
