@@ -22,7 +22,7 @@ public class PlayCountStore {
     public void init() {
         Context context = StateViewManager.getInstance().getContext();
         if (context != null) {
-            prefs = context.getSharedPreferences(PREFS, 0);
+            prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         }
     }
 

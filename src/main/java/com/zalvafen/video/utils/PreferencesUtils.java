@@ -34,7 +34,7 @@ public class PreferencesUtils {
 	 * commit() blocks on the disk write. This returns false if persisting fails.
 	 */
 	public static boolean saveString(Context c, String key, String value){
-		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = settings.edit();
 		mEditor.putString(key, value);
 		return mEditor.commit();
@@ -48,12 +48,12 @@ public class PreferencesUtils {
 	}
 	
 	public static String getStringOrDefault(Context c, String key, String defaultValue){
-		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getString(key, defaultValue);
 	}
 
 	public static boolean saveInt(Context c, String key, int value){
-		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = settings.edit();
 		mEditor.putInt(key, value);
 		return mEditor.commit();
@@ -67,12 +67,12 @@ public class PreferencesUtils {
 	}
 	
 	public static int getIntOrDefault(Context c, String key, int defaultValue){
-		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getInt(key, defaultValue);
 	}
 	
 	public static boolean saveLong(Context c, String key, long value){
-		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = settings.edit();
 		mEditor.putLong(key, value);
 		return mEditor.commit();
@@ -86,12 +86,12 @@ public class PreferencesUtils {
 	}
 	
 	public static long getLongOrDefault(Context c, String key, long defaultValue){
-		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getLong(key, defaultValue);
 	}
 	
 	public static boolean saveFloat(Context c, String key, float value){
-		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = settings.edit();
 		mEditor.putFloat(key, value);
 		return mEditor.commit();
@@ -105,12 +105,12 @@ public class PreferencesUtils {
 	}
 	
 	public static float getFloatOrDefault(Context c, String key, float defaultValue){
-		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getFloat(key, defaultValue);
 	}
 	
 	public static boolean saveBoolean(Context c, String key, boolean value){
-		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = settings.edit();
 		mEditor.putBoolean(key, value);
 		return mEditor.commit();
@@ -124,27 +124,27 @@ public class PreferencesUtils {
 	}
 	
 	public static boolean getBooleanOrDefault(Context c, String key, boolean defaultValue){
-		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean(key, defaultValue);
 	}
 	
 	public static boolean saveVideoFirstLandFlag(Context c,boolean isFirst){
 		LogUtil.debug(LOG_TAG, "saveVideoPlayFirstLandFlag isFirst = "+isFirst);
-		return c.getSharedPreferences("VIDEO_INFO", 0).edit().putBoolean("VIDEO_FIRST_LAND", isFirst).commit();
+		return c.getSharedPreferences("VIDEO_INFO", Context.MODE_PRIVATE).edit().putBoolean("VIDEO_FIRST_LAND", isFirst).commit();
 	}
 	
 	public static boolean getVideoFirstLandFlag(Context c){
 		// The default is true, so the first landing counts as first until false is saved.
-		return c.getSharedPreferences("VIDEO_INFO", 0).getBoolean("VIDEO_FIRST_LAND", true);		
+		return c.getSharedPreferences("VIDEO_INFO", Context.MODE_PRIVATE).getBoolean("VIDEO_FIRST_LAND", true);		
 	}
 	
 	public static boolean saveSkipCredits(Context c,boolean value){
-		return c.getSharedPreferences("SKIP_CREDITS", 0).edit().putBoolean("SKIP_CREDITS", value).commit();
+		return c.getSharedPreferences("SKIP_CREDITS", Context.MODE_PRIVATE).edit().putBoolean("SKIP_CREDITS", value).commit();
 	}
 	
 	public static boolean getSkipCredits(Context c){
 		// Skipping is on by default.
-		return c.getSharedPreferences("SKIP_CREDITS", 0).getBoolean("SKIP_CREDITS", true);
+		return c.getSharedPreferences("SKIP_CREDITS", Context.MODE_PRIVATE).getBoolean("SKIP_CREDITS", true);
 	}
 	
 	/**
@@ -157,38 +157,38 @@ public class PreferencesUtils {
 		if(value!=null){
 			AppState.getInstance().setPlayingLive(true);
 		}
-		return c.getSharedPreferences("ACCESS", 0).edit().putString("ACCESS_TOKEN", value).commit();
+		return c.getSharedPreferences("ACCESS", Context.MODE_PRIVATE).edit().putString("ACCESS_TOKEN", value).commit();
 	}
 	
 	public static boolean savePhone(Context c, String phone) {
 		LogUtil.debug(LOG_TAG, "savePhone phone = "+phone);
-		return c.getSharedPreferences("ACCESS", 0).edit().putString("ACCESS_PHONE", phone).commit();
+		return c.getSharedPreferences("ACCESS", Context.MODE_PRIVATE).edit().putString("ACCESS_PHONE", phone).commit();
 	}
 	
 	public static String getPhone(Context c) {
 		// An empty string means no phone number is stored.
-		return c.getSharedPreferences("ACCESS", 0).getString("ACCESS_PHONE", "");
+		return c.getSharedPreferences("ACCESS", Context.MODE_PRIVATE).getString("ACCESS_PHONE", "");
 	}
 	
 	public static boolean saveUserIdAndBindId(Context c,String uid,String bindId){
 		LogUtil.debug(LOG_TAG, "saveUserId uid = "+uid+"BindId = "+bindId);
 		// Both keys are written in one editor and one commit, so they are persisted together or
 		// not at all.
-		return c.getSharedPreferences("USER_INFO", 0).edit().putString("USER_ID", uid).putString("USER_BIND_ID", bindId).commit();
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putString("USER_ID", uid).putString("USER_BIND_ID", bindId).commit();
 	}
 	
 	public static boolean saveUserId(Context c, String uid){
 		LogUtil.debug(LOG_TAG, "saveUserId uid = "+uid);
-		return c.getSharedPreferences("USER_INFO", 0).edit().putString("USER_ID", uid).commit();
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putString("USER_ID", uid).commit();
 	}
 	
 	public static boolean saveThirdPlatformAppId(Context c,String uid){
 		LogUtil.debug(LOG_TAG, "thirdPlateform appnid = "+uid);
-		return c.getSharedPreferences("USER_INFO", 0).edit().putString("THIRD_PLATEFORM_APPNID", uid).commit();
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putString("THIRD_PLATEFORM_APPNID", uid).commit();
 	}
 	
 	public static String getThirdPlatformAppId(Context c){
-		return c.getSharedPreferences("USER_INFO", 0).getString("THIRD_PLATEFORM_APPNID", "");
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("THIRD_PLATEFORM_APPNID", "");
 	}
 	
 	public static boolean saveLoginTime(Context c,boolean isLogin){
@@ -200,11 +200,11 @@ public class PreferencesUtils {
 		if(isLogin){  //如果是登录，则记录当前时间；否则不记录，置0L。
 			currentTime = System.currentTimeMillis();
 		}
-		return c.getSharedPreferences("USER_INFO", 0).edit().putLong("LOGIN_TIME", currentTime).commit();
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putLong("LOGIN_TIME", currentTime).commit();
 	}
 	
 	public static long getLoginTime(Context c){
-		return c.getSharedPreferences("USER_INFO", 0).getLong("LOGIN_TIME", 0L);
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getLong("LOGIN_TIME", 0L);
 	}
 	
 	/**
@@ -213,7 +213,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean saveLastLoginTime(Context c){
-		return c.getSharedPreferences("USER_INFO", 0).edit().putLong("LAST_LOGIN_TIME", System.currentTimeMillis()).commit();
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putLong("LAST_LOGIN_TIME", System.currentTimeMillis()).commit();
 	}
 	
 	/**
@@ -222,136 +222,136 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static long getLastLoginTime(Context c){
-		return c.getSharedPreferences("USER_INFO", 0).getLong("LAST_LOGIN_TIME", 0L);
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getLong("LAST_LOGIN_TIME", 0L);
 	}
 	
 	public static boolean saveThirdPlatformUserToken(Context c,String uid){
 		LogUtil.debug(LOG_TAG, "thirdPlateform uid");
-		return c.getSharedPreferences("USER_INFO", 0).edit().putString("THIRD_PLATEFORM_USER_TOKEN", uid).commit();
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putString("THIRD_PLATEFORM_USER_TOKEN", uid).commit();
 	}
 	
 	public static String getThirdPlatformUserToken(Context c){
-		return c.getSharedPreferences("USER_INFO", 0).getString("THIRD_PLATEFORM_USER_TOKEN", "");
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("THIRD_PLATEFORM_USER_TOKEN", "");
 	}
 	
 	public static boolean saveUserBindId(Context c, String userBindId){
 		LogUtil.debug(LOG_TAG, "saveUserBindId userBindId = "+userBindId);
-		return c.getSharedPreferences("USER_INFO", 0).edit().putString("USER_BIND_ID", userBindId).commit();
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putString("USER_BIND_ID", userBindId).commit();
 	}
 	
 	public static boolean saveLoginStatus(Context c,boolean isLogin){
 		LogUtil.debug(LOG_TAG, "saveUserLoginStatu isLogin = "+isLogin);
-		return c.getSharedPreferences("USER_INFO", 0).edit().putBoolean("IS_LOGIN", isLogin).commit();
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putBoolean("IS_LOGIN", isLogin).commit();
 	}
 	
 	public static boolean saveNickname(Context c, String nickname){
 		LogUtil.debug(LOG_TAG, "saveUserNickname nickname = "+nickname);
-		return c.getSharedPreferences("USER_INFO", 0).edit().putString("NICKNAME", nickname).commit();
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putString("NICKNAME", nickname).commit();
 	}
 	
 	public static boolean saveHeadImg(Context c, int imgId){
 		LogUtil.debug(LOG_TAG, "saveUserHeadimg imgid = "+imgId);
-		return c.getSharedPreferences("USER_INFO", 0).edit().putInt("HEAD_IMG", imgId).commit();
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putInt("HEAD_IMG", imgId).commit();
 	}
 	
 	public static int getHeadImg(Context c){
-		return c.getSharedPreferences("USER_INFO", 0).getInt("HEAD_IMG", 0);
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getInt("HEAD_IMG", 0);
 	}
 	
 	public static boolean saveHeadImgUrl(Context c, String imgUrl){
 		LogUtil.debug(LOG_TAG, "saveUserHeadimg imgUrl = "+imgUrl);
-		return c.getSharedPreferences("USER_INFO", 0).edit().putString("HEAD_IMG_URL",imgUrl).commit();
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putString("HEAD_IMG_URL",imgUrl).commit();
 	}
 	
 	public static String getHeadImgUrl(Context c){
 		// Unlike the other user strings, this returns null when unset.
-		return c.getSharedPreferences("USER_INFO", 0).getString("HEAD_IMG_URL", null);	
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("HEAD_IMG_URL", null);	
 	}
 	
 	public static String getNickname(Context c){
-		return c.getSharedPreferences("USER_INFO", 0).getString("NICKNAME", "");
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("NICKNAME", "");
 	}
 	
 	public static String getUserId(Context c){
-		return c.getSharedPreferences("USER_INFO", 0).getString("USER_ID", "");
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("USER_ID", "");
 	}
 	
 	public static String getUserBindId(Context c){
-		return c.getSharedPreferences("USER_INFO", 0).getString("USER_BIND_ID", "");
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("USER_BIND_ID", "");
 	}
 	
 	public static boolean isLoggedIn(Context c){
-		return c.getSharedPreferences("USER_INFO", 0).getBoolean("IS_LOGIN", false);
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getBoolean("IS_LOGIN", false);
 	}
 	
 	public static boolean saveProvinceId(Context c,String privinceId){
 		LogUtil.debug(LOG_TAG, "saveUserCityid = "+privinceId);
-		return c.getSharedPreferences("USER_INFO", 0).edit().putString("USER_PROVINCEID", privinceId).commit();
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putString("USER_PROVINCEID", privinceId).commit();
 	}
 	
 	public static String getProvinceId(Context c){
 		// A null context returns "0", the same value as an unset province.
 		if(c!=null){
-			return c.getSharedPreferences("USER_INFO", 0).getString("USER_PROVINCEID", "0");
+			return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("USER_PROVINCEID", "0");
 		}
 		return "0";
 	}
 	
 	public static boolean saveCityId(Context c, String cityId){
 		LogUtil.debug(LOG_TAG, "saveUserCityid = "+cityId);
-		return c.getSharedPreferences("USER_INFO", 0).edit().putString("USER_CITYID", cityId).commit();
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putString("USER_CITYID", cityId).commit();
 	}
 	
 	public static String getCityId(Context c){
 		// A null context returns "0", the same value as an unset city.
 		if(c!=null){
-			return c.getSharedPreferences("USER_INFO", 0).getString("USER_CITYID", "0");
+			return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("USER_CITYID", "0");
 		}
 		return "0";
 	}
 	
 	public static boolean saveUserName(Context c,String uName){
 		LogUtil.debug(LOG_TAG, "saveToken uName = "+uName);
-		return c.getSharedPreferences("USER_INFO", 0).edit().putString("USER_NAME", uName).commit();
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putString("USER_NAME", uName).commit();
 	}
 	public static String getUserName(Context c){
-		return c.getSharedPreferences("USER_INFO", 0).getString("USER_NAME", "");
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("USER_NAME", "");
 	}
 
 	public static boolean savePassword(Context c,String password){
 		LogUtil.debug(LOG_TAG, "saveToken password");
 		// The password is encrypted with "PASSWORD" as the CryptoUtils label. getPassword must
 		// decrypt with the same label, or reads will fail to round-trip.
-		return c.getSharedPreferences("USER_INFO", 0).edit().putString("PASSWORD", CryptoUtils.encrypt("PASSWORD", password)).commit();
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putString("PASSWORD", CryptoUtils.encrypt("PASSWORD", password)).commit();
 	}
 	public static String  getUuid(Context c){
 		// A missing entry passes an empty string to decrypt. What comes back then depends on
 		// CryptoUtils.
 		return CryptoUtils.decrypt("USER_UUID",
-				c.getSharedPreferences("USER_INFO", 0).getString("USER_UUID", ""));
+				c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("USER_UUID", ""));
 	}
 	
 	public static boolean saveUuid(Context c,String uuid){
 		LogUtil.debug(LOG_TAG, "saveToken password");
 		// This uses the label "USER_UUID", matching getUuid. Keep both sides in step if the label
 		// changes.
-		return c.getSharedPreferences("USER_INFO", 0).edit().putString("USER_UUID", CryptoUtils.encrypt("USER_UUID", uuid)).commit();
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putString("USER_UUID", CryptoUtils.encrypt("USER_UUID", uuid)).commit();
 	}
 	
 	public static int getUserGroup(Context c) {
-		return c.getSharedPreferences("USER_INFO", 0).getInt("USER_GROUP", 0);
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getInt("USER_GROUP", 0);
 	}
 
 
 	public static boolean saveUserGroup(Context c, int group) {
 		LogUtil.debug(LOG_TAG, "saveGroup group = "+group);
-		return c.getSharedPreferences("USER_INFO", 0).edit().putInt("USER_GROUP", group).commit();
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putInt("USER_GROUP", group).commit();
 	}
 	
 	
 	public static String getPassword(Context c){
 		return CryptoUtils.decrypt("PASSWORD",
-				c.getSharedPreferences("USER_INFO", 0).getString("PASSWORD", ""));
+				c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("PASSWORD", ""));
 	}
 	
 	/**
@@ -367,24 +367,24 @@ public class PreferencesUtils {
 	
 	public static boolean saveSensorSettings(Context c,Boolean value){
 		// A null Boolean argument throws on unboxing before anything is written.
-		return c.getSharedPreferences("USER_SETTINGS", 0).edit().putBoolean("USER_SENSOR_SETTINGS", value).commit();
+		return c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).edit().putBoolean("USER_SENSOR_SETTINGS", value).commit();
 	}
 	
 	public static Boolean getSensorSettings(Context c){
 		// The result is auto-boxed, but it is never null because of the primitive default.
-		return c.getSharedPreferences("USER_SETTINGS", 0).getBoolean("USER_SENSOR_SETTINGS", false);
+		return c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).getBoolean("USER_SENSOR_SETTINGS", false);
 	}
 	
 	public static boolean saveTabSize(Context c,int height,int width){
 		// Height and width are committed together in one write.
-		return c.getSharedPreferences("TAB_MAIN_WH", 0).edit().putInt("TAB_HEIGHT", height).putInt("TAB_WIDTH", width).commit();
+		return c.getSharedPreferences("TAB_MAIN_WH", Context.MODE_PRIVATE).edit().putInt("TAB_HEIGHT", height).putInt("TAB_WIDTH", width).commit();
 	}
 	
 	/**
 	 * This always returns both keys. Each is 0 when the size was never saved.
 	 */
 	public static HashMap<String,Integer> getTabSize(Context c){
-		SharedPreferences sp = c.getSharedPreferences("TAB_MAIN_WH", 0);
+		SharedPreferences sp = c.getSharedPreferences("TAB_MAIN_WH", Context.MODE_PRIVATE);
 		HashMap<String, Integer> map = new HashMap<String, Integer>();
 		map .put("TAB_HEIGHT", sp.getInt("TAB_HEIGHT", 0));
 		map.put("TAB_WIDTH", sp.getInt("TAB_WIDTH", 0));
@@ -393,11 +393,11 @@ public class PreferencesUtils {
 	
 	public static boolean saveDownloadPath(Context context, String downloadPath) {
 		LogUtil.debug(LOG_TAG, "DownloadPath change to : " + downloadPath);
-		return context.getSharedPreferences("USER_SETTINGS", 0).edit().putString("DOWNLOAD_PATH", downloadPath).commit();
+		return context.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).edit().putString("DOWNLOAD_PATH", downloadPath).commit();
 	}
 	
 	public static String getDownloadPath(Context context){
-		SharedPreferences sp = context.getSharedPreferences("USER_SETTINGS", 0);
+		SharedPreferences sp = context.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE);
 		String oldPath = "";
 		if (sp.contains("DOWNLOAD_PATH")) {
 			oldPath = sp.getString("DOWNLOAD_PATH", "");
@@ -424,7 +424,7 @@ public class PreferencesUtils {
 	public static boolean isNotFirstLogin(Context context){
 		// The stored string is the app version name recorded by saveFirstLogin(false). An empty
 		// string means "treat as first launch".
-		SharedPreferences sp = context.getSharedPreferences("IS_FIRST_LOGIN", 0);
+		SharedPreferences sp = context.getSharedPreferences("IS_FIRST_LOGIN", Context.MODE_PRIVATE);
 		String localVesionName = sp.getString("IS_FIRST_LOGIN", "");
 		String appVersionName = CommonUtils.getAppVersionName(context);
 		// Any mismatch counts, including an empty stored value or an upgrade to a new version
@@ -447,11 +447,11 @@ public class PreferencesUtils {
 		// current version name, so isNotFirstLogin returns false until the version changes.
 		boolean isSaved = false;
 		if(isFirst){
-			isSaved = context.getSharedPreferences("IS_FIRST_LOGIN", 0).edit()
+			isSaved = context.getSharedPreferences("IS_FIRST_LOGIN", Context.MODE_PRIVATE).edit()
 					.putString("IS_FIRST_LOGIN", "")
 					.commit();
 		}else{
-			isSaved = context.getSharedPreferences("IS_FIRST_LOGIN", 0).edit()
+			isSaved = context.getSharedPreferences("IS_FIRST_LOGIN", Context.MODE_PRIVATE).edit()
 					.putString("IS_FIRST_LOGIN", CommonUtils.getAppVersionName(context))
 					.commit();
 		}
@@ -464,11 +464,11 @@ public class PreferencesUtils {
      * @param isOnekey 
      */
     public static boolean saveOneKeyLogin(Context c,boolean isOnekey) {
-        return c.getSharedPreferences("USER_INFO", 0).edit().putBoolean("IS_ONE_KEY_LOGIN", isOnekey).commit();
+        return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putBoolean("IS_ONE_KEY_LOGIN", isOnekey).commit();
     }
 
     public static boolean isOneKeyLogin(Context c) {
-        return c.getSharedPreferences("USER_INFO", 0).getBoolean("IS_ONE_KEY_LOGIN", false);
+        return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getBoolean("IS_ONE_KEY_LOGIN", false);
     }
 
     
@@ -479,7 +479,7 @@ public class PreferencesUtils {
 	 */
 	public static boolean isAcceptPushMsg(Context c){
 		// Push messages are accepted by default.
-		return c.getSharedPreferences("USER_SETTINGS", 0).getBoolean("ACCEPT_PUSH_MSG", true);
+		return c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).getBoolean("ACCEPT_PUSH_MSG", true);
 	}
 	
 	/**
@@ -489,7 +489,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean saveAcceptPushMsg(Context c, boolean isAccept){
-		return c.getSharedPreferences("USER_SETTINGS", 0).edit().putBoolean("ACCEPT_PUSH_MSG", isAccept).commit();
+		return c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).edit().putBoolean("ACCEPT_PUSH_MSG", isAccept).commit();
 	}
 	
 	/**
@@ -498,11 +498,11 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean isAudioTimer(Context c){
-		return c.getSharedPreferences("USER_AUDIO_SETTINGS", 0).getBoolean("AUDIO_TIMMER", false);
+		return c.getSharedPreferences("USER_AUDIO_SETTINGS", Context.MODE_PRIVATE).getBoolean("AUDIO_TIMMER", false);
 	}
 	
 	public static boolean saveAudioTimer(Context c, boolean isEnable){
-		return c.getSharedPreferences("USER_AUDIO_SETTINGS", 0).edit().putBoolean("AUDIO_TIMMER", isEnable).commit();
+		return c.getSharedPreferences("USER_AUDIO_SETTINGS", Context.MODE_PRIVATE).edit().putBoolean("AUDIO_TIMMER", isEnable).commit();
 	}
 	
 	/**
@@ -511,7 +511,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean saveDownloadOverWifiOnly(Context c,boolean floodSwitch){
-		return c.getSharedPreferences("USER_SETTINGS", 0).edit().putBoolean("DOWNLOAD_PACKAGE_UNDER_WIFI", floodSwitch).commit();
+		return c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).edit().putBoolean("DOWNLOAD_PACKAGE_UNDER_WIFI", floodSwitch).commit();
 	}
 	
 	/**
@@ -521,7 +521,7 @@ public class PreferencesUtils {
 	 */
 	public static boolean isDownloadOverWifiOnly(Context c) {
 		SharedPreferences userSettings = c
-				.getSharedPreferences("USER_SETTINGS", 0);
+				.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE);
 		// Wi-Fi-only download is on by default.
 		return userSettings.getBoolean("DOWNLOAD_PACKAGE_UNDER_WIFI", true);
 	}
@@ -533,7 +533,7 @@ public class PreferencesUtils {
 	 */
 	public static boolean isProgramContinuePlay(Context c) {
 		// Continuous play is on by default.
-		return c.getSharedPreferences("USER_SETTINGS", 0).getBoolean("PROGRAM_CONTINUE_PLAY", true);
+		return c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).getBoolean("PROGRAM_CONTINUE_PLAY", true);
 	}
 	
 	/**
@@ -542,7 +542,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean isProgramSeries(Context c) {
-		return c.getSharedPreferences("USER_SETTINGS", 0).getBoolean("PROGRAM_SERIES", true);
+		return c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).getBoolean("PROGRAM_SERIES", true);
 	}
 	
 	/**
@@ -551,7 +551,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean saveProgramContinuePlay(Context c,boolean continueSwitch){
-		return c.getSharedPreferences("USER_SETTINGS", 0).edit().putBoolean("PROGRAM_CONTINUE_PLAY", continueSwitch).commit();
+		return c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).edit().putBoolean("PROGRAM_CONTINUE_PLAY", continueSwitch).commit();
 	}
 	
 	/**
@@ -562,7 +562,7 @@ public class PreferencesUtils {
 	public static long getAppStartTime(Context c) {
 		// When unset, this returns the current time, so the elapsed time since start reads as
 		// about zero until recordAppStartTime has run.
-		return c.getSharedPreferences("USER_SETTINGS", 0).getLong("APP_START_TIME", System.currentTimeMillis());
+		return c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).getLong("APP_START_TIME", System.currentTimeMillis());
 	}
 	
 	/**
@@ -571,7 +571,7 @@ public class PreferencesUtils {
 	 */
 	public static void recordAppStartTime(Context c) {
 		 // The commit result is discarded, so a failed write is not reported to the caller.
-		 c.getSharedPreferences("USER_SETTINGS", 0).edit().putLong("APP_START_TIME", System.currentTimeMillis()).commit();
+		 c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).edit().putLong("APP_START_TIME", System.currentTimeMillis()).commit();
 	}
 	
 	/**
@@ -580,7 +580,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean saveProgramSeries(Context c,boolean value){
-		return c.getSharedPreferences("USER_SETTINGS", 0).edit().putBoolean("PROGRAM_SERIES", value).commit();
+		return c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).edit().putBoolean("PROGRAM_SERIES", value).commit();
 	}
 	
 	/**
@@ -590,7 +590,7 @@ public class PreferencesUtils {
 	 */
 	public static boolean isFlowWarning(Context c) {
 		// The mobile-data warning is on by default.
-		return c.getSharedPreferences("USER_SETTINGS", 0).getBoolean("FLOW_WARNING", true);
+		return c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).getBoolean("FLOW_WARNING", true);
 	}
 	
 	/**
@@ -599,7 +599,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean saveFlowWarning(Context c,boolean value){
-		return c.getSharedPreferences("USER_SETTINGS", 0).edit().putBoolean("FLOW_WARNING", value).commit();
+		return c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).edit().putBoolean("FLOW_WARNING", value).commit();
 	}
 	
 	/**
@@ -609,7 +609,7 @@ public class PreferencesUtils {
 	 */
 	public static boolean isFlowWarning4g(Context c) {
 		// The 4G warning is on by default, stored separately from FLOW_WARNING.
-		return c.getSharedPreferences("USER_SETTINGS", 0).getBoolean("FLOW_WARNING_4G", true);
+		return c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).getBoolean("FLOW_WARNING_4G", true);
 	}
 	
 	/**
@@ -618,7 +618,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean saveFlowWarning4g(Context c,boolean value){
-		return c.getSharedPreferences("USER_SETTINGS", 0).edit().putBoolean("FLOW_WARNING_4G", value).commit();
+		return c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).edit().putBoolean("FLOW_WARNING_4G", value).commit();
 	}
 	
 	
@@ -628,7 +628,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static int getAudioNetDialogWarning(Context c) {
-		return c.getSharedPreferences("USER_AUDIO_SETTINGS", 0).getInt("AUDIO_NET_DIALOG_WARNING", 0);
+		return c.getSharedPreferences("USER_AUDIO_SETTINGS", Context.MODE_PRIVATE).getInt("AUDIO_NET_DIALOG_WARNING", 0);
 	}
 	
 	/**
@@ -637,7 +637,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean saveAudioNetDialogWarning(Context c,int value){
-		return c.getSharedPreferences("USER_AUDIO_SETTINGS", 0).edit().putInt("AUDIO_NET_DIALOG_WARNING", value).commit();
+		return c.getSharedPreferences("USER_AUDIO_SETTINGS", Context.MODE_PRIVATE).edit().putInt("AUDIO_NET_DIALOG_WARNING", value).commit();
 	}
 	/**
 	 * 保存是否流量提示在widget播放器
@@ -646,7 +646,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean saveWidgetWarning(Context c,boolean value){
-		return c.getSharedPreferences("USER_SETTINGS", 0).edit().putBoolean("WIDGET_WARNING", value).commit();
+		return c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).edit().putBoolean("WIDGET_WARNING", value).commit();
 	}
 	
 	/**
@@ -655,7 +655,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean isWidgetWarning(Context c) {
-		return c.getSharedPreferences("USER_SETTINGS", 0).getBoolean("WIDGET_WARNING", true);
+		return c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).getBoolean("WIDGET_WARNING", true);
 	}
 	
 	/**
@@ -664,7 +664,7 @@ public class PreferencesUtils {
 	 * @return 返回是否过期
 	 */
 	public static boolean isNoUpdate7DaysExpired(Context c) {
-		SharedPreferences sp = c.getSharedPreferences("USER_SETTINGS", 0);
+		SharedPreferences sp = c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE);
 		// The default of 0 makes an unset deadline count as already expired. A caller that checks
 		// this first will therefore show the update prompt.
 		long time = sp.getLong("7DAYS_NO_UPDATE_TIME", 0);
@@ -680,7 +680,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean save7DaysNoUpdateTime(Context c, long time) {
-		return c.getSharedPreferences("USER_SETTINGS", 0).edit().putLong("7DAYS_NO_UPDATE_TIME", time).commit();
+		return c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).edit().putLong("7DAYS_NO_UPDATE_TIME", time).commit();
 	}
 	
 	/**
@@ -689,7 +689,7 @@ public class PreferencesUtils {
 	 * @return 返回是否开启
 	 */
 	public static boolean is7DaysNoUpdateSwitchOn(Context c) {
-		SharedPreferences sp = c.getSharedPreferences("USER_SETTINGS", 0);
+		SharedPreferences sp = c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE);
 		return sp.getBoolean("7DAYS_NO_UPDATE_SWITCH", false);
 	}
 	
@@ -700,7 +700,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean save7DaysNoUpdateSwitch(Context c, boolean on) {
-		SharedPreferences sp = c.getSharedPreferences("USER_SETTINGS", 0);
+		SharedPreferences sp = c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE);
 		return sp.edit().putBoolean("7DAYS_NO_UPDATE_SWITCH", on).commit();
 	}
 	
@@ -710,7 +710,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getSmsPhoneNum(Context c) {
-		SharedPreferences sp = c.getSharedPreferences("USER_SETTINGS", 0);
+		SharedPreferences sp = c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE);
 		return sp.getString("SMS_PHONE_NUM", "");
 	}
 	
@@ -722,7 +722,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean saveSmsPhoneNum(Context c, String phone) {
-		return c.getSharedPreferences("USER_SETTINGS", 0).edit().putString("SMS_PHONE_NUM", phone).commit();
+		return c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).edit().putString("SMS_PHONE_NUM", phone).commit();
 	}
 	
 	/**
@@ -736,14 +736,14 @@ public class PreferencesUtils {
 		boolean result = true;
 		// Any exception from the write is turned into a false return instead of being propagated.
 		try {
-			result = c.getSharedPreferences("USER_INFO", 0).edit().putString("VIDEO_DEFINITION", definition).commit();
+			result = c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putString("VIDEO_DEFINITION", definition).commit();
 		} catch (Exception e) {
 			result = false;
 		}
 		return result;
 	}
 	public static String getVideoDefinition(Context c){
-		return c.getSharedPreferences("USER_INFO", 0).getString("VIDEO_DEFINITION", "");
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("VIDEO_DEFINITION", "");
 	}
 	
 	
@@ -755,19 +755,19 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean saveIp(Context c,String ip){
-		return c.getSharedPreferences("USER_INFO", 0).edit().putString("IP", ip).commit();
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putString("IP", ip).commit();
 	}
 	
 	public static String getIp(Context c){
-		return c.getSharedPreferences("USER_INFO", 0).getString("IP", "");
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("IP", "");
 	}
 	
 	public static boolean saveConfigValue(Context c,String value){
-		return c.getSharedPreferences(PreferenceKeys.userInviteCodeKey, 0).edit().putString(PreferenceKeys.inviteCodeKey, value).commit();
+		return c.getSharedPreferences(PreferenceKeys.userInviteCodeKey, Context.MODE_PRIVATE).edit().putString(PreferenceKeys.inviteCodeKey, value).commit();
 	}
 
 	public static String getConfigValue(Context c){
-		return c.getSharedPreferences(PreferenceKeys.userInviteCodeKey, 0).getString(PreferenceKeys.inviteCodeKey, "");
+		return c.getSharedPreferences(PreferenceKeys.userInviteCodeKey, Context.MODE_PRIVATE).getString(PreferenceKeys.inviteCodeKey, "");
 	}
 	
 	/*******************宣传页相关*******************/
@@ -776,12 +776,12 @@ public class PreferencesUtils {
 	//获取clicktype
 	public static int getSpLoadingClickType(Context context) {
 		// When unset, the click type is 2.
-		return context.getSharedPreferences("SP_NAME_MAIN", 0).getInt(
+		return context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE).getInt(
 				"SP_LOADDING_CLICKTYPE", 2);
 	}
 	//设置clicktype
 	public static void saveSpLoadingClickType(Context context, int value) {
-		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", 0);
+		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("SP_LOADDING_CLICKTYPE", value);
 		editor.commit();
@@ -789,12 +789,12 @@ public class PreferencesUtils {
 	//--------------clickparam-----------------------
 	//获取clickparam
 	public static String getSpLoadingClickParam(Context context) {
-		return context.getSharedPreferences("SP_NAME_MAIN", 0).getString(
+		return context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE).getString(
 				"SP_LOADDING_CLICKPARAM", "");
 	}
 	//设置clickparam
 	public static void saveSpLoadingClickParam(Context context, String value) {
-		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", 0);
+		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("SP_LOADDING_CLICKPARAM", value);
 		editor.commit();
@@ -803,12 +803,12 @@ public class PreferencesUtils {
 	//获取opentype
 	public static int getSpLoadingOpenType(Context context) {
 		// When unset, the open type is 1.
-		return context.getSharedPreferences("SP_NAME_MAIN", 0).getInt(
+		return context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE).getInt(
 				"SP_LOADDING_OPENTYPE", 1);
 	}
 	//设置opentype
 	public static void saveSpLoadingOpenType(Context context, int value) {
-		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", 0);
+		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("SP_LOADDING_OPENTYPE", value);
 		editor.commit();
@@ -819,12 +819,12 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static int getSpLoadingStayTime(Context context) {
-		return context.getSharedPreferences("SP_NAME_MAIN", 0).getInt(
+		return context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE).getInt(
 				"SP_LOADDING_STAYTIME", 1);
 	}
 
 	public static void saveSpLoadingStayTime(Context context, int value) {
-		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", 0);
+		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("SP_LOADDING_STAYTIME", value);
 		editor.commit();
@@ -836,12 +836,12 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static int getSpLoadingVideoStayTime(Context context) {
-		return context.getSharedPreferences("SP_NAME_MAIN", 0).getInt(
+		return context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE).getInt(
 				"SP_LOADDING_VIDEO_STAYTIME", 1);
 	}
 
 	public static void saveSpLoadingVideoStayTime(Context context, int value) {
-		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", 0);
+		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("SP_LOADDING_VIDEO_STAYTIME", value);
 		editor.commit();
@@ -854,12 +854,12 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getMainLoadingUrl(Context context) {
-		return context.getSharedPreferences("SP_NAME_MAIN", 0).getString(
+		return context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE).getString(
 				"SP_MAIN_LOADING_URL_V2", "");
 	}
 
 	public static void saveMainLoadingUrl(Context context, String url) {
-		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", 0);
+		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("SP_MAIN_LOADING_URL_V2", url);
 		editor.commit();
@@ -871,12 +871,12 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getMainLoadingAdInfo(Context context) {
-		return context.getSharedPreferences("SP_NAME_MAIN", 0).getString(
+		return context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE).getString(
 				"SP_MAIN_LOADING_AD_INFO", "");
 	}
 	
 	public static void saveMainLoadingAdInfo(Context context, String adInfo) {
-		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", 0);
+		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("SP_MAIN_LOADING_AD_INFO", adInfo);
 		editor.commit();
@@ -888,7 +888,7 @@ public class PreferencesUtils {
 	 * @param weight
 	 */
 	public static void saveSpLoadingWeight(Context context, int weight) {
-		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", 0);
+		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("SP_LOADDING_WEIGHT", weight);
 		editor.commit();
@@ -901,7 +901,7 @@ public class PreferencesUtils {
 	 */
 	public static int getSpLoadingWeight(Context context) {
 		// -1 means no weight sum was stored.
-		return context.getSharedPreferences("SP_NAME_MAIN", 0).getInt(
+		return context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE).getInt(
 				"SP_LOADDING_WEIGHT", -1);
 	}
 	
@@ -911,7 +911,7 @@ public class PreferencesUtils {
 	 * @param url
 	 */
 	public static void saveSpLoadingVideo(Context context, String url) {
-		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", 0);
+		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("SP_LOADDING_VIDEO", url);
 		editor.commit();
@@ -923,7 +923,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getSpLoadingVideo(Context context) {
-		return context.getSharedPreferences("SP_NAME_MAIN", 0).getString(
+		return context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE).getString(
 				"SP_LOADDING_VIDEO", "");
 	}
 	
@@ -934,7 +934,7 @@ public class PreferencesUtils {
 	 * @param vod
 	 */
 	public static void saveSpLoadingImgVideoOpen(Context context, boolean vod) {
-		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", 0);
+		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("SP_LOADDING_IMG_VIDEO_OPEN", vod);
 		editor.commit();
@@ -946,7 +946,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean isSpLoadingImgVideoOpen(Context context) {
-		return context.getSharedPreferences("SP_NAME_MAIN", 0).getBoolean(
+		return context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE).getBoolean(
 				"SP_LOADDING_IMG_VIDEO_OPEN", false);
 	}
 	
@@ -958,7 +958,7 @@ public class PreferencesUtils {
 	public static void saveLoadingImgIndex(Context context, int value) {
 		// This is a different file from SP_NAME_MAIN. The int index reuses the key name of the
 		// splash URL string, but the two do not clash because they live in separate files.
-		SharedPreferences prefs = context.getSharedPreferences("SP_LOADDING_IMG", 0);
+		SharedPreferences prefs = context.getSharedPreferences("SP_LOADDING_IMG", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("SP_MAIN_LOADING_URL_V2", value);
 		editor.commit();
@@ -969,7 +969,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static int getLoadingImgIndex(Context context) {
-		return context.getSharedPreferences("SP_LOADDING_IMG", 0).getInt(
+		return context.getSharedPreferences("SP_LOADDING_IMG", Context.MODE_PRIVATE).getInt(
 				"SP_MAIN_LOADING_URL_V2", 0);
 	}
 	
@@ -980,7 +980,7 @@ public class PreferencesUtils {
 	 * @param time
 	 */
 	public static void saveMainLoadingUrlLastTime(Context context, String time) {
-		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", 0);
+		SharedPreferences prefs = context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("SP_MAIN_LOADING_URL_LASTTIME", time);
@@ -997,7 +997,7 @@ public class PreferencesUtils {
 		// The argument is in seconds and is stored in milliseconds. For example, 600 becomes
 		// 600000. The multiplication is done in long arithmetic, so large second counts do not
 		// wrap at int range.
-		SharedPreferences prefs = c.getSharedPreferences("SP_NAME_MAIN", 0);
+		SharedPreferences prefs = c.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putLong("NOTIFICATION_PUSH_INTERVALE_TIME", timestamp*1000);
 		
@@ -1011,7 +1011,7 @@ public class PreferencesUtils {
 	 * @return Long  mills毫秒数
 	 */
 	public static Long getNotificationPushInterval(Context c){
-		SharedPreferences sp = c.getSharedPreferences("SP_NAME_MAIN", 0);
+		SharedPreferences sp = c.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE);
 		// With nothing stored, the default is 300000 ms, which is 5 minutes.
 		long time = sp.getLong("NOTIFICATION_PUSH_INTERVALE_TIME", 300000l);
 		SimpleDateFormat simpleDateFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1030,7 +1030,7 @@ public class PreferencesUtils {
 	 * @param timestamp
 	 */
 	public static void saveAkeyRegisterTime(Context c,long timestamp){
-		SharedPreferences prefs = c.getSharedPreferences("SP_NAME_MAIN", 0);
+		SharedPreferences prefs = c.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putLong("AKEY_REGEIST_TIME", timestamp);
 		editor.commit();
@@ -1043,7 +1043,7 @@ public class PreferencesUtils {
 	 */
 	public static Long getAkeyRegisterTime(Context c){
 		// The value is returned as saved. When unset, the default is 10, described as seconds.
-		return c.getSharedPreferences("SP_NAME_MAIN", 0)
+		return c.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE)
 				.getLong("AKEY_REGEIST_TIME", 10L);
 	}
 	
@@ -1053,7 +1053,7 @@ public class PreferencesUtils {
 	 * @param value 大小
 	 */
 	public static void saveBottomBarHeight(Context c,int value){
-		SharedPreferences prefs = c.getSharedPreferences("SP_NAME_MAIN", 0);
+		SharedPreferences prefs = c.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("bottom_bar_height", value);
 		editor.commit();
@@ -1066,7 +1066,7 @@ public class PreferencesUtils {
 	 */
 	public static int getBottomBarHeight(Context c){
 		// When unset, the height is 25.
-		return c.getSharedPreferences("SP_NAME_MAIN", 0)
+		return c.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE)
 				.getInt("bottom_bar_height", 25);
 	}
 	
@@ -1077,7 +1077,7 @@ public class PreferencesUtils {
 	 */
 	public static boolean isMainLoadingUrlExpired(Context context){
 		boolean isExpired;
-		String timeString = context.getSharedPreferences("SP_NAME_MAIN", 0).getString(
+		String timeString = context.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE).getString(
 				"SP_MAIN_LOADING_URL_LASTTIME", "");
 		// A missing or empty expiry string is treated as not expired, so the splash image stays in
 		// use.
@@ -1120,19 +1120,19 @@ public class PreferencesUtils {
 	public synchronized static boolean saveNetEnvironment(Context c,int netEnvironment, boolean isSave){
 		// Both fields go through one commit. clearNetEnvironment resets them together to -1 and
 		// false, which are the same as the getters' defaults.
-		SharedPreferences.Editor editor = c.getSharedPreferences("donglenetenvironment", 0).edit();
+		SharedPreferences.Editor editor = c.getSharedPreferences("donglenetenvironment", Context.MODE_PRIVATE).edit();
 		editor.putInt("push_netenvironment", netEnvironment);
 		editor.putBoolean("save_netenvironment", isSave);
 		return editor.commit();
 	}
 	
 	public synchronized static boolean isNetEnvironmentSaved(Context context) {
-		return context.getSharedPreferences("donglenetenvironment", 0).getBoolean("save_netenvironment", false);
+		return context.getSharedPreferences("donglenetenvironment", Context.MODE_PRIVATE).getBoolean("save_netenvironment", false);
 	}
 	
 	public synchronized static int getPushNetEnvironment(Context c) {
 		// -1 means no environment has been saved or it has been cleared.
-		return c.getSharedPreferences("donglenetenvironment", 0).getInt("push_netenvironment", -1);
+		return c.getSharedPreferences("donglenetenvironment", Context.MODE_PRIVATE).getInt("push_netenvironment", -1);
 	}
 	
 	/**
@@ -1140,7 +1140,7 @@ public class PreferencesUtils {
 	 * exactly as if nothing had ever been saved.
 	 */
 	public synchronized static boolean clearNetEnvironment(Context c) {
-		SharedPreferences.Editor editor = c.getSharedPreferences("donglenetenvironment", 0).edit();
+		SharedPreferences.Editor editor = c.getSharedPreferences("donglenetenvironment", Context.MODE_PRIVATE).edit();
 		editor.putInt("push_netenvironment", -1);
 		editor.putBoolean("save_netenvironment", false);
 		return editor.commit();
@@ -1153,11 +1153,11 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean saveDongle(Context c,int connected){
-		SharedPreferences mPre = c.getSharedPreferences("DONGLE", 0);
+		SharedPreferences mPre = c.getSharedPreferences("DONGLE", Context.MODE_PRIVATE);
 		return mPre.edit().putInt("dongle", connected).commit();
 	}
 	public static int getDongle(Context c){
-		SharedPreferences mPre = c.getSharedPreferences("DONGLE", 0);
+		SharedPreferences mPre = c.getSharedPreferences("DONGLE", Context.MODE_PRIVATE);
 		return mPre.getInt("dongle", 0);
 	}
 	
@@ -1166,7 +1166,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static int getFloatPlayer() {
-		SharedPreferences sharePre = StateViewManager.getInstance().getContext().getSharedPreferences("floatPlayer" , 0);
+		SharedPreferences sharePre = StateViewManager.getInstance().getContext().getSharedPreferences("floatPlayer" , Context.MODE_PRIVATE);
 		return  sharePre.getInt("floatPlayer", 0);
 	}
 
@@ -1176,7 +1176,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean saveFloatPlayer(int switchFloat) {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("floatPlayer" , 0).edit()
+		return StateViewManager.getInstance().getContext().getSharedPreferences("floatPlayer" , Context.MODE_PRIVATE).edit()
 				.putInt("floatPlayer", switchFloat).commit();
 	}
 	
@@ -1186,7 +1186,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static int getMultiFrequency() {
-		SharedPreferences sharePre = StateViewManager.getInstance().getContext().getSharedPreferences("multifrequency" , 0);
+		SharedPreferences sharePre = StateViewManager.getInstance().getContext().getSharedPreferences("multifrequency" , Context.MODE_PRIVATE);
 		return  sharePre.getInt("multifrequency", 0);
 	}
 
@@ -1196,7 +1196,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean saveMultiFrequency(int switchFrequency) {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("multifrequency" , 0).edit()
+		return StateViewManager.getInstance().getContext().getSharedPreferences("multifrequency" , Context.MODE_PRIVATE).edit()
 				.putInt("multifrequency", switchFrequency).commit();
 	}
 	
@@ -1221,22 +1221,22 @@ public class PreferencesUtils {
 
 	//保存Dlna的FriendlyName
 	public static boolean saveDlnaFriendlyName(Context c,String friendlyName){
-		SharedPreferences mPre = c.getSharedPreferences("DONGLE", 0);
+		SharedPreferences mPre = c.getSharedPreferences("DONGLE", Context.MODE_PRIVATE);
 		return mPre.edit().putString("PreDlnaFrendlyName",friendlyName).commit();
 	}
 	//获取DlnaFriendlyName
 	public static String getDlnaFriendlyName(Context c){
-		SharedPreferences mPre = c.getSharedPreferences("DONGLE", 0);
+		SharedPreferences mPre = c.getSharedPreferences("DONGLE", Context.MODE_PRIVATE);
 		return  mPre.getString("PreDlnaFrendlyName", "");
 	}
 	//保存dongle_wifi
 	public static boolean saveDongleWifi(Context c,String key,String wifi){
-		SharedPreferences mPre = c.getSharedPreferences("DONGLE_WIFI", 0);
+		SharedPreferences mPre = c.getSharedPreferences("DONGLE_WIFI", Context.MODE_PRIVATE);
 		return mPre.edit().putString(key,wifi).commit();
 	}
 	
 	public static String getDongleWifi(String key){
-		SharedPreferences mPre = StateViewManager.getInstance().getContext().getSharedPreferences("DONGLE_WIFI", 0);
+		SharedPreferences mPre = StateViewManager.getInstance().getContext().getSharedPreferences("DONGLE_WIFI", Context.MODE_PRIVATE);
 		return mPre.getString(key, "");
 	}
 
@@ -1247,7 +1247,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean saveGpsLatitude(Context context, String latitude){
-		return context.getSharedPreferences("gps_info" , 0).edit()
+		return context.getSharedPreferences("gps_info" , Context.MODE_PRIVATE).edit()
 				.putString("gps_latitude",latitude).commit();
 	}
 
@@ -1268,7 +1268,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean saveGpsLongitude(Context context, String longitude){
-		return context.getSharedPreferences("gps_info" , 0).edit()
+		return context.getSharedPreferences("gps_info" , Context.MODE_PRIVATE).edit()
 				.putString("gps_longitude",longitude).commit();
 	}
 
@@ -1287,7 +1287,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean saveCouponTimestamp(Context context, long timestamp){
-		return context.getSharedPreferences("SP_NAME_MAIN" , 0).edit()
+		return context.getSharedPreferences("SP_NAME_MAIN" , Context.MODE_PRIVATE).edit()
 				.putLong("coupon_timestamp",timestamp).commit();
 	}
 	/**
@@ -1305,7 +1305,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean saveCouponUid(Context context, String uid){
-		return context.getSharedPreferences("SP_NAME_MAIN" , 0).edit()
+		return context.getSharedPreferences("SP_NAME_MAIN" , Context.MODE_PRIVATE).edit()
 				.putString("coupon_uid",uid).commit();
 	}
 	/**
@@ -1325,7 +1325,7 @@ public class PreferencesUtils {
 	 */
 	public static boolean saveQasFlag(String isQASOpen){
 		LogUtil.debug(LOG_TAG, "QASFlag  = " + isQASOpen);
-		return StateViewManager.getInstance().getContext().getSharedPreferences("USER_INFO", 0).edit()
+		return StateViewManager.getInstance().getContext().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit()
 				.  putString("IS_QAS_OPEN",isQASOpen).commit();
 	}
 
@@ -1335,11 +1335,11 @@ public class PreferencesUtils {
 	 */
 	public static String getQasFlag() {
 		// When unset, the flag is "2". The stored strings are opaque to this class.
-		return StateViewManager.getInstance().getContext().getSharedPreferences("USER_INFO", 0).getString("IS_QAS_OPEN", "2");
+		return StateViewManager.getInstance().getContext().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("IS_QAS_OPEN", "2");
 	}
 	
 	public static boolean saveLastPushId(String pushId) {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("push_info" , 0).edit()
+		return StateViewManager.getInstance().getContext().getSharedPreferences("push_info" , Context.MODE_PRIVATE).edit()
 				.putString("last_pushid",pushId).commit();
 	}
 	
@@ -1351,7 +1351,7 @@ public class PreferencesUtils {
 
 
 	public static boolean saveSelfPlayer(String openFlag) {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("selfPlayer" , 0).edit()
+		return StateViewManager.getInstance().getContext().getSharedPreferences("selfPlayer" , Context.MODE_PRIVATE).edit()
 				.putString("selfPlayer",openFlag).commit();
 	}
 
@@ -1362,7 +1362,7 @@ public class PreferencesUtils {
 
 
 	public static boolean saveSelfPlayerExceptionFlag(boolean isTo) {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("selfPlayerToExceptionHasPlayActionFlag" , 0).edit()
+		return StateViewManager.getInstance().getContext().getSharedPreferences("selfPlayerToExceptionHasPlayActionFlag" , Context.MODE_PRIVATE).edit()
 				.putBoolean("selfPlayerToExceptionHasPlayActionFlag",isTo).commit();
 	}
 
@@ -1373,7 +1373,7 @@ public class PreferencesUtils {
 
 
 	public static boolean saveSelfPlayerPlayActionFlag(boolean isAction) {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("selfPlayerHasPlayActionFlag" , 0).edit()
+		return StateViewManager.getInstance().getContext().getSharedPreferences("selfPlayerHasPlayActionFlag" , Context.MODE_PRIVATE).edit()
 				.putBoolean("selfPlayerHasPlayActionFlag",isAction).commit();
 	}
 
@@ -1384,7 +1384,7 @@ public class PreferencesUtils {
 
 	// 保存视频详情页开关
 	public static boolean saveDetailSwitch(String detailSwitch) {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("detailSwitch" , 0).edit()
+		return StateViewManager.getInstance().getContext().getSharedPreferences("detailSwitch" , Context.MODE_PRIVATE).edit()
 				.putString("detailSwitch",detailSwitch).commit();
 	}
 	// 获取视频详情页开关
@@ -1395,7 +1395,7 @@ public class PreferencesUtils {
 
 	// 保存直播详情页开关
 	public static boolean saveLiveDetailSwitch(String detailSwitch) {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("liveDetailSwitch" , 0).edit()
+		return StateViewManager.getInstance().getContext().getSharedPreferences("liveDetailSwitch" , Context.MODE_PRIVATE).edit()
 				.putString("liveDetailSwitch",detailSwitch).commit();
 	}
 	// 获取直播详情页开关
@@ -1411,7 +1411,7 @@ public class PreferencesUtils {
 	}
 
 	public static boolean saveUserUid(String uid) {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("userUid" , 0).edit()
+		return StateViewManager.getInstance().getContext().getSharedPreferences("userUid" , Context.MODE_PRIVATE).edit()
 				.putString("userUid",uid).commit();
 	}
 
@@ -1421,12 +1421,12 @@ public class PreferencesUtils {
 	}
 
 	public static boolean saveUserGroupId(String groupId) {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("userGroupId" , 0).edit()
+		return StateViewManager.getInstance().getContext().getSharedPreferences("userGroupId" , Context.MODE_PRIVATE).edit()
 				.putString("userGroupId",groupId).commit();
 	}
 	
 	public static boolean saveHuanLeSongFlag(boolean isClose) {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("huanLeSongFlag" , 0).edit()
+		return StateViewManager.getInstance().getContext().getSharedPreferences("huanLeSongFlag" , Context.MODE_PRIVATE).edit()
 				.putBoolean("huanLeSongFlag",isClose).commit();
 	}
 
@@ -1437,7 +1437,7 @@ public class PreferencesUtils {
 
 
 	public static boolean saveShakeTime(int time) {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("shakeTime", 0).edit()
+		return StateViewManager.getInstance().getContext().getSharedPreferences("shakeTime", Context.MODE_PRIVATE).edit()
 				.putInt("shakeTime", time).commit();
 	}
 
@@ -1453,7 +1453,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getVlcVersionCode() {
-		 return StateViewManager.getInstance().getContext().getSharedPreferences("VIDEO_INFO", 0)
+		 return StateViewManager.getInstance().getContext().getSharedPreferences("VIDEO_INFO", Context.MODE_PRIVATE)
 		 			.getString("VLC_VERSION_CODE", VersionConstants.appVersionName);
 	}
 
@@ -1463,7 +1463,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean saveVlcVersionCode(String versionCode) {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("VIDEO_INFO", 0).edit()
+		return StateViewManager.getInstance().getContext().getSharedPreferences("VIDEO_INFO", Context.MODE_PRIVATE).edit()
 				.putString("VLC_VERSION_CODE", versionCode).commit();
 	}
 
@@ -1474,7 +1474,7 @@ public class PreferencesUtils {
 	public static void recordLoginTraffic(Context context) {
 		 // This stores a snapshot of the app's cumulative traffic byte count at the time of the
 		 // call.
-		 context.getSharedPreferences(PREFS_NAME, 0).edit().putLong("login_traffic", CommonUtils.getAppTrafficBytes(context)).commit();	
+		 context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong("login_traffic", CommonUtils.getAppTrafficBytes(context)).commit();	
 	}
 	
 	/**
@@ -1483,7 +1483,7 @@ public class PreferencesUtils {
 	 * @param traffic
 	 */
 	public static void saveLoginTraffic(Context context,Long traffic){
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putLong("login_traffic", traffic).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong("login_traffic", traffic).commit();
 	}
 	
 	/**
@@ -1492,7 +1492,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static long getLoginTraffic(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0).getLong("login_traffic", 0);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong("login_traffic", 0);
 	}
 	/**
 	 * 保存总流量
@@ -1500,7 +1500,7 @@ public class PreferencesUtils {
 	 * @param trafficNum
 	 */
 	public static void saveTotalTraffic(Context context,String trafficNum){
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putString("total_traffic", trafficNum).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString("total_traffic", trafficNum).commit();
 	}
 	/**
 	 * 获取总流量
@@ -1508,7 +1508,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getTotalTraffic(Context context){
-		return context.getSharedPreferences(PREFS_NAME, 0).getString("total_traffic", "0");
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("total_traffic", "0");
 	}
 	
 	/**
@@ -1516,14 +1516,14 @@ public class PreferencesUtils {
 	 * @param context
 	 */
 	public static void recordTrafficStartTime(Context context) {
-		 context.getSharedPreferences(PREFS_NAME, 0).edit().putLong("starttime_traffic", System.currentTimeMillis()).commit();	
+		 context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong("starttime_traffic", System.currentTimeMillis()).commit();	
 	}
 	/**
 	 * 获取流量的启动时间
 	 * @param context
 	 */
 	public static long getTrafficStartTime(Context context) {
-		 return context.getSharedPreferences(PREFS_NAME, 0).getLong("starttime_traffic", 0);
+		 return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong("starttime_traffic", 0);
 	}
 	
 	/**
@@ -1531,21 +1531,21 @@ public class PreferencesUtils {
 	 * @param context
 	 */
 	public static void recordTrafficEndTime(Context context) {
-		 context.getSharedPreferences(PREFS_NAME, 0).edit().putLong("end_traffic", System.currentTimeMillis()).commit();	
+		 context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong("end_traffic", System.currentTimeMillis()).commit();	
 	}
 	/**
 	 * 获取流量的停止时间
 	 * @param context
 	 */
 	public static long getTrafficEndTime(Context context) {
-		 return context.getSharedPreferences(PREFS_NAME, 0).getLong("end_traffic", 0);
+		 return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong("end_traffic", 0);
 	}
 	/**
 	 * 记录当前的网络类型
 	 * @param context
 	 */
 	public static void saveTrafficNetType(Context context) {
-		 context.getSharedPreferences(PREFS_NAME, 0).edit().putString("traffic_nettype", NetworkUtil.getNetworkLabel(context)).commit();	
+		 context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString("traffic_nettype", NetworkUtil.getNetworkLabel(context)).commit();	
 	}
 	/**
 	 * 获取记录的网络类型
@@ -1553,7 +1553,7 @@ public class PreferencesUtils {
 	 */
 	public static String getTrafficNetType(Context context) {
 		 // This is null until saveTrafficNetType runs, and also after clearTrafficStats.
-		 return context.getSharedPreferences(PREFS_NAME, 0).getString("traffic_nettype", null);
+		 return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("traffic_nettype", null);
 	}
 	
 	/**
@@ -1563,18 +1563,18 @@ public class PreferencesUtils {
 	public static void clearTrafficStats(Context context){
 		// Each field is committed separately, one synchronous disk write per line. A failure
 		// midway leaves the fields partly reset.
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putLong("login_traffic", 0L).commit();
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putString("total_traffic", "0").commit();
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putLong("starttime_traffic", 0L).commit();
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putLong("end_traffic", 0L).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong("login_traffic", 0L).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString("total_traffic", "0").commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong("starttime_traffic", 0L).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong("end_traffic", 0L).commit();
 		// A null value passed to putString removes the key on Android, so getTrafficNetType falls
 		// back to its null default.
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putString("traffic_nettype", null).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString("traffic_nettype", null).commit();
 	}
 	
 	//记录流量wifi相关
 	public static void recordWifiLoginTraffic(Context context) {
-		 context.getSharedPreferences(PREFS_NAME, 0).edit().putLong("login_traffic_wifi", CommonUtils.getAppTrafficBytes(context)).commit();	
+		 context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong("login_traffic_wifi", CommonUtils.getAppTrafficBytes(context)).commit();	
 	}
 	
 	/**
@@ -1583,7 +1583,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static long getWifiLoginTraffic(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0).getLong("login_traffic_wifi", 0);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong("login_traffic_wifi", 0);
 	}
 	/**
 	 * 保存总流量
@@ -1591,7 +1591,7 @@ public class PreferencesUtils {
 	 * @param trafficNum
 	 */
 	public static void saveWifiTotalTraffic(Context context,String trafficNum){
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putString("total_traffic_wifi", trafficNum).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString("total_traffic_wifi", trafficNum).commit();
 	}
 	/**
 	 * 获取总流量
@@ -1599,7 +1599,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getWifiTotalTraffic(Context context){
-		return context.getSharedPreferences(PREFS_NAME, 0).getString("total_traffic_wifi", "0");
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("total_traffic_wifi", "0");
 	}
 	
 	/**
@@ -1607,14 +1607,14 @@ public class PreferencesUtils {
 	 * @param context
 	 */
 	public static void recordWifiTrafficStartTime(Context context) {
-		 context.getSharedPreferences(PREFS_NAME, 0).edit().putLong("starttime_traffic_wifi", System.currentTimeMillis()).commit();	
+		 context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong("starttime_traffic_wifi", System.currentTimeMillis()).commit();	
 	}
 	/**
 	 * 获取流量的启动时间
 	 * @param context
 	 */
 	public static long getWifiTrafficStartTime(Context context) {
-		 return context.getSharedPreferences(PREFS_NAME, 0).getLong("starttime_traffic_wifi", 0);
+		 return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong("starttime_traffic_wifi", 0);
 	}
 	
 	/**
@@ -1622,33 +1622,33 @@ public class PreferencesUtils {
 	 * @param context
 	 */
 	public static void recordWifiTrafficEndTime(Context context) {
-		 context.getSharedPreferences(PREFS_NAME, 0).edit().putLong("end_traffic_wifi", System.currentTimeMillis()).commit();	
+		 context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong("end_traffic_wifi", System.currentTimeMillis()).commit();	
 	}
 	/**
 	 * 获取流量的停止时间
 	 * @param context
 	 */
 	public static long getWifiTrafficEndTime(Context context) {
-		 return context.getSharedPreferences(PREFS_NAME, 0).getLong("end_traffic_wifi", 0);
+		 return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong("end_traffic_wifi", 0);
 	}
 	
 	/**
 	 * Unlike clearTrafficStats, there is no net-type field to reset for Wi-Fi.
 	 */
 	public static void clearWifiTraffic(Context context){
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putLong("login_traffic_wifi", 0L).commit();
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putString("total_traffic_wifi", "0").commit();
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putLong("starttime_traffic_wifi", 0L).commit();
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putLong("end_traffic_wifi", 0L).commit();	
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong("login_traffic_wifi", 0L).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString("total_traffic_wifi", "0").commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong("starttime_traffic_wifi", 0L).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong("end_traffic_wifi", 0L).commit();	
 	}
 	
 	//获取kv上报的省份ID
 	public static String getProvinceIdForKv(Context context){
-		return context.getSharedPreferences("USER_SETTINGS", 0).getString("province_id_for_kv", "");
+		return context.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).getString("province_id_for_kv", "");
 	}
 	//保存kv上报的省份ID
 	public static boolean saveProvinceIdForKv(Context context,String valude){
-		return context.getSharedPreferences("USER_SETTINGS", 0).edit().putString("province_id_for_kv", valude).commit();
+		return context.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).edit().putString("province_id_for_kv", valude).commit();
 	}
 	
 	/**
@@ -1658,14 +1658,14 @@ public class PreferencesUtils {
 	public static void recordPlayTrafficStartTime(Context context){
 		// The time is stored as a formatted string produced by DateUtils2.formatCompact, not as
 		// epoch milliseconds.
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putString("play_traffic_starttime",DateUtils2.formatCompact(System.currentTimeMillis())).commit();	
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString("play_traffic_starttime",DateUtils2.formatCompact(System.currentTimeMillis())).commit();	
 	}
 	/**
 	 * 获取播放流量开始时间
 	 * @param context
 	 */
 	public static String getPlayTrafficStartTime(Context context){
-		 return context.getSharedPreferences(PREFS_NAME, 0).getString("play_traffic_starttime", null);
+		 return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("play_traffic_starttime", null);
 	}
 	
 	/**
@@ -1673,14 +1673,14 @@ public class PreferencesUtils {
 	 * @param context
 	 */
 	public static void recordPlayTrafficEndTime(Context context){
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putString("play_traffic_endtime",DateUtils2.formatCompact(System.currentTimeMillis())).commit();	
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString("play_traffic_endtime",DateUtils2.formatCompact(System.currentTimeMillis())).commit();	
 	}
 	/**
 	 * 获取播放流量停止时间
 	 * @param context
 	 */
 	public static String getPlayTrafficEndTime(Context context){
-		 return context.getSharedPreferences(PREFS_NAME, 0).getString("play_traffic_endtime", null);
+		 return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("play_traffic_endtime", null);
 	}
 	
 	/**
@@ -1690,7 +1690,7 @@ public class PreferencesUtils {
 	public static void recordPlayTrafficStart(Context context){
 		 // This is a snapshot of cumulative app traffic. The bytes used during a playback come
 		 // from comparing a later reading with this value.
-		 context.getSharedPreferences(PREFS_NAME, 0).edit().putLong("play_traffic_start", CommonUtils.getAppTrafficBytes(context)).commit();	
+		 context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong("play_traffic_start", CommonUtils.getAppTrafficBytes(context)).commit();	
 	}
 	/**
 	 * 获取播放视频开始时的流量
@@ -1698,7 +1698,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static long getPlayTrafficStart(Context context){
-		 return context.getSharedPreferences(PREFS_NAME, 0).getLong("play_traffic_start", 0);
+		 return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong("play_traffic_start", 0);
 	}
 	
 	/**
@@ -1707,7 +1707,7 @@ public class PreferencesUtils {
 	 * @param netType
 	 */
 	public static void savePlayNetType(Context context,String netType){
-		 context.getSharedPreferences(PREFS_NAME, 0).edit().putString("play_nettype", netType).commit();
+		 context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString("play_nettype", netType).commit();
 	}
 	/**
 	 * 获取播放视频时的网络类型
@@ -1722,7 +1722,7 @@ public class PreferencesUtils {
 	 * @param total
 	 */
 	public static void savePlayMobileTotal(Context context,long total){
-		 context.getSharedPreferences(PREFS_NAME, 0).edit().putLong("play_traffic_mobile_total", total).commit();
+		 context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong("play_traffic_mobile_total", total).commit();
 	}
 	/**
 	 * 获取播放3G、2G流量
@@ -1738,7 +1738,7 @@ public class PreferencesUtils {
 	 * @param total
 	 */
 	public static void savePlayWifiTotal(Context context,long total){
-		 context.getSharedPreferences(PREFS_NAME, 0).edit().putLong("play_traffic_wifi_total", total).commit();
+		 context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong("play_traffic_wifi_total", total).commit();
 	}
 	/**
 	 * 获取播放wifi流量
@@ -1753,7 +1753,7 @@ public class PreferencesUtils {
 	 * @param total
 	 */
 	public static void savePlayVideoInfoLowNum(String total){
-		 StateViewManager.getInstance().getContext().getSharedPreferences(PREFS_NAME, 0).edit().putString("playvideoinfolow_num", total).commit();
+		 StateViewManager.getInstance().getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString("playvideoinfolow_num", total).commit();
 	}
 	/**
 	 * 获取打点
@@ -1771,58 +1771,58 @@ public class PreferencesUtils {
 	public static void clearPlayTraffic(Context context){
 		// The string fields are reset to an empty string rather than removed. The getters
 		// therefore return "" here, not their null default.
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putString("play_traffic_starttime", "").commit();
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putString("play_traffic_endtime", "").commit();
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putLong("play_traffic_start", 0L).commit();
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putString("play_nettype", "").commit();
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putLong("play_traffic_mobile_total", 0).commit();
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putLong("play_traffic_wifi_total", 0).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString("play_traffic_starttime", "").commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString("play_traffic_endtime", "").commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong("play_traffic_start", 0L).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString("play_nettype", "").commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong("play_traffic_mobile_total", 0).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong("play_traffic_wifi_total", 0).commit();
 	}
 	
 	public static boolean saveMultiVideoFirstIn(Context c, boolean isFirst){
-		return c.getSharedPreferences("SHAREDPREFERENCES_MULTI_VIDEO_FIRST_IN", 0).edit().putBoolean("SHAREDPREFERENCES_MULTI_VIDEO_FIRST_IN", isFirst).commit();
+		return c.getSharedPreferences("SHAREDPREFERENCES_MULTI_VIDEO_FIRST_IN", Context.MODE_PRIVATE).edit().putBoolean("SHAREDPREFERENCES_MULTI_VIDEO_FIRST_IN", isFirst).commit();
 	}
 	
 	public static boolean isMultiVideoFirstIn(Context c){
-		return c.getSharedPreferences("SHAREDPREFERENCES_MULTI_VIDEO_FIRST_IN", 0)
+		return c.getSharedPreferences("SHAREDPREFERENCES_MULTI_VIDEO_FIRST_IN", Context.MODE_PRIVATE)
 				.getBoolean("SHAREDPREFERENCES_MULTI_VIDEO_FIRST_IN", true);
 	}
 
 	public static int getSharePlayControl(){
-		return StateViewManager.getInstance().getContext().getSharedPreferences("sharePlayControl", 0)
+		return StateViewManager.getInstance().getContext().getSharedPreferences("sharePlayControl", Context.MODE_PRIVATE)
 				.getInt("sharePlayControl", 0);
 	}
 
 	public static boolean saveSharePlayControl(int switchs){
-		return StateViewManager.getInstance().getContext().getSharedPreferences("sharePlayControl", 0).edit().putInt("sharePlayControl", switchs).commit();
+		return StateViewManager.getInstance().getContext().getSharedPreferences("sharePlayControl", Context.MODE_PRIVATE).edit().putInt("sharePlayControl", switchs).commit();
 	}
 
 	public static int getVideoShareControl(){
-		return StateViewManager.getInstance().getContext().getSharedPreferences("videoShareControl", 0)
+		return StateViewManager.getInstance().getContext().getSharedPreferences("videoShareControl", Context.MODE_PRIVATE)
 				.getInt("videoShareControl", 0);
 	}
 
 	public static boolean saveVideoShareControl(int isShare){
-		return StateViewManager.getInstance().getContext().getSharedPreferences("videoShareControl", 0).edit().putInt("videoShareControl", isShare).commit();
+		return StateViewManager.getInstance().getContext().getSharedPreferences("videoShareControl", Context.MODE_PRIVATE).edit().putInt("videoShareControl", isShare).commit();
 	}
 	
 	//渠道名称
 	public static void saveChannelName(Context c,String channelName){
-		c.getSharedPreferences(PreferenceKeys.SAVE_TOKEN_DIR_KEY, 0).edit()
+		c.getSharedPreferences(PreferenceKeys.SAVE_TOKEN_DIR_KEY, Context.MODE_PRIVATE).edit()
 		.putString(PreferenceKeys.GET_TOKEN_VALUE_KEY, channelName).commit();
 	}
 	public static String getChannelName(Context c){
-		return c.getSharedPreferences(PreferenceKeys.SAVE_TOKEN_DIR_KEY, 0).getString(PreferenceKeys.GET_TOKEN_VALUE_KEY, "");
+		return c.getSharedPreferences(PreferenceKeys.SAVE_TOKEN_DIR_KEY, Context.MODE_PRIVATE).getString(PreferenceKeys.GET_TOKEN_VALUE_KEY, "");
 	}
 	
 	//频道截屏录屏控制
 	public static boolean saveChannelCode(int channelName){
-		return  StateViewManager.getInstance().getContext().getSharedPreferences(PreferenceKeys.PUSH_SCREEN_CONTROL_DIR_KEY, 0).edit()
+		return  StateViewManager.getInstance().getContext().getSharedPreferences(PreferenceKeys.PUSH_SCREEN_CONTROL_DIR_KEY, Context.MODE_PRIVATE).edit()
 		.putInt(PreferenceKeys.PUSH_SCREEN_CONTROL_VALUE_KEY, channelName).commit();
 	}
 	public static int getChannelCode(Context c){
 		// When unset, this returns 1.
-		return  c.getSharedPreferences(PreferenceKeys.PUSH_SCREEN_CONTROL_DIR_KEY, 0).getInt(PreferenceKeys.PUSH_SCREEN_CONTROL_VALUE_KEY, 1);
+		return  c.getSharedPreferences(PreferenceKeys.PUSH_SCREEN_CONTROL_DIR_KEY, Context.MODE_PRIVATE).getInt(PreferenceKeys.PUSH_SCREEN_CONTROL_VALUE_KEY, 1);
 	}
 	
 	/**
@@ -1830,11 +1830,11 @@ public class PreferencesUtils {
 	 */
 	public static boolean saveVideoFirstLandLookFlag(Context c,boolean isFirst){
 		LogUtil.debug(LOG_TAG, "saveVideoPlayFirstLandFlagForVideoAndLook isFirst = "+isFirst);
-		return c.getSharedPreferences("VIDEO_INFO", 0).edit().putBoolean("VIDEO_FIRST_LAND_video_look", isFirst).commit();
+		return c.getSharedPreferences("VIDEO_INFO", Context.MODE_PRIVATE).edit().putBoolean("VIDEO_FIRST_LAND_video_look", isFirst).commit();
 	}
 	
 	public static boolean getVideoFirstLandLookFlag(Context c){
-		return c.getSharedPreferences("VIDEO_INFO", 0).getBoolean("VIDEO_FIRST_LAND_video_look", true);		
+		return c.getSharedPreferences("VIDEO_INFO", Context.MODE_PRIVATE).getBoolean("VIDEO_FIRST_LAND_video_look", true);		
 	}
 	
 	/**
@@ -1842,14 +1842,14 @@ public class PreferencesUtils {
 	 */
 	public static boolean saveVideoFirstLandLiveFlag(Context c,boolean isFirst){
 		LogUtil.debug(LOG_TAG, "saveVideoPlayFirstLandFlagForLive isFirst = "+isFirst);
-		return c.getSharedPreferences("VIDEO_INFO", 0).edit().putBoolean("VIDEO_FIRST_LAND_live", isFirst).commit();
+		return c.getSharedPreferences("VIDEO_INFO", Context.MODE_PRIVATE).edit().putBoolean("VIDEO_FIRST_LAND_live", isFirst).commit();
 	}
 	
 	/**
 	 * 加入点播直播详情页与点播，直播原生界面区分
 	 */
 	public static boolean getVideoFirstLandLiveFlag(Context c){
-		return c.getSharedPreferences("VIDEO_INFO", 0).getBoolean("VIDEO_FIRST_LAND_live", true);		
+		return c.getSharedPreferences("VIDEO_INFO", Context.MODE_PRIVATE).getBoolean("VIDEO_FIRST_LAND_live", true);		
 	}
 	
 	/**
@@ -1858,7 +1858,7 @@ public class PreferencesUtils {
 	 */
 	public static void saveLaunchCounter(Context c,int timestamp){
 		// The int argument is the launch count, despite the parameter's name.
-		c.getSharedPreferences(PreferenceKeys.PrefsName, 0).edit().putInt(PreferenceKeys.JPUSH_KEY, timestamp).commit();
+		c.getSharedPreferences(PreferenceKeys.PrefsName, Context.MODE_PRIVATE).edit().putInt(PreferenceKeys.JPUSH_KEY, timestamp).commit();
 	}
 	
 	/**
@@ -1869,7 +1869,7 @@ public class PreferencesUtils {
 		int count = 0;
 		// A null context yields 0, the same as a counter that was never saved.
 		if (c!=null) {
-			count = c.getSharedPreferences(PreferenceKeys.PrefsName, 0).getInt(PreferenceKeys.JPUSH_KEY, 0);
+			count = c.getSharedPreferences(PreferenceKeys.PrefsName, Context.MODE_PRIVATE).getInt(PreferenceKeys.JPUSH_KEY, 0);
 		}
 		return count;
 	}
@@ -1882,11 +1882,11 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getChangeBgHighlightColor(Context context){
-		return context.getSharedPreferences("CHANGE_BG_MAIN", 0).getString(
+		return context.getSharedPreferences("CHANGE_BG_MAIN", Context.MODE_PRIVATE).getString(
 				"CHANGE_BG_HIGHLIGHT_COLOR", "");
 	}
 	public static void saveChangeBgHighlightColor(Context context, String colorData) {
-		SharedPreferences prefs = context.getSharedPreferences("CHANGE_BG_MAIN", 0);
+		SharedPreferences prefs = context.getSharedPreferences("CHANGE_BG_MAIN", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("CHANGE_BG_HIGHLIGHT_COLOR", colorData);
 		editor.commit();
@@ -1902,11 +1902,11 @@ public class PreferencesUtils {
 		if (context == null) {
 			return "";
 		}
-		return context.getSharedPreferences("CHANGE_BG_MAIN", 0).getString(
+		return context.getSharedPreferences("CHANGE_BG_MAIN", Context.MODE_PRIVATE).getString(
 				"CHANGE_BG_REFRESH_BG", "");
 	}
 	public static void saveChangeBgRefreshBg(Context context, String refreshBgData) {
-		SharedPreferences prefs = context.getSharedPreferences("CHANGE_BG_MAIN", 0);
+		SharedPreferences prefs = context.getSharedPreferences("CHANGE_BG_MAIN", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("CHANGE_BG_REFRESH_BG", refreshBgData);
 		editor.commit();
@@ -1918,11 +1918,11 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getChangeBgTabIcon0(Context context){
-		return context.getSharedPreferences("CHANGE_BG_MAIN", 0).getString(
+		return context.getSharedPreferences("CHANGE_BG_MAIN", Context.MODE_PRIVATE).getString(
 				"CHANGE_BG_TAB_ICON0", "");
 	}
 	public static void saveChangeBgTabIcon0(Context context, String optionData) {
-		SharedPreferences prefs = context.getSharedPreferences("CHANGE_BG_MAIN", 0);
+		SharedPreferences prefs = context.getSharedPreferences("CHANGE_BG_MAIN", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("CHANGE_BG_TAB_ICON0", optionData);
 		editor.commit();
@@ -1934,11 +1934,11 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getChangeBgTabIcon1(Context context){
-		return context.getSharedPreferences("CHANGE_BG_MAIN", 0).getString(
+		return context.getSharedPreferences("CHANGE_BG_MAIN", Context.MODE_PRIVATE).getString(
 				"CHANGE_BG_TAB_ICON1", "");
 	}
 	public static void saveChangeBgTabIcon1(Context context, String optionData) {
-		SharedPreferences prefs = context.getSharedPreferences("CHANGE_BG_MAIN", 0);
+		SharedPreferences prefs = context.getSharedPreferences("CHANGE_BG_MAIN", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("CHANGE_BG_TAB_ICON1", optionData);
 		editor.commit();
@@ -1950,11 +1950,11 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getChangeBgTabIcon2(Context context){
-		return context.getSharedPreferences("CHANGE_BG_MAIN", 0).getString(
+		return context.getSharedPreferences("CHANGE_BG_MAIN", Context.MODE_PRIVATE).getString(
 				"CHANGE_BG_TAB_ICON2", "");
 	}
 	public static void saveChangeBgTabIcon2(Context context, String optionData) {
-		SharedPreferences prefs = context.getSharedPreferences("CHANGE_BG_MAIN", 0);
+		SharedPreferences prefs = context.getSharedPreferences("CHANGE_BG_MAIN", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("CHANGE_BG_TAB_ICON2", optionData);
 		editor.commit();
@@ -1967,11 +1967,11 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getChangeBgTabIcon3(Context context){
-		return context.getSharedPreferences("CHANGE_BG_MAIN", 0).getString(
+		return context.getSharedPreferences("CHANGE_BG_MAIN", Context.MODE_PRIVATE).getString(
 				"CHANGE_BG_TAB_ICON3", "");
 	}
 	public static void saveChangeBgTabIcon3(Context context, String optionData) {
-		SharedPreferences prefs = context.getSharedPreferences("CHANGE_BG_MAIN", 0);
+		SharedPreferences prefs = context.getSharedPreferences("CHANGE_BG_MAIN", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("CHANGE_BG_TAB_ICON3", optionData);
 		editor.commit();
@@ -1983,11 +1983,11 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getChangeBgTabIcon4(Context context){
-		return context.getSharedPreferences("CHANGE_BG_MAIN", 0).getString(
+		return context.getSharedPreferences("CHANGE_BG_MAIN", Context.MODE_PRIVATE).getString(
 				"CHANGE_BG_TAB_ICON4", "");
 	}
 	public static void saveChangeBgTabIcon4(Context context, String optionData) {
-		SharedPreferences prefs = context.getSharedPreferences("CHANGE_BG_MAIN", 0);
+		SharedPreferences prefs = context.getSharedPreferences("CHANGE_BG_MAIN", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("CHANGE_BG_TAB_ICON4", optionData);
 		editor.commit();
@@ -1999,7 +1999,7 @@ public class PreferencesUtils {
 	 * @param cacheData
 	 */
 	public static void saveCachedValue(Context context, String cacheData) {
-		SharedPreferences home = context.getSharedPreferences(PreferenceKeys.homeChangeFileName, 0);
+		SharedPreferences home = context.getSharedPreferences(PreferenceKeys.homeChangeFileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = home.edit();
 		// A null value is normalised to an empty string, so the stored entry always exists after a
 		// save.
@@ -2010,7 +2010,7 @@ public class PreferencesUtils {
 		editor.commit();
 	}
 	public static String getCachedValue(Context context) {
-		return context.getSharedPreferences(PreferenceKeys.homeChangeFileName, 0)
+		return context.getSharedPreferences(PreferenceKeys.homeChangeFileName, Context.MODE_PRIVATE)
 				.getString(PreferenceKeys.homeChangeKey, "");
 	}
 	
@@ -2022,7 +2022,7 @@ public class PreferencesUtils {
 	public static void saveStatusLevel(Context context, int statusLevel) {
 		// A null context makes the save a silent no-op.
 		if (context != null) {
-			SharedPreferences home = context.getSharedPreferences(PreferenceKeys.ijkPlayerInitFileName, 0);
+			SharedPreferences home = context.getSharedPreferences(PreferenceKeys.ijkPlayerInitFileName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = home.edit();
 			editor.putInt(PreferenceKeys.ijkPlayerInitLongConnectKey, statusLevel);
 			editor.commit();
@@ -2031,7 +2031,7 @@ public class PreferencesUtils {
 	public static int getStatusLevel(Context context) {
 		// A null context yields the same default of 1 as an absent entry.
 		if (context != null) {
-			return context.getSharedPreferences(PreferenceKeys.ijkPlayerInitFileName, 0)
+			return context.getSharedPreferences(PreferenceKeys.ijkPlayerInitFileName, Context.MODE_PRIVATE)
 					.getInt(PreferenceKeys.ijkPlayerInitLongConnectKey, 1);
 		}
 		// When context is null, the default is 1.
@@ -2043,7 +2043,7 @@ public class PreferencesUtils {
 	 * @param permission
 	 */
 	public static void saveUserPermissionReadSms(boolean permission) {
-		StateViewManager.getInstance().getContext().getSharedPreferences(PREFS_NAME, 0).edit()
+		StateViewManager.getInstance().getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putBoolean("UserPermission_READ_SMS", permission).commit();
 	}
 	
@@ -2052,7 +2052,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean isUserPermissionReadSms() {
-		return StateViewManager.getInstance().getContext().getSharedPreferences(PREFS_NAME, 0)
+		return StateViewManager.getInstance().getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 				.getBoolean("UserPermission_READ_SMS", false);
 	}
 
@@ -2061,7 +2061,7 @@ public class PreferencesUtils {
 	 * @param permission
 	 */
 	public static void saveUserPermissionReadSmsDate(String permission) {
-		StateViewManager.getInstance().getContext().getSharedPreferences(PREFS_NAME, 0).edit()
+		StateViewManager.getInstance().getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putString("UserPermission_READ_SMS_DATE", permission).commit();
 	}
 
@@ -2071,25 +2071,25 @@ public class PreferencesUtils {
 	 */
 	public static String getUserPermissionReadSmsDate() {
 		// The date string is stored and returned as given, with no format enforced here.
-		return StateViewManager.getInstance().getContext().getSharedPreferences(PREFS_NAME, 0)
+		return StateViewManager.getInstance().getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 				.getString("UserPermission_READ_SMS_DATE", "");
 	}
 	
 	public static void saveLastVisitTag(Context c, String code){
-		SharedPreferences sp = c.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// The key comes from PreferenceKeys and lives in the default PREFS_NAME file.
 		sp.edit().putString(PreferenceKeys.lastOrderDialogDateKey, code).commit();
 	}
 	
 	public static String getLastVisitTag(Context c){
-		SharedPreferences sp = c.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return sp.getString(PreferenceKeys.lastOrderDialogDateKey, "");
 	}
 
 	// ---- Forms the callers use, handed on to the accessors above ----
 
 	private static SharedPreferences appPrefs() {
-		return StateViewManager.getInstance().getContext().getSharedPreferences(PREFS_NAME, 0);
+		return StateViewManager.getInstance().getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static void setGuideFinished(boolean finished) {
@@ -2109,47 +2109,47 @@ public class PreferencesUtils {
 	}
 
 	public static void setExitFlag(Context c, boolean exit) {
-		c.getSharedPreferences(PREFS_NAME, 0).edit().putBoolean("EXIT_FLAG", exit).commit();
+		c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean("EXIT_FLAG", exit).commit();
 	}
 
 	public static int getLaunchMode(Context c) {
-		return c.getSharedPreferences(PREFS_NAME, 0).getInt("LAUNCH_MODE", 0);
+		return c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt("LAUNCH_MODE", 0);
 	}
 
 	public static void setLaunchMode(Context c, int mode) {
-		c.getSharedPreferences(PREFS_NAME, 0).edit().putInt("LAUNCH_MODE", mode).commit();
+		c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putInt("LAUNCH_MODE", mode).commit();
 	}
 
 	public static void setAutoRegStarted(Context c, boolean started) {
-		c.getSharedPreferences("USER_INFO", 0).edit().putBoolean("AUTO_REG_STARTED", started).commit();
+		c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putBoolean("AUTO_REG_STARTED", started).commit();
 	}
 
 	public static void setAutoRegDone(Context c, boolean done) {
-		c.getSharedPreferences("USER_INFO", 0).edit().putBoolean("AUTO_REG_DONE", done).commit();
+		c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putBoolean("AUTO_REG_DONE", done).commit();
 	}
 
 	public static boolean isAutoRegDone(Context c) {
-		return c.getSharedPreferences("USER_INFO", 0).getBoolean("AUTO_REG_DONE", false);
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getBoolean("AUTO_REG_DONE", false);
 	}
 
 	public static int getJPushControl(Context c) {
-		return c.getSharedPreferences("USER_SETTINGS", 0).getInt("JPUSH_CONTROL", 0);
+		return c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).getInt("JPUSH_CONTROL", 0);
 	}
 
 	public static void saveJPushControl(Context c, int control) {
-		c.getSharedPreferences("USER_SETTINGS", 0).edit().putInt("JPUSH_CONTROL", control).commit();
+		c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).edit().putInt("JPUSH_CONTROL", control).commit();
 	}
 
 	public static int getHlsLongConnection(Context c) {
-		return c.getSharedPreferences("VIDEO_INFO", 0).getInt("PLAYER_LONG_CONNECTION", 0);
+		return c.getSharedPreferences("VIDEO_INFO", Context.MODE_PRIVATE).getInt("PLAYER_LONG_CONNECTION", 0);
 	}
 
 	public static void savePlayerLongConnection(Context c, int value) {
-		c.getSharedPreferences("VIDEO_INFO", 0).edit().putInt("PLAYER_LONG_CONNECTION", value).commit();
+		c.getSharedPreferences("VIDEO_INFO", Context.MODE_PRIVATE).edit().putInt("PLAYER_LONG_CONNECTION", value).commit();
 	}
 
 	public static void saveRoundTime(Context c, long roundTime) {
-		c.getSharedPreferences("SP_NAME_MAIN", 0).edit().putLong("ROUND_TIME", roundTime).commit();
+		c.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE).edit().putLong("ROUND_TIME", roundTime).commit();
 	}
 
 	/** Device id kept across starts: made once, then read back with getUuid. */
@@ -2160,27 +2160,27 @@ public class PreferencesUtils {
 	}
 
 	public static String getRenewShowTime(Context c) {
-		return c.getSharedPreferences("USER_SETTINGS", 0).getString("RENEW_SHOW_TIME", "");
+		return c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).getString("RENEW_SHOW_TIME", "");
 	}
 
 	public static void setRenewShowTime(Context c, String time) {
-		c.getSharedPreferences("USER_SETTINGS", 0).edit().putString("RENEW_SHOW_TIME", time).commit();
+		c.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).edit().putString("RENEW_SHOW_TIME", time).commit();
 	}
 
 	public static void setLoggedOut(boolean loggedOut) {
-		StateViewManager.getInstance().getContext().getSharedPreferences("USER_INFO", 0).edit()
+		StateViewManager.getInstance().getContext().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit()
 				.putBoolean("LOGGED_OUT", loggedOut).commit();
 	}
 
 	// Splash advert.
 
 	public static void saveAdvertCode(Context c, String code) {
-		c.getSharedPreferences("SP_NAME_MAIN", 0).edit().putString("ADVERT_CODE", code).commit();
+		c.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE).edit().putString("ADVERT_CODE", code).commit();
 	}
 
 	/** The advert code as a number for the action report, -1 when none is stored. */
 	public static int getAdActionId(Context c) {
-		String code = c.getSharedPreferences("SP_NAME_MAIN", 0).getString("ADVERT_CODE", "");
+		String code = c.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE).getString("ADVERT_CODE", "");
 		try {
 			return Integer.parseInt(code);
 		} catch (NumberFormatException e) {
