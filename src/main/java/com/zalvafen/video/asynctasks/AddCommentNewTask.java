@@ -3,6 +3,7 @@ package com.zalvafen.video.asynctasks;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.zalvafen.request.RequestCallback;
 import com.zalvafen.request.interactive.InteractiveApi;
@@ -91,7 +92,7 @@ public class AddCommentNewTask {
             @Override
             public void onRequestFail(int requestCode, Response response) {
                 new MessageToast(context)
-                        .show((StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), response.getMsg(), response.getCode())), 0);
+                        .show((StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), response.getMsg(), response.getCode())), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -135,7 +136,7 @@ public class AddCommentNewTask {
             @Override
             public void onRequestFail(int i, Response response) {
                 new MessageToast(context)
-                        .show((StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), response.getMsg(), response.getCode())), 0);
+                        .show((StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), response.getMsg(), response.getCode())), Toast.LENGTH_SHORT);
             }
         });
     }

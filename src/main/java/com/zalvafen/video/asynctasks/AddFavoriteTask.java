@@ -3,6 +3,7 @@ package com.zalvafen.video.asynctasks;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.zalvafen.video.R;
 import com.zalvafen.video.http.HttpActions2;
@@ -28,7 +29,7 @@ public class AddFavoriteTask extends AsyncTask<String, Object, Bundle> {
     protected void onPreExecute() {
         super.onPreExecute();
         if (!AppState.getInstance().isRemembered()) {
-            new MessageToast(context).show(context.getString(R.string.login_first), 1);
+            new MessageToast(context).show(context.getString(R.string.login_first), Toast.LENGTH_LONG);
             cancel(true);
         }
 
@@ -61,11 +62,11 @@ public class AddFavoriteTask extends AsyncTask<String, Object, Bundle> {
                 new MessageToast(context).show(context.getString(R.string.failure_add_2_favorite),
                         0);
             } else {
-                new MessageToast(context).show(result.getString("msg"), 0);
+                new MessageToast(context).show(result.getString("msg"), Toast.LENGTH_SHORT);
             }
         } else {
             new MessageToast(context)
-                    .show(context.getString(R.string.success_add_2_favorite), 0);
+                    .show(context.getString(R.string.success_add_2_favorite), Toast.LENGTH_SHORT);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.zalvafen.video.InfoHomeActivity;
 import com.zalvafen.video.R;
@@ -144,7 +145,7 @@ public class InfoPageTask extends AsyncTask<String, Integer, Bundle> {
 									titlelists, false);
 						}
 					} else {
-						new MessageToast(context).show("No Data!", 0);
+						new MessageToast(context).show("No Data!", Toast.LENGTH_SHORT);
 					}
 				}
 

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.zalvafen.video.InfoHomeActivity;
 import com.zalvafen.video.R;
@@ -141,7 +142,7 @@ public class InfoStaticTask extends AsyncTask<Bundle, Integer, Bundle> {
 					}
 				} else {
 					((InfoHomeActivity) context).showInfoPages(null);
-					new MessageToast(context).show("No Data!", 0);
+					new MessageToast(context).show("No Data!", Toast.LENGTH_SHORT);
 				}
 
 			}

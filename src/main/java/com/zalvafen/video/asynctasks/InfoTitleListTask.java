@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.zalvafen.video.InfoHomeActivity;
 import com.zalvafen.video.R;
@@ -115,7 +116,7 @@ public class InfoTitleListTask extends AsyncTask<String, Integer, Bundle> {
 				}
 
 			} else {
-				new MessageToast(context).show("No Data!", 0);
+				new MessageToast(context).show("No Data!", Toast.LENGTH_SHORT);
 			}
 		}
 	}

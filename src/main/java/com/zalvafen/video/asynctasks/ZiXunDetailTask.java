@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.zalvafen.video.R;
 import com.zalvafen.video.ZiXunDetailActivity;
@@ -108,7 +109,7 @@ public class ZiXunDetailTask extends AsyncTask<Bundle, Integer, Bundle> {
                 if (result != null && entity != null) {
                     ((ZiXunDetailActivity) context).showDetail(entity);
                 } else {
-                    new MessageToast(context).show("No Data!", 0);
+                    new MessageToast(context).show("No Data!", Toast.LENGTH_SHORT);
                 }
             }
         }

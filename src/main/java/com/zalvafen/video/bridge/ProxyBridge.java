@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -357,7 +358,7 @@ public class ProxyBridge<T> {
                     NotifyHandler jpudsd = new NotifyHandler(context, 0L);
                     jpudsd.sendMessageDelayed(message, 0);
                     MessageToast toast = new MessageToast(context);
-                    toast.show("取消预约", 1);
+                    toast.show("取消预约", Toast.LENGTH_LONG);
                     String callback = "javascript:" + callBackMethodSuccess + "('" + JsBridge.buildSuccessJson("取消成功") + "')";
                     jsUtil.postJsResult(callback);
                 } else {
@@ -875,7 +876,7 @@ public class ProxyBridge<T> {
                 startTimes = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(
                         messageBean.getStartTime()).getTime();
             } catch (ParseException e) {
-                new MessageToast(context).show(messageBean.getStartTime() + " 解析异常!", 0);
+                new MessageToast(context).show(messageBean.getStartTime() + " 解析异常!", Toast.LENGTH_SHORT);
                 return;
             }
             long currentTime = System.currentTimeMillis();
@@ -889,7 +890,7 @@ public class ProxyBridge<T> {
             NotifyHandler jpudsd = new NotifyHandler(context, startTimes);
             jpudsd.sendMessageDelayed(message, 0);
             MessageToast toast = new MessageToast(context);
-            toast.show("预约成功", 1);
+            toast.show("预约成功", Toast.LENGTH_LONG);
             LogUtil.verbose(TAG, "Live warning: " + params);
             messageBean.setClickParam("1");
             messageBean.setClickType(0);

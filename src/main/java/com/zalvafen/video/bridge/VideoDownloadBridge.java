@@ -168,7 +168,7 @@ public class VideoDownloadBridge {
 					@Override
 					public void onShowOrderFloatView(AuthBean authBean,
 							PayAuthManager authRequestManager) {
-						toast.show(authBean.getMsg(), 0);
+						toast.show(authBean.getMsg(), Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -230,7 +230,7 @@ public class VideoDownloadBridge {
 										Toast.makeText(VideoDownloadBridge.this.context, response.getMsg(),
 												Toast.LENGTH_SHORT).show();
 									} else {
-										toast.show(response.getMsg(), 0);
+										toast.show(response.getMsg(), Toast.LENGTH_SHORT);
 									}
 								}
 							});
@@ -427,7 +427,7 @@ public class VideoDownloadBridge {
 														VideoDownloadBridge.this.context,
 														LoginAndRegisterActivity.class));
 									} else {
-										toast.show(response.getMsg(), 0);
+										toast.show(response.getMsg(), Toast.LENGTH_SHORT);
 									}
 								}
 							});

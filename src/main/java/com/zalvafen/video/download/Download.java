@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
@@ -341,7 +342,7 @@ public class Download {
 				if (canUpdate()) { //是否可以更新
 					PackageUtils.install(path); //安装
 				} else if ("com.alipay.android.app".equals(packageName)) {
-					new MessageToast(StateViewManager.getInstance().getContext()).show(StateViewManager.getInstance().getContext().getString(R.string.already_installed_alipay_service), 1);
+					new MessageToast(StateViewManager.getInstance().getContext()).show(StateViewManager.getInstance().getContext().getString(R.string.already_installed_alipay_service), Toast.LENGTH_LONG);
 				} else {
 					PackageManager pm = StateViewManager.getInstance().getContext().getPackageManager();
 					// If the package is not installed, packageInfo is null and the downloaded APK is

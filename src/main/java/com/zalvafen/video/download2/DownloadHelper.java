@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.DownloadBean;
@@ -128,7 +129,7 @@ public class DownloadHelper {
 					toastMessage = context
 							.getString(R.string.toast_file_downloaded);
 					MessageToast toast = new MessageToast(context);
-					toast.show(toastMessage, 0);
+					toast.show(toastMessage, Toast.LENGTH_SHORT);
 
 				} else {
 					LogUtil.debug(TAG, "文件不存在");
@@ -149,7 +150,7 @@ public class DownloadHelper {
 						toastMessage = context
 								.getString(R.string.toast_file_downloaded);
 						MessageToast toast = new MessageToast(context);
-						toast.show(toastMessage, 0);
+						toast.show(toastMessage, Toast.LENGTH_SHORT);
 					} else {
 						// 错误的
 						DownloadsDb.deleteByContentId(context, info.contentId);
@@ -187,7 +188,7 @@ public class DownloadHelper {
 
 	private static void launchDownload(final Context context, DownloadInfo info) {
 		MessageToast toast = new MessageToast(context);
-		toast.show(toastMessage, 0);
+		toast.show(toastMessage, Toast.LENGTH_SHORT);
 		final DownloadBean downloadBean = new DownloadBean(info, null);
 
 		if (info.contentType == 0 && TextUtils.isEmpty(info.iconUrl)) {
@@ -245,7 +246,7 @@ public class DownloadHelper {
 		String storage = Environment.getExternalStorageState();
 		if (storage.equals(Environment.MEDIA_MOUNTED)) {
 			MessageToast toast = new MessageToast(context);
-			toast.show(toastMessage, 0);
+			toast.show(toastMessage, Toast.LENGTH_SHORT);
 			final Intent intent = new Intent(context, TYSXService.class);
 			intent.putExtra(KEY_EXPECT_STATUS, 1);
 			intent.putExtra(KEY_DOWNLOAD_INFO, info);

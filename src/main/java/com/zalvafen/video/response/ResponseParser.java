@@ -3,6 +3,7 @@ package com.zalvafen.video.response;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.zalvafen.video.InteractiveDetailActivity;
@@ -137,7 +138,7 @@ public class ResponseParser {
 
                     break;
                 case 2: {
-                    new MessageToast(context).show("您已是尊贵的星河影音会员，可直接观看", 1);
+                    new MessageToast(context).show("您已是尊贵的星河影音会员，可直接观看", Toast.LENGTH_LONG);
 
                     InteractiveDetailActivity tempActivity = (InteractiveDetailActivity) context;
 
@@ -148,7 +149,7 @@ public class ResponseParser {
 
                 break;
                 case 3: {
-                    new MessageToast(context).show("领取星河影音会员失败，请重新尝试", 1);
+                    new MessageToast(context).show("领取星河影音会员失败，请重新尝试", Toast.LENGTH_LONG);
 
                 }
                 break;

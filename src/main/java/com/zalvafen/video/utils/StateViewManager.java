@@ -10,6 +10,7 @@ import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshBase;
 import com.zalvafen.video.LoginAndRegisterActivity;
@@ -819,7 +820,7 @@ public class StateViewManager {
 				if (showTItle) {
 					// Uses the stored context, so setContext must have been called earlier.
 					MessageToast toast = new MessageToast(context);
-					toast.show(context.getResources().getString(R.string.data_is_all_loaded), 1);
+					toast.show(context.getResources().getString(R.string.data_is_all_loaded), Toast.LENGTH_LONG);
 				}
 			};
 
@@ -856,7 +857,7 @@ public class StateViewManager {
 				}
 				// 提示无网络
 				MessageToast toast = new MessageToast(context);
-				toast.show(context.getResources().getString(R.string.appwidget_no_network), 1);
+				toast.show(context.getResources().getString(R.string.appwidget_no_network), Toast.LENGTH_LONG);
 			};
 
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
