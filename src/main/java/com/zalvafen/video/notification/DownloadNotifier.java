@@ -223,8 +223,8 @@ public class DownloadNotifier implements DownloadManager.DownloadChangeListener,
   private void finishNotification(final NotificationEntry entry) {
     removeNotification(entry);
     // 上报：下载完毕进行安装
-    ActionReport actionReport00 = new ActionReport(63, null);
-    ActionReportManager.getInstance().getActionReports().add(actionReport00);
+    ActionReport actionReport = new ActionReport(63, null);
+    ActionReportManager.getInstance().getActionReports().add(actionReport);
   }
 
   public void showErrorNotification(final NotificationEntry entry) {
@@ -296,8 +296,8 @@ public class DownloadNotifier implements DownloadManager.DownloadChangeListener,
         if (Download.DownloadType.SELF == download.getType()) {
           // 上报：下载完毕进行安装
           new UpdateReportTask(context).execute("03");
-          ActionReport actionReport00 = new ActionReport(63, null);
-          ActionReportManager.getInstance().getActionReports().add(actionReport00);
+          ActionReport actionReport = new ActionReport(63, null);
+          ActionReportManager.getInstance().getActionReports().add(actionReport);
 
         } else if (Download.DownloadType.APK == download.getType()) {
           ActionReport apkReport =
