@@ -5,14 +5,14 @@ package com.zalvafen.video.utils;
  */
 public class ObjectUtil {
 	@SuppressWarnings("unchecked")
-	public static <V> int compareNullSafe(V arg1, V arg2) {
-		return arg1 == null ? (arg2 == null ? 0 : -1) : (arg2 == null ? 1
-				: ((Comparable<V>) arg1).compareTo(arg2));
+	public static <V> int compareNullSafe(V first, V second) {
+		return first == null ? (second == null ? 0 : -1) : (second == null ? 1
+				: ((Comparable<V>) first).compareTo(second));
 	}
 
-	public static boolean equalsNullSafe(Object arg1, Object arg2) {
-		return arg1 == arg2 ? true : (arg1 == null ? arg2 == null : arg1
-				.equals(arg2));
+	public static boolean equalsNullSafe(Object first, Object second) {
+		return first == second ? true : (first == null ? second == null : first
+				.equals(second));
 	}
 
 	/**
