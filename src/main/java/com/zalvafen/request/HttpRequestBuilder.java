@@ -2094,9 +2094,9 @@ public class HttpRequestBuilder {
             // Under tokenCheck 1, 2 or 3, a blank token is replaced with the stored channel name
             // when one exists. The replacement goes to the end of the list, so pair is re-read from
             // index i before the checks below.
-            if ((tokenCheck==1||tokenCheck==2||tokenCheck==3) && pair.getName().equals("token") && TextUtils.isEmpty(pair.getValue())&& !TextUtils.isEmpty(PreferencesUtils.getChannelName(StateViewManager.getInstance().getContext()))){
+            if ((tokenCheck==1||tokenCheck==2||tokenCheck==3) && pair.getName().equals("token") && TextUtils.isEmpty(pair.getValue())&& !TextUtils.isEmpty(PreferencesUtils.getToken(StateViewManager.getInstance().getContext()))){
                 params.remove(i);
-                params.add(new BasicNameValuePair("token",PreferencesUtils.getChannelName(StateViewManager.getInstance().getContext())));
+                params.add(new BasicNameValuePair("token",PreferencesUtils.getToken(StateViewManager.getInstance().getContext())));
                 pair = params.get(i);
             }
 

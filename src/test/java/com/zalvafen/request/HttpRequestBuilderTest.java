@@ -49,7 +49,7 @@ public class HttpRequestBuilderTest {
     @After
     public void tearDown() {
         AppState.getInstance().setPhone(null);
-        PreferencesUtils.saveChannelName(context, "");
+        PreferencesUtils.saveToken(context, "");
         context.getSharedPreferences("USER_INFO", 0).edit().clear().commit();
         new File(context.getFilesDir(), "IDS.txt").delete();
     }
@@ -100,7 +100,7 @@ public class HttpRequestBuilderTest {
         assertEquals("", builder.buildUpdateAppRequest());
         assertTrue(builder.buildAppExtInfoRequest().contains("f=appExtInfo"));
 
-        PreferencesUtils.saveChannelName(context, "stored-tok");
+        PreferencesUtils.saveToken(context, "stored-tok");
         String url = builder.buildFavouriteListUrl(context, "1", "1", "20", null);
         assertEquals("stored-tok", Uri.parse(url).getQueryParameter("token"));
     }

@@ -337,12 +337,12 @@ public class AppSettings {
     }
 
     /**
-     * Unlike setPhone, this also persists the value through PreferencesUtils.saveChannelName. It
+     * Unlike setPhone, this also persists the value through PreferencesUtils.saveToken. It
      * needs the StateViewManager context to be available.
      */
     public void savePhone(String phone) {
         this.phone = phone;
-        PreferencesUtils.saveChannelName(StateViewManager.getInstance().getContext(), phone);
+        PreferencesUtils.saveToken(StateViewManager.getInstance().getContext(), phone);
     }
 
     public void setPhone(String phone) {

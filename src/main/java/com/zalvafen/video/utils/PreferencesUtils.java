@@ -1806,12 +1806,12 @@ public class PreferencesUtils {
 		return StateViewManager.getInstance().getContext().getSharedPreferences("videoShareControl", Context.MODE_PRIVATE).edit().putInt("videoShareControl", isShare).commit();
 	}
 	
-	//渠道名称
-	public static void saveChannelName(Context c,String channelName){
+	//令牌
+	public static void saveToken(Context c,String token){
 		c.getSharedPreferences(PreferenceKeys.SAVE_TOKEN_DIR_KEY, Context.MODE_PRIVATE).edit()
-		.putString(PreferenceKeys.GET_TOKEN_VALUE_KEY, channelName).commit();
+		.putString(PreferenceKeys.GET_TOKEN_VALUE_KEY, token).commit();
 	}
-	public static String getChannelName(Context c){
+	public static String getToken(Context c){
 		return c.getSharedPreferences(PreferenceKeys.SAVE_TOKEN_DIR_KEY, Context.MODE_PRIVATE).getString(PreferenceKeys.GET_TOKEN_VALUE_KEY, "");
 	}
 	
