@@ -1816,9 +1816,9 @@ public class PreferencesUtils {
 	}
 	
 	//频道截屏录屏控制
-	public static boolean saveChannelCode(int channelName){
+	public static boolean saveChannelCode(int control){
 		return  StateViewManager.getInstance().getContext().getSharedPreferences(PreferenceKeys.PUSH_SCREEN_CONTROL_DIR_KEY, Context.MODE_PRIVATE).edit()
-		.putInt(PreferenceKeys.PUSH_SCREEN_CONTROL_VALUE_KEY, channelName).commit();
+		.putInt(PreferenceKeys.PUSH_SCREEN_CONTROL_VALUE_KEY, control).commit();
 	}
 	public static int getChannelCode(Context c){
 		// When unset, this returns 1.
