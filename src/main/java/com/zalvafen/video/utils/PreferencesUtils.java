@@ -182,9 +182,9 @@ public class PreferencesUtils {
 		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putString("USER_ID", uid).commit();
 	}
 	
-	public static boolean saveThirdPlatformAppId(Context c,String uid){
-		LogUtil.debug(LOG_TAG, "thirdPlateform appnid = "+uid);
-		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putString("THIRD_PLATEFORM_APPNID", uid).commit();
+	public static boolean saveThirdPlatformAppId(Context c,String appId){
+		LogUtil.debug(LOG_TAG, "thirdPlateform appnid = "+appId);
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putString("THIRD_PLATEFORM_APPNID", appId).commit();
 	}
 	
 	public static String getThirdPlatformAppId(Context c){
@@ -225,9 +225,9 @@ public class PreferencesUtils {
 		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getLong("LAST_LOGIN_TIME", 0L);
 	}
 	
-	public static boolean saveThirdPlatformUserToken(Context c,String uid){
+	public static boolean saveThirdPlatformUserToken(Context c,String token){
 		LogUtil.debug(LOG_TAG, "thirdPlateform uid");
-		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putString("THIRD_PLATEFORM_USER_TOKEN", uid).commit();
+		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putString("THIRD_PLATEFORM_USER_TOKEN", token).commit();
 	}
 	
 	public static String getThirdPlatformUserToken(Context c){
@@ -1214,9 +1214,9 @@ public class PreferencesUtils {
 	 * @param switchFean
 	 * @return
 	 */
-	public static boolean saveDanmakuSwitch(boolean switchFean) {
+	public static boolean saveDanmakuSwitch(boolean on) {
 		return StateViewManager.getInstance().getContext().getSharedPreferences("danmakuSwitch" ,0)
-				.edit().putBoolean("danmakuSwitch", switchFean).commit();
+				.edit().putBoolean("danmakuSwitch", on).commit();
 	}
 
 	//保存Dlna的FriendlyName
@@ -1647,8 +1647,8 @@ public class PreferencesUtils {
 		return context.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).getString("province_id_for_kv", "");
 	}
 	//保存kv上报的省份ID
-	public static boolean saveProvinceIdForKv(Context context,String valude){
-		return context.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).edit().putString("province_id_for_kv", valude).commit();
+	public static boolean saveProvinceIdForKv(Context context,String provinceId){
+		return context.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).edit().putString("province_id_for_kv", provinceId).commit();
 	}
 	
 	/**
@@ -1854,11 +1854,10 @@ public class PreferencesUtils {
 	
 	/**
 	 * 保存启动次数
-	 * @param timestamp
+	 * @param count
 	 */
-	public static void saveLaunchCounter(Context c,int timestamp){
-		// The int argument is the launch count, despite the parameter's name.
-		c.getSharedPreferences(PreferenceKeys.PrefsName, Context.MODE_PRIVATE).edit().putInt(PreferenceKeys.JPUSH_KEY, timestamp).commit();
+	public static void saveLaunchCounter(Context c,int count){
+		c.getSharedPreferences(PreferenceKeys.PrefsName, Context.MODE_PRIVATE).edit().putInt(PreferenceKeys.JPUSH_KEY, count).commit();
 	}
 	
 	/**
