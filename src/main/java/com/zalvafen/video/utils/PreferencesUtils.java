@@ -1205,7 +1205,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean isDanmakuSwitchOn() {
-		SharedPreferences sharePre = StateViewManager.getInstance().getContext().getSharedPreferences("danmakuSwitch" ,0);
+		SharedPreferences sharePre = StateViewManager.getInstance().getContext().getSharedPreferences("danmakuSwitch", Context.MODE_PRIVATE);
 		return  sharePre.getBoolean("danmakuSwitch", false);
 	}
 
@@ -1215,7 +1215,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static boolean saveDanmakuSwitch(boolean on) {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("danmakuSwitch" ,0)
+		return StateViewManager.getInstance().getContext().getSharedPreferences("danmakuSwitch", Context.MODE_PRIVATE)
 				.edit().putBoolean("danmakuSwitch", on).commit();
 	}
 
@@ -1256,7 +1256,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getGpsLatitude(){
-		SharedPreferences sp = StateViewManager.getInstance().getContext().getSharedPreferences("gps_info",0);
+		SharedPreferences sp = StateViewManager.getInstance().getContext().getSharedPreferences("gps_info", Context.MODE_PRIVATE);
 		// The coordinates are strings. "-1" marks "no fix stored".
 		return  sp.getString("gps_latitude", "-1");
 	}
@@ -1277,7 +1277,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getGpsLongitude(){
-		SharedPreferences sp = StateViewManager.getInstance().getContext().getSharedPreferences("gps_info",0);
+		SharedPreferences sp = StateViewManager.getInstance().getContext().getSharedPreferences("gps_info", Context.MODE_PRIVATE);
 		return  sp.getString("gps_longitude", "-1");
 	}
 	/**
@@ -1295,7 +1295,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static long getCouponTimestamp(){
-		SharedPreferences sp = StateViewManager.getInstance().getContext().getSharedPreferences("SP_NAME_MAIN",0);
+		SharedPreferences sp = StateViewManager.getInstance().getContext().getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE);
 		return  sp.getLong("coupon_timestamp", 0);
 	}
 	/**
@@ -1313,7 +1313,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getCouponUid(){
-		SharedPreferences sp = StateViewManager.getInstance().getContext().getSharedPreferences("SP_NAME_MAIN",0);
+		SharedPreferences sp = StateViewManager.getInstance().getContext().getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE);
 		return  sp.getString("coupon_uid", "");
 	}
 
@@ -1345,7 +1345,7 @@ public class PreferencesUtils {
 	
 	public static String getLastPushId() {
 		// When unset, this returns "0".
-		return StateViewManager.getInstance().getContext().getSharedPreferences("push_info",0)
+		return StateViewManager.getInstance().getContext().getSharedPreferences("push_info", Context.MODE_PRIVATE)
 				.getString("last_pushid", "0");
 	}
 
@@ -1356,7 +1356,7 @@ public class PreferencesUtils {
 	}
 
 	public static String getSelfPlayer() {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("selfPlayer",0)
+		return StateViewManager.getInstance().getContext().getSharedPreferences("selfPlayer", Context.MODE_PRIVATE)
 				.getString("selfPlayer", "on");
 	}
 
@@ -1367,7 +1367,7 @@ public class PreferencesUtils {
 	}
 
 	public static boolean getSelfPlayerExceptionFlag() {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("selfPlayerToExceptionHasPlayActionFlag",0)
+		return StateViewManager.getInstance().getContext().getSharedPreferences("selfPlayerToExceptionHasPlayActionFlag", Context.MODE_PRIVATE)
 				.getBoolean("selfPlayerToExceptionHasPlayActionFlag", true);
 	}
 
@@ -1378,7 +1378,7 @@ public class PreferencesUtils {
 	}
 
 	public static boolean getSelfPlayerPlayActionFlag() {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("selfPlayerHasPlayActionFlag",0)
+		return StateViewManager.getInstance().getContext().getSharedPreferences("selfPlayerHasPlayActionFlag", Context.MODE_PRIVATE)
 				.getBoolean("selfPlayerHasPlayActionFlag", false);
 	}
 
@@ -1389,7 +1389,7 @@ public class PreferencesUtils {
 	}
 	// 获取视频详情页开关
 	public static String getDetailSwitch() {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("detailSwitch",0)
+		return StateViewManager.getInstance().getContext().getSharedPreferences("detailSwitch", Context.MODE_PRIVATE)
 				.getString("detailSwitch", "on");
 	}
 
@@ -1400,13 +1400,13 @@ public class PreferencesUtils {
 	}
 	// 获取直播详情页开关
 	public static String getLiveDetailSwitch() {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("liveDetailSwitch",0)
+		return StateViewManager.getInstance().getContext().getSharedPreferences("liveDetailSwitch", Context.MODE_PRIVATE)
 				.getString("liveDetailSwitch", "on");
 	}
 
 
 	public static String getUserUid() {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("userUid",0)
+		return StateViewManager.getInstance().getContext().getSharedPreferences("userUid", Context.MODE_PRIVATE)
 				.getString("userUid", "0");
 	}
 
@@ -1416,7 +1416,7 @@ public class PreferencesUtils {
 	}
 
 	public static String getUserGroupId() {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("userGroupId",0)
+		return StateViewManager.getInstance().getContext().getSharedPreferences("userGroupId", Context.MODE_PRIVATE)
 				.getString("userGroupId", "0");
 	}
 
@@ -1431,7 +1431,7 @@ public class PreferencesUtils {
 	}
 
 	public static boolean getHuanLeSongFlag() {
-		return StateViewManager.getInstance().getContext().getSharedPreferences("huanLeSongFlag",0)
+		return StateViewManager.getInstance().getContext().getSharedPreferences("huanLeSongFlag", Context.MODE_PRIVATE)
 				.getBoolean("huanLeSongFlag", true);
 	}
 
@@ -1444,7 +1444,7 @@ public class PreferencesUtils {
 
 	public static int getShakeTime() {
 		// When unset, the time is 15.
-		return StateViewManager.getInstance().getContext().getSharedPreferences("shakeTime",0)
+		return StateViewManager.getInstance().getContext().getSharedPreferences("shakeTime", Context.MODE_PRIVATE)
 				.getInt("shakeTime", 15);
 	}
 
@@ -1714,7 +1714,7 @@ public class PreferencesUtils {
 	 * @param context
 	 */
 	public static String getPlayNetType(Context context){
-		 return context.getSharedPreferences(PREFS_NAME,0).getString("play_nettype", null);
+		 return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("play_nettype", null);
 	}
 	/**
 	 * 记录播放3G、2G流量
@@ -1729,7 +1729,7 @@ public class PreferencesUtils {
 	 * @param context
 	 */
 	public static Long getPlayMobileTotal(Context context){
-		 return context.getSharedPreferences(PREFS_NAME,0).getLong("play_traffic_mobile_total", 0);
+		 return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong("play_traffic_mobile_total", 0);
 	}
 	
 	/**
@@ -1745,7 +1745,7 @@ public class PreferencesUtils {
 	 * @param context
 	 */
 	public static Long getPlayWifiTotal(Context context){
-		 return context.getSharedPreferences(PREFS_NAME,0).getLong("play_traffic_wifi_total", 0);
+		 return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong("play_traffic_wifi_total", 0);
 	}
 	
 	/**
@@ -1760,7 +1760,7 @@ public class PreferencesUtils {
 	 * @return
 	 */
 	public static String getPlayVideoInfoLowNum(){
-		 return StateViewManager.getInstance().getContext().getSharedPreferences(PREFS_NAME,0).getString("playvideoinfolow_num", "");
+		 return StateViewManager.getInstance().getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("playvideoinfolow_num", "");
 	}
 	
 	
