@@ -2265,7 +2265,7 @@ public class CommonUtils {
         return connectWifiWithPassword(context, ssid, "");
     }
 
-    public static boolean connectWifiWithPassword(Context context, String s, String password) {
+    public static boolean connectWifiWithPassword(Context context, String ssid, String password) {
         WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
         if (!mWifiManager.isWifiEnabled()) {
@@ -2277,7 +2277,7 @@ public class CommonUtils {
         // WifiConfiguration expects quoted SSID and key strings. An empty password leaves the key
         // unset, which gives an open network. addNetwork returns -1 on failure, and enableNetwork
         // then returns false.
-        wiConf.SSID = "\"" + s + "\"";
+        wiConf.SSID = "\"" + ssid + "\"";
         if (!TextUtils.isEmpty(password)) {
             wiConf.preSharedKey = "\"" + password + "\"";
         }
