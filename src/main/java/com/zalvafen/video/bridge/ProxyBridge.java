@@ -355,8 +355,8 @@ public class ProxyBridge<T> {
                     Message message = new Message();
                     message.obj = req.toString();
                     message.what = NotifyHandler.MSG_CANCEL_LIVE_BAR;
-                    NotifyHandler jpudsd = new NotifyHandler(context, 0L);
-                    jpudsd.sendMessageDelayed(message, 0);
+                    NotifyHandler notifyHandler = new NotifyHandler(context, 0L);
+                    notifyHandler.sendMessageDelayed(message, 0);
                     MessageToast toast = new MessageToast(context);
                     toast.show("取消预约", Toast.LENGTH_LONG);
                     String callback = "javascript:" + callBackMethodSuccess + "('" + JsBridge.buildSuccessJson("取消成功") + "')";
@@ -887,8 +887,8 @@ public class ProxyBridge<T> {
             }
             startTimes = startTimes - 3 * 60 * 1000; // 提前3分钟提示
             LogUtil.verbose(TAG, "Live warning delay time : " + startTimes);
-            NotifyHandler jpudsd = new NotifyHandler(context, startTimes);
-            jpudsd.sendMessageDelayed(message, 0);
+            NotifyHandler notifyHandler = new NotifyHandler(context, startTimes);
+            notifyHandler.sendMessageDelayed(message, 0);
             MessageToast toast = new MessageToast(context);
             toast.show("预约成功", Toast.LENGTH_LONG);
             LogUtil.verbose(TAG, "Live warning: " + params);
