@@ -185,11 +185,11 @@ public class DownloadManager implements DownloadStateListener {
         }
     }
 
-    private void startTasks(List<DownloadTask> tsks) {
+    private void startTasks(List<DownloadTask> tasks) {
 
-        if (!ListUtils.isEmpty(tsks)) {
-            for (int i = 0; i < tsks.size(); i++) {
-                this.startTask(tsks.get(i));
+        if (!ListUtils.isEmpty(tasks)) {
+            for (int i = 0; i < tasks.size(); i++) {
+                this.startTask(tasks.get(i));
             }
         }
 
@@ -223,14 +223,14 @@ public class DownloadManager implements DownloadStateListener {
 
     }
 
-    private boolean stopTasks(List<DownloadTask> tsks) {
-        if (ListUtils.isEmpty(tsks)) {
+    private boolean stopTasks(List<DownloadTask> tasks) {
+        if (ListUtils.isEmpty(tasks)) {
             return false;
         }
 
         boolean isStop = false;
-        for (int i = 0; i < tsks.size(); i++) {
-            if (this.stopTask(tsks.get(i))) {
+        for (int i = 0; i < tasks.size(); i++) {
+            if (this.stopTask(tasks.get(i))) {
                 isStop = true;
             }
         }
