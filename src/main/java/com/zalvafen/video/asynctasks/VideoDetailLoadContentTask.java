@@ -68,7 +68,7 @@ public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEn
         this.detailBean = detailBean;
     }
 
-    public void setHanndler(Handler handler) {
+    public void setHandler(Handler handler) {
         this.handler = handler;
 
     }
