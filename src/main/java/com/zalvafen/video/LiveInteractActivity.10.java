@@ -422,7 +422,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 							getResources().getString(R.string.shareplay_success),
 							Toast.LENGTH_SHORT).show();
 					String channel = PlayData.getInstance().getChannelId();
-					String eCode = AppConfig.cachedTokenE + "^" + customTitle;
+					String eCode = AppConfig.shareChannel + "^" + customTitle;
 					ActionReport report = new ActionReport(channel, eCode, 425);
 					ActionReportManager.getInstance().getActionReports()
 							.add(report);

@@ -193,9 +193,9 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                     @Override
                     public void onClick(View v) {
                         shareHelper.shareWithWindow(shareUrl, 6, sharePopup, shareArrays);
-                        // Each share target records its channel number in AppConfig.cachedTokenE.
+                        // Each share target records its channel number in AppConfig.shareChannel.
                         // The number matches the one passed to shareWithWindow, 1 to 6.
-                        AppConfig.cachedTokenE = "6";
+                        AppConfig.shareChannel = "6";
 
                         if (sharePopup.isShowing()) {
                             sharePopup.dismiss();
@@ -209,7 +209,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     shareHelper.shareWithWindow(shareUrl, 1, sharePopup, shareArrays);
-                    AppConfig.cachedTokenE = "1";
+                    AppConfig.shareChannel = "1";
                     if (sharePopup.isShowing()) {
                         sharePopup.dismiss();
                     }
@@ -221,7 +221,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     shareHelper.shareWithWindow(shareUrl, 2, sharePopup, shareArrays);
-                    AppConfig.cachedTokenE = "2";
+                    AppConfig.shareChannel = "2";
                     if (sharePopup.isShowing()) {
                         sharePopup.dismiss();
                     }
@@ -233,7 +233,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     shareHelper.shareWithWindow(shareUrl, 3, sharePopup, shareArrays);
-                    AppConfig.cachedTokenE = "3";
+                    AppConfig.shareChannel = "3";
                     if (sharePopup.isShowing()) {
                         sharePopup.dismiss();
                     }
@@ -245,7 +245,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     shareHelper.shareWithWindow(shareUrl, 4, sharePopup, shareArrays);
-                    AppConfig.cachedTokenE = "4";
+                    AppConfig.shareChannel = "4";
                     if (sharePopup.isShowing()) {
                         sharePopup.dismiss();
                     }
@@ -257,7 +257,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     shareHelper.shareWithWindow(shareUrl, 5, sharePopup, shareArrays);
-                    AppConfig.cachedTokenE = "5";
+                    AppConfig.shareChannel = "5";
                     if (sharePopup.isShowing()) {
                         sharePopup.dismiss();
                     }

@@ -4528,9 +4528,9 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                     @Override
                     public void onClick(View v) {
                         shareHelper.shareWithWindow(shareUrl, 6, sharePopup, shareArrays);
-                        // Each share target records its channel number in AppConfig.cachedTokenE.
+                        // Each share target records its channel number in AppConfig.shareChannel.
                         // The number matches the one passed to shareWithWindow, 1 to 6.
-                        AppConfig.cachedTokenE = "6";
+                        AppConfig.shareChannel = "6";
                         awaitingShareResult = true;
 
                         if (sharePopup.isShowing()) {
@@ -4545,7 +4545,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     shareHelper.shareWithWindow(shareUrl, 1, sharePopup, shareArrays);
-                    AppConfig.cachedTokenE = "1";
+                    AppConfig.shareChannel = "1";
                     awaitingShareResult = true;
                     if (sharePopup.isShowing()) {
                         sharePopup.dismiss();
@@ -4558,7 +4558,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     shareHelper.shareWithWindow(shareUrl, 2, sharePopup, shareArrays);
-                    AppConfig.cachedTokenE = "2";
+                    AppConfig.shareChannel = "2";
                     awaitingShareResult = true;
                     if (sharePopup.isShowing()) {
                         sharePopup.dismiss();
@@ -4571,7 +4571,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     shareHelper.shareWithWindow(shareUrl, 3, sharePopup, shareArrays);
-                    AppConfig.cachedTokenE = "3";
+                    AppConfig.shareChannel = "3";
                     awaitingShareResult = true;
                     if (sharePopup.isShowing()) {
                         sharePopup.dismiss();
@@ -4584,7 +4584,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     shareHelper.shareWithWindow(shareUrl, 4, sharePopup, shareArrays);
-                    AppConfig.cachedTokenE = "4";
+                    AppConfig.shareChannel = "4";
                     awaitingShareResult = true;
                     if (sharePopup.isShowing()) {
                         sharePopup.dismiss();
@@ -4597,7 +4597,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     shareHelper.shareWithWindow(shareUrl, 5, sharePopup, shareArrays);
-                    AppConfig.cachedTokenE = "5";
+                    AppConfig.shareChannel = "5";
                     awaitingShareResult = true;
                     if (sharePopup.isShowing()) {
                         sharePopup.dismiss();
@@ -5374,7 +5374,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 							getResources().getString(R.string.shareplay_success),
 							Toast.LENGTH_SHORT).show();
 					String channel = PlayData.getInstance().getChannelId();
-					String eCode = AppConfig.cachedTokenE + "^" + customTitle;
+					String eCode = AppConfig.shareChannel + "^" + customTitle;
 					ActionReport report = new ActionReport(channel, eCode, 425);
 					ActionReportManager.getInstance().getActionReports()
 							.add(report);

@@ -606,7 +606,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                     /*------分享成功埋点-----*/
                     String channelIdShared = PlayData.getInstance().getChannelId();
                     // The reported content id joins the cached token and the content id with '^'.
-                    String contentIdShared = AppConfig.cachedTokenE + "^" + PlayData.getInstance().getContentId();
+                    String contentIdShared = AppConfig.shareChannel + "^" + PlayData.getInstance().getContentId();
                     ActionReport actionShared = new ActionReport(channelIdShared, contentIdShared, 425);
                     ActionReportManager.getInstance().getReports().add(actionShared);
                     break;

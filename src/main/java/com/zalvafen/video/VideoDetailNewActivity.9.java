@@ -691,11 +691,11 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 					@Override
 					public void onClick(View v) {
 						// Each channel button passes its own numeric channel code and stores the
-						// same code as a string in AppConfig.cachedTokenE; keep both values in
+						// same code as a string in AppConfig.shareChannel; keep both values in
 						// step when adding channels.
 						sHelper.shareWithWindow(shareUrl, 6, floatingPopup,
 								detail);
-						AppConfig.cachedTokenE = "6";
+						AppConfig.shareChannel = "6";
 						if (floatingPopup.isShowing()) {
 							floatingPopup.dismiss();
 						}
@@ -711,7 +711,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 				public void onClick(View v) {
 					sHelper.shareWithWindow(shareUrl, 1, floatingPopup,
 							detail);
-					AppConfig.cachedTokenE = "1";
+					AppConfig.shareChannel = "1";
 					if (floatingPopup.isShowing()) {
 						floatingPopup.dismiss();
 					}
@@ -725,7 +725,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 				public void onClick(View v) {
 					sHelper.shareWithWindow(shareUrl, 2, floatingPopup,
 							detail);
-					AppConfig.cachedTokenE = "2";
+					AppConfig.shareChannel = "2";
 					if (floatingPopup.isShowing()) {
 						floatingPopup.dismiss();
 					}
@@ -739,7 +739,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 				public void onClick(View v) {
 					sHelper.shareWithWindow(shareUrl, 3, floatingPopup,
 							detail);
-					AppConfig.cachedTokenE = "3";
+					AppConfig.shareChannel = "3";
 					if (floatingPopup.isShowing()) {
 						floatingPopup.dismiss();
 					}
@@ -753,7 +753,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 				public void onClick(View v) {
 					sHelper.shareWithWindow(shareUrl, 4, floatingPopup,
 							detail);
-					AppConfig.cachedTokenE = "4";
+					AppConfig.shareChannel = "4";
 					if (floatingPopup.isShowing()) {
 						floatingPopup.dismiss();
 					}
@@ -768,7 +768,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 				public void onClick(View v) {
 					sHelper.shareWithWindow(shareUrl, 5, floatingPopup,
 							detail);
-					AppConfig.cachedTokenE = "5";
+					AppConfig.shareChannel = "5";
 					if (floatingPopup.isShowing()) {
 						floatingPopup.dismiss();
 					}

@@ -5501,11 +5501,11 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 					@Override
 					public void onClick(View v) {
 						// Each channel button passes its own numeric channel code and stores the
-						// same code as a string in AppConfig.cachedTokenE; keep both values in
+						// same code as a string in AppConfig.shareChannel; keep both values in
 						// step when adding channels.
 						sHelper.shareWithWindow(shareUrl, 6, floatingPopup,
 								detail);
-						AppConfig.cachedTokenE = "6";
+						AppConfig.shareChannel = "6";
 						if (floatingPopup.isShowing()) {
 							floatingPopup.dismiss();
 						}
@@ -5521,7 +5521,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 				public void onClick(View v) {
 					sHelper.shareWithWindow(shareUrl, 1, floatingPopup,
 							detail);
-					AppConfig.cachedTokenE = "1";
+					AppConfig.shareChannel = "1";
 					if (floatingPopup.isShowing()) {
 						floatingPopup.dismiss();
 					}
@@ -5535,7 +5535,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 				public void onClick(View v) {
 					sHelper.shareWithWindow(shareUrl, 2, floatingPopup,
 							detail);
-					AppConfig.cachedTokenE = "2";
+					AppConfig.shareChannel = "2";
 					if (floatingPopup.isShowing()) {
 						floatingPopup.dismiss();
 					}
@@ -5549,7 +5549,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 				public void onClick(View v) {
 					sHelper.shareWithWindow(shareUrl, 3, floatingPopup,
 							detail);
-					AppConfig.cachedTokenE = "3";
+					AppConfig.shareChannel = "3";
 					if (floatingPopup.isShowing()) {
 						floatingPopup.dismiss();
 					}
@@ -5563,7 +5563,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 				public void onClick(View v) {
 					sHelper.shareWithWindow(shareUrl, 4, floatingPopup,
 							detail);
-					AppConfig.cachedTokenE = "4";
+					AppConfig.shareChannel = "4";
 					if (floatingPopup.isShowing()) {
 						floatingPopup.dismiss();
 					}
@@ -5578,7 +5578,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 				public void onClick(View v) {
 					sHelper.shareWithWindow(shareUrl, 5, floatingPopup,
 							detail);
-					AppConfig.cachedTokenE = "5";
+					AppConfig.shareChannel = "5";
 					if (floatingPopup.isShowing()) {
 						floatingPopup.dismiss();
 					}
@@ -6088,7 +6088,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                     /*------分享成功埋点-----*/
                     String channelIdShared = PlayData.getInstance().getChannelId();
                     // The reported content id joins the cached token and the content id with '^'.
-                    String contentIdShared = AppConfig.cachedTokenE + "^" + PlayData.getInstance().getChannelId();
+                    String contentIdShared = AppConfig.shareChannel + "^" + PlayData.getInstance().getChannelId();
                     ActionReport actionShared = new ActionReport(channelIdShared, contentIdShared, 425);
                     ActionReportManager.getInstance().getActionReports().add(actionShared);
                     break;

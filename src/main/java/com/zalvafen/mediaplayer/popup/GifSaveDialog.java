@@ -346,34 +346,34 @@ public class GifSaveDialog extends PopupWindow implements View.OnClickListener {
                 if (!resultPending) {
                     // 分享
                     shareHelper.shareViaOption(savedPath, 1, this);
-                    AppConfig.cachedTokenE = "1";
+                    AppConfig.shareChannel = "1";
                 } else {
                     ToastUtils.showResId(context, R.string.savegif_wait_alarm);
                 }
                 break;
             case R.id.tv_weixin_friend:
                 shareHelper.shareViaOption(savedPath, 2, this);
-                AppConfig.cachedTokenE = "2";
+                AppConfig.shareChannel = "2";
                 break;
             case R.id.tv_yixin:
                 shareHelper.shareViaOption(savedPath, 3, this);
-                AppConfig.cachedTokenE = "3";
+                AppConfig.shareChannel = "3";
                 break;
             case R.id.tv_yixin_friend:
                 shareHelper.shareViaOption(savedPath, 4, this);
-                AppConfig.cachedTokenE = "4";
+                AppConfig.shareChannel = "4";
                 break;
             case R.id.tv_share_qq:
                 if (!resultPending) {
                     shareHelper.shareViaOption(savedPath, 5, this);
-                    AppConfig.cachedTokenE = "5";
+                    AppConfig.shareChannel = "5";
                 } else {
                     ToastUtils.showResId(context, R.string.savegif_wait_alarm);
                 }
                 break;
             case R.id.tv_weibo_share:
                 shareHelper.shareViaOption(savedPath, 6, this);
-                AppConfig.cachedTokenE = "6";
+                AppConfig.shareChannel = "6";
                 break;
             case R.id.tv_sharegif_cancel:
                 // 恢复播放

@@ -190,34 +190,34 @@ public class ScreenshotSharePopup extends PopupWindow implements View.OnClickLis
 
 			case R.id.tv_weixin:
 				// The numeric channel passed to shareViaThirdOption is the same value written to
-				// AppConfig.cachedTokenE. Note that QQ uses 5 and Weibo uses 6.
+				// AppConfig.shareChannel. Note that QQ uses 5 and Weibo uses 6.
 				shareHelper.shareViaThirdOption(imagePath, 1, this);
-				AppConfig.cachedTokenE = "1";
+				AppConfig.shareChannel = "1";
 				break;
 
 			case R.id.tv_weixin_friend:
 				shareHelper.shareViaThirdOption(imagePath, 2, this);
-				AppConfig.cachedTokenE = "2";
+				AppConfig.shareChannel = "2";
 				break;
 
 			case R.id.tv_yixin:
 				shareHelper.shareViaThirdOption(imagePath, 3, this);
-				AppConfig.cachedTokenE = "3";
+				AppConfig.shareChannel = "3";
 				break;
 
 			case R.id.tv_yixin_friend:
 				shareHelper.shareViaThirdOption(imagePath, 4, this);
-				AppConfig.cachedTokenE = "4";
+				AppConfig.shareChannel = "4";
 				break;
 
 			case R.id.tv_weibo_share:
 				shareHelper.shareViaThirdOption(imagePath, 6, this);
-				AppConfig.cachedTokenE = "6";
+				AppConfig.shareChannel = "6";
 				break;
 
 			case R.id.tv_share_qq:
 				shareHelper.shareViaThirdOption(imagePath, 5, this);
-				AppConfig.cachedTokenE = "5";
+				AppConfig.shareChannel = "5";
 				break;
 
 			// This id also dismisses the popup, in the same way as the cancel button.

@@ -171,28 +171,28 @@ public class SharePausePopup extends PopupWindow implements View.OnClickListener
             case R.id.tv_weixin:
                 // 分享
                 shareHelper.shareWithWindow(url, 1, this, strings);
-                AppConfig.cachedTokenE = "1";
+                AppConfig.shareChannel = "1";
                 break;
             case R.id.tv_weixin_friend:
                 shareHelper.shareWithWindow(url, 2, this, strings);
-                AppConfig.cachedTokenE = "2";
+                AppConfig.shareChannel = "2";
                 break;
             case R.id.tv_yixin:
 
                 shareHelper.shareWithWindow(url, 3, this, strings);
-                AppConfig.cachedTokenE = "3";
+                AppConfig.shareChannel = "3";
                 break;
             case R.id.tv_yixin_friend:
                 shareHelper.shareWithWindow(url, 4, this, strings);
-                AppConfig.cachedTokenE = "4";
+                AppConfig.shareChannel = "4";
                 break;
             case R.id.tv_share_qq:
                 shareHelper.shareWithWindow(url, 5, this, strings);
-                AppConfig.cachedTokenE = "5";
+                AppConfig.shareChannel = "5";
                 break;
             case R.id.tv_weibo_share:
                 shareHelper.shareWithWindow(url, 6, this, strings);
-                AppConfig.cachedTokenE = "6";
+                AppConfig.shareChannel = "6";
                 break;
             case R.id.btn_shareforpause_close:
                 dismiss();

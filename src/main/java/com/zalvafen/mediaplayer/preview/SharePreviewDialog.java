@@ -264,23 +264,23 @@ public class SharePreviewDialog extends Dialog {
                 shareHelper.shareWithPreview(weiboURL, 1, dialog, msg);
                 // Each target records its share code in the shared config, except QQ, which leaves
                 // the previous value in place.
-                AppConfig.cachedTokenE = "1";
+                AppConfig.shareChannel = "1";
                 break;
             case R.id.tv_weixin_friend:
                 shareHelper.shareWithPreview(weiboURL, 2, dialog, msg);
-                AppConfig.cachedTokenE = "2";
+                AppConfig.shareChannel = "2";
                 break;
             case R.id.tv_yixin:
                 shareHelper.shareWithPreview(weiboURL, 3, dialog, msg);
-                AppConfig.cachedTokenE = "3";
+                AppConfig.shareChannel = "3";
                 break;
             case R.id.tv_yixin_friend:
                 shareHelper.shareWithPreview(weiboURL, 4, dialog, msg);
-                AppConfig.cachedTokenE = "4";
+                AppConfig.shareChannel = "4";
                 break;
             case R.id.tv_weibo_share:
                 shareHelper.shareWithPreview(weiboURL, 6, dialog, msg);
-                AppConfig.cachedTokenE = "6";
+                AppConfig.shareChannel = "6";
                 break;
             case R.id.tv_share_qq:
                 shareHelper.shareWithPreview(weiboURL, 5, dialog, msg);

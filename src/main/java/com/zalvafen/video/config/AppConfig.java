@@ -56,9 +56,9 @@ public class AppConfig {
     public static int currentState = 0;
 
     // Marks that screens set for each other.
-    public static String cachedTokenC = "";
-    public static String cachedTokenD = "";
-    public static String cachedTokenE = "";
+    public static String trafficReportFrom = "";
+    public static String trafficReportNetwork = "";
+    public static String shareChannel = "";
     public static String timeKey = "";
     public static String skinVersionA;
     public static String skinVersionB;

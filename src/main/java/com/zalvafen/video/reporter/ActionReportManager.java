@@ -170,10 +170,10 @@ public class ActionReportManager {
 		try{
 		String trafficContent = "0";
 		Long actualBytes = CommonUtils.getAppTrafficBytes(context);
-		// The values "InitLoading", "DateNetWork" and "Wifi" of cachedTokenC and cachedTokenD
+		// The values "InitLoading", "DateNetWork" and "Wifi" of trafficReportFrom and trafficReportNetwork
 		// choose the branch; any other network value sends "0".
-		if(!AppConfig.cachedTokenC.equals("InitLoading")){
-			if(AppConfig.cachedTokenD.equals("DateNetWork")){//移动网络
+		if(!AppConfig.trafficReportFrom.equals("InitLoading")){
+			if(AppConfig.trafficReportNetwork.equals("DateNetWork")){//移动网络
 				Long loginTraffic = PreferencesUtils.getLoginTraffic(context);
 				String flow = CommonUtils.formatTrafficMb(actualBytes, loginTraffic);
 				String totalMb = PreferencesUtils.getTotalTraffic(context);
@@ -192,7 +192,7 @@ public class ActionReportManager {
 				}else{//没有登录数据不上传,上传失败不做流量数据清除操作
 					return;
 				}
-			}else if(AppConfig.cachedTokenD.equals("Wifi")){//WIFI网络
+			}else if(AppConfig.trafficReportNetwork.equals("Wifi")){//WIFI网络
 				Long loginTraffic = PreferencesUtils.getWifiLoginTraffic(context);
 				String flow = CommonUtils.formatTrafficMb(actualBytes, loginTraffic);
 				String totalMb = PreferencesUtils.getWifiTotalTraffic(context);
@@ -209,7 +209,7 @@ public class ActionReportManager {
 			}
 		}else{//在未登录之前退出,直接取上次登录到此刻流量即可
 			
-			if(AppConfig.cachedTokenD.equals("DateNetWork")){//移动网络
+			if(AppConfig.trafficReportNetwork.equals("DateNetWork")){//移动网络
 				String totalMb = PreferencesUtils.getTotalTraffic(context);
 				String allMb = String.format(Locale.US, "%.4f", Double.valueOf(totalMb));
 				trafficContent = allMb;
@@ -218,7 +218,7 @@ public class ActionReportManager {
 				}else{//没有登录数据不上传,上传失败不做流量数据清除操作
 					return;
 				}
-			}else if(AppConfig.cachedTokenD.equals("Wifi")){//WIFI网络
+			}else if(AppConfig.trafficReportNetwork.equals("Wifi")){//WIFI网络
 				String totalMb = PreferencesUtils.getWifiTotalTraffic(context);
 				String allMb = String.format(Locale.US, "%.4f",Double.valueOf(totalMb));
 				trafficContent = allMb;
@@ -240,13 +240,13 @@ public class ActionReportManager {
 				ResponseInfo<BaseGateWayInterfaceEntity<String>>  result = (ResponseInfo<BaseGateWayInterfaceEntity<String>> ) obj;
 				LogUtil.debug(LOG_TAG, "TrafficReportSuccess");
 					// After success the counters for the current network are cleared and, unless
-					// cachedTokenC is "onDestroy", a new start time and baseline are recorded.
-					if(AppConfig.cachedTokenD.equals("DateNetWork")){
+					// trafficReportFrom is "onDestroy", a new start time and baseline are recorded.
+					if(AppConfig.trafficReportNetwork.equals("DateNetWork")){
 						PreferencesUtils.clearTrafficStats(context);
-					}else if(AppConfig.cachedTokenD.equals("Wifi")){
+					}else if(AppConfig.trafficReportNetwork.equals("Wifi")){
 						PreferencesUtils.clearWifiTraffic(context);
 					}
-				  if(AppConfig.cachedTokenC.equals("onDestroy")){//登录后杀进程或关闭客户端 不做任何操作
+				  if(AppConfig.trafficReportFrom.equals("onDestroy")){//登录后杀进程或关闭客户端 不做任何操作
 					  
 				  }else{
 						// A type of 1 records the Wi-Fi baseline; a negative type records nothing;
@@ -262,17 +262,17 @@ public class ActionReportManager {
 						    PreferencesUtils.saveTrafficNetType(context);//记录网络类型
 						}
 				  }
-				   // Both tokens are reset after every success or failure, so the next call
+				   // Both fields are reset after every success or failure, so the next call
 				   // depends on them being set again.
-				   AppConfig.cachedTokenC ="";
-				   AppConfig.cachedTokenD ="";
+				   AppConfig.trafficReportFrom ="";
+				   AppConfig.trafficReportNetwork ="";
 			}
 			
 			@Override
 			public void onRequestFail(int from, Response result) {
 				LogUtil.debug(LOG_TAG, "TrafficReportFail");
-				AppConfig.cachedTokenC ="";
-				AppConfig.cachedTokenD ="";
+				AppConfig.trafficReportFrom ="";
+				AppConfig.trafficReportNetwork ="";
 			}
 		});
 		

@@ -1258,17 +1258,17 @@ public class LoadingActivity
      */
     protected void reportNetworkStats(final Context context) {
         String isDataNetWorkSave = "0";
-        // Mobile traffic is reported only when a non-zero total is stored and both cachedToken
+        // Mobile traffic is reported only when a non-zero total is stored and both trafficReport
         // fields are still empty. The zero check covers the three string forms "0", "0.0000" and
         // "0.0".
         if (!PreferencesUtils.getTotalTraffic(context).equals("0") &&
                 !PreferencesUtils.getTotalTraffic(context).equals("0.0000") &&
                 !PreferencesUtils.getTotalTraffic(context).equals("0.0") &&
-                AppConfig.cachedTokenC.equals("") &&
-                AppConfig.cachedTokenD.equals("")) {
+                AppConfig.trafficReportFrom.equals("") &&
+                AppConfig.trafficReportNetwork.equals("")) {
             // 设置请求参数
-            AppConfig.cachedTokenC = "InitLoading";
-            AppConfig.cachedTokenD = "DateNetWork";
+            AppConfig.trafficReportFrom = "InitLoading";
+            AppConfig.trafficReportNetwork = "DateNetWork";
             ActionReportManager.getInstance().uploadTrafficReport(context);
             isDataNetWorkSave = "1";
         }
@@ -1276,12 +1276,12 @@ public class LoadingActivity
                 !PreferencesUtils.getWifiTotalTraffic(context).equals("0.0000") &&
                 !PreferencesUtils.getWifiTotalTraffic(context).equals("0.0")) {
             // When a mobile report was just sent, the WiFi report waits 10 s. The shared
-            // cachedToken fields would otherwise be overwritten before the first report reads
+            // trafficReport fields would otherwise be overwritten before the first report reads
             // them.
             if (isDataNetWorkSave.equals("0")) {
                 // 设置请求参数
-                AppConfig.cachedTokenC = "InitLoading";
-                AppConfig.cachedTokenD = "Wifi";
+                AppConfig.trafficReportFrom = "InitLoading";
+                AppConfig.trafficReportNetwork = "Wifi";
                 ActionReportManager.getInstance().uploadTrafficReport(context);
             } else if (isDataNetWorkSave.equals("1")) {
                 // 10s后再上报
@@ -1289,8 +1289,8 @@ public class LoadingActivity
                     @Override
                     public void run() {
                         // 设置请求参数
-                        AppConfig.cachedTokenC = "InitLoading";
-                        AppConfig.cachedTokenD = "Wifi";
+                        AppConfig.trafficReportFrom = "InitLoading";
+                        AppConfig.trafficReportNetwork = "Wifi";
                         ActionReportManager.getInstance()
                                 .uploadTrafficReport(context);
                     }
