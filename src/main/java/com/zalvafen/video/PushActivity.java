@@ -183,7 +183,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
                 setPlayState(2);
                 handler.sendEmptyMessageDelayed(9, 10000);
                 disableQualityControls();
-                AppConfig.debugFlag = true;
+                AppConfig.positionPolling = true;
                 // 播放
                 initPlayer();
                 // 设置进度
@@ -214,8 +214,8 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
             if (1 == pushType && null != currentPlay) {
                 // 设置UI
                 setPlayState(2);
-                if (!AppConfig.debugFlag) {
-                    AppConfig.debugFlag = true;
+                if (!AppConfig.positionPolling) {
+                    AppConfig.positionPolling = true;
                 }
                 // 初始化DlnaPushController
                 initPlayer();
@@ -659,7 +659,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
 
-        AppConfig.debugFlag = false;
+        AppConfig.positionPolling = false;
         if (null != dlnaPushController) {
             dlnaPushController.setActive(false);
             dlnaPushController.setState(0);
@@ -927,9 +927,9 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
                 if (null == bundlePosison) {
                     break;
                 }
-                // Positions are applied only while debugFlag is set; onCreate sets it when pushing
+                // Positions are applied only while positionPolling is set; onCreate sets it when pushing
                 // and onDestroy, case 4 and case 10 clear it.
-                if (AppConfig.debugFlag) {
+                if (AppConfig.positionPolling) {
                     dlnaPushController.updatePosition(bundlePosison);
                 }
 
@@ -973,7 +973,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
                     new MessageToast(context).show(context.getString(R.string.net_excption_try_agine), Toast.LENGTH_SHORT);
                 }
 
-                AppConfig.debugFlag = false;
+                AppConfig.positionPolling = false;
                 LogUtil.error(TAG, "ACTION_FINISH_ERROR finish");
                 finish();
                 break;
@@ -1000,7 +1000,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
 
             case 10:
 
-                AppConfig.debugFlag = false;
+                AppConfig.positionPolling = false;
                 dismissLoadingDialog();
                 new MessageToast(getBaseContext()).show(getString(R.string.no_push_divece), Toast.LENGTH_LONG);
                 dlnaPushController.release();

@@ -65,7 +65,7 @@ public class AppConfig {
     public static String categoryFilter;
     public static String pushContentId;
     public static String pushProductId;
-    public static boolean debugFlag;
+    public static boolean positionPolling;
     public static boolean syncFlag;
     public static boolean autoLoginFlag;
     public static boolean shareReadyFlag;

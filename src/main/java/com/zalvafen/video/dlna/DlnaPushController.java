@@ -709,10 +709,10 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
             @Override
             public void run()
             {
-                // The loop runs only while the shared AppConfig.debugFlag is true.
+                // The loop runs only while the shared AppConfig.positionPolling is true.
                 // updatePosition clears that flag at the end of playback. Each pass sends
                 // message 2 with the raw time strings and then sleeps one second.
-                while (AppConfig.debugFlag)
+                while (AppConfig.positionPolling)
                 {
                     Bundle data = new Bundle();
                     try
@@ -809,7 +809,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
         // second.
         if (!TextUtils.isEmpty(curTimeStr) && !TextUtils.isEmpty(totalTimeStr) && totalTimeStr.equalsIgnoreCase(curTimeStr) && !"00:00:00".equals(totalTimeStr))
         {
-            AppConfig.debugFlag = false;
+            AppConfig.positionPolling = false;
             Bundle data = new Bundle();
             data.putString("title", mTitle);
             Message mes = new Message();
@@ -930,7 +930,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
         // 结束
         if ("STOPPED".equalsIgnoreCase(mTransportState) || (mDuration != 0 && mCurPosition >= mDuration && mCurPosition - mDuration <= 1))
         {
-            AppConfig.debugFlag = false;
+            AppConfig.positionPolling = false;
             Bundle data = new Bundle();
             data.putString("title", mTitle);
             Message mes = new Message();

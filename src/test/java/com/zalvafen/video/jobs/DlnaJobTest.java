@@ -171,7 +171,7 @@ public class DlnaJobTest {
     @After
     public void tearDown() {
         AppState.getInstance().setRemembered(false);
-        AppConfig.debugFlag = false; // ends the position polling of the push screens
+        AppConfig.positionPolling = false; // ends the position polling of the push screens
         DlnaPushController.getInstance().release();
         tv.stop();
         fake.stop();

@@ -522,7 +522,7 @@ public class VideoPlaybackJobTest {
             assertEquals(3, remote.getBundleExtra("video_infos").getInt("from_type"));
         } finally {
             AppState.getInstance().setRemembered(false);
-            AppConfig.debugFlag = false;
+            AppConfig.positionPolling = false;
             AppConfig.skinVersionA = null;
             DlnaPushController.getInstance().release();
             tv.stop();
