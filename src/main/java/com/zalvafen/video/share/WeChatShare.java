@@ -93,9 +93,6 @@ public class WeChatShare implements ShareApi {
                         R.drawable.logo2);
                 thumb = CommonUtils.blendOnWhite(thumb);
                 msg.thumbData = toJpegBytes(thumb);
-                // msg2 is the same object as msg, so the callbacks below overwrite its thumbnail
-                // in place.
-                final WXMediaMessage msg2 = msg;
 
                 // Only a non-empty, non-GIF [2] triggers a remote load; a GIF URL is shared with
                 // the logo thumbnail.
@@ -123,7 +120,7 @@ public class WeChatShare implements ShareApi {
                                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                                     req.transaction = buildUniqueKey("webpage");
                                     req.scene = scene;
-                                    req.message = msg2;
+                                    req.message = msg;
                                     wxApi.sendReq(req);
 
                                 }
@@ -137,11 +134,11 @@ public class WeChatShare implements ShareApi {
                                         // The loaded image replaces the logo thumbnail before
                                         // sending.
                                         loadedImage = CommonUtils.blendOnWhite(loadedImage);
-                                        msg2.thumbData = toJpegBytes(loadedImage);
+                                        msg.thumbData = toJpegBytes(loadedImage);
                                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                                         req.transaction = buildUniqueKey("webpage");
                                         req.scene = scene;
-                                        req.message = msg2;
+                                        req.message = msg;
                                         wxApi.sendReq(req);
                                     }
 
@@ -155,7 +152,7 @@ public class WeChatShare implements ShareApi {
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = buildUniqueKey("webpage");
-                    req.message = msg2;
+                    req.message = msg;
                     req.scene = scene;
                     wxApi.sendReq(req);
 
