@@ -114,8 +114,8 @@ public class LiveLoadContentTask extends
                 			final LiveScheduleInfo mLiveScheduleInfo = arrrayinfo.get(i);
                 			// Each schedule entry gets a live type from its start and end times
                 			// before it is matched to a channel.
-                			int i2 = CommonUtils.getLiveStatus(mLiveScheduleInfo.getStartTime(),mLiveScheduleInfo.getEndTime());
-                			arrrayinfo.get(i).setLiveType(i2);
+                			int liveType = CommonUtils.getLiveStatus(mLiveScheduleInfo.getStartTime(),mLiveScheduleInfo.getEndTime());
+                			arrrayinfo.get(i).setLiveType(liveType);
                 		}
                 	}
                 }
