@@ -86,10 +86,10 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
 		
 		try {
 			switch (mType) {
-			case 33:
-			case 39:
-			case 44:
-			case 65:
+			case PagerTabAdapter.TabType.TYPE_HIDDEN:
+			case PagerTabAdapter.TabType.TYPE_EASYSEE:
+			case PagerTabAdapter.TabType.TYPE_CHANNEL:
+			case PagerTabAdapter.TabType.TYPE_RECOMMEND:
 			{
 				String json = httpActions.getOmsIndexByPath(mContext,mPath);
 				if (!TextUtils.isEmpty(json)) {
@@ -102,7 +102,7 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
 				result.setInfo(area);
 				break;	
 			}
-			case 18:
+			case PagerTabAdapter.TabType.TYPE_LOCAL_CACHE:
 	        	// With no liveids the task is cancelled and returns at once.
 	        	if(liveids!=null && liveids.length <=0 || liveids == null){
 	        		cancel(true);
@@ -171,7 +171,7 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
 	           
 	        break;
 
-			case 34: {
+			case PagerTabAdapter.TabType.TYPE_STATELLITE: {
 				HttpActions2 mHttpAction = new HttpActions2(mContext);
 				LogUtil.debug(TAG, "=======================================================");
 				String json = null;
