@@ -1449,7 +1449,7 @@ public class AppState {
     /** Tags of the requests a screen has queued, for cancelling them together. */
     private final List<Object> pendingRequests = new ArrayList<Object>();
 
-    public List<Object> getCallbackManager() {
+    public List<Object> getPendingRequests() {
         return pendingRequests;
     }
 
@@ -1538,7 +1538,7 @@ public class AppState {
     }
 
     /** The action the login screen starts with: 0 for the plain sign-in. */
-    public int getLoginAction() {
+    public int getLoginMode() {
         return loginMode;
     }
 

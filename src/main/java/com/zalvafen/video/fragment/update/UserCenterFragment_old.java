@@ -1238,8 +1238,8 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
     @Override
     public void onPause() {
         super.onPause();
-        AppState.getInstance().getCallbackManager().add(82);
-        AppState.getInstance().getCallbackManager().add(123);
+        AppState.getInstance().getPendingRequests().add(82);
+        AppState.getInstance().getPendingRequests().add(123);
     }
 
     private int refreshDelay = 0;        // 用户中心刷新延时
@@ -1463,7 +1463,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         });
         // The pending request is registered with the callback manager so that it can be tracked
         // after the fragment goes away.
-        AppState.getInstance().getCallbackManager().add(pendingRequest_obj);
+        AppState.getInstance().getPendingRequests().add(pendingRequest_obj);
     }
 
     // 调整 用户中心 用户名长度超长的时候 显示效果

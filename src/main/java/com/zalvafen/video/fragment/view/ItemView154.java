@@ -311,7 +311,7 @@ public class ItemView154 extends BaseItemView implements ItemBindable{
                             // The login screen opens only when mContext is a BaseApplication;
                             // otherwise a tap that needs login does nothing.
                             if (mContext instanceof BaseApplication) {
-                                ((BaseApplication)mContext).startLogin(AppState.getInstance().getLoginAction());
+                                ((BaseApplication)mContext).startLogin(AppState.getInstance().getLoginMode());
                             }
                         } else {
                             Bundle bundle = new Bundle();
