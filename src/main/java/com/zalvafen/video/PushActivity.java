@@ -662,7 +662,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
         AppConfig.positionPolling = false;
         if (null != dlnaPushController) {
             dlnaPushController.setActive(false);
-            dlnaPushController.setState(0);
+            dlnaPushController.setStuckCount(0);
         }
 
         if (3 == fromType) {

@@ -537,7 +537,7 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
         return isPushActive();
     }
 
-    public void setState(int count)
+    public void setStuckCount(int count)
     {
         mStuckCount = count;
     }
