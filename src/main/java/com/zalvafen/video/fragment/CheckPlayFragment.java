@@ -107,7 +107,7 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 		pullToRefreshListView = (PullToRefreshListView) view
 				.findViewById(R.id.fragment_pulltorefresh_home_listview);
 		listView = pullToRefreshListView.getRefreshableView();
-		// Pulling from the start only: a() reloads the page and b() does nothing.
+		// Pulling from the start only: onPullDownToRefresh reloads the page and onPullUpToRefresh does nothing.
 		pullToRefreshListView.setMode(PullToRefreshBase.b_2.f);
 		listView.setOnItemClickListener(this);
 		listView.setHeaderDividersEnabled(false);
@@ -359,14 +359,14 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 	 * false so a failure shows the toast.
 	 */
 	@Override
-	public void a( PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh( PullToRefreshBase<ListView> refreshView) {
 		hideError();
 		hideEmptyView();
 		loadData(false);
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 	}
 	/**
 	 * Any exception from the network check falls through to a direct load, so a request is still

@@ -365,7 +365,7 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
         hideLoading();
     }
     @Override
-    public void a(PullToRefreshBase<GridView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
         // A negative network type means no connection: the pull is ended as failed and no request
         // is sent.
         if (NetworkUtil.getNetworkType() < 0){
@@ -385,7 +385,7 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
     }
     
     @Override
-    public void b(PullToRefreshBase<GridView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         if (NetworkUtil.getNetworkType() < 0){
             StateViewManager.getInstance().finishPullToRefresh(pullRefreshGrid, false);
             MessageToast mp = new MessageToast(getActivity());

@@ -295,13 +295,13 @@ public class HaveCouponsFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		
 		
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		hideError();
 		hideEmptyView();
 		loadCoupons();

@@ -439,13 +439,13 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         hideError();
         loadSubscriptions();
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         hideError();
         loadSubscriptions();
     }

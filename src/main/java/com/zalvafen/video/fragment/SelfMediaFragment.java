@@ -1038,7 +1038,7 @@ public class SelfMediaFragment extends BaseFragment implements
 
 	// 下拉：重新加载第一页
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		q();
 		s();
 		// Pull-down always restarts at page 1, which clears items when the response arrives.
@@ -1050,7 +1050,7 @@ public class SelfMediaFragment extends BaseFragment implements
 
 	// 上拉：加载下一页
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		q();
 		s();
 		// More pages are requested only while fewer items than the server total are loaded;

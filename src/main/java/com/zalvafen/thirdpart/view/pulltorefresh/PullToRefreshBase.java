@@ -38,7 +38,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** The modes under their short names. */
     public static final class b_2 {
         public static final Mode BOTH = Mode.BOTH;
-        /** Pull from the start only (PULL_DOWN_TO_REFRESH): its callers refresh in a() and leave b() empty. */
+        /** Pull from the start only (PULL_DOWN_TO_REFRESH): its callers refresh in onPullDownToRefresh and leave onPullUpToRefresh empty. */
         public static final Mode f = Mode.PULL_FROM_START;
 
         private b_2() {
@@ -50,23 +50,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    /**
-     * Told which end was pulled. The short names a (from the start) and b (from the end) call
-     * the same events as onPullDownToRefresh and onPullUpToRefresh.
-     */
+    /** Told which end was pulled. */
     public interface OnRefreshListener2<V extends View> {
         default void onPullDownToRefresh(PullToRefreshBase<V> refreshView) {
-            a(refreshView);
         }
 
         default void onPullUpToRefresh(PullToRefreshBase<V> refreshView) {
-            b(refreshView);
-        }
-
-        default void a(PullToRefreshBase<V> refreshView) {
-        }
-
-        default void b(PullToRefreshBase<V> refreshView) {
         }
     }
 

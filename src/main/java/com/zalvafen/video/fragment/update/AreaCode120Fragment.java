@@ -181,12 +181,12 @@ public class AreaCode120Fragment extends BaseFragment implements
 
 	//刷新时重新加载数据
 	@Override
-	public void a(PullToRefreshBase<GridView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 		loadData();
 	}
 
 	@Override
-	public void b(PullToRefreshBase<GridView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 
 	}
 

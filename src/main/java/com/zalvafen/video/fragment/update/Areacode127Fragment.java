@@ -405,14 +405,14 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
      * @param refreshView
      */
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-to-refresh restarts from the recommendation request. The schedule request follows
         // only after it succeeds.
         loadRecommend();
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         //  no action
     }
 

@@ -255,14 +255,14 @@ public class CommonFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
         loadComments();
         refreshMode = 1;
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Ceiling division gives the page count. For example, 45 comments at 20 per page give (45
         // + 19) / 20 = 3 pages, so page 3 is the last one fetched.
         if (page < (totalCount + pageSize - 1) / pageSize) {
