@@ -56,7 +56,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("HandlerLeak")
 public class CheckPlayFragment extends BaseFragment implements View.OnClickListener,
-		AdapterView.OnItemClickListener, PullToRefreshBase.f<ListView> {
+		AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	public AreacodeCommentFragment.InputViewProvider listener;
 

@@ -52,7 +52,7 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 
-public class FilterGridFragment extends BaseFragment implements PullToRefreshBase.f<GridView>{
+public class FilterGridFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2<GridView>{
 
     private final String tag = FilterGridFragment.class.getSimpleName();
     /**展示的数据列表*/

@@ -52,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MySubscribeFragment extends BaseFragment implements View.OnClickListener, PullToRefreshBase.f<ListView>,StateViewManager.ClickCallback {
+public class MySubscribeFragment extends BaseFragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>,StateViewManager.ClickCallback {
     private final static String TAG = "MySubscribeFragment";
     private View rootView;
     private PullToRefreshListView refreshListView;

@@ -59,10 +59,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    /** OnRefreshListener2 under its short name. */
-    public interface f<V extends View> extends OnRefreshListener2<V> {
-    }
-
     private static final float FRICTION = 2.0f;
     private static final int HEADER_DP = 56;
 

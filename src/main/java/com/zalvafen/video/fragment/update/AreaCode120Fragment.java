@@ -38,7 +38,7 @@ import java.util.Map;
  */
 public class AreaCode120Fragment extends BaseFragment implements
 		View.OnClickListener, AdapterView.OnItemClickListener,
-		PullToRefreshBase.f<GridView> {
+		PullToRefreshBase.OnRefreshListener2<GridView> {
 	private static final String TAG = "AreaCode120Fragment";
 	private View rootView;
 	private PullToRefreshGridView refreshGrid;

@@ -55,7 +55,7 @@ import org.apache.http.NameValuePair;
  * 推荐列表
  */
 
-public class Areacode127Fragment extends BaseFragment implements View.OnClickListener, PullToRefreshBase.f<ListView> {
+public class Areacode127Fragment extends BaseFragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private static final int FLAG_ON = 1;
     private static final int FLAG_OFF = 0;

@@ -64,7 +64,7 @@ import java.util.List;
  */
 public class CommonFragment extends BaseFragment implements
 		View.OnClickListener,
-		PullToRefreshBase.f<android.widget.ListView> {
+		PullToRefreshBase.OnRefreshListener2<android.widget.ListView> {
     private static final String TAG = "CommonFragment";
     private View rootView;
     private LayoutInflater inflater;

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Fragment that renders one topic design passed in as raw JSON, and reloads it over the network on
  * pull or on tapping the empty or error view.
  */
-public class SpecialHomeTopicFragment extends BaseFragment implements View.OnClickListener, PullToRefreshBase.f<ListView> {
+public class SpecialHomeTopicFragment extends BaseFragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	private static final String TAG = SpecialHomeTopicFragment.class.getCanonicalName();
 

@@ -31,7 +31,7 @@ import java.util.Map;
  * Two-column topic list fetched from the default index URL for this fragment's path; it loads when
  * the activity is created and reloads on pull or on tapping the error view.
  */
-public class SpecialTopicFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.f<ListView> {
+public class SpecialTopicFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	private PullToRefreshListView refreshListView;
 	private static final int AREA_CODE = 6;
