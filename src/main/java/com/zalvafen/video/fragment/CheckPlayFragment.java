@@ -108,7 +108,7 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 				.findViewById(R.id.fragment_pulltorefresh_home_listview);
 		listView = pullToRefreshListView.getRefreshableView();
 		// Pulling from the start only: onPullDownToRefresh reloads the page and onPullUpToRefresh does nothing.
-		pullToRefreshListView.setMode(PullToRefreshBase.b_2.f);
+		pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		listView.setOnItemClickListener(this);
 		listView.setHeaderDividersEnabled(false);
 		listView.setFooterDividersEnabled(false);

@@ -162,7 +162,7 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
         // setViews is also called later from onCreateView with more views, after bindViews.
         setContentViews(pullRefreshGrid);
         pullRefreshGrid.setOnRefreshListener(this);
-        pullRefreshGrid.setMode(PullToRefreshBase.b_2.BOTH);
+        pullRefreshGrid.setMode(PullToRefreshBase.Mode.BOTH);
         paddingView = root.findViewById(R.id.padding);
         showGridView();
         adapter = new FreeViewItemAdapter(getActivity(), videoList);

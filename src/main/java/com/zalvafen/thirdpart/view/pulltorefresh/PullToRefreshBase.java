@@ -35,16 +35,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    /** The modes under their short names. */
-    public static final class b_2 {
-        public static final Mode BOTH = Mode.BOTH;
-        /** Pull from the start only (PULL_DOWN_TO_REFRESH): its callers refresh in onPullDownToRefresh and leave onPullUpToRefresh empty. */
-        public static final Mode f = Mode.PULL_FROM_START;
-
-        private b_2() {
-        }
-    }
-
     /** Told when the view is pulled and released. */
     public interface OnRefreshListener<V extends View> {
         void onRefresh(PullToRefreshBase<V> refreshView);

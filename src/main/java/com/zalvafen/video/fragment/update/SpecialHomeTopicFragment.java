@@ -71,7 +71,7 @@ public class SpecialHomeTopicFragment extends BaseFragment implements View.OnCli
 		setRootView(rootView);
 		refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.special_hometopic_listview);
 		listView = refreshListView.getRefreshableView();
-		refreshListView.setMode(PullToRefreshBase.b_2.f);
+		refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		setContentViews(new View[]{refreshListView});
 		refreshListView.setOnRefreshListener(this);
 		listView.setDividerHeight(DIVIDER_HEIGHT);

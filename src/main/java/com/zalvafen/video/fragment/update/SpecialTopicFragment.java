@@ -48,7 +48,7 @@ public class SpecialTopicFragment extends BaseFragment implements View.OnClickLi
 		setRootView(rootView);
 		refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.telecomListView);
 		listView = refreshListView.getRefreshableView();
-		refreshListView.setMode(PullToRefreshBase.b_2.f);
+		refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		setContentViews(new View[]{refreshListView});
 		refreshListView.setOnRefreshListener(this);
 		listView.setDividerHeight(DIVIDER_HEIGHT);
