@@ -1707,7 +1707,7 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 			PreferencesUtils.saveCachedValue(getContext(), null);
 		}
 		requestData(false);
-		if (pullToRefreshList != null && !pullToRefreshList.l()) {
+		if (pullToRefreshList != null && !pullToRefreshList.isRefreshing()) {
 			loadRefreshBackground();
 		}
 	}

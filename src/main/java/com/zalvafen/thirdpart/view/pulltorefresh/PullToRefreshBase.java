@@ -179,16 +179,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshing;
     }
 
-    /** Short name of isRefreshing. */
-    public boolean l() {
-        return isRefreshing();
-    }
-
-    /** Short name of isRefreshing. */
-    public boolean d() {
-        return isRefreshing();
-    }
-
     /** Shows the header as refreshing and tells the listener. */
     public void setRefreshing() {
         setRefreshing(true);

@@ -348,7 +348,7 @@ public class CommonFragment extends BaseFragment implements
                         + oldw + "oldh-->" + oldh);
                 // Zero widths come from the first layout pass. A refresh in progress also changes
                 // the height, so both are ignored to avoid false keyboard events.
-                if (oldw == 0 || w == 0 || refreshListView.d()) {
+                if (oldw == 0 || w == 0 || refreshListView.isRefreshing()) {
                     return;
                 } else {
                     // A height change of more than 200 pixels is read as the soft keyboard opening
