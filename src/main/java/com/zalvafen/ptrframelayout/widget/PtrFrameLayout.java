@@ -268,11 +268,6 @@ public class PtrFrameLayout extends FrameLayout {
         }
     }
 
-    /** Short name of {@link #refreshComplete()}. */
-    public void c() {
-        refreshComplete();
-    }
-
     private void resetStatus() {
         status = PTR_STATUS_INIT;
         for (PtrUIHandler h : uiHandlers) {

@@ -169,7 +169,7 @@ public class AreaCode130Fragment extends BaseFragment  implements View.OnClickLi
         webView.setOnPageFinishedListener(new CustomWebViewClient.OnTitleReceivedListener() {
             @Override
             public void onTitleReceived(String url) {
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
             }
         });
 
