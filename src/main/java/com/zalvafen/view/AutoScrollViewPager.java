@@ -102,13 +102,13 @@ public class AutoScrollViewPager extends ViewPager {
 
 	private ScaledScroller scroller = null;
 
-	public AutoScrollViewPager(final Context paramContext) {
-		super(paramContext);
+	public AutoScrollViewPager(final Context context) {
+		super(context);
 		init();
 	}
 
-	public AutoScrollViewPager(final Context paramContext, final AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public AutoScrollViewPager(final Context context, final AttributeSet attrs) {
+		super(context, attrs);
 		init();
 	}
 
