@@ -97,14 +97,14 @@ public class BDVideoView extends FrameLayout{
 		surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
 
 			@Override
-			public void surfaceDestroyed(SurfaceHolder arg0) {
+			public void surfaceDestroyed(SurfaceHolder holder) {
 				LogUtil.debug("BDVideoView"," -------->surfaceDestroyed");
 
 			}
 
 			@Override
-			public void surfaceCreated(SurfaceHolder arg0) {
-				surfaceHolder = arg0;
+			public void surfaceCreated(SurfaceHolder holder) {
+				surfaceHolder = holder;
 				LogUtil.debug("BDVideoView"," -------->surfaceCreated");
 				// Once active, a recreated surface, as after coming back to the screen, restarts
 				// the saved path at the saved position.

@@ -448,18 +448,18 @@ public class LoopViewPager extends ViewPager {
             holder.image.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     String url = "";
                     // The id reported is the content id if non-empty, else the click param, else
                     // "".
-                    if (!StringUtils.isEmpty(items.get((Integer) arg0.getTag()).getContentId())) {
-                        url = items.get((Integer) arg0.getTag()).getContentId();
-                    } else if (!StringUtils.isEmpty(items.get((Integer) arg0.getTag()).getClickParam())) {
-                        url = items.get((Integer) arg0.getTag()).getClickParam();
+                    if (!StringUtils.isEmpty(items.get((Integer) v.getTag()).getContentId())) {
+                        url = items.get((Integer) v.getTag()).getContentId();
+                    } else if (!StringUtils.isEmpty(items.get((Integer) v.getTag()).getClickParam())) {
+                        url = items.get((Integer) v.getTag()).getClickParam();
                     }
                     // The reported position is 1-based: tag 0 is reported as 1.
-                    BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(), "rec_clk2", CommonUtils.buildClickLabel(sourceTag, pageName, sectionName, sectionIndex + "", ((Integer) arg0.getTag()) + 1) + "," + url, 1);
-                    items.get((Integer) arg0.getTag()).dealWithClickType(context);
+                    BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(), "rec_clk2", CommonUtils.buildClickLabel(sourceTag, pageName, sectionName, sectionIndex + "", ((Integer) v.getTag()) + 1) + "," + url, 1);
+                    items.get((Integer) v.getTag()).dealWithClickType(context);
                 }
             });
 
@@ -485,9 +485,9 @@ public class LoopViewPager extends ViewPager {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its own view.
-            return arg0 == arg1;
+            return view == object;
         }
 
         class ItemHolder {
@@ -574,18 +574,18 @@ public class LoopViewPager extends ViewPager {
             holder.image.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The id reported is the content id if non-empty, else the click param, else
                     // "".
                     String url = "";
-                    if (!StringUtils.isEmpty(items.get((Integer) arg0.getTag()).getContentId())) {
-                        url = items.get((Integer) arg0.getTag()).getContentId();
-                    } else if (!StringUtils.isEmpty(items.get((Integer) arg0.getTag()).getClickParam())) {
-                        url = items.get((Integer) arg0.getTag()).getClickParam();
+                    if (!StringUtils.isEmpty(items.get((Integer) v.getTag()).getContentId())) {
+                        url = items.get((Integer) v.getTag()).getContentId();
+                    } else if (!StringUtils.isEmpty(items.get((Integer) v.getTag()).getClickParam())) {
+                        url = items.get((Integer) v.getTag()).getClickParam();
                     }
                     // The reported position is 1-based: tag 0 is reported as 1.
-                    BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(), "rec_clk2", CommonUtils.buildClickLabel(sourceTag, pageName, sectionName, sectionIndex + "", ((Integer) arg0.getTag()) + 1) + "," + url, 1);
-                    items.get((Integer) arg0.getTag()).dealWithClickType(context);
+                    BiAgent.onEvent(ActivityStack.getInstance().getTopActivity(), "rec_clk2", CommonUtils.buildClickLabel(sourceTag, pageName, sectionName, sectionIndex + "", ((Integer) v.getTag()) + 1) + "," + url, 1);
+                    items.get((Integer) v.getTag()).dealWithClickType(context);
                 }
             });
 
@@ -602,8 +602,8 @@ public class LoopViewPager extends ViewPager {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         class ItemHolder {
