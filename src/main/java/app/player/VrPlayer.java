@@ -550,8 +550,7 @@ public class VrPlayer {
     }
 
     public String getVersion() {
-        String version = "1.2.4";
-        return version;
+        return "1.2.4";
     }
 
     private MDVRLibrary createVideoRenderer() {
@@ -739,8 +738,7 @@ public class VrPlayer {
     private static String resolveSourcePath(boolean sdcard, String url) {
         if (sdcard && url.contains("emulated/0")) {
             String temp = url.substring(url.indexOf("emulated/0/") + 11);
-            String fixedUrl = "file:///mnt/sdcard/" + temp;
-            return fixedUrl;
+            return "file:///mnt/sdcard/" + temp;
         } else {
             return url;
         }
