@@ -209,11 +209,11 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 									/ (duration / 1000);
 							seekBar.setProgress(pos);
 							String durationStr = TimeUtils
-									.formatSeconds((long) (duration / 1000));
+									.formatSeconds(duration / 1000);
 							totalTimeView.setText(durationStr);
 
 							String current = TimeUtils
-									.formatSeconds((long) (currentPosition / 1000));
+									.formatSeconds(currentPosition / 1000);
 							playedTimeView.setText(current);
 							seekBar.setTotalSeconds(duration / 1000);
 						}
@@ -615,7 +615,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 
 	@Override
 	public void onPositionChanged(int position) {
-		String str = TimeUtils.formatSeconds((long) (position / 1000));
+		String str = TimeUtils.formatSeconds(position / 1000);
 		this.position = position;
 		if (!playInfo.isModeThree()) {
 			if (!playInfo.isModeTwo()) {
@@ -635,7 +635,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 	public void onDurationChanged(int duration) {
 
 		if (!playInfo.isModeThree() && !playInfo.isModeTwo()) {
-			String str = TimeUtils.formatSeconds((long) (duration / 1000));
+			String str = TimeUtils.formatSeconds(duration / 1000);
 			this.duration = duration;
 			totalTimeView.setText(str);
 		}
