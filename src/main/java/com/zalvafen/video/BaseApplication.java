@@ -176,10 +176,10 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
         display.getMetrics(metric);
         // 此机型上保存的屏幕宽度与当前不同时，定时重启应用
         if (metric.widthPixels < metric.heightPixels) {
-            PlayerSettings.slowSpeed = metric.widthPixels;
-            PlayerSettings.bufferSize = metric.heightPixels;
-            PlayerSettings.normalSpeed = metric.widthPixels;
-            PlayerSettings.fastSpeed = metric.heightPixels;
+            PlayerSettings.screenWidth = metric.widthPixels;
+            PlayerSettings.screenHeight = metric.heightPixels;
+            PlayerSettings.fullScreenHeight = metric.widthPixels;
+            PlayerSettings.fullScreenWidth = metric.heightPixels;
             // Only for the one model matched by isSamsungG9350. A value of -1 from getInt is
             // treated as "not saved yet".
             if(isSamsungG9350()){
@@ -188,17 +188,17 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
                     int save_screen_width = PreferencesUtils.getInt(this, "screen_width");
                     int save_screen_height = PreferencesUtils.getInt(this, "screen_height");
                     if(save_screen_width==-1){
-                        PreferencesUtils.saveInt(this, "screen_width", PlayerSettings.slowSpeed);
+                        PreferencesUtils.saveInt(this, "screen_width", PlayerSettings.screenWidth);
                     }
                     if(save_screen_height==-1){
-                        PreferencesUtils.saveInt(this, "screen_height", PlayerSettings.bufferSize);
+                        PreferencesUtils.saveInt(this, "screen_height", PlayerSettings.screenHeight);
                     }
                 }else{
                     int save_screen_width = PreferencesUtils.getInt(this, "screen_width");
                     // If the saved width differs from the current shorter side, LoadingActivity is
                     // scheduled 1 s ahead with AlarmManager and the app exits. This restarts the
                     // app with the new metrics.
-                    if(save_screen_width!=-1&&save_screen_width!=PlayerSettings.slowSpeed){
+                    if(save_screen_width!=-1&&save_screen_width!=PlayerSettings.screenWidth){
                         Intent launchIntent = new Intent(getApplicationContext(),LoadingActivity.class);
                         PendingIntent intent = PendingIntent.getActivity(getApplicationContext(), 0,
                                 launchIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -209,10 +209,10 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
                 }
             }
         } else {
-            PlayerSettings.slowSpeed = metric.heightPixels;
-            PlayerSettings.bufferSize = metric.widthPixels;
-            PlayerSettings.normalSpeed = metric.heightPixels;
-            PlayerSettings.fastSpeed = metric.widthPixels;
+            PlayerSettings.screenWidth = metric.heightPixels;
+            PlayerSettings.screenHeight = metric.widthPixels;
+            PlayerSettings.fullScreenHeight = metric.heightPixels;
+            PlayerSettings.fullScreenWidth = metric.widthPixels;
             if(isSamsungG9350()){
                 // In landscape on that model, the app exits before the saved values are checked.
                 ActivityStack.getInstance().exitApp(false);
@@ -221,14 +221,14 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
                     int save_screen_width = PreferencesUtils.getInt(this, "screen_width");
                     int save_screen_height = PreferencesUtils.getInt(this, "screen_height");
                     if(save_screen_width==-1){
-                        PreferencesUtils.saveInt(this, "screen_width", PlayerSettings.fastSpeed);
+                        PreferencesUtils.saveInt(this, "screen_width", PlayerSettings.fullScreenWidth);
                     }
                     if(save_screen_height==-1){
-                        PreferencesUtils.saveInt(this, "screen_height", PlayerSettings.normalSpeed);
+                        PreferencesUtils.saveInt(this, "screen_height", PlayerSettings.fullScreenHeight);
                     }
                 }else{
                     int save_screen_width = PreferencesUtils.getInt(this, "screen_width");
-                    if(save_screen_width!=-1&&save_screen_width!=PlayerSettings.fastSpeed){
+                    if(save_screen_width!=-1&&save_screen_width!=PlayerSettings.fullScreenWidth){
                         Intent launchIntent = new Intent(getApplicationContext(),LoadingActivity.class);
                         PendingIntent intent = PendingIntent.getActivity(getApplicationContext(), 0,
                                 launchIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -239,8 +239,8 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
                 }
             }
         }
-        PlayerSettings.volumeStep = metric.densityDpi;
-        PlayerSettings.brightnessStep = metric.density;
+        PlayerSettings.densityDpi = metric.densityDpi;
+        PlayerSettings.density = metric.density;
         LogUtil.info(TAG, "setupBaseData, SCREEN_WIDTH = " + metric.widthPixels  + ", SCREEN_HEIGHT = " + metric.heightPixels + ", densityDpi = " +metric.densityDpi);
 
     }

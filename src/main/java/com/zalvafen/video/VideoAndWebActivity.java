@@ -437,7 +437,7 @@ public class VideoAndWebActivity extends BaseActivity implements
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             RotationManager.getInstance().disable();
             if (playerFragment.getPlayer() instanceof MediaPlayerSys) {
-                ((MediaPlayerSys) playerFragment.getPlayer()).setFixedSize(PlayerSettings.fastSpeed, PlayerSettings.normalSpeed, true);
+                ((MediaPlayerSys) playerFragment.getPlayer()).setFixedSize(PlayerSettings.fullScreenWidth, PlayerSettings.fullScreenHeight, true);
             }
 
             switchToLandscape();

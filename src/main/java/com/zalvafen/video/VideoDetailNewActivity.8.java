@@ -357,12 +357,12 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
             // When no ad view is present, the normal view is reattached at fullscreen size;
             // otherwise the ad view is moved into the emptied container.
             if (adRootView == null) {
-                playerView.setPauseImageSize(PlayerSettings.fastSpeed, PlayerSettings.normalSpeed);
+                playerView.setPauseImageSize(PlayerSettings.fullScreenWidth, PlayerSettings.fullScreenHeight);
                 videoContainer.removeAllViews();
                 if (normalView != null)
-                    videoContainer.addView(normalView, PlayerSettings.fastSpeed, PlayerSettings.normalSpeed);
+                    videoContainer.addView(normalView, PlayerSettings.fullScreenWidth, PlayerSettings.fullScreenHeight);
             } else {
-                playerView.setAdImageSize(PlayerSettings.fastSpeed, PlayerSettings.normalSpeed);
+                playerView.setAdImageSize(PlayerSettings.fullScreenWidth, PlayerSettings.fullScreenHeight);
                 videoContainer.removeAllViews();
                 if (adRootView != null) videoContainer.addView(adRootView);
             }
@@ -399,13 +399,13 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
         DlnaPushController.getInstance().dismissPopup();
         if (playerView != null) {
             if (adRootView == null) {
-                // Portrait height is derived from the buffer size: for example, a bufferSize of
+                // Portrait height is derived from the screen height: for example, a screenHeight of
                 // 1000 gives (int)(1000 * 0.35) = 350.
-                playerView.setPauseImageSize(PlayerSettings.slowSpeed, (int) (PlayerSettings.bufferSize * DIM_ALPHA));
+                playerView.setPauseImageSize(PlayerSettings.screenWidth, (int) (PlayerSettings.screenHeight * DIM_ALPHA));
                 videoContainer.removeAllViews();
                 if (normalView != null) videoContainer.addView(normalView);
             } else {
-                playerView.setAdImageSize(PlayerSettings.slowSpeed, (int) (PlayerSettings.bufferSize * DIM_ALPHA));
+                playerView.setAdImageSize(PlayerSettings.screenWidth, (int) (PlayerSettings.screenHeight * DIM_ALPHA));
                 videoContainer.removeAllViews();
                 if (adRootView != null) videoContainer.addView(adRootView);
             }
@@ -436,7 +436,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
 
             if (playerFragment.getPlayer() != null && playerFragment.getPlayer() instanceof CachingPlayer) {
-                ((CachingPlayer) playerFragment.getPlayer()).setVideoSize(PlayerSettings.fastSpeed, PlayerSettings.normalSpeed, true);
+                ((CachingPlayer) playerFragment.getPlayer()).setVideoSize(PlayerSettings.fullScreenWidth, PlayerSettings.fullScreenHeight, true);
             }
             enterFullScreen();
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏

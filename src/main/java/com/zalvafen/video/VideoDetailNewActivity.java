@@ -1170,9 +1170,9 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		} else {
 			playerFragment.setArguments(args);
 		}
-		LogUtil.debug("VideoDetailNewActivity", "width=" + PlayerSettings.fastSpeed
-				+ ",height=" + PlayerSettings.normalSpeed + ",width/height="
-				+ (float) PlayerSettings.fastSpeed / (float) PlayerSettings.normalSpeed);
+		LogUtil.debug("VideoDetailNewActivity", "width=" + PlayerSettings.fullScreenWidth
+				+ ",height=" + PlayerSettings.fullScreenHeight + ",width/height="
+				+ (float) PlayerSettings.fullScreenWidth / (float) PlayerSettings.fullScreenHeight);
 		playerFragment.setWidthScale(DIM_ALPHA);
 		playerFragment.setLandscape(false);
 		playerFragment.setTryLookEnabled(true);
@@ -2652,13 +2652,13 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
         adRootView = playerView.createAdView();
         playerView.setFullScreenState(getRequestedOrientation());
         if (isFullScreen) {
-            playerView.setAdImageSize(PlayerSettings.fastSpeed,
-                    PlayerSettings.normalSpeed);
+            playerView.setAdImageSize(PlayerSettings.fullScreenWidth,
+                    PlayerSettings.fullScreenHeight);
         } else {
             // In portrait the ad is DIM_ALPHA of the screen height tall, e.g. a 1920-pixel-high
             // screen gives an ad 672 pixels high; in full screen it fills the landscape size.
-            playerView.setAdImageSize(PlayerSettings.slowSpeed,
-                    (int) (PlayerSettings.bufferSize * DIM_ALPHA));
+            playerView.setAdImageSize(PlayerSettings.screenWidth,
+                    (int) (PlayerSettings.screenHeight * DIM_ALPHA));
         }
         countdownText.setVisibility(View.GONE);
         closeButton.setVisibility(View.GONE);
@@ -4434,12 +4434,12 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
             // When no ad view is present, the normal view is reattached at fullscreen size;
             // otherwise the ad view is moved into the emptied container.
             if (adRootView == null) {
-                playerView.setPauseImageSize(PlayerSettings.fastSpeed, PlayerSettings.normalSpeed);
+                playerView.setPauseImageSize(PlayerSettings.fullScreenWidth, PlayerSettings.fullScreenHeight);
                 videoContainer.removeAllViews();
                 if (normalView != null)
-                    videoContainer.addView(normalView, PlayerSettings.fastSpeed, PlayerSettings.normalSpeed);
+                    videoContainer.addView(normalView, PlayerSettings.fullScreenWidth, PlayerSettings.fullScreenHeight);
             } else {
-                playerView.setAdImageSize(PlayerSettings.fastSpeed, PlayerSettings.normalSpeed);
+                playerView.setAdImageSize(PlayerSettings.fullScreenWidth, PlayerSettings.fullScreenHeight);
                 videoContainer.removeAllViews();
                 if (adRootView != null) videoContainer.addView(adRootView);
             }
@@ -4476,13 +4476,13 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
         DlnaPushController.getInstance().dismissPopup();
         if (playerView != null) {
             if (adRootView == null) {
-                // Portrait height is derived from the buffer size: for example, a bufferSize of
+                // Portrait height is derived from the screen height: for example, a screenHeight of
                 // 1000 gives (int)(1000 * 0.35) = 350.
-                playerView.setPauseImageSize(PlayerSettings.slowSpeed, (int) (PlayerSettings.bufferSize * DIM_ALPHA));
+                playerView.setPauseImageSize(PlayerSettings.screenWidth, (int) (PlayerSettings.screenHeight * DIM_ALPHA));
                 videoContainer.removeAllViews();
                 if (normalView != null) videoContainer.addView(normalView);
             } else {
-                playerView.setAdImageSize(PlayerSettings.slowSpeed, (int) (PlayerSettings.bufferSize * DIM_ALPHA));
+                playerView.setAdImageSize(PlayerSettings.screenWidth, (int) (PlayerSettings.screenHeight * DIM_ALPHA));
                 videoContainer.removeAllViews();
                 if (adRootView != null) videoContainer.addView(adRootView);
             }
@@ -4513,7 +4513,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
 
             if (playerFragment.getPlayer() != null && playerFragment.getPlayer() instanceof MediaPlayerSys) {
-                ((MediaPlayerSys) playerFragment.getPlayer()).setFixedSize(PlayerSettings.fastSpeed, PlayerSettings.normalSpeed, true);
+                ((MediaPlayerSys) playerFragment.getPlayer()).setFixedSize(PlayerSettings.fullScreenWidth, PlayerSettings.fullScreenHeight, true);
             }
             enterFullScreen();
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏

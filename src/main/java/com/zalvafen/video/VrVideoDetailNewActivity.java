@@ -3031,7 +3031,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 // landscape.
                 if (playerFragment.getMediaPlayer() instanceof MediaPlayerSys)
                     ((MediaPlayerSys) playerFragment.getMediaPlayer())
-                            .setFixedSize(PlayerSettings.fastSpeed, PlayerSettings.normalSpeed, true);
+                            .setFixedSize(PlayerSettings.fullScreenWidth, PlayerSettings.fullScreenHeight, true);
                 /**
                  * 进入全屏
                  */

@@ -144,8 +144,8 @@ public class FreeWatchTipView implements View.OnClickListener{
 			countDownTimer.start();
 		}
 
-		// Tip height is 35% of PlayerSettings.bufferSize; for example 1000 gives 350 px.
-		int playerWindowHeight=(int) (PlayerSettings.bufferSize*0.35f);
+		// Tip height is 35% of PlayerSettings.screenHeight; for example 1000 gives 350 px.
+		int playerWindowHeight=(int) (PlayerSettings.screenHeight*0.35f);
 		
 		v.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,playerWindowHeight));
 		

@@ -6,10 +6,10 @@ package com.zalvafen.mediaplayer.config;
  */
 public class Constants {
 
-    public static int FULL_SCREEN_WIDTH = PlayerSettings.fastSpeed;
-    public static int FULL_SCREEN_HEIGHT = PlayerSettings.normalSpeed;
-    public static int PORTRAIT_WIDTH = PlayerSettings.slowSpeed;
-    public static int PORTRAIT_HEIGHT = PlayerSettings.slowSpeed * 9 / 16;
+    public static int FULL_SCREEN_WIDTH = PlayerSettings.fullScreenWidth;
+    public static int FULL_SCREEN_HEIGHT = PlayerSettings.fullScreenHeight;
+    public static int PORTRAIT_WIDTH = PlayerSettings.screenWidth;
+    public static int PORTRAIT_HEIGHT = PlayerSettings.screenWidth * 9 / 16;
     /** Height of the status bar, measured by the player page. */
     public static int STATUSBARHEIGHT = 0;
 }

@@ -6,22 +6,22 @@ import com.zalvafen.mediaplayer.PlayerFactory;
  * Process-wide static values with no initializers, so each stays zero until something assigns it.
  */
 public class PlayerSettings {
-	public static int normalSpeed;
-	public static int slowSpeed;
-	public static int fastSpeed;
+	public static int fullScreenHeight;
+	public static int screenWidth;
+	public static int fullScreenWidth;
 	
 	/**
-	 * 缓冲区大小
+	 * 竖屏时的屏幕高度
 	 */
-	public static int bufferSize;
+	public static int screenHeight;
 	/**
-	 * 音量改变步长
+	 * 屏幕密度 (dpi)
 	 */
-	public static float volumeStep;
+	public static float densityDpi;
 	/**
-	 * 亮度改变步长
+	 * 屏幕密度 (缩放系数)
 	 */
-	public static float brightnessStep;
+	public static float density;
 	public static int seekStep;
 
 	/** The player in use: 1 the app's own, 0 the system one. */

@@ -155,7 +155,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 	}
 
 	private void initSizes() {
-		popupWidth = (int) (PlayerSettings.fastSpeed * 0.65);
+		popupWidth = (int) (PlayerSettings.fullScreenWidth * 0.65);
 		seekBarWidth = popupWidth - DensityUtils.dip2px(36);
 		addPointMarkers(playInfo.getPlotAspects());
 	}
@@ -348,7 +348,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 			if (getContentView().getParent() == null)
 				showAtLocation(((Activity) context).getWindow()
 						.getDecorView(), Gravity.TOP | Gravity.LEFT, x,
-						PlayerSettings.normalSpeed - xOff);
+						PlayerSettings.fullScreenHeight - xOff);
 			update();
 			registerListeners();
 		} catch (Exception e) {
@@ -1205,8 +1205,8 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 					playInfo.getPlotAspects()[plotIndex].getTitle(),
 					playInfo.getPlotAspects()[plotIndex].getTime(), plotIndex);
 			pointerPopup = new ViewpointArrowPopup(context);
-			titlePopup.showAt((int) (PlayerSettings.fastSpeed * 0.12 + point), 27);
-			pointerPopup.showAtPosition((int) (point + PlayerSettings.fastSpeed * 0.12), 20);
+			titlePopup.showAt((int) (PlayerSettings.fullScreenWidth * 0.12 + point), 27);
+			pointerPopup.showAtPosition((int) (point + PlayerSettings.fullScreenWidth * 0.12), 20);
 
 		} else if (titlePopup.getIndex() == plotIndex
 				&& titlePopup.isShowing()) {
@@ -1220,8 +1220,8 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 			titlePopup.setContent(
 					playInfo.getPlotAspects()[plotIndex].getTitle(),
 					playInfo.getPlotAspects()[plotIndex].getTime(), plotIndex);
-			titlePopup.showAt((int) (PlayerSettings.fastSpeed * 0.12 + point), 27);
-			pointerPopup.showAtPosition((int) (point + PlayerSettings.fastSpeed * 0.12), 20);
+			titlePopup.showAt((int) (PlayerSettings.fullScreenWidth * 0.12 + point), 27);
+			pointerPopup.showAtPosition((int) (point + PlayerSettings.fullScreenWidth * 0.12), 20);
 
 		}
 	}

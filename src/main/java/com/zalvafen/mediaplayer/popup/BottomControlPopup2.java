@@ -122,7 +122,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 		totalTimeView.measure(0, 0);
 		fullscreenButton.measure(0, 0);
 		controlsWidth = playButton.getMeasuredWidth() + playedTimeView.getMeasuredWidth();
-		progressWidth = PlayerSettings.slowSpeed - controlsWidth - fullscreenButton.getMeasuredWidth()
+		progressWidth = PlayerSettings.screenWidth - controlsWidth - fullscreenButton.getMeasuredWidth()
 						- totalTimeView.getMeasuredWidth();
 		maxWidth = progressWidth - DensityUtils.dip2px(36);
 		
@@ -313,7 +313,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 				return;
 			if (((Activity) context).isFinishing())
 				return;
-			setWidth(PlayerSettings.slowSpeed);
+			setWidth(PlayerSettings.screenWidth);
 			if (fullScreen)
 				setWidth(player.getVideoWidth());
 			setHeight(DensityUtils.dip2px(heightDp));
@@ -328,7 +328,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 			  // vertically in the area below the top offset, so it is placed at centre offset plus
 			  // video height minus panel height.
 			  showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.TOP, offsetXDp,
-	        		  (PlayerSettings.bufferSize - PlayerSettings.seekStep - player.getVideoHeight())/2+PlayerSettings.seekStep+player.getVideoHeight() - DensityUtils.dip2px(heightDp));
+	        		  (PlayerSettings.screenHeight - PlayerSettings.seekStep - player.getVideoHeight())/2+PlayerSettings.seekStep+player.getVideoHeight() - DensityUtils.dip2px(heightDp));
 			  }
 	        else{  
             showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.TOP, offsetXDp,player.getVideoHeight()+PlayerSettings.seekStep+ VideoPlayerFragment.pendingSpeed - DensityUtils.dip2px(heightDp) + offsetYDp);

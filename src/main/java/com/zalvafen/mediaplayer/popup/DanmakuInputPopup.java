@@ -493,9 +493,9 @@ public class DanmakuInputPopup extends PopupWindow implements TextWatcher,
 		// at the bottom with a 0,0 offset.
 		offsetX = DensityUtils.dip2px(offsetX);
 		offsetY = DensityUtils.dip2px(offsetY);
-		// The width comes from PlayerSettings.fastSpeed, while the height is converted from dp:
+		// The width comes from PlayerSettings.fullScreenWidth, while the height is converted from dp:
 		// 83dp becomes 249px at density 3.0.
-		this.setWidth(PlayerSettings.fastSpeed);
+		this.setWidth(PlayerSettings.fullScreenWidth);
 		this.setHeight(DensityUtils.dip2px(heightDp));
 		this.setBackgroundDrawable(context.getResources().getDrawable(
 				R.drawable.video_type2_bj));

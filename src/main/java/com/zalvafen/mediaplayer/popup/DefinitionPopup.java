@@ -98,10 +98,10 @@ public class DefinitionPopup extends PopupWindow implements View.OnClickListener
 			return;
 		}
 
-		// Size is half of fastSpeed by 15% of normalSpeed. For example, 1920 and 1080 give
+		// Size is half of fullScreenWidth by 15% of fullScreenHeight. For example, 1920 and 1080 give
 		// 960x162.
-		setWidth((int) (PlayerSettings.fastSpeed * widthRatio));
-		setHeight((int) (PlayerSettings.normalSpeed * heightRatio));
+		setWidth((int) (PlayerSettings.fullScreenWidth * widthRatio));
+		setHeight((int) (PlayerSettings.fullScreenHeight * heightRatio));
 		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// The offset is measured from the right edge because of Gravity.RIGHT. It is 174dp in wide
 		// layout and 114dp otherwise, minus 56 raw pixels. For example, at density 2, 174dp gives
@@ -109,7 +109,7 @@ public class DefinitionPopup extends PopupWindow implements View.OnClickListener
 		int leftMargin = (settings.hasEpisodes()) ? DensityUtils.dip2px(174) : DensityUtils.dip2px(114);
 		leftMargin -= 56;
 		// The y offset equals the popup height, so the popup sits one popup-height below the top.
-		showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.RIGHT | Gravity.TOP, leftMargin, (int) (PlayerSettings.normalSpeed * heightRatio));
+		showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.RIGHT | Gravity.TOP, leftMargin, (int) (PlayerSettings.fullScreenHeight * heightRatio));
 		update();
 	}
 

@@ -300,9 +300,9 @@ public class EpisodeListPopup extends PopupWindow implements View.OnTouchListene
                 holder.title.setGravity(Gravity.CENTER_VERTICAL);
                 holder.title.setPadding(70, 0, 0, 0);
                 holder.title.setText(episodes.get(position).getTitle());
-                // The row height is an eighth of 85% of the normalSpeed setting, so about eight
+                // The row height is an eighth of 85% of PlayerSettings.fullScreenHeight, so about eight
                 // rows fit.
-                holder.title.setHeight((int) (PlayerSettings.normalSpeed * 0.85 / 8.0));
+                holder.title.setHeight((int) (PlayerSettings.fullScreenHeight * 0.85 / 8.0));
                 Drawable drawableRight = context.getResources().getDrawable(R.drawable.split_line);
                 drawableRight.setBounds(0, 0, drawableRight.getMinimumWidth(), drawableRight.getMinimumHeight());
                 holder.title.setCompoundDrawables(null, null, null, drawableRight);

@@ -245,11 +245,11 @@ public class GifSaveDialog extends PopupWindow implements View.OnClickListener {
      * 缩放为一半尺寸
      */
     private void scaleToHalf(View view) {
-        // Width and height come from PlayerSettings.fastSpeed and normalSpeed halved. For example,
+        // Width and height come from PlayerSettings.fullScreenWidth and fullScreenHeight halved. For example,
         // a value of 1080 gives 540.
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.width = PlayerSettings.fastSpeed/2;
-        layoutParams.height = PlayerSettings.normalSpeed/2;
+        layoutParams.width = PlayerSettings.fullScreenWidth/2;
+        layoutParams.height = PlayerSettings.fullScreenHeight/2;
         view.setLayoutParams(layoutParams);
     }
 

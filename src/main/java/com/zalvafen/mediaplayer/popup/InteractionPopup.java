@@ -320,8 +320,8 @@ public class InteractionPopup extends PopupWindow implements View.OnClickListene
         if (((Activity) appContext).isFinishing()) return;
 
 
-        // The width is 45% of PlayerSettings.fastSpeed. For example, 1920 gives 864.
-        int w = (int) (PlayerSettings.fastSpeed*0.45);
+        // The width is 45% of PlayerSettings.fullScreenWidth. For example, 1920 gives 864.
+        int w = (int) (PlayerSettings.fullScreenWidth*0.45);
         setWidth(w);
         int h = ViewGroup.LayoutParams.WRAP_CONTENT;
         setHeight(h);

@@ -135,10 +135,10 @@ public class LockPopup extends PopupWindow implements View.OnClickListener, Favo
         setBackgroundDrawable(context.getResources().getDrawable(android.R.color.transparent));
 
         // From Android N on, y is ignored and the popup is centred by hand from
-        // PlayerSettings.normalSpeed and the content's measured height. For example, with 1080 and
+        // PlayerSettings.fullScreenHeight and the content's measured height. For example, with 1080 and
         // 200 the top is 440. Older versions use CENTER_VERTICAL with y as an offset.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-            showAtLocation( ( (Activity) context).getWindow().getDecorView(), Gravity.LEFT|Gravity.TOP, x + 16, (PlayerSettings.normalSpeed - getContentView().getMeasuredHeight())/2);
+            showAtLocation( ( (Activity) context).getWindow().getDecorView(), Gravity.LEFT|Gravity.TOP, x + 16, (PlayerSettings.fullScreenHeight - getContentView().getMeasuredHeight())/2);
         }else{
             showAtLocation( ( (Activity) context).getWindow().getDecorView(), Gravity.LEFT|Gravity.CENTER_VERTICAL, x + 16, y);
         }

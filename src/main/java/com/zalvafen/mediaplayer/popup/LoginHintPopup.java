@@ -117,14 +117,14 @@ public class LoginHintPopup extends PopupWindow implements View.OnClickListener 
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         if (dm.widthPixels < dm.heightPixels) {
-            setWidth(PlayerSettings.slowSpeed);
+            setWidth(PlayerSettings.screenWidth);
             showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.TOP, xoffset,
                     player.getPlayerHeight() + PlayerSettings.seekStep + VideoPlayerFragment.pendingSpeed - h + yoffset);
         } else {
-            setWidth(PlayerSettings.bufferSize);
-            // In landscape the popup is placed h pixels above PlayerSettings.normalSpeed, and
+            setWidth(PlayerSettings.screenHeight);
+            // In landscape the popup is placed h pixels above PlayerSettings.fullScreenHeight, and
             // yoffset moves it up rather than down.
-            showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT, xoffset, PlayerSettings.normalSpeed - h - yoffset);
+            showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT, xoffset, PlayerSettings.fullScreenHeight - h - yoffset);
         }
 
         update();

@@ -458,18 +458,18 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
             setBackgroundDrawable(context.getResources().getDrawable(R.drawable.alert_bg_new));
         }
 
-        int space = PlayerSettings.fastSpeed;
-        int sp = PlayerSettings.normalSpeed;
+        int space = PlayerSettings.fullScreenWidth;
+        int sp = PlayerSettings.fullScreenHeight;
         // A 7000 ms portrait toast uses the portrait anchor values instead of the default
         // landscape pair.
         if (timeoutMillis == 7000 && !landscape) {
-            space = PlayerSettings.slowSpeed;
-            sp = PlayerSettings.bufferSize;
+            space = PlayerSettings.screenWidth;
+            sp = PlayerSettings.screenHeight;
         }
 
         if (!landscape) {
-            int areaWidth = PlayerSettings.slowSpeed;
-            int areaHeight = (int) (PlayerSettings.bufferSize * 0.35f);
+            int areaWidth = PlayerSettings.screenWidth;
+            int areaHeight = (int) (PlayerSettings.screenHeight * 0.35f);
             // On KitKat and later, the popup is centred by hand in the top 35% area and shifted
             // down by seekStep. Below Jelly Bean, portrait shows nothing.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {

@@ -61,10 +61,10 @@ public class ScreenshotSharePopup extends PopupWindow implements View.OnClickLis
 	private void setWidthAndHeight(View view) {
 		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) view
 				.getLayoutParams();
-		// Preview size is half of PlayerSettings.fastSpeed by half of normalSpeed. For example,
+		// Preview size is half of PlayerSettings.fullScreenWidth by half of fullScreenHeight. For example,
 		// 1920 and 1080 give a 960x540 preview.
-		params.width = PlayerSettings.fastSpeed / 2;
-		params.height = PlayerSettings.normalSpeed / 2;
+		params.width = PlayerSettings.fullScreenWidth / 2;
+		params.height = PlayerSettings.fullScreenHeight / 2;
 		view.setLayoutParams(params);
 	}
 

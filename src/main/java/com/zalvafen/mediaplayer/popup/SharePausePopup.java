@@ -81,16 +81,16 @@ public class SharePausePopup extends PopupWindow implements View.OnClickListener
     }
 
     /**
-     * Centered uses 70% of fastSpeed by half of normalSpeed; otherwise 80% of slowSpeed by 3/5 of
-     * 35% of bufferSize. Example: bufferSize 1000 gives 350 * 3/5 = 210.
+     * Centered uses 70% of fullScreenWidth by half of fullScreenHeight; otherwise 80% of screenWidth by 3/5 of
+     * 35% of screenHeight. Example: screenHeight 1000 gives 350 * 3/5 = 210.
      */
     public void updateSize() {
         if (centered) {
-            popupWidth = PlayerSettings.fastSpeed * 7 / 10;
-            popupHeight = (PlayerSettings.normalSpeed * 1) / 2;
+            popupWidth = PlayerSettings.fullScreenWidth * 7 / 10;
+            popupHeight = (PlayerSettings.fullScreenHeight * 1) / 2;
         } else {
-            popupWidth = ((PlayerSettings.slowSpeed * 4) / 5);
-            popupHeight = (int) ((PlayerSettings.bufferSize * 0.35f * 3) / 5);
+            popupWidth = ((PlayerSettings.screenWidth * 4) / 5);
+            popupHeight = (int) ((PlayerSettings.screenHeight * 0.35f * 3) / 5);
         }
     }
 
@@ -122,8 +122,8 @@ public class SharePausePopup extends PopupWindow implements View.OnClickListener
         // 设置空白背景
         setBackgroundDrawable(context.getResources().getDrawable(R.drawable.transparent_background));
         if (centered) {
-            int cx = PlayerSettings.fastSpeed;
-            int cy = PlayerSettings.normalSpeed;
+            int cx = PlayerSettings.fullScreenWidth;
+            int cy = PlayerSettings.fullScreenHeight;
             // On API 24 and above the centre offset is computed from the top-left corner; below
             // that, Gravity.CENTER is used with no offset.
             if (Build.VERSION.SDK_INT >= 24) {
@@ -140,8 +140,8 @@ public class SharePausePopup extends PopupWindow implements View.OnClickListener
                         0);
             }
         } else {
-            int cx = PlayerSettings.slowSpeed;
-            int cy = (int) (PlayerSettings.bufferSize * 0.35f);
+            int cx = PlayerSettings.screenWidth;
+            int cy = (int) (PlayerSettings.screenHeight * 0.35f);
             showAtLocation(
                     ((Activity) context).getWindow().getDecorView(),
                     Gravity.TOP | Gravity.LEFT,

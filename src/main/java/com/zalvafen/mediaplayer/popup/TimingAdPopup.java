@@ -132,7 +132,7 @@ public class TimingAdPopup extends PopupWindow implements View.OnClickListener {
         setHeight(DensityUtils.dip2px(46));
         setBackgroundDrawable(ContextCompat.getDrawable(context, R.color.transparent));
         update();
-        showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, PlayerSettings.normalSpeed / 4);
+        showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, PlayerSettings.fullScreenHeight / 4);
         // 定时关闭
         scheduleDismiss(displaySeconds);
         //上报广告曝光事件

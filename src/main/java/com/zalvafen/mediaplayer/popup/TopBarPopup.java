@@ -84,17 +84,17 @@ public class TopBarPopup extends PopupWindow implements OnClickListener {
 				!((BaseActivity)context).isResumed())
 			return;
 
-        setWidth(PlayerSettings.slowSpeed);
+        setWidth(PlayerSettings.screenWidth);
         // The height is 10% of the reference height, the same value getHeight returns, so the
         // callers and the window agree.
-        setHeight((int) (PlayerSettings.bufferSize * ratio));
+        setHeight((int) (PlayerSettings.screenHeight * ratio));
         setBackgroundDrawable(context.getResources().getDrawable(R.drawable.transparent_background));
         showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.TOP, offsetXDp, PlayerSettings.seekStep);
         update();
     }
     @Override
     public int getHeight() {
-        return (int) (PlayerSettings.bufferSize * ratio);
+        return (int) (PlayerSettings.screenHeight * ratio);
     }
    
     

@@ -199,11 +199,11 @@ public class TryLookPopup extends PopupWindow implements View.OnClickListener, P
         // Orientation is inferred from the display size, with width smaller than height meaning
         // portrait.
         if (dm.widthPixels < dm.heightPixels) {
-            setWidth(PlayerSettings.slowSpeed);
+            setWidth(PlayerSettings.screenWidth);
             showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.TOP, xoffset,
                     player.getPlayerHeight() + PlayerSettings.seekStep + VideoPlayerFragment.pendingSpeed - h + yoffset);
         } else {
-            setWidth(PlayerSettings.bufferSize);
+            setWidth(PlayerSettings.screenHeight);
             showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, xoffset, yoffset);
         }
 

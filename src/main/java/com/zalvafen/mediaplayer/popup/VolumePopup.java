@@ -151,9 +151,9 @@ public class VolumePopup extends PopupWindow {
         }
         int xoffset = DensityUtils.dip2px(horizontal);
         int yoffset = DensityUtils.dip2px(vertical);
-        // Height is 20% of PlayerSettings.bufferSize in pixels and is not converted from dp. For
+        // Height is 20% of PlayerSettings.screenHeight in pixels and is not converted from dp. For
         // example, 1080 gives 216.
-        int h = (int) (PlayerSettings.bufferSize * heightRatio);
+        int h = (int) (PlayerSettings.screenHeight * heightRatio);
         int width = DensityUtils.dip2px(30);
         setWidth(width);
         setHeight(h);
