@@ -8,6 +8,6 @@ public interface PlayerCallback {
     public void onPlayerReady();
     public void onImageResult(boolean isSuccess, String message);
     public void onError(int error);
-    public void onWarning(int arg);
+    public void onWarning(int warning);
 
 }

@@ -331,7 +331,7 @@ public class VrPlayer {
         }
     }
 
-    public int seekTo(long l) {
+    public int seekTo(long position) {
         if (isImage) {
             callback.onWarning(WARNING_IMAGE_OPERATION);
             return 0;
@@ -340,8 +340,8 @@ public class VrPlayer {
         } else {
             // A seek at or past the end is pulled back to 98% of the duration; with a duration of
             // 10000 it becomes 9800.
-            if (l >= nativePlayer.getDuration()) l = (long) (nativePlayer.getDuration() * 0.98);
-            return nativePlayer.seek(l);
+            if (position >= nativePlayer.getDuration()) position = (long) (nativePlayer.getDuration() * 0.98);
+            return nativePlayer.seek(position);
         }
     }
 

@@ -389,14 +389,14 @@ public class VrMediaPlayer implements IMediaPlayer, PlayerCallback {
     }
 
     @Override
-    public void onWarning(int arg) {
-        if (arg == INFO_BUFFERING_START && loadingListener != null) {
+    public void onWarning(int warning) {
+        if (warning == INFO_BUFFERING_START && loadingListener != null) {
             loadingListener.onLoading(0);
-        } else if (arg == INFO_BUFFERING_END && loadingListener != null) {
+        } else if (warning == INFO_BUFFERING_END && loadingListener != null) {
             loadingListener.onLoaded();
         }
         if (infoListener != null) {
-            infoListener.onInfo(this, arg, 0);
+            infoListener.onInfo(this, warning, 0);
         }
     }
 
