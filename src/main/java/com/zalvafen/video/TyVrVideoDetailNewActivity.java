@@ -2784,19 +2784,19 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             // with no URL falls back to the best one available.
             if (playData.getDefinition().equals("2") && playData.isTrailerFlag()) {
                 playData.setVideoUrl(playData.getTitleName());
-                playData.setPageId("superDefinition");
+                playData.setCurrentDefinition("superDefinition");
 
             } else if (playData.getDefinition().equals("1") && playData.isVipFlag()) {
                 playData.setVideoUrl(playData.getEpisodeId());
-                playData.setPageId("hd");
+                playData.setCurrentDefinition("hd");
 
             } else if (playData.getDefinition().equals("0") && playData.isPayFlag()) {
                 playData.setVideoUrl(playData.getCoverUrl());
-                playData.setPageId("standardDefinition");
+                playData.setCurrentDefinition("standardDefinition");
 
             } else if (playData.getDefinition().equals("3") && playData.isReplayFlag()) {
                 playData.setVideoUrl(playData.getSourceId());
-                playData.setPageId("originalpicture");
+                playData.setCurrentDefinition("originalpicture");
 
             } else {
                 fallbackResolution();
@@ -2863,19 +2863,19 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
         if (playData.isReplayFlag()) {
             playData.setVideoUrl(playData.getSourceId());
-            playData.setPageId("originalpicture");
+            playData.setCurrentDefinition("originalpicture");
         } else if (playData.isTrailerFlag()) {
             playData.setVideoUrl(playData.getTitleName());
-            playData.setPageId("superDefinition");
+            playData.setCurrentDefinition("superDefinition");
         } else if (playData.isVipFlag()) {
             playData.setVideoUrl(playData.getEpisodeId());
-            playData.setPageId("hd");
+            playData.setCurrentDefinition("hd");
         } else if (playData.isPayFlag()) {
             playData.setVideoUrl(playData.getCoverUrl());
-            playData.setPageId("standardDefinition");
+            playData.setCurrentDefinition("standardDefinition");
         } else if (playData.isFreeFlag()) {
             playData.setVideoUrl(playData.getPosterUrl());
-            playData.setPageId("smoothDefinition");
+            playData.setCurrentDefinition("smoothDefinition");
         } else {
 
             new MessageToast(this).show("视频地址错误！", 0);

@@ -1384,7 +1384,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 			playMode = 1;
 		}
 		definitionCode = PreferencesUtils.getVideoDefinition(context);
-		definitionKey = playInfo.getPageId();
+		definitionKey = playInfo.getCurrentDefinition();
 		if ("on".equals(AppState.getInstance().getQualityInfo().getIsopen())&& AppState.getInstance().getRetryCount() == 1) {
 			if (definitionKey != null&& definitionKey.equals("p1080Definition")) {
 				definitionLabel = context.getString(R.string.live_p1080_picture_video);
@@ -1476,7 +1476,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 						definitionLabel = context.getString(R.string.live_super_definition_video);
 						bitRateView.setText(definitionLabel);
 						playInfo.setVideoUrl(playInfo.getSourceId());
-						playInfo.setPageId("originalpicture");
+						playInfo.setCurrentDefinition("originalpicture");
 						if (playInfo.isModeThree()) {
 							if (!playInfo.isAutoPlay()) {
 								seekTo(playInfo.getTimeShift()
@@ -1511,7 +1511,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 						}
 						bitRateView.setText(definitionLabel);
 						playInfo.setVideoUrl(playInfo.getTitleName());
-						playInfo.setPageId("superDefinition");
+						playInfo.setCurrentDefinition("superDefinition");
 						if (playInfo.isModeThree()) {
 							if (!playInfo.isAutoPlay()) {
 								seekTo(playInfo.getTimeShift()
@@ -1550,7 +1550,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 						}
 						bitRateView.setText(definitionLabel);
 						playInfo.setVideoUrl(playInfo.getEpisodeId());
-						playInfo.setPageId("hd");
+						playInfo.setCurrentDefinition("hd");
 
 						if (playInfo.isModeThree()) {
 							if (!playInfo.isAutoPlay()) {
@@ -1579,7 +1579,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 						}
 						bitRateView.setText(definitionLabel);
 						playInfo.setVideoUrl(playInfo.getCoverUrl());
-						playInfo.setPageId("standardDefinition");
+						playInfo.setCurrentDefinition("standardDefinition");
 						if (playInfo.isModeThree()) {
 							if (!playInfo.isAutoPlay()) {
 								seekTo(playInfo.getTimeShift()
@@ -1611,7 +1611,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 			bitRateView.setText(definitionLabel);
 			playInfo.setVideoUrl(playInfo.getSourceId());
 
-			playInfo.setPageId("p1080Definition");
+			playInfo.setCurrentDefinition("p1080Definition");
 
 			if (playInfo.isModeThree()) {
 				if (!playInfo.isAutoPlay()) {
@@ -1641,7 +1641,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 
 	public void refreshDefinition() {
 
-		definitionKey = playInfo.getPageId();
+		definitionKey = playInfo.getCurrentDefinition();
 		bitRateView.setText(definitionLabel);
 
 	}

@@ -165,7 +165,7 @@ public class PlayerSettingsPopup extends PopupWindow implements OnClickListener,
 			}
 		}
 		//倍速颜色
-		if("p1080Definition".equals(config.getPageId())){
+		if("p1080Definition".equals(config.getCurrentDefinition())){
 			quick2SpeedText.setVisibility(View.GONE);
 		}else{
 			quick2SpeedText.setVisibility(View.VISIBLE);

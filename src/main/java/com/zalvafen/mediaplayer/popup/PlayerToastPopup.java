@@ -255,7 +255,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
 
             // At smooth or standard definition there is no lower option to offer, so the clickable
             // second line is hidden.
-            if (playerData.getPageId().equals("smoothDefinition") || playerData.getPageId().equals("standardDefinition")) {
+            if (playerData.getCurrentDefinition().equals("smoothDefinition") || playerData.getCurrentDefinition().equals("standardDefinition")) {
                 videoRateChangeText2.setVisibility(View.GONE);
                 videoRateChangeText1.setText(R.string.toast_net_slow);
             } else {
@@ -534,7 +534,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
             // order. For example, superDefinition reacts only to VIP or pay. If no flag matches,
             // no event is sent, but the popup still closes.
             int changeType = -1;
-            if (playerData.getPageId().equals("p1080Definition")) {
+            if (playerData.getCurrentDefinition().equals("p1080Definition")) {
                 if (playerData.isReplayFlag()) {
                     changeType = 0;
                 } else if (playerData.isTrailerFlag()) {
@@ -544,7 +544,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
                 } else if (playerData.isPayFlag()){
                     changeType = 3;
                 }
-            } else if (playerData.getPageId().equals("originalpicture")) {
+            } else if (playerData.getCurrentDefinition().equals("originalpicture")) {
                 if (playerData.isTrailerFlag()) {
                     changeType = 1;
                 } else if (playerData.isVipFlag()) {
@@ -552,13 +552,13 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
                 } else if (playerData.isPayFlag()){
                     changeType = 3;
                 }
-            } else if (playerData.getPageId().equals("superDefinition")) {
+            } else if (playerData.getCurrentDefinition().equals("superDefinition")) {
                 if (playerData.isVipFlag()) {
                     changeType = 2;
                 }else if (playerData.isPayFlag()){
                     changeType = 3;
                 }
-            } else if (playerData.getPageId().equals("hd")) {
+            } else if (playerData.getCurrentDefinition().equals("hd")) {
                 if (playerData.isPayFlag()){
                     changeType = 3;
                 }

@@ -89,7 +89,7 @@ public class PlayData {
    private boolean subtitleOn;
    private ArrayList<VideoDetailItem> videoDetailItems;
    private String pageTitle;
-   private String pageId;
+   private String currentDefinition;
    /* 以下为内容数据 */
    /**直播标识*/
    private boolean liveFlag;
@@ -529,7 +529,7 @@ public class PlayData {
       videoDetailItems = null;
       pageTitle = null;
       completeFlag = false;
-      pageId = "";
+      currentDefinition = "";
       liveFlag = false;
       replayFlag = false;
       trailerFlag = false;
@@ -1050,19 +1050,19 @@ public void setRawUrl(String rawUrl) {
    }
 
    /**
-    * 获取页面ID
+    * 获取当前清晰度
     * @return
     */
-   public String getPageId() {
-      return pageId;
+   public String getCurrentDefinition() {
+      return currentDefinition;
    }
 
    /**
-    * 设置页面ID
-    * @param pageId
+    * 设置当前清晰度
+    * @param currentDefinition
     */
-   public void setPageId(String pageId) {
-      this.pageId = pageId;
+   public void setCurrentDefinition(String currentDefinition) {
+      this.currentDefinition = currentDefinition;
    }
 
    /**

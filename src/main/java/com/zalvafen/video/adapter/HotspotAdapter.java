@@ -533,16 +533,16 @@ public class HotspotAdapter extends BaseAdapter {
                     	//清晰度判断
                     	if(playerConfig.getPageTitle().equals("2") && playerConfig.isTrailerFlag()){//超清
                     		playerConfig.setVideoUrl(playerConfig.getTitleName());
-                    		playerConfig.setPageId("superDefinition");
+                    		playerConfig.setCurrentDefinition("superDefinition");
                     	}else if(playerConfig.getPageTitle().equals("1") && playerConfig.isVipFlag()){//高清
                     		playerConfig.setVideoUrl(playerConfig.getEpisodeId());
-                    		playerConfig.setPageId("hd");
+                    		playerConfig.setCurrentDefinition("hd");
                     	}else if(playerConfig.getPageTitle().equals("0") && playerConfig.isPayFlag()){//标清
                     		playerConfig.setVideoUrl(playerConfig.getCoverUrl());
-                    		playerConfig.setPageId("standardDefinition");
+                    		playerConfig.setCurrentDefinition("standardDefinition");
                     	}else if(playerConfig.getPageTitle().equals("3") && playerConfig.isReplayFlag()){//原画
                     		playerConfig.setVideoUrl(playerConfig.getSourceId());
-                    		playerConfig.setPageId("originalpicture");
+                    		playerConfig.setCurrentDefinition("originalpicture");
                     	}else{
                     		switchToAvailableQuality();
                     	}
@@ -599,19 +599,19 @@ public class HotspotAdapter extends BaseAdapter {
 	final void switchToAvailableQuality(){
 		if(playerConfig.isReplayFlag()){
 			playerConfig.setVideoUrl(playerConfig.getSourceId());
-    		playerConfig.setPageId("originalpicture");
+    		playerConfig.setCurrentDefinition("originalpicture");
 		}else if(playerConfig.isTrailerFlag()){
 			playerConfig.setVideoUrl(playerConfig.getTitleName());
-    		playerConfig.setPageId("superDefinition");
+    		playerConfig.setCurrentDefinition("superDefinition");
 		}else if(playerConfig.isVipFlag()){
 			playerConfig.setVideoUrl(playerConfig.getEpisodeId());
-    		playerConfig.setPageId("hd");
+    		playerConfig.setCurrentDefinition("hd");
 		}else if(playerConfig.isPayFlag()){
 			playerConfig.setVideoUrl(playerConfig.getCoverUrl());
-    		playerConfig.setPageId("standardDefinition");
+    		playerConfig.setCurrentDefinition("standardDefinition");
 		}else if(playerConfig.isFreeFlag()){
 			playerConfig.setVideoUrl(playerConfig.getPosterUrl());
-    		playerConfig.setPageId("smoothDefinition");
+    		playerConfig.setCurrentDefinition("smoothDefinition");
 		}else{
 			new MessageToast(context).show("视频地址错误！", Toast.LENGTH_SHORT);
 		}

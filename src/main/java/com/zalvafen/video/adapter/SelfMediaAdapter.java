@@ -623,16 +623,16 @@ public class SelfMediaAdapter extends BaseAdapter {
 								// selectDefinition falls back to the best available one.
 								if (playerConfig.getPageTitle().equals("2") && playerConfig.isTrailerFlag()) {
 									playerConfig.setVideoUrl(playerConfig.getTitleName());
-									playerConfig.setPageId("superDefinition");
+									playerConfig.setCurrentDefinition("superDefinition");
 								} else if (playerConfig.getPageTitle().equals("1") && playerConfig.isVipFlag()) {
 									playerConfig.setVideoUrl(playerConfig.getEpisodeId());
-									playerConfig.setPageId("hd");
+									playerConfig.setCurrentDefinition("hd");
 								} else if (playerConfig.getPageTitle().equals("0") && playerConfig.isPayFlag()) {
 									playerConfig.setVideoUrl(playerConfig.getCoverUrl());
-									playerConfig.setPageId("standardDefinition");
+									playerConfig.setCurrentDefinition("standardDefinition");
 								} else if (playerConfig.getPageTitle().equals("3") && playerConfig.isReplayFlag()) {
 									playerConfig.setVideoUrl(playerConfig.getSourceId());
-									playerConfig.setPageId("originalpicture");
+									playerConfig.setCurrentDefinition("originalpicture");
 								}else {
 									selectDefinition();
 								}
@@ -683,19 +683,19 @@ public class SelfMediaAdapter extends BaseAdapter {
 	final void selectDefinition() {
 		if (playerConfig.isReplayFlag()) {
 			playerConfig.setVideoUrl(playerConfig.getSourceId());
-			playerConfig.setPageId("originalpicture");
+			playerConfig.setCurrentDefinition("originalpicture");
 		} else if (playerConfig.isTrailerFlag()) {
 			playerConfig.setVideoUrl(playerConfig.getTitleName());
-			playerConfig.setPageId("superDefinition");
+			playerConfig.setCurrentDefinition("superDefinition");
 		} else if (playerConfig.isVipFlag()) {
 			playerConfig.setVideoUrl(playerConfig.getEpisodeId());
-			playerConfig.setPageId("hd");
+			playerConfig.setCurrentDefinition("hd");
 		} else if (playerConfig.isPayFlag()) {
 			playerConfig.setVideoUrl(playerConfig.getCoverUrl());
-			playerConfig.setPageId("standardDefinition");
+			playerConfig.setCurrentDefinition("standardDefinition");
 		} else if (playerConfig.isFreeFlag()) {
 			playerConfig.setVideoUrl(playerConfig.getPosterUrl());
-			playerConfig.setPageId("smoothDefinition");
+			playerConfig.setCurrentDefinition("smoothDefinition");
 		} else {
 			new MessageToast(context)
 					.show("视频地址错误！", Toast.LENGTH_SHORT);

@@ -691,7 +691,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
             bestLevel = lowestLevel;
         }
         if (best != null) {
-            playData.setPageId(DEFINITION_KEYS[live ? bestLevel : bestLevel + 1]);
+            playData.setCurrentDefinition(DEFINITION_KEYS[live ? bestLevel : bestLevel + 1]);
         }
         return best;
     }

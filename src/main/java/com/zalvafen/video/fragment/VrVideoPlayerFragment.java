@@ -780,7 +780,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 playData
                         .setPlotAspects((VideoPlayInfo.PlotAspects[]) playArguments
                                 .getParcelableArray("VideoPlotAspectArray"));
-                playData.setPageId(PreferencesUtils.getVideoDefinition(context));
+                playData.setCurrentDefinition(PreferencesUtils.getVideoDefinition(context));
                 int duration = playArguments.getInt("length");
                 playData.setProgressPercent(duration);
                 // The head time is kept only when it falls strictly inside the duration. The tail
@@ -855,22 +855,22 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                         DEFINITION_2)
                         && playData.isTrailerFlag()) {
                     playData.setVideoUrl(playData.getTitleName());
-                    playData.setPageId("superDefinition");
+                    playData.setCurrentDefinition("superDefinition");
                 } else if (playData.getDefinition()
                         .equals(DEFINITION_1)
                         && playData.isVipFlag()) {
                     playData.setVideoUrl(playData.getEpisodeId());
-                    playData.setPageId("hd");
+                    playData.setCurrentDefinition("hd");
                 } else if (playData.getDefinition().equals(
                         PLAY_TYPE_0)
                         && playData.isPayFlag()) {
                     playData.setVideoUrl(playData.getCoverUrl());
-                    playData.setPageId("standardDefinition");
+                    playData.setCurrentDefinition("standardDefinition");
                 } else if (playData.getDefinition().equals(
                         DEFINITION_3)
                         && playData.isReplayFlag()) {
                     playData.setVideoUrl(playData.getSourceId());
-                    playData.setPageId("originalpicture");
+                    playData.setCurrentDefinition("originalpicture");
                 } else {
                     selectAvailableDefinition();
                 }
@@ -934,7 +934,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
      */
     private boolean hasBestResolution() {
         return playData.isResolutionFixed()
-                || playData.getBestResolution().equals(playData.getPageId());
+                || playData.getBestResolution().equals(playData.getCurrentDefinition());
     }
 
     /**
@@ -1059,19 +1059,19 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
     private void selectAvailableDefinition() {
         if (playData.isReplayFlag()) {
             playData.setVideoUrl(playData.getSourceId());
-            playData.setPageId("originalpicture");
+            playData.setCurrentDefinition("originalpicture");
         } else if (playData.isTrailerFlag()) {
             playData.setVideoUrl(playData.getTitleName());
-            playData.setPageId("superDefinition");
+            playData.setCurrentDefinition("superDefinition");
         } else if (playData.isVipFlag()) {
             playData.setVideoUrl(playData.getEpisodeId());
-            playData.setPageId("hd");
+            playData.setCurrentDefinition("hd");
         } else if (playData.isPayFlag()) {
             playData.setVideoUrl(playData.getCoverUrl());
-            playData.setPageId("standardDefinition");
+            playData.setCurrentDefinition("standardDefinition");
         } else if (playData.isFreeFlag()) {
             playData.setVideoUrl(playData.getPosterUrl());
-            playData.setPageId("smoothDefinition");
+            playData.setCurrentDefinition("smoothDefinition");
         } else {
             new MessageToast(context).show("视频地址错误！", 0);
         }
