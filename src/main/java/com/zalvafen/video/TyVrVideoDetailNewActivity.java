@@ -972,35 +972,35 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     private void playByResolution() {
         if (playData.getBestResolution() != null && player != null) {
             if (playData.getBestResolution().equals("smoothDefinition")) {
-                if (TextUtils.isEmpty(playData.getPosterUrl())) {
+                if (TextUtils.isEmpty(playData.getSmoothDefinitionUrl())) {
                     LogUtil.error(TAG, "mPlayData.getPlayUrlSmoothDefinition() == null");
                     return;
                 }
-                player.play(playData.getPosterUrl(), 500);
+                player.play(playData.getSmoothDefinitionUrl(), 500);
             } else if (playData.getBestResolution().equals("standardDefinition")) {
-                if (TextUtils.isEmpty(playData.getCoverUrl())) {
+                if (TextUtils.isEmpty(playData.getStandardDefinitionUrl())) {
                     LogUtil.error(TAG, "mPlayData.getPlayUrlStandardDefinition() == null");
                     return;
                 }
-                player.play(playData.getCoverUrl(), 500);
+                player.play(playData.getStandardDefinitionUrl(), 500);
             } else if (playData.getBestResolution().equals("hd")) {
-                if (TextUtils.isEmpty(playData.getEpisodeId())) {
+                if (TextUtils.isEmpty(playData.getHdUrl())) {
                     LogUtil.error(TAG, "mPlayData.getPlayUrlHD() == null");
                     return;
                 }
-                player.play(playData.getEpisodeId(), 500);
+                player.play(playData.getHdUrl(), 500);
             } else if (playData.getBestResolution().equals("superDefinition")) {
-                if (TextUtils.isEmpty(playData.getTitleName())) {
+                if (TextUtils.isEmpty(playData.getSuperDefinitionUrl())) {
                     LogUtil.error(TAG, "mPlayData.getPlayUrlSuperDefinition() == null");
                     return;
                 }
-                player.play(playData.getTitleName(), 500);
+                player.play(playData.getSuperDefinitionUrl(), 500);
             } else if (playData.getBestResolution().equals("originalpicture")) {
-                if (TextUtils.isEmpty(playData.getSourceId())) {
+                if (TextUtils.isEmpty(playData.getOriginalPictureUrl())) {
                     LogUtil.error(TAG, "mPlayData.getPlayUrlOriginalPicture() == null");
                     return;
                 }
-                player.play(playData.getSourceId(), 500);
+                player.play(playData.getOriginalPictureUrl(), 500);
             }
 
             // The layout follows the real orientation each time a stream is started.
@@ -2783,19 +2783,19 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             // Levels "2", "1", "0" and "3" pick super, HD, standard and original URLs; a level
             // with no URL falls back to the best one available.
             if (playData.getDefinition().equals("2") && playData.isTrailerFlag()) {
-                playData.setVideoUrl(playData.getTitleName());
+                playData.setVideoUrl(playData.getSuperDefinitionUrl());
                 playData.setCurrentDefinition("superDefinition");
 
             } else if (playData.getDefinition().equals("1") && playData.isVipFlag()) {
-                playData.setVideoUrl(playData.getEpisodeId());
+                playData.setVideoUrl(playData.getHdUrl());
                 playData.setCurrentDefinition("hd");
 
             } else if (playData.getDefinition().equals("0") && playData.isPayFlag()) {
-                playData.setVideoUrl(playData.getCoverUrl());
+                playData.setVideoUrl(playData.getStandardDefinitionUrl());
                 playData.setCurrentDefinition("standardDefinition");
 
             } else if (playData.getDefinition().equals("3") && playData.isReplayFlag()) {
-                playData.setVideoUrl(playData.getSourceId());
+                playData.setVideoUrl(playData.getOriginalPictureUrl());
                 playData.setCurrentDefinition("originalpicture");
 
             } else {
@@ -2862,19 +2862,19 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     private void fallbackResolution() {
 
         if (playData.isReplayFlag()) {
-            playData.setVideoUrl(playData.getSourceId());
+            playData.setVideoUrl(playData.getOriginalPictureUrl());
             playData.setCurrentDefinition("originalpicture");
         } else if (playData.isTrailerFlag()) {
-            playData.setVideoUrl(playData.getTitleName());
+            playData.setVideoUrl(playData.getSuperDefinitionUrl());
             playData.setCurrentDefinition("superDefinition");
         } else if (playData.isVipFlag()) {
-            playData.setVideoUrl(playData.getEpisodeId());
+            playData.setVideoUrl(playData.getHdUrl());
             playData.setCurrentDefinition("hd");
         } else if (playData.isPayFlag()) {
-            playData.setVideoUrl(playData.getCoverUrl());
+            playData.setVideoUrl(playData.getStandardDefinitionUrl());
             playData.setCurrentDefinition("standardDefinition");
         } else if (playData.isFreeFlag()) {
-            playData.setVideoUrl(playData.getPosterUrl());
+            playData.setVideoUrl(playData.getSmoothDefinitionUrl());
             playData.setCurrentDefinition("smoothDefinition");
         } else {
 
@@ -2909,7 +2909,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                         if (this.playData.isFreeFlag() && this.playData.getStreamKey().equals("2")) {
                             continue;
                         } else {
-                            this.playData.setPosterUrl(video.getPlayUrl());
+                            this.playData.setSmoothDefinitionUrl(video.getPlayUrl());
                             this.playData.setStreamKey(video.getQualityId());
                             this.playData.setFreeFlag(true);
                         }
@@ -2917,15 +2917,15 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                         if (this.playData.isPayFlag() && this.playData.getEndTimeText().equals("8")) {
                             continue;
                         } else {
-                            this.playData.setCoverUrl(video.getPlayUrl());
+                            this.playData.setStandardDefinitionUrl(video.getPlayUrl());
                             this.playData.setEndTimeText(video.getQualityId());
                             this.playData.setPayFlag(true);
                         }
                     } else if (video.getQualityId().equals("1024")) {
-                        this.playData.setEpisodeId(video.getPlayUrl());
+                        this.playData.setHdUrl(video.getPlayUrl());
                         this.playData.setVipFlag(true);
                     } else if (video.getQualityId().equals("2048")) {
-                        this.playData.setTitleName(video.getPlayUrl());
+                        this.playData.setSuperDefinitionUrl(video.getPlayUrl());
                         this.playData.setStartTimeText(video.getQualityId());
                         this.playData.setTrailerFlag(true);
                     }
@@ -2934,29 +2934,29 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
                     // Id "1" counts as smooth only when it is the only entry.
                     if (video.getQualityId().equals("1") && VODVideos.length == 1) {
-                        this.playData.setPosterUrl(video.getPlayUrl());
+                        this.playData.setSmoothDefinitionUrl(video.getPlayUrl());
                         this.playData.setFreeFlag(true);
                     } else if (video.getQualityId().equals("16") || (video.getQualityId()).equals("512")) {
                         if (this.playData.isTrailerFlag() && this.playData.getStartTimeText().equals("16")) {
                             continue;
                         } else {
-                            this.playData.setTitleName(video.getPlayUrl());
+                            this.playData.setSuperDefinitionUrl(video.getPlayUrl());
                             this.playData.setStartTimeText(video.getQualityId());
                             this.playData.setTrailerFlag(true);
                         }
                     } else if (video.getQualityId().equals("8")) {
-                        this.playData.setEpisodeId(video.getPlayUrl());
+                        this.playData.setHdUrl(video.getPlayUrl());
                         this.playData.setVipFlag(true);
                     } else if (video.getQualityId().equals("2") || (video.getQualityId()).equals("4")) {
                         if (this.playData.isPayFlag() && this.playData.getEndTimeText().equals("2")) {
                             continue;
                         } else {
-                            this.playData.setCoverUrl(video.getPlayUrl());
+                            this.playData.setStandardDefinitionUrl(video.getPlayUrl());
                             this.playData.setEndTimeText(video.getQualityId());
                             this.playData.setPayFlag(true);
                         }
                     } else if (video.getQualityId().equals("4096")) {
-                        this.playData.setSourceId(video.getPlayUrl());
+                        this.playData.setOriginalPictureUrl(video.getPlayUrl());
                         this.playData.setReplayFlag(true);
                     }
                 }

@@ -1475,7 +1475,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 					if (!definitionLabel.equals(context.getString(R.string.live_super_definition_video))) {
 						definitionLabel = context.getString(R.string.live_super_definition_video);
 						bitRateView.setText(definitionLabel);
-						playInfo.setVideoUrl(playInfo.getSourceId());
+						playInfo.setVideoUrl(playInfo.getOriginalPictureUrl());
 						playInfo.setCurrentDefinition("originalpicture");
 						if (playInfo.isModeThree()) {
 							if (!playInfo.isAutoPlay()) {
@@ -1510,7 +1510,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 							definitionLabel = context.getString(R.string.live_hd_video);
 						}
 						bitRateView.setText(definitionLabel);
-						playInfo.setVideoUrl(playInfo.getTitleName());
+						playInfo.setVideoUrl(playInfo.getSuperDefinitionUrl());
 						playInfo.setCurrentDefinition("superDefinition");
 						if (playInfo.isModeThree()) {
 							if (!playInfo.isAutoPlay()) {
@@ -1549,7 +1549,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 							definitionLabel = context.getString(R.string.live_standard_definition_video);
 						}
 						bitRateView.setText(definitionLabel);
-						playInfo.setVideoUrl(playInfo.getEpisodeId());
+						playInfo.setVideoUrl(playInfo.getHdUrl());
 						playInfo.setCurrentDefinition("hd");
 
 						if (playInfo.isModeThree()) {
@@ -1578,7 +1578,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 							definitionLabel = context.getString(R.string.live_smooth_definition_video);
 						}
 						bitRateView.setText(definitionLabel);
-						playInfo.setVideoUrl(playInfo.getCoverUrl());
+						playInfo.setVideoUrl(playInfo.getStandardDefinitionUrl());
 						playInfo.setCurrentDefinition("standardDefinition");
 						if (playInfo.isModeThree()) {
 							if (!playInfo.isAutoPlay()) {
@@ -1609,7 +1609,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 			}
 			definitionLabel = context.getString(R.string.live_p1080_picture_video);
 			bitRateView.setText(definitionLabel);
-			playInfo.setVideoUrl(playInfo.getSourceId());
+			playInfo.setVideoUrl(playInfo.getOriginalPictureUrl());
 
 			playInfo.setCurrentDefinition("p1080Definition");
 

@@ -64,11 +64,11 @@ public class PlayData {
    private String videoUrl;
    private String rawUrl;
    private String sourceId;
-   private String titleName;
-   private String episodeId;
-   private String coverUrl;
-   private String posterUrl;
-   private String thumbUrl;
+   private String originalPictureUrl;
+   private String superDefinitionUrl;
+   private String hdUrl;
+   private String standardDefinitionUrl;
+   private String smoothDefinitionUrl;
    private String startTimeText;
    private String endTimeText;
    private String streamKey;
@@ -506,11 +506,11 @@ public class PlayData {
       videoUrl = null;
       rawUrl = null;
       sourceId = null;
-      titleName = null;
-      episodeId = null;
-      coverUrl = null;
-      posterUrl = null;
-      thumbUrl = null;
+      originalPictureUrl = null;
+      superDefinitionUrl = null;
+      hdUrl = null;
+      standardDefinitionUrl = null;
+      smoothDefinitionUrl = null;
       startTimeText = "";
       endTimeText = "";
       streamKey = "";
@@ -725,59 +725,59 @@ public void setRawUrl(String rawUrl) {
 }
 
    /**
-    * 获取采集源ID
+    * 获取原画播放地址
     * @return
     */
-   public String getSourceId() {
-      return titleName;
+   public String getOriginalPictureUrl() {
+      return originalPictureUrl;
    }
 
    /**
-    * 设置采集源ID
-    * @param sourceId
+    * 设置原画播放地址
+    * @param originalPictureUrl
     */
-   public void setSourceId(String sourceId) {
-      this.titleName = sourceId;
+   public void setOriginalPictureUrl(String originalPictureUrl) {
+      this.originalPictureUrl = originalPictureUrl;
    }
 
-   public String getTitleName() {
-      return episodeId;
+   public String getSuperDefinitionUrl() {
+      return superDefinitionUrl;
    }
 
-   public void setTitleName(String titleName) {
-      this.episodeId = titleName;
+   public void setSuperDefinitionUrl(String superDefinitionUrl) {
+      this.superDefinitionUrl = superDefinitionUrl;
    }
 
-   public String getEpisodeId() {
-      return coverUrl;
+   public String getHdUrl() {
+      return hdUrl;
    }
 
-   public void setEpisodeId(String episodeId) {
-      this.coverUrl = episodeId;
+   public void setHdUrl(String hdUrl) {
+      this.hdUrl = hdUrl;
    }
 
    /**
-    * 获取视频截图地址
+    * 获取标清播放地址
     * @return
     */
-   public String getCoverUrl() {
-      return posterUrl;
+   public String getStandardDefinitionUrl() {
+      return standardDefinitionUrl;
    }
 
    /**
-    * 设置视频截图地址
-    * @param coverUrl
+    * 设置标清播放地址
+    * @param standardDefinitionUrl
     */
-   public void setCoverUrl(String coverUrl) {
-      this.posterUrl = coverUrl;
+   public void setStandardDefinitionUrl(String standardDefinitionUrl) {
+      this.standardDefinitionUrl = standardDefinitionUrl;
    }
 
-   public String getPosterUrl() {
-      return thumbUrl;
+   public String getSmoothDefinitionUrl() {
+      return smoothDefinitionUrl;
    }
 
-   public void setPosterUrl(String posterUrl) {
-      this.thumbUrl = posterUrl;
+   public void setSmoothDefinitionUrl(String smoothDefinitionUrl) {
+      this.smoothDefinitionUrl = smoothDefinitionUrl;
    }
 
    public String getThumbUrl() {

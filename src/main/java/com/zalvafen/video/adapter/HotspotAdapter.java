@@ -532,16 +532,16 @@ public class HotspotAdapter extends BaseAdapter {
                     	applyPlayUrls(bundle, context);
                     	//清晰度判断
                     	if(playerConfig.getPageTitle().equals("2") && playerConfig.isTrailerFlag()){//超清
-                    		playerConfig.setVideoUrl(playerConfig.getTitleName());
+                    		playerConfig.setVideoUrl(playerConfig.getSuperDefinitionUrl());
                     		playerConfig.setCurrentDefinition("superDefinition");
                     	}else if(playerConfig.getPageTitle().equals("1") && playerConfig.isVipFlag()){//高清
-                    		playerConfig.setVideoUrl(playerConfig.getEpisodeId());
+                    		playerConfig.setVideoUrl(playerConfig.getHdUrl());
                     		playerConfig.setCurrentDefinition("hd");
                     	}else if(playerConfig.getPageTitle().equals("0") && playerConfig.isPayFlag()){//标清
-                    		playerConfig.setVideoUrl(playerConfig.getCoverUrl());
+                    		playerConfig.setVideoUrl(playerConfig.getStandardDefinitionUrl());
                     		playerConfig.setCurrentDefinition("standardDefinition");
                     	}else if(playerConfig.getPageTitle().equals("3") && playerConfig.isReplayFlag()){//原画
-                    		playerConfig.setVideoUrl(playerConfig.getSourceId());
+                    		playerConfig.setVideoUrl(playerConfig.getOriginalPictureUrl());
                     		playerConfig.setCurrentDefinition("originalpicture");
                     	}else{
                     		switchToAvailableQuality();
@@ -598,19 +598,19 @@ public class HotspotAdapter extends BaseAdapter {
 	 */
 	final void switchToAvailableQuality(){
 		if(playerConfig.isReplayFlag()){
-			playerConfig.setVideoUrl(playerConfig.getSourceId());
+			playerConfig.setVideoUrl(playerConfig.getOriginalPictureUrl());
     		playerConfig.setCurrentDefinition("originalpicture");
 		}else if(playerConfig.isTrailerFlag()){
-			playerConfig.setVideoUrl(playerConfig.getTitleName());
+			playerConfig.setVideoUrl(playerConfig.getSuperDefinitionUrl());
     		playerConfig.setCurrentDefinition("superDefinition");
 		}else if(playerConfig.isVipFlag()){
-			playerConfig.setVideoUrl(playerConfig.getEpisodeId());
+			playerConfig.setVideoUrl(playerConfig.getHdUrl());
     		playerConfig.setCurrentDefinition("hd");
 		}else if(playerConfig.isPayFlag()){
-			playerConfig.setVideoUrl(playerConfig.getCoverUrl());
+			playerConfig.setVideoUrl(playerConfig.getStandardDefinitionUrl());
     		playerConfig.setCurrentDefinition("standardDefinition");
 		}else if(playerConfig.isFreeFlag()){
-			playerConfig.setVideoUrl(playerConfig.getPosterUrl());
+			playerConfig.setVideoUrl(playerConfig.getSmoothDefinitionUrl());
     		playerConfig.setCurrentDefinition("smoothDefinition");
 		}else{
 			new MessageToast(context).show("视频地址错误！", Toast.LENGTH_SHORT);
@@ -645,49 +645,49 @@ public class HotspotAdapter extends BaseAdapter {
 					// overwritten by a later entry. For example, 1 then 2 stores 2, and 2 then 1
 					// also keeps 2.
 					if(!playerConfig.isFreeFlag() || (playerConfig.isFreeFlag() && !playerConfig.getStreamKey().equals("2"))){
-						playerConfig.setPosterUrl(video.getPlayUrl());
+						playerConfig.setSmoothDefinitionUrl(video.getPlayUrl());
 						playerConfig.setStreamKey(video.getQualityId());
 						playerConfig.setFreeFlag(true);
 					}
 				} else if (video.getQualityId().equals("4") || video.getQualityId().equals("8")) {
 					// Likewise, "8" is kept once it holds the standard slot.
 					if(!playerConfig.isPayFlag() || (playerConfig.isPayFlag() && !playerConfig.getEndTimeText().equals("8"))){
-						playerConfig.setCoverUrl(video.getPlayUrl());
+						playerConfig.setStandardDefinitionUrl(video.getPlayUrl());
 						playerConfig.setEndTimeText(video.getQualityId());
 						playerConfig.setPayFlag(true);
 					}
 				} else if (video.getQualityId().equals("1024")) {
-					playerConfig.setEpisodeId(video.getPlayUrl());
+					playerConfig.setHdUrl(video.getPlayUrl());
 					playerConfig.setVipFlag(true);
 				} else if(video.getQualityId().equals("2048")){
-					playerConfig.setTitleName(video.getPlayUrl());
+					playerConfig.setSuperDefinitionUrl(video.getPlayUrl());
 					playerConfig.setStartTimeText(video.getQualityId());
 					playerConfig.setTrailerFlag(true);
 				}
 			}else{
 				// In the other modes, quality "1" is used only when it is the only URL returned.
 				if (video.getQualityId().equals("1") && videoPlayArr.length == 1) {
-					playerConfig.setPosterUrl(video.getPlayUrl());
+					playerConfig.setSmoothDefinitionUrl(video.getPlayUrl());
 					playerConfig.setFreeFlag(true);
 				} else if (video.getQualityId().equals("16") || video.getQualityId().equals("512")) {
 					// Here "16" is kept over "512" once it is stored in the super slot.
 					if(!playerConfig.isTrailerFlag() || (playerConfig.isTrailerFlag() && !playerConfig.getStartTimeText().equals("16"))){
-						playerConfig.setTitleName(video.getPlayUrl());
+						playerConfig.setSuperDefinitionUrl(video.getPlayUrl());
 						playerConfig.setStartTimeText(video.getQualityId());
 						playerConfig.setTrailerFlag(true);
 					}
 				} else if (video.getQualityId().equals("8")) {
-					playerConfig.setEpisodeId(video.getPlayUrl());
+					playerConfig.setHdUrl(video.getPlayUrl());
 					playerConfig.setVipFlag(true);
 				} else if(video.getQualityId().equals("2") || video.getQualityId().equals("4")){
 					// Here "2" is kept over "4" once it is stored in the standard slot.
 					if(!playerConfig.isPayFlag() || (playerConfig.isPayFlag() && !playerConfig.getEndTimeText().equals("2"))){
-						playerConfig.setCoverUrl(video.getPlayUrl());
+						playerConfig.setStandardDefinitionUrl(video.getPlayUrl());
 						playerConfig.setEndTimeText(video.getQualityId());
 						playerConfig.setPayFlag(true);
 					}
 				} else if(video.getQualityId().equals("4096")){
-					playerConfig.setSourceId(video.getPlayUrl());
+					playerConfig.setOriginalPictureUrl(video.getPlayUrl());
 					playerConfig.setReplayFlag(true);
 				}
 			}

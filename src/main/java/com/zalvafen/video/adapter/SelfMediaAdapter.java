@@ -622,16 +622,16 @@ public class SelfMediaAdapter extends BaseAdapter {
 								// URL of that definition was found in selectPlayUrls; otherwise
 								// selectDefinition falls back to the best available one.
 								if (playerConfig.getPageTitle().equals("2") && playerConfig.isTrailerFlag()) {
-									playerConfig.setVideoUrl(playerConfig.getTitleName());
+									playerConfig.setVideoUrl(playerConfig.getSuperDefinitionUrl());
 									playerConfig.setCurrentDefinition("superDefinition");
 								} else if (playerConfig.getPageTitle().equals("1") && playerConfig.isVipFlag()) {
-									playerConfig.setVideoUrl(playerConfig.getEpisodeId());
+									playerConfig.setVideoUrl(playerConfig.getHdUrl());
 									playerConfig.setCurrentDefinition("hd");
 								} else if (playerConfig.getPageTitle().equals("0") && playerConfig.isPayFlag()) {
-									playerConfig.setVideoUrl(playerConfig.getCoverUrl());
+									playerConfig.setVideoUrl(playerConfig.getStandardDefinitionUrl());
 									playerConfig.setCurrentDefinition("standardDefinition");
 								} else if (playerConfig.getPageTitle().equals("3") && playerConfig.isReplayFlag()) {
-									playerConfig.setVideoUrl(playerConfig.getSourceId());
+									playerConfig.setVideoUrl(playerConfig.getOriginalPictureUrl());
 									playerConfig.setCurrentDefinition("originalpicture");
 								}else {
 									selectDefinition();
@@ -682,19 +682,19 @@ public class SelfMediaAdapter extends BaseAdapter {
 	 */
 	final void selectDefinition() {
 		if (playerConfig.isReplayFlag()) {
-			playerConfig.setVideoUrl(playerConfig.getSourceId());
+			playerConfig.setVideoUrl(playerConfig.getOriginalPictureUrl());
 			playerConfig.setCurrentDefinition("originalpicture");
 		} else if (playerConfig.isTrailerFlag()) {
-			playerConfig.setVideoUrl(playerConfig.getTitleName());
+			playerConfig.setVideoUrl(playerConfig.getSuperDefinitionUrl());
 			playerConfig.setCurrentDefinition("superDefinition");
 		} else if (playerConfig.isVipFlag()) {
-			playerConfig.setVideoUrl(playerConfig.getEpisodeId());
+			playerConfig.setVideoUrl(playerConfig.getHdUrl());
 			playerConfig.setCurrentDefinition("hd");
 		} else if (playerConfig.isPayFlag()) {
-			playerConfig.setVideoUrl(playerConfig.getCoverUrl());
+			playerConfig.setVideoUrl(playerConfig.getStandardDefinitionUrl());
 			playerConfig.setCurrentDefinition("standardDefinition");
 		} else if (playerConfig.isFreeFlag()) {
-			playerConfig.setVideoUrl(playerConfig.getPosterUrl());
+			playerConfig.setVideoUrl(playerConfig.getSmoothDefinitionUrl());
 			playerConfig.setCurrentDefinition("smoothDefinition");
 		} else {
 			new MessageToast(context)
@@ -709,8 +709,8 @@ public class SelfMediaAdapter extends BaseAdapter {
 	private void selectPlayUrls(Bundle bundle, Context mContext) {
 		// The definition slots are filled in list order. In a "1" or "2" group the first match
 		// always fills the slot, and a later match replaces it until the preferred id is held: "2"
-		// for the posterUrl slot, "8" for the coverUrl slot, "16" for the titleName slot and "2"
-		// for the coverUrl slot in the other play mode.
+		// for the smoothDefinitionUrl slot, "8" for the standardDefinitionUrl slot, "16" for the superDefinitionUrl slot and "2"
+		// for the standardDefinitionUrl slot in the other play mode.
 		int arrayLength = bundle.getParcelableArray("VideoPlayArray").length;
 		VideoPlayInfo.VideoPlay[] tempbeans = new VideoPlayInfo.VideoPlay[arrayLength];
 		for (int i = 0; i < arrayLength; i++) {
@@ -734,7 +734,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 
 				// Play modes "2" and "3" use one quality-id table; every other mode uses a
 				// different one, so the same id can fill a different slot. For example, "8" fills
-				// the coverUrl slot here but the episodeId slot below.
+				// the standardDefinitionUrl slot here but the hdUrl slot below.
 				if (playerConfig.getPlayMode().equals("3")
 						|| playerConfig.getPlayMode().equals("2")) {
 
@@ -742,7 +742,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 							|| tempbean.getQualityId().equals("2")) {// 标清
 						if (!playerConfig.isFreeFlag()
 								|| !(playerConfig.getStreamKey().equals("2"))) {
-							playerConfig.setPosterUrl(tempbean.getPlayUrl());
+							playerConfig.setSmoothDefinitionUrl(tempbean.getPlayUrl());
 							playerConfig.setStreamKey(tempbean.getQualityId());
 							playerConfig.setFreeFlag(true);
 
@@ -751,18 +751,18 @@ public class SelfMediaAdapter extends BaseAdapter {
 							|| tempbean.getQualityId().equals("8")) {// 高清
 						if (!playerConfig.isPayFlag()
 								|| !(playerConfig.getEndTimeText().equals("8"))) {
-							playerConfig.setCoverUrl(tempbean.getPlayUrl());
+							playerConfig.setStandardDefinitionUrl(tempbean.getPlayUrl());
 							playerConfig.setEndTimeText(tempbean.getQualityId());
 							playerConfig.setPayFlag(true);
 
 						}
 
 					} else if (tempbean.getQualityId().equals("1024")) {
-						playerConfig.setEpisodeId(tempbean.getPlayUrl());
+						playerConfig.setHdUrl(tempbean.getPlayUrl());
 						playerConfig.setVipFlag(true);
 
 					} else if (tempbean.getQualityId().equals("2048")) {
-						playerConfig.setTitleName(tempbean.getPlayUrl());
+						playerConfig.setSuperDefinitionUrl(tempbean.getPlayUrl());
 						playerConfig.setStartTimeText(tempbean.getQualityId());
 						playerConfig.setTrailerFlag(true);
 
@@ -772,33 +772,33 @@ public class SelfMediaAdapter extends BaseAdapter {
 					// Id "1" is accepted in this mode only when it is the only URL returned.
 					if (tempbean.getQualityId().equals("1")
 							&& tempbeans.length == 1) {// 标清
-						playerConfig.setPosterUrl(tempbean.getPlayUrl());
+						playerConfig.setSmoothDefinitionUrl(tempbean.getPlayUrl());
 						playerConfig.setFreeFlag(true);
 					} else if (tempbean.getQualityId().equals("16")
 							|| tempbean.getQualityId().equals("512")) {// 超清
 						if (!playerConfig.isTrailerFlag()
 								|| !(playerConfig.getStartTimeText().equals("16"))) {
-							playerConfig.setTitleName(tempbean.getPlayUrl());
+							playerConfig.setSuperDefinitionUrl(tempbean.getPlayUrl());
 							playerConfig.setStartTimeText(tempbean
 									.getQualityId());
 							playerConfig.setTrailerFlag(true);
 						}
 
 					} else if (tempbean.getQualityId().equals("8")) {
-						playerConfig.setEpisodeId(tempbean.getPlayUrl());
+						playerConfig.setHdUrl(tempbean.getPlayUrl());
 						playerConfig.setVipFlag(true);
 
 					} else if (tempbean.getQualityId().equals("2")
 							|| tempbean.getQualityId().equals("4")) {// 高清
 						if (!playerConfig.isPayFlag()
 								|| !(playerConfig.getEndTimeText().equals("2"))) {
-							playerConfig.setCoverUrl(tempbean.getPlayUrl());
+							playerConfig.setStandardDefinitionUrl(tempbean.getPlayUrl());
 							playerConfig.setEndTimeText(tempbean.getQualityId());
 							playerConfig.setPayFlag(true);
 						}
 
 					} else if (tempbean.getQualityId().equals("4096")) {// 原画
-						playerConfig.setSourceId(tempbean.getPlayUrl());
+						playerConfig.setOriginalPictureUrl(tempbean.getPlayUrl());
 						playerConfig.setReplayFlag(true);
 					}
 				}

@@ -989,19 +989,19 @@ public class ProxyBridge<T> {
                 JSONObject info = new JSONObject();
 
                 if (PlayData.getInstance().isFreeFlag()) {
-                    info.put("smoothDefinition", PlayData.getInstance().getPosterUrl());
+                    info.put("smoothDefinition", PlayData.getInstance().getSmoothDefinitionUrl());
                 }
                 if (PlayData.getInstance().isPayFlag()) {
-                    info.put("standardDefinition", PlayData.getInstance().getCoverUrl());
+                    info.put("standardDefinition", PlayData.getInstance().getStandardDefinitionUrl());
                 }
                 if (PlayData.getInstance().isVipFlag()) {
-                    info.put("hd", PlayData.getInstance().getEpisodeId());
+                    info.put("hd", PlayData.getInstance().getHdUrl());
                 }
                 if (PlayData.getInstance().isTrailerFlag()) {
-                    info.put("superDefinition", PlayData.getInstance().getTitleName());
+                    info.put("superDefinition", PlayData.getInstance().getSuperDefinitionUrl());
                 }
                 if (PlayData.getInstance().isReplayFlag()) {
-                    info.put("originalpicture", PlayData.getInstance().getSourceId());
+                    info.put("originalpicture", PlayData.getInstance().getOriginalPictureUrl());
                 }
                 jsonResult.put("info", info);
             } catch (JSONException e) {

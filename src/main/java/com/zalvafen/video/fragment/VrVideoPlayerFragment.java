@@ -854,22 +854,22 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 if (playData.getDefinition().equals(
                         DEFINITION_2)
                         && playData.isTrailerFlag()) {
-                    playData.setVideoUrl(playData.getTitleName());
+                    playData.setVideoUrl(playData.getSuperDefinitionUrl());
                     playData.setCurrentDefinition("superDefinition");
                 } else if (playData.getDefinition()
                         .equals(DEFINITION_1)
                         && playData.isVipFlag()) {
-                    playData.setVideoUrl(playData.getEpisodeId());
+                    playData.setVideoUrl(playData.getHdUrl());
                     playData.setCurrentDefinition("hd");
                 } else if (playData.getDefinition().equals(
                         PLAY_TYPE_0)
                         && playData.isPayFlag()) {
-                    playData.setVideoUrl(playData.getCoverUrl());
+                    playData.setVideoUrl(playData.getStandardDefinitionUrl());
                     playData.setCurrentDefinition("standardDefinition");
                 } else if (playData.getDefinition().equals(
                         DEFINITION_3)
                         && playData.isReplayFlag()) {
-                    playData.setVideoUrl(playData.getSourceId());
+                    playData.setVideoUrl(playData.getOriginalPictureUrl());
                     playData.setCurrentDefinition("originalpicture");
                 } else {
                     selectAvailableDefinition();
@@ -997,7 +997,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                         || video.getQualityId().equals("2")) {
                     if (!playData.isFreeFlag()
                             || !playData.getStreamKey().equals("2")) {
-                        playData.setPosterUrl(video.getPlayUrl());
+                        playData.setSmoothDefinitionUrl(video.getPlayUrl());
                         playData.setStreamKey(video.getQualityId());
                         playData.setFreeFlag(true);
                     }
@@ -1005,15 +1005,15 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                         || video.getQualityId().equals("8")) {
                     if (!playData.isPayFlag()
                             || !playData.getEndTimeText().equals("8")) {
-                        playData.setCoverUrl(video.getPlayUrl());
+                        playData.setStandardDefinitionUrl(video.getPlayUrl());
                         playData.setEndTimeText(video.getQualityId());
                         playData.setPayFlag(true);
                     }
                 } else if (video.getQualityId().equals("1024")) {
-                    playData.setEpisodeId(video.getPlayUrl());
+                    playData.setHdUrl(video.getPlayUrl());
                     playData.setVipFlag(true);
                 } else if (video.getQualityId().equals("2048")) {
-                    playData.setTitleName(video.getPlayUrl());
+                    playData.setSuperDefinitionUrl(video.getPlayUrl());
                     playData.setStartTimeText(video.getQualityId());
                     playData.setTrailerFlag(true);
                 }
@@ -1021,29 +1021,29 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 // Id "1" counts as smooth only when it is the only stream in the list.
                 if (video.getQualityId().equals("1")
                         && CCCVideos.length == 1) {
-                    playData.setPosterUrl(video.getPlayUrl());
+                    playData.setSmoothDefinitionUrl(video.getPlayUrl());
                     playData.setFreeFlag(true);
                 } else if (video.getQualityId().equals("16")
                         || video.getQualityId().equals("512")) {
                     if (!playData.isTrailerFlag()
                             || !playData.getStartTimeText().equals("16")) {
-                        playData.setTitleName(video.getPlayUrl());
+                        playData.setSuperDefinitionUrl(video.getPlayUrl());
                         playData.setStartTimeText(video.getQualityId());
                         playData.setTrailerFlag(true);
                     }
                 } else if (video.getQualityId().equals("8")) {
-                    playData.setEpisodeId(video.getPlayUrl());
+                    playData.setHdUrl(video.getPlayUrl());
                     playData.setVipFlag(true);
                 } else if (video.getQualityId().equals("2")
                         || video.getQualityId().equals("4")) {
                     if (!playData.isPayFlag()
                             || !playData.getEndTimeText().equals("2")) {
-                        playData.setCoverUrl(video.getPlayUrl());
+                        playData.setStandardDefinitionUrl(video.getPlayUrl());
                         playData.setEndTimeText(video.getQualityId());
                         playData.setPayFlag(true);
                     }
                 } else if (video.getQualityId().equals("4096")) {
-                    playData.setSourceId(video.getPlayUrl());
+                    playData.setOriginalPictureUrl(video.getPlayUrl());
                     playData.setReplayFlag(true);
                 }
 
@@ -1058,19 +1058,19 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
      */
     private void selectAvailableDefinition() {
         if (playData.isReplayFlag()) {
-            playData.setVideoUrl(playData.getSourceId());
+            playData.setVideoUrl(playData.getOriginalPictureUrl());
             playData.setCurrentDefinition("originalpicture");
         } else if (playData.isTrailerFlag()) {
-            playData.setVideoUrl(playData.getTitleName());
+            playData.setVideoUrl(playData.getSuperDefinitionUrl());
             playData.setCurrentDefinition("superDefinition");
         } else if (playData.isVipFlag()) {
-            playData.setVideoUrl(playData.getEpisodeId());
+            playData.setVideoUrl(playData.getHdUrl());
             playData.setCurrentDefinition("hd");
         } else if (playData.isPayFlag()) {
-            playData.setVideoUrl(playData.getCoverUrl());
+            playData.setVideoUrl(playData.getStandardDefinitionUrl());
             playData.setCurrentDefinition("standardDefinition");
         } else if (playData.isFreeFlag()) {
-            playData.setVideoUrl(playData.getPosterUrl());
+            playData.setVideoUrl(playData.getSmoothDefinitionUrl());
             playData.setCurrentDefinition("smoothDefinition");
         } else {
             new MessageToast(context).show("视频地址错误！", 0);
