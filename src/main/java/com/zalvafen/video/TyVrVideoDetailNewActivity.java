@@ -2782,19 +2782,19 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
             // Levels "2", "1", "0" and "3" pick super, HD, standard and original URLs; a level
             // with no URL falls back to the best one available.
-            if (playData.getDefinition().equals("2") && playData.isTrailerFlag()) {
+            if (playData.getDefinition().equals("2") && playData.isSuperDefinitionAvailable()) {
                 playData.setVideoUrl(playData.getSuperDefinitionUrl());
                 playData.setCurrentDefinition("superDefinition");
 
-            } else if (playData.getDefinition().equals("1") && playData.isVipFlag()) {
+            } else if (playData.getDefinition().equals("1") && playData.isHdAvailable()) {
                 playData.setVideoUrl(playData.getHdUrl());
                 playData.setCurrentDefinition("hd");
 
-            } else if (playData.getDefinition().equals("0") && playData.isPayFlag()) {
+            } else if (playData.getDefinition().equals("0") && playData.isStandardDefinitionAvailable()) {
                 playData.setVideoUrl(playData.getStandardDefinitionUrl());
                 playData.setCurrentDefinition("standardDefinition");
 
-            } else if (playData.getDefinition().equals("3") && playData.isReplayFlag()) {
+            } else if (playData.getDefinition().equals("3") && playData.isOriginalPictureAvailable()) {
                 playData.setVideoUrl(playData.getOriginalPictureUrl());
                 playData.setCurrentDefinition("originalpicture");
 
@@ -2832,23 +2832,23 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
      */
     private void selectBestResolution() {
 
-        if (playData.isFreeFlag()) {
+        if (playData.isSmoothDefinitionAvailable()) {
             playData.setBestResolution("smoothDefinition");
         }
 
-        if (playData.isPayFlag()) {
+        if (playData.isStandardDefinitionAvailable()) {
             playData.setBestResolution("standardDefinition");
         }
 
-        if (playData.isVipFlag()) {
+        if (playData.isHdAvailable()) {
             playData.setBestResolution("hd");
         }
 
-        if (playData.isTrailerFlag()) {
+        if (playData.isSuperDefinitionAvailable()) {
             playData.setBestResolution("superDefinition");
         }
 
-        if (playData.isReplayFlag()) {
+        if (playData.isOriginalPictureAvailable()) {
             playData.setBestResolution("originalpicture");
         }
 
@@ -2861,19 +2861,19 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
      */
     private void fallbackResolution() {
 
-        if (playData.isReplayFlag()) {
+        if (playData.isOriginalPictureAvailable()) {
             playData.setVideoUrl(playData.getOriginalPictureUrl());
             playData.setCurrentDefinition("originalpicture");
-        } else if (playData.isTrailerFlag()) {
+        } else if (playData.isSuperDefinitionAvailable()) {
             playData.setVideoUrl(playData.getSuperDefinitionUrl());
             playData.setCurrentDefinition("superDefinition");
-        } else if (playData.isVipFlag()) {
+        } else if (playData.isHdAvailable()) {
             playData.setVideoUrl(playData.getHdUrl());
             playData.setCurrentDefinition("hd");
-        } else if (playData.isPayFlag()) {
+        } else if (playData.isStandardDefinitionAvailable()) {
             playData.setVideoUrl(playData.getStandardDefinitionUrl());
             playData.setCurrentDefinition("standardDefinition");
-        } else if (playData.isFreeFlag()) {
+        } else if (playData.isSmoothDefinitionAvailable()) {
             playData.setVideoUrl(playData.getSmoothDefinitionUrl());
             playData.setCurrentDefinition("smoothDefinition");
         } else {
@@ -2906,28 +2906,28 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                     if (video.getQualityId().equals("1") || (video.getQualityId()).equals("2")) {
                         // Within each pair the second id, once stored, is kept; otherwise later
                         // entries overwrite earlier ones.
-                        if (this.playData.isFreeFlag() && this.playData.getStreamKey().equals("2")) {
+                        if (this.playData.isSmoothDefinitionAvailable() && this.playData.getStreamKey().equals("2")) {
                             continue;
                         } else {
                             this.playData.setSmoothDefinitionUrl(video.getPlayUrl());
                             this.playData.setStreamKey(video.getQualityId());
-                            this.playData.setFreeFlag(true);
+                            this.playData.setSmoothDefinitionAvailable(true);
                         }
                     } else if (video.getQualityId().equals("4") || (video.getQualityId()).equals("8")) {
-                        if (this.playData.isPayFlag() && this.playData.getEndTimeText().equals("8")) {
+                        if (this.playData.isStandardDefinitionAvailable() && this.playData.getEndTimeText().equals("8")) {
                             continue;
                         } else {
                             this.playData.setStandardDefinitionUrl(video.getPlayUrl());
                             this.playData.setEndTimeText(video.getQualityId());
-                            this.playData.setPayFlag(true);
+                            this.playData.setStandardDefinitionAvailable(true);
                         }
                     } else if (video.getQualityId().equals("1024")) {
                         this.playData.setHdUrl(video.getPlayUrl());
-                        this.playData.setVipFlag(true);
+                        this.playData.setHdAvailable(true);
                     } else if (video.getQualityId().equals("2048")) {
                         this.playData.setSuperDefinitionUrl(video.getPlayUrl());
                         this.playData.setStartTimeText(video.getQualityId());
-                        this.playData.setTrailerFlag(true);
+                        this.playData.setSuperDefinitionAvailable(true);
                     }
 
                 } else {
@@ -2935,29 +2935,29 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                     // Id "1" counts as smooth only when it is the only entry.
                     if (video.getQualityId().equals("1") && VODVideos.length == 1) {
                         this.playData.setSmoothDefinitionUrl(video.getPlayUrl());
-                        this.playData.setFreeFlag(true);
+                        this.playData.setSmoothDefinitionAvailable(true);
                     } else if (video.getQualityId().equals("16") || (video.getQualityId()).equals("512")) {
-                        if (this.playData.isTrailerFlag() && this.playData.getStartTimeText().equals("16")) {
+                        if (this.playData.isSuperDefinitionAvailable() && this.playData.getStartTimeText().equals("16")) {
                             continue;
                         } else {
                             this.playData.setSuperDefinitionUrl(video.getPlayUrl());
                             this.playData.setStartTimeText(video.getQualityId());
-                            this.playData.setTrailerFlag(true);
+                            this.playData.setSuperDefinitionAvailable(true);
                         }
                     } else if (video.getQualityId().equals("8")) {
                         this.playData.setHdUrl(video.getPlayUrl());
-                        this.playData.setVipFlag(true);
+                        this.playData.setHdAvailable(true);
                     } else if (video.getQualityId().equals("2") || (video.getQualityId()).equals("4")) {
-                        if (this.playData.isPayFlag() && this.playData.getEndTimeText().equals("2")) {
+                        if (this.playData.isStandardDefinitionAvailable() && this.playData.getEndTimeText().equals("2")) {
                             continue;
                         } else {
                             this.playData.setStandardDefinitionUrl(video.getPlayUrl());
                             this.playData.setEndTimeText(video.getQualityId());
-                            this.playData.setPayFlag(true);
+                            this.playData.setStandardDefinitionAvailable(true);
                         }
                     } else if (video.getQualityId().equals("4096")) {
                         this.playData.setOriginalPictureUrl(video.getPlayUrl());
-                        this.playData.setReplayFlag(true);
+                        this.playData.setOriginalPictureAvailable(true);
                     }
                 }
             }

@@ -1404,15 +1404,15 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 			if (TextUtils.isEmpty(definitionCode)) {
 				definitionCode = "2";
 			}
-			if (definitionCode.equalsIgnoreCase("0")&& playInfo.isFreeFlag()) {
+			if (definitionCode.equalsIgnoreCase("0")&& playInfo.isSmoothDefinitionAvailable()) {
 				definitionLabel = playMode != 0 ? context.getString(R.string.live_standard_definition_video): context.getString(R.string.live_smooth_definition_video);
-			} else if (definitionCode .equalsIgnoreCase("1") && playInfo.isPayFlag()) {
+			} else if (definitionCode .equalsIgnoreCase("1") && playInfo.isStandardDefinitionAvailable()) {
 				definitionLabel = playMode != 0 ? context.getString(R.string.live_hd_video): context.getString(R.string.live_standard_definition_video);
-			} else if (definitionCode .equalsIgnoreCase("2") && playInfo .isVipFlag()) {
+			} else if (definitionCode .equalsIgnoreCase("2") && playInfo .isHdAvailable()) {
 				definitionLabel = playMode != 0 ? context.getString(R.string.live_super_definition_video): context.getString(R.string.live_hd_video);
-			} else if (definitionCode .equalsIgnoreCase("3") && playInfo .isTrailerFlag()) {
+			} else if (definitionCode .equalsIgnoreCase("3") && playInfo .isSuperDefinitionAvailable()) {
 				definitionLabel = context.getString(R.string.live_super_definition_video);
-			} else if (definitionCode .equalsIgnoreCase("4") && playInfo .isReplayFlag()) {
+			} else if (definitionCode .equalsIgnoreCase("4") && playInfo .isOriginalPictureAvailable()) {
 				definitionLabel = context.getString(R.string.live_p1080_picture_video);
 			} else if (definitionKey != null && definitionKey.equals("p1080Definition")) {
 				definitionLabel = context.getString(R.string.live_p1080_picture_video);
@@ -1435,16 +1435,16 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 		/* 网络与视频清晰度输出表 */
 		if (AppState.getInstance().getNetworkType() == 0 && context.getString(R.string.live_p1080_picture_video)
 		.equalsIgnoreCase(definitionLabel)) {
-			if (playInfo.isTrailerFlag()) {
+			if (playInfo.isSuperDefinitionAvailable()) {
 				definitionLabel = context.getString(R.string.live_super_definition_video);
 				definitionCode = "3";
-			} else if (playInfo.isVipFlag()) {
+			} else if (playInfo.isHdAvailable()) {
 				definitionLabel = context.getString(R.string.live_hd_video);
 				definitionCode = "2";
-			} else if (playInfo.isPayFlag()) {
+			} else if (playInfo.isStandardDefinitionAvailable()) {
 				definitionLabel = context.getString(R.string.live_standard_definition_video);
 				definitionCode = "1";
-			} else if (playInfo.isFreeFlag()) {
+			} else if (playInfo.isSmoothDefinitionAvailable()) {
 				definitionLabel = context.getString(R.string.live_smooth_definition_video);
 				definitionCode = "0";
 			}

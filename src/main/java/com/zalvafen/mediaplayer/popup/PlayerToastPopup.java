@@ -530,36 +530,36 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
     public void onClick(View view){
         int id = view.getId();
         if (id == R.id.pop_toast_video_rate_change_txt2){
-            // Each definition lists which user flags allow dropping a level, checked in priority
-            // order. For example, superDefinition reacts only to VIP or pay. If no flag matches,
+            // Each definition lists which lower definitions it may drop to, checked in priority
+            // order. For example, superDefinition drops only to hd or standardDefinition. If none is available,
             // no event is sent, but the popup still closes.
             int changeType = -1;
             if (playerData.getCurrentDefinition().equals("p1080Definition")) {
-                if (playerData.isReplayFlag()) {
+                if (playerData.isOriginalPictureAvailable()) {
                     changeType = 0;
-                } else if (playerData.isTrailerFlag()) {
+                } else if (playerData.isSuperDefinitionAvailable()) {
                     changeType = 1;
-                } else if (playerData.isVipFlag()) {
+                } else if (playerData.isHdAvailable()) {
                     changeType = 2;
-                } else if (playerData.isPayFlag()){
+                } else if (playerData.isStandardDefinitionAvailable()){
                     changeType = 3;
                 }
             } else if (playerData.getCurrentDefinition().equals("originalpicture")) {
-                if (playerData.isTrailerFlag()) {
+                if (playerData.isSuperDefinitionAvailable()) {
                     changeType = 1;
-                } else if (playerData.isVipFlag()) {
+                } else if (playerData.isHdAvailable()) {
                     changeType = 2;
-                } else if (playerData.isPayFlag()){
+                } else if (playerData.isStandardDefinitionAvailable()){
                     changeType = 3;
                 }
             } else if (playerData.getCurrentDefinition().equals("superDefinition")) {
-                if (playerData.isVipFlag()) {
+                if (playerData.isHdAvailable()) {
                     changeType = 2;
-                }else if (playerData.isPayFlag()){
+                }else if (playerData.isStandardDefinitionAvailable()){
                     changeType = 3;
                 }
             } else if (playerData.getCurrentDefinition().equals("hd")) {
-                if (playerData.isPayFlag()){
+                if (playerData.isStandardDefinitionAvailable()){
                     changeType = 3;
                 }
             }

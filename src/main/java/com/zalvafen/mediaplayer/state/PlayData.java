@@ -93,16 +93,16 @@ public class PlayData {
    /* 以下为内容数据 */
    /**直播标识*/
    private boolean liveFlag;
-   /**回看标识*/
-   private boolean replayFlag;
-   /**预告标识*/
-   private boolean trailerFlag;
-   /**vip标识*/
-   private boolean vipFlag;
-   /**是否付费*/
-   private boolean payFlag;
-   /**是否免费*/
-   private boolean freeFlag;
+   /**有原画地址*/
+   private boolean originalPictureAvailable;
+   /**有超清地址*/
+   private boolean superDefinitionAvailable;
+   /**有高清地址*/
+   private boolean hdAvailable;
+   /**有标清地址*/
+   private boolean standardDefinitionAvailable;
+   /**有流畅地址*/
+   private boolean smoothDefinitionAvailable;
    /**是否完成*/
    private boolean completeFlag;
    /**开播标识*/
@@ -531,11 +531,11 @@ public class PlayData {
       completeFlag = false;
       currentDefinition = "";
       liveFlag = false;
-      replayFlag = false;
-      trailerFlag = false;
-      vipFlag = false;
-      payFlag = false;
-      freeFlag = false;
+      originalPictureAvailable = false;
+      superDefinitionAvailable = false;
+      hdAvailable = false;
+      standardDefinitionAvailable = false;
+      smoothDefinitionAvailable = false;
       loopFlag = false;
       mutedFlag = false;
       startMillis = 0;
@@ -1066,19 +1066,19 @@ public void setRawUrl(String rawUrl) {
    }
 
    /**
-    * true 回看
+    * true 有原画地址
     * @return
     */
-   public boolean isReplayFlag() {
-      return replayFlag;
+   public boolean isOriginalPictureAvailable() {
+      return originalPictureAvailable;
    }   
 
    /**
-    * 设置是否回看
-    * @param replayFlag
+    * 设置是否有原画地址
+    * @param originalPictureAvailable
     */
-   public void setReplayFlag(boolean replayFlag) {
-      this.replayFlag = replayFlag;
+   public void setOriginalPictureAvailable(boolean originalPictureAvailable) {
+      this.originalPictureAvailable = originalPictureAvailable;
    }   
 
    /**
@@ -1098,51 +1098,51 @@ public void setRawUrl(String rawUrl) {
    }   
 
    /**
-    * true 预告
+    * true 有超清地址
     * @return
     */
-   public boolean isTrailerFlag() {
-      return trailerFlag;
+   public boolean isSuperDefinitionAvailable() {
+      return superDefinitionAvailable;
    }   
 
    /**
-    * 设置是否预告
-    * @param trailerFlag
+    * 设置是否有超清地址
+    * @param superDefinitionAvailable
     */
-   public void setTrailerFlag(boolean trailerFlag) {
-      this.trailerFlag = trailerFlag;
+   public void setSuperDefinitionAvailable(boolean superDefinitionAvailable) {
+      this.superDefinitionAvailable = superDefinitionAvailable;
    }   
 
    /**
-    * 设置是否 vip
-    * @param vipFlag
+    * 设置是否有高清地址
+    * @param hdAvailable
     */
-   public void setVipFlag(boolean vipFlag) {
-      this.vipFlag = vipFlag;
+   public void setHdAvailable(boolean hdAvailable) {
+      this.hdAvailable = hdAvailable;
    }
 
    /**
-    * 是否为 vip
+    * 是否有高清地址
     * @return
     */
-   public boolean isVipFlag() {
-      return vipFlag;
+   public boolean isHdAvailable() {
+      return hdAvailable;
    }
    
-   public void setPayFlag(boolean payFlag) {
-      this.payFlag = payFlag;
+   public void setStandardDefinitionAvailable(boolean standardDefinitionAvailable) {
+      this.standardDefinitionAvailable = standardDefinitionAvailable;
    }
 
-   public boolean isPayFlag() {
-      return payFlag;
+   public boolean isStandardDefinitionAvailable() {
+      return standardDefinitionAvailable;
    }
    
-   public void setFreeFlag(boolean freeFlag) {
-       this.freeFlag = freeFlag;
+   public void setSmoothDefinitionAvailable(boolean smoothDefinitionAvailable) {
+       this.smoothDefinitionAvailable = smoothDefinitionAvailable;
    }
 
-   public boolean isFreeFlag() {
-       return freeFlag;
+   public boolean isSmoothDefinitionAvailable() {
+       return smoothDefinitionAvailable;
    }
 
    public void setLoopFlag(boolean loopFlag) {

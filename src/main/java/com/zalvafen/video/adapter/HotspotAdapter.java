@@ -531,16 +531,16 @@ public class HotspotAdapter extends BaseAdapter {
                     	//获得地址
                     	applyPlayUrls(bundle, context);
                     	//清晰度判断
-                    	if(playerConfig.getPageTitle().equals("2") && playerConfig.isTrailerFlag()){//超清
+                    	if(playerConfig.getPageTitle().equals("2") && playerConfig.isSuperDefinitionAvailable()){//超清
                     		playerConfig.setVideoUrl(playerConfig.getSuperDefinitionUrl());
                     		playerConfig.setCurrentDefinition("superDefinition");
-                    	}else if(playerConfig.getPageTitle().equals("1") && playerConfig.isVipFlag()){//高清
+                    	}else if(playerConfig.getPageTitle().equals("1") && playerConfig.isHdAvailable()){//高清
                     		playerConfig.setVideoUrl(playerConfig.getHdUrl());
                     		playerConfig.setCurrentDefinition("hd");
-                    	}else if(playerConfig.getPageTitle().equals("0") && playerConfig.isPayFlag()){//标清
+                    	}else if(playerConfig.getPageTitle().equals("0") && playerConfig.isStandardDefinitionAvailable()){//标清
                     		playerConfig.setVideoUrl(playerConfig.getStandardDefinitionUrl());
                     		playerConfig.setCurrentDefinition("standardDefinition");
-                    	}else if(playerConfig.getPageTitle().equals("3") && playerConfig.isReplayFlag()){//原画
+                    	}else if(playerConfig.getPageTitle().equals("3") && playerConfig.isOriginalPictureAvailable()){//原画
                     		playerConfig.setVideoUrl(playerConfig.getOriginalPictureUrl());
                     		playerConfig.setCurrentDefinition("originalpicture");
                     	}else{
@@ -597,19 +597,19 @@ public class HotspotAdapter extends BaseAdapter {
 	 * wins. If none has one, only a toast is shown.
 	 */
 	final void switchToAvailableQuality(){
-		if(playerConfig.isReplayFlag()){
+		if(playerConfig.isOriginalPictureAvailable()){
 			playerConfig.setVideoUrl(playerConfig.getOriginalPictureUrl());
     		playerConfig.setCurrentDefinition("originalpicture");
-		}else if(playerConfig.isTrailerFlag()){
+		}else if(playerConfig.isSuperDefinitionAvailable()){
 			playerConfig.setVideoUrl(playerConfig.getSuperDefinitionUrl());
     		playerConfig.setCurrentDefinition("superDefinition");
-		}else if(playerConfig.isVipFlag()){
+		}else if(playerConfig.isHdAvailable()){
 			playerConfig.setVideoUrl(playerConfig.getHdUrl());
     		playerConfig.setCurrentDefinition("hd");
-		}else if(playerConfig.isPayFlag()){
+		}else if(playerConfig.isStandardDefinitionAvailable()){
 			playerConfig.setVideoUrl(playerConfig.getStandardDefinitionUrl());
     		playerConfig.setCurrentDefinition("standardDefinition");
-		}else if(playerConfig.isFreeFlag()){
+		}else if(playerConfig.isSmoothDefinitionAvailable()){
 			playerConfig.setVideoUrl(playerConfig.getSmoothDefinitionUrl());
     		playerConfig.setCurrentDefinition("smoothDefinition");
 		}else{
@@ -644,51 +644,51 @@ public class HotspotAdapter extends BaseAdapter {
 					// Once quality "2" holds the smooth slot, it is kept; any other value is
 					// overwritten by a later entry. For example, 1 then 2 stores 2, and 2 then 1
 					// also keeps 2.
-					if(!playerConfig.isFreeFlag() || (playerConfig.isFreeFlag() && !playerConfig.getStreamKey().equals("2"))){
+					if(!playerConfig.isSmoothDefinitionAvailable() || (playerConfig.isSmoothDefinitionAvailable() && !playerConfig.getStreamKey().equals("2"))){
 						playerConfig.setSmoothDefinitionUrl(video.getPlayUrl());
 						playerConfig.setStreamKey(video.getQualityId());
-						playerConfig.setFreeFlag(true);
+						playerConfig.setSmoothDefinitionAvailable(true);
 					}
 				} else if (video.getQualityId().equals("4") || video.getQualityId().equals("8")) {
 					// Likewise, "8" is kept once it holds the standard slot.
-					if(!playerConfig.isPayFlag() || (playerConfig.isPayFlag() && !playerConfig.getEndTimeText().equals("8"))){
+					if(!playerConfig.isStandardDefinitionAvailable() || (playerConfig.isStandardDefinitionAvailable() && !playerConfig.getEndTimeText().equals("8"))){
 						playerConfig.setStandardDefinitionUrl(video.getPlayUrl());
 						playerConfig.setEndTimeText(video.getQualityId());
-						playerConfig.setPayFlag(true);
+						playerConfig.setStandardDefinitionAvailable(true);
 					}
 				} else if (video.getQualityId().equals("1024")) {
 					playerConfig.setHdUrl(video.getPlayUrl());
-					playerConfig.setVipFlag(true);
+					playerConfig.setHdAvailable(true);
 				} else if(video.getQualityId().equals("2048")){
 					playerConfig.setSuperDefinitionUrl(video.getPlayUrl());
 					playerConfig.setStartTimeText(video.getQualityId());
-					playerConfig.setTrailerFlag(true);
+					playerConfig.setSuperDefinitionAvailable(true);
 				}
 			}else{
 				// In the other modes, quality "1" is used only when it is the only URL returned.
 				if (video.getQualityId().equals("1") && videoPlayArr.length == 1) {
 					playerConfig.setSmoothDefinitionUrl(video.getPlayUrl());
-					playerConfig.setFreeFlag(true);
+					playerConfig.setSmoothDefinitionAvailable(true);
 				} else if (video.getQualityId().equals("16") || video.getQualityId().equals("512")) {
 					// Here "16" is kept over "512" once it is stored in the super slot.
-					if(!playerConfig.isTrailerFlag() || (playerConfig.isTrailerFlag() && !playerConfig.getStartTimeText().equals("16"))){
+					if(!playerConfig.isSuperDefinitionAvailable() || (playerConfig.isSuperDefinitionAvailable() && !playerConfig.getStartTimeText().equals("16"))){
 						playerConfig.setSuperDefinitionUrl(video.getPlayUrl());
 						playerConfig.setStartTimeText(video.getQualityId());
-						playerConfig.setTrailerFlag(true);
+						playerConfig.setSuperDefinitionAvailable(true);
 					}
 				} else if (video.getQualityId().equals("8")) {
 					playerConfig.setHdUrl(video.getPlayUrl());
-					playerConfig.setVipFlag(true);
+					playerConfig.setHdAvailable(true);
 				} else if(video.getQualityId().equals("2") || video.getQualityId().equals("4")){
 					// Here "2" is kept over "4" once it is stored in the standard slot.
-					if(!playerConfig.isPayFlag() || (playerConfig.isPayFlag() && !playerConfig.getEndTimeText().equals("2"))){
+					if(!playerConfig.isStandardDefinitionAvailable() || (playerConfig.isStandardDefinitionAvailable() && !playerConfig.getEndTimeText().equals("2"))){
 						playerConfig.setStandardDefinitionUrl(video.getPlayUrl());
 						playerConfig.setEndTimeText(video.getQualityId());
-						playerConfig.setPayFlag(true);
+						playerConfig.setStandardDefinitionAvailable(true);
 					}
 				} else if(video.getQualityId().equals("4096")){
 					playerConfig.setOriginalPictureUrl(video.getPlayUrl());
-					playerConfig.setReplayFlag(true);
+					playerConfig.setOriginalPictureAvailable(true);
 				}
 			}
 		}

@@ -621,16 +621,16 @@ public class SelfMediaAdapter extends BaseAdapter {
 								// The saved definition preference ("0" to "3") is used only when a
 								// URL of that definition was found in selectPlayUrls; otherwise
 								// selectDefinition falls back to the best available one.
-								if (playerConfig.getPageTitle().equals("2") && playerConfig.isTrailerFlag()) {
+								if (playerConfig.getPageTitle().equals("2") && playerConfig.isSuperDefinitionAvailable()) {
 									playerConfig.setVideoUrl(playerConfig.getSuperDefinitionUrl());
 									playerConfig.setCurrentDefinition("superDefinition");
-								} else if (playerConfig.getPageTitle().equals("1") && playerConfig.isVipFlag()) {
+								} else if (playerConfig.getPageTitle().equals("1") && playerConfig.isHdAvailable()) {
 									playerConfig.setVideoUrl(playerConfig.getHdUrl());
 									playerConfig.setCurrentDefinition("hd");
-								} else if (playerConfig.getPageTitle().equals("0") && playerConfig.isPayFlag()) {
+								} else if (playerConfig.getPageTitle().equals("0") && playerConfig.isStandardDefinitionAvailable()) {
 									playerConfig.setVideoUrl(playerConfig.getStandardDefinitionUrl());
 									playerConfig.setCurrentDefinition("standardDefinition");
-								} else if (playerConfig.getPageTitle().equals("3") && playerConfig.isReplayFlag()) {
+								} else if (playerConfig.getPageTitle().equals("3") && playerConfig.isOriginalPictureAvailable()) {
 									playerConfig.setVideoUrl(playerConfig.getOriginalPictureUrl());
 									playerConfig.setCurrentDefinition("originalpicture");
 								}else {
@@ -681,19 +681,19 @@ public class SelfMediaAdapter extends BaseAdapter {
 	 * 按可用的清晰度选择播放地址
 	 */
 	final void selectDefinition() {
-		if (playerConfig.isReplayFlag()) {
+		if (playerConfig.isOriginalPictureAvailable()) {
 			playerConfig.setVideoUrl(playerConfig.getOriginalPictureUrl());
 			playerConfig.setCurrentDefinition("originalpicture");
-		} else if (playerConfig.isTrailerFlag()) {
+		} else if (playerConfig.isSuperDefinitionAvailable()) {
 			playerConfig.setVideoUrl(playerConfig.getSuperDefinitionUrl());
 			playerConfig.setCurrentDefinition("superDefinition");
-		} else if (playerConfig.isVipFlag()) {
+		} else if (playerConfig.isHdAvailable()) {
 			playerConfig.setVideoUrl(playerConfig.getHdUrl());
 			playerConfig.setCurrentDefinition("hd");
-		} else if (playerConfig.isPayFlag()) {
+		} else if (playerConfig.isStandardDefinitionAvailable()) {
 			playerConfig.setVideoUrl(playerConfig.getStandardDefinitionUrl());
 			playerConfig.setCurrentDefinition("standardDefinition");
-		} else if (playerConfig.isFreeFlag()) {
+		} else if (playerConfig.isSmoothDefinitionAvailable()) {
 			playerConfig.setVideoUrl(playerConfig.getSmoothDefinitionUrl());
 			playerConfig.setCurrentDefinition("smoothDefinition");
 		} else {
@@ -740,31 +740,31 @@ public class SelfMediaAdapter extends BaseAdapter {
 
 					if (tempbean.getQualityId().equals("1")
 							|| tempbean.getQualityId().equals("2")) {// 标清
-						if (!playerConfig.isFreeFlag()
+						if (!playerConfig.isSmoothDefinitionAvailable()
 								|| !(playerConfig.getStreamKey().equals("2"))) {
 							playerConfig.setSmoothDefinitionUrl(tempbean.getPlayUrl());
 							playerConfig.setStreamKey(tempbean.getQualityId());
-							playerConfig.setFreeFlag(true);
+							playerConfig.setSmoothDefinitionAvailable(true);
 
 						}
 					} else if (tempbean.getQualityId().equals("4")
 							|| tempbean.getQualityId().equals("8")) {// 高清
-						if (!playerConfig.isPayFlag()
+						if (!playerConfig.isStandardDefinitionAvailable()
 								|| !(playerConfig.getEndTimeText().equals("8"))) {
 							playerConfig.setStandardDefinitionUrl(tempbean.getPlayUrl());
 							playerConfig.setEndTimeText(tempbean.getQualityId());
-							playerConfig.setPayFlag(true);
+							playerConfig.setStandardDefinitionAvailable(true);
 
 						}
 
 					} else if (tempbean.getQualityId().equals("1024")) {
 						playerConfig.setHdUrl(tempbean.getPlayUrl());
-						playerConfig.setVipFlag(true);
+						playerConfig.setHdAvailable(true);
 
 					} else if (tempbean.getQualityId().equals("2048")) {
 						playerConfig.setSuperDefinitionUrl(tempbean.getPlayUrl());
 						playerConfig.setStartTimeText(tempbean.getQualityId());
-						playerConfig.setTrailerFlag(true);
+						playerConfig.setSuperDefinitionAvailable(true);
 
 					}
 
@@ -773,33 +773,33 @@ public class SelfMediaAdapter extends BaseAdapter {
 					if (tempbean.getQualityId().equals("1")
 							&& tempbeans.length == 1) {// 标清
 						playerConfig.setSmoothDefinitionUrl(tempbean.getPlayUrl());
-						playerConfig.setFreeFlag(true);
+						playerConfig.setSmoothDefinitionAvailable(true);
 					} else if (tempbean.getQualityId().equals("16")
 							|| tempbean.getQualityId().equals("512")) {// 超清
-						if (!playerConfig.isTrailerFlag()
+						if (!playerConfig.isSuperDefinitionAvailable()
 								|| !(playerConfig.getStartTimeText().equals("16"))) {
 							playerConfig.setSuperDefinitionUrl(tempbean.getPlayUrl());
 							playerConfig.setStartTimeText(tempbean
 									.getQualityId());
-							playerConfig.setTrailerFlag(true);
+							playerConfig.setSuperDefinitionAvailable(true);
 						}
 
 					} else if (tempbean.getQualityId().equals("8")) {
 						playerConfig.setHdUrl(tempbean.getPlayUrl());
-						playerConfig.setVipFlag(true);
+						playerConfig.setHdAvailable(true);
 
 					} else if (tempbean.getQualityId().equals("2")
 							|| tempbean.getQualityId().equals("4")) {// 高清
-						if (!playerConfig.isPayFlag()
+						if (!playerConfig.isStandardDefinitionAvailable()
 								|| !(playerConfig.getEndTimeText().equals("2"))) {
 							playerConfig.setStandardDefinitionUrl(tempbean.getPlayUrl());
 							playerConfig.setEndTimeText(tempbean.getQualityId());
-							playerConfig.setPayFlag(true);
+							playerConfig.setStandardDefinitionAvailable(true);
 						}
 
 					} else if (tempbean.getQualityId().equals("4096")) {// 原画
 						playerConfig.setOriginalPictureUrl(tempbean.getPlayUrl());
-						playerConfig.setReplayFlag(true);
+						playerConfig.setOriginalPictureAvailable(true);
 					}
 				}
 			}

@@ -988,19 +988,19 @@ public class ProxyBridge<T> {
                 jsonResult.put("msg", "成功");
                 JSONObject info = new JSONObject();
 
-                if (PlayData.getInstance().isFreeFlag()) {
+                if (PlayData.getInstance().isSmoothDefinitionAvailable()) {
                     info.put("smoothDefinition", PlayData.getInstance().getSmoothDefinitionUrl());
                 }
-                if (PlayData.getInstance().isPayFlag()) {
+                if (PlayData.getInstance().isStandardDefinitionAvailable()) {
                     info.put("standardDefinition", PlayData.getInstance().getStandardDefinitionUrl());
                 }
-                if (PlayData.getInstance().isVipFlag()) {
+                if (PlayData.getInstance().isHdAvailable()) {
                     info.put("hd", PlayData.getInstance().getHdUrl());
                 }
-                if (PlayData.getInstance().isTrailerFlag()) {
+                if (PlayData.getInstance().isSuperDefinitionAvailable()) {
                     info.put("superDefinition", PlayData.getInstance().getSuperDefinitionUrl());
                 }
-                if (PlayData.getInstance().isReplayFlag()) {
+                if (PlayData.getInstance().isOriginalPictureAvailable()) {
                     info.put("originalpicture", PlayData.getInstance().getOriginalPictureUrl());
                 }
                 jsonResult.put("info", info);

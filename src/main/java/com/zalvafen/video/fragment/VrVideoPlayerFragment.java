@@ -853,22 +853,22 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 // chosen.
                 if (playData.getDefinition().equals(
                         DEFINITION_2)
-                        && playData.isTrailerFlag()) {
+                        && playData.isSuperDefinitionAvailable()) {
                     playData.setVideoUrl(playData.getSuperDefinitionUrl());
                     playData.setCurrentDefinition("superDefinition");
                 } else if (playData.getDefinition()
                         .equals(DEFINITION_1)
-                        && playData.isVipFlag()) {
+                        && playData.isHdAvailable()) {
                     playData.setVideoUrl(playData.getHdUrl());
                     playData.setCurrentDefinition("hd");
                 } else if (playData.getDefinition().equals(
                         PLAY_TYPE_0)
-                        && playData.isPayFlag()) {
+                        && playData.isStandardDefinitionAvailable()) {
                     playData.setVideoUrl(playData.getStandardDefinitionUrl());
                     playData.setCurrentDefinition("standardDefinition");
                 } else if (playData.getDefinition().equals(
                         DEFINITION_3)
-                        && playData.isReplayFlag()) {
+                        && playData.isOriginalPictureAvailable()) {
                     playData.setVideoUrl(playData.getOriginalPictureUrl());
                     playData.setCurrentDefinition("originalpicture");
                 } else {
@@ -910,19 +910,19 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
      * is the highest available resolution.
      */
     private void chooseBestResolution() {
-        if (playData.isFreeFlag()) {
+        if (playData.isSmoothDefinitionAvailable()) {
             playData.setBestResolution("smoothDefinition");// 流畅
         }
-        if (playData.isPayFlag()) {
+        if (playData.isStandardDefinitionAvailable()) {
             playData.setBestResolution("standardDefinition");// 普清
         }
-        if (playData.isVipFlag()) {
+        if (playData.isHdAvailable()) {
             playData.setBestResolution("hd");// 高清
         }
-        if (playData.isTrailerFlag()) {
+        if (playData.isSuperDefinitionAvailable()) {
             playData.setBestResolution("superDefinition");// 超清
         }
-        if (playData.isReplayFlag()) {
+        if (playData.isOriginalPictureAvailable()) {
             playData.setBestResolution("originalpicture");// 原画
         }
         LogUtils.verbose(logTag, "mPlayData.bestResolution = " + playData.getBestResolution());
@@ -995,56 +995,56 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                     || playData.getPlayMode().equals(PLAY_TYPE_2)) {
                 if (video.getQualityId().equals("1")
                         || video.getQualityId().equals("2")) {
-                    if (!playData.isFreeFlag()
+                    if (!playData.isSmoothDefinitionAvailable()
                             || !playData.getStreamKey().equals("2")) {
                         playData.setSmoothDefinitionUrl(video.getPlayUrl());
                         playData.setStreamKey(video.getQualityId());
-                        playData.setFreeFlag(true);
+                        playData.setSmoothDefinitionAvailable(true);
                     }
                 } else if (video.getQualityId().equals("4")
                         || video.getQualityId().equals("8")) {
-                    if (!playData.isPayFlag()
+                    if (!playData.isStandardDefinitionAvailable()
                             || !playData.getEndTimeText().equals("8")) {
                         playData.setStandardDefinitionUrl(video.getPlayUrl());
                         playData.setEndTimeText(video.getQualityId());
-                        playData.setPayFlag(true);
+                        playData.setStandardDefinitionAvailable(true);
                     }
                 } else if (video.getQualityId().equals("1024")) {
                     playData.setHdUrl(video.getPlayUrl());
-                    playData.setVipFlag(true);
+                    playData.setHdAvailable(true);
                 } else if (video.getQualityId().equals("2048")) {
                     playData.setSuperDefinitionUrl(video.getPlayUrl());
                     playData.setStartTimeText(video.getQualityId());
-                    playData.setTrailerFlag(true);
+                    playData.setSuperDefinitionAvailable(true);
                 }
             } else {
                 // Id "1" counts as smooth only when it is the only stream in the list.
                 if (video.getQualityId().equals("1")
                         && CCCVideos.length == 1) {
                     playData.setSmoothDefinitionUrl(video.getPlayUrl());
-                    playData.setFreeFlag(true);
+                    playData.setSmoothDefinitionAvailable(true);
                 } else if (video.getQualityId().equals("16")
                         || video.getQualityId().equals("512")) {
-                    if (!playData.isTrailerFlag()
+                    if (!playData.isSuperDefinitionAvailable()
                             || !playData.getStartTimeText().equals("16")) {
                         playData.setSuperDefinitionUrl(video.getPlayUrl());
                         playData.setStartTimeText(video.getQualityId());
-                        playData.setTrailerFlag(true);
+                        playData.setSuperDefinitionAvailable(true);
                     }
                 } else if (video.getQualityId().equals("8")) {
                     playData.setHdUrl(video.getPlayUrl());
-                    playData.setVipFlag(true);
+                    playData.setHdAvailable(true);
                 } else if (video.getQualityId().equals("2")
                         || video.getQualityId().equals("4")) {
-                    if (!playData.isPayFlag()
+                    if (!playData.isStandardDefinitionAvailable()
                             || !playData.getEndTimeText().equals("2")) {
                         playData.setStandardDefinitionUrl(video.getPlayUrl());
                         playData.setEndTimeText(video.getQualityId());
-                        playData.setPayFlag(true);
+                        playData.setStandardDefinitionAvailable(true);
                     }
                 } else if (video.getQualityId().equals("4096")) {
                     playData.setOriginalPictureUrl(video.getPlayUrl());
-                    playData.setReplayFlag(true);
+                    playData.setOriginalPictureAvailable(true);
                 }
 
             }
@@ -1057,19 +1057,19 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
      * shown and the play URL stays unset.
      */
     private void selectAvailableDefinition() {
-        if (playData.isReplayFlag()) {
+        if (playData.isOriginalPictureAvailable()) {
             playData.setVideoUrl(playData.getOriginalPictureUrl());
             playData.setCurrentDefinition("originalpicture");
-        } else if (playData.isTrailerFlag()) {
+        } else if (playData.isSuperDefinitionAvailable()) {
             playData.setVideoUrl(playData.getSuperDefinitionUrl());
             playData.setCurrentDefinition("superDefinition");
-        } else if (playData.isVipFlag()) {
+        } else if (playData.isHdAvailable()) {
             playData.setVideoUrl(playData.getHdUrl());
             playData.setCurrentDefinition("hd");
-        } else if (playData.isPayFlag()) {
+        } else if (playData.isStandardDefinitionAvailable()) {
             playData.setVideoUrl(playData.getStandardDefinitionUrl());
             playData.setCurrentDefinition("standardDefinition");
-        } else if (playData.isFreeFlag()) {
+        } else if (playData.isSmoothDefinitionAvailable()) {
             playData.setVideoUrl(playData.getSmoothDefinitionUrl());
             playData.setCurrentDefinition("smoothDefinition");
         } else {
