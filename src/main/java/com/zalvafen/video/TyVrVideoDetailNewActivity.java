@@ -2906,19 +2906,19 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                     if (video.getQualityId().equals("1") || (video.getQualityId()).equals("2")) {
                         // Within each pair the second id, once stored, is kept; otherwise later
                         // entries overwrite earlier ones.
-                        if (this.playData.isSmoothDefinitionAvailable() && this.playData.getStreamKey().equals("2")) {
+                        if (this.playData.isSmoothDefinitionAvailable() && this.playData.getSmoothDefinitionQualityId().equals("2")) {
                             continue;
                         } else {
                             this.playData.setSmoothDefinitionUrl(video.getPlayUrl());
-                            this.playData.setStreamKey(video.getQualityId());
+                            this.playData.setSmoothDefinitionQualityId(video.getQualityId());
                             this.playData.setSmoothDefinitionAvailable(true);
                         }
                     } else if (video.getQualityId().equals("4") || (video.getQualityId()).equals("8")) {
-                        if (this.playData.isStandardDefinitionAvailable() && this.playData.getEndTimeText().equals("8")) {
+                        if (this.playData.isStandardDefinitionAvailable() && this.playData.getStandardDefinitionQualityId().equals("8")) {
                             continue;
                         } else {
                             this.playData.setStandardDefinitionUrl(video.getPlayUrl());
-                            this.playData.setEndTimeText(video.getQualityId());
+                            this.playData.setStandardDefinitionQualityId(video.getQualityId());
                             this.playData.setStandardDefinitionAvailable(true);
                         }
                     } else if (video.getQualityId().equals("1024")) {
@@ -2926,7 +2926,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                         this.playData.setHdAvailable(true);
                     } else if (video.getQualityId().equals("2048")) {
                         this.playData.setSuperDefinitionUrl(video.getPlayUrl());
-                        this.playData.setStartTimeText(video.getQualityId());
+                        this.playData.setSuperDefinitionQualityId(video.getQualityId());
                         this.playData.setSuperDefinitionAvailable(true);
                     }
 
@@ -2937,22 +2937,22 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                         this.playData.setSmoothDefinitionUrl(video.getPlayUrl());
                         this.playData.setSmoothDefinitionAvailable(true);
                     } else if (video.getQualityId().equals("16") || (video.getQualityId()).equals("512")) {
-                        if (this.playData.isSuperDefinitionAvailable() && this.playData.getStartTimeText().equals("16")) {
+                        if (this.playData.isSuperDefinitionAvailable() && this.playData.getSuperDefinitionQualityId().equals("16")) {
                             continue;
                         } else {
                             this.playData.setSuperDefinitionUrl(video.getPlayUrl());
-                            this.playData.setStartTimeText(video.getQualityId());
+                            this.playData.setSuperDefinitionQualityId(video.getQualityId());
                             this.playData.setSuperDefinitionAvailable(true);
                         }
                     } else if (video.getQualityId().equals("8")) {
                         this.playData.setHdUrl(video.getPlayUrl());
                         this.playData.setHdAvailable(true);
                     } else if (video.getQualityId().equals("2") || (video.getQualityId()).equals("4")) {
-                        if (this.playData.isStandardDefinitionAvailable() && this.playData.getEndTimeText().equals("2")) {
+                        if (this.playData.isStandardDefinitionAvailable() && this.playData.getStandardDefinitionQualityId().equals("2")) {
                             continue;
                         } else {
                             this.playData.setStandardDefinitionUrl(video.getPlayUrl());
-                            this.playData.setEndTimeText(video.getQualityId());
+                            this.playData.setStandardDefinitionQualityId(video.getQualityId());
                             this.playData.setStandardDefinitionAvailable(true);
                         }
                     } else if (video.getQualityId().equals("4096")) {

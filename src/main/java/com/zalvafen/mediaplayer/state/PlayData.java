@@ -69,9 +69,9 @@ public class PlayData {
    private String hdUrl;
    private String standardDefinitionUrl;
    private String smoothDefinitionUrl;
-   private String startTimeText;
-   private String endTimeText;
-   private String streamKey;
+   private String superDefinitionQualityId;
+   private String standardDefinitionQualityId;
+   private String smoothDefinitionQualityId;
    private String currentTitle;
    private int seekPosition;
    private int totalDuration;
@@ -511,9 +511,9 @@ public class PlayData {
       hdUrl = null;
       standardDefinitionUrl = null;
       smoothDefinitionUrl = null;
-      startTimeText = "";
-      endTimeText = "";
-      streamKey = "";
+      superDefinitionQualityId = "";
+      standardDefinitionQualityId = "";
+      smoothDefinitionQualityId = "";
       currentTitle = null;
       seekPosition = 0;
       totalDuration = 0;
@@ -788,28 +788,28 @@ public void setRawUrl(String rawUrl) {
       this.sourceId = thumbUrl;
    }
    
-   public String getStartTimeText() {
-	   return startTimeText;
+   public String getSuperDefinitionQualityId() {
+	   return superDefinitionQualityId;
    }
    
-   public void setStartTimeText(String startTimeText) {
-	   this.startTimeText = startTimeText;
+   public void setSuperDefinitionQualityId(String superDefinitionQualityId) {
+	   this.superDefinitionQualityId = superDefinitionQualityId;
    }
    
-   public String getEndTimeText() {
-	   return endTimeText;
+   public String getStandardDefinitionQualityId() {
+	   return standardDefinitionQualityId;
    }
    
-   public void setEndTimeText(String endTimeText) {
-	   this.endTimeText = endTimeText;
+   public void setStandardDefinitionQualityId(String standardDefinitionQualityId) {
+	   this.standardDefinitionQualityId = standardDefinitionQualityId;
    }
    
-   public String getStreamKey() {
-	   return streamKey;
+   public String getSmoothDefinitionQualityId() {
+	   return smoothDefinitionQualityId;
    }
    
-   public void setStreamKey(String streamKey) {
-	   this.streamKey = streamKey;
+   public void setSmoothDefinitionQualityId(String smoothDefinitionQualityId) {
+	   this.smoothDefinitionQualityId = smoothDefinitionQualityId;
   }
 
    /**

@@ -644,16 +644,16 @@ public class HotspotAdapter extends BaseAdapter {
 					// Once quality "2" holds the smooth slot, it is kept; any other value is
 					// overwritten by a later entry. For example, 1 then 2 stores 2, and 2 then 1
 					// also keeps 2.
-					if(!playerConfig.isSmoothDefinitionAvailable() || (playerConfig.isSmoothDefinitionAvailable() && !playerConfig.getStreamKey().equals("2"))){
+					if(!playerConfig.isSmoothDefinitionAvailable() || (playerConfig.isSmoothDefinitionAvailable() && !playerConfig.getSmoothDefinitionQualityId().equals("2"))){
 						playerConfig.setSmoothDefinitionUrl(video.getPlayUrl());
-						playerConfig.setStreamKey(video.getQualityId());
+						playerConfig.setSmoothDefinitionQualityId(video.getQualityId());
 						playerConfig.setSmoothDefinitionAvailable(true);
 					}
 				} else if (video.getQualityId().equals("4") || video.getQualityId().equals("8")) {
 					// Likewise, "8" is kept once it holds the standard slot.
-					if(!playerConfig.isStandardDefinitionAvailable() || (playerConfig.isStandardDefinitionAvailable() && !playerConfig.getEndTimeText().equals("8"))){
+					if(!playerConfig.isStandardDefinitionAvailable() || (playerConfig.isStandardDefinitionAvailable() && !playerConfig.getStandardDefinitionQualityId().equals("8"))){
 						playerConfig.setStandardDefinitionUrl(video.getPlayUrl());
-						playerConfig.setEndTimeText(video.getQualityId());
+						playerConfig.setStandardDefinitionQualityId(video.getQualityId());
 						playerConfig.setStandardDefinitionAvailable(true);
 					}
 				} else if (video.getQualityId().equals("1024")) {
@@ -661,7 +661,7 @@ public class HotspotAdapter extends BaseAdapter {
 					playerConfig.setHdAvailable(true);
 				} else if(video.getQualityId().equals("2048")){
 					playerConfig.setSuperDefinitionUrl(video.getPlayUrl());
-					playerConfig.setStartTimeText(video.getQualityId());
+					playerConfig.setSuperDefinitionQualityId(video.getQualityId());
 					playerConfig.setSuperDefinitionAvailable(true);
 				}
 			}else{
@@ -671,9 +671,9 @@ public class HotspotAdapter extends BaseAdapter {
 					playerConfig.setSmoothDefinitionAvailable(true);
 				} else if (video.getQualityId().equals("16") || video.getQualityId().equals("512")) {
 					// Here "16" is kept over "512" once it is stored in the super slot.
-					if(!playerConfig.isSuperDefinitionAvailable() || (playerConfig.isSuperDefinitionAvailable() && !playerConfig.getStartTimeText().equals("16"))){
+					if(!playerConfig.isSuperDefinitionAvailable() || (playerConfig.isSuperDefinitionAvailable() && !playerConfig.getSuperDefinitionQualityId().equals("16"))){
 						playerConfig.setSuperDefinitionUrl(video.getPlayUrl());
-						playerConfig.setStartTimeText(video.getQualityId());
+						playerConfig.setSuperDefinitionQualityId(video.getQualityId());
 						playerConfig.setSuperDefinitionAvailable(true);
 					}
 				} else if (video.getQualityId().equals("8")) {
@@ -681,9 +681,9 @@ public class HotspotAdapter extends BaseAdapter {
 					playerConfig.setHdAvailable(true);
 				} else if(video.getQualityId().equals("2") || video.getQualityId().equals("4")){
 					// Here "2" is kept over "4" once it is stored in the standard slot.
-					if(!playerConfig.isStandardDefinitionAvailable() || (playerConfig.isStandardDefinitionAvailable() && !playerConfig.getEndTimeText().equals("2"))){
+					if(!playerConfig.isStandardDefinitionAvailable() || (playerConfig.isStandardDefinitionAvailable() && !playerConfig.getStandardDefinitionQualityId().equals("2"))){
 						playerConfig.setStandardDefinitionUrl(video.getPlayUrl());
-						playerConfig.setEndTimeText(video.getQualityId());
+						playerConfig.setStandardDefinitionQualityId(video.getQualityId());
 						playerConfig.setStandardDefinitionAvailable(true);
 					}
 				} else if(video.getQualityId().equals("4096")){

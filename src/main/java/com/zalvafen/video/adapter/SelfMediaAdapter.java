@@ -741,18 +741,18 @@ public class SelfMediaAdapter extends BaseAdapter {
 					if (tempbean.getQualityId().equals("1")
 							|| tempbean.getQualityId().equals("2")) {// 标清
 						if (!playerConfig.isSmoothDefinitionAvailable()
-								|| !(playerConfig.getStreamKey().equals("2"))) {
+								|| !(playerConfig.getSmoothDefinitionQualityId().equals("2"))) {
 							playerConfig.setSmoothDefinitionUrl(tempbean.getPlayUrl());
-							playerConfig.setStreamKey(tempbean.getQualityId());
+							playerConfig.setSmoothDefinitionQualityId(tempbean.getQualityId());
 							playerConfig.setSmoothDefinitionAvailable(true);
 
 						}
 					} else if (tempbean.getQualityId().equals("4")
 							|| tempbean.getQualityId().equals("8")) {// 高清
 						if (!playerConfig.isStandardDefinitionAvailable()
-								|| !(playerConfig.getEndTimeText().equals("8"))) {
+								|| !(playerConfig.getStandardDefinitionQualityId().equals("8"))) {
 							playerConfig.setStandardDefinitionUrl(tempbean.getPlayUrl());
-							playerConfig.setEndTimeText(tempbean.getQualityId());
+							playerConfig.setStandardDefinitionQualityId(tempbean.getQualityId());
 							playerConfig.setStandardDefinitionAvailable(true);
 
 						}
@@ -763,7 +763,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 
 					} else if (tempbean.getQualityId().equals("2048")) {
 						playerConfig.setSuperDefinitionUrl(tempbean.getPlayUrl());
-						playerConfig.setStartTimeText(tempbean.getQualityId());
+						playerConfig.setSuperDefinitionQualityId(tempbean.getQualityId());
 						playerConfig.setSuperDefinitionAvailable(true);
 
 					}
@@ -777,9 +777,9 @@ public class SelfMediaAdapter extends BaseAdapter {
 					} else if (tempbean.getQualityId().equals("16")
 							|| tempbean.getQualityId().equals("512")) {// 超清
 						if (!playerConfig.isSuperDefinitionAvailable()
-								|| !(playerConfig.getStartTimeText().equals("16"))) {
+								|| !(playerConfig.getSuperDefinitionQualityId().equals("16"))) {
 							playerConfig.setSuperDefinitionUrl(tempbean.getPlayUrl());
-							playerConfig.setStartTimeText(tempbean
+							playerConfig.setSuperDefinitionQualityId(tempbean
 									.getQualityId());
 							playerConfig.setSuperDefinitionAvailable(true);
 						}
@@ -791,9 +791,9 @@ public class SelfMediaAdapter extends BaseAdapter {
 					} else if (tempbean.getQualityId().equals("2")
 							|| tempbean.getQualityId().equals("4")) {// 高清
 						if (!playerConfig.isStandardDefinitionAvailable()
-								|| !(playerConfig.getEndTimeText().equals("2"))) {
+								|| !(playerConfig.getStandardDefinitionQualityId().equals("2"))) {
 							playerConfig.setStandardDefinitionUrl(tempbean.getPlayUrl());
-							playerConfig.setEndTimeText(tempbean.getQualityId());
+							playerConfig.setStandardDefinitionQualityId(tempbean.getQualityId());
 							playerConfig.setStandardDefinitionAvailable(true);
 						}
 

@@ -996,17 +996,17 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 if (video.getQualityId().equals("1")
                         || video.getQualityId().equals("2")) {
                     if (!playData.isSmoothDefinitionAvailable()
-                            || !playData.getStreamKey().equals("2")) {
+                            || !playData.getSmoothDefinitionQualityId().equals("2")) {
                         playData.setSmoothDefinitionUrl(video.getPlayUrl());
-                        playData.setStreamKey(video.getQualityId());
+                        playData.setSmoothDefinitionQualityId(video.getQualityId());
                         playData.setSmoothDefinitionAvailable(true);
                     }
                 } else if (video.getQualityId().equals("4")
                         || video.getQualityId().equals("8")) {
                     if (!playData.isStandardDefinitionAvailable()
-                            || !playData.getEndTimeText().equals("8")) {
+                            || !playData.getStandardDefinitionQualityId().equals("8")) {
                         playData.setStandardDefinitionUrl(video.getPlayUrl());
-                        playData.setEndTimeText(video.getQualityId());
+                        playData.setStandardDefinitionQualityId(video.getQualityId());
                         playData.setStandardDefinitionAvailable(true);
                     }
                 } else if (video.getQualityId().equals("1024")) {
@@ -1014,7 +1014,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                     playData.setHdAvailable(true);
                 } else if (video.getQualityId().equals("2048")) {
                     playData.setSuperDefinitionUrl(video.getPlayUrl());
-                    playData.setStartTimeText(video.getQualityId());
+                    playData.setSuperDefinitionQualityId(video.getQualityId());
                     playData.setSuperDefinitionAvailable(true);
                 }
             } else {
@@ -1026,9 +1026,9 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 } else if (video.getQualityId().equals("16")
                         || video.getQualityId().equals("512")) {
                     if (!playData.isSuperDefinitionAvailable()
-                            || !playData.getStartTimeText().equals("16")) {
+                            || !playData.getSuperDefinitionQualityId().equals("16")) {
                         playData.setSuperDefinitionUrl(video.getPlayUrl());
-                        playData.setStartTimeText(video.getQualityId());
+                        playData.setSuperDefinitionQualityId(video.getQualityId());
                         playData.setSuperDefinitionAvailable(true);
                     }
                 } else if (video.getQualityId().equals("8")) {
@@ -1037,9 +1037,9 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 } else if (video.getQualityId().equals("2")
                         || video.getQualityId().equals("4")) {
                     if (!playData.isStandardDefinitionAvailable()
-                            || !playData.getEndTimeText().equals("2")) {
+                            || !playData.getStandardDefinitionQualityId().equals("2")) {
                         playData.setStandardDefinitionUrl(video.getPlayUrl());
-                        playData.setEndTimeText(video.getQualityId());
+                        playData.setStandardDefinitionQualityId(video.getQualityId());
                         playData.setStandardDefinitionAvailable(true);
                     }
                 } else if (video.getQualityId().equals("4096")) {
