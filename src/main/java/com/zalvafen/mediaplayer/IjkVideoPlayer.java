@@ -184,7 +184,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
                 // A retry saves the last position into playInfo through setBitrate, then
                 // re-prepares using the known duration.
                 case msgRetry:
-                    playInfo.setBitrate(currentPosition);
+                    playInfo.setResumePosition(currentPosition);
                     tryPlayNowVideo2(duration);
                     break;
                 case msgStart:
@@ -892,14 +892,14 @@ public class IjkVideoPlayer extends MediaPlayer2 {
 
         // A saved start position wins. Otherwise, when skipping head and tail, playback starts at
         // the head time (seconds × 1000).
-        if (playInfo.getBitrate() > 0) {
-            currentPosition = playInfo.getBitrate();
-            if (playInfo.getBitrate() != 0 && !playInfo.isLiveFlag()) {
-                seekTo(playInfo.getBitrate());
+        if (playInfo.getResumePosition() > 0) {
+            currentPosition = playInfo.getResumePosition();
+            if (playInfo.getResumePosition() != 0 && !playInfo.isLiveFlag()) {
+                seekTo(playInfo.getResumePosition());
             }
         } else if (playInfo.getHeadTime() > 0 && playInfo.isSkipHeadTail()) {
-            if (playInfo.getBitrate() > playInfo.getHeadTime() * 1000) {
-                currentPosition = playInfo.getBitrate();
+            if (playInfo.getResumePosition() > playInfo.getHeadTime() * 1000) {
+                currentPosition = playInfo.getResumePosition();
             } else {
                 currentPosition = playInfo.getHeadTime() * 1000;
             }
@@ -941,10 +941,10 @@ public class IjkVideoPlayer extends MediaPlayer2 {
             playerState = PlayerState.PREPARE;
             setBufferState(BufferState.BUFFERING);
             this.duration = duration;
-            currentPosition = playInfo.getBitrate();
-            if (playInfo.getBitrate() != 0) {
+            currentPosition = playInfo.getResumePosition();
+            if (playInfo.getResumePosition() != 0) {
                 if (!playInfo.isLiveFlag()) {
-                    seekTo(playInfo.getBitrate());
+                    seekTo(playInfo.getResumePosition());
                 }
             }
         }
@@ -1395,7 +1395,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
                         LogUtil.debug(TAG, "onCompletion really ");
                         playerState = PlayerState.IDLE;
                         release2();
-                        playInfo.setBitrate(duration);
+                        playInfo.setResumePosition(duration);
                         completionCallback.onComplete(sInstance);
                     }
                 }
@@ -1703,7 +1703,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
                 if (playInfo.getTailTime() > 0 && position >= playInfo.getTailTime() * 1000 && playInfo.isSkipHeadTail() && !playInfo.isLiveFlag()) {
                     LogUtil.debug(TAG, "onCompletion Manual ");
                     playerState = PlayerState.IDLE;
-                    playInfo.setBitrate(duration);
+                    playInfo.setResumePosition(duration);
                     release2();
                     // Completion is posted to the handler so completionCallback runs on the
                     // handler's thread rather than the Timer thread. release2 has already
@@ -1729,7 +1729,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
                 // player sends no refreshes.
                 if (position != sInstance.getLastPosition()) {
                     currentPosition = position;
-                    playInfo.setBitrate(currentPosition);
+                    playInfo.setResumePosition(currentPosition);
                     eventHandler.sendEmptyMessage(msgRefreshProgress);
                     if (bufferCallback != null) {
                         bufferCallback.onBufferEnd();

@@ -148,7 +148,7 @@ public class MediaPlayerSys extends MediaPlayer2 {
             }
             return;
         }
-        currentPosition = playInfo.getBitrate();
+        currentPosition = playInfo.getResumePosition();
         if (currentPosition > 0 && !playInfo.isLiveFlag()) {
             seekWhenPrepared = currentPosition;
         }
@@ -195,7 +195,7 @@ public class MediaPlayerSys extends MediaPlayer2 {
                     return;
                 }
                 playerState = PlayerState.IDLE;
-                playInfo.setBitrate(duration);
+                playInfo.setResumePosition(duration);
                 if (completionListenerExtra != null) {
                     completionListenerExtra.onCompletion();
                 }
@@ -493,7 +493,7 @@ public class MediaPlayerSys extends MediaPlayer2 {
         }
         if (position != currentPosition) {
             currentPosition = position;
-            playInfo.setBitrate(position);
+            playInfo.setResumePosition(position);
             if (progressListener != null) {
                 progressListener.onPositionChanged(position);
             }

@@ -365,7 +365,7 @@ public class VrMediaPlayer implements IMediaPlayer, PlayerCallback {
         if (preparedListener != null) {
             preparedListener.onPrepared(this);
         }
-        int resume = previousPosition > 0 ? previousPosition : PlayData.getInstance().getBitrate();
+        int resume = previousPosition > 0 ? previousPosition : PlayData.getInstance().getResumePosition();
         if (resume > 0) {
             seekTo(resume, false);
         }

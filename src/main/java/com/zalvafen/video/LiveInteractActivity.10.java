@@ -257,7 +257,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 						&& PlayData.getInstance().getPlayMode().equals("2")) {
 					// In play mode "2" with barrage on, the player duration is stored through
 					// setBitrate, narrowed to int.
-					PlayData.getInstance().setBitrate((int) getMediaPlayer().getDuration());
+					PlayData.getInstance().setResumePosition((int) getMediaPlayer().getDuration());
 				}
 				interactListener.onMediaDetached(getMediaPlayer());
 				setOverlayVisibility(View.GONE);

@@ -2950,7 +2950,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         LogUtil.debug(logTag, "onSaveInstanceState myBundle = " + arguments.toString());
         // The play position is stored in the shared arguments bundle so a rebuilt player can
         // resume from it.
-        arguments.putInt("playTime", PlayData.getInstance().getBitrate());
+        arguments.putInt("playTime", PlayData.getInstance().getResumePosition());
     }
 
     /**
@@ -5215,7 +5215,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 						&& PlayData.getInstance().getPlayMode().equals("2")) {
 					// In play mode "2" with barrage on, the player duration is stored through
 					// setBitrate, narrowed to int.
-					PlayData.getInstance().setBitrate((int) getMediaPlayer().getDuration());
+					PlayData.getInstance().setResumePosition((int) getMediaPlayer().getDuration());
 				}
 				interactListener.onMediaDetached(getMediaPlayer());
 				setOverlayVisibility(View.GONE);

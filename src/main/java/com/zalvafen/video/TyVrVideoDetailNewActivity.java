@@ -2758,9 +2758,9 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                 // playTime is in ms and duration in s; a resume point at or past the end (e.g.
                 // 3000000 for 3000 s) restarts from 0. Only play type "1" resumes at all.
                 if (bundle.getInt("playTime", 0) >= (playData.getProgressPercent() * 1000)) {
-                    playData.setBitrate(0);
+                    playData.setResumePosition(0);
                 } else {
-                    playData.setBitrate(bundle.getInt("playTime", 0));
+                    playData.setResumePosition(bundle.getInt("playTime", 0));
                 }
             }
 
@@ -2976,8 +2976,8 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     @Override
     public void onPrevious() {
         // The position is kept only after 10 s of play.
-        if (PlayData.getInstance().getBitrate() > 10000) {
-            playBundle.putInt("playTime", PlayData.getInstance().getBitrate());
+        if (PlayData.getInstance().getResumePosition() > 10000) {
+            playBundle.putInt("playTime", PlayData.getInstance().getResumePosition());
         }
         Intent intent = new Intent(this, LoginAndRegisterActivity.class);
         intent.putExtra(TrackNavigationListener.class.getSimpleName(),

@@ -292,7 +292,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 	}
 
 	public void recordPlayPosition() {
-		int progress = PlayData.getInstance().getBitrate();
+		int progress = PlayData.getInstance().getResumePosition();
 		LogUtil.debug("VideoDetailNewActivity", "KEY_PLAY_TIME-->"+progress);
 		lastPlayPosition = progress;
 	}

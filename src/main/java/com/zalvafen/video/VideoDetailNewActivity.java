@@ -5105,7 +5105,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 	}
 
 	public void recordPlayPosition() {
-		int progress = PlayData.getInstance().getBitrate();
+		int progress = PlayData.getInstance().getResumePosition();
 		LogUtil.debug("VideoDetailNewActivity", "KEY_PLAY_TIME-->"+progress);
 		lastPlayPosition = progress;
 	}
@@ -5719,7 +5719,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
         audioIcon.setVisibility(View.GONE);
         // Saves the audio position and a start time so video playback can resume from where audio
         // stopped.
-        PlayData.getInstance().setBitrate((int) getMediaPlayer().getCurrentPosition());
+        PlayData.getInstance().setResumePosition((int) getMediaPlayer().getCurrentPosition());
         playerFragment.showPopups();
         PlayData.getInstance().setStartMillis(new Date().getTime());
         getMediaPlayer().stop();

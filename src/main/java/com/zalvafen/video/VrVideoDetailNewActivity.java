@@ -3466,8 +3466,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     @Override
     public void gotoLogin() {
         // Positions past ten seconds are stored, so playback can resume after login.
-        if (PlayData.getInstance().getBitrate() > 10000) {
-            playBundle.putInt("playTime", PlayData.getInstance().getBitrate());
+        if (PlayData.getInstance().getResumePosition() > 10000) {
+            playBundle.putInt("playTime", PlayData.getInstance().getResumePosition());
         }
         Intent intent = new Intent(this, LoginAndRegisterActivity.class);
         intent.putExtra(ActivityCallback.class.getSimpleName(),

@@ -1490,9 +1490,9 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 							// instead of the current position. Note that case 0 reloads only when
 							// not seeking.
 							if(player.getState()==PlayerState.SEEKING)
-								playInfo.setBitrate(player.getSeekTargetPosition());
+								playInfo.setResumePosition(player.getSeekTargetPosition());
 							else{
-								playInfo.setBitrate(player.getResumePosition());
+								playInfo.setResumePosition(player.getResumePosition());
 								player.reload();
 							}
 						}
@@ -1522,9 +1522,9 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 							}
 						} else {
 							if(player.getState()==PlayerState.SEEKING)
-								playInfo.setBitrate(player.getSeekTargetPosition());
+								playInfo.setResumePosition(player.getSeekTargetPosition());
 							else
-								playInfo.setBitrate(player.getResumePosition());
+								playInfo.setResumePosition(player.getResumePosition());
 							player.reload();
 
 						}
@@ -1562,9 +1562,9 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 							}
 						} else {
 							if(player.getState()==PlayerState.SEEKING)
-								playInfo.setBitrate(player.getSeekTargetPosition());
+								playInfo.setResumePosition(player.getSeekTargetPosition());
 							else
-								playInfo.setBitrate(player.getResumePosition());
+								playInfo.setResumePosition(player.getResumePosition());
 							player.reload();
 						}
 					}
@@ -1590,9 +1590,9 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 							}
 						} else {
 							if(player.getState()==PlayerState.SEEKING)
-								playInfo.setBitrate(player.getSeekTargetPosition());
+								playInfo.setResumePosition(player.getSeekTargetPosition());
 							else
-								playInfo.setBitrate(player.getResumePosition());
+								playInfo.setResumePosition(player.getResumePosition());
 							player.reload();
 						}
 					}
@@ -1625,9 +1625,9 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 				}
 			} else {
 				if(player.getState()==PlayerState.SEEKING)
-					playInfo.setBitrate(player.getSeekTargetPosition());
+					playInfo.setResumePosition(player.getSeekTargetPosition());
 				else{
-					playInfo.setBitrate(player.getResumePosition());
+					playInfo.setResumePosition(player.getResumePosition());
 					player.reload();
 				}
 			}

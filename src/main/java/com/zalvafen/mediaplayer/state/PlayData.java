@@ -83,7 +83,7 @@ public class PlayData {
    private boolean hasAd;
    /* the player's screen lock (the lock button) */
    private boolean screenLocked;
-   private int bitrate = 0;
+   private int resumePosition = 0;
    private int codecType;
    private String streamType2;
    private boolean subtitleOn;
@@ -522,7 +522,7 @@ public class PlayData {
       drmKey = null;
       progressPercent = 0;
       fullScreen = false;
-      bitrate = 0;
+      resumePosition = 0;
       codecType = 0;
       streamType2 = null;
       subtitleOn = false;
@@ -941,19 +941,19 @@ public void setRawUrl(String rawUrl) {
    }
 
    /**
-    * 获取码率
+    * 获取续播位置
     * @return
     */
-   public int getBitrate() {
-      return bitrate;
+   public int getResumePosition() {
+      return resumePosition;
    }
 
    /**
-    * 设置码率
-    * @param bitrate
+    * 设置续播位置
+    * @param resumePosition
     */
-   public void setBitrate(int bitrate) {
-      this.bitrate = bitrate;
+   public void setResumePosition(int resumePosition) {
+      this.resumePosition = resumePosition;
    }
 
    /**
@@ -1662,7 +1662,7 @@ public void setBufferCount(int bufferCount) {
 }
 /** A capture pauses the video, so the position it was taken at is kept to go on from. */
 public void prepareCapture() {
-	bitrate = PlayerFactory.getPlayer(PlayerFactory.playerType).getCurrentPosition();
+	resumePosition = PlayerFactory.getPlayer(PlayerFactory.playerType).getCurrentPosition();
 }
 public void setFinishedInVr(boolean finishedInVr) {
 	this.finishedInVr = finishedInVr;

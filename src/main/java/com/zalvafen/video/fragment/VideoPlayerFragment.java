@@ -616,7 +616,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         }
         int playTime = bundle.getInt("playTime", 0);
         // A saved position at or past the end starts the title again.
-        playData.setBitrate(length > 0 && playTime >= length * 1000 ? 0 : playTime);
+        playData.setResumePosition(length > 0 && playTime >= length * 1000 ? 0 : playTime);
         playData.setFullScreen(landscape);
 
         String url = null;
@@ -1141,7 +1141,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         if (TextUtils.isEmpty(url) || url.equals(playData.getVideoUrl())) {
             return;
         }
-        playData.setBitrate(player.getCurrentPosition());
+        playData.setResumePosition(player.getCurrentPosition());
         playData.setVideoUrl(url);
         startNewPlay();
     }

@@ -517,7 +517,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
         // expects. For example, 95 s is stored as 95000.
         if (ShareParams.restorePlayTime) {
             int mTime = PlayProgress.getInstance().getPlayTimeSeconds();
-            playData.setBitrate(mTime * 1000);
+            playData.setResumePosition(mTime * 1000);
             ShareParams.restorePlayTime = false;
         }
 
@@ -530,7 +530,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 onSurfaceViewCreated();
             }
             resumePending = false;
-            LogUtils.verbose(logTag, "--> getPlayTime = " + playData.getBitrate());
+            LogUtils.verbose(logTag, "--> getPlayTime = " + playData.getResumePosition());
         }
     }
 
@@ -809,9 +809,9 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                     // The duration is in seconds and playTime is in milliseconds. A saved position
                     // at or past the end restarts from 0.
                     if (playArguments.getInt("playTime", 0) >= playData.getProgressPercent() * 1000) {
-                        playData.setBitrate(0);
+                        playData.setResumePosition(0);
                     } else {
-                        playData.setBitrate(playArguments.getInt("playTime", 0));
+                        playData.setResumePosition(playArguments.getInt("playTime", 0));
                     }
                 }
                 if (playData.getPlayMode().equals(PLAY_TYPE_3)) {
@@ -1323,7 +1323,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                         playData.setFinishedInVr(false);
                     // Records the position as the full duration in milliseconds before saving, so
                     // history shows the video as finished.
-                    playData.setBitrate(playData.getProgressPercent() * 1000);
+                    playData.setResumePosition(playData.getProgressPercent() * 1000);
                     saveHistory();
                     // When auto play of the next item is off, finish is requested, but the
                     // branches below still run.
@@ -1396,7 +1396,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                         strId = R.string.toast_to_loading;
                         // The buffering icon hint is turned off once playback has moved more than
                         // 3 s past the restored play time.
-                        if (mediaPlayer.getCurrentPosition() - playData.getBitrate() > 3000) {
+                        if (mediaPlayer.getCurrentPosition() - playData.getResumePosition() > 3000) {
                             showBufferingIcon = false;
                         }
                         LogUtils.verbose(logTag, "-->onInfo StartLoadingTime = " + playData.getStartLoadingTime());
@@ -2124,8 +2124,8 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                     "mediaPlayer.getPreviousPosition() = "
                             + mediaPlayer.getPreviousPosition());
             if (mediaPlayer.getPreviousPosition() != MODE_0) {
-                playData.setBitrate(mediaPlayer.getPreviousPosition());
-                LogUtils.verbose(logTag, "--> getPlayTime = " + playData.getBitrate());
+                playData.setResumePosition(mediaPlayer.getPreviousPosition());
+                LogUtils.verbose(logTag, "--> getPlayTime = " + playData.getResumePosition());
             }
         }
     }
@@ -2133,7 +2133,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
     private void addToHistory(final PlayData playData) {
         if (!AppState.getInstance().isHistoryDisabled()) {
             String contentID = playData.getChannelId();
-            int playTime = playData.getBitrate();
+            int playTime = playData.getResumePosition();
             String playType = playData.getPlayMode();
             int episodeNumber = playData.getCodecType();
             String parentContentId = playData.getParentContentId();
