@@ -88,7 +88,7 @@ public class PlayData {
    private String streamType2;
    private boolean subtitleOn;
    private ArrayList<VideoDetailItem> videoDetailItems;
-   private String pageTitle;
+   private String preferredDefinition;
    private String currentDefinition;
    /* 以下为内容数据 */
    /**直播标识*/
@@ -527,7 +527,7 @@ public class PlayData {
       streamType2 = null;
       subtitleOn = false;
       videoDetailItems = null;
-      pageTitle = null;
+      preferredDefinition = null;
       completeFlag = false;
       currentDefinition = "";
       liveFlag = false;
@@ -1018,19 +1018,19 @@ public void setRawUrl(String rawUrl) {
    }
    
    /**
-    * 获取底部标签名称
+    * 获取偏好的清晰度
     * @return
     */
-   public String getPageTitle() {
-      return pageTitle;
+   public String getPreferredDefinition() {
+      return preferredDefinition;
    }
 
    /**
-    * 设置底部标签名称
-    * @param pageTitle
+    * 设置偏好的清晰度
+    * @param preferredDefinition
     */
-   public void setPageTitle(String pageTitle) {
-      this.pageTitle = pageTitle;
+   public void setPreferredDefinition(String preferredDefinition) {
+      this.preferredDefinition = preferredDefinition;
    }
    
    /**

@@ -524,23 +524,23 @@ public class HotspotAdapter extends BaseAdapter {
 						playerConfig.setProgressPercent(bundle.getInt("tailTime"));
                     	// The saved definition is used when present. Otherwise "2" is the default.
                     	if(!TextUtils.isEmpty(PreferencesUtils.getVideoDefinition(context))){
-                    		playerConfig.setPageTitle(PreferencesUtils.getVideoDefinition(context));
+                    		playerConfig.setPreferredDefinition(PreferencesUtils.getVideoDefinition(context));
                     	}else{
-                    		playerConfig.setPageTitle("2");
+                    		playerConfig.setPreferredDefinition("2");
                     	}
                     	//获得地址
                     	applyPlayUrls(bundle, context);
                     	//清晰度判断
-                    	if(playerConfig.getPageTitle().equals("2") && playerConfig.isSuperDefinitionAvailable()){//超清
+                    	if(playerConfig.getPreferredDefinition().equals("2") && playerConfig.isSuperDefinitionAvailable()){//超清
                     		playerConfig.setVideoUrl(playerConfig.getSuperDefinitionUrl());
                     		playerConfig.setCurrentDefinition("superDefinition");
-                    	}else if(playerConfig.getPageTitle().equals("1") && playerConfig.isHdAvailable()){//高清
+                    	}else if(playerConfig.getPreferredDefinition().equals("1") && playerConfig.isHdAvailable()){//高清
                     		playerConfig.setVideoUrl(playerConfig.getHdUrl());
                     		playerConfig.setCurrentDefinition("hd");
-                    	}else if(playerConfig.getPageTitle().equals("0") && playerConfig.isStandardDefinitionAvailable()){//标清
+                    	}else if(playerConfig.getPreferredDefinition().equals("0") && playerConfig.isStandardDefinitionAvailable()){//标清
                     		playerConfig.setVideoUrl(playerConfig.getStandardDefinitionUrl());
                     		playerConfig.setCurrentDefinition("standardDefinition");
-                    	}else if(playerConfig.getPageTitle().equals("3") && playerConfig.isOriginalPictureAvailable()){//原画
+                    	}else if(playerConfig.getPreferredDefinition().equals("3") && playerConfig.isOriginalPictureAvailable()){//原画
                     		playerConfig.setVideoUrl(playerConfig.getOriginalPictureUrl());
                     		playerConfig.setCurrentDefinition("originalpicture");
                     	}else{

@@ -611,9 +611,9 @@ public class SelfMediaAdapter extends BaseAdapter {
 										.getInt("tailTime"));
 								// 取清晰度类型
 								if (!TextUtils.isEmpty(PreferencesUtils.getVideoDefinition(context))) {
-									playerConfig.setPageTitle(PreferencesUtils.getVideoDefinition(context));
+									playerConfig.setPreferredDefinition(PreferencesUtils.getVideoDefinition(context));
 								} else {
-									playerConfig.setPageTitle("2");
+									playerConfig.setPreferredDefinition("2");
 								}
 
 								// 封装 播放地址
@@ -621,16 +621,16 @@ public class SelfMediaAdapter extends BaseAdapter {
 								// The saved definition preference ("0" to "3") is used only when a
 								// URL of that definition was found in selectPlayUrls; otherwise
 								// selectDefinition falls back to the best available one.
-								if (playerConfig.getPageTitle().equals("2") && playerConfig.isSuperDefinitionAvailable()) {
+								if (playerConfig.getPreferredDefinition().equals("2") && playerConfig.isSuperDefinitionAvailable()) {
 									playerConfig.setVideoUrl(playerConfig.getSuperDefinitionUrl());
 									playerConfig.setCurrentDefinition("superDefinition");
-								} else if (playerConfig.getPageTitle().equals("1") && playerConfig.isHdAvailable()) {
+								} else if (playerConfig.getPreferredDefinition().equals("1") && playerConfig.isHdAvailable()) {
 									playerConfig.setVideoUrl(playerConfig.getHdUrl());
 									playerConfig.setCurrentDefinition("hd");
-								} else if (playerConfig.getPageTitle().equals("0") && playerConfig.isStandardDefinitionAvailable()) {
+								} else if (playerConfig.getPreferredDefinition().equals("0") && playerConfig.isStandardDefinitionAvailable()) {
 									playerConfig.setVideoUrl(playerConfig.getStandardDefinitionUrl());
 									playerConfig.setCurrentDefinition("standardDefinition");
-								} else if (playerConfig.getPageTitle().equals("3") && playerConfig.isOriginalPictureAvailable()) {
+								} else if (playerConfig.getPreferredDefinition().equals("3") && playerConfig.isOriginalPictureAvailable()) {
 									playerConfig.setVideoUrl(playerConfig.getOriginalPictureUrl());
 									playerConfig.setCurrentDefinition("originalpicture");
 								}else {
