@@ -4653,7 +4653,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         shareStr[0] = cacheKey + customTitle;
         // The bundle's description and cover come first. Empty values fall back to PlayData.
         shareStr[1] = TextUtils.isEmpty(liveBundle.getString("description")) ? PlayData.getInstance().getSkipTip() : liveBundle.getString("description");
-        shareStr[2] = TextUtils.isEmpty(liveBundle.getString("cover")) ? PlayData.getInstance().getLinkUrl() : liveBundle.getString("cover");
+        shareStr[2] = TextUtils.isEmpty(liveBundle.getString("cover")) ? PlayData.getInstance().getCoverUrl() : liveBundle.getString("cover");
         shareStr[3] = PlayData.getInstance().getChannelId();
         shareStr[4] = "2";
         shareHelper.showShareMenu(shareStr);

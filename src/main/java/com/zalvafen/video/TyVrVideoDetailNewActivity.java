@@ -1426,7 +1426,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                             }
 
                             if (!TextUtils.isEmpty(info.getInfo().getImgM7())) {
-                                PlayData.getInstance().setLinkUrl(info.getInfo().getImgM7());
+                                PlayData.getInstance().setCoverUrl(info.getInfo().getImgM7());
                             }
 
                             // No parent means a single item: play it and show its tabs. With a
@@ -1554,7 +1554,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                                 }
 
                                 if (!TextUtils.isEmpty(info.getInfo().getImgM7())) {
-                                    PlayData.getInstance().setLinkUrl(info.getInfo().getImgM7());
+                                    PlayData.getInstance().setCoverUrl(info.getInfo().getImgM7());
                                 }
 
                                 setNoticeContentId(info.getInfo().getNoticeContentId());
@@ -2748,7 +2748,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             playData.setChannelId(bundle.getString("contentId"));
             playData.setParentContentId(bundle.getString("parentContentid"));
             playData.setDescription(bundle.getString("description"));
-            playData.setLinkUrl(bundle.getString("cover"));
+            playData.setCoverUrl(bundle.getString("cover"));
             playData.setPushContentType(bundle.getString("pushContentType"));
             playData.setPlayMode(TextUtils.isEmpty(bundle.getString("ptype")) ? "1" : bundle.getString("ptype"));
             playData.setSiteFolderId(bundle.getString("siteFolderId"));

@@ -358,7 +358,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                     if (!PlayData.getInstance().isDescriptionFixed() || TextUtils.isEmpty(AppState.getInstance().getNickname()))
                         AppState.getInstance().setNickname(videoDetailReturn.getInfo().getDescription());
                     if (!TextUtils.isEmpty(videoDetailReturn.getInfo().getImgM7())) {
-                        PlayData.getInstance().setLinkUrl(videoDetailReturn.getInfo().getImgM7());
+                        PlayData.getInstance().setCoverUrl(videoDetailReturn.getInfo().getImgM7());
                     }
                     // With no parent id the content plays and tabs are built as they are. With a
                     // parent id, clickParam becomes 4, or 3 when the category name is "电视剧". It is
@@ -580,7 +580,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                         if (!PlayData.getInstance().isDescriptionFixed() || TextUtils.isEmpty(AppState.getInstance().getNickname()))
                             AppState.getInstance().setNickname(videoDetailReturn.getInfo().getDescription());
                         if (!TextUtils.isEmpty(videoDetailReturn.getInfo().getImgM7())) {
-                            PlayData.getInstance().setLinkUrl(videoDetailReturn.getInfo().getImgM7());
+                            PlayData.getInstance().setCoverUrl(videoDetailReturn.getInfo().getImgM7());
                         }
                         showMessage(videoDetailReturn.getInfo().getNoticeContentId());
 

@@ -472,9 +472,9 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 		// data is already cached, so the detail query is skipped and share info is requested
 		// directly.
 		if (AppState.getInstance().getRetryTimes() != 0
-				&& !TextUtils.isEmpty(PlayData.getInstance().getLinkUrl())
-				&& !PlayData.getInstance().getLinkUrl().contains("{")
-				&& !PlayData.getInstance().getLinkUrl().contains(".gif")) {
+				&& !TextUtils.isEmpty(PlayData.getInstance().getCoverUrl())
+				&& !PlayData.getInstance().getCoverUrl().contains("{")
+				&& !PlayData.getInstance().getCoverUrl().contains(".gif")) {
 			requestSharePlayInfo();
 		} else {
 			api.queryVideoDetail(
@@ -510,7 +510,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 										AppState.getInstance().setNickname(output.getInfo().getDescription());
 									}
 									if (!TextUtils.isEmpty(output.getInfo().getImgM7()))
-									PlayData.getInstance().setLinkUrl(output.getInfo().getImgM7());
+									PlayData.getInstance().setCoverUrl(output.getInfo().getImgM7());
 									requestSharePlayInfo();
 
 								}
@@ -585,10 +585,10 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 						sharePlayInfo.setShareContent(AppState.getInstance().getNickname());
 						// A link containing "{" or ".gif" is sent as an empty cover rather than
 						// passed on as the share image.
-						if (!TextUtils.isEmpty(PlayData.getInstance().getLinkUrl())&&(PlayData.getInstance().getLinkUrl().contains("{")||PlayData.getInstance().getLinkUrl().contains(".gif"))) {
+						if (!TextUtils.isEmpty(PlayData.getInstance().getCoverUrl())&&(PlayData.getInstance().getCoverUrl().contains("{")||PlayData.getInstance().getCoverUrl().contains(".gif"))) {
 							sharePlayInfo.setShareConver("");
 						}else {
-							sharePlayInfo.setShareConver(PlayData.getInstance().getLinkUrl());
+							sharePlayInfo.setShareConver(PlayData.getInstance().getCoverUrl());
 						}
 						// output.getInfo() is not null-checked here, so a success response without
 						// info throws.

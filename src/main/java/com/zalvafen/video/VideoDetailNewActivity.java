@@ -2805,7 +2805,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                     if (!PlayData.getInstance().isSeries() || TextUtils.isEmpty(AppState.getInstance().getNickname()))
                         AppState.getInstance().setNickname(videoDetailReturn.getInfo().getDescription());
                     if (!TextUtils.isEmpty(videoDetailReturn.getInfo().getImgM7())) {
-                        PlayData.getInstance().setLinkUrl(videoDetailReturn.getInfo().getImgM7());
+                        PlayData.getInstance().setCoverUrl(videoDetailReturn.getInfo().getImgM7());
                     }
                     // With no parent id the content plays and tabs are built as they are. With a
                     // parent id, clickParam becomes 4, or 3 when the category name is "电视剧". It is
@@ -3026,7 +3026,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                         if (!PlayData.getInstance().isSeries() || TextUtils.isEmpty(AppState.getInstance().getNickname()))
                             AppState.getInstance().setNickname(videoDetailReturn.getInfo().getDescription());
                         if (!TextUtils.isEmpty(videoDetailReturn.getInfo().getImgM7())) {
-                            PlayData.getInstance().setLinkUrl(videoDetailReturn.getInfo().getImgM7());
+                            PlayData.getInstance().setCoverUrl(videoDetailReturn.getInfo().getImgM7());
                         }
                         showMessage(videoDetailReturn.getInfo().getNoticeContentId());
 
@@ -5282,9 +5282,9 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		// data is already cached, so the detail query is skipped and share info is requested
 		// directly.
 		if (AppState.getInstance().getRetryTimes() != 0
-				&& !TextUtils.isEmpty(PlayData.getInstance().getLinkUrl())
-				&& !PlayData.getInstance().getLinkUrl().contains("{")
-				&& !PlayData.getInstance().getLinkUrl().contains(".gif")) {
+				&& !TextUtils.isEmpty(PlayData.getInstance().getCoverUrl())
+				&& !PlayData.getInstance().getCoverUrl().contains("{")
+				&& !PlayData.getInstance().getCoverUrl().contains(".gif")) {
 			requestSharePlayInfo();
 		} else {
 			api.queryVideoDetail(
@@ -5320,7 +5320,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 										AppState.getInstance().setNickname(output.getInfo().getDescription());
 									}
 									if (!TextUtils.isEmpty(output.getInfo().getImgM7()))
-									PlayData.getInstance().setLinkUrl(output.getInfo().getImgM7());
+									PlayData.getInstance().setCoverUrl(output.getInfo().getImgM7());
 									requestSharePlayInfo();
 
 								}
@@ -5395,10 +5395,10 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 						sharePlayInfo.setShareContent(AppState.getInstance().getNickname());
 						// A link containing "{" or ".gif" is sent as an empty cover rather than
 						// passed on as the share image.
-						if (!TextUtils.isEmpty(PlayData.getInstance().getLinkUrl())&&(PlayData.getInstance().getLinkUrl().contains("{")||PlayData.getInstance().getLinkUrl().contains(".gif"))) {
+						if (!TextUtils.isEmpty(PlayData.getInstance().getCoverUrl())&&(PlayData.getInstance().getCoverUrl().contains("{")||PlayData.getInstance().getCoverUrl().contains(".gif"))) {
 							sharePlayInfo.setShareConver("");
 						}else {
-							sharePlayInfo.setShareConver(PlayData.getInstance().getLinkUrl());
+							sharePlayInfo.setShareConver(PlayData.getInstance().getCoverUrl());
 						}
 						// output.getInfo() is not null-checked here, so a success response without
 						// info throws.

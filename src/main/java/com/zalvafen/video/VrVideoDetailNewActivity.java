@@ -1603,7 +1603,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                         AppState.getInstance().setDescription(response.getInfo().getDescription());
                     }
                     if (!TextUtils.isEmpty(response.getInfo().getImgM7())) {
-                        PlayData.getInstance().setLinkUrl(response.getInfo().getImgM7());
+                        PlayData.getInstance().setCoverUrl(response.getInfo().getImgM7());
                     }
                     // Without a parent the item plays as a single. With a parent, the category
                     // name selects type 3 or 4 and the tabs are built for the series. Playback
@@ -1725,7 +1725,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                             AppState.getInstance().setDescription(response.getInfo().getDescription());
                         }
                         if (!TextUtils.isEmpty(response.getInfo().getImgM7())) {
-                            PlayData.getInstance().setLinkUrl(response.getInfo().getImgM7());
+                            PlayData.getInstance().setCoverUrl(response.getInfo().getImgM7());
                         }
                         setNoticeContent(response.getInfo().getNoticeContentId());
                     }
@@ -3607,7 +3607,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         // When the area type is 0 or there is no cover, the detail is fetched first to fill the
         // cover and description. Otherwise the share goes ahead at once.
         if (AppState.getInstance().getAreaType() == 0
-                || TextUtils.isEmpty(PlayData.getInstance().getLinkUrl())) {
+                || TextUtils.isEmpty(PlayData.getInstance().getCoverUrl())) {
             playInfoRequest.requestVideoDetail(
                     PlayData.getInstance().getChannelId(),
                     (String[]) null,
@@ -3633,7 +3633,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                                                 response.getInfo().getDescription());
                                     }
                                     if (!TextUtils.isEmpty(response.getInfo().getImgM7())) {
-                                        PlayData.getInstance().setLinkUrl(response.getInfo().getImgM7());
+                                        PlayData.getInstance().setCoverUrl(response.getInfo().getImgM7());
                                     }
 
                                     shareContentByPlayInfo();
@@ -3694,7 +3694,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                         SharePlayInfoClickPrams prams = new SharePlayInfoClickPrams();
                         prams.setShareTitle(shareTitle);
                         prams.setShareContent(AppState.getInstance().getDescription());
-                        String cover = PlayData.getInstance().getLinkUrl();
+                        String cover = PlayData.getInstance().getCoverUrl();
                         // Covers that contain "{" or are GIFs are sent as empty.
                         if (!TextUtils.isEmpty(cover) && (cover.contains("{") || cover.contains(".gif"))) {
                             prams.setShareConver("");

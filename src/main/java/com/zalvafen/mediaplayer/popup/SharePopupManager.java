@@ -147,7 +147,7 @@ public class SharePopupManager{
         // Java binds && tighter than ||, so any play mode other than "1" goes straight to
         // showSharePanel without querying detail. For mode "1", the detail query is skipped only
         // when the retry count is non-zero and the link URL is non-empty and contains no "gif".
-        if (AppState.getInstance().getRetryTimes() != 0 && !TextUtils.isEmpty(playInfo.getLinkUrl()) && (TextUtils.isEmpty(playInfo.getLinkUrl()) || !playInfo.getLinkUrl().contains("gif"))
+        if (AppState.getInstance().getRetryTimes() != 0 && !TextUtils.isEmpty(playInfo.getCoverUrl()) && (TextUtils.isEmpty(playInfo.getCoverUrl()) || !playInfo.getCoverUrl().contains("gif"))
                 || !"1".equals(playInfo.getPlayMode())) {
             showSharePanel();
         } else {
@@ -173,7 +173,7 @@ public class SharePopupManager{
                                 AppState.getInstance().setDescription(info.getInfo().getDescription());
                             }
                             if (!TextUtils.isEmpty(info.getInfo().getImgM7())) {
-                                playInfo.setLinkUrl(info.getInfo().getImgM7());
+                                playInfo.setCoverUrl(info.getInfo().getImgM7());
                             }
                             showSharePanel();
                         }
@@ -278,10 +278,10 @@ public class SharePopupManager{
                     prams.setShareContent(AppState.getInstance().getNickname());
                     // The cover is blanked when the link URL contains "{" or ".gif". Otherwise the
                     // URL is passed through unchanged, including when it is empty.
-                    if (!TextUtils.isEmpty(playInfo.getLinkUrl()) && (playInfo.getLinkUrl().contains("{") || PlayData.getInstance().getLinkUrl().contains(".gif"))) {
+                    if (!TextUtils.isEmpty(playInfo.getCoverUrl()) && (playInfo.getCoverUrl().contains("{") || PlayData.getInstance().getCoverUrl().contains(".gif"))) {
                         prams.setShareConver("");
                     } else {
-                        prams.setShareConver(playInfo.getLinkUrl());
+                        prams.setShareConver(playInfo.getCoverUrl());
                     }
 
                     if (info == null || info.getInfo() == null) {

@@ -173,7 +173,7 @@ public class PlayData {
    private int playCount;
    /**累计暂停次数*/
    private int skipCount;
-   private String shareUrl;
+   private String coverUrl;
    /**打点相关新增字段*/
    private VideoPlayInfo.PlotAspects[] plotAspects;
    /**是否打点*/
@@ -543,7 +543,7 @@ public class PlayData {
       adUrl = "";
       adPlaying = false;
       linkUrl = "";
-      shareUrl = "";
+      coverUrl = "";
       seekable = false;
       buffering = false;
       supportLevel = SupportLevel.NONE;
@@ -1266,15 +1266,15 @@ public void setRawUrl(String rawUrl) {
 		   this.linkUrl = skipTip;
    }
    
-   public String getLinkUrl() {
-      return shareUrl;
+   public String getCoverUrl() {
+      return coverUrl;
    }
    
-   public void setLinkUrl(String linkUrl) {
-	   if(linkUrl==null)
-		   this.shareUrl = "";
+   public void setCoverUrl(String coverUrl) {
+	   if(coverUrl==null)
+		   this.coverUrl = "";
 	   else
-		   this.shareUrl = linkUrl;
+		   this.coverUrl = coverUrl;
    }
    
    /**

@@ -593,7 +593,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         ArrayList<VideoDetailItem> episodes = bundle.getParcelableArrayList("episodes");
         playData.setVideoDetailItems(episodes);
         playData.setCurrentTitle(bundle.getString("title"));
-        playData.setLinkUrl(bundle.getString("cover"));
+        playData.setCoverUrl(bundle.getString("cover"));
         playData.setDescription(bundle.getString("description"));
         playData.setParentContentId(bundle.getString("parentContentid"));
         // the title's view points, which the full-screen bar marks on its seek bar

@@ -799,7 +799,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 playData.setChannelId(playArguments.getString("contentId"));
                 playData.setParentContentId(playArguments.getString("parentContentid"));
                 playData.setDescription(playArguments.getString("description"));
-                playData.setLinkUrl(playArguments.getString("cover"));
+                playData.setCoverUrl(playArguments.getString("cover"));
                 playData.setPushContentType(playArguments.getString("pushContentType"));
                 String ptype = playArguments.getString("ptype");
                 playData.setPlayMode(TextUtils.isEmpty(ptype) ? PLAY_TYPE_1 : playArguments.getString("ptype"));
