@@ -2144,7 +2144,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
     private void doCollect() {
         LogUtil.debug(TAG, "doCollect-->mContentId:" + contentId + "mParentContentId" + contentParentId);
-        favourRequester.updateFavorite(listType, contentId, null, String.valueOf(PlayData.getInstance().getCodecType()),
+        favourRequester.updateFavorite(listType, contentId, null, String.valueOf(PlayData.getInstance().getEpisodeIndex()),
                 new RequestCallback() {
                     @Override
                     public void onRequestSuccess(int tag, Object response) {
@@ -2730,7 +2730,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             playData.setBestResolution(PreferencesUtils.getVideoDefinition(this));
 
             int duration = bundle.getInt("length");
-            playData.setProgressPercent(duration);
+            playData.setDurationSeconds(duration);
             int headTime = bundle.getInt("headTime", 0);
             // The head time is used only inside the video, 0 < head < duration.
             if (headTime > 0 && headTime < duration) {
@@ -2757,7 +2757,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             if ("1".equals(playData.getPlayMode())) {
                 // playTime is in ms and duration in s; a resume point at or past the end (e.g.
                 // 3000000 for 3000 s) restarts from 0. Only play type "1" resumes at all.
-                if (bundle.getInt("playTime", 0) >= (playData.getProgressPercent() * 1000)) {
+                if (bundle.getInt("playTime", 0) >= (playData.getDurationSeconds() * 1000)) {
                     playData.setResumePosition(0);
                 } else {
                     playData.setResumePosition(bundle.getInt("playTime", 0));
@@ -2817,7 +2817,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         playByResolution();
         LogUtil.info(TAG, "mPlayData.playType = " + playData.getPlayMode() + "contentId--> " + playData.getChannelId()
                 + "nplayUrl = " + playData.getVideoUrl() + "bundle = " + bundle.toString());
-        LogUtil.info(TAG, "duration = " + playData.getProgressPercent());
+        LogUtil.info(TAG, "duration = " + playData.getDurationSeconds());
         if (playData.getPlotAspects() != null) {
             for (int i = 0; i < playData.getPlotAspects().length; i++) {
                 LogUtil.info(TAG, "mPlayData.getPlotAspects[" + i + "]= " + playData.getPlotAspects()[i].toString());

@@ -419,7 +419,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 		LogUtil.debug("VideoDetailNewActivity", "doCollect-->mContentId:" + contentId
 				+ "mParentContentId" + parentContentId);
 		collectService.updateFavorite(contentType, contentId, null,
-				String.valueOf(PlayData.getInstance().getCodecType()),new RequestCallback() {
+				String.valueOf(PlayData.getInstance().getEpisodeIndex()),new RequestCallback() {
 
 					@Override
 					public void onRequestSuccess(int code, Object result) {

@@ -540,7 +540,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 		shareType = "0";
 		// Window length is 300 when the progress value exceeds 1800 or the retry value is anything
 		// but 100 or 104; only retry values 100 or 104 with progress at most 1800 get 1800.
-		if (PlayData.getInstance().getProgressPercent() > 1800
+		if (PlayData.getInstance().getDurationSeconds() > 1800
 				|| (AppState.getInstance().getRetryTimes() != 100 && AppState
 						.getInstance().getRetryTimes() != 104)) {
 
@@ -560,7 +560,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 				: PlayData.getInstance().getChannelId();
 
 		if (PlayData.getInstance().isLiveSource()){
-			shareIndex = String.valueOf(PlayData.getInstance().getCodecType());
+			shareIndex = String.valueOf(PlayData.getInstance().getEpisodeIndex());
 		}else {
 			shareIndex = "0";
 		}

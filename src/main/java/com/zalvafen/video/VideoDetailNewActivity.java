@@ -3799,7 +3799,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		LogUtil.debug("VideoDetailNewActivity", "doCollect-->mContentId:" + contentId
 				+ "mParentContentId" + parentContentId);
 		collectService.updateFavorite(contentType, contentId, null,
-				String.valueOf(PlayData.getInstance().getCodecType()),new RequestCallback() {
+				String.valueOf(PlayData.getInstance().getEpisodeIndex()),new RequestCallback() {
 
 					@Override
 					public void onRequestSuccess(int code, Object result) {
@@ -5350,7 +5350,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		shareType = "0";
 		// Window length is 300 when the progress value exceeds 1800 or the retry value is anything
 		// but 100 or 104; only retry values 100 or 104 with progress at most 1800 get 1800.
-		if (PlayData.getInstance().getProgressPercent() > 1800
+		if (PlayData.getInstance().getDurationSeconds() > 1800
 				|| (AppState.getInstance().getRetryTimes() != 100 && AppState
 						.getInstance().getRetryTimes() != 104)) {
 
@@ -5370,7 +5370,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 				: PlayData.getInstance().getChannelId();
 
 		if (PlayData.getInstance().isSeries()){
-			shareIndex = String.valueOf(PlayData.getInstance().getCodecType());
+			shareIndex = String.valueOf(PlayData.getInstance().getEpisodeIndex());
 		}else {
 			shareIndex = "0";
 		}

@@ -2394,7 +2394,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 seriesType,
                 contentId,
                 null,
-                String.valueOf(PlayData.getInstance().getCodecType()),
+                String.valueOf(PlayData.getInstance().getEpisodeIndex()),
                 new ResponseCallback() {
                     @Override
                     public void onRequestSuccess(int requestCode,
@@ -3666,7 +3666,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         shareType = "0";
         // Items of 1800 seconds or less in area 100 or 104 get an 1800-second share stay, and
         // everything else 300.
-        if (PlayData.getInstance().getProgressPercent() <= 1800
+        if (PlayData.getInstance().getDurationSeconds() <= 1800
                 && (AppState.getInstance().getAreaType() == 100
                 || AppState.getInstance().getAreaType() == 104)) {
             shareStayTime = "1800";
@@ -3677,7 +3677,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         shareTitle = PlayData.getInstance().getCurrentTitle();
         shareScheduleName = PlayData.getInstance().getChannelId();
         if (PlayData.getInstance().isSeries())
-            shareIndex = String.valueOf(PlayData.getInstance().getCodecType());
+            shareIndex = String.valueOf(PlayData.getInstance().getEpisodeIndex());
         else
             shareIndex = "0";
 

@@ -1043,7 +1043,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 		int durMs = 0;
 
 		if (this.duration == 0) {
-			durMs = playInfo.getProgressPercent() * 1000;
+			durMs = playInfo.getDurationSeconds() * 1000;
 
 		} else {
 			durMs = this.duration;

@@ -130,7 +130,7 @@ public class EpisodeListPopup extends PopupWindow implements View.OnTouchListene
         // 如果是播放器页面 刷新播放数据
         if (playerData.isFullScreen()) {
             // The codec type is stored as the selected index, but nothing in this class reads it.
-            selectedIndex = playerData.getCodecType();
+            selectedIndex = playerData.getEpisodeIndex();
             if (episodes != null && episodes.size() > 0) {
                 episodes.clear();
             }

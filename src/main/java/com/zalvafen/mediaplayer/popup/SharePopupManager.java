@@ -238,7 +238,7 @@ public class SharePopupManager{
         if (sContext instanceof VideoDetailNewActivity) {
             contentId = playInfo.getChannelId();
             if (playInfo.isSeries()) {
-                indexed = String.valueOf(playInfo.getCodecType());
+                indexed = String.valueOf(playInfo.getEpisodeIndex());
             } else {
                 indexed = "0";
             }
@@ -256,7 +256,7 @@ public class SharePopupManager{
             sharePlayTypeCode = "0";// 固定写死
             // The long limit of "1800" needs progress of at most 1800 and a retry count of exactly
             // 100 or 104. Everything else gets "300".
-            if (playInfo.getProgressPercent() <= 1800 && (AppState.getInstance().getRetryTimes() == 100 || AppState.getInstance().getRetryTimes() == 104)) {
+            if (playInfo.getDurationSeconds() <= 1800 && (AppState.getInstance().getRetryTimes() == 100 || AppState.getInstance().getRetryTimes() == 104)) {
                 timeLimit = "1800";
             } else {
                 timeLimit = "300";

@@ -78,13 +78,13 @@ public class PlayData {
    private String definition;
    private String playbackToken;
    private String drmKey = null;
-   private int progressPercent;
+   private int durationSeconds;
    private boolean fullScreen;
    private boolean hasAd;
    /* the player's screen lock (the lock button) */
    private boolean screenLocked;
    private int resumePosition = 0;
-   private int codecType;
+   private int episodeIndex;
    private String streamType2;
    private boolean subtitleOn;
    private ArrayList<VideoDetailItem> videoDetailItems;
@@ -520,10 +520,10 @@ public class PlayData {
       definition = null;
       playbackToken = null;
       drmKey = null;
-      progressPercent = 0;
+      durationSeconds = 0;
       fullScreen = false;
       resumePosition = 0;
-      codecType = 0;
+      episodeIndex = 0;
       streamType2 = null;
       subtitleOn = false;
       videoDetailItems = null;
@@ -909,19 +909,19 @@ public void setRawUrl(String rawUrl) {
    }
 
    /**
-    * 获取播放百分比数
+    * 获取节目时长（秒）
     * @return
     */
-   public int getProgressPercent() {
-      return progressPercent;
+   public int getDurationSeconds() {
+      return durationSeconds;
    }
 
    /**
-    * 设置播放百分比数
-    * @param progressPercent
+    * 设置节目时长（秒）
+    * @param durationSeconds
     */
-   public void setProgressPercent(int progressPercent) {
-      this.progressPercent = progressPercent;
+   public void setDurationSeconds(int durationSeconds) {
+      this.durationSeconds = durationSeconds;
    }
 
    /**
@@ -957,19 +957,19 @@ public void setRawUrl(String rawUrl) {
    }
 
    /**
-    * 获取解码类型标识
+    * 获取当前分集序号
     * @return
     */
-   public int getCodecType() {
-      return codecType;
+   public int getEpisodeIndex() {
+      return episodeIndex;
    }
 
    /**
-    * 设置解码类型标识
-    * @param codecType 
+    * 设置当前分集序号
+    * @param episodeIndex 
     */
-   public void setCodecType(int codecType) {
-      this.codecType = codecType;
+   public void setEpisodeIndex(int episodeIndex) {
+      this.episodeIndex = episodeIndex;
    }
    
    /**

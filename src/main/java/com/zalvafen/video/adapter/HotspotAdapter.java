@@ -521,7 +521,7 @@ public class HotspotAdapter extends BaseAdapter {
 						// 广告信息
 						bundle.putParcelableArray("adInfo", playInfo.getAd());
 						//参数封装,准备播放
-						playerConfig.setProgressPercent(bundle.getInt("tailTime"));
+						playerConfig.setDurationSeconds(bundle.getInt("tailTime"));
                     	// The saved definition is used when present. Otherwise "2" is the default.
                     	if(!TextUtils.isEmpty(PreferencesUtils.getVideoDefinition(context))){
                     		playerConfig.setPreferredDefinition(PreferencesUtils.getVideoDefinition(context));

@@ -607,7 +607,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 								bundle.putParcelableArray("adInfo",info.getAd());
 
 								//设置进度百分比
-								playerConfig.setProgressPercent(bundle
+								playerConfig.setDurationSeconds(bundle
 										.getInt("tailTime"));
 								// 取清晰度类型
 								if (!TextUtils.isEmpty(PreferencesUtils.getVideoDefinition(context))) {

@@ -605,7 +605,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         playData.setPlayMode(TextUtils.isEmpty(ptype) ? "1" : ptype);
         playData.setLiveFlag("3".equals(playData.getPlayMode()));
         int length = bundle.getInt("length", bundle.getInt("lenght", 0));
-        playData.setProgressPercent(length);
+        playData.setDurationSeconds(length);
         int head = bundle.getInt("headTime", 0);
         if (head > 0 && head < length) {
             playData.setHeadTime(head);
@@ -842,7 +842,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
             return;
         }
         // the whole length, so the history shows the title as seen to its end
-        addToHistory(playData.getProgressPercent() * 1000);
+        addToHistory(playData.getDurationSeconds() * 1000);
         Bundle bundle = playData.getExtras();
         VideoDetailItem nextEpisode = nextEpisode();
         if (nextEpisode != null) {

@@ -782,7 +782,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                                 .getParcelableArray("VideoPlotAspectArray"));
                 playData.setCurrentDefinition(PreferencesUtils.getVideoDefinition(context));
                 int duration = playArguments.getInt("length");
-                playData.setProgressPercent(duration);
+                playData.setDurationSeconds(duration);
                 // The head time is kept only when it falls strictly inside the duration. The tail
                 // is stored as an absolute end point. For example, length 100 with tailTime 10
                 // gives an end of 90.
@@ -808,7 +808,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                 if (PLAY_TYPE_1.equals(playData.getPlayMode())) {
                     // The duration is in seconds and playTime is in milliseconds. A saved position
                     // at or past the end restarts from 0.
-                    if (playArguments.getInt("playTime", 0) >= playData.getProgressPercent() * 1000) {
+                    if (playArguments.getInt("playTime", 0) >= playData.getDurationSeconds() * 1000) {
                         playData.setResumePosition(0);
                     } else {
                         playData.setResumePosition(playArguments.getInt("playTime", 0));
@@ -834,7 +834,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                     ArrayList<VideoDetailItem> episode = playArguments
                             .getParcelableArrayList("episodes");
                     playData.setVideoDetailItems(episode);
-                    playData.setCodecType(findEpisodeIndex(playData.getChannelId(), episode));
+                    playData.setEpisodeIndex(findEpisodeIndex(playData.getChannelId(), episode));
                 }
                 playData.setProductId(TextUtils.isEmpty(playArguments
                         .getString("productid")) ? "" : playArguments
@@ -893,7 +893,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                             + playData.getChannelId() + "nplayUrl = "
                             + playData.getVideoUrl() + "bundle = "
                             + playArguments.toString());
-            LogUtils.verbose(logTag, "duration = " + playData.getProgressPercent());
+            LogUtils.verbose(logTag, "duration = " + playData.getDurationSeconds());
             if (playData.getPlotAspects() != null) {
                 for (int i = 0; i < playData.getPlotAspects().length; i++) {
                     LogUtils.verbose(logTag, "mPlayData.getPlotAspects[" + i + "]= "
@@ -1323,7 +1323,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
                         playData.setFinishedInVr(false);
                     // Records the position as the full duration in milliseconds before saving, so
                     // history shows the video as finished.
-                    playData.setResumePosition(playData.getProgressPercent() * 1000);
+                    playData.setResumePosition(playData.getDurationSeconds() * 1000);
                     saveHistory();
                     // When auto play of the next item is off, finish is requested, but the
                     // branches below still run.
@@ -1627,7 +1627,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
 
     private void playNextEpisode() {
         try {
-            int currenEpisodeNum = playData.getCodecType();
+            int currenEpisodeNum = playData.getEpisodeIndex();
             ArrayList<VideoDetailItem> episodes = playData.getVideoDetailItems();
             int episodeCount = episodes != null ? episodes
                     .size() : MODE_0;
@@ -2135,7 +2135,7 @@ public class VrVideoPlayerFragment extends Fragment implements IMediaPlayer.OnPl
             String contentID = playData.getChannelId();
             int playTime = playData.getResumePosition();
             String playType = playData.getPlayMode();
-            int episodeNumber = playData.getCodecType();
+            int episodeNumber = playData.getEpisodeIndex();
             String parentContentId = playData.getParentContentId();
 
             try {

@@ -163,7 +163,7 @@ public class VrVideoJobTest {
         FakeServer.idleUntil(() -> trial.equals(com.zalvafen.mediaplayer.state.PlayData.getInstance().getVideoUrl()));
 
         assertEquals("2001", fake.calls("play", "tryLookPlayInfo").get(0).params.get("contentid"));
-        assertEquals(30, com.zalvafen.mediaplayer.state.PlayData.getInstance().getProgressPercent());
+        assertEquals(30, com.zalvafen.mediaplayer.state.PlayData.getInstance().getDurationSeconds());
         assertTrue(fake.calls("play", "mobilePlayInfo").isEmpty());
     }
 
