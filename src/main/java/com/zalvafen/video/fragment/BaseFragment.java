@@ -51,11 +51,6 @@ public class BaseFragment extends Fragment {
         return path;
     }
 
-    /** Short name of getPath. */
-    public String k() {
-        return getPath();
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }

@@ -596,7 +596,7 @@ public class SelfMediaFragment extends BaseFragment implements
 	 * 加载页面数据
 	 * */
 	private void loadData() {
-		String url = k();
+		String url = getPath();
 		try {
 			if (!TextUtils.isEmpty(url)) {
 				// The cache key is the path with "/" replaced by "_".
@@ -640,7 +640,7 @@ public class SelfMediaFragment extends BaseFragment implements
 						}
 					});
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("path", k());
+			params.put("path", getPath());
 			String indexUrl = HttpRequestBuilder.getInstance()
 					.buildDefaultIndexUrl(params);
 			AppState.getInstance().getRequestQueue()
