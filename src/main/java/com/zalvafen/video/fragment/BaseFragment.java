@@ -67,11 +67,6 @@ public class BaseFragment extends Fragment {
         return getTitle();
     }
 
-    /** Short name of getTitle. */
-    public String i() {
-        return getTitle();
-    }
-
     /** The page's position in its pager, -1 when not given. */
     public int getIndex() {
         if (fragmentIndex >= 0) {

@@ -261,7 +261,7 @@ public class SelfMediaFragment extends BaseFragment implements
 				adapter.notifyDataSetChanged();
 			}
 			// Each time the page becomes visible, an action report with code 440 is queued.
-			ActionReport actionReport = new ActionReport(440, i());
+			ActionReport actionReport = new ActionReport(440, getTitle());
 			ActionReportManager.getInstance().getActionReports()
 					.add(actionReport);
 		} else {
@@ -301,7 +301,7 @@ public class SelfMediaFragment extends BaseFragment implements
 			adapter.setSelectedPosition(selected_positon);
 			adapter.setSourceId(channelTag);
 			adapter.setExtraParams(recommendId);
-			adapter.setSourceRef(i());
+			adapter.setSourceRef(getTitle());
 			adapter.setItems(items);
 			listView.setAdapter(adapter);
 
@@ -365,7 +365,7 @@ public class SelfMediaFragment extends BaseFragment implements
 			adapter.setItems(items);
 			adapter.setSourceId(channelTag);
 			adapter.setExtraParams(recommendId);
-			adapter.setSourceRef(i());
+			adapter.setSourceRef(getTitle());
 			listView.setAdapter(adapter);
 			pullList.setOnScrollListener(new AbsListView.OnScrollListener() {
 				@Override
@@ -658,7 +658,7 @@ public class SelfMediaFragment extends BaseFragment implements
 		if (header == null) {
 			return null;
 		}
-		header.setTabName(i());
+		header.setTabName(getTitle());
 		header.setPackageName(getChannelTag());
 		headerView = header.createView(StateViewManager.getInstance()
 				.getContext(), null);
@@ -853,7 +853,7 @@ public class SelfMediaFragment extends BaseFragment implements
 			case MSG_SHOW_EMPTY:
 				pullList.setEmptyView(c(StringUtils
 						.format(StateViewManager.getInstance().getContext()
-								.getString(R.string.empty), new Object[] { i() })));
+								.getString(R.string.empty), new Object[] { getTitle() })));
 				break;
 			case MSG_LOAD_UP_INFO:
 				loadUpInfo(cachedResponse.getInfo()
@@ -890,7 +890,7 @@ public class SelfMediaFragment extends BaseFragment implements
 					g(StringUtils
 							.format(StateViewManager.getInstance().getContext()
 									.getString(R.string.no_network),
-									new Object[] { i() }));
+									new Object[] { getTitle() }));
 				} else {
 					new MessageToast(context).show(context.getResources()
 							.getString(R.string.channel_no_data),
@@ -945,7 +945,7 @@ public class SelfMediaFragment extends BaseFragment implements
 									.format(StateViewManager.getInstance()
 											.getContext()
 											.getString(R.string.empty),
-											new Object[] { i() })));
+											new Object[] { getTitle() })));
 						} else {
 							ArrayList<VideoBeans> contentList = response
 									.getInfo().getData();
