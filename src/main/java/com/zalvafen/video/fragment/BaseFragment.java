@@ -75,11 +75,6 @@ public class BaseFragment extends Fragment {
         return getArguments() == null ? -1 : getArguments().getInt(ARG_INDEX, -1);
     }
 
-    /** Short name of getIndex. */
-    public int g() {
-        return getIndex();
-    }
-
     public Bundle getExtras() {
         return getArguments() == null ? new Bundle() : getArguments();
     }

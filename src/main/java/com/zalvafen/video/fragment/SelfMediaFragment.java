@@ -205,7 +205,7 @@ public class SelfMediaFragment extends BaseFragment implements
 		o();
 		m();
 		// Loads right away only in this case; otherwise loading waits for loadOnFirstVisible.
-		if (g() == 0) {
+		if (getIndex() == 0) {
 			loadData();
 		}
 		return rootView;
@@ -869,7 +869,7 @@ public class SelfMediaFragment extends BaseFragment implements
 				break;
 			case MSG_NOTIFY_POSITION:
 				if (positionListener != null) {
-					positionListener.onPositionChanged(g());
+					positionListener.onPositionChanged(getIndex());
 				}
 			default:
 				break;
