@@ -275,11 +275,6 @@ public class BaseFragment extends Fragment {
         });
     }
 
-    /** Short name of showNoNetwork. */
-    public View g(String message) {
-        return showNoNetwork(message);
-    }
-
     public void hideNoNetwork() {
         StateViewManager.getInstance().hideNoNetwork(getRootView());
     }

@@ -887,7 +887,7 @@ public class SelfMediaFragment extends BaseFragment implements
 					|| cachedResponse.getInfo() == null
 					|| ListUtils.isEmpty(cachedResponse.getInfo().getData())) {
 				if (items.size() <= 0) {
-					g(StringUtils
+					showNoNetwork(StringUtils
 							.format(StateViewManager.getInstance().getContext()
 									.getString(R.string.no_network),
 									new Object[] { getTitle() }));
