@@ -302,11 +302,6 @@ public class BaseFragment extends Fragment {
         resetState();
     }
 
-    /** Short name of showLoading. */
-    public void o() {
-        showLoading();
-    }
-
     /** Short name of hideContent. */
     public void m() {
         hideContent();
@@ -484,11 +479,6 @@ public class BaseFragment extends Fragment {
     /** Short name of createEmptyView. */
     public View c(String message) {
         return createEmptyView(message);
-    }
-
-    /** Short name of showContent. */
-    public void n() {
-        showContent();
     }
 
     /** Short name of hideLoading. */

@@ -202,7 +202,7 @@ public class SelfMediaFragment extends BaseFragment implements
 
 		a(rootView);
 		a(new View[] { pullList });
-		o();
+		showLoading();
 		m();
 		// Loads right away only in this case; otherwise loading waits for loadOnFirstVisible.
 		if (getIndex() == 0) {
@@ -847,7 +847,7 @@ public class SelfMediaFragment extends BaseFragment implements
 			/* 获取缓存中的数据失败 */
 			case MSG_CACHE_FAILED:
 				// With nothing cached, the network request is made directly.
-				o();
+				showLoading();
 				requestVideos();
 				break;
 			case MSG_SHOW_EMPTY:
@@ -862,7 +862,7 @@ public class SelfMediaFragment extends BaseFragment implements
 						.getData());
 				break;
 			case MSG_REFRESH_VIEWS:
-				n();
+				showContent();
 				p();
 				// Position is reported 200 ms after the views are refreshed.
 				handler.sendEmptyMessageDelayed(MSG_NOTIFY_POSITION, 200);
