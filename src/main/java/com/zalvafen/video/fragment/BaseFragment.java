@@ -231,11 +231,6 @@ public class BaseFragment extends Fragment {
         StateViewManager.getInstance().hideError(getRootView());
     }
 
-    /** Short name of hideError. */
-    public void l() {
-        hideError();
-    }
-
     public View showEmptyView(String message) {
         hideContent();
         return StateViewManager.getInstance().showEmpty(getRootView(), message);
@@ -300,16 +295,6 @@ public class BaseFragment extends Fragment {
     /** Short name of resetState. */
     public void q() {
         resetState();
-    }
-
-    /** Short name of hideContent. */
-    public void m() {
-        hideContent();
-    }
-
-    /** Short name of hideNoNetwork. */
-    public void s() {
-        hideNoNetwork();
     }
 
     // ---------------------------------------------------------------- pull to refresh
@@ -479,10 +464,5 @@ public class BaseFragment extends Fragment {
     /** Short name of createEmptyView. */
     public View c(String message) {
         return createEmptyView(message);
-    }
-
-    /** Short name of hideLoading. */
-    public void p() {
-        hideLoading();
     }
 }

@@ -203,7 +203,7 @@ public class SelfMediaFragment extends BaseFragment implements
 		a(rootView);
 		a(new View[] { pullList });
 		showLoading();
-		m();
+		hideContent();
 		// Loads right away only in this case; otherwise loading waits for loadOnFirstVisible.
 		if (getIndex() == 0) {
 			loadData();
@@ -863,7 +863,7 @@ public class SelfMediaFragment extends BaseFragment implements
 				break;
 			case MSG_REFRESH_VIEWS:
 				showContent();
-				p();
+				hideLoading();
 				// Position is reported 200 ms after the views are refreshed.
 				handler.sendEmptyMessageDelayed(MSG_NOTIFY_POSITION, 200);
 				break;
@@ -912,7 +912,7 @@ public class SelfMediaFragment extends BaseFragment implements
 					public void responseError(Response response) {
 						handler.removeMessages(MSG_REFRESH_VIEWS);
 						handler.sendEmptyMessageDelayed(MSG_REFRESH_VIEWS, 500);
-						s();
+						hideNoNetwork();
 						// On network error, the error is only shown if no cached videos exist to
 						// display.
 						if (cachedResponse == null
@@ -1040,7 +1040,7 @@ public class SelfMediaFragment extends BaseFragment implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		q();
-		s();
+		hideNoNetwork();
 		// Pull-down always restarts at page 1, which clears items when the response arrives.
 		page = 1;
 		if (adapter != null)
@@ -1052,7 +1052,7 @@ public class SelfMediaFragment extends BaseFragment implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		q();
-		s();
+		hideNoNetwork();
 		// More pages are requested only while fewer items than the server total are loaded;
 		// otherwise the pull finishes with no request.
 		if (items.size() < total) {
@@ -1089,7 +1089,7 @@ public class SelfMediaFragment extends BaseFragment implements
 
 	@Override
 	public void doClick(View v) {
-		l();
+		hideError();
 		loadData();
 	}
 
