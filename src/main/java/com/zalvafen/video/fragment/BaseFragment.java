@@ -292,11 +292,6 @@ public class BaseFragment extends Fragment {
         showContent();
     }
 
-    /** Short name of resetState. */
-    public void q() {
-        resetState();
-    }
-
     // ---------------------------------------------------------------- pull to refresh
     private com.zalvafen.view.PullToRefreshView pullRefreshView;
     private android.widget.AbsListView pullListView;

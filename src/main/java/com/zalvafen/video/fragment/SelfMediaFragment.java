@@ -934,7 +934,7 @@ public class SelfMediaFragment extends BaseFragment implements
 							ResponseInfo<DataStaticEntity<ArrayList<VideoBeans>>> response) {
 						handler.removeMessages(MSG_REFRESH_VIEWS);
 						handler.sendEmptyMessageDelayed(MSG_REFRESH_VIEWS, 500);
-						q();
+						resetState();
 						pullList.onRefreshComplete();
 						if (response == null
 								|| response.getInfo() == null
@@ -1039,7 +1039,7 @@ public class SelfMediaFragment extends BaseFragment implements
 	// 下拉：重新加载第一页
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		q();
+		resetState();
 		hideNoNetwork();
 		// Pull-down always restarts at page 1, which clears items when the response arrives.
 		page = 1;
@@ -1051,7 +1051,7 @@ public class SelfMediaFragment extends BaseFragment implements
 	// 上拉：加载下一页
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		q();
+		resetState();
 		hideNoNetwork();
 		// More pages are requested only while fewer items than the server total are loaded;
 		// otherwise the pull finishes with no request.
