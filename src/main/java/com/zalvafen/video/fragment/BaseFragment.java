@@ -450,14 +450,4 @@ public class BaseFragment extends Fragment {
     public void a(View... views) {
         setContentViews(views);
     }
-
-    /** Short name of showErrorView. */
-    public View b(String message) {
-        return showErrorView(message);
-    }
-
-    /** Short name of createEmptyView. */
-    public View c(String message) {
-        return createEmptyView(message);
-    }
 }

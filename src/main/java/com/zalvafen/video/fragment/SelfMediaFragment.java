@@ -851,7 +851,7 @@ public class SelfMediaFragment extends BaseFragment implements
 				requestVideos();
 				break;
 			case MSG_SHOW_EMPTY:
-				pullList.setEmptyView(c(StringUtils
+				pullList.setEmptyView(createEmptyView(StringUtils
 						.format(StateViewManager.getInstance().getContext()
 								.getString(R.string.empty), new Object[] { getTitle() })));
 				break;
@@ -941,7 +941,7 @@ public class SelfMediaFragment extends BaseFragment implements
 								|| ListUtils.isEmpty(response.getInfo().getData())) {
 							// An empty page sets the empty view but leaves the existing items in
 							// place.
-							pullList.setEmptyView(c(StringUtils
+							pullList.setEmptyView(createEmptyView(StringUtils
 									.format(StateViewManager.getInstance()
 											.getContext()
 											.getString(R.string.empty),
@@ -1023,7 +1023,7 @@ public class SelfMediaFragment extends BaseFragment implements
 	 */
 	protected void showError(Response error) {
 		if (error != null && error.getMsg() != null) {
-			b(error.getMsg());
+			showErrorView(error.getMsg());
 		}
 	}
 
