@@ -433,21 +433,4 @@ public class BaseFragment extends Fragment {
             pullRefreshView.onFooterRefreshComplete();
         }
     }
-
-    // ---------------------------------------------------------------- more short names
-
-    /** Short name of setClickCallback. */
-    public void a(StateViewManager.ClickCallback callback) {
-        setClickCallback(callback);
-    }
-
-    /** Short name of setRootView. */
-    public void a(View root) {
-        setRootView(root);
-    }
-
-    /** Short name of setContentViews. */
-    public void a(View... views) {
-        setContentViews(views);
-    }
 }

@@ -182,7 +182,7 @@ public class SelfMediaFragment extends BaseFragment implements
 		context = getActivity();
 		rootView = inflater
 				.inflate(R.layout.fragment_hotspot_layout, container, false);
-		a(this);
+		setClickCallback(this);
 		pullList = (PullToRefreshListView) rootView
 				.findViewById(R.id.fragment_pulltorefresh_listview);
 		loadBackgroundImage();
@@ -200,8 +200,8 @@ public class SelfMediaFragment extends BaseFragment implements
 			baseParams += "&";
 		requestUrl = baseParams + orderByOptions[orderIndex];
 
-		a(rootView);
-		a(new View[] { pullList });
+		setRootView(rootView);
+		setContentViews(new View[] { pullList });
 		showLoading();
 		hideContent();
 		// Loads right away only in this case; otherwise loading waits for loadOnFirstVisible.
