@@ -2645,7 +2645,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             downloadInfo.setContentId(contentId);
             downloadInfo.setTitle(urlInfo.getTitle());
             downloadInfo.setThumbnail(videoInfo.getString("cover"));
-            downloadInfo.setType(Download.Type.VIDEO);
+            downloadInfo.setType(Download.DownloadType.VIDEO);
             DownloadManager.getInstance().startDownload(
                     getSupportFragmentManager(),
                     downloadInfo, false, isResumed(), true);

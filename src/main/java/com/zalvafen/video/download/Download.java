@@ -36,11 +36,6 @@ public class Download {
 		SELF, APK,  VIDEO,ZIP, UNKNOW
 	}
 
-	/** The download types under the short name some pages use. */
-	public static final class Type {
-		public static final DownloadType VIDEO = DownloadType.VIDEO;
-	}
-
 	public static enum DownloadStatus {
 		DOWNLOADING, // 0下载中
 		CONNECTING,   // 1连接中
