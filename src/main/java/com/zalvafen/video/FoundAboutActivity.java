@@ -386,7 +386,7 @@ public class FoundAboutActivity extends BaseActivity implements View.OnClickList
 	 * 筛选面板关闭
 	 */
 	@Override
-	public void onFilterCleared() {
+	public void onListFilterCleared() {
 		filterPopup = null;
 		showFragmentContainer();
 		staticBeans.clear();
@@ -415,7 +415,7 @@ public class FoundAboutActivity extends BaseActivity implements View.OnClickList
 	 * 筛选面板关闭
 	 */
 	@Override
-	public void onFilterCleared2() {
+	public void onGridFilterCleared() {
 		filterPopup = null;
 		showFragmentContainer();
 		staticBeans.clear();

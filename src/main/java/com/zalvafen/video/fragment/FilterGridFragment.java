@@ -84,10 +84,10 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
     
     /**
      * Callbacks to the hosting screen: onDataLoaded for any non-null reply, onDataFailed for
-     * request failures and code 112, onFilterCleared2 when the clear button is pressed.
+     * request failures and code 112, onGridFilterCleared when the clear button is pressed.
      */
     public interface FilterListener{
-        void onFilterCleared2();
+        void onGridFilterCleared();
         void onDataLoaded();
         void onDataFailed();
     }
@@ -146,7 +146,7 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
             @Override
             public void onClick(View v) {
                 if (listener != null){
-                    listener.onFilterCleared2();
+                    listener.onGridFilterCleared();
                 }
                 // Clearing empties the label here after the listener has been told, so the
                 // listener sees the old text still set.

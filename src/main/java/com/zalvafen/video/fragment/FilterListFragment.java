@@ -71,7 +71,7 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshBas
 		/**
 		 * 清除条件
 		 */
-		void onFilterCleared();
+		void onListFilterCleared();
 	}
 
 	private RelativeLayout clearFilterLayout;
@@ -256,7 +256,7 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshBas
 			@Override
 			public void onClick(View v) {
 				// The hosting listener resets its own filter state, and the label is cleared here.
-				if (null != listener) listener.onFilterCleared();
+				if (null != listener) listener.onListFilterCleared();
 				filterText.setText("");
 			}
 		});
