@@ -732,7 +732,7 @@ public class HotspotAdapter extends BaseAdapter {
 		player.setmErrorCallback(new VideoSuperPlayer.ErrorCallback() {
 			
 			@Override
-			public void onError2(String error) {
+			public void onError(String error) {
 				Toast.makeText(context,error,Toast.LENGTH_SHORT).show();
 				player.onPlayFinish();
 			}
@@ -832,7 +832,7 @@ public class HotspotAdapter extends BaseAdapter {
 			player.setmErrorCallback(new VideoSuperPlayer.ErrorCallback() {
 				
 				@Override
-				public void onError2(String error) {
+				public void onError(String error) {
 					Toast.makeText(context,error,Toast.LENGTH_SHORT).show();
 					player.onPlayFinish();
 				}

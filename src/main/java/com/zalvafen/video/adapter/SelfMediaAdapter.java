@@ -847,7 +847,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 				player.setmDuration(item.getLength()*1000);
 				player.setmErrorCallback(new VideoSuperPlayer.ErrorCallback() {
 					@Override
-					public void onError2(String errorInfo) {
+					public void onError(String errorInfo) {
 						Toast.makeText(context, errorInfo, Toast.LENGTH_SHORT).show();
 						player.onPlayFinish();
 					}
@@ -1037,7 +1037,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 			player.setmDuration(item.getLength()*1000);
 			player.setmErrorCallback(new VideoSuperPlayer.ErrorCallback() {
 				@Override
-				public void onError2(String errorInfo) {
+				public void onError(String errorInfo) {
 					Toast.makeText(context, errorInfo, Toast.LENGTH_SHORT).show();
 					player.onPlayFinish();
 				}

@@ -100,7 +100,7 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
         /**
          * 播放错误的回调
          */
-        void onError2(String msg);
+        void onError(String msg);
     }
 
     class EmptyAnimationListener implements AnimationListener {
@@ -915,7 +915,7 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
             if (getWindowToken() != null) {
                 Resources res = getContext().getResources();
                 if (errorCallback != null)
-                    errorCallback.onError2(res.getString(R.string.recomm_prefecture_video_erro));
+                    errorCallback.onError(res.getString(R.string.recomm_prefecture_video_erro));
                 Log.e("mErrorListener", res.getString(R.string.recomm_prefecture_video_erro));
             }
             return true;
