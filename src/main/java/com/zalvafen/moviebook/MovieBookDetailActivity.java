@@ -382,7 +382,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 
 		// 获取屏幕的高边
 		paddingHeight = StateViewManager.getInstance().getPageIndex();
-		paddingWidth = StateViewManager.getInstance().getPageCount();
+		paddingWidth = StateViewManager.getInstance().getScreenWidth();
 		if (getIntent().getExtras().containsKey("from_live_interactive")) {
 			fromLiveInter = true;
 		}
@@ -603,7 +603,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 					.getLayoutParams();
 			// A width or height of zero or less falls back to the full screen size.
 			l1.width = mWidth > 0 ? mWidth : StateViewManager.getInstance()
-					.getPageCount();
+					.getScreenWidth();
 			l1.height = mHeight > 0 ? mHeight : StateViewManager.getInstance()
 					.getPageIndex();
 			mViewPager.setLayoutParams(l1);

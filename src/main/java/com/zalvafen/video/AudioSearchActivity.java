@@ -245,9 +245,9 @@ public class AudioSearchActivity extends BaseActivity implements
 				inputFocused = hasFocus;
 			}
 		});
-		// The right padding comes from getPageCount()/10; for example, 120 gives 12.
+		// The right padding comes from getScreenWidth()/10; for example, 120 gives 12.
 		searchInput.setPadding(30, 0,
-				StateViewManager.getInstance().getPageCount() / 10, 0);
+				StateViewManager.getInstance().getScreenWidth() / 10, 0);
 
 		searchButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);

@@ -416,7 +416,7 @@ public class CouponsHotPlayRecommendActivity extends BaseActivity implements Vie
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.cover.getLayoutParams();
 			// The cover is a third of the screen width with a 1.2 aspect. On a 1080-pixel screen
 			// that is 360 × 432.
-			lp.width = StateViewManager.getInstance().getPageCount() * 1 / 3;
+			lp.width = StateViewManager.getInstance().getScreenWidth() * 1 / 3;
 			lp.height = (int) (lp.width * 1.2f);
 			holder.cover.setLayoutParams(lp);
 

@@ -108,9 +108,9 @@ public class EpisodeGridActivity  extends BaseActivity implements OnClickListene
 		varietyInfoView = (TextView) findViewById(R.id.varierty_info_text);
 		cornerView = (MyImageView) findViewById(R.id.fragment_kv_iv_corner);
 
-		// The cover is sized from a third of the value returned by getPageCount, with height in a
+		// The cover is sized from a third of the value returned by getScreenWidth, with height in a
 		// 137:180 ratio to width.
-		int width =StateViewManager.getInstance().getPageCount();
+		int width =StateViewManager.getInstance().getScreenWidth();
 		int imgWidth = width / 3;
 		ViewUtil.setViewSizeByWidth(coverView, 137, 180 , imgWidth);
 		

@@ -323,7 +323,7 @@ public class InteractiveActivity extends BaseActivity implements OnPageChangeLis
             // The picture width is the value from StateViewManager minus 12dp of padding, and the
             // height follows from the 450 by 152 ratio: a width of 900px gives a height of about
             // 304px.
-            int width = StateViewManager.getInstance().getPageCount() - padding;
+            int width = StateViewManager.getInstance().getScreenWidth() - padding;
             ViewUtil.setViewSizeByWidth(holder.picture, IMAGE_WIDTH, IMAGE_HEIGHT, width);
 
             // A new listener is set on every bind so that a recycled row always acts on its

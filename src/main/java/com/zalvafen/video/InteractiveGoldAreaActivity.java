@@ -146,7 +146,7 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements OnClick
         qrCodeImage = (MyImageView) popupView.findViewById(R.id.aqrcode_img);
         closeButton = (Button) popupView.findViewById(R.id.btn_score_close);
         closeButton.setOnClickListener(this);
-        popupWindow = new PopupWindow(popupView, StateViewManager.getInstance().getPageCount(),
+        popupWindow = new PopupWindow(popupView, StateViewManager.getInstance().getScreenWidth(),
             StateViewManager.getInstance().getPageIndex(), false);
         popupWindow.setOutsideTouchable(false);
     }

@@ -306,12 +306,12 @@ public class LiveInteractActivity extends VideoBaseActivity implements
             setFullscreenFlags(isLandscape);
             if (adView != null) {
                 if (adViewContainer == null) {
-                    // The landscape ad height is the page count scaled by the 480X275
+                    // The landscape ad height is the screen width scaled by the 480X275
                     // height-to-width ratio. The width then follows the 390X275 ratio. For
                     // example, if those sizes report 480x275 and 390x275 and the count is 960, the
                     // height is 550 and the width is 780.
                     float appHeight = StateViewManager.getInstance()
-                            .getPageCount()
+                            .getScreenWidth()
                             * ImageSizes.getImageSize("480X275").getHeight()
                             / ImageSizes.getImageSize("480X275").getWidth();
                     int aLen = (int) (ImageSizes.getImageSize("390X275").getWidth()
@@ -330,12 +330,12 @@ public class LiveInteractActivity extends VideoBaseActivity implements
                 } else {
 
                     // With a banner container the ad is sized from the 800X480 ratio: width =
-                    // 800-size width * pageCount / 800-size height, and height = pageCount.
-                    int pageCount = StateViewManager.getInstance()
-                            .getPageCount();
+                    // 800-size width * screenWidth / 800-size height, and height = screenWidth.
+                    int screenWidth = StateViewManager.getInstance()
+                            .getScreenWidth();
                     adView.setBannerAdSize(ImageSizes.getImageSize("800X480").getWidth()
-                            * pageCount
-                            / ImageSizes.getImageSize("800X480").getHeight(), pageCount);
+                            * screenWidth
+                            / ImageSizes.getImageSize("800X480").getHeight(), screenWidth);
                     adContainer.removeAllViews();
                     if (adViewContainer != null) {
                         adContainer.addView(adViewContainer);

@@ -570,7 +570,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 			// 480X275 size. The view is attached only if adView actually created one.
 			fullPlayerView = adView.createPauseView();
 			if (isLandscape) {
-				float adHeight = StateViewManager.getInstance().getPageCount()
+				float adHeight = StateViewManager.getInstance().getScreenWidth()
 						* ImageSizes.getImageSize("480X275").getHeight()
 						/ ImageSizes.getImageSize("480X275").getWidth();
 				adView.setPauseImageSize((int) (ImageSizes.getImageSize("390X275")

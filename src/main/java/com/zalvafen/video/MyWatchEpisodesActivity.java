@@ -116,9 +116,9 @@ public class MyWatchEpisodesActivity extends BaseActivity implements View.OnClic
         setContentViews(new View[]{listView});
 
         ViewGroup.LayoutParams params = emptyImage.getLayoutParams();
-        // The empty-state image takes five sevenths of the width reported by getPageCount(), e.g.
+        // The empty-state image takes five sevenths of the width reported by getScreenWidth(), e.g.
         // 1080 gives 771.
-        params.width =  StateViewManager.getInstance().getPageCount()*5/7;
+        params.width =  StateViewManager.getInstance().getScreenWidth()*5/7;
         emptyImage.setLayoutParams(params);
         emptyImage.setVisibility(View.GONE);
     }
@@ -443,7 +443,7 @@ public class MyWatchEpisodesActivity extends BaseActivity implements View.OnClic
                 ViewGroup.LayoutParams params = holder.imageView.getLayoutParams();
                 // Thumbnail is seven twenty-fourths of the page width at a 200:112 ratio, e.g.
                 // 1080 gives 315 wide and 176 high.
-                params.width =  StateViewManager.getInstance().getPageCount()*7/24;
+                params.width =  StateViewManager.getInstance().getScreenWidth()*7/24;
                 params.height = (params.width*112)/200;
                 holder.imageView.setLayoutParams(params);
                 convertView.setTag(holder);

@@ -291,14 +291,14 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
 
         circleLayout = (RelativeLayout) findViewById(R.id.rl_cicle);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                (int) (StateViewManager.getInstance().getPageCount() * 0.7),
-                (int) (StateViewManager.getInstance().getPageCount() * 0.7));
+                (int) (StateViewManager.getInstance().getScreenWidth() * 0.7),
+                (int) (StateViewManager.getInstance().getScreenWidth() * 0.7));
         circleLayout.setLayoutParams(layoutParams);
 
         LogUtil.debug(
                 TAG,
-                (int) (StateViewManager.getInstance().getPageCount() * 0.75 / 2 * 0.4f) + ":"
-                        + (int) (StateViewManager.getInstance().getPageCount() * 0.75 / 2 * 0.5f));
+                (int) (StateViewManager.getInstance().getScreenWidth() * 0.75 / 2 * 0.4f) + ":"
+                        + (int) (StateViewManager.getInstance().getScreenWidth() * 0.75 / 2 * 0.5f));
     }
 
     @SuppressLint("NewApi")
@@ -694,7 +694,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
                     // give 3 * (95 * 720 / 1280) = 3 * 53 = 159 pixels. Integer division truncates
                     // per row before multiplying.
                     definitionPopup.showAtLocation((View) v.getParent(), Gravity.NO_GRAVITY, StateViewManager
-                            .getInstance().getPageCount() / 6, location[1] - definitionNames.size()
+                            .getInstance().getScreenWidth() / 6, location[1] - definitionNames.size()
                             * (95 * StateViewManager.getInstance().getPageIndex() / 1280));
                 }
 
@@ -1086,7 +1086,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
     private void setupQualityPopup() {
         LayoutInflater inflater = getLayoutInflater();
         View popupWindow = inflater.inflate(R.layout.channel_popup_window, null);
-        definitionPopup = new PopupWindow(popupWindow, StateViewManager.getInstance().getPageCount() / 4, ViewGroup.LayoutParams.WRAP_CONTENT);
+        definitionPopup = new PopupWindow(popupWindow, StateViewManager.getInstance().getScreenWidth() / 4, ViewGroup.LayoutParams.WRAP_CONTENT);
         definitionPopup.setOutsideTouchable(true);
 
         definitionPopup.update();

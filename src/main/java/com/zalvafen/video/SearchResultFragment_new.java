@@ -593,9 +593,9 @@ public class SearchResultFragment_new extends BaseFragment implements
 		noDataScroll = (ScrollView) rootView.findViewById(R.id.search_nodata);
 		ImageView nodataImageView=(ImageView) rootView.findViewById(R.id.img_nodata_search);
 		ViewGroup.LayoutParams para=nodataImageView.getLayoutParams();
-		// The empty-state image width is five sevenths of the value from getPageCount; for example
+		// The empty-state image width is five sevenths of the value from getScreenWidth; for example
 		// 700 gives 500.
-		para.width=StateViewManager.getInstance().getPageCount()*5/7;
+		para.width=StateViewManager.getInstance().getScreenWidth()*5/7;
 		nodataImageView.setLayoutParams(para);
 		pullToRefreshListView = (PullToRefreshListView) rootView
 				.findViewById(R.id.fragment_pulltorefresh_listview);

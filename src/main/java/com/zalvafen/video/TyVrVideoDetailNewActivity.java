@@ -179,10 +179,10 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     public static final int REQUEST_PLAY_RESULT = 101;
 
     /**
-     * Evaluated once when the class is loaded, from whatever page count and index StateViewManager
+     * Evaluated once when the class is loaded, from whatever screen width and page index StateViewManager
      * holds at that moment; later changes to those values are not picked up.
      */
-    private static final float ASPECT_RATIO = 1.1F * StateViewManager.getInstance().getPageCount()
+    private static final float ASPECT_RATIO = 1.1F * StateViewManager.getInstance().getScreenWidth()
             / StateViewManager.getInstance().getPageIndex();
 
     private static String[] CONTENT_LOOKUP_FIELDS = { "contentId", "productId" };
@@ -755,10 +755,10 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
         bottomRadioGroup.setOnCheckedChangeListener(this);
 
-        // The height takes the page index and the width takes the page count from
+        // The height takes the page index and the width takes the screen width from
         // StateViewManager; the reauth margins and the pager size use these values.
         screenHeight = StateViewManager.getInstance().getPageIndex();
-        screenWidth = StateViewManager.getInstance().getPageCount();
+        screenWidth = StateViewManager.getInstance().getScreenWidth();
 
         layoutReAuthButton();
 
@@ -1724,10 +1724,10 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
             RelativeLayout.LayoutParams viewPageLayoutParams = (RelativeLayout.LayoutParams) viewPager
                     .getLayoutParams();
-            // Unmeasured tab sizes (0) fall back to the page count for width and the page index
+            // Unmeasured tab sizes (0) fall back to the screen width for width and the page index
             // for height.
             viewPageLayoutParams.width = (tabLayoutWidth > 0 ? tabLayoutWidth : StateViewManager.getInstance()
-                    .getPageCount());
+                    .getScreenWidth());
             viewPageLayoutParams.height = (tabLayoutHeight > 0 ? tabLayoutHeight : StateViewManager.getInstance()
                     .getPageIndex());
             viewPager.setLayoutParams(viewPageLayoutParams);
@@ -2185,15 +2185,15 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
     private void showScorePopup() {
         View content = LayoutInflater.from(this).inflate(R.layout.video_score, null);
-        scorePopup = new PopupWindow(content, StateViewManager.getInstance().getPageCount(), StateViewManager
+        scorePopup = new PopupWindow(content, StateViewManager.getInstance().getScreenWidth(), StateViewManager
                 .getInstance().getPageIndex(), false);
         scorePopup.setOutsideTouchable(false);
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             scorePopup.setFocusable(false);
-            // Landscape centres the popup vertically: with a page count of 1080 and content 400
+            // Landscape centres the popup vertically: with a screen width of 1080 and content 400
             // high the offset is 340.
-            int offsetY = (StateViewManager.getInstance().getPageCount() - ViewUtil.measureViewHeight(content)) / 2;
+            int offsetY = (StateViewManager.getInstance().getScreenWidth() - ViewUtil.measureViewHeight(content)) / 2;
             scorePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, offsetY);
         } else {
             scorePopup.setFocusable(false);

@@ -278,7 +278,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 
 		tabGroup.setOnCheckedChangeListener(this) ;
 		screenWidth = StateViewManager.getInstance().getPageIndex();
-		refreshFlag = StateViewManager.getInstance().getPageCount();
+		refreshFlag = StateViewManager.getInstance().getScreenWidth();
 
 		onFullscreenChanged();
 

@@ -679,7 +679,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 			// A positive stored width or height wins. Zero or below falls back to the values held
 			// by StateViewManager.
 			layoutParams.width = viewWidth > 0 ? viewWidth : StateViewManager
-					.getInstance().getPageCount();
+					.getInstance().getScreenWidth();
 			layoutParams.height = loadState > 0 ? loadState : StateViewManager
 					.getInstance().getPageIndex();
 			viewPager.setLayoutParams(layoutParams);

@@ -479,14 +479,14 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 				R.layout.video_score, null);
 
 		scorePopup = new PopupWindow(scoreMenu,
-				StateViewManager.getInstance().getPageCount(),
+				StateViewManager.getInstance().getScreenWidth(),
 				StateViewManager.getInstance().getPageIndex(), false);
 		scorePopup.setOutsideTouchable(false);
 		// In landscape the popup is centered vertically over the decor view; in portrait it sits
 		// 50dp above the bottom.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			scorePopup.setFocusable(false);
-			int yOff = (StateViewManager.getInstance().getPageCount() - ViewUtil
+			int yOff = (StateViewManager.getInstance().getScreenWidth() - ViewUtil
 					.measureViewHeight(scoreMenu)) / 2;
 			scorePopup.showAtLocation(getWindow().getDecorView(),
 					Gravity.BOTTOM, 0, yOff);
@@ -749,7 +749,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 			//设置指定View的大小
 			if (isFullScreen) {
 				float hei = StateViewManager
-						.getInstance().getPageCount()
+						.getInstance().getScreenWidth()
 						* ImageSizes.getImageSize(
 						"480X275")
 						.getHeight() / ImageSizes

@@ -865,7 +865,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 
 		tabGroup.setOnCheckedChangeListener(this) ;
 		screenWidth = StateViewManager.getInstance().getPageIndex();
-		refreshFlag = StateViewManager.getInstance().getPageCount();
+		refreshFlag = StateViewManager.getInstance().getScreenWidth();
 
 		resetViewState();
 
@@ -3547,7 +3547,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 			// A positive stored width or height wins. Zero or below falls back to the values held
 			// by StateViewManager.
 			layoutParams.width = viewWidth > 0 ? viewWidth : StateViewManager
-					.getInstance().getPageCount();
+					.getInstance().getScreenWidth();
 			layoutParams.height = loadState > 0 ? loadState : StateViewManager
 					.getInstance().getPageIndex();
 			viewPager.setLayoutParams(layoutParams);
@@ -3859,14 +3859,14 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 				R.layout.video_score, null);
 
 		scorePopup = new PopupWindow(scoreMenu,
-				StateViewManager.getInstance().getPageCount(),
+				StateViewManager.getInstance().getScreenWidth(),
 				StateViewManager.getInstance().getPageIndex(), false);
 		scorePopup.setOutsideTouchable(false);
 		// In landscape the popup is centered vertically over the decor view; in portrait it sits
 		// 50dp above the bottom.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			scorePopup.setFocusable(false);
-			int yOff = (StateViewManager.getInstance().getPageCount() - ViewUtil
+			int yOff = (StateViewManager.getInstance().getScreenWidth() - ViewUtil
 					.measureViewHeight(scoreMenu)) / 2;
 			scorePopup.showAtLocation(getWindow().getDecorView(),
 					Gravity.BOTTOM, 0, yOff);
@@ -4129,7 +4129,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 			//设置指定View的大小
 			if (isFullScreen) {
 				float hei = StateViewManager
-						.getInstance().getPageCount()
+						.getInstance().getScreenWidth()
 						* ImageSizes.getImageSize(
 						"480X275")
 						.getHeight() / ImageSizes

@@ -193,7 +193,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
      * computed once, when the class loads, from the StateViewManager size at that moment. For example,
      * 1080/1920 * 1.1 ≈ 0.619. Later it also serves as a height factor for ad sizes.
      */
-    private static final float LANDSCAPE_RATIO = 1.1F * StateViewManager.getInstance().getPageCount()
+    private static final float LANDSCAPE_RATIO = 1.1F * StateViewManager.getInstance().getScreenWidth()
             / StateViewManager.getInstance().getPageIndex();
     /**
      * A JavaScript callback name must be one identifier, or identifiers joined by dots. Names from
@@ -669,7 +669,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         bottomRadioGroup.setOnCheckedChangeListener(this);
 
         screenHeight = StateViewManager.getInstance().getPageIndex();
-        screenWidth = StateViewManager.getInstance().getPageCount();
+        screenWidth = StateViewManager.getInstance().getScreenWidth();
         updateLayoutParams();
         reAuthText.setVisibility(View.VISIBLE);
 
@@ -1883,7 +1883,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 }
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tabViewPager.getLayoutParams();
-            layoutParams.width = tabWidth > 0 ? tabWidth : StateViewManager.getInstance().getPageCount();
+            layoutParams.width = tabWidth > 0 ? tabWidth : StateViewManager.getInstance().getScreenWidth();
             layoutParams.height = tabHeight > 0 ? tabHeight : StateViewManager.getInstance().getPageIndex();
             tabViewPager.setLayoutParams(layoutParams);
             tabIndicator = (TabPageIndicator) findViewById(R.id.indicator);
@@ -2456,13 +2456,13 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 .inflate(R.layout.video_score, null);
 
         scorePopup = new PopupWindow(view,
-                StateViewManager.getInstance().getPageCount(),
+                StateViewManager.getInstance().getScreenWidth(),
                 StateViewManager.getInstance().getPageIndex(),
                 false);
         scorePopup.setOutsideTouchable(false);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             scorePopup.setFocusable(false);
-            int verticalOffset = (StateViewManager.getInstance().getPageCount() - ViewUtil
+            int verticalOffset = (StateViewManager.getInstance().getScreenWidth() - ViewUtil
                     .measureViewHeight(view)) / 2;
 
             scorePopup.showAtLocation(getWindow().getDecorView(),
@@ -2711,7 +2711,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             // width of 1560. In portrait, the height is the screen height times LANDSCAPE_RATIO
             // with an 800x480 aspect.
             if (isLandscape) {
-                float height = StateViewManager.getInstance().getPageCount() * ResolutionSpec.of("480X275").getHeight()
+                float height = StateViewManager.getInstance().getScreenWidth() * ResolutionSpec.of("480X275").getHeight()
                         / ResolutionSpec.of("480X275").getWidth();
                 adView.setPauseAdSize((int) (ResolutionSpec.of("390X275").getWidth() * height
                         / ResolutionSpec.of("390X275").getHeight()), (int) height);
@@ -2946,7 +2946,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
         if (adView != null) {
             if (adContentView == null) {
-                float height = StateViewManager.getInstance().getPageCount() * ResolutionSpec.of("480X275").getHeight()
+                float height = StateViewManager.getInstance().getScreenWidth() * ResolutionSpec.of("480X275").getHeight()
                         / ResolutionSpec.of("480X275").getWidth();
                 adView.setPauseAdSize((int) (ResolutionSpec.of("390X275").getWidth() * height
                         / ResolutionSpec.of("390X275").getHeight()), (int) height);
@@ -2955,7 +2955,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     adContainer.addView(pauseAdView, (int) (ResolutionSpec.of("390X275").getWidth() * height
                             / ResolutionSpec.of("390X275").getHeight()), (int) height);
             } else {
-                int width = StateViewManager.getInstance().getPageCount();
+                int width = StateViewManager.getInstance().getScreenWidth();
                 // The ad in landscape uses an 800x480 aspect with the screen width as its height.
                 adView.setAdSize(ResolutionSpec.of("800X480").getWidth() * width
                         / ResolutionSpec.of("800X480").getHeight(), width);

@@ -342,9 +342,9 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
 				MyImageView imageView = new MyImageView(this);
 				imageView.setImage(image.getImage());
 				imageView.setPadding(10, 0, 10, 0);
-				// The width is getPageCount() and the height keeps a 480:230 ratio. For example,
+				// The width is getScreenWidth() and the height keeps a 480:230 ratio. For example,
 				// 720 gives 720 × 345.
-				this.contentLayout.addView(imageView, new LinearLayout.LayoutParams(StateViewManager.getInstance().getPageCount(), StateViewManager.getInstance().getPageCount() * 230 / 480));
+				this.contentLayout.addView(imageView, new LinearLayout.LayoutParams(StateViewManager.getInstance().getScreenWidth(), StateViewManager.getInstance().getScreenWidth() * 230 / 480));
 				break;
 			}
 		}

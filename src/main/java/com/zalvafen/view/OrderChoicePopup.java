@@ -41,8 +41,8 @@ public class OrderChoicePopup {
 
 	public PopupWindow show() {
 		View v = LayoutInflater.from(context).inflate(R.layout.popwin_more_order_choice, null);
-		// The width comes from the StateViewManager page count.
-		popupWindow = new PopupWindow(v, StateViewManager.getInstance().getPageCount(), ViewGroup.LayoutParams.WRAP_CONTENT,
+		// The width comes from the StateViewManager screen width.
+		popupWindow = new PopupWindow(v, StateViewManager.getInstance().getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT,
 				false);
 		// 设置popupwindow外部点击无效
 		popupWindow.setOutsideTouchable(false);
@@ -51,10 +51,10 @@ public class OrderChoicePopup {
 		int screenOrientation = context.getResources().getConfiguration().orientation;
 		if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			popupWindow.setFocusable(false);
-			int pageCount = StateViewManager.getInstance().getPageCount();
-			// Vertical offset from the bottom. For example, a page count of 1080 and a content
+			int screenWidth = StateViewManager.getInstance().getScreenWidth();
+			// Vertical offset from the bottom. For example, a screen width of 1080 and a content
 			// height of 400 give (1080-400)/2 = 340.
-			int if_location = (pageCount - ViewUtil.measureViewHeight(v)) / 2;
+			int if_location = (screenWidth - ViewUtil.measureViewHeight(v)) / 2;
 			if (context instanceof VideoDetailNewActivity) {
 				popupWindow.showAtLocation(((VideoDetailNewActivity) context).getWindow().getDecorView(),
 						Gravity.BOTTOM, 0, if_location);

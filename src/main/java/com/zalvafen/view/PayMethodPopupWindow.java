@@ -60,8 +60,8 @@ public class PayMethodPopupWindow extends android.widget.PopupWindow implements
 				R.layout.popupwindow_paymethod_new, null);
 		initViews(contentView);
 		setContentView(contentView);
-		// The width is half the StateViewManager page count.
-		setWidth(StateViewManager.getInstance().getPageCount()/2);
+		// The width is half the StateViewManager screen width.
+		setWidth(StateViewManager.getInstance().getScreenWidth()/2);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 		setOutsideTouchable(true);

@@ -46,8 +46,8 @@ public class ResolutionPopupWindow implements AdapterView.OnItemClickListener {
 
 	public PopupWindow show() {
 		View v = LayoutInflater.from(context).inflate(R.layout.video_resolution, null);
-		// The width is one fifth of the StateViewManager page count.
-		popupWindow = new PopupWindow(v, StateViewManager.getInstance().getPageCount() / 5,
+		// The width is one fifth of the StateViewManager screen width.
+		popupWindow = new PopupWindow(v, StateViewManager.getInstance().getScreenWidth() / 5,
 				ViewGroup.LayoutParams.WRAP_CONTENT, false);
 		ListView resolutionsLV = (ListView) v.findViewById(R.id.Video_resolution); 		 
 		// The listener is captured here, so setListener must be called before show().

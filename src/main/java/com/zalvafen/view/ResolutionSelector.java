@@ -71,10 +71,10 @@ public class ResolutionSelector {
         View resolutionView = LayoutInflater.from(context)
                 .inflate(R.layout.sure_videoresolution, null);
 
-        // The popup width comes from StateViewManager's page count value and its height is fixed
+        // The popup width comes from StateViewManager's screen width value and its height is fixed
         // at 40dp.
         popupWindow = new PopupWindow(resolutionView, StateViewManager.getInstance()
-                .getPageCount(), DensityUtils.dip2px(context, 40));
+                .getScreenWidth(), DensityUtils.dip2px(context, 40));
         popupWindow.setContentView(resolutionView);
 
         foldIcon = (ImageView) resolutionView.findViewById(R.id.fold);
@@ -117,7 +117,7 @@ public class ResolutionSelector {
                 // The list popup is a sixth of the same width value and sits 15px from the right,
                 // 40dp up, so it opens above the bar.
                 pop_definition.setWidth(StateViewManager.getInstance()
-                        .getPageCount() / 6);
+                        .getScreenWidth() / 6);
                 pop_definition.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 pop_definition.setBackgroundDrawable(context.getResources()
                         .getDrawable(

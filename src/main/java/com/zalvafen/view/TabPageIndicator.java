@@ -298,7 +298,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 		} else {
 			if (count > 4||gravity!=-100) {
 				LinearLayout.LayoutParams Params = new LinearLayout.LayoutParams(gravity==-100?
-						StateViewManager.getInstance().getPageCount()/4:ViewGroup.LayoutParams.WRAP_CONTENT,
+						StateViewManager.getInstance().getScreenWidth()/4:ViewGroup.LayoutParams.WRAP_CONTENT,
 						tabHeight > 0 ? (int) tabHeight : ViewGroup.LayoutParams.MATCH_PARENT);
 				tabContainer.addView(tabview, Params);
 			} else {
@@ -428,7 +428,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 			// equal weights.
 			if (count > 4 || gravity != -100) {
 				LinearLayout.LayoutParams Params = new LinearLayout.LayoutParams(
-						gravity == -100 ? StateViewManager.getInstance().getPageCount() / 4
+						gravity == -100 ? StateViewManager.getInstance().getScreenWidth() / 4
 								: ViewGroup.LayoutParams.WRAP_CONTENT,
 						tabHeight > 0 ? (int) tabHeight : ViewGroup.LayoutParams.MATCH_PARENT);
 				tabContainer.addView(tabview, Params);

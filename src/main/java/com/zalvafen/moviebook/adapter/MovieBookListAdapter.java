@@ -119,7 +119,7 @@ public class MovieBookListAdapter extends CommonListAdapter {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
 		// The image is a quarter of the screen width with a 4:3 aspect ratio; on a 1080 px screen
 		// that gives 270 x 202 px.
-		params.width = StateViewManager.getInstance().getPageCount() * 2 / 8;
+		params.width = StateViewManager.getInstance().getScreenWidth() * 2 / 8;
 		params.height = params.width * 150 / 200;
 		holder.image.setLayoutParams(params);
 		holder.image.setImage(baseItemBean.getImgM7());

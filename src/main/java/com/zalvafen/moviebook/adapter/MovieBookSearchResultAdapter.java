@@ -81,7 +81,7 @@ public class MovieBookSearchResultAdapter extends CommonListAdapter {
 		// The cast requires the image's parent to be a RelativeLayout.
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
 		// A quarter of the screen width at 4:3; on a 720 px screen that gives 180 x 135 px.
-		params.width = 1 * StateViewManager.getInstance().getPageCount() / 4;
+		params.width = 1 * StateViewManager.getInstance().getScreenWidth() / 4;
 		params.height = params.width * 150 / 200;
 		holder.image.setLayoutParams(params);
 

@@ -96,7 +96,7 @@ public class MovieBookSquareListAdapter extends CommonListAdapter {
 				.getLayoutParams();
 		// The image takes a quarter of the screen width, and its height keeps a 200:150 ratio. For
 		// example, a 1080 px wide screen gives 270 x 202 px.
-		mLayoutParams.width = 2 * StateViewManager.getInstance().getPageCount() / 8;
+		mLayoutParams.width = 2 * StateViewManager.getInstance().getScreenWidth() / 8;
 		mLayoutParams.height = mLayoutParams.width * 150 / 200;
 		holder.image.setLayoutParams(mLayoutParams);
 		holder.image.setImage(worksBean.getImgM7());

@@ -86,7 +86,7 @@ public class ActiveItemAdapter extends BaseAdapter {
 			
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.coverView.getLayoutParams();
 			// two covers per row, separated by three spacings
-			int width = (StateViewManager.getInstance().getPageCount() - DensityUtils.dip2px(SPACING_UNITS) * 3) / 2;
+			int width = (StateViewManager.getInstance().getScreenWidth() - DensityUtils.dip2px(SPACING_UNITS) * 3) / 2;
 			lp.width = width;
 			// The height scales by 130/220. The multiplication comes before the division so that
 			// integer division does not truncate to zero.

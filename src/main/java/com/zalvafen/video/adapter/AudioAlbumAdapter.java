@@ -76,7 +76,7 @@ public class AudioAlbumAdapter extends BaseListAdapter {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.cover
 					.getLayoutParams();
 			// Square cover a quarter of the page wide, e.g. 1080 gives 270 by 270.
-			int width = StateViewManager.getInstance().getPageCount() * 2 / 8;
+			int width = StateViewManager.getInstance().getScreenWidth() * 2 / 8;
 			int height = width;
 			params.width = width;
 			params.height = height;

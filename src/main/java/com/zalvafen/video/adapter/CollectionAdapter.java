@@ -142,7 +142,7 @@ public class CollectionAdapter extends BaseListAdapter {
         // again, so recycled rows never keep a stale arrow.
         holder.arrowImage.setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.coverImage.getLayoutParams();
-        layoutParams.width = StateViewManager.getInstance().getPageCount() * 7 / 24;
+        layoutParams.width = StateViewManager.getInstance().getScreenWidth() * 7 / 24;
         layoutParams.height = layoutParams.width * 112 / 200;
         holder.coverImage.setLayoutParams(layoutParams);
 

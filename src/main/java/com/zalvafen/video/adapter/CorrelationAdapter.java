@@ -133,7 +133,7 @@ public class CorrelationAdapter extends BaseListAdapter {
 		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 		int desWidth = DensityUtils.dip2px(context, 16.0F);
 		int defWidth = DensityUtils.dip2px(context, CorrelationAdapter.HORIZONTAL_PADDING_DP) * 2;
-		int screenWidth = StateViewManager.getInstance().getPageCount();
+		int screenWidth = StateViewManager.getInstance().getScreenWidth();
 		layoutParams.width = (screenWidth - defWidth - desWidth) / CorrelationAdapter.COLUMN_COUNT;
 		layoutParams.height = layoutParams.width * CorrelationAdapter.BASE_COVER_HEIGHT / CorrelationAdapter.BASE_COVER_WIDTH;
 		view.setLayoutParams(layoutParams);

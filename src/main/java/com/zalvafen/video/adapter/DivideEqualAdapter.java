@@ -70,9 +70,9 @@ public class DivideEqualAdapter extends RecommendBaseAdapter implements View.OnC
 		this.items = items;
 		this.styleCode = styleCode;
 		this.topItems = topItems;
-		// Column width is the value from getPageCount, minus 32dp, split into three. Example:
+		// Column width is the value from getScreenWidth, minus 32dp, split into three. Example:
 		// 1080px at density 3 gives (1080 - 96) / 3 = 328px.
-		itemWidth = (StateViewManager.getInstance().getPageCount() - DensityUtils.dip2px(
+		itemWidth = (StateViewManager.getInstance().getScreenWidth() - DensityUtils.dip2px(
 				StateViewManager.getInstance().getContext(), 32)) / COLUMN_COUNT;
 	}
 

@@ -136,7 +136,7 @@ public class DownloadListAdapter extends BaseListAdapter
     }
     
     /**
-     * Width is a quarter of the page count value, then height follows the 200x150 ratio and width
+     * Width is a quarter of the screen width value, then height follows the 200x150 ratio and width
      * is recomputed from that height at the 160x90 ratio. For a value of 800: width 200, height
      * 150, final width 266 with integer division.
      */
@@ -146,7 +146,7 @@ public class DownloadListAdapter extends BaseListAdapter
         }
         ViewGroup.LayoutParams layout =  imageView.getLayoutParams();
         if( layout != null ){
-            layout.width = StateViewManager.getInstance().getPageCount() *
+            layout.width = StateViewManager.getInstance().getScreenWidth() *
                     2 / 8;
             layout.height = layout.width * ImageSizes.getImageSize( "200X150" ).getHeight()
                     / ImageSizes.getImageSize( "200X150").getWidth();

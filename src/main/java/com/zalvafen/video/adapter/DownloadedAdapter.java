@@ -142,9 +142,9 @@ public class DownloadedAdapter extends BaseAdapter {
         }
         ViewGroup.LayoutParams layout =  imageView.getLayoutParams();
         if( layout != null ){
-            // Width is a quarter of the page count value and height follows 200x150; a value of
+            // Width is a quarter of the screen width value and height follows 200x150; a value of
             // 800 gives 200x150.
-            layout.width = StateViewManager.getInstance().getPageCount() *
+            layout.width = StateViewManager.getInstance().getScreenWidth() *
                     2 / 8;
             layout.height = layout.width * RATIO_HEIGHT / RATIO_WIDTH;
             imageView.setLayoutParams(layout);

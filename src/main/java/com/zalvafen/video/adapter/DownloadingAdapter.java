@@ -94,7 +94,7 @@ public class DownloadingAdapter extends BaseAdapter {
     }
 
     /**
-     * Sizes a view to a quarter of the page count value, with height kept at 150/200 of the width.
+     * Sizes a view to a quarter of the screen width value, with height kept at 150/200 of the width.
      * For example, 1080 gives width 270 and height 202 after integer division. Views without
      * layout params are left alone.
      */
@@ -104,7 +104,7 @@ public class DownloadingAdapter extends BaseAdapter {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params != null) {
             // Multiply before dividing so integer division loses less than dividing by 8 first.
-            params.width = StateViewManager.getInstance().getPageCount() * 2 / 8;
+            params.width = StateViewManager.getInstance().getScreenWidth() * 2 / 8;
             params.height = RATIO_HEIGHT * params.width / RATIO_WIDTH;
             view.setLayoutParams(params);
         }

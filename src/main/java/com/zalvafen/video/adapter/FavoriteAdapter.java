@@ -117,9 +117,9 @@ public class FavoriteAdapter extends BaseAdapter {
 
     private void bindItem(final FavoriteViewHolder holder, int position, View bindView) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.coverImage.getLayoutParams();
-        // Cover width is 7/24 of the page count value, and height follows a 200:112 ratio; for
+        // Cover width is 7/24 of the screen width value, and height follows a 200:112 ratio; for
         // 720, width is 210 and height is 117 after integer division.
-        layoutParams.width = StateViewManager.getInstance().getPageCount() * 7 / 24;
+        layoutParams.width = StateViewManager.getInstance().getScreenWidth() * 7 / 24;
         layoutParams.height = layoutParams.width * 112 / 200;
         holder.coverImage.setLayoutParams(layoutParams);
 

@@ -130,7 +130,7 @@ public class FreeGridAdapter extends BaseListAdapter {
         int marginSum = padding + gap * (COLUMN_COUNT - 1)+18;
 
         // 每个ITEM的宽度(根据实际分辨率来)
-        int cellWidth = (StateViewManager.getInstance().getPageCount() - marginSum) / COLUMN_COUNT;
+        int cellWidth = (StateViewManager.getInstance().getScreenWidth() - marginSum) / COLUMN_COUNT;
 
         // 根据基准尺寸计算图片的宽高
         int widthFinal= (ITEM_WIDTH_REF * cellWidth / 140);

@@ -165,7 +165,7 @@ public class FreeViewAdapter extends RecommendBaseAdapter implements
 		int padding = DensityUtils.dip2px(context, 12);
 
 		int margin = DensityUtils.dip2px(context, MODEL_MARGIN_DP_6) * 2;
-		int picCellwidth = (StateViewManager.getInstance().getPageCount()
+		int picCellwidth = (StateViewManager.getInstance().getScreenWidth()
 				- padding - margin - GAP_DP * GRID_COLUMNS)
 				/ GRID_COLUMNS;
 		return picCellwidth;

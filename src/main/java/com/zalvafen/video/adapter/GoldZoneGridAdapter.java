@@ -60,7 +60,7 @@ public class GoldZoneGridAdapter extends BaseAdapter {
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.image.getLayoutParams();
 		// The image fills half the page width at a 220:130 aspect; for example, 1080 gives 540 by
 		// 319.
-		params.width = StateViewManager.getInstance().getPageCount()/2;
+		params.width = StateViewManager.getInstance().getScreenWidth()/2;
 		params.height = params.width*130/220;
 		holder.image.setLayoutParams(params);
 		holder.image.setImageResource(imageIds[position]);

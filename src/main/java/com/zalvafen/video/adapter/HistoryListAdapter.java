@@ -449,10 +449,10 @@ public class HistoryListAdapter extends BaseListAdapter {
 			final int position, final View view) {
 		// 将myImage设置一个比例
 		ViewGroup.LayoutParams params;
-		// Same sizing as the play-history list: width is 7/24 of getPageCount and height is
+		// Same sizing as the play-history list: width is 7/24 of getScreenWidth and height is
 		// width*112/200.
 		params = holder.screenshot.getLayoutParams();
-		params.width = StateViewManager.getInstance().getPageCount() * 7 / 24;
+		params.width = StateViewManager.getInstance().getScreenWidth() * 7 / 24;
 		params.height = params.width * 112 / 200;
 		holder.screenshot.setLayoutParams(params);
 		

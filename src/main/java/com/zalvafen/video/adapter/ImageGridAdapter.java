@@ -55,7 +55,7 @@ public class ImageGridAdapter extends RecommendBaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.fragment_recommend_new0_live_recommend_grid_item, null);
 			cover = (MyImageView) convertView.findViewById(R.id.home_recommend_ws_icom);
-			int width = (StateViewManager.getInstance().getPageCount()
+			int width = (StateViewManager.getInstance().getScreenWidth()
 					- DensityUtils.dip2px(GAP_DP) * (COLUMNS + 1)) / COLUMNS;
 			ViewUtil.setViewSizeByWidth(cover, RATIO_W, RATIO_H, width);
 			convertView.setTag(cover);

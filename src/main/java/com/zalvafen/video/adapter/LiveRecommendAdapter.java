@@ -117,7 +117,7 @@ public class LiveRecommendAdapter extends BaseListAdapter implements
 				.getLayoutParams();
 		// Icon width is 7/25 of the page, e.g. 1080 gives 302, and the height is 302 * 120 / 200 =
 		// 181.
-		int width = StateViewManager.getInstance().getPageCount() * 7 / 25;
+		int width = StateViewManager.getInstance().getScreenWidth() * 7 / 25;
 		int height = width * 120 / 200;
 		params.width = width;
 		params.height = height;

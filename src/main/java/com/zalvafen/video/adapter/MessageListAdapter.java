@@ -271,7 +271,7 @@ public class MessageListAdapter extends RecommendBaseAdapter {
 			final MessageBean message = messages.get(position);
 			RelativeLayout.LayoutParams imgParams = (RelativeLayout.LayoutParams) holder.cover.getLayoutParams();
 			// 调整封面大小
-			imgParams.width = StateViewManager.getInstance().getPageCount()* 9 / 25;
+			imgParams.width = StateViewManager.getInstance().getScreenWidth()* 9 / 25;
 			imgParams.height = imgParams.width * 112 / 200;
 			holder.cover.setLayoutParams(imgParams);
 			holder.cover.setImage(message.getCover(),
@@ -361,7 +361,7 @@ public class MessageListAdapter extends RecommendBaseAdapter {
 			MessageBean bean = messages.get(position);
 			RelativeLayout.LayoutParams imgParams = (RelativeLayout.LayoutParams) holder.cover.getLayoutParams();
 			// 调整封面大小
-			imgParams.width = StateViewManager.getInstance().getPageCount()* 9 / 25;
+			imgParams.width = StateViewManager.getInstance().getScreenWidth()* 9 / 25;
 			imgParams.height = imgParams.width * 112 / 200;
 			holder.cover.setLayoutParams(imgParams);
 			holder.cover.setImage(bean.getCover(),
@@ -384,8 +384,8 @@ public class MessageListAdapter extends RecommendBaseAdapter {
 
 		MessageBean bean = messages.get(position);
 		RelativeLayout.LayoutParams imgParams = (RelativeLayout.LayoutParams) holder.cover.getLayoutParams();
-		// Live covers are narrower: 7/24 of getPageCount(). For example, 1200 gives 350 × 196.
-		imgParams.width = StateViewManager.getInstance().getPageCount() * 7 / 24;
+		// Live covers are narrower: 7/24 of getScreenWidth(). For example, 1200 gives 350 × 196.
+		imgParams.width = StateViewManager.getInstance().getScreenWidth() * 7 / 24;
 		imgParams.height = imgParams.width * 112 / 200;
 		holder.cover.setLayoutParams(imgParams);
 		// This call gives no default image, unlike the other two binders.

@@ -158,10 +158,10 @@ public class RankListAdapter extends BaseListAdapter {
 		viewHolder.titleView.setText(rankItem.getTitle());
 		viewHolder.descView.setText(rankItem.getDescription());
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.imageView.getLayoutParams();
-		int pageCount = StateViewManager.getInstance().getPageCount();
+		int screenWidth = StateViewManager.getInstance().getScreenWidth();
 		// Image is sized from the page width: for 1080, width 270, height 270*150/200=202, then
 		// width 202*160/90=359 for a 16:9 frame.
-		layoutParams.width = pageCount * 2 / 8;
+		layoutParams.width = screenWidth * 2 / 8;
 		layoutParams.height = layoutParams.width * 150 / 200;
 		layoutParams.width = layoutParams.height * 160 / 90;
 		viewHolder.imageView.setLayoutParams(layoutParams);

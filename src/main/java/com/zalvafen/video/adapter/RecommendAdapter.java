@@ -63,7 +63,7 @@ public class RecommendAdapter extends BaseListAdapter {
             // Fits the image box to the page width. It takes a quarter of the width, sets the
             // height to 3/4 of that, then resets the width to 16:9 of the height. For example,
             // 1080 gives 270, then 202, then 359. Integer division truncates at each step.
-            int width = StateViewManager.getInstance().getPageCount() * 2/8;
+            int width = StateViewManager.getInstance().getScreenWidth() * 2/8;
             int height = width * 150 / 200;
             width = height * 160/90;
             layoutParams.width = width;

@@ -94,7 +94,7 @@ public class RecommendAreaAdapter extends BaseListAdapter {
 			RelativeLayout.LayoutParams paramsTitle = (RelativeLayout.LayoutParams) holder.title.getLayoutParams();
 			// Two columns with three gaps (left, middle, right) of SPACING_DP each; e.g. a page
 			// width of 1080 and a 6dp gap of 18px gives (1080 - 54) / 2 = 513.
-			int coverWidth = (StateViewManager.getInstance().getPageCount() - DensityUtils.dip2px(SPACING_DP) * (2 + 1)) / 2;
+			int coverWidth = (StateViewManager.getInstance().getScreenWidth() - DensityUtils.dip2px(SPACING_DP) * (2 + 1)) / 2;
 			// Keeps the cover at 220:135, so a width of 513 gives a height of 513 * 135 / 220 =
 			// 314 (integer division).
 			int coverHeight = coverWidth * COVER_RATIO_H / COVER_RATIO_W;

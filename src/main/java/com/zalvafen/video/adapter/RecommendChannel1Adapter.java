@@ -80,7 +80,7 @@ public class RecommendChannel1Adapter extends BaseListAdapter {
 			// Three tiles share the page width minus four 6dp gaps, two outer and two between;
 			// with 1080px width and 18px gaps each tile is 288px.
 			params.width = (com.zalvafen.video.utils.StateViewManager.getInstance()
-					.getPageCount() - 4 * com.zalvafen.video.utils.DensityUtils.dip2px(GRID_MARGIN)) / 3;
+					.getScreenWidth() - 4 * com.zalvafen.video.utils.DensityUtils.dip2px(GRID_MARGIN)) / 3;
 			// Height is width times 180/145, taller than wide; 288px gives 357px.
 			params.height = params.width * ASPECT_WIDTH / ASPECT_HEIGHT;
 			holder.coverView.setLayoutParams(params);

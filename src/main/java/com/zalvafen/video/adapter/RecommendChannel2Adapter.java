@@ -92,7 +92,7 @@ public class RecommendChannel2Adapter extends BaseListAdapter {
 			// Two tiles share the page width minus three 6dp gaps; with 1080px width and 18px gaps
 			// each is 513px.
 			int phoneWidth = (com.zalvafen.video.utils.StateViewManager.getInstance()
-					.getPageCount() - 3 * com.zalvafen.video.utils.DensityUtils.dip2px(GRID_MARGIN)) / 2;
+					.getScreenWidth() - 3 * com.zalvafen.video.utils.DensityUtils.dip2px(GRID_MARGIN)) / 2;
 			picParams.width = phoneWidth;
 			// Height is width times 135/220, wider than tall; 513px gives 314px.
 			picParams.height = phoneWidth * ASPECT_WIDTH / ASPECT_HEIGHT;

@@ -150,7 +150,7 @@ public class RecommendFocusAdapter extends BaseListAdapter {
 	public void adjustPicSize(View view) {
 		ViewGroup.LayoutParams params = view.getLayoutParams();
 		// Width is a quarter of the page width with a 4:3 shape; 1080px gives 270 by 202px.
-		params.width = com.zalvafen.video.utils.StateViewManager.getInstance().getPageCount() * 2 / 8;
+		params.width = com.zalvafen.video.utils.StateViewManager.getInstance().getScreenWidth() * 2 / 8;
 		params.height = params.width * 150 / 200;
 		view.setLayoutParams(params);
 	}

@@ -228,14 +228,14 @@ public class RecommendFocusAdapter2 extends RecommendBaseAdapter {
     }
 
     /**
-     * Width is a quarter of the page count, and height keeps a 200:150 ratio; for example a page
-     * count of 1080 gives 270 x 202. Integer division truncates both values. The view must already
+     * Width is a quarter of the screen width, and height keeps a 200:150 ratio; for example a screen
+     * width of 1080 gives 270 x 202. Integer division truncates both values. The view must already
      * have layout params.
      */
     public void adjustCoverSize(View view) {
 
         ViewGroup.LayoutParams p = view.getLayoutParams();
-        p.width = 2 * StateViewManager.getInstance().getPageCount() / 8;
+        p.width = 2 * StateViewManager.getInstance().getScreenWidth() / 8;
         p.height = p.width * 150 / 200;
 
         view.setLayoutParams(p);

@@ -348,10 +348,10 @@ public class SearchResultAdapter4 extends BaseListAdapter {
                 itemViewHolder.title.setText(CommonUtils.highlightSearchText(item.getV().getTitle()));
                 RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) itemViewHolder.image
                         .getLayoutParams();
-                // Integer math, with pageCount as the width basis. For example, 1080 gives a
+                // Integer math, with screenWidth as the width basis. For example, 1080 gives a
                 // starting width of 270, a height of 270*150/200 = 202, and a final width of
                 // 202*160/90 = 359, so the image ends up about 16:9.
-                layoutparams.width = StateViewManager.getInstance().getPageCount() * 2 / 8;
+                layoutparams.width = StateViewManager.getInstance().getScreenWidth() * 2 / 8;
                 layoutparams.height = layoutparams.width * 150 / 200;
                 layoutparams.width = layoutparams.height * 160 / 90;
                 itemViewHolder.image.setLayoutParams(layoutparams);
@@ -363,9 +363,9 @@ public class SearchResultAdapter4 extends BaseListAdapter {
                 break;
             case TYPE_PORTRAIT:
 
-                // For example, a pageCount of 1080 gives a width of (int)(1080/3.5) = 308. The
+                // For example, a screenWidth of 1080 gives a width of (int)(1080/3.5) = 308. The
                 // height then follows the 137:180 ratio.
-                int width = (int) (StateViewManager.getInstance().getPageCount() / 3.5) ;
+                int width = (int) (StateViewManager.getInstance().getScreenWidth() / 3.5) ;
                 ViewUtil.setViewSizeByWidth(portraitViewHolder.image, 137, 180, width);
                 portraitViewHolder.image.setImage(!TextUtils.isEmpty(item.getV().getImgM8()) ? item
                         .getV().getImgM8() : item.getV().getImgM7());

@@ -189,8 +189,8 @@ public class SearchResultAdapter5 extends RecommendBaseAdapter {
 		}
 			
 
-		int screenWidth = StateViewManager.getInstance().getPageCount();
-		// Half of getPageCount is passed as the margin, with a 73:42 image ratio.
+		int screenWidth = StateViewManager.getInstance().getScreenWidth();
+		// Half of getScreenWidth is passed as the margin, with a 73:42 image ratio.
 		int leftMargin = screenWidth / 2;
 		ViewUtil.setViewSizeByWidth(resultHolder.image, 73, 42, leftMargin);
 		resultHolder.image.setImage(TextUtils.isEmpty(beans.getHimgM8())?beans.getCover():beans.getHimgM8());

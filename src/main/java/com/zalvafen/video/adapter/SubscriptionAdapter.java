@@ -81,8 +81,8 @@ public class SubscriptionAdapter extends BaseAdapter {
 			holder = (SubscriptionHolder) convertView.getTag();
 		}
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.getImage().getLayoutParams();
-		int page = StateViewManager.getInstance().getPageCount();
-		// The image is 3/10 of getPageCount wide, keeping a 265:150 ratio. For 1080 that gives 324
+		int page = StateViewManager.getInstance().getScreenWidth();
+		// The image is 3/10 of getScreenWidth wide, keeping a 265:150 ratio. For 1080 that gives 324
 		// x 183, with integer division rounding down.
 		params.width = page * 3 / 10;
 		params.height = params.width *150/265;

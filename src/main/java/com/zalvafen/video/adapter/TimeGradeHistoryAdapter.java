@@ -297,9 +297,9 @@ public class TimeGradeHistoryAdapter extends BaseListAdapter {
         // 将myImage设置一个比例
         ViewGroup.LayoutParams params;
         params = holder.screenshot.getLayoutParams();
-        // Width is 7/24 of getPageCount, and height keeps a 200:112 ratio. For example, 720 gives
+        // Width is 7/24 of getScreenWidth, and height keeps a 200:112 ratio. For example, 720 gives
         // width 210 and height 117, since integer division truncates.
-        params.width = StateViewManager.getInstance().getPageCount() * 7 / 24;
+        params.width = StateViewManager.getInstance().getScreenWidth() * 7 / 24;
         params.height = params.width * 112 / 200;
         holder.screenshot.setLayoutParams(params);
         final HistoryBean temp = (HistoryBean) items.get(position);

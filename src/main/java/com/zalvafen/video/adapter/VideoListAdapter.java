@@ -243,7 +243,7 @@ public class VideoListAdapter extends BaseListAdapter {
 
         int marginSum = DensityUtils.dip2px(context, padding);
         // 每个图标的宽度
-        int cellWidth = (StateViewManager.getInstance().getPageCount() - marginSum) / 2;
+        int cellWidth = (StateViewManager.getInstance().getScreenWidth() - marginSum) / 2;
 
         // The image is sized at a 48:27 ratio to cellWidth.
         ViewUtil.setViewSizeByWidth(holder.image, 48, 27, cellWidth);

@@ -213,10 +213,10 @@ public class VideoSearchAdapter extends RecommendBaseAdapter{
         }
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.coverView.getLayoutParams();
-        int PageCount = StateViewManager.getInstance().getPageCount();
-        // Width starts as a quarter of the page count, height is 3/4 of that, then width is reset
+        int screenWidth = StateViewManager.getInstance().getScreenWidth();
+        // Width starts as a quarter of the screen width, height is 3/4 of that, then width is reset
         // to 16:9 of the height. With 800: 200 → 150 → 266 (integer division).
-        layoutParams.width = PageCount * 2 / 8;
+        layoutParams.width = screenWidth * 2 / 8;
         layoutParams.height = layoutParams.width * 150 / 200;
         layoutParams.width = layoutParams.height * 160 / 90;
         viewHolder.coverView.setLayoutParams(layoutParams);

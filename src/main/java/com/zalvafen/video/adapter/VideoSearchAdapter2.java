@@ -103,7 +103,7 @@ public class VideoSearchAdapter2 extends BaseListAdapter {
 		holder.cover.setImage(v.getHimgM6());
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.cover.getLayoutParams();
 		// Cover takes a quarter of the page width, e.g. 1080 gives 270 wide.
-		int width = StateViewManager.getInstance().getPageCount() * 2 / 8;
+		int width = StateViewManager.getInstance().getScreenWidth() * 2 / 8;
 		// 4:3 cover, so 270 wide gives 202 high.
 		int height = width * 150 / 200;
 		params.width = width;

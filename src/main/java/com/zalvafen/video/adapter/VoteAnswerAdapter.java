@@ -120,12 +120,12 @@ public class VoteAnswerAdapter extends RecommendBaseAdapter {
 	}
 	
 	/**
-	 * Sets the image height to a third of the value from getPageCount(); for example, 1080 gives a
+	 * Sets the image height to a third of the value from getScreenWidth(); for example, 1080 gives a
 	 * height of 360.
 	 */
 	public void adjustImageHeight(View imageView) {
 		ViewGroup.LayoutParams params = imageView.getLayoutParams();
-		int width = StateViewManager.getInstance().getPageCount();
+		int width = StateViewManager.getInstance().getScreenWidth();
 		params.height = width / 3;
 		imageView.setLayoutParams(params);
 	}

@@ -44,8 +44,8 @@ public class AttachAdvertiseFragment extends Fragment {
     private void setupViews(View view, LayoutInflater inflater) {
     	final MyImageView imageAttached = (MyImageView)view.findViewById(R.id.img_attached);
     	LinearLayout.LayoutParams lp =(LinearLayout.LayoutParams)imageAttached.getLayoutParams();
-    	// The width is getPageCount() minus a 20dp margin on each side.
-    	lp.width = StateViewManager.getInstance().getPageCount()-DensityUtils.dip2px(getActivity(), 20)*2;
+    	// The width is getScreenWidth() minus a 20dp margin on each side.
+    	lp.width = StateViewManager.getInstance().getScreenWidth()-DensityUtils.dip2px(getActivity(), 20)*2;
     	// This keeps a 420:180 aspect. For example, a width of 840 px gives a height of 360 px.
     	lp.height = lp.width*180/420;
     	imageAttached.setLayoutParams(lp);

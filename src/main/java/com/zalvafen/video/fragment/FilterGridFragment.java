@@ -307,10 +307,10 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
         emptyPanel.setImageResource(R.drawable.emptypng_filter);
         emptyPanel.setVisibility(View.GONE);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // The empty image is five sevenths of the page count value wide; for 700 that is 500
+        // The empty image is five sevenths of the screen width value wide; for 700 that is 500
         // pixels. It starts hidden and is added to the grid's parent so it can centre over the
         // grid.
-        lp.width = StateViewManager.getInstance().getPageCount() * 5 / 7;
+        lp.width = StateViewManager.getInstance().getScreenWidth() * 5 / 7;
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         emptyPanel.setLayoutParams(lp);
         ((ViewGroup)pullRefreshGrid.getParent()).addView(emptyPanel);

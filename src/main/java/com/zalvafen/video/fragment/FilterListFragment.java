@@ -437,8 +437,8 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshBas
 		backgroudView.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-		int clearance = StateViewManager.getInstance().getPageCount();
-		// The empty image is five sevenths of the page count value wide; for 700 it is 500.
+		int clearance = StateViewManager.getInstance().getScreenWidth();
+		// The empty image is five sevenths of the screen width value wide; for 700 it is 500.
 		params.width = clearance * 5 / 7;
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		backgroudView.setLayoutParams(params);

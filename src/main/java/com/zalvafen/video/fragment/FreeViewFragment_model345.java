@@ -138,7 +138,7 @@ public class FreeViewFragment_model345 extends BaseFragment implements View.OnCl
 	
 	/** A cell's width: the screen width less 32dp of margins, shared among three columns (as DivideEqualAdapter does). */
 	private int getItemWidth() {
-		return (StateViewManager.getInstance().getPageCount() - DensityUtils.dip2px(32)) / 3;
+		return (StateViewManager.getInstance().getScreenWidth() - DensityUtils.dip2px(32)) / 3;
 	}
 
 	/** A cell's height: the short cells' 80:143 ratio of the width. */

@@ -72,7 +72,7 @@ public class LiveFragment extends Fragment{
 			// The scroll offset is only applied for a live entry past index 0. Since findLiveIndex
 			// also returns 0 when nothing is live, index 0 cannot be told apart from no match.
 			if(offsetProvider!=null&&findLiveIndex(scheduleList) != 0){
-				int offsetcount = StateViewManager.getInstance().getPageCount() -offsetProvider.getOffset() -50;
+				int offsetcount = StateViewManager.getInstance().getScreenWidth() -offsetProvider.getOffset() -50;
 				listView.setSelectionFromTop(
 						findLiveIndex(scheduleList),
 						(offsetcount/2)-75);
@@ -285,7 +285,7 @@ public class LiveFragment extends Fragment{
 			adapter.setSelectedPosition(scheduleList.size()*2);
 		}else{
 			if(offsetProvider!=null&&findLiveIndex(scheduleList) != 0){
-				int offsetcount = StateViewManager.getInstance().getPageCount() -offsetProvider.getOffset() -50;
+				int offsetcount = StateViewManager.getInstance().getScreenWidth() -offsetProvider.getOffset() -50;
 				listView.setSelectionFromTop(
 						findLiveIndex(scheduleList),
 						(offsetcount/2)-75);

@@ -134,9 +134,9 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
         defaultImage = (ImageView) rootView.findViewById(R.id.img_default);
         goSubscribeLayout = (RelativeLayout) rootView.findViewById(R.id.rel_go_subscribe);
         ViewGroup.LayoutParams layoutParams = defaultImage.getLayoutParams();
-        // The placeholder image width is five sevenths of the page count value; a value of 700
+        // The placeholder image width is five sevenths of the screen width value; a value of 700
         // gives a width of 500.
-        int width = StateViewManager.getInstance().getPageCount() * 5 / 7;
+        int width = StateViewManager.getInstance().getScreenWidth() * 5 / 7;
         layoutParams.width = width;
         defaultImage.setLayoutParams(layoutParams);
         // Pull to refresh is turned off, so the two refresh callbacks below run only if the mode

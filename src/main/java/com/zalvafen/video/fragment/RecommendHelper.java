@@ -1565,9 +1565,9 @@ public class RecommendHelper {
 	 */
 	public static SizeBean computeSize(Context context, int origWidth, int origHeight) {
 		StateViewManager manager = StateViewManager.getInstance();
-		// Scales the design width from a 320-unit baseline by getPageCount(); e.g. page count 720
+		// Scales the design width from a 320-unit baseline by getScreenWidth(); e.g. screen width 720
 		// and origWidth 160 give 720*160/320 = 360. Integer division truncates.
-		int targetWidth = manager.getPageCount() * origWidth / 320;
+		int targetWidth = manager.getScreenWidth() * origWidth / 320;
 		// Keeps the aspect ratio: origHeight 90 at width 160 scaled to 360 gives 90*360/160 = 202.
 		// origWidth 0 throws ArithmeticException.
 		int targetHeight = origHeight * targetWidth / origWidth;
@@ -1587,9 +1587,9 @@ public class RecommendHelper {
 			String wrappedString = "";
 			String unwrappedString = "";
 			Paint paint = textNormal.getPaint();
-			// The first line's width is getPageCount() minus 108dp; the second line is a further
+			// The first line's width is getScreenWidth() minus 108dp; the second line is a further
 			// 45dp narrower to leave room for the tag beside it.
-			final float normalLayoutWidth = StateViewManager.getInstance().getPageCount() - (int) (DensityUtils.getDensity(context) * 108);
+			final float normalLayoutWidth = StateViewManager.getInstance().getScreenWidth() - (int) (DensityUtils.getDensity(context) * 108);
 			int wrappedLayoutWidth = (int) (normalLayoutWidth - DensityUtils.getDensity(context) * 45);
 			ViewGroup.LayoutParams params = textWrap.getLayoutParams();
 			// The second TextView is resized before measuring so that its layout width matches the

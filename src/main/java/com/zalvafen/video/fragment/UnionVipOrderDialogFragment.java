@@ -467,7 +467,7 @@ public class UnionVipOrderDialogFragment extends IOrderDialogFragment implements
         int w = options.outWidth;
         int h = options.outHeight;
 
-        int maxWidth = StateViewManager.getInstance().getPageCount() - DensityUtils.dip2px(4);
+        int maxWidth = StateViewManager.getInstance().getScreenWidth() - DensityUtils.dip2px(4);
         // Height keeps the drawable's aspect ratio at near full screen width, e.g. a 750x400 image
         // on a 1080px screen minus 4dp (say 12px) gives 400*1068/750 = 569px. Only bounds are
         // decoded, so no bitmap is allocated.

@@ -202,7 +202,7 @@ public class ShareHelper {
         // 选择弹出的类型
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             popup.setFocusable(false);
-            int h = StateViewManager.getInstance().getPageCount();
+            int h = StateViewManager.getInstance().getScreenWidth();
             int t = ViewUtil.measureViewHeight(view);
 
             // In landscape the popup is lifted (h - t) / 2 pixels from the bottom. For example, h
@@ -406,7 +406,7 @@ public class ShareHelper {
         // 选择弹出的类型
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             popup.setFocusable(false);
-            int h = StateViewManager.getInstance().getPageCount();
+            int h = StateViewManager.getInstance().getScreenWidth();
             int t = ViewUtil.measureViewHeight(view);
             popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, (h - t) / 2);
         } else {
@@ -511,7 +511,7 @@ public class ShareHelper {
             // 选择弹出的类型
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 popup.setFocusable(false);
-                int h = StateViewManager.getInstance().getPageCount();
+                int h = StateViewManager.getInstance().getScreenWidth();
                 int t = ViewUtil.measureViewHeight(view);
                 // Unlike the other menus, this one is centred, and the (h - t) / 2 offset is
                 // measured from the centre.
@@ -624,7 +624,7 @@ public class ShareHelper {
         popup.setBackgroundDrawable(new BitmapDrawable());
         popup.setOutsideTouchable(true);
         // 选择弹出的类型
-        int h = StateViewManager.getInstance().getPageCount();
+        int h = StateViewManager.getInstance().getScreenWidth();
         int t = ViewUtil.measureViewHeight(view);
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             popup.setFocusable(false);
@@ -1021,7 +1021,7 @@ public class ShareHelper {
         // 选择弹出的类型
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             popup.setFocusable(false);
-            int h = StateViewManager.getInstance().getPageCount();
+            int h = StateViewManager.getInstance().getScreenWidth();
             int t = ViewUtil.measureViewHeight(view);
 
             popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, (h - t) / 2);

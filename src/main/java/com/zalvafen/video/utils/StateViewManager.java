@@ -26,7 +26,7 @@ import com.zalvafen.view.PullToRefreshView;
 public class StateViewManager {
 
 	private Context context;
-	private int pageCount;
+	private int screenWidth;
 	private int pageIndex;
 	private int itemCount;
 	
@@ -65,12 +65,12 @@ public class StateViewManager {
 		this.pageIndex = pageIndex;
 	}
 
-	public int getPageCount() {
-		return pageCount;
+	public int getScreenWidth() {
+		return screenWidth;
 	}
 
-	public void setPageCount(int pageCount) {
-		this.pageCount = pageCount;
+	public void setScreenWidth(int screenWidth) {
+		this.screenWidth = screenWidth;
 	}
 
 	
@@ -871,7 +871,7 @@ public class StateViewManager {
 		setPageIndex(0);
 		// Call this when a list reloads from its first page, so that paging and the item count
 		// start over.
-		setPageCount(0);
+		setScreenWidth(0);
 		setItemCount(0);
 	}
 }

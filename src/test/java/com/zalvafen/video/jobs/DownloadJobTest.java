@@ -121,7 +121,7 @@ public class DownloadJobTest {
         PreferencesUtils.saveDetailSwitch("off");
         DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
         StateViewManager.getInstance().setPageIndex(screen.heightPixels);
-        StateViewManager.getInstance().setPageCount(screen.widthPixels);
+        StateViewManager.getInstance().setScreenWidth(screen.widthPixels);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailNewActivity.class)
                 .putExtra("contentId", "3000").putExtra("clickParam", "3");
         VideoDetailNewActivity activity = Robolectric.buildActivity(VideoDetailNewActivity.class, intent).setup().get();

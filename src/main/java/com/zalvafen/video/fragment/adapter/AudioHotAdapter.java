@@ -156,9 +156,9 @@ public class AudioHotAdapter extends BaseListAdapter {
                     (spacingDp - 5) * (columns - 1));
         }
 
-        // The width is based on StateViewManager.getPageCount(). Integer division drops the
+        // The width is based on StateViewManager.getScreenWidth(). Integer division drops the
         // remainder, so up to two pixels can be lost across a row.
-        int width = (StateViewManager.getInstance().getPageCount() - spacingVertical - spacingHorizontal)
+        int width = (StateViewManager.getInstance().getScreenWidth() - spacingVertical - spacingHorizontal)
                 / columns;
         // The multiplication is done before the division so the ratio is not lost to integer
         // rounding. For example, 100 px wide at 140X185 gives 100 * 185 / 140 = 132 px tall.

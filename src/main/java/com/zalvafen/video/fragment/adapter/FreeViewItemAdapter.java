@@ -122,8 +122,8 @@ public class FreeViewItemAdapter extends BaseListAdapter {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView
                             .getLayoutParams();
                     // Two-column cover mode uses half the page width with a 5:3 width-to-height
-                    // ratio. For example, a page count of 1080 gives 540 by 324.
-                    int imgW = StateViewManager.getInstance().getPageCount()
+                    // ratio. For example, a screen width of 1080 gives 540 by 324.
+                    int imgW = StateViewManager.getInstance().getScreenWidth()
                             * 1
                             / 2;
                     int imgH = imgW * 3 / 5;
@@ -278,7 +278,7 @@ public class FreeViewItemAdapter extends BaseListAdapter {
         float paddingWidth = (columnCount - 1) * itemSpacing +
                 edgePadding + gridPadding;
         int padding = (int) DensityUtils.dip2px(context, paddingWidth);
-        int itemWidth = (StateViewManager.getInstance().getPageCount() - padding) / columnCount;
+        int itemWidth = (StateViewManager.getInstance().getScreenWidth() - padding) / columnCount;
         // Height keeps the aspect ratio of the "320X420" image size. Integer division truncates
         // toward zero.
         int itemHeight = ImageSizes.getImageSize("320X420").getHeight() * itemWidth /

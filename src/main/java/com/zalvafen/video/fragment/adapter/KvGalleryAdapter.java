@@ -83,16 +83,16 @@ public class KvGalleryAdapter extends BaseListAdapter {
 					.findViewById(R.id.kv_tv_title);
 			holder.descView = (TextView) convertView
 					.findViewById(R.id.kv_tv_describe);
-			// Sizes scale from a 480 baseline. For example, a page count of 1080 gives a 742 by
+			// Sizes scale from a 480 baseline. For example, a screen width of 1080 gives a 742 by
 			// 900 cell and a 630 by 832 image.
 			convertView.setLayoutParams(new Gallery.LayoutParams(
-					StateViewManager.getInstance().getPageCount() * 330 / 480,
-					StateViewManager.getInstance().getPageCount() * 400 / 480));
+					StateViewManager.getInstance().getScreenWidth() * 330 / 480,
+					StateViewManager.getInstance().getScreenWidth() * 400 / 480));
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.image
 					.getLayoutParams();
-			layoutParams.width = StateViewManager.getInstance().getPageCount()
+			layoutParams.width = StateViewManager.getInstance().getScreenWidth()
 					* 280 / 480;
-			layoutParams.height = StateViewManager.getInstance().getPageCount()
+			layoutParams.height = StateViewManager.getInstance().getScreenWidth()
 					* 370 / 480;
 			holder.image.setLayoutParams(layoutParams);
 

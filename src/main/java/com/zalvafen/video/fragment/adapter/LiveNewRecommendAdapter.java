@@ -210,10 +210,10 @@ public class LiveNewRecommendAdapter extends BaseListAdapter implements
 
 				int padding = DensityUtils.dip2px(context, 16);
 
-				// The available width is taken as getPageCount() minus 16dp of padding. The cover
+				// The available width is taken as getScreenWidth() minus 16dp of padding. The cover
 				// keeps the 480:230 ratio at that width; for example, 1064px gives a height of
 				// about 510px.
-				int screenWidth = StateViewManager.getInstance().getPageCount()
+				int screenWidth = StateViewManager.getInstance().getScreenWidth()
 						- padding;
 				ViewUtil.setViewSizeByWidth(holder.coverImage, COVER_WIDTH,
 						COVER_HEIGHT, screenWidth);

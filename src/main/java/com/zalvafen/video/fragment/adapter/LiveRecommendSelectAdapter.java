@@ -129,7 +129,7 @@ public class LiveRecommendSelectAdapter extends BaseListAdapter {
 		// The 12dp is taken off once, and 40dp is taken off for each column, before the rest is
 		// divided evenly. For example, with 1080px width, a density of 3 and 4 columns: 1080 − 36
 		// − 480 = 564, giving 141px per cell.
-		int length = StateViewManager.getInstance().getPageCount()
+		int length = StateViewManager.getInstance().getScreenWidth()
 				- DensityUtils.dip2px(12)
 				- DensityUtils.dip2px(40 * columns);
 		int viewSize = length / columns;

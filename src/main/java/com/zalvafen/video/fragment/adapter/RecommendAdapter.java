@@ -66,8 +66,8 @@ public class RecommendAdapter extends BaseListAdapter {
         }
         //设置图片比例
         int widthPx = DensityUtils.dip2px(context, 12.0F);
-        // Target width is the value from getPageCount minus a 12 dp margin.
-        int width = StateViewManager.getInstance().getPageCount() - widthPx;
+        // Target width is the value from getScreenWidth minus a 12 dp margin.
+        int width = StateViewManager.getInstance().getScreenWidth() - widthPx;
         // Scales the image to that width while keeping the 450:152 ratio; for example, a width of
         // 900 px gives a height of 304 px.
         ViewUtil.setViewSizeByWidth(holder.image, imageWidth, imageHeight, width);

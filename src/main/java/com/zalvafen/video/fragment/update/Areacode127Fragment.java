@@ -561,7 +561,7 @@ public class Areacode127Fragment extends BaseFragment implements View.OnClickLis
             // The image width is 7/24 of the screen width, and the height keeps a 200:112 ratio.
             // For example, a 1080 px screen gives a width of 1080 * 7 / 24 = 315 px and a height
             // of 315 * 112 / 200 = 176 px, with integer division truncating both.
-            layoutParams.width = StateViewManager.getInstance().getPageCount() * 7 / 24;
+            layoutParams.width = StateViewManager.getInstance().getScreenWidth() * 7 / 24;
             layoutParams.height = layoutParams.width * 112 / 200;
             itemView.setPadding(DensityUtils.dip2px(3), DensityUtils.dip2px(5), DensityUtils.dip2px(3), DensityUtils.dip2px(5));
             holder.imageView.setLayoutParams(layoutParams);

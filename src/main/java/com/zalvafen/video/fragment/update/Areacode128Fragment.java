@@ -87,11 +87,11 @@ public class Areacode128Fragment extends BaseFragment implements
     private TextView sevenTitle;
     private MyImageView sevenPic;
     /**
-     * Computed once, when the class loads, from the page count minus 24dp of padding. It does not
+     * Computed once, when the class loads, from the screen width minus 24dp of padding. It does not
      * follow later changes to that value. The tile formulas below treat it as 1181 design units
      * wide.
      */
-    private static final int contentWidth = StateViewManager.getInstance().getPageCount() - DensityUtils.dip2px(24);
+    private static final int contentWidth = StateViewManager.getInstance().getScreenWidth() - DensityUtils.dip2px(24);
 
     @SuppressWarnings("unchecked")
     @Override

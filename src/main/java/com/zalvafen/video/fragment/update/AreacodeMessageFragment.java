@@ -199,8 +199,8 @@ public class AreacodeMessageFragment extends BaseFragment implements View.OnClic
             ivEmptyView.setVisibility(View.GONE);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            // The empty image width is 5/7 of the value getPageCount returns.
-            layoutParams.width=StateViewManager.getInstance().getPageCount()*5/7;
+            // The empty image width is 5/7 of the value getScreenWidth returns.
+            layoutParams.width=StateViewManager.getInstance().getScreenWidth()*5/7;
             layoutParams.gravity = Gravity.CENTER;
             ivEmptyView.setLayoutParams(layoutParams);
             ((ViewGroup)listView.getParent()).addView(ivEmptyView);

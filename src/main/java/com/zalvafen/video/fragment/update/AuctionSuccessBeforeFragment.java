@@ -305,9 +305,9 @@ public class AuctionSuccessBeforeFragment extends BaseFragment implements View.O
 				holder.timeView.setVisibility(View.GONE);
 				holder.titleView.setText(item.getTitle());
 				holder.descriptionView.setText(item.getDescription());
-				// The icon is resized from StateViewManager's page count divided by 8, using
+				// The icon is resized from StateViewManager's screen width divided by 8, using
 				// IMAGE_SIZE_HALF and IMAGE_SIZE, which are both 160.
-				ViewUtil.setViewSizeByWidth(holder.iconView, IMAGE_SIZE_HALF, IMAGE_SIZE, StateViewManager.getInstance().getPageCount() / 8);
+				ViewUtil.setViewSizeByWidth(holder.iconView, IMAGE_SIZE_HALF, IMAGE_SIZE, StateViewManager.getInstance().getScreenWidth() / 8);
 			} catch (Exception e) {
 				e.printStackTrace();				
 			}					

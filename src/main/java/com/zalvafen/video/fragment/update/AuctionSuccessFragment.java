@@ -301,7 +301,7 @@ public class AuctionSuccessFragment extends BaseFragment implements
     class AuctionUserAdapter extends BaseAdapter {
 
         /**
-         * Design size of the row icon, scaled below to a width taken from the page count.
+         * Design size of the row icon, scaled below to a width taken from the screen width.
          */
         private static final int IMAGE_WIDTH = 160;
         private static final int IMAGE_HEIGHT = 160;
@@ -409,11 +409,11 @@ public class AuctionSuccessFragment extends BaseFragment implements
                     holder.rankingText.setVisibility(View.GONE);
                     holder.timeText.setVisibility(View.VISIBLE);
                 }
-                // The icon width comes from getPageCount() / 8, with the height kept in the
+                // The icon width comes from getScreenWidth() / 8, with the height kept in the
                 // 160:160 ratio.
                 ViewUtil.setViewSizeByWidth(holder.icon, IMAGE_WIDTH,
                         IMAGE_HEIGHT,
-                        StateViewManager.getInstance().getPageCount() / 8);
+                        StateViewManager.getInstance().getScreenWidth() / 8);
 
             } catch (Exception e) {
                 e.printStackTrace();

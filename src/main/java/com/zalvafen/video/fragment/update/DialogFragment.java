@@ -129,10 +129,10 @@ public class DialogFragment extends BaseDialogFragment implements View.OnClickLi
         layout_title_parent.setVisibility(View.GONE);
         LinearLayout layout_p = (LinearLayout) view.findViewById(R.id.layout_p);
         ViewGroup.LayoutParams params = layout_p.getLayoutParams();
-        // Integer division runs before the multiply, so a page count of 1000 gives width 750 and
+        // Integer division runs before the multiply, so a screen width of 1000 gives width 750 and
         // height 875 (1000 / 8 = 125, times 7).
-        params.width = StateViewManager.getInstance().getPageCount() / 4 * 3;
-        params.height = StateViewManager.getInstance().getPageCount() / 8 * 7;
+        params.width = StateViewManager.getInstance().getScreenWidth() / 4 * 3;
+        params.height = StateViewManager.getInstance().getScreenWidth() / 8 * 7;
         layout_p.setBackgroundResource(R.drawable.update_bg);
         LinearLayout layout_content = (LinearLayout) view.findViewById(R.id.layout_content);
         // Zero height with weight 100 lets the content take the space left over after the button

@@ -105,8 +105,8 @@ public class DownLoadIngFragment extends BaseFragment implements View.OnClickLis
         delFavoriteLayout = (LinearLayout) rootView.findViewById(R.id.ll_del_favorite);
         emptyImage = (ImageView) rootView.findViewById(R.id.downloading_nodata);
         ViewGroup.LayoutParams linearParams = emptyImage.getLayoutParams();
-        // Width is 5/7 of the page count; multiplying first keeps precision, so 700 gives 500.
-        linearParams.width = StateViewManager.getInstance().getPageCount() * 5 / 7;
+        // Width is 5/7 of the screen width; multiplying first keeps precision, so 700 gives 500.
+        linearParams.width = StateViewManager.getInstance().getScreenWidth() * 5 / 7;
         emptyImage.setLayoutParams(linearParams);
         if (ListUtils.isEmpty(downloadingList)) {
             emptyImage.setVisibility(View.VISIBLE);

@@ -206,9 +206,9 @@ public class DownLoadedFragment extends BaseFragment implements View.OnClickList
 		noDataImage = (ImageView) rootView.findViewById(R.id.downloading_nodata);
 		ViewGroup.LayoutParams para;
 		para = noDataImage.getLayoutParams();
-		// The empty-state image width is five sevenths of the page count value, e.g. 700 gives
+		// The empty-state image width is five sevenths of the screen width value, e.g. 700 gives
 		// 500.
-		int mNodataWidth = StateViewManager.getInstance().getPageCount() * 5 / 7;
+		int mNodataWidth = StateViewManager.getInstance().getScreenWidth() * 5 / 7;
 		para.width = mNodataWidth;
 		noDataImage.setLayoutParams(para);
 		// The image is only made visible here; it is hidden again only when onDownloadChanged

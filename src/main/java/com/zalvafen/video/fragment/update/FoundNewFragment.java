@@ -101,7 +101,7 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
         contentLayout = (LinearLayout) rootView.findViewById(R.id.found_parent_ll);
         scrollView = (VerticalScrollView) rootView.findViewById(R.id.verticalscrollview);
         rootView.setMinimumHeight(StateViewManager.getInstance().getPageIndex());
-        rootView.setMinimumWidth(StateViewManager.getInstance().getPageCount());
+        rootView.setMinimumWidth(StateViewManager.getInstance().getScreenWidth());
 
         // Only the scroll view is treated as content, so showContent and hideContent toggle just
         // that view.

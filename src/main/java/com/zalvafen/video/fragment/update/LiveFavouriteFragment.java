@@ -57,8 +57,8 @@ public class LiveFavouriteFragment extends BaseFragment implements View.OnClickL
         setRootView(rootView);
         emptyImage = (ImageView) rootView.findViewById(R.id.tv_nodata_favorite);
         ViewGroup.LayoutParams layoutParams = emptyImage.getLayoutParams();
-        // Integer arithmetic gives five sevenths of the page count; for example, 700 gives 500.
-        layoutParams.width = StateViewManager.getInstance().getPageCount() * 5 / 7;
+        // Integer arithmetic gives five sevenths of the screen width; for example, 700 gives 500.
+        layoutParams.width = StateViewManager.getInstance().getScreenWidth() * 5 / 7;
         emptyImage.setLayoutParams(layoutParams);
         listView = (ListView) rootView.findViewById(R.id.listview_favorite);
         listView.setBackgroundColor(getResources().getColor(R.color.white));

@@ -66,8 +66,8 @@ public class VodFavouriteFragment extends BaseFragment implements
 		emptyImage = (ImageView) rootView
 				.findViewById(R.id.tv_nodata_favorite);
 		ViewGroup.LayoutParams params = emptyImage.getLayoutParams();
-		// Empty-state image takes five sevenths of the page count; e.g. 700 gives 500.
-		params.width = StateViewManager.getInstance().getPageCount() * 5 / 7;
+		// Empty-state image takes five sevenths of the screen width; e.g. 700 gives 500.
+		params.width = StateViewManager.getInstance().getScreenWidth() * 5 / 7;
 		emptyImage.setLayoutParams(params);
 		listView = (ListView) rootView.findViewById(R.id.listview_favorite);
 		listView.setBackgroundColor(getResources().getColor(R.color.white));

@@ -51,7 +51,7 @@ public class VodHistoryFragment extends BaseFragment implements View.OnClickList
 				.findViewById(R.id.tv_nodata_favorite);
 		emptyImage.setImageResource(R.drawable.emptypng_history);
 		ViewGroup.LayoutParams params = emptyImage.getLayoutParams();
-		params.width = StateViewManager.getInstance().getPageCount() * 5 / 7;
+		params.width = StateViewManager.getInstance().getScreenWidth() * 5 / 7;
 		emptyImage.setLayoutParams(params);
 		listView = (ListView) rootView.findViewById(R.id.listview_favorite);
 		listView.setBackgroundColor(getResources().getColor(R.color.white));

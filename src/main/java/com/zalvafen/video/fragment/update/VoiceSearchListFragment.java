@@ -283,8 +283,8 @@ public class VoiceSearchListFragment extends BaseFragment implements
 			}
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.coverView
 					.getLayoutParams();
-			// Cover is square at one quarter of the page count; e.g. 800 gives 200x200.
-			params.width = StateViewManager.getInstance().getPageCount() * 2 / 8;
+			// Cover is square at one quarter of the screen width; e.g. 800 gives 200x200.
+			params.width = StateViewManager.getInstance().getScreenWidth() * 2 / 8;
 			params.height = params.width;
 			holder.coverView.setLayoutParams(params);
 			// Falls back to the small cover when no middle cover URL is set.

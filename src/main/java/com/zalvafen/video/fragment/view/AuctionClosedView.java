@@ -287,8 +287,8 @@ public class AuctionClosedView extends BaseAuctionView implements
 		
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) productImage.getLayoutParams();
 		// The product image is a square, one quarter of the screen width on each side.
-		layoutParams.width = StateViewManager.getInstance().getPageCount() / 4;
-		layoutParams.height = StateViewManager.getInstance().getPageCount() / 4;
+		layoutParams.width = StateViewManager.getInstance().getScreenWidth() / 4;
+		layoutParams.height = StateViewManager.getInstance().getScreenWidth() / 4;
 		productImage.setLayoutParams(layoutParams);
 		productImage.setImage(activityInfo.getExt().getCommodityInfo().getPic());
 

@@ -194,8 +194,8 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
                 productNameText.setText(auctionInfo.getName());
                 productPriceText.setText("" + priceFormat.format(auctionInfo.getExt().getCommodityInfo().getMarketprice() / 100));
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) productImage.getLayoutParams();
-                params.width = StateViewManager.getInstance().getPageCount() / 4;
-                params.height = StateViewManager.getInstance().getPageCount() / 4;
+                params.width = StateViewManager.getInstance().getScreenWidth() / 4;
+                params.height = StateViewManager.getInstance().getScreenWidth() / 4;
                 productImage.setLayoutParams(params);
                 productImage.setImage(auctionInfo.getExt().getCommodityInfo().getPic());
                 int count = auctionInfo.getExt().getCommodityInfo().getCount();
@@ -225,8 +225,8 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
                 productNameText.setText(auctionInfo.getName());
                 productPriceText.setText("" + priceFormat.format((auctionInfo.getExt().getCommodityInfo().getPrice()/100)));
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) productImage.getLayoutParams();
-                params.width = StateViewManager.getInstance().getPageCount() / 4;
-                params.height = StateViewManager.getInstance().getPageCount() / 4;
+                params.width = StateViewManager.getInstance().getScreenWidth() / 4;
+                params.height = StateViewManager.getInstance().getScreenWidth() / 4;
                 productImage.setLayoutParams(params);
                 productImage.setImage(auctionInfo.getExt().getCommodityInfo().getPic());
                 int count = auctionInfo.getExt().getCommodityInfo().getCount();

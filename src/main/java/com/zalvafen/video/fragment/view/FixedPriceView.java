@@ -239,9 +239,9 @@ public class FixedPriceView extends BaseAuctionView implements View.OnClickListe
 
         // 商品图片宽高自适应
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) productImage.getLayoutParams();
-        // The image is square, with both sides set to a quarter of getPageCount().
-        params.width = StateViewManager.getInstance().getPageCount() / 4;
-        params.height = StateViewManager.getInstance().getPageCount() / 4;
+        // The image is square, with both sides set to a quarter of getScreenWidth().
+        params.width = StateViewManager.getInstance().getScreenWidth() / 4;
+        params.height = StateViewManager.getInstance().getScreenWidth() / 4;
         productImage.setLayoutParams(params);
         productImage.setImage(activityInfo.getExt().getCommodityInfo().getPic());
 

@@ -313,8 +313,8 @@ public class GuessPriceView extends BaseAuctionView implements View.OnClickListe
 		priceInput.setEnabled(isCompetition);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) productImage.getLayoutParams();
 		// The product image is kept square at a quarter of the screen width.
-		layoutParams.width = StateViewManager.getInstance().getPageCount()/4;
-		layoutParams.height = StateViewManager.getInstance().getPageCount()/4;
+		layoutParams.width = StateViewManager.getInstance().getScreenWidth()/4;
+		layoutParams.height = StateViewManager.getInstance().getScreenWidth()/4;
 		productImage.setLayoutParams(layoutParams);
 		productImage.setImage(activityInfo.getExt().getCommodityInfo().getPic());
 		

@@ -438,7 +438,7 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
                     .findViewById(R.id.rlkv_layout);
             if (list != null) {
                 LinearLayout.LayoutParams linearLp1;
-                int index = StateViewManager.getInstance().getPageCount();
+                int index = StateViewManager.getInstance().getScreenWidth();
                 /** 将屏幕宽度根据KV页面的宽高比算出来 **/
                 int kvHeight = 305;
                 if (list.get(0).getHeight() == 0

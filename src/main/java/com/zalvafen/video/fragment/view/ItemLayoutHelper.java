@@ -54,7 +54,7 @@ public class ItemLayoutHelper {
         int space = (count - 1) * DensityUtils.dip2px(context, gap);
         // Example at density 1 with a 360px page, count 2 and gap 6: (360 - 16 - 6) / 2 = 169px
         // per cell.
-        int controlWidth = (StateViewManager.getInstance().getPageCount() - padding - space)/count;
+        int controlWidth = (StateViewManager.getInstance().getScreenWidth() - padding - space)/count;
         switch(count) {
             case SPAN_TWO:
                 ViewUtil.setViewSizeByWidth(view, SPAN_TWO_WIDTH, SPAN_TWO_HEIGHT, controlWidth);

@@ -102,12 +102,12 @@ public class ItemView102 extends BaseItemView implements ItemBindable {
 
         RelativeLayout.LayoutParams layoutParamsBackground = (RelativeLayout.LayoutParams) backgroundImage
                 .getLayoutParams();
-        layoutParamsBackground.width = StateViewManager.getInstance().getPageCount();
-        layoutParamsBackground.height = StateViewManager.getInstance().getPageCount() * 400 / 480;
+        layoutParamsBackground.width = StateViewManager.getInstance().getScreenWidth();
+        layoutParamsBackground.height = StateViewManager.getInstance().getScreenWidth() * 400 / 480;
         backgroundImage.setLayoutParams(layoutParamsBackground);
         backgroundImage.setAlpha(50);
         RelativeLayout.LayoutParams layoutParamsGallery = (RelativeLayout.LayoutParams) gallery.getLayoutParams();
-        layoutParamsGallery.height = StateViewManager.getInstance().getPageCount() * 400 / 480;
+        layoutParamsGallery.height = StateViewManager.getInstance().getScreenWidth() * 400 / 480;
         gallery.setLayoutParams(layoutParamsGallery);
         gallery.setFocusable(true);
         gallery.setFocusableInTouchMode(true);

@@ -185,7 +185,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                 int margin = DensityUtils.dip2px(context, 16);
                 // Big image width is the page width minus a 16dp margin, for example 1080 px minus
                 // 48 px at 3x density gives 1032 px.
-                int pageWidth = StateViewManager.getInstance().getPageCount() - margin;
+                int pageWidth = StateViewManager.getInstance().getScreenWidth() - margin;
                 bindSingleBigImage(parentView, staticData.getData().get(0), IMAGE_WIDTH, IMAGE_HEIGHT, pageWidth, 1);
             } else {
                 onChangeBatch();

@@ -76,8 +76,8 @@ public class ItemView137 extends BaseViewWithSingleBigImage implements ItemBinda
                     // The image width is the page width minus 16dp of side spacing (8 + 8). For
                     // example, a 1080px page at density 3 gives 1080 - 48 = 1032px.
                     int spacing = DensityUtils.dip2px(context, SPACING_A + SPACING_B);
-                    int pageCount = StateViewManager.getInstance().getPageCount();
-                    int width = pageCount - spacing;
+                    int screenWidth = StateViewManager.getInstance().getScreenWidth();
+                    int width = screenWidth - spacing;
                     coverImage.setImage(entity.getData().get(0).getCover());
                     ViewUtil.setViewSizeByWidth(coverImage, IMAGE_WIDTH, IMAGE_HEIGHT, width);
                 } else {

@@ -60,7 +60,7 @@ public class ItemView138 extends BaseItemView implements ItemBindable {
         viewPager = (LoopViewPager) parentView.findViewById(R.id.loop_viewpager);
         parentLayout = (LinearLayout) parentView.findViewById(R.id.parent_viewpager);
         int viewPageWidth = (int) DensityUtils.dip2px(context, 314);//每个页面宽度
-        int screenWidth = StateViewManager.getInstance().getPageCount();
+        int screenWidth = StateViewManager.getInstance().getScreenWidth();
         // The side margins centre a 314dp page. For example, on a 1080px screen at density 3 the
         // page is 942px, and each margin is (1080 - 942) / 2 = 69px.
         int deltaWhith = (screenWidth - viewPageWidth) / 2;

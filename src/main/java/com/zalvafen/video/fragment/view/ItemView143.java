@@ -100,8 +100,8 @@ public class ItemView143 extends BaseViewWithSingleBigImage implements View.OnCl
             // The width is the page width minus 16dp. For example, 1080 - 48 = 1032px at density
             // 3. The image is then sized with the 689 by 234 pair.
             int spacing = DensityUtils.dip2px(context, SPACING_A + SPACING_B);
-            int pageCount = StateViewManager.getInstance().getPageCount();
-            int width = pageCount - spacing;
+            int screenWidth = StateViewManager.getInstance().getScreenWidth();
+            int width = screenWidth - spacing;
             ViewUtil.setViewSizeByWidth(picView, 689, 234, width);
             titleView.setText(data.getTitle());
             // The status label is hidden for a null or empty subscript.

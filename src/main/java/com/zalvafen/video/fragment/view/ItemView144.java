@@ -153,7 +153,7 @@ public class ItemView144 extends BaseItemView implements ItemBindable {
         // The pager is 210dp wide. Equal side margins centre it, with the remaining space split in
         // half on each side.
         int margin = (int) DensityUtils.dip2px(context,210);
-        margin = (StateViewManager.getInstance().getPageCount() - margin)/2;
+        margin = (StateViewManager.getInstance().getScreenWidth() - margin)/2;
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
         layoutParams.setMargins(margin,0,margin,0);
         viewPager.setLayoutParams(layoutParams);

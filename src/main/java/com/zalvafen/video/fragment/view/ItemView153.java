@@ -72,7 +72,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,It
         // Each tab title gets a quarter of the screen width after 20dp of margin, so about four
         // tabs fit before the title row needs scrolling; for example a 1080px screen at density 3
         // gives (1080 - 60) / 4 = 255px.
-        int itemWidth = (StateViewManager.getInstance().getPageCount() - DensityUtils.dip2px(mContext, 20.0F)) / 4;
+        int itemWidth = (StateViewManager.getInstance().getScreenWidth() - DensityUtils.dip2px(mContext, 20.0F)) / 4;
         itemParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT);
@@ -432,7 +432,7 @@ public class ItemView153 extends BaseItemView implements View.OnClickListener,It
             // Each card is a third of the screen width after 25dp, for example (1080 - 75) / 3 =
             // 335px on a 1080px screen at density 3; the sizes below scale the 137x180 or 142x80
             // ratios to that width.
-            int itemWidth = (StateViewManager.getInstance().getPageCount() - picWidth)/3;
+            int itemWidth = (StateViewManager.getInstance().getScreenWidth() - picWidth)/3;
             LayoutUtils.resize(itemLayout,ITEM_WIDTH,ITEM_HEIGHT,itemWidth);
             if (liveMode){
                 LayoutUtils.resize(picView,142,80,itemWidth);

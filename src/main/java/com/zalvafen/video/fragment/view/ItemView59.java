@@ -137,10 +137,10 @@ public class ItemView59 extends BaseViewWithSingleBigImage implements AdapterVie
 					
 					// 获取和设置大图数据
 					if (!ListUtils.isEmpty(staticData.getData())) {
-						// The image width is the value from getPageCount minus a 16dp margin. For
+						// The image width is the value from getScreenWidth minus a 16dp margin. For
 						// example, with 1080 and a density of 3, the width is 1080 - 48 = 1032 px.
 						int margin = DensityUtils.dip2px(context, 16.0F);
-						int screenWidth = StateViewManager.getInstance().getPageCount();
+						int screenWidth = StateViewManager.getInstance().getScreenWidth();
 						bindSingleBigImage(parentView, staticData.getData().get(0), imageWidth, imageHeight, screenWidth-margin, 1);
 					} else {
 						// Without big-image data, onChangeBatch is called in place of binding the

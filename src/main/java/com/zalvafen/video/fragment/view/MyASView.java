@@ -167,7 +167,7 @@ public class MyASView extends BaseViewWithSingleBigImage implements ItemBindable
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			RelativeLayout vpKvLayout = (RelativeLayout) parentView
 					.findViewById(R.id.rlkv_layout);
-			int screenWidth = StateViewManager.getInstance().getPageCount();// 屏幕宽
+			int screenWidth = StateViewManager.getInstance().getScreenWidth();// 屏幕宽
 			int screenHeight;
 			int h, w;
 			// A zero height or width in the first item would make the ratio meaningless or divide

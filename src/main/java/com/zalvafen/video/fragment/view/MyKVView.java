@@ -56,7 +56,7 @@ public class MyKVView extends RelativeLayout {
             RelativeLayout rlkv_layout = (RelativeLayout) view.findViewById(R.id.rlkv_layout);
             addView(view);
             if (topItems != null) {
-                int screen_width = StateViewManager.getInstance().getPageCount();
+                int screen_width = StateViewManager.getInstance().getScreenWidth();
                 int height;
                 // A zero width or height on the first item falls back to a 290:480 ratio. Example:
                 // screen width 1080 gives 1080*290/480 = 652px.

@@ -212,7 +212,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 		// padding.
 		int paddingSum = DensityUtils.dip2px(mContext, 16);
 		LayoutUtils.setScaledSize(view, 720, 405,
-				StateViewManager.getInstance().getPageCount()
+				StateViewManager.getInstance().getScreenWidth()
 						- paddingSum);
 	}
 

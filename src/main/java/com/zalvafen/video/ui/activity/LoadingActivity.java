@@ -2439,7 +2439,7 @@ public class LoadingActivity
         adTimeOffset = PreferencesUtils.getSpLoadingStayTime(context);
         imageIndex = 0;
         // The pivot is half of the two StateViewManager values.
-        final float x = StateViewManager.getInstance().getPageCount() / 2.0F;
+        final float x = StateViewManager.getInstance().getScreenWidth() / 2.0F;
         final float y = StateViewManager.getInstance().getPageIndex() / 2.0F;
         Rotate3dAnimation animRotation = new Rotate3dAnimation(0.0F, 0.0F, x, y, 0.0F, true);
         animRotation.setDuration(300L);
@@ -3642,7 +3642,7 @@ public class LoadingActivity
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         StateViewManager.getInstance().setPageIndex(dm.heightPixels);
-        StateViewManager.getInstance().setPageCount(dm.widthPixels);
+        StateViewManager.getInstance().setScreenWidth(dm.widthPixels);
         StateViewManager.getInstance().setItemCount(dm.densityDpi);
         AppState.getInstance().setRecord((Record) null);
 

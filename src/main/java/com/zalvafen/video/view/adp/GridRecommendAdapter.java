@@ -71,7 +71,7 @@ public class GridRecommendAdapter extends BaseAdapter {
 			holder.name = (TextView) convertView.findViewById(R.id.fragment_recommend_channel2_item_mTitle);
 			convertView.findViewById(R.id.fragment_recommend_channel2_item_mTopic).setVisibility(View.GONE);
 			if (fitColumns && columns > 0) {
-				int size = (StateViewManager.getInstance().getPageCount()
+				int size = (StateViewManager.getInstance().getScreenWidth()
 						- DensityUtils.dip2px(GAP_DP) * (columns + 1)) / columns;
 				ViewGroup.LayoutParams params = holder.icon.getLayoutParams();
 				params.width = size;

@@ -137,10 +137,10 @@ public class LiveRecommendAdapter extends BaseListAdapter {
 		}
 
 		// 按宽度等比设置图片尺寸
-		int imgWidth = (StateViewManager.getInstance().getPageCount() - DensityUtils.dip2px(12)) / 3
-				- StateViewManager.getInstance().getPageCount() * 76 / 480;
+		int imgWidth = (StateViewManager.getInstance().getScreenWidth() - DensityUtils.dip2px(12)) / 3
+				- StateViewManager.getInstance().getScreenWidth() * 76 / 480;
 		
-		// imgWidth is a third of (getPageCount - 12dp), less getPageCount*76/480. For example, 480
+		// imgWidth is a third of (getScreenWidth - 12dp), less getScreenWidth*76/480. For example, 480
 		// with 12dp = 24px gives 456/3 - 76 = 76. Height follows the 80:80 ratio.
 		ViewUtil.setViewSizeByWidth(holder.image, IMAGE_WIDTH_DP, IMAGE_HEIGHT_DP, imgWidth);
 		

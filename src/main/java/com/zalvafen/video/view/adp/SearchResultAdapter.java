@@ -21,7 +21,7 @@ import com.zalvafen.view.MyImageView;
 import java.util.List;
 
 /**
- * Search result list. The cover size is derived from getPageCount on every bind.
+ * Search result list. The cover size is derived from getScreenWidth on every bind.
  */
 public class SearchResultAdapter extends BaseListAdapter {
 
@@ -124,9 +124,9 @@ public class SearchResultAdapter extends BaseListAdapter {
 		holder.descText.setText(myHisObj.getAspect());
 		
 		RelativeLayout.LayoutParams images = (RelativeLayout.LayoutParams)holder.image.getLayoutParams();
-		// Width is 2/7 of getPageCount and height is 3/4 of that width. For example, 700 gives 200
+		// Width is 2/7 of getScreenWidth and height is 3/4 of that width. For example, 700 gives 200
 		// by 150. The image's parent must be a RelativeLayout for this cast.
-		images.width = StateViewManager.getInstance().getPageCount() * 2 / 7;
+		images.width = StateViewManager.getInstance().getScreenWidth() * 2 / 7;
 		images.height = images.width * 3 / 4;
 		holder.image.setLayoutParams(images);
 		

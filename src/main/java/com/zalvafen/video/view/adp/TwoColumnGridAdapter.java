@@ -140,7 +140,7 @@ public class TwoColumnGridAdapter extends BaseListAdapter {
 		int pageCount = DensityUtils.dip2px(context, 12);
 		// Width is the page width less 12dp, and height follows the 450:152 ratio. For example,
 		// 720px with 12dp = 24px gives 696 wide and 696*152/450 = 235 high.
-		int itemWidth = StateViewManager.getInstance().getPageCount() - pageCount;
+		int itemWidth = StateViewManager.getInstance().getScreenWidth() - pageCount;
 		ViewUtil.setViewSizeByWidth(holder.image, ASPECT_WIDTH, ASPECT_HEIGHT, itemWidth);
 		item.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -165,7 +165,7 @@ public class TwoColumnGridAdapter extends BaseListAdapter {
 		int columnCount = DEFAULT_SPAN;
 		int spacing = DensityUtils.dip2px(context, DEFAULT_SPACING_DP);
 		int gap = (columnCount - 1) * spacing;
-		int itemWidth = (StateViewManager.getInstance().getPageCount() - gap - pageCount) / columnCount;
+		int itemWidth = (StateViewManager.getInstance().getScreenWidth() - gap - pageCount) / columnCount;
 		int itemHeight =  ASPECT_HEIGHT * itemWidth / ASPECT_WIDTH;
 		layoutParams.width = itemWidth;
 		layoutParams.height = itemHeight;

@@ -96,7 +96,7 @@ public class HotSpotAdapter extends BaseListAdapter {
             int padding = DensityUtils.dip2px(context, DEFAULT_PADDING * 2);
             // Full page width less 16dp padding; the image height then follows the 480:240 ratio,
             // so 328px wide gives 164px tall.
-            int calWidth = StateViewManager.getInstance().getPageCount() - padding;
+            int calWidth = StateViewManager.getInstance().getScreenWidth() - padding;
 
             ViewUtil.setViewSizeByWidth(holder.bigImageView, BIG_IMAGE_WIDTH, BIG_IMAGE_HEIGHT, calWidth);
             holder.bigImageLayout.setVisibility(View.VISIBLE);

@@ -113,10 +113,10 @@ public class RecommendGridAdapter extends BaseAdapter {
         }
         tv.setText(mData.getTitle());
 
-        // Both terms scale with getPageCount(); for example with 480 the padding is (480 -
+        // Both terms scale with getScreenWidth(); for example with 480 the padding is (480 -
         // dp2px(12)) / 3 - 76, and the second term is exactly IMAGE_SIZE.
-        int wPading = (StateViewManager.getInstance().getPageCount() - DensityUtils.dip2px(12)) / 3
-                - (IMAGE_SIZE * StateViewManager.getInstance().getPageCount() / 480);
+        int wPading = (StateViewManager.getInstance().getScreenWidth() - DensityUtils.dip2px(12)) / 3
+                - (IMAGE_SIZE * StateViewManager.getInstance().getScreenWidth() / 480);
         ViewUtil.setViewSizeByWidth(img, IMAGE_SIZE, IMAGE_SIZE, wPading);
 
         // In edit mode getIsTop 0 with isBottom shows the add badge, 2 shows nothing, and a
