@@ -296,7 +296,7 @@ public class ItemView130 extends BaseItemView implements AdapterView.OnItemClick
 		msg.obj=json.toString();
 		// Status 0 books a reminder, status 3 cancels one, and any other status plays the item.
 		if(data.getLiveStatu() == 0) {//预约
-			msg.what=3;
+			msg.what=NotifyHandler.MSG_LIVE_BAR;
 			long time = 0l;
 			try {
 				Date date =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(data.getStartTime());
@@ -345,7 +345,7 @@ public class ItemView130 extends BaseItemView implements AdapterView.OnItemClick
 				adapter.notifyDataSetChanged();
 			}
 		} else if(data.getLiveStatu() == 3) {//取消预约
-			msg.what=4;
+			msg.what=NotifyHandler.MSG_CANCEL_LIVE_BAR;
 			NotifyHandler handler =new NotifyHandler(context,0);
 			handler.sendMessageDelayed(msg, 0);
 			MessageToast m = new MessageToast(context);

@@ -222,7 +222,7 @@ public class NewVisionLiveFragment extends Fragment {
 		// The same JSON string is sent to NotifyHandler and parsed back into a MessageBean
 		// for storage, so the field names serve both.
 		Message msg = new Message();
-		msg.what = 3;
+		msg.what = NotifyHandler.MSG_LIVE_BAR;
 		msg.obj = reminderJson.toString();
 		
 		long currentTime = System.currentTimeMillis();

@@ -1925,7 +1925,7 @@ public class CommonUtils {
         }
 
         Message msg = new Message();
-        msg.what = 3;
+        msg.what = NotifyHandler.MSG_LIVE_BAR;
         msg.obj = dataJson.toString();
 
         long timeStamp;

@@ -445,7 +445,7 @@ public class RecommendLiveAdapter extends BaseListAdapter {
 		}
 
 		Message message = new Message();
-		message.what = 3;
+		message.what = NotifyHandler.MSG_LIVE_BAR;
 		message.obj = jsonObject.toString();
 		long startTime = 0;
 		try {

@@ -710,7 +710,7 @@ public class LoadingActivity
         Message msg = new Message();
         msg.obj = extras.toString();
         // NotifyHandler builds the alarm notification from these extras; type "12" identifies it.
-        msg.what = 5;
+        msg.what = NotifyHandler.MSG_SUBSCRIBE_BAR;
         new NotifyHandler(context).sendMessage(msg);
     }
 
