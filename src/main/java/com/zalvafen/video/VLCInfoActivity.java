@@ -172,8 +172,8 @@ public class VLCInfoActivity extends BaseActivity implements View.OnClickListene
                 // The toggled value is written through setIjkDebugLog, and the following
                 // branches read isIjkDebugLog again. The log level and label follow whatever
                 // that getter returns after the write.
-                boolean isUpgradeRequired = !AppState.getInstance().isIjkDebugLog();
-                AppState.getInstance().setIjkDebugLog(isUpgradeRequired);
+                boolean ijkDebugLog = !AppState.getInstance().isIjkDebugLog();
+                AppState.getInstance().setIjkDebugLog(ijkDebugLog);
                 if (AppState.getInstance().isIjkDebugLog()) {
                     IjkMediaPlayer.native_setLogLevel(IjkMediaPlayer.IJK_LOG_DEBUG);
                 } else {
