@@ -42,7 +42,7 @@ public class DownloadListAdapter extends BaseListAdapter
      * MODE_DOWNLOADED (2); MODE_NONE and any other value return convertView unchanged, which is
      * null for a fresh row.
      */
-    private int mode = MODE_DOWNLOADING;
+    private int mode2 = MODE_DOWNLOADING;
     /**
      * Static, so the listener set by the last fragment is shared by every adapter instance and
      * must be set before any row binds, since bindView calls it without a null check.
@@ -93,8 +93,8 @@ public class DownloadListAdapter extends BaseListAdapter
         this.downloads = downloads;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setMode2(int mode2) {
+        this.mode2 = mode2;
     }
 
     public void setEditMode(boolean editMode) {
@@ -159,7 +159,7 @@ public class DownloadListAdapter extends BaseListAdapter
     
     private View bindView(View convertView, final Download download,
             final ViewHolder holder) {
-        switch (mode) {
+        switch (mode2) {
             case MODE_DOWNLOADING:
                 if (convertView == null) {
                     convertView = LayoutInflater.from(StateViewManager

@@ -119,7 +119,7 @@ public class DownLoadIngFragment extends BaseFragment implements View.OnClickLis
         cancelButton = (Button) rootView.findViewById(R.id.btn_del_cancel_favorite);
         updateSpaceInfo(spaceTextView);
         adapter = new DownloadListAdapter(downloadingList);
-        adapter.setMode(TYPE_DEFAULT);
+        adapter.setMode2(TYPE_DEFAULT);
         listView.setAdapter(adapter);
         delFavoriteLayout.setVisibility(View.GONE);
         deleteSelectedButton.setOnClickListener(this);

@@ -225,7 +225,7 @@ public class DownLoadedFragment extends BaseFragment implements View.OnClickList
 		// The listener registered here is removed only in onDestroy.
 		DownloadManager.getInstance().addListener(this);
 		adapter = new DownloadListAdapter(downloads);
-		adapter.setMode(DownloadListAdapter.MODE_DOWNLOADED);
+		adapter.setMode2(DownloadListAdapter.MODE_DOWNLOADED);
 		listView.setAdapter(adapter);
 		deleteFavoriteLayout.setVisibility(View.GONE);
 		deleteSelectedButton.setOnClickListener(this);
