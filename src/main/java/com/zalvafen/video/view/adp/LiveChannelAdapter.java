@@ -173,7 +173,6 @@ public class LiveChannelAdapter extends BaseAdapter {
 
 				// 免费直播频道配置
                if(!ListUtils.isEmpty(channels) && channels.get(position) != null && AppState.getInstance().getFreeLiveMap().containsKey(channels.get(position).getLiveId())){
-				// The cast assumes every value in the free live map is a FreeLiveChannel.
 				FreeLiveChannel freeLiveChannel = AppState.getInstance().getFreeLiveMap().get(channels.get(position).getLiveId());
 				if(freeLiveChannel!=null){
 					arguments.putString("freeliveId", freeLiveChannel.getFreeLiveId());
