@@ -66,7 +66,7 @@ public class SearchResultAdapter extends BaseListAdapter {
 		inflater = LayoutInflater.from(this.context);
 	}
 
-	public void setSelectedIndex(int position) {
+	public void setSelectedIndex3(int position) {
 		selectedIndex = position;
 	}
 	
