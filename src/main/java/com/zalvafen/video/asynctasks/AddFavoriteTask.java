@@ -60,7 +60,7 @@ public class AddFavoriteTask extends AsyncTask<String, Object, Bundle> {
             // 提示服务器返回的字符串
             if (result.getString("msg") == null) {
                 new MessageToast(context).show(context.getString(R.string.failure_add_2_favorite),
-                        0);
+                        Toast.LENGTH_SHORT);
             } else {
                 new MessageToast(context).show(result.getString("msg"), Toast.LENGTH_SHORT);
             }

@@ -300,7 +300,7 @@ public class DownloadHelper {
 
 			MessageToast toast = new MessageToast(context);
 			toast.show(
-					context.getString(R.string.download_please_insert_sd), 0);
+					context.getString(R.string.download_please_insert_sd), Toast.LENGTH_SHORT);
 
 			Intent intent1 = new Intent();
 			intent1.setAction(ACTION_REFRESH);
