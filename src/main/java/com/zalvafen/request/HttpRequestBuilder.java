@@ -2091,7 +2091,7 @@ public class HttpRequestBuilder {
         // the signature covers only the non-blank values that are actually sent.
         for (int i = params.size() - 1; i > -1; i--) {
             NameValuePair pair = params.get(i);
-            // Under tokenCheck 1, 2 or 3, a blank token is replaced with the stored channel name
+            // Under tokenCheck 1, 2 or 3, a blank token is replaced with the stored token
             // when one exists. The replacement goes to the end of the list, so pair is re-read from
             // index i before the checks below.
             if ((tokenCheck==1||tokenCheck==2||tokenCheck==3) && pair.getName().equals("token") && TextUtils.isEmpty(pair.getValue())&& !TextUtils.isEmpty(PreferencesUtils.getToken(StateViewManager.getInstance().getContext()))){
