@@ -605,7 +605,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                             .show();
                     /*------分享成功埋点-----*/
                     String channelIdShared = PlayData.getInstance().getChannelId();
-                    // The reported content id joins the cached token and the content id with '^'.
+                    // The reported content id joins the share channel and the content id with '^'.
                     String contentIdShared = AppConfig.shareChannel + "^" + PlayData.getInstance().getContentId();
                     ActionReport actionShared = new ActionReport(channelIdShared, contentIdShared, 425);
                     ActionReportManager.getInstance().getReports().add(actionShared);

@@ -6087,7 +6087,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                             .show();
                     /*------分享成功埋点-----*/
                     String channelIdShared = PlayData.getInstance().getChannelId();
-                    // The reported content id joins the cached token and the content id with '^'.
+                    // The reported content id joins the share channel and the content id with '^'.
                     String contentIdShared = AppConfig.shareChannel + "^" + PlayData.getInstance().getChannelId();
                     ActionReport actionShared = new ActionReport(channelIdShared, contentIdShared, 425);
                     ActionReportManager.getInstance().getActionReports().add(actionShared);
