@@ -1461,7 +1461,7 @@ public class UserCenterFragment_old extends BaseFragment implements View.OnClick
         Object pendingRequest_obj = task.createRequest(HttpRequestBuilder.getInstance()
                 .queryUserGroup(PreferencesUtils.getUserId(StateViewManager.getInstance().getContext()), 2), new TypeToken<GroupBean>() {
         });
-        // The pending request is registered with the callback manager so that it can be tracked
+        // The pending request is added to AppState's pending requests so that it can be tracked
         // after the fragment goes away.
         AppState.getInstance().getPendingRequests().add(pendingRequest_obj);
     }
