@@ -1211,7 +1211,7 @@ public class PreferencesUtils {
 
 	/**
 	 * 保存弹幕开关
-	 * @param switchFean
+	 * @param on
 	 * @return
 	 */
 	public static boolean saveDanmakuSwitch(boolean on) {
