@@ -381,7 +381,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 		mRefresh.setOnClickListener(this);
 
 		// 获取屏幕的高边
-		paddingHeight = StateViewManager.getInstance().getPageIndex();
+		paddingHeight = StateViewManager.getInstance().getScreenHeight();
 		paddingWidth = StateViewManager.getInstance().getScreenWidth();
 		if (getIntent().getExtras().containsKey("from_live_interactive")) {
 			fromLiveInter = true;
@@ -605,7 +605,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 			l1.width = mWidth > 0 ? mWidth : StateViewManager.getInstance()
 					.getScreenWidth();
 			l1.height = mHeight > 0 ? mHeight : StateViewManager.getInstance()
-					.getPageIndex();
+					.getScreenHeight();
 			mViewPager.setLayoutParams(l1);
 
 			// This callback runs when a page item is chosen. It clears the current content, reads

@@ -101,10 +101,10 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "login"));
         params.add(new BasicNameValuePair("f", f));
         params.add(new BasicNameValuePair("terminal", CommonUtils.getDeviceModel()));
-        // The "resolution" value joins screen width and page index with "*", for example 3 and 1
+        // The "resolution" value joins screen width and screen height with "*", for example 3 and 1
         // give "3*1".
         params.add(new BasicNameValuePair("resolution", StateViewManager.getInstance().getScreenWidth() + "*"
-                + StateViewManager.getInstance().getPageIndex()));
+                + StateViewManager.getInstance().getScreenHeight()));
         params.add(new BasicNameValuePair("imsiid2", CommonUtils.getSimSubscriberId(context)));
         params.add(new BasicNameValuePair("netProvider", NetworkUtil.getApnCategory(context) + ""));
         params.add(new BasicNameValuePair("os", CommonUtils.getOsVersion()));
@@ -160,7 +160,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("f", f));
         params.add(new BasicNameValuePair("terminal", CommonUtils.getDeviceModel()));
         params.add(new BasicNameValuePair("resolution", StateViewManager.getInstance().getScreenWidth() + "*"
-                + StateViewManager.getInstance().getPageIndex()));
+                + StateViewManager.getInstance().getScreenHeight()));
         params.add(new BasicNameValuePair("imsiid2", CommonUtils.getSimSubscriberId(context)));
         params.add(new BasicNameValuePair("netProvider", NetworkUtil.getApnCategory(context) + ""));
         String carrirName = NetworkUtil.getNetworkDisplayName(context);
@@ -194,7 +194,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("f", "silentLogin"));
         params.add(new BasicNameValuePair("terminal", CommonUtils.getDeviceModel()));
         params.add(new BasicNameValuePair("resolution", StateViewManager.getInstance().getScreenWidth() + "*"
-                + StateViewManager.getInstance().getPageIndex()));
+                + StateViewManager.getInstance().getScreenHeight()));
         params.add(new BasicNameValuePair("imsiid", CommonUtils.getImsi(context)));
         params.add(new BasicNameValuePair("imsiid2", CommonUtils.getSimSubscriberId(context)));
         params.add(new BasicNameValuePair("netProvider", NetworkUtil.getApnCategory(context) + ""));
@@ -1889,9 +1889,9 @@ public class HttpRequestBuilder {
         list.add(new BasicNameValuePair("errorTime", TimeUtils.formatNow("yyyyMMddHHmmss")));
         list.add(new BasicNameValuePair("ver", CommonUtils.getAppVersionName(BaseApplication.getInstance())));
         list.add(new BasicNameValuePair("terminalType", CommonUtils.getDeviceModel()));
-        // resolution is sent as "<screenWidth>*<pageIndex>" from StateViewManager. For example, 3
+        // resolution is sent as "<screenWidth>*<screenHeight>" from StateViewManager. For example, 3
         // and 1 give "3*1".
-        list.add(new BasicNameValuePair("resolution", StateViewManager.getInstance().getScreenWidth()+"*"+StateViewManager.getInstance().getPageIndex()));
+        list.add(new BasicNameValuePair("resolution", StateViewManager.getInstance().getScreenWidth()+"*"+StateViewManager.getInstance().getScreenHeight()));
         list.add(new BasicNameValuePair("netType", NetworkUtil.getNetworkLabel(BaseApplication.getInstance())));
         // This URL is built from getCpmsHost plus "/Internet?" rather than from
         // getInternetQueryUrl.
@@ -1949,7 +1949,7 @@ public class HttpRequestBuilder {
         list.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
         list.add(new BasicNameValuePair("ver", CommonUtils.getAppVersionName(BaseApplication.getInstance())));
         list.add(new BasicNameValuePair("terminalType", CommonUtils.getDeviceModel()));
-        list.add(new BasicNameValuePair("resolution", StateViewManager.getInstance().getScreenWidth()+"*"+StateViewManager.getInstance().getPageIndex()));
+        list.add(new BasicNameValuePair("resolution", StateViewManager.getInstance().getScreenWidth()+"*"+StateViewManager.getInstance().getScreenHeight()));
         list.add(new BasicNameValuePair("netType", NetworkUtil.getNetworkLabel(BaseApplication.getInstance())));
         String path = ServerConfig.getInstance().getCpmsHost() + "/Internet?" + CommonUtils.buildQueryString(prepareParams(list), true);
         LogUtil.info(TAG, "Exception Log ,actionReport url:"+ path);

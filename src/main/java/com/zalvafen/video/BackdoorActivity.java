@@ -64,7 +64,7 @@ public class BackdoorActivity extends BaseActivity {
 		
 		
         model_tv.setText("终端型号: " + CommonUtils.getDeviceModel());
-        resolution_tv.setText("分辨率: " + StateViewManager.getInstance().getPageIndex() + "*" + StateViewManager.getInstance().getScreenWidth());
+        resolution_tv.setText("分辨率: " + StateViewManager.getInstance().getScreenHeight() + "*" + StateViewManager.getInstance().getScreenWidth());
         platform_tv.setText("系统平台: " + CommonUtils.getOsVersion());
         build_tv.setText("客户端版本（build号）: " + CommonUtils.getAppVersionName((Context) this) + "versionCode: " + version_string);
         channel_tv.setText("渠道号: " + channel_string);

@@ -147,7 +147,7 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements OnClick
         closeButton = (Button) popupView.findViewById(R.id.btn_score_close);
         closeButton.setOnClickListener(this);
         popupWindow = new PopupWindow(popupView, StateViewManager.getInstance().getScreenWidth(),
-            StateViewManager.getInstance().getPageIndex(), false);
+            StateViewManager.getInstance().getScreenHeight(), false);
         popupWindow.setOutsideTouchable(false);
     }
 

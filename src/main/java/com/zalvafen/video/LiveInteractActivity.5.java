@@ -377,11 +377,11 @@ public class LiveInteractActivity extends VideoBaseActivity implements
             if (adView != null) {
 
                 if (adViewContainer == null) {
-                    // In portrait the ad gets 38% of the page index, scaled the same way as in
-                    // landscape. For example, an index of 1000 gives 380 before the aspect
+                    // In portrait the ad gets 38% of the screen height, scaled the same way as in
+                    // landscape. For example, a height of 1000 gives 380 before the aspect
                     // scaling.
                     float aLen = 0.38F * StateViewManager.getInstance()
-                            .getPageIndex()
+                            .getScreenHeight()
                             * ImageSizes.getImageSize("480X275").getHeight()
                             / ImageSizes.getImageSize("480X275").getWidth();
                     adView.setSquareAdSize((int) (ImageSizes.getImageSize("390X275").getWidth()
@@ -393,9 +393,9 @@ public class LiveInteractActivity extends VideoBaseActivity implements
                     }
                 } else {
 
-                    // Truncation happens after taking 38%, so an index of 999 gives 379.
+                    // Truncation happens after taking 38%, so a height of 999 gives 379.
                     int pageIndex = (int) (0.38F * StateViewManager.getInstance()
-                            .getPageIndex());
+                            .getScreenHeight());
                     adView.setBannerAdSize(ImageSizes.getImageSize("800X480").getWidth()
                             * pageIndex
                             / ImageSizes.getImageSize("800X480").getHeight(), pageIndex);

@@ -505,15 +505,15 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				.isEmpty(liveId) ? arguments.getString("contentId") : liveId);
 		adViewContainer = adView.createAdView();
 		if (isLandscape) {
-			int pageHeiht = StateViewManager.getInstance().getPageIndex();
+			int pageHeiht = StateViewManager.getInstance().getScreenHeight();
 			// The ad keeps the 800X480 aspect ratio: width = ratio width * height / ratio height.
-			// In portrait the height is 38% of the page value. For example, 1000 gives a height of
+			// In portrait the height is 38% of the screen height. For example, 1000 gives a height of
 			// 380.
 			adView.setAdImageSize(ImageSizes.getImageSize("800X480").getWidth()
 					* pageHeiht
 					/ ImageSizes.getImageSize("800X480").getHeight(), pageHeiht);
 		} else {
-			int pageHeiht = (int) (StateViewManager.getInstance().getPageIndex() * 0.38f);
+			int pageHeiht = (int) (StateViewManager.getInstance().getScreenHeight() * 0.38f);
 			adView.setAdImageSize(ImageSizes.getImageSize("800X480").getWidth()
 					* pageHeiht
 					/ ImageSizes.getImageSize("800X480").getHeight(), pageHeiht);
@@ -578,7 +578,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 						/ ImageSizes.getImageSize("390X275").getHeight()),
 						(int) adHeight);
 			} else {
-				float adHeight = StateViewManager.getInstance().getPageIndex()
+				float adHeight = StateViewManager.getInstance().getScreenHeight()
 						* 0.38f
 						* ImageSizes.getImageSize("480X275").getWidth()
 						/ ImageSizes.getImageSize("480X275").getHeight();

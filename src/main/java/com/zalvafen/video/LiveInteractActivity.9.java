@@ -175,12 +175,12 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
             sharePopup.setBackgroundDrawable(new BitmapDrawable());
             sharePopup.setOutsideTouchable(true);
             // On API 24 and up the content is measured first, so the popup can be placed with its
-            // bottom edge at the page index offset. Older versions anchor it to the bottom with
+            // bottom edge at the screen height offset. Older versions anchor it to the bottom with
             // Gravity.BOTTOM.
             if (Build.VERSION.SDK_INT >= 24) {
                 sharePopup.getContentView().measure(0, 0);
                 int realHeight = sharePopup.getContentView().getMeasuredHeight();
-                sharePopup.showAtLocation(shareView, Gravity.TOP | Gravity.LEFT, 0, StateViewManager.getInstance().getPageIndex() - realHeight);
+                sharePopup.showAtLocation(shareView, Gravity.TOP | Gravity.LEFT, 0, StateViewManager.getInstance().getScreenHeight() - realHeight);
             } else {
                 sharePopup.showAtLocation(shareView, Gravity.BOTTOM, 0, 0);
             }

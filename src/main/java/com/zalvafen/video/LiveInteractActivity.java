@@ -2513,11 +2513,11 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
             if (adView != null) {
 
                 if (adViewContainer == null) {
-                    // In portrait the ad gets 38% of the page index, scaled the same way as in
-                    // landscape. For example, an index of 1000 gives 380 before the aspect
+                    // In portrait the ad gets 38% of the screen height, scaled the same way as in
+                    // landscape. For example, a height of 1000 gives 380 before the aspect
                     // scaling.
                     float aLen = 0.38F * StateViewManager.getInstance()
-                            .getPageIndex()
+                            .getScreenHeight()
                             * ImageSizes.getImageSize("480X275").getHeight()
                             / ImageSizes.getImageSize("480X275").getWidth();
                     adView.setSquareAdSize((int) (ImageSizes.getImageSize("390X275").getWidth()
@@ -2529,9 +2529,9 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                     }
                 } else {
 
-                    // Truncation happens after taking 38%, so an index of 999 gives 379.
+                    // Truncation happens after taking 38%, so a height of 999 gives 379.
                     int pageIndex = (int) (0.38F * StateViewManager.getInstance()
-                            .getPageIndex());
+                            .getScreenHeight());
                     adView.setBannerAdSize(ImageSizes.getImageSize("800X480").getWidth()
                             * pageIndex
                             / ImageSizes.getImageSize("800X480").getHeight(), pageIndex);
@@ -3736,15 +3736,15 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				.isEmpty(liveId) ? arguments.getString("contentId") : liveId);
 		adViewContainer = adView.createAdView();
 		if (isLandscape) {
-			int pageHeiht = StateViewManager.getInstance().getPageIndex();
+			int pageHeiht = StateViewManager.getInstance().getScreenHeight();
 			// The ad keeps the 800X480 aspect ratio: width = ratio width * height / ratio height.
-			// In portrait the height is 38% of the page value. For example, 1000 gives a height of
+			// In portrait the height is 38% of the screen height. For example, 1000 gives a height of
 			// 380.
 			adView.setAdImageSize(ImageSizes.getImageSize("800X480").getWidth()
 					* pageHeiht
 					/ ImageSizes.getImageSize("800X480").getHeight(), pageHeiht);
 		} else {
-			int pageHeiht = (int) (StateViewManager.getInstance().getPageIndex() * 0.38f);
+			int pageHeiht = (int) (StateViewManager.getInstance().getScreenHeight() * 0.38f);
 			adView.setAdImageSize(ImageSizes.getImageSize("800X480").getWidth()
 					* pageHeiht
 					/ ImageSizes.getImageSize("800X480").getHeight(), pageHeiht);
@@ -3809,7 +3809,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 						/ ImageSizes.getImageSize("390X275").getHeight()),
 						(int) adHeight);
 			} else {
-				float adHeight = StateViewManager.getInstance().getPageIndex()
+				float adHeight = StateViewManager.getInstance().getScreenHeight()
 						* 0.38f
 						* ImageSizes.getImageSize("480X275").getWidth()
 						/ ImageSizes.getImageSize("480X275").getHeight();
@@ -4510,12 +4510,12 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
             sharePopup.setBackgroundDrawable(new BitmapDrawable());
             sharePopup.setOutsideTouchable(true);
             // On API 24 and up the content is measured first, so the popup can be placed with its
-            // bottom edge at the page index offset. Older versions anchor it to the bottom with
+            // bottom edge at the screen height offset. Older versions anchor it to the bottom with
             // Gravity.BOTTOM.
             if (Build.VERSION.SDK_INT >= 24) {
                 sharePopup.getContentView().measure(0, 0);
                 int realHeight = sharePopup.getContentView().getMeasuredHeight();
-                sharePopup.showAtLocation(shareView, Gravity.TOP | Gravity.LEFT, 0, StateViewManager.getInstance().getPageIndex() - realHeight);
+                sharePopup.showAtLocation(shareView, Gravity.TOP | Gravity.LEFT, 0, StateViewManager.getInstance().getScreenHeight() - realHeight);
             } else {
                 sharePopup.showAtLocation(shareView, Gravity.BOTTOM, 0, 0);
             }

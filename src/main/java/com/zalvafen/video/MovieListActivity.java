@@ -507,7 +507,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
 		protected void onShow() {
 			LogUtil.info(TAG, "SubMenuPopupWindow --> onCreate");
 			// This value is used as the row width limit for wrapping and for the margins below.
-			screenWidth = StateViewManager.getInstance().getPageIndex();
+			screenWidth = StateViewManager.getInstance().getScreenHeight();
 
 			LayoutInflater inflater = (LayoutInflater) anchorView.getContext().getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE);

@@ -689,13 +689,13 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
                     qualityIcon.setImageResource(R.drawable.icon_push_efinition_close);
                     int[] location = new int[2];
                     v.getLocationOnScreen(location);
-                    // The popup opens above the button: x is a sixth of the page-count width, and
-                    // y moves up by one row height per entry, e.g. 3 entries with getPageIndex 720
+                    // The popup opens above the button: x is a sixth of the screen width, and
+                    // y moves up by one row height per entry, e.g. 3 entries with getScreenHeight 720
                     // give 3 * (95 * 720 / 1280) = 3 * 53 = 159 pixels. Integer division truncates
                     // per row before multiplying.
                     definitionPopup.showAtLocation((View) v.getParent(), Gravity.NO_GRAVITY, StateViewManager
                             .getInstance().getScreenWidth() / 6, location[1] - definitionNames.size()
-                            * (95 * StateViewManager.getInstance().getPageIndex() / 1280));
+                            * (95 * StateViewManager.getInstance().getScreenHeight() / 1280));
                 }
 
             }

@@ -179,11 +179,11 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     public static final int REQUEST_PLAY_RESULT = 101;
 
     /**
-     * Evaluated once when the class is loaded, from whatever screen width and page index StateViewManager
+     * Evaluated once when the class is loaded, from whatever screen width and screen height StateViewManager
      * holds at that moment; later changes to those values are not picked up.
      */
     private static final float ASPECT_RATIO = 1.1F * StateViewManager.getInstance().getScreenWidth()
-            / StateViewManager.getInstance().getPageIndex();
+            / StateViewManager.getInstance().getScreenHeight();
 
     private static String[] CONTENT_LOOKUP_FIELDS = { "contentId", "productId" };
     private static String[] DETAIL_FIELDS = { "title", "description", "orgairdate", "cast", "director",
@@ -755,9 +755,9 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
         bottomRadioGroup.setOnCheckedChangeListener(this);
 
-        // The height takes the page index and the width takes the screen width from
+        // The height takes the screen height and the width takes the screen width from
         // StateViewManager; the reauth margins and the pager size use these values.
-        screenHeight = StateViewManager.getInstance().getPageIndex();
+        screenHeight = StateViewManager.getInstance().getScreenHeight();
         screenWidth = StateViewManager.getInstance().getScreenWidth();
 
         layoutReAuthButton();
@@ -1724,12 +1724,12 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
             RelativeLayout.LayoutParams viewPageLayoutParams = (RelativeLayout.LayoutParams) viewPager
                     .getLayoutParams();
-            // Unmeasured tab sizes (0) fall back to the screen width for width and the page index
+            // Unmeasured tab sizes (0) fall back to the screen width for width and the screen height
             // for height.
             viewPageLayoutParams.width = (tabLayoutWidth > 0 ? tabLayoutWidth : StateViewManager.getInstance()
                     .getScreenWidth());
             viewPageLayoutParams.height = (tabLayoutHeight > 0 ? tabLayoutHeight : StateViewManager.getInstance()
-                    .getPageIndex());
+                    .getScreenHeight());
             viewPager.setLayoutParams(viewPageLayoutParams);
 
             tabIndicator = (TabPageIndicator) findViewById(R.id.indicator);
@@ -2186,7 +2186,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     private void showScorePopup() {
         View content = LayoutInflater.from(this).inflate(R.layout.video_score, null);
         scorePopup = new PopupWindow(content, StateViewManager.getInstance().getScreenWidth(), StateViewManager
-                .getInstance().getPageIndex(), false);
+                .getInstance().getScreenHeight(), false);
         scorePopup.setOutsideTouchable(false);
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

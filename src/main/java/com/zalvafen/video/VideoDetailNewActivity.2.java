@@ -277,7 +277,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		submitButton2.setOnClickListener(this);
 
 		tabGroup.setOnCheckedChangeListener(this) ;
-		screenWidth = StateViewManager.getInstance().getPageIndex();
+		screenWidth = StateViewManager.getInstance().getScreenHeight();
 		refreshFlag = StateViewManager.getInstance().getScreenWidth();
 
 		onFullscreenChanged();

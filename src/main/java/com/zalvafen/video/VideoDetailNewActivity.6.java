@@ -681,7 +681,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 			layoutParams.width = viewWidth > 0 ? viewWidth : StateViewManager
 					.getInstance().getScreenWidth();
 			layoutParams.height = loadState > 0 ? loadState : StateViewManager
-					.getInstance().getPageIndex();
+					.getInstance().getScreenHeight();
 			viewPager.setLayoutParams(layoutParams);
 			tabIndicator = (TabPageIndicator) findViewById(R.id.indicator);
 			tabIndicator.setViewPager(viewPager);

@@ -480,7 +480,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 
 		scorePopup = new PopupWindow(scoreMenu,
 				StateViewManager.getInstance().getScreenWidth(),
-				StateViewManager.getInstance().getPageIndex(), false);
+				StateViewManager.getInstance().getScreenHeight(), false);
 		scorePopup.setOutsideTouchable(false);
 		// In landscape the popup is centered vertically over the decor view; in portrait it sits
 		// 50dp above the bottom.
@@ -763,10 +763,10 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 								.getHeight());
 				playerView.setPauseImageSize(wid, (int) hei);
 			} else {
-				// Windowed: height is 35% of the page index value and width keeps the 800X480
+				// Windowed: height is 35% of the screen height and width keeps the 800X480
 				// aspect, e.g. height 210 gives width 350.
 				int hei = (int) (0.35F * StateViewManager
-						.getInstance().getPageIndex());
+						.getInstance().getScreenHeight());
 				int wid = ImageSizes
 						.getImageSize("800X480")
 						.getWidth()

@@ -864,7 +864,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		submitButton2.setOnClickListener(this);
 
 		tabGroup.setOnCheckedChangeListener(this) ;
-		screenWidth = StateViewManager.getInstance().getPageIndex();
+		screenWidth = StateViewManager.getInstance().getScreenHeight();
 		refreshFlag = StateViewManager.getInstance().getScreenWidth();
 
 		resetViewState();
@@ -3549,7 +3549,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 			layoutParams.width = viewWidth > 0 ? viewWidth : StateViewManager
 					.getInstance().getScreenWidth();
 			layoutParams.height = loadState > 0 ? loadState : StateViewManager
-					.getInstance().getPageIndex();
+					.getInstance().getScreenHeight();
 			viewPager.setLayoutParams(layoutParams);
 			tabIndicator = (TabPageIndicator) findViewById(R.id.indicator);
 			tabIndicator.setViewPager(viewPager);
@@ -3860,7 +3860,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 
 		scorePopup = new PopupWindow(scoreMenu,
 				StateViewManager.getInstance().getScreenWidth(),
-				StateViewManager.getInstance().getPageIndex(), false);
+				StateViewManager.getInstance().getScreenHeight(), false);
 		scorePopup.setOutsideTouchable(false);
 		// In landscape the popup is centered vertically over the decor view; in portrait it sits
 		// 50dp above the bottom.
@@ -4143,10 +4143,10 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 								.getHeight());
 				playerView.setPauseImageSize(wid, (int) hei);
 			} else {
-				// Windowed: height is 35% of the page index value and width keeps the 800X480
+				// Windowed: height is 35% of the screen height and width keeps the 800X480
 				// aspect, e.g. height 210 gives width 350.
 				int hei = (int) (0.35F * StateViewManager
-						.getInstance().getPageIndex());
+						.getInstance().getScreenHeight());
 				int wid = ImageSizes
 						.getImageSize("800X480")
 						.getWidth()

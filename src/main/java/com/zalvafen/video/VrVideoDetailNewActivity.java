@@ -194,7 +194,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
      * 1080/1920 * 1.1 ≈ 0.619. Later it also serves as a height factor for ad sizes.
      */
     private static final float LANDSCAPE_RATIO = 1.1F * StateViewManager.getInstance().getScreenWidth()
-            / StateViewManager.getInstance().getPageIndex();
+            / StateViewManager.getInstance().getScreenHeight();
     /**
      * A JavaScript callback name must be one identifier, or identifiers joined by dots. Names from
      * the page that fail this pattern are ignored, so only such names are placed in the
@@ -668,7 +668,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
         bottomRadioGroup.setOnCheckedChangeListener(this);
 
-        screenHeight = StateViewManager.getInstance().getPageIndex();
+        screenHeight = StateViewManager.getInstance().getScreenHeight();
         screenWidth = StateViewManager.getInstance().getScreenWidth();
         updateLayoutParams();
         reAuthText.setVisibility(View.VISIBLE);
@@ -1467,11 +1467,11 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             adContentView = adView.getAdView();
             adView.setOrientation(getRequestedOrientation());
             if (isLandscape) {
-                int height = StateViewManager.getInstance().getPageIndex();
+                int height = StateViewManager.getInstance().getScreenHeight();
                 adView.setAdSize(ResolutionSpec.of("800X480").getWidth() * height
                         / ResolutionSpec.of("800X480").getHeight(), height);
             } else {
-                int height = (int) (0.38F * StateViewManager.getInstance().getPageIndex());
+                int height = (int) (0.38F * StateViewManager.getInstance().getScreenHeight());
                 adView.setAdSize(ResolutionSpec.of("800X480").getWidth() * height
                         / ResolutionSpec.of("800X480").getHeight(), height);
             }
@@ -1884,7 +1884,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tabViewPager.getLayoutParams();
             layoutParams.width = tabWidth > 0 ? tabWidth : StateViewManager.getInstance().getScreenWidth();
-            layoutParams.height = tabHeight > 0 ? tabHeight : StateViewManager.getInstance().getPageIndex();
+            layoutParams.height = tabHeight > 0 ? tabHeight : StateViewManager.getInstance().getScreenHeight();
             tabViewPager.setLayoutParams(layoutParams);
             tabIndicator = (TabPageIndicator) findViewById(R.id.indicator);
             tabIndicator.setViewPager(tabViewPager);
@@ -2457,7 +2457,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
         scorePopup = new PopupWindow(view,
                 StateViewManager.getInstance().getScreenWidth(),
-                StateViewManager.getInstance().getPageIndex(),
+                StateViewManager.getInstance().getScreenHeight(),
                 false);
         scorePopup.setOutsideTouchable(false);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -2716,7 +2716,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 adView.setPauseAdSize((int) (ResolutionSpec.of("390X275").getWidth() * height
                         / ResolutionSpec.of("390X275").getHeight()), (int) height);
             } else {
-                int height = (int) (LANDSCAPE_RATIO * StateViewManager.getInstance().getPageIndex());
+                int height = (int) (LANDSCAPE_RATIO * StateViewManager.getInstance().getScreenHeight());
                 adView.setPauseAdSize(ResolutionSpec.of("800X480").getWidth() * height
                         / ResolutionSpec.of("800X480").getHeight(), height);
             }
@@ -2994,7 +2994,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
             if (adContentView == null) {
                 // Sizes here mirror those in onMediaPause, but start from the portrait player
                 // height.
-                float height = LANDSCAPE_RATIO * StateViewManager.getInstance().getPageIndex()
+                float height = LANDSCAPE_RATIO * StateViewManager.getInstance().getScreenHeight()
                         * ResolutionSpec.of("480X275").getHeight() / ResolutionSpec.of("480X275").getWidth();
                 adView.setPauseAdSize((int) (ResolutionSpec.of("390X275").getWidth() * height
                         / ResolutionSpec.of("390X275").getHeight()), (int) height);
@@ -3003,7 +3003,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                     adContainer.addView(pauseAdView);
                 }
             } else {
-                int height = (int) (LANDSCAPE_RATIO * StateViewManager.getInstance().getPageIndex());
+                int height = (int) (LANDSCAPE_RATIO * StateViewManager.getInstance().getScreenHeight());
                 adView.setAdSize(ResolutionSpec.of("800X480").getWidth() * height
                         / ResolutionSpec.of("800X480").getHeight(), height);
                 adContainer.removeAllViews();
@@ -3775,7 +3775,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 sharePopup.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 int h = sharePopup.getContentView().getMeasuredHeight();
                 sharePopup.showAtLocation(view, Gravity.TOP | Gravity.LEFT, 0,
-                        StateViewManager.getInstance().getPageIndex() - h);
+                        StateViewManager.getInstance().getScreenHeight() - h);
             } else {
                 sharePopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
             }

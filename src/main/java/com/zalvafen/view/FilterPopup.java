@@ -226,9 +226,9 @@ public class FilterPopup extends BaseViewHolder {
     public void adjustFilterHeight() {
         // The panel height is set to a third of the value read from StateViewManager; the layout
         // params are changed in place without a new layout request.
-        int pageIndex = StateViewManager.getInstance().getPageIndex();
+        int screenHeight = StateViewManager.getInstance().getScreenHeight();
         ViewGroup.LayoutParams layoutParams = ll_filter.getLayoutParams();
-        layoutParams.height = pageIndex / 3;
+        layoutParams.height = screenHeight / 3;
     }
 
     public interface OnFilterChangeListener {

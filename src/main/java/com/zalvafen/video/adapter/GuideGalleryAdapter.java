@@ -60,9 +60,9 @@ public class GuideGalleryAdapter extends BaseAdapter {
 		} else {
 			iv.setImageResource(guideImageIds[position]);
 		}
-		// Chooses the scale type from a page index threshold of 800: CENTER_CROP at or above it,
+		// Chooses the scale type from a screen height threshold of 800: CENTER_CROP at or above it,
 		// FIT_XY below.
-		if(StateViewManager.getInstance().getPageIndex() >= 800){
+		if(StateViewManager.getInstance().getScreenHeight() >= 800){
 			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);// 设置显示比例类型
 		}else{
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);// 设置显示比例类型

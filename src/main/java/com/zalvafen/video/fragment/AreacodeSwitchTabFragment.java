@@ -298,7 +298,7 @@ public class AreacodeSwitchTabFragment extends BaseFragment implements
 			// A width or height of zero or less falls back to the full screen size, so a fragment
 			// without setSize fills the screen.
 			layoutParams.width = width <= 0 ? StateViewManager.getInstance().getScreenWidth() : width;
-			layoutParams.height = height <= 0 ? StateViewManager.getInstance().getPageIndex() : height;
+			layoutParams.height = height <= 0 ? StateViewManager.getInstance().getScreenHeight() : height;
 
 			viewPager.setLayoutParams(layoutParams);
 

@@ -568,7 +568,7 @@ public class FilterHotWordsFragment extends BaseFragment {
     }
 
     /**
-     * Ends loading and shows the empty view at a third of the page value in height.
+     * Ends loading and shows the empty view at a third of the screen height.
      */
     private void showEmpty() {
         // 结束弹出层加载动画
@@ -582,10 +582,10 @@ public class FilterHotWordsFragment extends BaseFragment {
     }
 
     /**
-     * The height is a third of StateViewManager's getPageIndex value. For example, 900 gives 300.
+     * The height is a third of StateViewManager's getScreenHeight value. For example, 900 gives 300.
      */
     public void shrinkContentLayout() {
-        int height = StateViewManager.getInstance().getPageIndex();
+        int height = StateViewManager.getInstance().getScreenHeight();
         contentLayout.getLayoutParams().height = height / 3;
     }
 

@@ -628,12 +628,12 @@ public class ShareHelper {
         int t = ViewUtil.measureViewHeight(view);
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             popup.setFocusable(false);
-            // On API 24 and up the popup is placed from the top-left using StateViewManager's page
-            // index. For example, an index of 1000 with h = 1080 and t = 400 gives 1000 / 2 - 340
+            // On API 24 and up the popup is placed from the top-left using StateViewManager's screen
+            // height. For example, a height of 1000 with h = 1080 and t = 400 gives 1000 / 2 - 340
             // / 2 = 500 - 170 = 330. Below 24 it is centred, with the offset (h - t) / 2.
             if (Build.VERSION.SDK_INT >= 24) {
                 popup.showAtLocation(view, Gravity.TOP | Gravity.LEFT, 0,
-                        StateViewManager.getInstance().getPageIndex() / 2 - (h - t) / 2 / 2);
+                        StateViewManager.getInstance().getScreenHeight() / 2 - (h - t) / 2 / 2);
             } else {
                 popup.showAtLocation(activity.getWindow().getDecorView(),
                         Gravity.CENTER, 0, (h - t) / 2);
@@ -642,10 +642,10 @@ public class ShareHelper {
             popup.setFocusable(false);
             if (Build.VERSION.SDK_INT >= 24) {
                 // measure(0, 0) measures the content with unspecified size, so popupHeight is its
-                // natural height. The popup's bottom then lands at the page index.
+                // natural height. The popup's bottom then lands at the screen height.
                 popup.getContentView().measure(0, 0);
                 int popupHeight = popup.getContentView().getMeasuredHeight();
-                popup.showAtLocation(view, Gravity.TOP | Gravity.LEFT, 0, StateViewManager.getInstance().getPageIndex() - popupHeight);
+                popup.showAtLocation(view, Gravity.TOP | Gravity.LEFT, 0, StateViewManager.getInstance().getScreenHeight() - popupHeight);
             } else {
                 popup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
             }

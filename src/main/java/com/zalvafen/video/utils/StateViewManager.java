@@ -27,7 +27,7 @@ public class StateViewManager {
 
 	private Context context;
 	private int screenWidth;
-	private int pageIndex;
+	private int screenHeight;
 	private int itemCount;
 	
 	private static StateViewManager instance = null;
@@ -57,12 +57,12 @@ public class StateViewManager {
 	}
 	
 
-	public int getPageIndex() {
-		return pageIndex;
+	public int getScreenHeight() {
+		return screenHeight;
 	}
 
-	public void setPageIndex(int pageIndex) {
-		this.pageIndex = pageIndex;
+	public void setScreenHeight(int screenHeight) {
+		this.screenHeight = screenHeight;
 	}
 
 	public int getScreenWidth() {
@@ -868,7 +868,7 @@ public class StateViewManager {
 	 */
 	public void resetState() {
 		// 重置页数，页码,该列表项数量
-		setPageIndex(0);
+		setScreenHeight(0);
 		// Call this when a list reloads from its first page, so that paging and the item count
 		// start over.
 		setScreenWidth(0);

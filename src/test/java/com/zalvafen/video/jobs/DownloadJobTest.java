@@ -120,7 +120,7 @@ public class DownloadJobTest {
         // screen whose size the start (LoadingActivity) keeps for the page's tabs
         PreferencesUtils.saveDetailSwitch("off");
         DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-        StateViewManager.getInstance().setPageIndex(screen.heightPixels);
+        StateViewManager.getInstance().setScreenHeight(screen.heightPixels);
         StateViewManager.getInstance().setScreenWidth(screen.widthPixels);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailNewActivity.class)
                 .putExtra("contentId", "3000").putExtra("clickParam", "3");

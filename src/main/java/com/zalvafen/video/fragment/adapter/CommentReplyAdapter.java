@@ -162,13 +162,13 @@ public class CommentReplyAdapter extends BaseAdapter {
 				commentViewHolder.commentImage.setVisibility(View.VISIBLE);
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) commentViewHolder.commentImage.getLayoutParams();
 				if(comment.getShape() == 1){//横版
-					// The height uses getPageIndex and the width uses getScreenWidth from
+					// The height uses getScreenHeight and the width uses getScreenWidth from
 					// StateViewManager. For example, a screen width of 1000 gives a width of 400 for
 					// landscape, 200 for portrait and 300 for square.
-					lp.height = StateViewManager.getInstance().getPageIndex()/7;
+					lp.height = StateViewManager.getInstance().getScreenHeight()/7;
 					lp.width = (int) (StateViewManager.getInstance().getScreenWidth()*0.4);
 				}else if(comment.getShape() == 2){//竖版
-					lp.height = StateViewManager.getInstance().getPageIndex()/7;
+					lp.height = StateViewManager.getInstance().getScreenHeight()/7;
 					lp.width = (int) (StateViewManager.getInstance().getScreenWidth()*0.2);
 				}else{//方版
 					lp.width = (int) (StateViewManager.getInstance().getScreenWidth()*0.3);

@@ -100,7 +100,7 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
     private void initViews() {
         contentLayout = (LinearLayout) rootView.findViewById(R.id.found_parent_ll);
         scrollView = (VerticalScrollView) rootView.findViewById(R.id.verticalscrollview);
-        rootView.setMinimumHeight(StateViewManager.getInstance().getPageIndex());
+        rootView.setMinimumHeight(StateViewManager.getInstance().getScreenHeight());
         rootView.setMinimumWidth(StateViewManager.getInstance().getScreenWidth());
 
         // Only the scroll view is treated as content, so showContent and hideContent toggle just

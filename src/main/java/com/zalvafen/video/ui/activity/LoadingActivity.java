@@ -2440,7 +2440,7 @@ public class LoadingActivity
         imageIndex = 0;
         // The pivot is half of the two StateViewManager values.
         final float x = StateViewManager.getInstance().getScreenWidth() / 2.0F;
-        final float y = StateViewManager.getInstance().getPageIndex() / 2.0F;
+        final float y = StateViewManager.getInstance().getScreenHeight() / 2.0F;
         Rotate3dAnimation animRotation = new Rotate3dAnimation(0.0F, 0.0F, x, y, 0.0F, true);
         animRotation.setDuration(300L);
         animRotation.setInterpolator(new AccelerateInterpolator());
@@ -3641,7 +3641,7 @@ public class LoadingActivity
         AppState.getInstance().setRequestQueue(CommonUtils.createRequestQueue());
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
-        StateViewManager.getInstance().setPageIndex(dm.heightPixels);
+        StateViewManager.getInstance().setScreenHeight(dm.heightPixels);
         StateViewManager.getInstance().setScreenWidth(dm.widthPixels);
         StateViewManager.getInstance().setItemCount(dm.densityDpi);
         AppState.getInstance().setRecord((Record) null);
