@@ -28,7 +28,7 @@ public class StateViewManager {
 	private Context context;
 	private int screenWidth;
 	private int screenHeight;
-	private int itemCount;
+	private int densityDpi;
 	
 	private static StateViewManager instance = null;
 	private StateViewManager() {
@@ -74,12 +74,12 @@ public class StateViewManager {
 	}
 
 	
-	public int getItemCount() {
-		return itemCount;
+	public int getDensityDpi() {
+		return densityDpi;
 	}
 
-	public void setItemCount(int itemCount) {
-		this.itemCount = itemCount;
+	public void setDensityDpi(int densityDpi) {
+		this.densityDpi = densityDpi;
 	}
 
 
@@ -867,11 +867,11 @@ public class StateViewManager {
 	 * 重置状态数据
 	 */
 	public void resetState() {
-		// 重置页数，页码,该列表项数量
+		// 重置屏幕高度，屏幕宽度,屏幕密度
 		setScreenHeight(0);
-		// Call this when a list reloads from its first page, so that paging and the item count
-		// start over.
+		// This zeroes the screen metrics that LoadingActivity sets from the display: height, width
+		// and density.
 		setScreenWidth(0);
-		setItemCount(0);
+		setDensityDpi(0);
 	}
 }

@@ -3643,7 +3643,7 @@ public class LoadingActivity
         ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         StateViewManager.getInstance().setScreenHeight(dm.heightPixels);
         StateViewManager.getInstance().setScreenWidth(dm.widthPixels);
-        StateViewManager.getInstance().setItemCount(dm.densityDpi);
+        StateViewManager.getInstance().setDensityDpi(dm.densityDpi);
         AppState.getInstance().setRecord((Record) null);
 
         // 产生设备ID
