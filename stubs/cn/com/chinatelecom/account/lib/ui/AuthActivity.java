@@ -116,7 +116,7 @@ public class AuthActivity extends Activity {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        webView.addJavascriptInterface(new AuthJSKitOnClient(this), "JSKitOnClient");
+        webView.addJavascriptInterface(new AuthActivity$JSKitOnClient(this), "JSKitOnClient");
         webView.setWebViewClient(new AuthWebViewClient(this, root));
         chromeClient = new FileChooserChromeClient(this, progressBar);
         webView.setWebChromeClient(chromeClient);

@@ -4,8 +4,8 @@ import cn.com.chinatelecom.account.lib.gateway.GatewayAuthRequest;
 import cn.com.chinatelecom.account.lib.utils.ConnectivityUtil;
 
 class GatewayLoginRunnable implements Runnable {
-    final AuthJSKitOnClient client;
-    GatewayLoginRunnable(AuthJSKitOnClient jsKitClient)
+    final AuthActivity$JSKitOnClient client;
+    GatewayLoginRunnable(AuthActivity$JSKitOnClient jsKitClient)
     {
         client = jsKitClient;
     }

@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * The script interface of the authorization pages ("JSKitOnClient"): the page asks for a gateway
  * login, hands over its login answer (sealed with the app secret) or closes.
  */
-class AuthJSKitOnClient {
+class AuthActivity$JSKitOnClient {
     final AuthActivity activity;
 
-    AuthJSKitOnClient(AuthActivity activity) {
+    AuthActivity$JSKitOnClient(AuthActivity activity) {
         this.activity = activity;
     }
 
