@@ -109,7 +109,7 @@ public interface PlaybackApi extends BaseApi {
      */
     public void queryGatewayInfo(RequestCallback2<ResponseInfo<BaseGateWayInterfaceEntity<String>>> callback, String contentId, String eventCode);
     /**
-     * Same argument order as queryGatewayInfo: end time before start time.
+     * Same argument order as queryGatewayInfo: the callback first.
      */
     void queryGatewayUrl(RequestCallback2<String> callback, String endTime, String startTime);
 

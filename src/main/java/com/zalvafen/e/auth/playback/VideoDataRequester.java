@@ -248,7 +248,7 @@ public class VideoDataRequester implements PlaybackApi {
 			}
 
 		};
-		// Arguments go to the builder in the order group id, start time, token, while
+		// Arguments go to the builder in the order live id, begin time, end time, while
 		// getVideoPlayInfoByType passes token, group id, start time to the same builder method.
 		Request request = new ApiRequest<ResponseInfo<VideoPlayInfo>>(listener).createRequest(
 				HttpRequestBuilder.getInstance().fetchScheduleInfoWithFlag(liveId, beginPlayTime, endPlayTime, isHD, null, params),
