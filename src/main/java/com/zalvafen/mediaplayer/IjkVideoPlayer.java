@@ -181,7 +181,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // A retry saves the last position into playInfo through setBitrate, then
+                // A retry saves the last position into playInfo through setResumePosition, then
                 // re-prepares using the known duration.
                 case msgRetry:
                     playInfo.setResumePosition(currentPosition);

@@ -5214,7 +5214,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				if (barrageController != null && getMediaPlayer() != null
 						&& PlayData.getInstance().getPlayMode().equals("2")) {
 					// In play mode "2" with barrage on, the player duration is stored through
-					// setBitrate, narrowed to int.
+					// setResumePosition, narrowed to int.
 					PlayData.getInstance().setResumePosition((int) getMediaPlayer().getDuration());
 				}
 				interactListener.onMediaDetached(getMediaPlayer());
