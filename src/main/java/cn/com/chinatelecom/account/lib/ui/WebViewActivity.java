@@ -133,7 +133,7 @@ public class WebViewActivity extends Activity {
 
         webSetting.setBuiltInZoomControls(true);
         webSetting.setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new WebViewJSKitOnClient(this), "JSKitOnClient");
+        webView.addJavascriptInterface(new WebViewActivity$JSKitOnClient(this), "JSKitOnClient");
         webView.setWebViewClient(new WebViewActivityClient(this));
         webView.setWebChromeClient(new WebViewActivityChromeClient(this));
     }

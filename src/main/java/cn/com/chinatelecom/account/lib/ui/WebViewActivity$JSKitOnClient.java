@@ -9,9 +9,9 @@ import cn.com.chinatelecom.account.lib.utils.MessageUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class WebViewJSKitOnClient {
+class WebViewActivity$JSKitOnClient {
     final WebViewActivity activity;
-    WebViewJSKitOnClient(WebViewActivity webViewActivity)
+    WebViewActivity$JSKitOnClient(WebViewActivity webViewActivity)
     {
         activity = webViewActivity;
     }
