@@ -35,7 +35,7 @@ import java.util.Map;
 public class SubscriptionActivity extends BaseActivity {
 	private static final String LOG_TAG = "SubscriptionActivity";
 	private Context context;
-	private LoadingDialog loadingDialog;
+	private LoadingDialog loadingDialog10;
 	private final String subscribedKey = "subscribed";
 
 	private final String recommendKey = "recommend";
@@ -150,8 +150,8 @@ public class SubscriptionActivity extends BaseActivity {
 	public void loadSubscriptions() {
 		// One dialog is shared by both requests. Whichever response comes back first cancels it,
 		// so it can close while the other request is still running.
-		loadingDialog = LoadingDialog.show(context, "", getResources().getString(R.string.loading_data), true);
-		loadingDialog.show();
+		loadingDialog10 = LoadingDialog.show(context, "", getResources().getString(R.string.loading_data), true);
+		loadingDialog10.show();
 
 		// Both callbacks below write into this one bundle, each under its own key, and each
 		// success calls bindData with it. So the second response to arrive is bound together with
@@ -166,7 +166,7 @@ public class SubscriptionActivity extends BaseActivity {
 			}
 
 			public void handleLoadSuccess(int statusCode, ResponseInfo<ArrayList<SubscriptionBean>> responseData) {
-				if (loadingDialog != null) loadingDialog.cancel();
+				if (loadingDialog10 != null) loadingDialog10.cancel();
 				if (responseData != null && !ListUtils.isEmpty(responseData.getInfo())) {
 					result.putParcelableArrayList(subscribedKey, responseData.getInfo());
 					bindData(result);
@@ -175,7 +175,7 @@ public class SubscriptionActivity extends BaseActivity {
 
 			@Override
 			public void onRequestFail(int statusCode, Response errorObj) {
-				if (loadingDialog != null) loadingDialog.cancel();
+				if (loadingDialog10 != null) loadingDialog10.cancel();
 				if (errorObj != null) {
 					ResponseInfo<ArrayList<SubscriptionBean>> temp = new ResponseInfo<ArrayList<SubscriptionBean>>();
 					temp.setCode(errorObj.getCode());
@@ -193,7 +193,7 @@ public class SubscriptionActivity extends BaseActivity {
 			}
 
 			public void handleLoadSuccess(int statusCode, ResponseInfo<ArrayList<SubscriptionBean>> responseData) {
-				if (loadingDialog != null) loadingDialog.cancel();
+				if (loadingDialog10 != null) loadingDialog10.cancel();
 				if (responseData != null && !ListUtils.isEmpty(responseData.getInfo())) {
 					result.putParcelableArrayList(recommendKey, responseData.getInfo());
 					bindData(result);
@@ -202,7 +202,7 @@ public class SubscriptionActivity extends BaseActivity {
 
 			@Override
 			public void onRequestFail(int statusCode, Response errorObj) {
-				if (loadingDialog != null) loadingDialog.cancel();
+				if (loadingDialog10 != null) loadingDialog10.cancel();
 				if (errorObj != null) {
 					ResponseInfo<ArrayList<SubscriptionBean>> temp = new ResponseInfo<ArrayList<SubscriptionBean>>();
 					temp.setCode(errorObj.getCode());
@@ -290,8 +290,8 @@ public class SubscriptionActivity extends BaseActivity {
 	public void subscribe(final SubscriptionBean subscription) {
 		// Replaces the shared dialog reference, so any dialog still open from an earlier load is
 		// no longer reachable through this field.
-		loadingDialog = LoadingDialog.show(context, "正在为您订阅，请稍后...");
-		loadingDialog.show();
+		loadingDialog10 = LoadingDialog.show(context, "正在为您订阅，请稍后...");
+		loadingDialog10.show();
 		subscriptionService.subscribe(subscription.getProductId(), new RequestCallback() {
 			@Override
 			public void onRequestSuccess(int statusCode, Object data) {
@@ -299,7 +299,7 @@ public class SubscriptionActivity extends BaseActivity {
 			}
 
 			public void handleSubscribeResult(int statusCode, Response response) {
-				if (loadingDialog != null) loadingDialog.cancel();
+				if (loadingDialog10 != null) loadingDialog10.cancel();
 				// Stays empty when the response is null, and the toast is still shown. A refusal
 				// (a code other than 0) shows the code and message, as a failed request does.
 				String msg = "";
@@ -329,7 +329,7 @@ public class SubscriptionActivity extends BaseActivity {
 
 			@Override
 			public void onRequestFail(int statusCode, Response errorObj) {
-				if (loadingDialog != null) loadingDialog.cancel();
+				if (loadingDialog10 != null) loadingDialog10.cancel();
 				// With no error object the dialog closes and nothing is shown.
 				if (errorObj != null) {
 					MessageToast messageToast = new MessageToast(context);
@@ -340,9 +340,9 @@ public class SubscriptionActivity extends BaseActivity {
 	}
 
 	private void unsubscribe(final SubscriptionBean subscription) {
-		loadingDialog = LoadingDialog.show(context, "", context.getString(R.string.unsubscription_loading),
+		loadingDialog10 = LoadingDialog.show(context, "", context.getString(R.string.unsubscription_loading),
 				true);
-		loadingDialog.show();
+		loadingDialog10.show();
 		subscriptionService.unsubscribe(subscription.getProductId(), new RequestCallback() {
 			@Override
 			public void onRequestSuccess(int statusCode, Object data) {
@@ -350,7 +350,7 @@ public class SubscriptionActivity extends BaseActivity {
 			}
 
 			public void handleUnsubscribeResult(int statusCode, Response response) {
-				if (loadingDialog != null) loadingDialog.cancel();
+				if (loadingDialog10 != null) loadingDialog10.cancel();
 				String msg = "";
 				if (response != null && response.getCode() != 0) {
 					msg = response.getCode() + ":" + response.getMsg();
@@ -380,7 +380,7 @@ public class SubscriptionActivity extends BaseActivity {
 
 			@Override
 			public void onRequestFail(int statusCode, Response errorObj) {
-				if (loadingDialog != null) loadingDialog.cancel();
+				if (loadingDialog10 != null) loadingDialog10.cancel();
 				if (errorObj != null) {
 					MessageToast messageToast = new MessageToast(context);
 					messageToast.show(errorObj.getCode() + ":" + errorObj.getMsg(), Toast.LENGTH_SHORT);
