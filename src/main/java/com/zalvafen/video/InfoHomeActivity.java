@@ -566,7 +566,7 @@ public class InfoHomeActivity extends BaseActivity implements ViewPager.OnPageCh
 	public void showInfoPage(InfoPage bean){
 		if(bean != null && bean.getData() != null && bean.getData().size() > 0){
 			infoPage = bean;
-			// Only the first data entry is read, and it is cast to JsonPath to get the
+			// Only the first data entry is read; as a JsonPath it gives the
 			// channel-list path.
 			titlePath = bean.getData().get(0).getPath();
 			handler.sendEmptyMessage(MSG_LOAD_TITLES);
