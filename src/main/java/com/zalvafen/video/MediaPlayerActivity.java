@@ -261,7 +261,7 @@ public class MediaPlayerActivity extends BaseActivity {
 			artistText.setText(entry.getAlbum().getTitle());
 			songText.setText(entry.getTrack().getTitle());
 			currentTimeText.setText(TimeUtils.formatTime(0));
-			// Duration is cast to int and used as both the total label and the seek bar maximum.
+			// Duration is used as both the total label and the seek bar maximum.
 			// onProgress feeds seconds, so both are expected to be in the same unit.
 			totalTimeText.setText(TimeUtils.formatTime(entry.getTrack().getDuration()));
 			coverImage.setImage(entry.getTrack().getCover_url_middle());
