@@ -63,8 +63,8 @@ public class MessageDetailActivity extends BaseActivity implements
 			}
 
 			if (message == null) {
-				MessageToast t = new MessageToast(getApplicationContext());
-				t.show("数据错误！", Toast.LENGTH_SHORT);
+				MessageToast toast = new MessageToast(getApplicationContext());
+				toast.show("数据错误！", Toast.LENGTH_SHORT);
 				// finish() does not return, so a null message goes on into message.toString(). The
 				// resulting exception is swallowed by the catch below.
 				finish();
@@ -127,11 +127,11 @@ public class MessageDetailActivity extends BaseActivity implements
 						// is passed as a string extra.
 						if (2 == message.getClickType()) {
 							LogUtil.debug(TAG, "Skip to InteractiveDetailActivity");
-							Intent i = new Intent(MessageDetailActivity.this,
+							Intent intent = new Intent(MessageDetailActivity.this,
 									InteractiveDetailActivity.class);
-							i.putExtra("url", message.getClickParam());
-							i.putExtra("clickType", "" + message.getClickType());
-							startActivity(i);
+							intent.putExtra("url", message.getClickParam());
+							intent.putExtra("clickType", "" + message.getClickType());
+							startActivity(intent);
 						}
 					}
 					break;
