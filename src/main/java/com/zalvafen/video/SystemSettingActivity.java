@@ -299,8 +299,8 @@ public class SystemSettingActivity extends BaseActivity implements
 			// The toast appears at most once per activity instance, even though this runs on every
 			// resume.
 			if (firstSdCardTip) {
-				MessageToast m = new MessageToast(this);
-				m.show(msg, Toast.LENGTH_SHORT);
+				MessageToast toast = new MessageToast(this);
+				toast.show(msg, Toast.LENGTH_SHORT);
 				firstSdCardTip = false;
 			}
 
