@@ -140,14 +140,14 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         Bundle bundle = new Bundle();
         bundle.putString("uname", phone);
         bundle.putString("code_type", "register");
-        // Counts down 60 s in 1 s ticks. The shown value is l / 1000 with integer division, so the
-        // first tick shows about 59 or 60. Nothing cancels this timer in onDestroy.
+        // Counts down 60 s in 1 s ticks. The shown value is millisUntilFinished / 1000 with integer
+        // division, so the first tick shows about 59 or 60. Nothing cancels this timer in onDestroy.
         new CountDownTimer(60000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 authCodeButton.setEnabled(false);
                 authCodeButton.setBackgroundResource(R.drawable.btn_blue_down);
-                authCodeButton.setText(CommonUtils.formatColoredText(l / 1000 + " ", "red", "12"));
+                authCodeButton.setText(CommonUtils.formatColoredText(millisUntilFinished / 1000 + " ", "red", "12"));
                 authCodeButton.append("秒");
             }
 
