@@ -384,18 +384,18 @@ public class VideoBaseActivity extends BaseActivity implements MediaPlayer2.OnPl
 	        // 获取当前窗口默认显示的数据  
 	        Display	display = wm.getDefaultDisplay();  
 	        // 获取界面布局尺寸数据实例  
-	        WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); 
+	        WindowManager.LayoutParams params = dialog.getWindow().getAttributes(); 
 	        // 获取当前屏幕方向  
 	        Configuration mConfiguration = getResources().getConfiguration();
 			// In landscape the width is taken from the display height, so the dialog keeps the
 			// same size as in portrait.
 			if (mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {  
 			    // 窗口宽度设置为当前窗口的百分之90
-			    p.width = (int) (display.getWidth() * 0.9);		
+			    params.width = (int) (display.getWidth() * 0.9);		
 			} else {
-				p.width = (int) (display.getHeight() * 0.9);       
+				params.width = (int) (display.getHeight() * 0.9);       
 			}         
-	        dialog.getWindow().setAttributes(p);   
+	        dialog.getWindow().setAttributes(params);   
 			
 			Button cancelBtn = (Button)mDialogView.findViewById(R.id.dialog_factory_btn_cancle);
 			Button okBtn	 = (Button)mDialogView.findViewById(R.id.dialog_factory_bt_ok);
