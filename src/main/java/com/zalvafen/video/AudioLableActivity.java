@@ -157,16 +157,16 @@ public class AudioLableActivity extends BaseActivity implements OnClickListener 
 		if ((MediaBaseApplication.initIjkPlayer().getController()).getCurrentPlaying() != null) {
 			findViewById(R.id.main_layout_bottombar)
 					.setVisibility(View.VISIBLE);
-			FragmentTransaction musicFragment = getSupportFragmentManager()
+			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
-			AudioBottomFrament bittomFragment = new AudioBottomFrament();
-			musicFragment.replace(R.id.main_layout_bottombar, bittomFragment,
+			AudioBottomFrament bottomFragment = new AudioBottomFrament();
+			transaction.replace(R.id.main_layout_bottombar, bottomFragment,
 					"mBittomFragment");
-			musicFragment.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			musicFragment
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			transaction
 					.setTransitionStyle(R.style.Animations_PopDownMenu);
 			if (!getSupportFragmentManager().isDestroyed()) {
-				musicFragment.commitAllowingStateLoss();
+				transaction.commitAllowingStateLoss();
 			}
 		} else {
 			findViewById(R.id.main_layout_bottombar).setVisibility(View.GONE);
