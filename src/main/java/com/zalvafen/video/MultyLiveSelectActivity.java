@@ -255,7 +255,7 @@ public class MultyLiveSelectActivity extends BaseActivity implements View.OnClic
         // dialog.
         if (response.getCode() == 917
                 || response.getCode() == 998) {
-            new MessageToast(this).show(response.getMsg(), 1);
+            new MessageToast(this).show(response.getMsg(), Toast.LENGTH_LONG);
             startActivity(new Intent(getBaseContext(), LoginAndRegisterActivity.class));
         } else if (isResumed()) {
             ErrorDialogHelper dialogHelper = new ErrorDialogHelper(MultyLiveSelectActivity.this);

@@ -263,7 +263,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	/** A list request of this screen failed: the loading view goes and the user is told. */
 	public void cancelRefresh() {
 		hideLoadingView();
-		new MessageToast(this).show(getResources().getString(R.string.getData_failure), 0);
+		new MessageToast(this).show(getResources().getString(R.string.getData_failure), Toast.LENGTH_SHORT);
 	}
 
 	@Override
@@ -394,7 +394,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		if (TextUtils.isEmpty(mKeyword)) {
-			new MessageToast(sContext).show(getString(R.string.plz_input_search_key), 0);
+			new MessageToast(sContext).show(getString(R.string.plz_input_search_key), Toast.LENGTH_SHORT);
 		} else {
 			// debug
 			 if ("TYSXDEBUG".equals(mKeyword)) { // 调试屏
@@ -477,7 +477,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				@SuppressWarnings("unchecked")
 				CategoryStaticEntity<ArrayList<CategoryBean>> Information=(CategoryStaticEntity<ArrayList<CategoryBean>>) response;
 				if (Information == null) {
-					new MessageToast(sContext).show(sContext.getString(R.string.unknow), 1);
+					new MessageToast(sContext).show(sContext.getString(R.string.unknow), Toast.LENGTH_LONG);
 					return;
 				}
 				ArrayList<CategoryBean> data=Information.getCategorys();
