@@ -304,8 +304,8 @@ public class LotteryListInfoAcitivity extends BaseActivity {
         if ((totalCount == items.size()) || (-1 == totalCount) || (totalCount <= 10)) {
 
             listView.removeFooterView(footerView);
-            MessageToast tst = new MessageToast(context);
-            tst.show("数据全部加载完毕", 0);
+            MessageToast toast = new MessageToast(context);
+            toast.show("数据全部加载完毕", 0);
         }
     }
 }
