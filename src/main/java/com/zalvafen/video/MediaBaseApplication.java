@@ -20,7 +20,7 @@ public class MediaBaseApplication extends BaseApplication implements Runnable {
     private static Tencent tencentAuth;
     public PlayerControl playbackController;
 
-    public ReadyStateCheck isSamsungG9350() {
+    public ReadyStateCheck getPlaybackCallback() {
         return playbackCallback;
     }
 
