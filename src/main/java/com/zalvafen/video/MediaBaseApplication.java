@@ -61,8 +61,7 @@ public class MediaBaseApplication extends BaseApplication implements Runnable {
     }
 
     public void bindPlaybackListener(PlaylistListener listener) {
-        PlayerControl guard = getController();
-        guard.setPlaylistListener(listener);
+        getController().setPlaylistListener(listener);
     }
 
     public PlaylistListener getPlaybackListener() {
