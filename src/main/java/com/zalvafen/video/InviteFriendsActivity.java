@@ -138,13 +138,13 @@ public class InviteFriendsActivity extends BaseActivity {
 		// them.
 		setListeners();
 		Uri uri = Uri.parse("content://com.android.contacts/data/phones");
-		String[] project = { Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER,
+		String[] projection = { Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER,
 				 Phone.SORT_KEY_PRIMARY};
 		ContactQueryHandler queryHandler = new ContactQueryHandler(
 				getContentResolver());
 		// The query is asynchronous; results arrive in onQueryComplete sorted by the locale-aware
 		// primary sort key.
-		queryHandler.startQuery(0, null, uri, project, null, null,
+		queryHandler.startQuery(0, null, uri, projection, null, null,
 				Phone.SORT_KEY_PRIMARY+" COLLATE LOCALIZED asc");
 		intentFilter.addAction(SENT_SMS_ACTION);
 		// Registered for the whole life of the screen so that sent results for messages still in
