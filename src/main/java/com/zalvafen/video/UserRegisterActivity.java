@@ -287,10 +287,10 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPermissionsResult(int tag, String[] permissions) {
+    public void onPermissionsResult(int requestCode, String[] permissions) {
         // 103 matches the request code in onClick. The countdown starts whatever permissions are
         // in the result.
-        if (tag == 103) {
+        if (requestCode == 103) {
             startCountdown(userPhone);
         }
 
