@@ -48,7 +48,7 @@ public class EpisodeGridActivity  extends BaseActivity implements OnClickListene
 	private ImageView playButton;
 	private TextView searchSeriesView;
 	private EpisodePagerAdapter adapter;
-	private int clickparam1ive = -1; 
+	private int fallbackClickParam = -1; 
 
 	private TabPageIndicator tabIndicator;
 	private ViewPager episodePager;
@@ -207,13 +207,13 @@ public class EpisodeGridActivity  extends BaseActivity implements OnClickListene
 		backButton.setOnClickListener(this);
 	}
 	/**
-	 * A non-null video always overrides clickparam1ive, so the stored value is used only when
+	 * A non-null video always overrides fallbackClickParam, so the stored value is used only when
 	 * video is null. parseInt throws if the category id is not numeric.
 	 */
 	private int getClickParam(VideoEntity.VidoeInfo.VideoBean video) {
         int result = 0;
-        if (clickparam1ive != -1) {
-            result = clickparam1ive;
+        if (fallbackClickParam != -1) {
+            result = fallbackClickParam;
         }
         if (video != null) {
             result = RecommendHelper.resolveIconType(Integer.parseInt(video
