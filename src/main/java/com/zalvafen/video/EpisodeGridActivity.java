@@ -83,7 +83,7 @@ public class EpisodeGridActivity  extends BaseActivity implements OnClickListene
 		if (arguments == null|| !arguments.containsKey("searchEpisodes") || !arguments.containsKey("searchEpisodesDatas")) {
 			return;
 		}
-		video = (VideoEntity.VidoeInfo.VideoBean) arguments.getParcelable("searchEpisodes");
+		video = arguments.getParcelable("searchEpisodes");
 
 		episodes = arguments.getParcelableArrayList("searchEpisodesDatas");
 		parentContentId = arguments.getString("parentContentid");

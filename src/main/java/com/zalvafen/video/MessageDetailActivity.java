@@ -57,7 +57,7 @@ public class MessageDetailActivity extends BaseActivity implements
 			// A parcelable message extra comes first. Without it, the message is built from the
 			// plain extras bundle.
 			if (intent.getParcelableExtra(MessageActivity.MESSAGE_TAG) != null) {
-				message = (MessageBean) intent.getParcelableExtra(MessageActivity.MESSAGE_TAG);
+				message = intent.getParcelableExtra(MessageActivity.MESSAGE_TAG);
 			} else{
 				message = CommonUtils.bundleToMessage(intent.getExtras());
 			}
