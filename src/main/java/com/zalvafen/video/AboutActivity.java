@@ -56,7 +56,7 @@ public class AboutActivity extends BaseActivity {
                 }
                 // This text shows device identifiers and network details. It is built only on a
                 // long press of the logo.
-                String address_domain = "\nIMSI : "
+                String deviceInfo = "\nIMSI : "
                         + CommonUtils.getImsi(StateViewManager.getInstance().getContext())
                         + "\nIMEI : "
                         + CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())
@@ -76,7 +76,7 @@ public class AboutActivity extends BaseActivity {
                         + "\n currentProvider(电信1、移动2、联通3): "
                         + NetworkUtil.getApnCategory(StateViewManager.getInstance().getContext()) + "\n 可用移动网络: "
                         + NetworkUtil.getNetworkDisplayName(StateViewManager.getInstance().getContext());
-                hiddenInfoView.setText(getAppNameLine() + address_domain);
+                hiddenInfoView.setText(getAppNameLine() + deviceInfo);
                 hiddenInfoView.setVisibility(View.VISIBLE);
                 // Returning false leaves the long press unconsumed.
                 return false;
