@@ -2,6 +2,7 @@ package com.zalvafen.video;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.zalvafen.request.RequestCallback;
 import com.zalvafen.video.beans.Response;
@@ -49,7 +50,7 @@ class LiveInteractPlayCallback extends RequestCallback
     // reply is applied.
     if ((!activity.isActivityResumed) && (activity.mediaPlayer != null) && (activity.isTVPlaying()))
     {
-      activity.setOverlayVisibility(8);
+      activity.setOverlayVisibility(View.GONE);
       activity.mediaPlayer.pause();
     }
     if (activity.playerFragment != null)
