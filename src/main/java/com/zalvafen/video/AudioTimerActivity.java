@@ -118,26 +118,26 @@ public class AudioTimerActivity extends BaseActivity implements View.OnClickList
     };
 
     /**
-     * Exactly one row gets the tick and the other three are cleared. Any timerType other than the
+     * Exactly one row gets the tick and the other three are cleared. Any sleepMillis other than the
      * four constants changes nothing.
      */
-    public void selectTimer(int timerType){
-          if(timerType ==TEN_MIN_MILLIS) {
+    public void selectTimer(int sleepMillis){
+          if(sleepMillis ==TEN_MIN_MILLIS) {
                tenMinView.setCompoundDrawablesWithIntrinsicBounds(null, null, selectedIcon, null);
                twentyMinView.setCompoundDrawablesWithIntrinsicBounds(null, null, unselectedIcon, null);
                thirtyMinView.setCompoundDrawablesWithIntrinsicBounds(null, null, unselectedIcon, null);
                sixtyMinView.setCompoundDrawablesWithIntrinsicBounds(null, null, unselectedIcon, null);
-           }else if(timerType ==TWENTY_MIN_MILLIS) {
+           }else if(sleepMillis ==TWENTY_MIN_MILLIS) {
                tenMinView.setCompoundDrawablesWithIntrinsicBounds(null, null, unselectedIcon, null);
                twentyMinView.setCompoundDrawablesWithIntrinsicBounds(null, null, selectedIcon, null);
                thirtyMinView.setCompoundDrawablesWithIntrinsicBounds(null, null, unselectedIcon, null);
                sixtyMinView.setCompoundDrawablesWithIntrinsicBounds(null, null, unselectedIcon, null);
-           }else if(timerType ==THIRTY_MIN_MILLIS) {
+           }else if(sleepMillis ==THIRTY_MIN_MILLIS) {
                tenMinView.setCompoundDrawablesWithIntrinsicBounds(null, null, unselectedIcon, null);
                twentyMinView.setCompoundDrawablesWithIntrinsicBounds(null, null, unselectedIcon, null);
                thirtyMinView.setCompoundDrawablesWithIntrinsicBounds(null, null, selectedIcon, null);
                sixtyMinView.setCompoundDrawablesWithIntrinsicBounds(null, null, unselectedIcon, null);
-           }else if(timerType ==SIXTY_MIN_MILLIS) {
+           }else if(sleepMillis ==SIXTY_MIN_MILLIS) {
                tenMinView.setCompoundDrawablesWithIntrinsicBounds(null, null, unselectedIcon, null);
                twentyMinView.setCompoundDrawablesWithIntrinsicBounds(null, null, unselectedIcon, null);
                thirtyMinView.setCompoundDrawablesWithIntrinsicBounds(null, null, unselectedIcon, null);
