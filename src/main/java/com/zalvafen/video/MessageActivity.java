@@ -55,34 +55,34 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 	private void initTabs() {
 		List<LiveInteractTab> tabs = new ArrayList<LiveInteractTab>();
-		LiveInteractTab ATab = new LiveInteractTab();
-		ATab.setName("推送消息");
-		ATab.setMsgNum(0);
+		LiveInteractTab pushTab = new LiveInteractTab();
+		pushTab.setName("推送消息");
+		pushTab.setMsgNum(0);
 		// Area types 86/88/87/137 identify each tab's message category. List order, not these
 		// values, decides the page position.
-		ATab.setAreaType(86);		
+		pushTab.setAreaType(86);		
 		
-		LiveInteractTab bTab = new LiveInteractTab();
-		bTab.setName("追剧提醒");
-		bTab.setMsgNum(0);
-		bTab.setAreaType(88);
+		LiveInteractTab episodeTab = new LiveInteractTab();
+		episodeTab.setName("追剧提醒");
+		episodeTab.setMsgNum(0);
+		episodeTab.setAreaType(88);
 		
-		LiveInteractTab cTab = new LiveInteractTab();
-		cTab.setName("直播提醒");
-		cTab.setMsgNum(0);
-		cTab.setAreaType(87);
+		LiveInteractTab liveTab = new LiveInteractTab();
+		liveTab.setName("直播提醒");
+		liveTab.setMsgNum(0);
+		liveTab.setAreaType(87);
 		
-		LiveInteractTab dTab = new LiveInteractTab();
-		dTab.setName("订阅消息");
-		dTab.setMsgNum(0);
-		dTab.setAreaType(137);
+		LiveInteractTab subscribeTab = new LiveInteractTab();
+		subscribeTab.setName("订阅消息");
+		subscribeTab.setMsgNum(0);
+		subscribeTab.setAreaType(137);
 		
 		
-		// Tab order is bTab, ATab, cTab, dTab, so page 0 is the 88 tab.
-		tabs.add(bTab);
-		tabs.add(ATab);
-		tabs.add(cTab);
-		tabs.add(dTab);
+		// Tab order is episodeTab, pushTab, liveTab, subscribeTab, so page 0 is the 88 tab.
+		tabs.add(episodeTab);
+		tabs.add(pushTab);
+		tabs.add(liveTab);
+		tabs.add(subscribeTab);
 		pagerAdapter = new PageTabFragmentAdapter(this.getSupportFragmentManager(), tabs);
 		pagerAdapter.setTitle(getResources().getString(R.string.user_center_message));
 		pagerAdapter.setEditMode(false);
