@@ -60,22 +60,22 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		pushTab.setMsgNum(0);
 		// Area types 86/88/87/137 identify each tab's message category. List order, not these
 		// values, decides the page position.
-		pushTab.setAreaType(86);		
+		pushTab.setAreaType(PageTabFragmentAdapter.AREA_PUSH_MESSAGE);		
 		
 		LiveInteractTab episodeTab = new LiveInteractTab();
 		episodeTab.setName("追剧提醒");
 		episodeTab.setMsgNum(0);
-		episodeTab.setAreaType(88);
+		episodeTab.setAreaType(PageTabFragmentAdapter.AREA_DRAMA_MESSAGE);
 		
 		LiveInteractTab liveTab = new LiveInteractTab();
 		liveTab.setName("直播提醒");
 		liveTab.setMsgNum(0);
-		liveTab.setAreaType(87);
+		liveTab.setAreaType(PageTabFragmentAdapter.AREA_LIVE_MESSAGE);
 		
 		LiveInteractTab subscribeTab = new LiveInteractTab();
 		subscribeTab.setName("订阅消息");
 		subscribeTab.setMsgNum(0);
-		subscribeTab.setAreaType(137);
+		subscribeTab.setAreaType(PageTabFragmentAdapter.AREA_SUBSCRIBE_MESSAGE);
 		
 		
 		// Tab order is episodeTab, pushTab, liveTab, subscribeTab, so page 0 is the 88 tab.
