@@ -66,19 +66,19 @@ public class OffLineActivity extends BaseActivity implements BaseActivity.Permis
         // Offscreen limit 5 exceeds the three tabs, so every tab page stays alive while switching.
         fragment.setOffscreenLimit(5);
         List<LiveInteractTab> list = new ArrayList<LiveInteractTab>();
-        LiveInteractTab t2 = new LiveInteractTab();
-        t2.setAreaType(102);
-        t2.setName(getResources().getString(R.string.download_downloaded_local));
-        LiveInteractTab t1 = new LiveInteractTab();
-        t1.setAreaType(100);
-        t1.setName(getResources().getString(R.string.download_downloading_text));
-        LiveInteractTab t3 = new LiveInteractTab();
-        t3.setAreaType(101);
-        t3.setName(getResources().getString(R.string.download_downloaded_text));
+        LiveInteractTab localTab = new LiveInteractTab();
+        localTab.setAreaType(102);
+        localTab.setName(getResources().getString(R.string.download_downloaded_local));
+        LiveInteractTab downloadingTab = new LiveInteractTab();
+        downloadingTab.setAreaType(100);
+        downloadingTab.setName(getResources().getString(R.string.download_downloading_text));
+        LiveInteractTab downloadedTab = new LiveInteractTab();
+        downloadedTab.setAreaType(101);
+        downloadedTab.setName(getResources().getString(R.string.download_downloaded_text));
         // Tabs are added in the order area type 100, 101, 102, not in the order they are built.
-        list.add(t1);
-        list.add(t3);
-        list.add(t2);
+        list.add(downloadingTab);
+        list.add(downloadedTab);
+        list.add(localTab);
         fragment.setTabList(list);
         fragment.setTitle(getResources().getString(R.string.user_center_mydownload));
 
