@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalvafen.video.beans.LiveInteractTab;
+import com.zalvafen.video.fragment.adapter.PageTabFragmentAdapter;
 import com.zalvafen.video.fragment.update.ViewPagerFragment;
 import com.zalvafen.video.utils.CommonUtils;
 
@@ -67,13 +68,13 @@ public class OffLineActivity extends BaseActivity implements BaseActivity.Permis
         fragment.setOffscreenLimit(5);
         List<LiveInteractTab> list = new ArrayList<LiveInteractTab>();
         LiveInteractTab localTab = new LiveInteractTab();
-        localTab.setAreaType(102);
+        localTab.setAreaType(PageTabFragmentAdapter.AREA_LOCAL_VIDEO);
         localTab.setName(getResources().getString(R.string.download_downloaded_local));
         LiveInteractTab downloadingTab = new LiveInteractTab();
-        downloadingTab.setAreaType(100);
+        downloadingTab.setAreaType(PageTabFragmentAdapter.AREA_DOWNLOADING);
         downloadingTab.setName(getResources().getString(R.string.download_downloading_text));
         LiveInteractTab downloadedTab = new LiveInteractTab();
-        downloadedTab.setAreaType(101);
+        downloadedTab.setAreaType(PageTabFragmentAdapter.AREA_DOWNLOADED);
         downloadedTab.setName(getResources().getString(R.string.download_downloaded_text));
         // Tabs are added in the order area type 100, 101, 102, not in the order they are built.
         list.add(downloadingTab);
