@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.zalvafen.video.beans.LiveInteractTab;
 import com.zalvafen.video.beans.SearchHistory;
+import com.zalvafen.video.fragment.adapter.PageTabFragmentAdapter;
 import com.zalvafen.video.fragment.update.ViewPagerFragment;
 import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.ListUtils;
@@ -116,11 +117,11 @@ public class AudioSearchActivity extends BaseActivity implements
 			tabs.clear();
 		}
 		LiveInteractTab album = new LiveInteractTab();
-		album.setAreaType(104);
+		album.setAreaType(PageTabFragmentAdapter.AREA_AUDIO_ALBUM);
 		album.setName(hotMode ? getResources().getString(R.string.audio_hot_album)
 				: getResources().getString(R.string.audio_album));
 		LiveInteractTab audio = new LiveInteractTab();
-		audio.setAreaType(103);
+		audio.setAreaType(PageTabFragmentAdapter.AREA_AUDIO_TRACK);
 		audio.setName(hotMode ? getResources().getString(R.string.audio_hot_voice)
 				: getResources().getString(R.string.audio_voice));
 		tabs.add(album);
