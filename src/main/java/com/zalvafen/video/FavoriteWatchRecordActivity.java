@@ -30,11 +30,11 @@ public class FavoriteWatchRecordActivity extends BaseActivity implements OnClick
 		public void refresh();
 	}
 
-	public static final String EXTRA_RECORD_TITLE = "favorite_record_title";
+	public static final String EXTRA_RECORD_TYPE = "favorite_record_title";
 	public static final String EXTRA_TAB_INDEX = "vodOrLiveTabIndex";
 
 	/**
-	 * Values of the EXTRA_RECORD_TITLE extra; any other value sets no title and adds no fragment.
+	 * Values of the EXTRA_RECORD_TYPE extra; any other value sets no title and adds no fragment.
 	 */
 	public static final int TAB_FAVORITE = 1;
 	public static final int TAB_WATCH_RECORD = 2;
@@ -77,7 +77,7 @@ public class FavoriteWatchRecordActivity extends BaseActivity implements OnClick
 		setContentView(R.layout.activity_favorite_watchrecord);
 		 // The record type has to be read before setupFragments, because it decides which
 		 // fragments are created.
-		 recordType = getIntent().getIntExtra(EXTRA_RECORD_TITLE,
+		 recordType = getIntent().getIntExtra(EXTRA_RECORD_TYPE,
 		 TAB_FAVORITE);
 		tabIndex = getIntent().getIntExtra(EXTRA_TAB_INDEX, TAB_INDEX_VOD);
 		// Pages the FragmentManager restored (e.g. after the screen turns) were never given the
