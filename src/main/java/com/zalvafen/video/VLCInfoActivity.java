@@ -217,21 +217,21 @@ public class VLCInfoActivity extends BaseActivity implements View.OnClickListene
             case R.id.tv_search_useproxcy:// 代理设置
                 // Null when a proxy is already stored, so this tap clears it. Otherwise "host:port",
                 // or null when either the host or the port is unset.
-                String protTmp = StringUtils.isEmpty(AppState.getInstance().getOrderId())
+                String proxyAddress = StringUtils.isEmpty(AppState.getInstance().getOrderId())
                         ? getProxyAddress() : null;
-                LogUtil.debug("VLCInfoActivity:", protTmp);
+                LogUtil.debug("VLCInfoActivity:", proxyAddress);
 
                 // Stored even when null, which makes the order id empty, so setData afterwards
                 // shows "use proxy".
-                AppState.getInstance().setOrderId(protTmp);
-                if (!TextUtils.isEmpty(protTmp)) {
+                AppState.getInstance().setOrderId(proxyAddress);
+                if (!TextUtils.isEmpty(proxyAddress)) {
                     AppState.getInstance().setAutoPlay(true);
                 } else {
                     Toast.makeText(VLCInfoActivity.this, "请设置代理地址", Toast.LENGTH_SHORT).show();
                 }
                 // This toast is always shown, including after the "set a proxy address" toast when
                 // no proxy was found.
-                Toast.makeText(VLCInfoActivity.this, "设置代理为：" + protTmp, Toast.LENGTH_SHORT).show();
+                Toast.makeText(VLCInfoActivity.this, "设置代理为：" + proxyAddress, Toast.LENGTH_SHORT).show();
                 break;
 
             default:
