@@ -57,10 +57,10 @@ public class ModifyNicknameActivity extends BaseActivity {
 			finish();
 			return;
 		}
-		String accountNo = currentUser.getNickName();
+		String nickname = currentUser.getNickName();
 		String telephoneNo = currentUser.getPhone();
-		if (null != accountNo) {
-			accountNumberView.setText(accountNo);
+		if (null != nickname) {
+			accountNumberView.setText(nickname);
 		} else {
 			// When the nickname is null the phone number is shown; an empty phone falls through to
 			// a single space, since TextUtils.isEmpty(" ") is false.
@@ -74,21 +74,21 @@ public class ModifyNicknameActivity extends BaseActivity {
 		nicknameEdit = (EditText) findViewById(R.id.modify_userid_userid);
 		nicknameEdit.addTextChangedListener(nicknameWatcher);
 		nicknameEdit.setOnFocusChangeListener(new NicknameFocusListener());
-		if (null != accountNo) {
+		if (null != nickname) {
 			try {
 				// Prefill follows the same caps as the watcher: 16 chars in general, 9 if any
 				// Chinese character is present, e.g. a 12-char mixed name becomes its first 9
 				// chars.
-				if (accountNo.length() > 16)
-					accountNo = accountNo.substring(0, 16);
-				if (StringUtils.countChineseChars(accountNo) > 0 && accountNo.length() > 9) {
-					accountNo = accountNo.substring(0, 9);
+				if (nickname.length() > 16)
+					nickname = nickname.substring(0, 16);
+				if (StringUtils.countChineseChars(nickname) > 0 && nickname.length() > 9) {
+					nickname = nickname.substring(0, 9);
 				}
 				// setText here also fires nicknameWatcher, which installs the matching
 				// LengthFilter for the prefilled text.
-				nicknameEdit.setText(accountNo);
-				if (!TextUtils.isEmpty(accountNo))
-					nicknameEdit.setSelection(accountNo.length());
+				nicknameEdit.setText(nickname);
+				if (!TextUtils.isEmpty(nickname))
+					nicknameEdit.setSelection(nickname.length());
 
 			} catch (Exception e) {
 				e.printStackTrace();
