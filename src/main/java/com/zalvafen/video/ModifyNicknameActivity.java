@@ -110,13 +110,13 @@ public class ModifyNicknameActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				String userId = nicknameEdit.getText().toString();
-				if (TextUtils.isEmpty(userId)) {
+				String nickname = nicknameEdit.getText().toString();
+				if (TextUtils.isEmpty(nickname)) {
 					new MessageToast(ModifyNicknameActivity.this).show("昵称不能为空！",
 							Toast.LENGTH_SHORT);
 					return;
 				} else {
-					if (!StringUtils.isValidInput(userId)) {
+					if (!StringUtils.isValidInput(nickname)) {
 						new MessageToast(ModifyNicknameActivity.this).show("请勿输入非法字符！",
 								Toast.LENGTH_SHORT);
 						return;
@@ -124,20 +124,20 @@ public class ModifyNicknameActivity extends BaseActivity {
 				}
 				// Minimum length depends on content: all letters/digits need at least 4, anything
 				// containing other characters needs at least 2, matching the toast text.
-				if (StringUtils.isAlphanumeric(userId)) {
-					if (userId.length() < 4) {
+				if (StringUtils.isAlphanumeric(nickname)) {
+					if (nickname.length() < 4) {
 						new MessageToast(ModifyNicknameActivity.this).show("2-9个汉字或4-16个字母/数字",
 								Toast.LENGTH_SHORT);
 						return;
 					}
 				} else {
-					if (userId.length() < 2) {// 2个字符与4个字符及以上的长度限制
+					if (nickname.length() < 2) {// 2个字符与4个字符及以上的长度限制
 						new MessageToast(ModifyNicknameActivity.this).show("2-9个汉字或4-16个字母/数字",
 								Toast.LENGTH_SHORT);
 						return;
 					}
 				}
-				submitNickname(userId);
+				submitNickname(nickname);
 			}
 		});
 
