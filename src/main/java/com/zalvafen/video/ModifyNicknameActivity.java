@@ -178,19 +178,19 @@ public class ModifyNicknameActivity extends BaseActivity {
 		@Override
 		public void afterTextChanged(Editable s) {
 			try {
-				int capLength = StringUtils.countChineseChars(nicknameEdit.getText().toString());
+				int chineseCount = StringUtils.countChineseChars(nicknameEdit.getText().toString());
 				// With Chinese present and more than 9 chars the text is cut; e.g. 12 chars with 2
 				// Chinese keeps 10 chars, and a second pass cuts that to 9.
-				if (capLength > 0 && s.length() > 9) {
-					if (s.length() - capLength > 9) {
-						nicknameEdit.setText(s.subSequence(0, s.length() - capLength));
-						nicknameEdit.setSelection(s.length() - capLength);
+				if (chineseCount > 0 && s.length() > 9) {
+					if (s.length() - chineseCount > 9) {
+						nicknameEdit.setText(s.subSequence(0, s.length() - chineseCount));
+						nicknameEdit.setSelection(s.length() - chineseCount);
 					} else {
 						nicknameEdit.setText(s.subSequence(0, 9));
 						nicknameEdit.setSelection(9);
 						nicknameEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(9) });
 					}
-				} else if (capLength > 0 && s.length() <= 9) {
+				} else if (chineseCount > 0 && s.length() <= 9) {
 					nicknameEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(9) });
 				} else {
 					// No Chinese characters: widen the filter back to 16 so deleting the Chinese
