@@ -229,7 +229,7 @@ public class VideoPlayerLandActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onOrientationChanged(int itemp) {
+		public void onOrientationChanged(int orientation) {
 			if (false == isResumed()) {
 				return;
 			}
@@ -244,22 +244,22 @@ public class VideoPlayerLandActivity extends BaseActivity {
 			int oType = orientationType;
 			int ao = activityOrientation;
 
-			if (itemp == -1) {
-				lastOrientation = itemp;
+			if (orientation == -1) {
+				lastOrientation = orientation;
 				return;
 			}
 			if (lastOrientation == -1) {
-				lastOrientation = itemp;
+				lastOrientation = orientation;
 				return;
 			}
-			lastOrientation = itemp;
+			lastOrientation = orientation;
 
 			// 接近270度时横屏(0)，接近90度时反向横屏(8)
 			int orientationNew = 2;
-			if (itemp >255 && itemp <= 285) {
+			if (orientation >255 && orientation <= 285) {
 				orientationNew = 2;
 				ao = 0;
-			} else if (itemp <= 105 && itemp > 75) {
+			} else if (orientation <= 105 && orientation > 75) {
 				orientationNew = 2;
 				ao = 8;
 			} else {
