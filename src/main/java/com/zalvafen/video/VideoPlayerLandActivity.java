@@ -127,12 +127,12 @@ public class VideoPlayerLandActivity extends BaseActivity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN
 				&& event.getAction() != KeyEvent.ACTION_UP) {
-			playerFragment.sendPlayerMessage(100, 101);
+			playerFragment.sendPlayerMessage(VideoPlayerFragment.MSG_VOLUME_KEY, 101);
 			return true;
 		}
 		if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP
 				&& event.getAction() != KeyEvent.ACTION_UP) {
-			playerFragment.sendPlayerMessage(100, 102);
+			playerFragment.sendPlayerMessage(VideoPlayerFragment.MSG_VOLUME_KEY, 102);
 			return true;
 		}
 
