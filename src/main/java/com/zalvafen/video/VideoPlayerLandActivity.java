@@ -241,7 +241,6 @@ public class VideoPlayerLandActivity extends BaseActivity {
 				return;
 			}
 
-			int oType = orientationType;
 			int ao = activityOrientation;
 
 			if (orientation == -1) {
@@ -263,7 +262,7 @@ public class VideoPlayerLandActivity extends BaseActivity {
 				orientationNew = 2;
 				ao = 8;
 			} else {
-				orientationNew = oType;
+				orientationNew = orientationType;
 			}
 
 			if (orientationNew != orientationType
