@@ -287,8 +287,8 @@ public class MediaPlayerActivity extends BaseActivity {
 		public void onIndexChanged(int index) {
 			// index is a percentage of the track: 40 with a max of 250 gives 100 for the secondary
 			// (buffered) progress.
-			int targted = (int)(index / 100.0f * seekBar.getMax());
-			seekBar.setSecondaryProgress(targted);
+			int secondaryProgress = (int)(index / 100.0f * seekBar.getMax());
+			seekBar.setSecondaryProgress(secondaryProgress);
 		};
 		
 		@Override
