@@ -256,7 +256,7 @@ public class ApplyActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             
             try {
-                HttpActions2 sa = new HttpActions2(ApplyActivity.this.context);
+                HttpActions2 httpActions = new HttpActions2(ApplyActivity.this.context);
                 
                 JsonObject pages = new JsonObject();
                 // area and speciality travel as one JSON string, not as separate parameters.
@@ -264,7 +264,7 @@ public class ApplyActivity extends BaseActivity {
                 pages.addProperty("special", speciality);
                 
                 // type is never assigned here, so it is sent as 0.
-                String result = sa.signUp(ApplyActivity.this.context, activityId, null, type, null,null, 
+                String result = httpActions.signUp(ApplyActivity.this.context, activityId, null, type, null,null, 
                         pages.toString(), null, null, name, sex, PreferencesUtils.getNickname(context), contact);
                 
                 JSONObject obj = new JSONObject(result);
