@@ -196,12 +196,12 @@ public class OneKeyRegisterSuccessByMailActivity extends BaseActivity  implement
             }
 
             @Override
-            public void onRequestSuccess(int love, UserInfoEntity userInfo) {
-                handleUserInfo(love, userInfo);
+            public void onRequestSuccess(int requestCode, UserInfoEntity userInfo) {
+                handleUserInfo(requestCode, userInfo);
             }
 
             @Override
-            public void onAfterRequest(int love, UserInfoEntity userInfo) {
+            public void onAfterRequest(int requestCode, UserInfoEntity userInfo) {
             }
 
             @Override
@@ -217,7 +217,7 @@ public class OneKeyRegisterSuccessByMailActivity extends BaseActivity  implement
         
     }
 	
-	private void handleUserInfo(int what, UserInfoEntity results) {
+	private void handleUserInfo(int requestCode, UserInfoEntity results) {
         if (results != null) {
             // A non-zero code or a null result leaves both the image and the saved URL unchanged.
             if (results.getCode() == 0) {
