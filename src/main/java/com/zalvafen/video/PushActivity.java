@@ -672,7 +672,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         dismissLoadingDialog();
-        if (a != null && a.getContext() == this) a = null;
+        if (tvTerminalLoginIcon != null && tvTerminalLoginIcon.getContext() == this) tvTerminalLoginIcon = null;
         super.onDestroy();
     }
 
@@ -1197,11 +1197,11 @@ public class PushActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /** The TV-terminal login state icon, set on or off by DlnaPushController while a push plays. */
-    public static ImageView a;
+    public static ImageView tvTerminalLoginIcon;
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        a = (ImageView) findViewById(R.id.iv_tv_terminal_login);
+        tvTerminalLoginIcon = (ImageView) findViewById(R.id.iv_tv_terminal_login);
     }
 }

@@ -789,9 +789,9 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
         {
             mPlayController.onSeekable(false);
             // 连接失败
-            if (PushActivity.a != null)
+            if (PushActivity.tvTerminalLoginIcon != null)
             {
-                PushActivity.a.setImageResource(R.drawable.tv_terminal_login_off);
+                PushActivity.tvTerminalLoginIcon.setImageResource(R.drawable.tv_terminal_login_off);
             }
             return;
         }
@@ -826,9 +826,9 @@ public class DlnaPushController implements SeekBar.OnSeekBarChangeListener
             mHandler.sendEmptyMessage(5);
             mHandler.sendEmptyMessage(7);
             // 连接成功
-            if (PushActivity.a != null)
+            if (PushActivity.tvTerminalLoginIcon != null)
             {
-                PushActivity.a.setImageResource(R.drawable.tv_terminal_login_on);
+                PushActivity.tvTerminalLoginIcon.setImageResource(R.drawable.tv_terminal_login_on);
             }
             // 延时1s发送播放进度
             Bundle data = new Bundle();
