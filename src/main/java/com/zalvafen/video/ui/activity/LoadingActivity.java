@@ -217,7 +217,7 @@ public class LoadingActivity
     /**
      * 网络变化时开关投屏设备搜索
      */
-    private static BroadcastReceiver connectivityReceiver2 = new BroadcastReceiver() {
+    private static BroadcastReceiver autoConnectReceiver = new BroadcastReceiver() {
 
         // -3 is a starting value that matches no network type and differs from -2. The first
         // broadcast therefore always acts. -2 marks "disconnected", and any other value is the
@@ -4213,7 +4213,7 @@ public class LoadingActivity
     private void registerAutoConnectReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(connectivityReceiver2, intentFilter);
+        registerReceiver(autoConnectReceiver, intentFilter);
         autoConnectRegistered = true;
     }
 
@@ -4223,8 +4223,8 @@ public class LoadingActivity
     private void unregisterAutoConnectReceiver() {
         // Unregistering only after a matching register avoids an exception when push control never
         // enabled search.
-        if (connectivityReceiver2 != null && autoConnectRegistered) {
-            unregisterReceiver(connectivityReceiver2);
+        if (autoConnectReceiver != null && autoConnectRegistered) {
+            unregisterReceiver(autoConnectReceiver);
             autoConnectRegistered = false;
         }
     }
