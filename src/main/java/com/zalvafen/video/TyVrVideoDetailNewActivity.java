@@ -2322,8 +2322,8 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
     @Override
     public void onDetailLoaded(VideoDetailItem item) {
-        Bundle bundle1 = new Bundle();
-        bundle1.putParcelable("related", item);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("related", item);
     }
 
     @Override
