@@ -343,8 +343,8 @@ public class InfoHomeActivity extends BaseActivity implements ViewPager.OnPageCh
 				case MSG_LOAD_STATIC:
 					bundle.putString("path", staticPath);
 					bundle.putString("recommendid", getIntent().getStringExtra("recommendid"));
-					InfoStaticTask task2 = new InfoStaticTask(InfoHomeActivity.this);
-					task2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,bundle);
+					InfoStaticTask staticTask = new InfoStaticTask(InfoHomeActivity.this);
+					staticTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,bundle);
 					break;
 					
 					
