@@ -221,11 +221,11 @@ public class InfoHomeActivity extends BaseActivity implements ViewPager.OnPageCh
 		public void onTabSelected(View v) {
 			// The clicked view's id is used as the tab index into both the container children and
 			// titleItems, so ids must run 0..n-1 in tab order.
-			int i = v.getId();
+			int tabIndex = v.getId();
 			for (int c = 0; c  < tabScroll.getContainer().getChildCount(); c++) {
 				TextView child = (TextView) tabScroll.getContainer()
 						.getChildAt(c);
-				if (c == i) {
+				if (c == tabIndex) {
 					child.setSelected(true);
 					child.setTextColor(0xffffffff);
 				} else {
@@ -234,7 +234,7 @@ public class InfoHomeActivity extends BaseActivity implements ViewPager.OnPageCh
 				}
 			}
 
-			TitleItemBeans beans = titleItems.get(i);
+			TitleItemBeans beans = titleItems.get(tabIndex);
 			if(titles != null && titles.size() > 0){
 				contentContainer.removeAllViews();
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
