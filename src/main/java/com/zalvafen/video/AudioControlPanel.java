@@ -310,10 +310,10 @@ public class AudioControlPanel implements View.OnClickListener, PlaylistListener
             if (liveScheduleInfo != null) {
                 // Start and end times must hold a space, such as "date time", or indexing [1]
                 // throws.
-                String[] temp = liveScheduleInfo.getStartTime().split(" ");
-                String startTime = temp[1];
-                String[] temp1 = liveScheduleInfo.getEndTime().split(" ");
-                String endTime = temp1[1];
+                String[] startParts = liveScheduleInfo.getStartTime().split(" ");
+                String startTime = startParts[1];
+                String[] endParts = liveScheduleInfo.getEndTime().split(" ");
+                String endTime = endParts[1];
                 playedTimeText.setText(CommonUtils.extractHostPort(startTime));
                 totalTimeText.setText(CommonUtils.extractHostPort(endTime));
             }
