@@ -3755,9 +3755,9 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 		hasProducts = false;
 		adContainer.addView(adViewContainer);
 		adContainer.setVisibility(View.VISIBLE);
-		ActionReport ad001 = new ActionReport(79, liveId = TextUtils
+		ActionReport adReport = new ActionReport(79, liveId = TextUtils
 				.isEmpty(liveId) ? arguments.getString("contentId") : liveId);
-		ActionReportManager.getInstance().getActionReports().add(ad001);
+		ActionReportManager.getInstance().getActionReports().add(adReport);
 	}
 
 	/* (non-Javadoc)
@@ -3823,10 +3823,10 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				adContainer.addView(fullPlayerView);
 				adContainer.setVisibility(View.VISIBLE);
 			}
-			ActionReport ad001 = new ActionReport(80, liveId = TextUtils
+			ActionReport adReport = new ActionReport(80, liveId = TextUtils
 					.isEmpty(liveId) ? arguments.getString("contentId")
 							: liveId);
-			ActionReportManager.getInstance().getActionReports().add(ad001);
+			ActionReportManager.getInstance().getActionReports().add(adReport);
 		}
 		if (playerFragment != null) {
 			playerFragment.showPopups();
