@@ -149,10 +149,10 @@ public class InteractiveDetailRuleActivity extends BaseActivity implements View.
                 clickType = getIntent().getIntExtra("clickType", clickType);
             }
             String url = getIntent().getStringExtra("url");
-            String rId = getIntent().getStringExtra("recommendid");
+            String recommendId = getIntent().getStringExtra("recommendid");
 
-            if (!StringUtils.isEmpty(rId)) {
-                pageUrl = CommonUtils.buildRecommendUrl(this, url, rId, 1);
+            if (!StringUtils.isEmpty(recommendId)) {
+                pageUrl = CommonUtils.buildRecommendUrl(this, url, recommendId, 1);
             } else {
                 pageUrl = CommonUtils.appendWebParams(this, url);
             }
