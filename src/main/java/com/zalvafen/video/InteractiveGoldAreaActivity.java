@@ -128,9 +128,9 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements OnClick
             }
         });
 
-        Map<String, String> parmas = new HashMap<String, String>();
-        parmas.put("path", "/clt4/home/clt4/qt/ewm/index.json");
-        String url = HttpRequestBuilder.getInstance().buildDefaultIndexUrl(parmas);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("path", "/clt4/home/clt4/qt/ewm/index.json");
+        String url = HttpRequestBuilder.getInstance().buildDefaultIndexUrl(params);
         AppState.getInstance().getRequestQueue().add(
             areaRequest.createRequest(url, new TypeToken<RecommendArea>() {
             }));
