@@ -340,13 +340,13 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
     }
 
     // 记录的账号与登录状态，状态变化后重新请求数据
-    private UserBean lastAccountId = null;
+    private UserBean lastUser = null;
 
     /** The home tabs (homeStyle) are the menus whose tabs the user may reorder. */
     private boolean isCustomizable() {
         return isHomeStyle();
     }
-    private boolean lastVipState = false;
+    private boolean lastRemembered = false;
     private boolean resumedOnce = false;
 
     /**
@@ -354,9 +354,8 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      * checks in onResume.
      */
     public void saveLoginState() {
-        lastAccountId = AppState.getInstance().getUser();
-        // Despite its name, lastVipState stores the login flag, not a VIP flag.
-        lastVipState = AppState.getInstance().isRemembered();
+        lastUser = AppState.getInstance().getUser();
+        lastRemembered = AppState.getInstance().isRemembered();
         resumedOnce = true;
     }
 
@@ -368,12 +367,12 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
      */
     public void checkLoginState() {
         //处理登录状态改变事件
-        if ((lastAccountId == AppState.getInstance().getUser() || (lastAccountId != null && lastAccountId.equals(AppState.getInstance().getUser())))//比较账号
-                && AppState.getInstance().isRemembered() == lastVipState) {//比较登录状态
+        if ((lastUser == AppState.getInstance().getUser() || (lastUser != null && lastUser.equals(AppState.getInstance().getUser())))//比较账号
+                && AppState.getInstance().isRemembered() == lastRemembered) {//比较登录状态
             return;
         }
-        lastAccountId = AppState.getInstance().getUser();
-        lastVipState = AppState.getInstance().isRemembered();
+        lastUser = AppState.getInstance().getUser();
+        lastRemembered = AppState.getInstance().isRemembered();
         // The cache key is requestPath with "/" replaced by "_"; requestPath must be set before
         // this runs or this line throws.
         Cache.Entry data = AppState.getInstance().getRequestQueue().getCache()
