@@ -347,7 +347,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
         return isHomeStyle();
     }
     private boolean lastRemembered = false;
-    private boolean resumedOnce = false;
+    private boolean loginStateSaved = false;
 
     /**
      * Records the account and login flag as the baseline for checkLoginState and turns on the
@@ -356,7 +356,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
     public void saveLoginState() {
         lastUser = AppState.getInstance().getUser();
         lastRemembered = AppState.getInstance().isRemembered();
-        resumedOnce = true;
+        loginStateSaved = true;
     }
 
     /**
@@ -2468,7 +2468,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
 
     /**
      * refreshVipState runs before super.onResume and only while isHidden() is false; the login
-     * check runs only after saveLoginState has set resumedOnce.
+     * check runs only after saveLoginState has set loginStateSaved.
      */
     @Override
     public void onResume() {
@@ -2476,7 +2476,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
             refreshVipState();
         }
         super.onResume();
-        if(resumedOnce){
+        if(loginStateSaved){
             checkLoginState();
         }
         LogUtils.d(TAG, "onResume  getIndex():" + selectedIndex);
