@@ -242,7 +242,6 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 		if (adapter != null && scrollY <= 1) {
 			adapter.setKvHidden(!isVisibleToUser);
 		}
-		boolean topPadding = this.useTopPadding;
 	}
 
 	public void handleHiddenChanged(boolean hidden) {
