@@ -165,7 +165,6 @@ public class AreacodeFragmentManager {
 
                                     @Override
                                     public void onDestroy() {
-                                        PullToRefreshView temp = pullToRefreshView;
                                     }
                                 });
                                 ft.add(containerId, fragment59);

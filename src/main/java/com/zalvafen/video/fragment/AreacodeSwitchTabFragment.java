@@ -277,7 +277,6 @@ public class AreacodeSwitchTabFragment extends BaseFragment implements
 			oldTabs = new ArrayList<NewLiveInteractNavigation.LiveInteractNewTab>();
 		}
 		List<LiveInteractTab> tabs = new ArrayList<LiveInteractTab>();
-		List<Integer> specialInts = new ArrayList<Integer>();
 		// The adapter and indicator are installed only when at least one tab exists. An empty tab
 		// list leaves the pager as it was, while the content layout is still made visible.
 		if ((oldTabs != null) && (oldTabs == null || !oldTabs.isEmpty())) {

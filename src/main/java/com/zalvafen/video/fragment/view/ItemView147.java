@@ -576,7 +576,6 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
         // For result 2, follow data is refreshed only for a logged-in user with followable ids.
         // Otherwise cached follow states are dropped and the default day is shown.
         if (errorCode == 2) {
-            int requestId = requestType;
             if (!AppState.getInstance().isRemembered() || TextUtils.isEmpty(contentIds)) {
                 if (subscribeStatus != null) {
                     subscribeStatus.clear();
@@ -586,7 +585,6 @@ public class ItemView147 extends BaseItemViewWithRequest implements View.OnClick
                 loadSubscribeStatus(contentIds);
             }
         } else if (errorCode == 5) {
-            final int requestId = requestType;
             showDefaultDay();
         }
     }
