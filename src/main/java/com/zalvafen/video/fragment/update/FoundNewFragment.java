@@ -236,7 +236,6 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
         }
 
         // A fixed activity-area item is put first in block 1 each time this runs.
-        FoundBean testFound = new FoundBean();
         FoundBean.FoundItem foundItem = new FoundBean.FoundItem();
         foundItem.setId(CONST_10);
         foundItem.setOpenType(1);
