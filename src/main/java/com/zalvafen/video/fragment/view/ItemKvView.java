@@ -640,19 +640,19 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
         @Override
         public void onPageScrollStateChanged(int state) {
             // State 0 is idle, so this work runs only once the page has settled.
-            // isFirstVisibleItemIndex holds the previously settled page. The block runs only in
+            // lastSettledPosition holds the previously settled page. The block runs only in
             // trailer mode and only when the settled slot differs from that page.
             if (state == SCROLL_STATE_IDLE) {
                 int selectedItem = kvPager.getCurrentItem();
                 currentItem = selectedItem;
                 LogUtil.debug("ItemKvView", " -------->onPageScrollStateChanged: " + selectedItem);
-                if (!isAutoSwitch && position % pageLayouts.size()!=isFirstVisibleItemIndex % pageLayouts.size()) {
+                if (!isAutoSwitch && position % pageLayouts.size()!=lastSettledPosition % pageLayouts.size()) {
                     RecommendData item = list.get(position % list.size());
                     // Cancels both pending requests so a late response cannot start the previous
                     // item's trailer.
                     authApiImpl.cancelRequest(contentRequestId);
                     videoDataRequester.cancelRequest(playRequestId);
-                    RecommendData item2 = list.get(isFirstVisibleItemIndex % list.size());
+                    RecommendData item2 = list.get(lastSettledPosition % list.size());
                     if (autoVideoView != null) {
                         if(alphaAnimator != null){
                             alphaAnimator.cancel();
@@ -678,15 +678,15 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
                     }
                     // Restores the cover of the page that is leaving, which may have been faded
                     // out during playback.
-                    if(position % pageLayouts.size()!=isFirstVisibleItemIndex % pageLayouts.size()){
-                        MyImageView mIv = (MyImageView) pageLayouts.get(isFirstVisibleItemIndex % pageLayouts.size()).findViewById(
+                    if(position % pageLayouts.size()!=lastSettledPosition % pageLayouts.size()){
+                        MyImageView mIv = (MyImageView) pageLayouts.get(lastSettledPosition % pageLayouts.size()).findViewById(
                                 R.id.fragment_kv_image);
                         mIv.setAlpha(1f);
                     }
                 }
                 // Always records the settled page, even when nothing else ran, so the next
                 // comparison uses the latest value.
-                isFirstVisibleItemIndex = position;
+                lastSettledPosition = position;
             }
         }
     }
@@ -744,7 +744,7 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
     }
 
     private int currentItem = 0;
-    private int isFirstVisibleItemIndex = 0;
+    private int lastSettledPosition = 0;
 
     /**
      * Fades the given image from alpha 1 to 0 over 1000 ms. The animator is kept in alphaAnimator
