@@ -79,7 +79,7 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
     AuthApiImpl authApiImpl = new AuthApiImpl();
     private LayoutInflater inflater;
     private MyGridView gridView;
-    private DataStaticEntity<List<RecommendData>> staticData3;
+    private DataStaticEntity<List<RecommendData>> dataEntity;
     private List<RecommendData> kvDatas = new ArrayList<RecommendData>();
 
     private static final int SCROLL_STATE_IDLE = 0;
@@ -883,11 +883,11 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
         mPagerAdapter = null;
         try {
             if (descriptor.getExtra() == null) {
-                staticData3 = new Gson().fromJson(descriptor.getData(), new TypeToken<DataStaticEntity<List<RecommendData>>>() {
+                dataEntity = new Gson().fromJson(descriptor.getData(), new TypeToken<DataStaticEntity<List<RecommendData>>>() {
                 }.getType());
-                descriptor.setExtra(staticData3);
+                descriptor.setExtra(dataEntity);
             } else {
-                staticData3 = (DataStaticEntity<List<RecommendData>>) descriptor.getExtra();
+                dataEntity = (DataStaticEntity<List<RecommendData>>) descriptor.getExtra();
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -901,9 +901,9 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
 
         // The order matters. Filtering must finish before sizing and view creation, and
         // checkTrailVideos must decide the auto switch flag before initKVView calls scrollImage.
-        if (staticData3 != null && !ListUtils.isEmpty(staticData3.getData())) {
+        if (dataEntity != null && !ListUtils.isEmpty(dataEntity.getData())) {
             list.clear();
-            list.addAll(staticData3.getData());
+            list.addAll(dataEntity.getData());
             filterByProvince();
             removeHiddenItems();
             checkTrailVideos();
