@@ -30,7 +30,7 @@ public class Item136View extends BaseItemView implements AdapterView.OnItemClick
     private TextView titleView;
     private GridView gridView;
     private LayoutInflater inflater;
-    private LableDataStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>> staticData2;
+    private LableDataStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>> labelData;
     private static final String TAG = "Item136View";
     private int columnCount = 4;
 
@@ -40,7 +40,7 @@ public class Item136View extends BaseItemView implements AdapterView.OnItemClick
 	
 	public void setData(LableDataStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>> data) {
 		titleView.setVisibility(View.GONE);
-        staticData2 = data;
+        labelData = data;
         if(data != null && !ListUtils.isEmpty(data.getData()) ){
             // The loop runs backwards so that removing an item does not shift the indices still to
             // be visited.
@@ -84,12 +84,12 @@ public class Item136View extends BaseItemView implements AdapterView.OnItemClick
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if(staticData2 != null&&!ListUtils.isEmpty(staticData2.getData())){
+        if(labelData != null&&!ListUtils.isEmpty(labelData.getData())){
             String recEvent = buildEventParams(tabName,areaLabelName,String.valueOf(areaCode),position+1);
             // position indexes the trimmed list that was handed to the adapter, so click positions
             // match what is shown.
-            staticData2.getData().get(position).setRecEvent(recEvent);
-            staticData2.getData().get(position).dealWithClickType(context,null,null);
+            labelData.getData().get(position).setRecEvent(recEvent);
+            labelData.getData().get(position).dealWithClickType(context,null,null);
         }
 	}
 
@@ -116,21 +116,21 @@ public class Item136View extends BaseItemView implements AdapterView.OnItemClick
                 // The parsed entity is cached on the descriptor as extra, so JSON is parsed only
                 // the first time.
                 if (descriptor.getExtra() == null) {
-                    staticData2= new Gson().fromJson(
+                    labelData= new Gson().fromJson(
                             descriptor.getData(),
                             new TypeToken<LableDataStaticEntity<RecommendData,RecommendData,RecommendData,List<RecommendData>,List<RecommendData>>>() {}.getType());
-                    descriptor.setExtra(staticData2);
+                    descriptor.setExtra(labelData);
                 } else {
-                    staticData2= (LableDataStaticEntity<RecommendData,RecommendData,RecommendData,List<RecommendData>,List<RecommendData>>) descriptor.getExtra();
+                    labelData= (LableDataStaticEntity<RecommendData,RecommendData,RecommendData,List<RecommendData>,List<RecommendData>>) descriptor.getExtra();
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 LogUtil.error(TAG, e, e.getMessage());
             }
-            // Malformed JSON is only logged; staticData2 then keeps its earlier value, and setData
+            // Malformed JSON is only logged; labelData then keeps its earlier value, and setData
             // runs only when a non-empty list exists.
-            if (staticData2 != null && !ListUtils.isEmpty(staticData2.getData())) {
-                setData(staticData2);
+            if (labelData != null && !ListUtils.isEmpty(labelData.getData())) {
+                setData(labelData);
             }
         }
     }
