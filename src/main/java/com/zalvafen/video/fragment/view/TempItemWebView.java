@@ -92,7 +92,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
     private final static String LOG_TAG = "AreaCodeNewRecommend";
     private long lastSyncTime;
     private ApiRequest<DataStaticEntity<List<RecommendData>>> dataRequest;
-    private LableDataChildrenStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>, List<DataStaticEntity<List<RecommendData>>>> staticData6;
+    private LableDataChildrenStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>, List<DataStaticEntity<List<RecommendData>>>> staticEntity;
 
     public TempItemWebView(Context context, FragmentActivity activity, BaseEntity<List<AuctionActivityInfo>> data, String activityId, long lastSyncTime, AuctionListener auctionListener) {
         super(context, auctionListener);
@@ -624,9 +624,9 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
             try {
                 // A parse failure is handled like an empty body: the time row is hidden and the
                 // empty view is shown.
-                this.staticData6 = (LableDataChildrenStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>, List<DataStaticEntity<List<RecommendData>>>>) new Gson().fromJson(object, new TypeToken<LableDataChildrenStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>, List<DataStaticEntity<List<RecommendData>>>>>() {
+                this.staticEntity = (LableDataChildrenStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>, List<DataStaticEntity<List<RecommendData>>>>) new Gson().fromJson(object, new TypeToken<LableDataChildrenStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>, List<DataStaticEntity<List<RecommendData>>>>>() {
                 }.getType());
-                setSuccessData(staticData6);
+                setSuccessData(staticEntity);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.debug(LOG_TAG, "StaticData:" + object);

@@ -77,7 +77,7 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
     private AuctionProductAdapter productAdapter;
     private ApiRequest<DataStaticEntity<List<RecommendData>>> staticRequest;
     private static final String DEFAULT_TIME = "13:00:00";
-    private LableDataChildrenStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>, List<DataStaticEntity<List<RecommendData>>>> staticData7;
+    private LableDataChildrenStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>, List<DataStaticEntity<List<RecommendData>>>> staticEntity;
 
 
     private ListView listView;
@@ -663,9 +663,9 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
             return;
         }
         try {
-            staticData7 = new Gson().fromJson(params, new TypeToken<LableDataChildrenStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>, List<DataStaticEntity<List<RecommendData>>>>>() {
+            staticEntity = new Gson().fromJson(params, new TypeToken<LableDataChildrenStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>, List<DataStaticEntity<List<RecommendData>>>>>() {
             }.getType());
-            setSuccessData(staticData7);
+            setSuccessData(staticEntity);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.debug(TAG, "StaticData:" + params);
