@@ -60,8 +60,8 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 
 	public AreacodeCommentFragment.InputViewProvider listener;
 
-	public void setListener(AreacodeCommentFragment.InputViewProvider a) {
-		this.listener = a;
+	public void setListener(AreacodeCommentFragment.InputViewProvider listener) {
+		this.listener = listener;
 	}
 	public static final int STATE_PAUSED = 1;
 	public static final int STATE_RESUMED = 2;
@@ -278,8 +278,8 @@ public class CheckPlayFragment extends BaseFragment implements View.OnClickListe
 		}
 	}
 
-	public void setDataArray(JSONArray k) {
-		this.dataArray = k;
+	public void setDataArray(JSONArray dataArray) {
+		this.dataArray = dataArray;
 	}
 
 	public void showList(JSONArray array) {
