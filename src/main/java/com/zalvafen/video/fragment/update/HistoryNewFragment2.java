@@ -26,7 +26,7 @@ public class HistoryNewFragment2 extends BaseFragment implements View.OnClickLis
     /**
      * 历史记录Adapter
      */
-    public HistoryListAdapter historyManager = null;
+    public HistoryListAdapter historyAdapter = null;
     /**
      * 左右滑动的viewpager
      */
@@ -117,8 +117,8 @@ public class HistoryNewFragment2 extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // onCreate runs before onCreateView, so historyManager exists before any view is built.
-        historyManager = new HistoryListAdapter(getActivity());
+        // onCreate runs before onCreateView, so historyAdapter exists before any view is built.
+        historyAdapter = new HistoryListAdapter(getActivity());
     }
 
     /**

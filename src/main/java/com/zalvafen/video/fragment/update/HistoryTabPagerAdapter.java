@@ -175,7 +175,7 @@ public class HistoryTabPagerAdapter extends FragmentStatePagerAdapter {
      */
     private static class SharedHistoryState {
 
-        private HistoryListAdapter historyManager = null;
+        private HistoryListAdapter historyAdapter = null;
 
         private VodHistoryFragment currentFragment = null;
 
@@ -188,12 +188,12 @@ public class HistoryTabPagerAdapter extends FragmentStatePagerAdapter {
             return instance;
         }
 
-        public void setHistoryManager(HistoryListAdapter historyManager) {
-            this.historyManager = historyManager;
+        public void setHistoryAdapter(HistoryListAdapter historyAdapter) {
+            this.historyAdapter = historyAdapter;
         }
 
-        public HistoryListAdapter getHistoryManager() {
-            return historyManager;
+        public HistoryListAdapter getHistoryAdapter() {
+            return historyAdapter;
         }
 
         public VodHistoryFragment getCurrentFragment() {
