@@ -162,7 +162,7 @@ public class AuctionClosedView extends BaseAuctionView implements
 	private void updateView() {
 		try {
 			// 服务器时间与最后时钟时间的差值
-			auctionId = dateFormat.parse(activityInfo.getServerTime())
+			serverClockOffset = dateFormat.parse(activityInfo.getServerTime())
 					.getTime()
 					- lastTickTime;
 

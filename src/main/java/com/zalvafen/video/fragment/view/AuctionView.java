@@ -151,11 +151,11 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
                 return;
             }
 
-            // auctionId holds the server-minus-local clock offset in milliseconds, not an id. A
+            // serverClockOffset holds the server-minus-local clock offset in milliseconds. A
             // drift above 2 * 60 * 1000 = 120000 ms shows the clock warning, but the view still
             // carries on.
-            auctionId = dateFormat.parse(auctionInfo.getServerTime()).getTime() - localTimeMillis;
-            if (Math.abs(auctionId) > (2 * 60 * 1000)) {
+            serverClockOffset = dateFormat.parse(auctionInfo.getServerTime()).getTime() - localTimeMillis;
+            if (Math.abs(serverClockOffset) > (2 * 60 * 1000)) {
                 new MessageToast(context).show(getResources().getString(R.string.time_duration_compare_server_hint), 1);
             }
             if (auctionInfo == null || auctionInfo.getExt() == null) {
@@ -395,7 +395,7 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
                     // A price that has fallen below zero is charged as 0.
                     payPrice = currentPrice < 0 ? 0 : currentPrice;
                     // The bid time is derived from the server clock offset, not the local clock.
-                    bidTime = TimeUtils.formatBidTime(auctionId);
+                    bidTime = TimeUtils.formatBidTime(serverClockOffset);
                     dataHelper.showAuctionDialog(auctionDialog, payPrice, auctionInfo.getExt().getCommodityInfo().getName(), couponRecords.get(0).getFee(), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -743,7 +743,7 @@ public class AuctionView extends BaseAuctionView implements View.OnClickListener
                     if (countTimeLayout.getVisibility() == View.VISIBLE && auctionInfo.getPlayType() == 1) {
                         try {
 
-                            long endTime = System.currentTimeMillis() - dateFormat.parse(auctionInfo.getStartTime()).getTime() + auctionId;
+                            long endTime = System.currentTimeMillis() - dateFormat.parse(auctionInfo.getStartTime()).getTime() + serverClockOffset;
 
                             // The tick recomputes the price from the start time, shifted by the
                             // server offset, so the displayed price follows the server clock. The

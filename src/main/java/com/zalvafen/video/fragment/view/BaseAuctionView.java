@@ -40,7 +40,7 @@ public abstract class BaseAuctionView extends BaseItemView {
     public static final int STATE_CODE_1005 = 1005;
 
     protected FragmentActivity activity;
-    protected long auctionId;
+    protected long serverClockOffset;
     protected View noProductView;
     protected AuctionListener callback;
     protected InteractiveApi requester;
@@ -119,7 +119,7 @@ public abstract class BaseAuctionView extends BaseItemView {
             }
             // The setters run after add/replace but before commit, so the fragment has its offset
             // and URL before its views are created.
-            productFragment.setServerOffset(auctionId);
+            productFragment.setServerOffset(serverClockOffset);
             productFragment.setPath(url);
             transaction.commitAllowingStateLoss();
         } catch (Exception e) {

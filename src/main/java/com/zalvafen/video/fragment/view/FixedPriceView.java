@@ -114,7 +114,7 @@ public class FixedPriceView extends BaseAuctionView implements View.OnClickListe
     private void refreshCountdown() {
         try {
             // 计算服务器当前时间与app时间差
-            auctionId = dateFormat.parse(activityInfo.getServerTime()).getTime() - lastTickTime;
+            serverClockOffset = dateFormat.parse(activityInfo.getServerTime()).getTime() - lastTickTime;
             // 活动内容不完整
             if (activityInfo == null || activityInfo.getExt() == null) {
 

@@ -236,7 +236,7 @@ public class GuessPriceView extends BaseAuctionView implements View.OnClickListe
 			long mAuctionTime = 0;
 			// This line dereferences activityInfo before the null check below; a null activityInfo
 			// is handled by the catch block, which hides the timer.
-			auctionId = sdf.parse(activityInfo.getServerTime()).getTime() - lastSyncTime ;
+			serverClockOffset = sdf.parse(activityInfo.getServerTime()).getTime() - lastSyncTime ;
 			/***
 			 * 活动信息不为空时开始计时
 			 */

@@ -86,8 +86,8 @@ public class ItemWebView extends BaseAuctionView {
 
 	private void startCountdown() {
 		try {
-			auctionId = dateFormat.parse(activityInfo.getServerTime()).getTime() - requestTime;
-			long currentServerTime = System.currentTimeMillis() + auctionId;
+			serverClockOffset = dateFormat.parse(activityInfo.getServerTime()).getTime() - requestTime;
+			long currentServerTime = System.currentTimeMillis() + serverClockOffset;
 			if (activityInfo == null || activityInfo.getExt() == null || activityInfo.getPlayType() == 0) {
 				webView.setVisibility(View.GONE);
 				((LiveInteractActivity) context).setDisplayMode(LiveInteractActivity.DisplayMode.AUCTION);

@@ -286,11 +286,11 @@ public class LiveStockGuessView extends BaseAuctionView implements
 				onBottomClick(STAGE_NONE);
 				return;
 			}
-			// auctionId is the server clock minus the local time of the last sync. A gap over
+			// serverClockOffset is the server clock minus the local time of the last sync. A gap over
 			// 120000 ms, two minutes, only produces a warning toast, and the countdown still runs.
-			auctionId = dateFormat.parse(activityInfo.getServerTime()).getTime()
+			serverClockOffset = dateFormat.parse(activityInfo.getServerTime()).getTime()
 					- lastSyncTime;
-			if (Math.abs(auctionId) > 120000L) {
+			if (Math.abs(serverClockOffset) > 120000L) {
 				// 当前时间比服务器时间偏差 过大
 				new MessageToast(context).show(getResources().getString(
 								R.string.time_duration_compare_server_hint),

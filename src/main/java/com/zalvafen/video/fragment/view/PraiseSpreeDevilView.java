@@ -335,10 +335,10 @@ public class PraiseSpreeDevilView extends BaseAuctionView implements
 
 	private void startCountdown() {
 		try {
-			// auctionId holds the gap between server time and the last sync time. If the gap
+			// serverClockOffset holds the gap between server time and the last sync time. If the gap
 			// exceeds 2 minutes, either way, the user is warned about a clock mismatch.
-			auctionId = (timeFormat.parse(activityInfo.getServerTime()).getTime() - lastSyncTime);
-			if (Math.abs(auctionId) > (2 * DateUtils.MINUTE_IN_MILLIS)) {
+			serverClockOffset = (timeFormat.parse(activityInfo.getServerTime()).getTime() - lastSyncTime);
+			if (Math.abs(serverClockOffset) > (2 * DateUtils.MINUTE_IN_MILLIS)) {
 				new MessageToast(context).show(getResources().getString(R.string.time_duration_compare_server_hint), Toast.LENGTH_LONG);
 			}
 

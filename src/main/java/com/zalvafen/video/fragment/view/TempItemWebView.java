@@ -185,7 +185,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
             if (auctionData != null && auctionData.getInfo() != null) {
                 currentAuction = dataHelper.parse(auctionData.getInfo());
 
-                // Stores the server clock minus the local clock in auctionId through setDuration.
+                // Stores the server clock minus the local clock in serverClockOffset through setDuration.
                 // getCountTime and getDataFromPlatform add it to the local time to get server
                 // time. For example, a server time of 12:00:05 read at local 12:00:00 gives 5000
                 // ms.
@@ -496,7 +496,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
         long localTime = System.currentTimeMillis();
         // Local time shifted by the offset from setDuration, so the hour checks below follow the
         // server clock, not the device clock.
-        long glMillisecond = localTime + this.auctionId;
+        long glMillisecond = localTime + this.serverClockOffset;
         Date localDate = new Date(glMillisecond);
         Date d = new Date();
         Date compareDate = d;
@@ -594,7 +594,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
             }
         });
         Map<String, String> queryMap = new HashMap<String, String>();
-        Date localDate = new Date(System.currentTimeMillis() + auctionId);
+        Date localDate = new Date(System.currentTimeMillis() + serverClockOffset);
         try {
             // Picks the product list path with the same start hours that getCountTime uses. This
             // check is greater than or equal to startTime2, so at exactly that hour commoditylist3
@@ -684,11 +684,11 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
     }
 
     /**
-     * The value is stored in auctionId, which getCountTime and getDataFromPlatform use as the
+     * The value is stored in serverClockOffset, which getCountTime and getDataFromPlatform use as the
      * server clock offset.
      */
     public void setDuration(long duration) {
-        auctionId = duration;
+        serverClockOffset = duration;
     }
 
 }

@@ -484,7 +484,7 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
      * getCountTime2.
      */
     private int getCountTime() {
-        long curTime = System.currentTimeMillis() + auctionId;
+        long curTime = System.currentTimeMillis() + serverClockOffset;
         Date curDate = new Date(curTime);
         // The target date starts from the local clock, not the adjusted one, with only hours,
         // minutes and seconds overwritten. Milliseconds are left unchanged.
@@ -531,7 +531,7 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
      * unmodified local now, which gives roughly -duration/1000 seconds.
      */
     public int getCountTime2() {
-        long curTime = System.currentTimeMillis() + auctionId;
+        long curTime = System.currentTimeMillis() + serverClockOffset;
         Date curDate = new Date(curTime);
         Date finalDate = new Date();
         Calendar cal = new GregorianCalendar();
@@ -638,7 +638,7 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
         // uses commoditylist2. Without usable notice data it falls back to one of two fixed paths
         // chosen by DEFAULT_TIME.
         Map<String, String> params = new HashMap<>();
-        Date curDate = new Date(System.currentTimeMillis() + auctionId);
+        Date curDate = new Date(System.currentTimeMillis() + serverClockOffset);
         try {
             if (curDate.getHours() < Integer.parseInt(auctionInfo.getNotice().getData().get(0).getStartTime1())) {
                 params.put("path", auctionInfo.getNotice().getData().get(0).getCommoditylist1());
@@ -719,6 +719,6 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
     }
 
     public void setDuration(long milis) {
-        this.auctionId = milis;
+        this.serverClockOffset = milis;
     }
 }
