@@ -185,11 +185,11 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
             if (auctionData != null && auctionData.getInfo() != null) {
                 currentAuction = dataHelper.parse(auctionData.getInfo());
 
-                // Stores the server clock minus the local clock in serverClockOffset through setDuration.
+                // Stores the server clock minus the local clock through setServerClockOffset.
                 // getCountTime and getDataFromPlatform add it to the local time to get server
                 // time. For example, a server time of 12:00:05 read at local 12:00:00 gives 5000
                 // ms.
-                setDuration(dateFormat.parse(currentAuction.getServerTime()).getTime() - System.currentTimeMillis());
+                setServerClockOffset(dateFormat.parse(currentAuction.getServerTime()).getTime() - System.currentTimeMillis());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -494,7 +494,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
 
     private int getCountTime() {
         long localTime = System.currentTimeMillis();
-        // Local time shifted by the offset from setDuration, so the hour checks below follow the
+        // Local time shifted by the offset from setServerClockOffset, so the hour checks below follow the
         // server clock, not the device clock.
         long glMillisecond = localTime + this.serverClockOffset;
         Date localDate = new Date(glMillisecond);
@@ -687,8 +687,8 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
      * The value is stored in serverClockOffset, which getCountTime and getDataFromPlatform use as the
      * server clock offset.
      */
-    public void setDuration(long duration) {
-        serverClockOffset = duration;
+    public void setServerClockOffset(long offset) {
+        serverClockOffset = offset;
     }
 
 }

@@ -195,7 +195,7 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
             auctionInfo = dataHelper.parse(activityEntity.getInfo());
             // duration is the server clock minus the local clock. Server 12:00:05 against local
             // 12:00:00 gives +5000 ms. Every later "now" adds this offset to currentTimeMillis.
-            setDuration(timeFormat.parse(auctionInfo.getServerTime()).getTime() - System.currentTimeMillis());
+            setServerClockOffset(timeFormat.parse(auctionInfo.getServerTime()).getTime() - System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -718,7 +718,7 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
 
     }
 
-    public void setDuration(long milis) {
-        this.serverClockOffset = milis;
+    public void setServerClockOffset(long offset) {
+        this.serverClockOffset = offset;
     }
 }
