@@ -480,24 +480,24 @@ public class DragGrid extends GridView {
 		}
 	}
 	
-	public List<RecommendData> getmDatas()
+	public List<RecommendData> getDataList()
 	{
 		return dataList;
 	}
 
-	public void setmDatas(List<RecommendData> dataList)
+	public void setDataList(List<RecommendData> dataList)
 	{
 		this.dataList = dataList;
 	}
 	
-	public DragListener getmLongClickListener() 
+	public DragListener getDragListener() 
 	{
 		return dragListener;
 	}
 
-	public void setmLongClickListener(DragListener mLongClickListener) 
+	public void setDragListener(DragListener dragListener) 
 	{
-		this.dragListener = mLongClickListener;
+		this.dragListener = dragListener;
 	}
 	
 	/**
