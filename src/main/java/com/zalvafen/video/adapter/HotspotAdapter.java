@@ -346,7 +346,7 @@ public class HotspotAdapter extends BaseAdapter {
 				hotHolder.playerView.release();
 			}
 			VideoBeans v = (VideoBeans) dataList.get(position);
-			hotHolder.playerView.setmVideoTitle(hotHolder.titleText);
+			hotHolder.playerView.setTitleView(hotHolder.titleText);
 			hotHolder.playerView.setmVideoProgressBar(hotHolder.progressBar);
 			hotHolder.iconView.setImage(v.getHimgM0());
 			hotHolder.titleText.setText(v.getTitle());

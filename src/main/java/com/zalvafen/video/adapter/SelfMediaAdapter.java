@@ -344,7 +344,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 
 
 				VideoBeans item = (VideoBeans) items.get(position);
-				holder.playerView.setmVideoTitle(holder.videoTitleView);
+				holder.playerView.setTitleView(holder.videoTitleView);
 				holder.playerView.setmVideoProgressBar(holder.progressBar);
 				holder.iconView.setImage(item.getHimgM0());
 				holder.videoTitleView.setText(item.getTitle());

@@ -174,12 +174,12 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
 
     private TextView titleView;
 
-    public TextView getmVideoTitle() {
+    public TextView getTitleView() {
         return titleView;
     }
 
-    public void setmVideoTitle(TextView mVideoTitle) {
-        this.titleView = mVideoTitle;
+    public void setTitleView(TextView titleView) {
+        this.titleView = titleView;
     }
 
     /**
