@@ -67,7 +67,7 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
     private ErrorCallback errorCallback;
     private PlayCallback playCallback;
 
-    public TextureView getSuperVideoView() {
+    public TextureView getTextureView() {
         return textureView;
     }
 
