@@ -510,8 +510,8 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
                 d.setMinutes(0);
                 d.setSeconds(0);
                 gc.setTime(d);
-                // Field 5 is Calendar.DATE. Adding 0 keeps today's date.
-                gc.add(5, 0);
+                // Adding 0 keeps today's date.
+                gc.add(Calendar.DATE, 0);
                 compareDate = gc.getTime();
                 LogUtil.debug(LOG_TAG, "今天中午时间毫秒-->" + compareDate.getTime() + "normal time-->" + dateFormat.format(compareDate).toString());
             } else if (localDate.getHours() >= Integer.parseInt(currentAuction.getNotice().getData().get(0).getStartTime2())) {
@@ -521,7 +521,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
                 gc.setTime(d);
                 // Adding 1 to Calendar.DATE rolls the target to the next day at startTime1, month
                 // and year boundaries included.
-                gc.add(5, 1);
+                gc.add(Calendar.DATE, 1);
                 compareDate = gc.getTime();
                 LogUtil.debug(LOG_TAG, "今天中午时间毫秒-->" + compareDate.getTime() + "normal time-->" + dateFormat.format(compareDate).toString());
             } else {
@@ -529,7 +529,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
                 d.setMinutes(0);
                 d.setSeconds(0);
                 gc.setTime(d);
-                gc.add(5, 0);
+                gc.add(Calendar.DATE, 0);
                 compareDate = gc.getTime();
                 LogUtil.debug(LOG_TAG, "今天中午时间毫秒-->" + compareDate.getTime() + "normal time-->" + dateFormat.format(compareDate).toString());
             }
