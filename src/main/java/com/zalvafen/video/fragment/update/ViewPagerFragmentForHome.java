@@ -928,8 +928,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                 // Entries past the third are looped over but never shown.
                 for (int i = 0; i < entity.getExtraData().size(); i++) {
                     if (i == 0) {
-                        // 0 is View.VISIBLE.
-                        keywordLayout0.setVisibility(0);
+                        keywordLayout0.setVisibility(View.VISIBLE);
                         if (!useDefaultImg) {
                             if (AppState.getInstance().isImmersiveStyle()) {
                                 if (scrollAtTop && currentTab == 0 || !hasHeaderColor)
@@ -948,7 +947,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                         }
 
                     } else if (i == 1) {
-                        keywordLayout1.setVisibility(0);
+                        keywordLayout1.setVisibility(View.VISIBLE);
                         if (!useDefaultImg) {
                             if (AppState.getInstance().isImmersiveStyle()) {
                                 if (scrollAtTop && currentTab == 0 || !hasHeaderColor)
@@ -965,7 +964,7 @@ public class ViewPagerFragmentForHome extends BaseFragment implements View.OnCli
                             }
                         }
                     } else if (i == 2) {
-                        keywordLayout2.setVisibility(0);
+                        keywordLayout2.setVisibility(View.VISIBLE);
                         if (!useDefaultImg) {
                             if (AppState.getInstance().isImmersiveStyle()) {
                                 if (scrollAtTop && currentTab == 0 || !hasHeaderColor)
