@@ -310,7 +310,7 @@ public class DragGrid extends GridView {
 		
 		ImageView iv = new ImageView(getContext());
 		iv.setImageBitmap(bm);
-		windowManager = (WindowManager) getContext().getSystemService("window");
+		windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		windowManager.addView(iv, dragLayoutParams);
 		dragView = iv;
 	}
