@@ -229,16 +229,16 @@ public class CommonFragment extends BaseFragment implements
         sendButton = (Button) rootView.findViewById(R.id.comment_sender_btn);
         selectImageView = (ImageView) rootView.findViewById(R.id.comment_img_select);
         selectImageView.setOnClickListener(this);
-        // Action 0 is ACTION_DOWN and action 1 is ACTION_UP. On release the "parentId" key is
-        // removed, so a send started from the header posts a top-level comment instead of a reply.
+        // On release the "parentId" key is removed, so a send started from the header posts a
+        // top-level comment instead of a reply.
         // Returning false lets the EditText still take focus.
         headerInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     touchDownX = event.getX();
                 }
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (replyParams.containsKey("parentId")) {
                         replyParams.remove("parentId");
                     }
