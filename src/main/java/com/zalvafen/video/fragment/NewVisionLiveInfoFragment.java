@@ -296,9 +296,9 @@ public class NewVisionLiveInfoFragment extends BaseFragment implements
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// State 0 is the idle state. Once a swipe settles on a wrap page, the pager jumps without
+		// Once a swipe settles on a wrap page, the pager jumps without
 		// animation to the real page holding the same data, so the wrap stays invisible.
-		if (state == 0) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			int currentItem = viewPager.getCurrentItem();  
 			if (currentItem == DAY_AFTER_INDEX) {
 				// don't need animation

@@ -93,7 +93,7 @@ public class MyKVView extends RelativeLayout {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 int currentIndex = viewPager.getCurrentItem();
                 // General equals the real page count n. Positions 0 and n+1 are wrap copies. When
                 // idle at 0 the pager jumps to n, and past n it jumps to 1, both without
