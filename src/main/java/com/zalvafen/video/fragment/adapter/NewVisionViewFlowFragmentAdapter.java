@@ -30,8 +30,8 @@ public class NewVisionViewFlowFragmentAdapter extends RecyclingPagerAdapter {
 		dataList = list;
 	}
 
-	public void setInfiniteLoop(boolean b) {
-		this.infiniteLoop = b;
+	public void setInfiniteLoop(boolean infiniteLoop) {
+		this.infiniteLoop = infiniteLoop;
 	}
 
 	@Override
