@@ -124,8 +124,8 @@ public class ItemKvView extends BaseItemView implements ItemBindable {
     public boolean onChangeBatch() {
         return isFirstLoad;
     }
-    public void setIsFirstLoad(boolean b) {
-        this.isFirstLoad = b;
+    public void setIsFirstLoad(boolean isFirstLoad) {
+        this.isFirstLoad = isFirstLoad;
     }
     
     /**
