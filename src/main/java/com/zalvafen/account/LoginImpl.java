@@ -656,7 +656,7 @@ public class LoginImpl implements LoginApi {
 								AppState.getInstance().setQualityInfo(info.getInfo().getQualityInfo());
 							}
 							if(info.getInfo().getPopupTime()!=0){
-								AppState.getInstance().setBitrate(info.getInfo().getPopupTime());
+								AppState.getInstance().setPopupTime(info.getInfo().getPopupTime());
 							}	
 							if(info.getInfo().getFlowReportDomain()!=null)
 								ServerConfig.getInstance().setFlowReportDomain(info.getInfo().getFlowReportDomain());

@@ -85,7 +85,7 @@ class AuthResultListener implements PayAuthManager.AuthCallback {
 				this.activity.timer.purge();
 			}
 			// The delay is given in seconds; for example, 5 gives 5000 ms.
-			this.activity.timer.schedule(new PushPlayTimerTask(this), AppState.getInstance().getBitrate() * 1000);
+			this.activity.timer.schedule(new PushPlayTimerTask(this), AppState.getInstance().getPopupTime() * 1000);
 		}
 		switch (trackInfo) {
 			case 1:

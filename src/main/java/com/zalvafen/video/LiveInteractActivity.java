@@ -1329,7 +1329,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                 hideFloatView();
                 if(AppState.getInstance().getRetryCount()==1&&"0".equals(AppState.getInstance().getDefaultQuality())){
                     // The delayed refresh is scheduled only when the retry count is 1 and the
-                    // default quality is "0". The delay is getBitrate() seconds, for example 5
+                    // default quality is "0". The delay is getPopupTime() seconds, for example 5
                     // gives 5000 ms, after which message 5 goes to handler. purge() only drops
                     // tasks that were already cancelled, so a task scheduled earlier still fires.
                     if (refreshTimer == null) {
@@ -1342,7 +1342,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                         public void run() {
                             handler.sendEmptyMessage(5);
                         }
-                    }, AppState.getInstance().getBitrate() * 1000);
+                    }, AppState.getInstance().getPopupTime() * 1000);
                 }
                 if (playurl != null) {
                     requestPlayInfo(playurl, "push".equals(bundle.getString("auth_action")),

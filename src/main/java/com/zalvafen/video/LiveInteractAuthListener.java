@@ -37,7 +37,7 @@ class LiveInteractAuthListener implements PayAuthManager.ProductAuthListener
     this.activity.hideFloatView();
     if (code == 1003)
       new MessageToast(this.activity.context).show(this.activity.getResources().getString(R.string.dialog_order_sms_success), 1);
-    // Only on the first retry at quality "0" does a one-time task run after getBitrate() seconds;
+    // Only on the first retry at quality "0" does a one-time task run after getPopupTime() seconds;
     // for example, bitrate 5 gives a 5000 ms delay. An existing timer is purged first.
     if ((AppState.getInstance().getRetryCount() == 1) && ("0".equals(AppState.getInstance().getDefaultQuality())))
     {
@@ -45,7 +45,7 @@ class LiveInteractAuthListener implements PayAuthManager.ProductAuthListener
         this.activity.refreshTimer = new Timer();
       else
         this.activity.refreshTimer.purge();
-      this.activity.refreshTimer.schedule(new LiveInteractPlayTimerTask(this), 1000 * AppState.getInstance().getBitrate());
+      this.activity.refreshTimer.schedule(new LiveInteractPlayTimerTask(this), 1000 * AppState.getInstance().getPopupTime());
     }
     // Push auth is chosen only when the bundle's "auth_action" equals "push"; a missing key means
     // a normal request.

@@ -2067,7 +2067,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 						public void run() {
 							VideoDetailNewActivity.this.uiHandler.sendEmptyMessage(MSG_SHOW_BIND_DIALOG);
 						}
-					}, AppState.getInstance().getBitrate() * 1000);
+					}, AppState.getInstance().getPopupTime() * 1000);
 				}
 				if (AppState.getInstance().getNetworkType() == 0) {
 					VideoDetailNewActivity.this.loadTimingAd();

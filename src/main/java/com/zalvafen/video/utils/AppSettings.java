@@ -700,7 +700,7 @@ public class AppSettings {
     private QualityInfo qualityInfo = new QualityInfo();
     private String defaultQuality = "1";
     private int networkType = 0;
-    private int bitrate = 0;
+    private int popupTime = 0;
     private int pageSize = 1;
     private String accessToken;
     private String refreshToken;
@@ -1017,12 +1017,12 @@ public class AppSettings {
         this.defaultQuality = defaultQuality;
     }
 
-    public int getBitrate() {
-        return bitrate;
+    public int getPopupTime() {
+        return popupTime;
     }
 
-    public void setBitrate(int bitrate) {
-        this.bitrate = bitrate;
+    public void setPopupTime(int popupTime) {
+        this.popupTime = popupTime;
     }
 
     public String getAccessToken() {
