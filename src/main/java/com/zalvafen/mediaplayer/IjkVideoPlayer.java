@@ -851,8 +851,8 @@ public class IjkVideoPlayer extends MediaPlayer2 {
                 player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 1);
             }
             player.setBufferSize(AppState.getInstance().getPageLimit());
-            if (AppState.getInstance().getOrderId() != null) {
-                player.setHttpProxy(AppState.getInstance().getOrderId());
+            if (AppState.getInstance().getHttpProxy() != null) {
+                player.setHttpProxy(AppState.getInstance().getHttpProxy());
             }
             float curSetSpeed = AppState.getInstance().getVolume();
             // Applies the stored playback speed to new or reused players.

@@ -78,10 +78,10 @@ public class VLCInfoActivity extends BaseActivity implements View.OnClickListene
         playerVersionTextView.setText(version);
         vlcPlayTimesTextView.setText(String.valueOf(PreferencesUtils.getSelfPlayerPlayActionFlag()));
 
-        // The proxy label depends only on whether the order id is empty. The proxy button stores
+        // The proxy label depends only on whether the stored proxy is empty. The proxy button stores
         // the proxy address there, so any non-empty value reads as "close proxy".
         if (useProxcyTextView != null) {
-            if (!StringUtils.isEmpty(AppState.getInstance().getOrderId())) {
+            if (!StringUtils.isEmpty(AppState.getInstance().getHttpProxy())) {
                 useProxcyTextView.setText("关闭代理");
             } else {
                 useProxcyTextView.setText("使用代理");
@@ -217,13 +217,13 @@ public class VLCInfoActivity extends BaseActivity implements View.OnClickListene
             case R.id.tv_search_useproxcy:// 代理设置
                 // Null when a proxy is already stored, so this tap clears it. Otherwise "host:port",
                 // or null when either the host or the port is unset.
-                String proxyAddress = StringUtils.isEmpty(AppState.getInstance().getOrderId())
+                String proxyAddress = StringUtils.isEmpty(AppState.getInstance().getHttpProxy())
                         ? getProxyAddress() : null;
                 LogUtil.debug("VLCInfoActivity:", proxyAddress);
 
-                // Stored even when null, which makes the order id empty, so setData afterwards
+                // Stored even when null, which makes the stored proxy empty, so setData afterwards
                 // shows "use proxy".
-                AppState.getInstance().setOrderId(proxyAddress);
+                AppState.getInstance().setHttpProxy(proxyAddress);
                 if (!TextUtils.isEmpty(proxyAddress)) {
                     AppState.getInstance().setAutoPlay(true);
                 } else {

@@ -102,7 +102,7 @@ public class OrderPayServiceTest {
         order(activity, 0);
         FakeServer.idleUntil(() -> told.contains("paid:9000"));
         assertEquals("pre:5", told.get(0));
-        assertNull(AppState.getInstance().getOrderId());
+        assertNull(AppState.getInstance().getHttpProxy());
         Map<String, String> sent = fake.calls("user", "alipayQuickPay").get(0).params;
         assertEquals("P-VIP", sent.get("productId"));
         assertEquals("1500", sent.get("amount"));

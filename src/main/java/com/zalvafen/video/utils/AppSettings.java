@@ -725,7 +725,7 @@ public class AppSettings {
     private boolean autoLogin;
     private String loginTicket;
     private String sessionCookie;
-    private String orderId;
+    private String httpProxy;
     private boolean ijkDebugLog;
     private boolean upgradeRequired;
 
@@ -810,7 +810,7 @@ public class AppSettings {
         uploadBean = new UploadBean();
         pauseAd = null;
         floatAd = null;
-        orderId = null;
+        httpProxy = null;
         ijkDebugLog = false;
         volume = 1.0f;
         loginTicket = null;
@@ -1137,12 +1137,12 @@ public class AppSettings {
         return trial;
     }
 
-    public String getOrderId() {
-        return orderId;
+    public String getHttpProxy() {
+        return httpProxy;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
+    public void setHttpProxy(String httpProxy) {
+        this.httpProxy = httpProxy;
     }
 
     /**

@@ -736,7 +736,7 @@ public class AppState {
     private boolean autoLogin;
     private String loginTicket;
     private String sessionCookie;
-    private String orderId;
+    private String httpProxy;
     private boolean ijkDebugLog;
     private boolean upgradeRequired;
 
@@ -821,7 +821,7 @@ public class AppState {
         uploadBean = new UploadBean();
         pauseAd = null;
         floatAd = null;
-        orderId = null;
+        httpProxy = null;
         ijkDebugLog = false;
         volume = 1.0f;
         loginTicket = null;
@@ -1148,12 +1148,12 @@ public class AppState {
         return trial;
     }
 
-    public String getOrderId() {
-        return orderId;
+    public String getHttpProxy() {
+        return httpProxy;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
+    public void setHttpProxy(String httpProxy) {
+        this.httpProxy = httpProxy;
     }
 
     /**
@@ -1465,7 +1465,7 @@ public class AppState {
         return currentContentId;
     }
 
-    /** The trade number of the last Alipay order; the order id field holds the players' proxy. */
+    /** The trade number of the last Alipay order; the players' proxy is in httpProxy. */
     private String outTradeNo;
 
     public void setOutTradeNo(String outTradeNo) {

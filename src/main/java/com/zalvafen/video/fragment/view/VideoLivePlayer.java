@@ -526,8 +526,8 @@ public class VideoLivePlayer extends RelativeLayout implements
 					.getPageLimit());
 			
 			// The proxy is read twice. A null value leaves the player without a proxy.
-			if (AppState.getInstance().getOrderId() != null)
-				ijkPlayer.setHttpProxy(AppState.getInstance().getOrderId());//设置http代理
+			if (AppState.getInstance().getHttpProxy() != null)
+				ijkPlayer.setHttpProxy(AppState.getInstance().getHttpProxy());//设置http代理
 		}
 		return ijkPlayer;
 	}
