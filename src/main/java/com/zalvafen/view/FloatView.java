@@ -98,14 +98,14 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
             return;
         }
         // The margins are set once, and only when the parent is a RelativeLayout. The bottom
-        // margin adds 50 dp to the value from AppState.getCacheSize.
+        // margin adds 50 dp to the value from AppState.getTabHeight.
         if (!isMarginSet) {
             isMarginSet = true;
             ViewGroup.LayoutParams params = getLayoutParams();
             if (params instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams relatine = (RelativeLayout.LayoutParams) params;
                 relatine.rightMargin = 10;
-                relatine.bottomMargin = AppState.getInstance().getCacheSize()
+                relatine.bottomMargin = AppState.getInstance().getTabHeight()
                         + DensityUtils.dip2px(50);
                 setLayoutParams(params);
             }

@@ -208,8 +208,8 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshBas
         paddingView.setVisibility(View.VISIBLE);
         // The spacer is the cache size plus 10dp tall, and the content is moved up by the cache
         // size, so 10dp of spacing remains below it.
-        ViewUtil.setViewHeight(paddingView, AppState.getInstance().getCacheSize() + DensityUtils.dip2px(10));
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(contentLayout, "translationY", 0.f, - AppState.getInstance().getCacheSize());
+        ViewUtil.setViewHeight(paddingView, AppState.getInstance().getTabHeight() + DensityUtils.dip2px(10));
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(contentLayout, "translationY", 0.f, - AppState.getInstance().getTabHeight());
         objectAnimator.start();
     }
     

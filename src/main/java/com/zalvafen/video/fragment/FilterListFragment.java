@@ -311,10 +311,10 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshBas
 
 	public void animateHeader() {
 		paddingView.setVisibility(View.VISIBLE);
-		ViewUtil.setViewHeight(paddingView, AppState.getInstance().getCacheSize() + DensityUtils.dip2px(10));
+		ViewUtil.setViewHeight(paddingView, AppState.getInstance().getTabHeight() + DensityUtils.dip2px(10));
 		// Slides the content up by the cache size, and the padding above is that height plus 10dp.
 		// With a cache size of 100px, content moves -100 and the padding is 100px plus 10dp in px.
-		ObjectAnimator animateTranslationY = ObjectAnimator.ofFloat(contentLayout, "translationY", new float[]{0, - AppState.getInstance().getCacheSize()});
+		ObjectAnimator animateTranslationY = ObjectAnimator.ofFloat(contentLayout, "translationY", new float[]{0, - AppState.getInstance().getTabHeight()});
 		animateTranslationY.start();
 	}
 	

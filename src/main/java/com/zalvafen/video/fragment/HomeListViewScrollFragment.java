@@ -648,8 +648,8 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 		// margin. For example, with cacheSize 300 px, title 120 px and 4 dp = 8 px, it is 172. If
 		// the remainder is 4 dp or less, the offset is 0.
 		titleHeight = getResources().getDimensionPixelSize(R.dimen.title_height);
-		if ((AppState.getInstance().getCacheSize() - titleHeight > DensityUtils.dip2px(4))) {
-			translationHeight = AppState.getInstance().getCacheSize()
+		if ((AppState.getInstance().getTabHeight() - titleHeight > DensityUtils.dip2px(4))) {
+			translationHeight = AppState.getInstance().getTabHeight()
 					- titleHeight - DensityUtils.dip2px(4);
 		} else {
 			translationHeight = 0;
@@ -733,7 +733,7 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 
 	public void showBottomPadding() {
 		paddingBottomView.setVisibility(View.VISIBLE);
-		ViewUtil.setViewHeight(paddingBottomView, AppState.getInstance().getCacheSize());
+		ViewUtil.setViewHeight(paddingBottomView, AppState.getInstance().getTabHeight());
 	}
 
 	private void loadHotWords() {
@@ -1441,8 +1441,8 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 			ObjectAnimator.ofFloat(
 					contentLayout,
 					"translationY",
-					-AppState.getInstance().getCacheSize(),
-					-Math.abs(AppState.getInstance().getCacheSize()
+					-AppState.getInstance().getTabHeight(),
+					-Math.abs(AppState.getInstance().getTabHeight()
 							- titleHeight)).setDuration(300).start();
 		}
 	}
@@ -1453,9 +1453,9 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 			ObjectAnimator.ofFloat(
 					contentLayout,
 					"translationY",
-					-Math.abs(AppState.getInstance().getCacheSize()
+					-Math.abs(AppState.getInstance().getTabHeight()
 							- titleHeight),
-					-AppState.getInstance().getCacheSize()).setDuration(300).start();
+					-AppState.getInstance().getTabHeight()).setDuration(300).start();
 		}
 	}
 
@@ -1485,8 +1485,8 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 					// recommend page when no tip is showing, so extra blank space does not stay
 					// above the list.
 					if (isRecommendFirstVisible() && huanLeSongLayout.getVisibility() != View.VISIBLE
-							&& ViewUtil.measureViewHeight(paddingView) > AppState.getInstance().getCacheSize()) {
-						ViewUtil.setViewHeight(paddingView, AppState.getInstance().getCacheSize());
+							&& ViewUtil.measureViewHeight(paddingView) > AppState.getInstance().getTabHeight()) {
+						ViewUtil.setViewHeight(paddingView, AppState.getInstance().getTabHeight());
 					}
 				}
 
@@ -1628,9 +1628,9 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 			if (isRecommendFirstVisible()
 					&& huanLeSongLayout.getVisibility() != View.VISIBLE
 					&& ViewUtil.measureViewHeight(paddingView) > AppState
-							.getInstance().getCacheSize()) {
+							.getInstance().getTabHeight()) {
 				ViewUtil.setViewHeight(paddingView, AppState.getInstance()
-						.getCacheSize());
+						.getTabHeight());
 			}
 		}
 

@@ -184,9 +184,9 @@ public class HotSpotFragment extends BaseFragment implements PullToRefreshBase.O
         paddingView.setVisibility(View.VISIBLE);
         // The padding gets the same height that the content is moved up by. For example, a cache
         // size of 100 gives 100 px of padding and a translationY of -100.
-        ViewUtil.setViewHeight(paddingView, AppState.getInstance().getCacheSize());
+        ViewUtil.setViewHeight(paddingView, AppState.getInstance().getTabHeight());
         ObjectAnimator animator = ObjectAnimator.ofFloat(contentLayout, "translationY", 0,
-                -AppState.getInstance().getCacheSize());
+                -AppState.getInstance().getTabHeight());
         animator.start();
     }
 

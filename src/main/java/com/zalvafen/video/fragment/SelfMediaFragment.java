@@ -214,9 +214,9 @@ public class SelfMediaFragment extends BaseFragment implements
 	public void showPadding() {
 		paddingView.setVisibility(View.VISIBLE);
 		ViewUtil.setViewHeight(paddingView, AppState.getInstance()
-				.getCacheSize());
+				.getTabHeight());
 		ObjectAnimator animation = ObjectAnimator.ofFloat(contentLayout,
-				"translationY", 0F, -AppState.getInstance().getCacheSize());
+				"translationY", 0F, -AppState.getInstance().getTabHeight());
 		animation.start();
 	}
 

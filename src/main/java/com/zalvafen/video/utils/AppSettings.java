@@ -739,7 +739,7 @@ public class AppSettings {
      * Computed through DensityUtils.dip2px(51) when the instance is built. It therefore reflects
      * the display density at the first getInstance call.
      */
-    private int cacheSize = DensityUtils.dip2px(51);
+    private int tabHeight = DensityUtils.dip2px(51);
     private Record record;
     private String lastRecordId;
     private String lastSessionId;
@@ -1097,12 +1097,12 @@ public class AppSettings {
         return this.retryTimes;
     }
 
-    public int getCacheSize() {
-        return cacheSize;
+    public int getTabHeight() {
+        return tabHeight;
     }
 
-    public void setCacheSize(int cacheSize) {
-        this.cacheSize = cacheSize;
+    public void setTabHeight(int tabHeight) {
+        this.tabHeight = tabHeight;
     }
 
     public void setWifiOnly(boolean wifiOnly) {

@@ -750,7 +750,7 @@ public class AppState {
      * Computed through DensityUtils.dip2px(51) when the instance is built. It therefore reflects
      * the display density at the first getInstance call.
      */
-    private int cacheSize = DensityUtils.dip2px(51);
+    private int tabHeight = DensityUtils.dip2px(51);
     private Record record;
     private String lastRecordId;
     private String lastSessionId;
@@ -1108,12 +1108,12 @@ public class AppState {
         return this.retryTimes;
     }
 
-    public int getCacheSize() {
-        return cacheSize;
+    public int getTabHeight() {
+        return tabHeight;
     }
 
-    public void setCacheSize(int cacheSize) {
-        this.cacheSize = cacheSize;
+    public void setTabHeight(int tabHeight) {
+        this.tabHeight = tabHeight;
     }
 
     public void setWifiOnly(boolean wifiOnly) {

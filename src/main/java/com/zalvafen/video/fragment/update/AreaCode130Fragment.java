@@ -124,8 +124,8 @@ public class AreaCode130Fragment extends BaseFragment  implements View.OnClickLi
         webView = (MyWebView) rootView.findViewById(R.id.fragment_product_mywebview);
 
         titleHeight = getResources().getDimensionPixelSize(R.dimen.title_height);
-        if (AppState.getInstance().getCacheSize() - titleHeight > DensityUtils.dip2px(4)) {
-            contentOffset = AppState.getInstance().getCacheSize() - titleHeight - DensityUtils.dip2px(2);
+        if (AppState.getInstance().getTabHeight() - titleHeight > DensityUtils.dip2px(4)) {
+            contentOffset = AppState.getInstance().getTabHeight() - titleHeight - DensityUtils.dip2px(2);
         } else {
             contentOffset = 0;
         }
@@ -178,8 +178,8 @@ public class AreaCode130Fragment extends BaseFragment  implements View.OnClickLi
 
     public void applyVipLayout() {
         paddingView.setVisibility(View.VISIBLE);
-        ViewUtil.setViewHeight(paddingView, AppState.getInstance().getCacheSize());
-        ObjectAnimator xAnim = ObjectAnimator.ofFloat(contentLayout, "translationY", 0, -AppState.getInstance().getCacheSize());
+        ViewUtil.setViewHeight(paddingView, AppState.getInstance().getTabHeight());
+        ObjectAnimator xAnim = ObjectAnimator.ofFloat(contentLayout, "translationY", 0, -AppState.getInstance().getTabHeight());
         xAnim.start();
     }
 
@@ -195,7 +195,7 @@ public class AreaCode130Fragment extends BaseFragment  implements View.OnClickLi
             topBarVisible = !topBarVisible;
             ObjectAnimator xAnim;
             xAnim = ObjectAnimator.ofFloat(contentLayout, "translationY",
-                    -AppState.getInstance().getCacheSize(), -Math.abs(AppState.getInstance().getCacheSize() - titleHeight));
+                    -AppState.getInstance().getTabHeight(), -Math.abs(AppState.getInstance().getTabHeight() - titleHeight));
             xAnim.setDuration(300).start();
         }
     }
@@ -204,8 +204,8 @@ public class AreaCode130Fragment extends BaseFragment  implements View.OnClickLi
         if (topBarVisible) {
             topBarVisible = !topBarVisible;
             ObjectAnimator xAnim;
-            xAnim = ObjectAnimator.ofFloat(contentLayout, "translationY", -Math.abs(AppState.getInstance().getCacheSize() - titleHeight),
-                    -AppState.getInstance().getCacheSize());
+            xAnim = ObjectAnimator.ofFloat(contentLayout, "translationY", -Math.abs(AppState.getInstance().getTabHeight() - titleHeight),
+                    -AppState.getInstance().getTabHeight());
             xAnim.setDuration(300).start();
         }
     }

@@ -284,8 +284,8 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
         // The content is shifted up by the cached size less the title bar and a 4 dp gap, and is
         // never shifted by a negative amount. For example, cacheSize 300 px, title 96 px and 4 dp
         // = 8 px at density 2 give 196. A cacheSize of 100 gives 0.
-        if (AppState.getInstance().getCacheSize() - titleHeight > DensityUtils.dip2px(4)) {
-            contentHeight = AppState.getInstance().getCacheSize() - titleHeight - DensityUtils.dip2px(4);
+        if (AppState.getInstance().getTabHeight() - titleHeight > DensityUtils.dip2px(4)) {
+            contentHeight = AppState.getInstance().getTabHeight() - titleHeight - DensityUtils.dip2px(4);
         } else {
             contentHeight = 0;
         }
@@ -806,8 +806,8 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
                     .ofFloat(
                             contentLayout,
                             "translationY",
-                            new float[] { -AppState.getInstance().getCacheSize(),
-                                    -Math.abs(AppState.getInstance().getCacheSize() - titleHeight) }).setDuration(300)
+                            new float[] { -AppState.getInstance().getTabHeight(),
+                                    -Math.abs(AppState.getInstance().getTabHeight() - titleHeight) }).setDuration(300)
                     .start();
 
         }
@@ -822,8 +822,8 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
                     .ofFloat(
                             contentLayout,
                             "translationY",
-                            new float[] { -Math.abs(AppState.getInstance().getCacheSize() - titleHeight),
-                                    -AppState.getInstance().getCacheSize() }).setDuration(300).start();
+                            new float[] { -Math.abs(AppState.getInstance().getTabHeight() - titleHeight),
+                                    -AppState.getInstance().getTabHeight() }).setDuration(300).start();
         }
     }
 

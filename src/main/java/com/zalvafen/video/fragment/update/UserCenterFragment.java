@@ -407,9 +407,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     public void refreshPadding() {
         paddingView.setVisibility(View.VISIBLE);
-        // The padding view's height is set from the app state's cached size on every call.
+        // The padding view's height is set from the tab height AppState holds on every call.
         ViewUtil.setViewHeight(paddingView, AppState.getInstance()
-                .getCacheSize());
+                .getTabHeight());
     }
 
     private void bindClickListeners() {

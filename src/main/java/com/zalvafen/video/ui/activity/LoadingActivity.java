@@ -807,7 +807,7 @@ public class LoadingActivity
                             //记录tab高度
                             AppState
                                     .getInstance()
-                                    .setCacheSize(height);
+                                    .setTabHeight(height);
 
                             tabGroup.getViewTreeObserver()
                                     .removeOnGlobalLayoutListener(
