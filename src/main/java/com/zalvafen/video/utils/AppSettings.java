@@ -717,7 +717,7 @@ public class AppSettings {
     private int pageLimit = 20;
     private float volume = 1.0f;
     private String nickname;
-    private long lastPlayTime;
+    private long lastRegisterClickTime;
     private boolean trial;
     private long lastUpdateTime;
     private boolean wifiOnly;
@@ -1121,12 +1121,12 @@ public class AppSettings {
         return nickname;
     }
 
-    public long getLastPlayTime() {
-        return lastPlayTime;
+    public long getLastRegisterClickTime() {
+        return lastRegisterClickTime;
     }
 
-    public void setLastPlayTime(long lastPlayTime) {
-        this.lastPlayTime = lastPlayTime;
+    public void setLastRegisterClickTime(long lastRegisterClickTime) {
+        this.lastRegisterClickTime = lastRegisterClickTime;
     }
 
     public void setTrial(boolean trial) {

@@ -728,7 +728,7 @@ public class AppState {
     private int pageLimit = 20;
     private float volume = 1.0f;
     private String nickname;
-    private long lastPlayTime;
+    private long lastRegisterClickTime;
     private boolean trial;
     private long lastUpdateTime;
     private boolean wifiOnly;
@@ -1132,12 +1132,12 @@ public class AppState {
         return nickname;
     }
 
-    public long getLastPlayTime() {
-        return lastPlayTime;
+    public long getLastRegisterClickTime() {
+        return lastRegisterClickTime;
     }
 
-    public void setLastPlayTime(long lastPlayTime) {
-        this.lastPlayTime = lastPlayTime;
+    public void setLastRegisterClickTime(long lastRegisterClickTime) {
+        this.lastRegisterClickTime = lastRegisterClickTime;
     }
 
     public void setTrial(boolean trial) {

@@ -50,7 +50,7 @@ public class SignInJobTest {
         fake = FakeServer.start();
         AppState.getInstance().resetState();
         AppState.getInstance().setPhone("token-1");
-        AppState.getInstance().setLastPlayTime(0);
+        AppState.getInstance().setLastRegisterClickTime(0);
     }
 
     @After
