@@ -352,7 +352,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                     // Category id and content type are parsed as integers, so both must be numeric
                     // strings, or parsing throws.
                     AppState.getInstance().setErrorCode(Integer.valueOf(videoDetailReturn.getInfo().getCategoryId()));
-                    AppState.getInstance().setRetryTimes(Integer.valueOf(videoDetailReturn.getInfo().getContenttype()));
+                    AppState.getInstance().setDetailContentType(Integer.valueOf(videoDetailReturn.getInfo().getContenttype()));
                     // The nickname is overwritten unless the description is fixed and a nickname
                     // is already set.
                     if (!PlayData.getInstance().isDescriptionFixed() || TextUtils.isEmpty(AppState.getInstance().getNickname()))
@@ -576,7 +576,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                         }
                         previewList = videoDetailReturn.getInfo().getPrevue();
                         AppState.getInstance().setErrorCode(Integer.valueOf(videoDetailReturn.getInfo().getCategoryId()));
-                        AppState.getInstance().setRetryTimes(Integer.valueOf(videoDetailReturn.getInfo().getContenttype()));
+                        AppState.getInstance().setDetailContentType(Integer.valueOf(videoDetailReturn.getInfo().getContenttype()));
                         if (!PlayData.getInstance().isDescriptionFixed() || TextUtils.isEmpty(AppState.getInstance().getNickname()))
                             AppState.getInstance().setNickname(videoDetailReturn.getInfo().getDescription());
                         if (!TextUtils.isEmpty(videoDetailReturn.getInfo().getImgM7())) {

@@ -252,7 +252,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 		}
 
 		AppState.getInstance().setErrorCode(0);
-		AppState.getInstance().setRetryTimes(0);
+		AppState.getInstance().setDetailContentType(0);
 		AppState.getInstance().setNickname("");
 		if(adDialog != null && adDialog.isShowing()){
 			adDialog.dismiss();

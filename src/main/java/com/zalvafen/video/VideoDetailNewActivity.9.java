@@ -471,7 +471,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 		// A nonzero retry value plus a usable link (non-empty, no "{" and no ".gif") means detail
 		// data is already cached, so the detail query is skipped and share info is requested
 		// directly.
-		if (AppState.getInstance().getRetryTimes() != 0
+		if (AppState.getInstance().getDetailContentType() != 0
 				&& !TextUtils.isEmpty(PlayData.getInstance().getCoverUrl())
 				&& !PlayData.getInstance().getCoverUrl().contains("{")
 				&& !PlayData.getInstance().getCoverUrl().contains(".gif")) {
@@ -499,7 +499,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 													.getCategoryId()));
 									AppState
 											.getInstance()
-											.setRetryTimes(
+											.setDetailContentType(
 													Integer.valueOf(output
 															.getInfo()
 															.getContenttype()));
@@ -541,8 +541,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 		// Window length is 300 when the progress value exceeds 1800 or the retry value is anything
 		// but 100 or 104; only retry values 100 or 104 with progress at most 1800 get 1800.
 		if (PlayData.getInstance().getDurationSeconds() > 1800
-				|| (AppState.getInstance().getRetryTimes() != 100 && AppState
-						.getInstance().getRetryTimes() != 104)) {
+				|| (AppState.getInstance().getDetailContentType() != 100 && AppState
+						.getInstance().getDetailContentType() != 104)) {
 
 			limitSeconds = "300";
 		} else {

@@ -2799,7 +2799,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                     // Category id and content type are parsed as integers, so both must be numeric
                     // strings, or parsing throws.
                     AppState.getInstance().setErrorCode(Integer.valueOf(videoDetailReturn.getInfo().getCategoryId()));
-                    AppState.getInstance().setRetryTimes(Integer.valueOf(videoDetailReturn.getInfo().getContenttype()));
+                    AppState.getInstance().setDetailContentType(Integer.valueOf(videoDetailReturn.getInfo().getContenttype()));
                     // The nickname is overwritten unless the description is fixed and a nickname
                     // is already set.
                     if (!PlayData.getInstance().isSeries() || TextUtils.isEmpty(AppState.getInstance().getNickname()))
@@ -3022,7 +3022,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                         }
                         previewList = videoDetailReturn.getInfo().getPrevue();
                         AppState.getInstance().setErrorCode(Integer.valueOf(videoDetailReturn.getInfo().getCategoryId()));
-                        AppState.getInstance().setRetryTimes(Integer.valueOf(videoDetailReturn.getInfo().getContenttype()));
+                        AppState.getInstance().setDetailContentType(Integer.valueOf(videoDetailReturn.getInfo().getContenttype()));
                         if (!PlayData.getInstance().isSeries() || TextUtils.isEmpty(AppState.getInstance().getNickname()))
                             AppState.getInstance().setNickname(videoDetailReturn.getInfo().getDescription());
                         if (!TextUtils.isEmpty(videoDetailReturn.getInfo().getImgM7())) {
@@ -3207,7 +3207,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		}
 
 		AppState.getInstance().setErrorCode(0);
-		AppState.getInstance().setRetryTimes(0);
+		AppState.getInstance().setDetailContentType(0);
 		AppState.getInstance().setNickname("");
 		if(adDialog != null && adDialog.isShowing()){
 			adDialog.dismiss();
@@ -5281,7 +5281,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		// A nonzero retry value plus a usable link (non-empty, no "{" and no ".gif") means detail
 		// data is already cached, so the detail query is skipped and share info is requested
 		// directly.
-		if (AppState.getInstance().getRetryTimes() != 0
+		if (AppState.getInstance().getDetailContentType() != 0
 				&& !TextUtils.isEmpty(PlayData.getInstance().getCoverUrl())
 				&& !PlayData.getInstance().getCoverUrl().contains("{")
 				&& !PlayData.getInstance().getCoverUrl().contains(".gif")) {
@@ -5309,7 +5309,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 													.getCategoryId()));
 									AppState
 											.getInstance()
-											.setRetryTimes(
+											.setDetailContentType(
 													Integer.valueOf(output
 															.getInfo()
 															.getContenttype()));
@@ -5351,8 +5351,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		// Window length is 300 when the progress value exceeds 1800 or the retry value is anything
 		// but 100 or 104; only retry values 100 or 104 with progress at most 1800 get 1800.
 		if (PlayData.getInstance().getDurationSeconds() > 1800
-				|| (AppState.getInstance().getRetryTimes() != 100 && AppState
-						.getInstance().getRetryTimes() != 104)) {
+				|| (AppState.getInstance().getDetailContentType() != 100 && AppState
+						.getInstance().getDetailContentType() != 104)) {
 
 			limitSeconds = "300";
 		} else {

@@ -147,7 +147,7 @@ public class SharePopupManager{
         // Java binds && tighter than ||, so any play mode other than "1" goes straight to
         // showSharePanel without querying detail. For mode "1", the detail query is skipped only
         // when the retry count is non-zero and the link URL is non-empty and contains no "gif".
-        if (AppState.getInstance().getRetryTimes() != 0 && !TextUtils.isEmpty(playInfo.getCoverUrl()) && (TextUtils.isEmpty(playInfo.getCoverUrl()) || !playInfo.getCoverUrl().contains("gif"))
+        if (AppState.getInstance().getDetailContentType() != 0 && !TextUtils.isEmpty(playInfo.getCoverUrl()) && (TextUtils.isEmpty(playInfo.getCoverUrl()) || !playInfo.getCoverUrl().contains("gif"))
                 || !"1".equals(playInfo.getPlayMode())) {
             showSharePanel();
         } else {
@@ -256,7 +256,7 @@ public class SharePopupManager{
             sharePlayTypeCode = "0";// 固定写死
             // The long limit of "1800" needs progress of at most 1800 and a retry count of exactly
             // 100 or 104. Everything else gets "300".
-            if (playInfo.getDurationSeconds() <= 1800 && (AppState.getInstance().getRetryTimes() == 100 || AppState.getInstance().getRetryTimes() == 104)) {
+            if (playInfo.getDurationSeconds() <= 1800 && (AppState.getInstance().getDetailContentType() == 100 || AppState.getInstance().getDetailContentType() == 104)) {
                 timeLimit = "1800";
             } else {
                 timeLimit = "300";

@@ -745,7 +745,7 @@ public class AppState {
     public boolean playingLive = false;
     public int selectedQuality = -1;
     private int errorCode = 0;
-    private int retryTimes = 0;
+    private int detailContentType = 0;
     /**
      * Computed through DensityUtils.dip2px(51) when the instance is built. It therefore reflects
      * the display density at the first getInstance call.
@@ -1100,12 +1100,12 @@ public class AppState {
         this.pageLimit = pageLimit;
     }
 
-    public void setRetryTimes(int times) {
-        this.retryTimes = times;
+    public void setDetailContentType(int detailContentType) {
+        this.detailContentType = detailContentType;
     }
 
-    public int getRetryTimes() {
-        return this.retryTimes;
+    public int getDetailContentType() {
+        return this.detailContentType;
     }
 
     public int getTabHeight() {
