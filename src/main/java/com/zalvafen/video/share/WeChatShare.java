@@ -52,11 +52,11 @@ public class WeChatShare implements ShareApi {
             // later, outside it.
             try {
 
-                // Scene 0 records page size 1 in AppState, and any other scene records 2.
+                // Scene 0 records share target 1 in AppState, and any other scene records 2.
                 if (scene == 0) {
-                    AppState.getInstance().setPageSize(1);
+                    AppState.getInstance().setShareTarget(1);
                 } else {
-                    AppState.getInstance().setPageSize(2);
+                    AppState.getInstance().setShareTarget(2);
                 }
 
                 WXWebpageObject webpage = new WXWebpageObject();

@@ -48,11 +48,11 @@ public class YixinShareHandler implements ShareApi {
 
     @Override
     public void shareWebpage(int shareType, final String webpageUrl, String... args) {
-        // Scene 0 sets page size 3 and any other scene sets 4; shareImage repeats the same rule.
+        // Scene 0 sets share target 3 and any other scene sets 4; shareImage repeats the same rule.
         if (shareType == 0) {
-            AppState.getInstance().setPageSize(3);
+            AppState.getInstance().setShareTarget(3);
         } else {
-            AppState.getInstance().setPageSize(4);
+            AppState.getInstance().setShareTarget(4);
         }
 
         YXWebPageMessageData webPage = new YXWebPageMessageData();
@@ -178,9 +178,9 @@ public class YixinShareHandler implements ShareApi {
             }
         }
         if (shareType == 0) {
-            AppState.getInstance().setPageSize(3);
+            AppState.getInstance().setShareTarget(3);
         } else {
-            AppState.getInstance().setPageSize(4);
+            AppState.getInstance().setShareTarget(4);
         }
 
         YXImageMessageData imageData = new YXImageMessageData();

@@ -701,7 +701,7 @@ public class AppSettings {
     private String defaultQuality = "1";
     private int networkType = 0;
     private int popupTime = 0;
-    private int pageSize = 1;
+    private int shareTarget = 1;
     private String accessToken;
     private String refreshToken;
     private boolean pendingRefresh;
@@ -1041,12 +1041,12 @@ public class AppSettings {
         this.refreshToken = refreshToken;
     }
 
-    public int getPageSize() {
-        return pageSize;
+    public int getShareTarget() {
+        return shareTarget;
     }
 
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
+    public void setShareTarget(int shareTarget) {
+        this.shareTarget = shareTarget;
     }
 
     public AdInitBean getSplashAd() {

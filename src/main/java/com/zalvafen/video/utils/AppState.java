@@ -712,7 +712,7 @@ public class AppState {
     private String defaultQuality = "1";
     private int networkType = 0;
     private int popupTime = 0;
-    private int pageSize = 1;
+    private int shareTarget = 1;
     private String accessToken;
     private String refreshToken;
     private boolean pendingRefresh;
@@ -1052,12 +1052,12 @@ public class AppState {
         this.refreshToken = refreshToken;
     }
 
-    public int getPageSize() {
-        return pageSize;
+    public int getShareTarget() {
+        return shareTarget;
     }
 
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
+    public void setShareTarget(int shareTarget) {
+        this.shareTarget = shareTarget;
     }
 
     public AdInitBean getSplashAd() {
