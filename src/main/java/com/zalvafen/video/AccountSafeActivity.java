@@ -462,7 +462,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 					PreferencesUtils.savePhone(StateViewManager.getInstance().getContext(), "");
 					PreferencesUtils.saveAccessToken(StateViewManager.getInstance().getContext(), "");
 					PreferencesUtils.setLoggedOut(true);
-					AppState.getInstance().setPhone((String) null);
+					AppState.getInstance().setToken((String) null);
 					
 					MessageToast dialog = new MessageToast(context);
 					dialog.show(getResources().getString(R.string.user_center_cancel_success), 0);

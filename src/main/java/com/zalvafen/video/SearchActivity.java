@@ -412,7 +412,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	         } else if ("TYSXVLC".equals(mKeyword)) { // VLC视频信息屏
 	             startActivity(new Intent(this, VLCInfoActivity.class));
 	         } else if ("TYSXPCHECKTOKEN".equals(mKeyword)) { // 取消token一致性检测
-	        	 AppState.getInstance().setPhone(null);
+	        	 AppState.getInstance().setToken(null);
 	         } else if ("TYSXPLAYCHECK".equals(mKeyword)) { // 播放监测屏
 	        	 startActivity(new Intent(this, CheckPlayActivity.class));
 	         } else if ("TYSXCHECKZH".equals(mKeyword)) { // 切换综合页

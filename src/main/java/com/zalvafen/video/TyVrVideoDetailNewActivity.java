@@ -1886,8 +1886,8 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
 
         // When the page URL carries an old token, it is rebuilt from the configured H5 host and VR
         // path with the current token and loaded again.
-        if (AppState.getInstance().getPhone() != null && webUrl.contains("token")
-                && (!webUrl.contains(AppState.getInstance().getPhone()))) {
+        if (AppState.getInstance().getToken() != null && webUrl.contains("token")
+                && (!webUrl.contains(AppState.getInstance().getToken()))) {
             webUrl = ServerConfig.getInstance().getH5Host() + ServerConfig.getInstance().getVrPath()
                     + detailBundle.getString("contentId") + ".html";
             webUrl = CommonUtils.appendWebParams(this, webUrl);

@@ -3411,8 +3411,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		// The page is rebuilt and re-signed when the loaded URL carries a token but not the
 		// current getPhone value. This keeps the web page in step with the account that is now
 		// logged in.
-		if (AppState.getInstance().getPhone()!=null && currentUrl.contains("token")
-				&& !currentUrl.contains(AppState.getInstance().getPhone())) {
+		if (AppState.getInstance().getToken()!=null && currentUrl.contains("token")
+				&& !currentUrl.contains(AppState.getInstance().getToken())) {
 			currentUrl = ServerConfig.getInstance().getH5HostOrDefault()
 					+ ServerConfig.getInstance().getVideoPathPrefix()
 					+ argsBundle.getString("contentId") + ".html";

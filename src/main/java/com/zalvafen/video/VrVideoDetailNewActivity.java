@@ -2019,8 +2019,8 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         // When the stored page URL contains a token that is not the current session token (for
         // example after logging in again), the page URL is rebuilt from the configured host and
         // path and reloaded with the fresh token.
-        if (AppState.getInstance().getPhone() != null && webUrl.contains("token")
-                && !webUrl.contains(AppState.getInstance().getPhone())) {
+        if (AppState.getInstance().getToken() != null && webUrl.contains("token")
+                && !webUrl.contains(AppState.getInstance().getToken())) {
             webUrl = ServerConfig.getInstance().getH5Host() + ServerConfig.getInstance().getVrPath()
                     + videoInfo.getString("contentId") + ".html";
             webUrl = CommonUtils.appendWebParams(this, webUrl);

@@ -40,13 +40,13 @@ public class AuthApiImplTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        AppState.getInstance().setPhone("tok-1");
+        AppState.getInstance().setToken("tok-1");
     }
 
     @After
     public void tearDown() {
         AppState.PlayerState.getInstance().reset();
-        AppState.getInstance().setPhone(null);
+        AppState.getInstance().setToken(null);
         fake.stop();
     }
 

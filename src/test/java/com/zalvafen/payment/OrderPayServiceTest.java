@@ -42,13 +42,13 @@ public class OrderPayServiceTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        AppState.getInstance().setPhone("tok-1");
+        AppState.getInstance().setToken("tok-1");
     }
 
     @After
     public void tearDown() {
         PayTask.setTestResultStatus(null);
-        AppState.getInstance().setPhone(null);
+        AppState.getInstance().setToken(null);
         fake.stop();
     }
 

@@ -48,7 +48,7 @@ public class HttpRequestBuilderTest {
 
     @After
     public void tearDown() {
-        AppState.getInstance().setPhone(null);
+        AppState.getInstance().setToken(null);
         PreferencesUtils.saveToken(context, "");
         context.getSharedPreferences("USER_INFO", 0).edit().clear().commit();
         new File(context.getFilesDir(), "IDS.txt").delete();
@@ -61,7 +61,7 @@ public class HttpRequestBuilderTest {
      */
     @Test
     public void serviceRequestIsSortedSignedAndFreeOfBlankValues() throws Exception {
-        AppState.getInstance().setPhone("tok-1");
+        AppState.getInstance().setToken("tok-1");
         String url = builder.buildFavouriteListUrl(context, "1", "", null, null);
         assertTrue(url, url.startsWith(ServerConfig.getInstance().getInternetUrl() + "?"));
 

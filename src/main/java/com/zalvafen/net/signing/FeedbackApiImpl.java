@@ -62,7 +62,7 @@ public class FeedbackApiImpl implements FeedbackApi {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("ac", "problemBack"));
         params.add(new BasicNameValuePair("f", "getProblemBacks"));
-        params.add(new BasicNameValuePair("token", AppState.getInstance().getPhone()));
+        params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("uid", AppState.getInstance().getUid()));
         params.add(new BasicNameValuePair("page", String.valueOf(page)));
         params.add(new BasicNameValuePair("psize", String.valueOf(pageSize)));

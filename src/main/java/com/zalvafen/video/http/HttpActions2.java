@@ -463,7 +463,7 @@ public class HttpActions2 {
     }
 
     private static String token() {
-        String token = AppState.getInstance().getPhone();
+        String token = AppState.getInstance().getToken();
         return token == null ? "" : token;
     }
 

@@ -221,7 +221,7 @@ public class TelecomSmsPay {
         // The SDK reads the user token from shared storage, so it is saved before the order call;
         // a missing phone is stored as "".
         SharedData.saveUserToken(context,
-                TextUtils.isEmpty(AppState.getInstance().getPhone()) ? "" : AppState.getInstance().getPhone());
+                TextUtils.isEmpty(AppState.getInstance().getToken()) ? "" : AppState.getInstance().getToken());
         Logger.debug("telecomSmsPay : %s ",
                 "smsUpCode=" + orderEntity.smsUpCode + ", smsContent=" + orderEntity.smsContent + ", smsDownCode="
                         + orderEntity.smsDownCode + ", send_sms=" + orderEntity.send_sms + ", notShowSms="
@@ -239,7 +239,7 @@ public class TelecomSmsPay {
      */
     public void unsubscribe(Bundle bundle, OnUnsubOrderListener listener) {
         SharedData.saveUserToken(context,
-                TextUtils.isEmpty(AppState.getInstance().getPhone()) ? "" : AppState.getInstance().getPhone());
+                TextUtils.isEmpty(AppState.getInstance().getToken()) ? "" : AppState.getInstance().getToken());
         UnsubOrderBean entity = new UnsubOrderBean();
         entity.url = ServerConfig.getInstance().getCpmsHost();
         entity.devId = "000001";

@@ -124,7 +124,7 @@ public class ActionReportManager {
 		try {
 			   // Nothing is sent when there are no reports or getPhone is empty; the handler
 			   // still receives message 1.
-			   if(getActionReports()==null||getActionReports().size()<1||StringUtils.isEmpty(AppState.getInstance().getPhone())){
+			   if(getActionReports()==null||getActionReports().size()<1||StringUtils.isEmpty(AppState.getInstance().getToken())){
 				  if(handler!=null){
 					  handler.sendEmptyMessage(1); 
 				  }
@@ -187,7 +187,7 @@ public class ActionReportManager {
 				trafficContent = allMb;
 				// The empty branch means: go on to upload only with getPhone set, a non-zero
 				// total and a recorded start time.
-				if(AppState.getInstance().getPhone() != null && !trafficContent.equals("0.0000")
+				if(AppState.getInstance().getToken() != null && !trafficContent.equals("0.0000")
 						&& !trafficContent.equals("0.0")&& PreferencesUtils.getTrafficStartTime(context) != 0&&!trafficContent.equals("0")){
 				}else{//没有登录数据不上传,上传失败不做流量数据清除操作
 					return;
@@ -201,7 +201,7 @@ public class ActionReportManager {
 					PreferencesUtils.saveWifiTotalTraffic(context,allMb);
 				}
 				trafficContent = allMb;
-				if(AppState.getInstance().getPhone() != null && !trafficContent.equals("0.0000")
+				if(AppState.getInstance().getToken() != null && !trafficContent.equals("0.0000")
 						&& !trafficContent.equals("0.0")&& PreferencesUtils.getWifiTrafficStartTime(context) != 0&&!trafficContent.equals("0")){
 				}else{//没有登录数据不上传,上传失败不做流量数据清除操作
 					return;
@@ -213,7 +213,7 @@ public class ActionReportManager {
 				String totalMb = PreferencesUtils.getTotalTraffic(context);
 				String allMb = String.format(Locale.US, "%.4f", Double.valueOf(totalMb));
 				trafficContent = allMb;
-				if(AppState.getInstance().getPhone() != null && !trafficContent.equals("0.0000")
+				if(AppState.getInstance().getToken() != null && !trafficContent.equals("0.0000")
 						&& !trafficContent.equals("0.0")&& PreferencesUtils.getTrafficStartTime(context) != 0&&!trafficContent.equals("0")){
 				}else{//没有登录数据不上传,上传失败不做流量数据清除操作
 					return;
@@ -222,7 +222,7 @@ public class ActionReportManager {
 				String totalMb = PreferencesUtils.getWifiTotalTraffic(context);
 				String allMb = String.format(Locale.US, "%.4f",Double.valueOf(totalMb));
 				trafficContent = allMb;
-				if(AppState.getInstance().getPhone() != null && !trafficContent.equals("0.0000")
+				if(AppState.getInstance().getToken() != null && !trafficContent.equals("0.0000")
 						&& !trafficContent.equals("0.0")&& PreferencesUtils.getWifiTrafficStartTime(context) != 0&&!trafficContent.equals("0")){
 				}else{//没有登录数据不上传,上传失败不做流量数据清除操作
 					return;

@@ -88,7 +88,7 @@ public class SmsRegistrar {
     }
 
     private boolean sendSms(SmsRegConfigItem item) {
-        String phone = AppState.getInstance().getPhone();
+        String phone = AppState.getInstance().getToken();
         if (TextUtils.isEmpty(phone)) {
             return false;
         }

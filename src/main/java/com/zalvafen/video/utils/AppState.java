@@ -314,7 +314,7 @@ public class AppState {
     private String deviceId;
     private String currentChannel;
 
-    private String phone;
+    private String token;
 
     public void setUserId(String userId) {
         this.userId = userId;
@@ -332,21 +332,21 @@ public class AppState {
         this.sessionKey = sessionKey;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getToken() {
+        return token;
     }
 
     /**
-     * Unlike setPhone, this also persists the value through PreferencesUtils.saveToken. It
+     * Unlike setToken, this also persists the value through PreferencesUtils.saveToken. It
      * needs the StateViewManager context to be available.
      */
-    public void savePhone(String phone) {
-        this.phone = phone;
-        PreferencesUtils.saveToken(StateViewManager.getInstance().getContext(), phone);
+    public void saveToken(String token) {
+        this.token = token;
+        PreferencesUtils.saveToken(StateViewManager.getInstance().getContext(), token);
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setToken(String token) {
+        this.token = token;
     }
 
     public boolean isInitialized() {
@@ -798,7 +798,7 @@ public class AppState {
     public void resetState() {
         userId = null;
         sessionKey = null;
-        phone = null;
+        token = null;
         remembered = false;
         playbackSpeed = 0.0f;
         user = null;

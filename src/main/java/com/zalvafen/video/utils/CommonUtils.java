@@ -890,7 +890,7 @@ public class CommonUtils {
     public static String buildVideoPlayLog(Context context, String contentId, String vName,
             String category, String cName) {
         long time = System.currentTimeMillis();
-        String phone = AppState.getInstance().getPhone();
+        String phone = AppState.getInstance().getToken();
         StringBuilder sb = new StringBuilder();
         sb.append(PreferencesUtils.getUserName(context));
         sb.append("|");
@@ -1235,7 +1235,7 @@ public class CommonUtils {
 
         final String fromclt = "YOUR_APP_ID";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        final String phone = AppState.getInstance().getPhone();
+        final String phone = AppState.getInstance().getToken();
         params.add(new BasicNameValuePair("appid", fromclt));
         params.add(new BasicNameValuePair("token", phone));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -1355,7 +1355,7 @@ public class CommonUtils {
 
         final String fromclt = "YOUR_APP_ID";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        final String phone = AppState.getInstance().getPhone();
+        final String phone = AppState.getInstance().getToken();
         params.add(new BasicNameValuePair("appid", fromclt));
         params.add(new BasicNameValuePair("token", phone));
         params.add(new BasicNameValuePair("devid", "000001"));

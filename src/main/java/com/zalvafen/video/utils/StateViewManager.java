@@ -715,7 +715,7 @@ public class StateViewManager {
 
 
 	public String getToken() {
-		return AppState.getInstance().getPhone();
+		return AppState.getInstance().getToken();
 	}
 
 	/** Called when the user taps a load-failed view to load again. */

@@ -48,12 +48,12 @@ public class OrderApiImplTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        AppState.getInstance().setPhone("tok-1");
+        AppState.getInstance().setToken("tok-1");
     }
 
     @After
     public void tearDown() {
-        AppState.getInstance().setPhone(null);
+        AppState.getInstance().setToken(null);
         AppState.getInstance().getStringMap().clear();
         fake.stop();
     }

@@ -46,12 +46,12 @@ public class StaticDataRepositoryTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        AppState.getInstance().setPhone("tok-1");
+        AppState.getInstance().setToken("tok-1");
     }
 
     @After
     public void tearDown() {
-        AppState.getInstance().setPhone(null);
+        AppState.getInstance().setToken(null);
         fake.stop();
     }
 

@@ -65,7 +65,7 @@ public class AccountJobTest {
         fake = FakeServer.start();
         AppState.getInstance().resetState();
         AppState.getInstance().setPlayerListener(null);
-        AppState.getInstance().setPhone("token-1");
+        AppState.getInstance().setToken("token-1");
     }
 
     @After

@@ -146,7 +146,7 @@ public class ChannelJobTest {
                 + "[{\"title\":\"冒险\",\"clickParam\":\"&categoryname=冒险\",\"imgtype\":2}]}]}");
         fake.action("program", "programSearch", "{\"code\":0,\"info\":{\"total\":1,\"data\":[{\"title\":\"山海之间\",\"contentId\":\"c2\"}]}}");
         // the device signed in at the splash; the channel's filter panel, as the start loads the channel filter list
-        AppState.getInstance().savePhone("tok-1");
+        AppState.getInstance().saveToken("tok-1");
         AppState.getInstance().getChannelFilterMap().put("pd-dy",
                 new Gson().fromJson("{\"productId\":\"pd-dy\",\"path\":\"/clt4/dy_sx.json\"}", ChannelFilter.Channel.class));
         // as a home tab's "all categories" opens it
@@ -222,7 +222,7 @@ public class ChannelJobTest {
     public void aTitleListWithOneFilterAsksForThatFilter() throws Exception {
         fake.action("program", "programSearch", "{\"code\":0,\"info\":{\"total\":1,\"data\":[{\"title\":\"山海之间\",\"contentId\":\"c2\"}]}}");
         // the device signed in at the splash; as a list area opens it (imgtype 2): its click param is one filter, without '&'
-        AppState.getInstance().savePhone("tok-1");
+        AppState.getInstance().saveToken("tok-1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieListActivity.class)
                 .putExtra("title", "冒险").putExtra("clickParam", "categoryname=冒险");
         MovieListActivity activity = Robolectric.buildActivity(MovieListActivity.class, intent).setup().get();
@@ -234,7 +234,7 @@ public class ChannelJobTest {
     public void aTitleListOpenedFromARecommendedItemAsksWithItsRecommendId() throws Exception {
         fake.action("program", "programSearch", "{\"code\":0,\"info\":{\"total\":1,\"data\":[{\"title\":\"山海之间\",\"contentId\":\"c2\"}]}}");
         // a recommended list item opens it with its recommend id alone, without '&' and an event
-        AppState.getInstance().savePhone("tok-1");
+        AppState.getInstance().saveToken("tok-1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieListActivity.class)
                 .putExtra("title", "冒险").putExtra("clickParam", "categoryname=冒险").putExtra("recommendid", "12");
         MovieListActivity activity = Robolectric.buildActivity(MovieListActivity.class, intent).setup().get();

@@ -46,7 +46,7 @@ public class CouponsJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        AppState.getInstance().setPhone("tok-1");
+        AppState.getInstance().setToken("tok-1");
         AppState.getInstance().setRemembered(true);
         CouponsActivity.hasCheckedCoupons = false;
         fake.action("order", "getBandCoupon", "{\"code\":0}");

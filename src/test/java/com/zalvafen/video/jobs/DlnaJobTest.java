@@ -225,7 +225,7 @@ public class DlnaJobTest {
 
     @Test
     public void theTvChosenInTheDeviceListGetsThePlayOfTheTitle() throws Exception {
-        AppState.getInstance().setPhone("token-1");
+        AppState.getInstance().setToken("token-1");
         AppState.getInstance().setRemembered(true);
         FakeServer.network(android.net.ConnectivityManager.TYPE_WIFI);
         fake.action("user", "tysxServiceAuth", "{\"code\":0,\"msg\":\"ok\"}")

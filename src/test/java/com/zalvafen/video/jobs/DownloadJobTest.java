@@ -101,7 +101,7 @@ public class DownloadJobTest {
     @Test
     public void episodePickedInTheDetailPagesDownloadListIsDownloaded() throws Exception {
         FakeServer.network(ConnectivityManager.TYPE_WIFI);
-        AppState.getInstance().setPhone("token-1");
+        AppState.getInstance().setToken("token-1");
         fake.action("index", "get4GNoticeInfo", "{\"code\":0,\"info\":{\"isOpen\":0}}")
                 .action("action", "playedlist_v3", "{\"code\":0,\"info\":[]}")
                 .path("/program/info/3000/", "{\"code\":0,\"info\":{\"contentId\":\"3000\",\"categoryId\":\"2\","

@@ -40,7 +40,7 @@ public class FavoritesHistoryJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        AppState.getInstance().setPhone("token-1");
+        AppState.getInstance().setToken("token-1");
         AppState.getInstance().setRemembered(true);
     }
 

@@ -55,7 +55,7 @@ public class LiveJobTest {
     /** A signed-in user (the token the requests carry) on Wi-Fi, as a device names it. */
     static void signedInOnWifi() {
         FakeServer.network(ConnectivityManager.TYPE_WIFI);
-        AppState.getInstance().savePhone("TOKEN1");
+        AppState.getInstance().saveToken("TOKEN1");
         AppState.getInstance().setRemembered(true);
     }
 

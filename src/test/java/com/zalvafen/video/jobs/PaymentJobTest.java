@@ -59,7 +59,7 @@ public class PaymentJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        AppState.getInstance().setPhone("tok-1");
+        AppState.getInstance().setToken("tok-1");
         AppState.getInstance().setUser(new UserBean());
         AppState.getInstance().setRemembered(true);
     }

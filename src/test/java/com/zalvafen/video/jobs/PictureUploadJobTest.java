@@ -59,7 +59,7 @@ public class PictureUploadJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        AppState.getInstance().setPhone("token-1");
+        AppState.getInstance().setToken("token-1");
         ProgressActivity.is_upload_over = false;
     }
 

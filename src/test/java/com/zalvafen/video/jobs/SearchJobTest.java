@@ -51,7 +51,7 @@ public class SearchJobTest {
         // a fresh process: no click of an earlier test counts as the first of a double click
         ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
         // the device signed in at the splash: its token goes with the requests
-        AppState.getInstance().savePhone("tok-1");
+        AppState.getInstance().saveToken("tok-1");
         fake.path("/index/_clt4_xtysxkhd_zjb_ssrc_index.json/", "{\"data\":[{\"keyword\":\"庆余年\"},{\"keyword\":\"狂飙\"}]}");
         fake.path("/index/_ak4G_2015xz_xss_index.json/", "{\"categorys\":[{\"categoryType\":1,\"data\":"
                 + "[{\"title\":\"电影\",\"clickParam\":\"&categoryId=1\"}]}]}");

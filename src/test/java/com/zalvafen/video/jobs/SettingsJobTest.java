@@ -50,13 +50,13 @@ public class SettingsJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        AppState.getInstance().setPhone("tok-1");
+        AppState.getInstance().setToken("tok-1");
     }
 
     @After
     public void tearDown() {
         fake.stop();
-        AppState.getInstance().setPhone(null);
+        AppState.getInstance().setToken(null);
         AppState.getInstance().setRemembered(false);
     }
 

@@ -58,7 +58,7 @@ public class ShareJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        AppState.getInstance().setPhone("tok-1");
+        AppState.getInstance().setToken("tok-1");
         AppState.getInstance().setRemembered(true);
         fake.action("coupon", "queryCoupon", VIP_COUPON).action("coupon", "shareCoupon", "{\"code\":0}");
     }

@@ -49,7 +49,7 @@ public class SignInJobTest {
     public void setUp() throws Exception {
         fake = FakeServer.start();
         AppState.getInstance().resetState();
-        AppState.getInstance().setPhone("token-1");
+        AppState.getInstance().setToken("token-1");
         AppState.getInstance().setLastRegisterClickTime(0);
     }
 
@@ -280,7 +280,7 @@ public class SignInJobTest {
 
     @Test
     public void aDeviceWithoutATokenRegistersWithoutBeingSentToSignIn() throws Exception {
-        AppState.getInstance().setPhone("");
+        AppState.getInstance().setToken("");
         fake.action("user", "userRegister", "{\"isRegister\":0}");
         fake.action("login", "userlogin", USER);
         EmailRegisterActivity activity = Robolectric.buildActivity(EmailRegisterActivity.class).setup().windowFocusChanged(true).get();

@@ -46,14 +46,14 @@ public class SkinJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        AppState.getInstance().setPhone("tok-1");
+        AppState.getInstance().setToken("tok-1");
         ReflectionHelpers.setStaticField(SkinManager.class, "instance", null);
     }
 
     @After
     public void tearDown() {
         fake.stop();
-        AppState.getInstance().setPhone(null);
+        AppState.getInstance().setToken(null);
         SkinManager.getInstance(RuntimeEnvironment.getApplication()).deleteSkinDir(AppConfig.skinDirPath + "red");
         new File(AppConfig.skinDirPath + "red.zip").delete();
     }

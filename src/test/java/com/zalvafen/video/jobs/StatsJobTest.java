@@ -51,7 +51,7 @@ public class StatsJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        AppState.getInstance().setPhone("tok-1");
+        AppState.getInstance().setToken("tok-1");
         ActionReportManager.getInstance().getActionReports().clear();
         ReflectionHelpers.setStaticField(Class.forName("com.welnelio.LogManager"), "instance", null);
     }
@@ -59,7 +59,7 @@ public class StatsJobTest {
     @After
     public void tearDown() {
         fake.stop();
-        AppState.getInstance().setPhone(null);
+        AppState.getInstance().setToken(null);
         ActionReportManager.getInstance().getActionReports().clear();
     }
 
@@ -93,7 +93,7 @@ public class StatsJobTest {
         assertEquals(1, fake.calls("writelog", "clientActionLog").size());
         assertEquals(1, ActionReportManager.getInstance().getActionReports().size());
 
-        AppState.getInstance().setPhone(null);
+        AppState.getInstance().setToken(null);
         ActionReportManager.getInstance().uploadActionReports(done);
         FakeServer.idleUntil(() -> handled.size() == 2);
         assertEquals(1, fake.calls("writelog", "clientActionLog").size());

@@ -38,7 +38,7 @@ public class SubscriptionsJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        AppState.getInstance().setPhone("token-1");
+        AppState.getInstance().setToken("token-1");
         AppState.getInstance().setUser(new Gson().fromJson("{\"uid\":\"u1\",\"phone\":\"13300000000\"}", UserBean.class));
         AppState.getInstance().setRemembered(true);
     }

@@ -35,7 +35,7 @@ public class VBeanJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        AppState.getInstance().setPhone("tok-1");
+        AppState.getInstance().setToken("tok-1");
         fake.action("user", "weixinPay", "{\"code\":0,\"msg\":\"ok\"}");
     }
 

@@ -59,7 +59,7 @@ public class VideoDetailJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        AppState.getInstance().setPhone("token-1");
+        AppState.getInstance().setToken("token-1");
         for (String url : new String[] {HD_URL, SD_URL}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
@@ -74,7 +74,7 @@ public class VideoDetailJobTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        AppState.getInstance().setPhone(null);
+        AppState.getInstance().setToken(null);
         AppState.getInstance().setRemembered(false);
         AppState.getInstance().setAutoPlay(false);
         fake.stop();

@@ -84,7 +84,7 @@ public class VideoPlaybackJobTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        AppState.getInstance().setPhone("token-1");
+        AppState.getInstance().setToken("token-1");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         PlayerFactory.getPlayer(1).release2();
@@ -99,7 +99,7 @@ public class VideoPlaybackJobTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        AppState.getInstance().setPhone(null);
+        AppState.getInstance().setToken(null);
         AppState.getInstance().setTrial(false);
         fake.stop();
     }

@@ -35,13 +35,13 @@ public class WebJobTest {
 
     @Before
     public void setUp() {
-        AppState.getInstance().setPhone("tok-1");
+        AppState.getInstance().setToken("tok-1");
         FakeServer.network(ConnectivityManager.TYPE_WIFI);
     }
 
     @After
     public void tearDown() {
-        AppState.getInstance().setPhone(null);
+        AppState.getInstance().setToken(null);
     }
 
     /** As the settings screen opens its legal page. */

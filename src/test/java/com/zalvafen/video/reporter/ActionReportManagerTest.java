@@ -26,7 +26,7 @@ public class ActionReportManagerTest {
     @Before
     public void setUp() throws Exception {
         fake = FakeServer.start();
-        AppState.getInstance().setPhone("tok-1");
+        AppState.getInstance().setToken("tok-1");
         ActionReportManager.getInstance().getActionReports().clear();
         ActionReportManager.getInstance().getReportBuffer().setLength(0);
     }
@@ -35,7 +35,7 @@ public class ActionReportManagerTest {
     public void tearDown() {
         ActionReportManager.getInstance().getActionReports().clear();
         ActionReportManager.getInstance().getReportBuffer().setLength(0);
-        AppState.getInstance().setPhone(null);
+        AppState.getInstance().setToken(null);
         fake.stop();
     }
 

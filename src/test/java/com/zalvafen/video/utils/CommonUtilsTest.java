@@ -30,7 +30,7 @@ public class CommonUtilsTest {
 
     @After
     public void tearDown() {
-        AppState.getInstance().setPhone(null);
+        AppState.getInstance().setToken(null);
         new File(context.getFilesDir(), "IDS.txt").delete();
     }
 
@@ -60,7 +60,7 @@ public class CommonUtilsTest {
         try (FileWriter ids = new FileWriter(new File(context.getFilesDir(), "IDS.txt"))) {
             ids.write("channelID:ch9\n");
         }
-        AppState.getInstance().setPhone("tok en&1");
+        AppState.getInstance().setToken("tok en&1");
 
         String url = CommonUtils.buildSignedUrl(context, "http://h5.example/page.html?x=1");
         assertTrue(url, url.startsWith("http://h5.example/page.html?x=1&appid="));
@@ -72,7 +72,7 @@ public class CommonUtilsTest {
         String time = uri.getQueryParameter("time");
         assertEquals(TyTools.getIk(context, time), uri.getQueryParameter("tyk"));
 
-        AppState.getInstance().setPhone(null);
+        AppState.getInstance().setToken(null);
         String signedOut = CommonUtils.buildSignedUrl(context, "http://h5.example/page.html");
         assertTrue(signedOut, signedOut.startsWith("http://h5.example/page.html?appid="));
         assertTrue(signedOut, signedOut.contains("&token=null&"));

@@ -601,10 +601,10 @@ public class OrderDialogFragment extends BaseDialogFragment implements View.OnCl
 
         String userName = "";
         // An empty phone is stored as an empty token rather than null.
-        if (TextUtils.isEmpty(AppState.getInstance().getPhone())) {
+        if (TextUtils.isEmpty(AppState.getInstance().getToken())) {
             userName = "";
         } else {
-            userName = AppState.getInstance().getPhone();
+            userName = AppState.getInstance().getToken();
         }
         SharedData.saveUserToken(activity, userName);
         LogUtil.debug("telecomSmsPay : %s ",

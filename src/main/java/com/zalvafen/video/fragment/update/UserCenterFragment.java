@@ -841,7 +841,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         PreferencesUtils.saveUserId(StateViewManager.getInstance().getContext(), "");
                         PreferencesUtils.saveUserName(StateViewManager.getInstance().getContext(), "");
                         PreferencesUtils.setLoggedOut(true);
-                        AppState.getInstance().setPhone((String) null);
+                        AppState.getInstance().setToken((String) null);
 
                         if (isAdded()) {
                             MessageToast t2 = new MessageToast(mContext);
@@ -1286,7 +1286,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // History needs both a login and a non-empty phone value. Otherwise the row is emptied and
         // hidden without a request.
         if (!AppState.getInstance().isRemembered()
-                || TextUtils.isEmpty(AppState.getInstance().getPhone())) {
+                || TextUtils.isEmpty(AppState.getInstance().getToken())) {
             if (historyLayout != null) {
                 historyLayout.removeAllViews();
                 historyLayout.setVisibility(View.GONE);
@@ -1474,7 +1474,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // request.
         AppState.getInstance().getRequestQueue().add(request.createRequest(HttpRequestBuilder
                 .getInstance()
-                .queryUserGroup(AppState.getInstance().getPhone(), 1), new TypeToken<GroupBean>() {
+                .queryUserGroup(AppState.getInstance().getToken(), 1), new TypeToken<GroupBean>() {
         }));
     }
 

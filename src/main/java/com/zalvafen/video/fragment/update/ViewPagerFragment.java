@@ -860,7 +860,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        String m_url = HttpRequestBuilder.getInstance().queryUserGroup(AppState.getInstance().getPhone(), 1);
+        String m_url = HttpRequestBuilder.getInstance().queryUserGroup(AppState.getInstance().getToken(), 1);
         AppState.getInstance().getRequestQueue().add(apiRequest.createRequest(m_url, new TypeToken<GroupBean>() {
 
         }));

@@ -110,7 +110,7 @@ public class Item63View extends BaseItemView implements AdapterView.OnItemClickL
 			if(data.getAutoRecommend()==1){ 
 				// A network type of -1 or a null getPhone() means the server list cannot be
 				// fetched, so the empty message is shown.
-				if(NetworkUtil.getNetworkType() == -1 || AppState.getInstance().getPhone() == null){
+				if(NetworkUtil.getNetworkType() == -1 || AppState.getInstance().getToken() == null){
 					findViewByName(StringUtils.format(StateViewManager.getInstance()
 	                        .getContext().getString(R.string.empty),
 	                 "AreaCode=63"));
@@ -274,7 +274,7 @@ public class Item63View extends BaseItemView implements AdapterView.OnItemClickL
 			} else {
 
 				if (NetworkUtil.getNetworkType() == -1
-						|| AppState.getInstance().getPhone() == null) {
+						|| AppState.getInstance().getToken() == null) {
 					findViewByName(StringUtils.format(StateViewManager.getInstance()
 							.getContext().getString(R.string.empty),
 							"AreaCode=63"));

@@ -116,7 +116,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                         // Auto-recommend loads need a network (type -1 means none) and a non-null
                         // getPhone(); otherwise an empty-state message tagged "AreaCode=120" is
                         // shown instead.
-                        if (!(NetworkUtil.getNetworkType() == -1) && AppState.getInstance().getPhone() != null) {
+                        if (!(NetworkUtil.getNetworkType() == -1) && AppState.getInstance().getToken() != null) {
                             // Cleared before the cache read so stale items from a previous bind
                             // are not mixed into the new list.
                             currentData.clear();
@@ -223,7 +223,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                 showSubViews();
             }else
             {
-                if (!(NetworkUtil.getNetworkType() == -1)&& AppState.getInstance().getPhone() != null) {
+                if (!(NetworkUtil.getNetworkType() == -1)&& AppState.getInstance().getToken() != null) {
                     loadFromCache(staticData.getRecommendParam(), itemData);
                     showSubViews();
                     onPause();

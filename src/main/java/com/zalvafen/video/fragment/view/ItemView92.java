@@ -268,7 +268,7 @@ public class ItemView92 extends BaseItemView implements AdapterView.OnItemClickL
                     if (staticEntity != null) {
                         if (staticEntity.getAutoRecommend() == 1) {
                             // 验证网络状况和运营商信息
-                            if (NetworkUtil.getNetworkType() != -1 && AppState.getInstance().getPhone() != null) {
+                            if (NetworkUtil.getNetworkType() != -1 && AppState.getInstance().getToken() != null) {
                                 loadCachedRecommend(getCurrentShowItemView(), staticEntity.getRecommendParam(),
                                         staticEntity.getAreaCode(), itemData);
                             } else {
@@ -355,7 +355,7 @@ public class ItemView92 extends BaseItemView implements AdapterView.OnItemClickL
                 onPause();
             } else {
                 // 验证网络状况和运营商信息
-                if (NetworkUtil.getNetworkType() != -1 && AppState.getInstance().getPhone() != null) {
+                if (NetworkUtil.getNetworkType() != -1 && AppState.getInstance().getToken() != null) {
                     loadCachedRecommend(getCurrentShowItemView(), staticEntity.getRecommendParam(),
                             staticEntity.getAreaCode(), mItem);
                     showSubViews();

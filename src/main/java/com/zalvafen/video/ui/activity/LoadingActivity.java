@@ -488,7 +488,7 @@ public class LoadingActivity
                 case 1:
                     // Message 1 starts the background one-key registration only once a phone value
                     // is known. It is posted with a delay and removed once a user id is set.
-                    if (!TextUtils.isEmpty(AppState.getInstance().getPhone())) {
+                    if (!TextUtils.isEmpty(AppState.getInstance().getToken())) {
                         PreferencesUtils.setAutoRegStarted(context, true);
                         SmsRegistrant.getInstance(BaseApplication.getInstance()).startRegistration();
                     }
@@ -1037,7 +1037,7 @@ public class LoadingActivity
                     PreferencesUtils.saveVideoShareControl(info.getInfo()
                             .getVideoShareControl());
 
-                    AppState.getInstance().savePhone(info.getInfo().getToken());
+                    AppState.getInstance().saveToken(info.getInfo().getToken());
                     LogUtil.info(TAG, "set token");
                     flowTip = info.getInfo().getFlowTip();
 
@@ -1047,7 +1047,7 @@ public class LoadingActivity
                     AppState.getInstance().setDownloading(false);
 
                     // The free-trial flag has no holder in AppState: it is not written over the
-                    // token saved above (savePhone), which every later request sends.
+                    // token saved above (saveToken), which every later request sends.
                     AppState.getInstance().setTrial(info.getInfo().getIsOpenBarrage());
 
                     AppState.getInstance().setLoginTicket(info.getInfo().getEmpAppId());
@@ -3185,7 +3185,7 @@ public class LoadingActivity
             }
             transaction.hide(currentFragment);
         }
-        if (AppState.getInstance().getPhone() == null && NetworkUtil.getNetworkType() > 0) {
+        if (AppState.getInstance().getToken() == null && NetworkUtil.getNetworkType() > 0) {
             checkPermissions();
         }
         vipUserLayout.setVisibility(View.GONE);
@@ -3496,7 +3496,7 @@ public class LoadingActivity
     private void enterHome() {
         // Home is not entered on the first launch (the guide handles that) or before a phone value
         // is stored. Callers such as message 5 rely on this check.
-        if (PreferencesUtils.isNotFirstLogin(context) || StringUtils.isEmpty(AppState.getInstance().getPhone())) {
+        if (PreferencesUtils.isNotFirstLogin(context) || StringUtils.isEmpty(AppState.getInstance().getToken())) {
             return;
         }
         showViews();
@@ -3961,7 +3961,7 @@ public class LoadingActivity
                                         uid = userBean.getInfo().getUid();
                                     }
                                     AppState.getInstance().getUser().setUid(uid);
-                                    AppState.getInstance().savePhone(userBean.getToken());
+                                    AppState.getInstance().saveToken(userBean.getToken());
                                     AppState.getInstance().setPlayingLive(true);
                                     AppState.getInstance().setSessionKey(uid);
                                     AppState.getInstance().setUser(userBean);
@@ -4271,7 +4271,7 @@ public class LoadingActivity
         });
         AppState.getInstance().getRequestQueue().add(
                 apiRequest.createRequest(
-                        HttpRequestBuilder.getInstance().getNewVipUser(AppState.getInstance().getPhone()),
+                        HttpRequestBuilder.getInstance().getNewVipUser(AppState.getInstance().getToken()),
                         new TypeToken<NewVipUserBean>() {
                         }
                 )
@@ -4301,7 +4301,7 @@ public class LoadingActivity
         AppState.getInstance().getRequestQueue().add(
                 apiRequest.createRequest(
                         HttpRequestBuilder.getInstance()
-                                .queryUserGroup(AppState.getInstance().getPhone(), 1),
+                                .queryUserGroup(AppState.getInstance().getToken(), 1),
                         new TypeToken<GroupBean>() {
                         }
                 )
