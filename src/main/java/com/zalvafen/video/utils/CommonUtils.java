@@ -890,7 +890,7 @@ public class CommonUtils {
     public static String buildVideoPlayLog(Context context, String contentId, String vName,
             String category, String cName) {
         long time = System.currentTimeMillis();
-        String phone = AppState.getInstance().getToken();
+        String token = AppState.getInstance().getToken();
         StringBuilder sb = new StringBuilder();
         sb.append(PreferencesUtils.getUserName(context));
         sb.append("|");
@@ -914,9 +914,9 @@ public class CommonUtils {
         sb.append("|");
         sb.append(-1);
         sb.append("|");
-        sb.append(phone);
+        sb.append(token);
         sb.append("|");
-        sb.append(phone);
+        sb.append(token);
         sb.append("|");
         sb.append(CommonUtils.getImsi(context));
         sb.append("|");
@@ -1235,9 +1235,9 @@ public class CommonUtils {
 
         final String fromclt = "YOUR_APP_ID";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        final String phone = AppState.getInstance().getToken();
+        final String token = AppState.getInstance().getToken();
         params.add(new BasicNameValuePair("appid", fromclt));
-        params.add(new BasicNameValuePair("token", phone));
+        params.add(new BasicNameValuePair("token", token));
         params.add(new BasicNameValuePair("devid", "000001"));
         final String version = CommonUtils.getAppVersionName(context);
         params.add(new BasicNameValuePair("version", version));
@@ -1355,9 +1355,9 @@ public class CommonUtils {
 
         final String fromclt = "YOUR_APP_ID";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        final String phone = AppState.getInstance().getToken();
+        final String token = AppState.getInstance().getToken();
         params.add(new BasicNameValuePair("appid", fromclt));
-        params.add(new BasicNameValuePair("token", phone));
+        params.add(new BasicNameValuePair("token", token));
         params.add(new BasicNameValuePair("devid", "000001"));
         final String version = CommonUtils.getAppVersionName(context);
         params.add(new BasicNameValuePair("version", version));
