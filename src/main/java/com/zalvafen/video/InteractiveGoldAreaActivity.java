@@ -98,8 +98,8 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements OnClick
      * and the share actions below show the invite code hint.
      */
     private void restoreInviteCode() {
-        if (!TextUtils.isEmpty(PreferencesUtils.getConfigValue(context))) {
-            inviteCode = PreferencesUtils.getConfigValue(context);
+        if (!TextUtils.isEmpty(PreferencesUtils.getInviteCode(context))) {
+            inviteCode = PreferencesUtils.getInviteCode(context);
             myInviteInput.setText(inviteCode);
         }
     }
@@ -352,7 +352,7 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements OnClick
                             inviteCode = inviteCodeBean.getInfo().getInviteCode();
                             myInviteInput.setText("");
                             myInviteInput.setText(inviteCode);
-                            PreferencesUtils.saveConfigValue(context, inviteCode);
+                            PreferencesUtils.saveInviteCode(context, inviteCode);
                             productButton.setBackgroundResource(R.drawable.btn_interactive_unselected);
                             productButton.setEnabled(false);
                         }

@@ -762,11 +762,11 @@ public class PreferencesUtils {
 		return c.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("IP", "");
 	}
 	
-	public static boolean saveConfigValue(Context c,String value){
-		return c.getSharedPreferences(PreferenceKeys.userInviteCodeKey, Context.MODE_PRIVATE).edit().putString(PreferenceKeys.inviteCodeKey, value).commit();
+	public static boolean saveInviteCode(Context c,String inviteCode){
+		return c.getSharedPreferences(PreferenceKeys.userInviteCodeKey, Context.MODE_PRIVATE).edit().putString(PreferenceKeys.inviteCodeKey, inviteCode).commit();
 	}
 
-	public static String getConfigValue(Context c){
+	public static String getInviteCode(Context c){
 		return c.getSharedPreferences(PreferenceKeys.userInviteCodeKey, Context.MODE_PRIVATE).getString(PreferenceKeys.inviteCodeKey, "");
 	}
 	
