@@ -385,7 +385,7 @@ public class SystemSettingActivity extends BaseActivity implements
 
 		pushLayout = (LinearLayout) findViewById(R.id.linear_push);
 		// The push row appears only when the stored channel code is non-zero.
-		pushLayout.setVisibility(PreferencesUtils.getChannelCode(activityContext) != 0 ? View.VISIBLE
+		pushLayout.setVisibility(PreferencesUtils.getPushScreenControl(activityContext) != 0 ? View.VISIBLE
 				: View.GONE);
 		cleanCacheView.setText(getString(R.string.clean_cache));
 		Resources rs = getResources();

@@ -1816,11 +1816,11 @@ public class PreferencesUtils {
 	}
 	
 	//频道截屏录屏控制
-	public static boolean saveChannelCode(int control){
+	public static boolean savePushScreenControl(int control){
 		return  StateViewManager.getInstance().getContext().getSharedPreferences(PreferenceKeys.PUSH_SCREEN_CONTROL_DIR_KEY, Context.MODE_PRIVATE).edit()
 		.putInt(PreferenceKeys.PUSH_SCREEN_CONTROL_VALUE_KEY, control).commit();
 	}
-	public static int getChannelCode(Context c){
+	public static int getPushScreenControl(Context c){
 		// When unset, this returns 1.
 		return  c.getSharedPreferences(PreferenceKeys.PUSH_SCREEN_CONTROL_DIR_KEY, Context.MODE_PRIVATE).getInt(PreferenceKeys.PUSH_SCREEN_CONTROL_VALUE_KEY, 1);
 	}

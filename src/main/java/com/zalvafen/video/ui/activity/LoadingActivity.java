@@ -1020,7 +1020,7 @@ public class LoadingActivity
                             info.getInfo().getPlayerLongConnection());
 
                     PreferencesUtils
-                            .saveChannelCode(info.getInfo().getPushScreenControl());
+                            .savePushScreenControl(info.getInfo().getPushScreenControl());
 
                     // 是否支持浮窗播放
                     PreferencesUtils.saveFloatPlayer(
