@@ -843,7 +843,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
             player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 2);
             player.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", 0);
             player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "hls_long_connection",
-                    PreferencesUtils.getStatusLevel(StateViewManager.getInstance().getContext()));
+                    PreferencesUtils.getIjkLongConnect(StateViewManager.getInstance().getContext()));
             player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 1);
             player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-hevc", 1);
             // The SoundTouch audio path is turned on only below API 23.

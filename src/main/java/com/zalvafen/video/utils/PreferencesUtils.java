@@ -2014,20 +2014,20 @@ public class PreferencesUtils {
 	}
 	
 	/**
-	 * 保存状态级别，context为空时不保存
+	 * 保存ijk长连接参数，context为空时不保存
 	 * @param context
-	 * @param statusLevel
+	 * @param longConnect
 	 */
-	public static void saveStatusLevel(Context context, int statusLevel) {
+	public static void saveIjkLongConnect(Context context, int longConnect) {
 		// A null context makes the save a silent no-op.
 		if (context != null) {
 			SharedPreferences home = context.getSharedPreferences(PreferenceKeys.ijkPlayerInitFileName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = home.edit();
-			editor.putInt(PreferenceKeys.ijkPlayerInitLongConnectKey, statusLevel);
+			editor.putInt(PreferenceKeys.ijkPlayerInitLongConnectKey, longConnect);
 			editor.commit();
 		}
 	}
-	public static int getStatusLevel(Context context) {
+	public static int getIjkLongConnect(Context context) {
 		// A null context yields the same default of 1 as an absent entry.
 		if (context != null) {
 			return context.getSharedPreferences(PreferenceKeys.ijkPlayerInitFileName, Context.MODE_PRIVATE)
