@@ -67,14 +67,14 @@ public class GetDownloadInfoTask extends
         result.putString("contentId", contentId);
 
         try {
-            String json2 = new HttpActions2(context).getDownloadInfo(context, contentId, ptype, null, optional, indexId);
-            LogUtil.info("123GetDownloadinfo69","json="+json2);
+            String json = new HttpActions2(context).getDownloadInfo(context, contentId, ptype, null, optional, indexId);
+            LogUtil.info("123GetDownloadinfo69","json="+json);
             // A null response counts the same as having no params and leads to the
             // no-resolution-url toast.
-            if(json2 == null){
+            if(json == null){
                 return null;
             }
-            JSONObject jsonObject = new JSONObject(json2);
+            JSONObject jsonObject = new JSONObject(json);
 
             int code = jsonObject.getInt("code");
             String msg = jsonObject.getString("msg");
@@ -92,7 +92,7 @@ public class GetDownloadInfoTask extends
                 JSONObject dataObject = new JSONObject(jsonObject.getString("info"));
                 String title = dataObject.getString("title");
                 result.putString("title", title);
-                result.putString("json", json2);
+                result.putString("json", json);
             }
         } catch (ApiException e) {
             result.putString("error", e.toString());
