@@ -77,14 +77,14 @@ public class DateUtils2 {
 
 		// Formatting and parsing through DATE_FORMAT drops the time of day, so the result counts
 		// calendar days. For example, 23:50 yesterday to 00:10 today gives 1.
-		Date date3 = DATE_FORMAT.parse(DATE_FORMAT.format(date1));
-		Date date4 = DATE_FORMAT.parse(DATE_FORMAT.format(date2));
+		Date startDate = DATE_FORMAT.parse(DATE_FORMAT.format(date1));
+		Date endDate = DATE_FORMAT.parse(DATE_FORMAT.format(date2));
 
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(date3);
+		cal.setTime(startDate);
 		long startTimeStamp = cal.getTimeInMillis();
 
-		cal.setTime(date4);
+		cal.setTime(endDate);
 		long endTimeStamp = cal.getTimeInMillis();
 
 		long deltaTimeStamp = endTimeStamp - startTimeStamp;
@@ -138,20 +138,20 @@ public class DateUtils2 {
 	public static int getDayBucket(Date date1, Date date2) throws ParseException {
 
 		// This round trip only drops milliseconds; the time of day is kept.
-		Date date3 = DATE_TIME_FORMAT.parse(DATE_TIME_FORMAT.format(date1));
-		Date date4 = DATE_TIME_FORMAT.parse(DATE_TIME_FORMAT.format(date2));
+		Date startDate = DATE_TIME_FORMAT.parse(DATE_TIME_FORMAT.format(date1));
+		Date endDate = DATE_TIME_FORMAT.parse(DATE_TIME_FORMAT.format(date2));
 
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(date3);
+		cal.setTime(startDate);
 		long startTimeStamp = cal.getTimeInMillis();
 
-		cal.setTime(date4);
+		cal.setTime(endDate);
 		long endTimeStamp = cal.getTimeInMillis();
 
 		long deltaTimeStamp = endTimeStamp - startTimeStamp;
 		// Milliseconds elapsed since local midnight of date2. For example, 09:30 gives
 		// (9*60+30)*60*1000 = 34,200,000.
-		long deltaHoursOfDate2 = (date4.getHours() * 60 + date4.getMinutes()) * 60 * 1000;
+		long deltaHoursOfDate2 = (endDate.getHours() * 60 + endDate.getMinutes()) * 60 * 1000;
 		long deltaHoursOfTwoDays = deltaHoursOfDate2 + MS_PER_DAY;
 
 		// Buckets: 0 means within half an hour, including future times. 1 means since midnight
