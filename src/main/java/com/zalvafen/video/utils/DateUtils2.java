@@ -90,7 +90,7 @@ public class DateUtils2 {
 		long deltaTimeStamp = endTimeStamp - startTimeStamp;
 		// Integer division truncates toward zero. A date2 earlier than date1 gives zero or a
 		// negative result.
-		long deltaDays = deltaTimeStamp / (24 * 60 * 60 * 1000);
+		long deltaDays = deltaTimeStamp / MS_PER_DAY;
 
 		return Integer.parseInt(String.valueOf(deltaDays));
 	}
