@@ -120,7 +120,7 @@ public class SwitchTabAdapter extends BaseAdapter {
 			case TabType.TYPE_SPORT:// 4
 				view = inflater.inflate(R.layout.fragment_recommend_new0_sport,
 						null);
-				LinearLayout parent2 = (LinearLayout) view
+				LinearLayout sportParent = (LinearLayout) view
 						.findViewById(R.id.sport_parent);
 				// Seven sport rows are built: the first three (i is 0 to 2) show only the top
 				// layout, the rest only the bottom.
@@ -141,7 +141,7 @@ public class SwitchTabAdapter extends BaseAdapter {
 						bottomLayout.setVisibility(View.GONE);
 					}
 
-					parent2.addView(sportItem,
+					sportParent.addView(sportItem,
 							new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.MATCH_PARENT,
 									LinearLayout.LayoutParams.WRAP_CONTENT));
