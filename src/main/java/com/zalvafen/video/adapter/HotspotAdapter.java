@@ -910,10 +910,10 @@ public class HotspotAdapter extends BaseAdapter {
 		private String contentId;
 		private int position;
 		
-		public PraiseClickListener(TextView countView, String channelId, int position){
+		public PraiseClickListener(TextView countView, String contentId, int position){
 
 			this.countView = countView;
-			this.contentId = channelId;
+			this.contentId = contentId;
 			this.position = position;
 		}
 		
