@@ -25,9 +25,9 @@ public class AudioAlbumAdapter extends BaseListAdapter {
 	private Context context;
 	private List<Album> albums;
 
-	public AudioAlbumAdapter(Context c, List<Album> tracks) {
-		this.context = c;
-		this.albums = tracks;
+	public AudioAlbumAdapter(Context context, List<Album> albums) {
+		this.context = context;
+		this.albums = albums;
 
 	}
 

@@ -83,8 +83,8 @@ public class BaseListAdapter extends BaseAdapter {
 		return checked;
 	}
 
-	public void setMode(int m) {
-		this.mode = m;
+	public void setMode(int mode) {
+		this.mode = mode;
 	}
 
 	public int getMode() {
