@@ -311,7 +311,7 @@ public class SearchOriginalFragment extends BaseFragment implements View.OnClick
                     if (!ListUtils.isEmpty(hotWordsData.getData()) && hotWordsData.getData().get(0) != null)
                     {
                         // The first hot word's ppvid is stored app-wide as the device id.
-                        AppState.getInstance().setDeviceId(hotWordsData.getData().get(0).getPpvid());
+                        AppState.getInstance().setPpvid(hotWordsData.getData().get(0).getPpvid());
                     }
                     handler.sendEmptyMessage(MSG_HOT_SUCCESS);
                 }

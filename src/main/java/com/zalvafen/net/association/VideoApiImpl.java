@@ -130,8 +130,8 @@ public class VideoApiImpl implements VideoApi {
         business.put("searchtype", String.valueOf(searchType));
         business.put("csType", "1+2");
         // The ppvid parameter is sent only when a non-empty device id is known.
-        if (!TextUtils.isEmpty(AppState.getInstance().getDeviceId())) {
-            business.put("ppvid", AppState.getInstance().getDeviceId());
+        if (!TextUtils.isEmpty(AppState.getInstance().getPpvid())) {
+            business.put("ppvid", AppState.getInstance().getPpvid());
         }
 
         // otherAttrs is a JSON array holding two objects: type 1 carries the requested content

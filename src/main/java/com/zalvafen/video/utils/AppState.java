@@ -311,7 +311,7 @@ public class AppState {
     private String sessionKey;
     // 获取userId
     private String userId;
-    private String deviceId;
+    private String ppvid;
     private String currentChannel;
 
     private String token;
@@ -660,12 +660,12 @@ public class AppState {
 
     private UserSubInfo userSubInfo = new UserSubInfo();
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getPpvid() {
+        return ppvid;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setPpvid(String ppvid) {
+        this.ppvid = ppvid;
     }
 
     public LoginSession getPlayerListener() {
@@ -811,7 +811,7 @@ public class AppState {
         staticClick = null;
         selectedQuality = -1;
         notificationEnabled = false;
-        deviceId = null;
+        ppvid = null;
         // After this block integerMap is null, so getIntegerMap returns null until setIntegerMap
         // is called.
         if (integerMap != null) {
