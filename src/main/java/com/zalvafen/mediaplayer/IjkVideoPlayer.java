@@ -779,7 +779,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
                 // Report URLs are cut to their first 100 characters.
                 actionReport.setUrl(playUrlWithPv.length() > 100 ? playUrlWithPv.substring(0, 100) : playUrlWithPv);
                 ActionReportManager.getInstance().getActionReports().add(actionReport);
-                AppState.getInstance().setCityCode(playInfo.getChannelId());
+                AppState.getInstance().setPlayChannelId(playInfo.getChannelId());
                 AppState.getInstance().setEndTime(System.currentTimeMillis());
                 String realUrl;
                 // With syncFlag set and a non-empty value, the player is given that value instead

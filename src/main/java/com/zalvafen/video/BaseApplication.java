@@ -258,7 +258,7 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
                 }else{
                     PreferencesUtils.saveSelfPlayerExceptionFlag(false);
                     String info = CommonUtils.getMediaPlayerVersion() + "^" + CommonUtils.getDeviceModel() + "^" + CommonUtils.getOsVersion();
-                    ActionReport play23Report = new ActionReport(416, AppState.getInstance().getCityCode(), info, true);
+                    ActionReport play23Report = new ActionReport(416, AppState.getInstance().getPlayChannelId(), info, true);
                     ActionReportManager.getInstance().getActionReports().add(play23Report);
                 }
             }

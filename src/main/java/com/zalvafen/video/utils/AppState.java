@@ -717,7 +717,7 @@ public class AppState {
     private String refreshToken;
     private boolean pendingRefresh;
     private boolean fullscreen;
-    private String cityCode;
+    private String playChannelId;
     private SurfaceTexture surfaceTexture;
     private AdInitBean splashAd;
     private AdInitBean pauseAd;
@@ -988,12 +988,12 @@ public class AppState {
         this.landscape = landscape;
     }
 
-    public String getCityCode() {
-        return cityCode;
+    public String getPlayChannelId() {
+        return playChannelId;
     }
 
-    public void setCityCode(String cityCode) {
-        this.cityCode = cityCode;
+    public void setPlayChannelId(String playChannelId) {
+        this.playChannelId = playChannelId;
     }
 
     public SurfaceTexture getSurfaceTexture() {
