@@ -351,7 +351,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                 if (videoDetailReturn != null && videoDetailReturn.getInfo() != null) {
                     // Category id and content type are parsed as integers, so both must be numeric
                     // strings, or parsing throws.
-                    AppState.getInstance().setErrorCode(Integer.valueOf(videoDetailReturn.getInfo().getCategoryId()));
+                    AppState.getInstance().setDetailCategoryId(Integer.valueOf(videoDetailReturn.getInfo().getCategoryId()));
                     AppState.getInstance().setDetailContentType(Integer.valueOf(videoDetailReturn.getInfo().getContenttype()));
                     // The nickname is overwritten unless the description is fixed and a nickname
                     // is already set.
@@ -575,7 +575,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                             parentContentId = videoDetailReturn.getInfo().getParentId();
                         }
                         previewList = videoDetailReturn.getInfo().getPrevue();
-                        AppState.getInstance().setErrorCode(Integer.valueOf(videoDetailReturn.getInfo().getCategoryId()));
+                        AppState.getInstance().setDetailCategoryId(Integer.valueOf(videoDetailReturn.getInfo().getCategoryId()));
                         AppState.getInstance().setDetailContentType(Integer.valueOf(videoDetailReturn.getInfo().getContenttype()));
                         if (!PlayData.getInstance().isDescriptionFixed() || TextUtils.isEmpty(AppState.getInstance().getNickname()))
                             AppState.getInstance().setNickname(videoDetailReturn.getInfo().getDescription());

@@ -251,7 +251,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 			syncTvState();
 		}
 
-		AppState.getInstance().setErrorCode(0);
+		AppState.getInstance().setDetailCategoryId(0);
 		AppState.getInstance().setDetailContentType(0);
 		AppState.getInstance().setNickname("");
 		if(adDialog != null && adDialog.isShowing()){

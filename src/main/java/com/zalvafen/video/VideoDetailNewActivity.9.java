@@ -494,7 +494,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 									// Both values are parsed with Integer.valueOf, so a
 									// non-numeric category id or content type throws
 									// NumberFormatException inside this callback.
-									AppState.getInstance().setErrorCode(
+									AppState.getInstance().setDetailCategoryId(
 											Integer.valueOf(output.getInfo()
 													.getCategoryId()));
 									AppState

@@ -2798,7 +2798,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                 if (videoDetailReturn != null && videoDetailReturn.getInfo() != null) {
                     // Category id and content type are parsed as integers, so both must be numeric
                     // strings, or parsing throws.
-                    AppState.getInstance().setErrorCode(Integer.valueOf(videoDetailReturn.getInfo().getCategoryId()));
+                    AppState.getInstance().setDetailCategoryId(Integer.valueOf(videoDetailReturn.getInfo().getCategoryId()));
                     AppState.getInstance().setDetailContentType(Integer.valueOf(videoDetailReturn.getInfo().getContenttype()));
                     // The nickname is overwritten unless the description is fixed and a nickname
                     // is already set.
@@ -3021,7 +3021,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                             parentContentId = videoDetailReturn.getInfo().getParentId();
                         }
                         previewList = videoDetailReturn.getInfo().getPrevue();
-                        AppState.getInstance().setErrorCode(Integer.valueOf(videoDetailReturn.getInfo().getCategoryId()));
+                        AppState.getInstance().setDetailCategoryId(Integer.valueOf(videoDetailReturn.getInfo().getCategoryId()));
                         AppState.getInstance().setDetailContentType(Integer.valueOf(videoDetailReturn.getInfo().getContenttype()));
                         if (!PlayData.getInstance().isSeries() || TextUtils.isEmpty(AppState.getInstance().getNickname()))
                             AppState.getInstance().setNickname(videoDetailReturn.getInfo().getDescription());
@@ -3206,7 +3206,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 			onAdClose();
 		}
 
-		AppState.getInstance().setErrorCode(0);
+		AppState.getInstance().setDetailCategoryId(0);
 		AppState.getInstance().setDetailContentType(0);
 		AppState.getInstance().setNickname("");
 		if(adDialog != null && adDialog.isShowing()){
@@ -5304,7 +5304,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 									// Both values are parsed with Integer.valueOf, so a
 									// non-numeric category id or content type throws
 									// NumberFormatException inside this callback.
-									AppState.getInstance().setErrorCode(
+									AppState.getInstance().setDetailCategoryId(
 											Integer.valueOf(output.getInfo()
 													.getCategoryId()));
 									AppState

@@ -733,7 +733,7 @@ public class AppSettings {
     private StaticClick staticClick;
     public boolean playingLive = false;
     public int selectedQuality = -1;
-    private int errorCode = 0;
+    private int detailCategoryId = 0;
     private int detailContentType = 0;
     /**
      * Computed through DensityUtils.dip2px(51) when the instance is built. It therefore reflects
@@ -1073,12 +1073,12 @@ public class AppSettings {
         this.floatAd = floatAd;
     }
 
-    public int getErrorCode() {
-        return errorCode;
+    public int getDetailCategoryId() {
+        return detailCategoryId;
     }
 
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
+    public void setDetailCategoryId(int detailCategoryId) {
+        this.detailCategoryId = detailCategoryId;
     }
 
     public int getPageLimit() {
