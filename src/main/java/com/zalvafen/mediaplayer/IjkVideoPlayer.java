@@ -850,7 +850,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
             if (android.os.Build.VERSION.SDK_INT < 23) {
                 player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 1);
             }
-            player.setBufferSize(AppState.getInstance().getPageLimit());
+            player.setBufferSize(AppState.getInstance().getBufferSize());
             if (AppState.getInstance().getHttpProxy() != null) {
                 player.setHttpProxy(AppState.getInstance().getHttpProxy());
             }

@@ -204,7 +204,7 @@ public class VLCInfoActivity extends BaseActivity implements View.OnClickListene
                         // Non-numeric or out-of-range text throws NumberFormatException. That is
                         // caught below and shown as an "enter an integer" toast.
                         int tsCount = Integer.parseInt(tsCountEditText.getText().toString());
-                        AppState.getInstance().setPageLimit(tsCount);
+                        AppState.getInstance().setBufferSize(tsCount);
                         Toast.makeText(VLCInfoActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(VLCInfoActivity.this, "请输入整数", Toast.LENGTH_SHORT).show();

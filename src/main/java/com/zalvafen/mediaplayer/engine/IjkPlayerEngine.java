@@ -37,7 +37,7 @@ public class IjkPlayerEngine extends BasePlayerEngine{
         p.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format", IjkMediaPlayer.SDL_FCC_RV32);
         p.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", 0);
         // 因为是有声电台 所以提前加载资源
-        p.setBufferSize(AppState.getInstance().getPageLimit());
+        p.setBufferSize(AppState.getInstance().getBufferSize());
         return p;
     }
 

@@ -714,7 +714,7 @@ public class AppSettings {
     private int pageIndex;
     private long startTime;
     private long endTime;
-    private int pageLimit = 20;
+    private int bufferSize = 20;
     private float volume = 1.0f;
     private String nickname;
     private long lastRegisterClickTime;
@@ -1081,12 +1081,12 @@ public class AppSettings {
         this.detailCategoryId = detailCategoryId;
     }
 
-    public int getPageLimit() {
-        return pageLimit;
+    public int getBufferSize() {
+        return bufferSize;
     }
 
-    public void setPageLimit(int pageLimit) {
-        this.pageLimit = pageLimit;
+    public void setBufferSize(int bufferSize) {
+        this.bufferSize = bufferSize;
     }
 
     public void setDetailContentType(int detailContentType) {

@@ -725,7 +725,7 @@ public class AppState {
     private int pageIndex;
     private long startTime;
     private long endTime;
-    private int pageLimit = 20;
+    private int bufferSize = 20;
     private float volume = 1.0f;
     private String nickname;
     private long lastRegisterClickTime;
@@ -1092,12 +1092,12 @@ public class AppState {
         this.detailCategoryId = detailCategoryId;
     }
 
-    public int getPageLimit() {
-        return pageLimit;
+    public int getBufferSize() {
+        return bufferSize;
     }
 
-    public void setPageLimit(int pageLimit) {
-        this.pageLimit = pageLimit;
+    public void setBufferSize(int bufferSize) {
+        this.bufferSize = bufferSize;
     }
 
     public void setDetailContentType(int detailContentType) {

@@ -523,7 +523,7 @@ public class VideoLivePlayer extends RelativeLayout implements
 			ijkPlayer.setOption(4, "mediacodec", 1); // 硬解
 			ijkPlayer.setOption(4, "mediacodec-hevc", 1); // 硬解，
 			ijkPlayer.setBufferSize(AppState.getInstance()
-					.getPageLimit());
+					.getBufferSize());
 			
 			// The proxy is read twice. A null value leaves the player without a proxy.
 			if (AppState.getInstance().getHttpProxy() != null)

@@ -1735,7 +1735,7 @@ public class LoadingActivity
                                                 result.getInfo().getaKeyRegTime());
                         PreferencesUtils.saveSmsPhoneNum(context, result.getInfo().toPhoneNumString());
                         if (result.getInfo().getIjkCacheCount() != 0) {
-                            AppState.getInstance().setPageLimit(result.getInfo().getIjkCacheCount());
+                            AppState.getInstance().setBufferSize(result.getInfo().getIjkCacheCount());
                         }
                         // 自研播放器开关
                         if ("on".equals(result.getInfo()
