@@ -353,10 +353,10 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                     // strings, or parsing throws.
                     AppState.getInstance().setDetailCategoryId(Integer.valueOf(videoDetailReturn.getInfo().getCategoryId()));
                     AppState.getInstance().setDetailContentType(Integer.valueOf(videoDetailReturn.getInfo().getContenttype()));
-                    // The nickname is overwritten unless the description is fixed and a nickname
+                    // The stored description is overwritten unless the description is fixed and a stored description
                     // is already set.
-                    if (!PlayData.getInstance().isDescriptionFixed() || TextUtils.isEmpty(AppState.getInstance().getNickname()))
-                        AppState.getInstance().setNickname(videoDetailReturn.getInfo().getDescription());
+                    if (!PlayData.getInstance().isDescriptionFixed() || TextUtils.isEmpty(AppState.getInstance().getDetailDescription()))
+                        AppState.getInstance().setDetailDescription(videoDetailReturn.getInfo().getDescription());
                     if (!TextUtils.isEmpty(videoDetailReturn.getInfo().getImgM7())) {
                         PlayData.getInstance().setCoverUrl(videoDetailReturn.getInfo().getImgM7());
                     }
@@ -577,8 +577,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                         previewList = videoDetailReturn.getInfo().getPrevue();
                         AppState.getInstance().setDetailCategoryId(Integer.valueOf(videoDetailReturn.getInfo().getCategoryId()));
                         AppState.getInstance().setDetailContentType(Integer.valueOf(videoDetailReturn.getInfo().getContenttype()));
-                        if (!PlayData.getInstance().isDescriptionFixed() || TextUtils.isEmpty(AppState.getInstance().getNickname()))
-                            AppState.getInstance().setNickname(videoDetailReturn.getInfo().getDescription());
+                        if (!PlayData.getInstance().isDescriptionFixed() || TextUtils.isEmpty(AppState.getInstance().getDetailDescription()))
+                            AppState.getInstance().setDetailDescription(videoDetailReturn.getInfo().getDescription());
                         if (!TextUtils.isEmpty(videoDetailReturn.getInfo().getImgM7())) {
                             PlayData.getInstance().setCoverUrl(videoDetailReturn.getInfo().getImgM7());
                         }

@@ -253,7 +253,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 
 		AppState.getInstance().setDetailCategoryId(0);
 		AppState.getInstance().setDetailContentType(0);
-		AppState.getInstance().setNickname("");
+		AppState.getInstance().setDetailDescription("");
 		if(adDialog != null && adDialog.isShowing()){
 			adDialog.dismiss();
 		}

@@ -503,11 +503,11 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 													Integer.valueOf(output
 															.getInfo()
 															.getContenttype()));
-									// The description replaces the nickname unless the source is
-									// live and a nickname already exists, so live sources keep an
-									// earlier non-empty nickname.
-									if (!PlayData.getInstance().isLiveSource()||TextUtils.isEmpty(AppState.getInstance().getNickname())) {
-										AppState.getInstance().setNickname(output.getInfo().getDescription());
+									// The description replaces the stored description unless the source is
+									// live and a stored description already exists, so live sources keep an
+									// earlier non-empty stored description.
+									if (!PlayData.getInstance().isLiveSource()||TextUtils.isEmpty(AppState.getInstance().getDetailDescription())) {
+										AppState.getInstance().setDetailDescription(output.getInfo().getDescription());
 									}
 									if (!TextUtils.isEmpty(output.getInfo().getImgM7()))
 									PlayData.getInstance().setCoverUrl(output.getInfo().getImgM7());
@@ -582,7 +582,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 						dismissLoadingDialog();
 						SharePlayInfoClickPrams sharePlayInfo = new SharePlayInfoClickPrams();
 						sharePlayInfo.setShareTitle(shareTitle);
-						sharePlayInfo.setShareContent(AppState.getInstance().getNickname());
+						sharePlayInfo.setShareContent(AppState.getInstance().getDetailDescription());
 						// A link containing "{" or ".gif" is sent as an empty cover rather than
 						// passed on as the share image.
 						if (!TextUtils.isEmpty(PlayData.getInstance().getCoverUrl())&&(PlayData.getInstance().getCoverUrl().contains("{")||PlayData.getInstance().getCoverUrl().contains(".gif"))) {

@@ -2800,10 +2800,10 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                     // strings, or parsing throws.
                     AppState.getInstance().setDetailCategoryId(Integer.valueOf(videoDetailReturn.getInfo().getCategoryId()));
                     AppState.getInstance().setDetailContentType(Integer.valueOf(videoDetailReturn.getInfo().getContenttype()));
-                    // The nickname is overwritten unless the description is fixed and a nickname
+                    // The stored description is overwritten unless the description is fixed and a stored description
                     // is already set.
-                    if (!PlayData.getInstance().isSeries() || TextUtils.isEmpty(AppState.getInstance().getNickname()))
-                        AppState.getInstance().setNickname(videoDetailReturn.getInfo().getDescription());
+                    if (!PlayData.getInstance().isSeries() || TextUtils.isEmpty(AppState.getInstance().getDetailDescription()))
+                        AppState.getInstance().setDetailDescription(videoDetailReturn.getInfo().getDescription());
                     if (!TextUtils.isEmpty(videoDetailReturn.getInfo().getImgM7())) {
                         PlayData.getInstance().setCoverUrl(videoDetailReturn.getInfo().getImgM7());
                     }
@@ -3023,8 +3023,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                         previewList = videoDetailReturn.getInfo().getPrevue();
                         AppState.getInstance().setDetailCategoryId(Integer.valueOf(videoDetailReturn.getInfo().getCategoryId()));
                         AppState.getInstance().setDetailContentType(Integer.valueOf(videoDetailReturn.getInfo().getContenttype()));
-                        if (!PlayData.getInstance().isSeries() || TextUtils.isEmpty(AppState.getInstance().getNickname()))
-                            AppState.getInstance().setNickname(videoDetailReturn.getInfo().getDescription());
+                        if (!PlayData.getInstance().isSeries() || TextUtils.isEmpty(AppState.getInstance().getDetailDescription()))
+                            AppState.getInstance().setDetailDescription(videoDetailReturn.getInfo().getDescription());
                         if (!TextUtils.isEmpty(videoDetailReturn.getInfo().getImgM7())) {
                             PlayData.getInstance().setCoverUrl(videoDetailReturn.getInfo().getImgM7());
                         }
@@ -3208,7 +3208,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 
 		AppState.getInstance().setDetailCategoryId(0);
 		AppState.getInstance().setDetailContentType(0);
-		AppState.getInstance().setNickname("");
+		AppState.getInstance().setDetailDescription("");
 		if(adDialog != null && adDialog.isShowing()){
 			adDialog.dismiss();
 		}
@@ -5313,11 +5313,11 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 													Integer.valueOf(output
 															.getInfo()
 															.getContenttype()));
-									// The description replaces the nickname unless the source is
-									// live and a nickname already exists, so live sources keep an
-									// earlier non-empty nickname.
-									if (!PlayData.getInstance().isSeries()||TextUtils.isEmpty(AppState.getInstance().getNickname())) {
-										AppState.getInstance().setNickname(output.getInfo().getDescription());
+									// The description replaces the stored description unless the source is
+									// live and a stored description already exists, so live sources keep an
+									// earlier non-empty stored description.
+									if (!PlayData.getInstance().isSeries()||TextUtils.isEmpty(AppState.getInstance().getDetailDescription())) {
+										AppState.getInstance().setDetailDescription(output.getInfo().getDescription());
 									}
 									if (!TextUtils.isEmpty(output.getInfo().getImgM7()))
 									PlayData.getInstance().setCoverUrl(output.getInfo().getImgM7());
@@ -5392,7 +5392,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 						dismissLoadingDialog();
 						SharePlayInfoClickPrams sharePlayInfo = new SharePlayInfoClickPrams();
 						sharePlayInfo.setShareTitle(shareTitle);
-						sharePlayInfo.setShareContent(AppState.getInstance().getNickname());
+						sharePlayInfo.setShareContent(AppState.getInstance().getDetailDescription());
 						// A link containing "{" or ".gif" is sent as an empty cover rather than
 						// passed on as the share image.
 						if (!TextUtils.isEmpty(PlayData.getInstance().getCoverUrl())&&(PlayData.getInstance().getCoverUrl().contains("{")||PlayData.getInstance().getCoverUrl().contains(".gif"))) {

@@ -168,8 +168,8 @@ public class SharePopupManager{
                             AppState.getInstance().setCategoryId(Integer.valueOf(info.getInfo().getCategoryId()));
                             AppState.getInstance().setContentType(Integer.valueOf(info.getInfo().getContenttype()));
                             // The description is overwritten unless the content is indexed and a
-                            // nickname is already set.
-                            if (!playInfo.isSeries() || TextUtils.isEmpty(AppState.getInstance().getNickname())) {
+                            // stored description is already set.
+                            if (!playInfo.isSeries() || TextUtils.isEmpty(AppState.getInstance().getDetailDescription())) {
                                 AppState.getInstance().setDescription(info.getInfo().getDescription());
                             }
                             if (!TextUtils.isEmpty(info.getInfo().getImgM7())) {
@@ -275,7 +275,7 @@ public class SharePopupManager{
                 public void onSharePlayLoaded(int dataTag, ResponseInfo<SharePlayInfoBeans> info) {
                     SharePlayInfoClickPrams prams = new SharePlayInfoClickPrams();
                     prams.setShareTitle(title);
-                    prams.setShareContent(AppState.getInstance().getNickname());
+                    prams.setShareContent(AppState.getInstance().getDetailDescription());
                     // The cover is blanked when the link URL contains "{" or ".gif". Otherwise the
                     // URL is passed through unchanged, including when it is empty.
                     if (!TextUtils.isEmpty(playInfo.getCoverUrl()) && (playInfo.getCoverUrl().contains("{") || PlayData.getInstance().getCoverUrl().contains(".gif"))) {

@@ -716,7 +716,7 @@ public class AppSettings {
     private long endTime;
     private int bufferSize = 20;
     private float volume = 1.0f;
-    private String nickname;
+    private String detailDescription;
     private long lastRegisterClickTime;
     private boolean trial;
     private long lastUpdateTime;
@@ -1113,12 +1113,12 @@ public class AppSettings {
         return wifiOnly;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setDetailDescription(String detailDescription) {
+        this.detailDescription = detailDescription;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getDetailDescription() {
+        return detailDescription;
     }
 
     public long getLastRegisterClickTime() {

@@ -727,7 +727,7 @@ public class AppState {
     private long endTime;
     private int bufferSize = 20;
     private float volume = 1.0f;
-    private String nickname;
+    private String detailDescription;
     private long lastRegisterClickTime;
     private boolean trial;
     private long lastUpdateTime;
@@ -1124,12 +1124,12 @@ public class AppState {
         return wifiOnly;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setDetailDescription(String detailDescription) {
+        this.detailDescription = detailDescription;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getDetailDescription() {
+        return detailDescription;
     }
 
     public long getLastRegisterClickTime() {
