@@ -784,8 +784,8 @@ public class IjkVideoPlayer extends MediaPlayer2 {
                 String realUrl;
                 // With syncFlag set and a non-empty value, the player is given that value instead
                 // of the play URL.
-                if (AppConfig.syncFlag && !StringUtils.isEmpty(AppState.getInstance().getAccessToken())) {
-                    realUrl = AppState.getInstance().getAccessToken();
+                if (AppConfig.syncFlag && !StringUtils.isEmpty(AppState.getInstance().getPlayUrlOverride())) {
+                    realUrl = AppState.getInstance().getPlayUrlOverride();
                 } else {
                     realUrl = playUrlWithPv;
                 }

@@ -705,7 +705,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements
                 && !(ActivityStack.getInstance().getTopActivity() instanceof LiveInteractActivity)) {
            resetPlaybackState();
         }
-        AppState.getInstance().setAccessToken(null);
+        AppState.getInstance().setPlayUrlOverride(null);
         LogUtil.info(logTag, "onDestroy");
         if (connectivityRegistered && connectivityReceiver != null) {
             unregisterReceiver(connectivityReceiver);

@@ -1765,7 +1765,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                 && !(ActivityStack.getInstance().getTopActivity() instanceof LiveInteractActivity)) {
            resetPlaybackState();
         }
-        AppState.getInstance().setAccessToken(null);
+        AppState.getInstance().setPlayUrlOverride(null);
         LogUtil.info(logTag, "onDestroy");
         if (connectivityRegistered && connectivityReceiver != null) {
             unregisterReceiver(connectivityReceiver);

@@ -123,11 +123,11 @@ public class VLCInfoActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The entered text is stored through setAccessToken before the live screen opens. The content
+     * The entered text is stored through setPlayUrlOverride before the live screen opens. The content
      * id and click parameter are fixed values.
      */
     public void playLive(String url) {
-        AppState.getInstance().setAccessToken(url);
+        AppState.getInstance().setPlayUrlOverride(url);
         JSONObject json = new JSONObject();
         try {
             json.put("contentId", "C8000000000000000001462425174782");
@@ -145,7 +145,7 @@ public class VLCInfoActivity extends BaseActivity implements View.OnClickListene
      */
     public void openVideoDetail(String url) {
 
-        AppState.getInstance().setAccessToken(url);
+        AppState.getInstance().setPlayUrlOverride(url);
         
         JSONObject json = new JSONObject();
         try {

@@ -188,7 +188,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 			AppState.PlayerState.getInstance().setPrepared(false);
 		}
 		uiHandler.sendEmptyMessage(11);
-		AppState.getInstance().setAccessToken(null);
+		AppState.getInstance().setPlayUrlOverride(null);
 		AppState.getInstance().setVolume(1.0F);
 		if (playerFragment != null) {
 			FragmentTransaction transaction = getSupportFragmentManager()

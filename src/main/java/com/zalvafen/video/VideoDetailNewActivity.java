@@ -3143,7 +3143,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 			AppState.PlayerState.getInstance().setPrepared(false);
 		}
 		uiHandler.sendEmptyMessage(MSG_CLEAR_PLAYER_CONTAINER);
-		AppState.getInstance().setAccessToken(null);
+		AppState.getInstance().setPlayUrlOverride(null);
 		AppState.getInstance().setVolume(1.0F);
 		if (playerFragment != null) {
 			FragmentTransaction transaction = getSupportFragmentManager()

@@ -713,7 +713,7 @@ public class AppState {
     private int networkType = 0;
     private int popupTime = 0;
     private int shareTarget = 1;
-    private String accessToken;
+    private String playUrlOverride;
     private String refreshToken;
     private boolean pendingRefresh;
     private boolean fullscreen;
@@ -791,7 +791,7 @@ public class AppState {
 
     /**
      * Clears login and playback state. Only the fields listed here change; for example
-     * accessToken, refreshToken, videoList, splashAd, the channel maps and PlayerState keep their
+     * playUrlOverride, refreshToken, videoList, splashAd, the channel maps and PlayerState keep their
      * values. notificationEnabled ends false, though it starts true. playState and selectedQuality
      * return to their initial -1.
      */
@@ -1036,12 +1036,12 @@ public class AppState {
         this.popupTime = popupTime;
     }
 
-    public String getAccessToken() {
-        return accessToken;
+    public String getPlayUrlOverride() {
+        return playUrlOverride;
     }
 
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
+    public void setPlayUrlOverride(String playUrlOverride) {
+        this.playUrlOverride = playUrlOverride;
     }
 
     public String getRefreshToken() {
