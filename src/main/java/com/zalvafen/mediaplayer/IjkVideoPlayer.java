@@ -854,7 +854,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
             if (AppState.getInstance().getHttpProxy() != null) {
                 player.setHttpProxy(AppState.getInstance().getHttpProxy());
             }
-            float curSetSpeed = AppState.getInstance().getVolume();
+            float curSetSpeed = AppState.getInstance().getPlaybackRate();
             // Applies the stored playback speed to new or reused players.
             player.setSpeed(curSetSpeed);
         }

@@ -189,7 +189,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 		}
 		uiHandler.sendEmptyMessage(11);
 		AppState.getInstance().setPlayUrlOverride(null);
-		AppState.getInstance().setVolume(1.0F);
+		AppState.getInstance().setPlaybackRate(1.0F);
 		if (playerFragment != null) {
 			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();

@@ -3144,7 +3144,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		}
 		uiHandler.sendEmptyMessage(MSG_CLEAR_PLAYER_CONTAINER);
 		AppState.getInstance().setPlayUrlOverride(null);
-		AppState.getInstance().setVolume(1.0F);
+		AppState.getInstance().setPlaybackRate(1.0F);
 		if (playerFragment != null) {
 			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();

@@ -1603,9 +1603,9 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 			}
 		} else if (!definitionLabel.equals(context.getString(R.string.live_p1080_picture_video))) {
 			// A playback rate of 2.0 is set back to 1.0 before switching to 1080p.
-			if (AppState.getInstance().getVolume() == 2.0F) {
+			if (AppState.getInstance().getPlaybackRate() == 2.0F) {
 				player.setPlaybackRate(1.0F);
-				AppState.getInstance().setVolume(1.0F);
+				AppState.getInstance().setPlaybackRate(1.0F);
 			}
 			definitionLabel = context.getString(R.string.live_p1080_picture_video);
 			bitRateView.setText(definitionLabel);

@@ -171,7 +171,7 @@ public class PlayerSettingsPopup extends PopupWindow implements OnClickListener,
 			quick2SpeedText.setVisibility(View.VISIBLE);
 		}
 
-		float video = AppState.getInstance().getVolume();
+		float video = AppState.getInstance().getPlaybackRate();
 
 		if(video== 1.0f)
 		{
@@ -185,7 +185,7 @@ public class PlayerSettingsPopup extends PopupWindow implements OnClickListener,
 	public void updateSpeedColors(){
 		if(context!=null)
 		{
-			float video = AppState.getInstance().getVolume();
+			float video = AppState.getInstance().getPlaybackRate();
 			if(normalSpeedText==null||quick1SpeedText==null||quick2SpeedText==null)
 				return;
 			if(video== 1.0f)
@@ -417,7 +417,7 @@ public class PlayerSettingsPopup extends PopupWindow implements OnClickListener,
 				break;
 			case R.id.tv_play_speed_normal:
 
-				if((double) AppState.getInstance().getVolume() == 1.0)return;
+				if((double) AppState.getInstance().getPlaybackRate() == 1.0)return;
 				if(playerController != null){
 					playerController.notifyEvent(68,Float.parseFloat("1.0"));
 				}
@@ -427,7 +427,7 @@ public class PlayerSettingsPopup extends PopupWindow implements OnClickListener,
 				break;
 			case R.id.tv_play_speed_quick1:
 
-				if(AppState.getInstance().getVolume() == (float) 1.5)return;
+				if(AppState.getInstance().getPlaybackRate() == (float) 1.5)return;
 				if(playerController != null){
 					playerController.notifyEvent(68,Float.parseFloat("1.5"));
 				}
@@ -437,7 +437,7 @@ public class PlayerSettingsPopup extends PopupWindow implements OnClickListener,
 				break;
 			case R.id.tv_play_speed_quick2:
 
-				if(AppState.getInstance().getVolume() == 2.0f)return;
+				if(AppState.getInstance().getPlaybackRate() == 2.0f)return;
 				if(playerController != null){
 					playerController.notifyEvent(68,Float.parseFloat("2.0"));
 				}

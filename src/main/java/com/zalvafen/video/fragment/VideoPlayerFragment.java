@@ -217,7 +217,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
                 break;
             case 68:
                 player.setPlaybackRate((Float) msg.obj);
-                AppState.getInstance().setVolume((Float) msg.obj);
+                AppState.getInstance().setPlaybackRate((Float) msg.obj);
                 danmakuPresenter.setSpeed((Float) msg.obj);
                 break;
             case 40:

@@ -715,7 +715,7 @@ public class AppSettings {
     private long startTime;
     private long endTime;
     private int bufferSize = 20;
-    private float volume = 1.0f;
+    private float playbackRate = 1.0f;
     private String detailDescription;
     private long lastRegisterClickTime;
     private boolean trial;
@@ -812,7 +812,7 @@ public class AppSettings {
         floatAd = null;
         httpProxy = null;
         ijkDebugLog = false;
-        volume = 1.0f;
+        playbackRate = 1.0f;
         loginTicket = null;
         sessionCookie = null;
     }
@@ -1157,12 +1157,12 @@ public class AppSettings {
         this.ijkDebugLog = ijkDebugLog;
     }
 
-    public float getVolume() {
-        return volume;
+    public float getPlaybackRate() {
+        return playbackRate;
     }
 
-    public void setVolume(float volume) {
-        this.volume = volume;
+    public void setPlaybackRate(float playbackRate) {
+        this.playbackRate = playbackRate;
     }
 
     public int getNetworkType() {

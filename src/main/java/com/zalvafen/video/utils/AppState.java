@@ -726,7 +726,7 @@ public class AppState {
     private long startTime;
     private long endTime;
     private int bufferSize = 20;
-    private float volume = 1.0f;
+    private float playbackRate = 1.0f;
     private String detailDescription;
     private long lastRegisterClickTime;
     private boolean trial;
@@ -823,7 +823,7 @@ public class AppState {
         floatAd = null;
         httpProxy = null;
         ijkDebugLog = false;
-        volume = 1.0f;
+        playbackRate = 1.0f;
         loginTicket = null;
         sessionCookie = null;
     }
@@ -1168,12 +1168,12 @@ public class AppState {
         this.ijkDebugLog = ijkDebugLog;
     }
 
-    public float getVolume() {
-        return volume;
+    public float getPlaybackRate() {
+        return playbackRate;
     }
 
-    public void setVolume(float volume) {
-        this.volume = volume;
+    public void setPlaybackRate(float playbackRate) {
+        this.playbackRate = playbackRate;
     }
 
     public int getNetworkType() {
