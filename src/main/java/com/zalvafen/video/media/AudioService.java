@@ -34,7 +34,7 @@ public interface AudioService extends BaseApi {
     /**
      * 获取专辑列表
      */
-    void fetchAlbumList(Context context, int stype, String albumid, int page, int num,
+    void fetchAlbumList(Context context, int categoryId, String tag, int page, int pageSize,
                         RequestCallback2<ResponseInfo<AlbumList<List<Album>, List<Album>>>> callback);
 
 

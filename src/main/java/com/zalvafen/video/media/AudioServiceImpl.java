@@ -96,7 +96,7 @@ public class AudioServiceImpl implements AudioService {
     }
 
     @Override
-    public void fetchAlbumList(Context context, int type, String q, int page, int number, final RequestCallback2<ResponseInfo<AlbumList<List<Album>, List<Album>>>> callback) {
+    public void fetchAlbumList(Context context, int categoryId, String tag, int page, int pageSize, final RequestCallback2<ResponseInfo<AlbumList<List<Album>, List<Album>>>> callback) {
         final int what = 98;
         Request request = new ApiRequest<>(new ApiRequest.ResponseListener<ResponseInfo<AlbumList<List<Album>, List<Album>>>>() {
 
@@ -117,7 +117,7 @@ public class AudioServiceImpl implements AudioService {
                     callback.onRequestFail(what, response);
                 }
             }
-        }).createRequest(HttpRequestBuilder.getInstance().getAlbumList(type, q, page, number),
+        }).createRequest(HttpRequestBuilder.getInstance().getAlbumList(categoryId, tag, page, pageSize),
                 new TypeToken<ResponseInfo<AlbumList<List<Album>, List<Album>>>>() {
                 });
         request.setTag(what);
