@@ -53,18 +53,18 @@ public class LiveChannelTable implements BaseColumns {
      * Missing string keys in the bundle are stored as null, and a missing icon index is stored as
      * 0, since Bundle.getInt defaults to 0.
      */
-    public static int insertChannel(Context context, Bundle b) {
+    public static int insertChannel(Context context, Bundle bundle) {
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues cv = new ContentValues();
-        cv.put(COLUMN_LIVE_CATEGORY_ID, b.getString(COLUMN_LIVE_CATEGORY_ID));
-        cv.put(COLUMN_LIVE_ID, b.getString(COLUMN_LIVE_ID));
-        cv.put(COLUMN_COVER, b.getString(COLUMN_COVER));
-        cv.put(COLUMN_TITLE, b.getString(COLUMN_TITLE));
-        cv.put(COLUMN_LIVE_CATEGORY_NAME, b.getString(COLUMN_LIVE_CATEGORY_NAME));
-        cv.put(COLUMN_FREE_LIVE_ID, b.getString(COLUMN_FREE_LIVE_ID));
-        cv.put(COLUMN_ICON_INDEX, b.getInt(COLUMN_ICON_INDEX));
+        cv.put(COLUMN_LIVE_CATEGORY_ID, bundle.getString(COLUMN_LIVE_CATEGORY_ID));
+        cv.put(COLUMN_LIVE_ID, bundle.getString(COLUMN_LIVE_ID));
+        cv.put(COLUMN_COVER, bundle.getString(COLUMN_COVER));
+        cv.put(COLUMN_TITLE, bundle.getString(COLUMN_TITLE));
+        cv.put(COLUMN_LIVE_CATEGORY_NAME, bundle.getString(COLUMN_LIVE_CATEGORY_NAME));
+        cv.put(COLUMN_FREE_LIVE_ID, bundle.getString(COLUMN_FREE_LIVE_ID));
+        cv.put(COLUMN_ICON_INDEX, bundle.getInt(COLUMN_ICON_INDEX));
 
-        LogUtil.info(TABLE_NAME, "bundle-->" + b.toString());
+        LogUtil.info(TABLE_NAME, "bundle-->" + bundle.toString());
         // The result is inverted from the usual success flag: 1 means the provider returned no row
         // URI, which is how insert reports a failure, and 0 means a row was created.
         int used = contentResolver.insert(CONTENT_URI, cv) == null ? 1 : 0;
