@@ -67,8 +67,7 @@ public class LiveChannelTable implements BaseColumns {
         LogUtil.info(TABLE_NAME, "bundle-->" + bundle.toString());
         // The result is inverted from the usual success flag: 1 means the provider returned no row
         // URI, which is how insert reports a failure, and 0 means a row was created.
-        int used = contentResolver.insert(CONTENT_URI, cv) == null ? 1 : 0;
-        return used;
+        return contentResolver.insert(CONTENT_URI, cv) == null ? 1 : 0;
     }
 
     /**
