@@ -2505,9 +2505,8 @@ public class CommonUtils {
         long sd_block_size = fs.getBlockSize();
         long sd_available_blocks = fs.getAvailableBlocks();
 
-        // The value is in bytes despite the name, from block size times available blocks.
-        long availableMB = (sd_block_size * sd_available_blocks);
-        return availableMB;
+        // The value is in bytes, from block size times available blocks.
+        return sd_block_size * sd_available_blocks;
     }
 
     public static String[] extractContentIds(List<RecommendData> mRecommends) {
