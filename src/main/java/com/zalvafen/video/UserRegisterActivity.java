@@ -121,7 +121,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 
         });
 
-        // Permission results come back through onPermissionsResult; request tag 103 starts the SMS
+        // Permission results come back through onPermissionsResult; request code 103 starts the SMS
         // countdown.
         setPermissionCallback(this);
     }
