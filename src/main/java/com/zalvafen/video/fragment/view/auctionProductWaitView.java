@@ -146,7 +146,7 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
                 }
             }
         };
-        // Order matters here. loadAuctionInfo sets auctionInfo and duration, and both are read by
+        // Order matters here. loadAuctionInfo sets auctionInfo and serverClockOffset, and both are read by
         // the header set up in initListView (title image, getCountTime and the product list path).
         loadAuctionInfo();
         initListView(parentView);
@@ -188,12 +188,12 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
 
     private void loadAuctionInfo() {
         try {
-            // With no entity or no info list, auctionInfo and duration keep their previous values.
+            // With no entity or no info list, auctionInfo and serverClockOffset keep their previous values.
             if (activityEntity == null || activityEntity.getInfo() == null) {
                 return;
             }
             auctionInfo = dataHelper.parse(activityEntity.getInfo());
-            // duration is the server clock minus the local clock. Server 12:00:05 against local
+            // serverClockOffset is the server clock minus the local clock. Server 12:00:05 against local
             // 12:00:00 gives +5000 ms. Every later "now" adds this offset to currentTimeMillis.
             setServerClockOffset(timeFormat.parse(auctionInfo.getServerTime()).getTime() - System.currentTimeMillis());
         } catch (Exception e) {
@@ -528,7 +528,7 @@ public class auctionProductWaitView extends BaseAuctionView implements View.OnCl
      * This uses fixed hours 12 and 20. Before 12 the target is today 12:00. After hour 20, meaning
      * 21:00 onward, it is tomorrow 12:00. Otherwise it is the notice start hour if that start is
      * still ahead, else today 20:00. If parsing fails in that branch, the target stays the
-     * unmodified local now, which gives roughly -duration/1000 seconds.
+     * unmodified local now, which gives roughly -serverClockOffset/1000 seconds.
      */
     public int getCountTime2() {
         long curTime = System.currentTimeMillis() + serverClockOffset;
