@@ -384,7 +384,7 @@ public class SystemSettingActivity extends BaseActivity implements
 		cleanCacheView = (TextView) findViewById(R.id.clean_cache);
 
 		pushLayout = (LinearLayout) findViewById(R.id.linear_push);
-		// The push row appears only when the stored channel code is non-zero.
+		// The push row appears only when the stored push-screen control is non-zero.
 		pushLayout.setVisibility(PreferencesUtils.getPushScreenControl(activityContext) != 0 ? View.VISIBLE
 				: View.GONE);
 		cleanCacheView.setText(getString(R.string.clean_cache));
