@@ -607,7 +607,7 @@ public class HttpRequestBuilder {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("ac", "pay"));
         params.add(new BasicNameValuePair("f", "alipayUnContract"));
-        // Every request carries the phone value from AppState as its token.
+        // Every request carries the AppState token.
         params.add(new BasicNameValuePair("token", AppState.getInstance().getToken()));
         params.add(new BasicNameValuePair("appid", "115020310221"));
         params.add(new BasicNameValuePair("devid", "000001"));
@@ -757,7 +757,7 @@ public class HttpRequestBuilder {
         } else {
             server_url = ServerConfig.getInstance().getCpmsHost() + "/index/" + path + "/" + recommendId + "/115020310221.htm?bzv=" + versionCode;
         }
-        // The access log is sent only when a network type above 0 is reported and a phone value is
+        // The access log is sent only when a network type above 0 is reported and a token is
         // set. Otherwise the URL is still returned, just without the report.
         if (feedbackApi != null && NetworkUtil.getNetworkType() > 0 && !TextUtils.isEmpty(AppState.getInstance().getToken())) {
             // The second part of a split recommend id rides along with the report. Without a

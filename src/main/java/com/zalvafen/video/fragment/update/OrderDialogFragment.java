@@ -600,7 +600,7 @@ public class OrderDialogFragment extends BaseDialogFragment implements View.OnCl
         orderEntity.notShowSms = false;
 
         String userName = "";
-        // An empty phone is stored as an empty token rather than null.
+        // An empty token is stored as an empty user name rather than null.
         if (TextUtils.isEmpty(AppState.getInstance().getToken())) {
             userName = "";
         } else {

@@ -1283,7 +1283,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * 刷新历史记录
      */
     public void refreshHistory() {
-        // History needs both a login and a non-empty phone value. Otherwise the row is emptied and
+        // History needs both a login and a non-empty token. Otherwise the row is emptied and
         // hidden without a request.
         if (!AppState.getInstance().isRemembered()
                 || TextUtils.isEmpty(AppState.getInstance().getToken())) {
@@ -1470,7 +1470,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        // The group request is keyed by the phone value, the same one that gates the history
+        // The group request is keyed by the token, the same one that gates the history
         // request.
         AppState.getInstance().getRequestQueue().add(request.createRequest(HttpRequestBuilder
                 .getInstance()

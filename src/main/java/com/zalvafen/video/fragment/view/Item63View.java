@@ -108,7 +108,7 @@ public class Item63View extends BaseItemView implements AdapterView.OnItemClickL
 
 		if (data != null) {
 			if(data.getAutoRecommend()==1){ 
-				// A network type of -1 or a null getPhone() means the server list cannot be
+				// A network type of -1 or a null getToken() means the server list cannot be
 				// fetched, so the empty message is shown.
 				if(NetworkUtil.getNetworkType() == -1 || AppState.getInstance().getToken() == null){
 					findViewByName(StringUtils.format(StateViewManager.getInstance()

@@ -114,7 +114,7 @@ public class ItemView120 extends BaseViewWithSingleBigImage implements AdapterVi
                 if (staticData != null) {
                     if (staticData.getAutoRecommend() == 1) {
                         // Auto-recommend loads need a network (type -1 means none) and a non-null
-                        // getPhone(); otherwise an empty-state message tagged "AreaCode=120" is
+                        // getToken(); otherwise an empty-state message tagged "AreaCode=120" is
                         // shown instead.
                         if (!(NetworkUtil.getNetworkType() == -1) && AppState.getInstance().getToken() != null) {
                             // Cleared before the cache read so stale items from a previous bind

@@ -486,7 +486,7 @@ public class LoadingActivity
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // Message 1 starts the background one-key registration only once a phone value
+                    // Message 1 starts the background one-key registration only once a token
                     // is known. It is posted with a delay and removed once a user id is set.
                     if (!TextUtils.isEmpty(AppState.getInstance().getToken())) {
                         PreferencesUtils.setAutoRegStarted(context, true);
@@ -3494,7 +3494,7 @@ public class LoadingActivity
      * 结束闪屏，进入首页
      */
     private void enterHome() {
-        // Home is not entered on the first launch (the guide handles that) or before a phone value
+        // Home is not entered on the first launch (the guide handles that) or before a token
         // is stored. Callers such as message 5 rely on this check.
         if (PreferencesUtils.isNotFirstLogin(context) || StringUtils.isEmpty(AppState.getInstance().getToken())) {
             return;
