@@ -644,8 +644,8 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 		leftButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
 
-		// The offset is what is left of the cached header height after the title bar and a 4 dp
-		// margin. For example, with cacheSize 300 px, title 120 px and 4 dp = 8 px, it is 172. If
+		// The offset is what is left of the tab height after the title bar and a 4 dp
+		// margin. For example, with tabHeight 300 px, title 120 px and 4 dp = 8 px, it is 172. If
 		// the remainder is 4 dp or less, the offset is 0.
 		titleHeight = getResources().getDimensionPixelSize(R.dimen.title_height);
 		if ((AppState.getInstance().getTabHeight() - titleHeight > DensityUtils.dip2px(4))) {
@@ -1435,7 +1435,7 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 
 	public void showContentHeader() {
 		// Flipping the flag before animating makes repeated calls no-ops. The header slides
-		// between -cacheSize and -|cacheSize - titleHeight|, which is one title height apart.
+		// between -tabHeight and -|tabHeight - titleHeight|, which is one title height apart.
 		if (!contentHeaderShown) {
 			contentHeaderShown = !contentHeaderShown;
 			ObjectAnimator.ofFloat(
@@ -1481,7 +1481,7 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					// After the bar returns, the padding is clamped to cacheSize on the top
+					// After the bar returns, the padding is clamped to tabHeight on the top
 					// recommend page when no tip is showing, so extra blank space does not stay
 					// above the list.
 					if (isRecommendFirstVisible() && huanLeSongLayout.getVisibility() != View.VISIBLE

@@ -281,9 +281,9 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
 
         titleHeight = getResources().getDimensionPixelSize(R.dimen.title_height);
 
-        // The content is shifted up by the cached size less the title bar and a 4 dp gap, and is
-        // never shifted by a negative amount. For example, cacheSize 300 px, title 96 px and 4 dp
-        // = 8 px at density 2 give 196. A cacheSize of 100 gives 0.
+        // The content is shifted up by the tab height less the title bar and a 4 dp gap, and is
+        // never shifted by a negative amount. For example, tabHeight 300 px, title 96 px and 4 dp
+        // = 8 px at density 2 give 196. A tabHeight of 100 gives 0.
         if (AppState.getInstance().getTabHeight() - titleHeight > DensityUtils.dip2px(4)) {
             contentHeight = AppState.getInstance().getTabHeight() - titleHeight - DensityUtils.dip2px(4);
         } else {
@@ -798,7 +798,7 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
 
     public void hideToolbar() { // 隐藏toolbar
         // The flag stops a second call from restarting the animation from its start value. The
-        // content moves from -cacheSize to -|cacheSize - titleHeight|. For example, 300 and 96
+        // content moves from -tabHeight to -|tabHeight - titleHeight|. For example, 300 and 96
         // move it from -300 to -204, revealing one title height.
         if (!isToolbarHidden) {
             isToolbarHidden = !isToolbarHidden;
@@ -814,7 +814,7 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
     }
 
     public void showToolbar() { // 显示toolbar
-        // This is the reverse of hideToolbar, from -|cacheSize - titleHeight| back to -cacheSize,
+        // This is the reverse of hideToolbar, from -|tabHeight - titleHeight| back to -tabHeight,
         // guarded by the same flag.
         if (isToolbarHidden) {
             isToolbarHidden = !isToolbarHidden;
