@@ -468,7 +468,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 		api.cancelRequest(32);
 		api.cancelRequest(151);
 
-		// A nonzero retry value plus a usable link (non-empty, no "{" and no ".gif") means detail
+		// A nonzero detail content type plus a usable link (non-empty, no "{" and no ".gif") means detail
 		// data is already cached, so the detail query is skipped and share info is requested
 		// directly.
 		if (AppState.getInstance().getDetailContentType() != 0
@@ -538,8 +538,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 	 */
 	protected void requestSharePlayInfo() {
 		shareType = "0";
-		// Window length is 300 when the progress value exceeds 1800 or the retry value is anything
-		// but 100 or 104; only retry values 100 or 104 with progress at most 1800 get 1800.
+		// Window length is 300 when the progress value exceeds 1800 or the detail content type is anything
+		// but 100 or 104; only content types 100 or 104 with progress at most 1800 get 1800.
 		if (PlayData.getInstance().getDurationSeconds() > 1800
 				|| (AppState.getInstance().getDetailContentType() != 100 && AppState
 						.getInstance().getDetailContentType() != 104)) {

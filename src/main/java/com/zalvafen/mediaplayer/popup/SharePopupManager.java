@@ -146,7 +146,7 @@ public class SharePopupManager{
         PlaybackApi api = new VideoDataRequester();
         // Java binds && tighter than ||, so any play mode other than "1" goes straight to
         // showSharePanel without querying detail. For mode "1", the detail query is skipped only
-        // when the retry count is non-zero and the link URL is non-empty and contains no "gif".
+        // when the detail content type is non-zero and the link URL is non-empty and contains no "gif".
         if (AppState.getInstance().getDetailContentType() != 0 && !TextUtils.isEmpty(playInfo.getCoverUrl()) && (TextUtils.isEmpty(playInfo.getCoverUrl()) || !playInfo.getCoverUrl().contains("gif"))
                 || !"1".equals(playInfo.getPlayMode())) {
             showSharePanel();
@@ -254,7 +254,7 @@ public class SharePopupManager{
         if ("1".equals(playInfo.getPlayMode())) {
             shareType = "1";// 固定写死
             sharePlayTypeCode = "0";// 固定写死
-            // The long limit of "1800" needs progress of at most 1800 and a retry count of exactly
+            // The long limit of "1800" needs progress of at most 1800 and a detail content type of exactly
             // 100 or 104. Everything else gets "300".
             if (playInfo.getDurationSeconds() <= 1800 && (AppState.getInstance().getDetailContentType() == 100 || AppState.getInstance().getDetailContentType() == 104)) {
                 timeLimit = "1800";
