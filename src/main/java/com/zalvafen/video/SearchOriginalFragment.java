@@ -310,7 +310,7 @@ public class SearchOriginalFragment extends BaseFragment implements View.OnClick
                     hotWordsData = response;
                     if (!ListUtils.isEmpty(hotWordsData.getData()) && hotWordsData.getData().get(0) != null)
                     {
-                        // The first hot word's ppvid is stored app-wide as the device id.
+                        // The first hot word's ppvid is stored app-wide as ppvid.
                         AppState.getInstance().setPpvid(hotWordsData.getData().get(0).getPpvid());
                     }
                     handler.sendEmptyMessage(MSG_HOT_SUCCESS);

@@ -129,7 +129,7 @@ public class VideoApiImpl implements VideoApi {
         business.put("productId", productId);
         business.put("searchtype", String.valueOf(searchType));
         business.put("csType", "1+2");
-        // The ppvid parameter is sent only when a non-empty device id is known.
+        // The ppvid parameter is sent only when a non-empty ppvid is known.
         if (!TextUtils.isEmpty(AppState.getInstance().getPpvid())) {
             business.put("ppvid", AppState.getInstance().getPpvid());
         }
