@@ -38,7 +38,7 @@ class LiveInteractAuthListener implements PayAuthManager.ProductAuthListener
     if (code == 1003)
       new MessageToast(this.activity.context).show(this.activity.getResources().getString(R.string.dialog_order_sms_success), 1);
     // Only on the first retry at quality "0" does a one-time task run after getPopupTime() seconds;
-    // for example, bitrate 5 gives a 5000 ms delay. An existing timer is purged first.
+    // for example, popupTime 5 gives a 5000 ms delay. An existing timer is purged first.
     if ((AppState.getInstance().getRetryCount() == 1) && ("0".equals(AppState.getInstance().getDefaultQuality())))
     {
       if (this.activity.refreshTimer == null)

@@ -2057,7 +2057,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 					} else {
 						VideoDetailNewActivity.this.bindPhoneTimer.purge();
 					}
-					// The delay is the bitrate value read as seconds, for example 5 gives 5000 ms.
+					// The delay is the popupTime value read as seconds, for example 5 gives 5000 ms.
 					VideoDetailNewActivity.this.bindPhoneTimer.schedule(new TimerTask() {
 						/**
 						 * Timer task that moves the timed event to the UI thread as MSG_SHOW_BIND_DIALOG on the activity's handler.
