@@ -6001,11 +6001,11 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                     int requestedOrientation = VideoDetailNewActivity.this.currentOrientation;
                     // -1 is reported when the device lies flat; remembering it makes the next real
                     // reading act only as a baseline rather than trigger a rotation.
-                    if (orientation == -1) {
+                    if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
                         VideoDetailNewActivity.this.lastOrientation = orientation;
                         return;
                     }
-                    if (VideoDetailNewActivity.this.lastOrientation == -1) {
+                    if (VideoDetailNewActivity.this.lastOrientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
                         VideoDetailNewActivity.this.lastOrientation = orientation;
                         return;
                     }
@@ -6018,19 +6018,17 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                     // screen does not flip near a boundary.
                     if (orientation <= 345 && orientation > 15) {
                         if (orientation <= 195 && orientation > 165) {
-                            // 9 is reverse portrait, 0 landscape and 8 reverse landscape in
-                            // setRequestedOrientation terms; 1 below is plain portrait.
-                            requestedOrientation = 9;
+                            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                             newMode = 1;
                         } else if (orientation > 255 && orientation <= 285) {
-                            requestedOrientation = 0;
+                            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                         } else if (orientation <= 105 && orientation > 75) {
-                            requestedOrientation = 8;
+                            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                         } else {
                             newMode = previousMode;
                         }
                     } else {
-                        requestedOrientation = 1;
+                        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                         newMode = 1;
                     }
                     // While the audio animation is visible the screen is forced back to portrait
@@ -6040,8 +6038,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                         // pairs are tested explicitly or a 180-degree landscape turn would be
                         // ignored.
                         if (newMode != VideoDetailNewActivity.this.screenMode
-                                || VideoDetailNewActivity.this.currentOrientation == 0 && requestedOrientation == 8
-                                || VideoDetailNewActivity.this.currentOrientation == 8 && requestedOrientation == 0) {
+                                || VideoDetailNewActivity.this.currentOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                                || VideoDetailNewActivity.this.currentOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE && requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                             VideoDetailNewActivity.this.screenMode = newMode;
                             VideoDetailNewActivity.this.currentOrientation = requestedOrientation;
                             if (PlayerController.getInstance().isShowing()) {
