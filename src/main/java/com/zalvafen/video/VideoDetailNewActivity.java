@@ -3963,11 +3963,11 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 										.getString(
 												R.string.score_submit_success),
 								Toast.LENGTH_SHORT);
-						// Message 3 is posted 3 seconds after a successful submit; the close
+						// MSG_DISMISS_POPUP is posted 3 seconds after a successful submit; the close
 						// button removes it so it does not fire after a manual close.
 						uiHandler
 								.sendEmptyMessageDelayed(
-										3,
+										MSG_DISMISS_POPUP,
 										3000L);
 					}
 
@@ -3998,7 +3998,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 			@Override
 			public void onClick(View view) {
 				dismissPopup(scorePopup);
-				uiHandler.removeMessages(3);
+				uiHandler.removeMessages(MSG_DISMISS_POPUP);
 			}
 		});
 	}
