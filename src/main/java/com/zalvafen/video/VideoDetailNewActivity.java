@@ -4572,13 +4572,13 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
             // Volume keys are always consumed; a player message is sent only on ACTION_DOWN and
             // only while autoPlay is set, so ACTION_UP events do nothing.
             if (event.getAction() == KeyEvent.ACTION_DOWN && autoPlay) {
-                playerFragment.sendPlayerMessage(100, 101);
+                playerFragment.sendPlayerMessage(VideoPlayerFragment.MSG_VOLUME_KEY, 101);
             }
             return true;
         }
         if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
             if (event.getAction() == KeyEvent.ACTION_DOWN && autoPlay) {
-                playerFragment.sendPlayerMessage(100, 102);
+                playerFragment.sendPlayerMessage(VideoPlayerFragment.MSG_VOLUME_KEY, 102);
             }
             return true;
         }
