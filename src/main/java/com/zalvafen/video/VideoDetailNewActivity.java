@@ -5914,12 +5914,11 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
         String danmuStr = new Gson().toJson(danmakuBean);
         // The danmaku JSON is passed as a literal argument to the dispatch function; loadUrl runs
         // on the UI thread because WebView must only be touched there.
-        String url = "javascript:" + DefaultJsBridge.DISPATCH_FUNCTION + "('barrage'," + danmuStr + ")";
-        final String finalUrl = url;
+        final String url = "javascript:" + DefaultJsBridge.DISPATCH_FUNCTION + "('barrage'," + danmuStr + ")";
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                VideoDetailNewActivity.this.webView.loadUrl(finalUrl);
+                VideoDetailNewActivity.this.webView.loadUrl(url);
             }
         });
     }
