@@ -685,9 +685,9 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 			title.setVisibility(View.GONE);
 			floatingPopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 
-			View share_img_1 = view.findViewById(R.id.tv_sinaweibo);
-			if (share_img_1 != null) {
-				share_img_1.setOnClickListener(new View.OnClickListener() {
+			View weiboShare = view.findViewById(R.id.tv_sinaweibo);
+			if (weiboShare != null) {
+				weiboShare.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Each channel button passes its own numeric channel code and stores the
@@ -704,9 +704,9 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 
 			}
 			// 微信
-			LinearLayout share_img_2 = (LinearLayout) view
+			LinearLayout weixinShare = (LinearLayout) view
 					.findViewById(R.id.tv_weixin);
-			share_img_2.setOnClickListener(new View.OnClickListener() {
+			weixinShare.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					sHelper.shareWithWindow(shareUrl, 1, floatingPopup,
@@ -718,9 +718,9 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 				}
 			});
 			// 微信朋友圈
-			LinearLayout share_img_3 = (LinearLayout) view
+			LinearLayout weixinFriendShare = (LinearLayout) view
 					.findViewById(R.id.tv_weixin_friend);
-			share_img_3.setOnClickListener(new View.OnClickListener() {
+			weixinFriendShare.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					sHelper.shareWithWindow(shareUrl, 2, floatingPopup,
@@ -732,9 +732,9 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 				}
 			});
 			// 易信
-			LinearLayout share_img_4 = (LinearLayout) view
+			LinearLayout yixinShare = (LinearLayout) view
 					.findViewById(R.id.tv_yixin);
-			share_img_4.setOnClickListener(new View.OnClickListener() {
+			yixinShare.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					sHelper.shareWithWindow(shareUrl, 3, floatingPopup,
@@ -746,9 +746,9 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 				}
 			});
 			// 易信朋友圈
-			LinearLayout share_img_5 = (LinearLayout) view
+			LinearLayout yixinFriendShare = (LinearLayout) view
 					.findViewById(R.id.tv_yixin_friend);
-			share_img_5.setOnClickListener(new View.OnClickListener() {
+			yixinFriendShare.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					sHelper.shareWithWindow(shareUrl, 4, floatingPopup,
@@ -761,9 +761,9 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 			});
 			
 			// QQ
-			LinearLayout share_img_6 = (LinearLayout) view
+			LinearLayout qqShare = (LinearLayout) view
 					.findViewById(R.id.lay_share_qq);
-			share_img_6.setOnClickListener(new View.OnClickListener() {
+			qqShare.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					sHelper.shareWithWindow(shareUrl, 5, floatingPopup,
@@ -776,9 +776,9 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 			});
 			
 			// 取消分享
-			TextView share_cancle = (TextView) view
+			TextView cancelShare = (TextView) view
 					.findViewById(R.id.popuwin_videoshare_share_cancle);
-			share_cancle.setOnClickListener(new View.OnClickListener() {
+			cancelShare.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
