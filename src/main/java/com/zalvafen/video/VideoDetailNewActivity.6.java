@@ -691,12 +691,12 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 			tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageSelected(int id) {
+				public void onPageSelected(int position) {
 					LogUtil.debug(VideoDetailNewActivity.class.getSimpleName(),
 							"onPageSelected  called");
 					// Leaving any tab except the last one detaches the pager view. Landing on the
 					// last tab keeps it attached.
-					if (id != tabs.size() - 1) {
+					if (position != tabs.size() - 1) {
 						detachPagerView();
 					}
 				}
