@@ -350,12 +350,12 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		LogUtil.debug("VideoDetailNewActivity", "getHistoryContentId");
 		// The parent id is preferred, because history rows are grouped by parent. The content id
 		// is used when there is no parent.
-		String cCotentId = parentContentId == null ?contentId:parentContentId;
+		String parentId = parentContentId == null ?contentId:parentContentId;
 		List<HistoryBean> mlist = response;
 		HistoryBean maxBean = null;
 		for (HistoryBean historyBean : mlist) {
 			String historyParentId = historyBean.getParentId();
-			if(cCotentId != null && cCotentId.equals(historyParentId)){
+			if(parentId != null && parentId.equals(historyParentId)){
 				if (maxBean == null || historyBean.getTime(
 				) >maxBean.getTime()) {
 					maxBean = historyBean;
