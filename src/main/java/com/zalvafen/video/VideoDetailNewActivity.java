@@ -940,9 +940,8 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		// The parent id is preferred, because history rows are grouped by parent. The content id
 		// is used when there is no parent.
 		String parentId = parentContentId == null ?contentId:parentContentId;
-		List<HistoryBean> mlist = response;
 		HistoryBean maxBean = null;
-		for (HistoryBean historyBean : mlist) {
+		for (HistoryBean historyBean : response) {
 			String historyParentId = historyBean.getParentId();
 			if(parentId != null && parentId.equals(historyParentId)){
 				if (maxBean == null || historyBean.getTime(
