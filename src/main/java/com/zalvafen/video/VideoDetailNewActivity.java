@@ -2873,9 +2873,9 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                 if (episodeTab != null && episodeTab.getAreaType() == 101) {
                     ResponseInfo<VideoDetailItem> response = (ResponseInfo<VideoDetailItem>) episodeTab.getBindData();
                     if (response != null) {
-                        VideoDetailItem seriesId = response.getInfo();
-                        if (seriesId != null) {
-                            seriesSize = seriesId.getSeriescount();
+                        VideoDetailItem detailInfo = response.getInfo();
+                        if (detailInfo != null) {
+                            seriesSize = detailInfo.getSeriescount();
                         }
                     }
                 }
