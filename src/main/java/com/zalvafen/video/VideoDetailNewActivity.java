@@ -2880,13 +2880,13 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                     }
                 }
 
-                ResponseInfo<SeriesBean> resultStatus;
+                ResponseInfo<SeriesBean> seriesResponse;
                 if (seriesTab != null) {
-                    resultStatus = (ResponseInfo<SeriesBean>) seriesTab.getBindData();
+                    seriesResponse = (ResponseInfo<SeriesBean>) seriesTab.getBindData();
                     SeriesBean info = null;
                     List<VideoBeans> list = new ArrayList<>();
-                    if (resultStatus != null) {
-                        info = resultStatus.getInfo();
+                    if (seriesResponse != null) {
+                        info = seriesResponse.getInfo();
                         if (info != null) {
                             list = info.getData();
                             LogUtil.info("VideoDetailNewActivity", "-->info" + info.toString());
