@@ -595,13 +595,13 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 	}
 
 	public void loadHistoryAndPlay(String contentType2, String contentId2,
-			String productId2, int lastpostion, final Bundle bundle) {
+			String parentId, int episodeNum, final Bundle bundle) {
 		// History is looked up only for content type "1"; other types skip the request and only
 		// hide the countdown and close button.
 		if (("1").equals(contentType2)) {
 			try {
 				detailRepository.queryHistoryTime(contentType2, contentId2,
-						productId2, lastpostion, new RequestCallback() {
+						parentId, episodeNum, new RequestCallback() {
 
 							@Override
 							public void onRequestSuccess(int requestAction,
