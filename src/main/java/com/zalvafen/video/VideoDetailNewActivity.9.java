@@ -446,7 +446,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 	}
 
 	public void sendDefaultTabMessage() {
-		uiHandler.sendEmptyMessage(DEFAULT_TAB_INDEX);
+		uiHandler.sendEmptyMessage(MSG_HANDLE_REFRESH);
 	}
 
 	public void showUpdateDialog(Response response) {
