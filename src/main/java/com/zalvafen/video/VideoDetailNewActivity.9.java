@@ -445,7 +445,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements
 		}
 	}
 
-	public void sendDefaultTabMessage() {
+	public void sendRefreshMessage() {
 		uiHandler.sendEmptyMessage(MSG_HANDLE_REFRESH);
 	}
 

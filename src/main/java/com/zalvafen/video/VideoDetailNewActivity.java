@@ -5254,7 +5254,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		}
 	}
 
-	public void sendDefaultTabMessage() {
+	public void sendRefreshMessage() {
 		uiHandler.sendEmptyMessage(MSG_HANDLE_REFRESH);
 	}
 
