@@ -122,7 +122,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 	public boolean isActive = false;
 	private Bundle argsBundle = new Bundle();
 	private int authType = -1;
-	private boolean isPaused = false;
+	private boolean isSpecialArea = false;
 	VideoDetailItem currentDetail = new VideoDetailItem();
 	public int playMode = 1;
 	private PopupWindow lastPopup = null;

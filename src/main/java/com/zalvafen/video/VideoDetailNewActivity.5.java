@@ -107,7 +107,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
     private Bundle argsBundle = new Bundle();
     private int episodeIndex = -1;
     private boolean episodeVisible = false;
-    private boolean isPaused = false;
+    private boolean isSpecialArea = false;
     VideoDetailItem currentDetail = new VideoDetailItem();
     public List<VideoDetailItem> detailItems;
     public EditText commentInput;
@@ -403,14 +403,14 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
             siteFolderId = bundle.getString("siteFolderId");
         }
 
-        // Every tab is checked and the last tab with area type 104 or 100 sets isPaused. If no tab
+        // Every tab is checked and the last tab with area type 104 or 100 sets isSpecialArea. If no tab
         // has either type, the previous value stays.
         for (int i = 0; i < tabs.size(); i++) {
             if (tabs.get(i).getAreaType() == 104) {
-                isPaused = true;
+                isSpecialArea = true;
                 continue;
             } else if (tabs.get(i).getAreaType() == 100) {
-                isPaused = false;
+                isSpecialArea = false;
                 continue;
             } else {
                 continue;
@@ -592,10 +592,10 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
                         }
                     }
                     // The series request starts only after the detail has been bound, so it uses
-                    // any parentContentId just set from the detail. isPaused picks the fields and
+                    // any parentContentId just set from the detail. isSpecialArea picks the fields and
                     // the area type.
                     bindTabResult(videoDetailTab, refreshType, 0, videoDetailReturn);
-                    if(!isPaused){
+                    if(!isSpecialArea){
                         requestSeriesList(seriesTab, 100, EPISODE_FIELDS); // 请求剧集信息
                     }else{
                         requestSeriesList(seriesTab, 104, RELATED_FIELDS); // 请求剧集信息
