@@ -109,7 +109,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     public RelativeLayout contentLayout2;
     private Track currentTrack;
     private boolean hasProducts;
-    private View adView2;
+    private View rootView;
     private DefaultJsBridge bridgeCallback;
     public ViewPager viewPager;
     public String liveId;
@@ -163,8 +163,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        adView2 = LayoutInflater.from(this).inflate(R.layout.live_interact_layout, null);
-        setContentView(adView2);
+        rootView = LayoutInflater.from(this).inflate(R.layout.live_interact_layout, null);
+        setContentView(rootView);
         AppState.getInstance().setAutoLogin(true);
         if (CommonUtils.isFloatingWindowRunning(getBaseContext())) {
             stopService(new Intent(getBaseContext(), FloatingWindowService.class));

@@ -117,7 +117,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	private boolean firstPlay;
 	private GifImageView loadingGif;
 	private ImageView backButton;
-	private View adView2;
+	private View rootView;
 	private AudioControlPanel barrageController;
 	private GifDrawable loadingDrawable;
 	boolean isActivityResumed;
@@ -299,7 +299,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 		}
 
 		barrageController = new AudioControlPanel();
-		barrageController.init(this, adView2);
+		barrageController.init(this, rootView);
 		barrageController.setPanelListener(new AudioControlPanel.PanelListener() {
 			@Override
 			public void onPlayPauseRequested(boolean isPause) {

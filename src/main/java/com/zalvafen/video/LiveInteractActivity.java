@@ -772,7 +772,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     private InteractiveApiImpl orderHelper;
     public RelativeLayout contentLayout2;
     private boolean hasProducts;
-    private View adView2;
+    private View rootView;
     private DefaultJsBridge bridgeCallback;
     public boolean isNewBundle = false;
     private boolean autoPlay2 = true;
@@ -792,8 +792,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        adView2 = LayoutInflater.from(this).inflate(R.layout.live_interact_layout, null);
-        setContentView(adView2);
+        rootView = LayoutInflater.from(this).inflate(R.layout.live_interact_layout, null);
+        setContentView(rootView);
         AppState.getInstance().setAutoLogin(true);
         if (CommonUtils.isFloatingWindowRunning(getBaseContext())) {
             stopService(new Intent(getBaseContext(), FloatingWindowService.class));
@@ -1925,7 +1925,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 		}
 
 		barrageController = new AudioControlPanel();
-		barrageController.init(this, adView2);
+		barrageController.init(this, rootView);
 		barrageController.setPanelListener(new AudioControlPanel.PanelListener() {
 			@Override
 			public void onPlayPauseRequested(boolean isPause) {
