@@ -106,7 +106,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     private AlwaysMarqueeTextView marqueeText;
     private TextView moreChooseText;
     private InteractiveApiImpl orderHelper;
-    public RelativeLayout contentLayout2;
+    public RelativeLayout playerLayout;
     private Track currentTrack;
     private boolean hasProducts;
     private View rootView;

@@ -98,7 +98,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements
     public TextView tipView;
     private TextView floatTitle, floatDesc;
     private Button floatButton;
-    public RelativeLayout contentLayout2;
+    public RelativeLayout playerLayout;
     private RelativeLayout floatLayout;
     private RelativeLayout infoLayout;
     public AuctionActivityInfo.CommodityInfo commodity;

@@ -112,7 +112,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	private RelativeLayout floatView;
 	private TextView floatTitle;
 	private Button floatButton;
-	public RelativeLayout contentLayout2;
+	public RelativeLayout playerLayout;
 	private boolean isCoverShown;
 	private boolean firstPlay;
 	private GifImageView loadingGif;
@@ -248,7 +248,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 		contentLayout = (RelativeLayout) findViewById(com.zalvafen.video.R.id.live_interact_content);
 
 		commentLayout = (RelativeLayout) findViewById(com.zalvafen.video.R.id.live_interact_comment);
-        contentLayout2 = (RelativeLayout) findViewById(com.zalvafen.video.R.id.live_interact_player_layout);
+        playerLayout = (RelativeLayout) findViewById(com.zalvafen.video.R.id.live_interact_player_layout);
 
 		tipView = (TextView) findViewById(com.zalvafen.video.R.id.video_detail_player_btn_reAuth);
         coverImage = (ImageView) findViewById(com.zalvafen.video.R.id.iv_live_vip_bg);

@@ -99,7 +99,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements
     protected String logTag = "LiveInteractActivity";
     private String extraInfo;
     private long lastBackPressTime;
-    public RelativeLayout contentLayout2;
+    public RelativeLayout playerLayout;
     Context context;
     private boolean isDialogShowing = false;
     private LoginHintPopup alertDialog;
@@ -175,7 +175,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements
                 && event.getAction() != KeyEvent.ACTION_UP) {
             // MENU is passed on when the player area is not shown, so the player popups only
             // toggle over a visible player.
-            if (!contentLayout2.isShown()) {
+            if (!playerLayout.isShown()) {
                 return false;
             }
             if (playerFragment.isPopupVisible()) {
@@ -288,8 +288,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements
             // Portrait resets it to 0 below.
             getWindow().getDecorView().setSystemUiVisibility(2048);
             CommonUtils.hideKeyboard(getWindow().getDecorView());
-            if (!contentLayout2.isShown()) {
-                contentLayout2.setVisibility(View.VISIBLE);
+            if (!playerLayout.isShown()) {
+                playerLayout.setVisibility(View.VISIBLE);
             }
             contentLayout.setVisibility(View.GONE);
             marqueeText.setVisibility(View.GONE);
@@ -518,11 +518,11 @@ public class LiveInteractActivity extends VideoBaseActivity implements
         case R.id.rbtn_menu_game: {
             // The game rank page is loaded only when the content area was hidden, so repeated taps
             // do not reload it.
-            if (contentLayout2.getVisibility() == View.GONE) {
+            if (playerLayout.getVisibility() == View.GONE) {
                 tipView.setVisibility(View.GONE);
                 closeButton.setVisibility(View.GONE);
                 hasProducts = false;
-                contentLayout2.setVisibility(View.VISIBLE);
+                playerLayout.setVisibility(View.VISIBLE);
                 if (adapter != null&&adapter.currentItem!=null&&((ItemWebView)adapter.currentItem).webView!=null) {
                     ((ItemWebView)adapter.currentItem).webView.loadUrl(rankUrl2);
                 }

@@ -86,7 +86,7 @@ AdView.OnAdCloseListener, AdView.OnAdFinishListener, DanmakuPresenter.DanmakuLis
 
 	Context context;
 	private RelativeLayout contentLayout,bottomBar;
-	public RelativeLayout contentLayout2;
+	public RelativeLayout playerLayout;
 	private RadioButton favourButton;
 	private AsyncAdapter adapter;
 	private Bundle arguments, pageArgs;
@@ -204,10 +204,10 @@ AdView.OnAdCloseListener, AdView.OnAdFinishListener, DanmakuPresenter.DanmakuLis
 			contentLayout.setVisibility(View.VISIBLE);
 		}
 
-		// If contentLayout2 was hidden, any tab change brings it back, clears the tip and close
+		// If playerLayout was hidden, any tab change brings it back, clears the tip and close
 		// button, and reloads rankUrl2 in the current web item of the interact pager.
-		if (contentLayout2.getVisibility() == View.GONE) {
-			contentLayout2.setVisibility(View.VISIBLE);
+		if (playerLayout.getVisibility() == View.GONE) {
+			playerLayout.setVisibility(View.VISIBLE);
 			tipView.setVisibility(View.GONE);
 			closeButton.setVisibility(View.GONE);
 			hasProducts = false;

@@ -148,7 +148,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements
 	
 	private boolean loginPending;
     private Bundle liveBundle;
-	public RelativeLayout contentLayout2 ;
+	public RelativeLayout playerLayout ;
 	
 	
 

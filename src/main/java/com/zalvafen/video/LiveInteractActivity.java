@@ -770,7 +770,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     private LoginHintPopup alertDialog;
     private Bundle liveBundle;
     private InteractiveApiImpl orderHelper;
-    public RelativeLayout contentLayout2;
+    public RelativeLayout playerLayout;
     private boolean hasProducts;
     private View rootView;
     private DefaultJsBridge bridgeCallback;
@@ -1874,7 +1874,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 		contentLayout = (RelativeLayout) findViewById(com.zalvafen.video.R.id.live_interact_content);
 
 		bottomBar = (RelativeLayout) findViewById(com.zalvafen.video.R.id.live_interact_comment);
-        contentLayout2 = (RelativeLayout) findViewById(com.zalvafen.video.R.id.live_interact_player_layout);
+        playerLayout = (RelativeLayout) findViewById(com.zalvafen.video.R.id.live_interact_player_layout);
 
 		tipView = (TextView) findViewById(com.zalvafen.video.R.id.video_detail_player_btn_reAuth);
         coverImage = (ImageView) findViewById(com.zalvafen.video.R.id.iv_live_vip_bg);
@@ -2311,7 +2311,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                 && event.getAction() != KeyEvent.ACTION_UP) {
             // MENU is passed on when the player area is not shown, so the player popups only
             // toggle over a visible player.
-            if (!contentLayout2.isShown()) {
+            if (!playerLayout.isShown()) {
                 return false;
             }
             if (playerFragment.isPopupVisible()) {
@@ -2424,8 +2424,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
             // Portrait resets it to 0 below.
             getWindow().getDecorView().setSystemUiVisibility(2048);
             CommonUtils.hideKeyboard(getWindow().getDecorView());
-            if (!contentLayout2.isShown()) {
-                contentLayout2.setVisibility(View.VISIBLE);
+            if (!playerLayout.isShown()) {
+                playerLayout.setVisibility(View.VISIBLE);
             }
             contentLayout.setVisibility(View.GONE);
             marqueeText.setVisibility(View.GONE);
@@ -2654,11 +2654,11 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         case R.id.rbtn_menu_game: {
             // The game rank page is loaded only when the content area was hidden, so repeated taps
             // do not reload it.
-            if (contentLayout2.getVisibility() == View.GONE) {
+            if (playerLayout.getVisibility() == View.GONE) {
                 tipView.setVisibility(View.GONE);
                 closeButton.setVisibility(View.GONE);
                 hasProducts = false;
-                contentLayout2.setVisibility(View.VISIBLE);
+                playerLayout.setVisibility(View.VISIBLE);
                 if (adapter != null&&adapter.currentAuctionView!=null&&((ItemWebView)adapter.currentAuctionView).webView!=null) {
                     ((ItemWebView)adapter.currentAuctionView).webView.loadUrl(rankUrl2);
                 }
@@ -2991,10 +2991,10 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 			contentLayout.setVisibility(View.VISIBLE);
 		}
 
-		// If contentLayout2 was hidden, any tab change brings it back, clears the tip and close
+		// If playerLayout was hidden, any tab change brings it back, clears the tip and close
 		// button, and reloads rankUrl2 in the current web item of the interact pager.
-		if (contentLayout2.getVisibility() == View.GONE) {
-			contentLayout2.setVisibility(View.VISIBLE);
+		if (playerLayout.getVisibility() == View.GONE) {
+			playerLayout.setVisibility(View.VISIBLE);
 			tipView.setVisibility(View.GONE);
 			closeButton.setVisibility(View.GONE);
 			hasProducts = false;
