@@ -105,7 +105,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	private TextView moreChooseText;
 	private RelativeLayout adContainer;
 	private RadioGroup auctionModeGroup;
-	private RadioButton radioNews;
+	private RadioButton rulesButton;
 	private RadioButton productButton;
 	private RadioButton gameButton;
 	private RadioGroup gameMenuGroup;
@@ -271,7 +271,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 
 		bottomLayout = (RelativeLayout) findViewById(com.zalvafen.video.R.id.rg_live_menu_layout);
 		favourButton = (RadioButton) findViewById(com.zalvafen.video.R.id.rbtn_menu_favour);
-		radioNews = (RadioButton) findViewById(com.zalvafen.video.R.id.rbtn_menu_rule);
+		rulesButton = (RadioButton) findViewById(com.zalvafen.video.R.id.rbtn_menu_rule);
 		productButton = (RadioButton) findViewById(com.zalvafen.video.R.id.rbtn_menu_product);
 		gameButton = (RadioButton) findViewById(com.zalvafen.video.R.id.rbtn_menu_game);
 		gameButton.setOnClickListener(this);

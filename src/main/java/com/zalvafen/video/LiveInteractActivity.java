@@ -422,8 +422,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	public boolean isPlayerReady = true;
 	public boolean autoPlayNext = true;
 	public boolean isActive = true;
-	private boolean openNewsTab = false;
-	private boolean openChatTab = false;
+	private boolean openRulesTab = false;
+	private boolean openProductTab = false;
 	private final int TAB_GAME;
 	private final int TAB_CHAT;
 	private final int TAB_RANK;
@@ -601,12 +601,12 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 					case 0:
 						// message.obj must be a Bundle or the cast throws.
 						tabArgs = (Bundle) message.obj;
-						openNewsTab = true;
-						radioNews.setChecked(true);
+						openRulesTab = true;
+						rulesButton.setChecked(true);
 						break;
 					case 1:
 						tabArgs = (Bundle) message.obj;
-						openChatTab = true;
+						openProductTab = true;
 						productButton.setChecked(true);
 						break;
 					case 2:
@@ -1821,7 +1821,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	private RelativeLayout commentLayout;
 	private int playingIndex;
 	private boolean needsFirstPlay;
-	private RadioButton radioNews;
+	private RadioButton rulesButton;
 	private RadioButton productButton;
 	private ImageView backButton;
 	private AudioControlPanel barrageController;
@@ -1897,7 +1897,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 
 		bottomLayout = (RelativeLayout) findViewById(com.zalvafen.video.R.id.rg_live_menu_layout);
 		favourButton = (RadioButton) findViewById(com.zalvafen.video.R.id.rbtn_menu_favour);
-		radioNews = (RadioButton) findViewById(com.zalvafen.video.R.id.rbtn_menu_rule);
+		rulesButton = (RadioButton) findViewById(com.zalvafen.video.R.id.rbtn_menu_rule);
 		productButton = (RadioButton) findViewById(com.zalvafen.video.R.id.rbtn_menu_product);
 		gameButton = (RadioButton) findViewById(com.zalvafen.video.R.id.rbtn_menu_game);
 		gameButton.setOnClickListener(this);
@@ -3066,14 +3066,14 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 			ActionReportManager.getInstance().getActionReports().add(report);
 			break;
 		case R.id.rbtn_menu_product:// 购物
-			// openChatTab forces a fresh product pager built from tabArgs. Otherwise the first
+			// openProductTab forces a fresh product pager built from tabArgs. Otherwise the first
 			// visit (isActive true) builds the default product page and clears isActive, and later
 			// visits only show that pager.
-			if (openChatTab) {
+			if (openProductTab) {
 				pagerFragment = new ViewPagerFragment();
 				isActive = true;
 				pagerFragment.initLiveTab(tabArgs.getString("commidityName"),tabArgs.getString("rule"));
-				openChatTab = false;
+				openProductTab = false;
 				ft.add(R.id.live_interact_content, pagerFragment);
 			} else if (isActive) {
 				pagerFragment = new ViewPagerFragment();
@@ -3216,12 +3216,12 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				mediaController.dismissPopup();
 			}
 			//load data
-			if(openNewsTab){
+			if(openRulesTab){
 				pagerFragmentSecondary = new ViewPagerFragment();
 				pagerFragmentSecondary.setKeywords(activityIds);
 				pagerFragmentSecondary.initAuctionTabs(tabArgs.getString("name"),tabArgs.getString("rule"));
 				pagerFragmentSecondary.setAuctionMode(false);
-				openNewsTab = false;
+				openRulesTab = false;
 				isPlayerReady = true;
 				pagerFragmentSecondary.setTitle(getResources().getString(R.string.rules));
 				ft.add(R.id.live_interact_content, pagerFragmentSecondary,"mActivityRules");
