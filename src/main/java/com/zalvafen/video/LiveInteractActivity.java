@@ -2957,8 +2957,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
      * liveInteract页面
      * 
      */
-	private BaseFragment scheduleFragment, switchChannelFragment, fragmentGift,
-			fragmentNews, fragmentInfo, fragmentTopic, fragmentReport, currentFragment;
+	private BaseFragment scheduleFragment, switchChannelFragment, myInteractFragment,
+			couponsFragment, talkFragment, myRankFragment, totalRankFragment, currentFragment;
 	private int currentMenuId = R.id.rbtn_menu_interact;
 	private boolean newsLoaded= false, chatLoaded= false,loginPending;
 	public String liveId2;
@@ -3137,22 +3137,22 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 			ActionReportManager.getInstance().getActionReports().add(report1);
 			break;
 		case R.id.rbtn_menu_aution_ticket: // 抢优惠券
-			if (fragmentNews != null) {
-				ft.show(fragmentNews);
+			if (couponsFragment != null) {
+				ft.show(couponsFragment);
 			} else {
-				fragmentNews = new RobCouponsFragment();
-				ft.add(R.id.live_interact_content, fragmentNews);
+				couponsFragment = new RobCouponsFragment();
+				ft.add(R.id.live_interact_content, couponsFragment);
 			}
-			currentFragment = fragmentNews;
+			currentFragment = couponsFragment;
 			break;
 		case R.id.rbtn_menu_my: // 我的互动列表
-			if (fragmentGift != null) {
-				ft.show(fragmentGift);
-				if (fragmentGift instanceof ViewPagerForFragment) {
-					if (null != ((ViewPagerForFragment) fragmentGift)
-							.getAdapter() && null != ((ViewPagerForFragment) fragmentGift)
+			if (myInteractFragment != null) {
+				ft.show(myInteractFragment);
+				if (myInteractFragment instanceof ViewPagerForFragment) {
+					if (null != ((ViewPagerForFragment) myInteractFragment)
+							.getAdapter() && null != ((ViewPagerForFragment) myInteractFragment)
 							.getAdapter().getItem(0)) {
-						Fragment fragment = ((ViewPagerForFragment) fragmentGift)
+						Fragment fragment = ((ViewPagerForFragment) myInteractFragment)
 								.getAdapter().getItem(0);
 						if (null != fragment
 								&& fragment instanceof InteractListFragment) {
@@ -3162,52 +3162,52 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 					}
 				}
 			} else {
-				fragmentGift = new ViewPagerForFragment();
+				myInteractFragment = new ViewPagerForFragment();
 				final List<FragmentPageStateAdapter.PageItem> items = new ArrayList<FragmentPageStateAdapter.PageItem>();
 				items.add(new FragmentPageStateAdapter.PageItem(getResources().getString(R.string.user_center_myinteract), new InteractListFragment()));
 				auctionSuccessFragment = new AuctionSuccessFragment(getSelectedIndex());
 				items.add(new FragmentPageStateAdapter.PageItem(getResources().getString(R.string.auctionSuccessList), auctionSuccessFragment));
-				((ViewPagerForFragment) fragmentGift).setItems(items);
-				ft.add(R.id.live_interact_content, fragmentGift);
+				((ViewPagerForFragment) myInteractFragment).setItems(items);
+				ft.add(R.id.live_interact_content, myInteractFragment);
 			}
-			currentFragment = fragmentGift;
+			currentFragment = myInteractFragment;
 			break;
 		case R.id.rbtn_menu_game_my_rank: // 我的排行榜
-			if (fragmentTopic != null) {
-				ft.show(fragmentTopic);
+			if (myRankFragment != null) {
+				ft.show(myRankFragment);
 			} else {
-				fragmentTopic = new AreaCode130Fragment();
-				fragmentTopic.setPath(rankUrlBackup);
-				ft.add(R.id.live_interact_content, fragmentTopic);
+				myRankFragment = new AreaCode130Fragment();
+				myRankFragment.setPath(rankUrlBackup);
+				ft.add(R.id.live_interact_content, myRankFragment);
 			}
-			currentFragment = fragmentTopic;
+			currentFragment = myRankFragment;
 			break;
 		case R.id.rbtn_menu_game_talk: // 聊天室与排行榜
 			if(mediaController != null && mediaController.isPopupShowing() && mediaController.popup != null){
 				mediaController.dismissPopup();
 			}
-			if (fragmentInfo == null) {
-				fragmentInfo = new CommonFragment();
-				((CommonFragment)fragmentInfo).setLiveInfo(liveId,auctionId,extraInfo);
-				ft.add(R.id.live_interact_content, fragmentInfo,"mTalkFragment");
+			if (talkFragment == null) {
+				talkFragment = new CommonFragment();
+				((CommonFragment)talkFragment).setLiveInfo(liveId,auctionId,extraInfo);
+				ft.add(R.id.live_interact_content, talkFragment,"mTalkFragment");
 				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				ft.setTransitionStyle(R.style.Animations_PopDownMenu);
 			} else {
-				((CommonFragment)fragmentInfo).setLiveInfo(liveId,auctionId,extraInfo);
-				ft.show(fragmentInfo);
+				((CommonFragment)talkFragment).setLiveInfo(liveId,auctionId,extraInfo);
+				ft.show(talkFragment);
 			}
-			currentFragment = fragmentInfo;
+			currentFragment = talkFragment;
 			currentMenuId =  R.id.rbtn_menu_game_talk;
 			break;
 		case R.id.rbtn_menu_game_total_rank: // 总排行榜
-			if (fragmentReport != null) {
-				ft.show(fragmentReport);
+			if (totalRankFragment != null) {
+				ft.show(totalRankFragment);
 			} else {
-				fragmentReport = new AreaCode130Fragment();
-				fragmentReport.setPath(totalRankUrl);
-				ft.add(R.id.live_interact_content, fragmentReport);
+				totalRankFragment = new AreaCode130Fragment();
+				totalRankFragment.setPath(totalRankUrl);
+				ft.add(R.id.live_interact_content, totalRankFragment);
 			}
-			currentFragment = fragmentReport;
+			currentFragment = totalRankFragment;
 
 			break;
 		case R.id.rbtn_menu_rule: // 竞拍帮助
