@@ -89,7 +89,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	private AlwaysMarqueeTextView marqueeText;
 	private RelativeLayout authTipLayout;
 	public RelativeLayout headerLayout;
-	private int currentPosition;
+	private int favoriteState;
 	private InteractListener interactListener;
 	private boolean hasProducts;
 	private GifImageView loadingGif;
@@ -317,7 +317,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 		@Override
 		public void prepare() {
 			FavoriteServiceImpl service = new FavoriteServiceImpl();
-			// isReady true (currentPosition 1) goes to addFavorite; any other position goes to
+			// isReady true (favoriteState 1) goes to addFavorite; any other state goes to
 			// updateFavorite. The 10001..10004 codes tell success from failure for each branch,
 			// and both successes re-check the favorite state.
 			if (!isReady()) {
@@ -384,9 +384,9 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 		@Override
 		public boolean isReady() {
 
-			if (currentPosition == 1) {
+			if (favoriteState == 1) {
 				return true;
-			} else if (currentPosition == 0) {
+			} else if (favoriteState == 0) {
 				return false;
 			}
 			return false;

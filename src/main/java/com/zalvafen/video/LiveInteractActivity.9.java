@@ -91,7 +91,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     VideoPlayerFragment playerFragment;
     private Bundle liveBundle;
     private LoadingDialog loadingDialog;
-    private int currentPosition;
+    private int favoriteState;
     private boolean isCommentEnabled;
     ImageButton closeButton;
     private String shareContent;
@@ -577,7 +577,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     public void checkFavorite(String programId) {
         // -1 marks the state as unknown until the check returns. A failed request leaves it at -1
         // and sends no message.
-        currentPosition = -1;
+        favoriteState = -1;
         new FavoriteServiceImpl().checkFavoriteState(programId, new RequestCallback<FavoriteEntity.FavoriteCheck>() {
 
             @Override
@@ -595,13 +595,13 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                     return;
                 }
                 FavoriteEntity.FavoriteCheckInfo info = response.getInfo();
-                currentPosition = info.getIn();
+                favoriteState = info.getIn();
                 if (isTVPlaying()) {
                     // Messages go out only while the TV indicator is visible. 10001 is sent for in
                     // == 1 and 10003 for in == 0, and other values are ignored.
-                    if (currentPosition == 1) {
+                    if (favoriteState == 1) {
                         sendHandlerMessage(10001, "");
-                    } else if (currentPosition == 0) {
+                    } else if (favoriteState == 0) {
                         sendHandlerMessage(10003, "");
                     }
                 }

@@ -4454,7 +4454,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	}
 
     public boolean autoPlayEnabled = true;
-    private int currentPosition;
+    private int favoriteState;
     private String shareContent;
     private String lastProgramId;
     private String qrUrl;
@@ -4943,7 +4943,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     public void checkFavorite(String programId) {
         // -1 marks the state as unknown until the check returns. A failed request leaves it at -1
         // and sends no message.
-        currentPosition = -1;
+        favoriteState = -1;
         new FavoriteServiceImpl().queryFavoriteStatus(programId, new RequestCallback<FavoriteEntity.FavoriteCheck<FavoriteEntity.FavoriteCheckInfo>>() {
 
             @Override
@@ -4961,13 +4961,13 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                     return;
                 }
                 FavoriteEntity.FavoriteCheckInfo info = response.getInfo();
-                currentPosition = info.getIn();
+                favoriteState = info.getIn();
                 if (isTVPlaying()) {
                     // Messages go out only while the TV indicator is visible. 10001 is sent for in
                     // == 1 and 10003 for in == 0, and other values are ignored.
-                    if (currentPosition == 1) {
+                    if (favoriteState == 1) {
                         sendHandlerMessage(10001, "");
-                    } else if (currentPosition == 0) {
+                    } else if (favoriteState == 0) {
                         sendHandlerMessage(10003, "");
                     }
                 }
@@ -5269,7 +5269,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 		@Override
 		public void prepare() {
 			FavoriteServiceImpl service = new FavoriteServiceImpl();
-			// isReady true (currentPosition 1) goes to addFavorite; any other position goes to
+			// isReady true (favoriteState 1) goes to addFavorite; any other state goes to
 			// updateFavorite. The 10001..10004 codes tell success from failure for each branch,
 			// and both successes re-check the favorite state.
 			if (!isReady()) {
@@ -5336,9 +5336,9 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 		@Override
 		public boolean isReady() {
 
-			if (currentPosition == 1) {
+			if (favoriteState == 1) {
 				return true;
-			} else if (currentPosition == 0) {
+			} else if (favoriteState == 0) {
 				return false;
 			}
 			return false;
