@@ -3537,10 +3537,10 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 										// This stays null when no start time was selected or it
 										// fails to parse. In that case the item that is live now
 										// becomes the current one below.
-										Date dateNow = null;
+										Date checkedStartDate = null;
 										try {
 											// 解析选中的播放开始时间
-											dateNow = TextUtils
+											checkedStartDate = TextUtils
 													.isEmpty(checkedStartTime) ? null
 															: sdf.parse(checkedStartTime);
 										} catch (ParseException e) {
@@ -3577,10 +3577,10 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 																	// selected < end. With items 10:00-11:00 and
 																	// 11:00-12:00, a selection of 11:00 picks the second
 																	// one.
-																	if (dateNow != null && startDate != null
-																			&& dateNow.getTime() < endDate
+																	if (checkedStartDate != null && startDate != null
+																			&& checkedStartDate.getTime() < endDate
 																			.getTime()
-																			&& dateNow
+																			&& checkedStartDate
 																			.getTime() >= startDate
 																			.getTime()) {
 																		currentPid = it
@@ -3626,7 +3626,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 																			it.setSelected("selectedchannel");
 																			isFirstPlaying = false;
 																		}
-																		if (dateNow == null) {
+																		if (checkedStartDate == null) {
 																			currentPid = it
 																					.getpId();
 																			playingIndex = i;
