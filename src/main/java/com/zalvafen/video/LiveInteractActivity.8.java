@@ -229,9 +229,9 @@ public class LiveInteractActivity extends VideoBaseActivity implements
 				public void btnLeftClickListener(View v) {
 					if (null != refreshTimer) {
 						refreshTimer.purge();
-						Intent i_back_key = new Intent(getApplication(),
+						Intent registerIntent = new Intent(getApplication(),
 								AKeyRegisterActivity.class);
-						startActivity(i_back_key);
+						startActivity(registerIntent);
 					}
 					
 				}

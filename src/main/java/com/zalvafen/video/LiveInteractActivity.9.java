@@ -319,8 +319,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     }
 
     public void showUpdateDialog(Response responseInfo) {
-        ErrorDialogHelper diaErrorDialogHelperlog = new ErrorDialogHelper(context);
-        diaErrorDialogHelperlog.showErrorDialog(getSupportFragmentManager(), responseInfo);
+        ErrorDialogHelper errorDialogHelper = new ErrorDialogHelper(context);
+        errorDialogHelper.showErrorDialog(getSupportFragmentManager(), responseInfo);
     }
 
     protected String buildScheduleJson(String startTime, String liveName, String scheduleName, String endTime) {

@@ -3736,18 +3736,18 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				.isEmpty(liveId) ? arguments.getString("contentId") : liveId);
 		adViewContainer = adView.createAdView();
 		if (isLandscape) {
-			int pageHeiht = StateViewManager.getInstance().getScreenHeight();
+			int adHeight = StateViewManager.getInstance().getScreenHeight();
 			// The ad keeps the 800X480 aspect ratio: width = ratio width * height / ratio height.
 			// In portrait the height is 38% of the screen height. For example, 1000 gives a height of
 			// 380.
 			adView.setAdImageSize(ImageSizes.getImageSize("800X480").getWidth()
-					* pageHeiht
-					/ ImageSizes.getImageSize("800X480").getHeight(), pageHeiht);
+					* adHeight
+					/ ImageSizes.getImageSize("800X480").getHeight(), adHeight);
 		} else {
-			int pageHeiht = (int) (StateViewManager.getInstance().getScreenHeight() * 0.38f);
+			int adHeight = (int) (StateViewManager.getInstance().getScreenHeight() * 0.38f);
 			adView.setAdImageSize(ImageSizes.getImageSize("800X480").getWidth()
-					* pageHeiht
-					/ ImageSizes.getImageSize("800X480").getHeight(), pageHeiht);
+					* adHeight
+					/ ImageSizes.getImageSize("800X480").getHeight(), adHeight);
 		}
 		tipView.setVisibility(View.GONE);
 		closeButton.setVisibility(View.GONE);
@@ -4072,9 +4072,9 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				public void btnLeftClickListener(View v) {
 					if (null != refreshTimer) {
 						refreshTimer.purge();
-						Intent i_back_key = new Intent(getApplication(),
+						Intent registerIntent = new Intent(getApplication(),
 								AKeyRegisterActivity.class);
-						startActivity(i_back_key);
+						startActivity(registerIntent);
 					}
 					
 				}
@@ -4660,8 +4660,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     }
 
     public void showUpdateDialog(Response responseInfo) {
-        ErrorDialogHelper diaErrorDialogHelperlog = new ErrorDialogHelper(context);
-        diaErrorDialogHelperlog.showErrorDialog(getSupportFragmentManager(), responseInfo);
+        ErrorDialogHelper errorDialogHelper = new ErrorDialogHelper(context);
+        errorDialogHelper.showErrorDialog(getSupportFragmentManager(), responseInfo);
     }
 
     protected String buildScheduleJson(String startTime, String liveName, String scheduleName, String endTime) {
