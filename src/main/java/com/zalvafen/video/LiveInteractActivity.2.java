@@ -537,9 +537,9 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 
         if ("push".equals(arguments.getString("auth_action"))) {
             PlayerController.getInstance().release();
-            Intent service = new Intent(this, PushAndRecomendActivity.class);
-            service.putExtra("video_infos", arguments);
-            startActivity(service);
+            Intent pushIntent = new Intent(this, PushAndRecomendActivity.class);
+            pushIntent.putExtra("video_infos", arguments);
+            startActivity(pushIntent);
             return;
         }
         doVideoFragmentFocusChanged2(true);

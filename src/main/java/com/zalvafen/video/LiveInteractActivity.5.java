@@ -394,11 +394,11 @@ public class LiveInteractActivity extends VideoBaseActivity implements
                 } else {
 
                     // Truncation happens after taking 38%, so a height of 999 gives 379.
-                    int pageIndex = (int) (0.38F * StateViewManager.getInstance()
+                    int adHeight = (int) (0.38F * StateViewManager.getInstance()
                             .getScreenHeight());
                     adView.setBannerAdSize(ImageSizes.getImageSize("800X480").getWidth()
-                            * pageIndex
-                            / ImageSizes.getImageSize("800X480").getHeight(), pageIndex);
+                            * adHeight
+                            / ImageSizes.getImageSize("800X480").getHeight(), adHeight);
                     adContainer.removeAllViews();
                     if (adViewContainer != null) {
                         adContainer.addView(adViewContainer);

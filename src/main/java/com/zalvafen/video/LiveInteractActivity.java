@@ -1166,9 +1166,9 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 
         if ("push".equals(arguments.getString("auth_action"))) {
             PlayerController.getInstance().release();
-            Intent service = new Intent(this, PushActivity.class);
-            service.putExtra("video_infos", arguments);
-            startActivity(service);
+            Intent pushIntent = new Intent(this, PushActivity.class);
+            pushIntent.putExtra("video_infos", arguments);
+            startActivity(pushIntent);
             return;
         }
         doVideoFragmentFocusChanged2(true);
@@ -2530,11 +2530,11 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                 } else {
 
                     // Truncation happens after taking 38%, so a height of 999 gives 379.
-                    int pageIndex = (int) (0.38F * StateViewManager.getInstance()
+                    int adHeight = (int) (0.38F * StateViewManager.getInstance()
                             .getScreenHeight());
                     adView.setBannerAdSize(ImageSizes.getImageSize("800X480").getWidth()
-                            * pageIndex
-                            / ImageSizes.getImageSize("800X480").getHeight(), pageIndex);
+                            * adHeight
+                            / ImageSizes.getImageSize("800X480").getHeight(), adHeight);
                     adContainer.removeAllViews();
                     if (adViewContainer != null) {
                         adContainer.addView(adViewContainer);
