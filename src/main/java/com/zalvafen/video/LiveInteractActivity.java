@@ -5118,9 +5118,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 					};
 		}
 		// 请求声音焦点
-		int audioFocus = audioManager.requestAudioFocus(audioFocusListener,
+		return audioManager.requestAudioFocus(audioFocusListener,
 				AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-		return audioFocus;
 	}
 
 	public void setOverlayVisibility(int visibility) {
