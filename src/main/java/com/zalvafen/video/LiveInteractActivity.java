@@ -2143,7 +2143,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 		} else {
 			playerFragment.setArguments(bundle);
 		}
-		playerFragment.setWidthScale(0.38F);
+		playerFragment.setWidthScale(PLAYER_ASPECT_RATIO);
 		playerFragment.setLandscape(isLandscape);
 		playerFragment.setTryLookEnabled(true);
 		playerFragment.setLongClickListener(playerLongClickListener);
