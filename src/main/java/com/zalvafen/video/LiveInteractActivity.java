@@ -2279,7 +2279,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN
                 && event.getAction() != KeyEvent.ACTION_UP) {
             if (autoPlay2) {
-                playerFragment.sendPlayerMessage(100, 101);
+                playerFragment.sendPlayerMessage(VideoPlayerFragment.MSG_VOLUME_KEY, 101);
                 return true;
             } else {
                 return super.dispatchKeyEvent(event);
@@ -2287,7 +2287,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP
                 && event.getAction() != KeyEvent.ACTION_UP) {
             if (autoPlay2) {
-                playerFragment.sendPlayerMessage(100, 102);
+                playerFragment.sendPlayerMessage(VideoPlayerFragment.MSG_VOLUME_KEY, 102);
                 return true;
             } else {
                 return super.dispatchKeyEvent(event);
