@@ -94,7 +94,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	private boolean hasProducts;
 	private GifImageView loadingGif;
 	private ImageView backButton;
-	private BarrageController barrageController;
+	private BarrageController audioPanel;
 	private GifDrawable loadingDrawable;
 	private boolean hideOnResume;
 	private DefaultJsBridge bridgeCallback;
@@ -168,8 +168,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	public void setOverlayVisibility(int visibility) {
 		loadingGif.setVisibility(visibility);
 		backButton.setVisibility(visibility);
-		if (barrageController != null) {
-			barrageController.setVisibility(visibility);
+		if (audioPanel != null) {
+			audioPanel.setVisibility(visibility);
 		}
 	}
 
@@ -241,8 +241,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 					loadingGif.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					loadingGif.setImageDrawable(loadingDrawable);
 				}
-				if (barrageController != null && PlayData.getInstance().getPlayMode().equals("2")) {
-					barrageController.refresh();
+				if (audioPanel != null && PlayData.getInstance().getPlayMode().equals("2")) {
+					audioPanel.refresh();
 				}
 				interactListener.onMediaAttached(getMediaPlayer());
 				playerFragment.dismissAllPopupWindows();
@@ -253,7 +253,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				marqueeText.setVisibility(View.GONE);
 				break;
 			case STOP_PLAY:
-				if (barrageController != null && getMediaPlayer() != null
+				if (audioPanel != null && getMediaPlayer() != null
 						&& PlayData.getInstance().getPlayMode().equals("2")) {
 					// In play mode "2" with barrage on, the player duration is stored through
 					// setResumePosition, narrowed to int.

@@ -118,7 +118,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	private GifImageView loadingGif;
 	private ImageView backButton;
 	private View rootView;
-	private AudioControlPanel barrageController;
+	private AudioControlPanel audioPanel;
 	private GifDrawable loadingDrawable;
 	boolean isActivityResumed;
 	private BaseActivity.NetworkListener activityListener;
@@ -298,9 +298,9 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 			e.printStackTrace();
 		}
 
-		barrageController = new AudioControlPanel();
-		barrageController.init(this, rootView);
-		barrageController.setPanelListener(new AudioControlPanel.PanelListener() {
+		audioPanel = new AudioControlPanel();
+		audioPanel.init(this, rootView);
+		audioPanel.setPanelListener(new AudioControlPanel.PanelListener() {
 			@Override
 			public void onPlayPauseRequested(boolean isPause) {
 				// The cover flag follows the panel's pause state.

@@ -1824,7 +1824,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	private RadioButton rulesButton;
 	private RadioButton productButton;
 	private ImageView backButton;
-	private AudioControlPanel barrageController;
+	private AudioControlPanel audioPanel;
     public boolean hasLoaded = false;
 	public int selectedPosition = -1;
 	public boolean isFirstLoad = true;
@@ -1924,9 +1924,9 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 			e.printStackTrace();
 		}
 
-		barrageController = new AudioControlPanel();
-		barrageController.init(this, rootView);
-		barrageController.setPanelListener(new AudioControlPanel.PanelListener() {
+		audioPanel = new AudioControlPanel();
+		audioPanel.init(this, rootView);
+		audioPanel.setPanelListener(new AudioControlPanel.PanelListener() {
 			@Override
 			public void onPlayPauseRequested(boolean isPause) {
 				// The cover flag follows the panel's pause state.
@@ -5125,8 +5125,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	public void setOverlayVisibility(int visibility) {
 		loadingGif.setVisibility(visibility);
 		backButton.setVisibility(visibility);
-		if (barrageController != null) {
-			barrageController.setBottomVisibility(visibility);
+		if (audioPanel != null) {
+			audioPanel.setBottomVisibility(visibility);
 		}
 	}
 
@@ -5198,8 +5198,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 					loadingGif.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					loadingGif.setImageDrawable(loadingDrawable);
 				}
-				if (barrageController != null && PlayData.getInstance().getPlayMode().equals("2")) {
-					barrageController.refresh();
+				if (audioPanel != null && PlayData.getInstance().getPlayMode().equals("2")) {
+					audioPanel.refresh();
 				}
 				interactListener.onMediaAttached(getMediaPlayer());
 				playerFragment.dismissAllPopupWindows();
@@ -5210,7 +5210,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				marqueeText.setVisibility(View.GONE);
 				break;
 			case STOP_PLAY:
-				if (barrageController != null && getMediaPlayer() != null
+				if (audioPanel != null && getMediaPlayer() != null
 						&& PlayData.getInstance().getPlayMode().equals("2")) {
 					// In play mode "2" with barrage on, the player duration is stored through
 					// setResumePosition, narrowed to int.
