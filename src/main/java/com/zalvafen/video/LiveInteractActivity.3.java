@@ -127,7 +127,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements
     SaveStateListener loader;
     PlaybackApi requestService;
     private ShareHelper mediaController;
-    private ShareResultReceiver networkReceiver;
+    private ShareResultReceiver shareResultReceiver;
     public String cacheKey;
     public String customTitle;
     public String liveTitle;
@@ -743,8 +743,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements
             refreshTimer.purge();
         }
         super.unregisterPhoneStateReceiver();
-        if (networkReceiver != null) {
-            unregisterReceiver(networkReceiver);
+        if (shareResultReceiver != null) {
+            unregisterReceiver(shareResultReceiver);
         }
         // shutdown() lets tasks already submitted finish, but accepts no new ones.
         if (executor != null && !executor.isShutdown()) {

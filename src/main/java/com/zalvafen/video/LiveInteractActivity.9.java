@@ -99,7 +99,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     private String liveTitle;
     private String qrUrl;
     private Handler mainHandler;
-    private ShareResultReceiver networkReceiver;
+    private ShareResultReceiver shareResultReceiver;
     private MessageHandler interactHandler;
     private String errorMessage;
     private String lastToast;
@@ -294,13 +294,13 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
      * 注册 ACTION_SUCCESS 广播的监听
      */
     private void registerShareReceiver() {
-        networkReceiver = new ShareResultReceiver();
+        shareResultReceiver = new ShareResultReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zalvafen.video.ACTION_SUCCESS");
-        // Registration errors are caught and only logged, so networkReceiver may end up
+        // Registration errors are caught and only logged, so shareResultReceiver may end up
         // unregistered.
         try {
-            LiveInteractActivity.this.registerReceiver(networkReceiver, filter);
+            LiveInteractActivity.this.registerReceiver(shareResultReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }

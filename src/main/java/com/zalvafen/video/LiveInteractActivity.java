@@ -1280,7 +1280,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     };
     PlaybackApi requestService;
     private ShareHelper mediaController;
-    private ShareResultReceiver networkReceiver;
+    private ShareResultReceiver shareResultReceiver;
     public String customTitle;
 
     /**
@@ -1803,8 +1803,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
             refreshTimer.purge();
         }
         super.unregisterPhoneStateReceiver();
-        if (networkReceiver != null) {
-            unregisterReceiver(networkReceiver);
+        if (shareResultReceiver != null) {
+            unregisterReceiver(shareResultReceiver);
         }
         // shutdown() lets tasks already submitted finish, but accepts no new ones.
         if (executor != null && !executor.isShutdown()) {
@@ -4635,13 +4635,13 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
      * 注册 ACTION_SUCCESS 广播的监听
      */
     private void registerShareReceiver() {
-        networkReceiver = new ShareResultReceiver();
+        shareResultReceiver = new ShareResultReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zalvafen.video.ACTION_SUCCESS");
-        // Registration errors are caught and only logged, so networkReceiver may end up
+        // Registration errors are caught and only logged, so shareResultReceiver may end up
         // unregistered.
         try {
-            LiveInteractActivity.this.registerReceiver(networkReceiver, filter);
+            LiveInteractActivity.this.registerReceiver(shareResultReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
