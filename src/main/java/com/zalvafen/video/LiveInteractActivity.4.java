@@ -139,7 +139,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	View.OnLongClickListener longClickListener;
 
 	public String customTitle;
-	private boolean isCommentEnabled;
+	private boolean playOnReconnect;
 	CacheLoader cacheLoader;
 
 	public interface PlayerControlCallback {
@@ -617,8 +617,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                     // the player is started only once, as the flag is cleared before play.
                     if (loadingGif.getVisibility() == View.GONE) {
 						playerFragment.retryPlayback();
-                    } else if (isCommentEnabled) {
-                        isCommentEnabled = false;
+                    } else if (playOnReconnect) {
+                        playOnReconnect = false;
 						getMediaPlayer().play();
 					}
 				}

@@ -92,7 +92,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     private Bundle liveBundle;
     private LoadingDialog loadingDialog;
     private int favoriteState;
-    private boolean isCommentEnabled;
+    private boolean playOnReconnect;
     ImageButton closeButton;
     private String shareContent;
     private String lastProgramId;
@@ -697,7 +697,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         // A network change during playback marks comments as enabled, skips to the next item and
         // asks the user to check the network.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            isCommentEnabled = true;
+            playOnReconnect = true;
             mediaPlayer.playNext();
             ToastUtils.showText(this, "网络似乎断开了，请先设置网络");
         }

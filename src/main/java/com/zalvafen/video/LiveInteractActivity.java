@@ -1829,7 +1829,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	public int selectedPosition = -1;
 	public boolean isFirstLoad = true;
     public String liveLockLookTime;
-	private boolean isCommentEnabled;
+	private boolean playOnReconnect;
 
 	public interface PlayerControlCallback {
 		void onPlayerControlReady(PlayerControl control);
@@ -2243,8 +2243,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                     // the player is started only once, as the flag is cleared before play.
                     if (loadingGif.getVisibility() == View.GONE) {
 						playerFragment.retryPlayback();
-                    } else if (isCommentEnabled) {
-                        isCommentEnabled = false;
+                    } else if (playOnReconnect) {
+                        playOnReconnect = false;
 						getMediaPlayer().play();
 					}
 				}
@@ -5063,7 +5063,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         // A network change during playback marks comments as enabled, skips to the next item and
         // asks the user to check the network.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            isCommentEnabled = true;
+            playOnReconnect = true;
             mediaPlayer.playNext();
             ToastUtils.showText(this, "网络似乎断开了，请先设置网络");
         }
