@@ -119,7 +119,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements
     private Track currentTrack;
     private int lastOrientationDegrees;
     private int currentScheduleIndex;
-    private boolean isDrawerOpen;
+    private boolean isPaused;
     private boolean firstPlay;
     private ExecutorService executor;
     private BaseActivity.NetworkListener activityListener;
@@ -587,7 +587,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        isDrawerOpen = false;
+        isPaused = false;
         if (bridgeCallback != null) {
             bridgeCallback.attach(this);
         }
@@ -641,7 +641,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        isDrawerOpen = true;
+        isPaused = true;
         // Request 129 is cancelled on pause so that its response does not arrive while the screen
         // is in the background.
         AppState.getInstance().getRequestQueue().cancelAll(129);

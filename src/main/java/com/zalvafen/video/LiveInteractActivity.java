@@ -1265,7 +1265,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     public boolean autoPlay5=true;
     private RelativeLayout floatLayout;
     private RelativeLayout infoLayout;
-    private boolean isDrawerOpen;
+    private boolean isPaused;
     private boolean firstPlay;
     private ExecutorService executor;
     private BaseActivity.NetworkListener activityListener;
@@ -1647,7 +1647,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        isDrawerOpen = false;
+        isPaused = false;
         if (bridgeCallback != null) {
             bridgeCallback.setJsCallback(this);
         }
@@ -1701,7 +1701,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     @Override
     protected void onPause() {
         super.onPause();
-        isDrawerOpen = true;
+        isPaused = true;
         // Request 129 is cancelled on pause so that its response does not arrive while the screen
         // is in the background.
         AppState.getInstance().cancelRequests(129);
