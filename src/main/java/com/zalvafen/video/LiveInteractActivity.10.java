@@ -113,7 +113,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	private ArrayList<LiveInteractTab> tabs = new ArrayList<LiveInteractTab>();
 	/** 是否自动横竖屏 */
 	private boolean autoRotate = true;
-	private boolean audioFocusHeld = false;
+	private boolean createPlayerOnFocus = false;
 	public int selectedIndex = -1;
 	/** 排行页地址 */
 	public String rankUrl = "http://203.0.113.10/game/sjm_rank.htm";

@@ -119,7 +119,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     private ArrayList<LiveInteractTab> tabs = new ArrayList<LiveInteractTab>();
     private boolean autoPlay2 = true;
     private boolean isAuthShown = false;
-    private boolean audioFocusHeld = false;
+    private boolean createPlayerOnFocus = false;
     public String rankUrlBackup = "http://203.0.113.10/game/sjm_rank.htm";
     public String totalRankUrl = "http://203.0.113.10/game/sjm_zrank.htm";
     private boolean hasJsCallback = false;
@@ -284,7 +284,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
             createPlayerFragment(arguments);
         } else {
             LogUtil.debug(logTag, "savedInstanceState is not null");
-            audioFocusHeld = true;
+            createPlayerOnFocus = true;
         }
 
         registerShareReceiver();

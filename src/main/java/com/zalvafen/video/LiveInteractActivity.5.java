@@ -110,7 +110,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements
     private String lotteryName;
     public PopupWindow popupWindow;
     public PopupWindow sharePopup;
-    private boolean audioFocusHeld = false;
+    private boolean createPlayerOnFocus = false;
     public int selectedIndex2 = -1;
     public String rankUrl2 = "http://203.0.113.10/game/sjm_rank.htm";
     private String messageName;
@@ -238,11 +238,11 @@ public class LiveInteractActivity extends VideoBaseActivity implements
         LogUtil.debug(logTag,
                 "--> LiveInteractActivity doVideoFragmentFocusChanged()  hasFocus = "
                         + hasFocus);
-        // If audio focus was given up earlier, the player fragment is rebuilt from the saved
-        // arguments instead of resumed, and the flag is cleared so this happens once.
-        if (hasFocus && audioFocusHeld) {
+        // If onCreate ran from saved state and left the player fragment uncreated, it is built from
+        // the saved arguments instead of resumed, and the flag is cleared so this happens once.
+        if (hasFocus && createPlayerOnFocus) {
             createPlayerFragment(arguments);
-            audioFocusHeld = false;
+            createPlayerOnFocus = false;
         } else if (null != playerFragment) {
             playerFragment.onWindowFocusChangedWithCall(hasFocus,
                     super.isInCall());

@@ -777,7 +777,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     public boolean isNewBundle = false;
     private boolean autoPlay2 = true;
     private boolean isAuthShown = false;
-    private boolean audioFocusHeld = false;
+    private boolean createPlayerOnFocus = false;
     private boolean hasJsCallback = false;
     private long lastShowTime = 0L;
     private long lastHideTime = 0L;
@@ -913,7 +913,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
             createPlayerFragment(arguments);
         } else {
             LogUtil.debug(logTag, "savedInstanceState is not null");
-            audioFocusHeld = true;
+            createPlayerOnFocus = true;
         }
 
         registerShareReceiver();
@@ -2374,11 +2374,11 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         LogUtil.debug(logTag,
                 "--> LiveInteractActivity doVideoFragmentFocusChanged()  hasFocus = "
                         + hasFocus);
-        // If audio focus was given up earlier, the player fragment is rebuilt from the saved
-        // arguments instead of resumed, and the flag is cleared so this happens once.
-        if (hasFocus && audioFocusHeld) {
+        // If onCreate ran from saved state and left the player fragment uncreated, it is built from
+        // the saved arguments instead of resumed, and the flag is cleared so this happens once.
+        if (hasFocus && createPlayerOnFocus) {
             createPlayerFragment(arguments);
-            audioFocusHeld = false;
+            createPlayerOnFocus = false;
         } else if (null != playerFragment) {
             playerFragment.handleWindowFocus(hasFocus,
                     super.isInCall());
