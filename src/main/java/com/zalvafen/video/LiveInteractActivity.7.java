@@ -482,8 +482,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	 * filterComments replaces dataList with a new list, so the adapter's list reference changes
 	 * after this call.
 	 */
-	public void insertComment(Comment_v2 comment, int poi) {
-		adapter.dataList.add(poi, comment);
+	public void insertComment(Comment_v2 comment, int position) {
+		adapter.dataList.add(position, comment);
 		adapter.dataList = CommentAdapter.filterComments(adapter.dataList);
 		adapter.refreshList();
 		adapter.notifyDataSetChanged();
@@ -636,9 +636,9 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				LogUtil.debug(logTag, "onActivityResult 抢拍券");
 				if (data.getExtras() != null
 				&& data.getExtras().containsKey("Record")) {
-					Record r = (Record) data.getExtras().get("Record");
-					if (r != null) {
-						adapter.addRecord(r);
+					Record record = (Record) data.getExtras().get("Record");
+					if (record != null) {
+						adapter.addRecord(record);
 					}
 				}
 				break;

@@ -3713,8 +3713,8 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 	 * filterComments filters the adapter's comments in place and hands the same list back;
 	 * refreshList then gives it to the list adapter again.
 	 */
-	public void insertComment(Comment_v2 comment, int poi) {
-		adapter.comments.add(poi, comment);
+	public void insertComment(Comment_v2 comment, int position) {
+		adapter.comments.add(position, comment);
 		adapter.comments = CommentAdapter.filterComments(adapter.comments);
 		adapter.refreshList();
 		adapter.notifyDataSetChanged();
@@ -3867,9 +3867,9 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 				LogUtil.debug(logTag, "onActivityResult 抢拍券");
 				if (data.getExtras() != null
 				&& data.getExtras().containsKey("Record")) {
-					Record r = (Record) data.getExtras().get("Record");
-					if (r != null) {
-						adapter.onCouponSelected(r);
+					Record record = (Record) data.getExtras().get("Record");
+					if (record != null) {
+						adapter.onCouponSelected(record);
 					}
 				}
 				break;
@@ -4468,7 +4468,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
      * 点击分享按钮时候，弹出分享对话框
      */
     @SuppressLint("NewApi")
-    protected void showSharePopup(final SharePlayInfoClickPrams prams) {
+    protected void showSharePopup(final SharePlayInfoClickPrams params) {
         if (shareHelper == null) {
             shareHelper = ShareHelper.getInstance(LiveInteractActivity.this);
         }
@@ -4476,22 +4476,22 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         String sharePlayTitle = "";
         // Type "3" adds the live prefix and "2" the replay prefix. Any other type leaves the title
         // empty rather than using the raw share title.
-        if (prams.getSharePlayType().equals("3")) {
-            sharePlayTitle = "「直播」" + prams.getShareTitle();
+        if (params.getSharePlayType().equals("3")) {
+            sharePlayTitle = "「直播」" + params.getShareTitle();
 
-        } else if (prams.getSharePlayType().equals("2")) {
-            sharePlayTitle = "「回看」" + prams.getShareTitle();
+        } else if (params.getSharePlayType().equals("2")) {
+            sharePlayTitle = "「回看」" + params.getShareTitle();
 
         }
         final String[] shareArrays = new String[] {
                 sharePlayTitle,
-                prams.getShareContent(),
-                prams.getShareConver(),
+                params.getShareContent(),
+                params.getShareConver(),
                 null,
                 null,
                 AppConfig.sharePlayInfoKey,
         };
-        final String shareUrl = prams.getShareUrl();
+        final String shareUrl = params.getShareUrl();
 
         View shareView = LayoutInflater.from(LiveInteractActivity.this).inflate(R.layout.popupwin_videoshare_share, null);
         // The check comes after inflation but before any window is shown. Showing a popup on a
