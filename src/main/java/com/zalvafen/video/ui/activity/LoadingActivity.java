@@ -717,12 +717,12 @@ public class LoadingActivity
     /**
      * 登录成功后根据投屏开关启动投屏
      *
-     * @param firstTab 投屏开关
+     * @param pushScreenControl 投屏开关
      */
-    private void onFirstTabReady(int firstTab) {
-        // Device search starts only when the server's first tab flag is TAB_HOME_CODE, and
+    private void initPushScreen(int pushScreenControl) {
+        // Device search starts only when the server's push-screen control is TAB_HOME_CODE, and
         // searching begins at once only on WiFi.
-        if (firstTab == TAB_HOME_CODE) {
+        if (pushScreenControl == TAB_HOME_CODE) {
             // 此时启动投屏
             DlnaPushController.getInstance().init(this, null);
             // 注册网络变化广播监听器
@@ -1005,7 +1005,7 @@ public class LoadingActivity
                         StringUtils.isEmpty(info.getInfo().getToken()));
                 if (loginResult) {
 
-                    onFirstTabReady(info.getInfo()
+                    initPushScreen(info.getInfo()
                             .getPushScreenControl());
                     initBiAgent();
                     if (!TextUtils.isEmpty(info.getInfo().getIsQAS())) {
