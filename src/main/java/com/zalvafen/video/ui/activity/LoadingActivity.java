@@ -1319,8 +1319,8 @@ public class LoadingActivity
         BiAgent.setBiDataIsOpen(
                 Boolean.valueOf(getResources().getString(R.string.bidata_open)));
         BiAgent.init(this, "http://bi.example:10088/rain/index.php?",
-                TextUtils.isEmpty(getBiUserId()) ? "YOUR_BI_APP_KEY" :
-                        "YOUR_BI_APP_KEY_" + getBiUserId()
+                TextUtils.isEmpty(getChannelId()) ? "YOUR_BI_APP_KEY" :
+                        "YOUR_BI_APP_KEY_" + getChannelId()
         );
 
         boolean isDebug = Boolean.valueOf(getResources().getString(R.string.system_debug_on));
@@ -1334,7 +1334,7 @@ public class LoadingActivity
      *
      * @return _
      */
-    private String getBiUserId() {
+    private String getChannelId() {
         return !CommonUtils.loadChannelIds(this).isEmpty() ?
                 CommonUtils.loadChannelIds(this).get(0).getValue() : "";
     }
@@ -3794,7 +3794,7 @@ public class LoadingActivity
     private void showNetErrorDialog(Context context) {
 
         try {
-            com.welnelio.BiEntry.onStart(this, "100001", getBiUserId(), 1);
+            com.welnelio.BiEntry.onStart(this, "100001", getChannelId(), 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4032,7 +4032,7 @@ public class LoadingActivity
             DebugFlags.init(context, TAG);
             LoginImpl.loadConfig(this);
             try {
-                com.welnelio.BiEntry.onStart(this, "100001", getBiUserId(), 1);
+                com.welnelio.BiEntry.onStart(this, "100001", getChannelId(), 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
