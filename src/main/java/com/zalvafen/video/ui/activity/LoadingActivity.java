@@ -1083,12 +1083,12 @@ public class LoadingActivity
 
                     // The splash is handled here only when the data reminder is off, or when it is
                     // on and the user has already passed it (guideDone).
-                    boolean foo = !PreferencesUtils
+                    boolean flowWarningOff = !PreferencesUtils
                             .isFlowWarning(context);
-                    boolean bar = PreferencesUtils
+                    boolean flowWarningPassed = PreferencesUtils
                             .isFlowWarning(context) && guideDone;
 
-                    if (foo || bar) {
+                    if (flowWarningOff || flowWarningPassed) {
                         boolean flag;
                         // The video ad needs the flag and storage permission. A cached ".tysx"
                         // file without the plain file is renamed back first, and home is entered
