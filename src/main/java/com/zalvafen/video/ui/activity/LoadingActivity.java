@@ -1089,7 +1089,7 @@ public class LoadingActivity
                             .isFlowWarning(context) && guideDone;
 
                     if (flowWarningOff || flowWarningPassed) {
-                        boolean flag;
+                        boolean enterHomeNow;
                         // The video ad needs the flag and storage permission. A cached ".tysx"
                         // file without the plain file is renamed back first, and home is entered
                         // directly if no playable file remains.
@@ -1098,7 +1098,7 @@ public class LoadingActivity
                                         .permission.WRITE_EXTERNAL_STORAGE)) {
                             String cachedVideoId = PreferencesUtils.getSpLoadingVideo(context);
                             if (TextUtils.isEmpty(cachedVideoId)) {
-                                flag = true;
+                                enterHomeNow = true;
                             } else {
 
                                 final String adName = AdFileStore
@@ -1112,7 +1112,7 @@ public class LoadingActivity
                                                     Download.DownloadType.VIDEO);
                                 }
                                 if (!AdFileStore.fileExists(adName)) {
-                                    flag = true;
+                                    enterHomeNow = true;
                                 } else {
                                     Timer timer = new Timer();
                                     timer.schedule(new TimerTask() {
@@ -1126,12 +1126,12 @@ public class LoadingActivity
                                             });
                                         }
                                     }, 0L);
-                                    flag = false;
+                                    enterHomeNow = false;
                                 }
 
                             }
                         } else if (imageCount <= 1) {
-                            flag = true;
+                            enterHomeNow = true;
                         } else {
                             Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
@@ -1145,9 +1145,9 @@ public class LoadingActivity
                                     });
                                 }
                             }, PLAY_ANIMATION_DELAY);
-                            flag = false;
+                            enterHomeNow = false;
                         }
-                        if (flag) {
+                        if (enterHomeNow) {
                             enterHome();
                         }
                     }
