@@ -3376,7 +3376,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     }
 
     @Override
-    protected void onCallStateChanged(boolean isIdle) {
+    protected void onCallStateChanged(boolean inCall) {
 
     }
 

@@ -2908,9 +2908,9 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
     }
 
     @Override
-    protected void onCallStateChanged(boolean downloadListVisible) {
+    protected void onCallStateChanged(boolean inCall) {
         if (playerFragment != null)
-            playerFragment.applyFocus(!downloadListVisible);
+            playerFragment.applyFocus(!inCall);
     }
 
     private void enterFullScreen() {

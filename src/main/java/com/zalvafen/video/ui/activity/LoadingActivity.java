@@ -4196,14 +4196,14 @@ public class LoadingActivity
     }
 
     @Override
-    protected void onCallStateChanged(boolean idle) {
+    protected void onCallStateChanged(boolean inCall) {
         // During a call the VIP fragments are notified. The home fragment's self-media editing
-        // follows the idle state.
+        // follows the in-call state.
         if (currentFragment != null && vipFragment != null && currentFragment == vipFragment) {
             ((ViewPagerFragment) vipFragment).notifyFragments();
         }
         if (currentFragment != null && homeFragment != null && currentFragment == homeFragment) {
-            ((ViewPagerFragment) homeFragment).setSelfMediaEditable(idle);
+            ((ViewPagerFragment) homeFragment).setSelfMediaEditable(inCall);
         }
     }
 
