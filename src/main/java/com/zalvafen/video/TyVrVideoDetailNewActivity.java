@@ -410,14 +410,14 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             } else {
                 downloadForbidden = true;
             }
-            setDownloadVisible(downloadForbidden);
+            setDownloadHidden(downloadForbidden);
         }
 
         @Override
         public void onLoadStart() {
             LogUtil.debug(TAG, "OnGetVODDetailFail");
             downloadForbidden = true;
-            setDownloadVisible(downloadForbidden);
+            setDownloadHidden(downloadForbidden);
         }
     };
 
@@ -2662,9 +2662,9 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         }
     }
 
-    private void setDownloadVisible(boolean invisible) {
+    private void setDownloadHidden(boolean hidden) {
         if (downloadButton != null) {
-            if (invisible) {
+            if (hidden) {
                 downloadButton.setVisibility(View.GONE);
             } else {
                 downloadButton.setVisibility(View.VISIBLE);
