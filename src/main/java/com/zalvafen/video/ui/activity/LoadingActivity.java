@@ -2696,7 +2696,7 @@ public class LoadingActivity
                 }
 
                 @Override
-                public void surfaceChanged(SurfaceHolder holder, int i, int i1, int i2) {
+                public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                 }
 
                 @Override
