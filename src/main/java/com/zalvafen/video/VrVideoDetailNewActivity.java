@@ -3128,7 +3128,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         pagerAdapter.getCommentAdapter().notifyDataSetChanged();
     }
 
-    public void setBottomVisible(boolean hidden) {
+    public void setBottomHidden(boolean hidden) {
         if (!hidden) {
             bottomRadioGroup.setVisibility(View.VISIBLE);
         } else {
