@@ -3062,8 +3062,8 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     }
 
     @Override
-    public void onImageResult(boolean isSuccess, String messge) {
-        LogUtil.debug(TAG, messge);
+    public void onImageResult(boolean isSuccess, String message) {
+        LogUtil.debug(TAG, message);
         if (isSuccess) {
             // Success hides buffering, restarts the 1 s progress timer and the play clock; if the
             // activity is not in its normal state, playback is paused at once.
@@ -3082,7 +3082,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                 player.pause();
             }
         } else {
-            LogUtil.error(TAG, messge);
+            LogUtil.error(TAG, message);
             isPaused = true;
         }
     }
@@ -3141,8 +3141,8 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     }
 
     @Override
-    public void onWarning(int waringCode) {
-        switch (waringCode) {
+    public void onWarning(int warning) {
+        switch (warning) {
         case 301:
             // Rendering start and buffering end both hide the spinner and the loading background;
             // after that the background is not shown again.
@@ -3186,7 +3186,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
         default:
             break;
         }
-        LogUtil.debug(TAG, "onMediaInfo ----------- what:  " + waringCode);
+        LogUtil.debug(TAG, "onMediaInfo ----------- what:  " + warning);
     }
 
     private void initTimeText() {
