@@ -488,7 +488,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements
                             // Retry count and time shift are both set to the schedule start time
                             // converted to seconds. Auto-play is turned off and progress is set to
                             // 1 for this seeked start.
-                            PlayData.getInstance().setRetryCount(TimeUtils.toSeconds(PlayData.getInstance().getScheduleStartTime()));
+                            PlayData.getInstance().setSeekSecond(TimeUtils.toSeconds(PlayData.getInstance().getScheduleStartTime()));
                             PlayData.getInstance().setTimeShift(TimeUtils.toSeconds(PlayData.getInstance().getScheduleStartTime()));
                             PlayData.getInstance().setAutoPlay(false);
                             PlayData.getInstance().setVideoProgress(1f);

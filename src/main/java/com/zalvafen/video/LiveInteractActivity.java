@@ -1545,10 +1545,10 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                                 play.setPlayUrl(trimPlayseek(temp).append("&playseek=" + PlayData.getInstance().getProgressRatio()).toString());
                                 videoPlayArray[i] = play;
                             }
-                            // Retry count and time shift are both set to the schedule start time
+                            // Seek second and time shift are both set to the schedule start time
                             // converted to seconds. Auto-play is turned off and progress is set to
                             // 1 for this seeked start.
-                            PlayData.getInstance().setRetryCount(TimeUtils.toSeconds(PlayData.getInstance().getScheduleStartTime()));
+                            PlayData.getInstance().setSeekSecond(TimeUtils.toSeconds(PlayData.getInstance().getScheduleStartTime()));
                             PlayData.getInstance().setTimeShift(TimeUtils.toSeconds(PlayData.getInstance().getScheduleStartTime()));
                             PlayData.getInstance().setAutoPlay(false);
                             PlayData.getInstance().setProgressRatio(1f);

@@ -533,7 +533,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 						.getElapsedSeconds());
 
 				setSeekTextLocation(setSeekText);
-				playInfo.setRetryCount(0);
+				playInfo.setSeekSecond(0);
 				playInfo.setTimeShift(0);
 				// Stores the offset of the bar position in milliseconds: progress 50 of 100 on a
 				// 3600 s schedule gives 1800000.
@@ -817,7 +817,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 					|| lastPositionMs > currentPosition) {
 				seekTimeMs = (float) seekBar.getProgress() / seekBar.getMax()
 						* playInfo.getScheduleDuration() * 1000;
-				playInfo.setRetryCount((int) (TimeUtils.toSeconds(playInfo
+				playInfo.setSeekSecond((int) (TimeUtils.toSeconds(playInfo
 						.getScheduleStartTime())
 						+ seekTimeMs / 1000));
 				playInfo.setProgressRatio(seekTimeMs);
@@ -859,8 +859,8 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 				setSeekTextLocation(setSeekText1);
 				LogUtil.debug(LOG_TAG, "test>>mCurrentPosition:" + startTime
 						+ " " + seekTimeMs + "  " + currentPosition + "  "
-						+ playInfo.getRetryCount());
-				playInfo.setRetryCount((int) (startTime + seekTimeMs / 1000));
+						+ playInfo.getSeekSecond());
+				playInfo.setSeekSecond((int) (startTime + seekTimeMs / 1000));
 				playInfo.setTimeShift((int) totalTimeSeconds);
 
 				// The marker value 1 means playback restarted from 0, so the tracked position is
@@ -927,10 +927,10 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 
 		// Both fields hold the absolute clock second of the target (schedule start plus pos); at
 		// the live edge they are reset to 0, which the rest of the class reads as "not shifted".
-		playInfo.setRetryCount((int) (startTime + pos));
+		playInfo.setSeekSecond((int) (startTime + pos));
 		playInfo.setTimeShift((int) (startTime + pos));
 		if (atLiveEdge) {
-			playInfo.setRetryCount(0);
+			playInfo.setSeekSecond(0);
 			playInfo.setTimeShift(0);
 			seekTimeMs = (float) seekBar.getProgress() / seekBar.getMax()
 					* playInfo.getScheduleDuration() * 1000;
@@ -1615,9 +1615,9 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 
 			if (playInfo.isModeThree()) {
 				if (!playInfo.isAutoPlay()) {
-					// Unlike the other tiers, 1080p uses the retry count (set to the same absolute
+					// Unlike the other tiers, 1080p uses the seek second (set to the same absolute
 					// second as the time shift) for the time-shift offset.
-					seekTo(playInfo.getRetryCount()
+					seekTo(playInfo.getSeekSecond()
 							- TimeUtils.toSeconds(playInfo
 							.getScheduleStartTime()));
 				} else {

@@ -501,7 +501,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 	                                        * playerConfig.getScheduleDuration() * 1000;
 
 	                playerConfig.setProgressRatio(startPointMilli);
-	                playerConfig.setRetryCount((int) (TimeUtils.parseTime(playerConfig.getScheduleStartTime()) + startPointMilli/1000));
+	                playerConfig.setSeekSecond((int) (TimeUtils.parseTime(playerConfig.getScheduleStartTime()) + startPointMilli/1000));
 	                lastBufferPosition = 0;
 	                LogUtil.debug(TAG, "test>>mCurrentPosition Portra 断网加载 >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
 	                return;
@@ -542,10 +542,10 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
     			 LogUtil.debug(TAG, "test>>mCurrentPosition Portra time:" + date);
     			 setTimeText(date);
     			
-    			 playerConfig.setRetryCount((int) (startTimeStamp + startPointMilli / 1000f));
+    			 playerConfig.setSeekSecond((int) (startTimeStamp + startPointMilli / 1000f));
     			 playerConfig.setTimeShift((int)retryCount);
 	             LogUtil.debug(TAG, "test>>mCurrentPosition:" +timeStamp + " "+ startPointMilli +"  "
-	            		 +currentPosition + "  " +playerConfig.getRetryCount());
+	            		 +currentPosition + "  " +playerConfig.getSeekSecond());
     			   // The value 1 is the marker for a seek to the start, not a real offset, so the
     			   // position is reset rather than remembered as buffered.
     			   if(startPointMilli == 1) {
@@ -602,13 +602,13 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
         	handler.sendEmptyMessageDelayed(MSG_PLAY,300);
         }
         
-        playerConfig.setRetryCount(newPos + progresslast);
+        playerConfig.setSeekSecond(newPos + progresslast);
         playerConfig.setTimeShift(newPos + progresslast);
 		
         // At the live edge the time shift is cleared so the labels follow live time.
         if (atLiveEdge)
         {
-            playerConfig.setRetryCount(0);
+            playerConfig.setSeekSecond(0);
             playerConfig.setTimeShift(0);
             startPointMilli = (float) seekBar.getProgress() / seekBar.getMax()
 					* playerConfig.getScheduleDuration() * 1000;

@@ -121,8 +121,8 @@ public class PlayData {
    private long startMillis; 
    /**重试次数*/  
    private int retryTimes;
-   /**重试次数(for直播)*/
-   private int retryCount = 0;
+   /**时移跳转目标的绝对时间(秒), 0 表示未时移*/
+   private int seekSecond = 0;
    /**主动请求调度次数标记*/
    private int scheduleRetry = 0;
    /**出错标志*/
@@ -495,7 +495,7 @@ public class PlayData {
     */
    public void reset() {
       // Clears the per-title fields. The listeners, schedule list, current program, timeShift,
-      // progressRatio, autoPlay flags, adAllowed and retryCount are left to resetPlayback.
+      // progressRatio, autoPlay flags, adAllowed and seekSecond are left to resetPlayback.
       extras = null;
       playMode = "";
       prepared = false;
@@ -587,7 +587,7 @@ public class PlayData {
     * 重置播放控制参数，isLiveWindow 为 true 时同时清除节目单
     */
    public void resetPlayback(boolean isLiveWindow) {
-		   retryCount = 0;
+		   seekSecond = 0;
 		   
 		   autoPlayFlag = true;
 		   timeShift = 0;
@@ -1500,11 +1500,11 @@ public boolean isAutoPlay() {
 public void setPlayOffset(int playOffset) {
 	this.playOffset = playOffset;
 }
-public int getRetryCount() {
-	return retryCount;
+public int getSeekSecond() {
+	return seekSecond;
 }
-public void setRetryCount(int retryCount) {
-	this.retryCount = retryCount;
+public void setSeekSecond(int seekSecond) {
+	this.seekSecond = seekSecond;
 }
 public int getPlayOffset() {
 	return playOffset;
