@@ -1026,7 +1026,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
         LogUtil.info(TAG, "--> upload the buffering mSeekWhenPrepared--> " + seekWhenPrepared);
         LogUtil.info(TAG, "--> upload the buffering mDuration--> " + duration);
         LogUtil.info(TAG, "--> upload the buffering mBufferLoaction--> " + bufferPosition);
-        LogUtil.info(TAG, "--> upload the buffering getProgress--> " + playInfo.getProgressRatio());
+        LogUtil.info(TAG, "--> upload the buffering getProgress--> " + playInfo.getSeekOffsetMs());
         bufferPosition = currentPosition;
         // Stalls caused by a seek or the initial prepare are not reported as buffering (411).
         if (playerState != PlayerState.SEEKING && playerState != PlayerState.PREPARE) {

@@ -1540,18 +1540,18 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
                                 VideoPlayInfo.VideoPlay play = videoPlayArray[i];
                                 StringBuffer temp = new StringBuffer(play.getPlayUrl());
                                 // Every stream in the array gets the same playseek value, taken
-                                // from PlayData's progress. The result looks like
-                                // "x?a=1&playseek=<progress>".
-                                play.setPlayUrl(trimPlayseek(temp).append("&playseek=" + PlayData.getInstance().getProgressRatio()).toString());
+                                // from PlayData's seek offset. The result looks like
+                                // "x?a=1&playseek=<offset>".
+                                play.setPlayUrl(trimPlayseek(temp).append("&playseek=" + PlayData.getInstance().getSeekOffsetMs()).toString());
                                 videoPlayArray[i] = play;
                             }
                             // Seek second and time shift are both set to the schedule start time
-                            // converted to seconds. Auto-play is turned off and progress is set to
+                            // converted to seconds. Auto-play is turned off and the seek offset is set to
                             // 1 for this seeked start.
                             PlayData.getInstance().setSeekSecond(TimeUtils.toSeconds(PlayData.getInstance().getScheduleStartTime()));
                             PlayData.getInstance().setTimeShift(TimeUtils.toSeconds(PlayData.getInstance().getScheduleStartTime()));
                             PlayData.getInstance().setAutoPlay(false);
-                            PlayData.getInstance().setProgressRatio(1f);
+                            PlayData.getInstance().setSeekOffsetMs(1f);
                         }
                         PlayData.getInstance().setSubtitleOn(respBean.getInfo().getBarrage());//设置弹幕地址
                         liveBundle.putParcelableArray("VideoPlayArray", videoPlayArray);// 播放列表

@@ -239,8 +239,8 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 					if (atLiveEdge) {
 						currentProgress = livePosition;
 					} else {
-						seekTimeMs = playInfo.getProgressRatio();
-						// A progress ratio of 1 is the marker written after a restart from 0
+						seekTimeMs = playInfo.getSeekOffsetMs();
+						// A seek offset of 1 is the marker written after a restart from 0
 						// below; 0 means the time-shift point is unknown, so playback restarts
 						// from the schedule start.
 						if (seekTimeMs == 1) {
@@ -251,7 +251,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 							currentProgress = 0;
 							lastPositionMs = 0;
 							seekTimeMs = 1;
-							playInfo.setProgressRatio(1f);
+							playInfo.setSeekOffsetMs(1f);
 						} else {
 
 							// When time-shifted, progress comes from the absolute shift second
@@ -539,7 +539,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 				// 3600 s schedule gives 1800000.
 				seekTimeMs = (float) seekBar.getProgress() / seekBar.getMax()
 						* playInfo.getScheduleDuration() * 1000;
-				playInfo.setProgressRatio(seekTimeMs);
+				playInfo.setSeekOffsetMs(seekTimeMs);
 
 			}
 		});
@@ -820,7 +820,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 				playInfo.setSeekSecond((int) (TimeUtils.toSeconds(playInfo
 						.getScheduleStartTime())
 						+ seekTimeMs / 1000));
-				playInfo.setProgressRatio(seekTimeMs);
+				playInfo.setSeekOffsetMs(seekTimeMs);
 
 				lastPositionMs = 0;
 				LogUtil.debug(LOG_TAG, "test>>mCurrentPosition Portra \u65ad\u7f51\u52a0\u8f7d >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
@@ -831,13 +831,13 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 				LiveScheduleInfo currentInfo = playInfo
 						.getCurrentSchedule();
 
-				seekTimeMs = playInfo.getProgressRatio();
+				seekTimeMs = playInfo.getSeekOffsetMs();
 				if (seekTimeMs == 0f) {
 					seekTo(0);
 					currentProgress = 0;
 					lastPositionMs = 0;
 					seekTimeMs = 1;
-					playInfo.setProgressRatio(1f);
+					playInfo.setSeekOffsetMs(1f);
 					if (player != null) {
 						currentPosition = player.getCurrentPosition();
 					}
@@ -934,7 +934,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 			playInfo.setTimeShift(0);
 			seekTimeMs = (float) seekBar.getProgress() / seekBar.getMax()
 					* playInfo.getScheduleDuration() * 1000;
-			playInfo.setProgressRatio(seekTimeMs);
+			playInfo.setSeekOffsetMs(seekTimeMs);
 		}
 	}
 
@@ -1322,7 +1322,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 						String setSeekText = TimeUtils.secondsToClock(totalTime);
 						seekTimeMs = (float) progress / seekBar.getMax()
 								* playInfo.getScheduleDuration() * 1000;
-						playInfo.setProgressRatio(seekTimeMs);
+						playInfo.setSeekOffsetMs(seekTimeMs);
 						setSeekTextLocation(setSeekText);
 
 						lastPositionMs = 0;

@@ -203,7 +203,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 		           	        }	
 		           	        else
 		           	        {
-		                 	    startPointMilli = playerConfig.getProgressRatio();
+		                 	    startPointMilli = playerConfig.getSeekOffsetMs();
 		                 	    // A ratio of exactly 1 marks a seek back to the program start that
 		                 	    // was already applied, so the local position restarts from zero.
 		                 	    if (startPointMilli == 1) {
@@ -216,7 +216,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 		                 	        lastProgress = 0;
 		                 	   	    lastBufferPosition = 0;
 		                 	       	startPointMilli = 1;
-		                 	     	playerConfig.setProgressRatio(startPointMilli);
+		                 	     	playerConfig.setSeekOffsetMs(startPointMilli);
 		                 	    }else{
 		                 	    	  /** 直播往回seek*/
 			           	            long date2 = TimeUtils.parseTime(playerConfig.getScheduleStartTime());
@@ -500,7 +500,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 					startPointMilli = (float)seekBar.getProgress() / seekBar.getMax()
 	                                        * playerConfig.getScheduleDuration() * 1000;
 
-	                playerConfig.setProgressRatio(startPointMilli);
+	                playerConfig.setSeekOffsetMs(startPointMilli);
 	                playerConfig.setSeekSecond((int) (TimeUtils.parseTime(playerConfig.getScheduleStartTime()) + startPointMilli/1000));
 	                lastBufferPosition = 0;
 	                LogUtil.debug(TAG, "test>>mCurrentPosition Portra 断网加载 >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
@@ -509,14 +509,14 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 				
 				playerConfig.setErrorFlag(true);
 				playerConfig.getCurrentSchedule();
-				startPointMilli = playerConfig.getProgressRatio();
+				startPointMilli = playerConfig.getSeekOffsetMs();
 
  			   if (startPointMilli == 0) {
 				   applySeek(0);
                    lastProgress = 0;
                    lastBufferPosition = 0;
                    startPointMilli = 1;
-                   playerConfig.setProgressRatio(startPointMilli);
+                   playerConfig.setSeekOffsetMs(startPointMilli);
                        if(player !=null){
 	        	            currentPosition = player.getCurrentPosition();
 	        	            
@@ -612,7 +612,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
             playerConfig.setTimeShift(0);
             startPointMilli = (float) seekBar.getProgress() / seekBar.getMax()
 					* playerConfig.getScheduleDuration() * 1000;
-            playerConfig.setProgressRatio(startPointMilli);
+            playerConfig.setSeekOffsetMs(startPointMilli);
         }
     }
 
@@ -787,7 +787,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
                 	startPointMilli = (float)progress / seekBar.getMax()
                                     	* playerConfig.getScheduleDuration() * 1000;
                 
-                	playerConfig.setProgressRatio(startPointMilli);
+                	playerConfig.setSeekOffsetMs(startPointMilli);
                     setTimeText(currentTime);
                  	lastBufferPosition = 0;
                 }

@@ -114,7 +114,7 @@ public class PlayData {
    /**起始播放偏移*/
    private int playOffset;
    /**从哪开始播放*/
-   private float progressRatio;
+   private float seekOffsetMs;
    /**静音标识*/
    private boolean mutedFlag;
    /**播放开始时间戳*/
@@ -232,9 +232,9 @@ public class PlayData {
 			   Date ed = sdf.parse(currentSchedule.getEndTime());
 			   if(t >= ed.getTime() || t < sd.getTime()){
 				   res = true;
-				   // progressRatio is cleared whenever the checked time falls outside the program,
-				   // so a stale start ratio is not reused for the next program.
-				   progressRatio = 0f;
+				   // seekOffsetMs is cleared whenever the checked time falls outside the program,
+				   // so a stale start offset is not reused for the next program.
+				   seekOffsetMs = 0f;
 			   }else{
 				   res = false;
 			   }
@@ -495,7 +495,7 @@ public class PlayData {
     */
    public void reset() {
       // Clears the per-title fields. The listeners, schedule list, current program, timeShift,
-      // progressRatio, autoPlay flags, adAllowed and seekSecond are left to resetPlayback.
+      // seekOffsetMs, autoPlay flags, adAllowed and seekSecond are left to resetPlayback.
       extras = null;
       playMode = "";
       prepared = false;
@@ -591,7 +591,7 @@ public class PlayData {
 		   
 		   autoPlayFlag = true;
 		   timeShift = 0;
-		   progressRatio = -1;
+		   seekOffsetMs = -1;
 		   
 		   scheduleListener = null;
 		   secondScheduleListener = null;
@@ -1459,11 +1459,11 @@ public int getTimeShift() {
 public void setTimeShift(int timeShift) {
 	this.timeShift = timeShift;
 }
-public float getProgressRatio() {
-	return progressRatio;
+public float getSeekOffsetMs() {
+	return seekOffsetMs;
 }
-public void setProgressRatio(float progressRatio) {
-	this.progressRatio = progressRatio;
+public void setSeekOffsetMs(float seekOffsetMs) {
+	this.seekOffsetMs = seekOffsetMs;
 }
 public void setForceRefresh(boolean forceRefresh) {
 	this.forceRefresh = forceRefresh;
