@@ -527,7 +527,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
  			         float startTimeStamp = timeStamp;
 					 // The shown time is schedule start plus start offset plus played position,
 					 // all in seconds.
-					 float retryCount = startPointMilli / 1000f + startTimeStamp + currentPosition / 1000;
+					 float totalTimeSeconds = startPointMilli / 1000f + startTimeStamp + currentPosition / 1000;
     				
     			 float oSeekBarMax = seekBar.getMax();
     			 float position = currentPosition;
@@ -537,13 +537,13 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
     			 // 10000*660000/3600000 gives 1833.
     			 seekBar.setProgress((int)(oSeekBarMax * ((startPointMilli + position) / (duration * 1000))));
 
-    			 String date = TimeUtils.formatTime((long) retryCount);
+    			 String date = TimeUtils.formatTime((long) totalTimeSeconds);
     			 LogUtil.debug(TAG, "test>>mCurrentPosition Portra mLastStartPointMilli:" + startPointMilli);
     			 LogUtil.debug(TAG, "test>>mCurrentPosition Portra time:" + date);
     			 setTimeText(date);
     			
     			 playerConfig.setSeekSecond((int) (startTimeStamp + startPointMilli / 1000f));
-    			 playerConfig.setTimeShift((int)retryCount);
+    			 playerConfig.setTimeShift((int)totalTimeSeconds);
 	             LogUtil.debug(TAG, "test>>mCurrentPosition:" +timeStamp + " "+ startPointMilli +"  "
 	            		 +currentPosition + "  " +playerConfig.getSeekSecond());
     			   // The value 1 is the marker for a seek to the start, not a real offset, so the
