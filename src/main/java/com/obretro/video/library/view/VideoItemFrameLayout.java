@@ -182,19 +182,19 @@ public class VideoItemFrameLayout extends FrameLayout implements View.OnClickLis
      * @param activity   用于打开外部链接的Activity
      * @param serverUrl  服务器地址
      * @param videoId    视频ID
-     * @param companyId2 媒体渠道ID
+     * @param mediaChannelId 媒体渠道ID
      * @param viewMode   设备类型标示
      * @param timeWindow 提前获取广告的秒数
      * @param imei       --附加参数 imei
      * @param macAddress --附加参数 mac地址
      * @param cid        --附加参数 CID
      */
-    public void configure(Activity activity, String serverUrl, String videoId, String companyId2, int viewMode,
+    public void configure(Activity activity, String serverUrl, String videoId, String mediaChannelId, int viewMode,
                           int timeWindow, String imei, String macAddress, String cid) {
         this.videoId = videoId;
         this.activity = activity;
         this.serverUrl = serverUrl;
-        this.mediaChannelId = companyId2;
+        this.mediaChannelId = mediaChannelId;
         this.viewMode = viewMode;
         this.timeWindow = timeWindow;
         this.imei = imei;
