@@ -634,24 +634,24 @@ public class IjkVideoPlayer extends MediaPlayer2 {
     @Override
     public void seekByOffset(boolean isAdd, int time) {
         currentPosition = getCurrentPosition();
-        int temp;
+        int targetPosition;
         if (isAdd) {
             // The range uses the cached duration, which can be 0 before it is known; seekTo clamps
             // again against the player's own duration.
             if (currentPosition + time > duration) {
-                temp = duration;
+                targetPosition = duration;
             } else {
-                temp = currentPosition + time;
+                targetPosition = currentPosition + time;
             }
         } else {
             if (currentPosition - time > 0) {
-                temp = currentPosition - time;
+                targetPosition = currentPosition - time;
             } else {
-                temp = 0;
+                targetPosition = 0;
             }
         }
-        LogUtil.info(TAG, "seekToTargetPosition = " + temp + "mCurrentPosition = " + currentPosition + "mDuration= " + duration);
-        seekTo(temp);
+        LogUtil.info(TAG, "seekToTargetPosition = " + targetPosition + "mCurrentPosition = " + currentPosition + "mDuration= " + duration);
+        seekTo(targetPosition);
     }
 
     @Override
