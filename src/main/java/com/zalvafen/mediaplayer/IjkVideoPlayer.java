@@ -1922,18 +1922,18 @@ public class IjkVideoPlayer extends MediaPlayer2 {
             } else {
                 String cityCode = Uri.parse(playInfo.getVideoUrl()).getQueryParameter("cid");
 
-                final JSONArray a = new JSONArray();
+                final JSONArray array = new JSONArray();
                 JSONObject object = new JSONObject();
                 if (AppState.getInstance().getUser() != null) {
                     object.put("playvideoinfolow_uid", AppState.getInstance().getUser().getUid());
                 }
                 object.put("playvideoinfolow_num", "1");
-                a.put(object);
+                array.put(object);
 
                 new VideoDataRequester().queryGatewayInfo(new RequestCallback<ResponseInfo<BaseGateWayInterfaceEntity<String>>>() {
                     @Override
                     public void onRequestSuccess(int requestId, ResponseInfo<BaseGateWayInterfaceEntity<String>> resultInfo) {
-                        PreferencesUtils.savePlayVideoInfoLowNum(a.toString());
+                        PreferencesUtils.savePlayVideoInfoLowNum(array.toString());
                     }
 
                     @Override
