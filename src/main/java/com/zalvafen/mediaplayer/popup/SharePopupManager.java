@@ -607,8 +607,8 @@ public class SharePopupManager{
                 break;
             case MSG_LANDSCAPE:
                 StatsReporter.reportEvent(10415, "st:landscapeScreen");
-                ActionReport actionReport4 = new ActionReport(449, playInfo.getChannelId());
-                ActionReportManager.getInstance().getActionReports().add(actionReport4);
+                ActionReport actionReport = new ActionReport(449, playInfo.getChannelId());
+                ActionReportManager.getInstance().getActionReports().add(actionReport);
                 break;
             case MSG_SCREEN_LOCK:
                 StatsReporter.reportEvent(10401, null);
