@@ -219,12 +219,12 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 		                 	     	playerConfig.setSeekOffsetMs(startPointMilli);
 		                 	    }else{
 		                 	    	  /** 直播往回seek*/
-			           	            long date2 = TimeUtils.parseTime(playerConfig.getScheduleStartTime());
+			           	            long scheduleStartSeconds = TimeUtils.parseTime(playerConfig.getScheduleStartTime());
 
 			           	            // The offset into the program is the time-shift timestamp
 			           	            // minus the schedule start, in seconds, matching the
 			           	            // duration's unit.
-			           	            long mediaSeconds = playerConfig.getTimeShift() - date2;
+			           	            long mediaSeconds = playerConfig.getTimeShift() - scheduleStartSeconds;
 			           	           lastProgress = calcProgress(mediaSeconds, duration);
 		                 	    }
 		           	        }
