@@ -204,12 +204,12 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 		           	        else
 		           	        {
 		                 	    startPointMilli = playerConfig.getSeekOffsetMs();
-		                 	    // A ratio of exactly 1 marks a seek back to the program start that
+		                 	    // An offset of exactly 1 marks a seek back to the program start that
 		                 	    // was already applied, so the local position restarts from zero.
 		                 	    if (startPointMilli == 1) {
 		                 	        currentPosition = 0;
 		                 	    }
-		                 	    // A ratio of 0 means the user dragged to the very start: seek
+		                 	    // An offset of 0 means the user dragged to the very start: seek
 		                 	    // there once, then store 1 so later refreshes do not seek again.
 		                 	    if(startPointMilli == 0) {
 		                 	        	applySeek(0);
