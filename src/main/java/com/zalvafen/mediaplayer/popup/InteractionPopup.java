@@ -359,8 +359,8 @@ public class InteractionPopup extends PopupWindow implements View.OnClickListene
         }
     }
 
-    public void setInteractionInfo(PopupWindowInteractionBean.InteractionBeanInFo s) {
-        this.interactionInfo = s;
+    public void setInteractionInfo(PopupWindowInteractionBean.InteractionBeanInFo interactionInfo) {
+        this.interactionInfo = interactionInfo;
     }
 
     public PopupWindowInteractionBean.InteractionBeanInFo getInteractionInfo() {
