@@ -199,8 +199,6 @@ public class InteractionPopup extends PopupWindow implements View.OnClickListene
             // gives 1.2345, which is shown as "1.2万人表态".
             if (interactionInfo.getReadCount() >= 10000) {
                 DecimalFormat decimalFormat = new DecimalFormat("#0.0");
-                double count = Double.valueOf(interactionInfo.getReadCount()) / 10000;
-                String str = decimalFormat.format(count);
                 peopleCountText.setText("有" + decimalFormat.format(Double.valueOf(interactionInfo.getReadCount()) / 10000) + "万人表态");
             } else {
                 peopleCountText.setText("有" + interactionInfo.getReadCount() + "人表态");
@@ -544,8 +542,6 @@ public class InteractionPopup extends PopupWindow implements View.OnClickListene
                 holder.titleText.setText(option.getText());
                 if (option.getVoteCount() >= 10000) {
                     DecimalFormat decimalFormat = new DecimalFormat("#0.0");
-                    double count = Double.valueOf(option.getVoteCount()) / 10000;
-                    String str2 = decimalFormat.format(count);
                     holder.voteCountText.setText(decimalFormat.format(Double.valueOf(option.getVoteCount()) / 10000) + "万人");
 
                 } else {
