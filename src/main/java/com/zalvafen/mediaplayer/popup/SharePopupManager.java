@@ -57,7 +57,7 @@ public class SharePopupManager{
 
     private BottomControlPopup2 topBar;
     private TopBarPopup bottomBar;
-    private VolumePopup rateWindow;
+    private VolumePopup volumePopup;
     private PlayerToastPopup messagePopup;
     private SharePausePopup sharePopup;
     private MediaPlayer2 playerController;
@@ -110,13 +110,13 @@ public class SharePopupManager{
         }
         topBar = new BottomControlPopup2(context);
         bottomBar = new TopBarPopup(context);
-        rateWindow = new VolumePopup(context);
+        volumePopup = new VolumePopup(context);
         createSharePopup(context);
         playerController = PlayerFactory.getPlayer(context);
     }
 
-    public boolean isRateWindowShowing() {
-        return rateWindow != null && rateWindow.isShowing();
+    public boolean isVolumePopupShowing() {
+        return volumePopup != null && volumePopup.isShowing();
     }
 
     private void createSharePopup(Context context) {
@@ -406,17 +406,17 @@ public class SharePopupManager{
         }
     }
 
-    public void hideRateWindow() {
+    public void hideVolumePopup() {
         hidePopupsAndNotify(true);
         try {
-            if (rateWindow != null && rateWindow.isShowing()) {
-                rateWindow.dismiss();
+            if (volumePopup != null && volumePopup.isShowing()) {
+                volumePopup.dismiss();
             }
         } catch (Exception e) {
-            // A failed dismiss replaces the rate window with a fresh instance when a context
+            // A failed dismiss replaces the volume popup with a fresh instance when a context
             // exists.
             if (sContext != null) {
-                rateWindow = new VolumePopup(sContext);
+                volumePopup = new VolumePopup(sContext);
             }
             e.printStackTrace();
         }
@@ -427,8 +427,8 @@ public class SharePopupManager{
      */
     public void dismissAll(boolean resume) {
         hidePopupsAndNotify(resume);
-        if (rateWindow != null) {
-            rateWindow.dismiss();
+        if (volumePopup != null) {
+            volumePopup.dismiss();
         }
         dismissSharePopup();
     }
@@ -437,27 +437,27 @@ public class SharePopupManager{
         return topBar != null && topBar.isShowing();
     }
 
-    public void adjustRate(int adjustment) {
-        if (rateWindow == null) {
+    public void adjustVolume(int adjustment) {
+        if (volumePopup == null) {
             return;
         }
-        boolean showing = rateWindow.isShowing();
+        boolean showing = volumePopup.isShowing();
         int currentVolume = 0;
         if (!showing) {
             // On SDK 19 the popup is rebuilt before each show instead of reusing the hidden
             // instance.
             if (Build.VERSION.SDK_INT == 19) {
-                rateWindow = new VolumePopup(sContext);
+                volumePopup = new VolumePopup(sContext);
             }
-            rateWindow.showAtPosition(0, 0);
+            volumePopup.showAtPosition(0, 0);
         }
 
-        currentVolume = rateWindow.getVolume();
+        currentVolume = volumePopup.getVolume();
 
         // Code 101 lowers the value by one and 102 raises it by one; any other code sets it to 0.
         // For example, a volume of 5 with 101 becomes 4, and with 50 it becomes 0.
         currentVolume = adjustment == 101 ? currentVolume - 1 : (adjustment == 102 ? currentVolume + 1 : 0);
-        rateWindow.setVolume(currentVolume);
+        volumePopup.setVolume(currentVolume);
     }
     
     public static void showScreenLockedToast(Context context) {
@@ -573,9 +573,9 @@ public class SharePopupManager{
                     playInfo.setSeekable(false);
                     break;
                 case 100:
-                    // msg.obj must be an Integer direction code for adjustRate, or the unboxing
+                    // msg.obj must be an Integer direction code for adjustVolume, or the unboxing
                     // cast fails.
-                    adjustRate((Integer) msg.obj);
+                    adjustVolume((Integer) msg.obj);
                     break;
             }
             // Stats run after the switch, so for MSG_PLAY_TOGGLE reportMessageStats sees the new
