@@ -127,8 +127,8 @@ public class CenterPlayPausePopup extends PopupWindow implements View.OnClickLis
         int width = DensityUtils.dip2px(popupWidth);
         setWidth(width);
         setHeight(h);
-        int topHeight = commandSender.getTopBarHeight();
-        int bottomHeight = commandSender.getBottomBarHeight();
+        int topHeight = commandSender.getControlBarHeight();
+        int bottomHeight = commandSender.getTitleBarHeight();
         this.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.transparent_background));
         // In full screen the popup is centred vertically in the player height. Outside full
         // screen, the top bar height and bottom bar height also adjust the centre before the y

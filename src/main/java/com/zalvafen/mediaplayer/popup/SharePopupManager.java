@@ -55,8 +55,8 @@ public class SharePopupManager{
     private PlayData playInfo = PlayData.getInstance();
     private boolean barVisible = false;
 
-    private BottomControlPopup2 topBar;
-    private TopBarPopup bottomBar;
+    private BottomControlPopup2 controlBar;
+    private TopBarPopup titleBar;
     private VolumePopup volumePopup;
     private PlayerToastPopup messagePopup;
     private SharePausePopup sharePopup;
@@ -108,8 +108,8 @@ public class SharePopupManager{
         if (playInfo == null || playInfo.isAdAllowed()) {
             return;
         }
-        topBar = new BottomControlPopup2(context);
-        bottomBar = new TopBarPopup(context);
+        controlBar = new BottomControlPopup2(context);
+        titleBar = new TopBarPopup(context);
         volumePopup = new VolumePopup(context);
         createSharePopup(context);
         playerController = PlayerFactory.getPlayer(context);
@@ -349,7 +349,7 @@ public class SharePopupManager{
 
     /**
      * This method returns early while a loading or other popup is showing, or during auto login.
-     * Otherwise it shows the top bar, and the bottom bar when barVisible is set, then reports the
+     * Otherwise it shows the control bar, and the title bar when barVisible is set, then reports the
      * bars as not visible.
      */
     public void hideAllPopups() {
@@ -365,11 +365,11 @@ public class SharePopupManager{
         }
         // the real show call
         if (((BaseActivity) sContext).isResumed()) {
-            if (topBar != null) {
-                topBar.show(leftMargin, topMargin);
+            if (controlBar != null) {
+                controlBar.show(leftMargin, topMargin);
             }
-            if (bottomBar != null && barVisible) {
-                bottomBar.show(leftMargin, topMargin);
+            if (titleBar != null && barVisible) {
+                titleBar.show(leftMargin, topMargin);
             }
         }
 
@@ -384,11 +384,11 @@ public class SharePopupManager{
      */
     private void hidePopupsAndNotify(boolean isFlagOff) {
         try {
-            if (topBar != null) {
-                topBar.dismiss();
+            if (controlBar != null) {
+                controlBar.dismiss();
             }
-            if (bottomBar != null) {
-                bottomBar.dismiss();
+            if (titleBar != null) {
+                titleBar.dismiss();
             }
             this.notifyPlayPause();
             this.notifyVisibility(true);
@@ -433,8 +433,8 @@ public class SharePopupManager{
         dismissSharePopup();
     }
 
-    public boolean isTopBarShowing() {
-        return topBar != null && topBar.isShowing();
+    public boolean isControlBarShowing() {
+        return controlBar != null && controlBar.isShowing();
     }
 
     public void adjustVolume(int adjustment) {
@@ -464,17 +464,17 @@ public class SharePopupManager{
         Toast.makeText(context, context.getString(R.string.video_is_screen_lock), Toast.LENGTH_SHORT).show();
     }
 
-    public int getTopBarHeight() {
-        if (topBar != null) {
-            return topBar.getHeight();
+    public int getControlBarHeight() {
+        if (controlBar != null) {
+            return controlBar.getHeight();
         } else {
             return 0;
         }
     }
 
-    public int getBottomBarHeight() {
-        if (bottomBar != null) {
-            return bottomBar.getHeight();
+    public int getTitleBarHeight() {
+        if (titleBar != null) {
+            return titleBar.getHeight();
         } else {
             return 0;
         }
@@ -619,9 +619,9 @@ public class SharePopupManager{
     public void onContextAttached(Context cx) {
     }
 
-    public void setTopBarVisible(boolean visible) {
-        if (topBar != null) {
-            topBar.setFullScreen(visible);
+    public void setControlBarFullScreen(boolean fullScreen) {
+        if (controlBar != null) {
+            controlBar.setFullScreen(fullScreen);
         }
     }
 

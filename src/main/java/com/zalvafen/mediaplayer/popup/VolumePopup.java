@@ -157,8 +157,8 @@ public class VolumePopup extends PopupWindow {
         int width = DensityUtils.dip2px(30);
         setWidth(width);
         setHeight(h);
-        int topHeight = commandSender.getTopBarHeight();
-        int bottomHeight = commandSender.getBottomBarHeight();
+        int topHeight = commandSender.getControlBarHeight();
+        int bottomHeight = commandSender.getTitleBarHeight();
         this.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.video_voice_bj));
 
         // The slider is right-aligned and vertically centred using the same formula as the centre
