@@ -127,8 +127,8 @@ public class CenterPlayPausePopup extends PopupWindow implements View.OnClickLis
         int width = DensityUtils.dip2px(popupWidth);
         setWidth(width);
         setHeight(h);
-        int topHeight = commandSender.getControlBarHeight();
-        int bottomHeight = commandSender.getTitleBarHeight();
+        int controlBarHeight = commandSender.getControlBarHeight();
+        int titleBarHeight = commandSender.getTitleBarHeight();
         this.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.transparent_background));
         // In full screen the popup is centred vertically in the player height. Outside full
         // screen, the top bar height and bottom bar height also adjust the centre before the y
@@ -138,7 +138,7 @@ public class CenterPlayPausePopup extends PopupWindow implements View.OnClickLis
                     xoffset, (player.getPlayerHeight() - h) / 2 + PlayerSettings.seekStep);
         } else {
             showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER_HORIZONTAL | Gravity.TOP,
-                    xoffset, (player.getPlayerHeight() - h - topHeight + bottomHeight + VideoPlayerFragment.pendingOrientation) / 2
+                    xoffset, (player.getPlayerHeight() - h - controlBarHeight + titleBarHeight + VideoPlayerFragment.pendingOrientation) / 2
                             + VideoPlayerFragment.pendingSpeed + PlayerSettings.seekStep + yoffset);
         }
         // The definition listener is registered only after a successful show, so icon updates

@@ -157,14 +157,14 @@ public class VolumePopup extends PopupWindow {
         int width = DensityUtils.dip2px(30);
         setWidth(width);
         setHeight(h);
-        int topHeight = commandSender.getControlBarHeight();
-        int bottomHeight = commandSender.getTitleBarHeight();
+        int controlBarHeight = commandSender.getControlBarHeight();
+        int titleBarHeight = commandSender.getTitleBarHeight();
         this.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.video_voice_bj));
 
         // The slider is right-aligned and vertically centred using the same formula as the centre
         // popup outside full screen.
         showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.RIGHT | Gravity.TOP, xoffset,
-                ((player.getPlayerHeight() - h - topHeight + bottomHeight + VideoPlayerFragment.pendingOrientation) / 2
+                ((player.getPlayerHeight() - h - controlBarHeight + titleBarHeight + VideoPlayerFragment.pendingOrientation) / 2
                         + VideoPlayerFragment.pendingSpeed + PlayerSettings.seekStep + yoffset));
 
         resetHideTimer();
