@@ -131,7 +131,7 @@ public class CenterPlayPausePopup extends PopupWindow implements View.OnClickLis
         int titleBarHeight = commandSender.getTitleBarHeight();
         this.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.transparent_background));
         // In full screen the popup is centred vertically in the player height. Outside full
-        // screen, the top bar height and bottom bar height also adjust the centre before the y
+        // screen, the control bar and title bar heights also adjust the centre before the y
         // offset is added.
         if (fullScreen) {
             showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER_HORIZONTAL | Gravity.TOP,
