@@ -106,13 +106,13 @@ public class ProductInfoView02 extends FrameLayout {
         this.extra1 = extra1;
         this.extra2 = extra2;
 
-        int g = ResourceHelper.getDrawableId(context, "vca_library_green");
-        int r = ResourceHelper.getDrawableId(context, "vca_library_red");
-        int b = ResourceHelper.getDrawableId(context, "vca_library_blue");
+        int greenId = ResourceHelper.getDrawableId(context, "vca_library_green");
+        int redId = ResourceHelper.getDrawableId(context, "vca_library_red");
+        int blueId = ResourceHelper.getDrawableId(context, "vca_library_blue");
 
-        greenView.setImageResource(g);
-        redView.setImageResource(r);
-        blueView.setImageResource(b);
+        greenView.setImageResource(greenId);
+        redView.setImageResource(redId);
+        blueView.setImageResource(blueId);
 
         // The rotation goes from 0 to 359 and not 360. One RotateAnimation instance is shared by
         // all three images, so they turn in step.
