@@ -308,18 +308,18 @@ public class PopupHelper {
 	public void logViewInfo(View v){
 		/* 调试信息 */
 		LogUtil.debug(TAG, "View---------------->" + v.toString());
-		Rect r1 = new Rect();
+		Rect rect = new Rect();
 		int w = v.getWidth(); // get width
 		int h = v.getHeight(); // get height
 
 		LogUtil.debug(TAG, "View.Width--->" + w);
 		LogUtil.debug(TAG, "View.Height--->" + h);
 
-		v.getLocalVisibleRect(r1);
-		LogUtil.debug(TAG, "LocalVisibleRect--->" + r1);
+		v.getLocalVisibleRect(rect);
+		LogUtil.debug(TAG, "LocalVisibleRect--->" + rect);
 
-		v.getGlobalVisibleRect(r1);
-		LogUtil.debug(TAG, "GlobalVisibleRect--->" + r1);
+		v.getGlobalVisibleRect(rect);
+		LogUtil.debug(TAG, "GlobalVisibleRect--->" + rect);
 
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
