@@ -254,7 +254,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
         boolean isPlaying = mediaPlayer != null
                 && (playerState == PlayerState.PREPARED || playerState == PlayerState.SEEKING);
         // On the first load or for live streams, only the ready callback runs; the surface is
-        // handed to the player later in prepareDefaultPlayer2.
+        // handed to the player later in prepareDefaultPlayer.
         if (firstLoad || playInfo.isLiveFlag()) {
             notifyReady();
             return;
@@ -768,7 +768,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
 
     /* ---------------------------private areas---------------------------------- */
 
-    public void prepareDefaultPlayer2(String url) {
+    public void prepareDefaultPlayer(String url) {
         LogUtil.info(TAG, "--> Mediaplayeer prepareDefaultPlayer()");
         if (mediaPlayer != null && url != null) {
             try {
@@ -883,10 +883,10 @@ public class IjkVideoPlayer extends MediaPlayer2 {
         } else {
             mediaPlayer = createPlayer();
         }
-        prepareDefaultPlayer2(playInfo.getVideoUrl());
+        prepareDefaultPlayer(playInfo.getVideoUrl());
 
         bufferPosition = 0;
-        // Set after prepareDefaultPlayer2, so the seeks below are queued in seekWhenPrepared
+        // Set after prepareDefaultPlayer, so the seeks below are queued in seekWhenPrepared
         // instead of being sent to an unprepared player.
         playerState = PlayerState.PREPARE;
 
@@ -937,7 +937,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
             } else {
                 mediaPlayer = createPlayer();
             }
-            prepareDefaultPlayer2(playInfo.getVideoUrl());
+            prepareDefaultPlayer(playInfo.getVideoUrl());
             playerState = PlayerState.PREPARE;
             setBufferState(BufferState.BUFFERING);
             this.duration = duration;
