@@ -185,7 +185,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
                 // re-prepares using the known duration.
                 case msgRetry:
                     playInfo.setResumePosition(currentPosition);
-                    tryPlayNowVideo2(duration);
+                    tryPlayNowVideo(duration);
                     break;
                 case msgStart:
                     sInstance.start2();
@@ -925,7 +925,7 @@ public class IjkVideoPlayer extends MediaPlayer2 {
     }
 
 
-    private void tryPlayNowVideo2(int duration) {
+    private void tryPlayNowVideo(int duration) {
         LogUtil.debug(TAG, "--> Mediaplayer tryPlayNowVideo()");
         // Retries only while not prepared and while the current activity is resumed; otherwise the
         // retry is dropped.
