@@ -363,7 +363,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 		player.setPlayStateListener((PlayStateListener) this);
 	}
 
-	public void show2() {
+	public void show() {
 		showPopup(0, 0);
 
 	}

@@ -1030,7 +1030,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer2.Re
         if (controlPopup == null) {
             controlPopup = new BottomControlPopup(context);
         }
-        controlPopup.show2();
+        controlPopup.show();
         if (landscape) {
             if (popups.lockPopup == null) {
                 popups.lockPopup = new LockPopup(context);
