@@ -244,7 +244,7 @@ public class PlayerSettingsPopup extends PopupWindow implements OnClickListener,
 					boolean isChecked = holder.getCheckBox().isChecked();
 
 					DanmakuItem entity = danmakuItems.get(position);
-					entity.setChecked2(isChecked? false:true);
+					entity.setChecked(isChecked? false:true);
 					holder.getCheckBox().setChecked(isChecked? false:true);
 					if(!isChecked)
 					{
@@ -368,7 +368,7 @@ public class PlayerSettingsPopup extends PopupWindow implements OnClickListener,
 				}
 				StringBuffer sb = new StringBuffer();
 				for(DanmakuItem item : danmakuItems){
-					if(item.isChecked2()){
+					if(item.isChecked()){
 						sb.append(item.getDanmaku().getId());
 						sb.append(",");
 					}
@@ -500,10 +500,10 @@ public class PlayerSettingsPopup extends PopupWindow implements OnClickListener,
 
 			holder.getCheckBox().setTag(position);
 			holder.getInformText().setTag(position);
-			holder.getCheckBox().setChecked(item.isChecked2());
+			holder.getCheckBox().setChecked(item.isChecked());
 			holder.getTimeText().setText(formatTime(item.getDanmaku().getTime()));
 			holder.getContentText().setText(item.getDanmaku().getText());
-			if(item.isChecked2())
+			if(item.isChecked())
 				holder.getTimeText().setTextColor(0xFF2F9DEE);
 			else
 				holder.getTimeText().setTextColor(0xFFFFFFFF);
@@ -572,11 +572,11 @@ public class PlayerSettingsPopup extends PopupWindow implements OnClickListener,
 			this.danmaku = danmaku;
 		}
 
-		public boolean isChecked2() {
+		public boolean isChecked() {
 			return checked;
 		}
 
-		public void setChecked2(boolean checked) {
+		public void setChecked(boolean checked) {
 			this.checked = checked;
 		}
 
