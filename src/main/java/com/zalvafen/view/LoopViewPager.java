@@ -152,14 +152,14 @@ public class LoopViewPager extends ViewPager {
         boundaryCaching = flag;
 
         if (adapterWrapper != null)
-            adapterWrapper.setBoundaryCaching2(flag);
+            adapterWrapper.setBoundaryCaching(flag);
     }
 
     @Override
     public void setAdapter(PagerAdapter adapter) {
         LogUtil.debug(TAG, adapter.toString());
         adapterWrapper = new LoopPagerAdapterWrapper(adapter);
-        adapterWrapper.setBoundaryCaching2(boundaryCaching);
+        adapterWrapper.setBoundaryCaching(boundaryCaching);
         super.setAdapter(adapterWrapper);
 
         // The pager starts on real page 0, which is virtual page 1.
@@ -222,7 +222,7 @@ public class LoopViewPager extends ViewPager {
             return adapter.getItemPosition(object);
         }
 
-        void setBoundaryCaching2(boolean flag) {
+        void setBoundaryCaching(boolean flag) {
             boundaryCaching = flag;
         }
 
