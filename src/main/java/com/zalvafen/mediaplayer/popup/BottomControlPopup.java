@@ -1296,7 +1296,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 			if (playedTimeView != null) {
 				if (seekTargetMs > 0) {
 					String total = TimeUtils
-							.formatSeconds((long) (seekTargetMs / 1000));
+							.formatSeconds(seekTargetMs / 1000);
 					if (!playInfo.isModeThree()) {
 						if (playInfo.isModeTwo()) {
 

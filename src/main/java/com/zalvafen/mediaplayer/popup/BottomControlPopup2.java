@@ -167,7 +167,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 		    	    			// under 1000 ms makes the divisor zero and the catch below
 		    	    			// swallows the exception.
 		    	    			progress = seekBar.getMax() * (newPosition / 1000) / (duration / 1000);
-		            	        String currentTime = TimeUtils.formatTime((long) TimeUtils.parseTime(playerConfig.getScheduleStartTime()) + newPosition / 1000);
+		            	        String currentTime = TimeUtils.formatTime(TimeUtils.parseTime(playerConfig.getScheduleStartTime()) + newPosition / 1000);
 			                    setTimeText(currentTime);
 		            	    }
 		                }/** 普通模式1*/
@@ -484,7 +484,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
 			int progress = (int) (seekBar.getMax() * percent);
 			seekBar.setProgress(progress);
 			if (playerConfig.isModeTwo()) {
-				setTimeText(TimeUtils.formatTime((long) TimeUtils.parseTime(playerConfig.getScheduleStartTime()) + currentPosition / 1000));
+				setTimeText(TimeUtils.formatTime(TimeUtils.parseTime(playerConfig.getScheduleStartTime()) + currentPosition / 1000));
 			} else {
 				String time = TimeUtils.formatSeconds(currentPosition / 1000);
 				playedTimeView.setText(time);
@@ -766,7 +766,7 @@ public class BottomControlPopup2 extends PopupWindow implements OnClickListener,
              
              if (playedTimeView != null && seekPosition > 0) {
 
-                 String time = TimeUtils.formatSeconds((long)(seekPosition) / 1000);
+                 String time = TimeUtils.formatSeconds(seekPosition / 1000);
                  if (!playerConfig.isModeThree()) {
                 	/** 预告*/
                      if(playerConfig.isModeTwo()){

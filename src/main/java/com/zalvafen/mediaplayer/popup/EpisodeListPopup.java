@@ -308,7 +308,7 @@ public class EpisodeListPopup extends PopupWindow implements View.OnTouchListene
                 holder.title.setCompoundDrawables(null, null, null, drawableRight);
                 holder.title.setCompoundDrawablePadding(15);
             } else {
-                holder.title.setHeight((int) DensityUtils.dip2px(context, 43));
+                holder.title.setHeight(DensityUtils.dip2px(context, 43));
                 gridView.setVisibility(View.VISIBLE);
                 holder.title.setGravity(Gravity.CENTER);
 

@@ -341,7 +341,7 @@ public class PlayerSettingsPopup extends PopupWindow implements OnClickListener,
 			return;
 		int px = DensityUtils.dip2px(x);
 		int py = DensityUtils.dip2px(y);
-		setWidth((int) DensityUtils.dip2px(context,300.0F));
+		setWidth(DensityUtils.dip2px(context,300.0F));
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		setBackgroundDrawable(context.getResources().getDrawable(R.drawable.seven_transparent_background));
 		setOutsideTouchable(true);

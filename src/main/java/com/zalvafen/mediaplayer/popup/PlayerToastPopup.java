@@ -249,7 +249,7 @@ public class PlayerToastPopup extends PopupWindow implements View.OnClickListene
             // below, converted to dp.
             width = WindowManager.LayoutParams.MATCH_PARENT;
             height = 50;
-            view = (View) inflater.inflate(R.layout.popupwin_video_rate_change_toast, null);
+            view = inflater.inflate(R.layout.popupwin_video_rate_change_toast, null);
             TextView videoRateChangeText1 = (TextView) view.findViewById(R.id.pop_toast_video_rate_change_txt);
             TextView videoRateChangeText2 = (TextView) view.findViewById(R.id.pop_toast_video_rate_change_txt2);
 

@@ -59,7 +59,7 @@ public class ScreenshotSharePopup extends PopupWindow implements View.OnClickLis
 	}
 
 	private void setWidthAndHeight(View view) {
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) view
+		ViewGroup.LayoutParams params = view
 				.getLayoutParams();
 		// Preview size is half of PlayerSettings.fullScreenWidth by half of fullScreenHeight. For example,
 		// 1920 and 1080 give a 960x540 preview.
