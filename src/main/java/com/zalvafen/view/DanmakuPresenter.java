@@ -413,12 +413,12 @@ public class DanmakuPresenter {
         }
         requester.loadDanmaku(pageSecond, PlayData.getInstance().getChannelId(), new RequestCallback() {
             @Override
-            public void onRequestSuccess(int i, Object o) {
-                DanmakuInfo danmakuInfo = (DanmakuInfo) o;
-                handleDanmakuInfo(i,danmakuInfo);
+            public void onRequestSuccess(int requestCode, Object result) {
+                DanmakuInfo danmakuInfo = (DanmakuInfo) result;
+                handleDanmakuInfo(requestCode,danmakuInfo);
             }
 
-            public void handleDanmakuInfo(int i, DanmakuInfo danmakuInfo) {
+            public void handleDanmakuInfo(int requestCode, DanmakuInfo danmakuInfo) {
                 if (danmakuInfo.getCode() == 0) {
                     // INVALID_VALUE makes cachePage choose the key from the first entry's time, or
                     // from pageSecond when the list is empty.
@@ -429,7 +429,7 @@ public class DanmakuPresenter {
             }
 
             @Override
-            public void onRequestFail(int i, Response response) {
+            public void onRequestFail(int requestCode, Response response) {
                 //请求失败时最多重新加载五次
                 if (retryCount < 5) {
                     // Clearing pageSecond makes the next onSeek request the page again; after five
@@ -566,8 +566,8 @@ public class DanmakuPresenter {
 
             requester.loadDanmaku(page, PlayData.getInstance().getChannelId(), new RequestCallback() {
                 @Override
-                public void onRequestSuccess(int i, Object o) {
-                    DanmakuInfo danmakuInfo = (DanmakuInfo) o;
+                public void onRequestSuccess(int requestCode, Object result) {
+                    DanmakuInfo danmakuInfo = (DanmakuInfo) result;
                     if (danmakuInfo.getCode() == 0) {
                         cachePage(danmakuInfo.getInfo().getDanmakus(), page / 60);
                         if (pageCallback != null) {
@@ -576,7 +576,7 @@ public class DanmakuPresenter {
                     }
                 }
                 @Override
-                public void onRequestFail(int i, Response response) {
+                public void onRequestFail(int requestCode, Response response) {
                     if (pageCallback != null) {
                         pageCallback.onPageLoaded();
                     }
