@@ -281,15 +281,15 @@ public class VideoItemFrameLayout extends FrameLayout implements View.OnClickLis
                 addParams("CID", cid).build().
                 execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.e("vca", "---getAdvertising---" + e.getMessage());
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        Log.e("vca", "-------getAdvertising------" + s);
+                    public void onResponse(String response, int id) {
+                        Log.e("vca", "-------getAdvertising------" + response);
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             String code = jsonObject.getString("code");
                             String msg = jsonObject.getString("msg");
                             // code is compared as a string, so a numeric 200 in the JSON matches
@@ -630,16 +630,16 @@ public class VideoItemFrameLayout extends FrameLayout implements View.OnClickLis
                 addParams("CID", cid).build().
                 execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.e("vca", "---getAdinfo-onError--" + e.getMessage());
                         skipSlotLater(shapeTypes);
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        Log.e("vca", "-------getAdinfo------" + s);
+                    public void onResponse(String response, int id) {
+                        Log.e("vca", "-------getAdinfo------" + response);
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             String code = jsonObject.getString("code");
                             String msg = jsonObject.getString("msg");
                             if (code.equals("200")) {
