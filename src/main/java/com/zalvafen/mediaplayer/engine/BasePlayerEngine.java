@@ -24,7 +24,7 @@ public abstract class BasePlayerEngine{
     public abstract void stop();
     public abstract void pause();
     public abstract boolean isSeekable();
-    public abstract  void seekTo(int i);
+    public abstract  void seekTo(int msec);
     public abstract  void play();
     public  abstract boolean isPlaying();
     /**

@@ -158,12 +158,12 @@ public class IjkPlayerEngine extends BasePlayerEngine{
     }
 
     @Override
-    public void seekTo(int i) {
+    public void seekTo(int msec) {
         if(player !=null &&!loading){
             // Marks the seek so the heartbeat does not mistake the frozen position for a stall;
             // cleared on seek complete or buffering end.
             seeking = true;
-            player.seekTo(i);
+            player.seekTo(msec);
         }
     }
 
