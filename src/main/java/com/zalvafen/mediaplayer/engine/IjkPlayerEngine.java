@@ -32,13 +32,13 @@ public class IjkPlayerEngine extends BasePlayerEngine{
         if(!AppState.getInstance().isSubscribed()){
             ActivityStack.getInstance().requestAudioFocus();
         }
-        IjkMediaPlayer p = new IjkMediaPlayer();
-        p.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT,"http-detect-range-support", 0);
-        p.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format", IjkMediaPlayer.SDL_FCC_RV32);
-        p.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", 0);
+        IjkMediaPlayer mediaPlayer = new IjkMediaPlayer();
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT,"http-detect-range-support", 0);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format", IjkMediaPlayer.SDL_FCC_RV32);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", 0);
         // 因为是有声电台 所以提前加载资源
-        p.setBufferSize(AppState.getInstance().getBufferSize());
-        return p;
+        mediaPlayer.setBufferSize(AppState.getInstance().getBufferSize());
+        return mediaPlayer;
     }
 
 
