@@ -1102,11 +1102,11 @@ public class VideoItemFrameLayout extends FrameLayout implements View.OnClickLis
 
     private void showRelationView(final Context context, JSONObject jsonObject) throws JSONException {
         String relation_info = jsonObject.getString("relation_info");
-        JSONObject jsonObject1 = new JSONObject(relation_info);
+        JSONObject relationJson = new JSONObject(relation_info);
         // relation_info was already parsed on the line above, so this null check never changes the
         // result.
         if (relation_info != null) {
-            switch (jsonObject1.getString("type")) {
+            switch (relationJson.getString("type")) {
                 // Each click builds a fresh hidden panel, replacing the old one, so
                 // handleRelationClick always fills a new view.
                 case "relation1":// 微博
@@ -1166,9 +1166,9 @@ public class VideoItemFrameLayout extends FrameLayout implements View.OnClickLis
         adInfoMessageView.setVisibility(View.GONE);
 
         String relation_info = jsonObject.getString("relation_info");
-        JSONObject jsonObject1 = new JSONObject(relation_info);
-        String type = jsonObject1.getString("type");
-        String content = jsonObject1.getString("content");
+        JSONObject relationJson = new JSONObject(relation_info);
+        String type = relationJson.getString("type");
+        String content = relationJson.getString("content");
         fillProductInfo(type, content, adInfoMessageView);
     }
 
