@@ -422,9 +422,9 @@ public class VideoAndWebActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onCallStateChanged(boolean isIdle) {
+    protected void onCallStateChanged(boolean inCall) {
         if (null != playerFragment) {
-            playerFragment.handleWindowFocus(!isIdle);
+            playerFragment.handleWindowFocus(!inCall);
         }
     }
 
