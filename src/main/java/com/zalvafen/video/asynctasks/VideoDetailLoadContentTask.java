@@ -139,13 +139,13 @@ public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEn
             }
             case 102: {
 
-                HttpActions2 request1 = new HttpActions2(mContext);
+                HttpActions2 request = new HttpActions2(mContext);
                 String[] fields = { "description", "imgM7", "himgM7", "productId", "categoryId", "length", "contentType" };
 
                 // Without a content type no request is made, result stays null and the case yields
                 // null.
                 if (detailBean.getContentType() != null) {
-                    result = request1.getRelatedPrograms(mContext, detailBean.getcontentId(), detailBean.getProductId(), 1, 6, fields, 3);
+                    result = request.getRelatedPrograms(mContext, detailBean.getcontentId(), detailBean.getProductId(), 1, 6, fields, 3);
                 }
 
                 if (!TextUtils.isEmpty(result) && result.length() > 0) {
@@ -162,13 +162,13 @@ public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEn
             }
             case 103: {
 
-                HttpActions2 request1 = new HttpActions2(mContext);
-                String[] fields1 = { "description", "imgM7", "himgM7", "productId", "categoryId", "length", "contentType" };
-                List<BasicNameValuePair> actionFilter1 = new ArrayList<BasicNameValuePair>();
-                actionFilter1.add(new BasicNameValuePair("contentType", detailBean.getContentType()));
+                HttpActions2 request = new HttpActions2(mContext);
+                String[] fields = { "description", "imgM7", "himgM7", "productId", "categoryId", "length", "contentType" };
+                List<BasicNameValuePair> actionFilter = new ArrayList<BasicNameValuePair>();
+                actionFilter.add(new BasicNameValuePair("contentType", detailBean.getContentType()));
                 // Case 103 fetches the same six fields with the type in a filter and a final
                 // argument of 5 instead of 3.
-                result = request1.getLikePrograms(mContext, actionFilter1, detailBean.getcontentId(), detailBean.getProductId(), 1, 6, fields1, 5);
+                result = request.getLikePrograms(mContext, actionFilter, detailBean.getcontentId(), detailBean.getProductId(), 1, 6, fields, 5);
 
                 if (!TextUtils.isEmpty(result) && result.length() > 0) {
                     TypeToken<BaseEntity<VideoEntity.VidoeInfo>> typteToken = new TypeToken<BaseEntity<VideoEntity.VidoeInfo>>() {
