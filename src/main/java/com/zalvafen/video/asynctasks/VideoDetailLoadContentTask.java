@@ -104,9 +104,9 @@ public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEn
                 result = request.getSeriesList(mContext, "1", 1, 1000, actionFilter, new String[] { "contentId", "productId" });
                 Logger.warn("LiveLoadContentTask", "-->\u5267\u96c6" + result);
                 if (result != null && result.length() > 0) {
-                    TypeToken<BaseEntity<SeriesBean>> typteToken = new TypeToken<BaseEntity<SeriesBean>>() {
+                    TypeToken<BaseEntity<SeriesBean>> typeToken = new TypeToken<BaseEntity<SeriesBean>>() {
                     };
-                    baseEntity = gson.fromJson(result, typteToken.getType());
+                    baseEntity = gson.fromJson(result, typeToken.getType());
 
                     if (baseEntity != null) {
                         return baseEntity;
@@ -126,9 +126,9 @@ public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEn
                 result = request.getVideoDetail(mContext, detailBean.getcontentId(), fieldsOfEntity, detailBean.getRecommendid());
 
                 if (result != null && result.length() > 0) {
-                    TypeToken<BaseEntity<VideoDetailItem>> typteToken = new TypeToken<BaseEntity<VideoDetailItem>>() {
+                    TypeToken<BaseEntity<VideoDetailItem>> typeToken = new TypeToken<BaseEntity<VideoDetailItem>>() {
                     };
-                    baseEntity = gson.fromJson(result, typteToken.getType());
+                    baseEntity = gson.fromJson(result, typeToken.getType());
 
                     if (baseEntity != null) {
                         return baseEntity;
@@ -149,9 +149,9 @@ public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEn
                 }
 
                 if (!TextUtils.isEmpty(result) && result.length() > 0) {
-                    TypeToken<BaseEntity<VideoEntity.VidoeInfo>> typteToken = new TypeToken<BaseEntity<VideoEntity.VidoeInfo>>() {
+                    TypeToken<BaseEntity<VideoEntity.VidoeInfo>> typeToken = new TypeToken<BaseEntity<VideoEntity.VidoeInfo>>() {
                     };
-                    baseEntity = gson.fromJson(result, typteToken.getType());
+                    baseEntity = gson.fromJson(result, typeToken.getType());
 
                     if (baseEntity != null) {
                         return baseEntity;
@@ -171,9 +171,9 @@ public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEn
                 result = request.getLikePrograms(mContext, actionFilter, detailBean.getcontentId(), detailBean.getProductId(), 1, 6, fields, 5);
 
                 if (!TextUtils.isEmpty(result) && result.length() > 0) {
-                    TypeToken<BaseEntity<VideoEntity.VidoeInfo>> typteToken = new TypeToken<BaseEntity<VideoEntity.VidoeInfo>>() {
+                    TypeToken<BaseEntity<VideoEntity.VidoeInfo>> typeToken = new TypeToken<BaseEntity<VideoEntity.VidoeInfo>>() {
                     };
-                    baseEntity = gson.fromJson(result, typteToken.getType());
+                    baseEntity = gson.fromJson(result, typeToken.getType());
 
                     if (baseEntity != null) {
                         return baseEntity;
@@ -189,9 +189,9 @@ public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEn
                 actionFilter.add(new BasicNameValuePair("contentid", detailBean.getcontentId()));
                 result = request.getSeriesList(mContext, "1", 1, 1000, actionFilter, new String[] { "description", "himgM7", "categoryId", "contentId", "productId", "length" });
                 if (!TextUtils.isEmpty(result) && result.length() > 0) {
-                    TypeToken<BaseEntity<SeriesBean>> typteToken = new TypeToken<BaseEntity<SeriesBean>>() {
+                    TypeToken<BaseEntity<SeriesBean>> typeToken = new TypeToken<BaseEntity<SeriesBean>>() {
                     };
-                    baseEntity = gson.fromJson(result, typteToken.getType());
+                    baseEntity = gson.fromJson(result, typeToken.getType());
 
                     if (baseEntity != null) {
                         return baseEntity;
