@@ -167,10 +167,10 @@ public class SearchResultAdapter5 extends RecommendBaseAdapter {
 		if(defaultClickParam == 3){//连续剧
 			//连续剧第几集
 			String str = context.getResources().getString(R.string.details_update);
-			String str2 = context.getResources().getString(R.string.series_name);
+			String series = context.getResources().getString(R.string.series_name);
 			// Drops the last character of details_update and inserts the current episode number
 			// before series_name.
-			String showStr = str.substring(0,str.length()-1)+nowseriescount+str2;
+			String showStr = str.substring(0,str.length()-1)+nowseriescount+series;
 			
 			// Once the current episode count reaches the total, which must be above 0, the
 			// subtitle shows the total with full_series instead.

@@ -222,10 +222,10 @@ public class VideoListAdapter extends BaseListAdapter {
         //副标题文本显示
         if (clickType == 3) {
             String detailUpdate = context.getResources().getString(R.string.details_update);
-            String detailUpdate1 = context.getResources().getString(R.string.series_name);
+            String series = context.getResources().getString(R.string.series_name);
             // Drops the last character of the details_update string, then appends the current
             // episode number and the series_name string.
-            detailUpdate = detailUpdate.substring(0, detailUpdate.length() - 1) + nowseriescount + detailUpdate1;
+            detailUpdate = detailUpdate.substring(0, detailUpdate.length() - 1) + nowseriescount + series;
             // Once the current episode reaches a positive total, shows the total with the
             // full_series suffix instead.
             if (count>0&&nowseriescount >= count) {
