@@ -1601,8 +1601,8 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 						}
 						view = inflater.inflate(R.layout.related_gridview_live_layout, null);
 						GridView gridView = (GridView) view.findViewById(R.id.related_list_activity_live);
-						TextView textView11 = (TextView) view.findViewById(R.id.tv_nodata_reming);
-						gridView.setEmptyView(textView11);
+						TextView gridEmptyText = (TextView) view.findViewById(R.id.tv_nodata_reming);
+						gridView.setEmptyView(gridEmptyText);
 						relatedGridNoteImage = (MyImageView) view.findViewById(R.id.note_myIV);
 						CorrelationAdapter adapter = new CorrelationAdapter(list1, context,restoreListener);
 						adapter.setPosition(position);
