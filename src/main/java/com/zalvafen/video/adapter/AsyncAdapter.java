@@ -1697,21 +1697,21 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 		return o.toString();
 	}
 
-	private Bundle parseResponse(String msg) {
-		if (TextUtils.isEmpty(msg)) {
+	private Bundle parseResponse(String json) {
+		if (TextUtils.isEmpty(json)) {
 			return null;
 		}
 		Bundle bundle = new Bundle();
 
 		// 使用JSONObject对象解析
-		JSONTokener jsonParser = new JSONTokener(msg);
+		JSONTokener jsonParser = new JSONTokener(json);
 		try {
 			JSONObject jobj = new JSONObject(jsonParser);
 			// 读取各个属性的值
 			int code = jobj.getInt("code");
-			String msg2 = jobj.optString("msg", null);
+			String msg = jobj.optString("msg", null);
 			bundle.putInt("code", code);
-			bundle.putString("msg", msg2);
+			bundle.putString("msg", msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
