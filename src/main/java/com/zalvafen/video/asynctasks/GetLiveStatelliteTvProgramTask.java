@@ -36,7 +36,7 @@ public class GetLiveStatelliteTvProgramTask extends
 	 * array keeps the last fetched list, and onPostExecute hands it to the fragment.
 	 */
 	private ArrayList<RecommendData> array = new ArrayList<RecommendData>();// 得到接口的list
-	private ArrayList<LiveScheduleInfo> arrrayinfo = new ArrayList<LiveScheduleInfo>();// 得到接口直播信息的list
+	private ArrayList<LiveScheduleInfo> scheduleList = new ArrayList<LiveScheduleInfo>();// 得到接口直播信息的list
 
 	public GetLiveStatelliteTvProgramTask(Context context,
 			LiveStatelliteTvFragment mHandler) {
@@ -119,15 +119,15 @@ public class GetLiveStatelliteTvProgramTask extends
 						// CommonUtils.getLiveType.
 						if (schedule.getInfo() != null
 								&& schedule.getInfo().size() > 0) {
-							arrrayinfo = schedule
+							scheduleList = schedule
 									.getInfo();
 
-							for (int i = 0; i < arrrayinfo.size(); i++) {
-								LiveScheduleInfo info = arrrayinfo.get(i);
+							for (int i = 0; i < scheduleList.size(); i++) {
+								LiveScheduleInfo info = scheduleList.get(i);
 								int liveType = CommonUtils
 										.getLiveStatus(info.getStartTime(),
 												info.getEndTime());
-								arrrayinfo.get(i).setLiveType(liveType);
+								scheduleList.get(i).setLiveType(liveType);
 							}
 
 						}
@@ -137,11 +137,11 @@ public class GetLiveStatelliteTvProgramTask extends
 					// Channels are matched to schedules by content id, ignoring case. Each channel
 					// keeps the last matching schedule, and a channel with no match keeps none. A
 					// channel with a null content id throws here.
-					if (array.size() > 0 && arrrayinfo.size() > 0) {
+					if (array.size() > 0 && scheduleList.size() > 0) {
 						for (int i = 0; i < array.size(); i++) {
 							RecommendData recomminfo = array.get(i);
-							for (int j = 0; j < arrrayinfo.size(); j++) {
-								LiveScheduleInfo scheinfo = arrrayinfo.get(j);
+							for (int j = 0; j < scheduleList.size(); j++) {
+								LiveScheduleInfo scheinfo = scheduleList.get(j);
 								if (recomminfo
 										.getContentId()
 										.equalsIgnoreCase(

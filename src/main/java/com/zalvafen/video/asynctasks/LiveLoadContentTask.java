@@ -49,7 +49,7 @@ public class LiveLoadContentTask extends
 	 * doInBackground reruns on the same instance, but AsyncTask executes an instance only once.
 	 */
 	private ArrayList<RecommendData> array = new ArrayList<RecommendData>();
-	private ArrayList<LiveScheduleInfo> arrrayinfo = new ArrayList<LiveScheduleInfo>();
+	private ArrayList<LiveScheduleInfo> scheduleList = new ArrayList<LiveScheduleInfo>();
 	private RecommendArea area;
 	private String[] liveids = null;
 
@@ -109,22 +109,22 @@ public class LiveLoadContentTask extends
                 			(BaseGateWayInterfaceEntity<ArrayList<LiveScheduleInfo>>) ResponseParser.getInstance().parseTypedNoCheck(
                 					schedule, new TypeToken<BaseGateWayInterfaceEntity<ArrayList<LiveScheduleInfo>>>(){}.getType());
                 	if(entity2.getInfo() != null && entity2.getInfo().size()>0 ){
-                		arrrayinfo =entity2.getInfo();
-                		for (int i = 0; i < arrrayinfo.size(); i++) {
-                			final LiveScheduleInfo mLiveScheduleInfo = arrrayinfo.get(i);
+                		scheduleList =entity2.getInfo();
+                		for (int i = 0; i < scheduleList.size(); i++) {
+                			final LiveScheduleInfo mLiveScheduleInfo = scheduleList.get(i);
                 			// Each schedule entry gets a live type from its start and end times
                 			// before it is matched to a channel.
                 			int liveType = CommonUtils.getLiveStatus(mLiveScheduleInfo.getStartTime(),mLiveScheduleInfo.getEndTime());
-                			arrrayinfo.get(i).setLiveType(liveType);
+                			scheduleList.get(i).setLiveType(liveType);
                 		}
                 	}
                 }
                 
-               if(array.size()>0 && arrrayinfo.size()>0){
+               if(array.size()>0 && scheduleList.size()>0){
                 	for(int j=0;j<array.size();j++){
                 		RecommendData info = array.get(j);
-                    	for(int k=0;k<arrrayinfo.size();k++){
-                    		LiveScheduleInfo scheduleInfo = arrrayinfo.get(k);
+                    	for(int k=0;k<scheduleList.size();k++){
+                    		LiveScheduleInfo scheduleInfo = scheduleList.get(k);
                     		// Matching compares content ids ignoring case. Each channel keeps the
                     		// last schedule entry that matches it.
                     		if(info.getContentId().equalsIgnoreCase(scheduleInfo.getContentId())){

@@ -49,7 +49,7 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
 	 */
 	private String[] liveids = null;
 	private ArrayList<RecommendData> array = new ArrayList<RecommendData>();
-	private ArrayList<LiveScheduleInfo> arrrayinfo = new ArrayList<LiveScheduleInfo>();
+	private ArrayList<LiveScheduleInfo> scheduleList = new ArrayList<LiveScheduleInfo>();
 	private PagerTabAdapter mSwithTabAsyncAdapter;
 	private RecommendArea area ;
 	private ArrayList<ProgramEntity.ProgramVideoBean.ProgramVideo> items = new ArrayList<ProgramEntity.ProgramVideoBean.ProgramVideo>();
@@ -194,20 +194,20 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
 									BaseGateWayInterfaceEntity<ArrayList<LiveScheduleInfo>> mbGateWayInterfaceEntity = ResponseParser.getInstance().parseTypedNoCheck(json3, 
 										new TypeToken<BaseGateWayInterfaceEntity<ArrayList<LiveScheduleInfo>>>(){}.getType());
 									if(null != mbGateWayInterfaceEntity.getInfo() && mbGateWayInterfaceEntity.getInfo().size() > 0){
-										arrrayinfo = mbGateWayInterfaceEntity.getInfo();
-										for(int j = 0; j < arrrayinfo.size(); j++){
-											LiveScheduleInfo entity = arrrayinfo.get(j);										
+										scheduleList = mbGateWayInterfaceEntity.getInfo();
+										for(int j = 0; j < scheduleList.size(); j++){
+											LiveScheduleInfo entity = scheduleList.get(j);										
 											// Each programme's live status is worked out from its
 											// start and end times.
-											arrrayinfo.get(j).setLiveType(CommonUtils.getLiveStatus(entity.getStartTime(),entity.getEndTime()));
+											scheduleList.get(j).setLiveType(CommonUtils.getLiveStatus(entity.getStartTime(),entity.getEndTime()));
 										}
 									}					
 								}
-							if(array.size() > 0 && arrrayinfo.size() > 0){
+							if(array.size() > 0 && scheduleList.size() > 0){
 								for(int n = 0; n < array.size(); n++){
 									RecommendData recommendData = array.get(n);
-									for(int m = 0; m < arrrayinfo.size(); m++){
-										LiveScheduleInfo liveSchedule = arrrayinfo.get(m);
+									for(int m = 0; m < scheduleList.size(); m++){
+										LiveScheduleInfo liveSchedule = scheduleList.get(m);
 										// Each recommendation is matched to the now-playing
 										// schedule by content id, ignoring case; when several
 										// match, the last one wins.

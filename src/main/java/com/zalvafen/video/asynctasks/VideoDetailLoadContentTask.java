@@ -44,7 +44,7 @@ public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEn
 
     private ArrayList<RecommendData> array = new ArrayList<RecommendData>();
 
-    private ArrayList<LiveScheduleInfo> arrrayinfo = new ArrayList<LiveScheduleInfo>();
+    private ArrayList<LiveScheduleInfo> scheduleList = new ArrayList<LiveScheduleInfo>();
 
     private int total = 0;
 
