@@ -144,7 +144,7 @@ public class LiveLoadContentTask extends
 				String json = mActions2.getOmsIndexByPath(mContext,mPath);
 
 					if (!TextUtils.isEmpty(json)) {
-						ArrayList<RecommendData> array0 = new ArrayList<RecommendData>();
+						ArrayList<RecommendData> childData = new ArrayList<RecommendData>();
 						RecommendArea vcareas = ResponseParser.getInstance().parseNoCheck(json,RecommendArea.class);
 						
 						array = (ArrayList<RecommendData>) vcareas.getData();
@@ -152,8 +152,8 @@ public class LiveLoadContentTask extends
 						// area with no children appends nothing.
 						if (vcareas.getChildren().size() > 0) {
 						RecommendChildren children = vcareas.getChildren().get(0);
-						array0 = (ArrayList<RecommendData>) children.getData();
-						array.addAll(array0);
+						childData = (ArrayList<RecommendData>) children.getData();
+						array.addAll(childData);
 						}
 				
 				for (int j = 0; j < array.size(); j++) {
