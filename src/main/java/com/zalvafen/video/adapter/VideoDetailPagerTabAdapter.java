@@ -676,9 +676,9 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 						if (detailLoaded) {
 							// This works on a copy, so the reversal below does not reorder the
 							// list held in the tab's bound data.
-							List<VideoBeans> m = new ArrayList<VideoBeans>();
-							m.addAll(orderList);
-							for (VideoBeans vb : m) {
+							List<VideoBeans> episodes = new ArrayList<VideoBeans>();
+							episodes.addAll(orderList);
+							for (VideoBeans vb : episodes) {
 								vb.setCover(getCover());
 							}
 
@@ -693,7 +693,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 
 							int totalSize = info.getTotal();
 							episodeAdapter = null;
-							if (m != null && m.size() > 0) {
+							if (episodes != null && episodes.size() > 0) {
 								// The order depends on whether the detail's series count matches
 								// the returned total. For example, seriesCount 30 and total 24
 								// keeps ascending order, while 30 and 30 reverses the list. The
@@ -702,12 +702,12 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 								{
 									reversed = false;
 									if (episodeAdapter == null) {
-										episodeAdapter = new VideoEpisodeAdapter2(m, context, eventListener);
+										episodeAdapter = new VideoEpisodeAdapter2(episodes, context, eventListener);
 										episodeAdapter.setParentContentId(contentId);
 										// 根据具体contentId选中剧集
 										if (contentId != null) {
-											for (int i = 0; i < m.size(); i++) {
-												if (contentId.equals(m.get(i).getContentId())) {
+											for (int i = 0; i < episodes.size(); i++) {
+												if (contentId.equals(episodes.get(i).getContentId())) {
 													selectedIndex = i;
 													break;
 												}
@@ -725,8 +725,8 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 										}
 
 										if (indexId != null) {
-											for (int i = 0; i < m.size(); i++) {
-												if (indexId.equals(m.get(i).getContentId())) {
+											for (int i = 0; i < episodes.size(); i++) {
+												if (indexId.equals(episodes.get(i).getContentId())) {
 													selectedIndex = i;
 													break;
 												}
@@ -747,7 +747,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 										episodesGallery.setEmptyView(emptyView);
 									}
 									if (listListener != null) {
-										listListener.onListLoaded(m,
+										listListener.onListLoaded(episodes,
 												clickParam,
 												reversed);
 									}
@@ -755,14 +755,14 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 								else /** 逆序 */
 								{
 									reversed = true;
-									Collections.reverse(m);
+									Collections.reverse(episodes);
 									if (episodeAdapter == null) {
-										episodeAdapter = new VideoEpisodeAdapter2(m, context, eventListener);
+										episodeAdapter = new VideoEpisodeAdapter2(episodes, context, eventListener);
 										episodeAdapter.setParentContentId(contentId);
 										// 根据具体contentId选中剧集
 										if (contentId != null) {
-											for (int i = 0; i < m.size(); i++) {
-												if (contentId.equals(m.get(i).getContentId())) {
+											for (int i = 0; i < episodes.size(); i++) {
+												if (contentId.equals(episodes.get(i).getContentId())) {
 													selectedIndex = i;
 													break;
 												}
@@ -777,8 +777,8 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 											episodeAdapter.selectPosition(selectedPosition);
 										}
 										if (indexId != null) {
-											for (int i = 0; i < m.size(); i++) {
-												if (indexId.equals(m.get(i).getContentId())) {
+											for (int i = 0; i < episodes.size(); i++) {
+												if (indexId.equals(episodes.get(i).getContentId())) {
 													selectedIndex = i;
 													break;
 												}
@@ -799,7 +799,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 									}
 
 									if (listListener != null) {
-										listListener.onListLoaded(m,
+										listListener.onListLoaded(episodes,
 												clickParam,
 												reversed);
 									}
@@ -1521,8 +1521,8 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 							LogUtil.info(TAG, "-->info" + info.toString());
 						}
 						if (detailLoaded) {
-							List<VideoBeans> m = new ArrayList<VideoBeans>();
-							m.addAll(specialList);
+							List<VideoBeans> episodes = new ArrayList<VideoBeans>();
+							episodes.addAll(specialList);
 							if (convertView.getTag() == null) {
 								convertView = inflater.inflate(R.layout.special_detail_list, null);
 
@@ -1533,7 +1533,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 							int totalSize = info.getTotal();
 
 							varietyAdapter = null;
-							if (m != null && m.size() > 0) {
+							if (episodes != null && episodes.size() > 0) {
 								// Unlike the episode tab, the special list is reversed when
 								// seriesCount equals the total, and listeners are told
 								// reversed=true.
@@ -1541,17 +1541,17 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 								{
 									reversed = true;
 
-									Collections.reverse(m);
+									Collections.reverse(episodes);
 									if (varietyAdapter == null) {
 										varietyAdapter = new VarietyAdapter(
-												m, eventListener, context);
+												episodes, eventListener, context);
 										varietyAdapter.setContentId(contentId);
 										varietyAdapter
 												.setSiteFolderId(siteFolderId);
 										// 根据具体contentId选中剧集
 										if (contentId != null) {
-											for (int i = 0; i < m.size(); i++) {
-												if (contentId.equals(m.get(i)
+											for (int i = 0; i < episodes.size(); i++) {
+												if (contentId.equals(episodes.get(i)
 														.getContentId())) {
 													selectedIndex = i;
 													break;
@@ -1576,8 +1576,8 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 										}
 										// 当存在indexId
 										if (indexId != null) {
-											for (int i = 0; i < m.size(); i++) {
-												if (indexId.equals(m.get(i)
+											for (int i = 0; i < episodes.size(); i++) {
+												if (indexId.equals(episodes.get(i)
 														.getContentId())) {
 													selectedIndex = i;
 													break;
@@ -1615,7 +1615,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 
 									if (listListener != null) {
 										listListener
-												.onListLoaded(m,
+												.onListLoaded(episodes,
 														clickParam, true);
 									}
 
@@ -1623,15 +1623,15 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 									reversed = false;
 									if (varietyAdapter == null) {
 										varietyAdapter = new VarietyAdapter(
-												m, eventListener, context);
+												episodes, eventListener, context);
 
 										varietyAdapter.setContentId(contentId);
 										varietyAdapter
 												.setSiteFolderId(siteFolderId);
 										// 根据具体contentId选中剧集
 										if (contentId != null) {
-											for (int i = 0; i < m.size(); i++) {
-												if (contentId.equals(m.get(i)
+											for (int i = 0; i < episodes.size(); i++) {
+												if (contentId.equals(episodes.get(i)
 														.getContentId())) {
 													selectedIndex = i;
 													break;
@@ -1652,8 +1652,8 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 										}
 										// 当存在indexId
 										if (indexId != null) {
-											for (int i = 0; i < m.size(); i++) {
-												if (indexId.equals(m.get(i)
+											for (int i = 0; i < episodes.size(); i++) {
+												if (indexId.equals(episodes.get(i)
 														.getContentId())) {
 													selectedIndex = i;
 													break;
@@ -1691,7 +1691,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 
 									if (listListener != null) {
 										listListener
-												.onListLoaded(m,
+												.onListLoaded(episodes,
 														clickParam, false);
 									}
 								}
