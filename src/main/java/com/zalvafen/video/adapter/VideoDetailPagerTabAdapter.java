@@ -1439,12 +1439,12 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 					case AreaType.RELATED_LIST: {
 
 						VideoEntity.VidoeInfo info = null;
-						List<VideoEntity.VidoeInfo.VideoBean> m = new ArrayList<VideoEntity.VidoeInfo.VideoBean>();
+						List<VideoEntity.VidoeInfo.VideoBean> relatedVideos = new ArrayList<VideoEntity.VidoeInfo.VideoBean>();
 						if (tab.getBindData() != null) {
 							info = (VideoEntity.VidoeInfo) tab.getBindData()
 									.getInfo();
 							if (info != null) {
-								m = info.getData();
+								relatedVideos = info.getData();
 							}
 						}
 						switch (clickParam) {
@@ -1459,8 +1459,8 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 							}
 							GridView relatedGV = (GridView) convertView.findViewById(R.id.related_list_activity_gv);
 							relatedGV.setOnScrollListener(null);
-							if (m != null && m.size() > 0) {
-								CorrelationAdapter ca = new CorrelationAdapter(m, context, eventListener);
+							if (relatedVideos != null && relatedVideos.size() > 0) {
+								CorrelationAdapter ca = new CorrelationAdapter(relatedVideos, context, eventListener);
 								ca.setPosition(position);
 								ca.setClickParam(clickParam);
 								relatedGV.setAdapter(ca);
@@ -1490,7 +1490,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 							elvview.setOnScrollListener(null);
 
 							VideoSearchAdapter ca = new VideoSearchAdapter(
-									context, m, eventListener);
+									context, relatedVideos, eventListener);
 							ca.setIndex(position);
 							ca.setClickType(clickParam);
 							elvview.setAdapter(ca);
