@@ -578,7 +578,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 	 * @return 用于填充tab的界面
 	 */
 	public View createPageView(final int position, View convertView) {
-		boolean sama = true;
+		boolean sameView = true;
 		if (tabs != null && tabs.size() > 0 && tabs.size() > position) {
 			final NewLiveInteractNavigation.LiveInteractNewTab tab = tabs.get(position);
 			final int areaType = tab.getAreaType();
@@ -631,7 +631,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 				default:// 不支持的tab类型
 					if (convertView == null) {
 						convertView = inflater.inflate(R.layout.live_interact_tab_unsupport, null);
-						sama = true;
+						sameView = true;
 					}
 					break;
 				}
@@ -1943,7 +1943,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 		// The "same view" flag is true only when the returned view is the one cached for this
 		// position.
 		LogUtil.debug(TAG, "the same view :"
-				+ (viewCache.size() <= position || convertView != viewCache.get(position) ? false : sama)
+				+ (viewCache.size() <= position || convertView != viewCache.get(position) ? false : sameView)
 				+ " position :" + position + " convertView :" + convertView
 				+ " tag :" + (convertView == null ? "null" : convertView.getTag()));
 		return convertView;
