@@ -815,14 +815,14 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 							videoDetailItem = ((VideoDetailItem) (tab
 									.getBindData().getInfo()));
 							if (videoDetailItem != null) {
-								String s = videoDetailItem.getCover();
-								if (TextUtils.isEmpty(s)) {
-									s = videoDetailItem.getHimgM7();
+								String coverUrl = videoDetailItem.getCover();
+								if (TextUtils.isEmpty(coverUrl)) {
+									coverUrl = videoDetailItem.getHimgM7();
 								}
-								if (!TextUtils.isEmpty(s)) {
+								if (!TextUtils.isEmpty(coverUrl)) {
 									if (context instanceof VideoDetailNewActivity) {
 										((VideoDetailNewActivity) context)
-												.putAuthParam("cover", s,
+												.putAuthParam("cover", coverUrl,
 														false);
 									}
 								}
