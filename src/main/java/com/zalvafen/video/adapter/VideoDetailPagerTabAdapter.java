@@ -854,7 +854,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 
 								} 
 
-								TextView vd_content_type = (TextView) convertView
+								TextView vd_content_score_hint = (TextView) convertView
 										.findViewById(R.id.vd_score_hint);
 								TextView vd_content_score = (TextView) convertView
 										.findViewById(R.id.vd_score);
@@ -868,7 +868,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 										.findViewById(R.id.vd_director);
 								TextView vd_content_starring = (TextView) convertView
 										.findViewById(R.id.vd_starring);
-								TextView vd_content_type2 = (TextView) convertView
+								TextView vd_content_type = (TextView) convertView
 										.findViewById(R.id.vd_type);
 								TextView vd_content_releasetime = (TextView) convertView
 										.findViewById(R.id.vd_releasetime);
@@ -889,7 +889,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 								intoChannelButton.setOnClickListener(this);
 								intoChannelButton.setVisibility(View.GONE);
 
-								vd_content_type.setText(context.getResources()
+								vd_content_score_hint.setText(context.getResources()
 										.getString(R.string.details_score));
 								vd_content_score.setText(" "
 										+ videoDetailItem.getAverageScoreValue());
@@ -926,7 +926,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 												+ (videoDetailItem.getCast() == null ? "未知"
 														: videoDetailItem
 																.getCast()));
-								vd_content_type2.setText(context.getResources()
+								vd_content_type.setText(context.getResources()
 										.getString(R.string.details_type)
 										+ videoDetailItem.getCategoryName());
 								vd_content_releasetime
@@ -962,7 +962,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 
 								}
 
-								TextView vd_content_type = (TextView) convertView
+								TextView vd_content_score_hint = (TextView) convertView
 										.findViewById(R.id.var_score_hint);
 								TextView vd_content_score = (TextView) convertView
 										.findViewById(R.id.var_score);
@@ -970,11 +970,11 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 										.findViewById(R.id.var_name);
 								TextView vd_content_region = (TextView) convertView
 										.findViewById(R.id.var_areas);
-								TextView vd_content_update = (TextView) convertView
+								TextView vd_content_compere = (TextView) convertView
 										.findViewById(R.id.var_compere);
-								TextView vd_content_director = (TextView) convertView
+								TextView vd_content_type = (TextView) convertView
 										.findViewById(R.id.var_type);
-								TextView vd_content_happenTime = (TextView) convertView
+								TextView vd_content_updatetime = (TextView) convertView
 										.findViewById(R.id.var_updatetime);
 								TextView vd_content_details = (TextView) convertView
 										.findViewById(R.id.var_details);
@@ -995,7 +995,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 									intoChannelButton.setVisibility(View.VISIBLE);
 								}
 
-								vd_content_type.setText(context.getResources()
+								vd_content_score_hint.setText(context.getResources()
 										.getString(R.string.details_score));
 								vd_content_score.setText(""
 										+ videoDetailItem.getAverageScoreValue());
@@ -1010,12 +1010,12 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 														.getOriginalCountry() == null ? "未知"
 														: videoDetailItem
 																.getOriginalCountry()));
-								vd_content_update.setText(context
+								vd_content_compere.setText(context
 										.getResources().getString(
 												R.string.details_compere)
 										+ (videoDetailItem.getHost() == null ? "未知"
 												: videoDetailItem.getHost()));
-								vd_content_director
+								vd_content_type
 										.setText(context.getResources()
 												.getString(
 														R.string.details_type)
@@ -1023,7 +1023,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 														.getCategoryName());
 								// 过滤更新时间,只显示日期
 								try {
-									String uptatetime = videoDetailItem
+									String updatetime = videoDetailItem
 											.getUpdatetime();
 
 									SimpleDateFormat sdf = new SimpleDateFormat(
@@ -1032,12 +1032,12 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 									// the exception is caught and the update-time label keeps its
 									// layout text. A valid value such as "2020-01-05 08:00:00" is
 									// shown as "2020年01月05日".
-									Date date = sdf.parse(uptatetime);
+									Date date = sdf.parse(updatetime);
 
 									SimpleDateFormat sdf2 = new SimpleDateFormat(
 											"yyyy年MM月dd日");
 									String newdate = sdf2.format(date);
-									vd_content_happenTime
+									vd_content_updatetime
 											.setText(context
 													.getResources()
 													.getString(
@@ -1192,7 +1192,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 
 							}
 
-							TextView vd_content_type = (TextView) convertView
+							TextView vd_content_score_hint = (TextView) convertView
 									.findViewById(R.id.vd_score_hint);
 							TextView vd_content_score = (TextView) convertView
 									.findViewById(R.id.vd_score);
@@ -1206,7 +1206,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 									.findViewById(R.id.vd_director);
 							TextView vd_content_starring = (TextView) convertView
 									.findViewById(R.id.vd_starring);
-							TextView vd_content_type2 = (TextView) convertView
+							TextView vd_content_type = (TextView) convertView
 									.findViewById(R.id.vd_type);
 							TextView vd_content_releasetime = (TextView) convertView
 									.findViewById(R.id.vd_releasetime);
@@ -1228,7 +1228,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 								intoChannelButton.setVisibility(View.VISIBLE);
 							}
 
-							vd_content_type.setText(context.getResources()
+							vd_content_score_hint.setText(context.getResources()
 									.getString(R.string.details_score));
 							if (videoDetailItem != null) {
 								if (videoDetailItem.getNowseriescount() != 0)
@@ -1279,7 +1279,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 												+ (videoDetailItem.getCast() == null ? "未知"
 														: videoDetailItem
 																.getCast()));
-								vd_content_type2.setText(context
+								vd_content_type.setText(context
 										.getResources().getString(
 												R.string.details_type)
 										+ videoDetailItem.getCategoryName());
