@@ -136,7 +136,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 	/** siteFolderId */
 	private String siteFolderId;
 	private String parentSiteFolderId;
-	private String pageSize = "1";
+	private String ptype = "1";
 	/** 剧集总数 */
 	private int seriesCount;
 	public InteractiveApi commentRequest = new InteractiveApiImpl();
@@ -2159,7 +2159,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 								 String[] parms) {
 		// All episodes are requested as one page of up to MAX_PAGE_ITEMS (1000) items, so no
 		// paging is done for series.
-		episodeRequest.querySeriesDetail(pageSize, 1, MAX_PAGE_ITEMS, parentContentId, parms, new RequestCallback() {
+		episodeRequest.querySeriesDetail(ptype, 1, MAX_PAGE_ITEMS, parentContentId, parms, new RequestCallback() {
 			@Override
 			public void onRequestSuccess(int handlerId, Object result) {
 				handleResult(handlerId, (ResponseInfo<SeriesBean>) result);
