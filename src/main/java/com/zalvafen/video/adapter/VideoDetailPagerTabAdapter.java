@@ -2156,10 +2156,10 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 	};
 
 	private void requestEpisodes(final int position, final int areaType,
-								 String[] parms) {
+								 String[] fields) {
 		// All episodes are requested as one page of up to MAX_PAGE_ITEMS (1000) items, so no
 		// paging is done for series.
-		episodeRequest.querySeriesDetail(ptype, 1, MAX_PAGE_ITEMS, parentContentId, parms, new RequestCallback() {
+		episodeRequest.querySeriesDetail(ptype, 1, MAX_PAGE_ITEMS, parentContentId, fields, new RequestCallback() {
 			@Override
 			public void onRequestSuccess(int handlerId, Object result) {
 				handleResult(handlerId, (ResponseInfo<SeriesBean>) result);
