@@ -194,11 +194,11 @@ public class SelfMediaAdapter extends BaseAdapter {
 			player.onDestroy();
 			notifyDataSetChanged();
 			ActivityCleaner.releasePlayer();
-			refreshHotspotStats();
+			cancelAuthAndPlayInfoRequests();
 		}
 	}
 
-	public void refreshHotspotStats() {
+	public void cancelAuthAndPlayInfoRequests() {
 		AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(1));
 		AppState.getInstance().getRequestQueue().cancelAll(Integer.valueOf(8));
 	}
