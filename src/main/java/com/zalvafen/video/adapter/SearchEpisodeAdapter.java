@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalvafen.e.auth.playback.PlaybackApi;
 import com.zalvafen.e.auth.playback.VideoDataRequester;
@@ -168,7 +169,7 @@ public class SearchEpisodeAdapter extends BaseAdapter {
                 startDetailActivity(items.get(targetIndex),targetIndex);
 
             } else {
-                new MessageToast(context).show(context.getResources().getString(R.string.no_program_info), 1);
+                new MessageToast(context).show(context.getResources().getString(R.string.no_program_info), Toast.LENGTH_LONG);
             }
         }
     }
@@ -199,13 +200,13 @@ public class SearchEpisodeAdapter extends BaseAdapter {
                         }
 
                     } else {
-                        new MessageToast(context).show(context.getResources().getString(R.string.obtainseries_info_fail), 1);
+                        new MessageToast(context).show(context.getResources().getString(R.string.obtainseries_info_fail), Toast.LENGTH_LONG);
                     }
                 }
 
                 @Override
                 public void onRequestFail(int requestCode, Response response) {
-                    new MessageToast(context).show(context.getResources().getString(R.string.obtainseries_info_fail), 1);
+                    new MessageToast(context).show(context.getResources().getString(R.string.obtainseries_info_fail), Toast.LENGTH_LONG);
                 }
             }, new BasicNameValuePair("siteFolderId", null));
         }

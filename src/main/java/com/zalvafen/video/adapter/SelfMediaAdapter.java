@@ -1087,7 +1087,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 			if (CommonUtils.isDoubleClick())
 				return;
 			if(!AppState.getInstance().isRemembered()){
-				new MessageToast(context).show("未登录", 0);
+				new MessageToast(context).show("未登录", Toast.LENGTH_SHORT);
 				return;
 			}
 			final SubscribeTag lasTag = (SubscribeTag) v.getTag();
@@ -1112,7 +1112,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 						@Override
 						public void onRequestFail(int requestId,
 												  Response response) {
-							new MessageToast(context).show(response.getMsg(), 0);
+							new MessageToast(context).show(response.getMsg(), Toast.LENGTH_SHORT);
 						}
 
 						@Override
@@ -1150,7 +1150,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 								new MessageToast(context).show(
 									context.getResources().getString(
 											R.string.subscribed),
-									0);
+									Toast.LENGTH_SHORT);
 							}
 						}
 					});

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalvafen.request.RequestCallback;
 import com.zalvafen.e.funs.FunsApiImpl;
@@ -245,7 +246,7 @@ public class SubscribeAdapter extends BaseAdapter {
 			// Unfollowing needs a logged-in user; otherwise only a toast is shown and no request
 			// is sent.
 			if (!AppState.getInstance().isRemembered()) {
-				new MessageToast(context).show("未登录", 0);
+				new MessageToast(context).show("未登录", Toast.LENGTH_SHORT);
 				return;
 			}
 			int position = (Integer) v.getTag();
@@ -268,7 +269,7 @@ public class SubscribeAdapter extends BaseAdapter {
 						return;
 					}
 					
-					new MessageToast(context).show("取消订阅", 0);
+					new MessageToast(context).show("取消订阅", Toast.LENGTH_SHORT);
 					// The row is found again by content id, since positions may have changed while
 					// the request was running; only the first match is removed.
 					for (int i = 0; i < AppState.getInstance().getVideoList().size(); i++) {
@@ -285,7 +286,7 @@ public class SubscribeAdapter extends BaseAdapter {
 				
 				@Override
 				public void onRequestFail(int requestCode, Response response) {
-					new MessageToast(context).show(response.getMsg(), 0);
+					new MessageToast(context).show(response.getMsg(), Toast.LENGTH_SHORT);
 					
 				}
 			});

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalvafen.request.RequestCallback;
 import com.zalvafen.e.auth.playback.PlaybackApi;
@@ -240,7 +241,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 				} else {
 
 					new MessageToast(context).show(context.getResources()
-							.getString(R.string.load_completed), 0);
+							.getString(R.string.load_completed), Toast.LENGTH_SHORT);
 					commentListView.onRefreshComplete();
 				}
 			}
@@ -269,7 +270,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 				.size() == 0) && comments.size() > 20) {
 
 			new MessageToast(context).show(context.getResources()
-					.getString(R.string.load_completed), 0);
+					.getString(R.string.load_completed), Toast.LENGTH_SHORT);
 		}
 
 	}
@@ -2009,7 +2010,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 					&& areaType == AreaType.ERROR) { //加载评论异常
 				if (commentListView != null) {
 					new MessageToast(context)
-							.show(context.getResources().getString(R.string.getData_failure), 0);
+							.show(context.getResources().getString(R.string.getData_failure), Toast.LENGTH_SHORT);
 					commentListView.onRefreshComplete();
 				}
 			} else {
@@ -2052,7 +2053,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 			if (comment == null
 					|| comment.length() == 0) {
 				commentInput.requestFocus();
-				new MessageToast(context).show(context.getString(R.string.commentnull), 1);
+				new MessageToast(context).show(context.getString(R.string.commentnull), Toast.LENGTH_LONG);
 
 				return;
 			}

@@ -69,7 +69,7 @@ public class AddCommentNewTask {
             public void onRequestSuccess(int requestCode, ResponseInfo<Comment_New<List<ReplyInfo>>> data) {
                 if (data != null) {
                     new MessageToast(context).show(context.getString(R.string.submitcommentsucess),
-                            0);
+                            Toast.LENGTH_SHORT);
                     Comment_New<List<ReplyInfo>> result = data.getInfo();
                     {
                         etInput.setText("");
@@ -114,7 +114,7 @@ public class AddCommentNewTask {
             public void onRequestSuccess(int i, BaseEntity<Comment_v2> data) {
                 if (data != null) {
                     new MessageToast(context).show(context.getString(R.string.submitcommentsucess),
-                            0);
+                            Toast.LENGTH_SHORT);
                     Comment_v2 result = data.getInfo();
                     etInput.setText("");
                     int pos = 0;
