@@ -1090,13 +1090,13 @@ public class SelfMediaAdapter extends BaseAdapter {
 				new MessageToast(context).show("未登录", Toast.LENGTH_SHORT);
 				return;
 			}
-			final SubscribeTag lasTag = (SubscribeTag) v.getTag();
-			if (lasTag.subscribed) {
+			final SubscribeTag subscribeTag = (SubscribeTag) v.getTag();
+			if (subscribeTag.subscribed) {
 				// 已订阅时进入视频主页
 				Bundle bundle = new Bundle();
-				bundle.putString("title",lasTag.upName);
-				bundle.putString("clickParam",lasTag.parentId);
-				bundle.putString("cover",lasTag.upHeadUrl);
+				bundle.putString("title",subscribeTag.upName);
+				bundle.putString("clickParam",subscribeTag.parentId);
+				bundle.putString("cover",subscribeTag.upHeadUrl);
 				Intent intent = new Intent(context,
 					SubscribeMainPageActivity.class);
 				intent.putExtras(bundle);
@@ -1106,7 +1106,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 
 
 
-			subscribeApi.followUser("1", lasTag.parentId,
+			subscribeApi.followUser("1", subscribeTag.parentId,
 					new RequestCallback() {
 
 						@Override
@@ -1133,19 +1133,19 @@ public class SelfMediaAdapter extends BaseAdapter {
 							// list is created if empty, so the icon is checked on the next bind.
 							boolean find = false;
 								for (int i = 0; i < AppState.getInstance().getVideoList().size(); i++) {
-									if (lasTag.parentId != null && lasTag.parentId.equalsIgnoreCase(AppState.getInstance().getVideoList().get(i).getContentId())) {
+									if (subscribeTag.parentId != null && subscribeTag.parentId.equalsIgnoreCase(AppState.getInstance().getVideoList().get(i).getContentId())) {
 										find = true;
 										break;
 									}
 								}
 							if (!find) {
 								VideoBeans vb = new VideoBeans();
-								vb.setContentId(lasTag.parentId);
-								vb.setImgM4(lasTag.upHeadUrl);
-								vb.setTitle(lasTag.title);
+								vb.setContentId(subscribeTag.parentId);
+								vb.setImgM4(subscribeTag.upHeadUrl);
+								vb.setTitle(subscribeTag.title);
 								AppState.getInstance().getVideoList().add(vb);
 							}
-								updateFunscount(lasTag.parentId, true);
+								updateFunscount(subscribeTag.parentId, true);
 								SelfMediaAdapter.this.notifyDataSetChanged();
 								new MessageToast(context).show(
 									context.getResources().getString(
