@@ -36,7 +36,6 @@ import com.zalvafen.video.beans.ResponseInfo;
 import com.zalvafen.video.beans.TryLookBean;
 import com.zalvafen.video.beans.VideoBeans;
 import com.zalvafen.video.beans.VideoPlayInfo;
-import com.zalvafen.video.beans.staticbean.SupportBean;
 import com.zalvafen.video.floatingplayer.FloatingPlayerState;
 import com.zalvafen.video.floatingplayer.FloatingWindowService;
 import com.zalvafen.video.fragment.update.ErrorDialogHelper;
@@ -1196,8 +1195,6 @@ public class SelfMediaAdapter extends BaseAdapter {
 					 nomalDraw.setBounds(0, 0, nomalDraw.getMinimumWidth(), nomalDraw.getMinimumHeight());
 					 view.setCompoundDrawables(nomalDraw,null,null,null);
 
-					 SupportBean title = new SupportBean();
-					 title.setContentId(contentId);
 					 // Each liked content id is recorded once in pendingUrls.
 					 if (!AppState.getInstance().pendingUrls.contains(contentId)) {
 						 LogUtil.debug(TAG,"插入点赞数据-->"+contentId);
