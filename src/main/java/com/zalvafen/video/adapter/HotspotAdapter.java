@@ -35,7 +35,6 @@ import com.zalvafen.video.beans.ResponseInfo;
 import com.zalvafen.video.beans.TryLookBean;
 import com.zalvafen.video.beans.VideoBeans;
 import com.zalvafen.video.beans.VideoPlayInfo;
-import com.zalvafen.video.beans.staticbean.SupportBean;
 import com.zalvafen.video.floatingplayer.FloatingPlayerState;
 import com.zalvafen.video.floatingplayer.FloatingWindowService;
 import com.zalvafen.video.fragment.update.ErrorDialogHelper;
@@ -948,8 +947,6 @@ public class HotspotAdapter extends BaseAdapter {
 					Drawable drawable=context.getResources().getDrawable(R.drawable.btn_hotspot_good2);
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 					countView.setCompoundDrawables(drawable, null, null, null);
-					SupportBean support = new SupportBean();
-					support.setContentId(contentId);
 					// Content ids are added once only, and getView reads them to colour a row as
 					// already praised.
 					if(!AppState.getInstance().pendingUrls.contains(contentId)){
