@@ -932,7 +932,7 @@ public class HotspotAdapter extends BaseAdapter {
 			
 		}
 		
-		public void requestPraise(final String contentId, String addStr, final int count, final TextView countView) {
+		public void requestPraise(final String contentId, String flag, final int count, final TextView countView) {
 			com.android.volley.Request request = new ApiRequest<>(new ApiRequest.ApiCallback(){
 				@Override
 				public void responseSuccess(Object result) {
@@ -964,7 +964,7 @@ public class HotspotAdapter extends BaseAdapter {
 					// unchanged.
 					countView.setEnabled(true);
 				}
-			}).createRequest(HttpRequestBuilder.getInstance().addContentCount(contentId, addStr, count));
+			}).createRequest(HttpRequestBuilder.getInstance().addContentCount(contentId, flag, count));
 			request.setTag(Integer.valueOf(143));
 			AppState.getInstance().getRequestQueue().add(request);
 		}

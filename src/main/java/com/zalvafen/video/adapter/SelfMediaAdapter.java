@@ -1179,7 +1179,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 		/**
 		 * 点赞请求
 		 */
-		public void sendLikeRequest(final String contentId,final String type,final int count,final TextView view){
+		public void sendLikeRequest(final String contentId,final String flag,final int count,final TextView view){
 			 com.android.volley.Request request = new ApiRequest<>(new ApiRequest.ApiCallback() {
 				 @Override
 				 public void responseSuccess(Object resultObj) {
@@ -1208,7 +1208,7 @@ public class SelfMediaAdapter extends BaseAdapter {
 				 public void responseError(Response response) {
 					 view.setEnabled(true);
 				 }
-			 }).createRequest(HttpRequestBuilder.getInstance().addContentCount(contentId, type, count));
+			 }).createRequest(HttpRequestBuilder.getInstance().addContentCount(contentId, flag, count));
 			 request.setTag(Integer.valueOf(143));
 			 AppState.getInstance().getRequestQueue().add(request);
 		}
