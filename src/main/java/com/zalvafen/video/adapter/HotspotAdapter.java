@@ -344,33 +344,33 @@ public class HotspotAdapter extends BaseAdapter {
 				hotHolder.playerView.setVisibility(View.GONE);
 				hotHolder.playerView.release();
 			}
-			VideoBeans v = (VideoBeans) dataList.get(position);
+			VideoBeans video = (VideoBeans) dataList.get(position);
 			hotHolder.playerView.setTitleView(hotHolder.titleText);
 			hotHolder.playerView.setmVideoProgressBar(hotHolder.progressBar);
-			hotHolder.iconView.setImage(v.getHimgM0());
-			hotHolder.titleText.setText(v.getTitle());
+			hotHolder.iconView.setImage(video.getHimgM0());
+			hotHolder.titleText.setText(video.getTitle());
 			hotHolder.titleText.setVisibility(View.VISIBLE);
 			
 			//播放次数和点赞次数部分逻辑处理
-			int numericalPart = Integer.parseInt((v.getContentId().substring(v.getContentId().length()-4,v.getContentId().length())));
+			int numericalPart = Integer.parseInt((video.getContentId().substring(video.getContentId().length()-4,video.getContentId().length())));
 					
-			if(StringUtils.isEmpty(v.getTopcount()))
+			if(StringUtils.isEmpty(video.getTopcount()))
 				hotHolder.goodCountView.setText(String.valueOf(numericalPart));
 			else{
 				// A top count below that number is added to it: "5" with 123 shows 128. Otherwise
 				// the top count is shown as is. An empty top count shows the number alone.
-				if(Integer.parseInt(v.getTopcount())<numericalPart){
-					numericalPart+=Integer.parseInt(v.getTopcount());
+				if(Integer.parseInt(video.getTopcount())<numericalPart){
+					numericalPart+=Integer.parseInt(video.getTopcount());
 					hotHolder.goodCountView.setText(String.valueOf(numericalPart));
 				}else{
-					hotHolder.goodCountView.setText(v.getTopcount());
+					hotHolder.goodCountView.setText(video.getTopcount());
 				}
 			}
 					
 			//设置实际点赞数量
-			hotHolder.goodCountView.setOnClickListener(new PraiseClickListener(hotHolder.goodCountView,v.getContentId(), position));
+			hotHolder.goodCountView.setOnClickListener(new PraiseClickListener(hotHolder.goodCountView,video.getContentId(), position));
 					
-			double playCount = v.getPlayCount();
+			double playCount = video.getPlayCount();
 			if(playCount != 0){
 				// The play count is shown in units of ten thousand, cut (not rounded) to one
 				// decimal. For example, 123456 becomes "12.3456", which becomes "12.3". A zero
@@ -382,20 +382,20 @@ public class HotspotAdapter extends BaseAdapter {
 			}
 			
 			//设置是否已经点击过
-			if(!AppState.getInstance().pendingUrls.contains(v.getContentId())){
-				LogUtil.debug(TAG,"未查询到 点赞记录-->"+v.getContentId());
+			if(!AppState.getInstance().pendingUrls.contains(video.getContentId())){
+				LogUtil.debug(TAG,"未查询到 点赞记录-->"+video.getContentId());
 				hotHolder.goodCountView.setTextColor(Color.rgb(153, 153, 153));
 				Drawable drawable=context.getResources().getDrawable(R.drawable.btn_hotspot_good1);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				hotHolder.goodCountView.setCompoundDrawables(drawable, null, null, null);
 			}else{
-				LogUtil.debug(TAG,"查询到 点赞记录-->"+v.getContentId());
+				LogUtil.debug(TAG,"查询到 点赞记录-->"+video.getContentId());
 				hotHolder.goodCountView.setTextColor(Color.rgb(47, 157, 238));
 				Drawable drawable=context.getResources().getDrawable(R.drawable.btn_hotspot_good2);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				hotHolder.goodCountView.setCompoundDrawables(drawable, null, null, null);
 			}
-			LogUtil.debug(TAG, "playCount:"+v.getPlayCount()+",publishTime:"+v.getPublishTime());
+			LogUtil.debug(TAG, "playCount:"+video.getPlayCount()+",publishTime:"+video.getPublishTime());
 			break;
 
 		default:
