@@ -307,8 +307,8 @@ public class HotspotAdapter extends BaseAdapter {
 			}else{
 				timeHolder = (TimeTitleHolder) view.getTag();
 			}
-			String str = (String) dataList.get(position);
-			timeHolder.titleView.setText(str);
+			String title = (String) dataList.get(position);
+			timeHolder.titleView.setText(title);
 			break;
 			
 		case TYPE_VIDEO:
