@@ -1987,11 +1987,11 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 		switch (view.getId()) {
 		case R.id.comment_sender_btn:// 评论提交
 			// 获取评论框的评论数据
-			String c = SpanUtils.toPlainText(commentInput.getText(),context);
-			String s = TextEmojiUtils.getInstance(context).filter(c);
+			String plainText = SpanUtils.toPlainText(commentInput.getText(),context);
+			String comment = TextEmojiUtils.getInstance(context).filter(plainText);
 			InputMethodManager imm = (InputMethodManager) context.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-			if ((TextUtils.isEmpty(s) || s.length() == 0) && uploadedImage == null) {
+			if ((TextUtils.isEmpty(comment) || comment.length() == 0) && uploadedImage == null) {
 				headerCommentInput.requestFocus();
 				if(context instanceof LiveInteractActivity && ((LiveInteractActivity)context).displayMode != DisplayMode.NORMAL){
                     new MessageToast(context).show(context.getString(R.string.commentnullnew), Toast.LENGTH_LONG);
@@ -2003,7 +2003,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 			//判断是否是回复
 			if(commentParams!=null && commentParams.containsKey("grade")){
 				AddCommentNewTask task = new AddCommentNewTask(context);
-				commentParams.putString("comment",s);
+				commentParams.putString("comment",comment);
 				if(context instanceof LiveInteractActivity && ((LiveInteractActivity)context).displayMode != DisplayMode.NORMAL){
 					task.AddComment_new(commentParams,commentInput);
 				}else{
@@ -2022,7 +2022,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 					params.putInt("commentType",1);
 				}
 
-				params.putString("comment", s);
+				params.putString("comment", comment);
 				AddCommentNewTask task = new AddCommentNewTask(context);
 				if(context instanceof LiveInteractActivity && ((LiveInteractActivity)context).displayMode != DisplayMode.NORMAL){
 					task.AddComment_new(params,commentInput);
