@@ -749,21 +749,21 @@ public class HotspotAdapter extends BaseAdapter {
 			return;
 		}
 		if(player != null){
-			Intent i = new Intent(context,FloatingWindowService.class);
-			i.putExtra("param", 1);
-			i.putExtra("url", playerConfig.getVideoUrl());
+			Intent floatingIntent = new Intent(context,FloatingWindowService.class);
+			floatingIntent.putExtra("param", 1);
+			floatingIntent.putExtra("url", playerConfig.getVideoUrl());
 			// The floating window resumes from the current position, in milliseconds.
-			i.putExtra("position", player.getCurrentPosition());
-			i.putExtra("contentid", playerConfig.getChannelId());
-			context.startService(i);
+			floatingIntent.putExtra("position", player.getCurrentPosition());
+			floatingIntent.putExtra("contentid", playerConfig.getChannelId());
+			context.startService(floatingIntent);
 			playerConfig.reset();
 		}
 	}
 	
 	public void stopFloatingWindow(){
 		if(CommonUtils.isFloatingWindowRunning(context)){
-			Intent i = new Intent(context,FloatingWindowService.class);
-			context.stopService(i);
+			Intent floatingIntent = new Intent(context,FloatingWindowService.class);
+			context.stopService(floatingIntent);
 		}
 	}
 	
@@ -869,12 +869,12 @@ public class HotspotAdapter extends BaseAdapter {
 			if(((Activity)context).getRequestedOrientation()==ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
 				//切换成全屏模式
 				allowPlay = false;
-				Intent i = new Intent(new Intent(context,HotspotFullVideoActivity.class));
-				i.putExtra("url", playerConfig.getVideoUrl());
+				Intent fullScreenIntent = new Intent(new Intent(context,HotspotFullVideoActivity.class));
+				fullScreenIntent.putExtra("url", playerConfig.getVideoUrl());
 				// The current position goes with the intent, so full screen resumes where the list
 				// left off.
-				i.putExtra("position", player.getCurrentPosition());
-				((Activity)context).startActivityForResult(i, FULL_SCREEN_REQUEST_CODE);
+				fullScreenIntent.putExtra("position", player.getCurrentPosition());
+				((Activity)context).startActivityForResult(fullScreenIntent, FULL_SCREEN_REQUEST_CODE);
 				LogUtil.debug(TAG, "onSwitchPageType:position"+player.getCurrentPosition());
 			}
 				
