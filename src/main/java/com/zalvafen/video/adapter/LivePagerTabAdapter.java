@@ -145,14 +145,14 @@ public class LivePagerTabAdapter extends PagerAdapter implements OnClickListener
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View vv = null;
+		View cachedView = null;
 		// A missing position yields null. The cached view is passed as convertView so its
 		// tag can decide whether a rebuild is needed.
-		vv = viewCache.get(position);
-		View v = getTabView(position, vv);
-		container.addView(v, 0);
+		cachedView = viewCache.get(position);
+		View tabView = getTabView(position, cachedView);
+		container.addView(tabView, 0);
 		LogUtil.debug(TAG, "instantiateItem position " + position);
-		return v;
+		return tabView;
 	}
 
 	@Override
