@@ -45,7 +45,7 @@ public class AudioAlbumAdapter extends BaseListAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		AudioAlbumViewHolder holder;
-		final Album v = albums.get(position);
+		final Album album = albums.get(position);
 		if (convertView == null) {
 			holder = new AudioAlbumViewHolder();
 			convertView = View.inflate(context, R.layout.audio_listview_item,
@@ -62,15 +62,15 @@ public class AudioAlbumAdapter extends BaseListAdapter {
 			holder = (AudioAlbumViewHolder) convertView.getTag();
 		}
 		try {
-			holder.title.setText(v.getTitle());
+			holder.title.setText(album.getTitle());
 			//播放次数  如果播放次数为0 则显示章节数
-			holder.userCount.setText(context.getResources().getString(R.string.audio_user_num) + ((v.getPlays_count() == 0) ? v.getTracks_count() : v.getPlays_count()));
+			holder.userCount.setText(context.getResources().getString(R.string.audio_user_num) + ((album.getPlays_count() == 0) ? album.getTracks_count() : album.getPlays_count()));
 			// The first 10 characters are kept as the date part; strings shorter than 10 throw and
 			// are caught below.
-			if(v.getLast_uptrack_at()!= null){
-				holder.playCount.setText(context.getResources().getString(R.string.audio_update_date) + v.getLast_uptrack_at().substring(0, 10));
-			}else if(v.getCreated_at() != null){
-				holder.playCount.setText(context.getResources().getString(R.string.audio_created_date) +  v.getCreated_at().substring(0, 10));
+			if(album.getLast_uptrack_at()!= null){
+				holder.playCount.setText(context.getResources().getString(R.string.audio_update_date) + album.getLast_uptrack_at().substring(0, 10));
+			}else if(album.getCreated_at() != null){
+				holder.playCount.setText(context.getResources().getString(R.string.audio_created_date) +  album.getCreated_at().substring(0, 10));
 			}
 
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.cover
@@ -82,8 +82,8 @@ public class AudioAlbumAdapter extends BaseListAdapter {
 			params.height = height;
 			holder.cover.setLayoutParams(params);
 			holder.cover
-					.setImage(TextUtils.isEmpty(v.getCover_url_middle()) ? v
-							.getCover_url_small() : v.getCover_url_middle());
+					.setImage(TextUtils.isEmpty(album.getCover_url_middle()) ? album
+							.getCover_url_small() : album.getCover_url_middle());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -94,9 +94,9 @@ public class AudioAlbumAdapter extends BaseListAdapter {
 				Intent intent = new Intent(context,
 						AudioVoiceListActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("albumId", v.getId());
-				bundle.putString("title", v.getName());
-				bundle.putString("description", v.getIntro());
+				bundle.putInt("albumId", album.getId());
+				bundle.putString("title", album.getName());
+				bundle.putString("description", album.getIntro());
 				intent.putExtras(bundle);
 				context.startActivity(intent);
 			}

@@ -86,7 +86,7 @@ public class VideoSearchAdapter2 extends BaseListAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		VideoSearchViewHolder holder;
-		final VideoBean v = videos.get(position);
+		final VideoBean video = videos.get(position);
 		if (convertView == null) {
 			View.inflate(context, R.layout.search_result_item, null);
 			holder = new VideoSearchViewHolder();
@@ -98,9 +98,9 @@ public class VideoSearchAdapter2 extends BaseListAdapter {
 		} else {
 			holder = (VideoSearchViewHolder) convertView.getTag();
 		}
-		holder.title.setText(v.getTitle());
-		holder.desc.setText(v.getDescription());
-		holder.cover.setImage(v.getHimgM6());
+		holder.title.setText(video.getTitle());
+		holder.desc.setText(video.getDescription());
+		holder.cover.setImage(video.getHimgM6());
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.cover.getLayoutParams();
 		// Cover takes a quarter of the page width, e.g. 1080 gives 270 wide.
 		int width = StateViewManager.getInstance().getScreenWidth() * 2 / 8;
@@ -117,12 +117,12 @@ public class VideoSearchAdapter2 extends BaseListAdapter {
 			public void onClick(View view) {
 				Intent intent = new Intent(context, VideoDetailNewActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("cover", v.getHimgM7());
-				bundle.putString("title", v.getTitle());
+				bundle.putString("cover", video.getHimgM7());
+				bundle.putString("title", video.getTitle());
 				bundle.putString("auth_action", "play_video");
-				bundle.putString("productId", v.getProductId());
+				bundle.putString("productId", video.getProductId());
 				intent.putExtras(bundle);
-				intent.putExtra("contentId", v.getContentId());
+				intent.putExtra("contentId", video.getContentId());
 				context.startActivity(intent);
 			}
 		});
