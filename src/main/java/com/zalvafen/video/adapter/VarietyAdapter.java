@@ -184,15 +184,15 @@ public class VarietyAdapter extends BaseAdapter {
 				// count; for 12 items, every entry gets a count of 12.
 				for (int i = 0; i < videos.size(); ++i) {
 					VideoBeans videoBeans = videos.get(i);
-					VideoDetailItem v = new VideoDetailItem();
-					v.setContentId(videoBeans.getContentId());
-					v.setSeriescount(videos.size());
-					v.setProductId(videoBeans.getProductId());
-					v.setTitle(videoBeans.getTitle());
+					VideoDetailItem episode = new VideoDetailItem();
+					episode.setContentId(videoBeans.getContentId());
+					episode.setSeriescount(videos.size());
+					episode.setProductId(videoBeans.getProductId());
+					episode.setTitle(videoBeans.getTitle());
 					// Concatenating with an empty string turns the series id into its text form,
 					// so a null id becomes the text "null".
-					v.setShowNum(videoBeans.getSeriesId() + "");
-					episodes.add(v);
+					episode.setShowNum(videoBeans.getSeriesId() + "");
+					episodes.add(episode);
 				}
 
 				mBundle.putBoolean("orderBy", orderBy);
