@@ -125,7 +125,7 @@ public class RecommendFocusAdapter2 extends RecommendBaseAdapter {
 
         if (position == 0) {
             // Row 0 is dereferenced without a null check, unlike the later rows.
-            RecommendData r = recommendList.get(0);
+            RecommendData recommendData = recommendList.get(0);
 
             view = LayoutInflater.from(context).inflate(R.layout.first, null);
 
@@ -139,20 +139,20 @@ public class RecommendFocusAdapter2 extends RecommendBaseAdapter {
             rvh.topNumber.setVisibility(showNumber ? View.VISIBLE : View.GONE);
 
             // The returned Bundle is discarded; it is built again further down for the tag.
-            CommonUtils.recommendToBundle(r);
+            CommonUtils.recommendToBundle(recommendData);
 
-            if (!TextUtils.isEmpty(r.getTitle())) {
+            if (!TextUtils.isEmpty(recommendData.getTitle())) {
 
                 // A title that already carries its own colour markup is rendered as is; any other
                 // title is wrapped in the fixed red font tag.
-                if (r.getTitle().contains("color")) {
-                    rvh.topTitle.setText(Html.fromHtml(r.getTitle()));
+                if (recommendData.getTitle().contains("color")) {
+                    rvh.topTitle.setText(Html.fromHtml(recommendData.getTitle()));
                 } else {
-                    rvh.topTitle.setText(Html.fromHtml("<font color='#dd0720'>" + r.getTitle() + "</font>"));
+                    rvh.topTitle.setText(Html.fromHtml("<font color='#dd0720'>" + recommendData.getTitle() + "</font>"));
                 }
             }
 
-            rvh.topDesc.setText(r.getDescription());
+            rvh.topDesc.setText(recommendData.getDescription());
             rvh.line.setVisibility(View.GONE);
 
         } else {
@@ -171,34 +171,34 @@ public class RecommendFocusAdapter2 extends RecommendBaseAdapter {
             rvh.number.setText("" + (position + 1));
             rvh.number.setVisibility(showNumber ? View.VISIBLE : View.GONE);
 
-            RecommendData r = recommendList.get(position);
-            if (r != null) {
-                rvh.title.setText(r.getTitle());
+            RecommendData recommendData = recommendList.get(position);
+            if (recommendData != null) {
+                rvh.title.setText(recommendData.getTitle());
                 // With a subscript the tag is shown and the description is split over desc1 and
                 // desc2; without one the single desc view is used.
-                if(r.getSubscript()!= null && r.getSubscript().length() > 0){
+                if(recommendData.getSubscript()!= null && recommendData.getSubscript().length() > 0){
 
                     rvh.desc1.setVisibility(View.VISIBLE);
                     rvh.tagLayout.setVisibility(View.VISIBLE);
                     rvh.desc.setVisibility(View.GONE);
-                    rvh.tag.setText(r.getSubscript());
-                    RecommendHelper.setWrappedText(context, rvh.desc1, rvh.desc2, r.getDescription());
+                    rvh.tag.setText(recommendData.getSubscript());
+                    RecommendHelper.setWrappedText(context, rvh.desc1, rvh.desc2, recommendData.getDescription());
                 }else {
                     rvh.desc1.setVisibility(View.GONE);
                     rvh.tagLayout.setVisibility(View.GONE);
                     rvh.desc.setVisibility(View.VISIBLE);
-                    rvh.desc.setText(r.getDescription());
+                    rvh.desc.setText(recommendData.getDescription());
                 }
 
 
-                LogUtil.info("---", "position-->" + position + "cover-->" + r.getCover());
+                LogUtil.info("---", "position-->" + position + "cover-->" + recommendData.getCover());
 
                 // Views are never recycled, so an empty cover simply leaves the freshly inflated
                 // picture untouched.
-                if(r.getCover() != null && r.getCover().length() > 0) {
+                if(recommendData.getCover() != null && recommendData.getCover().length() > 0) {
 
                     adjustCoverSize(rvh.pic);
-                    rvh.pic.setImage(r.getCover());
+                    rvh.pic.setImage(recommendData.getCover());
                 }
 
                 rvh.line.setVisibility(View.GONE);
