@@ -47,11 +47,11 @@ public class GetCommentListByUserID extends AsyncTask<Bundle, String, Bundle> {
             data = params[0];
             int commentType = data.getInt("commentType");
             int size = data.getInt("size");
-            String v = data.getString("v");
+            String version = data.getString("v");
 
             Bundle returnValue = new Bundle();
             try {
-                String result = new HttpActions2(context).getUserComments(context, commentType, size, v);
+                String result = new HttpActions2(context).getUserComments(context, commentType, size, version);
                 JSONObject singleJson = new JSONObject(result);
                 int code = singleJson.getInt("code");
                 String msg = singleJson.getString("msg");
