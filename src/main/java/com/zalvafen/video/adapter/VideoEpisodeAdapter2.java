@@ -107,17 +107,17 @@ public class VideoEpisodeAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return videos.get(i);
+    public Object getItem(int position) {
+        return videos.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public void selectPosition(int i) {
-        currentPosition = i;
+    public void selectPosition(int position) {
+        currentPosition = position;
         notifyDataSetChanged();
     }
 
