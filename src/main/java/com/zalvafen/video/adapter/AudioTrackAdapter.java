@@ -28,8 +28,8 @@ public class AudioTrackAdapter extends BaseListAdapter {
 	private LayoutInflater inflater;
 	private Album album;
 
-	public AudioTrackAdapter(Context c, List<Track> tracks, Album album) {
-		this.context = c;
+	public AudioTrackAdapter(Context context, List<Track> tracks, Album album) {
+		this.context = context;
 		this.tracks = tracks;
 		inflater = LayoutInflater.from(context);
 		this.album = album;

@@ -53,8 +53,8 @@ public class RecommendFocusAdapter2 extends RecommendBaseAdapter {
      * constructors take it from the inflater, and getView inflates through
      * LayoutInflater.from(context).
      */
-    public RecommendFocusAdapter2(Context c, List<RecommendData> list, boolean showNumberCmd, int id, String name, boolean isShowDesc) {
-        context = c;
+    public RecommendFocusAdapter2(Context context, List<RecommendData> list, boolean showNumberCmd, int id, String name, boolean isShowDesc) {
+        this.context = context;
         recommendList = list;
         showNumber = showNumberCmd;
         sourceId = id;

@@ -26,13 +26,13 @@ public class GetChannelsFromOMSTask extends AsyncTask<Bundle, Integer, Bundle> {
 	private boolean isfromFragment = false;
 	private ArrayList<ProgramEntity.ProgramVideoBean.ProgramVideo> arrayList = null;
 
-	public GetChannelsFromOMSTask(Context c) {
-		context = c;
+	public GetChannelsFromOMSTask(Context context) {
+		this.context = context;
 	}
 
-	public GetChannelsFromOMSTask(Context c, Handler h) {
-		this.context = c;
-		this.handler = h;
+	public GetChannelsFromOMSTask(Context context, Handler handler) {
+		this.context = context;
+		this.handler = handler;
 		// Only this constructor sets isfromFragment and keeps a handler.
 		isfromFragment = true;
 	}
