@@ -75,8 +75,8 @@ public class BaseListAdapter extends BaseAdapter {
 		return null;
 	}
 
-	public void setChecked(boolean c) {
-		checked = c;
+	public void setChecked(boolean checked) {
+		this.checked = checked;
 	}
 
 	public boolean isChecked() {

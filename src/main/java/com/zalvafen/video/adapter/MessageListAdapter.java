@@ -491,8 +491,8 @@ public class MessageListAdapter extends RecommendBaseAdapter {
 
 	}
 
-	public void setSelectListener(AreacodeMessageFragment.UnreadCountListener l) {
-		selectListener = l;
+	public void setSelectListener(AreacodeMessageFragment.UnreadCountListener listener) {
+		selectListener = listener;
 	}
 
 	class TimeGuardHolder {

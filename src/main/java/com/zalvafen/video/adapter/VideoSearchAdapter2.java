@@ -40,8 +40,8 @@ public class VideoSearchAdapter2 extends BaseListAdapter {
 	}
 
 	@Override
-	public void setChecked(boolean c) {
-		super.setChecked(c);
+	public void setChecked(boolean checked) {
+		super.setChecked(checked);
 	}
 
 	@Override
@@ -50,8 +50,8 @@ public class VideoSearchAdapter2 extends BaseListAdapter {
 	}
 
 	@Override
-	public void setMode(int m) {
-		super.setMode(m);
+	public void setMode(int mode) {
+		super.setMode(mode);
 	}
 
 	@Override
