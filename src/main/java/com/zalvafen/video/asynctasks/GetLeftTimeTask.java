@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.zalvafen.video.adapter.AsyncAdapter;
 import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.utils.ApiException;
 import com.zalvafen.video.utils.TimeUtils;
@@ -97,9 +98,9 @@ public class GetLeftTimeTask extends AsyncTask<Bundle, String, String> {
         // still reports a value, 0 if never set.
         bundle.putLong("leftTime", leftTime);
         Message message = new Message();
-        message.what = 102;
+        message.what = AsyncAdapter.MSG_COUNTDOWN_START;
         message.setData(bundle);
         handler.sendMessage(message);
-        handler.sendEmptyMessage(100);
+        handler.sendEmptyMessage(AsyncAdapter.MSG_BUTTON_ENABLE);
     }
 }
