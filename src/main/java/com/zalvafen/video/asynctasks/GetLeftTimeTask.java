@@ -34,9 +34,9 @@ public class GetLeftTimeTask extends AsyncTask<Bundle, String, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // The handler receives 101 before the request, then 102 with "leftTime" and finally 100
-        // after it.
-        handler.sendEmptyMessage(101);
+        // The handler receives MSG_BUTTON_DISABLE before the request, then MSG_COUNTDOWN_START with
+        // "leftTime" and finally MSG_BUTTON_ENABLE after it.
+        handler.sendEmptyMessage(AsyncAdapter.MSG_BUTTON_DISABLE);
     }
 
     @Override
