@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zalvafen.video.R;
+import com.zalvafen.video.adapter.AsyncAdapter;
 import com.zalvafen.video.beans.LotteryBeans;
 import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.utils.ApiException;
@@ -93,21 +94,21 @@ public class GetLotteryResultTask extends AsyncTask<Bundle, Bundle, Bundle> {
 		if (result == null) {
 			Bundle failure = new Bundle();
 			failure.putString("msg", context.getString(R.string.getData_failure));
-			msg.what = 104;
+			msg.what = AsyncAdapter.MSG_TOAST;
 			msg.setData(failure);
 			handler.sendMessage(msg);
 			return;
 		}
-		// Code 0 is sent as message 105 and every other code as 104, each carrying the bundle.
+		// Code 0 is sent as MSG_TOAST_LOTTERY and every other code as MSG_TOAST, each carrying the bundle.
 		switch (result.getInt("code")) {
 		case 0:
-			msg.what = 105;
+			msg.what = AsyncAdapter.MSG_TOAST_LOTTERY;
 			msg.setData(result);
 			handler.sendMessage(msg);
 			break;
 
 		default:
-			msg.what = 104;
+			msg.what = AsyncAdapter.MSG_TOAST;
 			msg.setData(result);
 			handler.sendMessage(msg);
 			break;
