@@ -111,7 +111,7 @@ public class AddCommentNewTask {
 
         interactiveApi.getCommentDetail(contentType, contentId, playTime, playerType, commentOrStar, contentOrParentId, new RequestCallback<BaseEntity<Comment_v2>>() {
             @Override
-            public void onRequestSuccess(int i, BaseEntity<Comment_v2> data) {
+            public void onRequestSuccess(int requestCode, BaseEntity<Comment_v2> data) {
                 if (data != null) {
                     new MessageToast(context).show(context.getString(R.string.submitcommentsucess),
                             Toast.LENGTH_SHORT);
@@ -134,7 +134,7 @@ public class AddCommentNewTask {
             }
 
             @Override
-            public void onRequestFail(int i, Response response) {
+            public void onRequestFail(int requestCode, Response response) {
                 new MessageToast(context)
                         .show((StringUtils.format(StateViewManager.getInstance().getContext().getString(R.string.error_no_refresh), response.getMsg(), response.getCode())), Toast.LENGTH_SHORT);
             }

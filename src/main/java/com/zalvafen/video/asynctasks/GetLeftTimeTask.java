@@ -91,8 +91,8 @@ public class GetLeftTimeTask extends AsyncTask<Bundle, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         Bundle bundle = new Bundle();
         // leftTime is sent from the field rather than the returned string, so a failed request
         // still reports a value, 0 if never set.

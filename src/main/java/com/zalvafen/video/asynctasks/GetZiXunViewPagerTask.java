@@ -43,15 +43,15 @@ public class GetZiXunViewPagerTask extends
 	private String					contentType;
 
 	@Override
-	protected void onPostExecute(BaseEntity<? extends Object> t) {
-		super.onPostExecute(t);
-		if (t != null && t.getCode() == 0) {
-			holder.adapter.setTabData(position, type, 0, t);
+	protected void onPostExecute(BaseEntity<? extends Object> result) {
+		super.onPostExecute(result);
+		if (result != null && result.getCode() == 0) {
+			holder.adapter.setTabData(position, type, 0, result);
 		} else {
 			// On failure the tab is set with state 100 and the requested type moves to the third
 			// argument, unlike the success call. A null result also lands here, for example after
 			// an empty reply or an unknown type.
-			holder.adapter.setTabData(position, 100, type, t);
+			holder.adapter.setTabData(position, 100, type, result);
 		}
 
 	}
