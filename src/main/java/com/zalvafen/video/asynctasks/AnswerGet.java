@@ -23,21 +23,21 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class AnswerGet extends Thread {
 	private Context context;
-	private Handler h;
+	private Handler handler;
 	private String questionID;
 	private String AnswerID;
 	private String rID;
 
-	public AnswerGet(Context context, Handler h, String questionID, String AnswerID, String rID) {
+	public AnswerGet(Context context, Handler handler, String questionID, String AnswerID, String rID) {
 		this.context = context;
-		this.h = h;
+		this.handler = handler;
 		this.questionID = questionID;
 		this.AnswerID = AnswerID;
 		this.rID = rID;
 	}
 
 	/**
-	 * Runs on its own thread and posts to h with what 215 only when both resultId and resultDesc
+	 * Runs on its own thread and posts to handler with what 215 only when both resultId and resultDesc
 	 * are non-empty.
 	 */
 	@Override
@@ -68,7 +68,7 @@ public class AnswerGet extends Thread {
 				msg.getData().putString("answer_resultID", AnswerResult.resultId);
 				msg.getData().putString("answer_resultDesc", AnswerResult.resultDesc);
 				msg.what = 215;
-				h.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		}
 	}
