@@ -143,10 +143,10 @@ public class InteractRecordAdapter extends BaseListAdapter {
 							.getResources().getDrawable(R.drawable.bq01_down));
 					break;
 				case 4:
-					String str = String.format(
+					String praiseHint = String.format(
 							context.getString(R.string.interact_praise_hint),
 							bean.getPraiseCount(), bean.getRanking());
-					holder.titleView.setText(str);
+					holder.titleView.setText(praiseHint);
 					holder.titleView.setTextColor(Color.BLACK);
 					holder.productView.setVisibility(View.GONE);
 					holder.subtitleView.setVisibility(View.GONE);
@@ -258,10 +258,10 @@ public class InteractRecordAdapter extends BaseListAdapter {
 							.getResources().getDrawable(R.drawable.bq01));
 					break;
 				case 4:
-					String str = String.format(
+					String praiseHint = String.format(
 							context.getString(R.string.interact_praise_hint),
 							bean.getPraiseCount(), bean.getRanking());
-					holder.titleView.setText(str);
+					holder.titleView.setText(praiseHint);
 					holder.titleView.setTextColor(Color.BLACK);
 					holder.subtitleView.setVisibility(View.GONE);
 					holder.productView.setVisibility(View.GONE);
@@ -403,10 +403,10 @@ public class InteractRecordAdapter extends BaseListAdapter {
 							.getResources().getDrawable(R.drawable.bq02));
 					break;
 				case 4:
-					String str = String.format(
+					String praiseHint = String.format(
 							context.getString(R.string.interact_praise_hint),
 							bean.getPraiseCount(), bean.getRanking());
-					holder.titleView.setText(str);
+					holder.titleView.setText(praiseHint);
 					holder.titleView.setTextColor(Color.BLACK);
 					holder.subtitleView.setVisibility(View.GONE);
 					holder.productView.setVisibility(View.GONE);
@@ -476,23 +476,23 @@ public class InteractRecordAdapter extends BaseListAdapter {
 	 * non-numeric type makes parseInt throw.
 	 */
 	private String getTypeName(String type) {
-		String ret = "";
+		String typeName = "";
 		switch (Integer.parseInt(type)) {
 		case 1: // 竞拍
-			ret = context.getResources().getString(R.string.auction_close);
+			typeName = context.getResources().getString(R.string.auction_close);
 			break;
 		case 2:
-			ret = context.getResources().getString(R.string.auction_helan);
+			typeName = context.getResources().getString(R.string.auction_helan);
 			break;
 		case 3: // 竞猜
-			ret = context.getResources().getString(R.string.guess_price);
+			typeName = context.getResources().getString(R.string.guess_price);
 			break;
 		case 4:
-			ret = context.getResources().getString(R.string.praise_spree_devil);
+			typeName = context.getResources().getString(R.string.praise_spree_devil);
 			break;
 		case 5:
-			ret = context.getResources().getString(R.string.index_guess);
+			typeName = context.getResources().getString(R.string.index_guess);
 		}
-		return ret;
+		return typeName;
 	}
 }
