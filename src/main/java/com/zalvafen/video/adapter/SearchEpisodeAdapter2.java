@@ -134,14 +134,14 @@ public class SearchEpisodeAdapter2 extends BaseAdapter {
 
         ArrayList<VideoDetailItem> eps = new ArrayList<VideoDetailItem>();
         for (int i = 0; i < episodes.size(); i++) {
-            VideoBeans temp = episodes.get(i);
-            VideoDetailItem ife = new VideoDetailItem();
-            ife.setContentId(temp.getContentId());
-            ife.setSeriescount(episodes.size());
-            ife.setProductId(temp.getProductId());
-            ife.setTitle(temp.getTitle());
-            ife.setShowNum(String.valueOf(temp.getSeriesId()));
-            eps.add(ife);
+            VideoBeans video = episodes.get(i);
+            VideoDetailItem episode = new VideoDetailItem();
+            episode.setContentId(video.getContentId());
+            episode.setSeriescount(episodes.size());
+            episode.setProductId(video.getProductId());
+            episode.setTitle(video.getTitle());
+            episode.setShowNum(String.valueOf(video.getSeriesId()));
+            eps.add(episode);
         }
         data.putString("siteFolderId", epItem.getSitefolderid());
         data.putBoolean("orderBy", orderBy);

@@ -234,14 +234,14 @@ public class VideoEpisodeAdapter2 extends BaseAdapter {
         // receiver can show all episodes. seriescount is always the list size.
         ArrayList<VideoDetailItem> episodes = new ArrayList<VideoDetailItem>();
         for (int i = 0; i < videos.size(); i++) {
-            VideoBeans temp = videos.get(i);
-            VideoDetailItem ife = new VideoDetailItem();
-            ife.setContentId(temp.getContentId());
-            ife.setSeriescount(videos.size());
-            ife.setProductId(temp.getProductId());
-            ife.setTitle(temp.getTitle());
-            ife.setShowNum(String.valueOf(temp.getSeriesId()));
-            episodes.add(ife);
+            VideoBeans video = videos.get(i);
+            VideoDetailItem episode = new VideoDetailItem();
+            episode.setContentId(video.getContentId());
+            episode.setSeriescount(videos.size());
+            episode.setProductId(video.getProductId());
+            episode.setTitle(video.getTitle());
+            episode.setShowNum(String.valueOf(video.getSeriesId()));
+            episodes.add(episode);
         }
         data.putString("siteFolderId", epItem.getSitefolderid());
         data.putBoolean("orderBy", orderAsc);
