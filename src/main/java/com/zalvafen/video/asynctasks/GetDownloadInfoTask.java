@@ -50,15 +50,15 @@ public class GetDownloadInfoTask extends
             return null;
         }
 
-        Bundle temp = params[0];
-        String contentId = temp.getString("contentId");
-        String ptype = temp.getString("ptype");
-        String optional = temp.getString("optional");
+        Bundle bundle = params[0];
+        String contentId = bundle.getString("contentId");
+        String ptype = bundle.getString("ptype");
+        String optional = bundle.getString("optional");
         String indexId = null;
         // Only the key's presence is checked, so a present but null "indexid" is still passed on
         // as null.
-        if (temp.containsKey("indexid")) {
-            indexId = temp.getString("indexid");
+        if (bundle.containsKey("indexid")) {
+            indexId = bundle.getString("indexid");
         }
 
         Bundle result = new Bundle();
