@@ -73,11 +73,11 @@ public class VideoEpisodeAdapter extends BaseAdapter {
         // shown whole.
         if (videoBean.getVideoItem().getData().size() > maxCount) {
             items.addAll(videoBean.getVideoItem().getData().subList(0, 4));
-            VideoBeans temp = new VideoBeans();
+            VideoBeans placeholder = new VideoBeans();
             // clickType -1 marks the placeholder; getView and the click handler test for it to
             // draw "···" and open the full grid.
-            temp.setClickType(-1);
-            items.add(temp);
+            placeholder.setClickType(-1);
+            items.add(placeholder);
             items.addAll(videoBean.getVideoItem().getData().subList(videoBean.getVideoItem().getData().size() - 5, videoBean.getVideoItem().getData().size()));
         } else {
             items.addAll(videoBean.getVideoItem().getData());
