@@ -95,11 +95,11 @@ public class AuctionProductAdapter extends BaseListAdapter {
 				public void onClick(View v) {
 					Message msg = new Message();
 					msg.what = 1;
-					Bundle b = new Bundle();
-					b.putString("rule", items.get(position).getCoverParam());
-					b.putString("commidityName", items.get(position).getTitle());
-					b.putString("source", source);
-					msg.obj = b;
+					Bundle bundle = new Bundle();
+					bundle.putString("rule", items.get(position).getCoverParam());
+					bundle.putString("commidityName", items.get(position).getTitle());
+					bundle.putString("source", source);
+					msg.obj = bundle;
 					((LiveInteractActivity) context).handler.sendMessage(msg);
 				}
 			});
@@ -109,11 +109,11 @@ public class AuctionProductAdapter extends BaseListAdapter {
 				public void onClick(View v) {
 					Message msg = new Message();
 					msg.what = 0;
-					Bundle b = new Bundle();
-					b.putString("rule", items.get(position).getClickParam());
-					b.putString("name", items.get(position).getAspect());
-					b.putString("source", source);
-					msg.obj = b;
+					Bundle bundle = new Bundle();
+					bundle.putString("rule", items.get(position).getClickParam());
+					bundle.putString("name", items.get(position).getAspect());
+					bundle.putString("source", source);
+					msg.obj = bundle;
 					((LiveInteractActivity) context).handler.sendMessage(msg);
 
 				}

@@ -112,16 +112,16 @@ public class RecommendChannel1Adapter extends BaseListAdapter {
 									.isTV()) {
 						// In series mode on tab index 4, the whole adapter list is passed as
 						// Parcelables, which requires it to be an ArrayList.
-						Bundle b = new Bundle();
-						b.putInt("series_id", position);
-						b.putParcelableArrayList("series_list",
+						Bundle bundle = new Bundle();
+						bundle.putInt("series_id", position);
+						bundle.putParcelableArrayList("series_list",
 								(ArrayList<? extends Parcelable>) RecommendChannel1Adapter.this.data);
 						
-						b.putString("series_click_type",
+						bundle.putString("series_click_type",
 								getName());
 						// The click uses the item currently bound to this row.
 						data.dealWithClickType(
-								RecommendChannel1Adapter.this.context, b);
+								RecommendChannel1Adapter.this.context, bundle);
 					} else {
 						data.dealWithClickType(
 								RecommendChannel1Adapter.this.context, null);

@@ -122,18 +122,18 @@ public class RecommendChannel2Adapter extends BaseListAdapter {
 							&& getSelectedIndex() == 4
 							&& null != labelData
 							&& !labelData.getData().get(position).isTV()) {
-						Bundle b = new Bundle();
-						b.putInt("series_id", position);
+						Bundle bundle = new Bundle();
+						bundle.putInt("series_id", position);
 						
 						// The click reads the adapter list at click time, so it follows the
 						// current data rather than the item first bound.
 						final List<RecommendData> dataList = RecommendChannel2Adapter.this.data;
 						
-						b.putParcelableArrayList("series_list",
+						bundle.putParcelableArrayList("series_list",
 								(ArrayList <? extends Parcelable>) dataList);
-						b.putString("series_click_type",
+						bundle.putString("series_click_type",
 								getName());
-						dataList.get(position).dealWithClickType(context, b);
+						dataList.get(position).dealWithClickType(context, bundle);
 					} else {
 						RecommendChannel2Adapter.this.data.get(position)
 								.dealWithClickType(context, null);

@@ -213,19 +213,19 @@ public class SearchEpisodeAdapter extends BaseAdapter {
     }
 
     private void startDetailActivity(VideoBeans videoBeans, int position) {
-        Bundle b = new Bundle();
-        b.putString("contentId", videoBeans.getContentId());
-        b.putString("productId", videoBeans.getProductId());
-        b.putString("auth_action", "play_video");
-        b.putString("title", videoBeans.getTitle());
-        b.putString("cover", TextUtils.isEmpty(videoBeans.getCover()) ? videoBeans.getHimgM7() : videoBeans.getCover());
-        b.putBoolean("episodevisiable", true);
-        b.putBoolean("refreshData", true);
-        b.putString("clickParam", "3");
-        b.putString("parentContentid",parentContentId);
-        b.putString("parentSiteFolderId", parentSiteFolderId);
-        b.putString("contentType", videoBeans.getContentType());
-        b.putInt("indexid", position);
+        Bundle bundle = new Bundle();
+        bundle.putString("contentId", videoBeans.getContentId());
+        bundle.putString("productId", videoBeans.getProductId());
+        bundle.putString("auth_action", "play_video");
+        bundle.putString("title", videoBeans.getTitle());
+        bundle.putString("cover", TextUtils.isEmpty(videoBeans.getCover()) ? videoBeans.getHimgM7() : videoBeans.getCover());
+        bundle.putBoolean("episodevisiable", true);
+        bundle.putBoolean("refreshData", true);
+        bundle.putString("clickParam", "3");
+        bundle.putString("parentContentid",parentContentId);
+        bundle.putString("parentSiteFolderId", parentSiteFolderId);
+        bundle.putString("contentType", videoBeans.getContentType());
+        bundle.putInt("indexid", position);
         // "indexid" is the index of this episode within the episode list built below from the
         // whole loaded series.
         ArrayList<VideoDetailItem> episodes = new ArrayList<VideoDetailItem>();
@@ -240,26 +240,26 @@ public class SearchEpisodeAdapter extends BaseAdapter {
             VideoDetailItem.setShowNum(String.valueOf(mItem.getSeriesId()));
             episodes.add(VideoDetailItem);
         }
-        b.putString("siteFolderId", videoBeans.getSitefolderid());
-        b.putBoolean("orderBy", orderBy);
-        b.putParcelableArrayList("episodes", episodes);
+        bundle.putString("siteFolderId", videoBeans.getSitefolderid());
+        bundle.putBoolean("orderBy", orderBy);
+        bundle.putParcelableArrayList("episodes", episodes);
         Intent intent = new Intent();
         intent.setClass(context, VideoDetailNewActivity.class);
-        b.putBoolean("from_live_interactive", true);
-        intent.putExtras(b);
+        bundle.putBoolean("from_live_interactive", true);
+        intent.putExtras(bundle);
         context.startActivity(intent);
     }
 
     private void openEpisodeGrid() {
         Intent intent = new Intent();
         intent.setClass(context, EpisodeGridActivity.class);
-        Bundle b = new Bundle();
-        b.putParcelable("searchEpisodes",videoBean);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("searchEpisodes",videoBean);
         // Passes the loaded list; a "more" tap always goes through loadThenPlay, so items is
         // filled by now.
-        b.putParcelableArrayList("searchEpisodesDatas", (ArrayList) items);
-        b.putString("parentContentid", parentContentId);
-        intent.putExtras(b);
+        bundle.putParcelableArrayList("searchEpisodesDatas", (ArrayList) items);
+        bundle.putString("parentContentid", parentContentId);
+        intent.putExtras(bundle);
         context.startActivity(intent);
     }
 

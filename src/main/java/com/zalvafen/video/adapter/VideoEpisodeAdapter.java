@@ -143,12 +143,12 @@ public class VideoEpisodeAdapter extends BaseAdapter {
                 if (video.getClickType() == -1) {
                     Intent intent = new Intent();
                     intent.setClass(context, EpisodeGridActivity.class);
-                    Bundle b = new Bundle();
-                    b.putParcelable("searchEpisodes",videoBean);
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("searchEpisodes",videoBean);
                     // The grid screen gets the full episode list, not the shortened items list.
-                    b.putParcelableArrayList("searchEpisodesDatas", (ArrayList) videoBean.getVideoItem().getData());
-                    b.putString("parentContentid", videoBean.getVideoItem().getParentId());
-                    intent.putExtras(b);
+                    bundle.putParcelableArrayList("searchEpisodesDatas", (ArrayList) videoBean.getVideoItem().getData());
+                    bundle.putString("parentContentid", videoBean.getVideoItem().getParentId());
+                    intent.putExtras(bundle);
                     context.startActivity(intent);
                 } else {
                     playEpisode(video, position);
@@ -163,20 +163,20 @@ public class VideoEpisodeAdapter extends BaseAdapter {
      * episode list.
      */
     private void playEpisode(VideoBeans video, int position) {
-        Bundle b = new Bundle();
-        b.putString("contentId", video.getContentId());
-        b.putString("productId", video.getProductId());
-        b.putString("auth_action", "play_video");
-        b.putString("title", video.getTitle());
-        b.putString("cover", TextUtils.isEmpty(video.getCover()) ? video.getHimgM7() : video.getCover());
-        b.putBoolean("episodevisiable", true);
-        b.putBoolean("refreshData", true);
-        b.putString("clickParam", "3");
-        b.putString("parentContentid",parentContentId);
-        b.putString("parentSiteFolderId", parentSiteFolderId);
-        b.putString("contentType", video.getContentType());
+        Bundle bundle = new Bundle();
+        bundle.putString("contentId", video.getContentId());
+        bundle.putString("productId", video.getProductId());
+        bundle.putString("auth_action", "play_video");
+        bundle.putString("title", video.getTitle());
+        bundle.putString("cover", TextUtils.isEmpty(video.getCover()) ? video.getHimgM7() : video.getCover());
+        bundle.putBoolean("episodevisiable", true);
+        bundle.putBoolean("refreshData", true);
+        bundle.putString("clickParam", "3");
+        bundle.putString("parentContentid",parentContentId);
+        bundle.putString("parentSiteFolderId", parentSiteFolderId);
+        bundle.putString("contentType", video.getContentType());
         List<VideoBeans> allEpisodes = videoBean.getVideoItem().getData();
-        b.putInt("indexid", allEpisodes.indexOf(video));
+        bundle.putInt("indexid", allEpisodes.indexOf(video));
         // Builds the episode list from the full episode data, so no placeholder entry is included
         // and every entry's series count is the full size.
         ArrayList<VideoDetailItem> episodes = new ArrayList<VideoDetailItem>();
@@ -191,13 +191,13 @@ public class VideoEpisodeAdapter extends BaseAdapter {
             VideoDetailItem.setShowNum(String.valueOf(mItem.getSeriesId()));
             episodes.add(VideoDetailItem);
         }
-        b.putString("siteFolderId", video.getSitefolderid());
-        b.putBoolean("orderBy", orderBy);
-        b.putParcelableArrayList("episodes", episodes);
+        bundle.putString("siteFolderId", video.getSitefolderid());
+        bundle.putBoolean("orderBy", orderBy);
+        bundle.putParcelableArrayList("episodes", episodes);
         Intent intent = new Intent();
         intent.setClass(context, VideoDetailNewActivity.class);
-        b.putBoolean("from_live_interactive", true);
-        intent.putExtras(b);
+        bundle.putBoolean("from_live_interactive", true);
+        intent.putExtras(bundle);
         context.startActivity(intent);
     }
 
