@@ -1775,8 +1775,6 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 	 * 请求活动信息
 	 */
 	public void requestActivityInfo(final int type) {
-		Bundle b = new Bundle();
-		b.putString("activityid", activityId);
 		interactiveApi.getActivityInfo(activityId, new RequestCallback() {
 			@Override
 			public void onRequestSuccess(int flag, Object response) {
@@ -1847,9 +1845,6 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 		if (info != null) {
 			noteText2.setVisibility(View.VISIBLE);
 			noteText2.setText(info.getName());
-			Bundle b = new Bundle();
-			b.putInt("clickType", info.getClickType());
-			b.putString("clickParam", info.getClickParam());
 			noteText2.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1873,9 +1868,6 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 			noteImage.setVisibility(View.VISIBLE);
 			CommonUtils.setAspectRatioHeight(context, noteImage);
 			noteImage.setImage(info.getCover());
-			Bundle b = new Bundle();
-			b.putInt("clickType", info.getClickType());
-			b.putString("clickParam", info.getClickParam());
 			noteImage.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
