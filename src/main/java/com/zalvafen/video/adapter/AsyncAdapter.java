@@ -1834,25 +1834,25 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 	 *
 	 * @param response
 	 */
-	private void bindNoteText(AlwaysMarqueeTextView noteText2, ActivityInfoEntity response) {
+	private void bindNoteText(AlwaysMarqueeTextView noteView, ActivityInfoEntity response) {
 		if (response == null || response.getInfo() == null
 				|| response.getInfo().getNoteinfoResult() == null) {
-			noteText2.setVisibility(View.GONE);
+			noteView.setVisibility(View.GONE);
 			return;
 		}
 
 		final NoteInfo info = response.getInfo().getNoteinfoResult().getNoteinfo();
 		if (info != null) {
-			noteText2.setVisibility(View.VISIBLE);
-			noteText2.setText(info.getName());
-			noteText2.setOnClickListener(new OnClickListener() {
+			noteView.setVisibility(View.VISIBLE);
+			noteView.setText(info.getName());
+			noteView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					info.dealWithClickType(context, null);
 				}
 			});
 		} else {
-			noteText2.setVisibility(View.GONE);
+			noteView.setVisibility(View.GONE);
 		}
 	}
 
