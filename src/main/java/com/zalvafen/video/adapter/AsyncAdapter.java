@@ -1681,20 +1681,20 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 		}
 	}
 
-	private String buildVoteJson(int queId, int answerId) {
-		JSONObject o = new JSONObject();
+	private String buildVoteJson(int questionId, int answerId) {
+		JSONObject voteJson = new JSONObject();
 		JSONArray j_voteinfo;
 		try {
 			j_voteinfo = new JSONArray();
-			JSONObject j_vote1 = new JSONObject();
-			j_vote1.put("anwserID", answerId);
-			j_vote1.put("questionID", queId);
-			j_voteinfo.put(j_vote1);
-			o.put("vote", j_voteinfo);
+			JSONObject vote = new JSONObject();
+			vote.put("anwserID", answerId);
+			vote.put("questionID", questionId);
+			j_voteinfo.put(vote);
+			voteJson.put("vote", j_voteinfo);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return o.toString();
+		return voteJson.toString();
 	}
 
 	private Bundle parseResponse(String json) {
