@@ -1896,11 +1896,11 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 			view = null;
 		}
 		view = createTabView(position, view);
-		ViewParent p = view.getParent();
-		if (p != null) {
-			if ((p instanceof ViewGroup)) {
-				ViewGroup vp = (ViewGroup) p;
-				vp.removeView(view);
+		ViewParent parent = view.getParent();
+		if (parent != null) {
+			if ((parent instanceof ViewGroup)) {
+				ViewGroup parentGroup = (ViewGroup) parent;
+				parentGroup.removeView(view);
 				container.addView(view);
 			}
 		} else {
