@@ -2122,8 +2122,8 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, OnRef
 						}.getType();
 						BaseEntity response = (BaseEntity) gson.fromJson(msg, type);
 						if(response != null){
-							LiveInteractTab t = tabs.get(tabIndex);
-							t.setBindData(response);
+							LiveInteractTab tab = tabs.get(tabIndex);
+							tab.setBindData(response);
 							switch (voteType) {
 								case TabType.TYPE_NOR_VOTE:
 									norVoteView.setChangedData(response);
