@@ -5060,7 +5060,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     @Override
     protected void onNetworkChanged() {
         super.onNetworkChanged();
-        // A network change during playback marks comments as enabled, skips to the next item and
+        // A network change during playback sets playOnReconnect, skips to the next item and
         // asks the user to check the network.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             playOnReconnect = true;
