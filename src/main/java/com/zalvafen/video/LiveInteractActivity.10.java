@@ -255,7 +255,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
 			case STOP_PLAY:
 				if (audioPanel != null && getMediaPlayer() != null
 						&& PlayData.getInstance().getPlayMode().equals("2")) {
-					// In play mode "2" with barrage on, the player duration is stored through
+					// In play mode "2" with the audio panel set up, the player duration is stored through
 					// setResumePosition, narrowed to int.
 					PlayData.getInstance().setResumePosition((int) getMediaPlayer().getDuration());
 				}
