@@ -503,7 +503,7 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 
 	/**
 	 * The back-to-live button seeks to the current elapsed second, clears all time-shift state,
-	 * and resets the stored ratio to match the edge progress.
+	 * and resets the stored seek offset to match the edge progress.
 	 */
 	private void setupLiveButton() {
 		backLiveButton.setClickable(true);
