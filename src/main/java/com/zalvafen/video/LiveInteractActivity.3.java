@@ -485,7 +485,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements
                                 play.setPlayUrl(trimPlayseek(temp).append("&playseek=" + PlayData.getInstance().getProgress()).toString());
                                 videoPlayArray[i] = play;
                             }
-                            // Retry count and time shift are both set to the schedule start time
+                            // Seek second and time shift are both set to the schedule start time
                             // converted to seconds. Auto-play is turned off and progress is set to
                             // 1 for this seeked start.
                             PlayData.getInstance().setSeekSecond(TimeUtils.toSeconds(PlayData.getInstance().getScheduleStartTime()));
