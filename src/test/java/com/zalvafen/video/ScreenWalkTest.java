@@ -61,13 +61,6 @@ public class ScreenWalkTest {
         fake.stop();
     }
 
-    private static void settle(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        FakeServer.idleUntil(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return condition.call();
-        });
-    }
-
     /** Whether a touch at this point of the window (its coordinates) lands in the view or a view inside it. */
     private static boolean reaches(View root, View view, float x, float y) {
         View hit = hit(root, x, y);
@@ -220,7 +213,7 @@ public class ScreenWalkTest {
         LoadingActivity home = FakeServer.launchApp();
         View root = home.getWindow().getDecorView();
         // the permission dialog: the user allows, and so does the system's dialog that follows
-        settle(() -> home.getSupportFragmentManager().findFragmentByTag("LoadingActivity") != null);
+        FakeServer.settle(() -> home.getSupportFragmentManager().findFragmentByTag("LoadingActivity") != null);
         View dialog = home.getSupportFragmentManager().findFragmentByTag("LoadingActivity").getView().getRootView();
         touch(text(dialog, home.getString(R.string.permission_allow)));
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
@@ -231,7 +224,7 @@ public class ScreenWalkTest {
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
 
         // the guide: the user drags through its pages and taps the last one
-        settle(() -> shown(root, R.id.guide_Layout) != null);
+        FakeServer.settle(() -> shown(root, R.id.guide_Layout) != null);
         ViewPager pager = guide(root);
         while (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
             int page = pager.getCurrentItem();
@@ -240,13 +233,13 @@ public class ScreenWalkTest {
             // the page slides on, a frame drawn each turn as the screen draws it, till it fills the screen
             android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
                     root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-            settle(() -> {
+            FakeServer.settle(() -> {
                 root.draw(screen);
                 return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
             });
         }
         touch(guidePage(root).findViewById(R.id.guide_Layout));
-        settle(() -> shown(root, R.id.indicator) != null && says(shown(root, R.id.indicator), "电影"));
+        FakeServer.settle(() -> shown(root, R.id.indicator) != null && says(shown(root, R.id.indicator), "电影"));
 
         // each home tab
         RadioGroup tabs = home.findViewById(R.id.tab);
@@ -256,7 +249,7 @@ public class ScreenWalkTest {
             assertEquals(id, tabs.getCheckedRadioButtonId());
         }
         // a tile of the first page opens its title
-        settle(() -> shown(root, R.id.fragment_freeview_mygridview) != null
+        FakeServer.settle(() -> shown(root, R.id.fragment_freeview_mygridview) != null
                 && ((ViewGroup) shown(root, R.id.fragment_freeview_mygridview)).getChildCount() > 0);
         touch(((ViewGroup) shown(root, R.id.fragment_freeview_mygridview)).getChildAt(0));
         Intent detail = shadowOf(home).getNextStartedActivity();
@@ -264,7 +257,7 @@ public class ScreenWalkTest {
         assertEquals("c9", detail.getStringExtra("contentId"));
         // a channel tab shows its page
         touch(text(shown(root, R.id.indicator), "电影"));
-        settle(() -> fake.calls().stream().anyMatch(c -> c.path.startsWith("/index/_clt4_b.json/")));
+        FakeServer.settle(() -> fake.calls().stream().anyMatch(c -> c.path.startsWith("/index/_clt4_b.json/")));
 
         // the search bar opens the search
         touch(shown(root, R.id.rl_search_input));

@@ -32,13 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /** Channel and category browsing: a series page (ChannelListActivity) shows the areas of its index. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,13 +50,6 @@ public class ChannelJobTest {
     @After
     public void tearDown() {
         fake.stop();
-    }
-
-    private static void settle(Callable<Boolean> condition) throws Exception {
-        FakeServer.idleUntil(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return condition.call();
-        });
     }
 
     private static List<String> texts(View view) {
@@ -90,7 +80,7 @@ public class ChannelJobTest {
         ChannelListActivity activity = open("/clt4/series.json");
         View root = activity.getWindow().getDecorView();
         assertTrue(texts(root).contains("美剧"));
-        settle(() -> texts(root).contains("权力的游戏"));
+        FakeServer.settle(() -> texts(root).contains("权力的游戏"));
         GridView grid = (GridView) activity.findViewById(R.id.home_gridview);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -107,7 +97,7 @@ public class ChannelJobTest {
         fake.path("/index/_clt4_kv.json/", "{\"areaCode\":68,\"data\":[" + String.format(item, "甲", "a", "c1") + ","
                 + String.format(item, "乙", "b", "c2") + "," + String.format(item, "丙", "c", "c3") + "]}");
         ChannelListActivity activity = open("/clt4/kv.json");
-        settle(() -> activity.findViewById(R.id.vpkvmanger) != null && ((ViewGroup) activity.findViewById(R.id.vpkvmanger)).getChildCount() > 0);
+        FakeServer.settle(() -> activity.findViewById(R.id.vpkvmanger) != null && ((ViewGroup) activity.findViewById(R.id.vpkvmanger)).getChildCount() > 0);
         View banner = ((ViewGroup) activity.findViewById(R.id.vpkvmanger)).getChildAt(0);
         banner.performClick();
         Intent series = shadowOf(activity).getNextStartedActivity();
@@ -130,13 +120,13 @@ public class ChannelJobTest {
                 + "{\"name\":\"动作\",\"path\":\"/clt4/action.json\"},{\"name\":\"喜剧\",\"path\":\"/clt4/comedy.json\"}]}");
         ChannelListActivity activity = open("/clt4/cat.json");
         View root = activity.getWindow().getDecorView();
-        settle(() -> texts(root).contains("动作") && texts(root).contains("喜剧"));
-        settle(() -> fake.calls().stream().anyMatch(c -> c.path.startsWith("/index/_clt4_action.json/")));
+        FakeServer.settle(() -> texts(root).contains("动作") && texts(root).contains("喜剧"));
+        FakeServer.settle(() -> fake.calls().stream().anyMatch(c -> c.path.startsWith("/index/_clt4_action.json/")));
         // tapping the second category loads it
         ArrayList<View> tab = new ArrayList<>();
         root.findViewsWithText(tab, "喜剧", View.FIND_VIEWS_WITH_TEXT);
         tab.get(0).performClick();
-        settle(() -> fake.calls().stream().anyMatch(c -> c.path.startsWith("/index/_clt4_comedy.json/")));
+        FakeServer.settle(() -> fake.calls().stream().anyMatch(c -> c.path.startsWith("/index/_clt4_comedy.json/")));
     }
 
     @Test
@@ -153,13 +143,13 @@ public class ChannelJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplexFilterActivity.class).putExtra("title", "电影")
                 .putExtra("clickParam", "/clt4/dy.json").putExtra("productId", "pd-dy").putExtra("complex", "complexsx");
         ComplexFilterActivity activity = Robolectric.buildActivity(ComplexFilterActivity.class, intent).setup().get();
-        settle(() -> activity.filterPopup != null && texts(activity.filterPopup.getPopupWindow().getContentView()).contains("冒险"));
+        FakeServer.settle(() -> activity.filterPopup != null && texts(activity.filterPopup.getPopupWindow().getContentView()).contains("冒险"));
         ArrayList<View> choice = new ArrayList<>();
         activity.filterPopup.getPopupWindow().getContentView().findViewsWithText(choice, "冒险", View.FIND_VIEWS_WITH_TEXT);
         View row = (View) choice.get(0).getParent();
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
-        settle(() -> texts(activity.getWindow().getDecorView()).contains("山海之间"));
+        FakeServer.settle(() -> texts(activity.getWindow().getDecorView()).contains("山海之间"));
         assertEquals("冒险", fake.calls("program", "programSearch").get(0).params.get("categoryname"));
         assertFalse(activity.findViewById(R.id.complex_fragment_layout).isShown());
         // the page's bar stands above the titles: its filter button opens the panel again
@@ -178,7 +168,7 @@ public class ChannelJobTest {
     public void unknownAreaShowsUnsupported() throws Exception {
         fake.path("/index/_clt4_new.json/", "{\"areaCode\":999,\"data\":[]}");
         ChannelListActivity activity = open("/clt4/new.json");
-        settle(() -> activity.findViewById(R.id.unsupport_message) != null);
+        FakeServer.settle(() -> activity.findViewById(R.id.unsupport_message) != null);
         String text = ((TextView) activity.findViewById(R.id.unsupport_message)).getText().toString();
         assertTrue(text, text.contains("areaCode:999"));
     }
@@ -187,7 +177,7 @@ public class ChannelJobTest {
     public void failedLoadShowsNoContent() throws Exception {
         // the index is not served
         ChannelListActivity activity = open("/clt4/gone.json");
-        settle(() -> texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.no_content)));
+        FakeServer.settle(() -> texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.no_content)));
         assertEquals(activity.getString(R.string.err_msg), ShadowToast.getTextOfLatestToast());
     }
 
@@ -198,7 +188,7 @@ public class ChannelJobTest {
         fake.path("/index/_clt4_grid.json/", "{\"areaCode\":70,\"label\":{\"name\":\"热播\"},\"data\":["
                 + String.format(item, "甲", "a", "c1") + "," + String.format(item, "乙", "b", "c2") + "," + String.format(item, "丙", "c", "c3") + "]}");
         ChannelListActivity activity = open("/clt4/grid.json");
-        settle(() -> activity.findViewById(R.id.gridview) != null && ((ViewGroup) activity.findViewById(R.id.gridview)).getChildCount() > 1);
+        FakeServer.settle(() -> activity.findViewById(R.id.gridview) != null && ((ViewGroup) activity.findViewById(R.id.gridview)).getChildCount() > 1);
         GridView grid = (GridView) activity.findViewById(R.id.gridview);
         grid.performItemClick(grid.getChildAt(1), 1, 0);
         Intent series = shadowOf(activity).getNextStartedActivity();
@@ -213,7 +203,7 @@ public class ChannelJobTest {
         fake.path("/index/_clt4_kv.json/", "{\"areaCode\":68,\"data\":[" + String.format(item, "甲", "a", "c1") + ","
                 + String.format(item, "乙", "b", "c2") + "]}");
         ChannelListActivity activity = open("/clt4/kv.json");
-        settle(() -> activity.findViewById(R.id.vpkvmanger) != null && ((ViewGroup) activity.findViewById(R.id.vpkvmanger)).getChildCount() > 0);
+        FakeServer.settle(() -> activity.findViewById(R.id.vpkvmanger) != null && ((ViewGroup) activity.findViewById(R.id.vpkvmanger)).getChildCount() > 0);
         View banner = activity.findViewById(R.id.rlkv_layout);
         assertTrue(banner.getLayoutParams().height > 0);
     }
@@ -226,7 +216,7 @@ public class ChannelJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieListActivity.class)
                 .putExtra("title", "冒险").putExtra("clickParam", "categoryname=冒险");
         MovieListActivity activity = Robolectric.buildActivity(MovieListActivity.class, intent).setup().get();
-        settle(() -> !fake.calls("program", "programSearch").isEmpty());
+        FakeServer.settle(() -> !fake.calls("program", "programSearch").isEmpty());
         assertEquals("冒险", fake.calls("program", "programSearch").get(0).params.get("categoryname"));
     }
 
@@ -238,7 +228,7 @@ public class ChannelJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieListActivity.class)
                 .putExtra("title", "冒险").putExtra("clickParam", "categoryname=冒险").putExtra("recommendid", "12");
         MovieListActivity activity = Robolectric.buildActivity(MovieListActivity.class, intent).setup().get();
-        settle(() -> !fake.calls("program", "programSearch").isEmpty());
+        FakeServer.settle(() -> !fake.calls("program", "programSearch").isEmpty());
         assertEquals("12", fake.calls("program", "programSearch").get(0).params.get("recommendid"));
     }
 }

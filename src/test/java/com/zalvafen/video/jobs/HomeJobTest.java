@@ -64,14 +64,6 @@ public class HomeJobTest {
         fake.stop();
     }
 
-    /** Runs the main looper, its clock going on 100 ms a turn, until the condition holds. */
-    private static void settle(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        FakeServer.idleUntil(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return condition.call();
-        });
-    }
-
     private static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof TextView && view.isShown()) {
@@ -111,23 +103,23 @@ public class HomeJobTest {
         fake.action("login", "tysxInit", LOGIN);
         FakeServer.grantPermissions();
         LoadingActivity activity = FakeServer.launchApp();
-        settle(() -> !fake.calls("user", "queryUserInfo").isEmpty());
+        FakeServer.settle(() -> !fake.calls("user", "queryUserInfo").isEmpty());
         // the signed-in device's token goes with the next requests
         assertEquals("tok-1", fake.calls("user", "queryUserInfo").get(0).params.get("token"));
 
         ViewPager guide = guide(activity.getWindow().getDecorView());
         assertTrue(guide.isShown());
         guide.setCurrentItem(guide.getAdapter().getCount() - 1);
-        settle(() -> guide.findViewById(R.id.guide_Layout) != null);
+        FakeServer.settle(() -> guide.findViewById(R.id.guide_Layout) != null);
         guide.findViewById(R.id.guide_Layout).performClick();
 
-        settle(() -> homeTabsShown(activity));
+        FakeServer.settle(() -> homeTabsShown(activity));
         assertEquals(View.GONE, guide.getVisibility());
         assertEquals(R.id.tab_home, ((RadioGroup) activity.findViewById(R.id.tab)).getCheckedRadioButtonId());
         // the guide is passed once: the next start goes from the splash to home
         assertFalse(PreferencesUtils.isNotFirstLogin(activity));
         // the first home tab asks for its own page
-        settle(() -> fake.calls().stream().anyMatch(c -> c.path.startsWith("/index/_clt4_a.json/")));
+        FakeServer.settle(() -> fake.calls().stream().anyMatch(c -> c.path.startsWith("/index/_clt4_a.json/")));
     }
 
     @Test
@@ -138,11 +130,11 @@ public class HomeJobTest {
         FakeServer.grantPermissions();
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
         LoadingActivity activity = FakeServer.launchApp();
-        settle(() -> homeTabsShown(activity));
+        FakeServer.settle(() -> homeTabsShown(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.load_image_container).getVisibility());
         assertNull(guide(activity.getWindow().getDecorView()));
         // the first tab shows its page
-        settle(() -> texts(activity.getWindow().getDecorView()).contains("热播推荐"));
+        FakeServer.settle(() -> texts(activity.getWindow().getDecorView()).contains("热播推荐"));
         // a tile opens its title's page with the title's id and name
         GridView grid = (GridView) activity.findViewById(R.id.fragment_freeview_mygridview);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -154,7 +146,7 @@ public class HomeJobTest {
         ArrayList<View> tab = new ArrayList<>();
         activity.findViewById(R.id.indicator).findViewsWithText(tab, "电影", View.FIND_VIEWS_WITH_TEXT);
         tab.get(0).performClick();
-        settle(() -> pageCalls("/index/_clt4_b.json/") > 0);
+        FakeServer.settle(() -> pageCalls("/index/_clt4_b.json/") > 0);
         // on Wi-Fi the switch warns of no mobile data charges
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(warning != null && warning.isShowing());
@@ -169,7 +161,7 @@ public class HomeJobTest {
             FakeServer.grantPermissions();
             PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
             FakeServer.launchApp();
-            settle(() -> ServerFinder.getMediaRenderList().size() == 1);
+            FakeServer.settle(() -> ServerFinder.getMediaRenderList().size() == 1);
         } finally {
             DlnaPushController.getInstance().release();
             ServerFinder.getMediaRenderList().clear();
@@ -184,9 +176,9 @@ public class HomeJobTest {
         FakeServer.grantPermissions();
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
         LoadingActivity activity = FakeServer.launchApp();
-        settle(() -> homeTabsShown(activity));
+        FakeServer.settle(() -> homeTabsShown(activity));
         TextView hint = (TextView) activity.findViewById(R.id.tv_search_input);
-        settle(() -> "庆余年".contentEquals(hint.getText()));
+        FakeServer.settle(() -> "庆余年".contentEquals(hint.getText()));
         // the bar lies above the tabs, with room to be seen and tapped
         View bar = activity.findViewById(R.id.rl_search_input);
         assertTrue(bar.isShown() && bar.getHeight() > 0 && hint.getHeight() > 0);
@@ -206,10 +198,10 @@ public class HomeJobTest {
         FakeServer.grantPermissions();
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
         LoadingActivity activity = FakeServer.launchApp();
-        settle(() -> homeTabsShown(activity));
+        FakeServer.settle(() -> homeTabsShown(activity));
         activity.findViewById(R.id.tab_channel).performClick();
         assertEquals(R.id.tab_channel, ((RadioGroup) activity.findViewById(R.id.tab)).getCheckedRadioButtonId());
-        settle(() -> texts(activity.getWindow().getDecorView()).contains("会员片库"));
+        FakeServer.settle(() -> texts(activity.getWindow().getDecorView()).contains("会员片库"));
     }
 
     @Test
@@ -218,12 +210,12 @@ public class HomeJobTest {
         FakeServer.grantPermissions();
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
         LoadingActivity activity = FakeServer.launchApp();
-        settle(() -> homeTabsShown(activity));
+        FakeServer.settle(() -> homeTabsShown(activity));
         fake.path("/index/_clt4_xtysxkhd_fxsy_zjb_az_index.json/", "{\"data\":[]}");
         activity.findViewById(R.id.tab_found).performClick();
-        settle(() -> pageCalls("/index/_clt4_xtysxkhd_fxsy_zjb_az_index.json/") > 0);
+        FakeServer.settle(() -> pageCalls("/index/_clt4_xtysxkhd_fxsy_zjb_az_index.json/") > 0);
         // an empty page on Wi-Fi offers a retry without saying the network is down
-        settle(() -> texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.no_network)));
+        FakeServer.settle(() -> texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.no_network)));
         assertFalse(activity.getString(R.string.no_network).contains(activity.getString(R.string.appwidget_no_network)));
     }
 
@@ -238,7 +230,7 @@ public class HomeJobTest {
         dialog.getView().getRootView().findViewsWithText(refuse,
                 activity.getString(R.string.permission_refuse), View.FIND_VIEWS_WITH_TEXT);
         refuse.get(0).performClick();
-        settle(() -> !fake.calls("login", "tysxInit").isEmpty());
+        FakeServer.settle(() -> !fake.calls("login", "tysxInit").isEmpty());
     }
 
     @Test
@@ -246,13 +238,13 @@ public class HomeJobTest {
         // no route for the login: the request fails
         FakeServer.grantPermissions();
         LoadingActivity activity = FakeServer.launchApp();
-        settle(() -> activity.getSupportFragmentManager().findFragmentByTag("login") != null);
+        FakeServer.settle(() -> activity.getSupportFragmentManager().findFragmentByTag("login") != null);
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("login");
         assertTrue(texts(dialog.getView()).contains(activity.getString(R.string.dialog_title_error)));
         ArrayList<View> ok = new ArrayList<>();
         dialog.getView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
         ok.get(0).performClick();
-        settle(activity::isFinishing);
+        FakeServer.settle(activity::isFinishing);
     }
 
     @Test
@@ -260,11 +252,11 @@ public class HomeJobTest {
         fake.action("login", "tysxInit", "{\"code\":0,\"info\":{}}");
         FakeServer.grantPermissions();
         LoadingActivity activity = FakeServer.launchApp();
-        settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        FakeServer.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.login_warning_title), shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle(activity::isFinishing);
+        FakeServer.settle(activity::isFinishing);
         assertTrue(fake.calls("user", "queryUserInfo").isEmpty());
     }
 
@@ -275,13 +267,13 @@ public class HomeJobTest {
         FakeServer.grantPermissions();
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
         LoadingActivity activity = FakeServer.launchApp();
-        settle(() -> activity.findViewById(R.id.nonetwork_message) != null
+        FakeServer.settle(() -> activity.findViewById(R.id.nonetwork_message) != null
                 && activity.findViewById(R.id.nonetwork_message).isShown());
         String message = ((TextView) activity.findViewById(R.id.nonetwork_message)).getText().toString();
         assertTrue(message, message.startsWith("出错了"));
         long before = pageCalls("/index/_clt4_a.json/");
         activity.findViewById(R.id.nonetwork_btn).performClick();
-        settle(() -> pageCalls("/index/_clt4_a.json/") > before);
+        FakeServer.settle(() -> pageCalls("/index/_clt4_a.json/") > before);
     }
 
     private long pageCalls(String prefix) {
@@ -294,8 +286,8 @@ public class HomeJobTest {
         FakeServer.grantPermissions();
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
         LoadingActivity activity = FakeServer.launchApp();
-        settle(() -> homeTabsShown(activity));
-        settle(() -> pageCalls("/index/_clt4_xtysxkhd_zjb_ssrc_index.json/") > 0);
+        FakeServer.settle(() -> homeTabsShown(activity));
+        FakeServer.settle(() -> pageCalls("/index/_clt4_xtysxkhd_zjb_ssrc_index.json/") > 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         activity.findViewById(R.id.rl_search_input).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -324,14 +316,14 @@ public class HomeJobTest {
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
         LoadingActivity activity = FakeServer.launchApp();
         View decor = activity.getWindow().getDecorView();
-        settle(() -> !shown(decor, R.id.vm137l_pic).isEmpty() && shown(decor, R.id.vm137l_pic).get(0).getHeight() > 0);
+        FakeServer.settle(() -> !shown(decor, R.id.vm137l_pic).isEmpty() && shown(decor, R.id.vm137l_pic).get(0).getHeight() > 0);
         // the user pulls the page down; the block now comes without titles
         fake.path("/index/_clt4_a.json/", "{\"data\":[{\"data\":{\"areaCode\":137,\"data\":[],\"children\":[]}}]}");
         long before = pageCalls("/index/_clt4_a.json/");
         com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshListView page =
                 (com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshListView) shown(decor, R.id.fragment_pulltorefresh_home_listview).get(0);
         page.setRefreshing();
-        settle(() -> pageCalls("/index/_clt4_a.json/") > before && !page.isRefreshing());
+        FakeServer.settle(() -> pageCalls("/index/_clt4_a.json/") > before && !page.isRefreshing());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // the old cover, still on screen, is tapped: nothing opens
         for (View cover : shown(decor, R.id.vm137l_pic)) {
@@ -349,7 +341,7 @@ public class HomeJobTest {
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
         LoadingActivity activity = FakeServer.launchApp();
         View decor = activity.getWindow().getDecorView();
-        settle(() -> !shown(decor, R.id.vm124l_listview).isEmpty());
+        FakeServer.settle(() -> !shown(decor, R.id.vm124l_listview).isEmpty());
         // the user pulls the page down; the block now has a category
         fake.path("/index/_clt4_a.json/", "{\"data\":[{\"data\":{\"areaCode\":124,\"categorys\":[{\"more\":{\"name\":\"体育\"},"
                 + "\"children\":[{\"data\":[{\"title\":\"足球直播\",\"cover\":\"/img/a.jpg\",\"contentId\":\"L1\"}]}]}]}}]}");
@@ -357,8 +349,8 @@ public class HomeJobTest {
         com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshListView page =
                 (com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshListView) shown(decor, R.id.fragment_pulltorefresh_home_listview).get(0);
         page.setRefreshing();
-        settle(() -> pageCalls("/index/_clt4_a.json/") > before && !page.isRefreshing());
-        settle(() -> texts(decor).contains("足球直播"));
+        FakeServer.settle(() -> pageCalls("/index/_clt4_a.json/") > before && !page.isRefreshing());
+        FakeServer.settle(() -> texts(decor).contains("足球直播"));
     }
 
     /** Signed in at the start, the user goes to the ranking tab before ever opening "my" tab. */
@@ -371,7 +363,7 @@ public class HomeJobTest {
         FakeServer.grantPermissions();
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
         LoadingActivity activity = FakeServer.launchApp();
-        settle(() -> homeTabsShown(activity) && AppState.getInstance().isRemembered());
+        FakeServer.settle(() -> homeTabsShown(activity) && AppState.getInstance().isRemembered());
         activity.findViewById(R.id.tab_ranklist).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(R.id.tab_ranklist, ((RadioGroup) activity.findViewById(R.id.tab)).getCheckedRadioButtonId());
@@ -386,7 +378,7 @@ public class HomeJobTest {
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("newtysx://open?contentId=c9&clickType=video&clickParam=0"));
         LoadingActivity activity = org.robolectric.Robolectric.buildActivity(LoadingActivity.class, link).setup().get();
-        settle(() -> homeTabsShown(activity));
+        FakeServer.settle(() -> homeTabsShown(activity));
         assertEquals(R.id.tab_home, ((RadioGroup) activity.findViewById(R.id.tab)).getCheckedRadioButtonId());
     }
 
@@ -397,7 +389,7 @@ public class HomeJobTest {
         FakeServer.grantPermissions();
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
         LoadingActivity activity = FakeServer.launchApp();
-        settle(() -> homeTabsShown(activity) && activity.findViewById(R.id.load_image_container).getVisibility() == View.GONE);
+        FakeServer.settle(() -> homeTabsShown(activity) && activity.findViewById(R.id.load_image_container).getVisibility() == View.GONE);
         activity.findViewById(R.id.tab_ranklist).performClick();
         ShadowLooper.idleMainLooper();
         for (int i = 0; i < 3; i++) {
@@ -425,6 +417,6 @@ public class HomeJobTest {
         FakeServer.grantPermissions();
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
         LoadingActivity activity = FakeServer.launchApp();
-        settle(() -> texts(activity.getWindow().getDecorView()).contains("每日综艺"));
+        FakeServer.settle(() -> texts(activity.getWindow().getDecorView()).contains("每日综艺"));
     }
 }

@@ -29,13 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /** Search: SearchActivity's text and voice input, hot words, category filters and results. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,13 +57,6 @@ public class SearchJobTest {
     @After
     public void tearDown() {
         fake.stop();
-    }
-
-    private static void settle(Callable<Boolean> condition) throws Exception {
-        FakeServer.idleUntil(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return condition.call();
-        });
     }
 
     private static List<String> texts(View view) {
@@ -100,8 +90,8 @@ public class SearchJobTest {
         activity.findViewById(R.id.tv_search).performClick();
 
         View root = activity.getWindow().getDecorView();
-        settle(() -> texts(root).contains("全部") && texts(root).contains("电影") && searches().size() == 2);
-        settle(() -> texts(root).stream().filter("天龙八部"::equals).count() > 1);
+        FakeServer.settle(() -> texts(root).contains("全部") && texts(root).contains("电影") && searches().size() == 2);
+        FakeServer.settle(() -> texts(root).stream().filter("天龙八部"::equals).count() > 1);
         // every result has its row
         assertTrue(texts(root).contains("天龙八部2"));
         FakeServer.Call all = searches().stream().filter(c -> "0".equals(c.params.get("categoryId"))).findFirst().get();
@@ -123,9 +113,9 @@ public class SearchJobTest {
         fake.action("program", "keywordSearchPoint_new", RESULTS);
         SearchActivity activity = open();
         EditText input = (EditText) activity.findViewById(R.id.et_search_input);
-        settle(() -> "庆余年".contentEquals(input.getHint() == null ? "" : input.getHint()));
+        FakeServer.settle(() -> "庆余年".contentEquals(input.getHint() == null ? "" : input.getHint()));
         activity.findViewById(R.id.tv_search).performClick();
-        settle(() -> !searches().isEmpty());
+        FakeServer.settle(() -> !searches().isEmpty());
         assertEquals("庆余年", searches().get(0).params.get("keyword"));
     }
 
@@ -136,9 +126,9 @@ public class SearchJobTest {
         EditText input = (EditText) activity.findViewById(R.id.et_search_input);
         input.requestFocus();
         input.setText("天龙");
-        settle(() -> !fake.calls("program", "getAssociatesWord").isEmpty());
+        FakeServer.settle(() -> !fake.calls("program", "getAssociatesWord").isEmpty());
         assertEquals("天龙", fake.calls("program", "getAssociatesWord").get(0).params.get("word"));
-        settle(() -> texts(activity.getWindow().getDecorView()).contains("天龙八部"));
+        FakeServer.settle(() -> texts(activity.getWindow().getDecorView()).contains("天龙八部"));
     }
 
     @Test
@@ -152,7 +142,7 @@ public class SearchJobTest {
         shadowOf(activity).receiveResult(speech, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
         EditText input = (EditText) activity.findViewById(R.id.et_search_input);
-        settle(() -> "天龙八部".equals(input.getText().toString()));
+        FakeServer.settle(() -> "天龙八部".equals(input.getText().toString()));
     }
 
     @Test
@@ -161,7 +151,7 @@ public class SearchJobTest {
         SearchActivity activity = open();
         ((EditText) activity.findViewById(R.id.et_search_input)).setText("无此片");
         activity.findViewById(R.id.tv_search).performClick();
-        settle(() -> activity.findViewById(R.id.search_nodata) != null
+        FakeServer.settle(() -> activity.findViewById(R.id.search_nodata) != null
                 && activity.findViewById(R.id.search_nodata).isShown());
     }
 
@@ -175,7 +165,7 @@ public class SearchJobTest {
         intent.putExtra("contentType", 1);
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        settle(() -> texts(root).contains("天龙八部2"));
+        FakeServer.settle(() -> texts(root).contains("天龙八部2"));
         assertEquals("天龙八部", searches().get(0).params.get("keyword"));
     }
 
@@ -191,7 +181,7 @@ public class SearchJobTest {
         strip.setEpisodes(12, 12, "s1");
         // the strip's last cell is episode 12
         strip.getView(9, null, new android.widget.FrameLayout(activity)).performClick();
-        settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        FakeServer.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
         android.os.Bundle detail = shadowOf(activity).getNextStartedActivity().getExtras();
         assertEquals("e12", detail.getString("contentId"));
         ArrayList<com.zalvafen.video.beans.VideoDetailItem> list = detail.getParcelableArrayList("episodes");

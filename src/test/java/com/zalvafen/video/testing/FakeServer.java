@@ -19,6 +19,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -283,5 +286,13 @@ public final class FakeServer {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper, its clock going on 100 ms a turn, until the condition holds. */
+    public static void settle(Callable<Boolean> condition) throws Exception {
+        idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.call();
+        });
     }
 }
