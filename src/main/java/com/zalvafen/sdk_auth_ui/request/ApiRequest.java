@@ -409,7 +409,6 @@ public class ApiRequest {
     public String reportAppInfo(Context context, String func, String appid, String appSecret, String devid, String appInfos) throws ApiException {
         params.clear();
         params.add(new BasicNameValuePair("appid", appid));
-        params.add(new BasicNameValuePair("appSecret", appSecret));
         params.add(new BasicNameValuePair("devid", devid));
         String token = SharedData.getToken(context);
         if (!TextUtils.isEmpty(token)) {

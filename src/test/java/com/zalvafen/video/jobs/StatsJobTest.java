@@ -1,9 +1,11 @@
 package com.zalvafen.video.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -11,6 +13,8 @@ import android.view.View;
 
 import com.welnelio.BiAgent;
 import com.welnelio.CallStatsAgent;
+import com.zalvafen.sdk_auth_ui.ui.log.LogMessage;
+import com.zalvafen.sdk_auth_ui.ui.log.LogReporter;
 import com.zalvafen.video.R;
 import com.zalvafen.video.SystemSettingActivity;
 import com.zalvafen.video.reporter.ActionReportManager;
@@ -137,6 +141,24 @@ public class StatsJobTest {
         assertEquals("u-7", user.getString("memberId"));
         assertEquals("189000", user.getString("qgua"));
         assertEquals("tysx", user.getString("appKey"));
+    }
+
+    @Test
+    public void theSmsOrderLogIsSignedWithoutSendingTheAppSecret() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle order = new Bundle();
+        order.putString("url", fake.url());
+        order.putString("appid", "app-1");
+        order.putString("appSecret", "secret-9");
+        order.putString("devid", "000001");
+        LogReporter.saveConfig(app, order);
+        LogReporter.report(app, new LogMessage(2, "pgwTempSub -- request"));
+        FakeServer.idleUntil(() -> !fake.calls().isEmpty());
+
+        FakeServer.Call call = fake.calls().get(0);
+        assertEquals("app-1", call.params.get("appid"));
+        assertTrue(call.params.containsKey("sign"));
+        assertFalse(call.params.containsValue("secret-9"));
     }
 
     /** The first record of this type that the stats host received, or null. */
