@@ -4641,7 +4641,11 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         // Registration errors are caught and only logged, so shareResultReceiver may end up
         // unregistered.
         try {
-            LiveInteractActivity.this.registerReceiver(shareResultReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                LiveInteractActivity.this.registerReceiver(shareResultReceiver, filter, RECEIVER_NOT_EXPORTED);
+            } else {
+                LiveInteractActivity.this.registerReceiver(shareResultReceiver, filter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
