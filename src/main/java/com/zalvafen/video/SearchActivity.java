@@ -396,26 +396,27 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		if (TextUtils.isEmpty(mKeyword)) {
 			new MessageToast(sContext).show(getString(R.string.plz_input_search_key), Toast.LENGTH_SHORT);
 		} else {
-			// debug
-			 if ("TYSXDEBUG".equals(mKeyword)) { // 调试屏
+			// debug: the keywords below act only while the debug switch (system_debug_on) is on; else they are searched
+			String debugKeyword = LogUtil.isLogEnabled() ? mKeyword : "";
+			 if ("TYSXDEBUG".equals(debugKeyword)) { // 调试屏
 				 startActivity(new Intent(this, DebugInfoActivity.class));
 				 return;
-			 } else if ("TYSXBACKDOOR".equalsIgnoreCase(mKeyword.trim())) { // 后台测试屏
+			 } else if ("TYSXBACKDOOR".equalsIgnoreCase(debugKeyword.trim())) { // 后台测试屏
 				 startActivity(new Intent(this, BackdoorActivity.class));
 				 return;
-			 }else if ("TYSXCHECK".equals(mKeyword)) { // 框架序列图监测屏
+			 }else if ("TYSXCHECK".equals(debugKeyword)) { // 框架序列图监测屏
 	             startActivity(new Intent(this, CheckInfoActivity.class));
-	         } else if ("TYSXJSCHECK".equals(mKeyword)) { // js请求监测屏
+	         } else if ("TYSXJSCHECK".equals(debugKeyword)) { // js请求监测屏
 	             startActivity(new Intent(this, CheckJsActivity.class));
-	         } else if ("TYSXCHECKWEB".equals(mKeyword)) { // webview监测屏
+	         } else if ("TYSXCHECKWEB".equals(debugKeyword)) { // webview监测屏
 	             startActivity(new Intent(this, CheckWebActivity.class));
-	         } else if ("TYSXVLC".equals(mKeyword)) { // VLC视频信息屏
+	         } else if ("TYSXVLC".equals(debugKeyword)) { // VLC视频信息屏
 	             startActivity(new Intent(this, VLCInfoActivity.class));
-	         } else if ("TYSXPCHECKTOKEN".equals(mKeyword)) { // 取消token一致性检测
+	         } else if ("TYSXPCHECKTOKEN".equals(debugKeyword)) { // 取消token一致性检测
 	        	 AppState.getInstance().setToken(null);
-	         } else if ("TYSXPLAYCHECK".equals(mKeyword)) { // 播放监测屏
+	         } else if ("TYSXPLAYCHECK".equals(debugKeyword)) { // 播放监测屏
 	        	 startActivity(new Intent(this, CheckPlayActivity.class));
-	         } else if ("TYSXCHECKZH".equals(mKeyword)) { // 切换综合页
+	         } else if ("TYSXCHECKZH".equals(debugKeyword)) { // 切换综合页
 	        	 final EditText input = new EditText(this);
 	        	 input.setText("/clt4/xtysxkhd/dsy/fskvcssy/index.json");
 	        	 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -435,7 +436,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					}
 				});
 	        	 dialog.show();
-	         }else if ("TYSXDETAILWEB".equals(mKeyword)) { //开关详情页钥匙
+	         }else if ("TYSXDETAILWEB".equals(debugKeyword)) { //开关详情页钥匙
 	        	 if ("on".equalsIgnoreCase(PreferencesUtils.getDetailSwitch())) {
 	        		 PreferencesUtils.saveDetailSwitch("off");
 	        		 Toast.makeText(sContext, "关闭点播详情页Web开关", Toast.LENGTH_SHORT).show();
@@ -443,7 +444,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	        		 PreferencesUtils.saveDetailSwitch("on");
 	        		 Toast.makeText(sContext, "打开点播详情页Web开关", Toast.LENGTH_SHORT).show();
 	        	 } 
-	         }else if ("TYSXLIVEWEB".equals(mKeyword)) { //开关直播详情页Web钥匙
+	         }else if ("TYSXLIVEWEB".equals(debugKeyword)) { //开关直播详情页Web钥匙
 	        	 if ("on".equalsIgnoreCase(PreferencesUtils.getLiveDetailSwitch())) {
 	        		 PreferencesUtils.saveLiveDetailSwitch("off");
 	        		 Toast.makeText(sContext, "关闭直播H5详情页Web开关", Toast.LENGTH_SHORT).show();
@@ -451,11 +452,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	        		 PreferencesUtils.saveLiveDetailSwitch("on");
 	        		 Toast.makeText(sContext, "打开H5详情页Web开关", Toast.LENGTH_SHORT).show();
 	        	 } 
-	         }else if ("tysxmultivideo".equals(mKeyword)) { //多视频测试
+	         }else if ("tysxmultivideo".equals(debugKeyword)) { //多视频测试
 	        	 VideoSelectPopup videoSelectPopup = new VideoSelectPopup(this, "multi_video_test_data.txt");
 	        	 videoSelectPopup.showAt(mSearchButton);
 	         }
-			 else if("TYSXSKINTEST".equals(mKeyword)){
+			 else if("TYSXSKINTEST".equals(debugKeyword)){
 					Intent intent = new Intent(this,SkinCheckActivity.class);
 					startActivity(intent);
 				}// 皮肤检测测试界面

@@ -156,6 +156,17 @@ public class SearchJobTest {
     }
 
     @Test
+    public void aDebugKeywordIsSearchedWhileTheDebugSwitchIsOff() throws Exception {
+        fake.action("program", "keywordSearchPoint_new", RESULTS);
+        SearchActivity activity = open();
+        ((EditText) activity.findViewById(R.id.et_search_input)).setText("TYSXBACKDOOR");
+        activity.findViewById(R.id.tv_search).performClick();
+        FakeServer.settle(() -> !searches().isEmpty());
+        assertEquals("TYSXBACKDOOR", searches().get(0).params.get("keyword"));
+        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+    }
+
+    @Test
     public void areaSearchShowsTheResultsOfItsKeyword() throws Exception {
         fake.action("program", "keywordSearchPoint_new", RESULTS);
         // as AreacodeSearchFragment opens it for a content source of 1
