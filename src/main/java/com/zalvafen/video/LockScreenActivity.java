@@ -146,8 +146,7 @@ public class LockScreenActivity extends Activity implements SlidingPaneLayout.Pa
         switch (v.getId()) {
             case R.id.img_play:
                 if (MediaBaseApplication.initIjkPlayer().getController().isPlaying()) {
-                    // While playing, the button skips to the next item rather than pausing.
-                    MediaBaseApplication.initIjkPlayer().getController().playNext();
+                    MediaBaseApplication.initIjkPlayer().getController().pause();
                 } else {
                     MediaBaseApplication.initIjkPlayer().getController().play();
                 }

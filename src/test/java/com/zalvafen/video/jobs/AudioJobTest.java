@@ -17,6 +17,7 @@ import com.zalvafen.video.AudioSearchActivity;
 import com.zalvafen.video.AudioTimerActivity;
 import com.zalvafen.video.AudioVoiceListActivity;
 import com.zalvafen.video.ListenTvActivity;
+import com.zalvafen.video.LockScreenActivity;
 import com.zalvafen.video.MediaBaseApplication;
 import com.zalvafen.video.MediaPlayerActivity;
 import com.zalvafen.video.R;
@@ -142,6 +143,29 @@ public class AudioJobTest {
         Intent play = shadowOf(app).getNextStartedService();
         Robolectric.buildService(PlayerService.class, play).create().startCommand(0, 1);
         FakeServer.idleUntil(() -> app.getController().isPlaying());
+    }
+
+    /** The lock screen's play/pause button, tapped while a track plays, pauses it. */
+    @Test
+    public void theLockScreenButtonPausesThePlayingTrack() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        openAlbum();
+        Track track = new Gson().fromJson(String.format(TRACK, "One", "One"), Track.class);
+        MediaBaseApplication app = MediaBaseApplication.initIjkPlayer();
+        app.getController().setPlaylist(MediaUtil.AutoCreatPlaylist(track));
+        app.getController().play();
+        ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class).create();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        FakeServer.idleUntil(() -> app.getController().isPlaying());
+
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class,
+                new Intent(app, LockScreenActivity.class).putExtra("key_voice_tiel", "One")).setup().get();
+        lock.findViewById(R.id.img_play).performClick();
+        for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) {
+            service.withIntent(sent).startCommand(0, 2);
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(app.getController().isPlaying());
     }
 
     private static boolean shows(View root, String text) {
