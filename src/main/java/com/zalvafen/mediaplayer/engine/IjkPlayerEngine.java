@@ -84,6 +84,13 @@ public class IjkPlayerEngine extends BasePlayerEngine{
                     case playMessage:
                         startPlayback();
                         break;
+                    case 1:
+                        releasePlayer();
+                        playPending = false;
+                        if(listener!=null){
+                            listener.onComplete();
+                        }
+                        break;
                 }
             }
         };
@@ -96,8 +103,8 @@ public class IjkPlayerEngine extends BasePlayerEngine{
         // seekTo and position queries no-ops until onPrepared clears it.
         loading = true;
         if(handler!=null){
-            // Clears pending what=1 messages queued by onCompletion; the handler's switch only
-            // acts on playMessage, so those messages trigger nothing.
+            // Clears pending what=1 messages queued by onCompletion, so a track started meanwhile
+            // is not ended by the earlier track's completion.
             handler.removeMessages(1);
         }
         if(!loading){

@@ -145,6 +145,24 @@ public class AudioJobTest {
         FakeServer.idleUntil(() -> app.getController().isPlaying());
     }
 
+    /** The one track of the list played to its end: playback ends there, it does not start over. */
+    @Test
+    public void theLastTrackPlayedToItsEndEndsPlayback() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        openAlbum();
+        Track track = new Gson().fromJson(String.format(TRACK, "One", "One"), Track.class);
+        MediaBaseApplication app = MediaBaseApplication.initIjkPlayer();
+        app.getController().setPlaylist(MediaUtil.AutoCreatPlaylist(track));
+        app.getController().play();
+        Robolectric.buildService(PlayerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        FakeServer.idleUntil(() -> app.getController().isPlaying());
+
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertFalse(app.getController().isPlaying());
+    }
+
     /** The lock screen's play/pause button, tapped while a track plays, pauses it. */
     @Test
     public void theLockScreenButtonPausesThePlayingTrack() throws Exception {
