@@ -61,6 +61,8 @@ public final class LivePlayer
     // 是否直播（时长为0）
     private static boolean isLive;
     private static boolean completed;
+    // 已停止（stop 之后、下一次 openStream 之前）
+    private static boolean stopped;
     private static boolean preparing;
     private static boolean unusedFlag;
     private static boolean audioOnly;
@@ -95,6 +97,7 @@ public final class LivePlayer
 
         // 状态变量初始化
         completed = false;
+        stopped = false;
 
         // 释放播放器
         surfaceView = null;
@@ -146,6 +149,7 @@ public final class LivePlayer
         // onError clears this flag.
         preparing = true;
         completed = false;
+        stopped = false;
         retryCount = 0;
 
         surfaceView = display;
@@ -252,6 +256,7 @@ public final class LivePlayer
         // Reset after stop lets the same player be reopened by openStream without a release.
         player.stop();
         player.reset();
+        stopped = true;
         return 0;
     }
 
@@ -304,6 +309,10 @@ public final class LivePlayer
 
     public static boolean isCompleted() {
         return completed;
+    }
+
+    public static boolean isStopped() {
+        return stopped;
     }
 
     public static long getDuration() {

@@ -390,7 +390,7 @@ public class VrPlayer {
         } else if (nativePlayer == null) {
             return false;
         } else {
-            return nativePlayer.isMuted();
+            return nativePlayer.isStopped();
         }
     }
 
