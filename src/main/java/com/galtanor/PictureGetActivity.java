@@ -163,8 +163,11 @@ public class PictureGetActivity extends Activity implements Animation.AnimationL
     {
         super.onDestroy();
         // This recycles the shared static bitmap, so any other holder of it must check isRecycled
-        // before drawing.
-        releaseBitmap(bitmap);
+        // before drawing. A screen rebuilt for a configuration change keeps it for its new copy.
+        if (!isChangingConfigurations())
+        {
+            releaseBitmap(bitmap);
+        }
     }
     
     @Override

@@ -146,6 +146,16 @@ public class PictureUploadJobTest {
     }
 
     @Test
+    public void theChosenPictureStaysWhenTheScreenTurns() throws Exception {
+        ActivityController<PictureGetActivity> controller = openPictureScreen();
+        controller.recreate();
+        fillInWords(controller.get(), "Mum", "Happy new year");
+
+        assertEquals(ProgressActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void pictureScreenWithoutItsTemplateCloses() throws Exception {
         PictureGetActivity activity = Robolectric.buildActivity(PictureGetActivity.class).setup().get();
 
