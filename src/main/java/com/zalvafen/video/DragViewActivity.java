@@ -123,6 +123,12 @@ public class DragViewActivity extends BaseActivity implements View.OnClickListen
 	private void initViews() {
 		backButton = (TextView) findViewById(R.id.tv_dragview_banck);
 		backButton.setOnClickListener(this);
+		editButton = (TextView) findViewById(R.id.tv_dragview_edit);
+		editButton.setOnClickListener(this);
+		dragGrid = (DragGrid) findViewById(R.id.gridview_top);
+		dragGrid.setDragListener(this);
+		cacheHelper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
+		tabDao = new TabDao(cacheHelper);
 		bottomGrid = (FixedLengthGridView)findViewById(R.id.gridview_bottom);
 		bottomGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -525,6 +531,10 @@ public class DragViewActivity extends BaseActivity implements View.OnClickListen
 				channelAdapter = new RecommendGridAdapter(this, channelList, 4);
 				bottomGrid.setAdapter(channelAdapter);
 				channelAdapter.notifyDataSetChanged();
+				// The top grid holds the stored tabs that match the channels.
+				buildTabList();
+				dragTabAdapter = new DragTabAdapter(this, selectedChannels);
+				dragGrid.setAdapter(dragTabAdapter);
 			}
 		}
 	}

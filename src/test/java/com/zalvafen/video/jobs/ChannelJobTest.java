@@ -14,13 +14,19 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalvafen.video.ChannelListActivity;
 import com.zalvafen.video.ComplexFilterActivity;
+import com.zalvafen.video.DragViewActivity;
 import com.zalvafen.video.MovieListActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.SystemSettingActivity;
 import com.zalvafen.video.VideoDetailNewActivity;
+import com.zalvafen.video.beans.BasicLiveInteractTab;
 import com.zalvafen.video.beans.staticbean.ChannelFilter;
+import com.zalvafen.video.database.DatabaseHelper;
+import com.zalvafen.video.database.TabDao;
+import com.zalvafen.video.fragment.view.grid.DragTabAdapter;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.view.SlipButton;
@@ -162,6 +168,26 @@ public class ChannelJobTest {
         assertTrue(filter.isShown() && filter.getHeight() > 0 && bar[1] + filter.getHeight() <= titles[1]);
         filter.performClick();
         assertTrue(activity.filterPopup.getPopupWindow().isShowing());
+    }
+
+    @Test
+    public void theChannelEditorShowsTheStoredTabsAndGoesIntoEditing() throws Exception {
+        fake.path("/index/_clt4_xtysxkhd_pdrk_pdsyfqfy_index.json/", "{\"data\":["
+                + "{\"title\":\"电影\",\"classID\":1,\"clickType\":4,\"clickParam\":\"/clt4/dy.json\"},"
+                + "{\"title\":\"电视剧\",\"classID\":2,\"clickType\":4,\"clickParam\":\"/clt4/dsj.json\"}]}");
+        // the home's tabs as the recommended menu keeps them: its own first, then a channel
+        TabDao tabs = new TabDao(OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class));
+        tabs.save(new Gson().fromJson("{\"path\":\"/clt4/jx.json\",\"name\":\"精选\",\"classID\":999,\"isTop\":1}", BasicLiveInteractTab.class));
+        tabs.save(new Gson().fromJson("{\"path\":\"/clt4/dy.json\",\"name\":\"电影\",\"classID\":1,\"showIndex\":1}", BasicLiveInteractTab.class));
+        OpenHelperManager.releaseHelper();
+        DragViewActivity activity = Robolectric.buildActivity(DragViewActivity.class).setup().get();
+        GridView top = (GridView) activity.findViewById(R.id.gridview_top);
+        FakeServer.settle(() -> top.getAdapter() != null);
+        assertEquals("电影", ((DragTabAdapter) top.getAdapter()).getItems().get(1).getTitle());
+
+        TextView edit = (TextView) activity.findViewById(R.id.tv_dragview_edit);
+        edit.performClick();
+        assertEquals(activity.getString(R.string.complete), edit.getText().toString());
     }
 
     @Test
