@@ -173,7 +173,10 @@ public class SystemPermissionActivity extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         // 页面未经暂停直接被销毁时，同样回到加载页面
-        launchLoadingIfRecreated();
+        // A configuration change is left out: the system rebuilds the screen itself.
+        if (!isChangingConfigurations()) {
+            launchLoadingIfRecreated();
+        }
     }
 
     @Override

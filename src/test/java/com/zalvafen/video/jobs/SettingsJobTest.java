@@ -186,6 +186,18 @@ public class SettingsJobTest {
     }
 
     @Test
+    public void permissionPageTurnedTwiceIsMadeAnewNotTheApp() {
+        ActivityController<SystemPermissionActivity> controller = Robolectric.buildActivity(SystemPermissionActivity.class).setup();
+        // the screen turns, and turns back
+        controller.recreate();
+        SystemPermissionActivity turned = controller.get();
+        controller.recreate();
+
+        assertEquals(null, shadowOf(turned).getNextStartedActivity());
+        assertTrue(controller.get().findViewById(R.id.tv_permission_camera_state).isShown());
+    }
+
+    @Test
     public void pickingADownloadFolderKeepsTheUsersFileNamedTxt() throws Exception {
         java.io.File base = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "dl-pick/root");
         java.io.File movies = new java.io.File(base, "Movies");
