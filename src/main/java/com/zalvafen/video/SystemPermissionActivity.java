@@ -47,9 +47,10 @@ public class SystemPermissionActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A non-null saved state means the system recreated this screen. The flag is also stored
-        // in preferences so code outside this activity can see it.
-        if (savedInstanceState != null) {
+        // A non-null saved state means the system recreated this screen, unless it was only turned
+        // by a configuration change. The flag is also stored in preferences so code outside this
+        // activity can see it.
+        if (savedInstanceState != null && !savedInstanceState.getBoolean("turned")) {
             isRecreated = true;
             PreferencesUtils.setActivityRecreated(true);
         }
@@ -167,6 +168,13 @@ public class SystemPermissionActivity extends BaseActivity implements View.OnCli
                 startActivity(intent);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A fresh screen turned by a configuration change is rebuilt in the same process.
+        outState.putBoolean("turned", isChangingConfigurations() && !isRecreated);
     }
 
     @Override

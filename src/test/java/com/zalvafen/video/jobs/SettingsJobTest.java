@@ -198,6 +198,17 @@ public class SettingsJobTest {
     }
 
     @Test
+    public void permissionPageTurnedAndClosedGoesBackWithoutRestartingTheApp() {
+        ActivityController<SystemPermissionActivity> controller = Robolectric.buildActivity(SystemPermissionActivity.class).setup();
+        controller.recreate();
+        controller.get().findViewById(R.id.title_back_btn).performClick();
+        controller.pause();
+
+        assertTrue(controller.get().isFinishing());
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void pickingADownloadFolderKeepsTheUsersFileNamedTxt() throws Exception {
         java.io.File base = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "dl-pick/root");
         java.io.File movies = new java.io.File(base, "Movies");
