@@ -17,6 +17,12 @@ public class TabDao extends BaseDao<BasicLiveInteractTab> {
         super(helper, BasicLiveInteractTab.class);
     }
 
+    /** Stores the tab, also one not stored yet: the home page merges new tabs in through update. */
+    @Override
+    public void update(BasicLiveInteractTab tab) {
+        save(tab);
+    }
+
     /** The stored tabs in the user's order. */
     public List<BasicLiveInteractTab> querySorted() {
         try {
