@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
@@ -186,14 +187,13 @@ public class SettingsJobTest {
     }
 
     @Test
-    public void permissionPageTurnedTwiceIsMadeAnewNotTheApp() {
-        ActivityController<SystemPermissionActivity> controller = Robolectric.buildActivity(SystemPermissionActivity.class).setup();
-        // the screen turns, and turns back
-        controller.recreate();
-        SystemPermissionActivity turned = controller.get();
+    public void permissionPageRebuiltAfterTheAppWasKilledIsTurnedAnewNotTheApp() {
+        // rebuilt from its saved state after the process was killed, then turned
+        ActivityController<SystemPermissionActivity> controller = Robolectric.buildActivity(SystemPermissionActivity.class).setup(new Bundle());
+        SystemPermissionActivity rebuilt = controller.get();
         controller.recreate();
 
-        assertEquals(null, shadowOf(turned).getNextStartedActivity());
+        assertEquals(null, shadowOf(rebuilt).getNextStartedActivity());
         assertTrue(controller.get().findViewById(R.id.tv_permission_camera_state).isShown());
     }
 
