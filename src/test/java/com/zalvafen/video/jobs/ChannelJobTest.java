@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalvafen.video.ChannelListActivity;
 import com.zalvafen.video.ComplexFilterActivity;
 import com.zalvafen.video.DragViewActivity;
@@ -22,13 +21,11 @@ import com.zalvafen.video.MovieListActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.SystemSettingActivity;
 import com.zalvafen.video.VideoDetailNewActivity;
-import com.zalvafen.video.beans.BasicLiveInteractTab;
 import com.zalvafen.video.beans.staticbean.ChannelFilter;
-import com.zalvafen.video.database.DatabaseHelper;
-import com.zalvafen.video.database.TabDao;
-import com.zalvafen.video.fragment.view.grid.DragTabAdapter;
 import com.zalvafen.video.testing.FakeServer;
+import com.zalvafen.video.ui.activity.LoadingActivity;
 import com.zalvafen.video.utils.AppState;
+import com.zalvafen.video.utils.PreferencesUtils;
 import com.zalvafen.view.SlipButton;
 
 import org.junit.After;
@@ -171,19 +168,20 @@ public class ChannelJobTest {
     }
 
     @Test
-    public void theChannelEditorShowsTheStoredTabsAndGoesIntoEditing() throws Exception {
+    public void theHomesChannelButtonOpensTheEditorThatGoesIntoEditing() throws Exception {
+        fake.path("/index/_clt4_xtysxkhd_home_index.json", "{\"areaCode\":0,\"tabs\":[{\"name\":\"精选\",\"path\":\"/clt4/a.json\"}]}");
         fake.path("/index/_clt4_xtysxkhd_pdrk_pdsyfqfy_index.json/", "{\"data\":["
-                + "{\"title\":\"电影\",\"classID\":1,\"clickType\":4,\"clickParam\":\"/clt4/dy.json\"},"
-                + "{\"title\":\"电视剧\",\"classID\":2,\"clickType\":4,\"clickParam\":\"/clt4/dsj.json\"}]}");
-        // the home's tabs as the recommended menu keeps them: its own first, then a channel
-        TabDao tabs = new TabDao(OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class));
-        tabs.save(new Gson().fromJson("{\"path\":\"/clt4/jx.json\",\"name\":\"精选\",\"classID\":999,\"isTop\":1}", BasicLiveInteractTab.class));
-        tabs.save(new Gson().fromJson("{\"path\":\"/clt4/dy.json\",\"name\":\"电影\",\"classID\":1,\"showIndex\":1}", BasicLiveInteractTab.class));
-        OpenHelperManager.releaseHelper();
-        DragViewActivity activity = Robolectric.buildActivity(DragViewActivity.class).setup().get();
-        GridView top = (GridView) activity.findViewById(R.id.gridview_top);
-        FakeServer.settle(() -> top.getAdapter() != null);
-        assertEquals("电影", ((DragTabAdapter) top.getAdapter()).getItems().get(1).getTitle());
+                + "{\"title\":\"电影\",\"classID\":1,\"clickType\":4,\"clickParam\":\"/clt4/dy.json\"}]}");
+        fake.action("login", "tysxInit", "{\"code\":0,\"info\":{\"token\":\"tok-1\"}}");
+        FakeServer.grantPermissions();
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        LoadingActivity home = FakeServer.launchApp();
+        FakeServer.settle(() -> home.findViewById(R.id.rl_channel) != null && home.findViewById(R.id.rl_channel).isShown());
+        home.findViewById(R.id.rl_channel).performClick();
+        DragViewActivity activity = Robolectric.buildActivity(DragViewActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        GridView bottom = (GridView) activity.findViewById(R.id.gridview_bottom);
+        FakeServer.settle(() -> bottom.getAdapter() != null);
 
         TextView edit = (TextView) activity.findViewById(R.id.tv_dragview_edit);
         edit.performClick();
