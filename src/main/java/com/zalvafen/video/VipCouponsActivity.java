@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -69,12 +68,7 @@ public class VipCouponsActivity extends BaseActivity implements View.OnClickList
         shareReceiver = new ShareResultReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zalvafen.video.ACTION_SUCCESS");
-        // the share result comes from the app's own share screens only
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(shareReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(shareReceiver, intentFilter);
-        }
+        ShareHelper.registerResultReceiver(this, shareReceiver, intentFilter);
     }
 
     // 显示已有会员券列表

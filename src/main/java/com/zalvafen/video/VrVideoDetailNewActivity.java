@@ -2613,11 +2613,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zalvafen.video.ACTION_SUCCESS");
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(shareReceiver, filter, RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(shareReceiver, filter);
-            }
+            ShareHelper.registerResultReceiver(this, shareReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }

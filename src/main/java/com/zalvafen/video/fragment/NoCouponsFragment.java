@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.text.ClipboardManager;
@@ -52,11 +51,7 @@ public class NoCouponsFragment extends BaseFragment implements View.OnClickListe
         clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         IntentFilter intentFilter = new IntentFilter("com.zalvafen.video.ACTION_SUCCESS");
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.registerReceiver(shareResultReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.registerReceiver(shareResultReceiver, intentFilter);
-            }
+            ShareHelper.registerResultReceiver(context, shareResultReceiver, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }

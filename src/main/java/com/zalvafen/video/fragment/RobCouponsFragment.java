@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -61,11 +60,7 @@ public class RobCouponsFragment extends BaseFragment implements View.OnClickList
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zalvafen.video.ACTION_SUCCESS");
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                mContext.registerReceiver(mShareReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                mContext.registerReceiver(mShareReceiver, filter);
-            }
+            ShareHelper.registerResultReceiver(mContext, mShareReceiver, filter);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -2,9 +2,11 @@ package com.zalvafen.video.utils;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -53,6 +55,15 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class ShareHelper {
     public static final String ACTION_SUCCESS = "com.zalvafen.video.ACTION_SUCCESS";
+
+    /** Registers a receiver of the share result, which comes from the app's own share screens only. */
+    public static void registerResultReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
 
     /*
      * item 回调常量
