@@ -134,28 +134,14 @@ public class AudioJobTest {
     /** As MediaPlayerActivity starts playing on create, before it binds its listener on resume. */
     @Test
     public void theAudioServicePlaysATrackBeforeThePlayerScreenListens() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        openAlbum(); // the app is open, as it is when its audio plays
-        Track track = new Gson().fromJson(String.format(TRACK, "One", "One"), Track.class);
-        MediaBaseApplication app = MediaBaseApplication.initIjkPlayer();
-        app.getController().setPlaylist(MediaUtil.AutoCreatPlaylist(track));
-        app.getController().play();
-        Intent play = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(PlayerService.class, play).create().startCommand(0, 1);
-        FakeServer.idleUntil(() -> app.getController().isPlaying());
+        playOneTrack(60000);
     }
 
     /** The one track of the list played to its end: playback ends there, it does not start over. */
     @Test
     public void theLastTrackPlayedToItsEndEndsPlayback() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        openAlbum();
-        Track track = new Gson().fromJson(String.format(TRACK, "One", "One"), Track.class);
+        playOneTrack(3000);
         MediaBaseApplication app = MediaBaseApplication.initIjkPlayer();
-        app.getController().setPlaylist(MediaUtil.AutoCreatPlaylist(track));
-        app.getController().play();
-        Robolectric.buildService(PlayerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        FakeServer.idleUntil(() -> app.getController().isPlaying());
 
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -166,15 +152,8 @@ public class AudioJobTest {
     /** The lock screen's play/pause button, tapped while a track plays, pauses it. */
     @Test
     public void theLockScreenButtonPausesThePlayingTrack() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        openAlbum();
-        Track track = new Gson().fromJson(String.format(TRACK, "One", "One"), Track.class);
+        ServiceController<PlayerService> service = playOneTrack(60000);
         MediaBaseApplication app = MediaBaseApplication.initIjkPlayer();
-        app.getController().setPlaylist(MediaUtil.AutoCreatPlaylist(track));
-        app.getController().play();
-        ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class).create();
-        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
-        FakeServer.idleUntil(() -> app.getController().isPlaying());
 
         LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class,
                 new Intent(app, LockScreenActivity.class).putExtra("key_voice_tiel", "One")).setup().get();
@@ -184,6 +163,20 @@ public class AudioJobTest {
         }
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(app.getController().isPlaying());
+    }
+
+    /** Plays one track of the given length through the audio service, with the app open as it is when its audio plays. */
+    private ServiceController<PlayerService> playOneTrack(int millis) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(millis, 0));
+        openAlbum();
+        Track track = new Gson().fromJson(String.format(TRACK, "One", "One"), Track.class);
+        MediaBaseApplication app = MediaBaseApplication.initIjkPlayer();
+        app.getController().setPlaylist(MediaUtil.AutoCreatPlaylist(track));
+        app.getController().play();
+        ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class).create();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        FakeServer.idleUntil(() -> app.getController().isPlaying());
+        return service;
     }
 
     private static boolean shows(View root, String text) {
