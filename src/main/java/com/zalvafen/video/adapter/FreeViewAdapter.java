@@ -414,14 +414,15 @@ public class FreeViewAdapter extends RecommendBaseAdapter implements
 				return convertView;
 			}
 		} else {
-			// For non-header cells, MODEL5_RATIO matches no case and falls to the default, which
-			// returns the convertView as given, possibly null.
+			// Normal cells of MODEL5_RATIO use the same 345 item as 0x4d and 0x4e; any other model
+			// falls to the default, which returns the convertView as given, possibly null.
 			switch (modelType) {
 			case MODEL12_TYPE:
 				return bindModel12Item(convertView, position);
 
 			case 0x4d:
 			case 0x4e:
+			case MODEL5_RATIO:
 				return bindModel345Item(convertView, position);
 
 			default:
