@@ -8,8 +8,8 @@ import android.os.Parcelable;
 import com.zalvafen.video.beans.staticbean.StaticClick;
 
 /**
- * A click target that carries only a title. Only the title goes through the Parcel, so fields
- * inherited from StaticClick are lost on the round trip.
+ * A click target that carries a title. The fields StaticClick parcels go through the Parcel
+ * first, then the title.
  */
 public class TitleItemBean extends StaticClick implements Parcelable{
 	
@@ -30,7 +30,8 @@ public class TitleItemBean extends StaticClick implements Parcelable{
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// The write order must match createFromParcel, which reads exactly one string back.
+		// The write order must match createFromParcel: StaticClick's fields, then the title.
+		super.writeToParcel(dest, flags);
 		dest.writeString(title);
 	}
 	
@@ -39,6 +40,12 @@ public class TitleItemBean extends StaticClick implements Parcelable{
 		@Override
 		public TitleItemBean createFromParcel(Parcel source) {
 			TitleItemBean bean = new TitleItemBean();
+			bean.setClickParam(source.readString());
+			bean.setClickType(source.readInt());
+			bean.setImgtype(source.readInt());
+			bean.setStyleType(source.readInt());
+			bean.setSubClickType(source.readInt());
+			bean.setSubClickParam(source.readString());
 			bean.setTitle(source.readString());
 			return bean;
 		}
