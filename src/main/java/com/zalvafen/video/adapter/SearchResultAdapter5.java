@@ -159,12 +159,10 @@ public class SearchResultAdapter5 extends RecommendBaseAdapter {
 		int nowseriescount = beans.getNowseriescount();
 		int length = beans.getLength();
 		
-		// This overwrites the field that also serves as the fallback in resolveClickParam, so the
-		// next item's fallback is this item's result. 3 is a series and 4 hides the subtitle;
-		// anything else shows the duration.
-		defaultClickParam = resolveClickParam(beans);
+		// 3 is a series and 4 hides the subtitle; anything else shows the duration.
+		int clickParam = resolveClickParam(beans);
 		
-		if(defaultClickParam == 3){//连续剧
+		if(clickParam == 3){//连续剧
 			//连续剧第几集
 			String str = context.getResources().getString(R.string.details_update);
 			String series = context.getResources().getString(R.string.series_name);
@@ -181,7 +179,7 @@ public class SearchResultAdapter5 extends RecommendBaseAdapter {
 			}
 			resultHolder.subtitle.setText(showStr);
 			resultHolder.subtitle.setVisibility(View.VISIBLE);
-		}else if(defaultClickParam == 4){
+		}else if(clickParam == 4){
 			resultHolder.subtitle.setVisibility(View.GONE);
 		}else{//普通单剧集
 			resultHolder.subtitle.setText(TimeUtils.formatDuration(length));
@@ -203,8 +201,7 @@ public class SearchResultAdapter5 extends RecommendBaseAdapter {
 				data.putString("productId", beans.getProductId());
 				data.putString("contentId", beans.getContentId());
 				data.putString("title", beans.getTitle());
-				// The click parameter is resolved again at click time rather than taken from the
-				// field, which has changed since this view was bound.
+				// The click parameter is resolved again at click time.
 				data.putString("clickParam", String.valueOf(resolveClickParam(beans)));
 				data.putString("auth_action", "play_video");
 				data.putString("cover", TextUtils.isEmpty(beans.getHimgM8())?beans.getCover():beans.getHimgM8());
