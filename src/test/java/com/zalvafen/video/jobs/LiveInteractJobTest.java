@@ -658,4 +658,23 @@ public class LiveInteractJobTest {
         assertTrue(index.isEnabled());
         assertTrue(commit.isEnabled());
     }
+
+    @Test
+    public void closedAuctionSendsTheBidTypedOnTheKeyboard() throws Exception {
+        fake.action("liveActivity", "auctionForPrice", "{\"code\":0,\"msg\":\"ok\"}");
+        LiveInteractActivity activity = openSale(1);
+        TextView shown = waitFor(activity, R.id.btn_input_prise);
+        View panel = activity.findViewById(R.id.auction_layout);
+
+        // the keyboard opens over the panel, the user types a bid and closes the keyboard
+        panel.layout(0, 0, 480, 1000);
+        panel.layout(0, 0, 480, 600);
+        ((EditText) activity.findViewById(R.id.comment_input_et)).setText("25");
+        panel.layout(0, 0, 480, 1000);
+        activity.findViewById(R.id.btn_guess_price_submit).performClick();
+
+        FakeServer.idleUntil(() -> !fake.calls("liveActivity", "auctionForPrice").isEmpty());
+        assertEquals("2500", fake.calls("liveActivity", "auctionForPrice").get(0).params.get("auctionFee"));
+        assertEquals(activity.getString(R.string.auction_close_price, "25"), shown.getText().toString());
+    }
 }

@@ -571,10 +571,16 @@ public class AuctionClosedView extends BaseAuctionView implements
 			// keyboard hidden
 			commentInputLayout.setVisibility(View.GONE);
 			if (!TextUtils.isEmpty(commentInput.getText())) {
-				// When the keyboard closes, any text typed in the comment box is copied into the
-				// price display and the comment box is cleared. The numeric price field does not
-				// change.
-				priceInput.setText(commentInput.getText());
+				// When the keyboard closes, a whole number of yuan typed in the comment box becomes
+				// the bid that is shown and submitted, and the comment box is cleared. Other text
+				// leaves the bid as it was.
+				try {
+					price = Integer.parseInt(commentInput.getText().toString());
+					priceInput.setText(StringUtils.format(StateViewManager.getInstance().getContext()
+							.getString(R.string.auction_close_price), price));
+				} catch (NumberFormatException e) {
+					new MessageToast(context).show(getResources().getString(R.string.illegal_input_price), Toast.LENGTH_LONG);
+				}
 				commentInput.setText("");
 			}
 			
