@@ -102,7 +102,7 @@ public abstract class BaseItemViewWithRequest extends BaseItemView {
 		if(fawatchDao == null) {
 			fawatchDao = new FawatchApiImpl();
 		}
-		fawatchDao.deleteTags(new RequestCallback<Response>() {
+		fawatchDao.addTags(new RequestCallback<Response>() {
 			
 			@Override
 			public void onRequestSuccess(int apiId, Response response) {
@@ -111,8 +111,9 @@ public abstract class BaseItemViewWithRequest extends BaseItemView {
 			
 			@Override
 			public void onRequestFail(int apiId, Response msg) {
-				// A failure carrying code 10003 is still reported to the subclass as a success.
-				if(msg.getCode() == 10003) {
+				// A failure carrying code 10004 (already followed) is still reported to the
+				// subclass as a success.
+				if(msg.getCode() == 10004) {
 					onRequestResult(STATUS_SUCCESS, ADD_FAWATCH);
 				} else {
 					LogUtil.debug("BaseItemViewWithRequest", "addFawatchRequest:onRequestFail()");
@@ -133,7 +134,7 @@ public abstract class BaseItemViewWithRequest extends BaseItemView {
 		if(fawatchDao == null) {
 			fawatchDao = new FawatchApiImpl();
 		}
-		fawatchDao.addTags(new RequestCallback<Response>() {
+		fawatchDao.deleteTags(new RequestCallback<Response>() {
 			
 			@Override
 			public void onRequestSuccess(int apiId, Response response) {
@@ -142,8 +143,8 @@ public abstract class BaseItemViewWithRequest extends BaseItemView {
 			
 			@Override
 			public void onRequestFail(int apiId, Response msg) {
-				// A failure carrying code 10004 is still reported as a success.
-				if(msg.getCode() == 10004) {
+				// A failure carrying code 10003 (already unfollowed) is still reported as a success.
+				if(msg.getCode() == 10003) {
 					onRequestResult(STATUS_SUCCESS, REMOVE_FAWATCH);
 				} else { // 失败
 					LogUtil.debug("BaseItemViewWithRequest", "addFawatchRequest:onRequestFail()");
