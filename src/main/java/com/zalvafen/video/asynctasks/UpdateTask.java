@@ -118,6 +118,9 @@ public class UpdateTask extends AsyncTask<Void, String, Bundle> {
             } else if (!result.containsKey("path")) {
 
                 new MessageToast(mContext).showDialog(null, mContext.getString(R.string.no_update), null, null, true);
+            } else {
+                new MessageToast(mContext).showDialog(null, mContext.getString(R.string.client_new_version_message),
+                        mContext.getString(R.string.dialog_update_now), new MyOnBtnClickListener(result), true);
             }
         }
     }
