@@ -1487,14 +1487,12 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 							}
 						} else {
 							// While seeking, the pending target is kept as the resume point
-							// instead of the current position. Note that case 0 reloads only when
-							// not seeking.
+							// instead of the current position.
 							if(player.getState()==PlayerState.SEEKING)
 								playInfo.setResumePosition(player.getSeekTargetPosition());
-							else{
+							else
 								playInfo.setResumePosition(player.getResumePosition());
-								player.reload();
-							}
+							player.reload();
 						}
 						Toast.makeText(context,
 								R.string.video_rate_original_hint, Toast.LENGTH_SHORT)
@@ -1626,10 +1624,9 @@ public class BottomControlPopup extends PopupWindow implements View.OnClickListe
 			} else {
 				if(player.getState()==PlayerState.SEEKING)
 					playInfo.setResumePosition(player.getSeekTargetPosition());
-				else{
+				else
 					playInfo.setResumePosition(player.getResumePosition());
-					player.reload();
-				}
+				player.reload();
 			}
 
 			Toast.makeText(context,
