@@ -423,7 +423,7 @@ public class VrPlayer {
         } else if (nativePlayer == null) {
             return 0;
         } else {
-            return nativePlayer.getCurrentPosition();
+            return nativePlayer.getBufferedPosition();
         }
     }
 
@@ -434,7 +434,8 @@ public class VrPlayer {
         } else if (nativePlayer == null) {
             return 0;
         } else {
-            return nativePlayer.getBufferedPosition();
+            // The player plays at full volume (1) or muted (0), as LivePlayer.toggleMute sets it.
+            return nativePlayer.isMuted() ? 0 : 1;
         }
     }
 

@@ -11,6 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.webkit.WebView;
 
 import com.zalvafen.video.R;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +126,22 @@ public class VrVideoJobTest {
         bridge.invokeJsApi("copy_to_clipboard", "{\"content\":\"vr-2001\",\"successCb\":\"copied\"}");
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:copied('{\"code\":0,\"msg\":\"ok\"}')", Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void vrPlayersBarShowsHowMuchOfTheTitleIsBuffered() throws Exception {
+        fake.action("user", "tysxServiceAuth", "{\"code\":0,\"msg\":\"ok\"}").action("play", "mobilePlayInfo", PLAY_INFO);
+        TyVrVideoDetailNewActivity activity = openFromHome();
+        FakeServer.idleUntil(this::playing);
+        // the device has buffered half of the title; the bar's light part grows to half of it
+        for (MediaPlayer player : players) {
+            MediaPlayer.OnBufferingUpdateListener listener = ReflectionHelpers.getField(player, "mOnBufferingUpdateListener");
+            if (listener != null) {
+                listener.onBufferingUpdate(player, 50);
+            }
+        }
+        SeekBar bar = activity.findViewById(R.id.tools_seekbar);
+        FakeServer.idleUntil(() -> bar.getSecondaryProgress() == bar.getMax() / 2);
     }
 
     @Test
