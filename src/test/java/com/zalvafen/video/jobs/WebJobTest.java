@@ -103,6 +103,36 @@ public class WebJobTest {
         assertEquals(0, result.getJSONObject("info").getJSONArray("checkResult").getJSONObject(1).getInt("status"));
     }
 
+    /** A page checking its actions with a note in quotes reads the list it gets back as the JSON it sent. */
+    @Test
+    public void checkJsApiHandsTextInQuotesBackAsValidJson() throws Exception {
+        WebView web = open();
+        ProxyBridge<?> bridge = (ProxyBridge<?>) shadowOf(web).getJavascriptInterface("mAndroid");
+        bridge.checkJsApi("{\"jsApiList\":[{\"action\":\"copy_to_clipboard\",\"note\":\"copy the \\\"invite\\\" code\"}],\"successCb\":\"checked\"}");
+        JSONObject result = new JSONObject(jsArgument(lastJs(web), "javascript:checked"));
+        assertEquals("copy the \"invite\" code", result.getJSONObject("info").getJSONArray("checkResult").getJSONObject(0).getString("note"));
+    }
+
+    /** The string that a javascript:call('...') hands to the page's function, read as JS reads the literal. */
+    private static String jsArgument(String js, String call) {
+        assertTrue(js, js.startsWith(call + "('") && js.endsWith("')"));
+        String literal = js.substring(call.length() + 2, js.length() - 2);
+        StringBuilder read = new StringBuilder();
+        for (int i = 0; i < literal.length(); i++) {
+            char c = literal.charAt(i);
+            assertTrue(js, c != '\'' && c != '\n' && c != '\r');
+            if (c == '\\' && literal.charAt(i + 1) == 'u') {
+                c = (char) Integer.parseInt(literal.substring(i + 2, i + 6), 16);
+                i += 5;
+            } else if (c == '\\') {
+                c = literal.charAt(++i);
+                c = c == 'n' ? '\n' : c == 'r' ? '\r' : c == 't' ? '\t' : c;
+            }
+            read.append(c);
+        }
+        return read.toString();
+    }
+
     @Test
     public void aPageThatCannotLoadShowsTheAppsErrorPage() throws Exception {
         WebView web = open();
