@@ -297,6 +297,10 @@ public class BiAgent {
 	 * @throws Exception 
 	 */
 	public static void onEvent(Context context, String keyWords, String typeName) throws Exception {
+		//读取开关标识状态
+		if(!BiConfig.enabled){
+			return;
+		}
 		//keyWords 不能为空
 		if(globalContext == null){
 			throw new RuntimeException(decode(""));

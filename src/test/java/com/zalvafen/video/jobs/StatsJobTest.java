@@ -144,6 +144,22 @@ public class StatsJobTest {
     }
 
     @Test
+    public void aCustomEventIsNotSentWhileStatisticsAreSwitchedOff() throws Exception {
+        fake.path("/stats", "{\"code\":0}");
+        Application app = RuntimeEnvironment.getApplication();
+        BiAgent.init(app);
+        BiAgent.onStart(app, "tysx", null, 1);
+        BiAgent.setBiDataIsOpen(false);
+        BiAgent.onEvent(app, "search_think", "off");
+        BiAgent.setBiDataIsOpen(true);
+        // the agent's one thread sends in turn, so an event queued while off would come first
+        BiAgent.onEvent(app, "search_think", "on");
+        FakeServer.idleUntil(() -> sent("custom") != null);
+
+        assertEquals("on", sent("custom").getString("typeName"));
+    }
+
+    @Test
     public void theSmsOrderLogIsSignedWithoutSendingTheAppSecret() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Bundle order = new Bundle();
