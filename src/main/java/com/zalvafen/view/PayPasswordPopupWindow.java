@@ -77,13 +77,10 @@ public class PayPasswordPopupWindow extends PopupWindow implements View.OnClickL
 						pwdBoxes.get(boxIndex+1).setEnabled(true);
 						pwdBoxes.get(boxIndex+1).requestFocus();
 						}else{
-							boolean isFirst = PreferencesUtils.getBooleanOrDefault(context, "isFirstLoginInMyAccount", true);
-							if(isFirst){
-								onPasswordComplete();
-								CommonUtils.hideKeyboard(pwdBoxes.get(boxIndex));
-								dismiss();
-								PreferencesUtils.saveBoolean(context, "isFirstLoginInMyAccount", false);
-							}
+							onPasswordComplete();
+							CommonUtils.hideKeyboard(pwdBoxes.get(boxIndex));
+							dismiss();
+							PreferencesUtils.saveBoolean(context, "isFirstLoginInMyAccount", false);
 						}
 					}else{
 						// Clearing a box re-enables and focuses the previous one. Boxes that were
