@@ -33,6 +33,8 @@ public class PayPasswordPopupWindow extends PopupWindow implements View.OnClickL
 
 	public PayPasswordPopupWindow(Context context) {
 		this.context = context;
+		// Each popup completes once: the flag its last box checks is set again for this popup.
+		PreferencesUtils.saveBoolean(context, "isFirstLoginInMyAccount", true);
 		View view = LayoutInflater.from(context).inflate(R.layout.pay_pop_layout, null);
 		initViews(view);
 		setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
@@ -77,10 +79,13 @@ public class PayPasswordPopupWindow extends PopupWindow implements View.OnClickL
 						pwdBoxes.get(boxIndex+1).setEnabled(true);
 						pwdBoxes.get(boxIndex+1).requestFocus();
 						}else{
-							onPasswordComplete();
-							CommonUtils.hideKeyboard(pwdBoxes.get(boxIndex));
-							dismiss();
-							PreferencesUtils.saveBoolean(context, "isFirstLoginInMyAccount", false);
+							boolean isFirst = PreferencesUtils.getBooleanOrDefault(context, "isFirstLoginInMyAccount", true);
+							if(isFirst){
+								onPasswordComplete();
+								CommonUtils.hideKeyboard(pwdBoxes.get(boxIndex));
+								dismiss();
+								PreferencesUtils.saveBoolean(context, "isFirstLoginInMyAccount", false);
+							}
 						}
 					}else{
 						// Clearing a box re-enables and focuses the previous one. Boxes that were

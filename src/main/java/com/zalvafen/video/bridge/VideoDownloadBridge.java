@@ -467,7 +467,7 @@ public class VideoDownloadBridge {
 		StringBuilder sb = new StringBuilder(s.length());
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);
-			if (c == '\'' || c == '%' || c == '\u2028' || c == '\u2029') {
+			if (c == '\\' || c == '\'' || c == '%' || c == '\n' || c == '\r' || c == '\u2028' || c == '\u2029') {
 				sb.append(String.format("\\u%04x", (int) c));
 			} else {
 				sb.append(c);
