@@ -335,4 +335,23 @@ public class LiveJobTest {
         });
         assertFalse(error[0].isShown());
     }
+
+    /** The live menu's page answers without a tab list: the live tab says it has nothing to show. */
+    @Test
+    public void aLiveMenuPageWithoutTabsShowsTheEmptyView() throws Exception {
+        fake.action("login", "tysxInit", "{\"code\":0,\"info\":{\"token\":\"tok-1\"}}");
+        fake.path("/index/_clt4_xtysxkhd_live_index.json", "{\"areaCode\":0}");
+        FakeServer.grantPermissions();
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        LoadingActivity home = FakeServer.launchApp();
+        untilHomeIsPicked(home);
+
+        home.findViewById(R.id.tab_live).performClick();
+        String message = home.getString(R.string.empty, home.getString(R.string.menu_live));
+        FakeServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            View empty = shown(home.getWindow().getDecorView(), R.id.empty_message);
+            return empty != null && message.equals(((TextView) empty).getText().toString());
+        });
+    }
 }

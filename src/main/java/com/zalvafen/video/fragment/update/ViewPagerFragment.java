@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalvafen.request.ApiRequest;
@@ -1572,12 +1573,20 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
             public void handleResult(String json) {
                 // The network result is applied only when it differs from the cached JSON already
                 // shown. That avoids rebuilding the adapter and resetting the selected tab when
-                // nothing has changed. A null body is ignored.
+                // nothing has changed. A null body is ignored. A body that is not a tab list, or has
+                // no tabs, counts as no tabs, so showTabs shows the empty view.
                 if (json != null && (cachedJson == null || !cachedJson.equals(json))) {
-                    TabStaticEntity staticEntity = new Gson().fromJson(json,
-                            new TypeToken<TabStaticEntity<List<NewLiveInteractNavigation.LiveInteractNewTab>>>() {
-                            }.getType());
-                    List<NewLiveInteractNavigation.LiveInteractNewTab> tempList = (List<NewLiveInteractNavigation.LiveInteractNewTab>) staticEntity.getTabs();
+                    TabStaticEntity staticEntity = null;
+                    try {
+                        staticEntity = new Gson().fromJson(json,
+                                new TypeToken<TabStaticEntity<List<NewLiveInteractNavigation.LiveInteractNewTab>>>() {
+                                }.getType());
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                    List<NewLiveInteractNavigation.LiveInteractNewTab> tempList = staticEntity == null || staticEntity.getTabs() == null
+                            ? new ArrayList<NewLiveInteractNavigation.LiveInteractNewTab>()
+                            : (List<NewLiveInteractNavigation.LiveInteractNewTab>) staticEntity.getTabs();
                     List<NewLiveInteractNavigation.LiveInteractNewTab> interactNewTabs = new ArrayList<>();
                     // Reorders the tabs in two passes. Tabs with isTop == 1 come first, and the
                     // rest follow. Each group keeps its server order. For example, server order
