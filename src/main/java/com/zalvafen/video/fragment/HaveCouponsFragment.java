@@ -182,6 +182,8 @@ public class HaveCouponsFragment extends BaseFragment implements View.OnClickLis
 
 	private void showRecords(List<Record> records) {
 		hideLoading();
+		// showError hid the list; a later load that succeeds shows it again.
+		showContent();
 		addContainer.setVisibility(View.VISIBLE);
 		if (records != null) {
 			// The first result creates the adapter; later results reuse it so the list keeps its

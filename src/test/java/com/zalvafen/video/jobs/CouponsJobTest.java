@@ -197,4 +197,18 @@ public class CouponsJobTest {
             AppState.getInstance().setSessionKey(null);
         }
     }
+
+    @Test
+    public void myCouponsThatFailedToLoadAreListedAfterATapOnTheError() throws Exception {
+        // nothing routed at first: the server answers 404
+        CouponsActivity activity = open(CouponsActivity.class, true);
+        View page = shown(activity).getView();
+        FakeServer.idleUntil(() -> page.findViewById(R.id.error_message) != null && page.findViewById(R.id.error_message).isShown());
+
+        fake.action("order", "searchCoupon", TWO_COUPONS);
+        page.findViewById(R.id.error_message).performClick();
+        ListView list = (ListView) page.findViewById(android.R.id.list);
+        FakeServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertTrue(list.isShown());
+    }
 }
