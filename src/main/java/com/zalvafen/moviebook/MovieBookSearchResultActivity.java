@@ -218,8 +218,8 @@ public class MovieBookSearchResultActivity extends BaseActivity implements
             toast.showDialog(null, getString(R.string.data_is_all_loaded),
                     mContext.getString(R.string.ok), null, true);
             mPullToRefresh.onFooterRefreshComplete();
-            // Pull-up stays disabled once everything is loaded. Nothing in this class re-enables
-            // it.
+            // Pull-up stays disabled once everything is loaded, until a header refresh enables it
+            // again.
             mPullToRefresh.disablePullUp();
             return;
         }
@@ -235,9 +235,11 @@ public class MovieBookSearchResultActivity extends BaseActivity implements
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // Set to 0 so onLoadMore's pre-increment requests page 1.
+        // Set to 0 so onLoadMore's pre-increment requests page 1; the pages after it can be
+        // pulled up again.
         mSearchPageNum = 0;
         isUpRefresh = true;
+        mPullToRefresh.enablePull();
         onLoadMore();
     }
 
