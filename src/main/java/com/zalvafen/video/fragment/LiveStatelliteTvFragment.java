@@ -51,6 +51,11 @@ public class LiveStatelliteTvFragment extends Fragment {
 		}
 	};
 
+	/** The tab whose path the list is loaded from; its host sets it before the view is created. */
+	public void setTab(NewLiveInteractNavigation.LiveInteractNewTab tab) {
+		this.tab = tab;
+	}
+
 	@Override
 	public void setArguments(Bundle args) {
 		super.setArguments(args);
@@ -73,8 +78,8 @@ public class LiveStatelliteTvFragment extends Fragment {
 		listView = (ListView) rootView
 				.findViewById(R.id.live_list);
 		Bundle bundle=new Bundle();
-		// tab must already be set when the view is created. Its path is the only request parameter
-		// passed to the task.
+		// tab must already be set (setTab) when the view is created. Its path is the only request
+		// parameter passed to the task.
 		bundle.putString("path", tab.getPath());
 		// The task receives this fragment, so the loaded list can come back through
 		// refreshAdapter.
