@@ -302,6 +302,7 @@ public class FreeViewAdapter extends RecommendBaseAdapter implements
 							getColumnWidth(), itemHeight));
 					break;
 
+				case 0x4d:
 				case MODEL5_RATIO:
 					// This model supports only a three-item or a two-item header. Any other size
 					// logs and returns null.
