@@ -85,6 +85,17 @@ public class FreeViewAdapter extends RecommendBaseAdapter implements
 		return position;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		// The header and the normal cells are recycled apart, so position 0 gets only a header back.
+		return position == 0 ? 0 : 1;
+	}
+
 	/**
 	 * Sets itemHeight to the larger of the column-derived height and the header height; mView is
 	 * returned unchanged. STYLE_THREE leaves itemHeight as it was.
@@ -264,8 +275,8 @@ public class FreeViewAdapter extends RecommendBaseAdapter implements
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View mView = convertView;
-		// The header cell is built only once. When a convertView is passed in it is returned
-		// unchanged, even if it was a normal cell.
+		// The header cell is built only once. When a convertView is passed in it is a header (see
+		// getItemViewType) and is returned unchanged.
 		if (position == 0) {
 			if (convertView == null) {
 				switch (modelType) {
