@@ -100,7 +100,7 @@ public class DivideEqualAdapter extends RecommendBaseAdapter implements View.OnC
 
 	@Override
 	public Object getItem(int position) {
-		return ListUtils.isEmpty(items) ? null : items.get(position);
+		return ListUtils.isEmpty(items) || position == 0 ? null : items.get(position - 1);
 	}
 
 	@Override

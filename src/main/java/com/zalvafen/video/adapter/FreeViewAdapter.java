@@ -75,9 +75,8 @@ public class FreeViewAdapter extends RecommendBaseAdapter implements
 
 	@Override
 	public Object getItem(int position) {
-		// Not shifted by the header the way getView is, so getItem(p) is the item shown at p + 1,
-		// and the last position is out of range.
-		return items.get(position);
+		// Shifted by the header as getView is; the header cell at 0 has no item of its own.
+		return position == 0 ? null : items.get(position - 1);
 	}
 
 	@Override

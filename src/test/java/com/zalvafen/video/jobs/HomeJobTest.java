@@ -24,6 +24,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.SearchActivity;
 import com.zalvafen.video.VideoDetailNewActivity;
 import com.zalvafen.video.adapter.NewGuideAdapter;
+import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.dlna.DlnaPushController;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.ui.activity.LoadingActivity;
@@ -402,6 +403,25 @@ public class HomeJobTest {
             // the user waits longer than the two seconds of a double back
             Thread.sleep(2100);
         }
+    }
+
+    /** A block of area 77 draws its two header pictures in the first cell; each later cell's item is the one it shows. */
+    @Test
+    public void eachCellOfAHeaderedGridGivesTheItemItShows() throws Exception {
+        fake.action("login", "tysxInit", LOGIN);
+        fake.path("/index/_clt4_a.json/", "{\"data\":[{\"data\":{\"areaCode\":77,\"data\":["
+                + "{\"title\":\"头图一\",\"cover\":\"/img/a.jpg\"},{\"title\":\"头图二\",\"cover\":\"/img/b.jpg\"}],"
+                + "\"children\":[{\"data\":[{\"title\":\"甲\",\"cover\":\"/img/c.jpg\",\"contentId\":\"c1\"},"
+                + "{\"title\":\"乙\",\"cover\":\"/img/d.jpg\",\"contentId\":\"c2\"}]}]}}]}");
+        FakeServer.grantPermissions();
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        LoadingActivity activity = FakeServer.launchApp();
+        FakeServer.settle(() -> texts(activity.getWindow().getDecorView()).contains("乙"));
+        GridView grid = (GridView) activity.findViewById(R.id.fragment_freeview_mygridview);
+        assertEquals(3, grid.getCount());
+        assertNull(grid.getItemAtPosition(0));
+        assertEquals("甲", ((RecommendData) grid.getItemAtPosition(1)).getTitle());
+        assertEquals("乙", ((RecommendData) grid.getItemAtPosition(2)).getTitle());
     }
 
     /** A day-by-day block (area 147) with one programme due tomorrow shows the programme on the first tab. */
