@@ -131,7 +131,10 @@ public class LiveInteractAdapter extends BaseAdapter {
 		}
 		
 		// A COMPLETED tab, or any status other than PENDING or RUNNING, gets the recycled view
-		// back as it is.
+		// back as it is; with none, the empty view of a tab that this adapter does not draw.
+		if (loadView == null) {
+			loadView = inflater.inflate(R.layout.live_interact_tab_unsupport, null);
+		}
 		return loadView;
 	}
 
