@@ -2,6 +2,7 @@ package com.zalvafen.moviebook.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -9,18 +10,18 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zalvafen.moviebook.MovieBookDetailActivity;
 import com.zalvafen.moviebook.bean.MovieBookBean;
 import com.zalvafen.video.R;
 import com.zalvafen.video.adapter.CommonListAdapter;
-import com.zalvafen.video.fragment.RecommendHelper;
 import com.zalvafen.video.utils.StateViewManager;
 import com.zalvafen.view.MyImageView;
 
 import java.util.List;
 
 /**
- * Search results adapter; tapping a row starts auth with the play_video action instead of opening
- * a detail screen.
+ * Search results adapter; tapping a row opens the work's detail screen by its contentId, as the
+ * movie-book list does, with the play_video action for its auth.
  */
 public class MovieBookSearchResultAdapter extends CommonListAdapter {
 	/** 上下文环境 */
@@ -91,10 +92,13 @@ public class MovieBookSearchResultAdapter extends CommonListAdapter {
 
 			@Override
 			public void onClick(View v) {
+				Intent intent = new Intent(mContext, MovieBookDetailActivity.class);
 				Bundle bundle = new Bundle();
-				// The bundle carries no item identifier, so every row starts the same auth action.
 				bundle.putString("auth_action", "play_video");
-				RecommendHelper.dispatchClick(mContext, bundle);
+				bundle.putInt("video_from", 2);
+				bundle.putString("contentId", item.getContentId());
+				intent.putExtras(bundle);
+				mContext.startActivity(intent);
 
 			}
 		});

@@ -1,6 +1,7 @@
 package com.zalvafen.video.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +146,19 @@ public class MovieBookJobTest {
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         assertEquals("Catwalk", ((TextView) row.findViewById(R.id.tv_search_result_item_title)).getText().toString());
         assertEquals(View.GONE, activity.mSearchNodata.getVisibility());
+    }
+
+    @Test
+    public void aTappedSearchResultOpensItsWork() throws Exception {
+        fake.path(SEARCH, works(2, "Cat", "Catwalk"));
+        MovieBookSearchResultActivity activity = search("cat");
+        FakeServer.idleUntil(() -> rows(activity) == 2);
+        ListView list = (ListView) activity.findViewById(R.id.lv_search_result);
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MovieBookDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("c-Catwalk", open.getStringExtra("contentId"));
+        assertFalse(Robolectric.buildActivity(MovieBookDetailActivity.class, open).setup().get().isFinishing());
     }
 
     @Test
