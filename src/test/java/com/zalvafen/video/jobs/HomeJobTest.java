@@ -419,4 +419,25 @@ public class HomeJobTest {
         LoadingActivity activity = FakeServer.launchApp();
         FakeServer.settle(() -> texts(activity.getWindow().getDecorView()).contains("每日综艺"));
     }
+
+    /** A looping block (area 138) turns its pages no more once the user has left the home screen. */
+    @Test
+    public void loopingBlockStopsTurningWhenTheHomeScreenCloses() throws Exception {
+        fake.action("login", "tysxInit", LOGIN);
+        fake.path("/index/_clt4_a.json/", "{\"data\":[{\"data\":{\"areaCode\":138,\"data\":[{\"title\":\"福利一\","
+                + "\"cover\":\"/img/a.jpg\"},{\"title\":\"福利二\",\"cover\":\"/img/b.jpg\"}]}}]}");
+        FakeServer.grantPermissions();
+        PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
+        org.robolectric.android.controller.ActivityController<LoadingActivity> app = org.robolectric.Robolectric.buildActivity(
+                LoadingActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        View decor = app.get().getWindow().getDecorView();
+        FakeServer.settle(() -> !shown(decor, R.id.loop_viewpager).isEmpty());
+        ViewPager pager = (ViewPager) shown(decor, R.id.loop_viewpager).get(0);
+        app.pause().stop().destroy();
+        int page = pager.getCurrentItem();
+        // longer than the block's five-second turn
+        Thread.sleep(5200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(page, pager.getCurrentItem());
+    }
 }

@@ -192,6 +192,28 @@ public class ItemView138 extends BaseItemView implements ItemBindable {
         timer.schedule(timerTask, 5000, 5000);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The timer's thread ends with the view; onAttachedToWindow starts a new one.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(index);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            if (adapter != null) {
+                startAutoScroll();
+            }
+        }
+    }
+
 
     private void handleTouchEvent(MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
