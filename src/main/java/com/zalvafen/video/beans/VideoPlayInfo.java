@@ -167,13 +167,16 @@ public class VideoPlayInfo {
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
 			// Write order must match the read order in CREATOR exactly: three strings, two ints,
-			// then playUrl. Adding a field means adding it at the same position on both sides.
+			// then playUrl, qualityName and audioUrl. Adding a field means adding it at the same
+			// position on both sides.
 			dest.writeString(vid);
 			dest.writeString(quality);
 			dest.writeString(qualityid);
 			dest.writeInt(length);
 			dest.writeInt(size);
 			dest.writeString(playUrl);
+			dest.writeString(qualityName);
+			dest.writeString(audioUrl);
 		}
 
 		public static final Parcelable.Creator<VideoPlay> CREATOR = new Creator<VideoPlay>() {
@@ -189,6 +192,8 @@ public class VideoPlayInfo {
 				play.setLength(source.readInt());
 				play.setSize(source.readInt());
 				play.setPlayUrl(source.readString());
+				play.setQualityName(source.readString());
+				play.setAudioUrl(source.readString());
 				return play;
 			}
 
