@@ -813,9 +813,9 @@ public class HomeListViewScrollFragment extends BaseFragment implements View.OnC
 						}
 
 						public void handleHotWords(int cmd, BaseEntity<ArrayList<HotWordInfo>> baseEntity) {
-							if (baseEntity != null && baseEntity.getData() != null) {
-								// Same handling as the offline branch, but there is no try/catch
-								// on this path, so an empty data list is not guarded here.
+							if (baseEntity != null && baseEntity.getData() != null && !baseEntity.getData().isEmpty()) {
+								// Same handling as the offline branch; there is no try/catch on
+								// this path, so an empty data list is skipped by the check above.
 								String keywordSearch = baseEntity.getData().get(0).getKeyword();
 								searchInputText.setText(keywordSearch);
 								if (!TextUtils.isEmpty(baseEntity.getClickParam())) {

@@ -286,7 +286,7 @@ public class AreaCode130Fragment extends BaseFragment  implements View.OnClickLi
 
             public void handleHotWordEntity(int reqCode, BaseEntity<ArrayList<HotWordInfo>> result) {
 
-                if (result != null && result.getData() != null) {
+                if (result != null && result.getData() != null && result.getData().size() > 0) {
                     String searchWord = result.getData().get(0).getKeyword();
                     AreaCode130Fragment.this.searchInput.setText(searchWord);
                 }
