@@ -317,12 +317,12 @@ public class VideoDownloadBridge {
 		PayAuthManager authManager = this.context != null && this.context instanceof VideoDetailNewActivity
 				? ((VideoDetailNewActivity) this.context).activityResultHandler : new PayAuthManager();
 		authManager.resetState();
+		this.context = context;
 		if (formatValue >= 5 && AppState.getInstance().getNetworkType() != 1) {
 			requestOrderAuth(authManager, context, callBackMethod, bridge);
 			return;
 		}
 		final boolean isPrepared = AppState.PlayerState.getInstance().isPrepared();
-		this.context = context;
 		toast = new MessageToast(context);
 		final PayAuthManager  finalAuthManager = authManager;
 		authManager.setNormalState(true);

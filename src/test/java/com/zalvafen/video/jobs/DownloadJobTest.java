@@ -12,16 +12,20 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.zalvafen.video.InteractiveDetailActivity;
+import com.zalvafen.video.LoginAndRegisterActivity;
 import com.zalvafen.video.OffLineActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.VideoDetailNewActivity;
 import com.zalvafen.video.VideoPlayerLandActivity;
+import com.zalvafen.video.bridge.ProxyBridge;
 import com.zalvafen.video.database.DatabaseHelper;
 import com.zalvafen.video.database.DownloadDao;
 import com.zalvafen.video.database.DownloadsDb;
@@ -96,6 +100,24 @@ public class DownloadJobTest {
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoPlayerLandActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("localVideoPath").endsWith("v1.mp4"));
+    }
+
+    /** A web page asking for a title's 1080p download, refused by the service until the user signs in again: sign-in opens from that page. */
+    @Test
+    public void aWebPagesFullHdDownloadRefusedForSignInOpensSignInFromThePage() throws Exception {
+        AppState.getInstance().setToken("token-1");
+        fake.action("user", "tysxServiceAuth", "{\"code\":998,\"msg\":\"请先登录\"}");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InteractiveDetailActivity.class)
+                .putExtra("url", fake.url() + "/h5/download").putExtra("title", "download");
+        InteractiveDetailActivity page = Robolectric.buildActivity(InteractiveDetailActivity.class, intent).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.interactive_activity_mywebview);
+        ProxyBridge<?> bridge = (ProxyBridge<?>) Shadows.shadowOf(web).getJavascriptInterface("mAndroid");
+        bridge.invokeJsApi("cont_download", "{\"contentId\":\"3000\",\"definition\":\"5\",\"successCb\":\"done\"}");
+        FakeServer.idleUntil(() -> Shadows.shadowOf(web).getLastLoadedUrl().startsWith("javascript:done("));
+        assertEquals(1, fake.calls("user", "tysxServiceAuth").size());
+        Intent next = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(LoginAndRegisterActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
