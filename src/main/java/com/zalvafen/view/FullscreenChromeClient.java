@@ -22,9 +22,9 @@ public class FullscreenChromeClient extends WebChromeClient{
 	private CustomViewCallback customViewCallback = null;
 	
 	/**
-	 * Static, so only one full-screen view can exist across every instance of this client.
+	 * The view this client's page shows full screen; it goes with the client and its activity.
 	 */
-	public static View fullscreenView = null;
+	public View fullscreenView = null;
 	
 	private Activity activity;
 	

@@ -236,4 +236,24 @@ public class SettingsJobTest {
         WebView page = controller.get().findViewById(R.id.help_mywebview);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(controller.get().getString(R.string.help_cjwt)));
     }
+
+    /** A help page closed while its video played full screen: the next help page's video still goes full screen. */
+    @Test
+    public void helpVideoGoesFullScreenAgainAfterAPageClosedInFullScreen() throws Exception {
+        SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        settings.findViewById(R.id.user_center_help).performClick();
+        Intent help = shadowOf(settings).getNextStartedActivity();
+        ActivityController<HelpActivity> first = Robolectric.buildActivity(HelpActivity.class, help).setup();
+        WebView page = first.get().findViewById(R.id.help_mywebview);
+        shadowOf(page).getWebChromeClient().onShowCustomView(new View(first.get()), () -> { });
+        first.pause().stop().destroy();
+
+        HelpActivity second = Robolectric.buildActivity(HelpActivity.class, help).setup().get();
+        View video = new View(second);
+        boolean[] turnedDown = new boolean[1];
+        page = second.findViewById(R.id.help_mywebview);
+        shadowOf(page).getWebChromeClient().onShowCustomView(video, () -> turnedDown[0] = true);
+        assertFalse(turnedDown[0]);
+        assertTrue(video.getParent() == second.findViewById(R.id.help_outside));
+    }
 }
