@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -143,8 +144,9 @@ public class CustomWebViewClient extends WebViewClient {
 					e.printStackTrace();
 				}
 				// The notice needs the slow flag still set, meaning no page finished during the
-				// 12-second wait, and this thread's load as the only one counted. Looper.loop()
-				// blocks until the looper quits, so the counter is not decremented while it runs.
+				// 12-second wait, and this thread's load as the only one counted. The toast is
+				// shown and hidden through this thread's looper, which quits once a long toast's
+				// time (3.5 s) has passed; then the counter is decremented and the thread ends.
 				if (slowLoading && 1 == activeLoads) {
 					Looper.prepare();
 					if (PlayData.getInstance().isAdAllowed()) {
@@ -153,6 +155,12 @@ public class CustomWebViewClient extends WebViewClient {
 								context.getString(R.string.webview_toast_network_poor),
 								Toast.LENGTH_SHORT);
 					}
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							Looper.myLooper().quit();
+						}
+					}, 3500);
 					Looper.loop();
 				}
 				decrementActiveLoads();

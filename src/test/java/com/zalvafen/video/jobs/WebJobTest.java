@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Web pages and the JS bridge: an H5 page opened in the app calls the client through "mAndroid". */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +181,16 @@ public class WebJobTest {
         String js = lastJs(web);
         assertTrue(js, js.startsWith("javascript:errorCb('"));
         assertEquals(-1, new JSONObject(js.substring("javascript:errorCb('".length(), js.length() - 2)).getInt("code"));
+    }
+
+    /** A page still loading after 12 s: its slow-load check ends a long toast's time later, so the next slow page is checked alone. */
+    @Test
+    public void theSlowLoadCheckOfAPageEndsAfterItsNotice() throws Exception {
+        WebView web = open();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, PAGE, null);
+        FakeServer.settle(() -> ReflectionHelpers.<Integer>getField(client, "activeLoads") == 1);
+        FakeServer.settle(() -> ReflectionHelpers.<Integer>getField(client, "activeLoads") == 0);
     }
 
     @Test
