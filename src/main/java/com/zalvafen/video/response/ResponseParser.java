@@ -447,14 +447,16 @@ public class ResponseParser {
             JSONObject json = new JSONObject(responseText);
             int code = json.optInt("code");
             String msg = json.optString("msg");
-            // Code 110 counts as success. Any ApiException thrown here, including the server-code
-            // one, is caught and wrapped again by the broad catch.
+            // Code 110 counts as success. The server-code ApiException thrown here goes to the
+            // caller as it is; only a parse failure is wrapped by the broad catch.
             if (code == 0 || 110 == code) {
                 result = new Gson().fromJson(responseText, type);
             } else {
                 throw new ApiException(msg, code);
             }
 
+        } catch (ApiException e) {
+            throw e;
         } catch (Exception e) {
             throw new ApiException(e);
         }
