@@ -2,6 +2,7 @@ package com.zalvafen.video.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,5 +256,20 @@ public class SettingsJobTest {
         shadowOf(page).getWebChromeClient().onShowCustomView(video, () -> turnedDown[0] = true);
         assertFalse(turnedDown[0]);
         assertTrue(video.getParent() == second.findViewById(R.id.help_outside));
+    }
+
+    /** Leaving a help video's full screen puts the help page, with its title bar, back in place of the video. */
+    @Test
+    public void leavingAHelpVideosFullScreenShowsThePageAgain() throws Exception {
+        SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        settings.findViewById(R.id.user_center_help).performClick();
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        WebView page = help.findViewById(R.id.help_mywebview);
+        View video = new View(help);
+        shadowOf(page).getWebChromeClient().onShowCustomView(video, () -> { });
+        shadowOf(page).getWebChromeClient().onHideCustomView();
+        assertNull(video.getParent());
+        assertTrue(help.findViewById(R.id.help_mywebview).isShown());
+        assertTrue(help.findViewById(R.id.ty_title_tv).isShown());
     }
 }
