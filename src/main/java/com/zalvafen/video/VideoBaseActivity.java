@@ -83,7 +83,10 @@ public class VideoBaseActivity extends BaseActivity implements MediaPlayer2.OnPl
 			} else {
 				if (popupTip != null) {
 					if (popupTip.isShowing()) {
+						// As the cancel button does: the running countdown no longer closes the video.
 						popupTip.dismiss();
+						PlayData.getInstance().setHasAd(false);
+						continuePlaying = false;
 					}
 				}			
 			}
