@@ -2365,7 +2365,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
     /**
      * Replaces the current content with the restored one. Series types (3, 4) either refresh in
      * place or rebuild the tabs and the episode list; other types rebuild the tabs without
-     * episodes. Playback is then asked for again.
+     * episodes. Playback is then asked for again, unless loadLiveTabs has already asked for it.
      */
     @Override
     public void onRestoreState(Bundle state) {
@@ -2410,6 +2410,12 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
             clearTabs();
             resetScreenType();
             loadLiveTabs(state);
+            // loadLiveTabs has already asked to play what is neither a series (3, 4) nor type 6,
+            // which waits for its detail; only those are played below.
+            if (state.getInt("clickParam") != 3 && state.getInt("clickParam") != 4
+                    && state.getInt("clickParam") != 6) {
+                return;
+            }
         }
         checkNoticeAndPlay(state);
     }

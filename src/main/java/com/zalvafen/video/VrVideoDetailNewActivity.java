@@ -2785,6 +2785,12 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 clearEpisodeState();
                 resetPlayState();
                 initLiveTabs(params);
+                // initLiveTabs has already authorized and played what is neither a series (3, 4)
+                // nor type 6, which waits for its detail; only those are played below.
+                if (params.getInt("clickParam") != 3 && params.getInt("clickParam") != 4
+                        && params.getInt("clickParam") != 6) {
+                    return;
+                }
                 break;
             case 3:
             case 4:
