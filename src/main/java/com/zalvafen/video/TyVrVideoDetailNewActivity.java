@@ -956,7 +956,7 @@ public class TyVrVideoDetailNewActivity extends VideoBaseActivity implements Vie
                     // second entry) when missing.
                     detailBundle.putInt("indexid", getIntent().getIntExtra("series_id", 1));
                     contentId = episodeItems.get(getIntent().getIntExtra("series_id", 1)).getContentId();
-                    siteFolderId = episodeItems.get(getIntent().getIntExtra("series_id", 1)).getSitefolderid();
+                    siteFolderId = recommendList.get(getIntent().getIntExtra("series_id", 1)).getSitefolderid();
                     detailBundle.putString("contentId", contentId);
                     detailBundle.putString("siteFolderId", siteFolderId);
                 }

@@ -1088,7 +1088,7 @@ public class VideoDetailNewActivity extends VideoBaseActivity implements View.On
 					// series_id is used directly as a list index. The default is 1, which needs at
 					// least two entries. An id of size or more throws.
 					contentId=detailItems.get(getIntent().getIntExtra("series_id",1)).getContentId();
-					siteFolderId=detailItems.get(getIntent().getIntExtra("series_id",1)).getSitefolderid();
+					siteFolderId=seriesList.get(getIntent().getIntExtra("series_id",1)).getSitefolderid();
 					argsBundle.putString("contentId",contentId);
 					argsBundle.putString("siteFolderId",siteFolderId);
 				}

@@ -725,7 +725,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
                         contentId = episodes.get(getIntent().getIntExtra("series_id", 1))
                                 .getContentId();
-                        siteFolderId = episodes
+                        siteFolderId = seriesList
                                 .get(getIntent().getIntExtra("series_id", 1))
                                 .getSitefolderid();
                         videoInfo.putString("contentId", contentId);
