@@ -725,7 +725,7 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
 
                         contentId = episodes.get(getIntent().getIntExtra("series_id", 1))
                                 .getContentId();
-                        siteFolderId = episodes
+                        siteFolderId = seriesList
                                 .get(getIntent().getIntExtra("series_id", 1))
                                 .getSitefolderid();
                         videoInfo.putString("contentId", contentId);
@@ -2785,6 +2785,12 @@ public class VrVideoDetailNewActivity extends VideoBaseActivity implements View.
                 clearEpisodeState();
                 resetPlayState();
                 initLiveTabs(params);
+                // initLiveTabs has already authorized and played what is neither a series (3, 4)
+                // nor type 6, which waits for its detail; only those are played below.
+                if (params.getInt("clickParam") != 3 && params.getInt("clickParam") != 4
+                        && params.getInt("clickParam") != 6) {
+                    return;
+                }
                 break;
             case 3:
             case 4:
