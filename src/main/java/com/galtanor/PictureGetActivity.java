@@ -377,9 +377,7 @@ public class PictureGetActivity extends Activity implements Animation.AnimationL
         edittext_word.setMaxWidth(ScreenWidth - 60);
         
         TextView textview_blank = (TextView)linearlayout_input_word.findViewById(ResourceUtil.getId(PictureGetActivity.this, "textView_blank"));
-        // The params object is taken from linearlayout_input_word_down, so the height set here is
-        // also written onto that object.
-        ViewGroup.LayoutParams ps_textview_blank = linearlayout_input_word_down.getLayoutParams();
+        ViewGroup.LayoutParams ps_textview_blank = textview_blank.getLayoutParams();
         if(ScreenWidth >= 600)
         {
             ps_textview_blank.height = 100;

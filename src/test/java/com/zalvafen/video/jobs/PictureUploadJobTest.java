@@ -146,6 +146,17 @@ public class PictureUploadJobTest {
     }
 
     @Test
+    public void theWordsPageShowsItsFinishButton() throws Exception {
+        PictureGetActivity activity = openPictureScreen().get();
+        touch(activity.findViewById(R.id.linearlayout_1).findViewById(R.id.textView2), MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View wordsPage = activity.findViewById(R.id.linearlayout_2);
+        View finish = wordsPage.findViewById(R.id.textView3);
+        assertTrue(finish.getBottom() <= wordsPage.findViewById(R.id.linearlayout_down).getHeight());
+    }
+
+    @Test
     public void theChosenPictureStaysWhenTheScreenTurns() throws Exception {
         ActivityController<PictureGetActivity> controller = openPictureScreen();
         controller.recreate();
