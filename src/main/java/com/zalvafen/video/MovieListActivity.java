@@ -357,9 +357,9 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
 			bundle.putString("productId", productId);
 		}
 		// Unless clickParam already carries an "orderby" clause, results are sorted by creation
-		// time.
+		// time on the newest tab and by play count on the hottest tab.
 		if(clickParam == null || !clickParam.contains("orderby")) {//默认按最新排序
-			bundle.putString("orderby", "createtime");
+			bundle.putString("orderby", isNewest ? "createtime" : "playcount");
 		}
 		// This overwrites the earlier "recommendid" with the raw intent extra, which is null when
 		// the extra is absent.

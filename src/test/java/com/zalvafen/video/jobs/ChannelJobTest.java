@@ -245,6 +245,19 @@ public class ChannelJobTest {
     }
 
     @Test
+    public void theHottestTabAsksForTheMostPlayedTitles() throws Exception {
+        fake.action("program", "programSearch", "{\"code\":0,\"info\":{\"total\":1,\"data\":[{\"title\":\"山海之间\",\"contentId\":\"c2\"}]}}");
+        AppState.getInstance().saveToken("tok-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieListActivity.class)
+                .putExtra("title", "冒险").putExtra("clickParam", "categoryname=冒险");
+        MovieListActivity activity = Robolectric.buildActivity(MovieListActivity.class, intent).setup().get();
+        FakeServer.settle(() -> !fake.calls("program", "programSearch").isEmpty());
+        activity.findViewById(R.id.rbtn_hottest).performClick();
+        FakeServer.settle(() -> fake.calls("program", "programSearch").size() > 1);
+        assertEquals("playcount", fake.calls("program", "programSearch").get(1).params.get("orderby"));
+    }
+
+    @Test
     public void aTitleListOpenedFromARecommendedItemAsksWithItsRecommendId() throws Exception {
         fake.action("program", "programSearch", "{\"code\":0,\"info\":{\"total\":1,\"data\":[{\"title\":\"山海之间\",\"contentId\":\"c2\"}]}}");
         // a recommended list item opens it with its recommend id alone, without '&' and an event
