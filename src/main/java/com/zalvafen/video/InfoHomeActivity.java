@@ -634,9 +634,10 @@ public class InfoHomeActivity extends BaseActivity implements ViewPager.OnPageCh
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 			// Fires when scrolling stops on the last row, which is the footer when one is
-			// attached; the page is bumped before the request, even if the load then gets refused.
+			// attached; the page asked for is the one after the rows held, so a page whose load
+			// was cancelled or failed is asked for again.
 			if(view.getLastVisiblePosition() == view.getCount() - 1){
-				pageNo++;
+				pageNo = (videos.size() + PAGE_SIZE - 1) / PAGE_SIZE + 1;
 				handler.sendEmptyMessage(MSG_LOAD_LIST);
 			}
 		}
