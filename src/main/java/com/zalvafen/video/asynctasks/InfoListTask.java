@@ -12,8 +12,6 @@ import com.google.gson.reflect.TypeToken;
 import com.zalvafen.video.InfoHomeActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.BaseGateWayInterfaceEntity;
-import com.zalvafen.video.beans.Info;
-import com.zalvafen.video.beans.InfoEntity;
 import com.zalvafen.video.beans.VideoEntity;
 import com.zalvafen.video.http.HttpActions2;
 import com.zalvafen.video.response.ResponseParser;
@@ -132,11 +130,11 @@ public class InfoListTask extends AsyncTask<Bundle, Integer, Bundle> {
 			LogUtil.debug(TAG, "json = " + json);
 			if (!TextUtils.isEmpty(json)) {
 				// The entity's info supplies the data list and total.
-				Type type = new TypeToken<BaseGateWayInterfaceEntity<InfoEntity>>() {
+				Type type = new TypeToken<BaseGateWayInterfaceEntity<VideoEntity.VidoeInfo>>() {
 				}.getType();
-				BaseGateWayInterfaceEntity<InfoEntity> result = (BaseGateWayInterfaceEntity<InfoEntity>) ResponseParser.getInstance().parseTypedNoCheck(json, type);
+				BaseGateWayInterfaceEntity<VideoEntity.VidoeInfo> result = (BaseGateWayInterfaceEntity<VideoEntity.VidoeInfo>) ResponseParser.getInstance().parseTypedNoCheck(json, type);
 
-				ArrayList<Info> infos = new ArrayList<Info>();
+				ArrayList<VideoEntity.VidoeInfo.VideoBean> infos = new ArrayList<VideoEntity.VidoeInfo.VideoBean>();
 				infos.addAll(result.getInfo().getData());
 
 				data.putParcelableArrayList("SearchResultList", infos);

@@ -11,12 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zalvafen.video.ChannelListActivity;
 import com.zalvafen.video.ComplexFilterActivity;
 import com.zalvafen.video.DragViewActivity;
+import com.zalvafen.video.InfoHomeActivity;
 import com.zalvafen.video.MovieListActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.SystemSettingActivity;
@@ -255,6 +257,35 @@ public class ChannelJobTest {
         activity.findViewById(R.id.rbtn_hottest).performClick();
         FakeServer.settle(() -> fake.calls("program", "programSearch").size() > 1);
         assertEquals("playcount", fake.calls("program", "programSearch").get(1).params.get("orderby"));
+    }
+
+    @Test
+    public void anInfoListAsksAgainForAPageThatFailedToLoad() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            rows.append(i > 1 ? "," : "").append("{\"title\":\"资讯").append(i).append("\",\"contentId\":\"c").append(i).append("\",\"categoryId\":\"1\"}");
+        }
+        String page = "{\"code\":0,\"info\":{\"total\":25,\"data\":[" + rows + "]}}";
+        fake.path("/index/_clt4_info.json/", "{\"areaCode\":12,\"data\":[{\"title\":\"要闻\",\"clickType\":1,\"clickParam\":\"channelid=9\"}]}");
+        fake.action("program", "programSearch", page);
+        // the device signed in at the splash; as a recommended info item (click type 11) opens it: its title and its page's path
+        AppState.getInstance().saveToken("tok-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoHomeActivity.class)
+                .putExtra("title", "资讯").putExtra("path", "/clt4/info.json");
+        InfoHomeActivity activity = Robolectric.buildActivity(InfoHomeActivity.class, intent).setup().get();
+        FakeServer.settle(() -> activity.findViewById(R.id.info_list) != null && ((ListView) activity.findViewById(R.id.info_list)).getCount() >= 10);
+        ListView list = (ListView) activity.findViewById(R.id.info_list);
+        // the second page fails, the user scrolls to the end again and it loads
+        fake.action("program", "programSearch", "");
+        for (int loads = 2; loads <= 3; loads++) {
+            list.setSelection(0);
+            FakeServer.settle(() -> list.getFirstVisiblePosition() == 0);
+            list.smoothScrollToPosition(list.getCount() - 1);
+            int calls = loads;
+            FakeServer.settle(() -> fake.calls("program", "programSearch").size() == calls);
+            fake.action("program", "programSearch", page);
+        }
+        assertEquals("2", fake.calls("program", "programSearch").get(2).params.get("pno"));
     }
 
     @Test
