@@ -37,6 +37,7 @@ import com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshBase;
 import com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshListView;
 import com.zalvafen.video.R;
 import com.zalvafen.video.TyVrVideoDetailNewActivity;
+import com.zalvafen.video.VrVideoDetailNewActivity;
 import com.zalvafen.video.VideoDetailNewActivity;
 import com.zalvafen.video.asynctasks.AddCommentNewTask;
 import com.zalvafen.video.beans.CommentInfo;
@@ -296,7 +297,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 	private CommentAdapter commentAdapter;
 
 	/**
-	 * The context must be a VideoDetailNewActivity or the VR title's page; the sender bar, send
+	 * The context must be a VideoDetailNewActivity or a VR page; the sender bar, send
 	 * button and input come from it.
 	 */
 	public VideoDetailPagerTabAdapter(
@@ -318,6 +319,12 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements
 			commentSenderBar = vrPage.commentInputLayout;
 			sendButton = vrPage.commentSendButton;
 			commentEditText = vrPage.commentInput;
+		} else if (context instanceof VrVideoDetailNewActivity) {
+			// VrVideoDetailNewActivity holds it under the same names
+			VrVideoDetailNewActivity vrLivePage = (VrVideoDetailNewActivity) context;
+			commentSenderBar = vrLivePage.commentInputLayout;
+			sendButton = vrLivePage.commentSendButton;
+			commentEditText = vrLivePage.commentInput;
 		} else {
 		VideoDetailNewActivity videoDetailNewActivity = (VideoDetailNewActivity) context;
 		commentSenderBar = videoDetailNewActivity.adView;

@@ -202,6 +202,20 @@ public class VrVideoJobTest {
     }
 
     @Test
+    public void vrLivePageWithTheAppsOwnDetailTabsPlays() throws Exception {
+        // the service turns the H5 detail page off (as the stand-in's start does): the page builds its own tabs
+        PreferencesUtils.saveDetailSwitch("off");
+        fake.action("user", "tysxServiceAuth", "{\"code\":0,\"msg\":\"ok\"}").action("play", "mobileLivePlayInfo", PLAY_INFO);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VrVideoDetailNewActivity.class);
+        intent.putExtra("contentId", "2001");
+        intent.putExtra("clickParam", "0");
+        ActivityController<VrVideoDetailNewActivity> controller = Robolectric.buildActivity(VrVideoDetailNewActivity.class, intent).create().start();
+        surfacesCreated(controller.get().getWindow().getDecorView());
+        controller.postCreate(null).resume().visible();
+        FakeServer.idleUntil(this::playing);
+    }
+
+    @Test
     public void vrTitleWhoseDetailCannotBeHadStillPlays() throws Exception {
         // click param 6 asks for the title's detail first; the stand-in has none to give
         fake.action("user", "tysxServiceAuth", "{\"code\":0,\"msg\":\"ok\"}").action("play", "mobilePlayInfo", PLAY_INFO);
