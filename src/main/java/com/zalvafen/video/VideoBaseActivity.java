@@ -141,9 +141,12 @@ public class VideoBaseActivity extends BaseActivity implements MediaPlayer2.OnPl
 	public void onDataRefresh() {
 		if (dialogTip != null && dialogTip.isShowing()) {
 			dialogTip.dismiss();
+			continuePlaying = false;
 		}
 		if (popupTip != null && popupTip.isShowing()) {
 			popupTip.dismiss();
+			PlayData.getInstance().setHasAd(false);
+			continuePlaying = false;
 		}
 	}
 
@@ -266,7 +269,7 @@ public class VideoBaseActivity extends BaseActivity implements MediaPlayer2.OnPl
 		public void startCountdown() {
 			continuePlaying = true;
 			// The hasAd flag stays true while the tip is visible and is cleared on each path that
-			// dismisses it: either button or the timer finishing.
+			// dismisses it: either button, a turn to portrait, a refresh or the timer finishing.
 			PlayData.getInstance().setHasAd(true);
 			if (popup != null) {
 				// The timer is one field shared by both tip types, so any running countdown is
