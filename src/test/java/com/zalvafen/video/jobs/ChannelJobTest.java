@@ -234,8 +234,8 @@ public class ChannelJobTest {
         assertTrue(banner.getLayoutParams().height > 0);
     }
 
-    @Test
-    public void aTitleListWithOneFilterAsksForThatFilter() throws Exception {
+    /** Opens the 冒险 title list and waits for its first request. */
+    private MovieListActivity openTitleList() throws Exception {
         fake.action("program", "programSearch", "{\"code\":0,\"info\":{\"total\":1,\"data\":[{\"title\":\"山海之间\",\"contentId\":\"c2\"}]}}");
         // the device signed in at the splash; as a list area opens it (imgtype 2): its click param is one filter, without '&'
         AppState.getInstance().saveToken("tok-1");
@@ -243,17 +243,18 @@ public class ChannelJobTest {
                 .putExtra("title", "冒险").putExtra("clickParam", "categoryname=冒险");
         MovieListActivity activity = Robolectric.buildActivity(MovieListActivity.class, intent).setup().get();
         FakeServer.settle(() -> !fake.calls("program", "programSearch").isEmpty());
+        return activity;
+    }
+
+    @Test
+    public void aTitleListWithOneFilterAsksForThatFilter() throws Exception {
+        openTitleList();
         assertEquals("冒险", fake.calls("program", "programSearch").get(0).params.get("categoryname"));
     }
 
     @Test
     public void theHottestTabAsksForTheMostPlayedTitles() throws Exception {
-        fake.action("program", "programSearch", "{\"code\":0,\"info\":{\"total\":1,\"data\":[{\"title\":\"山海之间\",\"contentId\":\"c2\"}]}}");
-        AppState.getInstance().saveToken("tok-1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieListActivity.class)
-                .putExtra("title", "冒险").putExtra("clickParam", "categoryname=冒险");
-        MovieListActivity activity = Robolectric.buildActivity(MovieListActivity.class, intent).setup().get();
-        FakeServer.settle(() -> !fake.calls("program", "programSearch").isEmpty());
+        MovieListActivity activity = openTitleList();
         activity.findViewById(R.id.rbtn_hottest).performClick();
         FakeServer.settle(() -> fake.calls("program", "programSearch").size() > 1);
         assertEquals("playcount", fake.calls("program", "programSearch").get(1).params.get("orderby"));

@@ -35,8 +35,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -448,7 +450,7 @@ public class HomeJobTest {
                 + "\"cover\":\"/img/a.jpg\"},{\"title\":\"福利二\",\"cover\":\"/img/b.jpg\"}]}}]}");
         FakeServer.grantPermissions();
         PreferencesUtils.saveFirstLogin(RuntimeEnvironment.getApplication(), false);
-        org.robolectric.android.controller.ActivityController<LoadingActivity> app = org.robolectric.Robolectric.buildActivity(
+        ActivityController<LoadingActivity> app = Robolectric.buildActivity(
                 LoadingActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         View decor = app.get().getWindow().getDecorView();
         FakeServer.settle(() -> !shown(decor, R.id.loop_viewpager).isEmpty());

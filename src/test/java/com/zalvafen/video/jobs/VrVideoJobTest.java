@@ -185,8 +185,8 @@ public class VrVideoJobTest {
         assertTrue(fake.calls("play", "mobilePlayInfo").isEmpty());
     }
 
-    @Test
-    public void vrLivePagePlaysTheLiveStream() throws Exception {
+    /** Opens the VR live page of title 2001 and waits until it plays. */
+    private void openVrLivePage() throws Exception {
         fake.action("user", "tysxServiceAuth", "{\"code\":0,\"msg\":\"ok\"}").action("play", "mobileLivePlayInfo", PLAY_INFO);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VrVideoDetailNewActivity.class);
         intent.putExtra("contentId", "2001");
@@ -196,6 +196,11 @@ public class VrVideoJobTest {
         surfacesCreated(controller.get().getWindow().getDecorView());
         controller.postCreate(null).resume().visible();
         FakeServer.idleUntil(this::playing);
+    }
+
+    @Test
+    public void vrLivePagePlaysTheLiveStream() throws Exception {
+        openVrLivePage();
 
         assertEquals("2001", fake.calls("play", "mobileLivePlayInfo").get(0).params.get("liveid"));
         assertTrue(fake.calls("play", "mobilePlayInfo").isEmpty());
@@ -205,14 +210,7 @@ public class VrVideoJobTest {
     public void vrLivePageWithTheAppsOwnDetailTabsPlays() throws Exception {
         // the service turns the H5 detail page off (as the stand-in's start does): the page builds its own tabs
         PreferencesUtils.saveDetailSwitch("off");
-        fake.action("user", "tysxServiceAuth", "{\"code\":0,\"msg\":\"ok\"}").action("play", "mobileLivePlayInfo", PLAY_INFO);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VrVideoDetailNewActivity.class);
-        intent.putExtra("contentId", "2001");
-        intent.putExtra("clickParam", "0");
-        ActivityController<VrVideoDetailNewActivity> controller = Robolectric.buildActivity(VrVideoDetailNewActivity.class, intent).create().start();
-        surfacesCreated(controller.get().getWindow().getDecorView());
-        controller.postCreate(null).resume().visible();
-        FakeServer.idleUntil(this::playing);
+        openVrLivePage();
     }
 
     @Test
