@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zalvafen.video.utils.LogUtil;
-import com.zalvafen.video.utils.TimeUtils;
 
 /**
  * Content provider over richmedia.db. Each table is reachable as a directory URI "table" and as an
@@ -580,15 +579,13 @@ public class DBProvider extends ContentProvider
 					{ downloadsId });
 			break;
 		case HISTORY_DIR_CODE:
-			// History updates store timeStamp as a formatted local time string, for example
-			// "2020-01-31 14:05:00". History inserts store epoch milliseconds, so rows in this
-			// column can hold either form.
-			values.put("timeStamp", TimeUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
+			// History stores timeStamp as epoch milliseconds, the same form insert uses.
+			values.put("timeStamp", System.currentTimeMillis());
 			count = db.update(HISTORY_TABLE, values, selection,
 					selectionArgs);
 			break;
 		case HISTORY_ITEM_CODE:
-			values.put("timeStamp", TimeUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
+			values.put("timeStamp", System.currentTimeMillis());
 			String downlownsId = uri.getPathSegments().get(1);
 			count = db.update(HISTORY_TABLE, values, "context=?",
 					new String[]

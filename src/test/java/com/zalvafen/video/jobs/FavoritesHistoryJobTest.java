@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import com.zalvafen.mediaplayer.PlayerFactory;
 import com.zalvafen.video.FavoriteWatchRecordActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.VideoDetailNewActivity;
+import com.zalvafen.video.database.DBProvider;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.utils.AppState;
 
@@ -327,5 +332,27 @@ public class FavoritesHistoryJobTest {
             controller.recreate();
             assertEquals(expected, firstRowTitle(controller.get()));
         }
+    }
+
+    /** A history row written again sorts, newest first, by when it was written, among rows added before and after. */
+    @Test
+    public void anUpdatedHistoryRowSortsByTheTimeOfItsUpdate() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri history = Uri.parse("content://" + DBProvider.AUTHORITY + "/history");
+        resolver.insert(Uri.withAppendedPath(history, "1"), new ContentValues());
+        Thread.sleep(2); // rows are stamped with the time in milliseconds
+        resolver.insert(Uri.withAppendedPath(history, "2"), new ContentValues());
+        Thread.sleep(2);
+        resolver.update(Uri.withAppendedPath(history, "1"), new ContentValues(), null, null);
+        Thread.sleep(2);
+        resolver.insert(Uri.withAppendedPath(history, "3"), new ContentValues());
+
+        java.util.List<String> newestFirst = new java.util.ArrayList<>();
+        try (Cursor cursor = resolver.query(history, new String[] {"context"}, null, null, null)) {
+            while (cursor.moveToNext()) {
+                newestFirst.add(cursor.getString(0));
+            }
+        }
+        assertEquals(java.util.Arrays.asList("3", "1", "2"), newestFirst);
     }
 }
