@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.zalvafen.video.DeliveryAddressActivity;
 import com.zalvafen.video.LoginAndRegisterActivity;
+import com.zalvafen.video.MyDialogActivity;
 import com.zalvafen.video.MyOrderActivity;
 import com.zalvafen.video.MyOrderPayActivity;
 import com.zalvafen.video.PersonalMyOrderActivity;
@@ -23,6 +24,7 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.asynctasks.AuthAsyncTask;
 import com.zalvafen.video.VideoDetailNewActivity;
 import com.zalvafen.video.beans.UserBean;
+import com.zalvafen.video.order.MyOrder;
 import com.zalvafen.video.fragment.update.OrderDialogNewFragment;
 import com.zalvafen.video.fragment.update.ViewPagerFragment;
 import com.zalvafen.video.testing.FakeServer;
@@ -291,6 +293,24 @@ public class PaymentJobTest {
         address.findViewById(R.id.address_save_btn).performClick();
         FakeServer.idleUntil(() -> !fake.calls("order", "updateAddress").isEmpty());
         assertEquals("AD-1", fake.calls("order", "updateAddress").get(0).params.get("addressNo"));
+    }
+
+    @Test
+    public void aPaidOrderIsSharedAsItsCommodity() throws Exception {
+        android.content.ComponentName weibo = new android.content.ComponentName("com.sina.weibo", "com.sina.weibo.SplashActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(weibo);
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(weibo, launcher);
+        // the pay-success dialog as MyOrderPayActivity opens it for a paid order
+        MyOrder order = new com.google.gson.Gson().fromJson("{\"orderNo\":\"O-7\",\"commodityInfo\":[{\"commodityName\":\"Speaker\"}]}", MyOrder.class);
+        MyDialogActivity dialog = Robolectric.buildActivity(MyDialogActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MyDialogActivity.class).putExtra("KEY_ORDER", order)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((android.support.v4.app.DialogFragment) dialog.getSupportFragmentManager().findFragmentByTag("pay_sucess"))
+                .getDialog().findViewById(R.id.tv_sina_share).performClick();
+        String text = shadowOf(dialog).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Speaker"));
     }
 
     @Test

@@ -19,12 +19,15 @@ import com.zalvafen.video.MyOrderPayActivity;
 import com.zalvafen.video.PersionMyOrderDetailActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.beans.ActionReport;
-import com.zalvafen.video.beans.AuctionActivityInfo;
+import com.zalvafen.video.order.MyOrder;
+import com.zalvafen.video.order.MyOrderedProduct;
 import com.zalvafen.video.reporter.ActionReportManager;
 import com.zalvafen.video.utils.ActivityStack;
 import com.zalvafen.video.utils.CommonUtils;
 import com.zalvafen.video.utils.LogUtil;
 import com.zalvafen.video.utils.ShareHelper;
+
+import java.util.List;
 
 /**
  * 付款成功Dialog
@@ -102,10 +105,14 @@ public class PaySuccessDialog extends BaseDialogFragment implements OnClickListe
         }
         String[] info = null;
         String shareUrl = null;
-        // In ORDER_MODE the share info is always built from a null commodity.
+        // In ORDER_MODE the share info is the order's first commodity (its name and picture, with
+        // the default description); an order without a commodity shares the default info.
         if (mode == ORDER_MODE){
-            AuctionActivityInfo.CommodityInfo c = null;
-            info = CommonUtils.commodityToArray(c);
+            List<MyOrderedProduct> c = ((MyOrder) args.getParcelable("KEY_ORDER")).getCommodityInfo();
+            info = CommonUtils.commodityToArray(null);
+            if (null != c && !c.isEmpty()) {
+                info = CommonUtils.buildInfoArray(c.get(0).getCommodityName(), info[1], c.get(0).getPicPath());
+            }
         } else if (null != args) {
             String title = args.getString("share_title");
             String content = args.getString("share_content");
