@@ -314,6 +314,18 @@ public class PaymentJobTest {
     }
 
     @Test
+    public void thePaySuccessDialogOutlivesARotation() throws Exception {
+        org.robolectric.android.controller.ActivityController<MyDialogActivity> shown = Robolectric.buildActivity(MyDialogActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyDialogActivity.class).putExtra("title", "Paid").putExtra("content", "O-7")).setup();
+        ShadowLooper.idleMainLooper();
+        shown.recreate();
+        ShadowLooper.idleMainLooper();
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)
+                shown.get().getSupportFragmentManager().findFragmentByTag("pay_sucess");
+        assertEquals("Paid", ((TextView) dialog.getDialog().findViewById(R.id.pay_success_promot_tv)).getText().toString());
+    }
+
+    @Test
     public void aSignedInUserWhoIsNoVipOrdersFromTheVipTab() throws Exception {
         fake.action("login", "tysxInit", "{\"code\":0,\"info\":{\"token\":\"tok-1\"}}")
                 .action("user", "isFourGVIP", "{\"code\":0,\"info\":{\"isFourGVIP\":0}}")

@@ -48,7 +48,11 @@ public class PaySuccessDialog extends BaseDialogFragment implements OnClickListe
      * The context is cast to MyDialogActivity on every click, so it must be an instance of that
      * class whenever it is non-null.
      */
+    public PaySuccessDialog() {
+    }
+
     public PaySuccessDialog(Context c, Bundle args) {
+        setArguments(args);
         this.args = args;
         this.context = c;
         initMode();
@@ -68,6 +72,12 @@ public class PaySuccessDialog extends BaseDialogFragment implements OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup root,
             Bundle savedInstanceState) {
         super.onCreateView(inflater, root, savedInstanceState);
+        // A dialog restored after its activity was recreated (e.g. on rotation) takes its args back.
+        if (null == context) {
+            args = getArguments();
+            context = getActivity();
+            initMode();
+        }
         View view = inflater.inflate(R.layout.dialog_pay_success, root, false);
         bindViews(view);
         bindPromptText();
