@@ -47,7 +47,10 @@ public class VideoPlayer {
         this.audioEnabled = audioEnabled;
     }
 
-    /** Told once the video is ready to play; at once when it already is. */
+    /**
+     * Told once the video is ready to play; at once when it already is. A video that cannot play
+     * tells it once too, so the slots chained after it still load.
+     */
     public void setCallback(OnReadyCallback callback) {
         this.callback = callback;
         if (prepared && callback != null) {
@@ -94,6 +97,7 @@ public class VideoPlayer {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 DebugLog.d(TAG, video._name + " error " + what + "/" + extra);
                 release();
+                failed();
                 return true;
             }
         });
@@ -107,6 +111,16 @@ public class VideoPlayer {
         } catch (Exception e) {
             DebugLog.d(TAG, video._name + " cannot play: " + e);
             release();
+            failed();
+        }
+    }
+
+    /** Lets whoever waits for this video go on; only once, so a wait that prepares it again ends. */
+    private void failed() {
+        OnReadyCallback waiting = callback;
+        callback = null;
+        if (waiting != null) {
+            waiting.onReady();
         }
     }
 

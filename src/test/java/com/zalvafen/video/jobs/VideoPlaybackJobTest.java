@@ -17,6 +17,8 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -36,6 +38,10 @@ import com.zalvafen.video.PushActivity;
 import com.zalvafen.video.VideoDetailNewActivity;
 import com.zalvafen.video.config.AppConfig;
 import com.zalvafen.video.dlna.DlnaPushController;
+import com.zalvafen.video.multivideo.Video;
+import com.zalvafen.video.multivideo.VideoPlayer;
+import com.zalvafen.video.multivideo.widget.VideoPlayerSlot;
+import com.zalvafen.video.multivideo.widget.VideoSurfaceView;
 import com.zalvafen.video.testing.FakeServer;
 import com.zalvafen.video.utils.AppState;
 import com.zalvafen.video.utils.CommonUtils;
@@ -60,6 +66,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -527,5 +534,33 @@ public class VideoPlaybackJobTest {
             DlnaPushController.getInstance().release();
             tv.stop();
         }
+    }
+
+    @Test
+    public void aMultiViewVideoThatFailsToLoadLetsTheNextOneLoadAndPlay() {
+        // two chained slots of the multi-view player; the first address answers with an error while loading
+        String gone = "http://media.example/v/gone.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(gone), new ShadowMediaPlayer.MediaInfo(60000, -1));
+        Surface surface = new Surface(new SurfaceTexture(false));
+        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {SurfaceHolder.class},
+                (proxy, method, args) -> "getSurface".equals(method.getName()) ? surface : null);
+        VideoPlayerSlot first = new VideoPlayerSlot();
+        VideoPlayerSlot second = new VideoPlayerSlot();
+        for (VideoPlayerSlot slot : new VideoPlayerSlot[] {first, second}) {
+            slot.setSurfaceView(new VideoSurfaceView(RuntimeEnvironment.getApplication()) {
+                @Override
+                public SurfaceHolder getHolder() {
+                    return holder;
+                }
+            });
+        }
+        first.setPlayer(new VideoPlayer(new Video("gone", gone)));
+        second.setPlayer(new VideoPlayer(new Video("1001", URL)));
+        first.setNext(second);
+
+        first.surfaceCreated(holder);
+        Shadows.shadowOf(players.get(0)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(playing());
     }
 }
