@@ -35,6 +35,8 @@ public class VrMediaPlayer implements IMediaPlayer, PlayerCallback {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private VrPlayer vrPlayer;
     private ViewGroup videoContainer;
+    private GLSurfaceView videoView;
+    private GLSurfaceView pictureView;
     private boolean surfaceViewCreated;
     private PlayState state = PlayState.IDLE;
     private DisplayMode displayMode = DisplayMode.ORIGINAL;
@@ -74,13 +76,15 @@ public class VrMediaPlayer implements IMediaPlayer, PlayerCallback {
 
     /**
      * Lays the two GL views into {@code container} and builds the VR player on them. The toolbar
-     * stays over the picture.
+     * stays over the picture. The player and views of an earlier attach are let go first, and
+     * those of this one when the container leaves its window (its page is closed).
      */
     public void attachViews(RelativeLayout container, RelativeLayout toolbar, Activity activity) {
+        release();
         videoContainer = container;
         surfaceViewCreated = false;
-        GLSurfaceView videoView = new GLSurfaceView(activity);
-        GLSurfaceView pictureView = new GLSurfaceView(activity);
+        videoView = new GLSurfaceView(activity);
+        pictureView = new GLSurfaceView(activity);
         RelativeLayout.LayoutParams fill = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         container.addView(videoView, 0, fill);
@@ -152,6 +156,18 @@ public class VrMediaPlayer implements IMediaPlayer, PlayerCallback {
                 return true;
             }
         });
+        container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (v == videoContainer) {
+                    release();
+                }
+            }
+        });
         container.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -169,6 +185,23 @@ public class VrMediaPlayer implements IMediaPlayer, PlayerCallback {
                 return true;
             }
         });
+    }
+
+    /**
+     * Stops and releases the VR player, takes its GL views out of the page's container and forgets
+     * the page's position, so the next page's title starts from its own.
+     */
+    private void release() {
+        if (vrPlayer == null) {
+            return;
+        }
+        stop();
+        vrPlayer.release();
+        vrPlayer = null;
+        previousPosition = 0;
+        videoContainer.removeView(videoView);
+        videoContainer.removeView(pictureView);
+        videoContainer = null;
     }
 
     /** Shows the picture split for a headset (true) or for one eye. */

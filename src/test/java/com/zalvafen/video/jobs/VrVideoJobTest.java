@@ -186,7 +186,7 @@ public class VrVideoJobTest {
     }
 
     /** Opens the VR live page of title 2001 and waits until it plays. */
-    private void openVrLivePage() throws Exception {
+    private ActivityController<VrVideoDetailNewActivity> openVrLivePage() throws Exception {
         fake.action("user", "tysxServiceAuth", "{\"code\":0,\"msg\":\"ok\"}").action("play", "mobileLivePlayInfo", PLAY_INFO);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VrVideoDetailNewActivity.class);
         intent.putExtra("contentId", "2001");
@@ -196,6 +196,7 @@ public class VrVideoJobTest {
         surfacesCreated(controller.get().getWindow().getDecorView());
         controller.postCreate(null).resume().visible();
         FakeServer.idleUntil(this::playing);
+        return controller;
     }
 
     @Test
@@ -211,6 +212,21 @@ public class VrVideoJobTest {
         // the service turns the H5 detail page off (as the stand-in's start does): the page builds its own tabs
         PreferencesUtils.saveDetailSwitch("off");
         openVrLivePage();
+    }
+
+    @Test
+    public void aClosedVrLivePageReleasesItsPlayerAndTheNextStartsFromTheBeginning() throws Exception {
+        ActivityController<VrVideoDetailNewActivity> first = openVrLivePage();
+        // the page is closed five seconds in; the next VR live page plays its title from the start
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        first.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(player).getState());
+        }
+
+        openVrLivePage();
+        assertTrue(players.get(players.size() - 1).getCurrentPosition() < 1000);
     }
 
     @Test
