@@ -399,6 +399,8 @@ public class VrMediaPlayer implements IMediaPlayer, PlayerCallback {
             preparedListener.onPrepared(this);
         }
         int resume = previousPosition > 0 ? previousPosition : PlayData.getInstance().getResumePosition();
+        // The kept position is for this one open; a later title or page starts from its own.
+        previousPosition = 0;
         if (resume > 0) {
             seekTo(resume, false);
         }

@@ -230,6 +230,26 @@ public class VrVideoJobTest {
     }
 
     @Test
+    public void anotherTitlePlayedAfterThePageCameBackStartsFromItsBeginning() throws Exception {
+        ActivityController<VrVideoDetailNewActivity> page = openVrLivePage();
+        // five seconds in the page goes to the background and comes back; then another title is picked
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        page.pause().resume();
+        FakeServer.idleUntil(this::playing);
+
+        String other = "http://media.example/vr/2002.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(other), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        fake.action("play", "mobileLivePlayInfo", PLAY_INFO.replace(PLAY_URL, other));
+        Bundle next = new Bundle();
+        next.putString("contentId", "2002");
+        next.putString("clickParam", "0");
+        page.get().onNewPlayInfo(next);
+        FakeServer.idleUntil(() -> players.stream().anyMatch(p -> Shadows.shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED
+                && DataSource.toDataSource(other).equals(Shadows.shadowOf(p).getDataSource())));
+        assertTrue(players.get(players.size() - 1).getCurrentPosition() < 1000);
+    }
+
+    @Test
     public void vrTitleWhoseDetailCannotBeHadStillPlays() throws Exception {
         // click param 6 asks for the title's detail first; the stand-in has none to give
         fake.action("user", "tysxServiceAuth", "{\"code\":0,\"msg\":\"ok\"}").action("play", "mobilePlayInfo", PLAY_INFO);
