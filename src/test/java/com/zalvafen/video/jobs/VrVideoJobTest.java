@@ -186,7 +186,7 @@ public class VrVideoJobTest {
     }
 
     /** Opens the VR live page of title 2001 and waits until it plays. */
-    private void openVrLivePage() throws Exception {
+    private ActivityController<VrVideoDetailNewActivity> openVrLivePage() throws Exception {
         fake.action("user", "tysxServiceAuth", "{\"code\":0,\"msg\":\"ok\"}").action("play", "mobileLivePlayInfo", PLAY_INFO);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VrVideoDetailNewActivity.class);
         intent.putExtra("contentId", "2001");
@@ -196,6 +196,7 @@ public class VrVideoJobTest {
         surfacesCreated(controller.get().getWindow().getDecorView());
         controller.postCreate(null).resume().visible();
         FakeServer.idleUntil(this::playing);
+        return controller;
     }
 
     @Test
@@ -211,6 +212,41 @@ public class VrVideoJobTest {
         // the service turns the H5 detail page off (as the stand-in's start does): the page builds its own tabs
         PreferencesUtils.saveDetailSwitch("off");
         openVrLivePage();
+    }
+
+    @Test
+    public void aClosedVrLivePageReleasesItsPlayerAndTheNextStartsFromTheBeginning() throws Exception {
+        ActivityController<VrVideoDetailNewActivity> first = openVrLivePage();
+        // the page is closed five seconds in; the next VR live page plays its title from the start
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        first.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(player).getState());
+        }
+
+        openVrLivePage();
+        assertTrue(players.get(players.size() - 1).getCurrentPosition() < 1000);
+    }
+
+    @Test
+    public void anotherTitlePlayedAfterThePageCameBackStartsFromItsBeginning() throws Exception {
+        ActivityController<VrVideoDetailNewActivity> page = openVrLivePage();
+        // five seconds in the page goes to the background and comes back; then another title is picked
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        page.pause().resume();
+        FakeServer.idleUntil(this::playing);
+
+        String other = "http://media.example/vr/2002.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(other), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        fake.action("play", "mobileLivePlayInfo", PLAY_INFO.replace(PLAY_URL, other));
+        Bundle next = new Bundle();
+        next.putString("contentId", "2002");
+        next.putString("clickParam", "0");
+        page.get().onNewPlayInfo(next);
+        FakeServer.idleUntil(() -> players.stream().anyMatch(p -> Shadows.shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED
+                && DataSource.toDataSource(other).equals(Shadows.shadowOf(p).getDataSource())));
+        assertTrue(players.get(players.size() - 1).getCurrentPosition() < 1000);
     }
 
     @Test
