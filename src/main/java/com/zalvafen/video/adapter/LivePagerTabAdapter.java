@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -28,8 +29,11 @@ import com.zalvafen.video.beans.LiveInteractTab;
 import com.zalvafen.video.beans.LiveInteractTab.Status;
 import com.zalvafen.video.beans.LiveScheduleInfo;
 import com.zalvafen.video.beans.ProgramEntity;
+import com.zalvafen.video.beans.RecommendData;
 import com.zalvafen.video.database.LiveChannelTable;
+import com.zalvafen.video.fragment.adapter.RecommendLiveAdapter;
 import com.zalvafen.video.utils.LogUtil;
+import com.zalvafen.video.view.adp.ChannelAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -233,10 +237,20 @@ public class LivePagerTabAdapter extends PagerAdapter implements OnClickListener
 
 					BaseEntity data = tab.getBindData();
 					videos = (ArrayList<ProgramEntity.ProgramVideoBean.ProgramVideo>) data.getInfo();
+					gridView.setAdapter(new ProgramVideoAdapter(videos, mContext));
 					break;
 
 				case TabType.TYPE_34:
 					view = mInflater.inflate(R.layout.live_statellitetv_layout, null);
+					((ListView) view.findViewById(R.id.live_list)).setAdapter(new RecommendLiveAdapter(mContext, mInflater,
+							(List<RecommendData>) tab.getBindData().getInfo()));
+					break;
+
+				case TabType.TYPE_35:
+					// The area's channels, with its first child's appended, as a channel grid.
+					view = mInflater.inflate(R.layout.channel_new_activity_gridview, null);
+					((GridView) view.findViewById(R.id.channel_new_right)).setAdapter(new ChannelAdapter(mContext,
+							(List<RecommendData>) tab.getBindData().getInfo()));
 					break;
 
 				case TabType.TYPE_100:

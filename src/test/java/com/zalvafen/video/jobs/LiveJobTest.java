@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -21,7 +24,9 @@ import com.zalvafen.video.LiveInteractActivity;
 import com.zalvafen.video.LiveNotificationsActivity;
 import com.zalvafen.video.LoginAndRegisterActivity;
 import com.zalvafen.video.R;
+import com.zalvafen.video.adapter.LivePagerTabAdapter;
 import com.zalvafen.video.beans.InfoTitle;
+import com.zalvafen.video.beans.LiveInteractTab;
 import com.zalvafen.video.database.DatabaseHelper;
 import com.zalvafen.video.database.MessageDao;
 import com.zalvafen.video.testing.FakeServer;
@@ -41,7 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -258,6 +265,33 @@ public class LiveJobTest {
 
         FakeServer.idleUntil(() -> !fake.calls("play", "mobileScheduleInfo").isEmpty());
         assertEquals("L1", fake.calls("play", "mobileScheduleInfo").get(0).params.get("liveid"));
+    }
+
+    @Test
+    public void loadedTabsOfTheLivePagerShowWhatTheyLoaded() throws Exception {
+        fake.path("/index/_clt4_area.json", "{\"data\":[{\"contentId\":\"L1\",\"title\":\"Channel 1\"},"
+                + "{\"contentId\":\"L2\",\"title\":\"Channel 2\"}],\"children\":[{\"data\":[{\"contentId\":\"L3\",\"title\":\"Channel 3\"}]}]}");
+        fake.path("/index/_clt4_list.json", "{\"code\":0,\"data\":[{\"contentId\":\"L1\"},{\"contentId\":\"L2\"}]}");
+        fake.action("program", "nowProgram", "{\"code\":0,\"info\":[" + programme("News", "2024-05-01 20:00:00", "live") + "]}");
+        List<LiveInteractTab> tabs = new ArrayList<>();
+        for (int type : new int[] {34, 35, 65}) {
+            LiveInteractTab tab = new LiveInteractTab();
+            tab.setType(type);
+            tab.setPath(type == 65 ? "/clt4/list.json" : "/clt4/area.json");
+            tabs.add(tab);
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager pager = new ViewPager(activity);
+        pager.setOffscreenPageLimit(2);
+        activity.setContentView(pager);
+        pager.setAdapter(new LivePagerTabAdapter(tabs, activity));
+
+        FakeServer.settle(() -> tabs.stream().allMatch(tab -> tab.getStatus() == LiveInteractTab.Status.COMPLETED)
+                && pager.findViewById(R.id.live_interact_loading) == null);
+        // the channels with their programme now on, the area's channels with its first child's, the live list
+        assertEquals(2, ((ListView) pager.findViewById(R.id.live_list)).getAdapter().getCount());
+        assertEquals(3, ((GridView) pager.findViewById(R.id.channel_new_right)).getAdapter().getCount());
+        assertEquals(2, ((GridView) pager.findViewById(R.id.recommend_new_grid)).getAdapter().getCount());
     }
 
     private static ListView findList(View view) {
