@@ -4702,7 +4702,13 @@ public class LiveInteractActivity extends VideoBaseActivity implements View.OnCl
     protected void requestSharePlayInfo() {
         PlaybackApi shareApi = new VideoDataRequester();
         shareApi.setRequestCode(151);
-        shareApi.querySharePlayDetail(shareContent, lastProgramId, errorMessage, qrUrl, lastToast, lastRequestId,
+        // The channel (its id as the share menu takes it) and name, the play mode (live or
+        // look-back) and the programme the player is on, with its times.
+        LiveScheduleInfo playing = PlayData.getInstance().getCurrentInfo();
+        shareApi.querySharePlayDetail(TextUtils.isEmpty(liveId) ? arguments.getString("contentId") : liveId,
+                arguments.getString("title"), errorMessage, PlayData.getInstance().getPlayMode(), lastToast,
+                playing == null ? null : buildScheduleJson(playing.getStartTime(), arguments.getString("title"),
+                        playing.getTitle(), playing.getEndTime()),
                 new RequestCallback<ResponseInfo<SharePlayInfoBeans>>() {
 
                     @Override

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,6 +28,8 @@ import com.zalvafen.video.R;
 import com.zalvafen.video.adapter.LivePagerTabAdapter;
 import com.zalvafen.video.beans.InfoTitle;
 import com.zalvafen.video.beans.LiveInteractTab;
+import com.zalvafen.video.beans.LiveScheduleInfo;
+import com.zalvafen.video.bridge.ProxyBridge;
 import com.zalvafen.video.database.DatabaseHelper;
 import com.zalvafen.video.database.MessageDao;
 import com.zalvafen.video.testing.FakeServer;
@@ -50,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Live TV: a channel opens and plays, its programme schedule, live notices. */
@@ -265,6 +269,27 @@ public class LiveJobTest {
 
         FakeServer.idleUntil(() -> !fake.calls("play", "mobileScheduleInfo").isEmpty());
         assertEquals("L1", fake.calls("play", "mobileScheduleInfo").get(0).params.get("liveid"));
+    }
+
+    @Test
+    public void sharingThePlayingProgrammeNamesItsChannelAndProgramme() throws Exception {
+        fake.action("play", "sharePlayInfo", "{\"code\":0,\"info\":{\"sharePath\":\"http://127.0.0.1:1/s\"}}");
+        LiveInteractActivity activity = Robolectric.buildActivity(LiveInteractActivity.class, channelIntent())
+                .setup().get();
+        // the programme the player is on
+        PlayData.getInstance().setCurrentInfo(new Gson().fromJson(programme("Evening News", "2024-05-01 20:00:00", "live"),
+                LiveScheduleInfo.class), null);
+
+        // the channel's page asks to share what plays
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        WebView page = activity.findViewById(R.id.webview_videolive);
+        ((ProxyBridge<?>) shadowOf(page).getJavascriptInterface("mAndroid")).invokeJsApi("share_play_info", "{\"type\":\"1\"}");
+        FakeServer.idleUntil(() -> !fake.calls("play", "sharePlayInfo").isEmpty());
+        Map<String, String> asked = fake.calls("play", "sharePlayInfo").get(0).params;
+        assertEquals("L1", asked.get("contentId"));
+        assertEquals("Channel 1", asked.get("contentName"));
+        assertEquals("3", asked.get("type"));
+        assertTrue(asked.get("otherAttrs"), asked.get("otherAttrs").contains("\"schedulename\":\"Evening News\""));
     }
 
     @Test
