@@ -98,7 +98,7 @@ public class OptionsPopup extends PopupWindow implements View.OnClickListener {
         if (minutes == 0) {
             AudioCountDown.getInstance().stop();
         } else {
-            AudioCountDown.getInstance().start(minutes * 60L);
+            AudioCountDown.getInstance().start(minutes * 60 * 1000L);
         }
         if (activity == null || !activity.isFinishing()) {
             dismiss();

@@ -23,6 +23,7 @@ import com.zalvafen.video.MediaPlayerActivity;
 import com.zalvafen.video.R;
 import com.zalvafen.video.VideoDetailNewActivity;
 import com.zalvafen.video.bridge.ProxyBridge;
+import com.zalvafen.video.media.AudioCountDown;
 import com.google.gson.Gson;
 import com.zalvafen.video.media.bean.MediaUtil;
 import com.zalvafen.video.media.bean.Playlist;
@@ -67,6 +68,7 @@ public class AudioJobTest {
         AppState.getInstance().setToken(null);
         AppState.getInstance().setRemembered(false);
         MediaBaseApplication.initIjkPlayer().scheduleStop(-1);
+        AudioCountDown.getInstance().stop();
     }
 
     private static String page(int total, String... titles) {
@@ -266,6 +268,34 @@ public class AudioJobTest {
     /** The title's page offers to listen (its H5 page calls listenTV): the panel shows the times and bar of the title's length. */
     @Test
     public void aTitleListenedToShowsItsLengthOnTheAudioPanel() throws Exception {
+        VideoDetailNewActivity detail = listenToATitle();
+        TextView total = detail.findViewById(R.id.total_time);
+        SeekBar bar = detail.findViewById(R.id.skbSeekBar_db_listenertv);
+        assertTrue(detail.findViewById(R.id.lay_audio_count_down_bottom).isShown());
+        // the played and total times and the bar show, on the title's first play too
+        assertTrue(detail.findViewById(R.id.played_time).isShown() && total.isShown() && bar.isShown());
+        assertEquals("01:00", total.getText().toString());
+        assertEquals(60, bar.getMax());
+    }
+
+    /** The audio panel's sleep timer set to 15 minutes counts down from 15:00; it does not end at once. */
+    @Test
+    public void aSleepTimerChosenOnTheAudioPanelCountsDownItsMinutes() throws Exception {
+        VideoDetailNewActivity detail = listenToATitle();
+        detail.findViewById(R.id.lay_audio_count_down).performClick();
+        ArrayList<View> choice = new ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(choice, "15分钟", View.FIND_VIEWS_WITH_TEXT);
+        choice.get(0).performClick();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        TextView countDown = detail.findViewById(R.id.tv_audio_count_down);
+        assertEquals(View.VISIBLE, countDown.getVisibility());
+        assertTrue(countDown.getText().toString(), countDown.getText().toString().startsWith("14:5"));
+    }
+
+    /** Opens a title's page and listens to it (its H5 page calls listenTV) until two seconds have played. */
+    private VideoDetailNewActivity listenToATitle() throws Exception {
         AppState.getInstance().setRemembered(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         fake.action("user", "tysxServiceAuth", "{\"code\":0,\"msg\":\"ok\"}")
@@ -284,8 +314,6 @@ public class AudioJobTest {
         ((ProxyBridge<?>) shadowOf(page).getJavascriptInterface("mAndroid")).invokeJsApi("listenTV", "{\"successCb\":\"listening\"}");
         // the audio service runs what the app sends it, as the system does
         ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class).create();
-        TextView total = detail.findViewById(R.id.total_time);
-        SeekBar bar = detail.findViewById(R.id.skbSeekBar_db_listenertv);
         FakeServer.idleUntil(() -> {
             for (Intent sent; (sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 service.withIntent(sent).startCommand(0, 1);
@@ -293,11 +321,7 @@ public class AudioJobTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return MediaBaseApplication.initIjkPlayer().getController().getCurrentPosition() >= 2000;
         });
-        assertTrue(detail.findViewById(R.id.lay_audio_count_down_bottom).isShown());
-        // the played and total times and the bar show, on the title's first play too
-        assertTrue(detail.findViewById(R.id.played_time).isShown() && total.isShown() && bar.isShown());
-        assertEquals("01:00", total.getText().toString());
-        assertEquals(60, bar.getMax());
+        return detail;
     }
 
     /** Audio search with nothing typed: a dialog asks for a keyword and the screen stays. */
