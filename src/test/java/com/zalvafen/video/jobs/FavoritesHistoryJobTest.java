@@ -35,6 +35,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Favourites and watch history: FavoriteWatchRecordActivity with its two tabbed fragments. */
@@ -276,7 +279,7 @@ public class FavoritesHistoryJobTest {
 
         FakeServer.idleUntil(() -> !fake.calls("action", "delplayed_v2").isEmpty() && !rowTitles(list).contains("Film B"));
         assertEquals("11", fake.calls("action", "delplayed_v2").get(0).params.get("contentids"));
-        assertEquals(java.util.Arrays.asList("Film A"), rowTitles(list));
+        assertEquals(Arrays.asList("Film A"), rowTitles(list));
     }
 
     private static java.util.List<String> rowTitles(ListView list) {
@@ -311,7 +314,7 @@ public class FavoritesHistoryJobTest {
 
         FakeServer.idleUntil(() -> !fake.calls("action", "delfavourites_v2").isEmpty() && !rowTitles(list).contains("Show B"));
         assertEquals("21", fake.calls("action", "delfavourites_v2").get(0).params.get("contentids"));
-        assertEquals(java.util.Arrays.asList("Show A"), rowTitles(list));
+        assertEquals(Arrays.asList("Show A"), rowTitles(list));
     }
 
     @Test
@@ -347,12 +350,12 @@ public class FavoritesHistoryJobTest {
         Thread.sleep(2);
         resolver.insert(Uri.withAppendedPath(history, "3"), new ContentValues());
 
-        java.util.List<String> newestFirst = new java.util.ArrayList<>();
+        List<String> newestFirst = new ArrayList<>();
         try (Cursor cursor = resolver.query(history, new String[] {"context"}, null, null, null)) {
             while (cursor.moveToNext()) {
                 newestFirst.add(cursor.getString(0));
             }
         }
-        assertEquals(java.util.Arrays.asList("3", "1", "2"), newestFirst);
+        assertEquals(Arrays.asList("3", "1", "2"), newestFirst);
     }
 }

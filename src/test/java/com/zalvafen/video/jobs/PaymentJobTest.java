@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
 import com.zalvafen.video.DeliveryAddressActivity;
 import com.zalvafen.video.LoginAndRegisterActivity;
 import com.zalvafen.video.MyDialogActivity;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -297,17 +300,13 @@ public class PaymentJobTest {
 
     @Test
     public void aPaidOrderIsSharedAsItsCommodity() throws Exception {
-        android.content.ComponentName weibo = new android.content.ComponentName("com.sina.weibo", "com.sina.weibo.SplashActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(weibo);
-        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(weibo, launcher);
+        ShareJobTest.install("com.sina.weibo", "com.sina.weibo.SplashActivity");
         // the pay-success dialog as MyOrderPayActivity opens it for a paid order
-        MyOrder order = new com.google.gson.Gson().fromJson("{\"orderNo\":\"O-7\",\"commodityInfo\":[{\"commodityName\":\"Speaker\"}]}", MyOrder.class);
+        MyOrder order = new Gson().fromJson("{\"orderNo\":\"O-7\",\"commodityInfo\":[{\"commodityName\":\"Speaker\"}]}", MyOrder.class);
         MyDialogActivity dialog = Robolectric.buildActivity(MyDialogActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 MyDialogActivity.class).putExtra("KEY_ORDER", order)).setup().get();
         ShadowLooper.idleMainLooper();
-        ((android.support.v4.app.DialogFragment) dialog.getSupportFragmentManager().findFragmentByTag("pay_sucess"))
+        ((DialogFragment) dialog.getSupportFragmentManager().findFragmentByTag("pay_sucess"))
                 .getDialog().findViewById(R.id.tv_sina_share).performClick();
         String text = shadowOf(dialog).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Speaker"));
@@ -315,12 +314,12 @@ public class PaymentJobTest {
 
     @Test
     public void thePaySuccessDialogOutlivesARotation() throws Exception {
-        org.robolectric.android.controller.ActivityController<MyDialogActivity> shown = Robolectric.buildActivity(MyDialogActivity.class,
+        ActivityController<MyDialogActivity> shown = Robolectric.buildActivity(MyDialogActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyDialogActivity.class).putExtra("title", "Paid").putExtra("content", "O-7")).setup();
         ShadowLooper.idleMainLooper();
         shown.recreate();
         ShadowLooper.idleMainLooper();
-        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)
+        DialogFragment dialog = (DialogFragment)
                 shown.get().getSupportFragmentManager().findFragmentByTag("pay_sucess");
         assertEquals("Paid", ((TextView) dialog.getDialog().findViewById(R.id.pay_success_promot_tv)).getText().toString());
     }

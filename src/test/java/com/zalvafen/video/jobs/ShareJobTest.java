@@ -72,7 +72,7 @@ public class ShareJobTest {
         fake.stop();
     }
 
-    private static void install(String pkg, String launcher) {
+    static void install(String pkg, String launcher) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
